@@ -1,0 +1,8 @@
+package app.attendance
+
+internal sealed class ConfirmationEvent {
+    /**
+     * Carries the answer back to the waiting requestConfirmation call.
+     */
+    class Callback(val callback: (Boolean) -> Unit) : ConfirmationEvent()
+}

@@ -1,0 +1,10 @@
+package app.attendance
+
+import `j$`.time.LocalDate
+import ru.talrilix.school.data.model.ui.attendance.CalendarDayUiModel
+
+internal class DayDataFinder(private val viewModel: AttendanceViewModel) : (LocalDate) -> CalendarDayUiModel? {
+    override fun invoke(date: LocalDate) = viewModel.state.dateList.findLast {
+        it.date == date
+    }
+}

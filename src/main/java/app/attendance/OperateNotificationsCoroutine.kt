@@ -1,0 +1,130 @@
+package app.attendance
+
+import ru.talrilix.school.R
+import v0.a.a.a.v0.m.n1.c
+import java.time.LocalDate
+
+/**
+ * createOrDelete true creates notifications for the dates, replacing any existing ones; false
+ * deletes the existing ones.
+ */
+suspend fun operateNotifications(
+    viewModel: AttendanceViewModel,
+    createOrDelete: Boolean,
+    dates: Set<LocalDate>,
+    lessonNumber: Int,
+    subjectName: String
+) {
+    val state = AttendanceViewState(
+        isSuccess = true, isChildNoGroups = false, dateList = viewModel.state.dateList
+    )
+    viewModel.setViewState(state)
+    viewModel.notifyState(state)
+    // Each pair holds a success flag and an optional error message; any false flag marks the whole
+    // operation failed.
+    val errorsOrEntries = mutableListOf<Pair<Boolean, String?>>()
+    if (createOrDelete) {
+        val one = mutableSetOf<Int>()
+        val two = mutableSetOf<Int>()
+        val three = mutableSetOf<Int>()
+        dates.forEach {
+            // The first list matches dates in one format (Y1) while the other two use b2; the sets
+            // drop duplicate ids across dates.
+            one.addAll(viewModel.notificationsOne.filter { n -> n.date == c.Y1(c.R1(it)) }
+                .mapNotNull { n -> n.id })
+            two.addAll(viewModel.notificationsTwo.filter { n -> n.date == c.b2(c.R1(it)) }
+                .mapNotNull { n -> n.id })
+            three.addAll(viewModel.notificationsThree.filter { n -> n.date == c.b2(c.R1(it)) }
+                .mapNotNull { n -> n.id })
+        }
+        if (one.isNotEmpty() || two.isNotEmpty() || three.isNotEmpty()) {
+            // Existing notifications are replaced only after the user confirms
+            viewModel.requestConfirmation {
+                errorsOrEntries.addAll(
+                    viewModel.notificationsFromIds(
+                        one, two, three
+                    )
+                )
+                // New notifications are created only if every deletion succeeded, so a partial
+                // delete never gets duplicates added on top.
+                if (errorsOrEntries.all { it.first }) {
+                    errorsOrEntries.addAll(
+                        AttendanceViewModel.notificationsFor(
+                            viewModel,
+                            dates,
+                            lessonNumber,
+                            subjectName,
+                        )
+                    )
+                }
+            }
+        } else {
+            errorsOrEntries.addAll(
+                AttendanceViewModel.notificationsFor(
+                    viewModel,
+                    dates,
+                    lessonNumber,
+                    subjectName,
+                )
+            )
+        }
+    } else {
+        val one = mutableSetOf<Int>()
+        val two = mutableSetOf<Int>()
+        val three = mutableSetOf<Int>()
+        dates.forEach {
+            one.addAll(viewModel.notificationsOne.filter { n -> n.date == c.Y1(c.R1(it)) }
+                .mapNotNull { n -> n.id })
+            two.addAll(viewModel.notificationsTwo.filter { n -> n.date == c.b2(c.R1(it)) }
+                .mapNotNull { n -> n.id })
+            three.addAll(viewModel.notificationsThree.filter { n -> n.date == c.b2(c.R1(it)) }
+                .mapNotNull { n -> n.id })
+        }
+        errorsOrEntries.addAll(
+            viewModel.notificationsFromIds(
+                one, two, three
+            )
+        )
+    }
+    // Empty results mean nothing was done, for example a declined confirmation or no matching ids
+    // on delete, so no message is shown.
+    if (errorsOrEntries.isEmpty()) {
+        viewModel.setViewState(
+            viewModel.state.copy(
+                isSuccess = false, isChildNoGroups = false
+            )
+        )
+    } else if (errorsOrEntries.any { !it.first }) {
+        // Only the first failure's message is shown, with a generic system message when it carries
+        // none.
+        errorsOrEntries.first { !it.first }.let {
+            viewModel.setViewState(
+                viewModel.state.copy(
+                    isSuccess = false,
+                    isDeleted = true,
+                    isChildNoGroups = false,
+                    message = it.second
+                        ?: viewModel.resources().getString(R.string.error_system_not_available_message)
+                )
+            )
+        }
+    } else {
+        // Deleted dates are removed from pendingDates only after every call succeeded.
+        if (!createOrDelete) {
+            dates.forEach {
+                viewModel.pendingDates.remove(
+                    c.R1(it)
+                )
+            }
+        }
+        viewModel.setViewState(
+            viewModel.state.copy(
+                isSuccess = false,
+                isDeleted = true,
+                isNoData = !createOrDelete,
+                isChildNoGroups = false,
+                message = viewModel.resources().getString(R.string.attendance_day_notification_created)
+            )
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package app.attendance
+
+import j1.q.b.k
+
+/**
+ * Drops the key and forwards only the confirmation result.
+ */
+internal class ResultCallbackAdapter(private val callback: (Boolean) -> Unit) : (k, Boolean) -> Unit {
+    override fun invoke(key: k, confirmed: Boolean) = callback(confirmed)
+}

@@ -1,0 +1,47 @@
+package app.attendance.notification
+
+import app.attendance.ConfirmationEvent
+import app.auth3.UserPreferences
+import app.chat.data.SchoolRepository
+import app.resources.BaseViewModel
+import app.ui.util.ConsumableValue
+import j1.t.z
+import java.util.Date
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel
+
+/**
+ * Keeps the screen state and the lastUpdated date that operateNotifications sends with every
+ * request.
+ */
+class AttendanceSubjectNotificationViewModel(
+    internal val userPreferences: UserPreferences,
+    internal val networkRepository: SchoolRepository
+) : BaseViewModel() {
+    private val notifications = mutableListOf<NotificationBySubjectUiModel>()
+    override var state = AttendanceSubjectNotificationViewState()
+    var lastUpdated: Date = Date()
+    val eventLiveData = z<ConsumableValue<ConfirmationEvent>>()
+
+
+    override fun prepareState(state: Any) {
+        // Throws ClassCastException if handed any other state type.
+        this.state =  state as AttendanceSubjectNotificationViewState
+    }
+
+    fun retry() {
+        navigator.back()
+    }
+
+    companion object {
+        /**
+         * Ignores message and code, always shows the generic error, and drops the current lists
+         * from the state.
+         */
+        fun AttendanceSubjectNotificationViewModel.errorState(message: String?,code: Int) : AttendanceSubjectNotificationViewState {
+            return AttendanceSubjectNotificationViewState(
+                message = contextHolder.getString(R.string.error_system_not_available_message)
+            ).also { render(it) }
+        }
+    }
+}

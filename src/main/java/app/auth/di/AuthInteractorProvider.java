@@ -1,0 +1,22 @@
+package app.auth.di;
+
+/**
+ * Each get() call builds a new UdaclHeaderInterceptor, so callers that need one shared interceptor
+ * must cache it themselves.
+ */
+public final class AuthInteractorProvider implements w2.a.a {
+
+    @Override
+    public Object get() {
+        return new UdaclHeaderInterceptor();
+    }
+
+    // Holds the shared provider instance.
+    public static final class SingletonHolder {
+        /**
+         * One stateless provider is enough, because get() reads no fields.
+         */
+        public static final AuthInteractorProvider instance = new AuthInteractorProvider();
+    }
+
+}

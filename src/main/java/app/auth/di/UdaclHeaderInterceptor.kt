@@ -1,0 +1,75 @@
+package app.auth.di
+
+import app.session3.SessionManager
+import ru.talrilix.school.library.api2.Profiles
+import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.api2.util.getUdaclHeader
+import z2.b0
+import z2.g0
+import z2.l0
+
+class UdaclHeaderInterceptor : b0 {
+
+    /**
+     * Sets, rather than appends, the Udacl header and returns the same builder.
+     */
+    fun addUdaclHeader(type: Profiles.UserType, builder: g0.a): g0.a {
+        builder.d("Udacl", getUdaclHeader(type))
+        return builder
+    }
+
+    @Override
+    override fun intercept(chain: b0.a): l0 {
+        val request = chain.o()
+        val builder = g0.a(request)
+        // Headers come from the main session at request time, not when the interceptor is built.
+        val session = SessionManager.getMainSession()
+
+        val token = session.authToken
+        // Without a token no auth headers are added and the request passes unchanged.
+        if (token != null) {
+            builder.d("Profile-Id", session.profileId.toString())
+
+            builder.d("User-Id", session.userId.toString())
+
+            builder.d("Auth-Token", token)
+
+            // The sessions endpoint gets no Udacl header, since user info may not exist yet.
+            if (!request.b.l.endsWith("/api/sessions")) {
+                val userInfo = session.userInfo
+                val contact = userInfo?.contact
+                val type = contact?.type
+
+                // Falls back to the profile type, then the first profile in the list.
+                if (userInfo == null || contact == null || type == null) {
+                    Tags.e("UserInfo or Contact is null at header interceptor", Throwable(), "UDACL")
+
+                    // Тип берётся из профиля, иначе из первого профиля списка
+                    val profileType = session.profile?.type
+                    val result: g0.a? = if (profileType == null) {
+                        val dto = session.profileDataList?.firstOrNull()
+                        var res: g0.a? = null
+
+                        if (dto != null) {
+                            val type2 = Profiles.UserType.fromString(dto.type)
+                            res = addUdaclHeader(type2, builder)
+                        }
+                        res
+                    } else {
+                        addUdaclHeader(profileType, builder)
+                    }
+
+                    // Null only when neither profile nor list gives a type; the request still
+                    // proceeds without Udacl.
+                    if (result == null) {
+                        Tags.e("We can't determine profile type of User", Throwable(), "UDACL")
+                    }
+                } else {
+                    addUdaclHeader(type, builder)
+                }
+            }
+        }
+
+        return chain.a(builder.b())
+    }
+}

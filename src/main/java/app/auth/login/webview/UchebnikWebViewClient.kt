@@ -1,0 +1,44 @@
+package app.auth.login.webview
+
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.auth.login.consumer.SudirLoginErrorConsumer
+import app.auth.login.consumer.SudirLoginSuccessConsumer
+import io.reactivex.rxkotlin.addTo
+import ru.talrilix.school.library.user.auth.login.mvp.presenter.UchebnikAuthPresenter
+import ru.talrilix.school.library.user.auth.login.ui.activity.UchebnikAuthActivity
+
+/**
+ * Intercepts page navigation in the login WebView to catch the redirect that carries the auth
+ * code.
+ */
+class UchebnikWebViewClient(val activity: UchebnikAuthActivity) : WebViewClient() {
+	override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+		val presenter: UchebnikAuthPresenter = activity.presenter
+		// The auth code follows the first '=' of an uchebnik URL
+		var code: String? = null
+		// Only URLs containing "uchebnik" are checked; for "...uchebnik...?code=abc" the code is
+		// "abc".
+		if (url.contains("uchebnik")) {
+			val index: Int = url.indexOf('=')
+			if (index != -1) {
+				code = url.substring(index + 1)
+			}
+		}
+
+		var result = false
+		// Returning true keeps the WebView from loading the redirect while the presenter exchanges
+		// the code.
+		if (code != null) {
+			result = true
+			presenter.interactor.build(code, true)
+					.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
+					.subscribe(
+							SudirLoginSuccessConsumer(presenter),
+							SudirLoginErrorConsumer(presenter)
+					).addTo(presenter.disposables)
+		}
+
+		return result
+	}
+}

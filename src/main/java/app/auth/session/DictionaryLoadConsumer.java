@@ -1,0 +1,32 @@
+package app.auth.session;
+
+import app.adapters.DictionaryTocAdapter;
+import ru.talrilix.school.library.DictionaryContentActivity;
+
+import v2.a.r.e;
+
+/**
+ * Once the dictionary has loaded, binds the index list and opens its first entry.
+ */
+public final class DictionaryLoadConsumer implements e {
+    public final DictionaryContentActivity activity;
+
+    public DictionaryLoadConsumer(DictionaryContentActivity dictionaryContentActivity) {
+        this.activity = dictionaryContentActivity;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        DictionaryContentActivity dictionaryContentActivity = this.activity;
+        // The fragment's base id is set before the adapter so the first opened entry resolves
+        // against the main component.
+        dictionaryContentActivity.fragment.setBaseId(dictionaryContentActivity.textBook.getMainComponent().get_id());
+        dictionaryContentActivity.updateDirectionView();
+        dictionaryContentActivity.adapter = new DictionaryTocAdapter(dictionaryContentActivity, dictionaryContentActivity.dictionaryModel, dictionaryContentActivity.directionIndex);
+        dictionaryContentActivity.indexListView.setAdapter(dictionaryContentActivity.adapter);
+        // An empty dictionary opens nothing.
+        if (dictionaryContentActivity.adapter.count > 0) {
+            dictionaryContentActivity.indexListView.performItemClick(dictionaryContentActivity.adapter.getView(0, null, null), 0, 0L);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.auth.session;
+
+/**
+ * Factory whose get returns a new ForceLogout each call.
+ */
+public final class ProviderFactory implements w2.a.a {
+
+  @Override
+  public Object get() {
+    return new ForceLogout();
+  }
+
+  /** Holds the shared instance of this factory. */
+  public static final class InstanceHolder {
+
+    public static final ProviderFactory INSTANCE = new ProviderFactory();
+  }
+}

@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * Empty marker class with no members or behaviour.
+ */
+class BaseMarker

@@ -1,0 +1,31 @@
+package app.book.content;
+
+import android.content.DialogInterface;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Negative dialog action: undoes the pending history action, if there is one.
+ */
+public final /* synthetic */ class DialogDismissAction implements Function2 {
+    public final /* synthetic */ HistoryAction listener;
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        HistoryAction listener = this.listener;
+        DialogInterface ignore = (DialogInterface) obj;
+        Integer which = (Integer) obj2;
+        // A null action means there is nothing to undo.
+        if (listener != null) {
+            listener.rollback();
+        }
+        return Unit.INSTANCE;
+    }
+
+    public /* synthetic */ DialogDismissAction(HistoryAction historyAction) {
+        super();
+        this.listener = historyAction;
+    }
+
+}

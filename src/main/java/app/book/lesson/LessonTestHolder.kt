@@ -1,0 +1,10 @@
+package app.book.lesson
+
+import app.lesson.time.LessonTimeState
+
+/**
+ * Only holds a LessonTimeState for whoever receives it.
+ */
+internal class LessonTestHolder(
+    val lessonTestInteractor: LessonTimeState
+)

@@ -1,0 +1,13 @@
+package app.book.loading
+
+import app.session2.UserSession
+import v2.a.r.e
+
+/**
+ * Marks the session loaded whenever a map arrives, ignoring its contents, even if empty.
+ */
+internal class LoadedFlagSetter(private val target: UserSession) : e<Map<*, *>> {
+    override fun accept(t: Map<*, *>) {
+        target.loaded = true
+    }
+}

@@ -1,0 +1,11 @@
+package app.book.loading
+
+import ru.talrilix.school.library.remote_config.model.OnBoarding
+import v2.a.r.g
+
+/**
+ * Passes only onboarding configs with at least one page, so empty ones are dropped.
+ */
+internal object OnBoardingFilter : g<OnBoarding, Boolean> {
+    override fun apply(t: OnBoarding) = t.pages.isNotEmpty()
+}

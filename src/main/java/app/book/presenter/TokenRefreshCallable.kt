@@ -1,0 +1,18 @@
+package app.book.presenter
+
+import java.util.concurrent.Callable
+import ru.talrilix.school.library.book_content.presenter.BookContentPresenter
+import z2.g0
+
+private class TokenRefreshCallable(
+    private val presenter: BookContentPresenter
+) : Callable<Unit> {
+    /**
+     * Blocks until the auth refresh completes for a request built from the selected id.
+     */
+    override fun call() {
+        val requestBuilder = g0.a()
+        requestBuilder.i(presenter.selectedId)
+        presenter.authRefresher.waitForRefresh(requestBuilder.b())
+    }
+}

@@ -1,0 +1,6 @@
+package app.cache.paging.extra
+
+/**
+ * Carries no state or members.
+ */
+class PagingPlaceholder

@@ -1,0 +1,79 @@
+package app.calendar.days.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.fragment.recycler.ViewHolderCache
+import app.calendar.days.model.CalendarDayItem
+import b3.d.a.e
+import b3.d.a.f_2
+import j1.a.n0
+import j1.w.b.o
+import java.util.Locale
+import ru.talrilix.school.R
+
+/**
+ * Selection state is kept outside the adapter in a cache keyed by date.
+ */
+class CalendarDaysSelectionAdapter(
+        context:Context,
+        private val selectionTracker:ViewHolderCache<CalendarDaysSelectionViewHolder, e>
+) : n0<CalendarDayItem, CalendarDaysSelectionAdapter.CalendarDaysSelectionViewHolder>(itemCallback)
+{
+    companion object
+    {
+        val RU_LOCALE = Locale("ru")
+        val itemCallback = CalendarDayItemCallback()
+    }
+
+    val dayClickListeners:ArrayList<(CalendarDayItem) -> Unit> = arrayListOf()
+    val inflater:LayoutInflater = LayoutInflater.from(context)
+    /**
+     * Captured once when the adapter is created.
+     */
+    val todayDay = f_2.i0().Z()
+
+    override fun onBindViewHolder(holder:CalendarDaysSelectionViewHolder, position:Int)
+    {
+        // The item is looked up, then binding always fails with a NullPointerException
+        getCalendarDayItem(position)
+        throw NullPointerException()
+    }
+
+    override fun onCreateViewHolder(parent:ViewGroup, viewType:Int): CalendarDaysSelectionViewHolder = CalendarDaysSelectionViewHolder(
+            inflater.inflate(R.layout.item_calendar_day, parent, false)
+    )
+
+    inner class CalendarDaysSelectionViewHolder(val containerView:View) : RecyclerView.ViewHolder(containerView)
+    {
+        init
+        {
+            containerView.setOnClickListener {
+                val position = g().takeIf {
+                    it != RecyclerView.NO_POSITION
+                } ?: return@setOnClickListener
+                // The item is looked up, then the click always fails with a NullPointerException
+                getCalendarDayItem(position)
+                throw NullPointerException()
+            }
+        }
+    }
+
+    /**
+     * Returns null rather than throwing when the position has no item.
+     */
+    fun getCalendarDayItem(position:Int):CalendarDayItem? = v(position)
+
+    /**
+     * Both identity and contents are judged by date alone, so a changed schedule on the same date
+     * is not reported as a change.
+     */
+    class CalendarDayItemCallback : o.e<CalendarDayItem>()
+    {
+        override fun a(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem.compareTo(newItem) == 0
+
+        override fun b(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem.compareTo(newItem) == 0
+    }
+}

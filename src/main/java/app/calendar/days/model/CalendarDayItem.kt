@@ -1,0 +1,21 @@
+package app.calendar.days.model
+
+import b3.d.a.e
+import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
+
+data class CalendarDayItem(
+        val date: e,
+        val scheduleItems:List<ScheduleItemDTO>
+) : Comparable<CalendarDayItem>
+{
+    /**
+     * Orders items by date alone, so two items on the same date compare as equal whatever their
+     * schedules.
+     */
+    override fun compareTo(other:CalendarDayItem): Int = when
+    {
+        date.k0(other.date) -> 1
+        date.m0(other.date) -> -1
+        else -> 0
+    }
+}

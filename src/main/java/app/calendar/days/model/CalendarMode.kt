@@ -1,0 +1,10 @@
+package app.calendar.days.model
+
+/**
+ * Layout mode passed to CalendarDaysAdapter when it is built.
+ */
+enum class CalendarMode
+{
+    COMBINED,
+    DIVIDED
+}

@@ -1,0 +1,33 @@
+package app.chat.creation
+
+import kotlin.jvm.internal.FunctionReference
+import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
+
+// Bound reference to CreateChatViewModel.updateCurrentMemberList
+internal class CurrentMemberToggleReference(
+    viewModel: CreateChatViewModel
+) : FunctionReference(
+    2,
+    viewModel,
+    CreateChatViewModel::class.java,
+    "updateCurrentMemberList",
+    "updateCurrentMemberList(Lru/talrilix/school/data/model/ui/chat/ChatMemberUiModel;Z)V",
+    0
+), (ChatMemberUiModel, Boolean) -> Unit {
+    override fun invoke(member: ChatMemberUiModel, selected: Boolean) {
+        val viewModel = receiver as CreateChatViewModel
+        val viewState = viewModel.state
+        val currentChatMembers = viewState.currentChatMembers
+        // Mutates the matching member in place; throws NoSuchElementException if the member is not
+        // already in the current list, so callers must only pass members taken from it.
+        currentChatMembers.first { it == member }.isSelected = selected
+        val newViewState = viewState.copy(
+            currentChatMembers = currentChatMembers,
+            errorMessage = null
+        )
+        // Renders before storing, so the new state is drawn first; the list object itself is
+        // shared with the old state.
+        viewModel.render(newViewState)
+        viewModel.state = newViewState
+    }
+}

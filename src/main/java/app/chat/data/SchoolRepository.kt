@@ -1,0 +1,1709 @@
+package app.chat.data
+
+import app.auth3.UserPreferences
+import com.squareup.moshi.Moshi
+import d3.a.a
+import java.util.ArrayList
+import java.util.Date
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
+import org.koin.core.KoinComponent
+import ru.talrilix.school.data.model.CookieData
+import ru.talrilix.school.data.model.SchoolData
+import ru.talrilix.school.data.model.StudentData
+import ru.talrilix.school.data.model.UserData
+import ru.talrilix.school.data.model.network.BasicResponse
+import ru.talrilix.school.data.model.network.Subject
+import ru.talrilix.school.data.model.network.attendance.AttendanceReasonModel
+import ru.talrilix.school.data.model.network.attendance.CreateAeAttendance
+import ru.talrilix.school.data.model.network.attendance.NotificationBySubjectPostModel
+import ru.talrilix.school.data.model.network.captcha.Captcha
+import ru.talrilix.school.data.model.network.chat.ChatMessage
+import ru.talrilix.school.data.model.network.chat.ChatMessageRequestBody
+import ru.talrilix.school.data.model.network.diary.AeLessonScheduleItem
+import ru.talrilix.school.data.model.network.diary.AwareJournalModel
+import ru.talrilix.school.data.model.network.diary.EcLessonScheduleItem
+import ru.talrilix.school.data.model.network.diary.MarkModel
+import ru.talrilix.school.data.model.network.diary.ScheduleModel
+import ru.talrilix.school.data.model.network.diary.SportScheduleModel
+import ru.talrilix.school.data.model.network.homework.AeHomework
+import ru.talrilix.school.data.model.network.homework.AeStudentHomework
+import ru.talrilix.school.data.model.network.homework.EcHomework
+import ru.talrilix.school.data.model.network.homework.EcStudentHomework
+import ru.talrilix.school.data.model.network.homework.HomeWorkItem
+import ru.talrilix.school.data.model.network.homework.Homework
+import ru.talrilix.school.data.model.network.homework.HomeworkRequestBody
+import ru.talrilix.school.data.model.network.journal.AddAeMarkItem
+import ru.talrilix.school.data.model.network.journal.AddEcMarkItem
+import ru.talrilix.school.data.model.network.journal.AddMarkItem
+import ru.talrilix.school.data.model.network.journal.AeCalendarPlan
+import ru.talrilix.school.data.model.network.journal.AeCourseCalendarPlan
+import ru.talrilix.school.data.model.network.journal.AeGroup
+import ru.talrilix.school.data.model.network.journal.AeProgram
+import ru.talrilix.school.data.model.network.journal.CalendarPlan
+import ru.talrilix.school.data.model.network.journal.EcCalendarPlan
+import ru.talrilix.school.data.model.network.journal.EcGroup
+import ru.talrilix.school.data.model.network.journal.Groups
+import ru.talrilix.school.data.model.network.journal.LessonComment
+import ru.talrilix.school.data.model.network.journal.LevelControlForm
+import ru.talrilix.school.data.model.network.lesson.Building
+import ru.talrilix.school.data.model.network.lesson.Room
+import ru.talrilix.school.data.model.network.marks.PeriodSchedule
+import ru.talrilix.school.data.model.network.marks.Progress
+import ru.talrilix.school.data.model.network.notifications.Chat
+import ru.talrilix.school.data.model.network.push.notifications.TokenBody
+import ru.talrilix.school.data.model.network.teacher.TeacherDataInSchool
+import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
+import v0.a.a.a.v0.m.n1.c
+
+/**
+ * Repository over SchoolApi. Every call is synchronous through execute(), so it blocks the calling
+ * thread and must not run on the main thread. Nearly every request takes the session cookie and
+ * profile ids from UserPreferences at call time, so a cookie refresh applies to the next call
+ * without rebuilding this object.
+ */
+@Suppress("unused")
+class SchoolRepository(
+    private val serverApi: SchoolApi,
+    private val userPreferences: UserPreferences
+) : KoinComponent {
+
+    /**
+     * Holds the HTTP status of the last token authentication only. The other calls do not update
+     * it. It starts at 200, so it reads as success until refreshCookies has run.
+     */
+    var lastStatusCode: Int = 200
+
+    /**
+     * Authenticates with a role token and stores the returned cookie, academic year and long-lived
+     * token in preferences. Returns the cookie data, or null when the body has no cookies or the
+     * call throws.
+     */
+    fun refreshCookies(roleToken: String, isLongToken: Boolean): CookieData? {
+        return try {
+            val response = serverApi.authenticateByToken(roleToken).execute()
+            // The status code is recorded before the body is looked at, so callers can read
+            // lastStatusCode even when authentication returns no cookies.
+            lastStatusCode = response.code()
+            val cookies = response.body()?.cookies
+            // The stored cookie is overwritten even when the body has no cookies, so a failed
+            // refresh clears authCookie to null.
+            userPreferences.authCookie = cookies?.cookieString()
+            val responseCookies = response.body()?.cookies
+            // Academic year and token are only updated when cookies came back. Otherwise the
+            // earlier values stay in preferences.
+            if (responseCookies != null) {
+                userPreferences.academicYearId = responseCookies.aid
+                // A token the caller marks as long-lived is stored as given. Otherwise the long
+                // token from the response takes its place.
+                userPreferences.token = if (isLongToken) roleToken else responseCookies.longToken
+                // A mobile token in the response wins over either choice above, because it is
+                // written last.
+                response.body()?.mobileToken?.let {
+                    userPreferences.token = it
+                }
+                if (a.b() > 0) a.d.b(null, "Refresh RSAA Token - ${userPreferences}.token")
+            }
+            // The body is read again here. The caller gets the same cookies that were just stored,
+            // or null.
+            response.body()?.cookies
+        } catch (throwable: Throwable) {
+            a.d.d(throwable)
+            null
+        }
+    }
+
+    fun getSchedule(
+        dateStart: Date,
+        dateEnd: Date,
+        groupIds: List<Int>
+    ): List<ScheduleModel>? {
+        return try {
+            // Asks for one page of up to 100 items. Entries past that limit are not loaded,
+            // because no further pages are fetched.
+            val response = serverApi.fetchScheduleItems(
+                authCookie = userPreferences.authCookie,
+                limit = 100,
+                dateFrom = c.Y1(dateStart),
+                dateTo = c.Y1(dateEnd),
+                studentProfileId = userPreferences.studentProfileId,
+                groupIds = groupIds.joinToString(","),
+                page = 1,
+                isAttachmentNeeded = true,
+                hideEcPlans = true,
+                isMarkNeeded = true
+            ).execute().body()
+            return response
+        } catch (t : Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getScheduleModels(
+        dateStart: Date, dateEnd: Date
+    ): List<ScheduleModel>? {
+        return try {
+            // A single page of up to 100 items, filtered by the current teacher id and academic
+            // year held in preferences.
+            serverApi.getScheduleItems(
+                authCookie = userPreferences.authCookie,
+                limit = 100,
+                dateFrom = c.Y1(dateStart),
+                dateTo = c.Y1(dateEnd),
+                studentId = userPreferences.schoolTeacherId,
+                academicYear = userPreferences.academicYearId,
+                isMarkNeeded = true,
+                isAttachmentNeeded = true,
+                withGroup = true,
+                personFilter = true
+            ).execute().body()
+        } catch (t : Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getGroups(groupIds: String): List<Groups>? {
+        return try {
+            val response =
+                serverApi.getTeacherGroups(
+                    authCookie = userPreferences.authCookie,
+                    academicYearId = userPreferences.academicYearId?.toIntOrNull(),
+                    ids = groupIds,
+                    page = 1).execute().body()
+            return response
+        } catch (t : Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getTeachers(school_id: Int): List<TeacherDataInSchool>? {
+        return try {
+            serverApi.getTeachersInPlan(
+                authCookie = userPreferences.authCookie?.replace(
+                    "profile_id = ",
+                    "$school_id;"
+                ), type = school_id
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getSchool(schoolId: Int): SchoolData? {
+        return try {
+            // Returns null for a non-success status as well as on exceptions, since body() is null
+            // in that case.
+            serverApi.getSchool(
+                authCookie = userPreferences.authCookie,
+                schoolId = schoolId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getSchools(idList: List<Int>): List<SchoolData>? {
+        return try {
+            // Ids are joined with commas, for example [1, 2] becomes "1,2".
+            serverApi.getSchools(
+                userPreferences.authCookie,
+                idList.joinToString(",")
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getBuildings(buildingIds: List<Int>, includeRooms: Boolean?): List<Building>? {
+        return try {
+            serverApi.getBuildings(
+                authCookie = userPreferences.authCookie,
+                ids = buildingIds.joinToString(separator = ","),
+                includeRooms = includeRooms,
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getRooms(roomIds: Set<Int>, includeRooms: Boolean? = null): List<Room>? {
+        return try {
+            serverApi.getRooms(
+                authCookie = userPreferences.authCookie,
+                ids = roomIds.joinToString(separator = ","),
+                includeRooms = includeRooms,
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getMarks(dateStart: Date, dateEnd: Date): List<MarkModel>? {
+        return try {
+            // Dates here are formatted with c.b2, while the schedule calls use c.Y1, so the two
+            // groups of endpoints may expect different date formats.
+            serverApi.getMarks(
+                authCookie = userPreferences.authCookie,
+                startDate = c.b2(dateStart),
+                endDate = c.b2(dateEnd),
+                studentId = userPreferences.studentProfileId,
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getMarksByPeriod(dateStart: Date, dateEnd: Date): List<MarkModel>? {
+        return try {
+            // A single request capped at 1000 rows from page 1. Marks past that are not fetched.
+            serverApi.getMarksByPeriod(
+                authCookie = userPreferences.authCookie,
+                startDate = c.b2(dateStart),
+                endDate = c.b2(dateEnd),
+                studentId = userPreferences.studentProfileId,
+                page = 1,
+                rows = 1000,
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    /**
+     * The student id is passed in by the caller instead of being read from preferences, so it can
+     * load marks for any student.
+     */
+    fun getMarksPaged(dateStart: Date, dateEnd: Date, studentId: Int): List<MarkModel>? {
+        return try {
+            val response = serverApi.fetchMarksPage(
+                authCookie = userPreferences.authCookie,
+                startDate = c.b2(dateStart),
+                endDate = c.b2(dateEnd),
+                studentId = studentId
+            ).execute()
+
+            // Pages are gathered into one list before returning, so callers never see a partial
+            // result unless an exception aborts the whole call.
+            val result = ArrayList<MarkModel>()
+            response.body()?.let { result.addAll(it) }
+            // The server reports the total page count in the "pages" header. When the header is
+            // absent the result is treated as a single page, and a value that is not an integer
+            // throws, which drops into the catch and returns null for the whole call.
+            val pages = response.headers()["pages"].let { it?.toInt() ?: 1 }
+
+            // The first page is already loaded, fetch the rest one by one
+            if (pages > 1) {
+                // Pages are numbered from 1 and the first one is already in the result, so the
+                // loop fetches pages 2 through the header value in order. A page with no body is
+                // skipped, so the list may be shorter than the header suggests, and no error is
+                // reported for it.
+                for (i in 2..pages) {
+                    result.addAll(
+                        serverApi.fetchMarksPage(
+                            authCookie = userPreferences.authCookie,
+                            startDate = c.b2(dateStart),
+                            endDate = c.b2(dateEnd),
+                            studentId = studentId,
+                            page = i
+                        ).execute().body() ?: continue
+                    )
+                }
+            }
+            return result
+        } catch (t : Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAwareJournal(weekFrom: Date, weekTo: Date): List<AwareJournalModel>? {
+        return try {
+            serverApi.getAwareJournal(
+                authCookie = userPreferences.authCookie,
+                startDate = c.Y1(weekFrom),
+                endDate = c.Y1(weekTo),
+                studentId = userPreferences.studentProfileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun addMark(markItem: AddMarkItem): Triple<Boolean, String?, MarkModel?> {
+        return try {
+            val result = serverApi.addMark(
+                authCookie = userPreferences.authCookie,
+                markItem = markItem
+            ).execute()
+            // Only 201 counts as success for adding a mark. Any other code, 200 included, is read
+            // as a failure carrying the server's error message.
+            if (result.code() == 201) {
+                Triple(true, null, result.body())
+            } else {
+                // The error body is parsed as BasicResponse to get its message. An empty or
+                // unparsable body gives a null message or throws into the catch, where the result
+                // becomes (false, null, null).
+                Triple(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(result.errorBody()?.string() ?: "")?.message, null
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Triple(false, null, null)
+        }
+    }
+
+    fun cancelMark(markId: Int?): Pair<Boolean, String?> {
+        return try {
+            val response =
+                serverApi.cancelMark(
+                    authCookie = userPreferences.authCookie,
+                    markId = markId,
+                    profileId = userPreferences.profileId,
+                ).execute()
+            // Cancelling a mark succeeds only on 200, unlike adding, which expects 201.
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun addAeMark(markItem: AddAeMarkItem): Triple<Boolean, String?, MarkModel?> {
+        return try {
+            val result =
+                serverApi.addAeMark(
+                    authCookie = userPreferences.authCookie,
+                    markItem = markItem,
+                    profileId = userPreferences.profileId
+                ).execute()
+            // AE marks follow the same rule as addMark: success only on 201.
+            if (result.code() == 201) {
+                Triple(true, null, result.body())
+            } else {
+                Triple(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(result.errorBody()?.string() ?: "")?.message, null
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Triple(false, null, null)
+        }
+    }
+
+    fun getEcCalendarPlans(ecActivityIds: List<Int>): List<EcCalendarPlan>? {
+        return try {
+            serverApi.getEcCalendarPlans(
+                authCookie = userPreferences.authCookie,
+                ecActivityIds = ecActivityIds
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getCalendarPlans(groupId: Int): List<CalendarPlan>? {
+        return try {
+            // groupId is sent in the catalogName parameter, together with fixed tableSelect and
+            // divide flags of 1.
+            serverApi.getCalendarPlans(
+                authCookie = userPreferences.authCookie,
+                catalogName = groupId,
+                tableSelect = 1,
+                divide = 1
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getEcLessons(
+        dateStart: Date,
+        dateEnd: Date,
+        groupIds: List<Int>,
+    ): List<EcLessonScheduleItem>? {
+        return try {
+            // Up to 100 EC lessons filtered by group. The next method hits the same endpoint but
+            // filters by student profiles.
+            serverApi.fetchEcLessons(
+                authCookie = userPreferences.authCookie,
+                groupIds = groupIds,
+                startDate = c.Y1(dateStart),
+                endDate = c.Y1(dateEnd),
+                rows = 100
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getEcLessonSchedule(
+        dateStart: Date,
+        dateEnd: Date,
+        studentProfileIds: List<Int>,
+    ): List<EcLessonScheduleItem>? {
+        return try {
+            serverApi.fetchEcLessons(
+                authCookie = userPreferences.authCookie,
+                studentId = studentProfileIds,
+                startDate = c.Y1(dateStart),
+                endDate = c.Y1(dateEnd),
+                rows = 100
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun updateSubjectNotification(body: NotificationBySubjectPostModel): Pair<Boolean, String?> {
+        return try {
+            val response =
+                serverApi.updateSubjectNotification(
+                    authCookie = userPreferences.authCookie,
+                    body = body
+                ).execute()
+            // Updating a subject notification expects 201, not 200.
+            if (response.code() == 201) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun createNotification(body: NotificationBySubjectPostModel): Pair<Boolean, String?> {
+        return try {
+            val response =
+                serverApi.createNotification(
+                    userPreferences.authCookie,
+                    body
+                ).execute()
+            // Creating a notification counts as success only on 201.
+            if (response.code() == 201) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun getHomework(body: HomeworkRequestBody, groupId: Int): Homework? {
+        return try {
+            serverApi.getHomework(
+                authCookie = userPreferences.authCookie,
+                personGroupClassroom = groupId,
+                body = body
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getEcHomework(body: HomeworkRequestBody, groupId: Int): EcHomework? {
+        return try {
+            serverApi.getEcHomework(
+                authCookie = userPreferences.authCookie,
+                ecGroupId = groupId,
+                body = body
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getHomeWorkItems(dateStart: Date, dateEnd: Date, subjectId: Int?): List<HomeWorkItem>? {
+        return try {
+            // Homework is fetched with rowsCount 200. The date range is used both for the homework
+            // dates and for the submission dates.
+            serverApi.getHomeWorkItems(
+                authCookie = userPreferences.authCookie,
+                studentId = userPreferences.studentProfileId,
+                subjectId = subjectId,
+                isGetStudentHomeworks = 1,
+                rowsCount = 200,
+                from = c.b2(dateStart),
+                to = c.b2(dateEnd),
+                submitFrom = c.b2(dateStart),
+                submitTo = c.b2(dateEnd)
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeProgram(aeProgramId: Int?): AeProgram? {
+        return try {
+            serverApi.getAeProgram(
+                authCookie = userPreferences.authCookie,
+                aeProgramId = aeProgramId,
+                profileId = userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeLessonScheduleFiltered(
+        dateStart: Date,
+        dateEnd: Date,
+        studentProfileIds: List<Int>,
+        aeGroupId: Int?,
+        aeTeacherId: Int?,
+    ): List<AeLessonScheduleItem>? {
+        return try {
+            // The teacher id argument is sent in the plan parameter and the group id as groupId.
+            // Only the first 100 lessons are returned.
+            serverApi.fetchAeLessons(
+                authCookie = userPreferences.authCookie,
+                plan = aeTeacherId,
+                groupId = aeGroupId,
+                startDate = c.b2(dateStart),
+                endDate = c.b2(dateEnd),
+                limit = 100,
+                studentIds = studentProfileIds,
+                profileId = userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeLessonSchedule(
+        dateStart: Date,
+        dateEnd: Date,
+    ): List<AeLessonScheduleItem>? {
+        return try {
+            serverApi.fetchAeLessons(
+                authCookie = userPreferences.authCookie,
+                startDate = c.b2(dateStart),
+                endDate = c.b2(dateEnd),
+                limit = 100,
+                schoolTeacherId = userPreferences.schoolTeacherId,
+                profileId = userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeGroups(ids: List<Int>?): List<AeGroup>? {
+        return try {
+            // One page of up to 1000 AE groups for the teacher stored in preferences.
+            serverApi.getAeGroups(
+                authCookie = userPreferences.authCookie,
+                teacherId = userPreferences.schoolTeacherId,
+                ids = ids,
+                page = 1,
+                rows = 1000,
+                profileId = userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeGroupsByStudents(studentIds: List<Int>): List<AeGroup>? {
+        return try {
+            // Positional call: the first fourteen optional filters are null, then page 1 with 50
+            // rows, so at most 50 groups come back.
+            serverApi.getAeGroupsByStudents(
+                userPreferences.authCookie,
+                null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null,
+                1, 50, null, studentIds, null, false,
+                userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getUsers(
+        name: String? = null,
+        role: String? = null,
+        page: Int? = null,
+        rows: Int? = null
+    ): List<UserData>? {
+        return try {
+            // When no role is given the "all" type is sent, so every user type is included.
+            serverApi.fetchUsers(
+                authCookie = userPreferences.authCookie,
+                type = role ?: "all",
+                name = name,
+                page = page,
+                rows = rows,
+                profileId = userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getUsersByIds(ids: List<Int>): List<UserData>? {
+        return try {
+            // Lookup by ids only. The type, name and paging parameters keep the defaults of the
+            // API.
+            serverApi.fetchUsers(
+                authCookie = userPreferences.authCookie,
+                ids = ids
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getNotificationsByDate(dateFrom: String, dateTo: String): List<NotificationBySubjectPostModel>? {
+        return try {
+            serverApi.getNotificationsByDate(
+                authCookie = userPreferences.authCookie,
+                dateFrom = dateFrom,
+                dateTo = dateTo,
+                studentId = userPreferences.studentProfileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getSubjectNotifications(dateFrom: String, dateTo: String): List<NotificationBySubjectPostModel>? {
+        return try {
+            serverApi.getSubjectNotifications(
+                authCookie = userPreferences.authCookie,
+                dateFrom = dateFrom,
+                dateTo = dateTo,
+                studentId = userPreferences.studentProfileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getCaptcha(): Captcha? {
+        return try {
+            serverApi.getCaptcha().execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getProgress(): List<Progress>? {
+        return try {
+            // The academic year string is turned into an integer and becomes null if it is not
+            // numeric.
+            serverApi.getProgress(
+                authCookie = userPreferences.authCookie,
+                studentId = userPreferences.studentProfileId,
+                academicYearId = userPreferences.academicYearId?.toIntOrNull()
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun addEcMark(markItem: AddEcMarkItem): Triple<Boolean, String?, MarkModel?> {
+        return try {
+            val result = serverApi.addEcMark(
+                authCookie = userPreferences.authCookie,
+                markItem = markItem
+            ).execute()
+            // EC marks also need exactly 201 to count as success.
+            if (result.code() == 201) {
+                Triple(true, null, result.body())
+            } else {
+                Triple(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(result.errorBody()?.string() ?: "")?.message, null
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Triple(false, null, null)
+        }
+    }
+
+    fun getMarksByGroups(dateStart: Date, dateEnd: Date, groupIds: List<Int>): List<MarkModel>? {
+        return try {
+            val response =
+                serverApi.fetchMarks(
+                    authCookie = userPreferences.authCookie,
+                    groupId = groupIds,
+                    startDate = c.b2(dateStart),
+                    endDate = c.b2(dateEnd),
+                    profileId = userPreferences.profileId
+                ).execute()
+
+            // Same paging scheme as getMarksPaged: the first response is kept and its "pages"
+            // header drives the rest. A missing header means one page, and any failed page is left
+            // out without signalling an error.
+            val result = ArrayList<MarkModel>()
+            response.body()?.let { result.addAll(it) }
+            // A non-numeric "pages" header throws here and ends in the catch, so a bad header
+            // returns null, not the marks already fetched.
+            val pages = response.headers()["pages"].let { it?.toInt() ?: 1 }
+
+            if (pages > 1) {
+                for (i in 2..pages) {
+                    serverApi.fetchMarks(
+                        authCookie = userPreferences.authCookie,
+                        groupId = groupIds,
+                        startDate = c.b2(dateStart),
+                        endDate = c.b2(dateEnd),
+                        page = i,
+                        profileId = userPreferences.profileId
+                    ).execute().body()?.let {
+                        result.addAll(it)
+                    }
+                }
+            }
+            return result
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAllMarks(dateStart: Date, dateEnd: Date): List<MarkModel>? {
+        return try {
+            serverApi.fetchMarks(
+                authCookie = userPreferences.authCookie,
+                startDate = c.b2(dateStart),
+                endDate = c.b2(dateEnd),
+                studentId = userPreferences.studentProfileId,
+                profileId = userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getStudentProfiles(studentsId: List<Int>): List<StudentData>? {
+        return try {
+            serverApi.getStudentProfiles(
+                authCookie = userPreferences.authCookie,
+                studentId = studentsId,
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun deleteEntryById(id: Int?): Pair<Boolean, String?> {
+        return try {
+            val response = serverApi.deleteEntryById(
+                authCookie = userPreferences.authCookie,
+                id = id
+            ).execute()
+            // Deletion calls in this class succeed only on 200. Any other status becomes (false,
+            // serverMessage).
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun getSportSchedule(
+        dateFrom: String,
+        dateTo: String,
+        sportGroupId: String?
+    ): List<SportScheduleModel>? {
+        return try {
+            serverApi.getSportSchedule(
+                authCookie = userPreferences.authCookie,
+                dateFrom = dateFrom,
+                dateTo = dateTo,
+                sportgroupId = sportGroupId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getNotifications(dateFrom: String, dateTo: String): List<NotificationBySubjectPostModel>? {
+        return try {
+            // Positional call asking for page 1 with 1000 rows, filtered by the student profile in
+            // preferences.
+            serverApi.getNotifications(
+                userPreferences.authCookie,
+                null,
+                dateFrom,
+                dateTo,
+                null,
+                1,
+                1000,
+                userPreferences.studentProfileId,
+                null,
+                userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getPeriodSchedulesById(periodIdList: List<Int>): List<PeriodSchedule>? {
+        return try {
+            serverApi.getPeriodSchedulesById(
+                authCookie = userPreferences.authCookie,
+                id = periodIdList.joinToString(",")
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getPeriodSchedules(periodIdList: List<Int>): List<PeriodSchedule>? {
+        return try {
+            serverApi.getPeriodSchedules(
+                authCookie = userPreferences.authCookie,
+                id = periodIdList.joinToString(",")
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getSubjects(subjectId: Int?, types: List<Int>?): List<Subject>? {
+        return try {
+            // The subjectId argument is sent as gradingScale, and the types are comma-joined. A
+            // null list sends no type filter.
+            serverApi.getSubjects(
+                authCookie = userPreferences.authCookie,
+                gradingScale = subjectId,
+                type = types?.joinToString(separator = ",")
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getLevelControlForms(): List<LevelControlForm>? {
+        return try {
+            serverApi.getLevelControlForms(
+                authCookie = userPreferences.authCookie
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getChat(chatId: Int): Chat? {
+        return try {
+            serverApi.getChat(
+                authCookie = userPreferences.authCookie,
+                id = chatId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAllChats(): List<Chat>? {
+        return try {
+            val response =
+                serverApi.getChats(authCookie = userPreferences.authCookie, page = 1).execute()
+
+            // The list is built in page order, so chats keep the order in which the server pages
+            // them.
+            val result = ArrayList<Chat>()
+            response.body()?.let { result.addAll(it) }
+            // Chats are paged like marks. Page 1 is asked for explicitly, then pages 2 up to the
+            // header value are added in order. Pages whose body is null are left out.
+            val pages = response.headers()["pages"].let { it?.toInt() ?: 1 }
+
+            if (pages > 1) {
+                for (i in 2..pages) {
+                    serverApi.getChats(
+                        authCookie = userPreferences.authCookie,
+                        page = i
+                    ).execute().body()?.let { result.addAll(it) }
+                }
+            }
+            return result
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun updateChat(chatInfo: Chat): Chat? {
+        return try {
+            serverApi.updateChat(
+                authCookie = userPreferences.authCookie,
+                id = chatInfo.id,
+                body = chatInfo
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun sendChatMessage(chatMessageRequestBody: ChatMessageRequestBody, id: Int): ChatMessage? {
+        return try {
+            val response = serverApi.sendChatMessage(
+                authCookie = userPreferences.authCookie,
+                message = chatMessageRequestBody,
+                id = id
+            ).execute()
+            response.body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    /**
+     * Returns true once the request has been executed, whatever HTTP status the server sends back.
+     * Only an exception gives false.
+     */
+    fun registerPushToken(): Any {
+        return try {
+            serverApi.registerPushToken(
+                TokenBody(
+                    teacherId = userPreferences.profileId,
+                    token = userPreferences.firebaseMessagingId ?: ""
+                )
+            ).execute()
+            true
+        } catch (t: Throwable) {
+            a.d.d(t)
+            false
+        }
+    }
+
+    /**
+     * Same as registerPushToken: any completed request counts as success, and only an exception
+     * returns false.
+     */
+    fun unregisterPushToken(): Boolean {
+        return try {
+            serverApi.unregisterPushToken(
+                TokenBody(
+                    teacherId = userPreferences.profileId,
+                    token = userPreferences.firebaseMessagingId ?: ""
+                )
+            ).execute()
+            true
+        } catch (t: Throwable) {
+            a.d.d(t)
+            false
+        }
+    }
+
+    fun uploadAttachment(parts: MultipartBody.Part): Pair<AttachmentResponseModel?, String?> {
+        return try {
+            val response = serverApi.uploadAttachment(
+                authCookie = userPreferences.authCookie,
+                file = parts
+            ).execute()
+            // Upload succeeds only on 200. On failure the server message comes back in the second
+            // slot and the model is null.
+            if (response.code() == 200) {
+                return Pair(response.body(), null)
+            } else {
+                val adapter =
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                return Pair(null, adapter.fromJson(response.errorBody()?.string() ?: "")?.message)
+            }
+        } catch (t: Throwable) {
+            // Unlike the other calls, the exception message is passed back to the caller, so
+            // upload errors can be shown even without a server response.
+            a.d.d(t)
+            Pair(null, t.message)
+        }
+    }
+
+    fun getAttendanceReasons(): List<AttendanceReasonModel>? {
+        return try {
+            serverApi.getAttendanceReasons(
+                authCookie = userPreferences.authCookie
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun sendNotification(body: NotificationBySubjectPostModel): Pair<Boolean, String?> {
+        return try {
+            val response = serverApi.sendNotification(
+                authCookie = userPreferences.authCookie,
+                body = body,
+                profileId = userPreferences.profileId
+            ).execute()
+            // Sending a notification needs 201. The early return makes no difference, since the if
+            // is the value of the try anyway.
+            if (response.code() == 201) {
+                return Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun getAeHomeworkList(dateStart: Date, dateEnd: Date, studentId: Int): List<EcHomework>? {
+        return try {
+            // Despite its name this calls the EC homework list endpoint and returns EcHomework
+            // items.
+            serverApi.getEcHomeworkList(
+                userPreferences.authCookie,
+                c.b2(dateStart),
+                c.b2(dateEnd),
+                studentId,
+                null,
+                true
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeHomeworkBetween(dateStart: Date, dateEnd: Date, studentId: Int): List<AeHomework>? {
+        return try {
+            // Positional call asking for page 1 with 1000 rows for the given student and date
+            // range.
+            serverApi.getAeHomeworkBetween(
+                userPreferences.authCookie,
+                studentId,
+                null,
+                null,
+                c.b2(dateStart),
+                c.b2(dateEnd),
+                null,
+                null,
+                1,
+                1000,
+                null,
+                false,
+                true,
+                userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeHomework(body: HomeworkRequestBody, aeLessonId: Int): AeHomework? {
+        return try {
+            // Despite the name this calls updateAeHomework with the given body, so it changes data
+            // on the server and does not just read it.
+            serverApi.updateAeHomework(
+                authCookie = userPreferences.authCookie,
+                aeLessonId = aeLessonId,
+                body = body,
+                profileId = userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun deleteAeAttendance(itemId: Int): Pair<Boolean, String?> {
+        return try {
+            val response = serverApi.deleteAeAttendance(
+                authCookie = userPreferences.authCookie,
+                id = itemId,
+                profileId = userPreferences.profileId
+            ).execute()
+            // Deleting AE attendance follows the same 200-only rule as the other deletions.
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun markAttendance(itemId: Int): Pair<Boolean, String?> {
+        return try {
+            val response = serverApi.markAttendance(
+                authCookie = userPreferences.authCookie,
+                id = itemId,
+                profileId = userPreferences.profileId
+            ).execute()
+            // Marking attendance counts as success only on 200.
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun getLessonComments(itemId: Int): List<LessonComment>? {
+        return try {
+            // itemId is sent as the since parameter, and all is true, for the teacher held in
+            // preferences.
+            serverApi.getLessonComments(
+                authCookie = userPreferences.authCookie,
+                all = true,
+                since = itemId,
+                teacherId = userPreferences.schoolTeacherId,
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeCourseCalendarPlans(group_ids: List<Int>): List<AeCourseCalendarPlan>? {
+        return try {
+            serverApi.getAeCourseCalendarPlans(
+                userPreferences.authCookie,
+                group_ids,
+                null,
+                userPreferences.profileId,
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeCalendarPlans(idsAeProgram: List<Int>): List<AeCalendarPlan>? {
+        return try {
+            serverApi.getAeCalendarPlans(
+                authCookie = userPreferences.authCookie,
+                courseId = idsAeProgram,
+                profileId = userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getStudent(sid: Int): StudentData? {
+        return try {
+            // Positional flags select which related data the student record includes. Changing
+            // their order changes which parts are asked for.
+            serverApi.getStudent(
+                userPreferences.authCookie,
+                sid,
+                userPreferences.academicYearId?.toIntOrNull(),
+                true,
+                true,
+                true,
+                false,
+                true,
+                true,
+                true,
+                true,
+                true
+            ).execute().body()
+        } catch (t: Throwable){
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun downloadFile(filePath: String): ResponseBody? {
+        return try {
+            // The path is appended to a fixed base URL, so filePath must start with "/".
+            serverApi.downloadFile(
+                authCookie = userPreferences.authCookie,
+                fileUrl = "https://edu-epos.talrilix.ru$filePath"
+            ).execute().body()
+        } catch (t: Throwable){
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAllGroups(): List<Groups>? {
+        return try {
+            // A one-element list joined by commas is just the teacher id as a string, for example
+            // 42 becomes "42".
+            serverApi.getAllGroups(
+                authCookie = userPreferences.authCookie,
+                idItem = listOf(userPreferences.schoolTeacherId).joinToString(",")
+            ).execute().body()
+        } catch (t: Throwable){
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getEcGroups(): List<EcGroup>? {
+        return try {
+            serverApi.getEcGroups(
+                userPreferences.authCookie,
+                listOf(userPreferences.schoolTeacherId).joinToString(",")
+            ).execute().body()
+        } catch (t: Throwable){
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getAeProgramList(schoolId: Int? = null): List<AeProgram>?{
+        return try {
+            // Positional call with fifteen null filters, then page 1 and 50 rows. When no school
+            // id is passed, the one in preferences is used.
+            serverApi.getAeProgramList(
+                userPreferences.authCookie,
+                null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null,
+                1,
+                50,
+                schoolId ?: userPreferences.schoolId,
+                null,
+                false,
+                userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable){
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun createAttendance(
+        body: CreateAeAttendance
+    ) : Pair<Boolean, String?>{
+        return try {
+            val response = serverApi.createAttendance(
+                authCookie = userPreferences.authCookie,
+                body, profileId = userPreferences.profileId
+            ).execute()
+            // Attendance creation needs 200 here, whereas other create calls in this class expect
+            // 201.
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable){
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun createAeHomework(
+        body: HomeworkRequestBody
+    ) : AeHomework?{
+        return try {
+            serverApi.createAeHomework(
+                authCookie = userPreferences.authCookie,
+                body = body, profileId = userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable){
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun deleteHomework(homeworkId: Int) : Pair<Boolean, String?>{
+        return try {
+            val response = serverApi.deleteHomework(
+                authCookie = userPreferences.authCookie,
+                id = homeworkId
+            ).execute()
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable){
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun deleteAeHomework(homeworkId: Int) : Pair<Boolean, String?>{
+        return try {
+            val response = serverApi.deleteAeHomework(
+                authCookie = userPreferences.authCookie,
+                id = homeworkId,
+                profileId = userPreferences.profileId
+            ).execute()
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable){
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun deleteGroup(itemId: Int?) : Pair<Boolean, String?>{
+        return try {
+            val response = serverApi.deleteGroup(
+                authCookie = userPreferences.authCookie,
+                id = itemId
+            ).execute()
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable){
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun deleteItem(itemId: Int) : Pair<Boolean, String?>{
+        return try {
+            val response = serverApi.deleteItem(
+                authCookie = userPreferences.authCookie,
+                id = itemId
+            ).execute()
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable){
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun removeItem(itemId: Int) : Pair<Boolean, String?>{
+        return try {
+            val response = serverApi.removeItem(
+                userPreferences.authCookie,
+                itemId
+            ).execute()
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable){
+            a.d.d(t)
+            Pair(false, null)
+        }
+    }
+
+    fun getAeStudentHomework(dateStart: Date, dateEnd: Date, aeGroupIds: List<Int>): List<AeStudentHomework>? {
+        return try {
+            serverApi.getAeStudentHomework(
+                userPreferences.authCookie,
+                null,
+                c.b2(dateStart),
+                c.b2(dateStart),
+                c.b2(dateEnd),
+                c.b2(dateEnd),
+                null,
+                null,
+                null,
+                null,
+                1,
+                1000,
+                null,
+                null,
+                userPreferences.studentProfileId,
+                aeGroupIds,
+                userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getEcStudentHomework(dateStart: Date, dateEnd: Date, subjectId: Int? = null): List<EcStudentHomework>? {
+        return try {
+            // Sorted by homework_entry.id in descending order, newest first, one page of 1000.
+            serverApi.getEcStudentHomework(
+                userPreferences.authCookie,
+                c.b2(dateStart),
+                c.b2(dateEnd),
+                null,
+                userPreferences.studentProfileId,
+                1,
+                1000,
+                c.b2(dateStart),
+                subjectId,
+                c.b2(dateEnd),
+                "homework_entry.id",
+                "desc"
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getClassUnits(ids: List<Int>? = null, filterIds: List<Int>? = null, number: Int? = null): List<Any>? {
+        return try {
+            // The ids are comma-joined, while filterIds are passed as a list. The academic year is
+            // sent as the raw stored string.
+            serverApi.getClassUnits(
+                userPreferences.authCookie,
+                ids?.joinToString(","),
+                userPreferences.academicYearId,
+                filterIds,
+                number,
+                true
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getSubjectGroups(ids: List<Int>? = null, filterIds: List<Int>? = null, number: Int? = null): List<Any>? {
+        return try {
+            serverApi.getSubjectGroups(
+                userPreferences.authCookie,
+                ids?.joinToString(","),
+                userPreferences.academicYearId,
+                filterIds,
+                number,
+                true
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getStudentProfilesByIds(
+        ids: List<Int>? = null,
+        filterIds: List<Int>? = null,
+        otherIds: List<Int>? = null,
+        moreIds: List<Int>? = null
+    ): List<Any>? {
+        return try {
+            // Eight leading filters are null, and one page of 1000 is requested. otherIds and
+            // moreIds are not sent.
+            serverApi.getStudentProfilesByIds(
+                userPreferences.authCookie,
+                null, null, null, null, null, null, null, null,
+                ids?.joinToString(","),
+                filterIds?.joinToString(","),
+                1,
+                1000,
+                null,
+                null,
+                null
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getStudents(ids: List<Int>? = null, filterIds: List<Int>? = null, number: Int? = null): List<Any>? {
+        return try {
+            // One page of 50 students only. The academic year is sent as the raw stored string.
+            serverApi.getStudents(
+                userPreferences.authCookie,
+                userPreferences.academicYearId,
+                null,
+                filterIds,
+                ids?.joinToString(","),
+                1,
+                50,
+                null,
+                true,
+                userPreferences.profileId
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getTeachersList(
+        firstId: Int? = null,
+        secondId: Int? = null,
+        thirdId: Int? = null,
+        query: String? = null,
+        type: String? = null,
+        withDetails: Boolean = false,
+        active: Boolean = true
+    ): List<Any>? {
+        return try {
+            // The positional booleans after withDetails are fixed to true, apart from the active
+            // argument.
+            serverApi.getTeachersList(
+                userPreferences.authCookie,
+                firstId,
+                secondId,
+                thirdId,
+                null,
+                query,
+                type,
+                withDetails,
+                true,
+                true,
+                active,
+                null,
+                true,
+                true
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun getPersons(
+        query: String? = null,
+        type: String? = null,
+        ids: List<Int>? = null,
+        number: Int? = null
+    ): List<Any>? {
+        return try {
+            serverApi.getPersons(
+                userPreferences.authCookie,
+                query,
+                type,
+                ids,
+                number
+            ).execute().body()
+        } catch (t: Throwable) {
+            a.d.d(t)
+            null
+        }
+    }
+
+    fun sendItems(items: List<Any>?, comment: String? = null): Triple<Boolean, String?, Any?> {
+        return try {
+            val result = serverApi.sendItems(
+                userPreferences.authCookie,
+                items,
+                null
+            ).execute()
+            // Sending items succeeds only on 200. The body is passed through without conversion.
+            if (result.code() == 200) {
+                Triple(true, null, result.body())
+            } else {
+                Triple(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(result.errorBody()?.string() ?: "")?.message, null
+                )
+            }
+        } catch (t: Throwable) {
+            a.d.d(t)
+            Triple(false, null, null)
+        }
+    }
+}

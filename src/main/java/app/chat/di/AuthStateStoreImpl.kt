@@ -1,0 +1,62 @@
+package app.chat.di
+
+import app.chat.service.ConnectionConfig
+import java.util.Calendar
+
+/**
+ * Persists login state; -10 marks no saved profile id.
+ */
+class AuthStateStoreImpl(
+    val loginSettingsManager: ConnectionConfig
+) : AuthStateStore {
+
+    @Override
+    override fun clear() {
+        loginSettingsManager.setAutoLoginDeathTime(-1L)
+        loginSettingsManager.setAutoLoginEnabled(false)
+        loginSettingsManager.setProfileId(-10)
+    }
+
+    @Override
+    override fun login(profileId: Int) {
+        loginSettingsManager.setProfileId(profileId)
+        loginSettingsManager.setAutoLoginEnabled(true)
+
+        val currentCalendar = Calendar.getInstance()
+        // Field 2 is Calendar.MONTH, so auto-login expires two months after login.
+        currentCalendar.add(2, 2)
+        loginSettingsManager.setAutoLoginDeathTime(currentCalendar.timeInMillis)
+
+        setAuthState(AuthState.AUTHORIZED)
+    }
+
+    @Override
+    override fun getAuthState(): AuthState {
+        // Throws if the stored name matches no AuthState constant.
+        return AuthState.valueOf(loginSettingsManager.getAuthState(AuthState.NOT_AUTHORIZED.name))
+    }
+
+    @Override
+    override fun getAutoLoginData(): AutoLoginData {
+        // Автовход включён, срок не истёк и профиль сохранён
+        if (loginSettingsManager.isAutoLoginEnabled(true)
+            && (loginSettingsManager.getAutoLoginDeathTime(-1L) - System.currentTimeMillis()) > 0L
+            && loginSettingsManager.getProfileId(-10) != -10
+        ) {
+            // Возвращаем USER с id профиля
+            return AutoLoginData(loginSettingsManager.getProfileId(0), AutoLoginType.USER)
+        }
+
+        // No saved profile means guest; a saved but expired profile means none.
+        return if (loginSettingsManager.getProfileId(-10) == -10) {
+            AutoLoginData(-10, AutoLoginType.GUEST)
+        } else {
+            AutoLoginData(-10, AutoLoginType.NONE)
+        }
+    }
+
+    @Override
+    override fun setAuthState(authState: AuthState) {
+        loginSettingsManager.setAuthState(authState.name)
+    }
+}

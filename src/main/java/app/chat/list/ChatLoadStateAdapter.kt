@@ -1,0 +1,36 @@
+package app.chat.list
+
+import android.view.ViewGroup
+import androidx.paging.LoadState
+import androidx.paging.LoadStateAdapter
+import app.ui.util.layoutInflater
+import app.ui.util.setOnClick
+import app.ui.util.setVisible
+import ru.talrilix.school.R
+import ru.talrilix.school.databinding.ItemChatLoadStateBinding
+
+/**
+ * Footer for paging loads: shows a spinner while loading, and an error with a retry button on
+ * failure.
+ */
+class ChatLoadStateAdapter(val adapter: ChatAdapter): LoadStateAdapter<LoadStateViewHolder>() {
+
+    /**
+     * Error text and retry button share one visibility rule, so they always appear together.
+     */
+    override fun onBindViewHolder(holder: LoadStateViewHolder, loadState: LoadState) = with(holder.binding) {
+        progressBar.setVisible(loadState is LoadState.Loading)
+        textViewError.run { setVisible(loadState is LoadState.Error) }
+        buttonRetry.run {
+            setOnClick { holder.retryCallback() }
+            setVisible(loadState is LoadState.Error)
+        }
+    }
+
+    /**
+     * Retry goes through the chat adapter, so the page that failed is the one reloaded.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, loadState: LoadState) = LoadStateViewHolder(
+            ItemChatLoadStateBinding.bind(parent.layoutInflater.inflate(R.layout.item_chat_load_state, parent, false)), adapter::retry
+    )
+}

@@ -1,0 +1,20 @@
+package app.chat.members
+
+import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
+import ru.talrilix.school.databinding.ItemChatMemberBinding
+import t2.k.a.e.a
+
+/**
+ * Binds a [ChatMemberUiModel] item to its view holder on [ChatMembersDialog].
+ */
+internal class ChatMemberBinder(private val holder: a<*, *>) : (List<Any>) -> Unit {
+
+    /**
+     * Payloads are ignored, so a partial update rebinds both the avatar and the name in full.
+     */
+    override fun invoke(payloads: List<Any>) = with(holder.E as ItemChatMemberBinding) {
+        // The same name drives the avatar and the label, so they always match.
+        avatar.setUserName((holder.A() as ChatMemberUiModel).name)
+        textViewMemberName.text = (holder.A() as ChatMemberUiModel).name
+    }
+}

@@ -1,0 +1,45 @@
+package app.chat.usecase
+
+import kotlinx.coroutines.coroutineScope
+import ru.talrilix.school.data.mapper.ChatMessageMapper
+import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
+import app.chat.data.SchoolRepository
+import ru.talrilix.school.utils.RequestResult
+
+class GetChatMessagesUseCase(
+    val repository: SchoolRepository,
+    val chatMessageMapper: ChatMessageMapper
+) {
+    suspend operator fun invoke(
+        chatId: Int,
+        fromId: Int,
+        messagesToTake: Int,
+        selectedMessages: List<Int>
+    ): MessagesResult = coroutineScope {
+        val result = repository.getChatMessages(chatId, fromId, messagesToTake)
+        if (result is RequestResult.Failure) {
+            return@coroutineScope MessagesResult.Failure(result.error)
+        }
+        val messages = (result as RequestResult.Success).data
+
+        // Вложения всех сообщений страницы запрашиваются одним запросом
+        val serverAttachments = messages.map { it.attachmentIds ?: emptyList() }.flatten().let { attachments ->
+            if (attachments.isEmpty()) {
+                emptyList()
+            } else {
+                repository.getAttachmentsByIds(attachments)
+            }
+        } ?: return@coroutineScope MessagesResult.Failure(Throwable("Attachments fetch failed"))
+
+        val chatMessages = mutableListOf<ChatMessageUiModel>()
+        // One message may map to several UI items, so addAll is used.
+        messages.forEach {
+            chatMessages.addAll(
+                chatMessageMapper.map(it, serverAttachments)
+            )
+        }
+        // Selection is restored from the given ids, since each load rebuilds the items.
+        chatMessages.forEach { it.selected = it.id in selectedMessages }
+        MessagesResult.Success(chatMessages)
+    }
+}

@@ -1,0 +1,23 @@
+package app.chat.viewmodel
+
+import android.view.View
+import app.chat.adminselection.WarningDialog
+import ru.talrilix.school.databinding.FragmentChatBinding
+
+/**
+ * Asks for confirmation before reporting the selected other users' messages.
+ */
+class ReportMessageClick(
+    val binding: FragmentChatBinding,
+    val fragment: ChatFragment
+) : (View) -> Unit {
+    override fun invoke(v: View) {
+        WarningDialog.create(
+            type = WarningDialog.WarningType.REPORTING,
+            positiveAction = CloseEditModeAction(this),
+            fromBottomSheet = fragment.viewModel.isChatAdmin,
+            uiState = fragment.viewModel.uiState,
+            messagesCount = fragment.viewModel.messageHistory.size
+        ).show(fragment.childFragmentManager, "AdminSelectFragment")
+    }
+}

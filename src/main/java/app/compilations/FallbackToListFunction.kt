@@ -1,0 +1,11 @@
+package app.compilations
+
+import ru.talrilix.school.library.library.core.repository.model.CustomCompilationDTO
+
+/**
+ * Any error is swallowed and the list given at construction is emitted instead.
+ */
+class FallbackToListFunction2(private val fallback: List<CustomCompilationDTO>) : v2.a.r.g<Throwable, List<CustomCompilationDTO>> {
+
+    override fun apply(throwable: Throwable): List<CustomCompilationDTO> = fallback
+}

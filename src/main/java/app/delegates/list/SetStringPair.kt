@@ -1,0 +1,12 @@
+package app.delegates.list
+
+import app.prefs.write.PreferenceWriter
+
+/**
+ * Saves the value unchanged as a string under the key.
+ */
+object SetStringPair : (PreferenceWriter, String, String) -> Unit {
+    override fun invoke(receiver: PreferenceWriter, key: String, value: String) {
+        receiver.saveString(key, value)
+    }
+}

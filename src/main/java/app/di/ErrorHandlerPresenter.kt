@@ -1,0 +1,15 @@
+package app.di
+
+import app.auth.session.lazyFromAppComponent
+import app.mvp.event.Event
+import f.b.a.f_2
+
+internal class ErrorHandlerPresenter : f_2() {
+    @JvmField
+    val titleMapper = lazyFromAppComponent { searchComponent() }
+
+    fun onError(error: Event) {
+        // The error event is passed straight to the base class's a method.
+        a(error)
+    }
+}

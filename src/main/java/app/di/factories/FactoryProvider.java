@@ -1,0 +1,16 @@
+package app.di.factories;
+
+/**
+ * Each get call returns a new DateFormats instance rather than a shared one.
+ */
+public final class FactoryProvider implements w2.a.a {
+
+    public static final class SingletonHolder {
+        public static final FactoryProvider INSTANCE = new FactoryProvider();
+    }
+
+    @Override
+    public Object get() {
+        return new DateFormats();
+    }
+}

@@ -1,0 +1,55 @@
+package app.di.modules
+
+import unnamed.HttpClientFactory
+import unnamed.HttpClientFactoryLambda
+import app.chat.data.ChatApi
+import app.chat.data.SchoolApi
+import app.messages.MessageStore
+import app.auth2.AuthStatusHolder
+import com.squareup.moshi.Moshi
+import okhttp3.OkHttpClient
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/**
+ * Every binding here is a single, so each client, Retrofit instance, API and store is created once
+ * and shared for the whole Koin context.
+ */
+val networkModule = module {
+    single<OkHttpClient>(named("epos_http_client"), definition = HttpClientFactory.AUTH_ONLY)
+    single<OkHttpClient>(named("library_http_client"), definition = HttpClientFactory.WITH_TIMEOUTS)
+
+    // The Retrofit qualifiers must match the names requested below; a mismatch fails only at first
+    // resolution, not at startup.
+    single<Retrofit>(named("retrofit_epos"), definition = HttpClientFactoryLambda.EPOS_CLIENT_FACTORY)
+    single<Retrofit>(named("retrofit_library"), definition = HttpClientFactoryLambda.LIBRARY_CLIENT_FACTORY)
+
+    // SchoolApi rides on the epos Retrofit and ChatApi on the library one, so each inherits that
+    // client's auth or timeout behaviour.
+    single <SchoolApi>{
+        get<Retrofit>(named("retrofit_epos"))
+            .create(SchoolApi::class.java)
+    }
+    single<ChatApi>{
+        get<Retrofit>(named("retrofit_library"))
+            .create(ChatApi::class.java)
+    }
+
+    single<MessageStore> { MessageStore() }
+    single { AuthStatusHolder() }
+    single<z2.s0.a> { HeadersInterceptor(get()) }
+}
+
+/**
+ * The Moshi converter is lenient, so slightly malformed JSON is accepted instead of failing the
+ * call.
+ */
+fun createRetrofit(httpClient: OkHttpClient, url: String): Retrofit {
+    return Retrofit.Builder()
+        .baseUrl(url)
+        .client(httpClient)
+        .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()).asLenient())
+        .build()
+}

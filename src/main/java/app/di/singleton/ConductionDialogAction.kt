@@ -1,0 +1,13 @@
+package app.di.singleton
+
+import f.b.a.f_2
+import app.nav.screens.ServiceFragmentScreen
+
+class ConductionDialogAction : f_2() {
+    /**
+     * Hands a ServiceFragmentScreen to f, inherited from f_2.
+     */
+    fun openDialog() {
+        f(ServiceFragmentScreen())
+    }
+}

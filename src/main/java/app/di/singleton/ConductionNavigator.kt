@@ -1,0 +1,33 @@
+package app.di.singleton
+
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import f.b.a.h.a.a
+import f.b.a.i.c
+import f.b.a.i.d
+import f.a.a.a.v1.conduction.dialog.command.ShowConductionDialogCommand
+import f.a.a.a.v1.j0.conductions.ui.ConductionListFragment
+import app.nav.screens.DialogScreen
+import ru.talrilix.school.library.utils.DeviceUtils
+
+/**
+ * The navigator intercepts ShowConductionDialogCommand and passes every other command through.
+ */
+class ConductionNavigator(activity: FragmentActivity, val childFragmentManager: FragmentManager, containerId: Int) : a(activity, childFragmentManager, containerId) {
+
+    override fun c(command: c) {
+        if (command is ShowConductionDialogCommand) {
+            // On tablets the conduction list opens as a dialog fragment, elsewhere as a screen
+            if (DeviceUtils.isTablet())
+                // The fragment is shown through the child fragment manager with no tag, so
+                // repeated commands can stack more than one dialog.
+                ConductionListFragment().apply { showsDialog = true }.show(childFragmentManager, null)
+            else
+                c(d(DialogScreen(false)))
+        } else {
+            // Every command other than ShowConductionDialogCommand goes to the base navigator
+            // unchanged.
+            super.c(command)
+        }
+    }
+}

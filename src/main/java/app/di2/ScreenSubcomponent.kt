@@ -1,0 +1,6 @@
+package app.di2
+
+/**
+ * Has no members. Its instance comes from ContentComponent.createScreenSubcomponent.
+ */
+interface ScreenSubcomponent

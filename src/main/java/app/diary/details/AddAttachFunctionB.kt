@@ -1,0 +1,10 @@
+package app.diary.details
+
+import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
+
+class AddAttachFunctionB(private val receiver: DiaryDetailsFragment): Function3<Int, HomeworkBottomUIModel, Boolean, Unit> {
+    /**
+     * Forwards the pick code and flag for attaching a file.
+     */
+    override fun invoke(pick: Int, bottomUiModel: HomeworkBottomUIModel, even: Boolean) = receiver.addAttach(pick, bottomUiModel, even)
+}

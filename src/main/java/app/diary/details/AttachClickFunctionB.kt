@@ -1,0 +1,10 @@
+package app.diary.details
+
+import ru.talrilix.school.arch.recycler.RecyclerViewItem
+
+class AttachClickFunctionB(private val receiver: DiaryDetailsFragment): Function1<RecyclerViewItem, Unit> {
+    /**
+     * Same forwarding as the other attachment click handlers.
+     */
+    override fun invoke(attachmentModel: RecyclerViewItem) = receiver.recyclerItemAttachClick(attachmentModel)
+}

@@ -1,0 +1,10 @@
+package app.diary.details
+
+import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
+
+class DeleteHomeworkFunction(private val receiver: DiaryDetailsFragment): Function2<HomeworkBottomUIModel, Boolean, Unit> {
+    /**
+     * Forwards deletion with its flag unchanged.
+     */
+    override fun invoke(bottomUiModel: HomeworkBottomUIModel, odd: Boolean) = receiver.deleteHomework(bottomUiModel, odd)
+}

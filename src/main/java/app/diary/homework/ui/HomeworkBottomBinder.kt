@@ -1,0 +1,45 @@
+package app.diary.homework.ui
+
+import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
+import ru.talrilix.school.databinding.ItemHomeworkBottomBinding
+import t2.k.a.e.a
+import v0.a.a.a.v0.m.n1.x1
+
+/**
+ * Binds the homework-bottom row for the delegate with save; wiring matches
+ * HomeworkBottomBindAction.
+ */
+class HomeworkBottomBinder(
+    val parent: HomeworkBottomDelegateWithSave,
+    val holder: a
+) : (List<Any>) -> Unit {
+    override fun invoke(payloads: List<Any>) {
+        with(holder.E as ItemHomeworkBottomBinding) {
+            // Setting the text fires watchers added by earlier binds, writing this comment back
+            // into the model.
+            textInputComment.setText((holder.A() as HomeworkBottomUIModel).comment ?: "")
+
+            commentLayout.error = null
+
+            // Each bind adds one more watcher; earlier ones stay attached.
+            textInputComment.addTextChangedListener(
+                HomeworkBottomTextWatcher(
+                    this,
+                    this@HomeworkBottomBinder
+                )
+            )
+
+            buttonAttach.x1 {
+                parent.inflater(holder.A(), holder.C)
+            }
+
+            buttonSaveHomeWork.x1(HomeworkBottomSaveAction(this, this@HomeworkBottomBinder))
+
+            // Remove passes the current field text with false; save passes true.
+            buttonRemoveHomeWork.x1 {
+                parent.matcher(textInputComment.text.toString(), holder.A(), false)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.diary.homework.ui
+
+import android.content.Context
+import t2.k.a.e.a
+
+/**
+ * Holds the row callbacks and installs a HomeworkBottomBindAction bind step on each holder.
+ */
+class HomeworkBottomDelegate(
+    val matcher: (String, Any, Boolean) -> Unit,
+    val fallbackMatcher: (String, Any, Boolean) -> Unit,
+    val inflater: (Any, Context) -> Unit
+) : (a) -> Unit {
+
+    override fun invoke(holder: a) {
+        holder.y(HomeworkBottomBindAction(this, holder))
+    }
+
+}

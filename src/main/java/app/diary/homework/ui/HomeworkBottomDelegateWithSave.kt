@@ -1,0 +1,22 @@
+package app.diary.homework.ui
+
+import android.content.Context
+import t2.k.a.e.a
+
+/**
+ * Holds the save, remove and attach callbacks and installs a HomeworkBottomBinder on each holder.
+ */
+class HomeworkBottomDelegateWithSave(
+    val matcher: (String, Any, Boolean) -> Unit,
+    val fallbackMatcher: (String, Any, Boolean) -> Unit,
+    val inflater: (Any, Context) -> Unit
+) : (a) -> Unit {
+
+
+    override fun invoke(holder: a) {
+        holder.y(HomeworkBottomBinder(this, holder))
+
+    }
+
+
+}

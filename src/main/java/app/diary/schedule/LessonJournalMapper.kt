@@ -1,0 +1,33 @@
+package app.diary.schedule
+
+import app.navigation.ScreenNavigator
+import ru.talrilix.school.data.model.ui.diary.LessonUiModel
+import ru.talrilix.school.data.model.ui.journal_class.JournalGroupUIModel
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Click handler that opens the journal for a lesson's group on the currently selected day.
+ */
+class LessonJournalMapper(private val diaryViewModel: DiaryFragment)
+    : Function1<LessonUiModel, Unit> {
+    override fun invoke(lesson: LessonUiModel) {
+        val viewModel: DiaryViewModel = diaryViewModel.getViewModel()
+        // Missing subject and group ids become -1 and a missing name becomes an empty string, so
+        // the journal args are never built from nulls.
+        val subjectId: Int = lesson.subjectId ?: -1
+        val createJournalFragmentArgs: JournalGroupUIModel = JournalGroupUIModel(1, subjectId, lesson.groupId ?: -1, lesson.lessonName ?: "", lesson.classUnitId, lesson.classLevelId, lesson.attestationPeriodsScheduleId, lesson.isMetaGroup, lesson.subGroupIds, lesson.metaGroupClassLevelIds, lesson.studentIds, lesson.educationType)
+        val itemUniqueId: ScreenNavigator = viewModel.getNavigator()
+        val selectedDate: Date? = viewModel.selectedDate
+        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Zeroing them passes
+        // midnight of the selected day, or of today when no date is selected.
+        val calendar: Calendar = Calendar.getInstance(Locale.forLanguageTag("ru"))
+        calendar.time = selectedDate ?: Date()
+        calendar.set(11, 0)
+        calendar.set(12, 0)
+        calendar.set(13, 0)
+        calendar.set(14, 0)
+        itemUniqueId.openJournalGroup(createJournalFragmentArgs, calendar.time)
+    }
+}

@@ -1,0 +1,256 @@
+package app.diary.schedule
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.diary.EducationType
+import ru.talrilix.school.data.model.ui.diary.LessonUiModel
+import app.lesson.types.LessonType
+
+class TeacherScheduleLoader(
+    private val viewModel: DiaryViewModel,
+    private val date: Date
+) {
+    suspend fun load() {
+        // The loading state is written to both uiState and setUiState; each later state change
+        // does the same, so both stay in step.
+        val loadingState = DiaryViewState(isLoading = true)
+        viewModel.uiState = loadingState
+        viewModel.setUiState(loadingState)
+
+        // With the "ru" locale the week starts on Monday, so setting MONDAY and SUNDAY gives the
+        // Monday-to-Sunday week holding date; the time of day is kept from date, so the range
+        // bounds are not midnight.
+        val weekStart = Calendar.getInstance(Locale.forLanguageTag("ru")).apply {
+            time = date; set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+        }.time
+        val weekEnd = Calendar.getInstance(Locale.forLanguageTag("ru")).apply {
+            time = date; set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
+        }.time
+        val range = Pair(weekStart, weekEnd)
+
+        val teachers = viewModel.networkRepository.getTeachers(viewModel.userPreferences.getSchoolTeacherId())
+        if (teachers == null) {
+            val errState = DiaryViewState(
+                errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
+            )
+            viewModel.uiState = errState
+            viewModel.setUiState(errState)
+            return
+        }
+        // first() throws on an empty list; only a null result is handled above. A missing school
+        // falls back to id 0.
+        viewModel.userPreferences.setSchoolId(teachers.first().school?.id ?: 0)
+
+        // The three loads run concurrently and each clears and refills its own list; any of them
+        // can replace the state with the error, but the final state below is set regardless, so a
+        // partial failure still ends in a loaded state showing whatever lists were filled.
+        coroutineScope {
+            val usualJob = async { loadUsualSchedule(range) }
+            val extraJob = async { loadExtraSchedule(range) }
+            val additionalJob = async { loadAdditionalSchedule(range) }
+            usualJob.await(); extraJob.await(); additionalJob.await()
+        }
+        val schedules = viewModel.buildScheduleItems(date)
+        val loaded = DiaryViewState(schedules = schedules)
+        viewModel.uiState = loaded
+        viewModel.setUiState(loaded)
+    }
+
+    /**
+     * Clears the list first so a reload never keeps lessons from a previous week, even when this
+     * load fails.
+     */
+    private fun loadUsualSchedule(range: Pair<Date, Date>) {
+        viewModel.usualLessons.clear()
+        val repository = viewModel.networkRepository
+        val schedule = repository.getSchedule(range.first, range.second)
+        if (schedule == null) {
+            showSystemNotAvailableError()
+            return
+        }
+        val buildingIds = schedule.mapNotNull { it.buildingId }.toSet().toList()
+        val buildings = repository.getBuildings(buildingIds, null)
+        if (buildings == null) {
+            showSystemNotAvailableError()
+            return
+        }
+        val schoolIds = buildings.mapNotNull { it.schoolId }
+        val roomIds = schedule.mapNotNull { it.roomId }.toSet()
+        val schools = repository.getSchools(schoolIds)
+        val rooms = repository.getRooms(roomIds)
+        val groups = repository.getGroups()
+        if (schools != null && rooms != null && groups != null) {
+            schedule.filter { it.cancelled == false }.forEach { model ->
+                val room = rooms.firstOrNull { it.id == model.roomId }
+                val building = buildings.firstOrNull { it.id == model.buildingId }
+                val schoolId = building?.schoolId
+                val schoolName = schools.firstOrNull { it.id == schoolId }?.shortName
+                val group = groups.firstOrNull { model.subjectId == it.subjectId && model.groupId == it.id }
+                // A null or unparseable isoDateTime makes parse throw ParseException rather than
+                // return null, so the Date() fallback covers only the nullable return type, not
+                // bad input.
+                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru"))
+                    .parse(model.isoDateTime ?: "") ?: Date()
+                viewModel.usualLessons.add(
+                    LessonUiModel(
+                        model.id, model.subjectName ?: "", model.roomId ?: -1, null, null,
+                        model.roomName ?: "", room?.number ?: "", schoolName, date, null,
+                        model.duration ?: 0, emptyList(), false, LessonType.valueOf(model.lessonType ?: ""),
+                        viewModel.userPreferences.getUserRole(), false, false, null, null,
+                        model.teacherId ?: -1, null, model.subjectId, group?.attestationPeriodsScheduleId,
+                        model.classUnitId, group?.classLevelId, model.groupId, model.groupName,
+                        model.replaced ?: false, false, false, group?.isMetagroup, group?.subGroupIds,
+                        group?.metaGroupClassLevelIds, group?.studentIds
+                    )
+                )
+            }
+        } else {
+            // The three loaders share this shape: any null from schools, rooms or the
+            // group/activity lookup drops every lesson of that kind, logs only when d3.a.a.b() is
+            // positive, and then shows the generic error.
+            if (d3.a.a.b() > 0) {
+                d3.a.a.d.e(null, "Method return null")
+            }
+            showSystemNotAvailableError()
+        }
+    }
+
+    private fun loadExtraSchedule(range: Pair<Date, Date>) {
+        viewModel.extraLessons.clear()
+        val repository = viewModel.networkRepository
+        // only groups bound to at least one class unit
+        val ecGroups = (repository.getEcGroups() ?: emptyList()).filter { !it.classUnitIds.isNullOrEmpty() }
+        if (ecGroups.isEmpty()) {
+            return
+        }
+        val ecSchedule = repository.getEcSchedule(range.first, range.second, ecGroups.map { it.id })
+        if (ecSchedule == null) {
+            showSystemNotAvailableError()
+            return
+        }
+        val buildingIds = ecSchedule.mapNotNull { it.buildingId }.toSet().toList()
+        val buildings = repository.getBuildings(buildingIds, null)
+        if (buildings == null) {
+            showSystemNotAvailableError()
+            return
+        }
+        val schoolIds = buildings.mapNotNull { it.schoolId }
+        val roomIds = ecSchedule.mapNotNull { it.roomId }.toSet()
+        val schools = repository.getSchools(schoolIds)
+        val rooms = repository.getRooms(roomIds)
+        val activities = repository.getEcActivities(ecGroups.map { it.id })
+        if (schools != null && rooms != null && activities != null) {
+            val activityIds = activities.map { it.id }
+            // Items are kept only when their activity was returned and they have a class unit;
+            // classUnitIds.first() below relies on that second filter.
+            ecSchedule
+                .filter { activityIds.contains(it.ecActivityId) }
+                .filter { !it.classUnitIds.isNullOrEmpty() }
+                .forEach { item ->
+                    val room = rooms.firstOrNull { it.id == item.roomId }
+                    val building = buildings.firstOrNull { it.id == item.buildingId }
+                    val schoolId = building?.schoolId
+                    val schoolName = schools.firstOrNull { it.id == schoolId }?.shortName
+                    val group = ecGroups.firstOrNull { item.ecGroupId == it.id }
+                    val activity = activities.firstOrNull { it.id == group?.ecActivityId }
+                    // beginTime is expected as "HH:mm"; appending ":00" gives the seconds the
+                    // pattern needs, e.g. "2024-01-15 14:30" + ":00".
+                    val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru"))
+                        .parse("${item.date} ${item.beginTime}:00") ?: Date()
+                    // the duration is given as a time value; its minutes are the lesson length
+                    val durationDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru"))
+                        .parse("${item.date} ${item.duration}:00") ?: Date()
+                    // Date.minutes is the minute field only, so a duration of "01:30" yields 30,
+                    // not 90; only the minutes part of the time value reaches the lesson.
+                    val minutes = durationDate.minutes
+                    viewModel.extraLessons.add(
+                        LessonUiModel(
+                            item.id!!, activity?.name ?: "", item.roomId ?: -1, null, null,
+                            room?.name ?: "", room?.number ?: "", schoolName, date, null, minutes,
+                            emptyList(), false, LessonType.valueOf(item.lessonType ?: ""),
+                            viewModel.userPreferences.getUserRole(), false, false, null, null,
+                            item.teacherId ?: -1, null, activity?.id, null, item.classUnitIds?.first(),
+                            group?.classLevelIds?.first(), item.ecGroupId, group?.name, false, false, false,
+                            false, null, null, group?.studentIds, false, EducationType.EXTRACURRICULAR
+                        )
+                    )
+                }
+        } else {
+            if (d3.a.a.b() > 0) {
+                d3.a.a.d.e(null, "Method return null")
+            }
+            showSystemNotAvailableError()
+        }
+    }
+
+    private fun loadAdditionalSchedule(range: Pair<Date, Date>) {
+        viewModel.additionalLessons.clear()
+        val repository = viewModel.networkRepository
+        val aeSchedule = repository.getAeSchedule(range.first, range.second)
+        if (aeSchedule == null) {
+            showSystemNotAvailableError()
+            return
+        }
+        val buildingIds = aeSchedule.mapNotNull { it.buildingId }.toSet().toList()
+        // Additional education passes true here and to getRooms, unlike the other two loaders.
+        val buildings = repository.getBuildings(buildingIds, true)
+        if (buildings == null) {
+            showSystemNotAvailableError()
+            return
+        }
+        val schoolIds = buildings.mapNotNull { it.schoolId }
+        val roomIds = aeSchedule.mapNotNull { it.roomId }.toSet()
+        val schools = repository.getSchools(schoolIds)
+        val rooms = repository.getRooms(roomIds, true)
+        val aeGroups = repository.getAeGroups(null)
+        val programs = repository.getAePrograms()
+        if (schools != null && rooms != null && aeGroups != null) {
+            // aeGroups.map is rebuilt for every schedule item, so the cost grows with items times
+            // groups.
+            aeSchedule.filter { item -> aeGroups.map { it.id }.contains(item.aeGroupId) }.forEach { item ->
+                val room = rooms.firstOrNull { it.id == item.roomId }
+                val building = buildings.firstOrNull { it.id == item.buildingId }
+                val schoolId = building?.schoolId
+                val schoolName = schools.firstOrNull { it.id == schoolId }?.shortName
+                val group = aeGroups.firstOrNull { item.aeGroupId == it.id }
+                val program = programs?.firstOrNull { it.id == item.aeProgramId }
+                // The program name is preferred; the group name is used when programs failed to
+                // load or hold no match, and an empty name when neither exists.
+                val name = program?.name ?: group?.name ?: ""
+                val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru"))
+                    .parse("${item.date} ${item.beginTime}:00") ?: Date()
+                // Additional lessons carry an explicit end time, so duration is passed as 0.
+                val endDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru"))
+                    .parse("${item.date} ${item.endTime}:00") ?: Date()
+                viewModel.additionalLessons.add(
+                    LessonUiModel(
+                        item.id!!, name, item.roomId ?: -1, null, null, room?.name ?: "",
+                        room?.number ?: "", schoolName, date, endDate, 0, emptyList(), false,
+                        LessonType.NORMAL, viewModel.userPreferences.getUserRole(), false, false, null, null,
+                        item.teacherId ?: -1, null, program?.id ?: item.aeProgramId ?: 0, null, null, null,
+                        group?.id ?: 0, group?.name ?: "", false, false, false, false, null, null,
+                        group?.studentProfileIds, false, EducationType.ADDITIONAL
+                    )
+                )
+            }
+        } else {
+            if (d3.a.a.b() > 0) {
+                d3.a.a.d.e(null, "Method return null")
+            }
+            showSystemNotAvailableError()
+        }
+    }
+
+    private fun showSystemNotAvailableError() {
+        val errState = DiaryViewState(
+            errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
+        )
+        viewModel.uiState = errState
+        viewModel.setUiState(errState)
+    }
+}

@@ -1,0 +1,16 @@
+package app.factory
+
+import ru.talrilix.school.library.library.core.repository.model.BookDTO
+import v2.a.r.g
+
+class BookFallbackLoader (val loader: MaterialLoader, val bookDto: BookDTO)
+        : g<Throwable, Any> {
+
+    /**
+     * Whatever the error, the book is rebuilt from its remote versions list.
+     */
+    override fun apply(t: Throwable): Any {
+        return loader.repository.remote.api.getBookVersions(bookDto.id).l(TextBookAssembler(this))
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.factory
+
+import ru.talrilix.school.library.model.TextBook
+import v2.a.r.e
+
+class BookSaver (private val source: MaterialLoader)
+        : e<TextBook> {
+
+        /**
+         * The book goes to the in-memory provider first, then to local storage.
+         */
+        override fun accept(textBook: TextBook) {
+                source.dataProvider.putTextBook(textBook)
+                source.repository.localStorage.saveTextBook(textBook)
+        }
+}

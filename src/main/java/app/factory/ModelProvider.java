@@ -1,0 +1,22 @@
+package app.factory;
+
+/**
+ * Stateless factory: every get() returns a new NetworkEventListener.
+ */
+public final class ModelProvider implements w2.a.a {
+
+    @Override
+    public Object get() {
+        return new NetworkEventListener();
+    }
+
+
+    public static final class InstanceHolder {
+        /**
+         * Single shared provider instance; it holds no state, so sharing it does not share
+         * listeners.
+         */
+        public static final ModelProvider INSTANCE = new ModelProvider();
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.factory.context
+
+import android.content.Context
+
+// Обёртка над Context
+class ContextHolder(val context: Context)

@@ -1,0 +1,21 @@
+package app.factory.storage
+
+import ru.talrilix.school.library.library.core.repository.model.BookDTO
+import v2.a.m
+import v2.a.r.g
+
+/**
+ * Resolves a book by id, local storage first and the remote source only when the local load fails.
+ */
+class BookResolver(private val repository: MaterialsRepository) : g<Long, m<BookDTO>> {
+
+    override fun apply(id: Long): m<BookDTO> {
+        // A book fetched remotely is written back to local storage before it reaches the caller.
+        return repository.loadWithFallback(
+
+            getLocal = { repository.localStorage.fetchBook(id) },
+            getRemote = { repository.remoteSource.fetchBook(id) },
+            saveToLocal = { repository.localStorage.saveDetailedMaterial(it) }
+        )
+    }
+}

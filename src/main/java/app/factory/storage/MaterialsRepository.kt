@@ -1,0 +1,66 @@
+package app.factory.storage
+
+import app.factory.storage.request.CachePolicy
+import app.factory.storage.request.CacheStrategy
+import app.factory.storage.request.CacheStrategyRequest
+import app.factory.storage.request.MaterialsPageRequest
+import app.factory.storage.source.MaterialsRequestDeps
+import app.cache.paging.CachedPage
+import app.session.UserSessionData
+import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
+import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage
+import v2.a.m
+import v2.a.s.b.a.h
+import v2.a.s.e.e.g
+import java.net.UnknownHostException
+
+class MaterialsRepository(
+    val localStorage: MaterialsLocalStorage,
+    val remoteSource: MaterialsRequestDeps,
+    val userSessionData: UserSessionData
+) {
+
+    /**
+     * Any failure of getLocal, not just a cache miss, triggers the remote load, and only remote
+     * results are saved locally.
+     */
+    fun <M> loadWithFallback(
+        getLocal: () -> m<M>,
+        getRemote: () -> m<M>,
+        saveToLocal: (M) -> Unit
+    ): m<M> {
+        return getLocal().n(RemoteFallback(getRemote, saveToLocal))
+    }
+
+
+    fun fetchBooks(
+        ebookIds: String
+    ): m<List<BookVersionDTO>> {
+        // Book versions always come straight from the remote API, with a fixed limit of 1000 per
+        // call.
+        return remoteSource.api.getBookVersions(ebookIds, 1000)
+    }
+
+    fun loadMaterials(
+        request: MaterialsPageRequest
+    ): m<CachedPage> {
+        // Local fetch with the default policy; on any local error the materials are requested from
+        // the network and cached.
+        val memoryResponse = localStorage.fetchResponse(request, CachePolicy())
+            .n(ResponseCacher(request, this))
+
+        // Without a network connection, fall back to the in-memory cache
+        val networkResponse = memoryResponse.n { throwable ->
+            if (throwable is UnknownHostException) {
+                // Retried only for UnknownHostException, with the memory-only strategy, so other
+                // network errors still reach the caller.
+                localStorage.fetchResponse(request, CacheStrategyRequest(CacheStrategy.MEMORY))
+            } else {
+                // Rethrows the original error unchanged as a failed source.
+                g<CachedPage>(h(throwable))
+            }
+        }
+
+        return networkResponse
+    }
+}

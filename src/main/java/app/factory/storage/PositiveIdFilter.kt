@@ -1,0 +1,14 @@
+package app.factory.storage
+
+import app.cache.paging.CachedPage
+import v2.a.r.g
+
+/**
+ * Keeps only pages whose id is greater than zero; zero and negative ids are rejected.
+ */
+object PositiveIdFilter : g<CachedPage, Boolean> {
+
+    override fun apply(t: CachedPage): Boolean {
+        return t.id > 0
+    }
+}

@@ -1,0 +1,15 @@
+package app.favourites.provider
+
+import rating.state.RatingStateModel
+import app.favourites.provider.model.mapper.toStateModel
+import io.reactivex.functions.Function
+import ru.talrilix.school.library.library.rating.core.repository.model.Rating
+
+/**
+ * Maps the POST response. The conversion is the same as for PATCH.
+ */
+object RatingStateFallbackMapper : Function<Rating, RatingStateModel> {
+    override fun apply(rating: Rating): RatingStateModel {
+        return rating.toStateModel()
+    }
+}

@@ -1,0 +1,14 @@
+package app.filter.provider
+
+import app.filter.model.StudyingLevelTypeForFilter
+import v0.q.j
+
+object StudyingLevelsHolder {
+    /**
+     * Only ids 1 and 3 exist, so a studyingLevel of 2 matches no entry.
+     */
+    val levels = j.K(
+        StudyingLevelTypeForFilter("Базовый", 1),
+        StudyingLevelTypeForFilter("Углублённый", 3)
+    )
+}

@@ -1,0 +1,18 @@
+package app.finals.grades
+
+import ru.talrilix.school.library.journal.core.model.GradeSystemDTO
+
+class GradeSystemBuilder {
+
+    lateinit var gradeSystems: List<GradeSystemDTO>
+
+    /**
+     * Sets only name and type. Every other field keeps the GradeSystemDTO default.
+     */
+    fun createGradeSystem(name: String?, type: String?): GradeSystemDTO {
+        val system = GradeSystemDTO()
+        system.name = name
+        system.type = type
+        return system
+    }
+}

@@ -1,0 +1,15 @@
+package app.folder.provider;
+
+public final class ViewStateProvider2 implements w2.a.a {
+
+    public static final class Holder {
+        public static final ViewStateProvider2 instance = new ViewStateProvider2();
+    }
+
+    @Override
+    public Object get() {
+        // Returns a new AppSettings on every call, so callers never share an instance through this
+        // provider.
+        return new AppSettings();
+    }
+}

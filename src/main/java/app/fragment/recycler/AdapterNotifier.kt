@@ -1,0 +1,8 @@
+package app.fragment.recycler
+
+class AdapterNotifier(val adapter: TreeAdapter<*, *>) : Runnable {
+
+	override fun run() {
+		adapter.a_4.b()
+	}
+}

@@ -1,0 +1,16 @@
+package app.fragment.recycler
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Inflated with attachToRoot false, because RecyclerView attaches the item view itself.
+ */
+abstract class BaseViewHolder(itemLayout: Int, parent: ViewGroup)
+	: RecyclerView.b0(LayoutInflater.from(parent.context)
+		.inflate(itemLayout, parent, false)) {
+
+	val containerView: View = itemView
+}

@@ -1,0 +1,13 @@
+package app.fragment.recycler
+
+import androidx.recyclerview.widget.RecyclerView
+import java.lang.ref.WeakReference
+
+class ViewHolderCache<THolder : RecyclerView.b0, TId>(val recyclerView: RecyclerView) {
+
+	/**
+	 * Values are weak, so holders that are recycled away can be collected.
+	 */
+	val holders = HashMap<TId, WeakReference<THolder>>()
+	val ids = HashSet<TId>()
+}

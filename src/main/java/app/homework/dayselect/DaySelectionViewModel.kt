@@ -1,0 +1,16 @@
+package app.homework.dayselect
+
+import app.auth3.UserPreferences
+import app.chat.data.SchoolRepository
+import app.resources.BaseViewModel
+
+class DaySelectionViewModel(
+    val networkRepository: SchoolRepository,
+    userPreferences: UserPreferences
+) : BaseViewModel<DaySelectionViewState>() {
+
+    /**
+     * Starts empty, and each loader replaces this with every state it renders.
+     */
+    override var state = DaySelectionViewState()
+}

@@ -1,0 +1,23 @@
+package app.homework.paragraphs
+
+import ru.talrilix.school.library.homework.core.model.BookParagraphDTO
+import ru.talrilix.school.library.homework.core.model.ParagraphDTO
+import t2.b.a.d.b
+
+/**
+ * Supplies the book's paragraph elements through the b interface.
+ */
+class BookParagraphSource(val book: BookParagraphDTO) : b<ParagraphDTO> {
+
+    override fun a(): List<ParagraphDTO> {
+        return book.elements
+    }
+
+    /**
+     * Always false for this source.
+     */
+    override fun b(): Boolean {
+        return false
+    }
+
+}

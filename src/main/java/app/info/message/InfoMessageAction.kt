@@ -1,0 +1,32 @@
+package app.info.message
+
+import app.logging.Logger
+import com.squareup.moshi.Moshi
+import ru.talrilix.school.data.model.network.BasicResponse
+
+/**
+ * Reports the message at messageIndex in viewModel.messages as read.
+ */
+internal class InfoMessageAction(val viewModel: InfoMessageViewModel, val messageIndex: Int): CoroutineTask<Unit> {
+    override suspend fun invokeSuspend() {
+        val messages = viewModel.messages
+        if (messages.isNullOrEmpty()) return
+        // messageIndex must lie within messages; this lookup sits outside the try.
+        val message = messages[messageIndex]
+        try {
+            val response = viewModel.networkRepository.run {
+                serverApi.sendReadMessages(userPreferences.userId, listOf(message))
+            }.execute()
+            // A non-200 reply's error body is parsed as BasicResponse.
+            if (response.raw().code != 200) {
+                val errorResponse =
+                    Moshi.Builder().build().adapter(BasicResponse::class.java).fromJson(
+                        response.errorBody()?.string() ?: ""
+                    )
+                errorResponse?.message
+            }
+        } catch (t: Throwable) {
+            Logger.logException(t)
+        }
+    }
+}

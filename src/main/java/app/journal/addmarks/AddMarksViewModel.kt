@@ -1,0 +1,254 @@
+package app.journal.addmarks
+
+import app.auth.session.AppComponentHolder
+import app.chat.data.SchoolRepository
+import app.auth3.UserPreferences
+import app.resources.BaseViewModel
+import com.squareup.moshi.Moshi
+import d3.a.a.d
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.EducationType
+import ru.talrilix.school.data.model.network.BasicResponse
+import ru.talrilix.school.data.model.network.attendance.CreateAeAttendance
+import ru.talrilix.school.data.model.network.attendance.CreateAttendance
+import ru.talrilix.school.data.model.network.attendance.CreateEcAttendance
+import ru.talrilix.school.data.model.network.journal.AddAeMarkItem
+import ru.talrilix.school.data.model.network.journal.GradeSystem
+import ru.talrilix.school.data.model.ui.journal.JournalMarksModel
+
+class AddMarksViewModel(
+    private val networkRepository: SchoolRepository,
+    private val userPreferences: UserPreferences
+) : BaseViewModel() {
+    private var state = AddMarksViewState()
+        set(value) {
+            field = value
+        }
+
+    fun showError(message: String? = null): AddMarksViewState {
+        // Only the loaded control forms and period survive; all flags and marks are reset
+        val newState = AddMarksViewState(
+            isSuccess = false,
+            message = message ?: context.getString(R.string.error_system_not_available_message),
+            data = state.data,
+            lastDatePeriod = state.lastDatePeriod
+        )
+        updateState(newState)
+        return newState
+    }
+
+    fun saveAttendance(
+        model: JournalMarksModel,
+        addOrRemove: Boolean,
+        selected: Boolean
+    ): Pair<Boolean, String?> {
+        // Starts as a failure with no message, so a removal without an id reports failure.
+        var result = Pair<Boolean, String?>(false, null)
+        // An unselected row needs no server call and is reported as success before any branch
+        // runs.
+        if (!selected) return Pair(true, null)
+        if (addOrRemove) {
+            when (model.educationType) {
+                EducationType.School -> {
+                    val sendingModel = CreateAttendance(model.lessonScheduleItemId, model.studentId)
+                    try {
+                        val response = networkRepository.api
+                            .createAttendance(networkRepository.preferences.token, sendingModel).execute()
+                        // Only status 200 counts as success; any other code, including other 2xx
+                        // codes, is treated as an error.
+                        if (response.code() == 200) {
+                            result = Pair(true, null)
+                        } else {
+                            // The error body is parsed as a BasicResponse to surface the server's
+                            // message; an absent body becomes an empty string, and a null message
+                            // leaves the failure without text.
+                            result = Pair(false,
+                                Moshi.Builder().build().adapter(BasicResponse::class.java)
+                                    .fromJson(response.errorBody()?.string() ?: "")?.message)
+                        }
+                    } catch (e: Throwable) {
+                        // Network and parsing exceptions are logged and turned into a failure
+                        // without a message, so callers never see the exception.
+                        d.d(e)
+                        return Pair(false, null)
+                    }
+                }
+                EducationType.Center -> {
+                    val sendingModel = CreateEcAttendance(model.lessonScheduleItemId, model.studentId)
+                    try {
+                        val response = networkRepository.api
+                            .createEcAttendance(networkRepository.preferences.token, sendingModel).execute()
+                        if (response.code() == 200) {
+                            result = Pair(true, null)
+                        } else {
+                            result = Pair(false,
+                                Moshi.Builder().build().adapter(BasicResponse::class.java)
+                                    .fromJson(response.errorBody()?.string() ?: "")?.message)
+                        }
+                    } catch (e: Throwable) {
+                        d.d(e)
+                        return Pair(false, null)
+                    }
+                }
+                // Additional-education and vacation rows use the same repository call, which
+                // returns the result pair itself.
+                EducationType.AdditonalEducation -> {
+                    val sendingModel = CreateAeAttendance(model.lessonScheduleItemId, model.studentId)
+                    result = networkRepository.createAttendance(sendingModel)
+                }
+                EducationType.Vacation -> {
+                    val sendingModel = CreateAeAttendance(model.lessonScheduleItemId, model.studentId)
+                    result = networkRepository.createAttendance(sendingModel)
+                }
+            }
+        } else if (!addOrRemove && (model.isEmptyId != null)) {
+            when (model.educationType) {
+                EducationType.School -> {
+                    try {
+                        val response = networkRepository.api
+                            .cancelAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
+                        if (response.code() == 200) {
+                            result = Pair(true, null)
+                        } else {
+                            result = Pair(false,
+                                Moshi.Builder().build().adapter(BasicResponse::class.java)
+                                    .fromJson(response.errorBody()?.string() ?: "")?.message)
+                        }
+                    } catch (e: Throwable) {
+                        d.d(e)
+                        return Pair(false, null)
+                    }
+                }
+                EducationType.Center -> {
+                    try {
+                        val response = networkRepository.api
+                            .cancelEcAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
+                        if (response.code() == 200) {
+                            result = Pair(true, null)
+                        } else {
+                            result = Pair(false,
+                                Moshi.Builder().build().adapter(BasicResponse::class.java)
+                                    .fromJson(response.errorBody()?.string() ?: "")?.message)
+                        }
+                    } catch (e: Throwable) {
+                        d.d(e)
+                        return Pair(false, null)
+                    }
+                }
+                EducationType.AdditonalEducation -> {
+                    result = networkRepository.removeAttendance(model.isEmptyId!!)
+                }
+                EducationType.Vacation -> {
+                    result = networkRepository.removeAttendance(model.isEmptyId!!)
+                }
+            }
+        }
+
+        return result
+    }
+
+    private fun deleteMarks(model: JournalMarksModel): Pair<Boolean, String?> {
+        var result: Pair<Boolean, String?> = Pair(true, null)
+        // Marks are processed in order and the first failure stops the loop, so marks before it
+        // stay changed on the server.
+        model.marks.forEach {
+            // Marks without an id have no server record and are skipped; if none have one, the
+            // result stays a success.
+            if (it.id != null) {
+                result = networkRepository.cancelAttendance(it.id!!)
+                if (!result.first) return result
+            }
+        }
+        return result
+    }
+
+    private fun updateMarks(model: JournalMarksModel): Pair<Boolean, String?> {
+        var result: Pair<Boolean, String?> = Pair(true, null)
+        model.marks.forEach {
+            if (it.id != null) {
+                result = networkRepository.deleteHomework(it.id!!)
+                if (!result.first) return result
+            }
+        }
+        return result
+    }
+
+    private fun publishMarks(model: JournalMarksModel): Pair<Boolean, String?> {
+        var result: Pair<Boolean, String?> = Pair(true, null)
+        model.marks.forEach {
+            if (it.id != null) {
+                result = networkRepository.deleteAeAttendance(it.id!!)
+                if (!result.first) return result
+            }
+        }
+        return result
+    }
+
+    override fun getState(): Any {
+        return state
+    }
+
+    override fun prepareState(currentState: Any?) {
+        // The cast assumes the saved state came from getState of this view model; any other type
+        // throws ClassCastException.
+        state = currentState as AddMarksViewState
+    }
+
+    companion object {
+        private fun createMarks(
+            viewModel: AddMarksViewModel,
+            model: JournalMarksModel,
+            newMarks: ArrayList<MarkItem>
+        ): Pair<Boolean, String?> {
+            // Never reassigned: a success pair is returned only when every mark was added.
+            val result = Pair<Boolean, String?>(true, null)
+            newMarks.forEach {
+                // The control form is looked up by the mark's markForId in the loaded state; if
+                // none matches, its name, weight, grade system and exam flag are sent as null or
+                // false.
+                val markFor = viewModel.state.data?.firstOrNull { state -> state.id == it.model.markForId }
+                val item = AddAeMarkItem(
+                    lesson_id = model.lessonScheduleItemId,
+                    student = model.studentId,
+                    mark_comment = it.model.markComment,
+                    mark_dot_type = it.model.placeDot,
+                    mark_for = markFor?.name,
+                    mark_values = listOf(
+                        GradeSystem(
+                            gradeSystemId = markFor?.gradeSystemId,
+                            grade = if (it.model.mark == AppComponentHolder.context.getString(R.string.journal_credit_put_mark)) {
+                                "Зачёт"
+                            } else if (it.model.mark == AppComponentHolder.context.getString(R.string.journal_not_credit_put_mark)) {
+                                "Незачёт"
+                            } else {
+                                try {
+                                    // Parsing and re-printing normalizes numeric text, for example
+                                    // "05" becomes "5"; a value with surrounding spaces fails the
+                                    // parse and is uppercased as is.
+                                    Integer.parseInt(it.model.mark).toString()
+                                } catch (e: NumberFormatException) {
+                                    it.model.mark.uppercase()
+                                }
+                            }
+                        )
+                    ),
+                    weight = markFor?.weight,
+                    mark_for_type_test = markFor?.id,
+                    date = v0.a.a.a.v0.m.n1.c.b2(it.model.placeDotDate),
+                    teacher = viewModel.userPreferences.schoolTeacherId,
+                    grade_system = markFor?.gradeSystemId,
+                    group = model.groupId,
+                    mark_enable = false,
+                    is_check_exam = markFor?.isExam ?: false
+                )
+                val response = viewModel.networkRepository.addAeMark(item)
+                // The first rejected mark aborts the loop and its message is returned; marks
+                // already sent are not rolled back.
+                if (!response.first) {
+                    return Pair(response.first, response.second)
+                }
+            }
+            return result
+        }
+    }
+}

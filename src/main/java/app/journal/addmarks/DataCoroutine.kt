@@ -1,0 +1,80 @@
+package app.journal.addmarks
+
+import java.time.LocalDate
+import java.util.Date
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import ru.talrilix.school.data.model.network.marks.GradeSystemDictionary
+import ru.talrilix.school.data.model.ui.diary.GradeUiModel
+import ru.talrilix.school.data.model.ui.journal.AddMarkUiModel
+
+/**
+ * Builds the add-marks screen state for a regular program, loading its control forms and lesson
+ * comments in parallel.
+ */
+class DataCoroutine(
+    private val viewModel: AddMarksViewModel,
+    private val controlForms: List<Int>,
+    private val programId: Int,
+    private val selectedGrades: List<GradeUiModel>,
+    private val selectedDate: LocalDate,
+    private val scope: CoroutineScope
+) {
+    suspend operator fun invoke() {
+        val loadingState = AddMarksViewState(loading = true)
+        viewModel.render(loadingState)
+        viewModel.setState(loadingState)
+        // Both requests start in the given scope before either is awaited, so they run at the same
+        // time.
+        val progrunCFRes = scope.async { viewModel.networkRepository.getGroupsByIds(ids = controlForms, programId = programId) }
+        val lessonComments = scope.async { viewModel.networkRepository.getLessonComments(programId) }
+        val controlFormsRes = progrunCFRes.await()
+        val lessonCommentsRes = lessonComments.await()
+        // Lesson comments only gate success; if either result is null the whole screen gets the
+        // error state.
+        if (controlFormsRes != null && lessonCommentsRes != null) {
+            val activeForms = controlFormsRes.filter { it.deletedAt.isNullOrEmpty() }
+            // Unlike the AE path, forms are not filtered by program here; only deleted ones are
+            // removed.
+            val result = activeForms.let { progrunCFRes ->
+                val newMarksUI = selectedGrades.filterNot(GradeUiModel::isEmpty).map { gradeModel ->
+                    AddMarkUiModel(
+                        gradeModel.id,
+                        controlFormId = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.id,
+                        controlFormName = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.name,
+                        gradeType = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.type,
+                        gradeSystemTitle = GradeSystemDictionary.getLocalizedName(
+                            progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.type, viewModel.getSettings().language
+                        ),
+                        gradeSystemMax = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.nmax?.toInt(),
+                        // Replace the credit / no-credit words with their localized labels
+                        grade = gradeModel.gradeOrigin.orEmpty().replace(
+                            "Зачёт", app.auth.session.AppComponentHolder.getResources().getString(ru.talrilix.school.R.string.journal_credit_put_mark)
+                        ).replace(
+                            "Незачёт", app.auth.session.AppComponentHolder.getResources().getString(ru.talrilix.school.R.string.journal_not_credit_put_mark)
+                        ),
+                        isPoint = gradeModel.isPoint,
+                        pointDate = runCatching {
+                            // An empty or malformed date parses to nothing and the mark gets the
+                            // current date instead.
+                            java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.forLanguageTag("ru"))
+                                .parse(gradeModel.pointDate.orEmpty())
+                        }.getOrNull() ?: Date(),
+                        comment = gradeModel.comment
+                    )
+                }
+                return@let newMarksUI
+            }.let { marksUI ->
+                AddMarksViewState(
+                    controlForms = activeForms,
+                    date = toJavaDate(selectedDate), marks = marksUI)
+            }
+            viewModel.render(result)
+            viewModel.setState(result)
+        } else {
+            // Only the state is set on failure; the loading state stays rendered until the next
+            // render call.
+            viewModel.setState(viewModel.errorState())
+        }
+    }
+}

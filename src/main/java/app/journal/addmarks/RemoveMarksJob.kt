@@ -1,0 +1,42 @@
+package app.journal.addmarks
+
+import ru.talrilix.school.data.model.ui.journal.JournalMarksModel
+
+/**
+ * Deletes or updates a set of journal marks and, when the set is empty, clears attendance instead.
+ */
+class RemoveMarksJob(
+    private val viewModel: AddMarksViewModel,
+    private val marksModel: JournalMarksModel
+) {
+    fun run() {
+        viewModel.state = AddMarksUiState(
+            isSuccess = true,
+            data = viewModel.state.data,
+            lastDatePeriod = viewModel.state.lastDatePeriod
+        )
+        viewModel.setState(viewModel.state)
+        // An empty model only clears attendance; if that save reports failure, the job stops in
+        // the error state.
+        if (marksModel.isEmpty && !viewModel.saveAttendance(marksModel, successState = false, isDeleting = true).first) {
+            viewModel.setState(viewModel.errorState())
+            return
+        }
+        if (marksModel.marks.isNotEmpty()) {
+            // Which call removes the marks depends on the education type; any failed result stops
+            // with the error state.
+            val result = when (marksModel.educationType) {
+                EduType.COMMON_ONE -> viewModel.deleteMarks(marksModel)
+                EduType.COMMON_TWO -> viewModel.publishMarks(marksModel)
+                EduType.COMMON_THREE, EduType.COMMON_FOUR -> viewModel.updateMarks(marksModel)
+            }
+            if (!result.first) {
+                viewModel.setState(viewModel.errorState())
+                return
+            }
+        }
+        // Keeps the loaded control forms but clears the marks list after a successful removal.
+        viewModel.state = AddMarksUiState(isDeleted = true, isSaved = true, data = viewModel.state.data, marks = listOf())
+        viewModel.setState(viewModel.state)
+    }
+}

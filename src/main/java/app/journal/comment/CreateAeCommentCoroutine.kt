@@ -1,0 +1,59 @@
+package app.journal.comment
+
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.network.journal.LessonComment
+
+/**
+ * Creates a comment keyed by the "Ae" lesson schedule item and group, then makes the first
+ * returned comment the one being edited.
+ */
+internal class CreateAeCommentCoroutine(private val viewModel: AddCommentViewModel, private val commentText: String) {
+    suspend operator fun invoke() {
+        val state = viewModel.state
+        val lessonId00 = state.lessonScheduleItemId
+        val groupId00 = state.groupId
+        val studentIds0 = state.studentIds
+        // Ids are read from the state before this line, because the loading state drops them.
+        viewModel.state = AddCommentViewState(isDownloading = true).also { viewModel.postState(it) }
+
+        // A missing lesson id is sent as 0; no student or teacher is set on the new comment.
+        val newComment = LessonComment(comment = commentText, aeLessonScheduleItemId = lessonId00 ?: 0, groupId = groupId00)
+        val result = try {
+            with(viewModel.networkRepository) {
+                getServerApi().createAeComment(
+                    userPreferences.getAuthCookie(), newComment, userPreferences.getProfileId()
+                ).execute().body()
+            }
+        } catch (t: Throwable) {
+            // A network failure and a null body both end in the failure branch below.
+            t.report()
+            null
+        }
+
+        result?.let {
+            // first() throws NoSuchElementException if the server returns an empty list.
+            val newEditingComment = it.first()
+            val newEditingCommentIds = it.map { it.id ?: 0 }
+            // Unlike extractStudentIds, a missing student id becomes 0 instead of being skipped,
+            // so this list stays the same length as the comment ids.
+            val studentIds = it.map { it.studentId ?: 0 }
+            viewModel.state = AddCommentViewState(
+                isDownloading = false,
+                lessonScheduleItemId = lessonId00,
+                groupId = groupId00,
+                successComplete = true,
+                studentIds = studentIds,
+                editingCommentIds = newEditingCommentIds,
+                editingComment = newEditingComment,
+                hasException = false
+            ).also { state -> viewModel.postState(state) }
+        } ?: run {
+            viewModel.state = AddCommentViewState(
+                studentIds = studentIds0,
+                hasException = true,
+                exceptionText = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
+
+            ).also { viewModel.postState(it) }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.journal.comment
+
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.network.journal.LessonComment
+
+/**
+ * Creates a parent-visible comment for the first student in the state, then edits the last comment
+ * in the server's reply.
+ */
+internal class CreateCommentCoroutine(private val viewModel: AddCommentViewModel, private val commentText: String) {
+    suspend operator fun invoke() {
+        val state = viewModel.state
+        val lessonId00 = state.lessonScheduleItemId
+        val groupId00 = state.groupId
+        val studentIds0 = state.studentIds
+
+        // With no students in state, -1 is sent as the student id.
+        val student = studentIds0?.firstOrNull() ?: -1
+
+
+        val newComment = LessonComment(
+            comment = commentText,
+            lessonScheduleItemId = lessonId00 ?: 0,
+            studentId = student,
+            teacherId = viewModel.userPreferences.getSchoolTeacherId(),
+            forParent = true,
+        )
+        // The loading state is posted only after the request body is built from the old state.
+        viewModel.state = AddCommentViewState(isDownloading = true).also { viewModel.postState(it) }
+        val result = try {
+            with(viewModel.networkRepository) {
+                getServerApi().createComment(
+                    userPreferences.getAuthCookie(), newComment
+                ).execute().body()
+            }
+        } catch (t: Throwable) {
+            t.report()
+            null
+        }
+
+        result?.let {
+            // last() throws NoSuchElementException if the server returns an empty list.
+            val newEditingComment = it.last()
+            val newEditingCommentIds = viewModel.collectCommentIds(it)
+
+            // Students missing from the reply are dropped, so this list may be shorter than the
+            // comment id list.
+            val studentIdsTemp = viewModel.extractStudentIds(it)
+
+            viewModel.state = AddCommentViewState(
+                isDownloading = false,
+                lessonScheduleItemId = lessonId00,
+                groupId = groupId00,
+                successComplete = true,
+                studentIds = studentIdsTemp,
+                editingCommentIds = newEditingCommentIds,
+                editingComment = newEditingComment,
+                hasException = false
+            ).also { state -> viewModel.postState(state) }
+        } ?: run {
+            // Only the student ids survive a failed create; the lesson and group ids are lost.
+            viewModel.state = AddCommentViewState(
+                studentIds = studentIds0,
+                hasException = true,
+                exceptionText = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
+            ).also { viewModel.postState(it) }
+        }
+    }
+}

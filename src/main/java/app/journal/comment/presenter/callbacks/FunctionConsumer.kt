@@ -1,0 +1,23 @@
+package app.journal.comment.presenter.callbacks
+
+import v2.a.r.e
+
+/**
+ * Consumer wrapper for lambdas
+ *
+ * @param function lambda invoked with each consumed value
+ */
+class FunctionConsumer : e<Any> {
+    val function: (Any?) -> Any?
+
+    constructor(function: (Any?) -> Any?) {
+        this.function = function
+    }
+
+    /**
+     * The function's return value is discarded; only its side effects matter.
+     */
+    override fun accept(t: Any) {
+        function.invoke(t)
+    }
+}

@@ -1,0 +1,28 @@
+package app.journal.controlform
+
+import android.graphics.Typeface
+import app.util.CommonUtils
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel
+import ru.talrilix.school.databinding.ItemControlFormSelectBinding
+import t2.k.a.e.a
+
+class ControlFormItemBinder(private val holder: a) : Function1<List<*>, Unit> {
+  override fun invoke(payloads: List<*>) {
+    // The casts throw if the holder carries another binding or item type.
+    val binding = holder.E as ItemControlFormSelectBinding
+    val textView = binding.formName
+    val control = holder.A() as ControlFormUiModel
+
+    textView.text = control.name
+    // Selected forms are shown in bold black and the rest in regular dark gray; both branches set
+    // the style, so a recycled row keeps no stale look.
+    if (control.isSelected) {
+      CommonUtils.setTextColorRes(textView, R.color.black)
+      textView.typeface = Typeface.DEFAULT_BOLD
+    } else {
+      CommonUtils.setTextColorRes(textView, R.color.dark_gray)
+      textView.typeface = Typeface.DEFAULT
+    }
+  }
+}

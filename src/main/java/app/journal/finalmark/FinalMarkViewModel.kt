@@ -1,0 +1,15 @@
+package app.journal.finalmark
+
+/**
+ * Holds the position, average and period as fixed values; the changed flag, server presence, grade
+ * system type and mark value can be updated in place.
+ */
+internal data class FinalMarkViewModel(
+    val cachePosition: Int,
+    val averageValue: String,
+    val periodName: String,
+    var changed: Boolean,
+    var existsOnServer: Boolean,
+    var gradeSystemType: String,
+    var value: String
+)

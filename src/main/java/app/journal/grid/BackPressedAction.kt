@@ -1,0 +1,22 @@
+package app.journal.grid
+
+import android.content.DialogInterface
+
+/** Dialog button action that forwards to the host activity's back press
+ *
+ * @param owner dialog configuration holding the fragment
+ */
+class BackPressedAction : (_1: DialogInterface, _2: Int) -> Unit {
+    val owner: ConfigureDialogAction
+
+    constructor(owner: ConfigureDialogAction) {
+        this.owner = owner
+    }
+
+    override fun invoke(p1: DialogInterface, p2: Int) {
+        // The fragment may be detached, in which case the back press is skipped.
+        val groupActivity = owner.fragment.activity
+        if (groupActivity != null)
+            groupActivity!!.onBackPressed()
+    }
+}

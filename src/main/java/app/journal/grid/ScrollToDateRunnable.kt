@@ -1,0 +1,17 @@
+package app.journal.grid
+
+/**
+ * Selects the month tab of the day the calendar scrolled to.
+ */
+class ScrollToDateRunnable(
+    private val date: b3.d.a.e,
+    private val fragment: JournalPhoneFragment
+) : Runnable {
+    override fun run() {
+        val month = date.i0()
+        JournalPhoneFragment.selectMonth(
+            fragment,
+            month.o()
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package app.journal.grid.consumers
+
+import io.reactivex.functions.Consumer
+import ru.talrilix.school.library.journal.grid.core.presenter.JournalGridViewPresenter
+
+class ShowErrorConsumer22<T>(private val presenter: JournalGridViewPresenter) : Consumer<T> {
+    override fun accept(p0: T) {
+        // Any item that is not a Throwable fails the cast inside accept.
+        presenter.viewState.showError(presenter.errorMessageFactory.createMessage(p0 as Throwable))
+    }
+}

@@ -1,0 +1,34 @@
+package app.journal.grid2
+
+import app.journal.grid.view.schedule.HomeworkScheduleStore
+
+import v2.a.r.e
+
+/**
+ * Consumer that refreshes the adapter from HomeworkScheduleStore
+ *
+ * @property fragment adapter to update
+ * @property markSource store providing the schedule
+ */
+class MarksLoadConsumer : e<Any> {
+
+    val fragment: JournalGridAdapter
+    val markSource: HomeworkScheduleStore
+
+    constructor(fragment: JournalGridAdapter, markSource: HomeworkScheduleStore) {
+        this.fragment = fragment
+        this.markSource = markSource
+    }
+
+    /**
+     * The emitted value is ignored; each emission only signals that the store's schedule should be
+     * copied in again.
+     */
+    override fun accept(ignored: Any) {
+        fragment.schedule = markSource.schedule
+        // The adapter's store is updated before listeners are notified so they read the new
+        // schedule.
+        fragment.store.update(fragment.schedule)
+        fragment.store.subject.notifyChanged()
+    }
+}

@@ -1,0 +1,57 @@
+package app.journal.marks
+
+import android.content.Context
+import android.content.res.Resources
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapter.DelegateAdapter
+import com.skydoves.balloon.Balloon
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.journal.LegendUiModel
+import t2.t.a.g
+import v0.a.a.a.v0.m.n1.c
+
+internal class LegendPopupListener(
+    private val anchor: ImageView,
+    isForTeacher: Boolean,
+    private val context: Context
+) : (View) -> Unit {
+    override fun invoke(p1: View) {
+        val builder = Balloon.Builder(context)
+        builder.A = R.layout.layout_popup_legend
+        // Converts the pixel size back to sp by dividing by the system scaled density, e.g. 24 px
+        // at density 2.0 gives 12.
+        builder.s = context.resources.getDimensionPixelSize(R.dimen.xsmall_text_size) /
+            Resources.getSystem().displayMetrics.scaledDensity
+        builder.b(c.e1(context.resources.getDimensionPixelSize(R.dimen.default_margin_half)))
+        builder.g_3 = false
+        builder.a(R.drawable.bg_balloon)
+        builder.G = g.FADE
+        builder.E = builder.E
+        val balloon = Balloon(builder.L, builder)
+        val adapter = DelegateAdapter(
+            t2.k.a.e.b(LegendBindingFactory, LegendItemPredicate, LegendSetupAction, LegendInflaterProvider)
+        )
+
+        // Titles and marks are paired by index, so both arrays must list entries in the same
+        // order; a missing mark becomes an empty string.
+        val titles = context.resources.getStringArray(R.array.journal_fast_marks_legend_title)
+        val marks = context.resources.obtainTypedArray(R.array.journal_fast_marks_legend_mark)
+        val legend = titles.mapIndexed { index, s ->
+            LegendUiModel(s, marks.getString(index).orEmpty())
+        }
+        // The typed array is recycled only after every mark has been read; reading it afterwards
+        // would fail.
+        marks.recycle()
+        adapter.items = legend
+
+        balloon.h_2.c.findViewById<RecyclerView>(R.id.recycler).apply {
+            layoutManager = LinearLayoutManager(this.context)
+            this.adapter = adapter
+        }
+
+        balloon.m(anchor)
+    }
+}

@@ -1,0 +1,16 @@
+package app.journal.marks
+
+import ru.talrilix.school.data.model.ui.journal.LegendUiModel
+import ru.talrilix.school.databinding.ItemPopupLegendBinding
+import t2.k.a.e.a
+
+internal class LegendTextUpdater(private val holder: a) : (List<*>) -> Unit {
+    override fun invoke(p1: List<*>) {
+        with(holder.E as ItemPopupLegendBinding) {
+            // The holder's item is read on each call, so a reused holder shows its current legend
+            // entry.
+            tvMarkTitle.text = (holder.A() as LegendUiModel).title
+            tvMark.text = (holder.A() as LegendUiModel).mark
+        }
+    }
+}

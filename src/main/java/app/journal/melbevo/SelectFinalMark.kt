@@ -1,0 +1,60 @@
+package app.journal.melbevo
+
+import app.journal.melbevo2.JournalMelbeVoCell
+import f2.a.m0
+import ru.talrilix.school.data.model.ui.journal.JournalStudentUiModel
+
+/**
+ * Выбор итоговой/аттестационной оценки
+ */
+internal class SelectFinalMark(
+	private val viewModel: JournalViewModel
+) : (Boolean, JournalMelbeVoCell, String?, String?) -> Unit {
+
+	override fun invoke(
+		isSelected: Boolean,
+		markCell: JournalMelbeVoCell,
+		oldValue: String?,
+		newValue: String?
+	) {
+		// Runs only when the cell is left with a changed value; unlike fast marks, null is also
+		// sent, with no prior removal.
+		if (!isSelected && newValue != oldValue) {
+			v0.a.a.a.v0.m.n1.c.S0(
+				j1.l.b.f_2.E(viewModel),
+				m0.c,
+				0,
+				SendFinalMarkCoroutine(
+					viewModel,
+					newValue, markCell, null
+				),
+				2,
+				null
+			)
+		}
+		//
+		// Проставляем выделение текущей ячейки в столбце оценок для нужного студента
+		//
+		(viewModel.state.finalMarkData?.j as List<JournalStudentUiModel>?)?.let { students ->
+			students.forEach {
+				// Only the matching selected student keeps a period id; all others are reset to
+				// null.
+				it.selectedPeriodId = if (it.id == markCell.studentId && isSelected) {
+					markCell.periodMarks?.periodId
+				} else {
+					null
+				}
+			}
+
+			// finalMarkData is passed back unchanged because the students were mutated in place;
+			// the copy triggers a re-render and clears the error.
+			val state = viewModel.state
+			viewModel.render(
+				state.copy(
+					errorMessage = null,
+					finalMarkData = state.finalMarkData
+				)
+			)
+		}
+	}
+}

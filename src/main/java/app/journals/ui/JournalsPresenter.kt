@@ -1,0 +1,10 @@
+package app.journals.ui
+
+import app.base.BaseListAdapter
+
+/**
+ * Adds no behaviour to BaseListAdapter.
+ */
+class JournalsPresenter : BaseListAdapter() {
+
+}

@@ -1,0 +1,6 @@
+package app.lesson
+
+/**
+ * Has no members; nothing here depends on it.
+ */
+class LessonUtils

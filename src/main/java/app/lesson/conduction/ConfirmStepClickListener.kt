@@ -1,0 +1,26 @@
+package app.lesson.conduction
+
+import android.content.DialogInterface
+import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
+
+class ConfirmStepClickListener(
+    private val activity: TeacherLessonPhoneActivity,
+    labelText: String
+) : DialogInterface.OnClickListener {
+    /**
+     * Only the positive button acts; any other button closes the dialog with no change.
+     */
+    override fun onClick(dialog: DialogInterface, id: Int) {
+        when (id) {
+            DialogInterface.BUTTON_POSITIVE -> {
+                // If the stage cannot be finished now, a confirmation changes nothing.
+                if (activity.canFinishStage()) {
+                    val model = activity.lessonModel
+                    activity.finishOrAdvanceStage(
+                        model.getCurrentStage()
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.lesson.conduction
+
+import android.content.SharedPreferences
+import app.scheduler.SchedulerProvider
+import app.session2.TextBookProvider
+
+/**
+ * Keeps preferences and scheduler; dataProvider and pendingData are not used by any code shown.
+ */
+class LessonPrefsStore(
+    preferences: SharedPreferences,
+    schedulerProvider: SchedulerProvider,
+    dataProvider: TextBookProvider
+) {
+
+    private val preferences: SharedPreferences
+    private val scheduler: SchedulerProvider
+    private var pendingData: Any? = null
+
+    init {
+        this.preferences = preferences
+        this.scheduler = schedulerProvider
+    }
+}

@@ -1,0 +1,23 @@
+package app.lesson.di;
+
+import app.journals.ui.JournalsPresenter;
+import javax.inject.Provider;
+
+public final class ChatCiceroneProvider implements Provider {
+    public final SessionTimer sessionTimer;
+    public final Provider<JournalsPresenter> provider;
+
+    public ChatCiceroneProvider(SessionTimer sessionTimer, Provider<JournalsPresenter> provider) {
+        this.sessionTimer = sessionTimer;
+        this.provider = provider;
+    }
+
+    @Override
+    public Object get() {
+        JournalsPresenter chatRouter = provider.get();
+        // Each call creates a new cicerone around the injected router, which is the presenter
+        // instance returned by the provider.
+        f.b.a.b cicerone = new f.b.a.b<>(chatRouter);
+        return cicerone;
+    }
+}

@@ -1,0 +1,21 @@
+package app.lesson.loading.mapping
+
+import app.library.data.mapping.createTextBookForLesson
+import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
+import ru.talrilix.school.library.model.TextBook
+import v2.a.r.g
+
+/**
+ * Keeps only the book versions whose ebook id maps to exactly the version recorded in
+ * versionsByEbookId.
+ */
+class BookVersionFilter(private val versionsByEbookId: Map<String, String?>) :
+    g<List<BookVersionDTO>, List<TextBook>> {
+    override fun apply(bookVersions: List<BookVersionDTO>): List<TextBook> {
+        // An ebook id missing from the map looks up as null, so it only matches a null version.
+        val res = bookVersions.filterTo(ArrayList()) { bookVersion: BookVersionDTO ->
+            versionsByEbookId[bookVersion.ebookId] == bookVersion.version
+        }
+        return res.map { bookVersion: BookVersionDTO -> createTextBookForLesson(bookVersion, listOf()) }
+    }
+}

@@ -1,0 +1,19 @@
+package app.lesson.loading.mapping
+
+import app.contacts.load.EmptyListSupplier
+import app.contacts.load.MaterialIdsLoader
+import app.runIfNotEmptyOrElse
+import ru.talrilix.school.library.model.TextBook
+import v2.a.m
+import v2.a.r.g
+
+/**
+ * Loads materials for the keys of the changed-version map and then filters them against that same
+ * map.
+ */
+class BookVersionsLoader(private val modelHolder: LessonModelHolder) : g<Map<String, String>, m<List<TextBook>>> {
+    override fun apply(it: Map<String, String>) = it
+            .keys
+            .runIfNotEmptyOrElse(MaterialIdsLoader(modelHolder.repository), EmptyListSupplier)
+            .l(BookVersionFilter(it))
+}

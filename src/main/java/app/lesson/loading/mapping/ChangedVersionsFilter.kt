@@ -1,0 +1,12 @@
+package app.lesson.loading.mapping
+
+import v2.a.r.g
+
+/**
+ * Keeps the expected entries whose loaded version differs, including bases absent from the loaded
+ * map.
+ */
+class ChangedVersionsFilter(private val expectedVersions: Map<String, String>) : g<Map<String, String>, Map<String, String>> {
+    override fun apply(loadedBasesToVersions: Map<String, String>) = expectedVersions
+        .filter { (key, value) -> loadedBasesToVersions[key] != value }
+}

@@ -1,0 +1,47 @@
+package app.lesson.modal
+
+import app.core.AppComponentHolder
+import app.lesson.modal.availability.EntityChecker
+import app.session2.TextBookProvider
+import app.session3.SessionManager
+import java.util.Objects
+import ru.talrilix.school.library.model.LessonTemplate
+
+class LessonTemplateChecker(val dataProvider: TextBookProvider) : LessonLoadState.LoadStateChecker {
+
+    /**
+     * Checks run in order: role, then in-progress loading, then null template, then entity
+     * availability, then network.
+     */
+    override fun checkLoadState(lessonTemplate: LessonTemplate?, isLoadingLessonNow: Boolean): LessonLoadState {
+        val profile = dataProvider.getProfile2()
+        // A null profile passes this check; only a known profile without the teacher or
+        // content-developer role is refused.
+        if (profile != null && !profile.isTeacherOrContentDev) {
+            return LessonLoadState.WRONG_ROLE
+        } else if (isLoadingLessonNow) {
+            return LessonLoadState.IS_LOADING_LESSON_TEMPLATE
+        } else if (lessonTemplate == null) {
+            return LessonLoadState.LESSON_TEMPLATE_IS_NULL
+        }
+        val availabilityNode = EntityChecker.teacherLessonChecker
+        // Unavailable entities take precedence over entities that are still loading.
+        if (availabilityNode.hasUnavailable()) {
+            return LessonLoadState.ENTITIES_ARE_UNAVAILABLE
+        } else if (!availabilityNode.isAllAvailable) {
+            return LessonLoadState.ENTITIES_ARE_LOADING
+        } else if (!AppComponentHolder.networkMonitor.isNetworkAvailable()) {
+            return LessonLoadState.NO_NETWORK
+        }
+        // the jabber connection is never reported as available, so this ends in NO_JABBER
+        dataProvider.isLoggedIn()
+        // Throws when there is no main session instead of returning NO_JABBER.
+        Objects.requireNonNull(SessionManager.getMainSession())
+        return LessonLoadState.NO_JABBER
+    }
+
+    override fun getStateDescription(lessonLoadState: LessonLoadState): String {
+        return lessonLoadState.description
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.lesson.modal
+
+/**
+ * Has no members; it exists only as a type.
+ */
+class NotificationStub

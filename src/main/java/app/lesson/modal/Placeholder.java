@@ -1,0 +1,7 @@
+package app.lesson.modal;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {
+}

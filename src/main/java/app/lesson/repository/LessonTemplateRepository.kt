@@ -1,0 +1,183 @@
+package app.lesson.repository
+
+import app.filterListContent
+import api.client.LessonApi
+import app.lesson.update.CalendarLessonStatusUpdateResult
+import app.factory.network.BaseCacheManager
+import app.retryOnSslException
+import app.session2.TextBookProvider
+import app.scheduler.SchedulerProvider
+import app.toLessonTemplate
+import app.util.rx.list.mapContent
+import app.validateBookVersionsForHudlit
+import app.zipDependent
+import d3.a.a.d
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.zipWith
+import ru.talrilix.school.library.api.model.lesson.CalendarLesson
+import ru.talrilix.school.library.library.core.repository.model.LessonTemplateDTO
+import ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific.UsedMaterialDTO
+import ru.talrilix.school.library.model.LessonTemplate
+
+/**
+ * Loads lesson templates, names and book versions, and sends calendar lesson status updates.
+ */
+class LessonTemplateRepository(
+    private val lmsApiService: LessonApi,
+    private val requestsStateController: StatusUpdateStateController,
+    private val schedulerProvider: SchedulerProvider,
+    private val provider: TextBookProvider,
+    private val loadedBasesParser: BaseCacheManager
+) {
+
+    fun loadCalendarLesson(id: Int): Single<CalendarLesson> {
+        return lmsApiService.getCalendarLesson(
+            id
+        ).retryOnSslException()
+    }
+
+    /**
+     * With loadBooks the template is zipped with its textbooks, which are cached in the provider
+     * before mapping.
+     */
+    fun getLessonTemplate(
+        lessonTemplateId: Int,
+        loadBooks: Boolean
+    ): Single<LessonTemplate> {
+        return if (loadBooks) {
+            getValidTemplate(lessonTemplateId)
+                .zipDependent(ValidTemplateMapper())
+                .retryOnSslException()
+                .doOnSuccess { provider.putTextBooks(it.second) }
+                .map {
+                    // Textbooks are set after conversion because toLessonTemplate does not fill
+                    // them.
+                    val (templateDto, textBooks) = it
+                    val template = templateDto.toLessonTemplate(provider.getUserType())
+                    template.textBooks = textBooks
+                    return@map template
+                }
+        } else {
+            getValidTemplate(lessonTemplateId)
+                .retryOnSslException()
+                .map {
+                    it.toLessonTemplate(provider.getUserType())
+                }
+        }
+    }
+
+    /**
+     * Ids are sent as one comma-joined string, e.g. [3, 7, 12] becomes "3,7,12".
+     */
+    fun getTemplateNames(ids: Collection<Int>): Single<List<LessonTemplateDTO.LessonTemplateNameDTO>> {
+        val idsAsString = ids.joinToString(separator = ",")
+        return lmsApiService.getLessonTemplateNames(idsAsString)
+            .retryOnSslException()
+    }
+
+    fun getValidTemplate(templateId: Int): Single<LessonTemplateDTO> {
+        return lmsApiService.getLessonTemplate(
+            templateId,
+            true,
+            true
+        ).flatMap {
+            // Only guests and content developers get book versions checked through
+            // validateBookVersionsForHudlit; other users receive the template unchanged.
+            if (provider.isGuest() || provider.isContentDeveloper()) {
+                it.validateBookVersionsForHudlit(BookVersionByIdFunction(lmsApiService))
+            } else {
+                Single.just(it)
+            }
+        }
+    }
+
+    /**
+     * Returned Disposable lets the caller cancel; results reach listeners only through
+     * statusSubject.
+     */
+    fun updateStatus(calendarLessonId: Int, newStatus: CalendarLesson.Status): Disposable {
+        val statusUpdate =
+            StatusUpdateStateController.CalendarLessonStatusUpdateInfo(
+                calendarLessonId,
+                newStatus
+            )
+
+        // The status is sent as the enum ordinal, so reordering CalendarLesson.Status changes what
+        // the server receives.
+        return lmsApiService.updateCalendarLessonStatus(calendarLessonId, newStatus.ordinal)
+            .retryOnSslException()
+            .observeOn(schedulerProvider.uiScheduler())
+            .doOnSubscribe(AddPendingUpdate(requestsStateController, statusUpdate))
+            .doOnSuccess(RemovePendingUpdateOnSuccess(requestsStateController, statusUpdate))
+            .doOnError(RemovePendingUpdateOnError(requestsStateController, statusUpdate))
+            .subscribe({ calendarLesson ->
+                requestsStateController.statusSubject.onNext(
+                    CalendarLessonStatusUpdateResult(
+                        calendarLesson,
+                        null
+                    )
+                )
+
+                // Updates the cached profile: an existing lesson with this id gets the new status,
+                // otherwise the returned lesson is appended. Without a current profile nothing is
+                // stored.
+                val currentProfileCalendarLessons =
+                    TextBookProvider.getCurrentProfile()?.calendarLessons
+                val currentUserCalendarLesson =
+                    currentProfileCalendarLessons?.find { calendarLessonId == it.id }
+                if (currentUserCalendarLesson != null) {
+                    currentUserCalendarLesson.setNewStatus(calendarLesson.status)
+                } else {
+                    currentProfileCalendarLessons?.add(calendarLesson)
+                }
+            }) { t ->
+                d.c("Failed to update calendar lesson status: $t")
+                // Wraps the error with the lesson id so listeners can tell which update failed.
+                val updateFailedException = UpdateFailedException(calendarLessonId, t)
+                requestsStateController.statusSubject.onNext(
+                    CalendarLessonStatusUpdateResult(
+                        throwable = updateFailedException
+                    )
+                )
+            }
+    }
+
+    // region classes
+    class UpdateFailedException(val lessonId: Int, throwable: Throwable) : Throwable(throwable)
+    // endregion classes
+
+    // region functions
+    inner class ValidTemplateMapper : (LessonTemplateDTO) -> Single<List<Any>> {
+
+        /**
+         * Collects BookVersion material ids; entries with a null id or another type are skipped.
+         */
+        override fun invoke(template: LessonTemplateDTO): Single<List<Any>> {
+            val jsonMaterials = template.jsonContent?.usedMaterials
+            val bookVersionIds: List<Long> =
+                jsonMaterials?.filter {
+                    it.materialId != null && it.materialType == UsedMaterialDTO.MaterialType.BookVersion
+                }?.map { it.materialId!! }
+                    ?: listOf()
+
+            // No book version ids means no network or cache call, just an empty list.
+            val validBooks: Single<List<Any>> =
+                if (bookVersionIds.isEmpty()) {
+                    Single.just(emptyList())
+                } else {
+                    // Only bases with LOADED status are passed, as hex ids, together with the
+                    // fetched book versions.
+                    loadedBasesParser.listBases()
+                        .subscribeOn(schedulerProvider.commonScheduler())
+                        .filterListContent(StatusLoadedPredicate)
+                        .mapContent(BaseExtractor)
+                        .zipWith(lmsApiService.getBookVersions(bookVersionIds.joinToString(separator = ",")))
+                        .map(BookVersionMapper)
+                }
+
+            return validBooks
+        }
+    }
+    // endregion functions
+}

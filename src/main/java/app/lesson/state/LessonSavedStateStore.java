@@ -1,0 +1,81 @@
+package app.lesson.state;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteException;
+
+import app.core.AppComponentHolder;
+import app.di2.AppComponent2;
+import app.di2.FeatureComponent;
+import app.lesson.di.IntPair;
+import app.di.context.LessonStatePreferences;
+import app.session2.TextBookProvider;
+import ru.talrilix.school.library.api2.util.Tags;
+import ru.talrilix.school.library.model.Contact;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+
+public class LessonSavedStateStore extends DataSource {
+    public final Executor executor2 = TextBookProvider.getInstance().backgroundExecutor;
+    public final int lessonId;
+    public LessonStatePreferences preferences;
+
+    /**
+     * Preferences are keyed by profile and lesson; with no current profile the profile id falls
+     * back to 0.
+     */
+    public LessonSavedStateStore(int i) {
+        this.lessonId = i;
+        Contact currentProfile = TextBookProvider.getCurrentProfile();
+        int profileId = currentProfile == null ? 0 : currentProfile.getProfileId();
+        FeatureComponent featureComponent = AppComponentHolder.getComponent().getFeatureComponent();
+        IntPair intPair = new IntPair(profileId, i);
+        AppComponent2.NavigationComponentImpl navigationComponentImpl = (AppComponent2.NavigationComponentImpl) featureComponent;
+        Objects.requireNonNull(navigationComponentImpl);
+        // The router must be set before the component reads it back two lines below.
+        navigationComponentImpl.router = intPair;
+        t2.w.a.c.c(intPair, IntPair.class);
+        AppComponent2 appComponent2 = navigationComponentImpl.component;
+        IntPair intPair2 = navigationComponentImpl.router;
+        Context context = appComponent2.contextProvider.get();
+        Objects.requireNonNull(intPair2);
+        this.preferences = new LessonStatePreferences(context, intPair2.first, intPair2.second);
+    }
+
+    public void clearSavedState() {
+        // Clears both stores: the preference keys first, then the lesson's rows in muc_commands.
+        Tags.d("cleanup: muc_commands, handledTillTimestamp", "LESSON_SAVED_STATE");
+        LessonStatePreferences preferences = this.preferences;
+        SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
+        editor.remove(preferences.baseKey);
+        // per-sender timestamps are stored under keys that start with the base key
+        List<String> keys = new ArrayList<>();
+        for (String key : preferences.sharedPreferences.getAll().keySet()) {
+            // Matches the base key itself too, so removing it earlier is harmless duplication.
+            if (key.startsWith(preferences.baseKey)) {
+                keys.add(key);
+            }
+        }
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.apply();
+        ensureDatabase();
+        Tags.d("Чистим команды в muc_commands", "LESSON_SAVED_STATE");
+        openDatabase();
+        try {
+            // A failed delete is only logged, so preferences may be cleared while MUC rows remain.
+            this.database.delete("muc_commands", "lesson_id=" + this.lessonId, null);
+        } catch (SQLiteException e) {
+            Tags.e("Не удалось очистить сохраненные MUC команды", e, "LESSON_SAVED_STATE");
+        }
+    }
+
+    public long getHandledTillTimestamp(String str) {
+        // Returns 0 when no timestamp was saved for this sender.
+        return this.preferences.sharedPreferences.getLong(this.preferences.baseKey + "_" + str, 0L);
+    }
+}

@@ -1,0 +1,31 @@
+package app.lesson.stats.ui;
+
+import app.pupil.distribution.DistributionStore;
+import app.util.CommonUtils;
+import ru.talrilix.school.library.model.LessonStage;
+
+public final class QuestionSelectConsumer implements v2.a.r.e {
+    public final TestStatisticsFragment owner;
+
+    public QuestionSelectConsumer(TestStatisticsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void accept(Object it) {
+        TestStatisticsFragment testStatisticsFragment = this.owner;
+        DistributionStore.QuestionStatPreviewData questionStatPreviewData = (DistributionStore.QuestionStatPreviewData) it;
+        int variant = questionStatPreviewData.variant;
+        int questionIndex = questionStatPreviewData.questionIndex;
+        LessonStage currentStage = testStatisticsFragment.getCurrentStage();
+        if (currentStage != null) {
+            currentStage.setSelectedQuestion(variant, questionIndex);
+        }
+        // Variant and question indexes are zero-based, so 1 is added for display: variant 0,
+        // question 2 shows as "Вариант 1" and "Вопрос №3".
+        testStatisticsFragment.questionTitleView.setText(CommonUtils.newBuilder("Вариант ").append(variant + 1).toString());
+        testStatisticsFragment.questionNumberView.setText(CommonUtils.newBuilder("Вопрос №").append(questionIndex + 1).toString());
+        // Switches to the single-question panel only after the stage selection and titles are set.
+        testStatisticsFragment.setBackArrowMode(true);
+    }
+}

@@ -1,0 +1,9 @@
+package app.lesson.types
+
+/**
+ * Lesson completion is either full or partial; there is no third state.
+ */
+enum class CompletionState {
+    COMPLETE,
+    PARTIAL
+}

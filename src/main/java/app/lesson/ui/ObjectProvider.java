@@ -1,0 +1,16 @@
+package app.lesson.ui;
+
+import inject.api.JClientProvider;
+
+public final class ObjectProvider implements JClientProvider {
+
+  @Override
+  public Object get() {
+    // Every call builds a new relay, so the provider never hands out a shared instance.
+    return new NavigationMenuRelay();
+  }
+
+  public static final class SingletonHolder {
+    public static final ObjectProvider instance = new ObjectProvider();
+  }
+}

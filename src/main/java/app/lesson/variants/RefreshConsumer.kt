@@ -1,0 +1,13 @@
+package app.lesson.variants
+
+import v2.a.r.e
+
+class RefreshConsumer<T>(val presenter: VariantDistributionFragment) : e<T> {
+
+    /**
+     * The emitted value is ignored; every emission triggers a fresh self-allocation send.
+     */
+    override fun accept(t: T) {
+        presenter.sendSelfAllocation()
+    }
+}

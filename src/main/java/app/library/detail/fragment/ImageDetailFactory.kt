@@ -1,0 +1,6 @@
+package app.library.detail.fragment
+
+/**
+ * Factory that builds a fresh ImageDetailFragment on each call.
+ */
+val ImageDetailFactory = { ImageDetailFragment() }

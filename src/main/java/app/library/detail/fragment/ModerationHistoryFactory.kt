@@ -1,0 +1,6 @@
+package app.library.detail.fragment
+
+/**
+ * Factory that builds a fresh ModerationHistoryFragment on each call.
+ */
+val ModerationHistoryFactory = { ModerationHistoryFragment() }

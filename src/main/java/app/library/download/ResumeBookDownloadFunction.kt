@@ -1,0 +1,14 @@
+package app.library.download
+
+import ru.talrilix.school.library.main.presenter.MainScreenPresenter
+
+/**
+ * Resumes downloading of the given loading components through the presenter's static helper; any
+ * list element type is accepted.
+ */
+internal class ResumeBookDownloadFunction(private val presenter: MainScreenPresenter) :
+        (List<*>) -> Unit {
+    override fun invoke(loadingComponents: List<*>) {
+        MainScreenPresenter.downloadComponents(presenter, loadingComponents)
+    }
+}

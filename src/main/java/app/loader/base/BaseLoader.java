@@ -1,0 +1,177 @@
+package app.loader.base;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import app.core.AppComponentHolder;
+import app.lesson.modal.EventDispatcher;
+import app.loader.factory.ProfileSync;
+import app.session2.TextBookProvider;
+import app.session2.UserSession;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ru.talrilix.school.library.api2.util.Tags;
+import ru.talrilix.school.library.model.EntityType;
+
+/**
+ * Loads CALENDAR_LESSONS for one session id and drops results, errors and callbacks once that id
+ * no longer matches the session holder.
+ */
+public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEventListener {
+
+    public static final Executor executor = Executors.newCachedThreadPool();
+    public static long ownerThreadId;
+    public volatile boolean failedNoNetwork;
+    public ProfileSync.Callbacks listener;
+    public final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppComponentHolder.getApplication());
+    public String sessionId;
+    public final TextBookProvider session = TextBookProvider.getInstance();
+    public final Executor callbackExecutor = BaseLoader.executor;
+    /**
+     * Retries after an error while the network is up; at 3 this gives three delayed retries before
+     * giving up.
+     */
+    public int reloadsLeft = 3;
+
+    static {
+        new AtomicInteger();
+        ownerThreadId = 0L;
+    }
+
+    public BaseLoader(ProfileSync.Callbacks arg1, String arg2) {
+        super();
+        this.listener = arg1;
+        this.sessionId = arg2;
+        // Registered for NETWORK_CONNECTED so a load that failed offline can be resumed;
+        // unregistered only once retries run out.
+        EventDispatcher.register(this, EventDispatcher.EventType.NETWORK_CONNECTED);
+    }
+
+    public abstract void deliverResult(List<API> arg1);
+
+    public void onLoadError() {
+        if (!this.isSessionValid()) {
+            this.logSessionMismatch("handleError");
+            return;
+        }
+
+        v0.v.b.a<? extends Application> appComponentHolder = AppComponentHolder.applicationProvider;
+        AppComponentHolder appEventBus = AppComponentHolder.appEventBus;
+
+        // Offline failures do not spend a retry; the flag is cleared when the network comes back.
+        if (!appEventBus.isNetworkAvailable()) {
+            StringBuilder sb = new StringBuilder("Ошибка при загрузке сущности ").append(EntityType.CALENDAR_LESSONS);
+            sb.append(", сеть недоступна, не уменьшаем reloadsLeft.");
+            Tags.w(sb.toString(), new Throwable(), "ENTITY_TYPE");
+            failedNoNetwork = true;
+            return;
+        }
+
+        if (this.reloadsLeft > 0) {
+            StringBuilder logMessage = new StringBuilder()
+                    .append(EntityType.CALENDAR_LESSONS)
+                    .append(" loading error, retry (left ")
+                    .append(this.reloadsLeft)
+                    .append(")");
+
+            Log.w("ENTITY_TYPE", logMessage.toString());
+            this.reloadsLeft--;
+            // Checks the session 1500 ms later on the Timer thread; a new Timer thread is made per
+            // retry.
+            new Timer().schedule(new TimerTask() {
+                @Override // java.util.TimerTask
+                public void run() {
+                    BaseLoader.this.isSessionValid();
+                }
+            }, 1500L);
+            return;
+        }
+
+        StringBuilder logMessage = new StringBuilder()
+                .append(EntityType.CALENDAR_LESSONS)
+                .append(" loading failed");
+
+        Log.e("ENTITY_TYPE", logMessage.toString());
+        // After the last retry, the connect listener is dropped and a single ReloadTask reports
+        // the failure once the network is next available.
+        EventDispatcher.unregister(this, EventDispatcher.EventType.NETWORK_CONNECTED);
+        appEventBus.runWhenNetworkAvailable(new ReloadTask(this));
+    }
+
+    /**
+     * True only if both currentSessionId and requestedSessionId are non-null and either one equals
+     * this loader's sessionId; a null holder gives false.
+     */
+    public boolean isSessionValid() {
+        UserSession userSession;
+        UserSession session;
+        String string;
+        String string2;
+        string = null;
+        userSession = this.session.holder;
+        string2 = userSession != null ? userSession.currentSessionId : string;
+        session = this.session.holder;
+        if (session != null) {
+            string = session.requestedSessionId;
+        }
+        return string2 != null && string != null && (string2.equals(this.sessionId) || string.equals(this.sessionId));
+    }
+
+    public void logSessionMismatch(String arg5) {
+        StringBuilder sb = new StringBuilder().append(EntityType.CALENDAR_LESSONS)
+                .append(", приостанавливаем загрузку сущности в приложении, session ids do not match, currentSessionId = ");
+        UserSession sess = this.session.holder;
+        String message = sb.append(sess != null ? sess.currentSessionId : null).append(", forSessionId = ")
+                .append(this.sessionId).append(", ").append(arg5).toString();
+        Tags.e(message, new RuntimeException(), "MY_TEXTBOOKS", "ENTITY_TYPE");
+    }
+
+    @Override
+    public void onNotification(EventDispatcher.EventType arg4, Object... arg5) {
+        // Compares by ordinal, so the check depends on the order of EventType constants.
+        if (arg4.ordinal() == 20) {
+            if (this.failedNoNetwork) {
+                Tags.d(EntityType.CALENDAR_LESSONS + ", networkConnected. FailedDueToNoNetwork, reloading.", "ENTITY_TYPE");
+                this.failedNoNetwork = false;
+                this.isSessionValid();
+            } else {
+
+                Tags.d(EntityType.CALENDAR_LESSONS + ", networkConnected. There was no fail due to no network, do nothing.", "ENTITY_TYPE");
+            }
+        }
+    }
+
+    // Вложенный класс для уведомления колбэков
+    public class CallbacksNotifier implements Runnable {
+        public final List<APP> items;
+        public final boolean success;
+
+        public CallbacksNotifier(List<APP> items, boolean success) {
+            this.items = items;
+            this.success = success;
+        }
+
+        @Override
+        public void run() {
+            BaseLoader<APP, API> loader = BaseLoader.this;
+            if (loader.isSessionValid()) {
+                if (success) {
+                    loader.listener.onSyncCompleted(items, EntityType.CALENDAR_LESSONS);
+                } else {
+                    loader.listener.onSyncUpdated(items, EntityType.CALENDAR_LESSONS);
+                }
+            } else {
+                loader.logSessionMismatch("notifycallbacks");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.loader.base;
+
+import java.util.List;
+import java.util.Objects;
+
+public final class CompleteTask implements Runnable {
+
+    public final BaseLoader loader;
+
+    public final List items;
+
+    public CompleteTask(BaseLoader arg1, List arg2) {
+        super();
+        loader = arg1;
+        items = arg2;
+    }
+
+    @Override
+    public final void run() {
+        BaseLoader profileLoader = loader;
+        List itemList = items;
+        Objects.requireNonNull(profileLoader);
+        // The first thread to run any CompleteTask is recorded as owner; the field is static and
+        // is never reset here.
+        if (BaseLoader.ownerThreadId == 0L) {
+            BaseLoader.ownerThreadId = Thread.currentThread().getId();
+        }
+
+        // Session is rechecked on the executor thread because it may have changed since onComplete
+        // queued this task; any exception is printed and swallowed.
+        try {
+            if (profileLoader.isSessionValid()) {
+                profileLoader.deliverResult(itemList);
+            } else {
+                profileLoader.logSessionMismatch("onCompleteInternal - execute");
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.marks.all
+
+import android.view.LayoutInflater
+import android.widget.TextView
+import app.ui.util.GradeFormatter
+import app.ui.util.GradeLabelBinder
+import app.ui.util.setClickAction
+import app.ui.util.setVisible
+import app.util.toGradeText
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel
+import ru.talrilix.school.databinding.ItemMarkBigBinding
+
+/**
+ * Fills the final-mark panel of AllMarksFragment from one subject; used as a plain function so
+ * callers can pass it where a (SubjectMarkUiModel) -> Unit is expected.
+ */
+class MarkDetailsBinder(
+    private val receiver: AllMarksFragment
+) : (SubjectMarkUiModel) -> Unit {
+
+    override fun invoke(mark: SubjectMarkUiModel) {
+        receiver.binding.finalMarkLayout.tvSubjectName.text = mark.name
+        receiver.binding.finalMarkLayout.tvCommonMark.text = mark.termMark
+        receiver.binding.finalMarkLayout.tvFinalMark.text = mark.periodMark
+        receiver.binding.finalMarkLayout.tvPeriodName.text = receiver.getString(
+            R.string.final_marks_detail_period,
+            mark.term
+        )
+
+        // Null and empty period marks both hide the grades row, and the block below is then
+        // skipped, leaving its old children in place.
+        receiver.binding.finalMarkLayout.layoutGrades.setVisible(!mark.periodMarks.isNullOrEmpty())
+        mark.periodMarks?.takeIf { it.isNotEmpty() }?.run {
+            val gradesLayout = receiver.binding.finalMarkLayout.layoutGrades
+            // Clear old chips first, since the panel is reused across subjects and would otherwise
+            // stack grades from earlier calls.
+            gradesLayout.removeAllViews()
+            forEach { grade ->
+                val context = receiver.requireContext()
+                val view = ItemMarkBigBinding.inflate(LayoutInflater.from(context)).apply {
+                    tvMark.setText(
+                        GradeFormatter.buildGradeText(context, grade.toGradeText(), 1.3f),
+                        TextView.BufferType.SPANNABLE
+                    )
+                }
+                view.root.setClickAction(GradeLabelBinder(grade, context))
+                gradesLayout.addView(view.root)
+            }
+        }
+        // Shown only after all fields are set, so the panel never appears half filled.
+        receiver.binding.finalMarkLayout.container.setVisible(true)
+    }
+}

@@ -1,0 +1,42 @@
+package app.materials.detail;
+
+import app.factory.network.BaseCacheManager;
+import app.factory.storage.source.MaterialsRequestDeps;
+import app.scheduler.SchedulerProvider;
+import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage;
+
+/**
+ * Builds a new DetailedMaterialRepository on each get() from four providers; nothing here keeps
+ * the result.
+ */
+public final class MaterialsPresenterProvider implements w2.a.a {
+
+    /**
+     * Field names do not follow the types: mapperProvider supplies the BaseCacheManager and
+     * serviceProvider the SchedulerProvider.
+     */
+    public MaterialsPresenterProvider(w2.a.a<MaterialsLocalStorage> storageProvider, w2.a.a<MaterialsRequestDeps> modelProvider, w2.a.a<BaseCacheManager> mapperProvider,
+            w2.a.a<SchedulerProvider> serviceProvider) {
+        
+        this.storageProvider = storageProvider;
+        this.modelProvider = modelProvider;
+        this.mapperProvider = mapperProvider;
+        this.serviceProvider = serviceProvider;
+    }
+    
+    @Override
+    public Object get() {
+        MaterialsLocalStorage materialsLocalStorage = storageProvider.get();
+        MaterialsRequestDeps materialsRequestDeps = modelProvider.get();
+        BaseCacheManager cacheManager = mapperProvider.get();
+        SchedulerProvider schedulerProvider = serviceProvider.get();
+        // Argument order must match the DetailedMaterialRepository constructor: local storage,
+        // request deps, cache manager, scheduler.
+        return new DetailedMaterialRepository(materialsLocalStorage, materialsRequestDeps, cacheManager, schedulerProvider);
+    }
+
+    public final w2.a.a<SchedulerProvider> serviceProvider;
+    public final w2.a.a<MaterialsLocalStorage> storageProvider;
+    public final w2.a.a<MaterialsRequestDeps> modelProvider;
+    public final w2.a.a<BaseCacheManager> mapperProvider;
+}

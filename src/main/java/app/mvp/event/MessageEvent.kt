@@ -1,0 +1,20 @@
+package app.mvp.event
+
+import f.b.a.i.c
+
+/**
+ * Represents a message event.
+ */
+class MessageEvent(tag: String = "", title: String = "", message: String) : c {
+    /**
+     * Only the message is kept. The tag and title arguments are accepted but not stored.
+     */
+    val message: String
+
+    /**
+     * @param message the message content
+     */
+    init {
+        this.message = message
+    }
+}

@@ -1,0 +1,6 @@
+package app.mvp.event
+
+/**
+ * Event requesting a refresh.
+ */
+class Refresh : Event()

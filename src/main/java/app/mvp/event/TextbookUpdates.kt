@@ -1,0 +1,10 @@
+package app.mvp.event
+
+import f.b.a.i.c
+import ru.talrilix.school.library.model.TextBook
+import ru.talrilix.school.library.model.TextbookComponent
+
+/**
+ * Carries updated components per textbook.
+ */
+class TextbookUpdates(@JvmField val updates: Map<TextBook, List<TextbookComponent>>) : c

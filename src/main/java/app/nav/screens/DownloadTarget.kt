@@ -1,0 +1,12 @@
+package app.nav.screens
+
+import app.library.detail.fragment.ComposedDocumentDetailFragment
+
+/**
+ * The id is captured and passed to the composed document detail screen.
+ */
+class DownloadTarget(id: Long) : NavigationTarget(
+    fragmentFactory = {
+        ComposedDocumentDetailFragment.newInstance(id)
+    }
+)

@@ -1,0 +1,26 @@
+package app.nav.screens
+
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import f.b.a.h.a.b
+
+/**
+ * A target supplies a fragment, an intent, or neither; whichever factory is missing yields null.
+ */
+abstract class NavigationTarget(
+    private val fragmentFactory: (() -> Fragment)? = null,
+    private val intentFactory: ((Context) -> Intent)? = null
+) : b() {
+
+    /**
+     * Calls the factory each time, so every call builds a new Intent.
+     */
+    override fun a(context: Context) = intentFactory?.invoke(context)
+
+    /**
+     * Every call builds a new Fragment instance rather than reusing one.
+     */
+    override fun b() = fragmentFactory?.invoke()
+
+}

@@ -1,0 +1,10 @@
+package app.nav.screens
+
+import app.teststatistics.TestRespondentStatisticsFragment
+
+/**
+ * Builds TestRespondentStatisticsFragment with no arguments, so nothing needs to be captured.
+ */
+class ObjectTarget : NavigationTarget(
+    fragmentFactory = { TestRespondentStatisticsFragment() }
+)

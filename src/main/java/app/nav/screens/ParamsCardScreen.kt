@@ -1,0 +1,18 @@
+package app.nav.screens
+
+import android.os.Bundle
+import app.kes.filter.ui.KesFilterFragment
+import app.kes.filter.ui.KesFilterFragment.KesFilterParams
+
+class ParamsCardScreen(
+    params: KesFilterParams
+) : NavigationTarget(
+    createFragment = {
+        KesFilterFragment().apply {
+            arguments = Bundle().apply {
+                // KesFilterParams travels as a Parcelable under "PARAMS_KEY".
+                putParcelable("PARAMS_KEY", params)
+            }
+        }
+    }
+)

@@ -1,0 +1,127 @@
+package app.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.NetworkInfo;
+
+import api.client.SchoolApi;
+
+import app.di.context.UserPreferences;
+import app.lesson.modal.EventDispatcher;
+import app.scheduler.SchedulerProvider;
+import app.session2.TextBookProvider;
+import app.session3.Session;
+import app.session3.SessionManager;
+import app.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import ru.talrilix.school.library.api2.queue.RequestQueue;
+import ru.talrilix.school.library.api2.util.Tags;
+
+import v0.v.c.i;
+
+import v2.a.s.e.a.p;
+
+public class NetworkStateReceiver extends BroadcastReceiver {
+
+    public static final int UNSET;
+    public UserPreferences storage;
+    public SchoolApi client;
+    public v2.a.q.b disposable = null;
+    public SchedulerProvider schedulers;
+
+    static {
+        UNSET = 0;
+    }
+
+    public NetworkStateReceiver(UserPreferences storage, SchoolApi client, SchedulerProvider schedulers){
+        this.storage = storage;
+        this.client = client;
+        this.schedulers = schedulers;
+    }
+
+    @Override public void onReceive(Context context, Intent intent) {
+        if(intent.getExtras() == null) {
+            Tags.w("Получили уведомление о состоянии сети без extras, не обрабатываем", "LESSON_LIFECYCLE");
+            return;
+        }
+
+        // Assumes the "networkInfo" extra is always present, since a missing one would throw here.
+        boolean isConnected = ((NetworkInfo)intent.getParcelableExtra("networkInfo")).isConnected();
+
+        String str = CommonUtils.newBuilder("Уведомление о состоянии сети: ").append(isConnected ? "доступна" : "недоступна").toString();
+        Tags.d(str, "LESSON_LIFECYCLE");
+        // On connect, processing always returns early here, so the ping logic further down is
+        // never reached.
+        if(isConnected) {
+            if (!TextBookProvider.getInstance().isLoggedIn()) {
+                Tags.d("Не реконнектимся в Jabber, т.к. не залогинены", "JABBER", "LESSON_LIFECYCLE");
+                return;
+            }
+
+            Session session = SessionManager.session;
+            boolean paired = session.paired;
+            Tags.w("не обрабатываем уведомление о состоянии сети, т.к. JabberClient == null", "LESSON_LIFECYCLE");
+            return;
+        }
+        else{
+            if(TextBookProvider.getInstance().isLoggedIn()){
+                if(!SessionManager.session.paired){
+                    int profile;
+
+                    profile = TextBookProvider.getCurrentProfile().getProfileId();
+                    long lastNetLossTimeMills = storage.preferences.getLong("wifi_loss_timestamp_profile_" + profile, 0);
+                    // Only the first loss is recorded for each profile, and later losses keep the
+                    // original timestamp until it is reset to 0. The stored time is set one second
+                    // before now.
+                    if(lastNetLossTimeMills == 0){
+                        long lossTime = System.currentTimeMillis() - 1000L;
+                        SharedPreferences.Editor editor = storage.preferences.edit();
+                        i.d(editor, "editor");
+                        editor.putLong("wifi_loss_timestamp_profile_" + profile, lossTime);
+                        editor.apply();
+                        Tags.d("Не подключены к сети. Установили время потери вайфая: "+ lossTime, "LESSON_LIFECYCLE", "JABBER");
+                    }
+                    else{
+                        Tags.d("Не подключены к сети. Время потери вайфая не нулевое, не обновляем его.", "LESSON_LIFECYCLE");
+                    }
+                }
+            }
+        }
+        // Any earlier reconnect check is cancelled so that only one check runs at a time.
+        v2.a.q.b previous = disposable;
+        if (previous != null) {
+            previous.dispose();
+            disposable = null;
+        }
+        if (isConnected) {
+            ArrayList completables = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                TimeUnit delayUnit = TimeUnit.MILLISECONDS;
+                v2.a.l timer = v2.a.x.a.b;
+                Objects.requireNonNull(delayUnit, "unit is null");
+                Objects.requireNonNull(timer, "scheduler is null");
+
+                // Ten pings start 100 ms apart, at 0 through 900 ms, each with a unique id.
+                completables.add(new p(i * 100L, delayUnit, timer).c(client.ping(UUID.randomUUID().toString())));
+            }
+            // The first ping to complete decides the outcome, and the action runs on the main
+            // thread.
+            v2.a.a amb = new v2.a.s.e.a.a(null, completables).h(schedulers.getMainThreadScheduler());
+
+            NetworkRestoredAction action = NetworkRestoredAction.INSTANCE;
+            v2.a.s.d.e observer = new v2.a.s.d.e(action);
+            amb.a(observer);
+            this.disposable = observer;
+        } else {
+            RequestQueue.getInstance().onNetworkLost();
+            EventDispatcher.dispatch(EventDispatcher.EventType.NETWORK_LOST);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.network.di
+
+/**
+ * Has no members and carries no state.
+ */
+class ReportDefaults

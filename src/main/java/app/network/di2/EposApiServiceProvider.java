@@ -1,0 +1,25 @@
+package app.network.di2;
+
+import c3.y;
+
+import api.client.ScheduleApi;
+
+/**
+ * Provider that builds the ScheduleApi service from the injected client; module is stored but
+ * never read in get.
+ */
+public final class EposApiServiceProvider implements w2.a.a {
+    public final ConverterUtils module;
+    public final w2.a.a<y> retrofitProvider;
+
+    public EposApiServiceProvider(ConverterUtils module, w2.a.a<y> retrofitProvider) {
+        this.module = module;
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    @Override
+    public Object get() {
+        y retrofit = this.retrofitProvider.get();
+        return retrofit.b(ScheduleApi.class);
+    }
+}

@@ -1,0 +1,43 @@
+package app.network.di2;
+
+import c3.y;
+
+import com.google.gson.Gson;
+
+import z2.e0;
+
+/**
+ * Returns an unbuilt builder so each Retrofit provider can set its own base URL before building.
+ */
+public final class RetrofitBuilderProvider implements w2.a.a {
+    public final ResponseConverterFactory module;
+    public final w2.a.a<e0> clientProvider;
+    public final w2.a.a<Gson> gsonProvider;
+
+    public RetrofitBuilderProvider(ResponseConverterFactory module, w2.a.a<e0> clientProvider, w2.a.a<Gson> gsonProvider) {
+        this.module = module;
+        this.clientProvider = clientProvider;
+        this.gsonProvider = gsonProvider;
+    }
+
+    @Override
+    public Object get() {
+        e0 client = this.clientProvider.get();
+        Gson gson = this.gsonProvider.get();
+        y.b builder = new y.b();
+        builder.c(client);
+        c3.d0.a.f_2 adapterFactory = c3.d0.a.f_2.b(v2.a.x.a.c);
+        // The call adapter factory is created with a fixed scheduler, which every service built
+        // from this builder shares.
+        builder.e.add(adapterFactory);
+        ResponseConverterFactory.NullableBodyConverterFactory nullableBodyConverterFactory = new ResponseConverterFactory.NullableBodyConverterFactory();
+        // Converter order matters: the first factory that accepts a type wins, so the
+        // nullable-body converter comes first and Gson last as the catch-all.
+        builder.d.add(nullableBodyConverterFactory);
+        c3.e0.c.k converterFactory = new c3.e0.c.k();
+        builder.d.add(converterFactory);
+        c3.e0.a.a gsonConverterFactory = new c3.e0.a.a(gson);
+        builder.d.add(gsonConverterFactory);
+        return builder;
+    }
+}

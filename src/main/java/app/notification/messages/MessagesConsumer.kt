@@ -1,0 +1,24 @@
+package app.notification.messages
+
+import ru.talrilix.school.library.notification.core.model.NotificationMessageDTO
+import v2.a.r.e
+import v2.a.y.a
+import v2.a.y.b
+
+class MessagesConsumer(private val action:
+                       NotificationsPresenter) : e<Any> {
+
+    override fun accept(items: Any) {
+        // The cast is unchecked, so anything other than a list fails only when an element is read
+        // as a message.
+        with(items as List<NotificationMessageDTO>) {
+            // A refresh signal is sent only for a non-empty batch, while the loading state always
+            // receives the list.
+            if (this.isNotEmpty()) {
+                (action.refreshSubject.value as b<Unit>).e(Unit)
+            }
+            (action.loadingState.value as a<List<NotificationMessageDTO>>)
+                    .e(this)
+        }
+    }
+}

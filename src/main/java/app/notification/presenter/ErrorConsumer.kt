@@ -1,0 +1,16 @@
+package app.notification.presenter
+
+import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
+import v2.a.r.e
+
+class ErrorConsumer(
+    private val presenter: NotificationMessagesPresenter
+) : e<Throwable> {
+
+    /**
+     * Every error is passed to the presenter unchanged, with no filtering here.
+     */
+    override fun accept(obj: Throwable) {
+        presenter.handleError(obj)
+    }
+}

@@ -1,0 +1,16 @@
+package app.notification.presenter
+
+import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
+import v2.a.r.a
+
+class ReloadAction(
+    private val presenter: NotificationMessagesPresenter
+) : a {
+
+    /**
+     * Runs on completion, so the loading indicator is hidden whether or not messages arrived.
+     */
+    override fun run() {
+        presenter.viewState.hideLoading()
+    }
+}

@@ -1,0 +1,26 @@
+package app.notification.presenter
+
+import app.library.ui.FolderPathArgs
+import app.nav.screens.TabbedFolderScreen
+import ru.talrilix.school.library.notification.core.model.NotificationDataDTO
+import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
+import v2.a.r.e
+
+class SharedFolderConsumer(
+    private val presenter: NotificationMessagesPresenter,
+    private val sharedFolder: NotificationDataDTO.SharedFolderDTO
+) : e<List<String>> {
+
+    override fun accept(obj: List<String>) {
+        // Only an exact "favorite" gives type 1; a null or any other folder type gives 2.
+        val folderType = if (sharedFolder.folderType?.equals("favorite") ?: false) {
+            1
+        } else {
+            2
+        }
+        // The path list is handed over as is; the folder screen opens before the content view is
+        // restored.
+        presenter.router.f(TabbedFolderScreen(folderType, FolderPathArgs(obj)))
+        presenter.viewState.showContent()
+    }
+}

@@ -1,0 +1,21 @@
+package app.period.selection
+
+import app.chat.data.SchoolRepository
+import app.resources.BaseViewModel
+
+class ExtraFilterSelectorViewModel(
+    val networkRepository: SchoolRepository
+) : BaseViewModel() {
+
+    override fun getState(): Any = _state
+
+    override fun prepareState(state: Any) {
+        // The cast throws if a state of another type is passed.
+        _state = state as ExtraFilterSelectorState
+    }
+
+    /**
+     * The initial loading state is rendered as the view model is constructed.
+     */
+    private var _state: ExtraFilterSelectorState = ExtraFilterSelectorState(isLoading = true).also { render(it) }
+}

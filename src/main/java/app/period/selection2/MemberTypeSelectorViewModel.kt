@@ -1,0 +1,12 @@
+package app.period.selection2
+
+import app.resources.BaseViewModel
+
+class MemberTypeSelectorViewModel : BaseViewModel<MemberTypeSelectorState>() {
+
+	/**
+	 * The state starts empty until the fragment renders its member types.
+	 */
+	override var state = MemberTypeSelectorState()
+
+}

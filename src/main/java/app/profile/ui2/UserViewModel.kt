@@ -1,0 +1,72 @@
+package app.profile.ui2
+
+import app.auth.AuthHelper
+import app.chat.data.SchoolRepository
+import app.resources.BaseViewModel
+import app.auth3.UserPreferences
+import v0.a.a.a.v0.m.n1.d2
+import java.util.Calendar
+import java.util.Date
+
+class  UserViewModel(
+    private val userPreferences: UserPreferences,
+    private val networkRepository: SchoolRepository,
+    private val authHelper: AuthHelper
+) : BaseViewModel<UserViewState>() {
+
+    private var state: UserViewState = UserViewState()
+
+    override fun getState() = state
+
+    override fun setState(state: UserViewState) {
+        this.state = state
+    }
+
+    fun exitAction() {
+        authHelper.sessionCache.clear()
+        networkRepository.unregisterPushToken()
+        clearNotifications()
+        userPreferences.clearAll()
+        dispose()
+    }
+
+    fun getCodeWord() {
+        val loadingState = UserViewState(isLoading = true)
+        render(loadingState)
+        setState(loadingState)
+
+        // Any failure, including a network error, yields a null response, and the code word then
+        // stays null.
+        val response = try {
+            networkRepository.serverApi.getCodeWord(networkRepository.userPreferences.getAuthCookie()).execute().body()
+        } catch (e: Throwable) {
+            d3.a.a.d.d(e)
+            null
+        }
+
+        val calendar = Calendar.getInstance()
+        // The end time counts from the server's createdAt when present, otherwise from the device
+        // clock.
+        val currentTime = if (response != null && response.createdAt != null) Date(response.createdAt!!.toLong()) else Date()
+        val codeWord = response?.word
+        // A remaining time of zero is shown as one minute
+        val wordRemainMin = response?.remainMin?.toInt()?.let { if (it == 0) 1 else it } ?: 10
+        calendar.time = currentTime
+        // The end time is always createdAt plus 10 minutes, regardless of remainMin; 12:00 gives
+        // 12:10.
+        calendar.add(Calendar.MINUTE, 10)
+        val wordEndedAt = calendar.time.d2()
+
+        val newState = UserViewState(
+            isLoading = false,
+            activeTheme = getState().activeTheme,
+            isRequestCompleted = true,
+            codeWord = codeWord,
+            wordEndedAt = wordEndedAt,
+            wordRemainMin = wordRemainMin
+        )
+
+        render(newState)
+        setState(newState)
+    }
+}

@@ -1,0 +1,14 @@
+package app.qrreader.ui
+
+import app.resources.BaseViewModel
+import app.auth3.UserPreferences
+import app.chat.data.SchoolRepository
+
+class QRCodeReaderViewModel(userPreferences: UserPreferences, val networkRepository: SchoolRepository) : BaseViewModel<QRCodeReaderState>() {
+
+    /**
+     * Starts idle with no error.
+     */
+    override var state: QRCodeReaderState = QRCodeReaderState()
+
+}

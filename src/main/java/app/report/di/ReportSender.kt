@@ -1,0 +1,36 @@
+package app.report.di
+
+import app.report.model.Report
+import app.report.model.TextPair
+import app.report.model.Attachment2
+import app.report.model.ErrorResponse
+import v2.a.m
+
+/**
+ * Adds the uploaded attachment ids to the report, then sends it with the captcha id and answer,
+ * retrying on SSL failures.
+ */
+class ReportSender<T, R>(
+    val reportRepositoryHolder: ReportRepositoryHolder,
+    val report: Report,
+    val captchaResult: TextPair
+) : v2.a.r.g<List<Attachment2>, m<ErrorResponse>> {
+
+    override fun apply(t: List<Attachment2>): m<ErrorResponse> {
+        // If report.attachments is null the ids are silently dropped.
+        report.attachments?.addAll(
+            t.map { attachment -> attachment.id }
+        )
+
+        val request =
+            reportRepositoryHolder.repository.run {
+                with(reportApi) {
+                    report(headers, captchaResult.first, captchaResult.second, report).retryOnSsl()
+                }
+            }
+
+        // A response carrying an error message is turned into a thrown exception by
+        // ReportErrorConsumer.
+        return request.i(ReportErrorConsumer(reportRepositoryHolder))
+    }
+}

@@ -1,0 +1,57 @@
+package app.resources
+
+import app.navigation.ScreenNavigator
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+/**
+ * Base view model: the subclass updates state in prepareState, and render then publishes that
+ * state on the main thread.
+ */
+abstract class BaseViewModel<S> : ViewModel(), KoinComponent {
+
+    private val contextHolder: ResourceProvider by inject()
+    val navigator: ScreenNavigator by inject()
+
+    protected val stateLiveData = MutableLiveData<S>()
+
+    protected abstract val state: S
+
+    protected abstract fun prepareState(state: S)
+
+    open fun onInit() {}
+
+    open fun onRefresh() {}
+
+    /**
+     * By default this goes back one screen.
+     */
+    protected open fun start() {
+        navigator.goBack()
+    }
+
+    fun render(newState: S) {
+        prepareState(newState)
+        // Posting is done on the main dispatcher because LiveData.value may only be set on the
+        // main thread.
+        viewModelScope.launch(Dispatchers.Main) {
+            stateLiveData.value = state
+        }
+    }
+
+    fun dispose() {
+        // Discards the current navigation and shows the default screen.
+        navigator.openDefaultScreen()
+    }
+
+    fun clearNotifications() {
+        // Cancels every notification the app has posted, not only those from this screen.
+        NotificationManagerCompat.from(contextHolder.getContext()).cancelAll()
+    }
+}

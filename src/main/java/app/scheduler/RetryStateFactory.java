@@ -1,0 +1,20 @@
+package app.scheduler;
+
+/**
+ * Factory for {@link RetryState}
+ */
+public final class RetryStateFactory implements w2.a.a {
+
+    public static final class Holder {
+        /**
+         * Single shared instance, created lazily when Holder is first loaded.
+         */
+        public static final RetryStateFactory INSTANCE = new RetryStateFactory();
+    }
+
+    @Override
+    public Object get() {
+        // Returns a new RetryState on each call; nothing is shared between callers.
+        return new RetryState();
+    }
+}

@@ -1,0 +1,17 @@
+package app.scheduler
+
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import v2.a.s.g.l
+
+class RxSchedulerProvider : SchedulerProvider {
+    override fun getComputationScheduler(): Scheduler = Schedulers.computation()
+    override fun getMainThreadScheduler(): Scheduler = AndroidSchedulers.mainThread()
+    /**
+     * Returns a new instance on each call rather than a shared scheduler.
+     */
+    override fun createTestScheduler(): Scheduler = l()
+    override fun getSingleScheduler(): Scheduler = Schedulers.single()
+    override fun getIoScheduler(): Scheduler = Schedulers.io()
+}

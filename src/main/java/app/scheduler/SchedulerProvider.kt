@@ -1,0 +1,18 @@
+package app.scheduler
+
+import io.reactivex.Scheduler
+
+/**
+ * Abstraction over Rx schedulers so tests can substitute their own.
+ */
+interface SchedulerProvider {
+    fun getComputationScheduler(): Scheduler
+
+    fun getMainThreadScheduler(): Scheduler
+
+    fun createTestScheduler(): Scheduler
+
+    fun getSingleScheduler(): Scheduler
+
+    fun getIoScheduler(): Scheduler
+}

@@ -1,0 +1,12 @@
+package app.school.mobile.client.library.material.media.core.presenter
+
+import ru.talrilix.school.library.library.detail.media.core.presenter.MaterialDetailMediaPresenter
+
+/**
+ * Turns any failure into a user-facing message through the presenter's factory.
+ */
+class MaterialErrorConsumer<T>(private val presenter: MaterialDetailMediaPresenter) : v2.a.r.e<Throwable> {
+    override fun accept(throwable: Throwable) {
+        presenter.viewState.showError(presenter.errorMessageFactory.getErrorMessage(throwable))
+    }
+}

@@ -1,0 +1,13 @@
+package app.school.report.mapping
+
+import v2.a.r.g
+
+/**
+ * Lets a Kotlin lambda be passed where a g is required.
+ */
+class FunctionWrapper<T, R>(val function: (T) -> R) : g<T, R>{
+    override fun apply(t: T): R {
+       return function(t)
+    }
+
+}

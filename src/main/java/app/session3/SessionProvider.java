@@ -1,0 +1,16 @@
+package app.session3;
+
+/**
+ * Stateless, so the InstanceHolder singleton is shared. Each get() still returns a new
+ * MainSessionProvider.
+ */
+public final class SessionProvider implements w2.a.a<MainSessionProvider> {
+    public static final class InstanceHolder {
+        public static final SessionProvider INSTANCE = new SessionProvider();
+    }
+
+    @Override
+    public MainSessionProvider get() {
+        return new MainSessionProvider();
+    }
+}

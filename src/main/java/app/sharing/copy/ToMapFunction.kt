@@ -1,0 +1,14 @@
+package app.sharing.copy
+
+import app.auth.session.toFoldersViewModel
+import app.folder.model.FolderViewModel
+import app.sharing.folders.model.FolderDto
+import io.reactivex.functions.Function
+
+/**
+ * Same mapping as FoldersMapFunction, but with no presenter side effect.
+ */
+internal object ToMapFunction : Function<List<FolderDto>, Map<Long, FolderViewModel>> {
+
+    override fun apply(t: List<FolderDto>) = t.toFoldersViewModel()
+}

@@ -1,0 +1,63 @@
+package app.sharing.folders
+
+import app.auth.session.getUserFavoriteType
+import app.factory.storage.MaterialsRepository
+import app.folder.provider.SelectFolderInteractor
+import app.session.UserSessionData
+import app.sharing.folders2.FolderLookupMapper
+import app.sharing.folders2.SharingDependencies
+import io.reactivex.Single
+import ru.talrilix.school.library.library.detail.sharing.core.repository.model.MaterialWithFolderBindDTO
+import ru.talrilix.school.library.library.detail.sharing.core.repository.model.MaterialsFoldersInfoRequestDTO
+
+/**
+ * Поставщик каталогов, связанных с материалом
+ */
+class MaterialFoldersProvider(
+    internal val repository: SharingDependencies,
+    internal val selectFolderInteractor: SelectFolderInteractor,
+    internal val materialsRepository: MaterialsRepository,
+    private val userSessionData: UserSessionData,
+) {
+    /**
+     * Получение списка папок для переданного материала
+     *
+     * @param materialId id материала
+     * @param materialType тип материала
+     */
+    fun getMaterialFolders(
+        materialId: Long,
+        materialType: String,
+    ): Single<List<MaterialWithFolderBindDTO>?> {
+        // The request always carries exactly one material: the one passed in.
+        val material = repository.run {
+            MaterialsFoldersInfoRequestDTO(
+                materialsInfo = listOf(
+                    MaterialsFoldersInfoRequestDTO.MaterialInfoDTO(
+                        materialId = materialId,
+                        materialType = materialType,
+                    ),
+                ),
+            )
+        }
+        // Only folders of the user's favorite type are kept. A null folder list gives a null
+        // result, not an empty list. Missing ids become 0 and a missing type becomes "". Note that
+        // folderId and folderType come from the outer response object, not from each folder.
+        return repository.api.getMaterialsFoldersInfo(material)
+            .map(FolderLookupMapper(materialId, materialType))
+            .map { materialsFolders ->
+                materialsFolders.folders?.filter {
+                    it.folderType ==
+                            userSessionData.getUserFavoriteType()
+                }
+                    ?.map {
+                        MaterialWithFolderBindDTO(
+                            id = it.foldersMaterialId ?: 0,
+                            folderId = materialsFolders.id ?: 0,
+                            folderType = materialsFolders.type ?: "",
+                            materialId = it.id ?: 0,
+                        )
+                    }
+            }
+    }
+}

@@ -1,0 +1,18 @@
+package app.sharing.folders.model
+
+import t2.i.f.r.b
+
+/**
+ * Defaults of null allow construction without arguments; folders may be null or contain null
+ * entries.
+ */
+class FolderDto(
+        @b("id")
+        val id: Long? = null,
+
+        @b("type")
+        val type: String? = null,
+
+        @b("folders")
+        val folders: List<MaterialFolderDto?>? = null
+)

@@ -1,0 +1,15 @@
+package app.sharing.folders2
+
+import app.sharing.folders.model.FolderDto
+import v2.a.r.g
+
+/**
+ * When the list is empty, this falls back to a record for the material with no folders instead of
+ * failing.
+ */
+class FolderLookupMapper(
+        private val materialId: Long,
+        private val materialType: String
+) : g<List<FolderDto>, FolderDto> {
+    override fun apply(t: List<FolderDto>) = t.firstOrNull() ?: FolderDto(materialId, materialType, emptyList())
+}

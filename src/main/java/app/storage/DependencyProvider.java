@@ -1,0 +1,41 @@
+package app.storage;
+
+import android.content.Context;
+
+import app.di.context.UserPreferences;
+
+/**
+ * Storage component
+ */
+public final class DependencyProvider implements w2.a.a {
+
+    /**
+     * Storage factory for application context
+     */
+    public final w2.a.a<Context> contextProvider;
+
+    /**
+     * Storage factory for preferences
+     */
+    public final w2.a.a<UserPreferences> dependencyProvider;
+
+    /**
+     * Constructor.
+     *
+     * @param contextProvider storage factory for application context
+     * @param dependencyProvider storage factory for preferences
+     */
+    public DependencyProvider(w2.a.a<Context> contextProvider, w2.a.a<UserPreferences> dependencyProvider) {
+        this.contextProvider = contextProvider;
+        this.dependencyProvider = dependencyProvider;
+    }
+
+    @Override
+    public Object get() {
+        // Both providers are queried on every call, so each call builds a new TempFolderManager
+        // with whatever instances they return at that time.
+        Context context = contextProvider.get();
+        UserPreferences preferences = dependencyProvider.get();
+        return new TempFolderManager(context, preferences);
+    }
+}

@@ -1,0 +1,21 @@
+package app.teacher.homework.add
+
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkTaskAttachUIModel
+import ru.talrilix.school.databinding.ItemTeacherAttachmentBinding
+
+/**
+ * Carries the delete and bind callbacks, keyed by String, for attachment rows.
+ */
+internal class AttachmentDelegate(
+    val onDelete: (String) -> Unit,
+    val onBind: (String) -> Unit
+) : (AdapterDelegateViewBindingViewHolder<TeacherHomeworkTaskAttachUIModel, ItemTeacherAttachmentBinding>) -> (Unit) {
+
+    /**
+     * Registers the binder for this view holder; the actual view setup runs later, on every bind.
+     */
+    override operator fun invoke (viewHolder: AdapterDelegateViewBindingViewHolder<TeacherHomeworkTaskAttachUIModel, ItemTeacherAttachmentBinding>) {
+        viewHolder.bind(AttachmentItemBinder(this, viewHolder))
+    }
+}

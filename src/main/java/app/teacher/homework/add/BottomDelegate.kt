@@ -1,0 +1,29 @@
+package app.teacher.homework.add
+
+import app.ui.adapter.ItemViewHolder
+import app.util.view.setOnClick
+import app.util.view.setVisible
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel
+import ru.talrilix.school.databinding.ItemTeacherHomeworkBottomBinding
+
+class BottomDelegate(
+    private val onEditClick: (TeacherHomeworkBottomUIModel) -> Unit,
+    private val onRemoveClick: (TeacherHomeworkBottomUIModel) -> Unit
+) : AdapterDelegate<ItemTeacherHomeworkBottomBinding> {
+
+    override operator fun invoke(vh: ItemViewHolder<ItemTeacherHomeworkBottomBinding>) {
+        vh.onBind {
+            vh.binding.tvMarkTitle.setVisible(vh.item.markRequired)
+            // A null required flag is shown as required.
+            vh.binding.tvNecessarilyTitle.setVisible(vh.item.required ?: true)
+            // The comment title and text are hidden together when the comment is null or empty.
+            vh.binding.tvCommentTitle.setVisible(!vh.item.comment.isNullOrEmpty())
+            vh.binding.tvComment.setVisible(!vh.item.comment.isNullOrEmpty())
+            vh.binding.tvComment.text = vh.item.comment
+            // Click handlers capture the item bound at this moment.
+            vh.binding.buttonEditHomeWork.setOnClick { onEditClick.invoke(vh.item) }
+            vh.binding.buttonRemoveHomeWork.setOnClick { onRemoveClick.invoke(vh.item) }
+        }
+    }
+
+}

@@ -1,0 +1,285 @@
+package app.teacher.homework.add
+
+import app.ui.adapter.Identifiable
+import app.ui.util.UriRequestBody
+import okhttp3.MultipartBody
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.network.homework.AeHomework
+import ru.talrilix.school.data.model.network.homework.AeHomeworkEntry
+import ru.talrilix.school.data.model.network.homework.EcHomework
+import ru.talrilix.school.data.model.network.homework.EcHomeworkEntry
+import ru.talrilix.school.data.model.network.homework.Homework
+import ru.talrilix.school.data.model.network.homework.HomeworkEntry
+import ru.talrilix.school.data.model.network.homework.HomeworkEntryComment
+import ru.talrilix.school.data.model.network.homework.HomeworkEntryCommentRequest
+import ru.talrilix.school.data.model.network.homework.HomeworkEntryRequest
+import ru.talrilix.school.data.model.network.homework.HomeworkEntryRequestBody
+import ru.talrilix.school.data.model.network.homework.HomeworkRequest
+import ru.talrilix.school.data.model.network.homework.HomeworkRequestBody
+import ru.talrilix.school.data.model.ui.diary.EducationType
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkTaskAttachUIModel
+import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
+import java.util.Date
+
+class CreateHomeworkContinuation(
+    private val viewModel: AddHomeworkViewModel,
+    private val body: HomeworkRequestBody,
+    private val attachments: List<TeacherHomeworkTaskAttachUIModel>,
+    private val entries: List<HomeworkEntryRequestBody>,
+    private val educationType: EducationType,
+    private val comment: String?,
+    private val date: Date?
+) {
+
+    suspend fun createHomework() {
+        val teacherId = viewModel.preferences.getTeacherId()
+        body.teacherId = teacherId
+
+        val state = viewModel.getState()
+
+        val students = state.students
+        val selectedDay = state.day
+        val lesson = state.lesson
+        val adapterData = state.data
+        val selectedTask = state.editModel
+
+        val loadingState = AddHomeworkState(showLoading = true)
+        viewModel.render(loadingState)
+        viewModel.setState(loadingState)
+
+        //Отправка файлов на сервер
+        val attachmentResponseModels = mutableListOf<AttachmentResponseModel>()
+        val attachmentIds = mutableListOf<Int>()
+        val attachmentsWithoutUploadedId = mutableListOf<TeacherHomeworkTaskAttachUIModel>()
+        val mappedResponseModelsFromAlreadyLoaded = attachments.filter { it.fileId != null }
+            .map { AttachmentResponseModel(id = it.fileId ?: 0, path = it.uri.toString(), name = it.name) }
+        attachmentResponseModels.addAll(mappedResponseModelsFromAlreadyLoaded)
+        // An attachment with a fileId was uploaded earlier: its id is reused and it is not
+        // uploaded again, so ids of earlier files come before ids of newly uploaded ones.
+        attachmentIds.addAll(attachments.filter { it.fileId != null }.map { it.fileId!! })
+        attachmentsWithoutUploadedId.addAll(attachments.filter { it.fileId == null })
+
+        for (attachment in attachmentsWithoutUploadedId) {
+            // An attachment with neither a fileId nor a uri is silently left out of the request
+            // instead of failing the save.
+            val fileUri = attachment.uri ?: continue
+            val file =
+                UriRequestBody(context = viewModel.contextHolder.context, uri = fileUri)
+            val response = viewModel.networkRepository.uploadAttachment(
+                MultipartBody.Part.createFormData("file", attachment.name, file)
+            )
+            val result = response.first
+            if (result != null) {
+                attachmentResponseModels.add(result)
+                attachmentIds.add(result.id)
+            } else {
+                // The first failed upload stops the whole save, and the homework is not sent;
+                // files uploaded before it in this loop are already on the server but not
+                // referenced. The error text from the response is preferred, with the generic
+                // system message as fallback.
+                val lastState = AddHomeworkState(
+                    errorText = (response.second
+                        ?: viewModel.contextHolder.getString(R.string.error_system_not_available_message)),
+                    data = adapterData,
+                    students = students,
+                    day = selectedDay,
+                    aeId = body.aeScheduleItemId,
+                    editModel = selectedTask
+                )
+                viewModel.render(lastState)
+                viewModel.setState(lastState)
+                return
+            }
+        }
+
+        // Every collected attachment goes on the first entry only; an empty entries list throws
+        // NoSuchElementException here.
+        entries.first().attachmentIds = attachmentIds
+        entries.first().attachments = attachmentResponseModels
+
+        // For AE_IND the entries are sent with id and homeworkId cleared, while FOMS and EC send
+        // them unchanged; AE_GROUP sends no entries at all.
+        val bodyEdited = entries.map { it.copy(id = null, homeworkId = null) }
+        when (educationType) {
+            EducationType.FOMS -> body.homeworkEntries = entries
+            EducationType.EC -> body.homeworkEntries = entries
+            EducationType.AE_IND -> body.aeHomeworkEntries = bodyEdited
+            EducationType.AE_GROUP -> {}
+        }
+        val homework: Any? =
+            when (educationType) {
+                // A save is an edit only when the first entry has both id and homeworkId; if
+                // either is null a new homework is created.
+                EducationType.FOMS ->
+                    if (entries.first().id == null || entries.first().homeworkId == null)
+                        viewModel.networkRepository.addHomework(body)
+                    else
+                        viewModel.networkRepository.editHomework(body, entries.first().homeworkId!!)
+                EducationType.EC ->
+                    if (entries.first().id == null || entries.first().homeworkId == null)
+                        viewModel.networkRepository.addECHomework(body)
+                    else
+                        viewModel.networkRepository.editECHomework(body, entries.first().homeworkId!!)
+                EducationType.AE_IND, EducationType.AE_GROUP ->
+                    if (entries.first().id == null || entries.first().homeworkId == null)
+                        viewModel.networkRepository.createAeHomework(body)
+                    else
+                        viewModel.networkRepository.editAeHomework(body, body.id!!)
+            }
+
+        // A null result means the request failed; the previous list and students are restored with
+        // isError set, and editModel is not kept.
+        if (homework == null) {
+            val lastState = AddHomeworkState(
+                errorText = viewModel.contextHolder.getString(R.string.error_system_not_available_message),
+                data = adapterData,
+                students = students,
+                day = selectedDay,
+                aeId = body.aeScheduleItemId,
+                isError = true
+            )
+            viewModel.render(lastState)
+            viewModel.setState(lastState)
+            return
+        }
+
+        val homeworkEntries =
+            when (educationType) {
+                EducationType.FOMS -> (homework as Homework).homeworkEntries
+                EducationType.EC -> (homework as EcHomework).homeworkEntry
+                EducationType.AE_GROUP -> (homework as AeHomework).aeHomeworkEntries
+                EducationType.AE_IND -> (homework as AeHomework).aeHomeworkEntries
+            }
+        // With no entries returned, the method ends here and the loading state stays as the last
+        // rendered state.
+        if (homeworkEntries.isNullOrEmpty()) {
+            return
+        }
+        val homeworkEntry = homeworkEntries.first()
+        for (student in students) {
+            val studentIds = when (homeworkEntry) {
+                is HomeworkEntry -> homeworkEntry.studentIds
+                is EcHomeworkEntry -> homeworkEntry.studentIds
+                is AeHomeworkEntry -> homeworkEntry.studentIds
+                else -> continue
+            }
+            // Each student's checkbox is reset from the first returned entry, so a student absent
+            // from its studentIds, or a null studentIds, ends up unchecked.
+            student.isChecked = studentIds?.any { it == student.id } ?: false
+        }
+
+        // An existing comment is updated; if that fails it is deleted and created anew below
+        var updateComment: HomeworkEntryComment? = null
+        // The update is tried only when a comment text was given; with a null comment the old
+        // comment is simply deleted. A failed update also deletes it, and updateComment stays null
+        // so the create branch below runs.
+        selectedTask?.commentId?.let { commentId ->
+            if (comment != null) {
+                val updateCommentRequest = HomeworkEntryComment(
+                    id = commentId,
+                    comment = comment,
+                    homeworkEntryId = when (homeworkEntry) {
+                        is EcHomeworkEntry -> homeworkEntry.id ?: 0
+                        is HomeworkEntry -> homeworkEntry.id ?: 0
+                        else -> 0
+                    },
+                    senderName = viewModel.preferences.getUserName(),
+                    senderId = viewModel.preferences.getUserId()
+                )
+                updateComment = viewModel.networkRepository.updateHomeworkEntryComment(
+                    updateCommentRequest,
+                    commentId
+                )
+            }
+            if (updateComment == null) {
+                viewModel.networkRepository.deleteHomeworkEntryComment(commentId)
+            }
+        }
+
+        if (updateComment == null) {
+            val requestBody = when (educationType) {
+                // The FOMS branch throws if the server omitted any of these four fields, while EC
+                // passes them through and AE falls back to empty strings and 0.
+                EducationType.FOMS -> (homework as Homework).let { HomeworkRequest(it.dateAssignedOn!!, it.datePreparedFor!!, it.groupId!!, it.teacherId!!) }
+                EducationType.EC -> (homework as EcHomework).let { HomeworkRequest(it.dateAssignedOn, it.datePreparedFor, it.ecGroupId, it.teacherId) }
+                else -> (homework as AeHomework).let { HomeworkRequest(it.dateAssignedOn ?: "", it.datePreparedFor ?: "", it.aeGroupId ?: 0, it.teacherId ?: 0) }
+            }
+            // Only FOMS posts a new comment; for EC and AE a failed or absent update just leaves
+            // the comment deleted.
+            if (educationType == EducationType.FOMS) {
+                val updateCommentId = selectedTask?.commentId
+                val createCommentBody = HomeworkEntryCommentRequest(
+                    id = updateCommentId,
+                    senderId = viewModel.preferences.getUserId(),
+                    homeworkEntryId = (homeworkEntry as HomeworkEntry).id ?: 0,
+                    comment = comment,
+                    senderName = viewModel.preferences.getUserName(),
+                    homework = HomeworkEntryRequest(requestBody)
+                )
+                val createdComment =
+                    viewModel.networkRepository.addHomeworkEntryComment(createCommentBody)
+
+                // The entry is replaced by a list holding only itself, so mapHomework below sees
+                // only the first entry, carrying the new comment when one was created.
+                createdComment?.let { homeworkEntry.homeworkEntryComments = listOf(it) }
+                (homework as Homework).homeworkEntries = listOf(homeworkEntry)
+            }
+        }
+
+
+
+        val updatedAdapterData = mutableListOf<Any>()
+        // With more than one adapter item, the rows whose id matches the edited entry are removed
+        // so the remapped homework replaces them; with one item or none, the list is rebuilt from
+        // the new homework only.
+        if (adapterData.size > 1) {
+            val data1 = entries.first().id?.let { oldId ->
+                adapterData.filter {
+                    (it as Identifiable).id != oldId.toString()
+                }
+            } ?: adapterData
+            updatedAdapterData.addAll(data1)
+            // New rows are added only when the homework date equals the shown day; otherwise the
+            // saved homework drops out of the current list.
+            if (date == selectedDay) {
+                when (educationType) {
+                    EducationType.FOMS ->
+                        updatedAdapterData.addAll(viewModel.mapHomework(homework as Homework, selectedDay, lesson))
+                    EducationType.EC ->
+                        updatedAdapterData.addAll(viewModel.mapEcHomework(homework as EcHomework, selectedDay, lesson))
+                    EducationType.AE_IND ->
+                        updatedAdapterData.addAll(viewModel.mapAeHomework(homework as AeHomework, selectedDay, lesson))
+                    EducationType.AE_GROUP -> {}
+                }
+            }
+        } else {
+            if (date == selectedDay) {
+                when (educationType) {
+                    EducationType.FOMS ->
+                        updatedAdapterData.addAll(viewModel.mapHomework(homework as Homework, selectedDay, lesson))
+                    EducationType.EC ->
+                        updatedAdapterData.addAll(viewModel.mapEcHomework(homework as EcHomework, selectedDay, lesson))
+                    EducationType.AE_IND ->
+                        updatedAdapterData.addAll(viewModel.mapAeHomework(homework as AeHomework, selectedDay, lesson))
+                    EducationType.AE_GROUP -> {}
+                }
+            }
+        }
+
+        // With no selected day, the current date is shown.
+        var newDate = selectedDay ?: Date()
+
+        val newState = AddHomeworkState(
+            success = true,
+            data = updatedAdapterData,
+            students = students,
+            lesson = lesson,
+            day = newDate,
+            aeId = body.aeScheduleItemId,
+            isError = false
+        )
+        viewModel.render(newState)
+        viewModel.setState(newState)
+
+    }
+}

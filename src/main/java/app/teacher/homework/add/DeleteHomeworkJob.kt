@@ -1,0 +1,187 @@
+package app.teacher.homework.add
+
+import com.squareup.moshi.Moshi
+import java.util.Date
+import retrofit2.Call
+import retrofit2.Response
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.network.BasicResponse
+import ru.talrilix.school.data.model.network.homework.HomeworkEntryRequestBody
+import ru.talrilix.school.data.model.network.homework.HomeworkRequestBody
+import ru.talrilix.school.data.model.ui.diary.EducationType
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkAttachUIModel
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkEditUIModel
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkUIModel
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherNoHomeworkUIModel
+import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
+import ru.talrilix.school.util.toServerString
+import timber.log.Timber
+
+internal fun deleteHomeworkJob(
+    viewModel: AddHomeworkViewModel,
+    homework: TeacherHomeworkEditUIModel, educationType: EducationType, lesson: Int?, lessonTo: Int?,
+    required: Boolean, date: Date
+) {
+    val oldState = viewModel.state
+    val items = oldState.data.toMutableList()
+    val students = oldState.students
+    val day= oldState.selectedDay
+
+
+    // Show loading before the blocking network calls below; the previous data is kept only in the
+    // local copies taken above.
+    val pendingState = AddHomeworkViewState(isLoading = true)
+    viewModel.render(pendingState)
+    viewModel.setState(pendingState)
+
+    // Drop the deleted task locally first so the check below sees only the tasks that remain.
+    items.removeAll { it.id == homework.id.toString() }
+    val filteredByPerformerId = items.filterIsInstance(TeacherHomeworkUIModel::class.java).filter { it.homeworkId == homework.homeworkId }
+
+    // No task of this homework is left: delete the homework, otherwise resend the remaining tasks
+    val ret = if (filteredByPerformerId.isEmpty()) {
+        // Only HTTP 200 counts as success; any other code tries to read a message from the error
+        // body, and an absent body parses an empty string.
+        fun toBasicResponse(response: Response<*>): Pair<Boolean, String?> =
+            if (response.code() == 200) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+
+        // Any exception from the call, including network failure, is logged and reported as
+        // failure with no message.
+        fun executeCall(call: () -> Call<*>): Pair<Boolean, String?> =
+            try {
+                toBasicResponse(call().execute())
+            } catch (e: Throwable) {
+                Timber.d(e)
+                Pair(false, null)
+            }
+
+        // Branches go by enum ordinal, so reordering EducationType constants changes which
+        // endpoint is called.
+        when (educationType.ordinal) {
+            0 -> {
+                viewModel.networkRepository.let { repository ->
+                    executeCall { repository.serverApi.deleteHomework(repository.userPreferences.getToken(), homework.homeworkId) }
+                }
+            }
+
+            1 -> {
+                viewModel.networkRepository.let { repository ->
+                    executeCall { repository.serverApi.removeHomework(repository.userPreferences.getToken(), homework.homeworkId) }
+                }
+            }
+            // Types 2 and 3 go through the repository; the value this branch yields becomes ret,
+            // so it must be a Pair for the check below.
+            2 -> {
+                viewModel.networkRepository.deleteHomeworkById(homework.homeworkId)
+            }
+            3 -> {
+                viewModel.networkRepository.deleteHomeworkById(homework.homeworkId)
+            }
+            else -> {
+                throw NoWhenBranchMatchedException()
+            }
+        }
+    } else {
+        // Type 0 sends lesson ids in lessonFrom/lessonTo; other types send them as lesson numbers
+        // and zero the id fields. A null lesson becomes 0.
+        val homeworkRequestBody = when (educationType.ordinal) {
+            // Dates come from the first remaining task, so all tasks of one homework are assumed
+            // to share them.
+            0 -> HomeworkRequestBody(
+                startDate = filteredByPerformerId[0].assigned.toServerString(),
+                endDate = filteredByPerformerId[0].prepared.toServerString(),
+                lessonFrom = lesson ?: 0,
+                lessonNumberFrom = null,
+                lessonTo = lessonTo ?: 0,
+                lessonNumberTo = null,
+                isRequired = homework.required ?: true,
+                markRequired = homework.markRequired,
+                isOptional = !required
+            )
+            1, 2, 3 -> HomeworkRequestBody(
+                startDate = filteredByPerformerId[0].assigned.toServerString(),
+                endDate = filteredByPerformerId[0].prepared.toServerString(),
+                lessonFrom = 0,
+                lessonNumberFrom = lesson ?: 0,
+                lessonTo = 0,
+                lessonNumberTo = lessonTo ?: 0,
+                isRequired = homework.required ?: true,
+                markRequired = homework.markRequired,
+                isOptional = null
+            )
+            else -> throw NoWhenBranchMatchedException()
+        }.apply {
+            teacherId = viewModel.preferences.getTeacherId()
+            // Each remaining task is resent with its own attachments, matched by task id.
+            homeworkEntries = filteredByPerformerId.map { task ->
+                val attachments = items
+                    .filterIsInstance(TeacherHomeworkAttachUIModel::class.java)
+                    .filter { it.id == task.id }
+                    .map {
+                        AttachmentResponseModel(
+                            it.fileId ?: 0,
+                            it.uri.toString(),
+                            it.name
+                        )
+                    }
+
+                HomeworkEntryRequestBody(
+                    id = task.id,
+                    homeworkId = task.homeworkId,
+                    description = task.description.orEmpty(),
+                    studentIds = homework.studentIds,
+                    isActive = true,
+                    fileIds = attachments.filterNot { it.id == 0 }.map { it.id },
+                    files = attachments.filterNot { it.id == 0 }
+                )
+            }
+        }
+
+        // Type 3 has no update call here, so its remaining tasks are not resent.
+        when(educationType.ordinal) {
+            0 -> {
+                viewModel.networkRepository.updateHomework(homeworkRequestBody, homework.homeworkId)
+            }
+            1 -> {
+                viewModel.networkRepository.editHomework(homeworkRequestBody, homework.homeworkId)
+            }
+            2 -> {
+                viewModel.networkRepository.saveHomework(homeworkRequestBody, homework.homeworkId)
+            }
+        }
+
+        // Resend is treated as success whatever the repository returns.
+        Pair(true, null)
+    }
+
+    // On failure the error is rendered, but the done state below still replaces it with the
+    // locally filtered list.
+    if (!ret.first) {
+        val errorState = AddHomeworkViewState(
+            isInitialized = false,
+            error = viewModel.contextHolder.getString(R.string.error_system_not_available_message),
+            students = students,
+            homeworkTheme = homework.lessonTheme,
+            selectedDay = day
+        )
+        viewModel.render(errorState)
+        viewModel.setState(errorState)
+    }
+
+    // An empty list gets a placeholder item so the screen shows the no-homework row.
+    if (items.isEmpty()) {
+        items.add(TeacherNoHomeworkUIModel(date, homework.lessonTheme, viewModel.preferences.getUserName()))
+    }
+
+    val doneState = AddHomeworkViewState(isInitialized = false, data = items, students = students, homeworkTheme = homework.lessonTheme, selectedDay = day)
+    viewModel.render(doneState)
+    viewModel.setState(doneState)
+}

@@ -1,0 +1,46 @@
+package app.teacher.homework.add
+
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherNoHomeworkUIModel
+import ru.talrilix.school.databinding.ItemTeacherNoHomeworkBinding
+import v0.a.a.a.v0.m.n1.c
+
+/**
+ * Fills an empty-homework row: date, theme visibility, and a two-colour label plus theme text.
+ */
+class LessonThemeBinder(private val holder: AdapterDelegateViewBindingViewHolder<*, *>) : (List<Any>) -> Unit {
+    override fun invoke(p1: List<Any>) {
+        with(holder.binding as ItemTeacherNoHomeworkBinding) {
+            val blackColor = holder.context.getColor(R.color.black)
+            val darkGrayColor = holder.context.getColor(R.color.dark_gray)
+
+            tvHomeworkDate.text =
+                c.S1((holder.item as TeacherNoHomeworkUIModel).date)
+
+            // The theme row is shown only when the item has a non-empty theme.
+            c.h2(tvLessonTheme, !(holder.item as TeacherNoHomeworkUIModel).lessonTheme.isNullOrEmpty())
+
+            val themeText = holder.context.getString(
+                when ((holder.item as TeacherNoHomeworkUIModel).orgType) {
+                    "spoType" -> R.string.teacher_homework_lesson_theme_SPO
+                    "schoolType" -> R.string.teacher_homework_lesson_theme
+                    else -> R.string.teacher_homework_lesson_theme
+                }
+            )
+            // Label and value are joined by one space, which the spans below skip.
+            val themeTextValue = "$themeText ${(holder.item as TeacherNoHomeworkUIModel).lessonTheme.orEmpty()}"
+            val themeTextColor = ForegroundColorSpan(blackColor)
+            val themeValueColor = ForegroundColorSpan(darkGrayColor)
+            val themeTextSpan = SpannableString(themeTextValue)
+            // For label "Theme:" and value "Algebra", the text is 14 chars; black covers 0 to 6,
+            // dark gray covers 7 to 14.
+            themeTextSpan.setSpan(themeTextColor, 0, themeText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            themeTextSpan.setSpan(themeValueColor, themeText.length + 1, themeTextValue.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            tvLessonTheme.text = themeTextSpan
+        }
+    }
+}

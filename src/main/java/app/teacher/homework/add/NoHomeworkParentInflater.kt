@@ -1,0 +1,13 @@
+package app.teacher.homework.add
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+/**
+ * Takes the inflater from the parent's context so the row uses that context's theme.
+ */
+object NoHomeworkParentInflater : (ViewGroup) -> LayoutInflater {
+    override fun invoke(parent: ViewGroup): LayoutInflater {
+        return LayoutInflater.from(parent.context)
+    }
+}

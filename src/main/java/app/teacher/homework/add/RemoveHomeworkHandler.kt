@@ -1,0 +1,29 @@
+package app.teacher.homework.add
+
+import androidx.appcompat.app.AlertDialog
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel
+
+class RemoveHomeworkHandler(private val receiver: AddHomeworkFragment) :
+    (TeacherHomeworkBottomUIModel) -> Unit {
+
+    override operator fun invoke(model: TeacherHomeworkBottomUIModel) {
+        // The positive button runs this action; nothing is removed on cancel.
+        val event = HomeworkEditAction(receiver, model)
+        // The confirmation text differs for homework and classwork.
+        val message = if (receiver.isHomework)
+            receiver.getString(R.string.diary_details_remove_teacher_homework_message)
+        else
+            receiver.getString(R.string.diary_details_remove_teacher_classwork_message)
+        AlertDialog.Builder(receiver.requireContext())
+            .setMessage(message)
+            .setPositiveButton(
+                receiver.getString(R.string.diary_details_remove_homework),
+                event
+            )
+            .setNegativeButton(receiver.getString(R.string.cancel), DismissDialogListener)
+            .create()
+            .show()
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.teststatistics;
+
+import android.util.Log;
+
+public final class ShowStatisticsRunnable implements Runnable {
+    public final TestQuestionStatisticsFragment fragment;
+
+    public ShowStatisticsRunnable(TestQuestionStatisticsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        TestQuestionStatisticsFragment fragment = this.fragment;
+        Log.d("QUESTION_STATISTICS", "js отработали, показываем вебвью и отображаем колонки.");
+        // Visibility 0 is View.VISIBLE; the statistics layout stays hidden until the page script
+        // reports its preparations finished.
+        fragment.questionStatisticLayout.setVisibility(0);
+        // Outside teacher mode the adapter is fed the pupil model's statistics, which may be null.
+        if (!fragment.teacherModeEnabled) {
+            fragment.statisticsAdapter.setTestQuestionStatistics(fragment.getPupilLessonModel().getTestQuestionStatistics());
+        }
+    }
+}

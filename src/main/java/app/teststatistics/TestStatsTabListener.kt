@@ -1,0 +1,54 @@
+package app.teststatistics
+
+import android.widget.TabHost
+import app.auth.session.getTaskAnswersUrl
+import ru.talrilix.school.R
+import ru.talrilix.school.library.book_content.model.ContentEntry
+import ru.talrilix.school.library.fragments.TeacherLessonConductionFragment
+import ru.talrilix.school.library.jni.ContentType
+import ru.talrilix.school.library.model.BroadcastInfo
+
+class TestStatsTabListener(private val fragment: TeacherLessonConductionFragment) : TabHost.OnTabChangeListener {
+
+    override fun onTabChanged(tabTag: String?) {
+        if (tabTag == BroadcastInfo.StatType.QUESTIONS.toString()) {
+            val stage = fragment.currentStage
+            if (stage != null) {
+                val contentEntry: ContentEntry
+
+                if (stage.isTestingSystemTest) {
+                    if (!stage.isGeneratedVariantsLoaded) {
+                        //Нельзя еще показывать вкладку с вопросом, если варианты не загружены.
+                        val tabHost = fragment.requireView().findViewById<TabHost>(R.id.statisticPanels)
+                        tabHost.setCurrentTabByTag(BroadcastInfo.StatType.SUMMARY.toString())
+                        return
+                    }
+                    val taskId = stage.getTestingSystemTaskId(
+                        stage.selectedQuestionVariant,
+                        stage.selectedQuestionIndex
+                    )
+                    val url =
+                        getTaskAnswersUrl(
+                            stage.getCurrentVariantId(
+                                BroadcastInfo.StatType.QUESTIONS
+                            ), taskId
+                        )
+                    contentEntry = ContentEntry.createUrlContentEntryForTest(url)
+                } else {
+                    val questionParams = stage.getQuestionPath(
+                        stage.selectedQuestionVariant,
+                        stage.selectedQuestionIndex
+                    )
+                    contentEntry = ContentEntry(
+                        "",
+                        questionParams,
+                        null,
+                        ContentType.question
+                    )
+                }
+
+                fragment.testQuestionFragment.openContent(contentEntry, null, false)
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.textbook.view;
+
+import app.book.BookContentProvider;
+import app.di.AppComponentHolder;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import ru.talrilix.school.library.ContentActivity;
+import ru.talrilix.school.library.model.TextBook;
+import ru.talrilix.school.library.model.TextbookComponent;
+
+/**
+ * Opens the base of every loaded TESTS component asynchronously and calls activity.loadTests()
+ * exactly once, after every component has been either skipped or answered.
+ */
+public class TextbookTestLoader {
+
+	public final ContentActivity activity;
+
+	public final Map<String, BookContentProvider> loadedLoaders = new HashMap<>();
+
+	public final v2.a.q.a disposables = new v2.a.q.a();
+
+	// number of test components that have not been processed yet
+	public volatile int pendingCount = 0;
+
+	public TextbookTestLoader(ContentActivity activity, TextBook textBook) {
+		this.activity = activity;
+		if (textBook == null) {
+			return;
+		}
+		List<TextbookComponent> components = textBook.getComponents(TextbookComponent.ComponentType.TESTS);
+		pendingCount += components.size();
+		for (int i = 0; i < components.size(); i++) {
+			TextbookComponent component = components.get(i);
+			if (component.getStatus() != TextbookComponent.ComponentStatus.LOADED) {
+				pendingCount--;
+				// A skip can reach zero synchronously when no component is loaded; with an empty
+				// list the count starts at zero and loadTests() is never called here.
+				if (pendingCount == 0 && this.activity != null) {
+					this.activity.loadTests();
+				}
+				continue;
+			}
+			BookContentProvider wordList = AppComponentHolder.getComponent().bookContentProvider();
+			// Results are observed on the scheduler from v2.a.p.b.a.a(); the error handler does
+			// not decrement pendingCount, so a failed open leaves loadTests() uncalled.
+			disposables.b(wordList.openBaseAsync(component.getFilename()).m(v2.a.p.b.a.a()).q(
+					new TestLoadConsumer(this, wordList, component), TestLoadErrorConsumer.INSTANCE)
+			);
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.ui.component
+
+/**
+ * Reports whether the component can be used now.
+ */
+interface ComponentAccessor {
+
+	val isAvailable: Boolean
+}

@@ -1,0 +1,21 @@
+package app.ui.mvp
+
+import app.ui.util.ConsumableValue
+import j1.t.a0
+
+/**
+ * Перехватывает событие и при наличии значения вызывает принудительный выход
+ */
+class SessionObserver(private val activity: BaseMvpActivity) : a0<ConsumableValue<Int>>
+{
+    /**
+     * A consumed value triggers logout once; further notifications of the same value consume
+     * nothing and do nothing.
+     */
+    override fun a(t: ConsumableValue<Int>)
+    {
+        t.consume()?.let {
+            activity.getSessionData().currentSession?.getSessionComponent()?.forceLogout()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.text
+
+import com.google.android.material.tabs.TabLayout
+import ru.talrilix.school.library.journal.ui.widgets.ItemTabLayout
+
+/**
+ * Reselecting a tab reports the selection again, the same way as a new selection.
+ */
+class TabSelectedListener(private val layout: ItemTabLayout) : TabLayout.d {
+
+    public override fun a(tab: TabLayout.Tab) {
+        b(tab)
+    }
+
+    public override fun b(tab: TabLayout.Tab) {
+        // The tab position is used as an index into layout.items, so the two must match.
+        val position = tab.d
+        layout.onItemSelectedListener?.invoke(position, layout.items[position])
+    }
+
+    public override fun c(tab: TabLayout.Tab) {
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.ui.util
+
+import j1.t.z
+
+/**
+ * Хранилище liveData
+ */
+object LiveDataStore {
+    /**
+     * JvmField exposes the field directly to Java callers without a getter.
+     */
+    @JvmField
+    val themeState =
+        z<ConsumableValue<Int>>()
+}

@@ -1,0 +1,20 @@
+package app.widget
+
+import android.view.View
+import java.util.Date
+import ru.talrilix.school.view.DateTimelineView
+import v0.a.a.a.v0.m.n1.c
+
+class DateClickListener(
+        private val timeline: DateTimelineView,
+        private val date: Date
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Selecting and refreshing happen only when the tapped date differs from the current
+        // selection.
+        if (!c.O0(date, timeline.selectedDate)) {
+            timeline.selectDate(date)
+            timeline.refresh()
+        }
+    }
+}

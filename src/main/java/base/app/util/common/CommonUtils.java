@@ -1,0 +1,587 @@
+package base.app.util.common;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Parcel;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.auth.session.CommonUtilsKt;
+import app.prefs.write.PreferenceWriter;
+import app.library.adapter.MaterialCardHolder;
+
+import b3.d.a.w.j;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import j1.c.c.e;
+import j1.f.b.z1.i1;
+import j1.f.b.z1.j1_2;
+import j1.f.b.z1.o;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+import moxy.MvpDelegate;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import ru.talrilix.school.library.book_content.fragments.BookContentFragment;
+import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity;
+import ru.talrilix.school.ui.common.tech_support.TechSupportFragment;
+
+import t2.i.e.w.d.v;
+import t2.i.e.w.l.c;
+
+import v0.a.a.a.v0.e.q;
+import v0.a.a.a.v0.m.m1.h;
+import v0.a.a.a.v0.m.m1.k;
+import v0.a0.g;
+import v0.v.c.a0;
+import v0.v.c.i;
+import v0.v.c.u;
+
+import v2.a.q.b;
+
+/**
+ * Static helpers for string building, logging, parcel writes and argument checks shared across
+ * screens.
+ */
+public class CommonUtils {
+
+    static public e.a createAlertBuilder(Context context, int themeId, int messageStr) {
+        e.a builder =  new e.a(context, themeId);
+        AlertController.b P = builder.a;
+        P.u = null;
+        P.t = messageStr;
+        return builder;
+    }
+
+    public static String concatFragment(String pattern, Fragment parentFragment, String concatStr) {
+        return pattern + parentFragment + concatStr;
+    }
+
+    public static void attachCallback(b item, String argName, v2.a.q.a attacher, String callback, b target) {
+        i.f(item, argName);
+        i.f(attacher, callback);
+        attacher.b(target);
+    }
+
+    public static String concatFile(String s, File storageDir) {
+        return s + storageDir;
+    }
+
+    public static void appendClassName(Class<?> type, StringBuilder storage, String role) {
+        storage.append(type.getName());
+        storage.append(role);
+    }
+
+    public static String concatObject(String s1, Object dataObject) {
+        return s1 + dataObject;
+    }
+
+    public static void logDebug(String message, int debug, String tag) {
+        Log.d(tag, message + debug);
+    }
+
+    public static String concatStrings(String a, String b) {
+        return a + b;
+    }
+
+    public static void logWarning(String message, int warning, String tag) {
+        Log.w(tag, message + warning);
+    }
+
+    public static String concatThree(String s1, String nullTint, String string1) {
+        return s1 + nullTint + string1;
+    }
+
+    public static void logWarnConcat(String message, String warning, String tag) {
+        Log.w(tag, message + warning);
+    }
+
+    public static String concatType(String a, Type b) {
+        return a + b;
+    }
+
+    public static void verifyPairs(String countStr, String appAlreadyAuthorized, String plStr, String errorGettingKeyFlags, String quizStr, String quiz) {
+        i.e(countStr, appAlreadyAuthorized);
+        i.e(plStr, errorGettingKeyFlags);
+        i.e(quizStr, quiz);
+    }
+
+    public static String concatList(String s, List<?> requestFailed) {
+        return s + requestFailed;
+    }
+
+    public static void appendAll(StringBuilder errorBuilder, String key, char first, String defaultValue) {
+        errorBuilder.append(key);
+        errorBuilder.append(first);
+        errorBuilder.append(defaultValue);
+    }
+
+    public static String concatWithValue(String requestFailed, j response) {
+        return requestFailed + response;
+    }
+
+    public static void appendFour(StringBuilder currentUserBuilder, String timeStampStr, String timeStampStr1, String sender, String message) {
+        currentUserBuilder.append(timeStampStr);
+        currentUserBuilder.append(timeStampStr1);
+        currentUserBuilder.append(sender);
+        currentUserBuilder.append(message);
+    }
+
+    public static long scaleAndAdd(long a, long b, long c, long s2ms) {
+        // Computes (a * b + c) * s2ms; with a=2, b=60, c=5, s2ms=1000 the result is 125000. Long
+        // overflow wraps silently.
+        return (a * b + c) * s2ms;
+    }
+
+    public static void appendAndLogWarn(StringBuilder errorBuilder, String leftQuote, String error, String quotation, String Tag) {
+        errorBuilder.append(leftQuote);
+        errorBuilder.append(error);
+        errorBuilder.append(quotation);
+        Log.w(Tag, errorBuilder.toString());
+    }
+
+    public static String formatAppend(String apiVersionArgName, Object[] apiVersion, StringBuilder errorBuilder, String authorizedToastStr) {
+        errorBuilder.append(String.format(apiVersionArgName, apiVersion));
+        errorBuilder.append(authorizedToastStr);
+        return errorBuilder.toString();
+    }
+
+    public static void unmodifiableCopy(HashMap params) {
+        // The result is discarded, so this call leaves the passed map and all callers unaffected.
+        Collections.unmodifiableMap(new HashMap<>(params));
+    }
+
+    public static String appendIntChar(StringBuilder errorBuilder, int text, char quotation) {
+        errorBuilder.append(text);
+        errorBuilder.append(quotation);
+        return errorBuilder.toString();
+    }
+
+    public static o addAndCreate(List entries, o currentEntry, j1_2.b entryBuilder, j1_2.a type) {
+        entries.add(currentEntry);
+        return new o(entryBuilder, type);
+    }
+
+    public static String appendIntString(StringBuilder errorBuilder, int StringId, String error) {
+        errorBuilder.append(StringId);
+        errorBuilder.append(error);
+        return errorBuilder.toString();
+    }
+
+    public static void checkAndInvoke(PreferenceWriter pref, String key, String key1, String email, String key2, String password, String key3, String token) {
+        i.e(pref, key);
+        i.e(key1, email);
+        i.e(key2, password);
+        // Only the token is saved; the other pairs are only checked before the write.
+        pref.saveString(key3, token);
+    }
+
+    public static String appendLongString(StringBuilder errorBuilder, long time, String ms) {
+        errorBuilder.append(time);
+        errorBuilder.append(ms);
+        return errorBuilder.toString();
+    }
+
+    public static void logFragmentClass(BookContentFragment bookContentFragment, String action, Object[] args) {
+        CommonUtilsKt.logLifecycle(bookContentFragment.getClass().getSimpleName(), action, args);
+    }
+
+    public static String appendIntegerString(StringBuilder errorBuilder, Integer nullInt, String error) {
+        errorBuilder.append(nullInt);
+        errorBuilder.append(error);
+        return errorBuilder.toString();
+    }
+
+    public static void loadStringArrayInto(TechSupportFragment techSupportFragment, int arrayId, String arrayName, List strings) {
+        String[] array = techSupportFragment.getResources().getStringArray(arrayId);
+        i.d(array, arrayName);
+        v0.q.j.c(strings, array);
+    }
+
+    public static String appendObjectString(StringBuilder errorBuilder, Object quizList, String errorIdsNotFound) {
+        errorBuilder.append(quizList);
+        errorBuilder.append(errorIdsNotFound);
+        return errorBuilder.toString();
+    }
+
+    public static boolean getBooleanChecked(v0.a.a.a.v0.e.z.b.b_2 source, int resourceRes, String resourceName) {
+        Boolean resource = source.d(resourceRes);
+        i.d(resource, resourceName);
+        return resource;
+    }
+
+    public static String appendTwo(StringBuilder errorBuilder, String error1, String error2) {
+        errorBuilder.append(error1);
+        errorBuilder.append(error2);
+        return errorBuilder.toString();
+    }
+
+    public static String appendThree(StringBuilder errorBuilder, String error1, String quotation, String error2) {
+        errorBuilder.append(error1);
+        errorBuilder.append(quotation);
+        errorBuilder.append(error2);
+        return errorBuilder.toString();
+    }
+
+    public static String appendListString(StringBuilder errorBuilder, List<?> keys, String errorKeyHashNotFound) {
+        errorBuilder.append(keys);
+        errorBuilder.append(errorKeyHashNotFound);
+        return errorBuilder.toString();
+    }
+
+    public static String appendBooleanString(StringBuilder errorBuilder, boolean securityException, String error) {
+        errorBuilder.append(securityException);
+        errorBuilder.append(error);
+        return errorBuilder.toString();
+    }
+
+    public static LayoutInflater inflaterFrom(ViewGroup parent, String parentName, String layoutName) {
+        i.f(parent, parentName);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        i.b(inflater, layoutName);
+        return inflater;
+    }
+
+    public static String appendHandlerClassName(h enumConstants, StringBuilder errorBuilder) {
+        errorBuilder.append(a0.a(enumConstants.getClass()));
+        return errorBuilder.toString();
+    }
+
+    public static String appendKeyClassName(k key, StringBuilder errorBuilder) {
+        errorBuilder.append(a0.a(key.getClass()));
+        return errorBuilder.toString();
+    }
+
+    public static String appendRuntimeClassName(b3.d.a.w.e cause, StringBuilder errorBuilder) {
+        errorBuilder.append(cause.getClass().getName());
+        return errorBuilder.toString();
+    }
+
+    public static String appendParserPosition(XmlPullParser parser, StringBuilder errorBuilder, String errorStr) {
+        errorBuilder.append(parser.getPositionDescription());
+        errorBuilder.append(errorStr);
+        return errorBuilder.toString();
+    }
+
+    public static String formatLocale(Object[] entityName, int entitiesNumberStr, Locale locale, String entityName1, String resultName) {
+        // Only the first entitiesNumberStr arguments are passed to the format; a count larger than
+        // the array pads with nulls.
+        String entitiesNumberStr1 = String.format(locale, entityName1, Arrays.copyOf(entityName, entitiesNumberStr));
+        i.d(entitiesNumberStr1, resultName);
+        return entitiesNumberStr1;
+    }
+
+    public static StringBuilder newBuilderWithChar(char c) {
+        final StringBuilder errorBuilder = new StringBuilder();
+        errorBuilder.append(c);
+        return errorBuilder;
+    }
+
+    public static float interpolate(float desiredValue, float highThreshold, float preciseError, float lowFrequency) {
+        // Result is preciseError * (desiredValue - highThreshold) + lowFrequency; with 0.5, 10, 4,
+        // 1 it yields 0.5 * 6 + 1 = 4.
+        final float errorInScale = preciseError * (desiredValue - highThreshold);
+        return errorInScale + lowFrequency;
+    }
+
+    public static StringBuilder newBuilder(String countStr) {
+        final StringBuilder errorBuilder = new StringBuilder();
+        errorBuilder.append(countStr);
+        return errorBuilder;
+    }
+
+    public static int mapRange(int desiredValue, int lowThreshold, int range, int lowFrequency) {
+        // Integer division truncates toward zero: (17 - 5) / 5 + 2 gives 4. A zero range throws
+        // ArithmeticException.
+        final int errorInScale = (desiredValue - lowThreshold) / range;
+        return errorInScale + lowFrequency;
+    }
+
+    public static StringBuilder newBuilderWithInt(String r8_spamapp_plain, int newSessionsCount, String newSessionsCountStr) {
+        final StringBuilder errorBuilder = new StringBuilder();
+        errorBuilder.append(r8_spamapp_plain);
+        errorBuilder.append(newSessionsCount);
+        errorBuilder.append(newSessionsCountStr);
+        return errorBuilder;
+    }
+
+    public static i1 collectItem(List entries, o currentEntry, ArrayList entities, i1 currentEntity) {
+        entries.add(currentEntry);
+        entities.add(currentEntity);
+
+        return new i1();
+    }
+
+    public static StringBuilder newBuilderFive(String errorIdsNotFoundStr, int error1, String error, int error2, String error3) {
+        final StringBuilder errorBuilder = new StringBuilder();
+        errorBuilder.append(errorIdsNotFoundStr);
+        errorBuilder.append(error1);
+        errorBuilder.append(error);
+        errorBuilder.append(error2);
+        errorBuilder.append(error3);
+        return errorBuilder;
+    }
+
+    public static Object getFromMapByInt(int number, HashMap numbers) {
+        // HashMap lookup matches on Integer equality, so any boxed value equal to number finds the
+        // entry.
+        return numbers.get(new Integer(number));
+    }
+
+    public static StringBuilder newBuilderWithLong(String errorType, long currentStr, String quizStr) {
+        final StringBuilder errorBuilder = new StringBuilder();
+        errorBuilder.append(errorType);
+        errorBuilder.append(currentStr);
+        errorBuilder.append(quizStr);
+        return errorBuilder;
+    }
+
+    public static Object storeAndFetch(Long statusMs, v viewModel, String key, c attendanceViewModel) {
+        viewModel.d(key, statusMs);
+        return attendanceViewModel.a();
+    }
+
+    public static View setTextAndGetItem(TextView textView,  String content, String android_adapter_componentName, MaterialCardHolder androidAdapter, int caption) {
+        i.d(textView, content);
+        textView.setText(android_adapter_componentName);
+        return androidAdapter.findViewCached(caption);
+    }
+
+    public static Object getFromPairMap(Long uuid, String androidId, Map store) {
+        // The key pair must match the stored one by equals on both parts for a hit.
+        return store.get(new v0.i<>(uuid, androidId));
+    }
+
+    public static StringBuilder newBuilderPair(String currentUserId, String androidId) {
+        return new StringBuilder().append(currentUserId).append(androidId);
+    }
+
+    public static String newBuilderCapacity(int len, String androidId, int len2) {
+        // The first int only sets the builder's starting capacity; it never appears in the result.
+        return new StringBuilder(len).append(androidId).append(len2).toString();
+    }
+
+    public static StringBuilder newBuilderThree(String errorIdsNotFoundStr, String currentUserId, String androidId) {
+        return new StringBuilder().append(errorIdsNotFoundStr).append(currentUserId).append(androidId);
+    }
+
+    public static String buildWithCapacity(int len, String key1, int len1, String key2, int len2) {
+        // len sets the capacity only; len1 and len2 are appended as text.
+        return new StringBuilder(len).append(key1).append(len1).append(key2).append(len2).toString();
+    }
+
+    public static StringBuilder newBuilderFour(String errorIdsNotFoundStr, String currentUserId, String androidId, String previousAndroidId, String allErrorsStr) {
+        return new StringBuilder().append(errorIdsNotFoundStr).append(currentUserId).append(androidId).append(previousAndroidId).append(allErrorsStr);
+    }
+
+    public static String appendItemCount(RecyclerView recyclerView, StringBuilder sb) {
+        sb.append(recyclerView.A());
+        return sb.toString();
+    }
+
+    public static StringBuilder newBuilderWithHandler(String errorIdsNotFoundStr, h viewModel, String androidId) {
+        return new StringBuilder().append(errorIdsNotFoundStr).append(viewModel).append(androidId);
+    }
+
+    public static String getTextValue(TextInputEditText androidId, String previousAndroidId) {
+        i.d(androidId, previousAndroidId);
+        return String.valueOf(androidId.getText());
+    }
+
+    public static StringBuilder newBuilderWithKey(String errorIdsNotFoundStr, k item, String androidId) {
+        return new StringBuilder().append(errorIdsNotFoundStr).append(item).append(androidId);
+    }
+
+    public static String appendClassNameOnly(Class<?> type, StringBuilder sb) {
+        sb.append(type.getName());
+        return sb.toString();
+    }
+
+    public static StringBuilder newBuilderWithEntity(String errorIdsNotFoundStr, b3.d.a.w.e entity, String androidId) {
+        return new StringBuilder().append(errorIdsNotFoundStr).append(entity).append(androidId);
+    }
+
+    public static String appendClassNameSuffix(Class<?> type, StringBuilder sb, String androidId) {
+        sb.append(type.getName());
+        sb.append(androidId);
+        return sb.toString();
+    }
+
+    public static StringBuilder newEmptyBuilder(MvpDelegate delegate, String currentUserName) {
+        i.b(delegate, currentUserName);
+        return new StringBuilder();
+    }
+
+    public static int scaleDivideAdd(int desiredValue, int lowThreshold, int range, int lowFrequency) {
+        // Multiplies before dividing, so 3 * 7 / 2 + 1 gives 11; the product can overflow int for
+        // large inputs, and a zero range throws.
+        return lowThreshold * desiredValue / range + lowFrequency;
+    }
+
+    public static ArrayList emptyArrayListChecked(List ruid, String uuid) {
+        i.d(ruid, uuid);
+        return new ArrayList();
+    }
+
+    public static String appendClassNameWithTwo(Class<?> type, StringBuilder sb, String plStr, String security) {
+        sb.append(type.getName());
+        sb.append(plStr);
+        sb.append(security);
+        return sb.toString();
+    }
+
+    public static ArrayList emptyArrayList(List ruid, String uuid) {
+        i.e(ruid, uuid);
+        return new ArrayList();
+    }
+
+    public static String appendSimpleNames(Class<?> type, StringBuilder sb, String dot, String statStr) {
+        sb.append(type.getSimpleName());
+        sb.append(dot);
+        sb.append(type.getSimpleName());
+        sb.append(statStr);
+        return sb.toString();
+    }
+
+    /**
+     * Writes flags and then the size before the elements, so a reader must consume them in that
+     * same order.
+     */
+    public static Iterator writeListHeader(Parcel out, int flags, List list) {
+        out.writeInt(flags);
+        out.writeInt(list.size());
+        return list.iterator();
+    }
+
+    public static String concatChar(String s, char credentialsErrorStr) {
+        return s + credentialsErrorStr;
+    }
+
+    public static View attachAndGetView(b item, String argName, v2.a.q.a attacher, String callback, b target, LoginActivity loginActivity, int errorViewId) {
+        i.f(item, argName);
+        i.f(attacher, callback);
+        attacher.b(target);
+        return loginActivity.findCachedViewById(errorViewId);
+    }
+
+    public static String concatCharString(String pattern, char strPref, String str) {
+        return pattern + strPref + str;
+    }
+
+    public static Iterator writeSizeAndIterate(List list, Parcel out) {
+        // The element count comes first so the reader knows how many entries follow.
+        out.writeInt(list.size());
+        return list.iterator();
+    }
+
+    public static String concatInt(String pattern, int i) {
+        return pattern + i;
+    }
+
+    public static ListIterator listIteratorFromEnd(List objs, String obj) {
+        i.d(objs, obj);
+        // The iterator starts after the last element, so callers walk the list backwards with
+        // previous().
+        return objs.listIterator(objs.size());
+    }
+
+    public static String generateUuidToken(String s1, int s2, int length, String token, String s3, int length2, int length3, String uuid2) {
+        String uuid = UUID.randomUUID().toString();
+        i.d(uuid, s1);
+        String sb = g.D(uuid, s2, length, token).toString();
+        Objects.requireNonNull(sb, s3);
+        String sb2 = g.D(sb, length2, length3, uuid2).toString();
+        return sb2;
+    }
+
+    public static Map unmodifiableMapCopy(HashMap allUserData) {
+        // Copies first, so later changes to the source map do not show through the read-only view.
+        return Collections.unmodifiableMap(new HashMap<>(allUserData));
+    }
+
+    public static String concatIntString(String s, int minErrorStr, String maxErrorStr) {
+        return s + minErrorStr + maxErrorStr;
+    }
+
+    public static v0.a.o getKotlinProperty(Class Git, String s1, String s2, int tag) {
+        return a0.c(new u(Git, s1, s2, tag));
+    }
+
+    public static String concatTwoInts(String pattern, int i, String lengthStr, int length) {
+        return pattern + i + lengthStr + length;
+    }
+
+    public static q mergeBuilders(q leftBuilder, q rightBuilder) {
+        final q.c fullBuilder = q.x(leftBuilder);
+        fullBuilder.k(rightBuilder);
+        return fullBuilder.n();
+    }
+
+    public static String concatFive(String pattern, int oStr, String logsStr, int user, String userId) {
+        return pattern + oStr + logsStr + user + userId;
+    }
+
+    public static void putFourEntries(int firstValue, HashMap map, String firstKey, int secondValue, String secondKey, int thirdValue, String thirdKey, int fourthValue, String fourthKey) {
+        map.put(firstKey, firstValue);
+        map.put(secondKey, secondValue);
+        map.put(thirdKey, thirdValue);
+        map.put(fourthKey, fourthValue);
+    }
+
+    public static String concatLong(String pattern, long oxStr) {
+        return pattern + oxStr;
+    }
+
+    public static void writeBooleanValue(Parcel sb, int header, Boolean aString) {
+        sb.writeInt(header);
+        // A Boolean is stored as int 1 or 0 after its header; a null value throws on unboxing.
+        sb.writeInt(aString ? 1 : 0);
+    }
+
+    public static int readIntAndAdd(Parcel aParcel, ArrayList aString, int deviceId, int a2faId) {
+        // Reads one int from the parcel into the list; the returned sum does not depend on what
+        // was read.
+        aString.add(Integer.valueOf(aParcel.readInt()));
+        return deviceId + a2faId;
+    }
+
+    public static void writeIntegerValue(Parcel sb, int header, Integer aString) {
+        sb.writeInt(header);
+        // A null Integer throws on unboxing here after the header has already been written.
+        sb.writeInt(aString);
+    }
+
+    public static String concatLongString(String pattern, long oxStr, String str) {
+        return pattern + oxStr + str;
+    }
+
+    public static void setTextColorRes(TextView newDeviceCode, int color) {
+        newDeviceCode.setTextColor(newDeviceCode.getContext().getColor(color));
+    }
+
+    public static String concatUri(String pattern, Uri cause) {
+        return pattern + cause;
+    }
+}

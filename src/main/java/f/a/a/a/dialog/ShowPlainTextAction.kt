@@ -1,0 +1,12 @@
+package f.a.a.a.dialog
+
+/** Действие для пользователя */
+class ShowPlainTextAction(private val text: String) : Function1<DialogBuilder, Unit> {
+  override fun invoke(it: DialogBuilder) {
+
+    it.addPositiveButton()
+
+    // The message is set without a title, and the single positive button closes the dialog.
+    it.showWithMessage(text)
+  }
+}

@@ -1,0 +1,22 @@
+package f.a.a.a.dialog
+
+import androidx.annotation.StringRes
+
+import ru.talrilix.school.R
+
+/** Действие для пользователя */
+class ShowResourceMessageAction(@StringRes private val messageRes: Int) : Function1<DialogBuilder, Unit> {
+  override fun invoke(it: DialogBuilder) {
+
+    // The button must be added before show(), because show() builds the dialog from the builder's
+    // current state.
+    it.addPositiveButton()
+
+    // The title is set through the builder directly, so the caller's own message resource is shown
+    // under it.
+    it.builder.g(R.string.error)
+    it.builder.setMessage(messageRes)
+
+    it.show()
+  }
+}

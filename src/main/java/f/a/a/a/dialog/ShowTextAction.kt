@@ -1,0 +1,13 @@
+package f.a.a.a.dialog
+
+/** Действие для пользователя */
+class ShowTextAction(private val text: String) : Function1<DialogBuilder, Unit> {
+  override fun invoke(it: DialogBuilder) {
+
+    it.addPositiveButton()
+
+    // The positive button is added before showError, since show() builds the dialog from the
+    // builder as it stands.
+    it.showError(text)
+  }
+}

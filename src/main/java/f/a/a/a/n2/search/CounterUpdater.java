@@ -1,0 +1,30 @@
+package f.a.a.a.n2.search;
+
+public final class CounterUpdater implements Runnable {
+    public final SearchPanel panel;
+    public final int index;
+    public final int total;
+
+    @Override
+    public final void run() {
+        SearchPanel panel = this.panel;
+        int index = this.index;
+        int total = this.total;
+        // The counter is shown only while a query is typed; otherwise it is hidden but keeps its
+        // layout space, with its text cleared.
+        if (panel.searchView.getQuery().length() > 0) {
+            panel.counterView.setVisibility(0);
+            // Shown as "index/total", for example 3/12.
+            panel.counterView.setText(index + "/" + total);
+        } else {
+            panel.counterView.setVisibility(4);
+            panel.counterView.setText("");
+        }
+    }
+
+    public CounterUpdater(SearchPanel panel, int n, int n2) {
+        this.panel = panel;
+        this.index = n;
+        this.total = n2;
+    }
+}

@@ -1,0 +1,12 @@
+package f.a.a.a.v1.conduction.animation
+
+import ru.talrilix.school.library.lesson_conduction.ui.widget.LessonBroadcastingView
+import v2.a.r.e
+
+internal class CollapsedStateConsumer<T>(private val view: LessonBroadcastingView) : e<Boolean> {
+    override fun accept(isCollapsed: Boolean) {
+        // A collapsed conduction shows this view; an expanded one hides it.
+        if (isCollapsed) view.showIfHidden()
+        else view.hideIfVisible()
+    }
+}

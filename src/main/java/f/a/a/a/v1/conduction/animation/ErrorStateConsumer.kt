@@ -1,0 +1,12 @@
+package f.a.a.a.v1.conduction.animation
+
+import ru.talrilix.school.library.lesson_conduction.ui.widget.LessonBroadcastingView
+import v2.a.r.e
+
+internal class ErrorStateConsumer<T>(private val view: LessonBroadcastingView) : e<Throwable> {
+
+    override fun accept(t: Throwable?) {
+        // Any error in the stream hides the view; the throwable is ignored and may be null.
+        view.hideIfVisible()
+    }
+}

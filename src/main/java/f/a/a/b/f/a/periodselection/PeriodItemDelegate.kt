@@ -1,0 +1,18 @@
+package f.a.a.b.f.a.periodselection
+
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel
+import ru.talrilix.school.databinding.ItemPeriodSelectBinding
+import v0.a.a.a.v0.m.n1.x1
+
+internal class PeriodItemDelegate(
+    private val clickCallback: (PeriodSelectionUiModel) -> Unit
+) : (AdapterDelegateViewBindingViewHolder<PeriodSelectionUiModel, ItemPeriodSelectBinding>) -> Unit {
+    /**
+     * Click listener is set once per holder creation; bind runs on every rebind.
+     */
+    override fun invoke(holder: AdapterDelegateViewBindingViewHolder<PeriodSelectionUiModel, ItemPeriodSelectBinding>) {
+        holder.itemView.x1(PeriodItemClickListener(clickCallback, holder))
+        holder.bind(PeriodItemBinder(holder))
+    }
+}

@@ -1,0 +1,8 @@
+package lesson.content;
+
+/**
+ * Gives content items an integer identifier.
+ */
+public interface Identifiable {
+   int getId();
+}

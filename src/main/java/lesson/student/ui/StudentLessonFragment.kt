@@ -1,0 +1,314 @@
+package lesson.student.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import app.analytics.screen.ScreenTracker
+import app.analytics.screen.ScreenType
+import app.auth.session.applyBlueStatusBar
+import app.auth.session.lazyFromAppComponent
+import app.auth.session.logInt
+import app.book.content.NavigationDirection
+import app.di.AppComponentHolder
+import app.di2.AppComponent2
+import app.di.singleton.ConductionNavigator
+import f.a.a.a.dialog.DialogBuilder
+import app.fragment.binding.setActionBar
+import app.lesson.conduction.Refreshable2
+import app.lesson.content.LessonContentFragment
+import app.lesson.listener.DeferredStageListener
+import app.lesson.modal.EventDispatcher
+import app.lesson.modal.LessonModalController
+import lesson.student.ui.TabletCheck
+import f.a.a.a.n2.logging.CrashReporter
+import app.lesson.view.LessonConductionView
+import app.pupil.lesson.event.TryingToPreserveActivityState
+import app.teststatistics.TestContentFragment
+import app.ui.component.ComponentAccessor
+import app.ui.rx.ClickAwareFragment
+import app.ui.rx.OrientationProvider
+import app.ui.rx.ScreenOrientation
+import f.a.a.a.v1.j0.conductions.ui.ConductionListFragment
+import ru.talrilix.school.R
+import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.book_content.fragments.lesson.PupilLessonContentFragment
+import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter
+import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
+import ru.talrilix.school.library.model.muc.commands.ContentControl
+import java.util.Arrays
+import moxy.ktx.moxyPresenter
+
+class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, ComponentAccessor,
+    OrientationProvider, DeferredStageListener.ReadyCheck {
+    var resumed = false
+    private val presenter by moxyPresenter { AppComponentHolder.getAppComponent().studentLessonPresenter() }
+    private val handler = Handler()
+
+    private var modalDialogController : LessonModalController? = null
+    private val childFragmentFactory by lazy { ConductionNavigator(requireActivity(), childFragmentManager, R.id.pupilLessonFrame)}
+    private val isTablet by lazy { TabletCheck.isTablet() }
+    private val eventBusHolder = lazyFromAppComponent { provideEventBusHolder() }
+    private lateinit var screenViewReporter: ScreenTracker
+
+
+    override val orientation: ScreenOrientation
+        get() = ScreenOrientation.SENSOR
+
+    override fun isReady(): Boolean {
+        return resumed
+    }
+
+    companion object {
+    }
+
+
+    override fun showMessage(title: String) {
+        setTimeText(title)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
+            Tags.d("Получили resultCode == RESULT_CANCELED от активити с тестом.", "IN_LESSON")
+
+            if (data == null) {
+                Tags.d("Показываем AfterTestFragment (onActivityResult)", "IN_LESSON")
+                presenter.resetLesson()
+            }
+        }
+    }
+
+
+    override fun onAttach(context: Context) {
+        screenViewReporter =
+            (component as AppComponent2.ScreenComponentImpl.ScreenRouter.JournalCommentComponent).router.screenComponent.screenTracker
+        super.onAttach(context)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val calendarLessonId = arguments?.getLong("CALENDAR_LESSON_ID", 0L) ?: 0L
+        val lessonId = arguments?.getLong("LESSON_ID", 0L) ?: 0L
+        if (savedInstanceState == null) {
+            presenter.onLessonModelObtained(calendarLessonId, lessonId)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        inflater.inflate(R.menu.student_lesson, menu)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_lesson_student, container, false)
+    }
+
+    override fun showLesson(conduction: LessonConduction) {
+        val alertView = requireView().findViewById<FrameLayout>(R.id.fl_alertBar)
+        modalDialogController = LessonModalController(activity, alertView, this, conduction).also {
+            presenter.scheduleRoomConnection(it)
+        }
+    }
+
+    override fun onDestroy() {
+        modalDialogController?.release()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                val lessonConductionManager = presenter.lessonConductionManager
+                lessonConductionManager.currentConduction?.run {
+                    isCollapsed = true
+                    EventDispatcher.dispatch(
+                        EventDispatcher.EventType.LESSON_CONDUCTION_COLLAPSE_PERFORMED,
+                        this
+                    )
+                }
+            }
+            R.id.action_show_lesson_conductions_list -> {
+                presenter.studentLessonFlowRouter.showLessonConductionsList()
+            }
+            R.id.btn_refresh -> {
+                val fragments =
+                    childFragmentManager.fragments
+                refreshFragments(fragments)
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPause() {
+        resumed = false
+        eventBusHolder.value.sessionEventForwarder.unsubscribe()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        screenViewReporter.trackScreen(activity, ScreenType.Lesson)
+        val forwarder = eventBusHolder.value.sessionEventForwarder
+        forwarder.subscribe(childFragmentFactory)
+        resumed = true
+        modalDialogController?.also {
+            it.checkTeacherPresence()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
+        setActionBar(this, toolbar, true)
+        (activity as? AppCompatActivity)?.apply {
+            supportActionBar?.apply { setHomeAsUpIndicator(R.drawable.ic_arrow_down) }
+        }
+        activity?.run {
+            this.applyBlueStatusBar()
+        }
+        setHasOptionsMenu(true)
+        val toolbar2 = requireView().findViewById<Toolbar>(R.id.toolbar)
+        toolbar2.title = ""
+    }
+
+    private fun refreshFragments(fragments: List<Fragment>) {
+        var f: Fragment
+        for (i in fragments.indices) {
+            f = fragments[i]
+            (f as? Refreshable2)?.also {
+                it.refresh()
+            }
+            refreshFragments(
+                f.childFragmentManager.fragments
+            )
+        }
+    }
+
+    fun setTimeText(time: String) {
+        if (isTablet) {
+            val tv = requireView().findViewById<TextView>(R.id.lessonTimeView)
+            tv.text = time
+        } else {
+            val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
+            toolbar.title = time
+        }
+    }
+
+    override fun finishLesson() {
+        context?.let {
+            DialogBuilder(it).apply {
+                setButton(
+                    R.string.retry
+                ) { dialog: DialogInterface, which: Int ->
+                    dialog.dismiss()
+                    parentFragmentManager.popBackStack()
+                }
+                setNeutralButtonWithListener(
+                    R.string.cancel
+                ) { dialog: DialogInterface, which: Int ->
+                    dialog.dismiss()
+                    parentFragmentManager.popBackStack()
+                }
+                msgDialog.setTitle(R.string.download_error).setMessage(R.string.failed_to_load_lesson)
+            }.run { show() }
+        }
+    }
+
+    override fun showSubject(formattedTime: String) {
+        val prefix = if (isTablet) getString(R.string.lesson_remaining_time) else getString(R.string.lesson_remaining_time_phone)
+        setTimeText("$prefix $formattedTime")
+
+    }
+
+    override fun showState(reason: TryingToPreserveActivityState.ConnectionProblem) {
+        modalDialogController?.let { it.onLoadStarted(reason) }
+    }
+
+    override fun showContent() {
+        val f1 = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
+        if (f1 is TestContentFragment) {
+            f1.loadContent()
+        }
+    }
+
+    override fun showContentControl(command: ContentControl) {
+        val f1 = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
+        if (f1 is PupilLessonContentFragment) {
+            val action = command.action
+            val args = command.args
+            when (action) {
+                ContentControl.Action.ITEM_POSITION -> {
+                    if (args.size > 2) {
+                        CrashReporter.reportMessage(
+                            "Unsupported number of arguments in: " + Arrays.toString(args),
+                            "IN_LESSON"
+                        )
+                    }
+                    f1.evaluateScript(
+                        String.format("toPosition(%d, %s)", args[0], if (args.size == 1) "''" else args[1])
+                    )
+                }
+                ContentControl.Action.START_SLIDESHOW -> f1.evaluateScript("startSlideshow()")
+                ContentControl.Action.STOP_SLIDESHOW -> f1.evaluateScript("stopSlideshow()")
+                else -> {
+                }
+            }
+        }
+    }
+
+    override fun showPage(msgId: Int) {
+        logInt(msgId)
+    }
+
+    override fun hideLoading() {
+        val fragment = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
+
+        (fragment as? LessonContentFragment)?.contentView?.let {
+            if (it.activity != null) {
+                it.statisticsAdapter.update(it.pupilLessonModel.testQuestionStatistics)
+            }
+            return
+        }
+        Tags.w("Отсутствует фрагмент отображения статистики по вопросам", "TEST_QUESTION_STATISTICS")
+    }
+
+    override fun isAvailable(): Boolean {
+        val f1 = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
+        if (f1 is ConductionListFragment) {
+            f1.isAvailable()
+            return true
+        }
+        (childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? PupilLessonContentFragment)?.also {
+            if (it.currentFragment != null && !it.closeFullscreenOrImage()) {
+                val currentHistoryIndex: Int = it.history.currentIndex
+                if (currentHistoryIndex > 0 && it.history.currentEntry.appearance == NavigationDirection.FRONT) {
+                    it.onClose()
+                }
+            }
+            return true
+        } ?: kotlin.run {
+            presenter.close()
+        }
+
+        return true
+    }
+}

@@ -1,0 +1,13 @@
+package library.filters.model
+
+import java.io.Serializable
+import lesson.content.Identifiable
+
+/**
+ * Serializable so it can be passed inside bundles or intents.
+ */
+data class EducationLevel(
+   val name: String,
+   val nameForFilter: String,
+   override val id: Int
+): Identifiable, Serializable

@@ -1,0 +1,6 @@
+package library.filters.model
+
+/**
+ * checked carries the selection state for display.
+ */
+data class EducationLevelViewModel(val id: Int, val name: String, val checked: Boolean)

@@ -1,0 +1,15 @@
+package report.presenter.chain
+
+import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
+
+/**
+ * Shows the error message with the flag set to false.
+ */
+class ErrorHideConsumer<T>(val reportPresenter: ReportPresenter) :
+    v2.a.r.e<Throwable> {
+
+    override fun accept(t: Throwable) {
+        reportPresenter.viewState
+            .showError(reportPresenter.errorMessagesFactory.createMessage(t), false)
+    }
+}

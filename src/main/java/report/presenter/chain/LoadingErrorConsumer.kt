@@ -1,0 +1,17 @@
+package report.presenter.chain
+
+import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
+
+/**
+ * A loading failure disables submission as well as showing the error.
+ */
+class LoadingErrorConsumer<T>(val reportPresenter: ReportPresenter) :
+    v2.a.r.e<Throwable> {
+
+    override fun accept(t: Throwable) {
+        with(reportPresenter.viewState) {
+            setSubmitEnabled(false)
+            showError(reportPresenter.errorMessagesFactory.createMessage(t), false)
+        }
+    }
+}

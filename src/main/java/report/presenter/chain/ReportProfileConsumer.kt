@@ -1,0 +1,18 @@
+package report.presenter.chain
+
+import app.school.report.model.CategoryViewModel
+import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
+
+class ReportProfileConsumer<T>(val reportPresenter: ReportPresenter) :
+    v2.a.r.e<CategoryViewModel> {
+
+    /**
+     * Copies the selected category's description into comment and its id into organizationId.
+     */
+    override fun accept(t: CategoryViewModel) {
+        with(reportPresenter.reportModel) {
+            comment = t.description
+            organizationId = t.id
+        }
+    }
+}

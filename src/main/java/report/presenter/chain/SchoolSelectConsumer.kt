@@ -1,0 +1,17 @@
+package report.presenter.chain
+
+import app.school.report.model.SchoolViewModel
+import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
+
+class SchoolSelectConsumer<T>(val reportPresenter: ReportPresenter) :
+    v2.a.r.e<SchoolViewModel> {
+
+    /**
+     * Stores the chosen school's id as the model's categoryId.
+     */
+    override fun accept(t: SchoolViewModel) {
+        with(reportPresenter.reportModel) {
+            categoryId = t.id
+        }
+    }
+}

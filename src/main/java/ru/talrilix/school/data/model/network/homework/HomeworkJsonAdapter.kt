@@ -1,0 +1,137 @@
+package ru.talrilix.school.data.model.network.homework
+
+import ru.talrilix.school.data.model.network.Subject
+
+import t2.v.a.l
+import t2.v.a.o
+import t2.v.a.t
+import t2.v.a.w
+
+@Suppress("unused")
+class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
+
+  /**
+   * Index order here is the contract for the when branches below; reordering or inserting a name
+   * shifts every case number.
+   */
+  private val options: o.a = o.a.a(
+    "id", "date_assigned_on", "date_prepared_for", "group_id", "is_required",
+    "mark_required", "is_class_room_job", "subject", "subject_id", "teacher_id",
+    "homework_entries")
+
+  /**
+   * One adapter serves every Int field; the trailing name only labels errors, so reusing it for
+   * groupId, subjectId and teacherId is harmless.
+   */
+  private val nullableIntAdapter: l<Int?> = moshi.d(Int::class.javaObjectType,
+    emptySet(), "id")
+
+  private val nullableStringAdapter: l<String?> = moshi.d(String::class.java,
+    emptySet(), "dateAssignedOn")
+
+  private val nullableBooleanAdapter: l<Boolean?> = moshi.d(Boolean::class.javaObjectType,
+    emptySet(), "isRequired")
+
+  private val nullableSubjectAdapter: l<Subject?> = moshi.d(Subject::class.java,
+    emptySet(), "subject")
+
+  private val nullableListOfHomeworkEntryAdapter: l<List<HomeworkEntry>?> =
+    moshi.d(t2.t.a.l.k(List::class.java,
+      HomeworkEntry::class.java), emptySet(), "homeworkEntries")
+
+  override fun toString(): String = "GeneratedJsonAdapter(Homework)"
+
+  /**
+   * Every field stays nullable, so a missing key and an explicit JSON null both yield null rather
+   * than an error.
+   */
+  override fun fromJson(reader: o): Homework {
+    reader.b()
+
+    var id: Int? = null
+    var dateAssignedOn: String? = null
+    var datePreparedFor: String? = null
+    var groupId: Int? = null
+    var isRequired: Boolean? = null
+    var markRequired: Boolean? = null
+    var isClassRoomJob: Boolean? = null
+    var subject: Subject? = null
+    var subjectId: Int? = null
+    var teacherId: Int? = null
+    var homeworkEntries: List<HomeworkEntry>? = null
+
+    // A key repeated in the object overwrites the earlier value, so the last occurrence wins.
+    while (reader.j()) {
+      when (reader.w(options)) {
+        0 -> id = nullableIntAdapter.fromJson(reader)
+        1 -> dateAssignedOn = nullableStringAdapter.fromJson(reader)
+        2 -> datePreparedFor = nullableStringAdapter.fromJson(reader)
+        3 -> groupId = nullableIntAdapter.fromJson(reader)
+        4 -> isRequired = nullableBooleanAdapter.fromJson(reader)
+        5 -> markRequired = nullableBooleanAdapter.fromJson(reader)
+        6 -> isClassRoomJob = nullableBooleanAdapter.fromJson(reader)
+        7 -> subject = nullableSubjectAdapter.fromJson(reader)
+        8 -> subjectId = nullableIntAdapter.fromJson(reader)
+        9 -> teacherId = nullableIntAdapter.fromJson(reader)
+        10 -> homeworkEntries = nullableListOfHomeworkEntryAdapter.fromJson(reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.A()
+          // The value must be skipped along with the name, or the next name read would land on it.
+          reader.C()
+        }
+      }
+    }
+    // Closing the object must follow the loop so the reader is left positioned after it for the
+    // caller.
+    reader.e()
+    return Homework(id, dateAssignedOn, datePreparedFor, groupId, isRequired,
+      markRequired, isClassRoomJob, subject, subjectId, teacherId, homeworkEntries)
+  }
+
+  override fun toJson(writer: t, value_: Homework?) {
+    // A null Homework is rejected here rather than written as JSON null; nullSafe is the way to
+    // allow it.
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+
+    // All eleven keys are always written, null ones included, so output keys match the names read
+    // in fromJson.
+    writer.b()
+    writer.l("id")
+    nullableIntAdapter.toJson(writer, value_.id)
+
+    writer.l("date_assigned_on")
+    nullableStringAdapter.toJson(writer, value_.dateAssignedOn)
+
+    writer.l("date_prepared_for")
+    nullableStringAdapter.toJson(writer, value_.datePreparedFor)
+
+    writer.l("group_id")
+    nullableIntAdapter.toJson(writer, value_.groupId)
+
+    writer.l("is_required")
+    nullableBooleanAdapter.toJson(writer, value_.isRequired)
+
+    writer.l("mark_required")
+    nullableBooleanAdapter.toJson(writer, value_.markRequired)
+
+    writer.l("is_class_room_job")
+    nullableBooleanAdapter.toJson(writer, value_.isClassRoomJob)
+
+    writer.l("subject")
+    nullableSubjectAdapter.toJson(writer, value_.subject)
+
+    writer.l("subject_id")
+    nullableIntAdapter.toJson(writer, value_.subjectId)
+
+    writer.l("teacher_id")
+    nullableIntAdapter.toJson(writer, value_.teacherId)
+
+    writer.l("homework_entries")
+    nullableListOfHomeworkEntryAdapter.toJson(writer, value_.homeworkEntries)
+
+    writer.g()
+  }
+}

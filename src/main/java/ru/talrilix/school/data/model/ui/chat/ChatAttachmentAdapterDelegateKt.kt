@@ -1,0 +1,1 @@
+package ru.talrilix.school.data.model.ui.chat

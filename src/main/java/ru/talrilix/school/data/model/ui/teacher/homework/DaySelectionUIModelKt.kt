@@ -1,0 +1,8 @@
+@file:JvmName("DaySelectionUIModelKt")
+
+package ru.talrilix.school.data.model.ui.teacher.homework
+
+/**
+ * This tag is private and nothing in this file reads it.
+ */
+private const val TAG = "ITEM_DAY_SELECTION"

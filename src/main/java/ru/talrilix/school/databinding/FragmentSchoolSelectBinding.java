@@ -1,0 +1,91 @@
+package ru.talrilix.school.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import ru.talrilix.school.R;
+
+/**
+ * Binding for school selection, with the same required views as role selection; appbarLayout,
+ * toolbar and tvTitle are checked but not stored.
+ */
+public final class FragmentSchoolSelectBinding implements ViewBinding {
+  public final ConstraintLayout rootView;
+
+  public final LayoutRecyclerListBinding layoutRecycler;
+
+  public final TextView toolbarTitle;
+
+  public final TextView tvExitTitle;
+
+  public FragmentSchoolSelectBinding(ConstraintLayout rootView, AppBarLayout appbarLayout,
+      LayoutRecyclerListBinding layoutRecycler, Toolbar toolbar, TextView toolbarTitle,
+      TextView tvExitTitle, TextView tvTitle) {
+    this.rootView = rootView;
+    this.layoutRecycler = layoutRecycler;
+    this.toolbarTitle = toolbarTitle;
+    this.tvExitTitle = tvExitTitle;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
+  public static FragmentSchoolSelectBinding bind(View rootView) {
+    int id;
+    // The first absent id found in this order is the one reported.
+    missingId: {
+      id = R.id.appbarLayout;
+      AppBarLayout appbarLayout = rootView.findViewById(R.id.appbarLayout);
+      if (appbarLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutRecycler;
+      View layoutRecycler = rootView.findViewById(R.id.layoutRecycler);
+      if (layoutRecycler == null) {
+        break missingId;
+      }
+      // The included list's bind can throw for its own inner views before the later checks.
+      LayoutRecyclerListBinding binding_layoutRecycler = LayoutRecyclerListBinding.bind(layoutRecycler);
+
+      id = R.id.toolbar;
+      Toolbar toolbar = rootView.findViewById(R.id.toolbar);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar_title;
+      TextView toolbarTitle = rootView.findViewById(R.id.toolbar_title);
+      if (toolbarTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvExitTitle;
+      TextView tvExitTitle = rootView.findViewById(R.id.tvExitTitle);
+      if (tvExitTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTitle;
+      TextView tvTitle = rootView.findViewById(R.id.tvTitle);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      // The cast requires a ConstraintLayout root.
+      return new FragmentSchoolSelectBinding((ConstraintLayout) rootView, appbarLayout,
+          binding_layoutRecycler, toolbar, toolbarTitle, tvExitTitle, tvTitle);
+    }
+    // id still holds the failed lookup's id when control reaches here.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

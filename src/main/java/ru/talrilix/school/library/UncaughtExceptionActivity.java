@@ -1,0 +1,66 @@
+package ru.talrilix.school.library;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.ui.base.EventAwareFragment;
+import app.lesson.modal.EventDispatcher;
+import app.lesson.modal.UiUtils;
+
+import java.util.Set;
+
+public class UncaughtExceptionActivity
+  extends EventAwareFragment
+{
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // The layout must be inflated before the action bar setup can find its views.
+    setContentView(ru.talrilix.school.R.layout.uncaught_exception_activity);
+    UiUtils.setupActionBar(this);
+    j1.c.c.a actionBar = getSupportActionBar();
+    if (actionBar != null)
+    {
+      // The extra "IS_CRITICAL_WARNING" picks the title string; when it is absent the generic
+      // uncaught-exception title is used.
+      String title = getString(getIntent().getBooleanExtra("IS_CRITICAL_WARNING", false)
+          ? ru.talrilix.school.R.string.critical_warning
+          : ru.talrilix.school.R.string.uncaught_exception_happened);
+      View customView = actionBar.d();
+      TextView titleView = new TextView(customView.getContext());
+      titleView.setId(ru.talrilix.school.R.id.tv_actionbar_title);
+      // Both dimensions are wrap_content, and rule 13 centres the view in its RelativeLayout
+      // parent.
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      // Gravity 17 centres the text horizontally and vertically.
+      titleView.setGravity(17);
+      layoutParams.addRule(13);
+      titleView.setEllipsize(TextUtils.TruncateAt.END);
+      titleView.setTextColor(customView.getResources().getColor(ru.talrilix.school.R.color.bookshelfAccent));
+      titleView.setText("title");
+      titleView.setMaxLines(2);
+      // The size comes from a pixel dimension resource but is passed with unit 2, which the
+      // platform treats as scaled pixels.
+      titleView.setTextSize(customView.getResources().getDimensionPixelSize(ru.talrilix.school.R.dimen.text_size_shop_button), 2.0F);
+      ViewGroup titleContainer = (ViewGroup)customView.findViewById(ru.talrilix.school.R.id.title);
+      Typeface typeface = UiUtils.iconTypeface;
+      ((TextView)customView.findViewById(ru.talrilix.school.R.id.tv_actionbar_title)).setText(title);
+    }
+  }
+  
+  @Override
+  public Set<EventDispatcher.EventType> getSubscribedEvents()
+  {
+    // Returns null rather than an empty set, so callers get no subscription list from this screen.
+    return null;
+  }
+  
+  @Override
+  public void handleEvent(EventDispatcher.EventType eventType, Object[] args) {}
+}

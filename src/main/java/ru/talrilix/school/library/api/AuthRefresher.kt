@@ -1,0 +1,117 @@
+package ru.talrilix.school.library.api
+
+import android.annotation.SuppressLint
+import app.session3.MainSessionProvider
+import api.client.SchoolApi
+import app.jabber.di.SessionLifecycleManager
+import app.core.main.shared.loginEpos
+import app.core.main.shared.session.AppComponentHolder
+import javax.inject.Provider
+import ru.talrilix.school.library.api2.util.Tags
+import z2.g0
+
+class AuthRefresher(
+    private val etBookServiceProvider: Provider<SchoolApi>,
+    private val sessionComponentHolder: SessionLifecycleManager,
+    private val mainSessionProvider: MainSessionProvider,
+) {
+
+    private val etBookService by lazy { etBookServiceProvider.get() }
+
+    var refreshing = false
+
+    @Volatile
+    var refreshed = false
+
+    private val lock = Object()
+
+    // Requests that perform authentication themselves must not wait for a refresh
+    fun isAuthRequest(request: g0): Boolean {
+        with(request.b.l) {
+            return startsWith("/api/sessions") ||
+                    startsWith("/api/sudir/oauth") ||
+                    startsWith("/eauthenticate")
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun refreshSession() {
+        // Only one refresh runs at a time; a second caller returns at once instead of starting
+        // another login.
+        synchronized(lock) {
+            if (refreshing) {
+                return
+            }
+            refreshing = true
+            // Cleared here so a failed or skipped refresh leaves refreshed false.
+            refreshed = false
+        }
+        val userSession = sessionComponentHolder.sessionComponent?.downloadComponent
+        // Without a user session there is nothing to refresh, but waiters must still be released.
+        if (userSession == null) {
+            finishRefresh()
+            return
+        }
+
+        val session = mainSessionProvider.session
+
+        if (userSession.type.isSupported) {
+            with(AppComponentHolder.getAppEventBus().sessionInfo) {
+                // finishRefresh runs whether the login succeeds or fails, so waiting requests are
+                // always woken.
+                etBookService.loginEpos(login, password, sessionId)
+                    .g { finishRefresh() }
+                    .subscribe(
+                        { eposSessionDTO ->
+                            eposSessionDTO.cookies.authenticationToken.let {
+                                userSession.authToken = it
+                                session.authToken = it
+                            }
+                            refreshed = true
+                        },
+                        { error ->
+                            if (error is SudirSessionException) {
+                                // The session is forced to log out only for this exception; other
+                                // errors just end the refresh.
+                                sessionComponentHolder.sessionComponent?.sessionComponent?.forceLogout()
+                            }
+                        }
+                    )
+            }
+        } else {
+            // Unsupported session types skip the login but still release waiting threads.
+            finishRefresh()
+        }
+    }
+
+    fun finishRefresh() {
+        synchronized(lock) {
+            refreshing = false
+            // Wakes every thread blocked in waitForRefresh.
+            lock.notifyAll()
+        }
+    }
+
+    // Blocks the calling thread while a session refresh is in progress
+    fun waitForRefresh(request: g0) {
+        // Auth requests drive the refresh itself, so making them wait on it would deadlock.
+        if (isAuthRequest(request)) {
+            return
+        }
+        synchronized(lock) {
+            // Looped so that a spurious wakeup or an interrupt rechecks the flag instead of
+            // proceeding mid-refresh.
+            while (refreshing) {
+                try {
+                    // An interrupt is logged and the wait resumes; the thread keeps waiting until
+                    // refreshing is false.
+                    lock.wait()
+                } catch (e: InterruptedException) {
+                    Tags.w("Wait interrupted", e, "APP")
+                }
+            }
+        }
+    }
+
+    class SudirSessionException : Exception()
+}

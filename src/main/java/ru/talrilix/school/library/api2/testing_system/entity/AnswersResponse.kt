@@ -1,0 +1,10 @@
+package ru.talrilix.school.library.api2.testing_system.entity
+
+import androidx.annotation.Keep
+import t2.i.f.r.b
+
+@Keep
+data class AnswersResponse(
+    @b("variants")
+    val variants: List<VariantsItem> = emptyList(),
+)

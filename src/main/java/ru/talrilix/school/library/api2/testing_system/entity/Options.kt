@@ -1,0 +1,14 @@
+package ru.talrilix.school.library.api2.testing_system.entity
+
+import t2.i.f.r.b
+
+data class Options(
+    @b("id")
+    val id: String? = null,
+
+    @b("text")
+    val text: String? = null,
+
+    @b("content")
+    val content: List<QuestionElementsItem> = emptyList(),
+)

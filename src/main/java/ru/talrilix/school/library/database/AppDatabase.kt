@@ -1,0 +1,16 @@
+package ru.talrilix.school.library.database
+
+import j1.x.f_2
+import ru.talrilix.school.library.database.dao.AppDao
+
+/**
+ * База данных для базовых / простых / общих объектов.
+ *
+ * Пример: реквизиты для авторизации пользователя.
+ */
+abstract class AppDatabase: f_2() {
+    /**
+     * @return DAO для таблицы хранения реквизитов для авторизации.
+     */
+    abstract fun appDao(): AppDao
+}

@@ -1,0 +1,103 @@
+package ru.talrilix.school.library.homework.core.model
+
+import androidx.annotation.Keep
+import app.lesson.modal.DateFormats
+import b3.d.a.e
+import ru.talrilix.school.library.journal.core.model.SubjectDTO
+import t2.i.f.r.b
+import java.io.Serializable
+
+@Keep
+data class HomeworkDTO(
+  @b("id")
+  var id: Long = -1,
+  @b("created_at")
+  var createdAt: String? = null,
+  @b("updated_at")
+  var updatedAt: String? = null,
+  @b("deleted_at")
+  var deletedAt: String? = null,
+  @b("teacher_id")
+  var teacherId: Int? = null,
+  @b("subject_id")
+  var subjectId: Int? = null,
+  @b("is_required")
+  var isRequired: Boolean? = null,
+  @b("mark_required")
+  var markRequired: Boolean? = null,
+  @b("group_id")
+  var groupId: Int? = null,
+  @b("date_assigned_on")
+  var dateAssignedOn: String? = null,
+  @b("date_prepared_for")
+  var datePreparedFor: String? = null,
+  @b("subject")
+  var subject: SubjectDTO? = null,
+  @b("homework_entries")
+  var homeworkEntries: List<HomeworkEntryDTO> = mutableListOf()
+) : Comparable<HomeworkDTO>, Serializable, Cloneable {
+
+  /**
+   * The no-arg constructor sets isRequired to true and markRequired to false, while the primary
+   * constructor's defaults leave both null.
+   */
+  constructor() : this(isRequired = true, markRequired = false, homeworkEntries = ArrayList())
+
+  // Due date, falling back to the date the homework was assigned on
+  val localDate: e?
+    get() = when {
+      datePreparedFor != null -> {
+        e.z0(datePreparedFor, DateFormats.dateFormatDottedPattern)
+      }
+      dateAssignedOn != null -> {
+        e.z0(dateAssignedOn, DateFormats.dateFormatDottedPattern)
+      }
+      else -> null
+    }
+
+  /**
+   * Ordering uses the same date rule as localDate: the due date first, then the date assigned.
+   */
+  override fun compareTo(other: HomeworkDTO): Int {
+    val otherLocalDate = when {
+      other.datePreparedFor != null -> {
+        e.z0(other.datePreparedFor, DateFormats.dateFormatDottedPattern)
+      }
+      other.dateAssignedOn != null -> {
+        e.z0(other.dateAssignedOn, DateFormats.dateFormatDottedPattern)
+      }
+      else -> {
+        // The other item has no date, so a dated item sorts after it; two undated items compare as
+        // equal.
+        if (localDate != null) {
+          return 1
+        }
+        return 0
+      }
+    }
+    // When this item has no date, the result is 0 even if the other item is dated.
+    return localDate?.compareTo(otherLocalDate) ?: 0
+  }
+
+  /**
+   * Object.clone copies fields shallowly, so the copy shares the same subject and homeworkEntries
+   * instances.
+   */
+  public override fun clone(): Any = super.clone()
+
+  override fun toString(): String {
+    return "HomeworkDTO(id=$id," +
+      " createdAt=$createdAt," +
+      " updatedAt=$updatedAt," +
+      " deletedAt=$deletedAt," +
+      " teacherId=$teacherId," +
+      " subjectId=$subjectId," +
+      " isRequired=$isRequired," +
+      " markRequired=$markRequired," +
+      " groupId=$groupId," +
+      " dateAssignedOn=$dateAssignedOn," +
+      " datePreparedFor=$datePreparedFor," +
+      " subject=$subject," +
+      " homeworkEntries=$homeworkEntries)"
+  }
+}

@@ -1,0 +1,58 @@
+package ru.talrilix.school.library.homework.paragraph.fragment.core.presenter
+
+import android.annotation.SuppressLint
+import app.errors.ErrorDescriber
+import app.homework.book.MaterialBookInteractor
+import app.homework.paragraph.view.BookParagraphsView
+import app.scheduler.SchedulerProvider
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.talrilix.school.library.homework.core.model.ParagraphDTO
+import java.util.ArrayList
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+@InjectViewState
+class BookParagraphsPresenter(
+    private val interactor: MaterialBookInteractor,
+    private val schedulerProvider: SchedulerProvider,
+    private val errorMessageFactory: ErrorDescriber
+) : MvpPresenter<BookParagraphsView>() {
+
+    var paragraphs: List<ParagraphDTO> = ArrayList()
+    val uniqueParagraphs = mutableSetOf<ParagraphDTO>()
+    val seenParagraphs = mutableSetOf<ParagraphDTO>()
+    private val compositeDisposable = CompositeDisposable()
+
+    // A paragraph matches if its title or any nested element matches the query.
+    @SuppressLint("DefaultLocale")
+    private fun matchesQuery(paragraph: ParagraphDTO, query: String): Boolean {
+        // Both sides are lowercased with the default locale, so matching ignores case; a null
+        // title never matches on its own.
+        val inTitle = paragraph.title?.lowercase(Locale.getDefault())
+            ?.contains(query.lowercase(Locale.getDefault())) == true
+        return inTitle || paragraph.elements.any { matchesQuery(it, query) }
+    }
+
+    fun bindTextChanges(textChanges: Observable<CharSequence>) {
+        textChanges
+            .debounce(250, TimeUnit.MILLISECONDS)
+            .map { searchQuery ->
+                val query = searchQuery.toString()
+                // An empty query shows the full list unfiltered; a non-empty query keeps only
+                // top-level paragraphs that match themselves or through a nested element.
+                if (query.isEmpty()) paragraphs else paragraphs.filter { matchesQuery(it, query) }
+            }
+            .observeOn(schedulerProvider.mainThreadScheduler)
+            .subscribe { viewState.showParagraphs(it) }
+            .also { compositeDisposable.add(it) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposing after super stops the text subscription from reaching a destroyed view state.
+        compositeDisposable.dispose()
+    }
+}

@@ -1,0 +1,17 @@
+package ru.talrilix.school.library.homework.scenario.ui
+
+import app.fragment.base.FragmentHolderActivity
+import app.school.library.main.homework.scenario.ui.fragment.SelectScenarioFragment
+import ru.talrilix.school.R
+
+class SelectScenarioActivity : FragmentHolderActivity(
+    R.string.homework_add_scenario,
+    {
+        /**
+         * The activity's extras pass unchanged to the fragment, so both read the same keys.
+         */
+        val args = intent.extras
+        SelectScenarioFragment().apply {
+            arguments = args
+        }
+    })

@@ -1,0 +1,24 @@
+package ru.talrilix.school.library.journal.comment.core.presenter
+
+import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
+import v2.a.r.a
+
+/**
+ * Runs after a successful save; the entered text is taken but not used, since the item already
+ * holds it.
+ */
+class SaveCompleteAction(
+    private val scheduleItem: ScheduleItemDTO,
+    private val presenter: ScheduleItemCommentPresenter,
+    commentTextInput: String
+) : a {
+
+    /**
+     * Hides the progress and redraws the comment and editor from the saved item.
+     */
+    override fun run() {
+        presenter.viewState.hideLoading()
+        presenter.viewState.showComment(scheduleItem)
+        presenter.viewState.showEditor(scheduleItem)
+    }
+}

@@ -1,0 +1,107 @@
+package ru.talrilix.school.library.journal.comment.core.presenter
+
+import app.auth.session.retryCompletableOnSslError
+import app.auth.session.retryObservableOnSslError
+import app.errors.ErrorDescriber
+import app.journal.comment.di.RepositoryHolder
+import app.journal.comment.view.ScheduleItemCommentView
+import app.scheduler.SchedulerProvider
+import java.util.concurrent.TimeUnit
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
+import v2.a.i
+import v2.a.r.e
+
+@InjectViewState
+class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
+                                   private val schedulerProvider: SchedulerProvider,
+                                   private val errorMessageFactory: ErrorDescriber): MvpPresenter<ScheduleItemCommentView>() {
+
+    private var scheduleItem: ScheduleItemDTO? = null
+    private val compositeDisposable = v2.a.q.a()
+
+    /**
+     * Saves when both texts are empty, or when the text changed; otherwise the editor just closes.
+     */
+    fun updateComment(newComment: String) {
+        val comment = scheduleItem?.comment
+        if (
+            (
+                newComment.isEmpty()
+                && (comment == null || comment.isEmpty()
+            )
+        ) || newComment != comment) {
+            saveComment(newComment)
+        } else {
+            viewState.close()
+        }
+    }
+
+    fun loadComment(scheduleItem: ScheduleItemDTO?) {
+        this.scheduleItem = scheduleItem
+        scheduleItem?.let {
+            viewState.showLoading()
+            // A missing scheduleId is sent as 0; SSL failures are retried before the error handler
+            // runs.
+            compositeDisposable.attachCallback(retryObservableOnSslError(interactor.getComment(scheduleItem.scheduleId ?: 0, scheduleItem.id))
+                .m(schedulerProvider.mainThreadScheduler)
+                .q(
+                    ItemConsumer(scheduleItem, this),
+                    ::handleLoadingError)
+            )
+        }
+    }
+
+    private fun handleLoadingError(e: Throwable) {
+        viewState.hideLoading()
+        viewState.showError(errorMessageFactory.describe(e))
+    }
+
+    fun saveComment(commentTextInput: String) {
+        // The comment is written to the item before the request, so it stays changed locally even
+        // if the save fails.
+        scheduleItem?.let {item ->
+            viewState.showLoading()
+            item.comment = commentTextInput
+            compositeDisposable.attachCallback(retryCompletableOnSslError(interactor.putComment(item.scheduleId ?: 0, item.id, item))
+                .h(schedulerProvider.mainThreadScheduler)
+                .j(SaveCompleteAction(item, this, commentTextInput),
+                    ::handleLoadingError)
+            )
+        }
+    }
+
+    private class ItemConsumer(val scheduleItem: ScheduleItemDTO,
+                                    val presenter: ScheduleItemCommentPresenter) : e<String?> {
+        /**
+         * Stores the loaded comment on the item, then shows both the comment and the editor.
+         */
+        override fun accept(t: String?) {
+            scheduleItem.comment = t
+            presenter.viewState.hideLoading()
+            presenter.viewState.showComment(scheduleItem)
+            presenter.viewState.showEditor(scheduleItem)
+        }
+    }
+
+    fun observeTextChanges(textChanges: i<CharSequence>) {
+        compositeDisposable.attachCallback(
+            textChanges
+                .f(300, TimeUnit.MILLISECONDS)
+                .h(CharSequence::toString)
+                .h { str -> str != scheduleItem?.comment}
+                .i(schedulerProvider.mainThreadScheduler)
+                .k({
+                    viewState.setEnabledSaveButton(it)
+                })
+        )
+    }
+
+    override fun onDestroy() {
+        // Disposes load, save and text subscriptions so no callback reaches the view after the
+        // presenter is gone.
+        compositeDisposable.e()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,173 @@
+package ru.talrilix.school.library.journal.core.model
+
+import android.text.TextUtils
+
+import androidx.annotation.Keep
+
+import b3.d.a.e
+
+import app.lesson.modal.DateFormats
+
+import java.io.Serializable
+
+import ru.talrilix.school.library.journal.mark.core.model.GradeOriginDTO
+
+import t2.i.f.r.b
+
+@Keep
+data class MarkDTO(
+        @b("id")
+        var id: Int? = null,
+
+        @b("student_profile_id")
+        var studentProfileId: Int = 0,
+
+        @b("weight")
+        var weight: Int = 0,
+
+        @b("teacher_id")
+        var teacherId: Int = 0,
+
+        @b("name")
+        var name: String? = null,
+
+        @b("comment")
+        var comment: String? = null,
+
+        @b("control_form_id")
+        var controlFormId: Long = 0,
+
+        @b("deleted_by")
+        var deletedBy: String? = null,
+
+        @b("grade_id")
+        var gradeId: Int? = null,
+
+        @b("schedule_lesson_id")
+        var scheduleLessonId: Long = 0,
+
+        @b("is_exam")
+        var exam: Boolean = false,
+
+        @b("group_id")
+        var groupId: Int = 0,
+
+        @b("date")
+        var date: String? = null,
+
+        @b("is_point")
+        var isPoint: Boolean = false,
+
+        @b("point_date")
+        private var pointDate: String? = null,
+
+        @b("subject_id")
+        var subjectId: Int = 0,
+
+        @b("grade_system_id")
+        var gradeSystemId: Long = 0,
+
+        @b("grade_system_type")
+        var gradeSystemType: String? = null,
+
+        @b("grade_system_name")
+        var gradeSystemName: String? = null,
+
+        @b("values")
+        val values: List<Value>? = null,
+
+        @b("grade_origins")
+        var gradeOrigins: List<GradeOriginDTO>? = null,
+
+        @b("is_criterion")
+        private var isCriterion: Boolean? = null,
+
+        @b("created_at")
+        val createdAt: String? = null
+) : Comparable<MarkDTO>, Serializable {
+
+    // Throws when date is null; only compareTo reads it.
+    private val localDate: e
+        get() = e.z0(date!!, DateFormats.dateFormatDottedPattern)
+
+    // Throws when pointDate is null; check isPoint first.
+    val pointLocalDate: e
+        get() = e.z0(pointDate!!, DateFormats.dateFormatDottedPattern)
+
+    // Falls back to the grade system type when the flag was not sent
+    fun isCriterion(): Boolean {
+        // An explicit flag from the server wins even when it disagrees with gradeSystemType.
+        val criterion = this.isCriterion
+        return if (criterion != null) criterion
+        else null != gradeSystemType && "criterial" == gradeSystemType
+    }
+
+    val isUnsatisfactory: Boolean
+        get() {
+            // A mark counts as unsatisfactory only when the first value's five-point grade is 2 or
+            // lower. For a point mark, a missing point date makes it false, and a point date after
+            // today clears the flag; otherwise the point flag has no effect.
+            return values != null && values.isNotEmpty() && values[0].grade != null &&
+                    values[0].grade?.five != null && values[0].grade?.five!! <= 2 &&
+                    if (isPoint) pointDate?.let { !e.z0(it, DateFormats.dateFormatDottedPattern).k0(e.u0()) } ?: false else true
+        }
+
+    // Returns the whole name when it has no dot; a leading dot gives an empty string.
+    fun nameBeforeDot(): String? = name?.split("\\.".toRegex())?.get(0)
+
+    // Keeps isPoint in step with the date: an empty or null date clears the point flag.
+    fun setPointDate(date: String?) {
+        pointDate = date
+        isPoint = !TextUtils.isEmpty(date)
+    }
+
+    fun setControlForm(controlForm: ControlFormDTO) {
+        this.controlFormId = controlForm.id
+        this.exam = controlForm.isExam
+        this.gradeSystemId = controlForm.gradeSystemId
+        this.gradeSystemType = controlForm.gradeSystem?.type
+        this.gradeSystemName = controlForm.gradeSystem?.name
+        // Sets the explicit flag so isCriterion() no longer falls back to the type; a null grade
+        // system gives false.
+        this.isCriterion = "criterial" == this.gradeSystemType
+        this.weight = controlForm.weight
+    }
+
+    // Orders marks by date only; both marks need a non-null date in the dotted format, or the
+    // comparison throws.
+    override fun compareTo(other: MarkDTO): Int = localDate.compareTo(other.localDate)
+
+    // Prints "null" when id is unset.
+    override fun toString(): String = String.format("id: %d", id)
+
+    @Keep
+    data class Value(
+            @b("grade_system_id")
+            var gradeSystemId: Int? = null,
+
+            @b("name")
+            var name: String? = null,
+
+            @b("nmax")
+            var nmax: Int? = null,
+
+            @b("grade_system_type")
+            var gradeSystemType: String? = null,
+
+            @b("grade")
+            var grade: Grade? = null
+    ) : Serializable {
+
+        @Keep
+        data class Grade(
+                @b("origin")
+                var origin: String? = null,
+
+                @b("five")
+                var five: Float? = null,
+
+                @b("hundred")
+                var hundred: Float? = null
+        ) : Serializable
+    }
+}

@@ -1,0 +1,55 @@
+package ru.talrilix.school.library.journal.core.model
+
+import androidx.annotation.Keep
+
+import b3.d.a.e
+
+import java.io.Serializable
+import java.util.regex.Pattern
+
+import t2.i.f.r.b
+
+/**
+ * All fields are nullable with null defaults, so an object can exist with no dates; only the date
+ * getters below reject that.
+ */
+@Keep
+data class PeriodForAttestationDTO (
+    @field:b("id")                              val id : Int? = null,
+    @field:b("created_at")                      val createdAt : String? = null,
+    @field:b("updated_at")                      val updatedAt : String? = null,
+    @field:b("deleted_at")                      val deletedAt : Any? = null,
+    @field:b("name")                            val name : String? = null,
+    @field:b("begin_date")                      val beginDate : String? = null,
+    @field:b("end_date")                        val endDate : String? = null,
+    @field:b("attestation_periods_schedule_id") val attestationPeriodsScheduleId : Int? = null
+) : Serializable, Comparable<PeriodForAttestationDTO> {
+
+    private fun parseDate(date: String?): e {
+        // a date in format dd.MM.yyyy or yyyy-MM-dd
+        val localDate: e = if (date != null) {
+            if (Pattern.compile("\\d{2}.\\d{2}.\\d{4}").matcher(date).matches()) {
+                e.z0(date, b3.d.a.u.b.b("dd.MM.yyyy"))
+            } else if (Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(date).matches()) {
+                e.z0(date, b3.d.a.u.b.b("yyyy-MM-dd"))
+            } else {
+                null
+            }
+        } else {
+            null
+        } ?: throw IllegalArgumentException("Unexpected date format $date")
+        return localDate
+    }
+
+    /**
+     * Parsed again on every access, never cached; a missing or malformed beginDate throws here.
+     */
+    val formattedBeginDate get() = parseDate(beginDate)
+    val formattedEndDate get() = parseDate(endDate)
+
+    /**
+     * Orders by begin date alone, so two periods starting the same day compare equal; sorting
+     * throws if any begin date is unparseable.
+     */
+    override fun compareTo(o: PeriodForAttestationDTO) = formattedBeginDate.compareTo(o.formattedBeginDate)
+}

@@ -1,0 +1,51 @@
+package ru.talrilix.school.library.journal.core.model
+
+import androidx.annotation.Keep
+
+import b3.d.a.e
+
+import java.io.Serializable
+import java.util.regex.Pattern
+
+import t2.i.f.r.b
+
+@Keep
+data class PeriodFroScheduleDTO (
+    @field:b("id")                   val id : Int? = null,
+    @field:b("name")                 val name : String? = null,
+    @field:b("color")                val color : String? = null,
+    @field:b("begin_date")           val beginDate : String? = null,
+    @field:b("end_date")             val endDate : String? = null,
+    @field:b("periods_schedule")     val periodsSchedule : Any? = null,
+    @field:b("periods_schedule_id")  val periodsScheduleId : Int? = null,
+    @field:b("is_vacation")          val isVacation : Boolean? = null
+) : Serializable, Comparable<PeriodFroScheduleDTO> {
+
+    private fun parseDate(date: String?): e {
+        // a date in format dd.MM.yyyy or yyyy-MM-dd
+        val localDate: e = if (date != null) {
+            if (Pattern.compile("\\d{2}.\\d{2}.\\d{4}").matcher(date).matches()) {
+                e.z0(date, b3.d.a.u.b.b("dd.MM.yyyy"))
+            } else if (Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(date).matches()) {
+                e.z0(date, b3.d.a.u.b.b("yyyy-MM-dd"))
+            } else {
+                null
+            }
+        } else {
+            null
+        } ?: throw IllegalArgumentException("Unexpected date format $date")
+        return localDate
+    }
+
+    /**
+     * Recomputed on each read; throws when beginDate is null or in another format.
+     */
+    val formattedBeginDate get() = parseDate(beginDate)
+    val formattedEndDate get() = parseDate(endDate)
+
+    /**
+     * Sorting compares begin dates only, so periods sharing a start day tie, and one bad date
+     * aborts the sort.
+     */
+    override fun compareTo(other: PeriodFroScheduleDTO) = formattedBeginDate.compareTo(other.formattedBeginDate)
+}

@@ -1,0 +1,372 @@
+package ru.talrilix.school.library.journal.grid.core.presenter
+
+import app.session3.SessionManager
+import app.attestation.model.PeriodItem
+import app.journal.grid.consumers.CompleteLoadingAction
+import app.journal.grid.consumers.GroupsToGridFunction
+import app.journal.grid.consumers.InitGridConsumer
+import app.common.school.client.education.journal.grid.consumers.SchoolSettingsConsumer
+import app.common.school.client.education.journal.grid.consumers.SchoolSettingsErrorConsumer
+import app.journal.grid.consumers.ShowErrorConsumer
+import app.journal.grid.cell.GridSubjects
+import app.journal.grid.cell.model.Cell
+import app.journal.grid.module.ModuleCells
+import app.journal.grid.view.JournalGridView
+import app.journal.grid.view.schedule.HomeworkScheduleStore
+import app.journal.grid.view.schedule.ScheduleItemDateComparator
+import app.common.school.client.education.journal.grid.view.schedule.ScheduleItemOrder
+import app.errors.ErrorDescriber
+import app.di.ErrorHandlerPresenter
+import app.scheduler.SchedulerProvider
+import b3.d.a.e
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.talrilix.school.library.homework.core.model.HomeworkDTO
+import ru.talrilix.school.library.journal.core.model.AttendanceDTO
+import ru.talrilix.school.library.journal.core.model.ClassUnitDTO
+import ru.talrilix.school.library.journal.core.model.ControlFormDTO
+import ru.talrilix.school.library.journal.core.model.MarkDTO
+import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
+import ru.talrilix.school.library.journal.core.model.SubjectDTO
+import ru.talrilix.school.library.mvp.models.GroupDTO
+import ru.talrilix.school.library.mvp.models.SchoolDTO
+import ru.talrilix.school.library.mvp.models.StudentProfileDTO
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.GregorianCalendar
+
+@InjectViewState
+class JournalGridViewPresenter(val interactor: GridSubjects,
+                               val errMsgFactory: ErrorDescriber,
+                               val journalViewModel: HomeworkScheduleStore,
+                               val schedulerProvider: SchedulerProvider,
+                               val router: ErrorHandlerPresenter) : MvpPresenter<JournalGridView>() {
+
+    lateinit var group: GroupDTO
+    var subject: SubjectDTO? = null
+    var yearId: Long = 0
+    var school: SchoolDTO? = null
+    var classUnit: ClassUnitDTO? = null
+    var scheduleItem: ScheduleItemDTO? = null
+
+    var lessonCount: Int = 0
+
+    val compositeDisposable = v2.a.q.a()
+
+    val attendances = mutableListOf<AttendanceDTO>()
+    val students = mutableListOf<StudentProfileDTO>()
+    val marksByStudent = mutableListOf<MutableList<MarkDTO>>()
+
+    val cellRows = mutableListOf<MutableList<Cell>>()
+
+    val selectionState: ModuleCells = ModuleCells()
+
+    var marks: MutableList<MarkDTO> = mutableListOf()
+    var controlForms: List<ControlFormDTO> = listOf()
+
+    var dateRanges = mutableListOf<PeriodItem>()
+    var selectedRange: PeriodItem? = null
+    val pendingRanges = ArrayList<PeriodItem>()
+    var selectedIndex: Int = -1
+
+    val lessonNumbers = mutableMapOf<Long, Int>()
+
+    val hasSchedule: Boolean
+        get() = journalViewModel.scheduleByDate.isNotEmpty()
+
+    // A period is current when today lies between its begin and end dates, both inclusive.
+    fun isValidRange(period: PeriodItem): Boolean {
+        val now = e.u0()
+        // Both dates must be present. A period with either date missing is never current.
+        return period.beginDate != null && period.endDate != null && (now.k0(period.beginDate) || now.n0(period.beginDate)) && (now.m0(period.endDate) || now.n0(period.endDate))
+    }
+
+    fun removeMarksById(id: Int?) {
+        // The mark is removed from all three collections so the flat list, the per-student lists
+        // and the cells stay consistent.
+        marks.removeAll { it.id == id }
+        marksByStudent.forEach { it.removeAll { it.id == id } }
+        cellRows.forEach { it.forEach { it.marks.removeAll { it.id == id } } }
+
+    }
+
+
+    fun changeYearId(year: Long) {
+        this.yearId = year
+        // The header interceptor is updated as well, so requests sent afterwards carry the new
+        // year.
+        interactor.headerInterceptor.yearId = year
+    }
+
+
+    init {
+        // Both subscriptions are held in compositeDisposable and end when the presenter is
+        // destroyed.
+        compositeDisposable.b(interactor.returnToSelectSchool.k({ viewState.returnToSelectSchool() }, v2.a.s.b.a.e, v2.a.s.b.a.c, v2.a.s.b.a.d))
+        compositeDisposable.b(interactor.returnToSelectSubject.k({ viewState.returnToSelectSubject() }, v2.a.s.b.a.e, v2.a.s.b.a.c, v2.a.s.b.a.d))
+
+    }
+
+    fun loadAttendances(from: e?, to: e?, prepend: Boolean) {
+        viewState.showProgress()
+
+        compositeDisposable.b(interactor.attendances(yearId, group, from, to).m(schedulerProvider.ui())
+                .g { viewState.hideProgress() }.q({ response ->
+                    if (prepend) {
+                        // Earlier dates are inserted at the front to keep the list in
+                        // chronological order.
+                        attendances.addAll(0, response)
+                    } else {
+                        attendances.addAll(response)
+                    }
+                    linkAttendancesToCells()
+                    viewState.showAttendances(response, prepend, from, to)
+                }, { error ->
+            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+        }))
+
+    }
+
+    fun loadHomeworks(from: e?, to: e?, prepend: Boolean) {
+        viewState.showProgress()
+
+        compositeDisposable.b(interactor.homeWorks(group, from, to).m(schedulerProvider.ui())
+                .g { viewState.hideProgress() }.q({ response ->
+
+                    journalViewModel.addHomeworks(response, prepend)
+                    viewState.onHomeworksLoaded()
+
+                }, { error ->
+            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+        }))
+
+    }
+
+    fun loadMarks(from: e?, to: e?, prepend: Boolean) {
+        viewState.showProgress()
+        compositeDisposable.b(interactor.marks(yearId, group.id.toString(), from, to).m(schedulerProvider.ui())
+                .g { viewState.hideProgress() }.q({ response ->
+                    if (this.marks.isEmpty()) {
+                        // On the first load the response is copied into a mutable list. Later
+                        // loads add to the front or back, so marks stay in date order.
+                        this.marks = response.toMutableList()
+                    } else {
+                        if (prepend) {
+                            this.marks.addAll(0, response)
+                        } else {
+                            this.marks.addAll(response)
+                        }
+                    }
+
+                    viewState.showMarks(this.marks, from, to)
+                    marksByStudent.clear()
+
+                    // One list per student, in the same order as students. cellRows below and
+                    // linkAttendancesToCells rely on that index alignment.
+                    students.forEach { student ->
+                        marksByStudent.add(this.marks.filter { it.studentProfileId == student.id }.toMutableList())
+                    }
+
+                    cellRows.clear()
+                    marksByStudent.forEach { ms ->
+                        val row = mutableListOf<Cell>()
+                        // Every row has one cell per schedule item, in the store's order. A cell
+                        // with no mark gets an empty list.
+                        journalViewModel.allScheduleItems().forEach { item ->
+                            row.add(Cell(ms.filter { mark -> mark.scheduleLessonId == item.id }.toMutableList(),
+                                    item))
+                        }
+
+                        cellRows.add(row)
+                    }
+
+                    viewState.showCells(cellRows, prepend, from, to)
+                }, { error ->
+            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+        }))
+
+
+    }
+
+    fun loadScheduleItems(from: e?, to: e?, prepend: Boolean, isFirst: Boolean) {
+        val classUnitIdText = group.classUnitId?.toString() ?: ""
+
+        viewState.showProgress()
+        compositeDisposable.b(interactor.scheduleItems(yearId, group.id, classUnitIdText, from, to).m(schedulerProvider.ui())
+                .g { viewState.hideProgress() }.q({ response ->
+                    val filter = response.filterNotNull().filter { it.groupId == journalViewModel.group.id }.distinct().sortedWith(ScheduleItemDateComparator())
+                    for (dto in filter) {
+                        val cs = dto.dateFormatDateTime.j
+                        val homeworks = journalViewModel.homeworksByDate[cs] ?: ArrayList<HomeworkDTO>()
+                        journalViewModel.bindHomeworks(dto, homeworks)
+
+                        val mutableList = journalViewModel.scheduleByDate[cs] ?: ArrayList<ScheduleItemDTO>()
+                        // This removes any item equal to dto under ScheduleItemOrder before adding
+                        // dto. Reloading the same range then replaces items instead of duplicating
+                        // them in the per-day list.
+                        mutableList.removeAll(ScheduleItemOrder(dto))
+                        mutableList.add(dto)
+
+                        journalViewModel.scheduleByDate[cs] = mutableList
+
+                    }
+
+                    journalViewModel.scheduleUpdates.e(filter)
+                    val list = filter.toMutableList()
+
+
+                    // The first lesson of a day with several lessons is numbered 1, the following ones count up;
+                    // a single lesson of a day gets no number (0).
+                    lessonNumbers.clear()
+                    val scheduleItems = journalViewModel.allScheduleItems()
+                    for (i in scheduleItems.indices) {
+                        val dto = scheduleItems[i]
+                        val day = dto.dateFormatDateTime.j ?: continue
+                        var isFirstOfDay = i == 0
+                        var previous: ScheduleItemDTO? = null
+                        if (!isFirstOfDay) {
+                            previous = scheduleItems[i - 1]
+                            val previousDay = previous.dateFormatDateTime.j
+                            if (previousDay != null) {
+                                // When the previous item has no date, isFirstOfDay stays false and
+                                // the number is taken from that previous item's entry.
+                                isFirstOfDay = previousDay != day
+                            }
+                        }
+                        var isLastOfDay = i == scheduleItems.size - 1
+                        if (!isLastOfDay) {
+                            val nextDay = scheduleItems[i + 1].dateFormatDateTime.j
+                            if (nextDay != null) {
+                                isLastOfDay = nextDay != day
+                            }
+                        }
+                        val number = if (isFirstOfDay) {
+                            if (!isLastOfDay) 1 else 0
+                        } else {
+                            // This branch is reached only for i > 0, so previous is set. If the
+                            // previous item has no date it was skipped by the continue above and
+                            // never stored, so the lookup misses and the number falls back to 0.
+                            // Example: a day with three lessons gets 1, 2, 3.
+                            lessonNumbers[previous!!.id]?.plus(1) ?: 0
+                        }
+                        dto.lessonNumberHint = number
+                        lessonNumbers[dto.id] = number
+                    }
+
+                    if (prepend) {
+                        // Only a prepend records the count of newly loaded items.
+                        lessonCount = list.size
+                    }
+
+                    viewState.showScheduleItems(list, prepend, isFirst, from, to)
+                }, { error ->
+            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+        }))
+
+
+    }
+
+    fun sendMarks(marksToSend: List<MarkDTO>?, cellToUpdate: Cell) {
+        // A null list is treated as empty, so nothing is saved.
+        val source = marksToSend ?: listOf()
+        viewState.showProgress()
+        val fromIterable = v2.a.s.e.b.h(source)
+        // Int.MAX_VALUE puts no limit on how many saves run at once. The result list follows
+        // completion order, not input order.
+        v2.a.s.b.b.b(Int.MAX_VALUE, "maxConcurrency")
+        val savedMarks = v2.a.s.e.b.g(fromIterable, { mark: MarkDTO -> interactor.saveMark(mark) }, false, Int.MAX_VALUE)
+        // All saved marks are collected into one list, so the view receives a single callback
+        // after every save has finished.
+        compositeDisposable.b(v2.a.s.e.b.q(savedMarks, ArrayList<MarkDTO>(), { sendedMarks: ArrayList<MarkDTO>, mark: MarkDTO ->
+            sendedMarks.add(mark)
+            sendedMarks
+        }).m(schedulerProvider.ui())
+                .g { viewState.hideProgress() }.q({ sent ->
+                    viewState.onMarksSent(sent, cellToUpdate)
+                }, { error ->
+            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+        }))
+    }
+
+    fun getLessonNumber(scheduleItem: ScheduleItemDTO): Int {
+        // Items that were never numbered, or were skipped for lacking a date, report 0.
+        return lessonNumbers[scheduleItem.id] ?: 0
+    }
+
+    fun findEarliestDate(): e? {
+        return dateRanges.asSequence().sortedWith(Comparator<PeriodItem> { b1, b2 ->
+            (compareValues(b1.beginDate, b2.beginDate))
+        }).firstOrNull()?.beginDate
+    }
+
+    fun findCurrentScheduleItem(): ScheduleItemDTO? {
+        return if (hasSchedule) {
+            val now = GregorianCalendar.getInstance()
+            val d = e.v0(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))
+
+            for (entry in journalViewModel.scheduleByDate.entries) {
+                if (entry.key == d || entry.key.k0(d)) {
+                    // This assumes every list stored in scheduleByDate has at least one item.
+                    return entry.value[0]
+                }
+            }
+            // If no date matches, the first item of the last date is used.
+            journalViewModel.scheduleByDate.keys.lastOrNull()?.let { journalViewModel.scheduleByDate[it] }?.get(0)
+        } else {
+            null
+        }
+    }
+
+    fun updateComment(scheduleItem: ScheduleItemDTO): Boolean {
+        // A null comment is sent as an empty string.
+        return journalViewModel.update(scheduleItem.id, scheduleItem.comment ?: "")
+    }
+
+    override fun onDestroy() {
+        // Subscriptions owned by the schedule store are disposed as well, not only the presenter's
+        // own.
+        compositeDisposable.e()
+        journalViewModel.disposables.e()
+    }
+
+    override fun onFirstViewAttach() {
+        viewState.bindViewModel(journalViewModel)
+
+        compositeDisposable.b(interactor.getSchoolSettings(SessionManager.getMainSession().schoolId).m(schedulerProvider.ui())
+                .q(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer(this)))
+
+        viewState.showProgress()
+
+        // A metagroup loads its group and meta-subgroups. A plain group is wrapped as a
+        // single-element list, so both cases go through the same grid pipeline.
+        val groupAndSubgroups = if (group.isMetagroup) interactor.getGroups(group.groupAndMetaSubgroupIds)
+        else v2.a.s.e.e.l(listOf(group))
+        compositeDisposable.b(groupAndSubgroups
+                .j(GroupsToGridFunction(this))
+                .m(schedulerProvider.ui())
+                .g(CompleteLoadingAction(this))
+                .q(InitGridConsumer(this), ShowErrorConsumer(this)))
+    }
+
+    fun linkAttendancesToCells() {
+        // Existing links are cleared first, so the method can be rerun after every load without
+        // leaving stale attendances on cells.
+        cellRows.forEach { it.forEach { it.attendance = null } }
+        attendances.forEach { attendance ->
+            students.forEachIndexed { i, student ->
+                if (cellRows.size - 1 < i) {
+                    // This return leaves the whole method, not just the current iteration. Any
+                    // remaining attendances are then left unlinked when there are more students
+                    // than cell rows.
+                    return
+                }
+                if (student.id == attendance.studentProfileId?.toInt()) {
+                    // Row i belongs to students[i]. The rows are built in the same order as the
+                    // students in loadMarks.
+                    cellRows.get(i).filter { it.scheduleItem.id == attendance.scheduleLessonId }.forEach { it.attendance = attendance }
+                }
+            }
+        }
+    }
+
+}

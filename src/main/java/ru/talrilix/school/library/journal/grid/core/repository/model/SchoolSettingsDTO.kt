@@ -1,0 +1,17 @@
+package ru.talrilix.school.library.journal.grid.core.repository.model
+
+import androidx.annotation.Keep
+import t2.i.f.r.b
+
+/**
+ * Absent fields fall back to id -1 and empty key and value, so callers never see null here.
+ */
+@Keep
+data class SchoolSettingsDTO(
+		@field:b("id")
+		val id: Long = -1,
+		@field:b("key")
+		val key: String = "",
+		@field:b("value")
+		val value: String = ""
+)

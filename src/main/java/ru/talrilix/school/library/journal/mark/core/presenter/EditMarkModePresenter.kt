@@ -1,0 +1,164 @@
+package ru.talrilix.school.library.journal.mark.core.presenter
+
+import android.view.View
+
+import app.errors.ErrorDescriber
+import app.school.library.core.retryCompletableOnSslError
+import app.school.library.core.retryObservableOnSslError
+import app.journal.grid.cell.model.Cell
+import app.journal.mark.view.JournalMarkView
+import app.journal.model.MobileJournalPair
+import app.scheduler.SchedulerProvider
+
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+
+import app.school.library.core.journal.mark.edit.domain.AttendanceInteractor
+import app.school.library.core.journal.mark.edit.model.EditMarkMode
+import app.school.library.core.journal.mark.edit.consumer.DeleteAttendanceErrorConsumer
+import app.school.library.core.journal.mark.edit.consumer.DeleteAttendanceSuccessConsumer
+import app.school.library.core.journal.mark.edit.consumer.PostAttendanceErrorConsumer
+import app.school.library.core.journal.mark.edit.consumer.PostAttendanceSuccessConsumer
+
+import io.reactivex.disposables.CompositeDisposable
+
+import moxy.InjectViewState
+import moxy.MvpPresenter
+
+import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.journal.core.model.AttendanceDTO
+import ru.talrilix.school.library.journal.core.model.ControlFormDTO
+
+/**
+ * Moxy presenter that decides, per journal cell tap, whether editing is allowed and which editor
+ * or request follows.
+ */
+@InjectViewState
+class EditMarkModePresenter(
+    private val interactor: AttendanceInteractor,
+    private val schedulerProvider: SchedulerProvider,
+    private val errMessageFactory: ErrorDescriber,
+) :
+    MvpPresenter<JournalMarkView>() {
+
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
+    lateinit var selectedPair: MobileJournalPair
+    var controlForm: ControlFormDTO? = null
+    /**
+     * The first accepted tap only shows the special marks panel; later taps act on the cell.
+     */
+    private var firstClick = true
+    var mode = EditMarkMode.REGULAR
+
+    fun onCellClicked(
+        pair: MobileJournalPair,
+        view: View,
+        dateFrom: LocalDate?,
+        dateTo: Int,
+        cell: Cell?
+    ) {
+        val now = LocalDateTime.i0().j
+        val scheduleDate = pair.scheduleItem?.dateFormatDateTime?.j
+        // A cell with no schedule date cannot be checked against any period, so the tap is logged
+        // and ignored.
+        if (scheduleDate == null) {
+            Tags.e(
+                "Не задана дата ячейки журнала",
+                Throwable(),
+                "SCHEDULE"
+            )
+            return
+        }
+        if (scheduleDate.k0(now)) {
+            viewState.hideLoading2()
+            return
+        }
+        // A null dateFrom means no editing window is known, so the menu is hidden instead of
+        // editing.
+        if (dateFrom != null) {
+            if (scheduleDate.m0(dateFrom)) {
+                    viewState.hideMenu()
+                return
+            }
+            // -1 disables the editing period check
+            if (dateTo != -1) {
+                if (scheduleDate.B0(dateTo.toLong()).m0(now) || scheduleDate.B0(dateTo.toLong()).n0(now)) {
+                    viewState.showEmptyState()
+                    return
+                }
+            }
+            when {
+                // firstClick is cleared before the panel is shown, so only the very first valid
+                // tap is swallowed.
+                firstClick -> {
+                    firstClick = false
+                    viewState.showSpecialMarks(mode)
+                }
+                else -> {
+                    // Stored before branching because the attendance consumers and the delete call
+                    // read selectedPair, not pair.
+                    selectedPair = pair
+
+                    when(mode) {
+                        EditMarkMode.REGULAR -> {
+                            viewState.showCellEditor(pair, cell)
+                        }
+                        EditMarkMode.ATTENDANCE -> {
+                            // Tapping with no attendance record creates one; tapping with a record
+                            // deletes it, so taps toggle.
+                            if (selectedPair.attendance == null) {
+                                val putRequest = AttendanceDTO()
+                                // Every new record gets the same absence reason id.
+                                putRequest.absenceReasonId = 2L
+                                putRequest.subjectId = selectedPair.scheduleItem?.subjectId
+                                putRequest.studentProfileId =
+                                    selectedPair.studentProfile?.id
+                                putRequest.scheduleLessonId =
+                                    selectedPair.scheduleItem?.id
+
+                                viewState.showLoading()
+
+                                interactor.postAttendance(putRequest)
+                                    .retryObservableOnSslError()
+                                    .observeOn(schedulerProvider.mainThreadScheduler)
+                                    .subscribe(PostAttendanceSuccessConsumer(this),
+                                        PostAttendanceErrorConsumer(this)
+                                    )
+                                    .apply { compositeDisposable.add(this) }
+                            } else {
+                                // An id of -1 marks a record the server does not hold, so there is
+                                // nothing to delete and no loading is shown.
+                                if (selectedPair.attendance!!.id != -1L) {
+                                    viewState.showLoading()
+                                    interactor.deleteAttendance(selectedPair.attendance!!.id)
+                                        .retryCompletableOnSslError()
+                                        .observeOn(schedulerProvider.mainThreadScheduler)
+                                        .subscribe(
+                                            DeleteAttendanceSuccessConsumer(this, selectedPair.attendance!!),
+                                            DeleteAttendanceErrorConsumer(this)
+                                        )
+                                        .apply { compositeDisposable.add(this) }
+                                }
+                            }
+                        }
+                        EditMarkMode.FINAL -> {
+                            controlForm?.let {
+                                // A null controlForm makes the tap do nothing in FINAL mode.
+                                if (it.hasValidGradeSystemType()) viewState.showControlFormMenu(it, view)
+                                else viewState.showLoading2()
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            viewState.hideMenu()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposing here drops any post or delete still in flight when the presenter dies.
+        compositeDisposable.e()
+    }
+}

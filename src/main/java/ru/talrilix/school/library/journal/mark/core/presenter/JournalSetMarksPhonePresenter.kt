@@ -1,0 +1,74 @@
+package ru.talrilix.school.library.journal.mark.core.presenter
+
+import app.school.library.core.retryObservableOnSslError
+import app.errors.ErrorDescriber
+import app.journal.mark.view.MarkListView
+import app.scheduler.SchedulerProvider
+
+import app.school.library.core.journal.mark.edit.domain.AttendanceInteractor
+
+import io.reactivex.disposables.CompositeDisposable
+
+import moxy.InjectViewState
+import moxy.MvpPresenter
+
+import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.journal.core.model.MarkDTO
+
+@InjectViewState
+class JournalSetMarksPhonePresenter(
+    private val repository: AttendanceInteractor,
+    private val errorMessageFactory: ErrorDescriber,
+    private val schedulerProvider: SchedulerProvider
+) : MvpPresenter<MarkListView>() {
+
+    private val compositeDisposable = CompositeDisposable()
+    private var completedCount: Int = 0
+
+    /**
+     * An empty list sends nothing and leaves the loading state untouched.
+     */
+    fun saveMarks(marks: List<MarkDTO>) {
+        if (marks.isNotEmpty()) {
+            viewState.showLoading()
+            // Reset per batch; results arrive on the main thread, so the counter needs no locking.
+            completedCount = 0
+            val newMarks: ArrayList<MarkDTO> = ArrayList()
+            // A mark with an id is updated, one without is posted as new; each request runs
+            // independently.
+            marks.forEach { mark ->
+                (mark.id?.let { repository.updateMark(it.toInt(), mark).retryObservableOnSslError() }
+                    ?: repository.postMark(mark).retryObservableOnSslError())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .subscribe({
+                        newMarks.add(it)
+                        completedCount++
+                        if (completedCount == marks.size) {
+                            viewState.onMarksSent(newMarks)
+                            viewState.hideLoading()
+                        }
+                    }, {
+                        // Each failing request hides loading and shows its own error, so several
+                        // failures show several messages.
+                        viewState.hideLoading()
+                        viewState.showError(getErrorMessage(it))
+                    }).apply { compositeDisposable.add(this) }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+    }
+
+
+    private fun getErrorMessage(throwable: Throwable): String {
+        val errorMessage = errorMessageFactory.describe(throwable)
+        Tags.e(
+            errorMessage,
+            throwable,
+            JournalSetMarksPhonePresenter::class.java.simpleName
+        )
+        return errorMessage
+    }
+}

@@ -1,0 +1,65 @@
+package ru.talrilix.school.library.journal.ui.widgets
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.lifecycle.viewmodel.R
+import r2.b.a.b
+import r2.b.a.f_2
+import kotlin.math.ceil
+
+class JournalExcelPanel(context: Context, attrs: AttributeSet?) : b(
+    context, attrs
+) {
+
+    private var cellWidth: Int = 0
+    private var sideWidth = 0
+
+    /**
+     * Scrolls so that the given column becomes the first visible one, clamped so the last columns
+     * still fill the view.
+     */
+    fun scrollToColumn(position: Int) {
+        val itemCount = layoutManager.V()
+        val lastColumnIndex = itemCount - 1
+        var visibleItemCount = layoutManager.L()
+        var firstVisableItemIndex = c()
+        var viewWidth = (width - sideWidth).toFloat()
+        if (firstVisableItemIndex < 0)
+            firstVisableItemIndex = 0
+        // Before layout, the visible count is estimated from widths: 300 px over 56 px cells gives
+        // ceil(5.36) = 6.
+        if (visibleItemCount <= 0) {
+            visibleItemCount = ceil((viewWidth / cellWidth.toFloat()).toDouble()).toInt()
+        }
+        val lastVisableItemIndex = if (position + visibleItemCount > lastColumnIndex) {
+            // A partly visible cell counts as one more, pulling the stop one column back.
+            val bonusOne = if (viewWidth % cellWidth > 0) 1 else 0
+            lastColumnIndex - visibleItemCount - bonusOne
+        } else position
+
+        val pixelsToScroll = lastVisableItemIndex - firstVisableItemIndex
+        // Only scrolls forward; a target left of the first visible column does nothing.
+        if (pixelsToScroll > 0) y.d(u, l * pixelsToScroll, 0)
+    }
+
+
+    init {
+        val a = context.theme.obtainStyledAttributes(
+            attrs, f_2.a,
+            0, 0
+        )
+        try {
+            // Both widths default to 56 when the attribute is missing.
+            cellWidth = a.getDimension(
+                1,
+                R.id.m(56, context)
+            ).toInt()
+            sideWidth = a.getDimension(
+                0,
+                R.id.m(56, context)
+            ).toInt()
+        } finally {
+            a.recycle()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package ru.talrilix.school.library.lesson_conduction.report.entity
+
+import t2.i.f.r.b
+
+/**
+ * The no-arg constructor leaves both fields null; the secondary constructor fills them.
+ */
+class LessonCloseReport() {
+    @b("request_id")
+    var requestId: Int? = null
+    @b("end_time")
+    var endTime: Long? = null
+
+    constructor(requestId: Int, endTime: Long) : this() {
+        this.requestId = requestId
+        this.endTime = endTime
+    }
+}

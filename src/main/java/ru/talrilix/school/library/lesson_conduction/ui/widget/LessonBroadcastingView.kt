@@ -1,0 +1,104 @@
+package ru.talrilix.school.library.lesson_conduction.ui.widget
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import app.mobile.shared.core.lazyFromAppComponent
+import app.mobile.shared.core.lazyFromMainAppModel
+import app.lesson.lifecycle.LessonConductionManager
+import app.scheduler.SchedulerProvider
+
+import io.reactivex.disposables.CompositeDisposable
+
+import ru.talrilix.school.R
+
+/**
+ * Маленькая надпись, которая сигнализирует о том, что в данный момент идет урок.
+ */
+
+class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet): ConstraintLayout(context, attrs, 0) {
+
+    /**
+     * Resolved lazily on first access, which happens in init when the subscription is built.
+     */
+    private val lcm: LessonConductionManager by lazyFromMainAppModel { it.lessonConductionManager }
+    private val scheduleProvider: SchedulerProvider by lazyFromAppComponent { it.schedulerProvider() }
+
+    private val compositeDisposable by lazy { CompositeDisposable() }
+
+    private val hideAnimation: ValueAnimator by lazy {
+        ObjectAnimator.ofFloat(this, View.ALPHA, 1f, 0f).apply {
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    // Set only after the fade-out ends, so the view stays laid out while it fades;
+                    // GONE frees its space.
+                    visibility = View.GONE
+                }
+            })
+        }
+    }
+
+    private val showAnimation: ValueAnimator by lazy {
+        ObjectAnimator.ofFloat(this, View.ALPHA, 0f, 1f).apply {
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationStart(animation: Animator) {
+                    // Set at start so the fade-in is visible from its first frame.
+                    visibility = View.VISIBLE
+                }
+            })
+        }
+    }
+
+    init {
+        View.inflate(context, R.layout.view_lesson_broadcast, this)
+
+
+        // Shows the label while the lesson is collapsed and hides it otherwise; an error in the
+        // stream also hides it.
+        val subscription = lcm.isCollapsedLesson
+            .observeOn(scheduleProvider.mainThreadScheduler)
+            .subscribe({ isCollapsed ->
+                if (isCollapsed) showIfHidden() else hideView()
+            }, {
+                hideView()
+            })
+        compositeDisposable.add(subscription)
+
+        // Tapping the label expands the collapsed lesson.
+        setOnClickListener { lcm.expandLesson() }
+
+
+        // Бесконечное мигание надписи
+        val anim = ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tvTranslation), View.ALPHA, 0f, 0.85f)
+        // Fades over one second and back, so one full blink takes two seconds.
+        anim.duration = 1000
+        anim.repeatMode = ObjectAnimator.REVERSE
+        anim.repeatCount = ObjectAnimator.INFINITE
+        anim.start()
+    }
+
+    public override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Disposing a CompositeDisposable is final: any disposable added later is disposed at
+        // once, so a reattached view gets no further updates.
+        compositeDisposable.dispose()
+    }
+
+    /**
+     * Starts the fade only from VISIBLE, so repeated hide events do not restart it.
+     */
+    private fun hideView(): Unit { if(visibility == VISIBLE) { hideAnimation.start() } }
+    /**
+     * Repeated show events while already visible do not replay the fade-in.
+     */
+    private fun showIfHidden(): Unit { if(visibility != VISIBLE) { showAnimation.start() } }
+
+}

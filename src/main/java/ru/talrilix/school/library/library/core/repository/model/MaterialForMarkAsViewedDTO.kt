@@ -1,0 +1,14 @@
+package ru.talrilix.school.library.library.core.repository.model
+
+import androidx.annotation.Keep
+import java.io.Serializable
+import t2.i.f.r.b
+
+/**
+ * Implements Serializable. An id of -1 and an empty type mean no material is set.
+ */
+@Keep
+data class MaterialForMarkAsViewedDTO (
+    @b("material_id") var materialId: Long = -1L,
+    @b("material_type") var materialType: String = ""
+) : Serializable

@@ -1,0 +1,16 @@
+package ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A stage data item that carries only a material key and a title.
+ */
+@Keep
+data class DatfTestVariantDTO (
+
+    @SerializedName("material_key")
+    override val materialKey: String?,
+    @SerializedName("title")
+    override val title: String?
+) : LessonStageDataDTO()

@@ -1,0 +1,71 @@
+package ru.talrilix.school.library.library.core.repository.source.local
+
+import app.cache.memory.CachedMaterialsLoader
+import app.cache.memory.MaterialByIdCallable
+import app.cache.memory.MaterialSearchTask
+import app.cache.memory.MaterialsMemoryCache
+import app.cache.paging.CachedPage
+import app.factory.storage.request.CachePolicy
+import app.factory.storage.request.CacheStrategyRequest
+import app.factory.storage.request.MaterialsPageRequest
+import io.reactivex.Single
+import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
+import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
+import ru.talrilix.school.library.library.core.repository.source.local.memory.MaterialsCacheSource
+import ru.talrilix.school.library.model.TextBook
+
+/**
+ * Reads go to the in-memory cache, while paged results under a CachePolicy go to the page cache
+ * source.
+ */
+class MaterialsLocalStorage(
+    private val memory: MaterialsMemoryCache,
+    private val cache: MaterialsCacheSource
+) {
+    class NoSource(message: String) : Exception(message)
+
+    fun loadMaterial(id: Long, materialType: String): Single<MaterialDTO> {
+        /**
+         * fromCallable defers the lookup until subscription, so each subscriber reads the memory
+         * cache at that moment.
+         */
+        return Single.fromCallable(MaterialByIdCallable(memory, id, materialType))
+    }
+
+    fun fetchResponse(
+        request: MaterialsPageRequest,
+        config: CacheStrategyRequest
+    ): Single<CachedPage> {
+
+        // Only a CachePolicy config reads the page cache; any other strategy searches memory.
+        return if (config is CachePolicy) {
+            // Starting from a Single of Unit defers building the result until subscription and
+            // lets the loader return its own Single.
+            Single.just(Unit).flatMap(
+                CachedMaterialsLoader(
+                    cache = cache,
+                    request = request,
+                    cachePolicy = config
+                )
+            )
+        } else {
+            Single.fromCallable(
+                MaterialSearchTask(
+                    memory = memory,
+                    request = request
+                )
+            )
+        }
+    }
+
+    fun saveDetailedMaterial(material: DetailedMaterial) {
+        // A null type is keyed as an empty string, so it shares a slot with any material whose
+        // type is the empty string.
+        memory.detailedByKey[Pair(material.id, material.type ?: "")] = material
+    }
+
+    fun saveTextBook(textBook: TextBook) {
+        // Saving again under the same materialId replaces the earlier textbook.
+        memory.textBooksById.set(textBook.materialId, textBook)
+    }
+}

@@ -1,0 +1,38 @@
+package ru.talrilix.school.library.library.detail.media.core.presenter
+
+import app.errors.ErrorDescriber
+import app.player.ui.MediaView
+import app.scheduler.SchedulerProvider
+import app.storage.di.MediaPlayerController
+import app.storage.di.RepositoryHolder
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import v2.a.q.a
+
+@InjectViewState
+class MaterialDetailMediaPresenter(
+    private val interactor: RepositoryHolder,
+    private val schedulerProvider: SchedulerProvider,
+    private val errorMessageFactory: ErrorDescriber,
+    private val mediaPlayerController: MediaPlayerController
+) : MvpPresenter<MediaView>() {
+
+    private val disposables = a()
+
+    /**
+     * Disposes subscriptions first so no callback reaches the player after it is released below.
+     */
+    override fun onDestroy() {
+        disposables.e()
+        with(mediaPlayerController) {
+            // After release the player is cleared along with its uri and source, so the next
+            // initialisation starts from nothing.
+            player?.release()
+            player = null
+            mediaUri = null
+            mediaSource = null
+            // Cleared so a later screen does not resume playback it never paused.
+            wasPlayingWhenPaused = false
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package ru.talrilix.school.library.library.detail.sharing.core.presenter
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.SingleSubject
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.talrilix.school.library.api2.Profiles
+import app.errors.ErrorDescriber
+import ru.talrilix.school.library.library.detail.sharing.core.interactor.MaterialsFoldersProvider
+import app.sharing.copy.params.SharingMaterialParams
+import ru.talrilix.school.library.library.detail.sharing.core.repository.model.MaterialWithFolderBindDTO
+import app.favorites.view.SharingView
+import ru.talrilix.school.library.library.materials.core.model.atomic.ContentType
+import ru.talrilix.school.library.model.BookType
+import app.scheduler.SchedulerProvider
+
+@InjectViewState
+class SharingPresenter(
+    private val interactor: MaterialsFoldersProvider,
+    private val schedulerProvider: SchedulerProvider,
+    private val errorMessageFactory: ErrorDescriber,
+): MvpPresenter<SharingView>() {
+
+    /**
+     * A material id of -1 with empty type marks no material set; the load below uses these values
+     * as they stand.
+     */
+    private var currentMaterial: SharingMaterialParams = SharingMaterialParams(-1L, "", null, null, false, false)
+    private var bindings: List<MaterialWithFolderBindDTO> = emptyList()
+    private val disposables = CompositeDisposable()
+
+    override fun onFirstViewAttach() {
+        interactor
+            .getMaterialWithFolderBinds(currentMaterial.materialId, currentMaterial.materialType)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(
+                { binds ->
+                    viewState.setCopyButtonEnabled(isEditor() && computeCopyFlag(cM = currentMaterial))
+                    viewState.setListVisible(interactor.userSessionData.userType != Profiles.UserType.GUEST)
+                    viewState.setEmptyStateVisible(binds.isNotEmpty())
+                    // Progress is shown only for own materials not yet past moderation, excluding
+                    // books and game apps, and only to editors.
+                    val showProgress = currentMaterial.ownMaterial && !currentMaterial.moderationPassed
+                        && currentMaterial.materialType != "Book"
+                        && currentMaterial.materialType != "GameApp"
+                    viewState.setProgressVisible(isEditor()
+                        && showProgress)
+                }, {
+                    // Load errors are shown but the dialog stays open, unlike the folder selector.
+                    viewState.showError(errorMessageFactory.getErrorMessage(it))
+                }).let(disposables::add)
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+    }
+
+    /**
+     * Only teachers and content developers count as editors; guests and other user types do not.
+     */
+    private fun isEditor(): Boolean {
+        val userType = interactor.userSessionData.userType
+        return userType == Profiles.UserType.TEACHER || userType == Profiles.UserType.CONTENT_DEVELOPER
+    }
+
+    /**
+     * Copy is denied for games, test specifications, atomic tests and laboratories, and textbook
+     * or fiction books; every other type may be copied.
+     */
+    private fun computeCopyFlag(cM: SharingMaterialParams): Boolean {
+        val isAtomicDeny = cM.materialType == "AtomicObject"
+                && (cM.atomicType == ContentType.TEST || cM.atomicType == ContentType.LABORATORY)
+        val isBookDeny =
+            cM.materialType == "Book" && (cM.bookType == BookType.TEXTBOOK || cM.bookType == BookType.FICTION)
+        val isDeny = cM.materialType == "GameApp"
+                || cM.materialType == "TestSpecification" || isAtomicDeny || isBookDeny
+        return !isDeny
+    }
+
+    /**
+     * Installs a fresh subject on the folder interactor each call, replacing any earlier one; the
+     * callback fires once, when that subject emits.
+     */
+    fun loadSelectedFolders(callback: (List<Long>) -> Unit) {
+        val selectedFoldersSubject = SingleSubject.create<List<Long>>()
+        interactor.selectFolderInteractor
+            .selectedFoldersSubject = selectedFoldersSubject
+        val disposable = selectedFoldersSubject
+            .subscribe({ selectedFolderIds -> callback(selectedFolderIds) }, { viewState.showError(errorMessageFactory.getErrorMessage(it)) })
+        disposables.add(disposable)
+    }
+}

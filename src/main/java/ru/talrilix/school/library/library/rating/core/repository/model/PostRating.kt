@@ -1,0 +1,17 @@
+package ru.talrilix.school.library.library.rating.core.repository.model
+
+import androidx.annotation.Keep
+import t2.i.f.r.b
+
+/**
+ * Rating is a whole number here, while the presenter checks a Float.
+ */
+@Keep
+data class PostRating(
+    @b("resource_id")
+    val resourceId: Long,
+    @b("resource_type")
+    val resourceType: String?,
+    @b("rating")
+    val rating: Int
+)

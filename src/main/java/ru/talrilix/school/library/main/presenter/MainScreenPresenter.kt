@@ -1,0 +1,181 @@
+package ru.talrilix.school.library.main.presenter
+
+import app.config.remote.OnboardingPagesFilter
+import app.lesson.modal.ComponentLoadingManager
+import app.core.EventBus
+import app.scheduler.SchedulerProvider
+import app.deeplink.DeepLinkHandler
+import app.deeplink.DeepLinkHandler.ProcessingState
+import app.download.manager.DownloadStatus
+import app.book.loading.BookLoader
+import app.book.loading.OnBoardingFilter
+import app.library.download.NetworkReconnectListener
+import app.library.download.ResumeBookDownloadFunction
+import app.library.download.ResumeDownloadConsumer
+import app.library.download.ResumeErrorLogger
+import app.nav.screens.TabbedFolderScreen
+import app.journal.view.JournalMarksView
+import app.lesson.ui.NavigationMenuRelay
+import app.mvp.event.TextbookUpdates
+import app.di.ErrorHandlerPresenter
+import app.notification.messages.NotificationsPresenter
+import app.delegates.list.GetStringValue
+import lesson.content.TextbookComponentListener
+import app.session.UserSessionData
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import ru.talrilix.school.library.api2.jabber.JClient
+import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler
+import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.model.TextBook
+import ru.talrilix.school.library.model.TextbookComponent
+import moxy.InjectViewState
+import moxy.MvpPresenter
+
+@InjectViewState
+class MainScreenPresenter(
+        private val interactor: BookLoader,
+        private val router: ErrorHandlerPresenter,
+        private val schedulerProvider: SchedulerProvider,
+        private val menuController: NavigationMenuRelay,
+        private val userSessionData: UserSessionData,
+        private val jClient: JClient,
+        private val deepLinkProcessor: DeepLinkHandler,
+        private val downloaderFacade: ComponentLoadingManager,
+        private val mucCommandHandler: MUCCommandHandler,
+        private val notificationMessagesInteractor: NotificationsPresenter
+) : MvpPresenter<JournalMarksView>() {
+    /**
+     * Owns every subscription made here; cleared in onDestroy.
+     */
+    private val compositeDisposable: CompositeDisposable
+    /**
+     * Makes the notification messages load only once, on the first menu state that shows the menu.
+     */
+    private var notificationPending = true
+
+    /**
+     * Only change events matter; the other callbacks are intentionally empty.
+     */
+    private val componentListener = object : TextbookComponentListener {
+        override fun onComponentAdded(component: TextbookComponent) {}
+        override fun onComponentUpdated(component: TextbookComponent) {}
+        override fun onComponentSelected(component: TextbookComponent) {}
+        override fun onComponentPositioned(component: TextbookComponent, position: Int) {}
+        override fun onComponentRemoved(component: TextbookComponent) {}
+
+        override fun onComponentChanged(component: TextbookComponent, success: Boolean, status: DownloadStatus) {
+            // A network failure registers a listener that acts again once the network is back.
+            if (!success && status == DownloadStatus.NETWORK_UNAVAILABLE) {
+                EventBus.subscribe(NetworkReconnectListener(this@MainScreenPresenter), EventBus.EventType.NETWORK_CONNECTED)
+            }
+
+            if (success) {
+                val state = deepLinkProcessor.state
+                // Textbooks are reloaded only while a deep link is being processed, not before it
+                // starts or after it is done.
+                if (state != ProcessingState.INITIAL && state != ProcessingState.PROCESSED) {
+                    val disposable = interactor.getLoadedTextBooks().subscribe()
+                    disposable.addTo(compositeDisposable)
+                }
+            }
+        }
+    }
+
+    /**
+     * Undoes what onFirstViewAttach set up: the listener, the deep link subscription, the MUC
+     * handler and all subscriptions.
+     */
+    override fun onDestroy() {
+        downloaderFacade.removeListener(componentListener)
+        deepLinkProcessor.disposable.dispose()
+        mucCommandHandler.destroy()
+        compositeDisposable.clear()
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        downloaderFacade.addListener(componentListener)
+
+        viewState.showLoading()
+
+        notificationMessagesInteractor.needShowDialogSubject
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe({ viewState.showNotificationMessagesDialog() }, { it.printStackTrace() })
+                .addTo(compositeDisposable)
+
+        // Empty maps come back from ScanUpdatesMapper when no scan is needed, so the dialog is
+        // skipped then.
+        interactor.getLoadedTextBooks()
+                .flatMap(ScanUpdatesMapper(interactor))
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(
+                        {
+                            if (it.isNotEmpty()) {
+                                router.a(TextbookUpdates(it))
+                            } else {
+                                Tags.w("Не показываем TextBookUpdateDialogFragment, т.к. updates == empty или sholdShow() == false", "BASES_DOWNLOADING")
+                            }
+                        },
+                        PrintStackTraceFunction
+                )
+                .addTo(compositeDisposable)
+
+        val remoteConfigManager = interactor.remoteConfigManager
+        remoteConfigManager.propertiesRepository
+                .getProperty("user_prof_type", GetStringValue)
+                .map(OnboardingPagesFilter(remoteConfigManager))
+                .map(OnBoardingFilter)
+                .observeOn(schedulerProvider.mainThread())
+                .doFinally { viewState.hideLoading() }
+                .subscribe { router.f(TabbedFolderScreen(3, null, 2)) }
+                .addTo(compositeDisposable)
+
+        interactor.getTextBooksForDownload()
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(ResumeDownloadConsumer(ResumeErrorLogger(this)), ResumeBookDownloadFunction)
+                .addTo(compositeDisposable)
+
+        menuController.menuState
+                .subscribe { item ->
+                    // The menu is hidden only for the item with ordinal 4
+                    if (item.ordinal != 4) {
+                        viewState.showMenu(true)
+                        viewState.changeSelectedMenuItem(item)
+
+                        if (notificationPending) {
+                            notificationPending = false
+                            notificationMessagesInteractor.loadMessagesTrigger().emit(Unit)
+                        }
+                    } else {
+                        viewState.showMenu(false)
+                    }
+                }
+                .addTo(compositeDisposable)
+
+        // The jabber client is started only when the session type flag is true.
+        if (userSessionData.type) {
+            jClient.start()
+        }
+
+        mucCommandHandler.start()
+    }
+
+    companion object {
+        @JvmStatic
+        fun downloadComponents(presenter: MainScreenPresenter, list: List<TextBook>) {
+            for (book in list) {
+                for (component in book.components) {
+                    if (component != null) {
+                        presenter.downloaderFacade.download(component, book.materialId, false, null)
+                    }
+                }
+            }
+        }
+    }
+
+    init {
+        compositeDisposable = CompositeDisposable()
+    }
+}

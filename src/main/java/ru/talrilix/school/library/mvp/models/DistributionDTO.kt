@@ -1,0 +1,22 @@
+package ru.talrilix.school.library.mvp.models
+
+import androidx.annotation.Keep
+import t2.i.f.r.b
+
+@Keep
+data class DistributionDTO(
+    @b("variants")
+    val variants: List<VariantDTO> = ArrayList()
+) {
+    /**
+     * childIds is tagged "users"; both fields default to 0 and an empty list.
+     */
+    @Keep
+    data class VariantDTO(
+        @b("variant_id")
+        val variantId: Int = 0,
+
+        @b("users")
+        val childIds: List<Int> = ArrayList()
+    )
+}

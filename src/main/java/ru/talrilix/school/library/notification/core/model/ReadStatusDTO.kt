@@ -1,0 +1,24 @@
+package ru.talrilix.school.library.notification.core.model
+
+import androidx.annotation.Keep
+import t2.i.f.r.b
+
+/**
+ * Each serialized name matches its status code, so both forms stay in step.
+ */
+@Keep
+enum class ReadStatusDTO(val status: Int) {
+
+    /** Сообщение ещё не было прочитано */
+    @b("0")
+    NOT_VIEWED(0),
+
+    /** Пользователь пропустил сообщение */
+    @b("1")
+    SKIP(1),
+
+    /** Пользователь закрыл сообщение */
+    @b("2")
+    DISMISS(2)
+
+}

@@ -1,0 +1,15 @@
+package ru.talrilix.school.library.statistics.lrs.db
+
+import j1.x.f_2
+import ru.talrilix.school.library.statistics.lrs.dao.ReportDao
+
+/**
+ * База данных для хранения необработанных запросов на отправку статистики в LRS.
+ */
+internal abstract class LrsDatabase: f_2() {
+
+    /**
+     * @return DAO для таблицы хранения необработанных запросов на отправку статистики в LRS.
+     */
+    abstract fun statementDao(): ReportDao
+}

@@ -1,0 +1,18 @@
+package ru.talrilix.school.library.support.report.ui
+
+import app.di.AppComponentHolder
+import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
+
+/**
+ * Фабрика презентера
+ */
+@Suppress("KDocMissingDocumentation")
+internal object PresenterFactory : () -> ReportPresenter {
+
+    /**
+     * Получает зависмости из графа и создает презентер
+     *
+     * @return Созданный презентер
+     */
+    override fun invoke(): ReportPresenter = AppComponentHolder.component().reportPresenter()
+}

@@ -1,0 +1,17 @@
+package ru.talrilix.school.library.ui.lessons.fragments
+
+import app.school.client.core.di.AppComponentHolder
+
+import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler
+
+/**
+ * Function object handed to lazy(); each invoke asks the app component for the handler again.
+ */
+class MucCommandHandlerProvider : () -> MUCCommandHandler {
+    companion object {
+        val instance = MucCommandHandlerProvider()
+    }
+
+    override fun invoke(): MUCCommandHandler = AppComponentHolder.component().mucCommandHandler()
+
+}

@@ -1,0 +1,23 @@
+package ru.talrilix.school.library.user.auth.login.core.repository.model
+
+import androidx.annotation.Keep
+import app.auth.session.data.epos.SessionInfo
+import t2.i.f.r.b
+
+@Keep
+data class EposSessionDTO(
+    @b("cookies") val cookies: EposSessionCookiesDTO
+) {
+
+    /**
+     * Ids from SessionInfo are widened to Long to match the cookie fields.
+     */
+    constructor(data: SessionInfo) : this(
+        EposSessionCookiesDTO(
+            data.userId.toLong(),
+            data.profileId.toLong(),
+            data.authenticationToken
+        )
+    )
+
+}

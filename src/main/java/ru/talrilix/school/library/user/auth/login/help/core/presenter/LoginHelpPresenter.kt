@@ -1,0 +1,35 @@
+package ru.talrilix.school.library.user.auth.login.help.core.presenter
+
+import app.registration.di.LoginInteractor
+import app.base.common.shared.user.auth.login.help.core.model.ChipItem
+import app.chips.view.ChipsView
+import moxy.InjectViewState
+import moxy.MvpPresenter
+
+@InjectViewState
+class LoginHelpPresenter(
+    private val loginInteractor: LoginInteractor
+): MvpPresenter<ChipsView>() {
+
+    companion object {
+        /**
+         * Chip order matters. The widget maps a checked view id to a ChipItem by ordinal, so this
+         * list should follow the enum order.
+         */
+        private val supportedRoles = listOf(
+            ChipItem.PUPIL,
+            ChipItem.TEACHER,
+            ChipItem.PARENT,
+            ChipItem.AUTHOR_RF
+        )
+    }
+    /**
+     * Moxy calls this once per presenter, so the chips are drawn a single time and replayed to
+     * recreated views by the view state.
+     */
+    override fun onFirstViewAttach() {
+        // Отрисовка списка ролей
+        viewState.displayChips(supportedRoles)
+    }
+
+}

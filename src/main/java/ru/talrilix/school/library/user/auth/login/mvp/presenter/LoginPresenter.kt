@@ -1,0 +1,764 @@
+package ru.talrilix.school.library.user.auth.login.mvp.presenter
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import android.os.Looper
+import android.util.Log
+import app.client.core.main.analytics.properties.manager.PropertiesManager
+import app.client.core.main.analytics.properties.manager.VersionSaver
+import app.delegates.list.BiFunctionAdapter
+import app.delegates.list.GetIntAccessor
+import app.delegates.list.GetStringAccessor
+import app.delegates.list.PutStringValue
+import app.delegates.list.SetIntValue
+import app.delegates.list.SetStringEntry
+import app.delegates.list.SetStringItem
+import app.delegates.list.SetValueWrapper
+import app.client.core.main.analytics.properties.repository.UserIdentifierSetter
+import app.client.core.main.analytics.properties.repository.UserLoginSetter
+import app.client.core.main.analytics.properties.repository.UserProfileIdSetter
+import app.client.core.main.analytics.properties.repository.UserProfileTypeSetter
+import app.client.core.main.analytics.properties.repository.UserSessionHashSetter
+import app.delegates.list.VersionConstructor
+import app.device.DeviceType
+import app.client.core.main.applySession
+import app.chat.di.AuthState
+import app.client.core.main.auth.feature.autologin.usecase.ModifyAutoLoginUseCase
+import app.client.core.main.auth.feature.login.domain.interactor.AuthData
+import app.client.core.main.auth.feature.login.domain.interactor.LoginInteractor
+import app.client.core.main.auth.feature.login.domain.interactor.ProfileSubjectsMapper
+import app.client.core.main.auth.feature.login.domain.interactor.SessionProfileSetter
+import app.client.core.main.auth.feature.login.domain.interactor.SessionUserInitializer
+import app.client.core.main.auth.feature.login.domain.interactor.SubjectsMapper
+import app.client.core.main.auth.feature.login.domain.interactor.UserDataMapper
+import app.client.core.main.auth.feature.login.helper.DeepLinkStorage
+import app.client.core.main.auth.feature.login.helper.RoleChangingHelper
+import app.client.core.main.auth.feature.login.presentation.debug.DebugAuthInteractor
+import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkErrorConsumer
+import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkLoginConsumer
+import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkRetryListener
+import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkRetryPredicate
+import app.client.core.main.auth.feature.login.presentation.presenter.IgnoreErrorConsumer
+import app.client.core.main.auth.feature.login.presentation.presenter.LoginErrorConsumer
+import app.client.core.main.auth.feature.login.presentation.presenter.LoginNotCancelledFilter
+import app.client.core.main.auth.feature.login.presentation.presenter.ServerDifferenceConsumer
+import app.client.core.main.auth.feature.login.presentation.presenter.SessionSubjectsMapper
+import app.client.core.main.auth.feature.login.presentation.presenter.SubjectsErrorHandler
+import app.client.core.main.auth.feature.login.presentation.presenter.UserInfoLoadedConsumer
+import app.auth.login.view.AuthView
+import app.session3.AuthSession
+import app.session3.SessionManager
+import app.client.core.main.chat.config.ChatConfig
+import app.client.core.main.environment.EnvironmentConfig
+import app.client.core.main.error.message.ErrorMessageFactory
+import app.client.core.main.getNonNullString
+import app.client.core.main.guest.active.interactor.ActiveGuestInteractor
+import app.client.core.main.journal.login.SaveRecordsAction
+import app.client.core.main.journal.login.SaveRecordsComplete
+import app.client.core.main.journal.login.SaveRecordsError
+import app.client.core.main.journal.login.record.JournalRecord
+import app.client.core.main.journal.login.record.state.RecordState
+import app.client.core.main.profile.ProfileState
+import app.client.core.main.provider.ProviderInitializer
+import app.client.core.main.provider.delegate.CalendarLessonInitDelegate
+import app.client.core.main.provider.delegate.InitDelegate
+import app.client.core.main.servertime.DifferenceWithServerManager
+import app.client.core.main.servertime.ServerTimeConsumer
+import app.client.core.main.servertime.ServerTimeErrorConsumer
+import app.client.core.main.servertime.ServerTimeMapper
+import app.client.core.main.transformSession
+import app.client.core.main.util.DeviceUtils
+import app.client.core.main.util.EventTracker
+import app.client.core.main.util.MainThread
+import app.client.core.main.util.NotificationChannels
+import app.client.core.main.util.functions.ErrorPredicate
+import app.client.core.main.util.rx.RetryHandler
+import app.scheduler.SchedulerProvider
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.talrilix.school.R
+import ru.talrilix.school.library.api.model.lesson.CalendarLesson
+import ru.talrilix.school.library.api2.queue.RequestQueue
+import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.model.EntityType
+import ru.talrilix.school.library.model.UserProfile
+import ru.talrilix.school.library.model.Contact as ModelContact
+import ru.talrilix.school.library.user.auth.login.core.repository.model.EposSessionDTO
+import ru.talrilix.school.library.user.auth.login.core.repository.model.RequestSessionDTO
+import ru.talrilix.school.library.user.model.Contact
+import ru.talrilix.school.library.user.model.FastLoginItem
+import ru.talrilix.school.library.user.model.Profile
+import ru.talrilix.school.library.user.model.UserInfo
+import ru.talrilix.school.library.utils.session.AuthUtils
+import unnamed.LoginStep
+import unnamed.VersionStep
+import java.util.Objects
+import java.util.UUID
+import javax.net.ssl.SSLException
+
+@InjectViewState
+class LoginPresenter(
+    val modifyAutoLoginUseCase: ModifyAutoLoginUseCase,
+    val activeGuestInteractor: ActiveGuestInteractor,
+    val loginInteractor: LoginInteractor,
+    val appContext: Context,
+    val authUtils: AuthUtils,
+    val roleChangingHelper: RoleChangingHelper,
+    val providerInitializer: ProviderInitializer,
+    val propertiesManager: PropertiesManager,
+    val schedulerProvider: SchedulerProvider,
+    val errorMessageFactory: ErrorMessageFactory,
+    val differenceWithServerManager: DifferenceWithServerManager,
+    val deepLinkStorage: DeepLinkStorage,
+    debugAuthInteractor: DebugAuthInteractor
+) : MvpPresenter<AuthView>() {
+    @JvmField
+    var inProgress = false
+
+    @JvmField
+    var loginCancelled = false
+
+    @JvmField
+    var loginPending = false
+
+    @JvmField
+    var backUrl: String? = null
+
+    @JvmField
+    var guestLoginDisabled = false
+
+    @JvmField
+    var sessionRestoreDone = false
+
+    @JvmField
+    val compositeDisposable = v2.a.q.a()
+
+    @JvmField
+    var authDisposable: v2.a.q.b = v2.a.s.a.c.INSTANCE
+
+    init {
+        val fastLoginDisposable = debugAuthInteractor.fastLogin.k(
+            v2.a.r.e { item: FastLoginItem ->
+                login(
+                    AuthData.Credentials(
+                        item.login,
+                        authUtils.hashPassword(item.password, true),
+                        authUtils.hashPassword(item.password, false)
+                    )
+                )
+            },
+            v2.a.s.b.a.e,
+            v2.a.s.b.a.c,
+            v2.a.s.b.a.d
+        )
+        compositeDisposable.b(fastLoginDisposable)
+
+        val registrationDisposable = loginInteractor.openRegistration.k(
+            v2.a.r.e { _: Unit -> viewState.onRegisterClicked() },
+            v2.a.s.b.a.e,
+            v2.a.s.b.a.c,
+            v2.a.s.b.a.d
+        )
+        compositeDisposable.b(registrationDisposable)
+    }
+
+    /**
+     * Picks the profile to log in with. While the role is changing, the first profile whose id
+     * matches the helper's profileId wins; otherwise, or if none match, the first profile is used.
+     */
+    fun findProfile(profiles: List<Profile>): Profile {
+        if (roleChangingHelper.isRoleChanging) {
+            val matching = profiles.filter { it.profileId == roleChangingHelper.profileId }
+            val iterator = matching.iterator()
+            if (iterator.hasNext()) {
+                return iterator.next()
+            }
+        }
+        // Throws on an empty list. login() only calls this after checking that the list is not
+        // empty.
+        return profiles[0]
+    }
+
+    /**
+     * Builds the profile state, journal ids, chat connection and analytics properties for a
+     * freshly loaded user, then tells the view that login succeeded. It returns early and leaves
+     * the state untouched if the login was cancelled, both before and after the user profile is
+     * built.
+     */
+    fun initUser(userInfo: UserInfo, authToken: String) {
+        if (isLoginCancelled()) {
+            return
+        }
+        val userProfile = UserProfile(userInfo)
+        for (contact in userInfo.contacts) {
+            userProfile.addContact(ModelContact(contact))
+        }
+        userProfile.addGroups(userInfo.groups)
+        if (isLoginCancelled()) {
+            return
+        }
+
+        val subjects = userInfo.contact.getSubjects()
+        val profileManager = loginInteractor.profileManager
+        Tags.d(
+            "Инициализируем профиль при логине",
+            "LESSON_LIFECYCLE", "COMPONENT_STATUSES", "MATERIAL_LIBRARY"
+        )
+        val session = profileManager.sessionProvider.mainSession()
+        val state = ProfileState()
+        profileManager.state = state
+        state.userProfile = userProfile
+        val sessionUserInfo = session.userInfo
+        val sessionContact: Contact? = sessionUserInfo?.contact
+        if (userProfile.isParent() && sessionContact != null) {
+            ModelContact(sessionContact)
+        }
+        EntityType.onLogin()
+        // sessionId and forSessionId are both taken from the main session's token here. The
+        // calendar lesson init at the end of this method only runs when forSessionId is non-null.
+        state.sessionId = session.getAuthToken()
+        state.forSessionId = session.getAuthToken()
+        state.subjects = subjects
+        state.contact = userInfo.contact
+        if (userProfile.isParent()) {
+            // A parent's role contact comes from the first session profile. If that lookup fails,
+            // for example because the list is empty, a blank Student contact is used so that login
+            // can still go on.
+            try {
+                state.roleContact = session.profiles[0].getRole()
+            } catch (e: Exception) {
+                Tags.e("Ошибка при извлечении контакта ученика для родителя", e, "LOGIN")
+                state.roleContact = Contact.Student()
+            }
+        } else {
+            state.roleContact = state.contact
+        }
+
+        val journal = profileManager.journal
+        val journalProfile = journal.findUserProfile(false)
+        val journalId: String
+        if (journalProfile != null) {
+            val timestamp = journal.getTimestampNow()
+            val deviceId = journal.idProvider.currentId()
+            // replaceRange with equal start and end inserts rather than replaces. "M" goes in
+            // before index 14 and "N" before index 20 of the grown string, so a 36-char UUID
+            // becomes 38 chars, with the letters leading its third and fourth groups.
+            val readyId = UUID.randomUUID().toString().replaceRange(14, 14, "M").replaceRange(20, 20, "N")
+            val waitId = UUID.randomUUID().toString().replaceRange(14, 14, "M").replaceRange(20, 20, "N")
+            // Both records share one group id: the ready one is saved now, the waiting one stays in memory
+            val groupId = UUID.randomUUID().toString()
+            // Only this READY record is passed to SaveRecordsAction. The WAIT record's id becomes
+            // the profile manager's journalId.
+            val readyRecord = JournalRecord(readyId, journalProfile, true, groupId, deviceId, timestamp, RecordState.READY)
+            val waitRecord = JournalRecord(waitId, journalProfile, false, groupId, deviceId, timestamp, RecordState.WAIT)
+            // The waiting record is put in the in-memory map before the save is started, so it can
+            // be found by id as soon as journalId is set below.
+            journal.records[waitRecord.id] = waitRecord
+            v2.a.s.e.a.j(SaveRecordsAction(readyRecord, timestamp, waitRecord, journal))
+                .l(journal.schedulers.io())
+                .j(SaveRecordsComplete.INSTANCE, SaveRecordsError.INSTANCE)
+            journalId = waitRecord.id
+        } else {
+            // With no journal profile, journalId holds the fixed marker "invalid_id" instead of
+            // staying unset.
+            journalId = "invalid_id"
+        }
+        profileManager.journalId = journalId
+
+        val currentProfile = session.getCurrentProfile()
+        if (currentProfile != null) {
+            profileManager.profileHolder.setProfiles(userProfile, currentProfile.school)
+        }
+        EventTracker.track(EventTracker.Event.LOGIN)
+        loginInteractor.loginStorage.setProfileId(userProfile.getProfileId())
+        loginInteractor.loginStorage.setUserId(userProfile.getUserId())
+        loginInteractor.loginStorage.setUserType(userProfile.getType())
+        // The chat connection is reset before connecting with the new user's config, so an earlier
+        // connection is not reused.
+        loginInteractor.chatConnection.reset()
+        // Throws if the profile manager has no current profile at this point.
+        val currentUserProfile = loginInteractor.profileManager.currentUserProfile()!!
+        val chatConfig = ChatConfig(
+            currentUserProfile.getUserId(),
+            currentUserProfile.getProfileId(),
+            authToken,
+            currentUserProfile.supportsLessonConduction(),
+            loginInteractor.nickFactory.createJabberNick(currentUserProfile),
+            currentUserProfile.getType()
+        )
+        loginInteractor.chatConnection.connect(chatConfig)
+
+        val properties = propertiesManager
+        val identifierContact = properties.infoProvider.contactSource.currentContact()
+        // Each missing value (no contact, id or type) is stored as an empty string rather than
+        // left out.
+        val userIdentifier = identifierContact?.getUserId()?.toString() ?: ""
+        val identifierSaved = properties.repository.set("user_identifier", userIdentifier, UserIdentifierSetter.INSTANCE)
+        val profileIdContact = properties.infoProvider.contactSource.currentContact()
+        val userProfileId = profileIdContact?.getProfileId()?.toString() ?: ""
+        val profileIdSaved = identifierSaved.c(
+            properties.repository.set("user_prof_id", userProfileId, UserProfileIdSetter.INSTANCE)
+        )
+        val typeContact = properties.infoProvider.contactSource.currentContact()
+        val userProfileType = typeContact?.getType()?.getTypeName()?.toLowerCase() ?: ""
+        profileIdSaved.c(
+            properties.repository.set("user_prof_type", userProfileType, UserProfileTypeSetter.INSTANCE)
+        ).i()!!
+
+        // The view is told about success and the back URL before the request queue and calendar
+        // loading are set up, so those steps run after the login screen has been told to finish.
+        viewState.onLoginSuccess(backUrl)
+        viewState.finishLogin()
+        RequestQueue.getInstance().onLogin(SessionManager.mainSession, userInfo.getProfileId())
+
+        providerInitializer.contact = providerInitializer.profileManager.currentContact()
+        val contact = providerInitializer.contact
+        val profileState = providerInitializer.profileManager.state
+        val forSessionId = profileState?.forSessionId
+        if (contact != null && forSessionId != null) {
+            val delegate: InitDelegate<CalendarLesson, CalendarLesson> =
+                CalendarLessonInitDelegate(providerInitializer.profileManager.lessonStorage, contact, forSessionId)
+            val entityType = EntityType.CALENDAR_LESSONS
+            // The calendar loading flag is set at most once per entity type. A second login that
+            // finds it already set only logs a warning with a stack trace.
+            if (!delegate.canLoad()) {
+                delegate.logNotLoaded("loadFromWebAsync")
+            } else if (entityType.isLoadingBegan()) {
+                Log.w(
+                    "ENTITY_TYPE", "$entityType: failed to start loading, it already began in the past",
+                    RuntimeException()
+                )
+            } else {
+                val message = "$entityType: started loading from web"
+                Log.d("ENTITY_TYPE", message)
+                entityType.setLoadingBegan(true)
+            }
+        } else {
+            Tags.e(
+                "Не вызываем CalendarLessonInitDelegate.loadFromWebAsync: profile = $contact, forSessionId = $forSessionId",
+                "CALENDAR_LESSON"
+            )
+        }
+    }
+
+    /**
+     * Runs once the profiles are known. For credentials it records the login and a session hash as
+     * analytics properties, then loads the subjects and user info for the chosen profile. The
+     * resulting subscription becomes authDisposable, so cancelLogin() can stop it.
+     */
+    fun startLogin(session: AuthSession, authData: AuthData, profile: Profile) {
+        if (authData is AuthData.Credentials) {
+            val properties = propertiesManager
+            val login = authData.login
+            val passwordHashNoSalt = authData.passwordHashNoSalt
+            // The session hash is the first half of the unsalted hash. For a 64-char hash it is
+            // the first 32 chars; an odd length rounds down.
+            val sessionHash = passwordHashNoSalt.substring(0, passwordHashNoSalt.length / 2)
+            val loginSaved = properties.repository.set("user_login", login, UserLoginSetter.INSTANCE)
+            loginSaved.c(
+                properties.repository.set("user_session_hash", sessionHash, UserSessionHashSetter.INSTANCE)
+            ).i()!!
+        }
+        val allTags = Tags.getAllTags()
+        Tags.logMilestone("LOGIN", *allTags)
+
+        val subjects = loginInteractor.repository.api.getSubjects(true)
+            .l(ProfileSubjectsMapper(profile))
+            .l(SubjectsMapper.INSTANCE)
+        val userInfo = v2.a.s.e.e.f(subjects, SessionProfileSetter(session, profile))
+        val userInfoMaybe = v2.a.s.e.c.c(userInfo, LoginNotCancelledFilter(this))
+            .a(LoginStep(0, this, authData))
+            .a(UserInfoLoadedConsumer(this))
+        val scheduler = schedulerProvider.ui()
+        Objects.requireNonNull(scheduler, "scheduler is null")
+        val observer = v2.a.s.e.c.b(LoginStep(1, this, session), LoginErrorConsumer(this), v2.a.s.b.a.c)
+        // A NullPointerException thrown while subscribing is rethrown as is. Any other throwable
+        // is wrapped in a NullPointerException with the original as its cause.
+        try {
+            userInfoMaybe.b(v2.a.s.e.c.d(observer, scheduler))
+        } catch (e: NullPointerException) {
+            throw e
+        } catch (e: Throwable) {
+            t2.w.a.c.g(e)
+            val failure = NullPointerException("subscribeActual failed")
+            failure.initCause(e)
+            throw failure
+        }
+        compositeDisposable.b(observer)
+        authDisposable = observer
+    }
+
+    fun showLoginError() {
+        inProgress = false
+        viewState.hideLoading()
+        viewState.showAuthError()
+    }
+
+    /**
+     * Entry point for both credential and session logins. A call made while another login is in
+     * progress is ignored. Otherwise the cancelled flag is cleared and any earlier auth
+     * subscription is disposed before the new one starts.
+     */
+    fun login(authData: AuthData) {
+        if (inProgress) {
+            Tags.w("Мы и так уже логинимся, прерываем логин.", "LOGIN")
+            return
+        }
+
+        loginCancelled = false
+
+        if (authData is AuthData.Credentials) {
+            SessionManager.setLogin(authData.login)
+        } else {
+            // A non-credential login stores an empty login. cancelLogin() stores null instead.
+            SessionManager.setLogin("")
+        }
+
+        setInProgress(true)
+        viewState.showLoading()
+        authDisposable.dispose()
+        val profilesStream: v2.a.m<List<Profile>> = when (authData) {
+            is AuthData.Session -> loginInteractor.authenticate(v2.a.s.e.e.l(authData.session))
+            is AuthData.Credentials -> {
+                val request = RequestSessionDTO(authData.login, authData.passwordHash, authData.passwordHashNoSalt)
+                loginInteractor.authenticate(loginInteractor.repository.api.createSession(request))
+            }
+        }
+
+        // Retries on SSL errors and reports every attempt to the view
+        val retryHandler = RetryHandler(ErrorPredicate<Throwable> { error -> error is SSLException })
+        retryHandler.listeners.add(v2.a.r.b { attempt: Int?, error: Throwable ->
+            viewState.onRetry(attempt!!, error)
+        })
+        val loginDisposable = profilesStream
+            .m(schedulerProvider.ui())
+            .p(retryHandler)
+            .q(
+                v2.a.r.e { validProfiles: List<Profile> ->
+                    Tags.d("Authenticate complete with profiles: $validProfiles", "LOGIN")
+                    // An empty profile list is not an error. The user is shown a no-profiles
+                    // message and the login is cancelled, which also resets auto-login.
+                    if (validProfiles.isEmpty()) {
+                        viewState.hideLoading()
+                        viewState.showNoProfiles()
+                        cancelLogin()
+                    } else {
+                        startLogin(SessionManager.mainSession, authData, findProfile(validProfiles))
+                    }
+                },
+                v2.a.r.e { _: Throwable ->
+                    showLoginError()
+                    // showLoginError() has already cleared inProgress. This call also updates the
+                    // progress views.
+                    setInProgress(false)
+                }
+            )
+        compositeDisposable.b(loginDisposable)
+        authDisposable = loginDisposable
+    }
+
+    /**
+     * Stops the current auth subscription and clears the session's profiles only when a user id is
+     * set (-1 means none). It also resets auto-login and the progress state. Later steps check
+     * loginCancelled and stop.
+     */
+    fun cancelLogin() {
+        Tags.d("cancelLogin", Throwable(), "LOGIN")
+        loginCancelled = true
+        authDisposable.dispose()
+        val mainSession = SessionManager.mainSession
+        if (mainSession.userId != -1) {
+            mainSession.profiles.clear()
+        }
+        SessionManager.setLogin(null)
+        modifyAutoLoginUseCase.reset()
+        setInProgress(false)
+    }
+
+    /**
+     * Logs a stack trace every time a cancelled login is detected, so each caller that bails out
+     * can be traced.
+     */
+    fun isLoginCancelled(): Boolean {
+        return if (loginCancelled) {
+            Tags.i("Логин отменен.", Throwable(), "LOGIN")
+            true
+        } else {
+            false
+        }
+    }
+
+    /**
+     * Used for guest and preset-account sessions. Subjects are loaded for the session, and
+     * initUser() runs only when the session has both an auth token and user info; otherwise the
+     * login error is shown.
+     */
+    fun authenticateSession(session: v2.a.m<AuthSession>) {
+        val withSubjects = v2.a.s.e.e.h(session, v2.a.r.g { sessionCompat: AuthSession ->
+            loginInteractor.repository.api.getSubjects(true)
+                .o(SubjectsErrorHandler.INSTANCE)
+                .l(SessionSubjectsMapper(sessionCompat))
+        })
+        val prepared = withSubjects.transformSession()
+        val checked = v2.a.s.e.e.f(prepared, v2.a.r.e { sessionCompat: AuthSession? ->
+            if (sessionCompat != null) {
+                val userInfo = sessionCompat.userInfo
+                if (userInfo != null) {
+                    userInfo.contact.getId()
+                }
+            }
+        })
+        val disposable = v2.a.s.e.e.f(checked, v2.a.r.e { _: AuthSession -> })
+            .m(schedulerProvider.ui())
+            .q(
+                v2.a.r.e { sessionCompat: AuthSession ->
+                    val userInfo = sessionCompat.userInfo
+                    val authToken = sessionCompat.getAuthToken()
+                    if (authToken != null && userInfo != null) {
+                        initUser(userInfo, authToken)
+                    } else {
+                        showLoginError()
+                    }
+                },
+                v2.a.r.e { e: Throwable ->
+                    Tags.w(
+                        "Не удалось произвести анонимную авторизацию: " + errorMessageFactory.getMessage(e),
+                        e, "LOGIN"
+                    )
+                    showLoginError()
+                }
+            )
+        compositeDisposable.b(disposable)
+    }
+
+    /**
+     * Validates that the login and then the password are non-empty, focusing the first empty
+     * field. manualLogin is set before validation, so even a rejected attempt keeps the
+     * role-change progress hidden.
+     */
+    fun loginWithCredentials(login: String, password: String) {
+        if (inProgress) {
+            return
+        }
+
+        roleChangingHelper.manualLogin = true
+
+        val invalidInput: Boolean
+        if (login.isEmpty()) {
+            viewState.showMessage(appContext.getString(R.string.no_login), R.string.clearly, true)
+            viewState.focusLogin()
+            invalidInput = true
+        } else if (password.isEmpty()) {
+            viewState.showMessage(appContext.getString(R.string.no_password), R.string.clearly, true)
+            viewState.focusPassword()
+            invalidInput = true
+        } else {
+            invalidInput = false
+        }
+
+        if (invalidInput) {
+            return
+        }
+
+        // The password is hashed twice: with true for the salted hash and with false for the
+        // unsalted one.
+        this.login(
+            AuthData.Credentials(
+                login,
+                authUtils.hashPassword(password, true),
+                authUtils.hashPassword(password, false)
+            )
+        )
+    }
+
+    /**
+     * Unlike login(), this does not check inProgress and does not set it.
+     */
+    fun loginAsGuest() {
+        viewState.showLoading()
+        loginCancelled = false
+        val repository = loginInteractor.repository
+        val guestAccount = EnvironmentConfig.provider.current().guestAccount()
+        val api = repository.api
+        val guestSession = api.createGuestSession(
+            guestAccount.login, guestAccount.passwordHash, guestAccount.passwordHashNoSalt
+        ).l(v2.a.r.g { dto: EposSessionDTO ->
+            SessionManager.setLogin("mresh_demo_user_develop")
+            val mainSession = SessionManager.mainSession
+            mainSession.applySession(dto)
+            mainSession
+        })
+        authenticateSession(guestSession)
+    }
+
+    /**
+     * The flag is set at once on the calling thread. The view update is posted to the main thread
+     * when called from elsewhere, so the views may briefly lag behind the flag.
+     */
+    fun setInProgress(inProgress: Boolean) {
+        Tags.d("setInProgress($inProgress)", "LOGIN")
+        this.inProgress = inProgress
+        val runnable = Runnable {
+            viewState.setProgressVisible(inProgress)
+            val helper = roleChangingHelper
+            // The role-change indicator shows only for an automatic role change; a manual login
+            // hides it.
+            val roleChanging = inProgress && helper.isRoleChanging && !helper.manualLogin
+            viewState.setRoleChangeProgressVisible(roleChanging)
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run()
+        } else {
+            MainThread.handler.post(runnable)
+        }
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+    }
+
+    /**
+     * On first attach this sets up notification channels and saves device and version properties.
+     * It then chooses how to log in: a stored deep link first, then role change, then the
+     * after-logout state, then a preset account or the auto-login mode.
+     */
+    public override fun onFirstViewAttach() {
+        val sdkInt = Build.VERSION.SDK_INT
+        // Notification channels exist only from API 26 on, so both channel steps are guarded.
+        if (sdkInt >= 26) {
+            NotificationChannels.create(appContext, NotificationChannels.Channel.CLOUD_MESSAGE)
+        }
+        if (sdkInt >= 26) {
+            val manager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            manager.deleteNotificationChannel("notifier_channel_01")
+            manager.deleteNotificationChannel("download_service")
+        }
+
+        val properties = propertiesManager
+        val repository = properties.repository
+        val versionName = repository.get("ver_name", GetStringAccessor.INSTANCE)
+        val versionBuild = repository.get("ver_build", GetIntAccessor.INSTANCE)
+        val version = v2.a.m.v(versionName, versionBuild, BiFunctionAdapter(VersionConstructor.INSTANCE))
+        val firstStep = v2.a.s.e.e.h(version, VersionStep(0, properties))
+        val secondStep = v2.a.s.e.e.h(firstStep, VersionStep(1, properties))
+        val thirdStep = v2.a.s.e.e.h(secondStep, VersionStep(2, properties))
+        val versionSaved = v2.a.s.e.e.i(thirdStep, VersionSaver(properties))
+
+        val deviceType = if (DeviceUtils.isTablet()) {
+            DeviceType.TABLET
+        } else {
+            DeviceType.PHONE
+        }
+        val deviceTypeSaved = properties.repository.set("device_type", deviceType, SetValueWrapper.INSTANCE)
+        val manufacturer = Build.MANUFACTURER
+        val manufacturerSaved = deviceTypeSaved.c(
+            properties.repository.set("device_manufacturer", manufacturer, SetStringEntry.INSTANCE)
+        )
+        val model = Build.MODEL
+        val modelSaved = manufacturerSaved.c(
+            properties.repository.set("device_model", model, SetStringItem.INSTANCE)
+        )
+        val deviceSaved = versionSaved.c(
+            modelSaved.c(properties.repository.set("api_level", sdkInt, SetIntValue.INSTANCE))
+        )
+        deviceSaved.c(properties.repository.set("build_type", "release", PutStringValue.INSTANCE)).i()!!
+
+        loginInteractor.chatConnection.reset()
+        val serverManager = differenceWithServerManager
+        // Server time is requested only once per manager. The updates are still subscribed to on
+        // every attach.
+        if (!serverManager.initialized) {
+            serverManager.api.getServerTime()
+                .l(ServerTimeMapper.INSTANCE)
+                .q(ServerTimeConsumer(serverManager), ServerTimeErrorConsumer.INSTANCE)
+        }
+        val serverDifferenceDisposable = differenceWithServerManager.updates
+            .i(schedulerProvider.ui())
+            .k(ServerDifferenceConsumer(this), IgnoreErrorConsumer.INSTANCE, v2.a.s.b.a.c, v2.a.s.b.a.d)
+        compositeDisposable.b(serverDifferenceDisposable)
+
+        val storage = deepLinkStorage
+        // A stored deep link is recognised only by the user id key. The other fields fall back to
+        // 0 or an empty string.
+        val deepLink = if (storage.preferences.contains("DEEPLINK_USER_ID_KEY")) {
+            DeepLinkStorage.DeepLink(
+                storage.preferences.getInt("DEEPLINK_USER_ID_KEY", 0),
+                storage.preferences.getInt("DEEPLINK_PROFILE_ID_KEY", 0),
+                storage.preferences.getNonNullString("DEEPLINK_AUTH_TOKEN_KEY", ""),
+                storage.preferences.getNonNullString("DEEPLINK_BACK_URL_KEY", "")
+            )
+        } else {
+            null
+        }
+
+        if (deepLink != null) {
+            Tags.d("DEEPLINK: Удаляем deeplink-ссылку", "DEEP_LINK")
+            // The deep link keys are removed before the login starts, so a link is used only once
+            // even if the login fails.
+            val editor = deepLinkStorage.preferences.edit()
+            editor.remove("DEEPLINK_USER_ID_KEY")
+            editor.remove("DEEPLINK_PROFILE_ID_KEY")
+            editor.remove("DEEPLINK_AUTH_TOKEN_KEY")
+            editor.remove("DEEPLINK_BACK_URL_KEY")
+            editor.apply()
+            backUrl = deepLink.backUrl
+            val userId = deepLink.userId
+            val profileId = deepLink.profileId
+            val authToken = deepLink.authToken
+            // A deep link that arrives during another login is dropped, since its keys are already
+            // removed.
+            if (inProgress) {
+                Tags.w("Мы и так уже логинимся, прерываем логин.", "LOGIN")
+            } else {
+                loginCancelled = false
+                SessionManager.setLogin("G")
+                setInProgress(true)
+                viewState.showLoading()
+                authDisposable.dispose()
+                val session = loginInteractor.sessionProvider.mainSession()
+                // The deep link's ids and token are written into the main session before user data
+                // is requested with them.
+                session.userId = userId
+                session.profileId = profileId
+                session.token = authToken
+                val userData = loginInteractor.repository.api.getUserData(userId.toLong())
+                    .l(UserDataMapper(loginInteractor))
+                val initializedSession = v2.a.s.e.e.f(userData, SessionUserInitializer(loginInteractor))
+                val retryHandler = RetryHandler(DeepLinkRetryPredicate.INSTANCE)
+                retryHandler.listeners.add(DeepLinkRetryListener(this))
+                val deepLinkDisposable = initializedSession
+                    .m(schedulerProvider.ui())
+                    .p(retryHandler)
+                    .q(DeepLinkLoginConsumer(this), DeepLinkErrorConsumer(this))
+                compositeDisposable.b(deepLinkDisposable)
+                authDisposable = deepLinkDisposable
+            }
+        } else if (roleChangingHelper.isRoleChanging) {
+            viewState.showLoginForm()
+        } else if (modifyAutoLoginUseCase.getState() == AuthState.AFTER_LOGOUT) {
+            modifyAutoLoginUseCase.setState(AuthState.NOT_AUTHORIZED)
+            viewState.showLoginForm()
+        } else if (!guestLoginDisabled && !sessionRestoreDone) {
+            val autoLogin = modifyAutoLoginUseCase.getAutoLogin()
+            val eposAccount = EnvironmentConfig.provider.current().eposAccount()
+            // A preset account from the environment config takes priority over the stored
+            // auto-login mode.
+            if (eposAccount != null) {
+                val mainSession = SessionManager.mainSession
+                mainSession.applySession(EposSessionDTO(eposAccount))
+                authenticateSession(v2.a.s.e.e.l(mainSession))
+            } else {
+                // Only ordinal 1 logs in as a guest. Ordinals 0 and 2 show the form, and any other
+                // ordinal does nothing.
+                when (autoLogin.mode.ordinal) {
+                    0 -> viewState.showLoginForm()
+                    1 -> loginAsGuest()
+                    2 -> viewState.showLoginForm()
+                }
+            }
+        } else {
+            viewState.showLoginForm()
+        }
+    }
+}

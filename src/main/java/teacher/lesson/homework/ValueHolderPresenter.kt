@@ -1,0 +1,10 @@
+package teacher.lesson.homework
+
+import app.resources.BaseViewModel
+
+/**
+ * Stateless view model; the plain object only satisfies the base type's state requirement.
+ */
+class ValueHolderPresenter: BaseViewModel<Any>() {
+    override var state: Any = Any()
+}

@@ -1,0 +1,24 @@
+package ui.homework.history
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import ru.talrilix.school.R
+import ru.talrilix.school.databinding.ItemHomeworkHistoryBinding
+
+/**
+ * Inflates the homework row without attaching it to the parent; the RecyclerView attaches rows
+ * itself.
+ */
+internal object HomeworkBindingFactory : (LayoutInflater, ViewGroup) -> ItemHomeworkHistoryBinding {
+    override fun invoke(p1: LayoutInflater, p2: ViewGroup): ItemHomeworkHistoryBinding {
+        // Binding over the inflated view, passing false as attachToRoot so the parent only
+        // supplies layout params.
+        return ItemHomeworkHistoryBinding.bind(
+            p1.inflate(
+                R.layout.item_homework_history,
+                p2,
+                false
+            )
+        )
+    }
+}

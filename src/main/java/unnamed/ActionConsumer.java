@@ -1,0 +1,37 @@
+package unnamed;
+
+import app.pupil.distribution.DistributionStore;
+import app.lesson.variants.VariantDistributionFragment;
+
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+
+/**
+ * Kind 0 publishes the fragment's childInfoList and then triggers a refresh. Kind 1 sends a self
+ * allocation.
+ */
+public final class ActionConsumer<T> implements Consumer<Unit> {
+    public final int kind;
+    public final Object owner;
+
+    public ActionConsumer(int i, Object obj) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(Unit unit) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                VariantDistributionFragment.sendSelfAllocation((VariantDistributionFragment) this.owner);
+                return;
+            }
+            throw null;
+        }
+        // The data is emitted before the refresh signal, so listeners reacting to the refresh see
+        // the new list.
+        DistributionStore.INSTANCE.emitChildInfo(((VariantDistributionFragment) this.owner).childInfoList);
+        DistributionStore.refreshSubject.e(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.view.View;
+
+import app.chat.list.MessageViewHolder;
+import ru.talrilix.school.data.model.ui.chat.ChatAttachmentUiModel;
+import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Opens a chat attachment through the holder's fileClickListener. Kinds 0 and 1 behave the same,
+ * and any other kind throws.
+ */
+public final class AttachmentClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object message;
+    public final Object attachment;
+    /**
+     * The highlighted and enabled flags are stored but never read in onClick.
+     */
+    public final boolean highlighted;
+    public final boolean enabled;
+
+    public AttachmentClickListener(int i, Object obj, Object obj2, Object obj3, boolean z, boolean z2) {
+        this.kind = i;
+        this.owner = obj;
+        this.message = obj2;
+        this.attachment = obj3;
+        this.highlighted = z;
+        this.enabled = z2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                // Clicks on messages that are not attachment messages are ignored.
+                if (((ChatMessageUiModel) this.message).isAttachmentMessage()) {
+                    Function1<ChatAttachmentUiModel, Unit> lVar = ((MessageViewHolder) this.owner).fileClickListener;
+                    ChatAttachmentUiModel chatAttachmentUiModel = (ChatAttachmentUiModel) this.attachment;
+                    // An attachment message is expected to carry an attachment here. If it is
+                    // null, this check throws instead of passing null on.
+                    Intrinsics.checkNotNull(chatAttachmentUiModel);
+                    lVar.invoke(chatAttachmentUiModel);
+                    return;
+                }
+                return;
+            }
+            throw null;
+        } else if (((ChatMessageUiModel) this.message).isAttachmentMessage()) {
+            Function1<ChatAttachmentUiModel, Unit> lVar2 = ((MessageViewHolder) this.owner).fileClickListener;
+            ChatAttachmentUiModel chatAttachmentUiModel2 = (ChatAttachmentUiModel) this.attachment;
+            Intrinsics.checkNotNull(chatAttachmentUiModel2);
+            lVar2.invoke(chatAttachmentUiModel2);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.view.View;
+
+import app.diary.homework.ui.HomeworkBottomBindAction;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Bottom action callback. Kind 0 calls onPrimary with the holder's f() and A(), and kind 1 calls
+ * onTertiary with A(). Both pass FALSE.
+ */
+public final class AuthActionAction extends Lambda implements Function1 {
+    public final int kind;
+    public final Object owner;
+
+    public AuthActionAction(int i, Object obj) {
+        super(1);
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                Intrinsics.checkNotNullParameter((View) obj, "it");
+                HomeworkBottomBindAction homeworkBottomBindAction = (HomeworkBottomBindAction) this.owner;
+                // Unlike the primary call, this one passes only A().
+                homeworkBottomBindAction.parent.onTertiary.invoke(homeworkBottomBindAction.holder.A(), Boolean.FALSE);
+                return Unit.INSTANCE;
+            }
+            // Unknown kinds throw a NullPointerException.
+            throw null;
+        }
+        Intrinsics.checkNotNullParameter((View) obj, "it");
+        HomeworkBottomBindAction homeworkBottomBindAction2 = (HomeworkBottomBindAction) this.owner;
+        homeworkBottomBindAction2.parent.onPrimary.invoke(homeworkBottomBindAction2.holder.f(), ((HomeworkBottomBindAction) this.owner).holder.A(), Boolean.FALSE);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.view.View;
+
+import app.diary.homework.ui.AttachmentBinder2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Attachment callback. Kind 0 calls onPrimary with the holder's A(), and kind 1 calls onSecondary
+ * with A() and FALSE.
+ */
+public final class AuthSwitchAction extends Lambda implements Function1 {
+    public final int kind;
+    public final Object owner;
+
+    public AuthSwitchAction(int i, Object obj) {
+        super(1);
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                Intrinsics.checkNotNullParameter((View) obj, "it");
+                AttachmentBinder2 attachmentBinder2 = (AttachmentBinder2) this.owner;
+                // FALSE is passed here, while the similar row action passes TRUE.
+                attachmentBinder2.setup.onSecondary.invoke(attachmentBinder2.holder.A(), Boolean.FALSE);
+                return Unit.INSTANCE;
+            }
+            // Unknown kinds throw a NullPointerException.
+            throw null;
+        }
+        Intrinsics.checkNotNullParameter((View) obj, "it");
+        AttachmentBinder2 attachmentBinder22 = (AttachmentBinder2) this.owner;
+        attachmentBinder22.setup.onPrimary.invoke(attachmentBinder22.holder.A());
+        return Unit.INSTANCE;
+    }
+}

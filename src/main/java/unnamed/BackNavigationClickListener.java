@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.journal.homework.paragraph.ParagraphPickerView;
+import books.item.BooksFragment;
+import kotlin.reflect.KProperty;
+
+/**
+ * Callback actions for navigation
+ */
+public final class BackNavigationClickListener implements View.OnClickListener {
+    /**
+     * 0 confirms a paragraph pick or finishes the activity, 1 closes the screen; other values
+     * throw.
+     */
+    public final int $idx;
+    public final Object component;
+
+    public BackNavigationClickListener(int idx, Object component) {
+        this.$idx = idx;
+        this.component = component;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.$idx;
+        switch (type) {
+            default:
+                throw null;
+
+            case 1: {
+                BooksFragment caller = (BooksFragment) this.component;
+                KProperty[] properties = BooksFragment.delegates;
+                caller.closeScreen();
+                return;
+            }
+
+            case 0: {
+                BooksFragment caller = (BooksFragment) this.component;
+                KProperty[] properties = BooksFragment.delegates;
+                ParagraphPickerView picker = caller.getSelectActivity();
+                // Inside a picker the selection is confirmed instead of closing the activity.
+                if (picker != null) {
+                    picker.onSelectionConfirmed();
+                } else {
+                    Activity activity = caller.getActivity();
+                    // A detached fragment has no activity, so nothing happens.
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import app.cache.memory.MaterialsMemoryCache;
+import app.factory.storage.BookFetchTask;
+import app.factory.storage.BookResolver;
+import app.factory.storage.source.MaterialsRequestDeps;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage;
+
+/**
+ * Loads a book by id from the local storage or from the API
+ */
+public final class BookByIdSingleLambda extends Lambda implements Function0 {
+    /**
+     * 0 reads the book from the memory cache, 1 calls the API; other values throw.
+     */
+    public final int $idx;
+    public final Object resolver;
+    public final Object $id;
+
+    public BookByIdSingleLambda(int idx, Object resolver, Object id) {
+        super(0);
+        this.$idx = idx;
+        this.resolver = resolver;
+        this.$id = id;
+    }
+
+    @Override
+    public final Object invoke() {
+        int keyType = this.$idx;
+        switch (keyType) {
+            default:
+                throw null;
+
+            case 1: {
+                MaterialsRequestDeps requestDeps = ((BookResolver) this.resolver).repository.requestDeps;
+                // The id must be a non-null Long; unboxing a null throws.
+                Long id = (Long) this.$id;
+                long bookId = id;
+                // Returns whatever the API call gives; no local fallback here.
+                return requestDeps.api.getBookById(bookId);
+            }
+
+            case 0: {
+                MaterialsLocalStorage localStorage = ((BookResolver) this.resolver).repository.localStorage;
+                Long id = (Long) this.$id;
+                long bookId = id;
+                MaterialsMemoryCache memory = localStorage.memory;
+                // The fetch runs lazily, only when the returned Single is subscribed.
+                BookFetchTask fetchTask = new BookFetchTask<>(memory, bookId, "Book");
+                SingleFromCallable single = new SingleFromCallable<>(fetchTask);
+                return single;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import app.library.model.LibraryCardViewModel;
+
+/**
+ * Predicates on a library card: id 0 tests for book type 2 and id 1 for type 5. Both also require
+ * the type to equal "Book" exactly.
+ */
+public final class BookTypeCheckLambda extends v0.v.c.k implements v0.v.b.a {
+    // Selects which book type id this instance checks for.
+    public final int $arity$;
+    public final Object $receiver;
+
+    public BookTypeCheckLambda(int id, Object receiver) {
+        super(0);
+        this.$arity$ = id;
+        this.$receiver = receiver;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.$arity$) {
+            case 0:
+                // The type comparison handles null, so a card without a type yields false.
+                return Boolean.valueOf(v0.v.c.i.a(((LibraryCardViewModel) this.$receiver).type, "Book") && ((LibraryCardViewModel) this.$receiver).bookTypeId == 2);
+            case 1:
+                return Boolean.valueOf(v0.v.c.i.a(((LibraryCardViewModel) this.$receiver).type, "Book") && ((LibraryCardViewModel) this.$receiver).bookTypeId == 5);
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import app.chat.viewmodel.ChatFragment;
+import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel;
+import ru.talrilix.school.databinding.FragmentChatBinding;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Kind 0 cancels message selection and clears the input. Kind 1 starts editing a selected message.
+ */
+public final class ChatInputResetAction extends Lambda implements Function1 {
+    public final int kind;
+    public final Object binding;
+    public final Object chat;
+
+    public ChatInputResetAction(int i, Object obj, Object obj2) {
+        super(1);
+        this.kind = i;
+        this.binding = obj;
+        this.chat = obj2;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                Intrinsics.checkNotNullParameter((View) obj, "it");
+                TextInputEditText textInputEditText = ((FragmentChatBinding) this.binding).sendMessageEditor;
+                // The editor text is taken from one element of selectedMessages, so that set must
+                // not be empty.
+                textInputEditText.setText((Editable) v0.q.j.v(((ChatFragment) this.chat).getViewModel().selectedMessages).getText());
+                textInputEditText.requestFocus();
+                ((ChatFragment) this.chat).showEditPanel();
+                // The cursor goes to the end of the loaded text, for example to index 5 for
+                // "hello".
+                textInputEditText.setSelection(String.valueOf(textInputEditText.getText()).length());
+                ImageView imageView = ((FragmentChatBinding) this.binding).attachFileButton;
+                Intrinsics.checkNotNullExpressionValue(imageView, "attachFileButton");
+                // The attach button is turned off while a message is being edited.
+                v0.a.a.a.v0.m.n1.c.h2(imageView, false);
+                return Unit.INSTANCE;
+            }
+            throw null;
+        }
+        Intrinsics.checkNotNullParameter((View) obj, "it");
+        ((ChatFragment) this.chat).getViewModel().selectedMessages.clear();
+        ((ChatFragment) this.chat).updateSelectionUi();
+        // d is treated as the last valid index, so the loop covers 0 through d inclusive.
+        // Positions with no item give null and are skipped.
+        int d = ((ChatFragment) this.chat).getMessagesAdapter().d();
+        if (d >= 0) {
+            int i2 = 0;
+            while (true) {
+                ChatMessageUiModel x = ((ChatFragment) this.chat).getMessagesAdapter().getItemOrNull(i2);
+                if (x != null) {
+                    x.setSelected(false);
+                }
+                if (i2 == d) {
+                    break;
+                }
+                i2++;
+            }
+        }
+        // The draft is cleared only after every message is deselected. A null text is skipped.
+        AppCompatEditText kVar = ((FragmentChatBinding) this.binding).sendMessageEditor;
+        Intrinsics.checkNotNullExpressionValue(kVar, "sendMessageEditor");
+        Editable text = kVar.getText();
+        if (text != null) {
+            text.clear();
+        }
+        ((ChatFragment) this.chat).resetInputPanel();
+        ((ChatFragment) this.chat).getMessagesAdapter().a_4.b();
+        return Unit.INSTANCE;
+    }
+}

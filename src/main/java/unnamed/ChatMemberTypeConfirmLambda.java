@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.view.View;
+
+import app.school.main.features.notification.chat.create.members.type.dialog.ChatMemberTypeSelectionFragment;
+import ru.talrilix.school.data.model.ui.notification.ChatMemberTypeUiModel;
+
+/**
+ * Click callbacks for the chat member type dialog; id 0 cancels and id 1 confirms.
+ */
+public final class ChatMemberTypeConfirmLambda extends v0.v.c.k implements v0.v.b.l {
+    // Selects which of the merged click callbacks this instance runs.
+    public final int $arity$;
+    public final Object $receiver;
+
+    public ChatMemberTypeConfirmLambda(int id, Object receiver) {
+        super(1);
+        this.$arity$ = id;
+        this.$receiver = receiver;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.$arity$) {
+            case 0:
+                v0.v.c.i.e((View) obj, "it");
+                ((ChatMemberTypeSelectionFragment) this.$receiver).dismiss();
+                return v0.o.a;
+            case 1:
+                v0.v.c.i.e((View) obj, "it");
+                // Confirm without a selected member type does nothing and keeps the dialog open.
+                // With a selection, the dialog closes even when no listener is set.
+                if (((ChatMemberTypeSelectionFragment) this.$receiver).getViewModel().selection.memberType != null) {
+                    ChatMemberTypeSelectionFragment chatMemberTypeSelectionFragment = (ChatMemberTypeSelectionFragment) this.$receiver;
+                    ChatMemberTypeSelectionFragment.MemberSelectListener listener = chatMemberTypeSelectionFragment.listener;
+                    if (listener != null) {
+                        ChatMemberTypeUiModel memberType = chatMemberTypeSelectionFragment.getViewModel().selection.memberType;
+                        // This repeats the null check because the field is read a second time
+                        // through getViewModel().
+                        v0.v.c.i.c(memberType);
+                        listener.onMemberSelected(memberType);
+                    }
+                    ((ChatMemberTypeSelectionFragment) this.$receiver).dismiss();
+                }
+                return v0.o.a;
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.view.View;
+
+import app.journal.controlform.ControlFormSelectionFragment;
+import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel;
+
+/**
+ * Click callbacks for the control form dialog; id 1 confirms and id 0 toggles change mode.
+ */
+public final class ControlFormSelectLambda extends v0.v.c.k implements v0.v.b.l {
+    // Selects which of the merged click callbacks this instance runs.
+    public final int $arity$;
+    public final Object $receiver;
+
+    public ControlFormSelectLambda(int id, Object receiver) {
+        super(1);
+        this.$arity$ = id;
+        this.$receiver = receiver;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.$arity$) {
+            case 1:
+                v0.v.c.i.e((View) obj, "it");
+                ControlFormSelectionFragment controlFormSelectionFragment = (ControlFormSelectionFragment) this.$receiver;
+                ControlFormUiModel controlFormUiModel = controlFormSelectionFragment.selectedControlForm;
+                // Confirm with no selected form keeps the dialog open. With a selection it closes,
+                // whether or not a listener is set.
+                if (controlFormUiModel != null) {
+                    ControlFormSelectionFragment.ControlFormTypeListener controlFormTypeListener = controlFormSelectionFragment.listener;
+                    if (controlFormTypeListener != null) {
+                        controlFormTypeListener.onControlFormSelected(controlFormUiModel);
+                    }
+                    ((ControlFormSelectionFragment) this.$receiver).dismiss();
+                }
+                return v0.o.a;
+            case 0:
+                v0.v.c.i.e((View) obj, "it");
+                ControlFormSelectionFragment controlFormSelectionFragment2 = (ControlFormSelectionFragment) this.$receiver;
+                ControlFormSelectionFragment.ControlFormTypeListener controlFormTypeListener2 = controlFormSelectionFragment2.listener;
+                if (controlFormTypeListener2 != null) {
+                    // The current change-mode flag is passed as it is, and the dialog always
+                    // closes afterwards.
+                    controlFormTypeListener2.onChangeModeToggled(controlFormSelectionFragment2.changeMode);
+                }
+                ((ControlFormSelectionFragment) this.$receiver).dismiss();
+                return v0.o.a;
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import app.homework.dayselect.PeriodSelectionFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KProperty;
+import ru.talrilix.school.data.model.ui.teacher.homework.DaySelectionUIModel;
+
+/**
+ * Click handlers for the buttons of the day selection dialog
+ */
+public final class DaySelectionConfirmLambda extends Lambda implements Function1 {
+    /**
+     * 0 only dismisses, 1 confirms the chosen day; other values throw.
+     */
+    public final int $idx;
+    public final Object fragment;
+
+    public DaySelectionConfirmLambda(int idx, Object fragment) {
+        super(1);
+        this.$idx = idx;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object v) {
+        switch (this.$idx) {
+            default:
+                throw null;
+
+            case 1: {
+                PeriodSelectionFragment period = (PeriodSelectionFragment) this.fragment;
+                // Read only for its static access; unused.
+                KProperty[] classKey = PeriodSelectionFragment.delegates;
+                // Without a selected day confirm does nothing and the dialog stays open.
+                if (period.getViewModel().state.selectedDay != null) {
+                    PeriodSelectionFragment dialog = (PeriodSelectionFragment) this.fragment;
+                    PeriodSelectionFragment.SelectionListener listener = dialog.listener;
+                    // A missing listener still dismisses; the day is just not reported.
+                    if (listener != null) {
+                        DaySelectionUIModel curVal = dialog.getViewModel().state.selectedDay;
+                        listener.onDaySelected(curVal);
+                    }
+                    ((PeriodSelectionFragment) this.fragment).dismiss();
+                }
+                return Unit.INSTANCE;
+            }
+
+            case 0: {
+                ((PeriodSelectionFragment) this.fragment).dismiss();
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

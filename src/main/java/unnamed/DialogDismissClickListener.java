@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.view.View;
+
+import app.homework.paragraph.dialog.HomeworkParagraphDialogFragment;
+import app.journal.homework.paragraph.select.ParagraphSelectAdapter;
+
+/**
+ * Click handlers for the homework paragraph dialog; id 0 cancels and id 1 confirms.
+ */
+public final class DialogDismissClickListener implements View.OnClickListener {
+    // Selects which of the merged click callbacks this instance runs.
+    public final int $arity$;
+    public final Object $receiver;
+
+    public DialogDismissClickListener(int id, Object receiver) {
+        this.$arity$ = id;
+        this.$receiver = receiver;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.$arity$) {
+            case 0:
+                ((HomeworkParagraphDialogFragment) this.$receiver).dismiss();
+                return;
+            case 1:
+                HomeworkParagraphDialogFragment homeworkParagraphDialogFragment = (HomeworkParagraphDialogFragment) this.$receiver;
+                ParagraphSelectAdapter paragraphSelectAdapter = homeworkParagraphDialogFragment.adapter;
+                // The selection is passed on only when both the adapter and the listener exist.
+                // The dialog closes in every case, so a confirm without a listener behaves like
+                // cancel.
+                if (!(paragraphSelectAdapter == null || homeworkParagraphDialogFragment.paragraphsSelectedListener == null)) {
+                    v0.v.b.l paragraphsSelectedListener = homeworkParagraphDialogFragment.paragraphsSelectedListener;
+                    if (paragraphsSelectedListener != null) {
+                        // The selected paragraphs go through the p0 helper before delivery; the
+                        // return value is ignored.
+                        v0.o result = (v0.o) paragraphsSelectedListener.invoke(v0.q.j.p0(paragraphSelectAdapter.selectedParagraphs));
+                    }
+                }
+                ((HomeworkParagraphDialogFragment) this.$receiver).dismiss();
+                return;
+            default:
+                throw null;
+        }
+    }
+}

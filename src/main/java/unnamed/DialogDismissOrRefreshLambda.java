@@ -1,0 +1,37 @@
+package unnamed;
+
+import app.school.main.features.marks.ui.periodselection.PeriodSelectionFragment;
+
+/**
+ * Zero-argument callbacks for the period selection dialog; id 0 scrolls to the selected period and
+ * id 1 dismisses.
+ */
+public final class DialogDismissOrRefreshLambda extends v0.v.c.k implements v0.v.b.a {
+    // Selects which of the merged callbacks this instance runs.
+    public final int $arity$;
+    public final Object $receiver;
+
+    public DialogDismissOrRefreshLambda(int id, Object receiver) {
+        super(0);
+        this.$arity$ = id;
+        this.$receiver = receiver;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.$arity$) {
+            case 0:
+                PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.$receiver;
+                // Unused here; reading it forces the fragment's static state to be set up before
+                // the call.
+                v0.a.m[] properties = PeriodSelectionFragment.bindingProperties;
+                periodSelectionFragment.scrollToSelected();
+                return v0.o.a;
+            case 1:
+                ((PeriodSelectionFragment) this.$receiver).dismiss();
+                return v0.o.a;
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import app.diary.details.HomeworkSaveAction;
+import app.ui.adapter.Identifiable;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Matches an item whose id is "id-entryId" of the homework model
+ */
+public final class EntryIdMatcherLambda extends Lambda implements Function1 {
+    /**
+     * Both indexes apply the same match; other values throw.
+     */
+    public final int $idx;
+    public final Object action;
+
+    public EntryIdMatcherLambda(int idx, Object action) {
+        super(1);
+        this.$idx = idx;
+        this.action = action;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        int newIdx = this.$idx;
+        switch (newIdx) {
+            default:
+                throw null;
+
+            case 1: {
+                Identifiable it = (Identifiable) o;
+                // The expected id is built by joining the model id and entry id with a hyphen,
+                // e.g. id 12 and entry 5 give "12-5"; the comparison is null-safe.
+                boolean topLevel = Intrinsics.areEqual(it.getId(), ((HomeworkSaveAction) this.action).homeworkModel.getId() + "-" + ((HomeworkSaveAction) this.action).homeworkModel.getEntryId());
+                return topLevel;
+            }
+
+            case 0: {
+                Identifiable it = (Identifiable) o;
+                boolean newVar = Intrinsics.areEqual(it.getId(), ((HomeworkSaveAction) this.action).homeworkModel.getId() + "-" + ((HomeworkSaveAction) this.action).homeworkModel.getEntryId());
+                return newVar;
+            }
+        }
+    }
+}

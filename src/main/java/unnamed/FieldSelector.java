@@ -1,0 +1,33 @@
+package unnamed;
+
+import app.library.model.CompilationElement;
+import v0.v.b.Function1;
+import v0.v.c.Lambda;
+
+/**
+ * Maps a CompilationElement to one of its fields; the two shared instances fix the mode, so
+ * callers need not construct their own.
+ */
+public final class FieldSelector extends Lambda implements Function1 {
+    public static final FieldSelector CONTENT_SELECTOR = new FieldSelector(0);
+    public static final FieldSelector VALUE_SELECTOR = new FieldSelector(1);
+    public final int mode;
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0:
+                // CONTENT_SELECTOR returns priority and VALUE_SELECTOR returns id.
+                return ((CompilationElement) obj).priority;
+            case 1:
+                return ((CompilationElement) obj).id;
+            default:
+                throw null;
+        }
+    }
+
+    public FieldSelector(int i) {
+        super(1);
+        this.mode = i;
+    }
+}

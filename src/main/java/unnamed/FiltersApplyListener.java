@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.filter.provider.ParameterKey;
+import app.school.main.library.books.filters.core.view.FilterView;
+import library.filters.model.EducationLevel;
+import app.kes.filter.ui.KesFilterParams;
+import app.filters.ui.FiltersFragment;
+import app.nav.screens.ComponentTarget;
+import app.nav.screens.ParamsCardScreen;
+import ru.talrilix.school.library.library.filters.core.presenter.FiltersPresenter;
+import ru.talrilix.school.library.model.Subject;
+
+/**
+ * Click handlers for the library filters screen; id 0 saves the filters and goes back, id 1
+ * applies the KES filter.
+ */
+public final class FiltersApplyListener implements View.OnClickListener {
+    // Selects which of the merged click callbacks this instance runs.
+    public final int $arity$;
+    public final Object $receiver;
+
+    public FiltersApplyListener(int id, Object receiver) {
+        this.$arity$ = id;
+        this.$receiver = receiver;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.$arity$) {
+            case 0:
+                v0.a.m[] properties = FiltersFragment.delegatedProperties;
+                FiltersPresenter presenter = ((FiltersFragment) this.$receiver).getPresenter();
+                presenter.filterProvider.save();
+                presenter.router.d(new ComponentTarget());
+                return;
+            case 1:
+                v0.a.m[] properties2 = FiltersFragment.delegatedProperties;
+                FiltersPresenter presenter2 = ((FiltersFragment) this.$receiver).getPresenter();
+                // Only the education levels whose keys are marked selected are kept. The
+                // LinkedHashMap preserves the provider's order in the resulting list.
+                Map<ParameterKey, EducationLevel> educationLevels = presenter2.filterProvider.getCurrentFilters().parameters.educationLevels;
+                LinkedHashMap linkedHashMap = new LinkedHashMap();
+                for (Map.Entry next : educationLevels.entrySet()) {
+                    if (((ParameterKey) next.getKey()).selected) {
+                        linkedHashMap.put(next.getKey(), next.getValue());
+                    }
+                }
+                ArrayList arrayList = new ArrayList();
+                for (Map.Entry next2 : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                    arrayList.add((EducationLevel) next2.getValue());
+                }
+                // Subjects come from getSubjects(), not from the current filters' parameters as
+                // the education levels do.
+                Map<ParameterKey, Subject> subjects = presenter2.filterProvider.getSubjects();
+                LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+                for (Map.Entry next3 : subjects.entrySet()) {
+                    if (((ParameterKey) next3.getKey()).selected) {
+                        linkedHashMap2.put(next3.getKey(), next3.getValue());
+                    }
+                }
+                ArrayList arrayList2 = new ArrayList();
+                for (Map.Entry next4 : (Set<Map.Entry>) linkedHashMap2.entrySet()) {
+                    arrayList2.add((Subject) next4.getValue());
+                }
+                // Both lists must be non-empty. Otherwise a toast is shown, and nothing is saved
+                // or navigated.
+                if (!arrayList.isEmpty() && !arrayList2.isEmpty()) {
+                    presenter2.filterProvider.save();
+                    presenter2.router.d(new ParamsCardScreen(new KesFilterParams(arrayList, arrayList2)));
+                } else {
+                    ((FilterView) presenter2.getViewState()).showToast();
+                }
+                return;
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.View;
+
+import journal.table.cells.AeColumnHeaderViewHolder;
+import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalColumnHeader;
+import v0.Unit;
+import v0.v.b.Function1;
+import v0.v.c.Intrinsics;
+import v0.v.c.Lambda;
+
+/**
+ * Click handler for a journal column header; modes 0 and 1 behave the same and forward the held
+ * header to the view holder's onHeaderClick callback.
+ */
+public final class JournalColumnHeaderClickHandler extends Lambda implements Function1 {
+    public final int mode;
+    public final Object owner;
+    public final Object header;
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0:
+            case 1:
+                Intrinsics.e((View) obj, "it");
+                ((AeColumnHeaderViewHolder) this.owner).onHeaderClick.invoke((JournalNormalColumnHeader) this.header);
+                return Unit.INSTANCE;
+            default:
+                throw null;
+        }
+    }
+
+    public JournalColumnHeaderClickHandler(int i, Object obj, Object obj2) {
+        super(1);
+        this.mode = i;
+        this.owner = obj;
+        this.header = obj2;
+    }
+}

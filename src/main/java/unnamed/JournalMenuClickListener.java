@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+
+import app.lesson.types.GradeMode;
+import ru.talrilix.school.ui.teacher.journal.JournalMenuPopup;
+
+/**
+ * Each kind picks a grade mode on the popup: 0 is NORMAL, 1 is FAST and 2 is FINAL_MARKS. Any
+ * other kind throws when clicked.
+ */
+public final class JournalMenuClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+
+    public JournalMenuClickListener(int i, Object obj) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                JournalMenuPopup.dispatchSelection((JournalMenuPopup) this.owner, GradeMode.FAST);
+            } else if (i != 2) {
+                throw null;
+            } else {
+                JournalMenuPopup.dispatchSelection((JournalMenuPopup) this.owner, GradeMode.FINAL_MARKS);
+            }
+        } else {
+            JournalMenuPopup.dispatchSelection((JournalMenuPopup) this.owner, GradeMode.NORMAL);
+        }
+    }
+}

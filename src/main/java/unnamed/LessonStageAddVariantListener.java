@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.view.View;
+
+import app.lesson.stage.ui.StageBookAdapter;
+import app.lesson.stage.ui.TeacherStagesFragment;
+import ru.talrilix.school.library.api2.model.LessonStageBookItem;
+import ru.talrilix.school.library.model.LessonStage;
+import ru.talrilix.school.library.model.testing_system.Specification;
+
+/**
+ * Click handlers for the teacher's lesson stages. Id 0 opens the variant list with -1 as its
+ * argument, and id 1 adds a variant.
+ */
+public final class LessonStageAddVariantListener implements View.OnClickListener {
+    // Selects which of the merged click callbacks this instance runs.
+    public final int $arity$;
+    public final Object $receiver;
+
+    public LessonStageAddVariantListener(int id, Object receiver) {
+        this.$arity$ = id;
+        this.$receiver = receiver;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LessonStageBookItem item;
+        switch (this.$arity$) {
+            case 0:
+                v0.a.m[] properties = TeacherStagesFragment.presenterProperties;
+                ((TeacherStagesFragment) this.$receiver).showVariantChildren(-1);
+                return;
+            case 1:
+                LessonStage currentStage = ((TeacherStagesFragment) this.$receiver).getCurrentStage();
+                if (currentStage != null && currentStage.getSpecification() != null) {
+                    Specification specification = currentStage.getSpecification();
+                    v0.v.c.i.d(specification, "it.specification");
+                    // A variant is added only while the adapter holds fewer variants than the
+                    // specification allows, and only if addVariant() returns an item. A stage with
+                    // no specification is ignored.
+                    if (specification.getPossibleVariantsCount() > TeacherStagesFragment.requireAdapter((TeacherStagesFragment) this.$receiver).getVariantCount() && (item = currentStage.addVariant()) != null) {
+                        StageBookAdapter requireAdapter = TeacherStagesFragment.requireAdapter((TeacherStagesFragment) this.$receiver);
+                        v0.v.c.i.d(item, "it");
+                        requireAdapter.addItem(item);
+                        ((TeacherStagesFragment) this.$receiver).updateAddVariantButton();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.util.Objects;
+
+import app.auth.login.AuthData;
+import app.session3.Session;
+import app.session3.SessionManager;
+import app.di.provider.EmptyMarker;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
+import ru.talrilix.school.library.api2.Profiles;
+import ru.talrilix.school.library.user.auth.login.mvp.presenter.LoginPresenter;
+import ru.talrilix.school.library.user.model.Contact;
+import ru.talrilix.school.library.user.model.UserInfo;
+
+/**
+ * Reacts to user info during login. In kind 0 authData is an AuthData, and in kind 1 it is a
+ * Session.
+ */
+public final class LoginSessionConsumer<T> implements Consumer<UserInfo> {
+    public final int kind;
+    public final Object owner;
+    public final Object authData;
+
+    public LoginSessionConsumer(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.owner = obj;
+        this.authData = obj2;
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(UserInfo userInfo) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                UserInfo userInfo2 = SessionManager.mainSession.userInfo;
+                String token = SessionManager.mainSession.getToken();
+                // Login fails unless the main session has both a token and user info.
+                if (token == null || userInfo2 == null) {
+                    LoginPresenter.onLoginError((LoginPresenter) this.owner);
+                } else {
+                    // The profile is set up before the session id is saved, so a failure in
+                    // initProfile leaves no saved session.
+                    LoginPresenter.initProfile((LoginPresenter) this.owner, userInfo2, token);
+                    ((LoginPresenter) this.owner).sessionStore.save(((Session) this.authData).sessionId);
+                    Contact contact = userInfo.contact;
+                    Intrinsics.checkNotNullExpressionValue(contact, "userInfo.contact");
+                    Profiles.UserType userType = contact.getType();
+                    EmptyMarker emptyMarker = ((LoginPresenter) this.owner).activeGuestInteractor;
+                    Intrinsics.checkNotNullExpressionValue(userType, "userType");
+                    // These calls only check for null. Nothing is done with the user type
+                    // afterwards.
+                    Objects.requireNonNull(emptyMarker);
+                    Intrinsics.checkNotNullParameter(userType, "userType");
+                }
+            } else {
+                throw null;
+            }
+        } else {
+            LoginPresenter loginPresenter = (LoginPresenter) this.owner;
+            AuthData data = (AuthData) this.authData;
+            // The profile id is read but not used, and this branch only checks for null values.
+            userInfo.getProfileId();
+            Objects.requireNonNull(loginPresenter.loginInteractor);
+            Intrinsics.checkNotNullParameter(data, "authData");
+        }
+    }
+}

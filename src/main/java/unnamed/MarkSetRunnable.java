@@ -1,0 +1,39 @@
+package unnamed;
+
+import io.reactivex.functions.Action;
+import ru.talrilix.school.library.journal.core.model.MarkDTO;
+import ru.talrilix.school.library.journal.mark.core.presenter.JournalSetMarksPhonePresenter;
+
+/**
+ * Completion action for a mark request. Kind 0 refreshes all marks and kind 1 updates only the
+ * given mark.
+ */
+public final class MarkSetRunnable implements Action {
+    public final int kind;
+    public final Object owner;
+    /**
+     * mark is read only by kind 1 and has to be a MarkDTO there.
+     */
+    public final Object mark;
+
+    public MarkSetRunnable(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.owner = obj;
+        this.mark = obj2;
+    }
+
+    @Override // io.reactivex.functions.Action
+    public final void run() {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                ((JournalSetMarksPhonePresenter) this.owner).getViewState().updateMark((MarkDTO) this.mark);
+            } else {
+                // Unknown kinds throw a NullPointerException.
+                throw null;
+            }
+        } else {
+            ((JournalSetMarksPhonePresenter) this.owner).getViewState().refreshMarks();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.Objects;
+
+import app.journal.grid.JournalPhoneFragment;
+import ru.talrilix.school.library.homework.task.ui.list.HomeworkListActivity;
+import ru.talrilix.school.library.journal.comment.ui.ScheduleItemCommentActivity;
+import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO;
+import ru.talrilix.school.library.journal.grid.core.presenter.JournalGridViewPresenter;
+
+/**
+ * Click handlers for a schedule item in the phone journal; id 0 opens comments and id 1 opens the
+ * homework list.
+ */
+public final class ScheduleItemOpenListener implements View.OnClickListener {
+    // Selects which of the merged click callbacks this instance runs.
+    public final int $arity$;
+    public final Object $receiver;
+    /**
+     * This may be null; case 0 tolerates null, but case 1 rejects it.
+     */
+    public final Object $scheduleItem;
+
+    public ScheduleItemOpenListener(int id, Object receiver, Object scheduleItem) {
+        this.$arity$ = id;
+        this.$receiver = receiver;
+        this.$scheduleItem = scheduleItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.$arity$) {
+            case 0:
+                Fragment fragment = (JournalPhoneFragment) this.$receiver;
+                ScheduleItemDTO scheduleItemDTO = (ScheduleItemDTO) this.$scheduleItem;
+                if (scheduleItemDTO != null) {
+                    // The item travels as an intent extra under this exact key, so the receiving
+                    // activity must read the same key.
+                    Intent putExtra = new Intent(fragment.getContext(), ScheduleItemCommentActivity.class).putExtra("ru.talrilix.school.library.ui.journal.SCHEDULE_ITEM", scheduleItemDTO);
+                    v0.v.c.i.d(putExtra, "Intent(context, Schedule\u2026agment.SCHEDULE_ITEM, it)");
+                    // Request code 6705 has to match the one checked in the fragment's
+                    // onActivityResult for the result to be handled.
+                    fragment.startActivityForResult(putExtra, 6705);
+                    return;
+                }
+                return;
+            case 1:
+                JournalPhoneFragment journalPhoneFragment = (JournalPhoneFragment) this.$receiver;
+                ScheduleItemDTO scheduleItemDTO2 = (ScheduleItemDTO) this.$scheduleItem;
+                int offset = JournalPhoneFragment.popupOffsetX;
+                Objects.requireNonNull(journalPhoneFragment);
+                Context context = journalPhoneFragment.requireContext();
+                v0.v.c.i.d(context, "requireContext()");
+                JournalGridViewPresenter presenter = journalPhoneFragment.getPresenter();
+                Objects.requireNonNull(presenter);
+                // A null schedule item throws here before the homework list starts.
+                v0.v.c.i.e(scheduleItemDTO2, "scheduleItem");
+                // The homework state is looked up per item through the presenter's view model,
+                // together with the journal's current state.
+                HomeworkListActivity.start(context, scheduleItemDTO2, presenter.viewModel.getHomeworkState(scheduleItemDTO2), journalPhoneFragment.getJournalState());
+                return;
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import io.reactivex.functions.Consumer;
+import ru.talrilix.school.library.library.detail.sharing.core.presenter.SharingPresenter;
+
+/**
+ * Error handler for sharing streams. Kind 0 reports a loading error and kind 1 a sharing error.
+ * The Throwable itself is ignored.
+ */
+public final class SharingErrorConsumer<T> implements Consumer<Throwable> {
+    public final int kind;
+    public final Object owner;
+
+    public SharingErrorConsumer(int i, Object obj) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(Throwable th) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                ((SharingPresenter) this.owner).getViewState().showSharingError();
+                return;
+            }
+            throw null;
+        }
+        ((SharingPresenter) this.owner).getViewState().showLoadingError();
+    }
+}

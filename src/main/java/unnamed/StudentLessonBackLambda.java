@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import java.util.Objects;
+
+import app.pupil.lesson.event.LifecycleFinishReason;
+import lesson.student.ui.StudentLessonFragment;
+import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter;
+import ru.talrilix.school.library.lesson_conduction.model.LessonConduction;
+
+/**
+ * Two-argument callbacks for the buttons of the student lesson exit dialog; the button index in
+ * the second argument is unused.
+ */
+public final class StudentLessonBackLambda extends v0.v.c.k implements v0.v.b.p {
+    // Selects which of the merged dialog callbacks this instance runs.
+    public final int $arity$;
+    public final Object $receiver;
+
+    public StudentLessonBackLambda(int id, Object receiver) {
+        super(2);
+        this.$arity$ = id;
+        this.$receiver = receiver;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.$arity$) {
+            case 0:
+                DialogInterface dialogInterface = (DialogInterface) obj;
+                ((Number) obj2).intValue();
+                v0.v.c.i.e(dialogInterface, "<anonymous parameter 0>");
+                StudentLessonFragment studentLessonFragment = ((StudentLessonExitDialog) this.$receiver).this$0;
+                v0.a.m[] properties = StudentLessonFragment.presenterProperties;
+                StudentLessonPresenter presenter = studentLessonFragment.getPresenter();
+                Objects.requireNonNull(presenter);
+                // The first button starts the check of bases instead of leaving the lesson.
+                presenter.setCheckBasesState(StudentLessonPresenter.CheckBasesState.CHECKING);
+                return v0.o.a;
+            case 1:
+                DialogInterface dialogInterface2 = (DialogInterface) obj;
+                ((Number) obj2).intValue();
+                v0.v.c.i.e(dialogInterface2, "<anonymous parameter 0>");
+                StudentLessonFragment studentLessonFragment2 = ((StudentLessonExitDialog) this.$receiver).this$0;
+                v0.a.m[] properties2 = StudentLessonFragment.presenterProperties;
+                StudentLessonPresenter presenter2 = studentLessonFragment2.getPresenter();
+                // The second button finishes the lesson with a debug back-press reason. It does
+                // nothing if there is no active conduction.
+                LessonConduction conduction = presenter2.getLessonConduction();
+                if (conduction != null) {
+                    presenter2.finishLesson(conduction, LifecycleFinishReason.PRESSED_BACK_FOR_PUPIL_IN_DEBUG_MODE);
+                }
+                return v0.o.a;
+            default:
+                throw null;
+        }
+    }
+}

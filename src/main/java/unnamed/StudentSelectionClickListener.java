@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.reflect.KProperty;
+import ru.talrilix.school.library.homework.students.core.presenter.StudentListPresenter;
+import studentlist.ui.StudentListFragment;
+
+/**
+ * Listeners for student selection panel
+ */
+public final class StudentSelectionClickListener implements View.OnClickListener {
+    /**
+     * 0 submits the adapter's selected ids, 1 reloads the student list; other values throw.
+     */
+    public final int $idx;
+    public final Object activity;
+
+    public StudentSelectionClickListener(int idx, Object activity) {
+        this.$idx = idx;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.$idx) {
+            default:
+                throw null;
+
+            case 1: {
+                StudentListFragment caller = (StudentListFragment) this.activity;
+                // Read only for its static access; the value is unused.
+                KProperty[] methodKey = StudentListFragment.presenterProperties;
+                StudentListPresenter activePresenter = caller.getPresenter();
+                activePresenter.loadStudents();
+                return;
+            }
+
+            case 0: {
+                StudentListFragment caller = (StudentListFragment) this.activity;
+                KProperty[] methodKey = StudentListFragment.presenterProperties;
+                StudentListPresenter activePresenter = caller.getPresenter();
+                List<Integer> nowSelected = ((StudentListFragment) this.activity).getAdapter().getSelectedStudentIds();
+                Objects.requireNonNull(activePresenter);
+                // The presenter's list is replaced in place, so it ends up holding exactly the
+                // adapter's current selection, duplicates included.
+                List<Integer> selectedStudents = activePresenter.selectedStudents;
+                selectedStudents.clear();
+                selectedStudents.addAll(nowSelected);
+                // Passes the presenter's own list, not the adapter's copy, so later changes to
+                // that list are visible here.
+                activePresenter.onStudentsSelected(activePresenter.selectedStudents);
+                return;
+            }
+        }
+    }
+}

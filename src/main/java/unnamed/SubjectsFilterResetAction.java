@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import app.library.filter.subject.model.SubjectFilterItem;
+import app.library.filter.subject.ui.SubjectsFilterFragment;
+import ru.talrilix.school.library.library.filters.subject.core.presenter.SubjectsFilterPresenter;
+import ru.talrilix.school.library.model.Subject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KProperty;
+
+/**
+ * Kind 0 clears every subject filter and refreshes the screen. Kind 1 only calls isAvailable() and
+ * ignores its result.
+ */
+public final class SubjectsFilterResetAction extends Lambda implements Function0 {
+    public final int kind;
+    public final Object owner;
+
+    public SubjectsFilterResetAction(int i, Object obj) {
+        super(0);
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                ((SubjectsFilterFragment) this.owner).isAvailable();
+                return Unit.INSTANCE;
+            }
+            throw null;
+        }
+        SubjectsFilterFragment subjectsFilterFragment = (SubjectsFilterFragment) this.owner;
+        KProperty[] mVarArr = SubjectsFilterFragment.presenterProperties;
+        SubjectsFilterPresenter presenter = subjectsFilterFragment.getPresenter();
+        // This only unsets the selected flag on each key. The map entries stay in place.
+        Iterator<Map.Entry<SubjectFilterItem, Subject>> it = presenter.filterRepository.getFilters().parameters.subjects.entrySet().iterator();
+        while (it.hasNext()) {
+            it.next().getKey().selected = false;
+        }
+        // The subjects are shown again before the apply button is updated, so the button reflects
+        // the cleared selection.
+        presenter.showSubjects();
+        presenter.updateApplyButton();
+        return Unit.INSTANCE;
+    }
+}

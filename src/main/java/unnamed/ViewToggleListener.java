@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+
+import app.diary.homework.ui.HomeworkBottomBinder;
+import v0.Unit;
+import v0.v.b.Function1;
+import v0.v.c.Intrinsics;
+import v0.v.c.Lambda;
+
+/**
+ * Click handler for a HomeworkBottomBinder; both modes report the item as checked with the value
+ * true.
+ */
+public final class ViewToggleListener extends Lambda implements Function1 {
+    public final int mode;
+    public final Object owner;
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0:
+                // Mode 0 passes both holder.f() and holder.A() to onCheckedAtPosition, while mode
+                // 1 passes only holder.A() to onChecked.
+                Intrinsics.e((View) obj, "it");
+                ((HomeworkBottomBinder) this.owner).parent.onCheckedAtPosition.invoke(((HomeworkBottomBinder) this.owner).holder.f(), ((HomeworkBottomBinder) this.owner).holder.A(), Boolean.valueOf(true));
+                return Unit.INSTANCE;
+            case 1:
+                Intrinsics.e((View) obj, "it");
+                ((HomeworkBottomBinder) this.owner).parent.onChecked.invoke(((HomeworkBottomBinder) this.owner).holder.A(), Boolean.valueOf(true));
+                return Unit.INSTANCE;
+            default:
+                // Any mode other than 0 or 1 throws a NullPointerException when invoked.
+                throw null;
+        }
+    }
+
+    public ViewToggleListener(int i, Object obj) {
+        super(1);
+        this.mode = i;
+        this.owner = obj;
+    }
+}

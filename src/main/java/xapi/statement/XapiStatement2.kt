@@ -1,0 +1,219 @@
+package xapi.statement
+
+import app.school.lessons.core.withEndTimestamp
+import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
+import ru.talrilix.school.library.model.UserProfile
+import ru.talrilix.school.library.mvp.models.ShortLessonTemplateMaterialInfoDTO
+
+class XapiStatement2(
+    @Transient val reportUuid: String,
+    userProfile: UserProfile,
+    conduction: LessonConduction,
+    templateMaterialInfo: ShortLessonTemplateMaterialInfoDTO,
+    timestamp: String,
+    homePage: String,
+    pairUuid: String,
+    shouldNotSetEndTimestamp: Boolean,
+    status: Statement2.Status
+) : Statement2, TimestampSetter {
+
+    @t2.i.f.r.b("actor")
+    private var actor: Actor
+
+    @t2.i.f.r.b("verb")
+    private var verb: Verb
+
+    @t2.i.f.r.b("context")
+    private var context: ReportContext
+
+    @t2.i.f.r.b("object")
+    private var activityObject: Object
+
+    @t2.i.f.r.b("timestamp")
+    private var timestamp: String
+
+    init {
+        // The actor name is the user id rendered as text, paired with the given home page.
+        actor = Actor(account = Actor.Account(name = userProfile.userId.toString(), homePage = homePage))
+        verb = Verb(display = Verb.Display())
+        context = ReportContext(
+            extensions = ReportContext.Extensions(
+                userInfo = ReportContext.Extensions.UserInfo2(
+                    profileId = userProfile.profileId,
+                    userTypeName = userProfile.type.typeName,
+                    userTypeTitle = userProfile.type.userFriendlyName,
+                    schoolId = userProfile.schoolId,
+                ),
+                timestamp = if (shouldNotSetEndTimestamp) {
+                    ReportContext.Extensions.Timestamp(
+                        begin = timestamp,
+                        end = null,
+                    )
+                } else {
+                    ReportContext.Extensions.Timestamp(
+                        begin = timestamp,
+                        end = timestamp,
+                    )
+                }
+            ),
+            registrationUUID = pairUuid,
+            homePage = homePage,
+        )
+        activityObject = Object(
+            definition = Object.Definition(
+                extensions = Object.Definition.Extensions(
+                    materialInfo = Object.Definition.Extensions.MaterialInfo(
+                        materialId = conduction.lessonTemplateId,
+                    ),
+                    meta = Object.Definition.Extensions.Meta(
+                        profileId = templateMaterialInfo.profileId,
+                        userId = templateMaterialInfo.userId,
+                        name = conduction.lessonName,
+                    ),
+                    environment = if (conduction.isPreview) {
+                        Object.Definition.Extensions.Environment(
+                            startType = StartType.Mono.name, subjectId = null, lessonId = null
+                        )
+                    } else {
+                        Object.Definition.Extensions.Environment(
+                            startType = StartType.Lesson.name,
+                            subjectId = conduction.subjectId,
+                            lessonId = conduction.calendarLessonId,
+                        )
+                    },
+                )
+            )
+        )
+        // The top-level timestamp starts equal to the context begin timestamp.
+        this.timestamp = timestamp
+    }
+
+    /**
+     * Updates both the context end timestamp and the top-level timestamp, so the statement time
+     * and the context end stay equal after each call.
+     */
+    override fun setTimestamp(newTimestamp: String) {
+        context = context.withEndTimestamp(newTimestamp)
+        timestamp = newTimestamp
+    }
+
+    /**
+     * Status is accepted only to satisfy Statement2 and is ignored; the constructor status
+     * parameter is likewise never stored.
+     */
+    override fun setStatus(status: Statement2.Status) {
+        /* no-op */
+    }
+
+    /**
+     * Actor, Verb, Object and their nested types fix the constant fields of this statement through
+     * default values; only the ids and names passed in vary.
+     */
+    data class Actor(
+        @t2.i.f.r.b("objectType")
+        val objectType: String = "Agent",
+
+        @t2.i.f.r.b("account")
+        val account: Account,
+    ) {
+        data class Account(
+            @t2.i.f.r.b("homePage")
+            val homePage: String,
+
+            @t2.i.f.r.b("name")
+            val name: String,
+        )
+    }
+
+    data class Verb(
+        @t2.i.f.r.b("id")
+        val id: String = "https://lessons.example/xapi/verb/participatedinlesson",
+
+        @t2.i.f.r.b("display")
+        val display: Display,
+    ) {
+        data class Display(
+            @t2.i.f.r.b("ru-RU")
+            val ruRU: String = "участвовал в уроке",
+
+            @t2.i.f.r.b("en-US")
+            val enUS: String = "participated in lesson",
+        )
+    }
+
+    data class Object(
+        @t2.i.f.r.b("id")
+        val id: String = "https://lessons.example/xapi/objects/lesson_template",
+
+        @t2.i.f.r.b("objectType")
+        val objectType: String = "Activity",
+
+        @t2.i.f.r.b("definition")
+        val definition: Definition,
+    ) {
+        data class Definition(
+            @t2.i.f.r.b("name")
+            val name: Name = Name(),
+
+            @t2.i.f.r.b("extensions")
+            val extensions: Extensions,
+        ) {
+            data class Name(
+                @t2.i.f.r.b("en-US")
+                val enUS: String = "lesson_template",
+            )
+
+            /**
+             * Each extension is keyed by its full URI string, so these keys must match exactly
+             * what the receiving side expects.
+             */
+            data class Extensions(
+                @t2.i.f.r.b("https://uchebnik-stable.talrilix.ru/xapi/extensions/material_info")
+                val materialInfo: MaterialInfo,
+
+                @t2.i.f.r.b("https://uchebnik-stable.talrilix.ru/xapi/extensions/meta")
+                val meta: Meta,
+
+                @t2.i.f.r.b("https://uchebnik-stable.talrilix.ru/xapi/extensions/environment")
+                val environment: Environment,
+            ) {
+                data class MaterialInfo(
+                    @t2.i.f.r.b("material_type")
+                    val materialType: String = "lesson_template",
+
+                    @t2.i.f.r.b("material_id")
+                    val materialId: Int,
+                )
+
+                data class Meta(
+                    @t2.i.f.r.b("profile_id")
+                    val profileId: Int?,
+
+                    @t2.i.f.r.b("user_id")
+                    val userId: Int?,
+
+                    @t2.i.f.r.b("material_name")
+                    val name: String?,
+
+                    @t2.i.f.r.b("material_education_area_id")
+                    val path: Int? = null,
+                )
+
+                data class Environment(
+                    @t2.i.f.r.b("subject_id")
+                    val subjectId: Int?,
+
+                    @t2.i.f.r.b("start_type")
+                    val startType: String?,
+
+                    @t2.i.f.r.b("lesson_id")
+                    val lessonId: Int?,
+                )
+            }
+        }
+    }
+
+    enum class StartType {
+        Mono, Lesson,
+    }
+}
