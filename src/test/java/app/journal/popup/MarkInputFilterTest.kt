@@ -6,9 +6,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** The teacher's mark field (JournalMarkEditPopup) takes only the mark symbols, uppercased. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class MarkInputFilterTest {
 
     private fun markField(vararg symbols: Char) = EditText(RuntimeEnvironment.getApplication()).apply {
