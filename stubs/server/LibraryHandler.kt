@@ -1,0 +1,290 @@
+/*
+ * Stand-in for the school's servers (test and local-run only, not part of the app): the library's
+ * calls that need more than storing and filtering records (api/client/SchoolApi.kt, LessonApi.kt,
+ * ScheduleApi.kt, ReportApi.kt, /msg/api/v1/messages and the raw calls under
+ * ru/talrilix/school/library/api2): sessions, the diary-to-library hand-off, the textbook portal's
+ * code exchange, platform messages, ratings, the testing system's variants and answers, support
+ * tickets with captcha.
+ */
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+class LibraryHandler(private val data: StubData, private val rest: RestHandler, private val diary: DiaryHandler) {
+
+    /** Codes issued by the textbook portal's sign-in stand-in, traded at /api/sudir/oauth/te. */
+    private val codes = ConcurrentHashMap<String, Long>()
+
+    fun handle(req: Req): MockResponse? {
+        val p = req.path
+        val s = req.segments
+        return when {
+            p == "/api/sessions" && req.method == "POST" -> createSession(req)
+            p.endsWith("/eauthenticate") || p == "/eauthenticate" -> eposSession(req)
+            p == "/sps/oauth/ae" -> portalSignIn(req)
+            p == "/api/sudir/oauth/te" -> sessionByCode(req)
+            s.size == 3 && p.startsWith("/api/users/") && req.method == "GET" -> user(s[2])
+            p == "/msg/api/v1/messages" && req.method == "GET" -> platformMessages(req)
+            s.size == 5 && p.startsWith("/msg/api/v1/messages/") -> updatePlatformMessage(req, s[4])
+            s.size == 5 && p.startsWith("/cms/api/folders/shared_from_id/") -> sharedFolder(s[4])
+            p == "/cms/api/compilations/available" -> json(data.table("cms/compilations").where { it.bool("available") })
+            p == "/cms/api/lesson_templates/names" -> templateNames(req)
+            p == "/cms/api/ratings/materials" && req.method == "POST" -> materialRatings(req)
+            p == "/cms/api/folders_info" && req.method == "POST" -> foldersInfo(req)
+            p == "/cms/api/ratings" && req.method == "POST" -> rate(req)
+            s.size == 4 && p.startsWith("/cms/api/ratings/") && req.method == "PATCH" -> rate(req, s[3])
+            s.size == 6 && p.startsWith("/css2/api/v1/books/") && s[5] == "toc" -> toc(s[4])
+            p.startsWith("/exam/player/api/variants/generate/") -> generate(req, s.last().toLongOrNull(), req.jsonObject)
+            p == "/exam/rest/secure/testplayer/group" -> generate(req, req.jsonObject?.long("spec") ?: req.jsonObject?.long("generation_by_id"), req.jsonObject)
+            p.startsWith("/exam/rest/secure/") && req.method == "DELETE" && s.size == 5 ->
+                rest.handle(req, RestHandler.Target("exam/player/${s[3]}", s[4], emptyList()))
+            s.size == 3 && p.startsWith("/api/variants/") && req.method == "POST" -> allocate(req, s[2])
+            s.size == 3 && p.startsWith("/api/variants/") && req.method == "PUT" -> stopVariant(req, s[2])
+            s.size == 4 && p.startsWith("/api/variants/") && s[3] == "answers" -> variantAnswers(s[2])
+            s.size == 4 && p.startsWith("/api/answer/") && req.method == "POST" -> answer(req, s[2], s[3])
+            p == "/api/reports/lessons_activity/add_report" -> {
+                val body = req.jsonObject ?: obj()
+                body.addProperty("created_at", now())
+                body.addProperty("user_id", req.librarySession?.userId)
+                json(data.table("reports/lessons_activity").insert(body), 201)
+            }
+            s.firstOrNull() == "ping_stub" -> empty(200)
+            p == "/argus/api/school_dictionaries/schools" -> json(QueryFilter.apply(data.table("argus/schools").all(), req.query, data))
+            p == "/argus/api/tickets/categories" -> json(data.table("argus/categories").all())
+            p == "/argus/api/tickets" && req.method == "POST" -> ticket(req)
+            else -> null
+        }
+    }
+
+    // ------------------------------------------------------------ sessions
+
+    private fun sessionJson(user: JsonObject, token: String): JsonObject = obj(
+        "id" to user.long("id"), "email" to user.str("email"), "profiles" to (user.getAsJsonArray("profiles") ?: JsonArray()),
+        "first_name" to user.str("first_name"), "last_name" to user.str("last_name"), "middle_name" to user.str("middle_name"),
+        "phone_number" to user.str("phone_number"), "authentication_token" to token,
+        "password_change_required" to user.bool("password_change_required"), "email_ezd" to user.str("email_ezd"),
+        "date_of_birth" to user.str("date_of_birth")
+    )
+
+    private fun firstProfileId(user: JsonObject): Long =
+        user.getAsJsonArray("profiles")?.firstOrNull()?.asJsonObject?.long("id") ?: 0L
+
+    /** POST /api/sessions {login, password_hash, password_hash2}: a session for a known login with a matching hash. */
+    private fun createSession(req: Req): MockResponse {
+        val body = req.jsonObject ?: return error(400, "no body")
+        val login = body.str("login") ?: return error(400, "no login")
+        val user = data.libraryUsers.first { it.str("login").equals(login, ignoreCase = true) }
+            ?: return error(401, "Неверный логин или пароль")
+        val hash = user.str("password_hash")
+        if (hash != null && hash != body.str("password_hash") && hash != body.str("password_hash2"))
+            return error(401, "Неверный логин или пароль")
+        val session = data.newLibrarySession(user.long("id")!!, firstProfileId(user))
+        return json(sessionJson(user, session.token))
+    }
+
+    /** GET eauthenticate?userId&profileId&authToken: the diary's signed-in user gets a library session. */
+    private fun eposSession(req: Req): MockResponse {
+        val token = req.q("authToken") ?: return error(400, "no authToken")
+        val known = data.diarySessions[token] != null || data.librarySessions[token] != null
+        if (!known) return error(401, "unknown token")
+        val userId = req.q("userId")?.toLongOrNull() ?: data.diarySessions[token]?.userId ?: 0L
+        val profileId = req.q("profileId")?.toLongOrNull() ?: data.diarySessions[token]?.profileId ?: 0L
+        val session = data.newLibrarySession(userId, profileId)
+        val cookies = obj("user_id" to userId, "profile_id" to profileId, "auth_token" to session.token)
+        return json(obj("cookies" to cookies, "user_id" to userId, "profile_id" to profileId, "auth_token" to session.token))
+    }
+
+    /** The textbook portal's sign-in page stand-in: login=... issues a code and redirects to redirect_uri?code=... */
+    private fun portalSignIn(req: Req): MockResponse {
+        val redirect = req.q("redirect_uri") ?: return error(400, "no redirect_uri")
+        val login = req.q("login")
+        if (login == null) {
+            val items = data.libraryUsers.all().joinToString("") { u ->
+                "<li><a href=\"/sps/oauth/ae?login=${u.str("login")}&redirect_uri=${java.net.URLEncoder.encode(redirect, "UTF-8")}\">${u.str("last_name")} ${u.str("first_name")}</a></li>"
+            }
+            return MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><ul>$items</ul></body></html>")
+        }
+        val user = data.libraryUsers.first { it.str("login").equals(login, ignoreCase = true) } ?: return error(401, "unknown login")
+        val code = UUID.randomUUID().toString()
+        codes[code] = user.long("id")!!
+        val sep = if (redirect.contains('?')) '&' else '?'
+        return MockResponse().setResponseCode(302).setHeader("Location", "$redirect${sep}code=$code")
+    }
+
+    private fun sessionByCode(req: Req): MockResponse {
+        val userId = codes.remove(req.q("code") ?: "") ?: return error(401, "unknown code")
+        val user = data.libraryUsers.get(userId) ?: return error(404, "no user")
+        val session = data.newLibrarySession(userId, firstProfileId(user))
+        return json(sessionJson(user, session.token))
+    }
+
+    private fun user(id: String): MockResponse {
+        val u = data.libraryUsers.get(id.toLongOrNull() ?: return notFound()) ?: return notFound("user $id")
+        u.remove("password_hash")
+        u.remove("login")
+        return json(u)
+    }
+
+    // ------------------------------------------------------------ platform messages
+
+    private fun messageJson(m: JsonObject): JsonObject {
+        m.addProperty("message_id", m.long("id"))
+        if (!m.has("read_status")) m.addProperty("read_status", m.str("status") ?: "new")
+        return m
+    }
+
+    private fun platformMessages(req: Req): MockResponse =
+        json(QueryFilter.apply(data.platformMessages.all(), req.query, data).map { messageJson(it) })
+
+    /** PUT/POST /msg/api/v1/messages/{id}: the posted fields (read status) are stored; the answer is the message's status. */
+    private fun updatePlatformMessage(req: Req, id: String): MockResponse {
+        val body = req.jsonObject ?: obj()
+        body.addProperty("read_status_changed_at", now())
+        val m = data.platformMessages.update(id.toLongOrNull() ?: return notFound(), body) ?: return notFound("message $id")
+        return json(obj("read_status" to (m.str("read_status") ?: m.str("status")), "platform" to m.get("platform_id"),
+            "response" to m.get("response"), "read_status_changed_at" to m.str("read_status_changed_at")))
+    }
+
+    // ------------------------------------------------------------ catalogue
+
+    private fun sharedFolder(id: String): MockResponse {
+        val folders = data.table("cms/folders")
+        val f = folders.first { it.str("shared_from_id") == id } ?: folders.get(id.toLongOrNull() ?: -1) ?: return notFound("folder $id")
+        return json(f)
+    }
+
+    private fun templateNames(req: Req): MockResponse =
+        json(QueryFilter.apply(data.table("cms/lesson_templates").all(), req.query, data).map { obj("id" to it.long("id"), "name" to it.str("name")) })
+
+    /** POST /cms/api/ratings[/id]: a user's vote for a material, stored once per user and resource. */
+    private fun rate(req: Req, id: String? = null): MockResponse {
+        val body = req.jsonObject ?: return error(400, "no body")
+        val table = data.table("cms/ratings")
+        val userId = req.librarySession?.userId
+        body.addProperty("user_id", userId)
+        body.addProperty("updated_at", now())
+        val existing = id?.toLongOrNull()?.let { table.get(it) }
+            ?: table.first { it.str("resource_id") == body.str("resource_id") && it.long("user_id") == userId && body.has("resource_id") }
+        val saved = if (existing != null) table.update(existing.long("id")!!, body)!! else table.insert(body.apply { remove("id") })
+        return json(saved, if (existing == null) 201 else 200)
+    }
+
+    /** POST /cms/api/ratings/materials {materials:[{id,type}]}: the average of the stored votes per material. */
+    private fun materialRatings(req: Req): MockResponse {
+        val wanted = req.jsonObject?.getAsJsonArray("materials") ?: JsonArray()
+        val userId = req.librarySession?.userId
+        val out = wanted.map { w ->
+            val m = w.asJsonObject
+            val votes = data.table("cms/ratings").where { it.str("resource_id") == m.str("id") }
+            val values = votes.mapNotNull { it.str("value")?.toDoubleOrNull() ?: it.str("rating")?.toDoubleOrNull() }
+            obj("material_id" to m.long("id"), "material_type" to m.str("type"),
+                "average_rating" to (if (values.isEmpty()) 0.0 else values.average()), "user_votes_count" to values.size,
+                "user_votes" to votes.filter { it.long("user_id") == userId }.mapNotNull { it.str("value")?.toDoubleOrNull() })
+        }
+        return json(out)
+    }
+
+    /** POST /cms/api/folders_info {materials:[{id,type}]}: which folders hold each material. */
+    private fun foldersInfo(req: Req): MockResponse {
+        val wanted = req.jsonObject?.getAsJsonArray("materials") ?: JsonArray()
+        val binds = data.table("cms/folders_materials").all()
+        return json(wanted.map { w ->
+            val m = w.asJsonObject
+            obj("id" to m.long("id"), "type" to m.str("type"),
+                "folders" to binds.filter { it.str("material_id") == m.str("id") }.map { obj("id" to it.long("folder_id"), "bind_id" to it.long("id")) })
+        })
+    }
+
+    private fun toc(book: String): MockResponse {
+        val books = data.table("css2/books")
+        val row = books.first { it.str("book_id") == book || it.str("id") == book } ?: return notFound("book $book")
+        return json(row.getAsJsonObject("toc") ?: row)
+    }
+
+    // ------------------------------------------------------------ testing system
+
+    /** Makes the asked number of variants of a test specification. */
+    private fun generate(req: Req, specId: Long?, body: JsonObject?): MockResponse {
+        val count = body?.long("variants_count")?.toInt() ?: 1
+        val spec = specId?.let { data.table("exam/player/spec").get(it) }
+        val variants = (1..count).map { n ->
+            data.variants.insert(obj("spec_id" to specId, "number" to n, "status" to "created", "settings" to body,
+                "tasks" to (spec?.getAsJsonArray("tasks") ?: JsonArray()), "users" to JsonArray()))
+        }
+        val gen = data.table("exam/player/variants_generated").insert(obj("spec_id" to specId, "variant_ids" to variants.map { it.long("id") }))
+        return json(obj("id" to gen.long("id"), "variants" to variants))
+    }
+
+    /** POST /api/variants/{id} {variants:[{variant_id, users}]}: which pupils take which variant. */
+    private fun allocate(req: Req, id: String): MockResponse {
+        val body = req.jsonObject ?: return error(400, "no body")
+        for (v in body.getAsJsonArray("variants") ?: JsonArray()) {
+            val o = v.asJsonObject
+            val vid = o.long("variant_id") ?: continue
+            val patch = obj("users" to o.get("users"), "status" to "started", "allocation_id" to id)
+            data.variants.update(vid, patch) ?: data.variants.insert(patch.apply { addProperty("id", vid) })
+        }
+        return empty(200)
+    }
+
+    private fun stopVariant(req: Req, id: String): MockResponse {
+        val patch = req.jsonObject ?: obj("status" to "stop")
+        val vid = id.toLongOrNull() ?: return notFound()
+        val v = data.variants.update(vid, patch) ?: data.variants.insert(patch.apply { addProperty("id", vid) })
+        return json(v)
+    }
+
+    /** POST /api/answer/{answersId}/{task} {answer}: a pupil's answer, checked against the task's right answer when it has one. */
+    private fun answer(req: Req, answersId: String, task: String): MockResponse {
+        val body = req.jsonObject ?: return error(400, "no body")
+        val userId = req.librarySession?.userId ?: req.profileId
+        val variant = data.variants.get(answersId.toLongOrNull() ?: -1)
+        val taskDef = variant?.getAsJsonArray("tasks")?.getOrNull(task.toInt() - 1)?.asJsonObject
+        val right = taskDef?.getAsJsonObject("answer")?.get("right_answer")
+        val status = when {
+            right == null || right.isJsonNull -> "not_checked"
+            right.toString() == body.get("answer")?.toString() || right.asJsonObjectOrNull()?.str("number") == body.str("answer") -> "correct"
+            else -> "incorrect"
+        }
+        data.answers.where { it.str("variant_id") == answersId && it.str("task") == task && it.long("user_id") == userId }
+            .forEach { data.answers.delete(it.long("id")!!) }
+        val saved = data.answers.insert(obj("variant_id" to answersId.toLong(), "task" to task.toInt(), "user_id" to userId,
+            "answer" to body.get("answer"), "answer_status" to status, "is_right" to (if (status == "not_checked") null else status == "correct"),
+            "created_at" to now()))
+        return json(saved, 201)
+    }
+
+    /** GET /api/variants/{id}/answers: every pupil's answer status per task of the variant. */
+    private fun variantAnswers(id: String): MockResponse {
+        val variant = data.variants.get(id.toLongOrNull() ?: return notFound()) ?: return notFound("variant $id")
+        val answers = data.answers.where { it.str("variant_id") == id }
+        val taskNumbers = (answers.mapNotNull { it.long("task")?.toInt() } +
+            (1..(variant.getAsJsonArray("tasks")?.size() ?: 0))).toSortedSet()
+        val tasks = taskNumbers.map { n ->
+            val def = variant.getAsJsonArray("tasks")?.getOrNull(n - 1)?.asJsonObject ?: obj("id" to n, "question_elements" to JsonArray())
+            obj("task" to def, "answer" to answers.filter { it.long("task")?.toInt() == n }.map {
+                obj("user_id" to it.long("user_id"), "is_right" to it.get("is_right"), "answer_status" to it.str("answer_status"))
+            })
+        }
+        return json(obj("variants" to listOf(obj("variant_id" to variant.long("id"), "tasks" to tasks))))
+    }
+
+    // ------------------------------------------------------------ support tickets
+
+    private fun ticket(req: Req): MockResponse {
+        if (!diary.checkCaptcha(req.q("captcha_id"), req.q("captcha_value"))) return json(obj("code" to 422, "errorCode" to "captcha", "errorMessage" to "Неверный код"), 422)
+        val body = req.jsonObject ?: return error(400, "no body")
+        body.addProperty("created_at", now())
+        body.addProperty("status", "new")
+        val t = data.table("argus/tickets").insert(body)
+        return json(obj("code" to 0, "errorCode" to null, "errorMessage" to null, "id" to t.long("id")), 201)
+    }
+
+    private fun JsonArray.getOrNull(i: Int) = if (i in 0 until size()) get(i) else null
+    private fun com.google.gson.JsonElement.asJsonObjectOrNull() = if (isJsonObject) asJsonObject else null
+}

@@ -1,0 +1,405 @@
+/*
+ * Stand-in for the school's servers (test and local-run only, not part of the app): the in-memory
+ * data behind StubServer. Tables hold JSON records under the field names the app's DTOs use; the
+ * handlers store what is posted, return what is stored and filter it by the query. Tests and the
+ * main() seed it through the seed methods below.
+ */
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
+/** One collection of records (a REST resource such as core/marks), keyed by numeric id. */
+class Table(val name: String) {
+    private val rows = LinkedHashMap<Long, JsonObject>()
+    private val nextId = AtomicLong(1)
+
+    /** Stores a copy of [record]; a record without an id gets the next free one. */
+    @Synchronized
+    fun insert(record: JsonObject): JsonObject {
+        val copy = record.deepCopy()
+        val given = copy.get("id")?.takeIf { it.isJsonPrimitive }?.asString?.toLongOrNull()
+        val id = given ?: nextId.getAndIncrement()
+        if (id >= nextId.get()) nextId.set(id + 1)
+        copy.addProperty("id", id)
+        rows[id] = copy
+        return copy.deepCopy()
+    }
+
+    @Synchronized
+    fun get(id: Long): JsonObject? = rows[id]?.deepCopy()
+
+    /** Merges the fields of [patch] into the stored record; null when there is no such record. */
+    @Synchronized
+    fun update(id: Long, patch: JsonObject): JsonObject? {
+        val row = rows[id] ?: return null
+        for ((k, v) in patch.entrySet()) if (k != "id") row.add(k, v.deepCopy())
+        return row.deepCopy()
+    }
+
+    @Synchronized
+    fun delete(id: Long): JsonObject? = rows.remove(id)
+
+    @Synchronized
+    fun all(): List<JsonObject> = rows.values.map { it.deepCopy() }
+
+    @Synchronized
+    fun clear() = rows.clear()
+
+    fun where(predicate: (JsonObject) -> Boolean): List<JsonObject> = all().filter(predicate)
+
+    fun first(predicate: (JsonObject) -> Boolean): JsonObject? = all().firstOrNull(predicate)
+
+    val size: Int @Synchronized get() = rows.size
+}
+
+/** A diary sign-in: the token the sign-in page issued and the tokens /authenticate gave for it. */
+data class DiarySession(
+    val roleToken: String,
+    val userId: Long,
+    val profileId: Long,
+    val subProvider: String,
+    val authToken: String = UUID.randomUUID().toString().replace("-", ""),
+    val longToken: String = UUID.randomUUID().toString().replace("-", ""),
+    val mobileToken: String = UUID.randomUUID().toString().replace("-", "")
+)
+
+/** A library session created by /api/sessions, /api/sudir/oauth/te or eauthenticate. */
+data class LibrarySession(val token: String, val userId: Long, val profileId: Long)
+
+/** An uploaded file, served back by its path. */
+class StoredFile(val path: String, val name: String, val contentType: String, val bytes: ByteArray)
+
+class StubData {
+    private val tables = ConcurrentHashMap<String, Table>()
+
+    /** The table for a resource key such as "core/marks" or "cms/materials"; created on first use. */
+    fun table(key: String): Table = tables.getOrPut(key) { Table(key) }
+
+    fun tableNames(): Set<String> = tables.keys
+
+    // Diary (school portal) resources that the seeds and the computed endpoints use.
+    val users get() = table("acl/users")                 // ProfileData: a person with "profiles"
+    val profiles get() = table("core/profiles")          // UserData: one per role profile
+    val studentProfiles get() = table("core/student_profiles")
+    val teacherProfiles get() = table("core/teacher_profiles")
+    val schools get() = table("core/schools")
+    val academicYears get() = table("core/academic_years")
+    val classUnits get() = table("core/class_units")
+    val subjects get() = table("core/subjects")
+    val groups get() = table("jersey/groups")
+    val scheduleItems get() = table("jersey/schedule_items")
+    val rooms get() = table("core/rooms")
+    val buildings get() = table("core/buildings")
+    val marks get() = table("core/marks")
+    val finalMarks get() = table("core/final_marks")
+    val homeworks get() = table("core/homeworks")
+    val studentHomeworks get() = table("core/student_homeworks")
+    val attendances get() = table("core/attendances")
+    val periods get() = table("core/periods")
+    val periodsSchedules get() = table("core/periods_schedules")
+    val controlForms get() = table("core/control_forms")
+    val nonattendanceReasons get() = table("core/nonattendance_reasons")
+    val news get() = table("core/news_items")
+    val chats get() = table("core/chats")
+    val chatMessages get() = table("core/messages")
+    val attachments get() = table("core/attachments")
+    val systemMessages get() = table("acl/system_messages")
+    val pushTokens get() = table("push-token/token")
+    val qrAttendances get() = table("scud/qr_attendance")
+    val codeWords get() = table("vk-mar/words")
+    val supportRequests get() = table("core/epos_otrs_supports")
+    val captchas get() = table("core/captcha")
+
+    // Library resources.
+    val libraryUsers get() = table("users")               // SessionDTO/UserDataDTO, plus login and password_hash
+    val librarySubjects get() = table("subjects")
+    val materials get() = table("cms/materials")
+    val calendarLessons get() = table("calendar_lessons")
+    val platformMessages get() = table("msg/messages")
+    val variants get() = table("variants")
+    val answers get() = table("answer")
+
+    val diarySessions = ConcurrentHashMap<String, DiarySession>()   // by role token, auth token and long token
+    val librarySessions = ConcurrentHashMap<String, LibrarySession>()
+    val files = ConcurrentHashMap<String, StoredFile>()
+
+    fun newDiarySession(userId: Long, profileId: Long, subProvider: String): DiarySession {
+        val s = DiarySession(UUID.randomUUID().toString().replace("-", ""), userId, profileId, subProvider)
+        diarySessions[s.roleToken] = s
+        return s
+    }
+
+    /** Registers the session under its auth, long and mobile tokens as well, once /authenticate handed them out. */
+    fun activate(s: DiarySession) {
+        diarySessions[s.authToken] = s
+        diarySessions[s.longToken] = s
+        diarySessions[s.mobileToken] = s
+    }
+
+    fun newLibrarySession(userId: Long, profileId: Long): LibrarySession {
+        val s = LibrarySession(UUID.randomUUID().toString().replace("-", ""), userId, profileId)
+        librarySessions[s.token] = s
+        return s
+    }
+
+    fun currentAcademicYearId(): Long =
+        academicYears.first { it.bool("current") }?.long("id") ?: academicYears.all().lastOrNull()?.long("id") ?: 1L
+
+    /** Group ids of a student profile: its "group_ids" or the ids in its "groups". */
+    fun groupIdsOfStudent(studentProfileId: String): Set<String> {
+        val sp = studentProfiles.get(studentProfileId.toLongOrNull() ?: return emptySet()) ?: return emptySet()
+        val ids = mutableSetOf<String>()
+        sp.getAsJsonArray("group_ids")?.forEach { ids += it.asString }
+        sp.getAsJsonArray("groups")?.forEach { g -> g.asJsonObject.get("id")?.let { ids += it.asString } }
+        return ids
+    }
+
+    // ---------------------------------------------------------------- seeds
+
+    fun addSchool(name: String, orgTypeId: Int = 1): JsonObject = schools.insert(obj(
+        "name" to name, "short_name" to name, "org_type_id" to orgTypeId,
+        "min_class_level" to 1, "max_class_level" to 11
+    ))
+
+    fun addAcademicYear(name: String, begin: LocalDate, end: LocalDate, current: Boolean = true): JsonObject =
+        academicYears.insert(obj("name" to name, "begin_date" to begin.toString(), "end_date" to end.toString(), "current" to current))
+
+    /**
+     * A person who can sign in, with one role profile per entry of [roles] ("teacher", "parent",
+     * "student"). Returns the acl user (ProfileData) with its "profiles" filled.
+     */
+    fun addUser(
+        firstName: String, lastName: String, middleName: String, schoolId: Long, roles: List<String>,
+        login: String? = null, childrenProfileIds: List<Long> = emptyList()
+    ): JsonObject {
+        val user = users.insert(obj(
+            "first_name" to firstName, "last_name" to lastName, "middle_name" to middleName,
+            "guid" to UUID.randomUUID().toString(), "login" to (login ?: lastName.lowercase()), "profiles" to JsonArray()
+        ))
+        val userId = user.long("id")!!
+        val school = schools.get(schoolId)
+        val profileList = JsonArray()
+        roles.forEachIndexed { index, type ->
+            val p = profiles.insert(obj(
+                "type" to type, "user_id" to userId, "school_id" to schoolId, "agree_pers_data" to true,
+                "roles" to JsonArray(), "user" to obj("first_name" to firstName, "last_name" to lastName, "middle_name" to middleName),
+                "user_name" to "$lastName $firstName $middleName"
+            ))
+            val pt = obj(
+                "id" to p.long("id"), "user_id" to userId, "type" to type, "school_id" to schoolId,
+                "school_shortname" to school?.str("short_name"), "org_type_id" to school?.get("org_type_id"),
+                "roles" to JsonArray(), "is_default" to (index == roles.indexOf(type))
+            )
+            if (type == "parent") pt.add("children_profile_ids", ids(childrenProfileIds))
+            profileList.add(pt)
+            if (type == "teacher") teacherProfiles.insert(obj(
+                "id" to p.long("id"), "user_id" to userId, "school_id" to schoolId,
+                "name" to "$lastName $firstName $middleName", "first_name" to firstName, "last_name" to lastName,
+                "middle_name" to middleName, "subject_ids" to JsonArray()
+            ))
+        }
+        return users.update(userId, obj("profiles" to profileList))!!
+    }
+
+    /** A pupil: a user with a student profile, put into [classUnitId] and [groupIds]. Returns the student profile. */
+    fun addStudent(firstName: String, lastName: String, middleName: String, schoolId: Long, classUnitId: Long?, groupIds: List<Long>): JsonObject {
+        val user = addUser(firstName, lastName, middleName, schoolId, listOf("student"))
+        val profileId = user.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+        val classUnit = classUnitId?.let { classUnits.get(it) }
+        return studentProfiles.insert(obj(
+            "id" to profileId, "school_id" to schoolId, "user_id" to user.long("id"),
+            "user_name" to "$lastName $firstName $middleName", "short_name" to "$lastName ${firstName.take(1)}.",
+            "class_unit_id" to classUnitId, "class_unit" to classUnit, "group_ids" to ids(groupIds),
+            "groups" to JsonArray().apply { groupIds.forEach { g -> add(obj("id" to g, "name" to groups.get(g)?.str("name"))) } },
+            "lesson_comments" to JsonArray(), "attendances" to JsonArray(), "ec_attendances" to JsonArray(),
+            "ae_attendances" to JsonArray(), "final_marks" to JsonArray(), "mentors" to JsonArray(), "parents" to JsonArray()
+        ))
+    }
+
+    fun addClassUnit(schoolId: Long, name: String, classLevelId: Int): JsonObject =
+        classUnits.insert(obj("school_id" to schoolId, "name" to name, "display_name" to name, "class_level_id" to classLevelId))
+
+    fun addSubject(name: String): JsonObject = subjects.insert(obj("name" to name))
+
+    fun addGroup(name: String, subjectId: Long, classUnitId: Long, teacherId: Long): JsonObject =
+        groups.insert(obj(
+            "name" to name, "subject_id" to subjectId, "class_unit_id" to classUnitId, "class_unit_ids" to ids(listOf(classUnitId)),
+            "teacher_id" to teacherId, "teacher_ids" to ids(listOf(teacherId)), "subject_name" to subjects.get(subjectId)?.str("name")
+        ))
+
+    fun addRoom(buildingId: Long, name: String): JsonObject = rooms.insert(obj("building_id" to buildingId, "name" to name))
+
+    /** A lesson of [groupId] on [date], lesson number [lessonNumber] (starting 08:30, 55 minutes apart). */
+    fun addScheduleItem(groupId: Long, date: LocalDate, lessonNumber: Int, roomId: Long?): JsonObject {
+        val group = groups.get(groupId) ?: error("no group $groupId")
+        val start = date.atTime(8, 30).plusMinutes(55L * (lessonNumber - 1))
+        return scheduleItems.insert(obj(
+            "date" to date.toString(), "day_number" to date.dayOfWeek.value, "lesson_number" to lessonNumber,
+            "iso_date_time" to start.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME), "duration" to 45,
+            "subject_id" to group.long("subject_id"), "subject_name" to group.str("subject_name"),
+            "group_id" to groupId, "group_name" to group.str("name"), "class_unit_id" to group.long("class_unit_id"),
+            "teacher_id" to group.long("teacher_id"), "room_id" to roomId, "room_name" to roomId?.let { rooms.get(it)?.str("name") },
+            "building_id" to roomId?.let { rooms.get(it)?.long("building_id") }, "lesson_type" to "NORMAL",
+            "cancelled" to false, "replaced" to false, "is_home_based" to false, "is_transferred" to false,
+            "schedule_id" to 1, "homeworks_to_give" to JsonArray(), "homeworks_to_verify" to JsonArray()
+        ))
+    }
+
+    /** A five-point mark for a pupil on a lesson. */
+    fun addMark(studentProfileId: Long, scheduleItemId: Long, five: Int, weight: Int = 1, controlFormId: Long? = null): JsonObject {
+        val lesson = scheduleItems.get(scheduleItemId) ?: error("no schedule item $scheduleItemId")
+        return marks.insert(obj(
+            "student_profile_id" to studentProfileId, "schedule_lesson_id" to scheduleItemId, "group_id" to lesson.long("group_id"),
+            "subject_id" to lesson.long("subject_id"), "teacher_id" to lesson.long("teacher_id"), "date" to lesson.str("date"),
+            "created_at" to lesson.str("iso_date_time"), "weight" to weight, "name" to five.toString(), "control_form_id" to controlFormId,
+            "grade_system_type" to "five", "is_exam" to false, "is_point" to false,
+            "values" to JsonArray().apply { add(gradeValue(five)) }
+        ))
+    }
+
+    fun gradeValue(five: Int): JsonObject = obj(
+        "grade_system_id" to 1, "name" to five.toString(), "nmax" to 5, "grade_system_type" to "five",
+        "grade" to obj("five" to five, "hundred" to five * 20, "origin" to five.toString(), "original" to five.toString())
+    )
+
+    /** Homework given on a lesson; a student_homeworks record is made for every pupil of the group. */
+    fun addHomework(scheduleItemId: Long, text: String, dueDate: LocalDate): JsonObject {
+        val lesson = scheduleItems.get(scheduleItemId) ?: error("no schedule item $scheduleItemId")
+        val groupId = lesson.str("group_id")!!
+        val pupils = studentProfiles.all().filter { groupIdsOfStudent(it.str("id")!!).contains(groupId) }
+        val hw = homeworks.insert(obj(
+            "group_id" to lesson.long("group_id"), "subject_id" to lesson.long("subject_id"), "teacher_id" to lesson.long("teacher_id"),
+            "schedule_item_id" to scheduleItemId, "date_assigned_on" to lesson.str("date"), "date_prepared_for" to dueDate.toString(),
+            "description" to text, "is_required" to true, "student_ids" to ids(pupils.map { it.long("id")!! })
+        ))
+        val entryId = hw.long("id")!!
+        table("core/homework_entries").insert(obj("id" to entryId, "homework_id" to entryId, "description" to text,
+            "homework" to hw, "date_prepared_for" to dueDate.toString()))
+        for (p in pupils) studentHomeworks.insert(obj(
+            "homework_entry_id" to entryId, "homework_entry" to obj("id" to entryId, "description" to text, "homework" to hw),
+            "student_id" to p.long("id"), "student_profile_id" to p.long("id"), "student_name" to p.str("user_name"),
+            "group_id" to lesson.long("group_id"), "subject_id" to lesson.long("subject_id"),
+            "date_prepared_for" to dueDate.toString(), "is_ready" to false, "comment" to null,
+            "attachment_ids" to JsonArray(), "attachments" to JsonArray(), "remote_attachments" to JsonArray()
+        ))
+        return hw
+    }
+
+    fun addPeriod(name: String, begin: LocalDate, end: LocalDate): JsonObject {
+        val p = periods.insert(obj("name" to name, "begin_date" to begin.toString(), "end_date" to end.toString(), "is_vacation" to false))
+        return p
+    }
+
+    /** A library account that signs in with [login] and the app's [passwordHash] (null: any password). */
+    fun addLibraryUser(login: String, passwordHash: String?, firstName: String, lastName: String, profileType: String, schoolId: Long? = null): JsonObject {
+        val u = libraryUsers.insert(obj(
+            "login" to login, "password_hash" to passwordHash, "first_name" to firstName, "last_name" to lastName,
+            "middle_name" to "", "email" to "$login@school.example", "phone_number" to null, "password_change_required" to false,
+            "profiles" to JsonArray()
+        ))
+        val profileId = 1000 + u.long("id")!!
+        val profile = obj("id" to profileId, "type" to profileType, "user_id" to u.long("id"), "school_id" to schoolId,
+            "roles" to JsonArray(), "subject_ids" to JsonArray())
+        return libraryUsers.update(u.long("id")!!, obj("profiles" to JsonArray().apply { add(profile) }))!!
+    }
+
+    /** The data the app's jobs walk through: a school, a class, a teacher, a parent with a child, a week of lessons. */
+    fun seedDemo(today: LocalDate = LocalDate.now()): StubData {
+        val school = addSchool("Школа №1")
+        val schoolId = school.long("id")!!
+        val yearStart = if (today.monthValue >= 9) today.withMonth(9).withDayOfMonth(1) else today.minusYears(1).withMonth(9).withDayOfMonth(1)
+        addAcademicYear("${yearStart.year}/${yearStart.year + 1}", yearStart, yearStart.plusYears(1).minusDays(1))
+        addPeriod("1 полугодие", yearStart, yearStart.withMonth(12).withDayOfMonth(31))
+        addPeriod("2 полугодие", yearStart.plusYears(1).withMonth(1).withDayOfMonth(1), yearStart.plusYears(1).withMonth(5).withDayOfMonth(31))
+        val building = buildings.insert(obj("name" to "Главный корпус", "school_id" to schoolId, "address" to "ул. Школьная, 1"))
+        val room = addRoom(building.long("id")!!, "101")
+        val classUnit = addClassUnit(schoolId, "5-А", 5)
+        val teacher = addUser("Анна", "Иванова", "Петровна", schoolId, listOf("teacher"), login = "teacher")
+        val teacherProfileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+        val math = addSubject("Математика")
+        val russian = addSubject("Русский язык")
+        val gMath = addGroup("5-А Математика", math.long("id")!!, classUnit.long("id")!!, teacherProfileId)
+        val gRus = addGroup("5-А Русский язык", russian.long("id")!!, classUnit.long("id")!!, teacherProfileId)
+        val student = addStudent("Пётр", "Сидоров", "Ильич", schoolId, classUnit.long("id")!!, listOf(gMath.long("id")!!, gRus.long("id")!!))
+        addUser("Мария", "Сидорова", "Ивановна", schoolId, listOf("parent"), login = "parent",
+            childrenProfileIds = listOf(student.long("id")!!))
+        controlForms.insert(obj("name" to "Контрольная работа", "subject_id" to math.long("id"), "weight" to 2, "grade_system_type" to "five"))
+        controlForms.insert(obj("name" to "Ответ на уроке", "subject_id" to math.long("id"), "weight" to 1, "grade_system_type" to "five"))
+        nonattendanceReasons.insert(obj("name" to "Болезнь"))
+        nonattendanceReasons.insert(obj("name" to "Семейные обстоятельства"))
+        val monday = today.with(DayOfWeek.MONDAY)
+        for (d in 0 until 5) {
+            val day = monday.plusDays(d.toLong())
+            val l1 = addScheduleItem(gMath.long("id")!!, day, 1, room.long("id"))
+            addScheduleItem(gRus.long("id")!!, day, 2, room.long("id"))
+            if (!day.isAfter(today)) addMark(student.long("id")!!, l1.long("id")!!, 4 + d % 2)
+            if (d == 0) addHomework(l1.long("id")!!, "№ 125, 126", day.plusDays(2))
+        }
+        news.insert(obj("title" to "Начало четверти", "body" to "Занятия начинаются в 8:30", "published_at" to today.toString(), "school_id" to schoolId))
+        systemMessages.insert(obj("title" to "Обновление", "message" to "Дневник обновлён", "category" to 3, "published" to true,
+            "begin" to today.minusDays(1).toString(), "end" to today.plusDays(7).toString(), "indefinitely" to false, "pages" to JsonArray()))
+        librarySubjects.insert(obj("name" to "Математика", "controllable_items" to JsonArray()))
+        addLibraryUser("pupil", null, "Пётр", "Сидоров", "student", schoolId)
+        addLibraryUser("teacher", null, "Анна", "Иванова", "teacher", schoolId)
+        addLibraryUser("mresh_demo_user_develop", null, "Гость", "Демо", "demo")
+        materials.insert(obj("name" to "Учебник математики 5 класс", "type" to "book", "subject_id" to 1, "class_level_ids" to ids(listOf(5)),
+            "rating" to obj("value" to 0, "votes_count" to 0)))
+        platformMessages.insert(obj("platform_id" to 5, "title" to "Добро пожаловать", "text" to "Новое в библиотеке", "status" to "new",
+            "created_at" to LocalDateTime.now().toString()))
+        return this
+    }
+}
+
+// ---------------------------------------------------------------- JSON helpers
+
+fun obj(vararg pairs: Pair<String, Any?>): JsonObject {
+    val o = JsonObject()
+    for ((k, v) in pairs) o.add(k, toJson(v))
+    return o
+}
+
+fun ids(values: List<Long>): JsonArray = JsonArray().apply { values.forEach { add(it) } }
+
+fun toJson(v: Any?): JsonElement = when (v) {
+    null -> com.google.gson.JsonNull.INSTANCE
+    is JsonElement -> v
+    is String -> JsonPrimitive(v)
+    is Number -> JsonPrimitive(v)
+    is Boolean -> JsonPrimitive(v)
+    is Collection<*> -> JsonArray().apply { v.forEach { add(toJson(it)) } }
+    else -> JsonPrimitive(v.toString())
+}
+
+fun parseJson(text: String?): JsonElement? =
+    if (text.isNullOrBlank()) null else try { JsonParser.parseString(text) } catch (e: Exception) { null }
+
+/** The value as text: numbers without a trailing ".0", null for JSON null or absent. */
+fun JsonObject.str(key: String): String? {
+    val e = get(key) ?: return null
+    if (e.isJsonNull) return null
+    return if (e.isJsonPrimitive) scalarText(e) else e.toString()
+}
+
+fun JsonObject.long(key: String): Long? = str(key)?.toDoubleOrNull()?.toLong()
+
+fun JsonObject.bool(key: String): Boolean = get(key)?.takeIf { it.isJsonPrimitive }?.asString == "true"
+
+fun scalarText(e: JsonElement): String {
+    val p = e.asJsonPrimitive
+    if (p.isNumber) {
+        val s = p.asString
+        return if (s.matches(Regex("-?\\d+\\.0+"))) s.substringBefore('.') else s
+    }
+    return p.asString
+}
