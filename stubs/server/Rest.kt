@@ -100,7 +100,7 @@ fun now(): String = LocalDateTime.now().withNano(0).toString()
 object QueryFilter {
     /** Parameters that shape the answer rather than select rows. */
     private fun ignored(key: String) = key.startsWith("with_") || key in setOf(
-        "page", "per_page", "pid", "sort_by", "sort_type", "app", "is_mobile", "long_time", "code", "today", "limit"
+        "page", "per_page", "pid", "sort_by", "sort_type", "sort", "app", "is_mobile", "long_time", "code", "today", "limit"
     )
 
     private val lower = setOf("date_from", "begin_date", "from", "start_at", "created_at_from", "lesson_date_from",
@@ -114,18 +114,36 @@ object QueryFilter {
         "activity_name" to listOf("name", "activity_name")
     )
 
-    fun apply(rows: List<JsonObject>, query: Map<String, List<String>>, data: StubData): List<JsonObject> {
-        var result = rows.filter { row -> query.all { (k, v) -> matches(row, k, v, data) } }
-        val perPage = query["per_page"]?.firstOrNull()?.toIntOrNull()
-        val page = query["page"]?.firstOrNull()?.toIntOrNull()
-        if (perPage != null && perPage > 0) {
-            val from = ((page ?: 1) - 1).coerceAtLeast(0) * perPage
-            result = if (from >= result.size) emptyList() else result.subList(from, minOf(result.size, from + perPage))
-        }
-        return result
+    fun apply(rows: List<JsonObject>, query: Map<String, List<String>>, data: StubData): List<JsonObject> = page(rows, query, data).items
+
+    class Page(val items: List<JsonObject>, val total: Int, val perPage: Int, val page: Int) {
+        val pages: Int get() = if (perPage <= 0) 1 else maxOf(1, (total + perPage - 1) / perPage)
     }
 
-    fun matches(row: JsonObject, key: String, values: List<String>, data: StubData): Boolean {
+    /** The matching rows, one page of them when per_page is asked. */
+    fun page(rows: List<JsonObject>, query: Map<String, List<String>>, data: StubData): Page {
+        val result = rows.filter { row -> query.all { (k, v) -> matches(row, k, v, data) } }
+        val perPage = query["per_page"]?.firstOrNull()?.toIntOrNull() ?: 0
+        val page = query["page"]?.firstOrNull()?.toIntOrNull() ?: 1
+        if (perPage <= 0) return Page(result, result.size, 0, 1)
+        val from = (page - 1).coerceAtLeast(0) * perPage
+        val items = if (from >= result.size) emptyList() else result.subList(from, minOf(result.size, from + perPage))
+        return Page(items, result.size, perPage, page)
+    }
+
+    /** A list answer with the paging headers the app reads ("pages", X-Pagination-*). */
+    fun response(p: Page): MockResponse = json(p.items)
+        .setHeader("pages", p.pages)
+        .setHeader("X-Pagination-Total-Entries", p.total)
+        .setHeader("X-Pagination-Per-Page", if (p.perPage > 0) p.perPage else p.total)
+        .setHeader("X-Pagination-Current-Page", p.page)
+        .setHeader("X-Pagination-Total-Pages", p.pages)
+
+    /** The library catalogue's short filter names. */
+    private val aliases = mapOf("subject" to "subject_id", "level" to "class_level_id", "education_level" to "education_level_id")
+
+    fun matches(row: JsonObject, name: String, values: List<String>, data: StubData): Boolean {
+        val key = aliases[name] ?: name
         if (ignored(key) || values.isEmpty()) return true
         if (key == "ids") return row.str("id") in values
         if (key in lower || key in upper) {
@@ -194,8 +212,12 @@ class RestHandler(private val data: StubData) {
         val id = t.id?.toLongOrNull()
         if (t.id != null && id == null) return notFound("${t.key}/${t.id}")
         return when (req.method) {
-            "GET", "HEAD" -> if (id == null) json(list(req, table)) else {
-                val row = table.get(id) ?: return notFound("${t.key}/$id")
+            "GET", "HEAD" -> if (id == null) {
+                QueryFilter.response(QueryFilter.page(table.all(), req.query, data).let { p ->
+                    QueryFilter.Page(p.items.map { data.view(t.key, it) }, p.total, p.perPage, p.page)
+                })
+            } else {
+                val row = data.view(t.key, table.get(id) ?: return notFound("${t.key}/$id"))
                 if (t.rest.isEmpty()) json(row) else json(row.get(t.rest.joinToString("_")) ?: row)
             }
             "POST" -> if (id == null) create(req, table) else {
@@ -217,7 +239,7 @@ class RestHandler(private val data: StubData) {
         }
     }
 
-    fun list(req: Req, table: Table): List<JsonObject> = QueryFilter.apply(table.all(), req.query, data)
+    fun list(req: Req, table: Table): List<JsonObject> = QueryFilter.apply(table.all(), req.query, data).map { data.view(table.name, it) }
 
     private fun create(req: Req, table: Table): MockResponse {
         val body = req.json ?: return error(400, "no body")

@@ -165,6 +165,38 @@ class StubData {
         return ids
     }
 
+    /**
+     * A record as the API returns it: the lists other records hold about it are filled in
+     * (a pupil's marks, attendances and comments, a lesson's homework, a group's pupils).
+     */
+    fun view(key: String, row: JsonObject): JsonObject {
+        val id = row.str("id")
+        fun about(table: String, field: String) = JsonArray().apply { table(table).where { it.str(field) == id }.forEach { add(it) } }
+        when (key) {
+            "core/student_profiles" -> {
+                row.add("final_marks", about("core/final_marks", "student_profile_id"))
+                row.add("attendances", about("core/attendances", "student_profile_id"))
+                row.add("ec_attendances", about("ec/ec_attendances", "student_profile_id"))
+                row.add("ae_attendances", about("core/ae_attendances", "student_profile_id"))
+                row.add("lesson_comments", about("core/lesson_comments", "student_id"))
+                row.add("ae_lesson_comments", about("core/ae_schedule_item_comments", "student_id"))
+            }
+            "jersey/schedule_items" -> {
+                val group = row.str("group_id")
+                val date = row.str("date")
+                val hw = homeworks.where { it.str("group_id") == group }
+                val give = hw.filter { it.str("schedule_item_id") == id || (it.str("schedule_item_id") == null && it.str("date_assigned_on") == date) }
+                val verify = hw.filter { it.str("date_prepared_for")?.take(10) == date }
+                if (give.isNotEmpty()) row.add("homeworks_to_give", toJson(give))
+                if (verify.isNotEmpty()) row.add("homeworks_to_verify", toJson(verify))
+            }
+            "jersey/groups" -> if (!row.has("student_ids")) {
+                row.add("student_ids", toJson(studentProfiles.all().filter { id in groupIdsOfStudent(it.str("id")!!) }.map { it.long("id") }))
+            }
+        }
+        return row
+    }
+
     // ---------------------------------------------------------------- seeds
 
     fun addSchool(name: String, orgTypeId: Int = 1): JsonObject = schools.insert(obj(
@@ -217,6 +249,7 @@ class StubData {
         val user = addUser(firstName, lastName, middleName, schoolId, listOf("student"))
         val profileId = user.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
         val classUnit = classUnitId?.let { classUnits.get(it) }
+        profiles.update(profileId, obj("class_unit_id" to classUnitId, "class_level_id" to classUnit?.get("class_level_id")))
         return studentProfiles.insert(obj(
             "id" to profileId, "school_id" to schoolId, "user_id" to user.long("id"),
             "user_name" to "$lastName $firstName $middleName", "short_name" to "$lastName ${firstName.take(1)}.",
@@ -301,6 +334,10 @@ class StubData {
         return p
     }
 
+    /** A file (an attachment, a book or component archive) served at [path]. */
+    fun addFile(path: String, name: String, contentType: String, bytes: ByteArray): StoredFile =
+        StoredFile(path, name, contentType, bytes).also { files[path] = it }
+
     /** A library account that signs in with [login] and the app's [passwordHash] (null: any password). */
     fun addLibraryUser(login: String, passwordHash: String?, firstName: String, lastName: String, profileType: String, schoolId: Long? = null): JsonObject {
         val u = libraryUsers.insert(obj(
@@ -355,6 +392,9 @@ class StubData {
         addLibraryUser("mresh_demo_user_develop", null, "Гость", "Демо", "demo")
         materials.insert(obj("name" to "Учебник математики 5 класс", "type" to "book", "subject_id" to 1, "class_level_ids" to ids(listOf(5)),
             "rating" to obj("value" to 0, "votes_count" to 0)))
+        table("argus/schools").insert(obj("title" to "ГБОУ Школа №1", "short_title" to "Школа №1", "address" to "ул. Школьная, 1", "county" to "Центральный"))
+        table("argus/categories").insert(obj("name" to "Вход в систему"))
+        table("argus/categories").insert(obj("name" to "Электронные материалы"))
         platformMessages.insert(obj("platform_id" to 5, "title" to "Добро пожаловать", "text" to "Новое в библиотеке", "status" to "new",
             "created_at" to LocalDateTime.now().toString()))
         return this

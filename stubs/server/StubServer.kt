@@ -4,7 +4,8 @@
  * and sign-in page, the library's APIs, the testing system, the support service) and the realtime
  * socket, from the in-memory data in [data] that tests and main() seed.
  *
- * Port: system property "stub.port" (default 0 = any free port).
+ * Port: system property "stub.port" (default 0 = any free port). JClient builds its socket URL
+ * with a fixed ":8081"; with "stub.socket.port" set (e.g. 8081) the same stand-in also listens there.
  * Run:  java -cp <test classpath> stubs.server.StubServerKt   (prints the URL; seeds the demo data)
  */
 package stubs.server
@@ -18,6 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest
 class StubServer(val data: StubData = StubData()) {
 
     private val server = MockWebServer()
+    private var socketServer: MockWebServer? = null
     private val rest = RestHandler(data)
     private val signIn = SignInHandler(data)
     private val diary = DiaryHandler(data, rest)
@@ -37,6 +39,16 @@ class StubServer(val data: StubData = StubData()) {
 
     fun start(port: Int): StubServer {
         server.start(port)
+        System.getProperty("stub.socket.port")?.toIntOrNull()?.let { startSocketPort(it) }
+        return this
+    }
+
+    /** Also answers on [port] (the realtime socket's fixed port in JClient), with the same data. */
+    fun startSocketPort(port: Int): StubServer {
+        val extra = MockWebServer()
+        extra.dispatcher = dispatcher
+        extra.start(port)
+        socketServer = extra
         return this
     }
 
@@ -45,7 +57,10 @@ class StubServer(val data: StubData = StubData()) {
 
     val port: Int get() = server.port
 
-    fun shutdown() = server.shutdown()
+    fun shutdown() {
+        socketServer?.shutdown()
+        server.shutdown()
+    }
 
     private fun route(request: RecordedRequest): MockResponse {
         val req = Req(request, data)
