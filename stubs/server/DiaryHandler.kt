@@ -40,6 +40,8 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             p == "/core/api/chats" && req.method == "GET" -> chats(req)
             p == "/core/api/chats" && req.method == "POST" -> createChat(req)
             s.size == 5 && p.startsWith("/core/api/chats/") && s[4] == "chat_members" -> chatMembers(s[3])
+            s.size == 4 && p.startsWith("/core/api/chats/") && req.method == "GET" ->
+                json(chatView(data.chats.get(s[3].toLongOrNull() ?: -1) ?: return notFound("chat ${s[3]}"), req.profileId))
             p == "/core/api/messages" && req.method == "POST" -> postMessage(req)
             p == "/core/api/messages" && req.method == "GET" -> messages(req)
             s.size == 5 && p.startsWith("/core/api/messages/") && s[4] == "read" -> readMessage(req, s[3])
@@ -272,7 +274,8 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     /** Group comments: POST stores one per pupil of the lesson's group, PUT updates them, DELETE removes them. */
     private fun groupComment(req: Req): MockResponse {
         val table = data.table(if (req.path.contains("ae_")) "core/ae_schedule_item_comments" else "core/lesson_comments")
-        val body = req.jsonObject ?: return error(400, "no body")
+        // The delete names the lesson in the query and sends no body.
+        val body = req.jsonObject ?: obj(*req.query.map { (k, v) -> k to v.firstOrNull() }.toTypedArray())
         val lessonKey = if (body.has("ae_schedule_item_id")) "ae_schedule_item_id" else "schedule_lesson_id"
         val lesson = body.str(lessonKey)
         val same = table.where { it.str(lessonKey) == lesson && it.bool("group_comment") }

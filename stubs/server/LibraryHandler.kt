@@ -46,6 +46,8 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             s.size == 3 && p.startsWith("/api/variants/") && req.method == "PUT" -> stopVariant(req, s[2])
             s.size == 4 && p.startsWith("/api/variants/") && s[3] == "answers" -> variantAnswers(s[2])
             s.size == 4 && p.startsWith("/api/answer/") && req.method == "POST" -> answer(req, s[2], s[3])
+            s.size == 7 && p.startsWith("/api/variant/") && s[3] == "answer" && s[5] == "user" -> pupilAnswer(s[2], s[4], s[6])
+            p == "/css2/api/v1/mobile/api" -> component(req)
             p == "/api/reports/lessons_activity/add_report" -> {
                 val body = req.jsonObject ?: obj()
                 body.addProperty("created_at", now())
@@ -257,6 +259,22 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             "answer" to body.get("answer"), "answer_status" to status, "is_right" to (if (status == "not_checked") null else status == "correct"),
             "created_at" to now()))
         return json(saved, 201)
+    }
+
+    /** GET /api/variant/{v}/answer/{task}/user/{pupil}: one pupil's answer status ("missed" when there is none). */
+    private fun pupilAnswer(variant: String, task: String, user: String): MockResponse {
+        val a = data.answers.where { it.str("variant_id") == variant && it.str("task") == task && it.str("user_id") == user }.lastOrNull()
+        return json(a ?: obj("variant_id" to variant.toLongOrNull(), "task" to task.toIntOrNull(), "user_id" to user.toLongOrNull(), "answer_status" to "missed"))
+    }
+
+    /** GET /css2/api/v1/mobile/api?ebook_id&book_version: the stored archive of that book component. */
+    private fun component(req: Req): MockResponse {
+        val row = data.table("css2/components").first {
+            it.str("ebook_id").equals(req.q("ebook_id"), ignoreCase = true) && it.str("book_version") == req.q("book_version")
+        } ?: return notFound("component ${req.q("ebook_id")} ${req.q("book_version")}")
+        val f = data.files[row.str("path")] ?: return notFound("file ${row.str("path")}")
+        return MockResponse().setResponseCode(200).setHeader("Content-Type", f.contentType)
+            .setHeader("Content-Length", f.bytes.size).setBody(okio.Buffer().write(f.bytes))
     }
 
     /** GET /api/variants/{id}/answers: every pupil's answer status per task of the variant. */

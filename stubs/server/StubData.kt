@@ -338,6 +338,14 @@ class StubData {
     fun addFile(path: String, name: String, contentType: String, bytes: ByteArray): StoredFile =
         StoredFile(path, name, contentType, bytes).also { files[path] = it }
 
+    /** A textbook component archive, downloaded by ebook id (hex) and version from /css2/api/v1/mobile/api. */
+    fun addBookComponent(ebookIdHex: String, version: String, fileName: String, bytes: ByteArray): JsonObject {
+        val path = "/system/books/$ebookIdHex/$version/$fileName"
+        addFile(path, fileName, "application/zip", bytes)
+        return table("css2/components").insert(obj("ebook_id" to ebookIdHex, "book_version" to version, "file_name" to fileName,
+            "path" to path, "size" to bytes.size))
+    }
+
     /** A library account that signs in with [login] and the app's [passwordHash] (null: any password). */
     fun addLibraryUser(login: String, passwordHash: String?, firstName: String, lastName: String, profileType: String, schoolId: Long? = null): JsonObject {
         val u = libraryUsers.insert(obj(

@@ -191,6 +191,25 @@ class StubServerTest {
         assertEquals("not_checked", a.str("answer_status"))
     }
 
+    @Test
+    fun bookComponentAndGroupCommentRoundTrip() {
+        stub.data.addBookComponent("1f", "3", "book.zip", byteArrayOf(80, 75, 3, 4))
+        val zip = call("GET", "/css2/api/v1/mobile/api?ebook_id=1f&book_version=3")
+        assertEquals(4, zip.body!!.bytes().size)
+        assertEquals(404, call("GET", "/css2/api/v1/mobile/api?ebook_id=1f&book_version=4").code)
+
+        val lesson = stub.data.scheduleItems.all().first()
+        val created = js(call("POST", "/core/api/lesson_comments/group", obj("comment" to "Тема: дроби", "schedule_lesson_id" to lesson.long("id"),
+            "teacher_id" to lesson.long("teacher_id")))).asJsonArray
+        assertEquals(1, created.size())
+        val onlyGroup = js(call("GET", "/core/api/lesson_comments?only_group_comment=true&schedule_lesson_id=${lesson.str("id")}&teacher_id=${lesson.str("teacher_id")}")).asJsonArray
+        assertEquals("Тема: дроби", onlyGroup[0].asJsonObject.str("comment"))
+        val sid = stub.data.studentProfiles.all().first().str("id")
+        assertEquals(1, js(call("GET", "/core/api/student_profiles/$sid?with_lesson_comments=true")).asJsonObject.getAsJsonArray("lesson_comments").size())
+        assertEquals(200, call("DELETE", "/core/api/lesson_comments/group?schedule_lesson_id=${lesson.str("id")}").code)
+        assertEquals(0, js(call("GET", "/core/api/lesson_comments?schedule_lesson_id=${lesson.str("id")}")).asJsonArray.size())
+    }
+
     /** A websocket client speaking the app's framing. */
     private inner class SocketClient(userId: Long, token: String, resource: String) {
         val received = LinkedBlockingQueue<JsonObject>()
