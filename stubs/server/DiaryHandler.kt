@@ -73,13 +73,18 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     }
 
     private fun drawCaptcha(text: String): ByteArray {
+        if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true")
         val img = BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB)
         val g = img.createGraphics()
         g.color = Color.WHITE
         g.fillRect(0, 0, 120, 40)
         g.color = Color.DARK_GRAY
-        g.font = Font(Font.MONOSPACED, Font.BOLD, 24)
-        g.drawString(text, 12, 29)
+        try {
+            g.font = Font(Font.MONOSPACED, Font.BOLD, 24)
+            g.drawString(text, 12, 29)
+        } catch (e: Throwable) {
+            // A machine without fonts gets the blank image; the answer is still checked.
+        }
         g.dispose()
         return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
     }

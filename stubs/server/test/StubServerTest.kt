@@ -210,6 +210,21 @@ class StubServerTest {
         assertEquals(0, js(call("GET", "/core/api/lesson_comments?schedule_lesson_id=${lesson.str("id")}")).asJsonArray.size())
     }
 
+    @Test
+    fun supportRequestNeedsTheCaptchaAnswer() {
+        val captcha = js(call("GET", "/core/api/captcha")).asJsonObject
+        assertTrue(captcha.str("image_base64")!!.isNotEmpty())
+        val wrong = obj("description" to "Не открывается дневник", "email" to "a@b.c",
+            "captcha" to obj("id" to captcha.str("id"), "input_key" to "-----"))
+        assertEquals(422, call("POST", "/core/api/epos_otrs_supports", wrong).code)
+        val second = js(call("GET", "/core/api/captcha")).asJsonObject
+        val answer = stub.data.captchas.first { it.str("uuid") == second.str("id") }!!.str("answer")
+        val right = obj("description" to "Не открывается дневник", "email" to "a@b.c",
+            "captcha" to obj("id" to second.str("id"), "input_key" to answer))
+        assertEquals(201, call("POST", "/core/api/epos_otrs_supports", right).code)
+        assertEquals(1, stub.data.supportRequests.size)
+    }
+
     /** A websocket client speaking the app's framing. */
     private inner class SocketClient(userId: Long, token: String, resource: String) {
         val received = LinkedBlockingQueue<JsonObject>()
