@@ -28,6 +28,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/sps/oauth/ae" -> portalSignIn(req)
             p == "/api/sudir/oauth/te" -> sessionByCode(req)
             s.size == 3 && p.startsWith("/api/users/") && req.method == "GET" -> user(s[2])
+            s.size == 6 && p.startsWith("/jersey/api/schedules/") && s[4] == "items" -> scheduleItem(req, s[3], s[5])
             p == "/msg/api/v1/messages" && req.method == "GET" -> platformMessages(req)
             s.size == 5 && p.startsWith("/msg/api/v1/messages/") -> updatePlatformMessage(req, s[4])
             s.size == 5 && p.startsWith("/cms/api/folders/shared_from_id/") -> sharedFolder(s[4])
@@ -130,6 +131,22 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         u.remove("password_hash")
         u.remove("login")
         return json(u)
+    }
+
+    /** GET/PUT jersey/api/schedules/{schedule_id}/items/{item_id}: one lesson of a schedule (topic, comment). */
+    private fun scheduleItem(req: Req, scheduleId: String, itemId: String): MockResponse {
+        val id = itemId.toLongOrNull() ?: return notFound()
+        val item = data.scheduleItems.get(id)?.takeIf { it.str("schedule_id") == scheduleId } ?: return notFound("schedule $scheduleId item $itemId")
+        return when (req.method) {
+            "GET" -> json(data.view("jersey/schedule_items", item))
+            "PUT", "PATCH" -> {
+                val body = req.jsonObject ?: return error(400, "no body")
+                body.remove("id")
+                body.remove("schedule_id")
+                json(data.scheduleItems.update(id, body)!!)
+            }
+            else -> error(405, req.method)
+        }
     }
 
     // ------------------------------------------------------------ platform messages

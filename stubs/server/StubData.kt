@@ -267,7 +267,8 @@ class StubData {
 
     fun addGroup(name: String, subjectId: Long, classUnitId: Long, teacherId: Long): JsonObject =
         groups.insert(obj(
-            "name" to name, "subject_id" to subjectId, "class_unit_id" to classUnitId, "class_unit_ids" to ids(listOf(classUnitId)),
+            "name" to name, "subject_id" to subjectId, "periods_schedule_id" to periodsSchedules.all().firstOrNull()?.long("id"),
+            "attestation_periods_schedule_id" to table("core/attestation_periods_schedules").all().firstOrNull()?.long("id"), "class_unit_id" to classUnitId, "class_unit_ids" to ids(listOf(classUnitId)),
             "teacher_id" to teacherId, "teacher_ids" to ids(listOf(teacherId)), "subject_name" to subjects.get(subjectId)?.str("name")
         ))
 
@@ -367,6 +368,11 @@ class StubData {
         addAcademicYear("${yearStart.year}/${yearStart.year + 1}", yearStart, yearStart.plusYears(1).minusDays(1))
         addPeriod("1 полугодие", yearStart, yearStart.withMonth(12).withDayOfMonth(31))
         addPeriod("2 полугодие", yearStart.plusYears(1).withMonth(1).withDayOfMonth(1), yearStart.plusYears(1).withMonth(5).withDayOfMonth(31))
+        val yearId = currentAcademicYearId()
+        periodsSchedules.insert(obj("school_id" to schoolId, "academic_year_id" to yearId, "name" to "Полугодия", "comment" to null,
+            "periods" to periods.all()))
+        table("core/attestation_periods_schedules").insert(obj("school_id" to schoolId, "academic_year_id" to yearId,
+            "name" to "Полугодия", "periods" to periods.all()))
         val building = buildings.insert(obj("name" to "Главный корпус", "school_id" to schoolId, "address" to "ул. Школьная, 1"))
         val room = addRoom(building.long("id")!!, "101")
         val classUnit = addClassUnit(schoolId, "5-А", 5)
