@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilsKt")
+
 package app.auth.session
 
 import android.app.Activity
