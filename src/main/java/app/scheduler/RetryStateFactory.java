@@ -3,7 +3,7 @@ package app.scheduler;
 /**
  * Factory for {@link RetryState}
  */
-public final class RetryStateFactory implements w2.a.a {
+public final class RetryStateFactory implements javax.inject.Provider {
 
     public static final class Holder {
         /**

@@ -4,18 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import f.a.a.a.n2.predicate.Predicate2;
-import v2.a.r.b;
-import v2.a.r.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Function;
 
 /**
  * Retries a failing stream while the predicate accepts the error.
  */
-public class RetryTransformer implements g {
+public class RetryTransformer implements Function {
 
     /**
      * List of subscribers
      */
-    public final List<b<Integer, Throwable>> observers = new ArrayList<>();
+    public final List<BiConsumer<Integer, Throwable>> observers = new ArrayList<>();
 
     /**
      * Current retry count
@@ -47,7 +48,7 @@ public class RetryTransformer implements g {
     public Object apply(Object source) {
         // retryCount lives on this object and is never reset, so one transformer's limit is shared
         // by every stream it is applied to.
-        return ((v2.a.d) source)
-                .g(new RetryFunction(this));
+        return ((Flowable) source)
+                .flatMap(new RetryFunction(this));
     }
 }

@@ -3,7 +3,7 @@ package app.scheduler
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import v2.a.s.g.l
+import io.reactivex.internal.schedulers.SingleScheduler as l
 
 class RxSchedulerProvider : SchedulerProvider {
     override fun getComputationScheduler(): Scheduler = Schedulers.computation()

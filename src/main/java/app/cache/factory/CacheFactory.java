@@ -1,10 +1,10 @@
 package app.cache.factory;
 
-public final class CacheFactory implements w2.a.a {
+public final class CacheFactory implements javax.inject.Provider {
 
-    public final w2.a.a<ReportManager> configProvider;
+    public final javax.inject.Provider<ReportManager> configProvider;
 
-    public CacheFactory(w2.a.a<ReportManager> arg2) {
+    public CacheFactory(javax.inject.Provider<ReportManager> arg2) {
         super();
         this.configProvider = arg2;
     }

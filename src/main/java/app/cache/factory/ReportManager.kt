@@ -29,7 +29,7 @@ class ReportManager(
     val dataSource: ReportSender,
     val schedulerProvider: SchedulerProvider,
     val standStorage: StandUrlProvider,
-    private val dataProvider: u2.a<TextBookProvider>
+    private val dataProvider: dagger.Lazy<TextBookProvider>
 ) {
 
     /**

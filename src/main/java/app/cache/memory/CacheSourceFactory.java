@@ -7,7 +7,7 @@ import ru.talrilix.school.library.library.core.repository.source.local.memory.Ma
  * MaterialsCacheSource.
  */
 public final class CacheSourceFactory
-        implements w2.a.a {
+        implements javax.inject.Provider {
 
     @Override
     public Object get() {

@@ -4,7 +4,7 @@ package app.cache.memory;
  * Dependency-free factory; every get() yields a new MaterialsMemoryCache.
  */
 public final class LocalSourceFactory
-        implements w2.a.a {
+        implements javax.inject.Provider {
 
     @Override
     public Object get() {

@@ -1,6 +1,6 @@
 package app.cache.provider;
 
-public final class SingletonProvider implements w2.a.a {
+public final class SingletonProvider implements javax.inject.Provider {
 
     public static final class Holder {
         public static final SingletonProvider INSTANCE = new SingletonProvider();

@@ -6,10 +6,10 @@ import android.content.Context;
  * Makes a new ToastMessageHandler from the context provider on each get(), whatever the class name
  * suggests.
  */
-public final class LocalStorageFactory implements w2.a.a {
-    public final w2.a.a<Context> contextProvider;
+public final class LocalStorageFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public LocalStorageFactory(w2.a.a<Context> contextProvider) {
+    public LocalStorageFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 

@@ -3,10 +3,10 @@ package app.fragment.message;
 /**
  * Wraps the provided ToastMessageHandler in a new MessageDispatcher on each get().
  */
-public final class LocalStorageRepositoryFactory implements w2.a.a {
-    public final w2.a.a<ToastMessageHandler> storageProvider;
+public final class LocalStorageRepositoryFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<ToastMessageHandler> storageProvider;
 
-    public LocalStorageRepositoryFactory(w2.a.a<ToastMessageHandler> storageProvider) {
+    public LocalStorageRepositoryFactory(javax.inject.Provider<ToastMessageHandler> storageProvider) {
         this.storageProvider = storageProvider;
     }
 

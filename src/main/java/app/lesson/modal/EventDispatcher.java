@@ -177,6 +177,7 @@ public class EventDispatcher {
                 unsubscribe(listener, event);
         }
     }
+
     public static void dispatch(EventType eventType, Object... data) {
         post(eventType, data);
     }

@@ -1,7 +1,7 @@
 package app.mvp.event
 
 import app.lesson.download.ShowLessonDownloadDialogExtra
-import f.b.a.i.c
+import com.github.terrakok.cicerone.Command as c
 
 /**
  * Represents extra event.

@@ -1,6 +1,6 @@
 package app.mvp.event
 
-import f.b.a.i.c
+import com.github.terrakok.cicerone.Command as c
 
 /**
  * Notifies about logging out event.

@@ -1,7 +1,7 @@
 package app.ui.mvp
 
 import app.ui.util.ConsumableValue
-import j1.t.a0
+import androidx.lifecycle.Observer as a0
 
 /**
  * Перехватывает событие и при наличии значения вызывает принудительный выход
@@ -12,7 +12,7 @@ class SessionObserver(private val activity: BaseMvpActivity) : a0<ConsumableValu
      * A consumed value triggers logout once; further notifications of the same value consume
      * nothing and do nothing.
      */
-    override fun a(t: ConsumableValue<Int>)
+    override fun onChanged(t: ConsumableValue<Int>)
     {
         t.consume()?.let {
             activity.getSessionData().currentSession?.getSessionComponent()?.forceLogout()

@@ -3,6 +3,7 @@ package app.ui.util
 import android.content.Context
 import android.view.View
 import androidx.viewbinding.ViewBinding
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 
 /**
  * itemView defaults to the binding's root, so the holder and the binding share one view.
@@ -10,6 +11,6 @@ import androidx.viewbinding.ViewBinding
 abstract class BindingViewHolder<V : ViewBinding>(
         val binding: V,
         itemView: View = binding.root
-) : t2.f.a.c.d.g.a(itemView) {
+) : AbstractViewHolder(itemView) {
     val context: Context = itemView.context
 }

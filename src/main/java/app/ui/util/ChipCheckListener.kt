@@ -1,6 +1,6 @@
 package app.ui.util
 
-import j1.q.b.k
+import androidx.fragment.app.DialogFragment as k
 import ui.dialog.noChildGroups.NoChildGroupsDialog
 
 class ChipCheckListener(dialog: NoChildGroupsDialog, private val action: () -> Unit) :

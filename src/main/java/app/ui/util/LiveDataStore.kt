@@ -1,6 +1,6 @@
 package app.ui.util
 
-import j1.t.z
+import androidx.lifecycle.MutableLiveData as z
 
 /**
  * Хранилище liveData

@@ -1,7 +1,7 @@
 package app.fragment.binding.rx
 
-import v2.a.d
-import v2.a.r.g
+import io.reactivex.Flowable as d
+import io.reactivex.functions.Function as g
 
 class FlatMapMapper<T, R>(val mapper: (T) -> d<R>) : g<Any?, Any?> {
 
@@ -10,6 +10,6 @@ class FlatMapMapper<T, R>(val mapper: (T) -> d<R>) : g<Any?, Any?> {
 	 */
 	override fun apply(value: Any?): Any {
 		@Suppress("UNCHECKED_CAST")
-		return mapper(value as T).h(PairWithValue<T, R>(value))
+		return mapper(value as T).map(PairWithValue<T, R>(value))
 	}
 }

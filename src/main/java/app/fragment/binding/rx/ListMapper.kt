@@ -1,6 +1,6 @@
 package app.fragment.binding.rx
 
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 class ListMapper<T, R>(val mapper: (T?) -> R?) : g<Any?, Any> {
 

@@ -1,6 +1,6 @@
 package app.fragment.binding.rx
 
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Gives the same (value, element) pair as PairWithValue.

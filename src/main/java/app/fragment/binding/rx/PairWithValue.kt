@@ -1,6 +1,6 @@
 package app.fragment.binding.rx
 
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Pairs the stored value with each element, giving (value, element).
