@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import j1.d0.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.talrilix.school.R;
 
@@ -25,7 +25,7 @@ import ru.talrilix.school.R;
  * tvChangeProfileTitle, tvDesignTitle, tvGradeTitle and voiceAssistantContainer are still looked
  * up and required by bind, but not stored.
  */
-public final class FragmentUserBinding implements a {
+public final class FragmentUserBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -164,7 +164,7 @@ public final class FragmentUserBinding implements a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import j1.d0.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.talrilix.school.R;
 
@@ -17,7 +17,7 @@ import ru.talrilix.school.R;
  * Binding that keeps only the root, the toolbar and the web view. The app bar and the included
  * progress layout must still be present for bind to succeed.
  */
-public final class FragmentWebviewBinding implements a {
+public final class FragmentWebviewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class FragmentWebviewBinding implements a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 

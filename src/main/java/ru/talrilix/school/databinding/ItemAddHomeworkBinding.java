@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import j1.d0.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.talrilix.school.R;
 
@@ -21,7 +21,7 @@ import ru.talrilix.school.R;
  * Stores only the root view. The ten child views are checked for presence in bind, but callers
  * cannot reach them through this object.
  */
-public final class ItemAddHomeworkBinding implements a {
+public final class ItemAddHomeworkBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -40,7 +40,7 @@ public final class ItemAddHomeworkBinding implements a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 

@@ -11,7 +11,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import j1.d0.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.talrilix.school.R;
 
@@ -19,7 +19,7 @@ import ru.talrilix.school.R;
  * Binding for the add-mark form. commentLayout, tvMarkForTitle, tvMarkTitle and tvPlaceDotTitle
  * must exist for binding to succeed but are not kept as fields.
  */
-public final class ItemAddMarkBinding implements a {
+public final class ItemAddMarkBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -75,7 +75,7 @@ public final class ItemAddMarkBinding implements a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import j1.d0.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.talrilix.school.R;
 
@@ -15,7 +15,7 @@ import ru.talrilix.school.R;
  * Binding for a column header with three required children, all kept as fields. The root must be a
  * ConstraintLayout.
  */
-public final class ItemAeJournalNormalTableColumnHeaderBinding implements a {
+public final class ItemAeJournalNormalTableColumnHeaderBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -39,7 +39,7 @@ public final class ItemAeJournalNormalTableColumnHeaderBinding implements a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import j1.d0.a;
+import androidx.viewbinding.ViewBinding;
 
 import ru.talrilix.school.R;
 
 /**
  * Binding for an attachment row. It is the only binding here with an inflate method.
  */
-public final class ItemAttachmentBinding implements a {
+public final class ItemAttachmentBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -43,7 +43,7 @@ public final class ItemAttachmentBinding implements a {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
