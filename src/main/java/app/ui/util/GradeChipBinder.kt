@@ -16,7 +16,7 @@ class GradeChipBinder(private val grade: GradeUiModel, private val context: Cont
      */
     override operator fun invoke(rootView: View) {
         if (grade.examName != null) {
-            GradeBalloonHelper.showGradeBalloon(context, rootView, grade)
+            GradeFormatter.showGradeBalloon(context, rootView, grade)
         } else (rootView as Chip).isChecked = false
     }
 }

@@ -12,6 +12,7 @@ import android.view.View
 
 import com.google.android.material.chip.Chip
 import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
 
 import app.auth.session.AppComponentHolder
 import java.text.SimpleDateFormat
@@ -25,30 +26,27 @@ import ru.talrilix.school.data.model.network.marks.MarkFinalType
 import ru.talrilix.school.data.model.network.marks.average.AverageMark
 import ru.talrilix.school.data.model.ui.diary.GradeUiModel
 
-import t2.t.a.a
-import t2.t.a.g
-
 object GradeFormatter {
     fun showGradeBalloon(context: Context, view: View, model: GradeUiModel) {
         // The cast throws ClassCastException when the view is not a Chip, so callers must pass
         // only Chip views.
         view as Chip
-        val builder = Balloon.b(context)
-        builder.g_3 = false
-        builder.s = context.resources.getDimensionPixelSize(R.dimen.xsmall_text_size)
-            .toFloat().px2sp
-        builder.b(
+        val builder = Balloon.Builder(context)
+        builder.setIsVisibleArrow(false)
+        builder.setTextSize(context.resources.getDimensionPixelSize(R.dimen.xsmall_text_size)
+            .toFloat().px2sp)
+        builder.setMargin(
             context.resources.getDimensionPixelSize(R.dimen.default_margin_half).dpValue
         )
         // A missing exam name or date becomes an empty line instead of the text "null", so the
         // balloon always shows two lines.
-        builder.q = "${model.examName ?: ""}\n${model.date?.let { formatDate(it) } ?: ""}"
-        builder.r = builder.L.getColor(R.color.dark_gray)
-        builder.a(R.drawable.bg_balloon)
-        builder.G = g.FADE
-        builder.B = a(GradeBalloonAction(context, model, view))
-        val balloon = Balloon(builder.L, builder)
-        balloon.m(view)
+        builder.setText("${model.examName ?: ""}\n${model.date?.let { formatDate(it) } ?: ""}")
+        builder.setTextColor(context.getColor(R.color.dark_gray))
+        builder.setBackgroundDrawableResource(R.drawable.bg_balloon)
+        builder.setBalloonAnimation(BalloonAnimation.FADE)
+        builder.setOnBalloonClickListener(GradeBalloonAction(context, model, view))
+        val balloon = builder.build()
+        balloon.showAlignTop(view)
     }
 
     fun buildGradeText(

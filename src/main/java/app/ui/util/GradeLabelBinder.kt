@@ -9,6 +9,6 @@ class GradeLabelBinder(private val grade: GradeUiModel, private val context: Con
 
     override operator fun invoke(rootView: View) {
         // Shows the balloon only when the grade has an exam name. Otherwise the call does nothing.
-        if (grade.examName != null) GradeBalloonHelper.showGradeBalloon(context, rootView, grade)
+        if (grade.examName != null) GradeFormatter.showGradeBalloon(context, rootView, grade)
     }
 }

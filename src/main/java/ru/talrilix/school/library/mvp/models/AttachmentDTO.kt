@@ -2,7 +2,7 @@ package ru.talrilix.school.library.mvp.models
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Ordering uses id alone, so two attachments with the same id compare as 0 even when other fields

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.mvp.models
 
 import androidx.annotation.Keep
 import ru.talrilix.school.library.model.testing_system.GeneratedVariant
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * An id of 0 and an empty variant list are the defaults when nothing is supplied.

@@ -5,7 +5,7 @@ import java.io.Serializable
 import ru.talrilix.school.library.journal.core.model.AttendanceDTO
 import ru.talrilix.school.library.journal.core.model.ClassUnitDTO
 import ru.talrilix.school.library.journal.core.model.FinalMarkDTO
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class StudentProfileDTO(
