@@ -862,3 +862,156 @@ fun <T, E> findKeyByValue(map: Map<T, E>, value: E): T? {
 fun emptyIfNull(s: String?): String = s ?: ""
 
 fun orEmptyString(s: String?): String = s ?: ""
+
+// ---- Shared view, date and collection helpers that callers across the app use by these names ----
+
+/** Clicks closer together than SafeClickListener's interval are dropped. */
+fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
+    setOnClickListener(app.ui.listeners.SafeClickListener { onSafeClick(it) })
+}
+
+fun View.setOnSingleClickListener(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.setOnClick(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.onClick(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.singleClick(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.setClickListener(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.clickWithDebounce(debounceTime: Int = 1000, action: (View) -> Unit) {
+    setOnClickListener(app.ui.listeners.SafeClickListener(debounceTime) { action(it) })
+}
+
+/** VISIBLE when visible, GONE otherwise. */
+fun View.setVisibleIf(visible: Boolean) = setVisible(visible)
+
+fun View.toggleVisibility(visible: Boolean) = setVisible(visible)
+
+fun View.visible(visible: Boolean) = setVisible(visible)
+
+/** Fades the view in or out, ending VISIBLE or GONE; a view already in that state is left alone. */
+fun View.setVisibleAnimated(visible: Boolean, duration: Long = 200L) {
+    if (visible == (visibility == View.VISIBLE)) return
+    animate().cancel()
+    if (visible) {
+        alpha = 0f
+        visibility = View.VISIBLE
+        animate().alpha(1f).setDuration(duration).setListener(null)
+    } else {
+        animate().alpha(0f).setDuration(duration).withEndAction {
+            visibility = View.GONE
+            alpha = 1f
+        }
+    }
+}
+
+/** Hides the soft keyboard when the field loses focus or the IME action is pressed. */
+fun EditText.setupHideKeyboard(context: Context) {
+    val hide = {
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(windowToken, 0)
+    }
+    setOnFocusChangeListener { _, hasFocus -> if (!hasFocus) hide() }
+    setOnEditorActionListener { _, _, _ ->
+        hide()
+        clearFocus()
+        false
+    }
+}
+
+fun View.showToast(messageRes: Int) {
+    android.widget.Toast.makeText(context, messageRes, android.widget.Toast.LENGTH_SHORT).show()
+}
+
+fun View.showToast(message: String) {
+    android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
+}
+
+fun Fragment.showToast(message: String) {
+    context?.let { android.widget.Toast.makeText(it, message, android.widget.Toast.LENGTH_SHORT).show() }
+}
+
+/** The colour a theme attribute points at (e.g. R.attr.themeColorPrimary). */
+fun Context.getColorFromAttr(
+    attrColor: Int,
+    typedValue: android.util.TypedValue = android.util.TypedValue(),
+    resolveRefs: Boolean = true
+): Int {
+    theme.resolveAttribute(attrColor, typedValue, resolveRefs)
+    return typedValue.data
+}
+
+fun Context.themeColor(attrColor: Int): Int = getColorFromAttr(attrColor)
+
+fun Context.resolveColor(attrColor: Int): Int = getColorFromAttr(attrColor)
+
+/** Launcher for a permission request; onGranted runs when every asked permission was granted. */
+fun Fragment.registerPermissionsLauncher(onGranted: () -> Unit): androidx.activity.result.ActivityResultLauncher<Array<String>> =
+    registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        if (result.values.all { it }) onGranted()
+    }
+
+/** Runs onGranted at once when all permissions are held, otherwise asks for them through launcher. */
+fun Fragment.requestPermissionsIfNeeded(
+    launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>,
+    permissions: List<String>,
+    onGranted: () -> Unit
+) {
+    val context = requireContext()
+    if (permissions.all {
+            androidx.core.content.ContextCompat.checkSelfPermission(context, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
+        }) {
+        onGranted()
+    } else {
+        launcher.launch(permissions.toTypedArray())
+    }
+}
+
+fun Fragment.requestPermissionIfNeeded(
+    launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>,
+    permission: String,
+    onGranted: () -> Unit
+) = requestPermissionsIfNeeded(launcher, listOf(permission), onGranted)
+
+private fun datePattern(pattern: String) = java.text.SimpleDateFormat(pattern, java.util.Locale.forLanguageTag("ru"))
+
+/** Server date, "yyyy-MM-dd". */
+fun Date.toDateString(): String = datePattern("yyyy-MM-dd").format(this)
+
+/** Server date and time, "yyyy-MM-dd HH:mm:ss". */
+fun Date.toDateTimeString(): String = datePattern("yyyy-MM-dd HH:mm:ss").format(this)
+
+/** Date for display, "dd.MM.yyyy". */
+fun Date.toDisplayDate(): String = datePattern("dd.MM.yyyy").format(this)
+
+fun Date.formatDate(): String = toDisplayDate()
+
+fun formatDate(date: Date): String = date.toDisplayDate()
+
+/** Time of day for display, "HH:mm". */
+fun Date.formatTime(): String = datePattern("HH:mm").format(this)
+
+fun Date.toLocalDate(): java.time.LocalDate =
+    java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+
+fun java.time.LocalDate.toDate(): Date =
+    Date.from(atStartOfDay(java.time.ZoneId.systemDefault()).toInstant())
+
+/** True when both dates fall on the same calendar day. */
+fun isSameDay(first: Date, second: Date): Boolean = first.toLocalDate() == second.toLocalDate()
+
+fun Date.isSameDay(other: Date): Boolean = isSameDay(this, other)
+
+fun <T> isOneOf(value: T, vararg values: T): Boolean = values.contains(value)
+
+fun <T> toHashSet(vararg items: T): HashSet<T> = hashSetOf(*items)
+
+/** Resubscribes after an SSL error, up to RetryTransformer's limit; other errors pass on. */
+fun <T> io.reactivex.Observable<T>.retryObservableOnSslError(): io.reactivex.Observable<T> {
+    val retryTransformer = RetryTransformer(SslErrorMatcher)
+    return retryWhen { errors ->
+        (retryTransformer.apply(errors.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) as io.reactivex.Flowable<*>).toObservable()
+    }
+}

@@ -20,7 +20,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import app.auth.session.CommonUtilsKt;
-import f.a.a.a.e1.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.book.MorphologySearcher;
 import app.bookcontent.search.SearchModeBase;
 import app.bookcontent.search.TextSearchBridge;
@@ -163,7 +163,7 @@ public class SearchPanel {
 				// The typed text is first expanded into word forms, and those forms are what gets
 				// passed to the script.
 				String[] words = searcher.engine.doMorphologySearch(text);
-				String wordsArgument = CommonUtilsKt.toJsArgument(v2.a.u.a.l3(words));
+				String wordsArgument = CommonUtilsKt.formatQuotedList(kotlin.collections.ArraysKt.toList(words));
 				// Each query gets a new id and passes it to findEntries, so results from older
 				// searches can be told apart.
 				TextSearchBridge.lastSearchId++;
@@ -192,9 +192,9 @@ public class SearchPanel {
 		TextSearchBridge state = this.searchState;
 		int totalResults = state.resultCount;
 		int index = state.currentIndex;
-		v0.v.b.a<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+		kotlin.jvm.functions.Function0<? extends Application> applicationProvider = AppComponentHolder.appProvider;
 		// The counter values are read now, and the view update is posted through the event bus
 		// instead of being applied directly.
-		AppComponentHolder.appEventBus.post(new CounterUpdater(this, index, totalResults));
+		AppComponentHolder.INSTANCE.post(new CounterUpdater(this, index, totalResults));
 	}
 }
