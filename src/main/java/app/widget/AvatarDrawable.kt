@@ -9,7 +9,9 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import kotlin.math.min
 import kotlin.properties.Delegates
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.dpToPx
+import app.auth.session.getColorFromAttr
+import ru.talrilix.school.R
 
 class AvatarDrawable(context: Context) : Drawable() {
     /**
@@ -17,9 +19,9 @@ class AvatarDrawable(context: Context) : Drawable() {
      */
     var userName by Delegates.observable<String?>(null) { _, _, _ -> invalidateSelf() }
 
-    private val strokeWidth: Float = c.Q(1)
+    private val strokeWidth: Float = 1.dpToPx().toFloat()
 
-    private val color: Int = c.z0(context)
+    private val color: Int = context.getColorFromAttr(R.attr.themeColorPrimary)
     private val textPaint = Paint().apply {
         isAntiAlias = true
         color = this@AvatarDrawable.color

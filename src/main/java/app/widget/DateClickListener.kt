@@ -3,7 +3,7 @@ package app.widget
 import android.view.View
 import java.util.Date
 import ru.talrilix.school.view.DateTimelineView
-import v0.a.a.a.v0.m.n1.c
+import app.ui.util.isSameDay
 
 class DateClickListener(
         private val timeline: DateTimelineView,
@@ -12,7 +12,7 @@ class DateClickListener(
     override fun onClick(v: View) {
         // Selecting and refreshing happen only when the tapped date differs from the current
         // selection.
-        if (!c.O0(date, timeline.selectedDate)) {
+        if (!isSameDay(date, timeline.selectedDate)) {
             timeline.selectDate(date)
             timeline.refresh()
         }

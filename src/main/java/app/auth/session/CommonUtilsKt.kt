@@ -999,11 +999,6 @@ fun Date.toLocalDate(): java.time.LocalDate =
 fun java.time.LocalDate.toDate(): Date =
     Date.from(atStartOfDay(java.time.ZoneId.systemDefault()).toInstant())
 
-/** True when both dates fall on the same calendar day. */
-fun isSameDay(first: Date, second: Date): Boolean = first.toLocalDate() == second.toLocalDate()
-
-fun Date.isSameDay(other: Date): Boolean = isSameDay(this, other)
-
 fun <T> isOneOf(value: T, vararg values: T): Boolean = values.contains(value)
 
 fun <T> toHashSet(vararg items: T): HashSet<T> = hashSetOf(*items)
