@@ -6,7 +6,7 @@ import app.library.model.LibraryCardViewModel;
  * Predicates on a library card: id 0 tests for book type 2 and id 1 for type 5. Both also require
  * the type to equal "Book" exactly.
  */
-public final class BookTypeCheckLambda extends v0.v.c.k implements v0.v.b.a {
+public final class BookTypeCheckLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     // Selects which book type id this instance checks for.
     public final int $arity$;
     public final Object $receiver;
@@ -22,9 +22,9 @@ public final class BookTypeCheckLambda extends v0.v.c.k implements v0.v.b.a {
         switch (this.$arity$) {
             case 0:
                 // The type comparison handles null, so a card without a type yields false.
-                return Boolean.valueOf(v0.v.c.i.a(((LibraryCardViewModel) this.$receiver).type, "Book") && ((LibraryCardViewModel) this.$receiver).bookTypeId == 2);
+                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.$receiver).type, "Book") && ((LibraryCardViewModel) this.$receiver).bookTypeId == 2);
             case 1:
-                return Boolean.valueOf(v0.v.c.i.a(((LibraryCardViewModel) this.$receiver).type, "Book") && ((LibraryCardViewModel) this.$receiver).bookTypeId == 5);
+                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.$receiver).type, "Book") && ((LibraryCardViewModel) this.$receiver).bookTypeId == 5);
             default:
                 throw null;
         }

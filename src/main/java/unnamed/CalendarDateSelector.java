@@ -1,16 +1,16 @@
 package unnamed;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.List;
 import java.util.ListIterator;
 
 import app.attendance.AttendanceFragment;
 import ru.talrilix.school.data.model.ui.attendance.CalendarDayUiModel;
-import v0.Unit;
-import v0.v.b.Function1;
-import v0.v.c.Intrinsics;
-import v0.v.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Date callback for AttendanceFragment; both modes look up the calendar day for the given date and
@@ -30,7 +30,7 @@ public final class CalendarDateSelector extends Lambda implements Function1 {
         switch (this.mode) {
             case 0:
                 LocalDate localDate = (LocalDate) obj;
-                Intrinsics.e(localDate, "it");
+                Intrinsics.checkNotNullParameter(localDate, "it");
                 List list = ((AttendanceFragment) this.owner).getViewModel().calendar.days;
                 // Walks the days from the end, so when two entries share a date the last one wins.
                 listIterator = list.listIterator(list.size());
@@ -49,7 +49,7 @@ public final class CalendarDateSelector extends Lambda implements Function1 {
                 return Unit.INSTANCE;
             case 1:
                 LocalDate localDate2 = (LocalDate) obj;
-                Intrinsics.e(localDate2, "it");
+                Intrinsics.checkNotNullParameter(localDate2, "it");
                 List list2 = ((AttendanceFragment) this.owner).getViewModel().calendar.days;
                 listIterator = list2.listIterator(list2.size());
                 while (true) {

@@ -41,7 +41,7 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
                 TextInputEditText textInputEditText = ((FragmentChatBinding) this.binding).sendMessageEditor;
                 // The editor text is taken from one element of selectedMessages, so that set must
                 // not be empty.
-                textInputEditText.setText((Editable) v0.q.j.v(((ChatFragment) this.chat).getViewModel().selectedMessages).getText());
+                textInputEditText.setText((Editable) kotlin.collections.CollectionsKt.first(((ChatFragment) this.chat).getViewModel().selectedMessages).getText());
                 textInputEditText.requestFocus();
                 ((ChatFragment) this.chat).showEditPanel();
                 // The cursor goes to the end of the loaded text, for example to index 5 for
@@ -50,7 +50,7 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
                 ImageView imageView = ((FragmentChatBinding) this.binding).attachFileButton;
                 Intrinsics.checkNotNullExpressionValue(imageView, "attachFileButton");
                 // The attach button is turned off while a message is being edited.
-                v0.a.a.a.v0.m.n1.c.h2(imageView, false);
+                app.auth.session.CommonUtilsKt.setVisible(imageView, false);
                 return Unit.INSTANCE;
             }
             throw null;

@@ -8,7 +8,7 @@ import ru.talrilix.school.data.model.ui.notification.ChatMemberTypeUiModel;
 /**
  * Click callbacks for the chat member type dialog; id 0 cancels and id 1 confirms.
  */
-public final class ChatMemberTypeConfirmLambda extends v0.v.c.k implements v0.v.b.l {
+public final class ChatMemberTypeConfirmLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     // Selects which of the merged click callbacks this instance runs.
     public final int $arity$;
     public final Object $receiver;
@@ -23,11 +23,11 @@ public final class ChatMemberTypeConfirmLambda extends v0.v.c.k implements v0.v.
     public final Object invoke(Object obj) {
         switch (this.$arity$) {
             case 0:
-                v0.v.c.i.e((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 ((ChatMemberTypeSelectionFragment) this.$receiver).dismiss();
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                v0.v.c.i.e((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 // Confirm without a selected member type does nothing and keeps the dialog open.
                 // With a selection, the dialog closes even when no listener is set.
                 if (((ChatMemberTypeSelectionFragment) this.$receiver).getViewModel().selection.memberType != null) {
@@ -37,12 +37,12 @@ public final class ChatMemberTypeConfirmLambda extends v0.v.c.k implements v0.v.
                         ChatMemberTypeUiModel memberType = chatMemberTypeSelectionFragment.getViewModel().selection.memberType;
                         // This repeats the null check because the field is read a second time
                         // through getViewModel().
-                        v0.v.c.i.c(memberType);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(memberType);
                         listener.onMemberSelected(memberType);
                     }
                     ((ChatMemberTypeSelectionFragment) this.$receiver).dismiss();
                 }
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 throw null;
         }

@@ -8,7 +8,7 @@ import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel;
 /**
  * Click callbacks for the control form dialog; id 1 confirms and id 0 toggles change mode.
  */
-public final class ControlFormSelectLambda extends v0.v.c.k implements v0.v.b.l {
+public final class ControlFormSelectLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     // Selects which of the merged click callbacks this instance runs.
     public final int $arity$;
     public final Object $receiver;
@@ -23,7 +23,7 @@ public final class ControlFormSelectLambda extends v0.v.c.k implements v0.v.b.l 
     public final Object invoke(Object obj) {
         switch (this.$arity$) {
             case 1:
-                v0.v.c.i.e((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 ControlFormSelectionFragment controlFormSelectionFragment = (ControlFormSelectionFragment) this.$receiver;
                 ControlFormUiModel controlFormUiModel = controlFormSelectionFragment.selectedControlForm;
                 // Confirm with no selected form keeps the dialog open. With a selection it closes,
@@ -35,9 +35,9 @@ public final class ControlFormSelectLambda extends v0.v.c.k implements v0.v.b.l 
                     }
                     ((ControlFormSelectionFragment) this.$receiver).dismiss();
                 }
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             case 0:
-                v0.v.c.i.e((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 ControlFormSelectionFragment controlFormSelectionFragment2 = (ControlFormSelectionFragment) this.$receiver;
                 ControlFormSelectionFragment.ControlFormTypeListener controlFormTypeListener2 = controlFormSelectionFragment2.listener;
                 if (controlFormTypeListener2 != null) {
@@ -46,7 +46,7 @@ public final class ControlFormSelectLambda extends v0.v.c.k implements v0.v.b.l 
                     controlFormTypeListener2.onChangeModeToggled(controlFormSelectionFragment2.changeMode);
                 }
                 ((ControlFormSelectionFragment) this.$receiver).dismiss();
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 throw null;
         }

@@ -1,9 +1,9 @@
 package unnamed;
 
 import app.chat.viewmodel.ChatFragment;
-import v0.Unit;
-import v0.v.b.Function0;
-import v0.v.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function0 whose mode picks the action; both modes 0 and 1 open the file picker on the

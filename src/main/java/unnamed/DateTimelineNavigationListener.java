@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.view.View;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -35,7 +35,7 @@ public final class DateTimelineNavigationListener implements View.OnClickListene
             case 0:
                 DateTimelineView dateTimelineView = (DateTimelineView) this.$receiver;
                 Date date = dateTimelineView.currentDate;
-                v0.v.c.i.e(date, "date");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(date, "date");
                 // The Russian locale makes Monday the first day of the week, so setting the
                 // weekday stays inside the same week rather than moving to the next one.
                 Calendar instance = Calendar.getInstance(Locale.forLanguageTag("ru"));
@@ -43,24 +43,24 @@ public final class DateTimelineNavigationListener implements View.OnClickListene
                 // Previous week, aligned to Monday
                 instance.add(6, -7);
                 instance.set(7, 2);
-                v0.v.c.i.d(instance, "Calendar.getInstance(Loc\u2026K, Calendar.MONDAY)\n    }");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance(Loc\u2026K, Calendar.MONDAY)\n    }");
                 Date time = instance.getTime();
-                v0.v.c.i.d(time, "Calendar.getInstance(Loc\u2026lendar.MONDAY)\n    }.time");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(time, "Calendar.getInstance(Loc\u2026lendar.MONDAY)\n    }.time");
                 DateTimelineView.moveToWeek(dateTimelineView, time);
                 ((DateTimelineView) this.$receiver).updateDays();
                 return;
             case 1:
                 DateTimelineView dateTimelineView2 = (DateTimelineView) this.$receiver;
                 Date date2 = dateTimelineView2.currentDate;
-                v0.v.c.i.e(date2, "date");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(date2, "date");
                 Calendar instance2 = Calendar.getInstance(Locale.forLanguageTag("ru"));
                 instance2.setTime(date2);
                 // Next week, aligned to Monday
                 instance2.add(6, 7);
                 instance2.set(7, 2);
-                v0.v.c.i.d(instance2, "Calendar.getInstance(Loc\u2026K, Calendar.MONDAY)\n    }");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance2, "Calendar.getInstance(Loc\u2026K, Calendar.MONDAY)\n    }");
                 Date time2 = instance2.getTime();
-                v0.v.c.i.d(time2, "Calendar.getInstance(Loc\u2026lendar.MONDAY)\n    }.time");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(time2, "Calendar.getInstance(Loc\u2026lendar.MONDAY)\n    }.time");
                 DateTimelineView.moveToWeek(dateTimelineView2, time2);
                 ((DateTimelineView) this.$receiver).updateDays();
                 return;
@@ -76,7 +76,7 @@ public final class DateTimelineNavigationListener implements View.OnClickListene
                 LocalDate now = LocalDate.now();
                 Context context = dateTimelineView3.getContext();
                 DatePickerListener datePickerListener = new DatePickerListener(datePickedHandler);
-                v0.v.c.i.d(now, "date");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(now, "date");
                 // DatePickerDialog expects a month from 0 to 11, which matches the ordinal of the
                 // Month enum. For example, MARCH gives 2.
                 new DatePickerDialog(context, datePickerListener, now.getYear(), now.getMonth().ordinal(), now.getDayOfMonth()).show();

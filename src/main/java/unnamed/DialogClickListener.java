@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.homework.scenario.dialog.HomeworkScenarioDialog;
 import app.homework.selection.SelectableAdapter;
-import v0.v.b.Function1;
-import v0.v.c.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener over a HomeworkScenarioDialog: mode 0 confirms the selection and closes, mode 1

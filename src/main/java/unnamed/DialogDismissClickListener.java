@@ -31,11 +31,11 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 // The dialog closes in every case, so a confirm without a listener behaves like
                 // cancel.
                 if (!(paragraphSelectAdapter == null || homeworkParagraphDialogFragment.paragraphsSelectedListener == null)) {
-                    v0.v.b.l paragraphsSelectedListener = homeworkParagraphDialogFragment.paragraphsSelectedListener;
+                    kotlin.jvm.functions.Function1 paragraphsSelectedListener = homeworkParagraphDialogFragment.paragraphsSelectedListener;
                     if (paragraphsSelectedListener != null) {
                         // The selected paragraphs go through the p0 helper before delivery; the
                         // return value is ignored.
-                        v0.o result = (v0.o) paragraphsSelectedListener.invoke(v0.q.j.p0(paragraphSelectAdapter.selectedParagraphs));
+                        kotlin.Unit result = (kotlin.Unit) paragraphsSelectedListener.invoke(kotlin.collections.CollectionsKt.toList(paragraphSelectAdapter.selectedParagraphs));
                     }
                 }
                 ((HomeworkParagraphDialogFragment) this.$receiver).dismiss();

@@ -6,7 +6,7 @@ import app.school.main.features.marks.ui.periodselection.PeriodSelectionFragment
  * Zero-argument callbacks for the period selection dialog; id 0 scrolls to the selected period and
  * id 1 dismisses.
  */
-public final class DialogDismissOrRefreshLambda extends v0.v.c.k implements v0.v.b.a {
+public final class DialogDismissOrRefreshLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     // Selects which of the merged callbacks this instance runs.
     public final int $arity$;
     public final Object $receiver;
@@ -24,12 +24,12 @@ public final class DialogDismissOrRefreshLambda extends v0.v.c.k implements v0.v
                 PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.$receiver;
                 // Unused here; reading it forces the fragment's static state to be set up before
                 // the call.
-                v0.a.m[] properties = PeriodSelectionFragment.bindingProperties;
+                kotlin.reflect.KProperty[] properties = PeriodSelectionFragment.bindingProperties;
                 periodSelectionFragment.scrollToSelected();
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((PeriodSelectionFragment) this.$receiver).dismiss();
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 throw null;
         }

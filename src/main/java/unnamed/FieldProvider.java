@@ -1,7 +1,7 @@
 package unnamed;
 
-import v0.v.b.Function0;
-import v0.v.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns target cast to f0 for both modes; the cast fails if target is of another type, and other
@@ -15,9 +15,9 @@ public final class FieldProvider extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                return (v0.a.a.a.v0.b.f0) this.target;
+                return this.target;
             case 1:
-                return (v0.a.a.a.v0.b.f0) this.target;
+                return this.target;
             default:
                 throw null;
         }

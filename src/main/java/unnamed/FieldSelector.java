@@ -1,8 +1,8 @@
 package unnamed;
 
 import app.library.model.CompilationElement;
-import v0.v.b.Function1;
-import v0.v.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a CompilationElement to one of its fields; the two shared instances fix the mode, so

@@ -35,13 +35,13 @@ public final class FiltersApplyListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.$arity$) {
             case 0:
-                v0.a.m[] properties = FiltersFragment.delegatedProperties;
+                kotlin.reflect.KProperty[] properties = FiltersFragment.delegatedProperties;
                 FiltersPresenter presenter = ((FiltersFragment) this.$receiver).getPresenter();
                 presenter.filterProvider.save();
                 presenter.router.d(new ComponentTarget());
                 return;
             case 1:
-                v0.a.m[] properties2 = FiltersFragment.delegatedProperties;
+                kotlin.reflect.KProperty[] properties2 = FiltersFragment.delegatedProperties;
                 FiltersPresenter presenter2 = ((FiltersFragment) this.$receiver).getPresenter();
                 // Only the education levels whose keys are marked selected are kept. The
                 // LinkedHashMap preserves the provider's order in the resulting list.

@@ -12,7 +12,10 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import org.koin.android.ext.koin.ModuleExtKt;
 import org.koin.core.scope.Scope;
+
+import com.chuckerteam.chucker.api.ChuckerInterceptor;
 
 /**
  * {@link OkHttpClient} builders
@@ -44,39 +47,38 @@ public final class HttpClientFactory extends Lambda implements Function2 {
 
                 NoRetryAuthenticator authenticator = new NoRetryAuthenticator();
                 // Set on both variants so failed authentication is not retried.
-                builder.g = authenticator;
+                builder.authenticator(authenticator);
 
-                builder.a(new t2.d.a.a.a(v0.a.a.a.v0.m.n1.c.h(scope), null, null, null, null, 30));
+                builder.addInterceptor(new ChuckerInterceptor(ModuleExtKt.androidContext(scope)));
 
                 // interceptor provided by the DI container
-                builder.a((Interceptor) scope.a(Reflection.getOrCreateKotlinClass(z2.s0.a.class), null, null));
+                builder.addInterceptor((Interceptor) scope.get(Reflection.getOrCreateKotlinClass(okhttp3.logging.HttpLoggingInterceptor.class), null, null));
 
-                return new OkHttpClient(builder);
+                return builder.build();
             }
 
             // Variant with 30 second timeouts and a request interceptor.
             case 0: {
                 Scope scope = (Scope) receiver;
-                Context context = v0.a.a.a.v0.m.n1.c.h(scope);
+                Context context = ModuleExtKt.androidContext(scope);
                 // Resolved even though this variant does not add it to the builder.
-                z2.s0.a injectedInterceptor = (z2.s0.a) scope.a(Reflection.getOrCreateKotlinClass(z2.s0.a.class), null, null);
-                b3.b.c.k.a qualifier = NetworkModule.networkModule2;
+                okhttp3.logging.HttpLoggingInterceptor injectedInterceptor = (okhttp3.logging.HttpLoggingInterceptor) scope.get(Reflection.getOrCreateKotlinClass(okhttp3.logging.HttpLoggingInterceptor.class), null, null);
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                 NoRetryAuthenticator authenticator = new NoRetryAuthenticator();
-                builder.g = authenticator;
+                builder.authenticator(authenticator);
 
                 // 30 second timeouts
                 TimeUnit unit = TimeUnit.SECONDS;
-                builder.c(30L, unit);
-                builder.d(30L, unit);
-                builder.e(30L, unit);
+                builder.connectTimeout(30L, unit);
+                builder.readTimeout(30L, unit);
+                builder.writeTimeout(30L, unit);
 
                 // Interceptors run in the order they are added.
-                builder.a(new RequestInterceptor());
-                builder.a(new t2.d.a.a.a(context, null, null, null, null, 30));
+                builder.addInterceptor(new RequestInterceptor());
+                builder.addInterceptor(new ChuckerInterceptor(context));
 
-                return new OkHttpClient(builder);
+                return builder.build();
             }
         }
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import journal.table.cells.AeColumnHeaderViewHolder;
 import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalColumnHeader;
-import v0.Unit;
-import v0.v.b.Function1;
-import v0.v.c.Intrinsics;
-import v0.v.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler for a journal column header; modes 0 and 1 behave the same and forward the held
@@ -23,7 +23,7 @@ public final class JournalColumnHeaderClickHandler extends Lambda implements Fun
         switch (this.mode) {
             case 0:
             case 1:
-                Intrinsics.e((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) obj, "it");
                 ((AeColumnHeaderViewHolder) this.owner).onHeaderClick.invoke((JournalNormalColumnHeader) this.header);
                 return Unit.INSTANCE;
             default:

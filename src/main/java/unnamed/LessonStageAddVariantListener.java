@@ -27,20 +27,20 @@ public final class LessonStageAddVariantListener implements View.OnClickListener
         LessonStageBookItem item;
         switch (this.$arity$) {
             case 0:
-                v0.a.m[] properties = TeacherStagesFragment.presenterProperties;
+                kotlin.reflect.KProperty[] properties = TeacherStagesFragment.presenterProperties;
                 ((TeacherStagesFragment) this.$receiver).showVariantChildren(-1);
                 return;
             case 1:
                 LessonStage currentStage = ((TeacherStagesFragment) this.$receiver).getCurrentStage();
                 if (currentStage != null && currentStage.getSpecification() != null) {
                     Specification specification = currentStage.getSpecification();
-                    v0.v.c.i.d(specification, "it.specification");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(specification, "it.specification");
                     // A variant is added only while the adapter holds fewer variants than the
                     // specification allows, and only if addVariant() returns an item. A stage with
                     // no specification is ignored.
                     if (specification.getPossibleVariantsCount() > TeacherStagesFragment.requireAdapter((TeacherStagesFragment) this.$receiver).getVariantCount() && (item = currentStage.addVariant()) != null) {
                         StageBookAdapter requireAdapter = TeacherStagesFragment.requireAdapter((TeacherStagesFragment) this.$receiver);
-                        v0.v.c.i.d(item, "it");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "it");
                         requireAdapter.addItem(item);
                         ((TeacherStagesFragment) this.$receiver).updateAddVariantButton();
                         return;

@@ -9,7 +9,7 @@ import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel;
  * Click callbacks for the period selection dialog, merged into one class; the id given to the
  * constructor picks the branch.
  */
-public final class PeriodSelectionConfirmLambda extends v0.v.c.k implements v0.v.b.l {
+public final class PeriodSelectionConfirmLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     // Selects which of the merged click callbacks this instance runs.
     public final int $arity$;
     public final Object $receiver;
@@ -24,25 +24,25 @@ public final class PeriodSelectionConfirmLambda extends v0.v.c.k implements v0.v
     public final Object invoke(Object obj) {
         switch (this.$arity$) {
             case 0:
-                v0.v.c.i.e((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 ((PeriodSelectionFragment) this.$receiver).dismiss();
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             // Confirm closes the dialog only once a period is chosen, so a click with nothing
             // selected leaves it open. The listener is optional; the dialog still closes when it
             // is null.
             case 1:
-                v0.v.c.i.e((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.$receiver;
                 if (periodSelectionFragment.getViewModel().selection.period != null) {
                     PeriodSelectionFragment.PeriodSelectListener listener = periodSelectionFragment.listener;
                     if (listener != null) {
                         PeriodSelectionUiModel period = periodSelectionFragment.getViewModel().selection.period;
-                        v0.v.c.i.c(period);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(period);
                         listener.onPeriodSelected(period);
                     }
                     periodSelectionFragment.dismiss();
                 }
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             // Any id other than 0 or 1 fails at click time, not at construction.
             default:
                 throw null;

@@ -5,8 +5,8 @@ import java.util.Objects;
 import app.report.model.FeedbackRequest;
 import app.report.model.TextPair;
 import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter;
-import v0.v.c.Intrinsics;
-import v2.a.r.Consumer;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.functions.Consumer;
 
 /**
  * Writes an incoming string into one field of the presenter's report model, chosen by mode.
@@ -22,40 +22,40 @@ public final class ReportFieldSetter<T> implements Consumer {
         switch (this.mode) {
             case 0:
                 reportModel = ((ReportPresenter) this.owner).reportModel;
-                Intrinsics.d(str, "it");
+                Intrinsics.checkNotNullExpressionValue(str, "it");
                 // The report model must be non-null, or this throws before any field is written.
                 Objects.requireNonNull(reportModel);
-                Intrinsics.e(str, "<set-?>");
+                Intrinsics.checkNotNullParameter(str, "<set-?>");
                 reportModel.name = str;
                 return;
             // Mode 1 checks the value and the model but stores nothing.
             case 1:
                 reportModel = ((ReportPresenter) this.owner).reportModel;
-                Intrinsics.d(str, "it");
+                Intrinsics.checkNotNullExpressionValue(str, "it");
                 Objects.requireNonNull(reportModel);
-                Intrinsics.e(str, "<set-?>");
+                Intrinsics.checkNotNullParameter(str, "<set-?>");
                 return;
             case 2:
                 reportModel = ((ReportPresenter) this.owner).reportModel;
-                Intrinsics.d(str, "it");
+                Intrinsics.checkNotNullExpressionValue(str, "it");
                 Objects.requireNonNull(reportModel);
-                Intrinsics.e(str, "<set-?>");
+                Intrinsics.checkNotNullParameter(str, "<set-?>");
                 reportModel.email = str;
                 return;
             case 3:
                 reportModel = ((ReportPresenter) this.owner).reportModel;
-                Intrinsics.d(str, "it");
+                Intrinsics.checkNotNullExpressionValue(str, "it");
                 Objects.requireNonNull(reportModel);
-                Intrinsics.e(str, "<set-?>");
+                Intrinsics.checkNotNullParameter(str, "<set-?>");
                 reportModel.description = str;
                 return;
             case 4:
                 TextPair captchaResult = ((ReportPresenter) this.owner).reportModel.captchaResult;
-                Intrinsics.d(str, "it");
+                Intrinsics.checkNotNullExpressionValue(str, "it");
                 // Mode 4 writes the second half of the captcha pair, so captchaResult must already
                 // exist on the model.
                 Objects.requireNonNull(captchaResult);
-                Intrinsics.e(str, "<set-?>");
+                Intrinsics.checkNotNullParameter(str, "<set-?>");
                 captchaResult.second = str;
                 return;
             default:

@@ -43,7 +43,7 @@ public final class ScheduleItemOpenListener implements View.OnClickListener {
                     // The item travels as an intent extra under this exact key, so the receiving
                     // activity must read the same key.
                     Intent putExtra = new Intent(fragment.getContext(), ScheduleItemCommentActivity.class).putExtra("ru.talrilix.school.library.ui.journal.SCHEDULE_ITEM", scheduleItemDTO);
-                    v0.v.c.i.d(putExtra, "Intent(context, Schedule\u2026agment.SCHEDULE_ITEM, it)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(context, Schedule\u2026agment.SCHEDULE_ITEM, it)");
                     // Request code 6705 has to match the one checked in the fragment's
                     // onActivityResult for the result to be handled.
                     fragment.startActivityForResult(putExtra, 6705);
@@ -56,11 +56,11 @@ public final class ScheduleItemOpenListener implements View.OnClickListener {
                 int offset = JournalPhoneFragment.popupOffsetX;
                 Objects.requireNonNull(journalPhoneFragment);
                 Context context = journalPhoneFragment.requireContext();
-                v0.v.c.i.d(context, "requireContext()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 JournalGridViewPresenter presenter = journalPhoneFragment.getPresenter();
                 Objects.requireNonNull(presenter);
                 // A null schedule item throws here before the homework list starts.
-                v0.v.c.i.e(scheduleItemDTO2, "scheduleItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduleItemDTO2, "scheduleItem");
                 // The homework state is looked up per item through the presenter's view model,
                 // together with the journal's current state.
                 HomeworkListActivity.start(context, scheduleItemDTO2, presenter.viewModel.getHomeworkState(scheduleItemDTO2), journalPhoneFragment.getJournalState());

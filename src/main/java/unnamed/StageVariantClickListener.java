@@ -7,12 +7,12 @@ import androidx.fragment.app.Fragment;
 import app.lesson.conduction.Refreshable;
 import app.lesson.stage.ui.StageBookAdapter;
 import app.lesson.stage.ui.TestStagesFragment;
-import j1.q.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import ru.talrilix.school.library.api2.model.LessonStageBookItem;
 import ru.talrilix.school.library.model.LessonStage;
 import ru.talrilix.school.library.model.testing_system.Specification;
-import v0.a.KProperty;
-import v0.v.c.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener on TestStagesFragment: mode 0 asks the hosting activity to refresh, mode 1 adds a
@@ -43,7 +43,7 @@ public final class StageVariantClickListener implements View.OnClickListener {
                 // is added.
                 if (currentStage != null && currentStage.getSpecification() != null) {
                     Specification specification = currentStage.getSpecification();
-                    Intrinsics.d(specification, "it.specification");
+                    Intrinsics.checkNotNullExpressionValue(specification, "it.specification");
                     long possibleVariantsCount = specification.getPossibleVariantsCount();
                     StageBookAdapter adapter = ((TestStagesFragment) this.owner).adapter;
                     if (adapter == null) {
@@ -56,7 +56,7 @@ public final class StageVariantClickListener implements View.OnClickListener {
                         if (addVariant != null) {
                             adapter = ((TestStagesFragment) this.owner).adapter;
                             if (adapter != null) {
-                                Intrinsics.d(addVariant, "it");
+                                Intrinsics.checkNotNullExpressionValue(addVariant, "it");
                                 adapter.addItem(addVariant);
                                 ((TestStagesFragment) this.owner).updateAddVariantButton();
                                 return;

@@ -13,7 +13,7 @@ import ru.talrilix.school.library.lesson_conduction.model.LessonConduction;
  * Two-argument callbacks for the buttons of the student lesson exit dialog; the button index in
  * the second argument is unused.
  */
-public final class StudentLessonBackLambda extends v0.v.c.k implements v0.v.b.p {
+public final class StudentLessonBackLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     // Selects which of the merged dialog callbacks this instance runs.
     public final int $arity$;
     public final Object $receiver;
@@ -30,20 +30,20 @@ public final class StudentLessonBackLambda extends v0.v.c.k implements v0.v.b.p 
             case 0:
                 DialogInterface dialogInterface = (DialogInterface) obj;
                 ((Number) obj2).intValue();
-                v0.v.c.i.e(dialogInterface, "<anonymous parameter 0>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
                 StudentLessonFragment studentLessonFragment = ((StudentLessonExitDialog) this.$receiver).this$0;
-                v0.a.m[] properties = StudentLessonFragment.presenterProperties;
+                kotlin.reflect.KProperty[] properties = StudentLessonFragment.presenterProperties;
                 StudentLessonPresenter presenter = studentLessonFragment.getPresenter();
                 Objects.requireNonNull(presenter);
                 // The first button starts the check of bases instead of leaving the lesson.
                 presenter.setCheckBasesState(StudentLessonPresenter.CheckBasesState.CHECKING);
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 DialogInterface dialogInterface2 = (DialogInterface) obj;
                 ((Number) obj2).intValue();
-                v0.v.c.i.e(dialogInterface2, "<anonymous parameter 0>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface2, "<anonymous parameter 0>");
                 StudentLessonFragment studentLessonFragment2 = ((StudentLessonExitDialog) this.$receiver).this$0;
-                v0.a.m[] properties2 = StudentLessonFragment.presenterProperties;
+                kotlin.reflect.KProperty[] properties2 = StudentLessonFragment.presenterProperties;
                 StudentLessonPresenter presenter2 = studentLessonFragment2.getPresenter();
                 // The second button finishes the lesson with a debug back-press reason. It does
                 // nothing if there is no active conduction.
@@ -51,7 +51,7 @@ public final class StudentLessonBackLambda extends v0.v.c.k implements v0.v.b.p 
                 if (conduction != null) {
                     presenter2.finishLesson(conduction, LifecycleFinishReason.PRESSED_BACK_FOR_PUPIL_IN_DEBUG_MODE);
                 }
-                return v0.o.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 throw null;
         }

@@ -7,8 +7,11 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import j1.c.i.k;
-import j1.l.b.f_2;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -22,11 +25,11 @@ import ru.talrilix.school.data.model.network.captcha.Captcha;
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentUiModel;
 import ru.talrilix.school.data.model.ui.tech_support.FormModel;
 import ru.talrilix.school.ui.common.tech_support.TechSupportFragment;
-import v0.Unit;
-import v0.a.KProperty;
-import v0.v.b.Function1;
-import v0.v.c.Intrinsics;
-import v0.v.c.Lambda;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler on TechSupportDialog: mode 0 closes the dialog, mode 1 validates the embedded
@@ -43,11 +46,11 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
         String string;
         switch (this.mode) {
             case 0:
-                Intrinsics.e((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) obj, "it");
                 ((TechSupportDialog) this.owner).dismiss();
                 return Unit.INSTANCE;
             case 1:
-                Intrinsics.e((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) obj, "it");
                 Fragment dialog = (TechSupportDialog) this.owner;
                 KProperty[] delegatedProperties = TechSupportDialog.delegatedProperties;
                 Fragment childFragment = dialog.getChildFragmentManager().H(R.id.techSupportFragment);
@@ -63,57 +66,57 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                     // of stopping at the first one.
                     if (hasError) {
                         textInputLayout = techSupportFragment.getBinding().typeLayout;
-                        Intrinsics.d(textInputLayout, "binding.typeLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.typeLayout");
                         textInputLayout.setError(techSupportFragment.getString(R.string.error_empty_field));
                     } else {
                         textInputLayout = techSupportFragment.getBinding().typeLayout;
-                        Intrinsics.d(textInputLayout, "binding.typeLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.typeLayout");
                         textInputLayout.setError(null);
                     }
                     // The role spinner is always required, unlike the type spinner.
                     if (techSupportFragment.getBinding().spinnerRole.length() == 0) {
                         hasError = true;
                         textInputLayout = techSupportFragment.getBinding().roleLayout;
-                        Intrinsics.d(textInputLayout, "binding.roleLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.roleLayout");
                         textInputLayout.setError(techSupportFragment.getString(R.string.error_empty_field));
                     } else {
                         textInputLayout = techSupportFragment.getBinding().roleLayout;
-                        Intrinsics.d(textInputLayout, "binding.roleLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.roleLayout");
                         textInputLayout.setError(null);
                     }
                     k etDescription = techSupportFragment.getBinding().etDescription;
-                    Intrinsics.d(etDescription, "binding.etDescription");
+                    Intrinsics.checkNotNullExpressionValue(etDescription, "binding.etDescription");
                     CharSequence descriptionInput = etDescription.getText();
                     if (descriptionInput == null || descriptionInput.length() == 0) {
                         hasError = true;
                         textInputLayout = techSupportFragment.getBinding().descriptionLayout;
-                        Intrinsics.d(textInputLayout, "binding.descriptionLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.descriptionLayout");
                         textInputLayout.setError(techSupportFragment.getString(R.string.error_empty_field));
                     } else {
                         textInputLayout = techSupportFragment.getBinding().descriptionLayout;
-                        Intrinsics.d(textInputLayout, "binding.descriptionLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.descriptionLayout");
                         textInputLayout.setError(null);
                     }
                     k etName = techSupportFragment.getBinding().etName;
-                    Intrinsics.d(etName, "binding.etName");
+                    Intrinsics.checkNotNullExpressionValue(etName, "binding.etName");
                     CharSequence nameInput = etName.getText();
                     if (nameInput == null || nameInput.length() == 0) {
                         hasError = true;
                         textInputLayout = techSupportFragment.getBinding().nameLayout;
-                        Intrinsics.d(textInputLayout, "binding.nameLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.nameLayout");
                         textInputLayout.setError(techSupportFragment.getString(R.string.error_empty_field));
                     } else {
                         textInputLayout = techSupportFragment.getBinding().nameLayout;
-                        Intrinsics.d(textInputLayout, "binding.nameLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.nameLayout");
                         textInputLayout.setError(null);
                     }
                     k etEmail = techSupportFragment.getBinding().etEmail;
-                    Intrinsics.d(etEmail, "binding.etEmail");
+                    Intrinsics.checkNotNullExpressionValue(etEmail, "binding.etEmail");
                     CharSequence emailInput = etEmail.getText();
                     if (emailInput == null || emailInput.length() == 0) {
                         hasError = true;
                         textInputLayout = techSupportFragment.getBinding().emailLayout;
-                        Intrinsics.d(textInputLayout, "binding.emailLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.emailLayout");
                         textInputLayout.setError(techSupportFragment.getString(R.string.error_empty_field));
                     } else {
                         // An email gets a format check only once it is non-empty. The pattern
@@ -121,14 +124,14 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         // and a domain with at least one dotted label.
                         Pattern compile = Pattern.compile("[a-zA-Z\u0430-\u044f\u0410-\u042f0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z\u0430-\u044f\u0410-\u042f0-9][a-zA-Z\u0430-\u044f\u0410-\u042f0-9\\-]{0,64}(\\.[a-zA-Z\u0430-\u044f\u0410-\u042f0-9][a-zA-Z\u0430-\u044f\u0410-\u042f0-9\\-]{0,25})+");
                         k etEmail2 = techSupportFragment.getBinding().etEmail;
-                        Intrinsics.d(etEmail2, "binding.etEmail");
+                        Intrinsics.checkNotNullExpressionValue(etEmail2, "binding.etEmail");
                         if (compile.matcher(String.valueOf(etEmail2.getText())).matches()) {
                             textInputLayout = techSupportFragment.getBinding().emailLayout;
-                            Intrinsics.d(textInputLayout, "binding.emailLayout");
+                            Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.emailLayout");
                             textInputLayout.setError(null);
                         } else {
                             textInputLayout = techSupportFragment.getBinding().emailLayout;
-                            Intrinsics.d(textInputLayout, "binding.emailLayout");
+                            Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.emailLayout");
                             textInputLayout.setError(techSupportFragment.getString(R.string.error_wrong_email));
                             hasError = true;
                         }
@@ -137,21 +140,21 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                     // cleared.
                     if (techSupportFragment.captchaShown) {
                         k etCaptcha = techSupportFragment.getBinding().etCaptcha;
-                        Intrinsics.d(etCaptcha, "binding.etCaptcha");
+                        Intrinsics.checkNotNullExpressionValue(etCaptcha, "binding.etCaptcha");
                         CharSequence captchaInput = etCaptcha.getText();
                         if (captchaInput == null || captchaInput.length() == 0) {
                             hasError = true;
                             textInputLayout = techSupportFragment.getBinding().captchaLayout;
-                            Intrinsics.d(textInputLayout, "binding.captchaLayout");
+                            Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.captchaLayout");
                             textInputLayout.setError(techSupportFragment.getString(R.string.error_empty_field));
                         } else {
                             textInputLayout = techSupportFragment.getBinding().captchaLayout;
-                            Intrinsics.d(textInputLayout, "binding.captchaLayout");
+                            Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.captchaLayout");
                             textInputLayout.setError(null);
                         }
                     } else {
                         textInputLayout = techSupportFragment.getBinding().captchaLayout;
-                        Intrinsics.d(textInputLayout, "binding.captchaLayout");
+                        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.captchaLayout");
                         textInputLayout.setError(null);
                     }
                     // Nothing is sent while any field shows an error.
@@ -159,7 +162,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         int typeIndex;
                         if (techSupportFragment.getUserPreferences().isReportTypeAvailable()) {
                             autoCompleteTextView = techSupportFragment.getBinding().spinnerType;
-                            Intrinsics.d(autoCompleteTextView, "binding.spinnerType");
+                            Intrinsics.checkNotNullExpressionValue(autoCompleteTextView, "binding.spinnerType");
                             // With types offered, the index of the chosen type name picks both
                             // entries. An unknown name gives -1, so the get calls below would
                             // throw.
@@ -173,46 +176,46 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         formModel.setReportType((String) techSupportFragment.roleNames.get(typeIndex));
                         formModel.setTitle((String) techSupportFragment.typeNames.get(typeIndex));
                         k etEmail3 = techSupportFragment.getBinding().etEmail;
-                        Intrinsics.d(etEmail3, "binding.etEmail");
+                        Intrinsics.checkNotNullExpressionValue(etEmail3, "binding.etEmail");
                         formModel.setEmail(String.valueOf(etEmail3.getText()));
                         Captcha captcha = techSupportFragment.captcha;
                         if (captcha != null) {
                             k etCaptcha2 = techSupportFragment.getBinding().etCaptcha;
-                            Intrinsics.d(etCaptcha2, "binding.etCaptcha");
+                            Intrinsics.checkNotNullExpressionValue(etCaptcha2, "binding.etCaptcha");
                             // The typed captcha answer is stored on the captcha object before it
                             // is attached to the form.
                             captcha.setInputKey(String.valueOf(etCaptcha2.getText()));
                         }
                         formModel.setCaptcha(techSupportFragment.captcha);
                         k etDescription2 = techSupportFragment.getBinding().etDescription;
-                        Intrinsics.d(etDescription2, "binding.etDescription");
+                        Intrinsics.checkNotNullExpressionValue(etDescription2, "binding.etDescription");
                         String descriptionText = String.valueOf(etDescription2.getText());
                         autoCompleteTextView = techSupportFragment.getBinding().spinnerRole;
-                        Intrinsics.d(autoCompleteTextView, "binding.spinnerRole");
+                        Intrinsics.checkNotNullExpressionValue(autoCompleteTextView, "binding.spinnerRole");
                         str = autoCompleteTextView.getText().toString();
                         k etName2 = techSupportFragment.getBinding().etName;
-                        Intrinsics.d(etName2, "binding.etName");
+                        Intrinsics.checkNotNullExpressionValue(etName2, "binding.etName");
                         // The description sent combines the free text, the chosen role, the name
                         // and the school text through a format string.
                         string = techSupportFragment.getString(R.string.tech_support_desc_post, descriptionText, str, String.valueOf(etName2.getText()), techSupportFragment.getUserPreferences().getSchoolText());
-                        Intrinsics.d(string, "getString(\n            R\u2026     schoolText\n        )");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(\n            R\u2026     schoolText\n        )");
                         formModel.setDescription(string);
                         formModel.setEposRoles(str);
                         String adminTicket = techSupportFragment.getString(R.string.tech_support_ticket_admin);
-                        Intrinsics.d(adminTicket, "getString(R.string.tech_support_ticket_admin)");
+                        Intrinsics.checkNotNullExpressionValue(adminTicket, "getString(R.string.tech_support_ticket_admin)");
                         String userTicket = techSupportFragment.getString(R.string.tech_support_ticket_user);
-                        Intrinsics.d(userTicket, "getString(R.string.tech_support_ticket_user)");
+                        Intrinsics.checkNotNullExpressionValue(userTicket, "getString(R.string.tech_support_ticket_user)");
                         // The ticket is the admin one only when the role text equals the admin
                         // string exactly; any other role gets the user ticket.
                         formModel.setTiketEpos(!Intrinsics.areEqual(str, adminTicket) ? userTicket : adminTicket);
                         TechSupportViewModel viewModel = techSupportFragment.getViewModel();
                         ArrayList<AttachmentUiModel> arrayList = techSupportFragment.attachments;
                         Objects.requireNonNull(viewModel);
-                        Intrinsics.e(arrayList, "attachList");
-                        Intrinsics.e(formModel, "form");
+                        Intrinsics.checkNotNullParameter(arrayList, "attachList");
+                        Intrinsics.checkNotNullParameter(formModel, "form");
                         // Sending runs as a coroutine scoped to the view model, so the request
                         // does not block the click and ends with that scope.
-                        v0.a.a.a.v0.m.n1.c.S0(f_2.E(viewModel), f2.a.m0.c, 0, new SendMessageCoroutine(viewModel, formModel, arrayList, null), 2, null);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SendMessageCoroutine(viewModel, formModel, arrayList, null));
                     }
                 }
                 return Unit.INSTANCE;

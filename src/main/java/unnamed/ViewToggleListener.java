@@ -3,10 +3,10 @@ package unnamed;
 import android.view.View;
 
 import app.diary.homework.ui.HomeworkBottomBinder;
-import v0.Unit;
-import v0.v.b.Function1;
-import v0.v.c.Intrinsics;
-import v0.v.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler for a HomeworkBottomBinder; both modes report the item as checked with the value
@@ -22,11 +22,11 @@ public final class ViewToggleListener extends Lambda implements Function1 {
             case 0:
                 // Mode 0 passes both holder.f() and holder.A() to onCheckedAtPosition, while mode
                 // 1 passes only holder.A() to onChecked.
-                Intrinsics.e((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) obj, "it");
                 ((HomeworkBottomBinder) this.owner).parent.onCheckedAtPosition.invoke(((HomeworkBottomBinder) this.owner).holder.f(), ((HomeworkBottomBinder) this.owner).holder.A(), Boolean.valueOf(true));
                 return Unit.INSTANCE;
             case 1:
-                Intrinsics.e((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) obj, "it");
                 ((HomeworkBottomBinder) this.owner).parent.onChecked.invoke(((HomeworkBottomBinder) this.owner).holder.A(), Boolean.valueOf(true));
                 return Unit.INSTANCE;
             default:

@@ -10,49 +10,50 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
-import j1.q.b.i0;
-import j1.q.b.y;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import ru.talrilix.school.library.api2.util.Tags;
 
-public class StatePagerAdapter extends j1.e0.a.a {
+public class StatePagerAdapter extends PagerAdapter {
 
 	/**
 	 * The pending transaction is created lazily by item creation or destruction and committed and
 	 * cleared in b().
 	 */
-	public i0 curTransaction = null;
+	public FragmentTransaction curTransaction = null;
 	/**
 	 * savedStates and fragments are indexed by adapter position, padded with nulls up to the
 	 * largest index used.
 	 */
-	public ArrayList<Fragment.l> savedStates = new ArrayList();
+	public ArrayList<Fragment.SavedState> savedStates = new ArrayList();
 	public ArrayList<Fragment> fragments = new ArrayList();
 	public Fragment currentPrimaryItem = null;
 	public final ArrayList<Fragment> items = new ArrayList<>();
-	public final y fragmentManager;
+	public final FragmentManager fragmentManager;
 	public final OnCountChangeListener listener;
 
-	public StatePagerAdapter(y fragmentManager, OnCountChangeListener listener){
+	public StatePagerAdapter(FragmentManager fragmentManager, OnCountChangeListener listener){
 		this.fragmentManager = fragmentManager;
 		this.listener = listener;
 	}
 
 	@SuppressLint("LongLogTag")
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Objects not tracked in fragments are ignored, so destroying the same object twice is
 		// harmless.
 		if(!fragments.contains(object)) return;
 		int toDelete = fragments.indexOf(object);
 
 		Fragment fragment = (Fragment)object;
-		if (curTransaction == null)curTransaction = new j1.q.b.a(fragmentManager);
+		if (curTransaction == null)curTransaction = fragmentManager.beginTransaction();
 
 		//Очистка стейта старого экрана
 		while (savedStates.size() <= toDelete) {
@@ -63,7 +64,7 @@ public class StatePagerAdapter extends j1.e0.a.a {
 		// removed from the manager.
 		if(items.contains(fragment)){
 			if(fragment.isAdded()){
-				Fragment.l savedState = fragmentManager.h0(fragment);
+				Fragment.SavedState savedState = fragmentManager.saveFragmentInstanceState(fragment);
 				savedStates.set(toDelete, savedState);
 			}
 			else
@@ -74,19 +75,19 @@ public class StatePagerAdapter extends j1.e0.a.a {
 			// aligned with fragments.
 			savedStates.remove(toDelete);
 			fragments.remove(toDelete);
-			curTransaction.h(fragment);
+			curTransaction.remove(fragment);
 		}
 
 		notifyListener();
 	}
 
 	@Override
-	public void b(ViewGroup container) {
+	public void finishUpdate(ViewGroup container) {
 		if (curTransaction != null) {
 			try {
 				// A commit failure is logged and not rethrown, and the transaction is always
 				// cleared so the next update starts a fresh one.
-				curTransaction.f();
+				curTransaction.commitNowAllowingStateLoss();
 			}
 			catch (Exception ex){
 				Tags.e("Произошла ошибка при выполенении транзакции экрана ViewPager", ex, "FragmentStatePagerAdapter");
@@ -101,12 +102,12 @@ public class StatePagerAdapter extends j1.e0.a.a {
 	 * @return size
 	 */
 	@Override
-	public int c() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public int d(Object object) {
+	public int getItemPosition(Object object) {
 		// Returns -1 for a fragment no longer in items, which tells the pager its position has
 		// gone.
 		return items.indexOf(object);
@@ -114,7 +115,7 @@ public class StatePagerAdapter extends j1.e0.a.a {
 
 	@SuppressLint("LongLogTag")
 	@Override
-	public Object f(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// A cached fragment is reused. Its view is reattached only when it is detached from any
 		// parent, which prevents adding the same view twice.
 		if (fragments.size() > position) {
@@ -128,7 +129,7 @@ public class StatePagerAdapter extends j1.e0.a.a {
 			}
 		}
 
-		if (curTransaction == null) curTransaction = new j1.q.b.a(fragmentManager);
+		if (curTransaction == null) curTransaction = fragmentManager.beginTransaction();
 
 		Fragment fragment = createFragment(position);
 
@@ -146,7 +147,7 @@ public class StatePagerAdapter extends j1.e0.a.a {
 		// Saved state is applied only before the fragment is added, since setInitialSavedState is
 		// used for fragments that are not yet attached.
 		if (savedStates.size() > position) {
-			Fragment.l savedState = savedStates.get(position);
+			Fragment.SavedState savedState = savedStates.get(position);
 			if (savedState != null) fragment.setInitialSavedState(savedState);
 		}
 		while (fragments.size() <= position) fragments.add(null);
@@ -154,7 +155,7 @@ public class StatePagerAdapter extends j1.e0.a.a {
 		fragment.setMenuVisibility(false);
 				fragment.setUserVisibleHint(false);
 				fragments.set(position, fragment);
-				curTransaction.b(container.getId(), fragment);
+				curTransaction.add(container.getId(), fragment);
 
         notifyListener();
         return fragment;
@@ -168,14 +169,14 @@ public class StatePagerAdapter extends j1.e0.a.a {
 	 * @return true, если Fragment == View
 	 */
     @Override
-    public boolean g(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
 		Fragment fragment = (Fragment) o;
 		return fragment.getView() == view;
 	}
 
 	@SuppressLint("LongLogTag")
 	@Override
-	public void h(Parcelable state, ClassLoader loader) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 		if (state != null) {
 			Bundle bundle = (Bundle)state;
 			bundle.setClassLoader(loader);
@@ -190,7 +191,7 @@ public class StatePagerAdapter extends j1.e0.a.a {
 
 				for(int stateIndex = 0; stateIndex < stateCount; ++stateIndex) {
 					Parcelable fs = stateArray[stateIndex];
-					savedStates.add((Fragment.l)fs);
+					savedStates.add((Fragment.SavedState)fs);
 				}
 			}
 
@@ -202,7 +203,7 @@ public class StatePagerAdapter extends j1.e0.a.a {
 				// each key must parse as an int.
 				if (key.startsWith("f")) {
 					int index = Integer.parseInt(key.substring(1));
-					Fragment f = this.fragmentManager.L(bundle, key);
+					Fragment f = this.fragmentManager.getFragment(bundle, key);
 					if (f != null) {
 						while(fragments.size() <= index) {
 							fragments.add(null);
@@ -221,12 +222,12 @@ public class StatePagerAdapter extends j1.e0.a.a {
 	}
 
 	@Override
-	public Parcelable i() {
+	public Parcelable saveState() {
 		// Returns null when there is nothing to save, and h() ignores null.
 		Bundle state = null;
 		if (savedStates.size() > 0) {
 			state = new Bundle();
-			Fragment.l[] fss = new Fragment.l[savedStates.size()];
+			Fragment.SavedState[] fss = new Fragment.SavedState[savedStates.size()];
 			savedStates.toArray(fss);
 			state.putParcelableArray("states", fss);
 		}
@@ -236,21 +237,16 @@ public class StatePagerAdapter extends j1.e0.a.a {
 			if (f != null && f.isAdded()) {
 				if (state == null) state = new Bundle();
 				String key = CommonUtils.concatInt("f", i);
-				// Saving requires that each fragment belongs to this adapter's manager.
-				if (f.mFragmentManager != this.fragmentManager) {
-					this.fragmentManager.p0(new IllegalStateException(CommonUtils.concatObject("Fragment ", f,
-							" is not currently in the FragmentManager")));
-					// not reached: p0 throws the exception
-					throw null;
-				}
-				state.putString(key, f.mWho);
+				// Saving requires that each fragment belongs to this adapter's manager; putFragment
+				// throws otherwise.
+				this.fragmentManager.putFragment(state, key, f);
 			}
 		}
 		return state;
 	}
 
 	@Override
-	public void j(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		Fragment fragment = (Fragment)object;
 		if (fragment != currentPrimaryItem) {
 			if (currentPrimaryItem != null) {
@@ -269,7 +265,7 @@ public class StatePagerAdapter extends j1.e0.a.a {
 	}
 
 	@Override
-	public void k(ViewGroup container) {
+	public void startUpdate(ViewGroup container) {
 		// A missing view id, reported as -1, fails fast.
 		if (container.getId() == -1) throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
 	}
@@ -282,19 +278,12 @@ public class StatePagerAdapter extends j1.e0.a.a {
 
 	public final void notifyListener(){
 		if(listener != null)
-			listener.onCountChanged(c());
+			listener.onCountChanged(getCount());
 	}
 
 	public void refreshData() {
-        synchronized(this) {
-            DataSetObserver observer = this.b;
-            if(observer != null) {
-                observer.onChanged();
-            }
-        }
-		// Both the single observer and the observable are notified, so the pager and any other
-		// listeners refresh.
-		this.a.notifyChanged();
+		// Notifies the pager and every other registered observer.
+		notifyDataSetChanged();
 		notifyListener();
 	}
 

@@ -371,7 +371,7 @@ public class CommonUtils {
 
     public static Object getFromPairMap(Long uuid, String androidId, Map store) {
         // The key pair must match the stored one by equals on both parts for a hit.
-        return store.get(new v0.i<>(uuid, androidId));
+        return store.get(new kotlin.Pair<>(uuid, androidId));
     }
 
     public static StringBuilder newBuilderPair(String currentUserId, String androidId) {

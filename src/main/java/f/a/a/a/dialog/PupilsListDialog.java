@@ -20,7 +20,7 @@ import ru.talrilix.school.R;
 /**
  * Диалоговое окно списка учеников
  */
-public class PupilsListDialog extends j1.q.b.k {
+public class PupilsListDialog extends androidx.fragment.app.DialogFragment {
 
 	/**
 	 * Fragment tag, built from the class name so it stays unique.
