@@ -1,94 +1,98 @@
 package f.a.a.a.glide;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.content.Context;
 
-import t2.c.a.f_2;
-import t2.c.a.g;
-import t2.c.a.h;
-import t2.c.a.i;
-import t2.c.a.m.j;
-import t2.c.a.m.p;
-import t2.c.a.m.r.k;
-import t2.c.a.q.d;
 
 /**
  * Mirrors the option overrides of GlideRequestOptions so that chained builder calls keep the
  * GlideRequestBuilder type.
  */
-public class GlideRequestBuilder<TranscodeType> extends g implements Cloneable {
-    public GlideRequestBuilder(t2.c.a.c glide, h requestManager, Class transcodeClass, Context context) {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
+    public GlideRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public t2.c.a.q.a B(j value) {
-        return (GlideRequestBuilder) super.B(value);
+    public BaseRequestOptions signature(Key value) {
+        return (GlideRequestBuilder) super.signature(value);
     }
 
     @Override
-    public t2.c.a.q.a C(boolean enabled) {
-        return (GlideRequestBuilder) super.C(enabled);
+    public BaseRequestOptions skipMemoryCache(boolean enabled) {
+        return (GlideRequestBuilder) super.skipMemoryCache(enabled);
     }
 
     @Override
-    public t2.c.a.q.a D(p transformation) {
-        return (GlideRequestBuilder) E(transformation, true);
+    public BaseRequestOptions transform(Transformation transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public t2.c.a.q.a H(boolean enabled) {
-        return (GlideRequestBuilder) super.H(enabled);
+    public BaseRequestOptions useAnimationPool(boolean enabled) {
+        return (GlideRequestBuilder) super.useAnimationPool(enabled);
     }
 
     @Override
-    public g I(d listener) {
-        // super.I's return value is ignored; this is returned so the chain stays on this builder.
-        super.I(listener);
+    public RequestBuilder addListener(RequestListener listener) {
+        // super.addListener's return value is ignored; this is returned so the chain stays on this builder.
+        super.addListener(listener);
         return this;
     }
 
     @Override
-    public g J_2(t2.c.a.q.a options) {
-        return (GlideRequestBuilder) super.J_2(options);
+    public RequestBuilder apply(BaseRequestOptions options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override
-    public g O(d listener) {
-        this.N = null;
-        super.I(listener);
+    public RequestBuilder listener(RequestListener listener) {
+        // Replaces any listeners added before with this one.
+        super.listener(listener);
         return this;
     }
 
     @Override
-    public g P(Integer resourceId) {
-        return (GlideRequestBuilder) super.P(resourceId);
+    public RequestBuilder load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public g R(Object model) {
-        // Stores the model and sets P directly, without calling super.R; any further work in
-        // super.R is skipped.
-        this.M = model;
-        this.P = true;
+    public RequestBuilder load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public g S(String model) {
-        // Same path as R: the string model is stored as-is and P marks a model as set.
-        this.M = model;
-        this.P = true;
+    public RequestBuilder load(String model) {
+        // Same path as load(Object): the string model is stored as-is.
+        super.load(model);
         return this;
     }
 
     @Override
-    public g T(byte[] bytes) {
-        return (GlideRequestBuilder) super.T(bytes);
+    public RequestBuilder load(byte[] bytes) {
+        return (GlideRequestBuilder) super.load(bytes);
     }
 
     @Override
-    public g V(i options) {
-        super.V(options);
+    public RequestBuilder transition(TransitionOptions options) {
+        super.transition(options);
         return this;
     }
 
@@ -97,70 +101,60 @@ public class GlideRequestBuilder<TranscodeType> extends g implements Cloneable {
         return (GlideRequestBuilder) super.clone();
     }
 
+
+
     @Override
-    public t2.c.a.q.a b(t2.c.a.q.a options) {
-        // b sends options through J_2, the same route as applying request options to the builder.
-        return (GlideRequestBuilder) super.J_2(options);
+    public BaseRequestOptions decode(Class resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public t2.c.a.q.a g_4() {
-        // g_4 is tied to clone so both copy methods give a GlideRequestBuilder.
-        return clone();
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public t2.c.a.q.a h(Class resourceClass) {
-        return (GlideRequestBuilder) super.h(resourceClass);
+    public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public t2.c.a.q.a i(k strategy) {
-        return (GlideRequestBuilder) super.i(strategy);
+    public BaseRequestOptions error(int resourceId) {
+        return (GlideRequestBuilder) super.error(resourceId);
     }
 
     @Override
-    public t2.c.a.q.a j(t2.c.a.m.t.c.k strategy) {
-        return (GlideRequestBuilder) super.j(strategy);
+    public BaseRequestOptions optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public t2.c.a.q.a k(int resourceId) {
-        return (GlideRequestBuilder) super.k(resourceId);
+    public BaseRequestOptions optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public t2.c.a.q.a q() {
-        return (GlideRequestBuilder) super.q();
+    public BaseRequestOptions optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public t2.c.a.q.a s() {
-        return (GlideRequestBuilder) super.s();
+    public BaseRequestOptions override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public t2.c.a.q.a t() {
-        return (GlideRequestBuilder) super.t();
+    public BaseRequestOptions placeholder(int resourceId) {
+        return (GlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
-    public t2.c.a.q.a v(int width, int height) {
-        return (GlideRequestBuilder) super.v(width, height);
+    public BaseRequestOptions priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public t2.c.a.q.a w(int resourceId) {
-        return (GlideRequestBuilder) super.w(resourceId);
-    }
-
-    @Override
-    public t2.c.a.q.a x(f_2 priority) {
-        return (GlideRequestBuilder) super.x(priority);
-    }
-
-    @Override
-    public t2.c.a.q.a z(t2.c.a.m.k key, Object value) {
-        return (GlideRequestBuilder) super.z(key, value);
+    public BaseRequestOptions set(Option key, Object value) {
+        return (GlideRequestBuilder) super.set(key, value);
     }
 }

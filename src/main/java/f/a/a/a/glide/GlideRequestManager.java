@@ -1,70 +1,82 @@
 package f.a.a.a.glide;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import t2.c.a.g;
-import t2.c.a.h;
-import t2.c.a.n.m;
-import t2.c.a.q.e;
 
-public class GlideRequestManager extends h {
-    public GlideRequestManager(t2.c.a.c glide, t2.c.a.n.h lifecycle, m treeNode, Context context) {
+public class GlideRequestManager extends RequestManager {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void u(e options) {
+    public void setRequestOptions(RequestOptions options) {
         // Options of another type are merged into a new GlideRequestOptions first, so the stored
         // options always have the subclass type.
         if (options instanceof GlideRequestOptions) {
-            super.u(options);
+            super.setRequestOptions(options);
         } else {
-            super.u(new GlideRequestOptions().applyRequestOptions(options));
+            super.setRequestOptions(new GlideRequestOptions().applyRequestOptions(options));
         }
     }
 
     @Override
-    public g k(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         // Every request this manager creates is a GlideRequestBuilder, which the casts in the
         // methods below rely on.
-        return new GlideRequestBuilder<>(this.i, this, resourceClass, this.j_2);
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public g l() {
-        // Bitmap requests start from the shared h.h_2 options, applied through J_2.
-        return (GlideRequestBuilder) k(Bitmap.class).J_2(h.h_2);
+    public RequestBuilder asBitmap() {
+        // Bitmap requests start from the shared bitmap decode options.
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public g m() {
-        return (GlideRequestBuilder) super.m();
+    public RequestBuilder asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public g o(Integer resourceId) {
-        return (GlideRequestBuilder) m().P(resourceId);
+    public RequestBuilder load(Integer resourceId) {
+        return (GlideRequestBuilder) asDrawable().load(resourceId);
     }
 
     @Override
-    public g p(Object model) {
-        // Calls R on the builder from m() rather than on super, so the model setter overridden in
+    public RequestBuilder load(Object model) {
+        // Calls load on the builder from asDrawable() rather than on super, so the model setter overridden in
         // GlideRequestBuilder is the one used.
-        g builder = m();
-        builder.R(model);
+        RequestBuilder builder = asDrawable();
+        builder.load(model);
         return builder;
     }
 
     @Override
-    public g q(String model) {
-        g builder = m();
-        builder.S(model);
+    public RequestBuilder load(String model) {
+        RequestBuilder builder = asDrawable();
+        builder.load(model);
         return builder;
     }
 
     @Override
-    public g r(byte[] bytes) {
-        return (GlideRequestBuilder) m().T(bytes);
+    public RequestBuilder load(byte[] bytes) {
+        return (GlideRequestBuilder) asDrawable().load(bytes);
     }
 }

@@ -1,135 +1,140 @@
 package f.a.a.a.glide;
 
-import t2.c.a.f_2;
-import t2.c.a.m.j;
-import t2.c.a.m.p;
-import t2.c.a.m.r.k;
-import t2.c.a.q.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
 
 /**
  * Overrides return this subtype so that chained option calls keep the GlideRequestOptions type.
  */
-public final class GlideRequestOptions extends e implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public t2.c.a.q.a B(j value) {
-        return (GlideRequestOptions) super.B(value);
+    public RequestOptions signature(Key value) {
+        return (GlideRequestOptions) super.signature(value);
     }
 
     @Override
-    public t2.c.a.q.a C(boolean enabled) {
-        return (GlideRequestOptions) super.C(enabled);
+    public RequestOptions skipMemoryCache(boolean enabled) {
+        return (GlideRequestOptions) super.skipMemoryCache(enabled);
     }
 
     @Override
-    public t2.c.a.q.a D(p transformation) {
-        // Goes through E with true instead of super.D, so the transformation is applied by E under
-        // that flag.
-        return (GlideRequestOptions) E(transformation, true);
+    public RequestOptions transform(Transformation transformation) {
+        // The transformation is required: a resource it cannot apply to fails.
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public t2.c.a.q.a H(boolean enabled) {
-        return (GlideRequestOptions) super.H(enabled);
+    public RequestOptions useAnimationPool(boolean enabled) {
+        return (GlideRequestOptions) super.useAnimationPool(enabled);
     }
 
-    public GlideRequestOptions applyRequestOptions(t2.c.a.q.a<?> other) {
+    public GlideRequestOptions applyRequestOptions(BaseRequestOptions<?> other) {
         // Typed alias of b for merging another options object into this one; GlideRequestManager.u
         // uses it.
-        return (GlideRequestOptions) super.b(other);
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public t2.c.a.q.a b(t2.c.a.q.a other) {
-        return (GlideRequestOptions) super.b(other);
+    public RequestOptions apply(BaseRequestOptions other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public Object clone() {
-        // clone goes through g_4, so both give the same copy behaviour.
-        return (GlideRequestOptions) super.g_4();
+    public GlideRequestOptions clone() {
+        // The copy keeps the GlideRequestOptions type.
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
-    public t2.c.a.q.a d() {
-        return (GlideRequestOptions) super.d();
+    public RequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public t2.c.a.q.a e() {
-        return (GlideRequestOptions) super.e();
+    public RequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public t2.c.a.q.a f() {
-        return (GlideRequestOptions) super.f();
+    public RequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
+    }
+
+
+    @Override
+    public RequestOptions decode(Class resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public t2.c.a.q.a g_4() {
-        return (GlideRequestOptions) super.g_4();
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public t2.c.a.q.a h(Class resourceClass) {
-        return (GlideRequestOptions) super.h(resourceClass);
+    public RequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public t2.c.a.q.a i(k strategy) {
-        return (GlideRequestOptions) super.i(strategy);
+    public RequestOptions error(int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public t2.c.a.q.a j(t2.c.a.m.t.c.k strategy) {
-        return (GlideRequestOptions) super.j(strategy);
-    }
-
-    @Override
-    public t2.c.a.q.a k(int resourceId) {
-        return (GlideRequestOptions) super.k(resourceId);
-    }
-
-    @Override
-    public t2.c.a.q.a p() {
-        // Sets flag A on this same instance and returns it; unlike the other overrides, super.p is
-        // not called.
-        this.A = true;
+    public RequestOptions lock() {
+        // Locks this same instance and returns it.
+        super.lock();
         return this;
     }
 
     @Override
-    public t2.c.a.q.a q() {
-        return (GlideRequestOptions) super.q();
+    public RequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public t2.c.a.q.a s() {
-        return (GlideRequestOptions) super.s();
+    public RequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public t2.c.a.q.a t() {
-        return (GlideRequestOptions) super.t();
+    public RequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public t2.c.a.q.a v(int width, int height) {
-        return (GlideRequestOptions) super.v(width, height);
+    public RequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public t2.c.a.q.a w(int resourceId) {
-        return (GlideRequestOptions) super.w(resourceId);
+    public RequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public t2.c.a.q.a x(f_2 priority) {
-        return (GlideRequestOptions) super.x(priority);
+    public RequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public t2.c.a.q.a z(t2.c.a.m.k key, Object value) {
-        return (GlideRequestOptions) super.z(key, value);
+    public RequestOptions set(Option key, Object value) {
+        return (GlideRequestOptions) super.set(key, value);
     }
 }
