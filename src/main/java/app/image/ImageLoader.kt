@@ -8,13 +8,15 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.RawRes
 import java.util.Date
 import java.util.Objects
-import t2.c.a.c
-import t2.c.a.g
-import t2.c.a.h
-import t2.c.a.m.r.k
-import t2.c.a.q.d
-import t2.c.a.q.e
-import t2.c.a.q.i.a
+import com.bumptech.glide.Glide as c
+import com.bumptech.glide.RequestBuilder as g
+import com.bumptech.glide.RequestManager as h
+import com.bumptech.glide.load.engine.DiskCacheStrategy as k
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener as d
+import com.bumptech.glide.request.RequestOptions as e
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory as a
+import com.bumptech.glide.signature.ObjectKey
 
 /**
  * Кастомный класс для установки изображений.
@@ -34,14 +36,14 @@ class ImageLoader private constructor(context: Context,
                   @RawRes
                   private val errorResId: Int?) {
     companion object {
-        private val crossFadeFactory: a = a(300, true)
+        private val crossFadeFactory: a = a.Builder(300).setCrossFadeEnabled(true).build()
     }
 
     /**
      * Uses the application context so the request manager is not bound to the lifetime of the
      * passed context.
      */
-    private val glide: h = c.e(context.applicationContext)
+    private val glide: h = c.with(context.applicationContext)
 
     /**
      * Дополнить загрузку
@@ -51,27 +53,27 @@ class ImageLoader private constructor(context: Context,
 
         // These base options are applied first, so the caller's request options, placeholder and
         // error set afterwards can override them.
-        requestBuilder.J_2(e().e().i(k.a_4))
+        requestBuilder.apply(e().centerInside().diskCacheStrategy(k.ALL))
 
         requestOptions?.let { options ->
-            requestBuilder.J_2(options)
+            requestBuilder.apply(options)
         }
 
         listener?.let { lis ->
-            requestBuilder.O(lis)
+            requestBuilder.listener(lis)
         }
 
         placeholderResId?.let { id ->
-            requestBuilder.J_2(e().w(id))
+            requestBuilder.apply(e().placeholder(id))
         }
 
         errorResId?.let { id ->
-            requestBuilder.J_2(e().k(id))
+            requestBuilder.apply(e().error(id))
         }
 
         // The target view is set last, after every option and the listener have been applied to
         // the builder.
-        requestBuilder.N(imageView)
+        requestBuilder.into(imageView)
     }
 
     /**
@@ -103,23 +105,17 @@ class ImageLoader private constructor(context: Context,
             if (url == null) {
                 // The signature is the current time in milliseconds, so each call gets a distinct
                 // cache key.
-                val requestBuilder = loader.glide.o(placeholderResId)
-                        .B(t2.c.a.r.d(Date().time))   // сбрасывает кэш
-                        .V(t2.c.a.m.t.e.c().also {
-                            Objects.requireNonNull(crossFadeFactory, "Argument must not be null")
-                            it.h = crossFadeFactory
-                        })
+                val requestBuilder = loader.glide.load(placeholderResId)
+                        .signature(ObjectKey(Date().time))   // сбрасывает кэш
+                        .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
 
                 loader.applyOptions(requestBuilder)
             } else {
                 // The signature uses the current time, so an image already loaded from the same
                 // url is not reused from cache.
-                val requestBuilder = loader.glide.q(url!!)
-                        .B(t2.c.a.r.d(Date().time))   // сбрасывает кэш
-                        .V(t2.c.a.m.t.e.c().also {
-                            Objects.requireNonNull(crossFadeFactory, "Argument must not be null")
-                            it.h = crossFadeFactory
-                        })
+                val requestBuilder = loader.glide.load(url!!)
+                        .signature(ObjectKey(Date().time))   // сбрасывает кэш
+                        .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
                 loader.applyOptions(requestBuilder)
             }
         }

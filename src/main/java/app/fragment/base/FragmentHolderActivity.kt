@@ -5,8 +5,7 @@ import android.util.TypedValue
 import android.view.Menu
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
-import j1.l.j.f_2
-import j1.l.j.g
+import android.view.MenuItem.OnActionExpandListener as g
 import ru.talrilix.school.R
 
 abstract class FragmentHolderActivity(
@@ -31,9 +30,9 @@ abstract class FragmentHolderActivity(
 		if (fragment is BackNavigation.BackPressListener) {
 			backCallback = fragment
 		}
-		val transaction = j1.q.b.a(supportFragmentManager)
-		transaction.i(R.id.content_frame, fragment, null)
-		transaction.e()
+		val transaction = supportFragmentManager.beginTransaction()
+		transaction.replace(R.id.content_frame, fragment, null)
+		transaction.commit()
 	}
 
 	override fun getLayoutId() = R.layout.fragment_holder_base_layout
@@ -44,7 +43,7 @@ abstract class FragmentHolderActivity(
 	 */
 	override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
 		menu?.findItem(R.id.action_search)?.let {
-			it.setOnActionExpandListener(f_2(SearchViewListener()))
+			it.setOnActionExpandListener(SearchViewListener())
 		}
 		return super.onPrepareOptionsMenu(menu)
 	}

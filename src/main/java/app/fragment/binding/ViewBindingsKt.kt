@@ -3,7 +3,7 @@ package app.fragment.binding
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import j1.c.c.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import java.lang.ref.WeakReference
 
 /**

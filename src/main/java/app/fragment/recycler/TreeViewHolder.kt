@@ -2,8 +2,10 @@ package app.fragment.recycler
 
 import android.view.ViewGroup
 import app.lesson.modal.MainHandlerHolder
-import v2.a.s.e.b.j
-import v2.a.v.PublishProcessor
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Predicate
+import io.reactivex.processors.FlowableProcessor
+import io.reactivex.processors.PublishProcessor
 
 abstract class TreeViewHolder<T, E : TreeItem<T>>(
 		val adapter: TreeAdapter<T, E>,
@@ -11,7 +13,7 @@ abstract class TreeViewHolder<T, E : TreeItem<T>>(
 		parent: ViewGroup) : BaseViewHolder(itemLayout, parent) {
 
 	lateinit var item: E
-	val clicks: v2.a.v.a<E> = PublishProcessor.create()
+	val clicks: FlowableProcessor<E> = PublishProcessor.create()
 
 	open fun bindItem(item: E) {
 		this.item = item
@@ -27,13 +29,13 @@ abstract class TreeViewHolder<T, E : TreeItem<T>>(
 
 	init {
 		// Forward item view clicks with the bound item
-		t2.j.a.a.b(itemView).k({ clicks.e(item) }, v2.a.s.b.a.e, v2.a.s.b.a.c, v2.a.s.b.a.d)
+		RxView.clicks(itemView).subscribe { clicks.onNext(item) }
 		// Ignore all clicks except of clicks on parent node
-		v2.a.s.e.b.e(clicks, v2.a.r.h<E> { !item.children.isEmpty() })
-				.i({
+		clicks.filter(Predicate<E> { !item.children.isEmpty() })
+				.subscribe {
 					item.isExpanded = !item.isExpanded
 					toggleExpansion()
-				}, v2.a.s.b.a.e, v2.a.s.b.a.c, j.INSTANCE)
+				}
 	}
 
 	/**

@@ -9,8 +9,7 @@ import androidx.fragment.app.Fragment
 import app.lesson.modal.UiUtils
 import app.ui.rx.OrientationProvider
 import app.ui.rx.ScreenOrientation
-import j1.q.b.x
-import j1.q.b.y
+import androidx.fragment.app.FragmentManager as y
 import moxy.MvpAppCompatActivity
 import ru.talrilix.school.library.common.android.activity.FragmentContainerActivity
 
@@ -76,11 +75,11 @@ abstract class ScreenOrientationActivity : MvpAppCompatActivity()
         return visible?.getOrientation() == ScreenOrientation.PORTRAIT && !UiUtils.isTablet()
     }
 
-    private val fragmentLifecycleCallbacks: y.l = object : y.l()
+    private val fragmentLifecycleCallbacks: y.FragmentLifecycleCallbacks = object : y.FragmentLifecycleCallbacks()
     {
         // Called for every fragment lifecycle event this callback receives; the keep value leaves
         // the current orientation untouched.
-        override fun a(fm: y, f: Fragment)
+        override fun onFragmentResumed(fm: y, f: Fragment)
         {
             val orientation = when
             {
@@ -107,7 +106,7 @@ abstract class ScreenOrientationActivity : MvpAppCompatActivity()
             requestedOrientation = orientation
 
         // следим за фрагментами, чтобы применять требуемую ими ориентацию
-        supportFragmentManager.n.a.add(x.a(fragmentLifecycleCallbacks, true))
+        supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, true)
     }
 
     override fun onDestroy()
@@ -115,20 +114,7 @@ abstract class ScreenOrientationActivity : MvpAppCompatActivity()
         super.onDestroy()
 
         // Отписываемся от отслеживания фрагментов
-        val dispatcher = supportFragmentManager.n
-        // Removes only the first entry wrapping this callback, under the list lock; removeAt
-        // inside the loop is safe only because the loop breaks right after.
-        synchronized(dispatcher.a)
-        {
-            for (index in 0 until dispatcher.a.size)
-            {
-                if (dispatcher.a[index].a === fragmentLifecycleCallbacks)
-                {
-                    dispatcher.a.removeAt(index)
-                    break
-                }
-            }
-        }
+        supportFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallbacks)
     }
 
     /**

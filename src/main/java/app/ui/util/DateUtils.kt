@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import timber.log.Timber
 
 object DateUtils {
     /**
@@ -16,8 +17,8 @@ object DateUtils {
                 .parse(dateStr ?: "")
                 ?: Date()
         } catch (e: Exception) {
-            if (d3.a.a.b() > 0) {
-                d3.a.a.d.e(null, e.localizedMessage)
+            if (Timber.treeCount() > 0) {
+                Timber.e(null as Throwable?, e.localizedMessage)
             }
             Date()
         }

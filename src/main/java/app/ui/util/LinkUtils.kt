@@ -9,7 +9,9 @@ import android.util.Patterns
 import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import z2.m0
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
+import okhttp3.ResponseBody as m0
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -45,7 +47,7 @@ fun TextView.setTextWithLinks(
     }
 
     text = spanned
-    movementMethod = x2.a.a.a.a()
+    movementMethod = BetterLinkMovementMethod.newInstance()
 }
 
 /**
@@ -84,10 +86,9 @@ fun downloadFile(context: Context, body: m0, fileName: String): File? {
 
         return file
     } catch (e: IOException) {
-        val logger = d3.a.a.d
-        logger.d(e.cause)
-        if (d3.a.a.b() > 0) {
-            logger.e(null, e.message.toString())
+        Timber.e(e.cause)
+        if (Timber.treeCount() > 0) {
+            Timber.e(null as Throwable?, e.message.toString())
         }
 
         return null

@@ -11,7 +11,7 @@ import app.stand.ServerEnvironment
 
 import ru.talrilix.school.R
 
-import z2.r0.c
+import okhttp3.internal.trimSubstring
 
 class SessionProvider(
     private val context: Context,
@@ -34,7 +34,7 @@ class SessionProvider(
             // found.
             val end = indexOf(';', start)
             if (start == -1 || end == -1) ""
-            else c.B(this, start, end)
+            else trimSubstring(start, end)
         }.toString()
 
         return SessionInfo(

@@ -5,9 +5,13 @@ import android.net.Uri
 
 import java.io.IOException
 
-import z2.c0
-import z2.k0
-import z2.r0.c
+import okhttp3.MediaType as c0
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody as k0
+import okhttp3.internal.closeQuietly
+import okio.BufferedSink
+import okio.Source
+import okio.source
 
 class UriRequestBody(
     private val extension: String,
@@ -19,7 +23,7 @@ class UriRequestBody(
      * The length comes from available(), which may be less than the full content; 0 is returned
      * when the stream cannot be opened or read.
      */
-    override fun a(): Long {
+    override fun contentLength(): Long {
         return try {
             val fileDescriptor = context.contentResolver.openInputStream(uri)
             fileDescriptor?.use { it.available() }?.toLong() ?: 0
@@ -28,7 +32,7 @@ class UriRequestBody(
         }
     }
 
-    override fun b(): c0? {
+    override fun contentType(): c0? {
         // Only these image extensions get an image type; any other extension is sent as
         // multipart/form-data.
         return if (extension in listOf(
@@ -39,23 +43,23 @@ class UriRequestBody(
                 "gif",
                 "tiff"
             )
-        ) c0.a.b("image/$extension")
-        else c0.a.b("multipart/form-data")
+        ) "image/$extension".toMediaTypeOrNull()
+        else "multipart/form-data".toMediaTypeOrNull()
     }
 
     /**
      * The stream is opened again for each write, so the body can be written more than once.
      */
-    override fun d(sink: a3.h) {
-        var source: a3.c0? = null
+    override fun writeTo(sink: BufferedSink) {
+        var source: Source? = null
         try {
             context.contentResolver.openInputStream(uri)?.let {
-                source = it.toSource()
+                source = it.source()
             }
-            source?.let { sink.u0(it) }
+            source?.let { sink.writeAll(it) }
         } finally {
             // The source is closed even when writing to the sink fails.
-            source?.let { c.d(it) }
+            source?.closeQuietly()
         }
     }
 }
