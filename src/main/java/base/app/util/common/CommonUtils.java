@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,14 +17,9 @@ import app.auth.session.CommonUtilsKt;
 import app.prefs.write.PreferenceWriter;
 import app.library.adapter.MaterialCardHolder;
 
-import b3.d.a.w.j;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import j1.c.c.e;
-import j1.f.b.z1.i1;
-import j1.f.b.z1.j1_2;
-import j1.f.b.z1.o;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -48,18 +43,17 @@ import ru.talrilix.school.library.book_content.fragments.BookContentFragment;
 import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity;
 import ru.talrilix.school.ui.common.tech_support.TechSupportFragment;
 
-import t2.i.e.w.d.v;
-import t2.i.e.w.l.c;
 
-import v0.a.a.a.v0.e.q;
-import v0.a.a.a.v0.m.m1.h;
-import v0.a.a.a.v0.m.m1.k;
-import v0.a0.g;
-import v0.v.c.a0;
-import v0.v.c.i;
-import v0.v.c.u;
 
-import v2.a.q.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty1;
+import kotlin.text.StringsKt;
 
 /**
  * Static helpers for string building, logging, parcel writes and argument checks shared across
@@ -67,11 +61,9 @@ import v2.a.q.b;
  */
 public class CommonUtils {
 
-    static public e.a createAlertBuilder(Context context, int themeId, int messageStr) {
-        e.a builder =  new e.a(context, themeId);
-        AlertController.b P = builder.a;
-        P.u = null;
-        P.t = messageStr;
+    static public AlertDialog.Builder createAlertBuilder(Context context, int themeId, int messageStr) {
+        AlertDialog.Builder builder =  new AlertDialog.Builder(context, themeId);
+        builder.setView(messageStr);
         return builder;
     }
 
@@ -79,10 +71,10 @@ public class CommonUtils {
         return pattern + parentFragment + concatStr;
     }
 
-    public static void attachCallback(b item, String argName, v2.a.q.a attacher, String callback, b target) {
-        i.f(item, argName);
-        i.f(attacher, callback);
-        attacher.b(target);
+    public static void attachCallback(Disposable item, String argName, CompositeDisposable attacher, String callback, Disposable target) {
+        Intrinsics.checkParameterIsNotNull(item, argName);
+        Intrinsics.checkParameterIsNotNull(attacher, callback);
+        attacher.add(target);
     }
 
     public static String concatFile(String s, File storageDir) {
@@ -123,9 +115,9 @@ public class CommonUtils {
     }
 
     public static void verifyPairs(String countStr, String appAlreadyAuthorized, String plStr, String errorGettingKeyFlags, String quizStr, String quiz) {
-        i.e(countStr, appAlreadyAuthorized);
-        i.e(plStr, errorGettingKeyFlags);
-        i.e(quizStr, quiz);
+        Intrinsics.checkNotNullParameter(countStr, appAlreadyAuthorized);
+        Intrinsics.checkNotNullParameter(plStr, errorGettingKeyFlags);
+        Intrinsics.checkNotNullParameter(quizStr, quiz);
     }
 
     public static String concatList(String s, List<?> requestFailed) {
@@ -138,7 +130,7 @@ public class CommonUtils {
         errorBuilder.append(defaultValue);
     }
 
-    public static String concatWithValue(String requestFailed, j response) {
+    public static String concatWithValue(String requestFailed, Object response) {
         return requestFailed + response;
     }
 
@@ -179,11 +171,6 @@ public class CommonUtils {
         return errorBuilder.toString();
     }
 
-    public static o addAndCreate(List entries, o currentEntry, j1_2.b entryBuilder, j1_2.a type) {
-        entries.add(currentEntry);
-        return new o(entryBuilder, type);
-    }
-
     public static String appendIntString(StringBuilder errorBuilder, int StringId, String error) {
         errorBuilder.append(StringId);
         errorBuilder.append(error);
@@ -191,9 +178,9 @@ public class CommonUtils {
     }
 
     public static void checkAndInvoke(PreferenceWriter pref, String key, String key1, String email, String key2, String password, String key3, String token) {
-        i.e(pref, key);
-        i.e(key1, email);
-        i.e(key2, password);
+        Intrinsics.checkNotNullParameter(pref, key);
+        Intrinsics.checkNotNullParameter(key1, email);
+        Intrinsics.checkNotNullParameter(key2, password);
         // Only the token is saved; the other pairs are only checked before the write.
         pref.saveString(key3, token);
     }
@@ -216,20 +203,14 @@ public class CommonUtils {
 
     public static void loadStringArrayInto(TechSupportFragment techSupportFragment, int arrayId, String arrayName, List strings) {
         String[] array = techSupportFragment.getResources().getStringArray(arrayId);
-        i.d(array, arrayName);
-        v0.q.j.c(strings, array);
+        Intrinsics.checkNotNullExpressionValue(array, arrayName);
+        CollectionsKt.addAll(strings, array);
     }
 
     public static String appendObjectString(StringBuilder errorBuilder, Object quizList, String errorIdsNotFound) {
         errorBuilder.append(quizList);
         errorBuilder.append(errorIdsNotFound);
         return errorBuilder.toString();
-    }
-
-    public static boolean getBooleanChecked(v0.a.a.a.v0.e.z.b.b_2 source, int resourceRes, String resourceName) {
-        Boolean resource = source.d(resourceRes);
-        i.d(resource, resourceName);
-        return resource;
     }
 
     public static String appendTwo(StringBuilder errorBuilder, String error1, String error2) {
@@ -258,23 +239,23 @@ public class CommonUtils {
     }
 
     public static LayoutInflater inflaterFrom(ViewGroup parent, String parentName, String layoutName) {
-        i.f(parent, parentName);
+        Intrinsics.checkParameterIsNotNull(parent, parentName);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        i.b(inflater, layoutName);
+        Intrinsics.checkExpressionValueIsNotNull(inflater, layoutName);
         return inflater;
     }
 
-    public static String appendHandlerClassName(h enumConstants, StringBuilder errorBuilder) {
-        errorBuilder.append(a0.a(enumConstants.getClass()));
+    public static String appendHandlerClassName(Object enumConstants, StringBuilder errorBuilder) {
+        errorBuilder.append(Reflection.getOrCreateKotlinClass(enumConstants.getClass()));
         return errorBuilder.toString();
     }
 
-    public static String appendKeyClassName(k key, StringBuilder errorBuilder) {
-        errorBuilder.append(a0.a(key.getClass()));
+    public static String appendKeyClassName(Object key, StringBuilder errorBuilder) {
+        errorBuilder.append(Reflection.getOrCreateKotlinClass(key.getClass()));
         return errorBuilder.toString();
     }
 
-    public static String appendRuntimeClassName(b3.d.a.w.e cause, StringBuilder errorBuilder) {
+    public static String appendRuntimeClassName(Object cause, StringBuilder errorBuilder) {
         errorBuilder.append(cause.getClass().getName());
         return errorBuilder.toString();
     }
@@ -289,7 +270,7 @@ public class CommonUtils {
         // Only the first entitiesNumberStr arguments are passed to the format; a count larger than
         // the array pads with nulls.
         String entitiesNumberStr1 = String.format(locale, entityName1, Arrays.copyOf(entityName, entitiesNumberStr));
-        i.d(entitiesNumberStr1, resultName);
+        Intrinsics.checkNotNullExpressionValue(entitiesNumberStr1, resultName);
         return entitiesNumberStr1;
     }
 
@@ -327,13 +308,6 @@ public class CommonUtils {
         return errorBuilder;
     }
 
-    public static i1 collectItem(List entries, o currentEntry, ArrayList entities, i1 currentEntity) {
-        entries.add(currentEntry);
-        entities.add(currentEntity);
-
-        return new i1();
-    }
-
     public static StringBuilder newBuilderFive(String errorIdsNotFoundStr, int error1, String error, int error2, String error3) {
         final StringBuilder errorBuilder = new StringBuilder();
         errorBuilder.append(errorIdsNotFoundStr);
@@ -358,13 +332,8 @@ public class CommonUtils {
         return errorBuilder;
     }
 
-    public static Object storeAndFetch(Long statusMs, v viewModel, String key, c attendanceViewModel) {
-        viewModel.d(key, statusMs);
-        return attendanceViewModel.a();
-    }
-
     public static View setTextAndGetItem(TextView textView,  String content, String android_adapter_componentName, MaterialCardHolder androidAdapter, int caption) {
-        i.d(textView, content);
+        Intrinsics.checkNotNullExpressionValue(textView, content);
         textView.setText(android_adapter_componentName);
         return androidAdapter.findViewCached(caption);
     }
@@ -401,16 +370,16 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static StringBuilder newBuilderWithHandler(String errorIdsNotFoundStr, h viewModel, String androidId) {
+    public static StringBuilder newBuilderWithHandler(String errorIdsNotFoundStr, Object viewModel, String androidId) {
         return new StringBuilder().append(errorIdsNotFoundStr).append(viewModel).append(androidId);
     }
 
     public static String getTextValue(TextInputEditText androidId, String previousAndroidId) {
-        i.d(androidId, previousAndroidId);
+        Intrinsics.checkNotNullExpressionValue(androidId, previousAndroidId);
         return String.valueOf(androidId.getText());
     }
 
-    public static StringBuilder newBuilderWithKey(String errorIdsNotFoundStr, k item, String androidId) {
+    public static StringBuilder newBuilderWithKey(String errorIdsNotFoundStr, Object item, String androidId) {
         return new StringBuilder().append(errorIdsNotFoundStr).append(item).append(androidId);
     }
 
@@ -419,7 +388,7 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static StringBuilder newBuilderWithEntity(String errorIdsNotFoundStr, b3.d.a.w.e entity, String androidId) {
+    public static StringBuilder newBuilderWithEntity(String errorIdsNotFoundStr, Object entity, String androidId) {
         return new StringBuilder().append(errorIdsNotFoundStr).append(entity).append(androidId);
     }
 
@@ -430,7 +399,7 @@ public class CommonUtils {
     }
 
     public static StringBuilder newEmptyBuilder(MvpDelegate delegate, String currentUserName) {
-        i.b(delegate, currentUserName);
+        Intrinsics.checkExpressionValueIsNotNull(delegate, currentUserName);
         return new StringBuilder();
     }
 
@@ -441,7 +410,7 @@ public class CommonUtils {
     }
 
     public static ArrayList emptyArrayListChecked(List ruid, String uuid) {
-        i.d(ruid, uuid);
+        Intrinsics.checkNotNullExpressionValue(ruid, uuid);
         return new ArrayList();
     }
 
@@ -453,7 +422,7 @@ public class CommonUtils {
     }
 
     public static ArrayList emptyArrayList(List ruid, String uuid) {
-        i.e(ruid, uuid);
+        Intrinsics.checkNotNullParameter(ruid, uuid);
         return new ArrayList();
     }
 
@@ -479,10 +448,10 @@ public class CommonUtils {
         return s + credentialsErrorStr;
     }
 
-    public static View attachAndGetView(b item, String argName, v2.a.q.a attacher, String callback, b target, LoginActivity loginActivity, int errorViewId) {
-        i.f(item, argName);
-        i.f(attacher, callback);
-        attacher.b(target);
+    public static View attachAndGetView(Disposable item, String argName, CompositeDisposable attacher, String callback, Disposable target, LoginActivity loginActivity, int errorViewId) {
+        Intrinsics.checkParameterIsNotNull(item, argName);
+        Intrinsics.checkParameterIsNotNull(attacher, callback);
+        attacher.add(target);
         return loginActivity.findCachedViewById(errorViewId);
     }
 
@@ -501,7 +470,7 @@ public class CommonUtils {
     }
 
     public static ListIterator listIteratorFromEnd(List objs, String obj) {
-        i.d(objs, obj);
+        Intrinsics.checkNotNullExpressionValue(objs, obj);
         // The iterator starts after the last element, so callers walk the list backwards with
         // previous().
         return objs.listIterator(objs.size());
@@ -509,10 +478,10 @@ public class CommonUtils {
 
     public static String generateUuidToken(String s1, int s2, int length, String token, String s3, int length2, int length3, String uuid2) {
         String uuid = UUID.randomUUID().toString();
-        i.d(uuid, s1);
-        String sb = g.D(uuid, s2, length, token).toString();
+        Intrinsics.checkNotNullExpressionValue(uuid, s1);
+        String sb = StringsKt.replaceRange(uuid, s2, length, token).toString();
         Objects.requireNonNull(sb, s3);
-        String sb2 = g.D(sb, length2, length3, uuid2).toString();
+        String sb2 = StringsKt.replaceRange(sb, length2, length3, uuid2).toString();
         return sb2;
     }
 
@@ -525,8 +494,8 @@ public class CommonUtils {
         return s + minErrorStr + maxErrorStr;
     }
 
-    public static v0.a.o getKotlinProperty(Class Git, String s1, String s2, int tag) {
-        return a0.c(new u(Git, s1, s2, tag));
+    public static KProperty1 getKotlinProperty(Class Git, String s1, String s2, int tag) {
+        return Reflection.property1(new PropertyReference1Impl(Git, s1, s2, tag));
     }
 
     public static String concatTwoInts(String pattern, int i, String lengthStr, int length) {

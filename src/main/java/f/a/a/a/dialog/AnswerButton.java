@@ -8,7 +8,7 @@ import ru.talrilix.school.R;
 /**
  * Стилизованная кнопка для ответа в тесте
  */
-public class AnswerButton extends j1.c.i.f_2 {
+public class AnswerButton extends androidx.appcompat.widget.AppCompatButton {
 
 	// наборы дополнительных состояний кнопки
 	public static final int[] STATE_CURRENT_SET = new int[]{R.attr.state_current};

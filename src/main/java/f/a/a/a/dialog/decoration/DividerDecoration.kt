@@ -8,6 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.roundToInt
 
 class DividerDecoration(
   context: Context, private val orientation: Int, @DrawableRes iconId: Int,
@@ -72,7 +73,7 @@ class DividerDecoration(
           RecyclerView.O(child, bounds)
 
           // The translation is added so that dividers follow children during animation.
-          val bottom = bounds.bottom + v2.a.u.a.R2(child.translationY)
+          val bottom = bounds.bottom + child.translationY.roundToInt()
 
           divider.setBounds(left, bottom - divider.intrinsicHeight, right, bottom)
           divider.draw(c)
@@ -112,7 +113,7 @@ class DividerDecoration(
           val child = parent.getChildAt(i)
           RecyclerView.O(child, bounds)
 
-          val right = bounds.right + v2.a.u.a.R2(child.translationX)
+          val right = bounds.right + child.translationX.roundToInt()
 
           divider.setBounds(right - divider.intrinsicWidth, top2, right, bottom2)
           divider.draw(c)
