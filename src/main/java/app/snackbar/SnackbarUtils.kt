@@ -13,7 +13,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import kotlin.jvm.internal.Ref
 import ru.talrilix.school.R
-import t2.i.a.e.y.o
 
 object SnackbarUtils {
 
@@ -52,48 +51,23 @@ object SnackbarUtils {
         // Throws when no CoordinatorLayout or FrameLayout sits anywhere above the view.
         val finalParent = parent ?: throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
 
-        val inflater = LayoutInflater.from(finalParent.context)
-        val typedArray = finalParent.context.obtainStyledAttributes(Snackbar.r)
+        val cinemaSnack = Snackbar.make(finalParent, "", Snackbar.LENGTH_INDEFINITE)
 
-        val layoutId = typedArray.getResourceId(0, -1)
-        val actionTextColorId = typedArray.getResourceId(1, -1)
-
-
-        // True when either resource id from the attributes is missing (-1); in that case the
-        // design layout is used instead of the material one.
-        val isDefaultAvailable = !(layoutId != -1 && actionTextColorId != -1)
-        typedArray.recycle()
-
-        val layoutRes = if (isDefaultAvailable) {
-            R.layout.design_layout_snackbar_include
-        } else {
-            R.layout.mtrl_layout_snackbar_include
-        }
-
-
-        // Inflated without attaching, because the Snackbar constructor adds the content to its own
-        // layout.
-        val inflatedView = inflater.inflate(layoutRes, finalParent, false)
-        val contentLayout = inflatedView as SnackbarContentLayout
-
-
-        val cinemaSnack = Snackbar(finalParent, contentLayout, contentLayout)
-
-        val contentSnack = cinemaSnack.f.getChildAt(0) as SnackbarContentLayout
+        val contentSnack = cinemaSnack.view.getChildAt(0) as SnackbarContentLayout
         contentSnack.getMessageView().setText("")
         // Indefinite, so the built-in timeout never hides it; hiding happens only through the fade
         // runnable.
-        cinemaSnack.h = BaseTransientBottomBar.LENGTH_INDEFINITE
+        cinemaSnack.duration = BaseTransientBottomBar.LENGTH_INDEFINITE
 
         // Fully transparent background, so only the custom view below is visible.
-        cinemaSnack.f.setBackgroundColor(Color.parseColor("#00FFFFFF")) // Setting transparent color
+        cinemaSnack.view.setBackgroundColor(Color.parseColor("#00FFFFFF")) // Setting transparent color
 
         // Hide the default snackbar text
-        val child = cinemaSnack.f.findViewById<View>(R.id.snackbar_text) as TextView
+        val child = cinemaSnack.view.findViewById<View>(R.id.snackbar_text) as TextView
         child.visibility = View.INVISIBLE
 
         // From here on, parent is the snackbar's own layout, not the host found above.
-        parent = cinemaSnack.f as Snackbar.SnackbarLayout
+        parent = cinemaSnack.view as Snackbar.SnackbarLayout
 
         // Inflate our custom snackbar layout
         val snackView: View = LayoutInflater.from(view.context)
@@ -132,39 +106,6 @@ object SnackbarUtils {
         parent.addView(snackView, 0)
 
         // Hand the snackbar over to the manager for showing
-        val behavior: o = o.b()
-        val duration: Int = cinemaSnack.i()
-        val managerCallback = cinemaSnack.q
-
-        // All reads and changes of the shared manager state happen under its lock.
-        synchronized(behavior.b) {
-            // If this snackbar is already current, its duration is refreshed and its timeout
-            // restarted instead of queueing it again.
-            if (behavior.c(managerCallback)) {
-                val currentRecord: o.c = behavior.d
-
-                currentRecord.b = duration
-                behavior.c.removeCallbacksAndMessages(currentRecord)
-                behavior.g(behavior.d)
-                return
-            }
-
-            // An already-queued record is reused with the new duration; otherwise a new record
-            // becomes the next one.
-            if (behavior.d(managerCallback)) {
-                behavior.e.b = duration
-            } else {
-                behavior.e = o.c(duration, managerCallback)
-            }
-
-            val currentRecord = behavior.d
-            // When no snackbar is current, or the current one cannot be cancelled, the slot is
-            // cleared and the next record is shown.
-            if (currentRecord == null || !behavior.a(currentRecord, 4)) {
-                behavior.d = null
-                behavior.h()
-            }
-
-        }
+        cinemaSnack.show()
     }
 }
