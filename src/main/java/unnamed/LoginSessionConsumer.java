@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Objects;
 
-import app.auth.login.AuthData;
+import app.session.init.AuthData;
 import app.session3.Session;
 import app.session3.SessionManager;
 import app.di.provider.EmptyMarker;

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.base.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.modal.UiUtils;
 import io.reactivex.functions.Consumer;
 import ru.talrilix.school.R;
@@ -39,7 +39,7 @@ public final class SoftKeyboardShowConsumer<T> implements Consumer {
                     TextInputEditText text = (TextInputEditText) ((LoginActivity) this.component).findCachedViewById(R.id.etPasswordBox);
                     // Read only for its side of static access; unused.
                     Typeface typeface = UiUtils.defaultTypeface;
-                    ((InputMethodManager) AppComponentHolder.getContext().getSystemService("input_method")).showSoftInput(text, 0);
+                    ((InputMethodManager) AppComponentHolder.application().getSystemService("input_method")).showSoftInput(text, 0);
                 }
                 return;
             }
@@ -48,7 +48,7 @@ public final class SoftKeyboardShowConsumer<T> implements Consumer {
                 if ((Boolean) shouldShow) {
                     TextInputEditText text = (TextInputEditText) ((LoginActivity) this.component).findCachedViewById(R.id.etLoginBox);
                     Typeface typeface = UiUtils.defaultTypeface;
-                    ((InputMethodManager) AppComponentHolder.getContext().getSystemService("input_method")).showSoftInput(text, 0);
+                    ((InputMethodManager) AppComponentHolder.application().getSystemService("input_method")).showSoftInput(text, 0);
                 }
                 return;
             }

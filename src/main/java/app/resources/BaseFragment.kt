@@ -28,8 +28,8 @@ import app.messages.MessageStore
 import app.navigation.LinkFragmentFactory
 import app.auth3.UserPreferences
 import app.ui.infomessage.InfoMessageDialog
-import app.util.CommonUtils
-import app.util.setSafeOnClickListener
+import base.app.util.common.CommonUtils
+import app.auth.session.setSafeOnClickListener
 import app.webview.WebViewFragment
 import cn.nekocode.badge.BadgeDrawable
 import com.evrencoskun.tableview.TableView

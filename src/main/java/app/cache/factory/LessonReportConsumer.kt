@@ -1,6 +1,6 @@
 package app.cache.factory
 
-import app.cache.factory.statement.Statement
+import app.school.lesson.core.analytics.xapi.statement.Statement
 import xapi.statement.Statement2
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction

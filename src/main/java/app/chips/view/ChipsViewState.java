@@ -2,7 +2,7 @@ package app.chips.view;
 
 import java.util.List;
 
-import app.school.library.core.user.auth.login.chips.ui.model.ChipItem;
+import f.a.a.a.m2.a.b.c.a.tabs.ChipItem;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;

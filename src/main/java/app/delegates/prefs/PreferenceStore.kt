@@ -3,7 +3,7 @@ package app.delegates.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.getStringOrDefault
+import app.auth.session.getStringOrDefault
 import app.prefs.read.PreferenceReader
 import app.prefs.write.PreferenceWriter
 

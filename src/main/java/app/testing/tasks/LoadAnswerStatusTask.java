@@ -2,7 +2,7 @@ package app.testing.tasks;
 
 import app.auth.session.CommonUtilsKt;
 
-import common.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 import org.json.JSONObject;
 

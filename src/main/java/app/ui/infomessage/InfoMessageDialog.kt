@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.extensions.clickWithDebounce
+import app.auth.session.clickWithDebounce
 import by.kirich1409.viewbindingdelegate.viewBinding
 import coil.load
 import ru.talrilix.school.R

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import app.auth.session.ForceLogout
 import app.auth.session.lazyFromAppComponent
-import app.core.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.di2.ContentComponent
 import app.fragment.message.MessageDispatcher
 import app.fragment.message.MessageHandler

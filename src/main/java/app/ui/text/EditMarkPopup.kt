@@ -5,9 +5,9 @@ import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 import melbevo.view.ErrorView
-import app.school.mobile.main.journal.marks.domain.handlers.MarkErrorHandler
-import app.school.mobile.main.journal.marks.domain.handlers.MarkSuccessHandler
-import app.school.mobile.main.retryObservableOnSslError
+import mark.presenter.callback.MarkErrorHandler
+import mark.presenter.callback.MarkSuccessHandler
+import app.auth.session.retryObservableOnSslError
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.journal.core.model.ControlFormDTO

@@ -2,7 +2,7 @@ package app.ui.text
 
 import android.text.Editable
 import android.widget.EditText
-import app.school.mobile.main.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import melbevo.view.ErrorView
 import app.lesson.modal.SimpleTextWatcher
 import java.util.Timer

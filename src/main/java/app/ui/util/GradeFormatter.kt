@@ -14,7 +14,7 @@ import com.google.android.material.chip.Chip
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 
-import app.auth.session.AppComponentHolder
+import app.session.init.AppComponentHolder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -209,8 +209,8 @@ object GradeFormatter {
             "original" -> markModel.values
                 ?.firstOrNull()
                 ?.grade?.origin.toString()
-                .replace("Зачёт", AppComponentHolder.get().getString(R.string.journal_credit_short))
-                .replace("Незачёт", AppComponentHolder.get().getString(R.string.journal_not_credit_short))
+                .replace("Зачёт", AppComponentHolder.application().getString(R.string.journal_credit_short))
+                .replace("Незачёт", AppComponentHolder.application().getString(R.string.journal_not_credit_short))
 
             else -> markModel.values?.firstOrNull()?.grade?.five?.toInt()
                 .toString()
@@ -229,8 +229,8 @@ object GradeFormatter {
             "hundred" -> mark?.avgHundred?.replace(",", ".") ?: ""
 
             "original" -> mark?.avgOriginal?.replace(",", ".")
-                ?.replace("Зачёт", AppComponentHolder.get().getString(R.string.journal_credit_short))
-                ?.replace("Незачёт", AppComponentHolder.get().getString(R.string.journal_not_credit_short))
+                ?.replace("Зачёт", AppComponentHolder.application().getString(R.string.journal_credit_short))
+                ?.replace("Незачёт", AppComponentHolder.application().getString(R.string.journal_not_credit_short))
                 ?: ""
 
             else -> mark?.avgFive?.replace(",", ".") ?: ""

@@ -37,9 +37,9 @@ import ru.talrilix.school.R;
  */
 public class SearchPanel {
 
-	public final Context context = AppComponentHolder.getContext();
+	public final Context context = AppComponentHolder.application();
 
-	public final Resources resources = AppComponentHolder.getResources();
+	public final Resources resources = AppComponentHolder.resources();
 
 	public final Activity activity;
 

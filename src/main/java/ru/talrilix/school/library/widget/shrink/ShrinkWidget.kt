@@ -12,7 +12,7 @@ import app.auth.session.AttrIdGroups
 import f.a.a.a.dialog.gesture.ShrinkState
 import f.a.a.a.dialog.gesture.ShrinkStateListener
 import f.a.a.a.dialog.gesture.ShrinkTouchListener
-import app.auth.session.core.dpToPx
+import app.auth.session.dpToPx
 
 /**
  * Animates its own width between a collapsed and expanded size, driven by ShrinkTouchListener.

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import app.school.client.core.CollectionsHelper
-import app.school.client.core.lazyFromAppComponent
+import app.auth.session.lazyFromAppComponent
 import app.di.providers.DialogState
 import app.school.client.core.di.TeacherComponent
 import lesson.loading.LessonLoadingComponentsDialog
