@@ -120,8 +120,10 @@ fun percentToPercentInt(percent: Float): Int {
     return ceil(percent.toDouble()).toInt()
 }
 
-fun View.setVisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
+/** VISIBLE, or when hidden GONE (INVISIBLE with showInvisible, so the view keeps its space). */
+@JvmOverloads
+fun View.setVisible(visible: Boolean, showInvisible: Boolean = false) {
+    visibility = if (visible) View.VISIBLE else if (showInvisible) View.INVISIBLE else View.GONE
 }
 
 /**
