@@ -10,10 +10,14 @@ import android.text.style.SubscriptSpan
 import android.text.style.SuperscriptSpan
 import android.view.View
 
+import androidx.core.text.inSpans
+
 import com.google.android.material.chip.Chip
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 
+import app.auth.session.formatDate
+import app.auth.session.toLocalDate
 import app.session.init.AppComponentHolder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -82,14 +86,14 @@ object GradeFormatter {
             val comment = model.comment
 
             if (model.isExam) {
-                result.runWithSpans(
+                result.inSpans(
                     StyleSpan(Typeface.BOLD),
                 ) {
                     append(text)
                 }
                 // Weight and comment slots always append a space when empty, so every grade takes
                 // the same sub/superscript layout and adjacent grades stay separated.
-                result.runWithSpans(
+                result.inSpans(
                     SubscriptSpan(),
                     RelativeSizeSpan(0.5f * sizeMultiplier),
                 ) {
@@ -101,7 +105,7 @@ object GradeFormatter {
                         append(" ")
                     }
                 }
-                result.runWithSpans(
+                result.inSpans(
                     StyleSpan(Typeface.BOLD),
                     SuperscriptSpan(),
                     RelativeSizeSpan(0.5f * sizeMultiplier),
@@ -116,7 +120,7 @@ object GradeFormatter {
                 // Non-exam grades can be null here; they add no text but still get the weight and
                 // comment slots.
                 result.append(text ?: "")
-                result.runWithSpans(
+                result.inSpans(
                     SubscriptSpan(),
                     RelativeSizeSpan(0.5f * sizeMultiplier)
                 ) {
@@ -126,7 +130,7 @@ object GradeFormatter {
                         append(" ")
                     }
                 }
-                result.runWithSpans(
+                result.inSpans(
                     SuperscriptSpan(),
                     RelativeSizeSpan(0.5f * sizeMultiplier),
                 ) {

@@ -7,6 +7,7 @@ import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.ForegroundColorSpan
 import android.text.style.TypefaceSpan
+import androidx.core.text.inSpans
 
 object SpanUtils {
 
@@ -18,7 +19,7 @@ object SpanUtils {
     ): Spanned {
         val result = SpannableStringBuilder()
 
-        result.runWithSpans(
+        result.inSpans(
             ForegroundColorSpan(firstColor),
             TypefaceSpan("sans-serif-light")
         ) {
@@ -26,7 +27,7 @@ object SpanUtils {
         }
 
         // The separating space has no color span; only secondText gets secondColor.
-        result.append(" ").runWithSpans(ForegroundColorSpan(secondColor)) {
+        result.append(" ").inSpans(ForegroundColorSpan(secondColor)) {
             append(secondText)
         }
 
