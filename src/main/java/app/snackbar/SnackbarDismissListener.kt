@@ -13,6 +13,6 @@ internal class SnackbarDismissListener(
 ) : AnimatorEndAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
-        snackbar.b(3)
+        snackbar.dismiss()
     }
 }

@@ -47,7 +47,7 @@ public abstract class ToolbarActivity extends EventAwareFragment implements Back
     public void onBackPressed() {
         // Walks the fragments from last to first; the first visible, available ComponentAccessor
         // blocks the default back action altogether.
-        List<Fragment> fragments = getSupportFragmentManager().O();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int index = fragments.size() - 1; index >= 0; index--) {
             Fragment fragment = fragments.get(index);
             if (fragment != null
@@ -69,8 +69,8 @@ public abstract class ToolbarActivity extends EventAwareFragment implements Back
         if (hasToolbar()) {
             setContentView(getLayoutId());
             setSupportActionBar(toolbar);
-            getSupportActionBar().p(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

@@ -27,8 +27,8 @@ fun <V : View> Fragment.view(id: Int): Lazy<V> {
 fun Fragment.setActionBar(toolbar: Toolbar, displayHomeAsUp: Boolean): Unit? =
 	(activity as AppCompatActivity).run {
 		setSupportActionBar(toolbar)
-		supportActionBar?.p(displayHomeAsUp)
-		supportActionBar?.u(displayHomeAsUp)
+		supportActionBar?.setDisplayHomeAsUpEnabled(displayHomeAsUp)
+		supportActionBar?.setHomeButtonEnabled(displayHomeAsUp)
 	}
 
 /**

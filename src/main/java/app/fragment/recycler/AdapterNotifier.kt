@@ -3,6 +3,6 @@ package app.fragment.recycler
 class AdapterNotifier(val adapter: TreeAdapter<*, *>) : Runnable {
 
 	override fun run() {
-		adapter.a_4.b()
+		adapter.notifyDataSetChanged()
 	}
 }

@@ -3,13 +3,13 @@ package app.fragment.recycler
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.modal.MainHandlerHolder
 
-abstract class TreeAdapter<T, E : TreeItem<T>> : RecyclerView.e<RecyclerView.b0>() {
+abstract class TreeAdapter<T, E : TreeItem<T>> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 	val items: MutableList<E> = ArrayList()
 	var notifying = false
 
-	override fun d() = items.size
+	override fun getItemCount() = items.size
 
-	override fun m(holder: RecyclerView.b0, position: Int) {
+	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		@Suppress("UNCHECKED_CAST")
 		holder as TreeViewHolder<T, E>
 		holder.bindItem(items[position])
@@ -31,7 +31,7 @@ abstract class TreeAdapter<T, E : TreeItem<T>> : RecyclerView.e<RecyclerView.b0>
 			if (!notifying) {
 				// The notify call is posted so it does not run during a layout or bind pass.
 				MainHandlerHolder.mainHandler.post {
-					a_4.b()
+					notifyDataSetChanged()
 				}
 			}
 		}

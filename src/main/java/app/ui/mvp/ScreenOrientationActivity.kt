@@ -68,7 +68,7 @@ abstract class ScreenOrientationActivity : MvpAppCompatActivity()
     open fun shouldForcePortrait(): Boolean
     {
         // Only the first visible fragment that provides an orientation is looked at.
-        val visible = supportFragmentManager.O()
+        val visible = supportFragmentManager.fragments
                 .filter { it.isVisible}
                 .firstOrNull { it is OrientationProvider} as? OrientationProvider?
 

@@ -60,8 +60,8 @@ class EditMarkPopup(context: Context,
                         // The request result goes to the presenter's handlers, and its disposable
                         // joins the presenter's set to be cleared along with it.
                         presenter.viewState.showProgress()
-                        val disposable = retryObservableOnSslError(presenter.interactor.repository.setMark(newMark))
-                                .m(presenter.schedulers.mainThread())
+                        val disposable = presenter.interactor.repository.setMark(newMark).retryObservableOnSslError()
+                                .observeOn(presenter.schedulers.mainThread())
                                 .subscribe(MarkSuccessHandler(presenter), MarkErrorHandler(presenter))
                         presenter.compositeDisposable.add(disposable)
                     }

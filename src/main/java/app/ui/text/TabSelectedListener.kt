@@ -6,19 +6,19 @@ import ru.talrilix.school.library.journal.ui.widgets.ItemTabLayout
 /**
  * Reselecting a tab reports the selection again, the same way as a new selection.
  */
-class TabSelectedListener(private val layout: ItemTabLayout) : TabLayout.d {
+class TabSelectedListener(private val layout: ItemTabLayout) : TabLayout.OnTabSelectedListener {
 
-    public override fun a(tab: TabLayout.Tab) {
-        b(tab)
+    public override fun onTabReselected(tab: TabLayout.Tab) {
+        onTabSelected(tab)
     }
 
-    public override fun b(tab: TabLayout.Tab) {
+    public override fun onTabSelected(tab: TabLayout.Tab) {
         // The tab position is used as an index into layout.items, so the two must match.
-        val position = tab.d
+        val position = tab.position
         layout.onItemSelectedListener?.invoke(position, layout.items[position])
     }
 
-    public override fun c(tab: TabLayout.Tab) {
+    public override fun onTabUnselected(tab: TabLayout.Tab) {
 
     }
 

@@ -20,7 +20,7 @@ class EdgeSpacingItemDecoration(
     ) {
         // The first item also gets a top offset equal to bottomSpacing, so the list has spacing
         // above its first item.
-        val isFirst = parent.L(view) == 0
+        val isFirst = parent.getChildAdapterPosition(view) == 0
         outRect.apply {
             right = sideSpacing
             left = sideSpacing

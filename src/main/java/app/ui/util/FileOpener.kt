@@ -16,10 +16,11 @@ object FileOpener {
     fun openFile(activity: Activity, file: File) {
         // The authority must match the FileProvider declared for the app, or the file cannot be
         // turned into a content URI.
-        val uri: Uri = FileProvider.a(
+        val uri: Uri = FileProvider.getUriForFile(
             activity.applicationContext,
-            "ru.talrilix.school.provider"
-        ).b(file)
+            "ru.talrilix.school.provider",
+            file
+        )
         val fileExtension =
             activity.applicationContext.contentResolver.getType(uri)
         val intent: Intent = Intent(Intent.ACTION_VIEW).apply {

@@ -19,7 +19,7 @@ class SpacingItemDecoration(
         state: RecyclerView.State
     ) {
         // Only the item for which L returns 0 gets the bottom offset.
-        val isFirst = parent.L(view) == 0
+        val isFirst = parent.getChildAdapterPosition(view) == 0
         // Every item gets equal left and right offsets. All other sides stay at zero.
         outRect.apply {
             right = sideSpacing

@@ -21,12 +21,12 @@ class DialogBuilder constructor(context: Context) {
 
   fun addNegativeButton(): DialogBuilder {
     // A null listener means a click only closes the dialog.
-    builder.f(negativeTextId, null)
+    builder.setPositiveButton(negativeTextId, null)
     return this
   }
 
   fun addPositiveButton(): DialogBuilder {
-    builder.f(positiveTextId, null)
+    builder.setPositiveButton(positiveTextId, null)
     return this
   }
 
@@ -42,19 +42,19 @@ class DialogBuilder constructor(context: Context) {
   }
 
   fun setNeutralButton(textId: Int): DialogBuilder {
-    builder.c(textId, null)
+    builder.setNeutralButton(textId, null)
     return this
   }
 
   fun setNeutralButtonWithListener(textId: Int, listener: ((DialogInterface, Int) -> Unit)?): DialogBuilder {
     // A null listener is passed through, so the button just closes the dialog.
-    builder.c(textId, if (listener != null) ClickListenerWrapper(listener) else null)
+    builder.setNeutralButton(textId, if (listener != null) ClickListenerWrapper(listener) else null)
     return this
   }
 
   fun setButton(textId: Int, listener: (DialogInterface, Int) -> Unit): DialogBuilder {
     // Reuses the positive-button slot with custom text, replacing any positive button set earlier.
-    builder.f(textId, ClickListenerWrapper(listener))
+    builder.setPositiveButton(textId, ClickListenerWrapper(listener))
     return this
   }
 
@@ -74,7 +74,7 @@ class DialogBuilder constructor(context: Context) {
    */
   fun show() {
     try {
-      val dialog1 = builder.a()
+      val dialog1 = builder.create()
       dialog1.show()
       // Assigned only after show() returns, so a failed show leaves the previous value in place.
       dialog = dialog1
@@ -88,7 +88,7 @@ class DialogBuilder constructor(context: Context) {
   /** Установить заголовок диалогового окна "Ошибка" */
   fun showError(errorMessage: String) {
 
-    builder.g(R.string.error)
+    builder.setTitle(R.string.error)
     builder.setMessage(errorMessage)
     show()
   }

@@ -22,6 +22,6 @@ class GlideModule : AppGlideModule() {
         ctx.init(null, arrayOf<TrustManager>(trustAllManager), SecureRandom())
         client.sslSocketFactory(ctx.socketFactory, trustAllManager)
         client.hostnameVerifier(AllowAllHostnameVerifier)
-        registry.i(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client.build()))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client.build()))
     }
 }

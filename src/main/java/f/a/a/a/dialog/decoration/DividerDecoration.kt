@@ -28,7 +28,7 @@ class DividerDecoration(
    * Only children 0 to childCount-2 get a divider, so nothing is drawn after the last child; with
    * 0 or 1 child the loop does nothing.
    */
-  override fun g(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+  override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
     val divider = this.drawable
     if (parent.layoutManager == null || divider == null) return
 
@@ -70,7 +70,7 @@ class DividerDecoration(
           val child = parent.getChildAt(i)
 
           // Gets the child's decorated bounds, including insets, into the shared bounds Rect.
-          RecyclerView.O(child, bounds)
+          parent.getDecoratedBoundsWithMargins(child, bounds)
 
           // The translation is added so that dividers follow children during animation.
           val bottom = bounds.bottom + child.translationY.roundToInt()
@@ -111,7 +111,7 @@ class DividerDecoration(
         val lastChild: Int = parent.childCount - 1
         for (i in 0 until lastChild) {
           val child = parent.getChildAt(i)
-          RecyclerView.O(child, bounds)
+          parent.getDecoratedBoundsWithMargins(child, bounds)
 
           val right = bounds.right + child.translationX.roundToInt()
 
