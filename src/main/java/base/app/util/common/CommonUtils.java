@@ -366,7 +366,7 @@ public class CommonUtils {
     }
 
     public static String appendItemCount(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.A());
+        sb.append(recyclerView.getChildCount());
         return sb.toString();
     }
 
@@ -500,12 +500,6 @@ public class CommonUtils {
 
     public static String concatTwoInts(String pattern, int i, String lengthStr, int length) {
         return pattern + i + lengthStr + length;
-    }
-
-    public static q mergeBuilders(q leftBuilder, q rightBuilder) {
-        final q.c fullBuilder = q.x(leftBuilder);
-        fullBuilder.k(rightBuilder);
-        return fullBuilder.n();
     }
 
     public static String concatFive(String pattern, int oStr, String logsStr, int user, String userId) {
