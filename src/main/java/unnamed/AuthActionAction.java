@@ -31,7 +31,7 @@ public final class AuthActionAction extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter((View) obj, "it");
                 HomeworkBottomBindAction homeworkBottomBindAction = (HomeworkBottomBindAction) this.owner;
                 // Unlike the primary call, this one passes only A().
-                homeworkBottomBindAction.parent.onTertiary.invoke(homeworkBottomBindAction.holder.A(), Boolean.FALSE);
+                homeworkBottomBindAction.parent.onTertiary.invoke(homeworkBottomBindAction.holder.getItem(), Boolean.FALSE);
                 return Unit.INSTANCE;
             }
             // Unknown kinds throw a NullPointerException.
@@ -39,7 +39,7 @@ public final class AuthActionAction extends Lambda implements Function1 {
         }
         Intrinsics.checkNotNullParameter((View) obj, "it");
         HomeworkBottomBindAction homeworkBottomBindAction2 = (HomeworkBottomBindAction) this.owner;
-        homeworkBottomBindAction2.parent.onPrimary.invoke(homeworkBottomBindAction2.holder.f(), ((HomeworkBottomBindAction) this.owner).holder.A(), Boolean.FALSE);
+        homeworkBottomBindAction2.parent.onPrimary.invoke(homeworkBottomBindAction2.holder.getAdapterPosition(), ((HomeworkBottomBindAction) this.owner).holder.getItem(), Boolean.FALSE);
         return Unit.INSTANCE;
     }
 }

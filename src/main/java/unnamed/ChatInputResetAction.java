@@ -41,7 +41,7 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
                 TextInputEditText textInputEditText = ((FragmentChatBinding) this.binding).sendMessageEditor;
                 // The editor text is taken from one element of selectedMessages, so that set must
                 // not be empty.
-                textInputEditText.setText((Editable) kotlin.collections.CollectionsKt.first(((ChatFragment) this.chat).getViewModel().selectedMessages).getText());
+                textInputEditText.setText(kotlin.collections.CollectionsKt.first(((ChatFragment) this.chat).getViewModel().selectedMessages).getText());
                 textInputEditText.requestFocus();
                 ((ChatFragment) this.chat).showEditPanel();
                 // The cursor goes to the end of the loaded text, for example to index 5 for
@@ -60,7 +60,7 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
         ((ChatFragment) this.chat).updateSelectionUi();
         // d is treated as the last valid index, so the loop covers 0 through d inclusive.
         // Positions with no item give null and are skipped.
-        int d = ((ChatFragment) this.chat).getMessagesAdapter().d();
+        int d = ((ChatFragment) this.chat).getMessagesAdapter().getItemCount();
         if (d >= 0) {
             int i2 = 0;
             while (true) {
@@ -82,7 +82,7 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
             text.clear();
         }
         ((ChatFragment) this.chat).resetInputPanel();
-        ((ChatFragment) this.chat).getMessagesAdapter().a_4.b();
+        ((ChatFragment) this.chat).getMessagesAdapter().notifyDataSetChanged();
         return Unit.INSTANCE;
     }
 }
