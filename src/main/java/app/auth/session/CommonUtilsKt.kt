@@ -1012,3 +1012,39 @@ fun <T> io.reactivex.Observable<T>.retryObservableOnSslError(): io.reactivex.Obs
         (retryTransformer.apply(errors.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) as io.reactivex.Flowable<*>).toObservable()
     }
 }
+
+@JvmName("isOneOfValue")
+fun <T> T.isOneOf(vararg values: T): Boolean = values.contains(this)
+
+/** True on tablets (sw600dp and up, see UiUtils.isTablet). */
+fun isTablet(): Boolean = UiUtils.isTablet()
+
+fun Fragment.isLandscape(): Boolean =
+    resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+
+fun Context.showMessageById(messageResId: Int) {
+    android.widget.Toast.makeText(this, messageResId, android.widget.Toast.LENGTH_SHORT).show()
+}
+
+fun showMessage(message: String) = UiUtils.showMessage(message)
+
+/** Shows message in a snackbar over view. */
+fun showMessageAnchored(message: String, view: View?) = app.snackbar.SnackbarUtils.show(view, message)
+
+fun loge(message: String) {
+    android.util.Log.e("APP", message)
+}
+
+/** Query date for the server API, "yyyy-MM-dd". */
+fun Date.toRequestDate(): String = toDateString()
+
+fun Date.formatQueryDate(): String = toDateString()
+
+fun <T> io.reactivex.Single<T>.observeOnMainThread(): io.reactivex.Single<T> =
+    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+
+fun <T> io.reactivex.Observable<T>.observeOnMainThread(): io.reactivex.Observable<T> =
+    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+
+fun io.reactivex.Completable.observeOnMainThread(): io.reactivex.Completable =
+    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
