@@ -53,7 +53,7 @@ object SnackbarUtils {
 
         val cinemaSnack = Snackbar.make(finalParent, "", Snackbar.LENGTH_INDEFINITE)
 
-        val contentSnack = cinemaSnack.view.getChildAt(0) as SnackbarContentLayout
+        val contentSnack = (cinemaSnack.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
         contentSnack.getMessageView().setText("")
         // Indefinite, so the built-in timeout never hides it; hiding happens only through the fade
         // runnable.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Inflated with attachToRoot false, because RecyclerView attaches the item view itself.
  */
 abstract class BaseViewHolder(itemLayout: Int, parent: ViewGroup)
-	: RecyclerView.b0(LayoutInflater.from(parent.context)
+	: RecyclerView.ViewHolder(LayoutInflater.from(parent.context)
 		.inflate(itemLayout, parent, false)) {
 
 	val containerView: View = itemView

@@ -9,7 +9,7 @@ class MarkDataObserver(private val adapter: EditMarkAdapter,
     /**
      * A clear reports an empty value; a single-item change with a selection reports that value.
      */
-    override fun b(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
         if (adapter.selectedValue.isNullOrEmpty()) {
             widgetProvider.widget.getListener()?.showError3("")
         } else if (!adapter.selectedValue.isNullOrEmpty() && itemCount == 1) {

@@ -6,7 +6,7 @@ import ru.talrilix.school.library.journal.ui.widgets.ItemTabLayout
 /**
  * Reselecting a tab reports the selection again, the same way as a new selection.
  */
-class TabSelectedListener(private val layout: ItemTabLayout) : TabLayout.OnTabSelectedListener {
+class TabSelectedListener<T>(private val layout: ItemTabLayout<T>) : TabLayout.OnTabSelectedListener {
 
     public override fun onTabReselected(tab: TabLayout.Tab) {
         onTabSelected(tab)

@@ -8,7 +8,7 @@ class FlatMapMapper<T, R>(val mapper: (T) -> d<R>) : g<Any?, Any?> {
 	/**
 	 * Each inner result is paired with the outer value that produced it.
 	 */
-	override fun apply(value: Any?): Any {
+	override fun apply(value: Any): Any {
 		@Suppress("UNCHECKED_CAST")
 		return mapper(value as T).map(PairWithValue<T, R>(value))
 	}

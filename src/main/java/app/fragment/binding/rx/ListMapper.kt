@@ -7,7 +7,7 @@ class ListMapper<T, R>(val mapper: (T?) -> R?) : g<Any?, Any> {
 	/**
 	 * Throws ClassCastException if the input is not a List.
 	 */
-	override fun apply(value: Any?): List<R?> {
+	override fun apply(value: Any): List<R?> {
 		@Suppress("UNCHECKED_CAST")
 		return (value as List<T?>).map(mapper)
 	}

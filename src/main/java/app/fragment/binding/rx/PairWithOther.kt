@@ -7,7 +7,7 @@ import io.reactivex.functions.Function as g
  */
 class PairWithOther<T, R>(val value: Any?) : g<Any?, Any?> {
 
-	override fun apply(t: Any?): Any {
+	override fun apply(t: Any): Any {
 		return Pair(value, t)
 	}
 }

@@ -14,7 +14,7 @@ class ShowResourceMessageAction(@StringRes private val messageRes: Int) : Functi
 
     // The title is set through the builder directly, so the caller's own message resource is shown
     // under it.
-    it.builder.g(R.string.error)
+    it.builder.setTitle(R.string.error)
     it.builder.setMessage(messageRes)
 
     it.show()
