@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.mvp.models
 
 import androidx.annotation.Keep
-import app.ui.common.pick.dialog.step.PickStep
+import app.school.library.client.dialog.picklist.Step
 import com.google.gson.annotations.SerializedName
 import ru.talrilix.school.library.journal.core.model.SubjectDTO
 import java.io.Serializable
@@ -10,10 +10,12 @@ import java.io.Serializable
 data class GroupDTO(
 
     @SerializedName("id")
-    override var id: Int = -1,
+    @get:JvmName("getGroupId")
+    var id: Int = -1,
 
     @SerializedName("name")
-    override var name: String? = null,
+    @get:JvmName("getGroupName")
+    var name: String? = null,
 
     @SerializedName("short_name")
     var shortName: String? = null,
@@ -86,8 +88,11 @@ data class GroupDTO(
 
 ) : Serializable, PickListElement {
 
-    override val step
-        get() = PickStep.GROUP
+    override fun getId(): Int? = id
+
+    override fun getName(): String? = name
+
+    override fun getStep() = Step.GROUP
 
 
 
