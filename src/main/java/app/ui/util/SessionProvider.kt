@@ -3,7 +3,7 @@ package app.ui.util
 import android.content.Context
 
 import app.auth.session.SessionInfo
-import app.session.init.SessionInfo2
+import app.auth.session.SessionInfo2
 import app.auth2.AuthStatusHolder
 import app.auth3.AppThemePreferences
 import app.auth3.UserPreferences
