@@ -96,6 +96,7 @@ class InfoMessageDialog : DialogFragment() {
                     textInfoTitle.text = getString(R.string.dear_user)
                     infoPictureView.load(requireContext().getDrawable(randomIconRes))
                 }
+                null -> {}
             }
 
             // A null argument becomes an empty string, so the text view is never given null.

@@ -89,7 +89,7 @@ class SessionProvider(
     }
 
     override fun setThemeState(state: Int) {
-        LiveDataStore.themeState.setLiveValue(state)
+        LiveDataStore.themeState.value = ConsumableValue(state)
     }
 
     override fun getNetworkErrorHandler(): AuthStatusHolder {
