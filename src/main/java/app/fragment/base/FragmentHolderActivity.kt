@@ -16,7 +16,7 @@ abstract class FragmentHolderActivity(
 		super.onCreate(savedInstanceState)
 		// A subclass can end creation early here, before the title is set or any fragment is
 		// added.
-		if (shouldSkipCreate()) return
+		if (needsLoginRedirect) return
 		setTitle(titleRes)
 		// not restored from a saved state
 		if (savedInstanceState == null) {

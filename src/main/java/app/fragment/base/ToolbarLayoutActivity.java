@@ -2,7 +2,7 @@ package app.fragment.base;
 
 import androidx.annotation.LayoutRes;
 
-import app.lesson.modal.EventBus;
+import app.lesson.modal.EventDispatcher;
 import ru.talrilix.school.R;
 
 import java.util.Set;
@@ -18,13 +18,13 @@ public class ToolbarLayoutActivity extends ToolbarActivity {
     }
 
     @Override
-    public Set<EventBus.EventType> getSubscribedEvents() {
+    public Set<EventDispatcher.EventType> getSubscribedEvents() {
         // Returns null rather than an empty set; callers must treat null as no subscribed events.
         return null;
     }
 
     @Override
-    public void handleEvent(EventBus.EventType eventType, Object[] arguments) {
+    public void handleEvent(EventDispatcher.EventType eventType, Object[] arguments) {
 
     }
 

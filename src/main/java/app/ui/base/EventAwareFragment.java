@@ -58,7 +58,7 @@ public abstract class EventAwareFragment extends PendingActionActivity
 
         // A redirecting activity never registers, and onDestroy unregisters all the same, so
         // unregistering must accept listeners that were never added.
-        if (needsLoginRedirect()) {
+        if (getNeedsLoginRedirect()) {
             return;
         }
 
