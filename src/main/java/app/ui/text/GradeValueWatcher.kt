@@ -2,7 +2,6 @@ package app.ui.text
 
 import android.text.Editable
 import android.widget.EditText
-import app.session.init.AppComponentHolder
 import melbevo.view.ErrorView
 import app.lesson.modal.SimpleTextWatcher
 import java.util.Timer
@@ -51,11 +50,6 @@ class GradeValueWatcher(private val selectedGradeSystemTypeProvider: GradeSystem
 
     private var timer: Timer? = null
 
-    init {
-        AppComponentHolder
-                .getInstance()
-                .inject(this)
-    }
 
     fun postValue(value: String) {
         editText?.post(EditTextUpdater(this, value))
