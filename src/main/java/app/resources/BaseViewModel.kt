@@ -52,6 +52,6 @@ abstract class BaseViewModel<S> : ViewModel(), KoinComponent {
 
     fun clearNotifications() {
         // Cancels every notification the app has posted, not only those from this screen.
-        NotificationManagerCompat.from(contextHolder.getContext()).cancelAll()
+        NotificationManagerCompat.from(contextHolder.context).cancelAll()
     }
 }

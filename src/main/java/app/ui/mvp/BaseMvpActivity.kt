@@ -107,9 +107,9 @@ abstract class BaseMvpActivity : ScreenOrientationActivity(), ForceLogout.Logout
         super.onPause()
         // Cleared only if it still points to this activity, so a newer activity resumed first
         // keeps its reference.
-        if (weakHandler.weakClientRef?.get() == this)
+        if (weakHandler.messageHandler?.get() == this)
         {
-            weakHandler.weakClientRef = null
+            weakHandler.messageHandler = null
         }
     }
 
@@ -121,7 +121,7 @@ abstract class BaseMvpActivity : ScreenOrientationActivity(), ForceLogout.Logout
 
         // Weak references keep the dispatcher and session from holding this activity after it is
         // destroyed.
-        weakHandler.weakClientRef = WeakReference(this)
+        weakHandler.messageHandler = WeakReference(this)
         getSessionData().currentSession?.getSessionComponent()?.setHandler(WeakReference(this))
     }
 
