@@ -7,10 +7,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
-import app.school.client.core.CollectionsHelper
 import app.auth.session.lazyFromAppComponent
+import app.auth.session.toHashSet
 import app.di.providers.DialogState
-import app.school.client.core.di.TeacherComponent
 import lesson.loading.LessonLoadingComponentsDialog
 import app.lesson.modal.EventDispatcher
 import app.test.dialog.ActivityAwareFragment
@@ -25,10 +24,10 @@ class FragmentContainerActivity : EventAwareFragment(), ActivityAwareFragment.Ho
     DialogInterface.OnClickListener {
 
     @Suppress("PrivatePropertyName")
-    private val AUTH_SESSION by lazyFromAppComponent(TeacherComponent::lmcsAuthSession)
+    private val AUTH_SESSION by lazyFromAppComponent { getLibraryComponent() }
 
     @Suppress("PrivatePropertyName")
-    private val PROPERTY_STORE by lazyFromAppComponent(TeacherComponent::propertyStore)
+    private val PROPERTY_STORE by lazyFromAppComponent { getTeacherComponent() }
 
     companion object {
         private const val FRAGMENT_EXTRAS = "fragment_extras"
@@ -62,7 +61,7 @@ class FragmentContainerActivity : EventAwareFragment(), ActivityAwareFragment.Ho
     private var currentFragment: Fragment? = null
 
     override fun getSubscribedEvents(): Set<EventDispatcher.EventType> {
-        return CollectionsHelper.asSet(
+        return toHashSet(
             EventDispatcher.EventType.LESSON_LOADING_COMPONENTS_DIALOG_FRAGMENT_DISMISSED
         )
     }
@@ -128,7 +127,7 @@ class FragmentContainerActivity : EventAwareFragment(), ActivityAwareFragment.Ho
         var fragment = fm.findFragmentByTag("content_fragment")
         if (fragment == null) {
             // A logged-out user gets a prompt instead of content; currentFragment then stays null.
-            if (!AUTH_SESSION.isLoggedIn()) {
+            if (!AUTH_SESSION.isLoggedIn) {
                 OkMessageDialogFragment.newInstanceWithOkText(
                     R.string.please_login_to_proceed,
                     android.R.string.ok
@@ -145,7 +144,7 @@ class FragmentContainerActivity : EventAwareFragment(), ActivityAwareFragment.Ho
                     создаются по имени класса.
                  */
                 fragment =
-                    if (AUTH_SESSION.isLoggedIn() &&
+                    if (AUTH_SESSION.isLoggedIn &&
                         TextUtils.equals(LessonLoadingComponentsDialog::class.java.name, fragmentName)
                     ) {
                         // The COMPONENTS extra must hold a DefaultLoadingComponentsData; a missing
