@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.RadioButton
 import androidx.annotation.IdRes
-import app.auth.session.AttrIdGroups
 import com.google.android.flexbox.FlexboxLayout
+import ru.talrilix.school.R
 
 /**
  * Keeps at most one RadioButton checked among direct children, tracked by view id; -1 means
@@ -26,7 +26,7 @@ class FlexRadioGroup(context: Context, attrs: AttributeSet) : FlexboxLayout(cont
     private var checkedId: Int = -1
 
     init {
-        val styleable = context.obtainStyledAttributes(attrs, AttrIdGroups.lib_tagGroup)
+        val styleable = context.obtainStyledAttributes(attrs, R.styleable.lib_tagGroup)
         // The first attribute of the group holds the id of the initially checked button
         val id = styleable.getResourceId(0, -1)
 

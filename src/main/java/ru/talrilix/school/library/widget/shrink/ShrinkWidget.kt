@@ -8,11 +8,11 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.auth.session.AttrIdGroups
 import f.a.a.a.dialog.gesture.ShrinkState
 import f.a.a.a.dialog.gesture.ShrinkStateListener
 import f.a.a.a.dialog.gesture.ShrinkTouchListener
 import app.auth.session.dpToPx
+import ru.talrilix.school.R
 
 /**
  * Animates its own width between a collapsed and expanded size, driven by ShrinkTouchListener.
@@ -33,10 +33,10 @@ class ShrinkWidget(context: Context, attrs: AttributeSet?): ConstraintLayout(con
 
         try {
             attrs?.also {
-                context.obtainStyledAttributes(it, AttrIdGroups.lib_iconButton).apply {
+                context.obtainStyledAttributes(it, R.styleable.lib_iconButton).apply {
                     // index 1: collapsed width, index 0: expanded width
-                    startWidth = getDimensionPixelOffset(1, dpToPx(48))
-                    endWidth = getDimensionPixelOffset(0, dpToPx(250))
+                    startWidth = getDimensionPixelOffset(1, 48.dpToPx())
+                    endWidth = getDimensionPixelOffset(0, 250.dpToPx())
                     recycle()
                 }
             }
