@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.extensions.clickWithDebounce
+import app.auth.session.clickWithDebounce
 import by.kirich1409.viewbindingdelegate.viewBinding
 import coil.load
 import ru.talrilix.school.R
@@ -96,6 +96,7 @@ class InfoMessageDialog : DialogFragment() {
                     textInfoTitle.text = getString(R.string.dear_user)
                     infoPictureView.load(requireContext().getDrawable(randomIconRes))
                 }
+                null -> {}
             }
 
             // A null argument becomes an empty string, so the text view is never given null.
