@@ -1,14 +1,16 @@
 package app.network;
 
+import javax.inject.Provider;
+
 import api.client.SchoolApi;
 
 /**
  * Each get() builds a new ServerTimeSync from the current client.
  */
-public final class MonitorFactory implements w2.a.a {
-   public final w2.a.a<SchoolApi> clientProvider;
+public final class MonitorFactory implements Provider {
+   public final Provider<SchoolApi> clientProvider;
 
-   public MonitorFactory(w2.a.a<SchoolApi> clientProvider) {
+   public MonitorFactory(Provider<SchoolApi> clientProvider) {
       this.clientProvider = clientProvider;
    }
 

@@ -1,5 +1,7 @@
 package app.network;
 
+import javax.inject.Provider;
+
 import api.client.SchoolApi;
 
 import app.di.context.UserPreferences;
@@ -8,13 +10,13 @@ import app.scheduler.SchedulerProvider;
 /**
  * Each get() makes a new receiver from the current storage, client and schedulers.
  */
-public final class NetworkStateReceiverFactory implements w2.a.a {
+public final class NetworkStateReceiverFactory implements Provider {
 
-    public final w2.a.a<UserPreferences> storageProvider;
-    public final w2.a.a<SchoolApi> clientProvider;
-    public final w2.a.a<SchedulerProvider> schedulerProvider;
+    public final Provider<UserPreferences> storageProvider;
+    public final Provider<SchoolApi> clientProvider;
+    public final Provider<SchedulerProvider> schedulerProvider;
 
-    public NetworkStateReceiverFactory(w2.a.a<UserPreferences> storageProvider, w2.a.a<SchoolApi> clientProvider, w2.a.a<SchedulerProvider> schedulerProvider){
+    public NetworkStateReceiverFactory(Provider<UserPreferences> storageProvider, Provider<SchoolApi> clientProvider, Provider<SchedulerProvider> schedulerProvider){
         this.storageProvider = storageProvider;
         this.clientProvider = clientProvider;
         this.schedulerProvider = schedulerProvider;

@@ -1,5 +1,7 @@
 package app.session2;
 
+import javax.inject.Provider;
+
 import java.util.concurrent.Executor;
 
 import app.cache.factory.ReportManager;
@@ -14,23 +16,23 @@ import ru.talrilix.school.library.lesson_conduction.report.LessonStatisticsProvi
  * Creates a new TextBookProvider on every get, resolving all seven dependencies from their
  * providers at call time.
  */
-public final class SessionProvider implements w2.a.a {
+public final class SessionProvider implements Provider {
 
-    public final w2.a.a<LessonStatisticsProvider> statisticsProvider;
-    public final w2.a.a<AuthStateStore> loaderProvider;
-    public final w2.a.a<ReportManager> configProvider;
-    public final w2.a.a<Executor> executorProvider;
-    public final w2.a.a<SessionLifecycleManager> managerProvider;
-    public final w2.a.a<MainSessionProvider> syncProvider;
-    public final w2.a.a<ApiScheduler> profileProvider;
+    public final Provider<LessonStatisticsProvider> statisticsProvider;
+    public final Provider<AuthStateStore> loaderProvider;
+    public final Provider<ReportManager> configProvider;
+    public final Provider<Executor> executorProvider;
+    public final Provider<SessionLifecycleManager> managerProvider;
+    public final Provider<MainSessionProvider> syncProvider;
+    public final Provider<ApiScheduler> profileProvider;
 
-    public SessionProvider(w2.a.a<LessonStatisticsProvider> arg2,
-                           w2.a.a<AuthStateStore> arg3,
-                           w2.a.a<ReportManager> arg4,
-                           w2.a.a<Executor> arg5,
-                           w2.a.a<SessionLifecycleManager> arg6,
-                           w2.a.a<MainSessionProvider> arg7,
-                           w2.a.a<ApiScheduler> arg8) {
+    public SessionProvider(Provider<LessonStatisticsProvider> arg2,
+                           Provider<AuthStateStore> arg3,
+                           Provider<ReportManager> arg4,
+                           Provider<Executor> arg5,
+                           Provider<SessionLifecycleManager> arg6,
+                           Provider<MainSessionProvider> arg7,
+                           Provider<ApiScheduler> arg8) {
         super();
         this.statisticsProvider = arg2;
         this.loaderProvider = arg3;

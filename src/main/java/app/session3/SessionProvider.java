@@ -1,10 +1,12 @@
 package app.session3;
 
+import javax.inject.Provider;
+
 /**
  * Stateless, so the InstanceHolder singleton is shared. Each get() still returns a new
  * MainSessionProvider.
  */
-public final class SessionProvider implements w2.a.a<MainSessionProvider> {
+public final class SessionProvider implements Provider<MainSessionProvider> {
     public static final class InstanceHolder {
         public static final SessionProvider INSTANCE = new SessionProvider();
     }

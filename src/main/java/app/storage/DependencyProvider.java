@@ -1,5 +1,7 @@
 package app.storage;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.di.context.UserPreferences;
@@ -7,17 +9,17 @@ import app.di.context.UserPreferences;
 /**
  * Storage component
  */
-public final class DependencyProvider implements w2.a.a {
+public final class DependencyProvider implements Provider {
 
     /**
      * Storage factory for application context
      */
-    public final w2.a.a<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
     /**
      * Storage factory for preferences
      */
-    public final w2.a.a<UserPreferences> dependencyProvider;
+    public final Provider<UserPreferences> dependencyProvider;
 
     /**
      * Constructor.
@@ -25,7 +27,7 @@ public final class DependencyProvider implements w2.a.a {
      * @param contextProvider storage factory for application context
      * @param dependencyProvider storage factory for preferences
      */
-    public DependencyProvider(w2.a.a<Context> contextProvider, w2.a.a<UserPreferences> dependencyProvider) {
+    public DependencyProvider(Provider<Context> contextProvider, Provider<UserPreferences> dependencyProvider) {
         this.contextProvider = contextProvider;
         this.dependencyProvider = dependencyProvider;
     }

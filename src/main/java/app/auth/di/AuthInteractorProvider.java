@@ -1,10 +1,12 @@
 package app.auth.di;
 
+import javax.inject.Provider;
+
 /**
  * Each get() call builds a new UdaclHeaderInterceptor, so callers that need one shared interceptor
  * must cache it themselves.
  */
-public final class AuthInteractorProvider implements w2.a.a {
+public final class AuthInteractorProvider implements Provider {
 
     @Override
     public Object get() {

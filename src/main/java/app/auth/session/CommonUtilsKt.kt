@@ -40,7 +40,9 @@ import app.session.UserSessionData
 import app.lesson.modal.UiUtils
 import app.lesson.modal.ContentKind
 import app.scheduler.RetryTransformer
-import v2.a.s.c.b
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 import java.util.Collections
 import java.util.Date
@@ -83,12 +85,12 @@ import ru.talrilix.school.library.user.auth.login.core.repository.model.EposSess
 import ru.talrilix.school.library.user.model.Contact
 import ru.talrilix.school.library.user.model.UserInfo
 
-import t2.r.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions as c
 
 /**
  * Starts null and is assigned from outside this file.
  */
-var configB: t2.r.a.b.c? = null
+var configB: c? = null
 
 /**
  * Falls back to deffValue both when the key is missing and when it is stored as null.
@@ -107,7 +109,7 @@ fun UserSessionData.getUserFavoriteType(): String = if (isPupil()) "favorite_stu
 
 fun UserSessionData.isContentDeveloper() = type == Profiles.UserType.CONTENT_DEVELOPER;
 
-var config: t2.r.a.b.c? = null
+var config: c? = null
 
 /**
  * Clamps to 0..100 and rounds up, so 0.1 becomes 1 and 99.2 becomes 100.
@@ -126,7 +128,7 @@ fun View.setVisible(visible: Boolean) {
  * Maps through ComponentIdsMapper first, then hands the result to a NonEmptyLoader built from
  * mapper.
  */
-fun <T, R> v2.a.m<T>.mapToBaseIds(mapper: (T) -> R) = l(ComponentIdsMapper.INSTANCE).j(NonEmptyLoader(mapper));
+fun <T, R> Single<T>.mapToBaseIds(mapper: (T) -> R) = map(ComponentIdsMapper.INSTANCE).flatMap(NonEmptyLoader(mapper));
 
 fun View.visibleBy(visible: Boolean): View {
     visibility = if (visible) View.VISIBLE else View.GONE
@@ -344,14 +346,12 @@ val apiBaseUrl: String get() = AppComponentHolder.component().apiConfig().baseUr
  * Retries only on SSLException; a b<*> source is unwrapped through e(), and any other source is
  * converted first.
  */
-fun v2.a.a.retryCompletableOnSslError(): v2.a.a {
+fun Completable.retryCompletableOnSslError(): Completable {
     val retryTransformer = RetryTransformer(SslErrorMatcher)
-    @Suppress("UNCHECKED_CAST")
-    val flowable: v2.a.d<Any> = if (this is b<*>) (this as b<Any>).e() else v2.a.s.e.a.q(this)
-    return v2.a.s.e.a.i(v2.a.s.e.b.u(flowable, retryTransformer))
+    return retryWhen(retryTransformer)
 }
 
-fun <T> v2.a.m<T>.retrySingleOnSslError(): v2.a.m<T> = p(RetryTransformer(SslErrorMatcherAlt))
+fun <T> Single<T>.retrySingleOnSslError(): Single<T> = retryWhen(RetryTransformer(SslErrorMatcherAlt))
 
 // text is set only when it is not forced and the view stays visible
 fun TextView.renderText(str: CharSequence, textChanged: Boolean) {
@@ -788,15 +788,15 @@ else {
 /**
  * Runs the dependent source after the first one and emits both results as a Pair.
  */
-fun <S, D> v2.a.m<S>.zipDependent(dependant: (S) -> v2.a.m<D>): v2.a.m<Pair<S, D>> =
-    j { firstResult: S -> dependant(firstResult).l(PairWithOther(firstResult)) }
+fun <S, D> Single<S>.zipDependent(dependant: (S) -> Single<D>): Single<Pair<S, D>> =
+    flatMap { firstResult: S -> dependant(firstResult).map(PairWithOther(firstResult)) }
 
 fun Throwable.logWarning(methodName: String?, message: String, vararg args: Any?) {
     Tags.w(String.format("%s -> %s", methodName, String.format(message, *args)), this, "CONTENT_LIFECYCLE")
 }
 
-fun <T> v2.a.m<List<T>>.filterListContent(filterPredicate: (T) -> Boolean): v2.a.m<List<T>> =
-    l { list: List<T> -> list.filter { filterPredicate.invoke(it) } }
+fun <T> Single<List<T>>.filterListContent(filterPredicate: (T) -> Boolean): Single<List<T>> =
+    map { list: List<T> -> list.filter { filterPredicate.invoke(it) } }
 
 fun showMessageRes(context: Context?, messageResId: Int): Unit? = context?.let { UiUtils.showMessageRes(messageResId) }
 
@@ -805,9 +805,9 @@ fun showMessageRes(context: Context?, messageResId: Int): Unit? = context?.let {
  */
 fun createImageOptionsBuilder(): c.b {
     val builder = c.b()
-    builder.h = true
-    builder.i = true
-    builder.g = true
+    builder.cacheInMemory(true)
+    builder.cacheOnDisk(true)
+    builder.resetViewBeforeLoading(true)
     return builder
 }
 
@@ -825,20 +825,20 @@ fun getNavigationDirection(context: Context, entry: ContentEntry): NavigationDir
 }
 
 // marks book versions used by the template as valid only when they are fiction books
-fun LessonTemplateDTO.validateForHudlit(getBookFunc: (Long) -> v2.a.m<BookVersionDTO>): v2.a.m<LessonTemplateDTO> {
+fun LessonTemplateDTO.validateForHudlit(getBookFunc: (Long) -> Single<BookVersionDTO>): Single<LessonTemplateDTO> {
     val usedMaterials: List<UsedMaterialDTO> = jsonContent?.usedMaterials ?: emptyList()
     val stages = jsonContent?.stages ?: emptyList()
     // Without both materials and stages, the template is returned as it is and no books are
     // fetched.
     if (usedMaterials.isNotEmpty() && stages.isNotEmpty()) {
-        val bookVersions: v2.a.d<UsedMaterialDTO> = v2.a.s.e.b.e(v2.a.s.e.b.h(usedMaterials), BookVersionMaterialFilter)
-        val getBook = { material: UsedMaterialDTO -> getBookFunc(material.materialId!!).t() }
-        val withBooks = bookVersions.g(FlatMapMapper(getBook))
-        val withValidity = v2.a.s.e.b.b(withBooks, v2.a.s.b.a.k(BookVersionValidityUpdater), v2.a.s.b.a.j(BookVersionValidityUpdater), v2.a.s.b.a.i(BookVersionValidityUpdater), v2.a.s.b.a.c)
+        val bookVersions: Flowable<UsedMaterialDTO> = Flowable.fromIterable(usedMaterials).filter(BookVersionMaterialFilter)
+        val getBook = { material: UsedMaterialDTO -> getBookFunc(material.materialId!!).toFlowable() }
+        val withBooks = bookVersions.flatMap(FlatMapMapper(getBook))
+        val withValidity = withBooks.doOnEach(BookVersionValidityUpdater)
         // Waits for every validity update to finish, then emits this same, now changed, DTO.
-        return v2.a.s.e.b.z(withValidity).j { _ -> v2.a.m.k(this) }
+        return withValidity.toList().flatMap { _ -> Single.just(this) }
     }
-    return v2.a.s.e.e.l(this)
+    return Single.just(this)
 }
 
 fun <T : View> RecyclerView.ViewHolder.lazyView(id: Int): Lazy<T> = lazy { itemView.findViewById<T>(id) }

@@ -1,9 +1,11 @@
 package app.auth.session;
 
+import javax.inject.Provider;
+
 /**
  * Factory whose get returns a new ForceLogout each call.
  */
-public final class ProviderFactory implements w2.a.a {
+public final class ProviderFactory implements Provider {
 
   @Override
   public Object get() {

@@ -1,6 +1,8 @@
 package app.di.factory;
 
-public final class AProvider implements w2.a.a {
+import javax.inject.Provider;
+
+public final class AProvider implements Provider {
 
   @Override
   public Object get() {

@@ -1,9 +1,11 @@
 package app.di.provider;
 
+import javax.inject.Provider;
+
 /**
  * Every get() call returns a new EmptyMarker; nothing is cached here.
  */
-public final class DataProvider implements w2.a.a {
+public final class DataProvider implements Provider {
 
   @Override
   public Object get() {

@@ -1,9 +1,11 @@
 package app.di.singleton;
 
+import javax.inject.Provider;
+
 /**
  * Every get() call returns a new ConductionDialogAction; nothing is cached here.
  */
-public final class BProvider implements w2.a.a {
+public final class BProvider implements Provider {
 
   @Override
   public Object get() {

@@ -1,18 +1,20 @@
 package app.network.di2;
 
-import c3.y;
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 import app.stand.StandUrlProvider;
 
 /**
  * Builds the default Retrofit instance against the stand's Ejd URL.
  */
-public final class DefaultRetrofitProvider implements w2.a.a {
+public final class DefaultRetrofitProvider implements Provider {
     public final ResponseConverterFactory module;
-    public final w2.a.a<y.b> builderProvider;
-    public final w2.a.a<StandUrlProvider> standStorageProvider;
+    public final Provider<Retrofit.Builder> builderProvider;
+    public final Provider<StandUrlProvider> standStorageProvider;
 
-    public DefaultRetrofitProvider(ResponseConverterFactory module, w2.a.a<y.b> builderProvider, w2.a.a<StandUrlProvider> standStorageProvider) {
+    public DefaultRetrofitProvider(ResponseConverterFactory module, Provider<Retrofit.Builder> builderProvider, Provider<StandUrlProvider> standStorageProvider) {
         this.module = module;
         this.builderProvider = builderProvider;
         this.standStorageProvider = standStorageProvider;
@@ -20,12 +22,12 @@ public final class DefaultRetrofitProvider implements w2.a.a {
 
     @Override
     public Object get() {
-        y.b builder = this.builderProvider.get();
+        Retrofit.Builder builder = this.builderProvider.get();
         StandUrlProvider standStorage = this.standStorageProvider.get();
         // A trailing slash is appended because Retrofit requires base URLs to end in one; an Ejd
         // URL that already ends with one gets a second.
-        builder.a(standStorage.getEjdUrl() + "/");
-        y retrofit = builder.b();
+        builder.baseUrl(standStorage.getEjdUrl() + "/");
+        Retrofit retrofit = builder.build();
         return retrofit;
     }
 }

@@ -1,6 +1,8 @@
 package app.network.di2;
 
-import c3.y;
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 import api.client.SchoolApi;
 
@@ -8,18 +10,18 @@ import api.client.SchoolApi;
  * Provider that builds the SchoolApi service from the injected client; module is stored but never
  * read in get.
  */
-public final class ETBookApiServiceProvider implements w2.a.a {
+public final class ETBookApiServiceProvider implements Provider {
     public final ConverterUtils module;
-    public final w2.a.a<y> retrofitProvider;
+    public final Provider<Retrofit> retrofitProvider;
 
-    public ETBookApiServiceProvider(ConverterUtils module, w2.a.a<y> retrofitProvider) {
+    public ETBookApiServiceProvider(ConverterUtils module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
 
     @Override
     public Object get() {
-        y retrofit = this.retrofitProvider.get();
-        return retrofit.b(SchoolApi.class);
+        Retrofit retrofit = this.retrofitProvider.get();
+        return retrofit.create(SchoolApi.class);
     }
 }

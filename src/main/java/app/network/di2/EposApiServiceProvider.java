@@ -1,6 +1,8 @@
 package app.network.di2;
 
-import c3.y;
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 import api.client.ScheduleApi;
 
@@ -8,18 +10,18 @@ import api.client.ScheduleApi;
  * Provider that builds the ScheduleApi service from the injected client; module is stored but
  * never read in get.
  */
-public final class EposApiServiceProvider implements w2.a.a {
+public final class EposApiServiceProvider implements Provider {
     public final ConverterUtils module;
-    public final w2.a.a<y> retrofitProvider;
+    public final Provider<Retrofit> retrofitProvider;
 
-    public EposApiServiceProvider(ConverterUtils module, w2.a.a<y> retrofitProvider) {
+    public EposApiServiceProvider(ConverterUtils module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
 
     @Override
     public Object get() {
-        y retrofit = this.retrofitProvider.get();
-        return retrofit.b(ScheduleApi.class);
+        Retrofit retrofit = this.retrofitProvider.get();
+        return retrofit.create(ScheduleApi.class);
     }
 }

@@ -1,5 +1,7 @@
 package app.network.di2;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -9,18 +11,19 @@ import java.util.concurrent.TimeUnit;
 
 import app.stand.network.AuthCookieInterceptor;
 import app.stand.network.LoggingInterceptor;
-import z2.e0;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /**
  * Client for the Epos services: only Stetho, the auth cookie interceptor and logging, with the
  * same timeouts as the main client.
  */
-public final class EposOkHttpClientProvider implements w2.a.a {
+public final class EposOkHttpClientProvider implements Provider {
     public final ConverterUtils module;
-    public final w2.a.a<Context> contextProvider;
-    public final w2.a.a<AuthCookieInterceptor> espoInterceptorProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<AuthCookieInterceptor> espoInterceptorProvider;
 
-    public EposOkHttpClientProvider(ConverterUtils module, w2.a.a<Context> contextProvider, w2.a.a<AuthCookieInterceptor> espoInterceptorProvider) {
+    public EposOkHttpClientProvider(ConverterUtils module, Provider<Context> contextProvider, Provider<AuthCookieInterceptor> espoInterceptorProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.espoInterceptorProvider = espoInterceptorProvider;
@@ -32,17 +35,17 @@ public final class EposOkHttpClientProvider implements w2.a.a {
         AuthCookieInterceptor espoInterceptor = this.espoInterceptorProvider.get();
         // The cache location is computed but not used.
         new File(context.getCacheDir(), "cache_file_epos");
-        e0.a builder = new e0.a();
-        builder.b(new StethoInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addNetworkInterceptor(new StethoInterceptor());
         // The cookie interceptor is added before logging, so logged requests already carry the
         // cookie.
-        builder.a(espoInterceptor);
-        builder.a(new LoggingInterceptor(null));
+        builder.addInterceptor(espoInterceptor);
+        builder.addInterceptor(new LoggingInterceptor(null));
         // Timeouts stay equal to the main client's: 30 seconds, then one minute and ten minutes.
-        builder.c(30L, TimeUnit.SECONDS);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
         TimeUnit timeUnit = TimeUnit.MINUTES;
-        builder.d(1L, timeUnit);
-        builder.e(10L, timeUnit);
-        return new e0(builder);
+        builder.readTimeout(1L, timeUnit);
+        builder.writeTimeout(10L, timeUnit);
+        return builder.build();
     }
 }

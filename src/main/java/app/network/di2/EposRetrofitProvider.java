@@ -1,6 +1,8 @@
 package app.network.di2;
 
-import c3.y;
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 import app.stand.StandUrlProvider;
 
@@ -8,12 +10,12 @@ import app.stand.StandUrlProvider;
  * Builds the Retrofit instance for Epos services from the shared builder and the current stand's
  * Epos base URL.
  */
-public final class EposRetrofitProvider implements w2.a.a {
+public final class EposRetrofitProvider implements Provider {
     public final ResponseConverterFactory module;
-    public final w2.a.a<y.b> builderProvider;
-    public final w2.a.a<StandUrlProvider> standStorageProvider;
+    public final Provider<Retrofit.Builder> builderProvider;
+    public final Provider<StandUrlProvider> standStorageProvider;
 
-    public EposRetrofitProvider(ResponseConverterFactory module, w2.a.a<y.b> builderProvider, w2.a.a<StandUrlProvider> standStorageProvider) {
+    public EposRetrofitProvider(ResponseConverterFactory module, Provider<Retrofit.Builder> builderProvider, Provider<StandUrlProvider> standStorageProvider) {
         this.module = module;
         this.builderProvider = builderProvider;
         this.standStorageProvider = standStorageProvider;
@@ -21,12 +23,12 @@ public final class EposRetrofitProvider implements w2.a.a {
 
     @Override
     public Object get() {
-        y.b builder = this.builderProvider.get();
+        Retrofit.Builder builder = this.builderProvider.get();
         StandUrlProvider standStorage = this.standStorageProvider.get();
         // The URL is read when get runs, so a stand change affects only instances built
         // afterwards.
-        builder.a(standStorage.stand.getEposBaseUrl());
-        y retrofit = builder.b();
+        builder.baseUrl(standStorage.stand.getEposBaseUrl());
+        Retrofit retrofit = builder.build();
         return retrofit;
     }
 }

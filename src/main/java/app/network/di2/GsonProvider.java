@@ -1,6 +1,9 @@
 package app.network.di2;
 
+import javax.inject.Provider;
+
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import app.lesson.kind.LessonType;
 import ru.talrilix.school.library.api.deserializer.BookTypeDeserializer;
@@ -17,7 +20,7 @@ import ru.talrilix.school.library.library.core.repository.model.lesson_conductio
 import ru.talrilix.school.library.model.BookType;
 import ru.talrilix.school.library.model.Subject;
 
-public final class GsonProvider implements w2.a.a {
+public final class GsonProvider implements Provider {
     public final ResponseConverterFactory module;
 
     public GsonProvider(ResponseConverterFactory module) {
@@ -28,23 +31,23 @@ public final class GsonProvider implements w2.a.a {
     public Object get() {
         // Registers the custom type adapters, then sets flags and the date pattern before building
         // an immutable Gson.
-        t2.i.f.e gsonBuilder = new t2.i.f.e();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // Methods b and c register adapters in two different ways; the enum-like types go through
         // c, so keep each type on the same call when editing.
-        gsonBuilder.b(CalendarLesson.Status.class, new CalendarLessonStatusDeserializer());
-        gsonBuilder.b(LessonType.class, new UnionTypeDeserializer());
-        gsonBuilder.b(JsonContentDTO.class, new JsonContentDeserializer());
-        gsonBuilder.c(BookType.class, new BookTypeDeserializer());
-        gsonBuilder.c(LessonStageBookItem.DeviceType.class, new DeviceTypeDeserializer());
-        gsonBuilder.c(LessonStageDTO.class, new LessonStageDeserializer());
-        gsonBuilder.b(Subject.class, new SubjectDeserializer());
+        gsonBuilder.registerTypeAdapter(CalendarLesson.Status.class, new CalendarLessonStatusDeserializer());
+        gsonBuilder.registerTypeAdapter(LessonType.class, new UnionTypeDeserializer());
+        gsonBuilder.registerTypeAdapter(JsonContentDTO.class, new JsonContentDeserializer());
+        gsonBuilder.registerTypeHierarchyAdapter(BookType.class, new BookTypeDeserializer());
+        gsonBuilder.registerTypeHierarchyAdapter(LessonStageBookItem.DeviceType.class, new DeviceTypeDeserializer());
+        gsonBuilder.registerTypeHierarchyAdapter(LessonStageDTO.class, new LessonStageDeserializer());
+        gsonBuilder.registerTypeAdapter(Subject.class, new SubjectDeserializer());
         // Fields l, h and g are builder flags set directly. The date pattern parses timestamps
         // such as 2020-01-31T08:00:00+0300, with a numeric zone offset and no milliseconds.
-        gsonBuilder.l = true;
-        gsonBuilder.h = "yyyy-MM-dd'T'HH:mm:ssZ";
-        gsonBuilder.g = true;
+        gsonBuilder.serializeSpecialFloatingPointValues();
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        gsonBuilder.serializeNulls();
         // This builds the Gson instance used by the JSON converter in every Retrofit builder.
-        Gson gson = gsonBuilder.a();
+        Gson gson = gsonBuilder.create();
         return gson;
     }
 }

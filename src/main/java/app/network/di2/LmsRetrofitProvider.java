@@ -1,18 +1,20 @@
 package app.network.di2;
 
-import c3.y;
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 import app.stand.StandUrlProvider;
 
 /**
  * Builds the Retrofit instance for LMS services against the stand's LMS URL.
  */
-public final class LmsRetrofitProvider implements w2.a.a {
+public final class LmsRetrofitProvider implements Provider {
     public final ResponseConverterFactory module;
-    public final w2.a.a<y.b> builderProvider;
-    public final w2.a.a<StandUrlProvider> standStorageProvider;
+    public final Provider<Retrofit.Builder> builderProvider;
+    public final Provider<StandUrlProvider> standStorageProvider;
 
-    public LmsRetrofitProvider(ResponseConverterFactory module, w2.a.a<y.b> builderProvider, w2.a.a<StandUrlProvider> standStorageProvider) {
+    public LmsRetrofitProvider(ResponseConverterFactory module, Provider<Retrofit.Builder> builderProvider, Provider<StandUrlProvider> standStorageProvider) {
         this.module = module;
         this.builderProvider = builderProvider;
         this.standStorageProvider = standStorageProvider;
@@ -20,12 +22,12 @@ public final class LmsRetrofitProvider implements w2.a.a {
 
     @Override
     public Object get() {
-        y.b builder = this.builderProvider.get();
+        Retrofit.Builder builder = this.builderProvider.get();
         StandUrlProvider standStorage = this.standStorageProvider.get();
         // No slash is appended here, unlike the default provider, so the LMS URL must already end
         // with one or the build fails.
-        builder.a(standStorage.getLmsUrl());
-        y retrofit = builder.b();
+        builder.baseUrl(standStorage.getLmsUrl());
+        Retrofit retrofit = builder.build();
         return retrofit;
     }
 }

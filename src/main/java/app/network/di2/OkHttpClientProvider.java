@@ -1,5 +1,7 @@
 package app.network.di2;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -12,17 +14,18 @@ import app.stand.network.AidCookieInterceptor;
 import app.stand.network.AuthRefreshInterceptor;
 import app.stand.network.EndpointInterceptor;
 import app.stand.network.LoggingInterceptor;
-import z2.e0;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-public final class OkHttpClientProvider implements w2.a.a {
+public final class OkHttpClientProvider implements Provider {
     public final ConverterUtils module;
-    public final w2.a.a<Context> contextProvider;
-    public final w2.a.a<EndpointInterceptor> hostSelectionInterceptorProvider;
-    public final w2.a.a<AuthRefreshInterceptor> refreshSessionInterceptorProvider;
-    public final w2.a.a<AidCookieInterceptor> headerInterceptorProvider;
-    public final w2.a.a<UdaclHeaderInterceptor> baseHeaderInterceptorProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<EndpointInterceptor> hostSelectionInterceptorProvider;
+    public final Provider<AuthRefreshInterceptor> refreshSessionInterceptorProvider;
+    public final Provider<AidCookieInterceptor> headerInterceptorProvider;
+    public final Provider<UdaclHeaderInterceptor> baseHeaderInterceptorProvider;
 
-    public OkHttpClientProvider(ConverterUtils module, w2.a.a<Context> contextProvider, w2.a.a<EndpointInterceptor> hostSelectionInterceptorProvider, w2.a.a<AuthRefreshInterceptor> refreshSessionInterceptorProvider, w2.a.a<AidCookieInterceptor> headerInterceptorProvider, w2.a.a<UdaclHeaderInterceptor> baseHeaderInterceptorProvider) {
+    public OkHttpClientProvider(ConverterUtils module, Provider<Context> contextProvider, Provider<EndpointInterceptor> hostSelectionInterceptorProvider, Provider<AuthRefreshInterceptor> refreshSessionInterceptorProvider, Provider<AidCookieInterceptor> headerInterceptorProvider, Provider<UdaclHeaderInterceptor> baseHeaderInterceptorProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.hostSelectionInterceptorProvider = hostSelectionInterceptorProvider;
@@ -41,27 +44,26 @@ public final class OkHttpClientProvider implements w2.a.a {
         // Every call creates a fresh client; each provider is resolved once per get, so scoping is
         // left to the caller.
         File file = new File(context.getCacheDir(), "cache_file");
-        z2.r0.k.b fileSystem = z2.r0.k.b.a_4;
         // The disk cache is built but never set on the client.
-        new z2.r0.e.e(fileSystem, file, 201105, 2, 524288000, z2.r0.f.d.a_4);
+        new Cache(file, 524288000L);
         // Interceptors run in the order added, so session refresh sees the request before the
         // header, endpoint, logging and cookie interceptors do.
-        e0.a builder = new e0.a();
-        builder.a(refreshSessionInterceptor);
-        builder.a(baseHeaderInterceptor);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(refreshSessionInterceptor);
+        builder.addInterceptor(baseHeaderInterceptor);
         // Stetho goes through b rather than a, keeping it apart from the application interceptor
         // chain.
-        builder.b(new StethoInterceptor());
-        builder.a(hostSelectionInterceptor);
+        builder.addNetworkInterceptor(new StethoInterceptor());
+        builder.addInterceptor(hostSelectionInterceptor);
         // Logging sits after endpoint selection, so logged requests show the chosen host.
-        builder.a(new LoggingInterceptor(null));
-        builder.a(headerInterceptor);
+        builder.addInterceptor(new LoggingInterceptor(null));
+        builder.addInterceptor(headerInterceptor);
         // Timeouts: 30 seconds for c, one minute for d and ten minutes for e; long-running calls
         // depend on the ten-minute limit.
-        builder.c(30L, TimeUnit.SECONDS);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
         TimeUnit timeUnit = TimeUnit.MINUTES;
-        builder.d(1L, timeUnit);
-        builder.e(10L, timeUnit);
-        return new e0(builder);
+        builder.readTimeout(1L, timeUnit);
+        builder.writeTimeout(10L, timeUnit);
+        return builder.build();
     }
 }

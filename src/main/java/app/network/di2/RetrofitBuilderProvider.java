@@ -1,20 +1,22 @@
 package app.network.di2;
 
-import c3.y;
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 import com.google.gson.Gson;
 
-import z2.e0;
+import okhttp3.OkHttpClient;
 
 /**
  * Returns an unbuilt builder so each Retrofit provider can set its own base URL before building.
  */
-public final class RetrofitBuilderProvider implements w2.a.a {
+public final class RetrofitBuilderProvider implements Provider {
     public final ResponseConverterFactory module;
-    public final w2.a.a<e0> clientProvider;
-    public final w2.a.a<Gson> gsonProvider;
+    public final Provider<OkHttpClient> clientProvider;
+    public final Provider<Gson> gsonProvider;
 
-    public RetrofitBuilderProvider(ResponseConverterFactory module, w2.a.a<e0> clientProvider, w2.a.a<Gson> gsonProvider) {
+    public RetrofitBuilderProvider(ResponseConverterFactory module, Provider<OkHttpClient> clientProvider, Provider<Gson> gsonProvider) {
         this.module = module;
         this.clientProvider = clientProvider;
         this.gsonProvider = gsonProvider;
@@ -22,22 +24,22 @@ public final class RetrofitBuilderProvider implements w2.a.a {
 
     @Override
     public Object get() {
-        e0 client = this.clientProvider.get();
+        OkHttpClient client = this.clientProvider.get();
         Gson gson = this.gsonProvider.get();
-        y.b builder = new y.b();
-        builder.c(client);
-        c3.d0.a.f_2 adapterFactory = c3.d0.a.f_2.b(v2.a.x.a.c);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(client);
+        retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory adapterFactory = retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io());
         // The call adapter factory is created with a fixed scheduler, which every service built
         // from this builder shares.
-        builder.e.add(adapterFactory);
+        builder.addCallAdapterFactory(adapterFactory);
         ResponseConverterFactory.NullableBodyConverterFactory nullableBodyConverterFactory = new ResponseConverterFactory.NullableBodyConverterFactory();
         // Converter order matters: the first factory that accepts a type wins, so the
         // nullable-body converter comes first and Gson last as the catch-all.
-        builder.d.add(nullableBodyConverterFactory);
-        c3.e0.c.k converterFactory = new c3.e0.c.k();
-        builder.d.add(converterFactory);
-        c3.e0.a.a gsonConverterFactory = new c3.e0.a.a(gson);
-        builder.d.add(gsonConverterFactory);
+        builder.addConverterFactory(nullableBodyConverterFactory);
+        retrofit2.converter.scalars.ScalarsConverterFactory converterFactory = retrofit2.converter.scalars.ScalarsConverterFactory.create();
+        builder.addConverterFactory(converterFactory);
+        retrofit2.converter.gson.GsonConverterFactory gsonConverterFactory = retrofit2.converter.gson.GsonConverterFactory.create(gson);
+        builder.addConverterFactory(gsonConverterFactory);
         return builder;
     }
 }

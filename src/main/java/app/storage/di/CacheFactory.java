@@ -1,14 +1,16 @@
 package app.storage.di;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Provider that builds a new MediaPlayerController from the context provider on every get() call.
  */
-public final class CacheFactory implements w2.a.a {
-    public final w2.a.a<Context> contextProvider;
+public final class CacheFactory implements Provider {
+    public final Provider<Context> contextProvider;
 
-    public CacheFactory(final w2.a.a<Context> contextProvider) {
+    public CacheFactory(final Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
