@@ -8,7 +8,7 @@ import ru.talrilix.school.library.api2.queue.RequestQueue;
  * Runs once a reconnect check succeeds. It resumes the request queue and broadcasts
  * NETWORK_CONNECTED.
  */
-public final class NetworkRestoredAction implements v2.a.r.a {
+public final class NetworkRestoredAction implements io.reactivex.functions.Action {
    public static final NetworkRestoredAction INSTANCE = new NetworkRestoredAction();
 
    @Override

@@ -14,7 +14,7 @@ import app.scheduler.SchedulerProvider;
 import app.session2.TextBookProvider;
 import app.session3.Session;
 import app.session3.SessionManager;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -24,16 +24,19 @@ import java.util.concurrent.TimeUnit;
 import ru.talrilix.school.library.api2.queue.RequestQueue;
 import ru.talrilix.school.library.api2.util.Tags;
 
-import v0.v.c.i;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 
-import v2.a.s.e.a.p;
 
 public class NetworkStateReceiver extends BroadcastReceiver {
 
     public static final int UNSET;
     public UserPreferences storage;
     public SchoolApi client;
-    public v2.a.q.b disposable = null;
+    public Disposable disposable = null;
     public SchedulerProvider schedulers;
 
     static {
@@ -83,7 +86,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                     if(lastNetLossTimeMills == 0){
                         long lossTime = System.currentTimeMillis() - 1000L;
                         SharedPreferences.Editor editor = storage.preferences.edit();
-                        i.d(editor, "editor");
+                        Intrinsics.checkNotNullExpressionValue(editor, "editor");
                         editor.putLong("wifi_loss_timestamp_profile_" + profile, lossTime);
                         editor.apply();
                         Tags.d("Не подключены к сети. Установили время потери вайфая: "+ lossTime, "LESSON_LIFECYCLE", "JABBER");
@@ -95,29 +98,28 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             }
         }
         // Any earlier reconnect check is cancelled so that only one check runs at a time.
-        v2.a.q.b previous = disposable;
+        Disposable previous = disposable;
         if (previous != null) {
             previous.dispose();
             disposable = null;
         }
         if (isConnected) {
-            ArrayList completables = new ArrayList<>();
+            ArrayList<Completable> completables = new ArrayList<>();
             for (int i = 0; i < 10; i++) {
                 TimeUnit delayUnit = TimeUnit.MILLISECONDS;
-                v2.a.l timer = v2.a.x.a.b;
+                Scheduler timer = Schedulers.computation();
                 Objects.requireNonNull(delayUnit, "unit is null");
                 Objects.requireNonNull(timer, "scheduler is null");
 
                 // Ten pings start 100 ms apart, at 0 through 900 ms, each with a unique id.
-                completables.add(new p(i * 100L, delayUnit, timer).c(client.ping(UUID.randomUUID().toString())));
+                completables.add(Completable.timer(i * 100L, delayUnit, timer).andThen(client.ping(UUID.randomUUID().toString())));
             }
             // The first ping to complete decides the outcome, and the action runs on the main
             // thread.
-            v2.a.a amb = new v2.a.s.e.a.a(null, completables).h(schedulers.getMainThreadScheduler());
+            Completable amb = Completable.amb(completables).observeOn(schedulers.getMainThreadScheduler());
 
             NetworkRestoredAction action = NetworkRestoredAction.INSTANCE;
-            v2.a.s.d.e observer = new v2.a.s.d.e(action);
-            amb.a(observer);
+            Disposable observer = amb.subscribe(action);
             this.disposable = observer;
         } else {
             RequestQueue.getInstance().onNetworkLost();

@@ -1,20 +1,20 @@
 package app.network
 
-import b3.d.a.s
-import b3.d.a.u.b
-import c3.x
+import org.threeten.bp.ZonedDateTime as s
+import org.threeten.bp.format.DateTimeFormatter as b
+import retrofit2.Response as x
 import io.reactivex.functions.Function
 import java.util.Objects
 
-internal object ServerDateMapper : Function<x, Long> {
+internal object ServerDateMapper : Function<x<*>, Long> {
     /**
      * Reads the response's "Date" header and parses it into epoch milliseconds.
      */
-    override fun apply(response: x): Long {
-        val dateString = response.a.n.d("Date")
+    override fun apply(response: x<*>): Long {
+        val dateString = response.raw().headers().get("Date")
 
-        val formatter = b.f
+        val formatter = b.RFC_1123_DATE_TIME
         Objects.requireNonNull(formatter, "formatter")
-        return formatter.c(dateString, s.h).I().L()
+        return formatter.parse(dateString, s.FROM).toInstant().toEpochMilli()
     }
 }

@@ -1,8 +1,8 @@
 package app.network.di2
 
-import c3.h
-import c3.y
-import z2.m0
+import retrofit2.Converter as h
+import retrofit2.Retrofit as y
+import okhttp3.ResponseBody as m0
 import java.lang.reflect.Type
 
 class ResponseConverterFactory(
@@ -11,9 +11,9 @@ class ResponseConverterFactory(
     class NullableBodyConverterFactory : h.a() {
 
         @Override
-        override fun b(type: Type?, annotations: Array<Annotation>?, retrofit: y): h<m0, *> {
+        override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: y): h<m0, *> {
             // Skips this factory and asks Retrofit for the next matching converter.
-            val delegate = retrofit.d<Any>(this, type, annotations)
+            val delegate = retrofit.nextResponseBodyConverter<Any>(this, type, annotations)
             return NullableBodyConverter(delegate)
         }
 
