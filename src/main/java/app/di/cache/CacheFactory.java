@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 
 import app.delegates.list.PreferenceRepository;
 
-import t2.i.e.y.g;
 
 import javax.inject.Provider;
 
@@ -17,12 +16,12 @@ public final class CacheFactory
       implements Provider {
 
 
-   public final Provider<g> provider;
+   public final Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> provider;
    public final Provider<PreferenceRepository> provider2;
    public final Provider<Gson> gson;
    public final Provider<Context> context;
 
-   public CacheFactory(Provider<g> provider,
+   public CacheFactory(Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> provider,
          Provider<PreferenceRepository> provider2,
          Provider<Gson> gson,
          Provider<Context> context) {

@@ -1,7 +1,7 @@
 package app.di.cache
 
 import ru.talrilix.school.library.remote_config.model.OnBoarding
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 internal class OnboardingFilter<T, R>(private val repository: OnboardingRepository) :
     g<T, R> {

@@ -6,8 +6,8 @@ import com.google.gson.Gson
 import ru.talrilix.school.library.remote_config.model.LessonStatisticsTiming
 import ru.talrilix.school.library.remote_config.model.NotificationMessagesTiming
 import ru.talrilix.school.library.remote_config.model.OnBoarding
-import t2.i.e.y.g
-import t2.i.f.t.a
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig as g
+import com.google.gson.reflect.TypeToken as a
 
 class OnboardingRepository(internal val remoteConfig: g, internal val propertiesRepository: PreferenceRepository, internal val gson: Gson, internal val appContext: Context) {
     internal val notificationTiming: NotificationMessagesTiming
@@ -17,10 +17,10 @@ class OnboardingRepository(internal val remoteConfig: g, internal val properties
     val pages: ArrayList<OnBoarding.Page>
         get() {
             // The key must match the "onboarding" entry in the defaults map.
-            val json = remoteConfig.c("onboarding")
+            val json = remoteConfig.getString("onboarding")
             val pageListType = object : a<ArrayList<OnBoarding.Page>>() {
 
-            }.b
+            }.type
             // Malformed or unexpected JSON yields an empty list instead of an exception, the same
             // as the "[]" default.
             try {

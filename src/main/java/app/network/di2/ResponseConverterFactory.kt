@@ -8,7 +8,7 @@ import java.lang.reflect.Type
 class ResponseConverterFactory(
 ) {
 
-    class NullableBodyConverterFactory : h.a() {
+    class NullableBodyConverterFactory : h.Factory() {
 
         @Override
         override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: y): h<m0, *> {

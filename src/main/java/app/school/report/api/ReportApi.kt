@@ -3,19 +3,19 @@ package app.school.report.api
 import app.report.model.Attachment2
 import app.report.model.Captcha2
 import app.report.model.Category
-import app.report.model.ErrorResponse
+import ru.talrilix.school.data.model.network.ErrorResponse
 import app.report.model.Report
 import app.report.model.SchoolResponse
-import c3.f0.f_2
-import c3.f0.a
-import c3.f0.j
-import c3.f0.k
-import c3.f0.l
-import c3.f0.o
-import c3.f0.q
-import c3.f0.t
-import v2.a.m
-import z2.d0
+import retrofit2.http.GET as f_2
+import retrofit2.http.Body as a
+import retrofit2.http.HeaderMap as j
+import retrofit2.http.Headers as k
+import retrofit2.http.Multipart as l
+import retrofit2.http.POST as o
+import retrofit2.http.Part as q
+import retrofit2.http.Query as t
+import io.reactivex.Single as m
+import okhttp3.MultipartBody as d0
 
 /**
  * Paths are relative, so a shared base URL is prepended to each one. The schools list is paged
@@ -37,7 +37,7 @@ interface ReportApi {
     @o("argus/api/attachments")
     fun uploadAttachment(
         @j headers: Map<String, String>,
-        @q image: d0.c): m<List<Attachment2>>
+        @q image: d0.Part): m<List<Attachment2>>
 
     /**
      * The captcha id and the typed value go in the query string, next to the report body.

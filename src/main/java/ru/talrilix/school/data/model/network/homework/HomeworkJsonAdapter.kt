@@ -2,10 +2,10 @@ package ru.talrilix.school.data.model.network.homework
 
 import ru.talrilix.school.data.model.network.Subject
 
-import t2.v.a.l
-import t2.v.a.o
-import t2.v.a.t
-import t2.v.a.w
+import com.squareup.moshi.JsonAdapter as l
+import com.squareup.moshi.JsonReader as o
+import com.squareup.moshi.JsonWriter as t
+import com.squareup.moshi.Moshi as w
 
 @Suppress("unused")
 class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
@@ -14,7 +14,7 @@ class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
    * Index order here is the contract for the when branches below; reordering or inserting a name
    * shifts every case number.
    */
-  private val options: o.a = o.a.a(
+  private val options: o.Options = o.Options.of(
     "id", "date_assigned_on", "date_prepared_for", "group_id", "is_required",
     "mark_required", "is_class_room_job", "subject", "subject_id", "teacher_id",
     "homework_entries")
@@ -23,20 +23,20 @@ class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
    * One adapter serves every Int field; the trailing name only labels errors, so reusing it for
    * groupId, subjectId and teacherId is harmless.
    */
-  private val nullableIntAdapter: l<Int?> = moshi.d(Int::class.javaObjectType,
+  private val nullableIntAdapter: l<Int?> = moshi.adapter(Int::class.javaObjectType,
     emptySet(), "id")
 
-  private val nullableStringAdapter: l<String?> = moshi.d(String::class.java,
+  private val nullableStringAdapter: l<String?> = moshi.adapter(String::class.java,
     emptySet(), "dateAssignedOn")
 
-  private val nullableBooleanAdapter: l<Boolean?> = moshi.d(Boolean::class.javaObjectType,
+  private val nullableBooleanAdapter: l<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
     emptySet(), "isRequired")
 
-  private val nullableSubjectAdapter: l<Subject?> = moshi.d(Subject::class.java,
+  private val nullableSubjectAdapter: l<Subject?> = moshi.adapter(Subject::class.java,
     emptySet(), "subject")
 
   private val nullableListOfHomeworkEntryAdapter: l<List<HomeworkEntry>?> =
-    moshi.d(t2.t.a.l.k(List::class.java,
+    moshi.adapter(com.squareup.moshi.Types.newParameterizedType(List::class.java,
       HomeworkEntry::class.java), emptySet(), "homeworkEntries")
 
   override fun toString(): String = "GeneratedJsonAdapter(Homework)"
@@ -46,7 +46,7 @@ class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
    * than an error.
    */
   override fun fromJson(reader: o): Homework {
-    reader.b()
+    reader.beginObject()
 
     var id: Int? = null
     var dateAssignedOn: String? = null
@@ -61,8 +61,8 @@ class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
     var homeworkEntries: List<HomeworkEntry>? = null
 
     // A key repeated in the object overwrites the earlier value, so the last occurrence wins.
-    while (reader.j()) {
-      when (reader.w(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> id = nullableIntAdapter.fromJson(reader)
         1 -> dateAssignedOn = nullableStringAdapter.fromJson(reader)
         2 -> datePreparedFor = nullableStringAdapter.fromJson(reader)
@@ -76,15 +76,15 @@ class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
         10 -> homeworkEntries = nullableListOfHomeworkEntryAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.A()
+          reader.skipName()
           // The value must be skipped along with the name, or the next name read would land on it.
-          reader.C()
+          reader.skipValue()
         }
       }
     }
     // Closing the object must follow the loop so the reader is left positioned after it for the
     // caller.
-    reader.e()
+    reader.endObject()
     return Homework(id, dateAssignedOn, datePreparedFor, groupId, isRequired,
       markRequired, isClassRoomJob, subject, subjectId, teacherId, homeworkEntries)
   }
@@ -98,40 +98,40 @@ class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
 
     // All eleven keys are always written, null ones included, so output keys match the names read
     // in fromJson.
-    writer.b()
-    writer.l("id")
+    writer.beginObject()
+    writer.name("id")
     nullableIntAdapter.toJson(writer, value_.id)
 
-    writer.l("date_assigned_on")
+    writer.name("date_assigned_on")
     nullableStringAdapter.toJson(writer, value_.dateAssignedOn)
 
-    writer.l("date_prepared_for")
+    writer.name("date_prepared_for")
     nullableStringAdapter.toJson(writer, value_.datePreparedFor)
 
-    writer.l("group_id")
+    writer.name("group_id")
     nullableIntAdapter.toJson(writer, value_.groupId)
 
-    writer.l("is_required")
+    writer.name("is_required")
     nullableBooleanAdapter.toJson(writer, value_.isRequired)
 
-    writer.l("mark_required")
+    writer.name("mark_required")
     nullableBooleanAdapter.toJson(writer, value_.markRequired)
 
-    writer.l("is_class_room_job")
+    writer.name("is_class_room_job")
     nullableBooleanAdapter.toJson(writer, value_.isClassRoomJob)
 
-    writer.l("subject")
+    writer.name("subject")
     nullableSubjectAdapter.toJson(writer, value_.subject)
 
-    writer.l("subject_id")
+    writer.name("subject_id")
     nullableIntAdapter.toJson(writer, value_.subjectId)
 
-    writer.l("teacher_id")
+    writer.name("teacher_id")
     nullableIntAdapter.toJson(writer, value_.teacherId)
 
-    writer.l("homework_entries")
+    writer.name("homework_entries")
     nullableListOfHomeworkEntryAdapter.toJson(writer, value_.homeworkEntries)
 
-    writer.g()
+    writer.endObject()
   }
 }

@@ -34,7 +34,7 @@ class PeriodScheduleJsonAdapter(moshi: Moshi) :
 	 */
 	private val nullableListOfPeriodAdapter: JsonAdapter<List<Period>?> =
 		moshi.adapter(
-			t2.t.a.l.k(List::class.java, Period::class.java),
+			com.squareup.moshi.Types.newParameterizedType(List::class.java, Period::class.java),
 			emptySet(), "periods"
 		)
 

@@ -19,7 +19,7 @@ class ProgressJsonAdapter(moshi: Moshi) : JsonAdapter<Progress>() {
 
     private val nullableListOfMarkPeriodAdapter: JsonAdapter<List<MarkPeriod>?> =
         moshi.adapter(
-            t2.t.a.l.k(
+            com.squareup.moshi.Types.newParameterizedType(
                 List::class.java,
                 MarkPeriod::class.java
             ), emptySet(), "periods"
