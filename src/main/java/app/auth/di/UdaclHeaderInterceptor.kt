@@ -4,38 +4,38 @@ import app.session3.SessionManager
 import ru.talrilix.school.library.api2.Profiles
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.api2.util.getUdaclHeader
-import z2.b0
-import z2.g0
-import z2.l0
+import okhttp3.Interceptor as b0
+import okhttp3.Request as g0
+import okhttp3.Response as l0
 
 class UdaclHeaderInterceptor : b0 {
 
     /**
      * Sets, rather than appends, the Udacl header and returns the same builder.
      */
-    fun addUdaclHeader(type: Profiles.UserType, builder: g0.a): g0.a {
-        builder.d("Udacl", getUdaclHeader(type))
+    fun addUdaclHeader(type: Profiles.UserType, builder: g0.Builder): g0.Builder {
+        builder.header("Udacl", getUdaclHeader(type))
         return builder
     }
 
     @Override
-    override fun intercept(chain: b0.a): l0 {
-        val request = chain.o()
-        val builder = g0.a(request)
+    override fun intercept(chain: b0.Chain): l0 {
+        val request = chain.request()
+        val builder = request.newBuilder()
         // Headers come from the main session at request time, not when the interceptor is built.
         val session = SessionManager.getMainSession()
 
         val token = session.authToken
         // Without a token no auth headers are added and the request passes unchanged.
         if (token != null) {
-            builder.d("Profile-Id", session.profileId.toString())
+            builder.header("Profile-Id", session.profileId.toString())
 
-            builder.d("User-Id", session.userId.toString())
+            builder.header("User-Id", session.userId.toString())
 
-            builder.d("Auth-Token", token)
+            builder.header("Auth-Token", token)
 
             // The sessions endpoint gets no Udacl header, since user info may not exist yet.
-            if (!request.b.l.endsWith("/api/sessions")) {
+            if (!request.url.toString().endsWith("/api/sessions")) {
                 val userInfo = session.userInfo
                 val contact = userInfo?.contact
                 val type = contact?.type
@@ -46,9 +46,9 @@ class UdaclHeaderInterceptor : b0 {
 
                     // Тип берётся из профиля, иначе из первого профиля списка
                     val profileType = session.profile?.type
-                    val result: g0.a? = if (profileType == null) {
+                    val result: g0.Builder? = if (profileType == null) {
                         val dto = session.profileDataList?.firstOrNull()
-                        var res: g0.a? = null
+                        var res: g0.Builder? = null
 
                         if (dto != null) {
                             val type2 = Profiles.UserType.fromString(dto.type)
@@ -70,6 +70,6 @@ class UdaclHeaderInterceptor : b0 {
             }
         }
 
-        return chain.a(builder.b())
+        return chain.proceed(builder.build())
     }
 }

@@ -19,13 +19,12 @@ import ru.talrilix.school.library.book_content.model.ContentEntry;
 import ru.talrilix.school.library.jni.WordListType;
 import ru.talrilix.school.library.model.TextbookComponent;
 
-import v2.a.r.e;
 
 /**
  * Handles the result of opening the base: checks it, builds adapters, then runs the follow-up
  * actions.
  */
-public final class BookOpenCallback implements e {
+public final class BookOpenCallback implements io.reactivex.functions.Consumer {
     public final ContentActivity activity;
     public final Runnable onSuccess;
     public final String entryPath;

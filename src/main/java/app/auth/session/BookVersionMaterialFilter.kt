@@ -1,7 +1,7 @@
 package app.auth.session
 
 import ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific.UsedMaterialDTO
-import v2.a.r.h
+import io.reactivex.functions.Predicate as h
 
 object BookVersionMaterialFilter : h<Any?> {
     override fun test(p0: Any?): Boolean {

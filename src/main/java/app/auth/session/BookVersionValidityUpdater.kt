@@ -2,9 +2,8 @@ package app.auth.session
 
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific.UsedMaterialDTO
-import v2.a.h
-import v2.a.r.e
-import v2.a.s.j.e.b
+import io.reactivex.Notification as h
+import io.reactivex.functions.Consumer as e
 
 object BookVersionValidityUpdater : e<Any?> {
     /**
@@ -12,17 +11,17 @@ object BookVersionValidityUpdater : e<Any?> {
      */
     override fun accept(p0: Any?) {
         val maybeNotNullable: h<*> = p0 as h<*>
-        // The value is null on completion and an instance of b on error.
-        val nullable: Any? = maybeNotNullable.b_4
+        // The value is null on completion and on error.
+        val nullable: Any? = maybeNotNullable.value
         // error notifications carry no value
         val savedValue: Pair<*, *>? =
-            (if(nullable != null && nullable !is b) nullable else null) as Pair<*, *>?
+            (if(nullable != null && !maybeNotNullable.isOnError) nullable else null) as Pair<*, *>?
 
         if (savedValue != null) {
             // Validity on the material is set from whether the fetched book is fiction.
             val key = savedValue.first as UsedMaterialDTO?
             if (key != null) {
-                val savedValue = (if(nullable == null || nullable is b) {
+                val savedValue = (if(nullable == null || maybeNotNullable.isOnError) {
                     null
                 } else {
                     nullable

@@ -3,7 +3,7 @@ package app.auth.session;
 import android.text.TextUtils;
 import android.view.View;
 
-import j1.c.c.a;
+import androidx.appcompat.app.ActionBar;
 
 import app.lesson.modal.ActionBarHelper;
 import app.lesson.modal.UiUtils;
@@ -14,9 +14,9 @@ import ru.talrilix.school.library.model.TextBook;
 
 public final class BookViewInitRunnable implements Runnable {
     public final ContentActivity activity;
-    public final a bookView;
+    public final ActionBar bookView;
 
-    public BookViewInitRunnable(ContentActivity bookActivity, a actionBar) {
+    public BookViewInitRunnable(ContentActivity bookActivity, ActionBar actionBar) {
         activity = bookActivity;
         bookView = actionBar;
     }
@@ -28,7 +28,7 @@ public final class BookViewInitRunnable implements Runnable {
     @Override
     public final void run() {
         if (null != bookView) {
-            View bookView1 = bookView.d();
+            View bookView1 = bookView.getCustomView();
             activity.searchBarHelper = new ActionBarHelper(bookView1, activity.drawerTitleProvider);
             activity.searchBarHelper.reset();
             activity.searchBarHelper.attach(activity);

@@ -3,12 +3,11 @@ package app.auth.session;
 import app.adapters.DictionaryTocAdapter;
 import ru.talrilix.school.library.DictionaryContentActivity;
 
-import v2.a.r.e;
 
 /**
  * Once the dictionary has loaded, binds the index list and opens its first entry.
  */
-public final class DictionaryLoadConsumer implements e {
+public final class DictionaryLoadConsumer implements io.reactivex.functions.Consumer {
     public final DictionaryContentActivity activity;
 
     public DictionaryLoadConsumer(DictionaryContentActivity dictionaryContentActivity) {

@@ -11,14 +11,15 @@ import ru.talrilix.school.library.book_content.model.ContentEntry;
 import ru.talrilix.school.library.jni.ContentType;
 import ru.talrilix.school.library.jni.Engine;
 
-import v2.a.r.g;
-import v2.a.u.a;
+import io.reactivex.functions.Function;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stateless, so one shared instance serves every search; it reads the current provider on each
  * call.
  */
-public final class FullTextSearchFunction implements g {
+public final class FullTextSearchFunction implements Function {
     public static final FullTextSearchFunction INSTANCE = new FullTextSearchFunction();
 
     @Override
@@ -43,9 +44,9 @@ public final class FullTextSearchFunction implements g {
                     // The path is built differently for lists with and without hierarchy.
                     if (bookProvider.engine.hasHierarchy(result.getList())) {
                         int[] path = bookProvider.engine.getPath(result.getList(), result.getGlobalIndex());
-                        entryPath = a.k3(path);
+                        entryPath = ArraysKt.toList(path);
                     } else {
-                        entryPath = a.i2(result.getGlobalIndex());
+                        entryPath = CollectionsKt.listOf(result.getGlobalIndex());
                     }
                     ContentEntry entry = bookProvider.createEntryWithLabel(result.getList(), result.getGlobalIndex(), "");
                     String entryTitle;

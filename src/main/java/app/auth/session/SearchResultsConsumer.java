@@ -6,9 +6,8 @@ import app.adapters.TocAdapter2;
 
 import ru.talrilix.school.library.ContentActivity;
 
-import v2.a.r.e;
 
-public final class SearchResultsConsumer implements e {
+public final class SearchResultsConsumer implements io.reactivex.functions.Consumer {
     public final ContentActivity activity;
 
     public SearchResultsConsumer(ContentActivity bookActivity) {
