@@ -7,7 +7,8 @@ import app.navigation.FragmentCreator
 import app.navigation.ScreenNavigator
 import app.auth3.UserPreferences
 import app.resources.ResourceProvider
-import f2.a.m0
+import kotlinx.coroutines.Dispatchers as m0
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import ru.talrilix.school.data.model.CookieData
@@ -294,7 +295,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
             }
             is ChatMessageNotificationMessage -> {
                 val chatId = notificationMessage.chatId
-                withContext(m0.c) {
+                withContext(m0.IO) {
                     appNavigator.openChat(chatId)
                 }
             }
@@ -306,7 +307,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
     }
 
     private fun openFragment() {
-        appNavigator.navigateTo(t2.h.b.a.m.d(InfoMessageFragment::class.java.name, FragmentCreator, true))
+        appNavigator.navigateTo(FragmentScreen(InfoMessageFragment::class.java.name, true, FragmentCreator))
     }
 
     //открытие информации об уроке из нотификации
@@ -314,7 +315,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
         when (push.scheduleType) {
             EducationType.LESSON -> {
                 val scheduleId = push.scheduleId
-                withContext(m0.c) {
+                withContext(m0.IO) {
                     val lessonCell = networkRepository.getSingleLessonInfo(scheduleId)
                     // If the lookup fails or returns no lesson, nothing is opened and no error is
                     // raised.
@@ -327,7 +328,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
             }
             EducationType.LESSON_WORK -> {
                 val scheduleId = push.scheduleId
-                withContext(m0.c) {
+                withContext(m0.IO) {
                     val lessonCell = networkRepository.getSingleLesson(scheduleId)
                     if (lessonCell.first) {
                         lessonCell.second?.let {
@@ -338,7 +339,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
             }
             EducationType.EVENT -> {
                 val scheduleId = push.scheduleId
-                withContext(m0.c) {
+                withContext(m0.IO) {
                     val eventCell = networkRepository.getSingleExtraEvent(scheduleId)
                     if (eventCell.first) {
                         eventCell.second?.let {

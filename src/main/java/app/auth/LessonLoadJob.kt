@@ -35,7 +35,7 @@ class LessonLoadJob(
                     ).execute()
                     response.body()
                 }.getOrElse { e ->
-                    d3.a.a.d.d(e)
+                    timber.log.Timber.e(e)
                     null
                 }?.firstOrNull()
             }

@@ -2,14 +2,14 @@ package app.di
 
 import app.auth.session.lazyFromAppComponent
 import app.mvp.event.Event
-import f.b.a.f_2
+import ru.terrakok.cicerone.Router as f_2
 
 internal class ErrorHandlerPresenter : f_2() {
     @JvmField
     val titleMapper = lazyFromAppComponent { searchComponent() }
 
     fun onError(error: Event) {
-        // The error event is passed straight to the base class's a method.
-        a(error)
+        // The error event is passed straight to the base class's executeCommands.
+        executeCommands(error)
     }
 }

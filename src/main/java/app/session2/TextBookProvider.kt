@@ -35,7 +35,7 @@ import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import ru.talrilix.school.library.model.UserProfile
 import ru.talrilix.school.library.user.model.Contact
-import v2.a.s.e.a.g
+import io.reactivex.Completable
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.HashMap
@@ -402,7 +402,7 @@ class TextBookProvider(
             if (doComplete) {
                 sessionComponentHolder.handler.postDelayed(DestroyWithDelayTask(sessionComponentHolder), AUTO_DESTROY_DELAY)
             }
-            g(InstanceIdDeleter).l(cloudMessagingInteractor.schedulerProvider.scheduler()).i()
+            Completable.fromAction(InstanceIdDeleter).subscribeOn(cloudMessagingInteractor.schedulerProvider.scheduler()).subscribe()
         }
     }
 

@@ -2,7 +2,7 @@ package app.chat.data
 
 import app.auth3.UserPreferences
 import com.squareup.moshi.Moshi
-import d3.a.a
+import timber.log.Timber as a
 import java.util.ArrayList
 import java.util.Date
 import okhttp3.MultipartBody
@@ -102,13 +102,13 @@ class SchoolRepository(
                 response.body()?.mobileToken?.let {
                     userPreferences.token = it
                 }
-                if (a.b() > 0) a.d.b(null, "Refresh RSAA Token - ${userPreferences}.token")
+                if (a.treeCount() > 0) a.d("Refresh RSAA Token - ${userPreferences}.token")
             }
             // The body is read again here. The caller gets the same cookies that were just stored,
             // or null.
             response.body()?.cookies
         } catch (throwable: Throwable) {
-            a.d.d(throwable)
+            a.e(throwable)
             null
         }
     }
@@ -135,7 +135,7 @@ class SchoolRepository(
             ).execute().body()
             return response
         } catch (t : Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -159,7 +159,7 @@ class SchoolRepository(
                 personFilter = true
             ).execute().body()
         } catch (t : Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -174,7 +174,7 @@ class SchoolRepository(
                     page = 1).execute().body()
             return response
         } catch (t : Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -188,7 +188,7 @@ class SchoolRepository(
                 ), type = school_id
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -202,7 +202,7 @@ class SchoolRepository(
                 schoolId = schoolId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -215,7 +215,7 @@ class SchoolRepository(
                 idList.joinToString(",")
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -228,7 +228,7 @@ class SchoolRepository(
                 includeRooms = includeRooms,
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -241,7 +241,7 @@ class SchoolRepository(
                 includeRooms = includeRooms,
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -257,7 +257,7 @@ class SchoolRepository(
                 studentId = userPreferences.studentProfileId,
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -274,7 +274,7 @@ class SchoolRepository(
                 rows = 1000,
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -321,7 +321,7 @@ class SchoolRepository(
             }
             return result
         } catch (t : Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -335,7 +335,7 @@ class SchoolRepository(
                 studentId = userPreferences.studentProfileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -361,7 +361,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Triple(false, null, null)
         }
     }
@@ -385,7 +385,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -409,7 +409,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Triple(false, null, null)
         }
     }
@@ -421,7 +421,7 @@ class SchoolRepository(
                 ecActivityIds = ecActivityIds
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -437,7 +437,7 @@ class SchoolRepository(
                 divide = 1
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -458,7 +458,7 @@ class SchoolRepository(
                 rows = 100
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -477,7 +477,7 @@ class SchoolRepository(
                 rows = 100
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -500,7 +500,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -523,7 +523,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -536,7 +536,7 @@ class SchoolRepository(
                 body = body
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -549,7 +549,7 @@ class SchoolRepository(
                 body = body
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -570,7 +570,7 @@ class SchoolRepository(
                 submitTo = c.b2(dateEnd)
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -583,7 +583,7 @@ class SchoolRepository(
                 profileId = userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -609,7 +609,7 @@ class SchoolRepository(
                 profileId = userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -628,7 +628,7 @@ class SchoolRepository(
                 profileId = userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -645,7 +645,7 @@ class SchoolRepository(
                 profileId = userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -662,7 +662,7 @@ class SchoolRepository(
                 userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -684,7 +684,7 @@ class SchoolRepository(
                 profileId = userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -698,7 +698,7 @@ class SchoolRepository(
                 ids = ids
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -712,7 +712,7 @@ class SchoolRepository(
                 studentId = userPreferences.studentProfileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -726,7 +726,7 @@ class SchoolRepository(
                 studentId = userPreferences.studentProfileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -735,7 +735,7 @@ class SchoolRepository(
         return try {
             serverApi.getCaptcha().execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -750,7 +750,7 @@ class SchoolRepository(
                 academicYearId = userPreferences.academicYearId?.toIntOrNull()
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -772,7 +772,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Triple(false, null, null)
         }
     }
@@ -813,7 +813,7 @@ class SchoolRepository(
             }
             return result
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -828,7 +828,7 @@ class SchoolRepository(
                 profileId = userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -840,7 +840,7 @@ class SchoolRepository(
                 studentId = studentsId,
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -863,7 +863,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -881,7 +881,7 @@ class SchoolRepository(
                 sportgroupId = sportGroupId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -903,7 +903,7 @@ class SchoolRepository(
                 userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -915,7 +915,7 @@ class SchoolRepository(
                 id = periodIdList.joinToString(",")
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -927,7 +927,7 @@ class SchoolRepository(
                 id = periodIdList.joinToString(",")
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -942,7 +942,7 @@ class SchoolRepository(
                 type = types?.joinToString(separator = ",")
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -953,7 +953,7 @@ class SchoolRepository(
                 authCookie = userPreferences.authCookie
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -965,7 +965,7 @@ class SchoolRepository(
                 id = chatId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -993,7 +993,7 @@ class SchoolRepository(
             }
             return result
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1006,7 +1006,7 @@ class SchoolRepository(
                 body = chatInfo
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1020,7 +1020,7 @@ class SchoolRepository(
             ).execute()
             response.body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1039,7 +1039,7 @@ class SchoolRepository(
             ).execute()
             true
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             false
         }
     }
@@ -1058,7 +1058,7 @@ class SchoolRepository(
             ).execute()
             true
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             false
         }
     }
@@ -1081,7 +1081,7 @@ class SchoolRepository(
         } catch (t: Throwable) {
             // Unlike the other calls, the exception message is passed back to the caller, so
             // upload errors can be shown even without a server response.
-            a.d.d(t)
+            a.e(t)
             Pair(null, t.message)
         }
     }
@@ -1092,7 +1092,7 @@ class SchoolRepository(
                 authCookie = userPreferences.authCookie
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1116,7 +1116,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -1134,7 +1134,7 @@ class SchoolRepository(
                 true
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1160,7 +1160,7 @@ class SchoolRepository(
                 userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1176,7 +1176,7 @@ class SchoolRepository(
                 profileId = userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1199,7 +1199,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -1222,7 +1222,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -1238,7 +1238,7 @@ class SchoolRepository(
                 teacherId = userPreferences.schoolTeacherId,
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1252,7 +1252,7 @@ class SchoolRepository(
                 userPreferences.profileId,
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1265,7 +1265,7 @@ class SchoolRepository(
                 profileId = userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1289,7 +1289,7 @@ class SchoolRepository(
                 true
             ).execute().body()
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1302,7 +1302,7 @@ class SchoolRepository(
                 fileUrl = "https://edu-epos.talrilix.ru$filePath"
             ).execute().body()
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1316,7 +1316,7 @@ class SchoolRepository(
                 idItem = listOf(userPreferences.schoolTeacherId).joinToString(",")
             ).execute().body()
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1328,7 +1328,7 @@ class SchoolRepository(
                 listOf(userPreferences.schoolTeacherId).joinToString(",")
             ).execute().body()
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1349,7 +1349,7 @@ class SchoolRepository(
                 userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1374,7 +1374,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -1388,7 +1388,7 @@ class SchoolRepository(
                 body = body, profileId = userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1409,7 +1409,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -1431,7 +1431,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -1452,7 +1452,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -1473,7 +1473,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -1494,7 +1494,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.d.d(t)
+            a.e(t)
             Pair(false, null)
         }
     }
@@ -1521,7 +1521,7 @@ class SchoolRepository(
                 userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1544,7 +1544,7 @@ class SchoolRepository(
                 "desc"
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1562,7 +1562,7 @@ class SchoolRepository(
                 true
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1578,7 +1578,7 @@ class SchoolRepository(
                 true
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1604,7 +1604,7 @@ class SchoolRepository(
                 null
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1625,7 +1625,7 @@ class SchoolRepository(
                 userPreferences.profileId
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1659,7 +1659,7 @@ class SchoolRepository(
                 true
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1679,7 +1679,7 @@ class SchoolRepository(
                 number
             ).execute().body()
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             null
         }
     }
@@ -1702,7 +1702,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.d.d(t)
+            a.e(t)
             Triple(false, null, null)
         }
     }

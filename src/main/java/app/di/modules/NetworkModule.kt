@@ -39,7 +39,7 @@ val networkModule = module {
 
     single<MessageStore> { MessageStore() }
     single { AuthStatusHolder() }
-    single<z2.s0.a> { HeadersInterceptor(get()) }
+    single<okhttp3.logging.HttpLoggingInterceptor> { HeadersInterceptor(get()) }
 }
 
 /**

@@ -3,7 +3,7 @@ package app.di.presenter
 import android.util.Log
 import com.google.firebase.iid.FirebaseInstanceId
 import ru.talrilix.school.library.api2.util.Tags
-import v2.a.r.a
+import io.reactivex.functions.Action as a
 import java.io.IOException
 
 internal object InstanceIdDeleter : a {

@@ -1,6 +1,6 @@
 package app.di.singleton
 
-import f.b.a.f_2
+import ru.terrakok.cicerone.Router as f_2
 import app.nav.screens.ServiceFragmentScreen
 
 class ConductionDialogAction : f_2() {
@@ -8,6 +8,6 @@ class ConductionDialogAction : f_2() {
      * Hands a ServiceFragmentScreen to f, inherited from f_2.
      */
     fun openDialog() {
-        f(ServiceFragmentScreen())
+        navigateTo(ServiceFragmentScreen())
     }
 }

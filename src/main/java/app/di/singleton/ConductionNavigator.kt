@@ -2,9 +2,9 @@ package app.di.singleton
 
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import f.b.a.h.a.a
-import f.b.a.i.c
-import f.b.a.i.d
+import ru.terrakok.cicerone.android.support.SupportAppNavigator as a
+import ru.terrakok.cicerone.commands.Command as c
+import ru.terrakok.cicerone.commands.Forward as d
 import f.a.a.a.v1.conduction.dialog.command.ShowConductionDialogCommand
 import f.a.a.a.v1.j0.conductions.ui.ConductionListFragment
 import app.nav.screens.DialogScreen
@@ -15,7 +15,7 @@ import ru.talrilix.school.library.utils.DeviceUtils
  */
 class ConductionNavigator(activity: FragmentActivity, val childFragmentManager: FragmentManager, containerId: Int) : a(activity, childFragmentManager, containerId) {
 
-    override fun c(command: c) {
+    override fun applyCommand(command: c) {
         if (command is ShowConductionDialogCommand) {
             // On tablets the conduction list opens as a dialog fragment, elsewhere as a screen
             if (DeviceUtils.isTablet())
@@ -23,11 +23,11 @@ class ConductionNavigator(activity: FragmentActivity, val childFragmentManager: 
                 // repeated commands can stack more than one dialog.
                 ConductionListFragment().apply { showsDialog = true }.show(childFragmentManager, null)
             else
-                c(d(DialogScreen(false)))
+                applyCommand(d(DialogScreen(false)))
         } else {
             // Every command other than ShowConductionDialogCommand goes to the base navigator
             // unchanged.
-            super.c(command)
+            super.applyCommand(command)
         }
     }
 }

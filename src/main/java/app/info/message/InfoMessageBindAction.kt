@@ -33,7 +33,7 @@ class InfoMessageBindAction(
             // Runs after the HTML is set, because addLinks works on the text already in the view.
             LinkifyCompat.addLinks(textInfoMessage, Linkify.ALL)
 
-            textInfoMessage.movementMethod = x2.a.a.a.a()
+            textInfoMessage.movementMethod = me.saket.bettermovementmethod.BetterLinkMovementMethod.newInstance()
             // Turned off after the movement method is set, so taps on the text don't act as view
             // clicks.
             textInfoMessage.isClickable = false

@@ -27,7 +27,7 @@ object HttpRequests2 {
                 val baos = ByteArrayOutputStream()
                 // The error body replaces the caller's content when it can be read; if reading
                 // fails, the passed-in content is kept.
-                b3.a.a.b.a.a(connection.errorStream, baos)
+                org.apache.commons.io.IOUtils.copy(connection.errorStream, baos)
                 errorContent = baos.toString()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -86,7 +86,7 @@ class EposApp : Application(), ImageLoaderFactory, LifecycleObserver {
         AppComponentHolder.mainHandler = Handler()
         Tags.init()
         Tags.logMilestone("APP LAUNCH", "APP")
-        v2.a.u.a.a_4 = UndeliverableErrorHandler
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(UndeliverableErrorHandler)
         // Loads time-zone data that must be present before any ThreeTen date-time zone lookup.
         AndroidThreeTen.init(this)
         // Replace the default SERIF typeface with the bundled font

@@ -2,8 +2,7 @@ package app.school.report.mapping
 
 import app.school.report.model.AttachmentViewModel
 import ru.talrilix.school.library.support.report.ui.ReportsActivity
-import v0.q.j
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * The form lists attachments twice, once in the model and once in the view model, and both must
@@ -16,7 +15,7 @@ class AttachmentRemover<T>(val activity: ReportsActivity) : e<AttachmentViewMode
                 val previousMatches = reportModel.attachments.filter { it?.name == viewModel.imageUri }
                 // Runs only when there is a match, so an unmatched removal leaves the model
                 // unchanged.
-                if (previousMatches.isNotEmpty()) reportModel.attachments.remove(j.v(previousMatches))
+                if (previousMatches.isNotEmpty()) reportModel.attachments.remove(previousMatches.first())
                 this.viewModel.attachments.remove(viewModel)
                 // Redraws so the removed attachment disappears from the form.
                 viewState.showViewModel(this.viewModel)

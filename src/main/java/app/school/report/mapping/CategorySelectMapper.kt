@@ -1,14 +1,14 @@
 package app.school.report.mapping
 
 import app.school.report.model.CategoryViewModel
-import t2.m.a.e.e
-import v2.a.r.g
+import com.jakewharton.rxbinding2.widget.AdapterViewSelectionEvent as e
+import io.reactivex.functions.Function as g
 
 object CategorySelectMapper : g<e, CategoryViewModel> {
     override fun apply(t: e): CategoryViewModel {
-        val adapter = t.a().adapter
+        val adapter = t.view().adapter
 
         // Reads the current selection from the adapter, and the cast fails on any other item type.
-        return adapter.getItem(t.a().selectedItemPosition) as CategoryViewModel
+        return adapter.getItem(t.view().selectedItemPosition) as CategoryViewModel
     }
 }

@@ -1,6 +1,6 @@
 package app.school.report.mapping
 
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Lets a Kotlin lambda be passed where a g is required.

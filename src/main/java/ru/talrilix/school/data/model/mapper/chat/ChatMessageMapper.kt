@@ -4,7 +4,7 @@ import app.auth3.UserPreferences
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import j1.l.b.f_2
+import androidx.core.text.HtmlCompat as f_2
 import ru.talrilix.school.data.model.network.Attachment
 import ru.talrilix.school.data.model.network.chat.ChatMessage
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
@@ -51,7 +51,7 @@ class ChatMessageMapper(
 
         val message = ChatMessageUiModel(
             id = input.id,
-            text = f_2.w(input.text, 0),
+            text = f_2.fromHtml(input.text, 0),
             author = input.fromProfile.toUiModel(),
             createdAt = createdAt,
             isDeleted = input.deletedAt != null,

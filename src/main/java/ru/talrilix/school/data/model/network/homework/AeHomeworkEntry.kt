@@ -3,8 +3,8 @@ package ru.talrilix.school.data.model.network.homework
 import android.os.Parcel
 import android.os.Parcelable
 import ru.talrilix.school.data.model.network.Attachment
-import t2.v.a.k
-import t2.v.a.m
+import com.squareup.moshi.Json as k
+import com.squareup.moshi.JsonClass as m
 
 @m(generateAdapter = true)
 data class AeHomeworkEntry(

@@ -4,8 +4,8 @@ import android.os.Parcelable
 
 import kotlinx.android.parcel.Parcelize
 
-import t2.v.a.k
-import t2.v.a.m
+import com.squareup.moshi.Json as k
+import com.squareup.moshi.JsonClass as m
 
 /**
  * Unlike Homework, every field is non-null, so a request needs both dates, the group id and the

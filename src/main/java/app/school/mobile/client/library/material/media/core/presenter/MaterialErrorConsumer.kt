@@ -5,7 +5,7 @@ import ru.talrilix.school.library.library.detail.media.core.presenter.MaterialDe
 /**
  * Turns any failure into a user-facing message through the presenter's factory.
  */
-class MaterialErrorConsumer<T>(private val presenter: MaterialDetailMediaPresenter) : v2.a.r.e<Throwable> {
+class MaterialErrorConsumer<T>(private val presenter: MaterialDetailMediaPresenter) : io.reactivex.functions.Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         presenter.viewState.showError(presenter.errorMessageFactory.getErrorMessage(throwable))
     }

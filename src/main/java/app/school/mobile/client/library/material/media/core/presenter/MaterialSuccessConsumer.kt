@@ -4,7 +4,7 @@ import app.school.mobile.client.library.material.media.core.view.model.MediaMode
 import app.lesson.modal.ExternalLinkOpener
 import ru.talrilix.school.library.library.core.repository.model.AtomicMaterialDTO
 import ru.talrilix.school.library.library.detail.media.core.presenter.MaterialDetailMediaPresenter
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * An empty fileUrl is resolved as "". A null contentType makes the method return, and nothing is
