@@ -29,7 +29,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.captcha.Captcha
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentUiModel
 import ru.talrilix.school.databinding.FragmentTechSupportBinding
-import t2.k.a.e.b
+import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate as b
 import v0.a.a.a.v0.m.n1.c.D0
 import v0.a.a.a.v0.m.n1.c.h2
 import v0.a.a.a.v0.m.n1.c.x1
