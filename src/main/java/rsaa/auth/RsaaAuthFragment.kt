@@ -1,5 +1,6 @@
 package rsaa.auth
 
+import app.stand.StandUrlProvider
 import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.WebViewClient
@@ -55,7 +56,7 @@ class RsaaAuthFragment : BaseFragment<RsaaAuthViewModel>(R.layout.fragment_rsaa_
         // The dialog is shown before loading; the web client dismisses it when a page finishes or
         // fails.
         showProgressDialog(requireContext())
-        binding.wvRsaa.loadUrl("https://school-diary.example/authenticate/oauth?app=phone&mode=epos&sub_provider=${provider}&device_key=${viewModel.deviceKey}")
+        binding.wvRsaa.loadUrl(StandUrlProvider.resolve("https://school-diary.example/authenticate/oauth?app=phone&mode=epos&sub_provider=${provider}&device_key=${viewModel.deviceKey}"))
         // Bound to the view lifecycle, so the callback goes away with the view; back logs out
         // instead of leaving the page.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)

@@ -8,13 +8,14 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.viewModelScope
+import app.stand.StandUrlProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class RsaaWebViewClient(private val fragment: RsaaAuthFragment) : WebViewClient() {
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         // The error page is not shown with a spinner; the view model is restarted instead.
-        if (url?.startsWith("https://school-diary.example/login/error", ignoreCase = true) == true) {
+        if (url?.startsWith(StandUrlProvider.resolve("https://school-diary.example/login/error"), ignoreCase = true) == true) {
             fragment.dismissProgressDialog()
             fragment.viewModel.start()
             return
@@ -54,7 +55,7 @@ class RsaaWebViewClient(private val fragment: RsaaAuthFragment) : WebViewClient(
         super.onPageFinished(view, url)
         // After the page with a code the spinner stays up, because the sign-in is still being
         // finished.
-        if (url?.startsWith("https://school-diary.example/rsaag?code=", ignoreCase = true) == false) {
+        if (url?.startsWith(StandUrlProvider.resolve("https://school-diary.example/rsaag?code="), ignoreCase = true) == false) {
             fragment.dismissProgressDialog()
         }
     }
@@ -74,7 +75,7 @@ class RsaaWebViewClient(private val fragment: RsaaAuthFragment) : WebViewClient(
                     authHelper.getAuthData(token = token)
                 }
             }
-        } else if (url == "https://school-diary.example/") {
+        } else if (url == StandUrlProvider.resolve("https://school-diary.example/")) {
             // Landing on the site root counts as a sign-out.
             fragment.viewModel.logout()
             return false

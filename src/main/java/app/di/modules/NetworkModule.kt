@@ -6,6 +6,7 @@ import app.chat.data.ChatApi
 import app.chat.data.SchoolApi
 import app.messages.MessageStore
 import app.auth2.AuthStatusHolder
+import app.stand.StandUrlProvider
 import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
 import org.koin.core.qualifier.named
@@ -48,7 +49,7 @@ val networkModule = module {
  */
 fun createRetrofit(httpClient: OkHttpClient, url: String): Retrofit {
     return Retrofit.Builder()
-        .baseUrl(url)
+        .baseUrl(StandUrlProvider.resolve(url))
         .client(httpClient)
         .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()).asLenient())
         .build()
