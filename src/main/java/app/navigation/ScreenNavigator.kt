@@ -12,7 +12,13 @@ import ui.homework.history.HomeworkHistoryFragment
 import app.diary.select.DiarySelectFragment
 import app.journal.melbevo.JournalFragment
 import teacher.schoolselect.SchoolSelectFragment
+import app.journal.classlist.JournalClassFragment
+import app.marks.ui.MarksFragment
+import app.profile.ui2.ProfileFragment
+import app.qrreader.ui.QrReaderFragment
 import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.talrilix.school.data.model.network.notifications.Chat
@@ -30,7 +36,7 @@ class ScreenNavigator {
     /**
      * Optional hook; when null, navigation still happens but nobody is told the screen changed.
      */
-    var listener: ScreenListener? = null
+    private var listener: ScreenListener? = null
 
     /**
      * Leaves the current screen through the router; what happens at the root of the stack is up to
@@ -44,25 +50,25 @@ class ScreenNavigator {
      * Every open method passes clearContainer = true, so the new fragment replaces what is in the
      * container instead of stacking over it.
      */
-    fun openPlainScreen() {
+    fun openAttendance() {
         navigateTo(FragmentScreen(AttendanceFragment::class.java.name,
             fragmentCreator = AttendanceFragmentCreator,
             clearContainer = true))
     }
 
-    fun openChatInfo(chatInfo: Chat) {
+    fun openChat(chatInfo: Chat) {
         navigateTo(FragmentScreen(ChatFragment::class.java.name,
             fragmentCreator = ChatFragmentCreator(chatInfo),
             clearContainer = true))
     }
 
-    fun openChatRename(chats: Chat?, isRenameMode: Boolean) {
+    fun openChatSettings(chats: Chat?, isRenameMode: Boolean) {
         navigateTo(FragmentScreen(ChatCreationFragment::class.java.name,
             fragmentCreator = ChatCreationFragmentCreator(chats, isRenameMode),
             clearContainer = true))
     }
 
-    fun openBlankScreen() {
+    fun openDiary() {
         navigateTo(FragmentScreen(DiaryFragment::class.java.name,
             fragmentCreator = DiaryFragmentCreator,
             clearContainer = true))
@@ -71,7 +77,7 @@ class ScreenNavigator {
     /**
      * Defaults to false so callers without QR state need not pass it.
      */
-    fun openLessonQr(lesson: LessonUiModel, isQrInfoWasSent: Boolean = false) {
+    fun openLessonInfo(lesson: LessonUiModel, isQrInfoWasSent: Boolean = false) {
         navigateTo(FragmentScreen(DiaryDetailsFragment::class.java.name,
             fragmentCreator = DiaryDetailsFragmentCreator(lesson, isQrInfoWasSent),
             clearContainer = true))
@@ -83,7 +89,7 @@ class ScreenNavigator {
             clearContainer = true))
     }
 
-    fun openLessonInfo(lesson: LessonUiModel, isQrInfoWasSent: Boolean) {
+    fun openHomeworkHistory(lesson: LessonUiModel, isQrInfoWasSent: Boolean = false) {
         navigateTo(FragmentScreen(HomeworkHistoryFragment::class.java.name,
             fragmentCreator = HomeworkHistoryFragmentCreator(lesson, isQrInfoWasSent),
             clearContainer = true))
@@ -130,6 +136,56 @@ class ScreenNavigator {
      * The listener is told before the router acts, so it sees the target screen while the old one
      * is still shown.
      */
+    fun openChatCreation(chats: Chat?, isRenameMode: Boolean) {
+        openChatSettings(chats, isRenameMode)
+    }
+
+    /**
+     * A mark for work done in a lesson opens that lesson's details, like the lesson itself.
+     */
+    fun openLessonWork(lesson: LessonUiModel, isQrInfoWasSent: Boolean) {
+        openLessonInfo(lesson, isQrInfoWasSent)
+    }
+
+    fun openLessonQr(lesson: LessonUiModel) {
+        navigateTo(FragmentScreen(QrReaderFragment::class.java.name,
+            fragmentCreator = QrReaderFragmentCreator(lesson),
+            clearContainer = true))
+    }
+
+    fun openMarks() {
+        navigateTo(FragmentScreen(MarksFragment::class.java.name,
+            fragmentCreator = MarksFragmentCreator,
+            clearContainer = true))
+    }
+
+    fun openJournalClasses() {
+        navigateTo(FragmentScreen(JournalClassFragment::class.java.name,
+            fragmentCreator = JournalClassFragmentCreator,
+            clearContainer = true))
+    }
+
+    fun openProfile() {
+        navigateTo(FragmentScreen(ProfileFragment::class.java.name,
+            fragmentCreator = DefaultFragmentFactory,
+            clearContainer = true))
+    }
+
+    val navigatorHolder: NavigatorHolder
+        get() = cicerone.getNavigatorHolder()
+
+    fun setListener(listener: ScreenListener?) {
+        this.listener = listener
+    }
+
+    fun setNavigator(navigator: Navigator) {
+        navigatorHolder.setNavigator(navigator)
+    }
+
+    fun removeNavigator() {
+        navigatorHolder.removeNavigator()
+    }
+
     fun navigateTo(screen: FragmentScreen) {
         listener?.onScreenChanged(screen)
         cicerone.router.navigateTo(screen)
@@ -138,4 +194,11 @@ class ScreenNavigator {
     interface ScreenListener {
         fun onScreenChanged(screen: FragmentScreen)
     }
+}
+
+/**
+ * A homework in the history list opens the details of its lesson.
+ */
+fun ScreenNavigator.openHomeworkDetails(lesson: LessonUiModel) {
+    openLessonInfo(lesson)
 }

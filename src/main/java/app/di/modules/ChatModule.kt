@@ -18,16 +18,16 @@ import ru.talrilix.school.data.model.mapper.chat.ChatMessageMapper
 val AppModule: Module = module {
     // Bound to the interface type, so consumers must request ResourceProvider, not the
     // implementation.
-    single<ResourceProvider> { ResourceProviderImpl(get()) }
-    single<UserPreferences> { UserPreferencesImpl(get()) }
-    single<AppThemePreferences> { AppThemePreferencesImpl(get()) }
+    single<ResourceProvider> { ResourceProvider(get()) }
+    single<UserPreferences> { UserPreferences(get()) }
+    single<AppThemePreferences> { AppThemePreferences(get()) }
     // Its two dependencies must be registered somewhere in the loaded modules, or the first lookup
     // throws.
-    single<SchoolRepository> { SchoolRepositoryImpl(get(), get()) }
+    single<SchoolRepository> { SchoolRepository(get(), get()) }
     // Bound under its concrete type, so it is injected as ChatService directly.
     single<ChatService> { ChatService(get()) }
 
-    single<ScreenNavigator> { ScreenNavigatorImpl(get()) }
+    single<ScreenNavigator> { ScreenNavigator() }
 
     // Created lazily on first request and then kept for the life of the container.
     single { AuthHelper(get(), get(), get(), get()) }

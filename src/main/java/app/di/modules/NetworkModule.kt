@@ -40,7 +40,7 @@ val networkModule = module {
 
     single<MessageStore> { MessageStore() }
     single { AuthStatusHolder() }
-    single<okhttp3.logging.HttpLoggingInterceptor> { HeadersInterceptor(get()) }
+    single<okhttp3.logging.HttpLoggingInterceptor>(definition = HeadersInterceptorDefinition)
 }
 
 /**

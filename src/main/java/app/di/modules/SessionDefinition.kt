@@ -1,6 +1,6 @@
 package app.di.modules
 
-import app.journal.addmarks.AddMarksPresenter
+import app.journal.addmarks.AddMarksViewModel as AddMarksPresenter
 import org.koin.core.definition.Definition
 
 /**

@@ -71,8 +71,8 @@ import kotlin.random.Random
 
 class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.ScreenListener,
     BottomNavigationView.OnNavigationItemSelectedListener, BottomNavigationView.OnNavigationItemReselectedListener {
-    private var notificationMessage: NotificationMessage? = null
-    private val binding by viewBinding<ActivityMainBinding>(R.id.containerRoot)
+    var pendingMessage: NotificationMessage? = null
+    val binding by viewBinding<ActivityMainBinding>(R.id.containerRoot)
 
     private val mainViewModel: MainViewModel by viewModel()
     private val resultViewModel: ResultViewModel by viewModel()
@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
                 binding.containerRoot.isVisible = false
                 val extras = intent.extras!!
                 val message = extras.get("NotificationMessage") as NotificationMessage?
-                if (message != null) this.notificationMessage = message
+                if (message != null) this.pendingMessage = message
             }
         }
         val userId = userPreferences.getUserId()
