@@ -68,14 +68,14 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 return;
             }
 
-            Session session = SessionManager.session;
+            Session session = SessionManager.getMainSession();
             boolean paired = session.paired;
             Tags.w("не обрабатываем уведомление о состоянии сети, т.к. JabberClient == null", "LESSON_LIFECYCLE");
             return;
         }
         else{
             if(TextBookProvider.getInstance().isLoggedIn()){
-                if(!SessionManager.session.paired){
+                if(!SessionManager.getMainSession().paired){
                     int profile;
 
                     profile = TextBookProvider.getCurrentProfile().getProfileId();

@@ -26,6 +26,25 @@ public class SessionManager {
         }
     }
 
+    public static Session getMainSession() {
+        return sessionHolder;
+    }
+
+    /**
+     * Replaces the session with an empty one, after the logout listeners have run.
+     */
+    public static void reset() {
+        sessionHolder = new Session(null);
+    }
+
+    /**
+     * Ends the session when the application goes away.
+     */
+    public static void release() {
+        logout();
+        reset();
+    }
+
     public static void startSession(String authToken) {
         sessionHolder = new Session(authToken);
     }

@@ -1,8 +1,10 @@
 package ru.talrilix.school
 
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.content.Intent
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Handler
@@ -12,7 +14,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.auth.AppProvider
 import app.auth.KoinAndroidSetup
-import app.auth.session.buildDefaultOptions
+import app.auth.session.createImageOptionsBuilder as buildDefaultOptions
 import app.session.init.AppComponentHolder
 import app.session.init.UndeliverableErrorHandler
 import app.session3.SessionManager
@@ -134,6 +136,43 @@ class EposApp : Application(), ImageLoaderFactory, LifecycleObserver {
 
     companion object {
         var isEnabled = true
+
+        /**
+         * Set when this install replaced the legacy app, whose left-over file is then read once
+         * at start (MainActivity).
+         */
+        var isPostLegacy = false
+
+        /**
+         * Turns on the debug details of the profile screen.
+         */
+        var isDebugMode = false
+
+        /**
+         * An intent kept until the diary's menu starts; the menu drops it.
+         */
+        var pendingIntent: Intent? = null
+
+        /**
+         * The day last shown by the diary, in milliseconds; null shows today.
+         */
+        var diaryDate: Long? = null
+
+        /**
+         * Per-user state kept across screens; cleared when the child is chosen again.
+         */
+        var userState: Any? = null
+
+        /**
+         * The child chosen by a parent; cleared with the stored user data.
+         */
+        var choosedStudent: Any? = null
+
+        private var currentActivity: WeakReference<Activity>? = null
+
+        fun setCurrentActivity(activity: Activity?) {
+            currentActivity = activity?.let { WeakReference(it) }
+        }
 
         var launchTime: Long? = null
         val isProdBuild = listOf("buildDev", "buildTest", "buildStage").contains("buildProd")
