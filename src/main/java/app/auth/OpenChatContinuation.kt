@@ -10,9 +10,9 @@ import ru.talrilix.school.data.model.network.notifications.Chat
 class OpenChatContinuation(private val authHelper: AuthHelper, private val chatId: Int) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val chat: Chat? = authHelper.networkRepository.findChatById(chatId)
-        // A missing chat is raised as an exception, so showChat never receives null.
+        val chat: Chat? = authHelper.networkRepository.getChat(chatId)
+        // A missing chat is raised as an exception, so openChat never receives null.
         if (chat == null) throw Exception()
-        authHelper.appNavigator.showChat(chat)
+        authHelper.appNavigator.openChat(chat)
     }
 }

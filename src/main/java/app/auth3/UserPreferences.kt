@@ -19,7 +19,7 @@ class UserPreferences(
      * MasterKeys, and finally plain SharedPreferences under the same file name. Each failure is
      * reported to Crashlytics.
      */
-    private val preferences = try {
+    val preferences = try {
         EncryptedSharedPreferences.create(
             "user_preferences", "Epos_key",
             context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
@@ -48,6 +48,102 @@ class UserPreferences(
     }
 
     val userTypeLiveData: LiveData<String?> = UserTypeLiveData()
+
+    // Property forms of the stored values, for the callers that read and write them as
+    // properties; the JVM names keep them apart from the get/set functions.
+    var authCookie: String?
+        @JvmName("authCookieProperty") get() = getAuthCookie()
+        @JvmName("authCookieProperty") set(value) {
+            setAuthCookie(value)
+        }
+
+    var token: String?
+        @JvmName("tokenProperty") get() = getToken()
+        @JvmName("tokenProperty") set(value) {
+            setToken(value)
+        }
+
+    var academicYearId: String?
+        @JvmName("academicYearIdProperty") get() = getAcademicYearId()
+        @JvmName("academicYearIdProperty") set(value) {
+            saveString("academic_year_id", value)
+        }
+
+    var enterMode: String?
+        @JvmName("enterModeProperty") get() = getEnterMode()
+        @JvmName("enterModeProperty") set(value) {
+            saveString("enter_mode", value)
+        }
+
+    var schoolId: Int
+        @JvmName("schoolIdProperty") get() = getSchoolId()
+        @JvmName("schoolIdProperty") set(value) {
+            setSchoolId(value)
+        }
+
+    val profileId: Int
+        @JvmName("profileIdProperty") get() = getProfileId()
+
+    val studentProfileId: Int
+        @JvmName("studentProfileIdProperty") get() = getStudentProfileId()
+
+    val userId: Int
+        @JvmName("userIdProperty") get() = getUserId()
+
+    val orgType: String
+        @JvmName("orgTypeProperty") get() = getOrgType()
+
+    val schoolTeacherId: Int
+        @JvmName("schoolTeacherIdProperty") get() = getSchoolTeacherId()
+
+    val userType: String?
+        @JvmName("userTypeProperty") get() = getUserType()
+
+    val gradeType: String
+        @JvmName("gradeTypeProperty") get() = getGradeType()
+
+    val userName: String?
+        @JvmName("userNameProperty") get() = getUserName()
+
+    val className: String?
+        @JvmName("classNameProperty") get() = getClassName()
+
+    val school: String?
+        @JvmName("schoolProperty") get() = getSchool()
+
+    val firebaseMessagingId: String?
+        @JvmName("firebaseMessagingIdProperty") get() = getFirebaseMessagingId()
+
+    val parentProfileId: Int
+        @JvmName("parentProfileIdProperty") get() = getParentProfileId()
+
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInProperty") get() = isLoggedIn()
+
+    val isParent: Boolean
+        @JvmName("isParentProperty") get() = isParent()
+
+    val isTeacher: Boolean
+        @JvmName("isTeacherProperty") get() = isTeacher()
+
+    val isStudent: Boolean
+        @JvmName("isStudentProperty") get() = isStudent()
+
+    @SuppressLint("ApplySharedPref")
+    @Synchronized
+    fun saveString(key: String, value: String?) {
+        preferences.edit(commit = true) {
+            putString(key, value)
+        }
+    }
+
+    @SuppressLint("ApplySharedPref")
+    @Synchronized
+    fun saveInt(key: String, value: Int) {
+        preferences.edit(commit = true) {
+            putInt(key, value)
+        }
+    }
 
     val unreadNotificationsCountLiveData: LiveData<Int> = UnreadNotificationsCountLiveData()
 

@@ -12,6 +12,12 @@ import ru.talrilix.school.data.model.CookieData
 import ru.talrilix.school.data.model.SchoolData
 import ru.talrilix.school.data.model.StudentData
 import ru.talrilix.school.data.model.UserData
+import ru.talrilix.school.data.model.ProfileData
+import ru.talrilix.school.data.model.network.info.messages.AclInfoMessage
+import ru.talrilix.school.data.model.network.lk.AnalyticBody
+import ru.talrilix.school.data.model.network.teacher.TeacherSession
+import ru.talrilix.school.data.model.ui.tech_support.FormModel
+import ru.talrilix.school.utils.RequestResult
 import ru.talrilix.school.data.model.network.BasicResponse
 import ru.talrilix.school.data.model.network.Subject
 import ru.talrilix.school.data.model.network.attendance.AttendanceReasonModel
@@ -121,18 +127,7 @@ class SchoolRepository(
         return try {
             // Asks for one page of up to 100 items. Entries past that limit are not loaded,
             // because no further pages are fetched.
-            val response = serverApi.fetchScheduleItems(
-                authCookie = userPreferences.authCookie,
-                limit = 100,
-                dateFrom = c.Y1(dateStart),
-                dateTo = c.Y1(dateEnd),
-                studentProfileId = userPreferences.studentProfileId,
-                groupIds = groupIds.joinToString(","),
-                page = 1,
-                isAttachmentNeeded = true,
-                hideEcPlans = true,
-                isMarkNeeded = true
-            ).execute().body()
+            val response = serverApi.getScheduleItems( cookie = userPreferences.authCookie, perPage = 100, dateFrom = c.Y1(dateStart), dateTo = c.Y1(dateEnd), studentProfileId = userPreferences.studentProfileId, ids = emptyList(), groupIds = groupIds.joinToString(","), withLessonInfo = 1, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()
             return response
         } catch (t : Throwable) {
             a.e(t)
@@ -146,18 +141,7 @@ class SchoolRepository(
         return try {
             // A single page of up to 100 items, filtered by the current teacher id and academic
             // year held in preferences.
-            serverApi.getScheduleItems(
-                authCookie = userPreferences.authCookie,
-                limit = 100,
-                dateFrom = c.Y1(dateStart),
-                dateTo = c.Y1(dateEnd),
-                studentId = userPreferences.schoolTeacherId,
-                academicYear = userPreferences.academicYearId,
-                isMarkNeeded = true,
-                isAttachmentNeeded = true,
-                withGroup = true,
-                personFilter = true
-            ).execute().body()
+            serverApi.getScheduleItemsByTeacher( cookie = userPreferences.authCookie, perPage = 100, dateFrom = c.Y1(dateStart), dateTo = c.Y1(dateEnd), teacherId = userPreferences.schoolTeacherId, academicYearId = userPreferences.academicYearId, withLessonInfo = true, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()
         } catch (t : Throwable) {
             a.e(t)
             null
@@ -167,11 +151,7 @@ class SchoolRepository(
     fun getGroups(groupIds: String): List<Groups>? {
         return try {
             val response =
-                serverApi.getTeacherGroups(
-                    authCookie = userPreferences.authCookie,
-                    academicYearId = userPreferences.academicYearId?.toIntOrNull(),
-                    ids = groupIds,
-                    page = 1).execute().body()
+                serverApi.getGroupsWithPeriodsSchedule( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupIds = groupIds, withPeriodsScheduleId = 1).execute().body()
             return response
         } catch (t : Throwable) {
             a.e(t)
@@ -181,12 +161,7 @@ class SchoolRepository(
 
     fun getTeachers(school_id: Int): List<TeacherDataInSchool>? {
         return try {
-            serverApi.getTeachersInPlan(
-                authCookie = userPreferences.authCookie?.replace(
-                    "profile_id = ",
-                    "$school_id;"
-                ), type = school_id
-            ).execute().body()
+            serverApi.getTeacherProfiles( cookie = userPreferences.authCookie?.replace( "profile_id = ", "$school_id;" ), ids = school_id ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -197,10 +172,7 @@ class SchoolRepository(
         return try {
             // Returns null for a non-success status as well as on exceptions, since body() is null
             // in that case.
-            serverApi.getSchool(
-                authCookie = userPreferences.authCookie,
-                schoolId = schoolId
-            ).execute().body()
+            serverApi.getSchool( cookie = userPreferences.authCookie, id = schoolId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -222,11 +194,7 @@ class SchoolRepository(
 
     fun getBuildings(buildingIds: List<Int>, includeRooms: Boolean?): List<Building>? {
         return try {
-            serverApi.getBuildings(
-                authCookie = userPreferences.authCookie,
-                ids = buildingIds.joinToString(separator = ","),
-                includeRooms = includeRooms,
-            ).execute().body()
+            serverApi.getBuildings( cookie = userPreferences.authCookie, buildingIds = buildingIds.joinToString(separator = ","), allSchool = includeRooms, ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -235,11 +203,7 @@ class SchoolRepository(
 
     fun getRooms(roomIds: Set<Int>, includeRooms: Boolean? = null): List<Room>? {
         return try {
-            serverApi.getRooms(
-                authCookie = userPreferences.authCookie,
-                ids = roomIds.joinToString(separator = ","),
-                includeRooms = includeRooms,
-            ).execute().body()
+            serverApi.getRooms( cookie = userPreferences.authCookie, roomIds = roomIds.joinToString(separator = ","), allSchools = includeRooms, ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -250,12 +214,7 @@ class SchoolRepository(
         return try {
             // Dates here are formatted with c.b2, while the schedule calls use c.Y1, so the two
             // groups of endpoints may expect different date formats.
-            serverApi.getMarks(
-                authCookie = userPreferences.authCookie,
-                startDate = c.b2(dateStart),
-                endDate = c.b2(dateEnd),
-                studentId = userPreferences.studentProfileId,
-            ).execute().body()
+            serverApi.getEcMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = c.b2(dateStart), createdAtTo = c.b2(dateEnd), studentProfileId = userPreferences.studentProfileId, ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -265,14 +224,7 @@ class SchoolRepository(
     fun getMarksByPeriod(dateStart: Date, dateEnd: Date): List<MarkModel>? {
         return try {
             // A single request capped at 1000 rows from page 1. Marks past that are not fetched.
-            serverApi.getMarksByPeriod(
-                authCookie = userPreferences.authCookie,
-                startDate = c.b2(dateStart),
-                endDate = c.b2(dateEnd),
-                studentId = userPreferences.studentProfileId,
-                page = 1,
-                rows = 1000,
-            ).execute().body()
+            serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = c.b2(dateStart), createdAtTo = c.b2(dateEnd), studentProfileId = userPreferences.studentProfileId, page = 1, perPage = 1000, ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -285,12 +237,7 @@ class SchoolRepository(
      */
     fun getMarksPaged(dateStart: Date, dateEnd: Date, studentId: Int): List<MarkModel>? {
         return try {
-            val response = serverApi.fetchMarksPage(
-                authCookie = userPreferences.authCookie,
-                startDate = c.b2(dateStart),
-                endDate = c.b2(dateEnd),
-                studentId = studentId
-            ).execute()
+            val response = serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = c.b2(dateStart), createdAtTo = c.b2(dateEnd), studentProfileId = studentId, page = 1, perPage = 50 ).execute()
 
             // Pages are gathered into one list before returning, so callers never see a partial
             // result unless an exception aborts the whole call.
@@ -309,13 +256,7 @@ class SchoolRepository(
                 // reported for it.
                 for (i in 2..pages) {
                     result.addAll(
-                        serverApi.fetchMarksPage(
-                            authCookie = userPreferences.authCookie,
-                            startDate = c.b2(dateStart),
-                            endDate = c.b2(dateEnd),
-                            studentId = studentId,
-                            page = i
-                        ).execute().body() ?: continue
+                        serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = c.b2(dateStart), createdAtTo = c.b2(dateEnd), studentProfileId = studentId, page = i, perPage = 50 ).execute().body() ?: continue
                     )
                 }
             }
@@ -328,12 +269,7 @@ class SchoolRepository(
 
     fun getAwareJournal(weekFrom: Date, weekTo: Date): List<AwareJournalModel>? {
         return try {
-            serverApi.getAwareJournal(
-                authCookie = userPreferences.authCookie,
-                startDate = c.Y1(weekFrom),
-                endDate = c.Y1(weekTo),
-                studentId = userPreferences.studentProfileId
-            ).execute().body()
+            serverApi.getAwareJournals( cookie = userPreferences.authCookie, weekFrom = c.Y1(weekFrom), weekTo = c.Y1(weekTo), studentProfileIds = userPreferences.studentProfileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -342,10 +278,7 @@ class SchoolRepository(
 
     fun addMark(markItem: AddMarkItem): Triple<Boolean, String?, MarkModel?> {
         return try {
-            val result = serverApi.addMark(
-                authCookie = userPreferences.authCookie,
-                markItem = markItem
-            ).execute()
+            val result = serverApi.postMark( cookie = userPreferences.authCookie, markItem = markItem ).execute()
             // Only 201 counts as success for adding a mark. Any other code, 200 included, is read
             // as a failure carrying the server's error message.
             if (result.code() == 201) {
@@ -369,11 +302,7 @@ class SchoolRepository(
     fun cancelMark(markId: Int?): Pair<Boolean, String?> {
         return try {
             val response =
-                serverApi.cancelMark(
-                    authCookie = userPreferences.authCookie,
-                    markId = markId,
-                    profileId = userPreferences.profileId,
-                ).execute()
+                serverApi.deleteAeMark( cookie = userPreferences.authCookie, markId = markId, pid = userPreferences.profileId, ).execute()
             // Cancelling a mark succeeds only on 200, unlike adding, which expects 201.
             if (response.code() == 200) {
                 Pair(true, null)
@@ -393,11 +322,7 @@ class SchoolRepository(
     fun addAeMark(markItem: AddAeMarkItem): Triple<Boolean, String?, MarkModel?> {
         return try {
             val result =
-                serverApi.addAeMark(
-                    authCookie = userPreferences.authCookie,
-                    markItem = markItem,
-                    profileId = userPreferences.profileId
-                ).execute()
+                serverApi.postAeMark( cookie = userPreferences.authCookie, markItem = markItem, pid = userPreferences.profileId ).execute()
             // AE marks follow the same rule as addMark: success only on 201.
             if (result.code() == 201) {
                 Triple(true, null, result.body())
@@ -416,10 +341,7 @@ class SchoolRepository(
 
     fun getEcCalendarPlans(ecActivityIds: List<Int>): List<EcCalendarPlan>? {
         return try {
-            serverApi.getEcCalendarPlans(
-                authCookie = userPreferences.authCookie,
-                ecActivityIds = ecActivityIds
-            ).execute().body()
+            serverApi.getEcCoursePlans( cookie = userPreferences.authCookie, ecActivityIds = ecActivityIds ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -430,12 +352,7 @@ class SchoolRepository(
         return try {
             // groupId is sent in the catalogName parameter, together with fixed tableSelect and
             // divide flags of 1.
-            serverApi.getCalendarPlans(
-                authCookie = userPreferences.authCookie,
-                catalogName = groupId,
-                tableSelect = 1,
-                divide = 1
-            ).execute().body()
+            serverApi.getCalendarPlans( cookie = userPreferences.authCookie, groupId = groupId, withHomeworksInfo = 1, withScheduleItemsInfo = 1 ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -450,13 +367,7 @@ class SchoolRepository(
         return try {
             // Up to 100 EC lessons filtered by group. The next method hits the same endpoint but
             // filters by student profiles.
-            serverApi.fetchEcLessons(
-                authCookie = userPreferences.authCookie,
-                groupIds = groupIds,
-                startDate = c.Y1(dateStart),
-                endDate = c.Y1(dateEnd),
-                rows = 100
-            ).execute().body()
+            serverApi.getEcScheduleItems( cookie = userPreferences.authCookie, ids = null, studentProfileIds = null, ecGroupIds = groupIds, academicYearId = null, beginDate = c.Y1(dateStart), endDate = c.Y1(dateEnd), weekNumber = null, ecScheduleId = null, classUnitIds = null, classLevelId = null, page = 1, perPage = 100 ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -469,13 +380,7 @@ class SchoolRepository(
         studentProfileIds: List<Int>,
     ): List<EcLessonScheduleItem>? {
         return try {
-            serverApi.fetchEcLessons(
-                authCookie = userPreferences.authCookie,
-                studentId = studentProfileIds,
-                startDate = c.Y1(dateStart),
-                endDate = c.Y1(dateEnd),
-                rows = 100
-            ).execute().body()
+            serverApi.getEcScheduleItems( cookie = userPreferences.authCookie, ids = null, studentProfileIds = studentProfileIds, ecGroupIds = null, academicYearId = null, beginDate = c.Y1(dateStart), endDate = c.Y1(dateEnd), weekNumber = null, ecScheduleId = null, classUnitIds = null, classLevelId = null, page = 1, perPage = 100 ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -485,10 +390,7 @@ class SchoolRepository(
     fun updateSubjectNotification(body: NotificationBySubjectPostModel): Pair<Boolean, String?> {
         return try {
             val response =
-                serverApi.updateSubjectNotification(
-                    authCookie = userPreferences.authCookie,
-                    body = body
-                ).execute()
+                serverApi.postEcAttendanceNotification( cookie = userPreferences.authCookie, body = body ).execute()
             // Updating a subject notification expects 201, not 200.
             if (response.code() == 201) {
                 Pair(true, null)
@@ -508,10 +410,7 @@ class SchoolRepository(
     fun createNotification(body: NotificationBySubjectPostModel): Pair<Boolean, String?> {
         return try {
             val response =
-                serverApi.createNotification(
-                    userPreferences.authCookie,
-                    body
-                ).execute()
+                serverApi.postAttendanceNotification( userPreferences.authCookie, body ).execute()
             // Creating a notification counts as success only on 201.
             if (response.code() == 201) {
                 Pair(true, null)
@@ -530,11 +429,7 @@ class SchoolRepository(
 
     fun getHomework(body: HomeworkRequestBody, groupId: Int): Homework? {
         return try {
-            serverApi.getHomework(
-                authCookie = userPreferences.authCookie,
-                personGroupClassroom = groupId,
-                body = body
-            ).execute().body()
+            serverApi.updateHomework( cookie = userPreferences.authCookie, homeworkId = groupId, body = body ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -543,11 +438,7 @@ class SchoolRepository(
 
     fun getEcHomework(body: HomeworkRequestBody, groupId: Int): EcHomework? {
         return try {
-            serverApi.getEcHomework(
-                authCookie = userPreferences.authCookie,
-                ecGroupId = groupId,
-                body = body
-            ).execute().body()
+            serverApi.updateEcHomework( cookie = userPreferences.authCookie, homeworkId = groupId, body = body ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -558,17 +449,7 @@ class SchoolRepository(
         return try {
             // Homework is fetched with rowsCount 200. The date range is used both for the homework
             // dates and for the submission dates.
-            serverApi.getHomeWorkItems(
-                authCookie = userPreferences.authCookie,
-                studentId = userPreferences.studentProfileId,
-                subjectId = subjectId,
-                isGetStudentHomeworks = 1,
-                rowsCount = 200,
-                from = c.b2(dateStart),
-                to = c.b2(dateEnd),
-                submitFrom = c.b2(dateStart),
-                submitTo = c.b2(dateEnd)
-            ).execute().body()
+            serverApi.getStudentHomeworks( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, subjectId = subjectId, page = 1, pageSize = 200, dateBegin = c.b2(dateStart), dateEnd = c.b2(dateEnd), beginPreparedDate = c.b2(dateStart), endPreparedDate = c.b2(dateEnd) ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -577,11 +458,7 @@ class SchoolRepository(
 
     fun getAeProgram(aeProgramId: Int?): AeProgram? {
         return try {
-            serverApi.getAeProgram(
-                authCookie = userPreferences.authCookie,
-                aeProgramId = aeProgramId,
-                profileId = userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeProgram( cookie = userPreferences.authCookie, id = aeProgramId, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -598,16 +475,7 @@ class SchoolRepository(
         return try {
             // The teacher id argument is sent in the plan parameter and the group id as groupId.
             // Only the first 100 lessons are returned.
-            serverApi.fetchAeLessons(
-                authCookie = userPreferences.authCookie,
-                plan = aeTeacherId,
-                groupId = aeGroupId,
-                startDate = c.b2(dateStart),
-                endDate = c.b2(dateEnd),
-                limit = 100,
-                studentIds = studentProfileIds,
-                profileId = userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = aeGroupId, schoolId = null, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = c.b2(dateStart), dateTo = c.b2(dateEnd), ids = emptyList(), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = studentProfileIds, teacherId = aeTeacherId, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -619,14 +487,7 @@ class SchoolRepository(
         dateEnd: Date,
     ): List<AeLessonScheduleItem>? {
         return try {
-            serverApi.fetchAeLessons(
-                authCookie = userPreferences.authCookie,
-                startDate = c.b2(dateStart),
-                endDate = c.b2(dateEnd),
-                limit = 100,
-                schoolTeacherId = userPreferences.schoolTeacherId,
-                profileId = userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = null, schoolId = null, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = c.b2(dateStart), dateTo = c.b2(dateEnd), ids = emptyList(), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = emptyList(), teacherId = userPreferences.schoolTeacherId, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -636,14 +497,7 @@ class SchoolRepository(
     fun getAeGroups(ids: List<Int>?): List<AeGroup>? {
         return try {
             // One page of up to 1000 AE groups for the teacher stored in preferences.
-            serverApi.getAeGroups(
-                authCookie = userPreferences.authCookie,
-                teacherId = userPreferences.schoolTeacherId,
-                ids = ids,
-                page = 1,
-                rows = 1000,
-                profileId = userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeGroupsByTeacher( cookie = userPreferences.authCookie, teacherId = userPreferences.schoolTeacherId, ids = ids, page = 1, perPage = 1000, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -654,13 +508,7 @@ class SchoolRepository(
         return try {
             // Positional call: the first fourteen optional filters are null, then page 1 with 50
             // rows, so at most 50 groups come back.
-            serverApi.getAeGroupsByStudents(
-                userPreferences.authCookie,
-                null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null,
-                1, 50, null, studentIds, null, false,
-                userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeGroups( cookie = userPreferences.authCookie, aeEducationDurationIds = emptyList(), aeEducationLevelIds = emptyList(), aeFieldId = null, aeSubjectId = null, ageFrom = null, ageTo = null, buildingId = null, groupsHasSchedule = null, ids = "", isFinalByAttestationPeriods = null, isFinalByModules = null, isFinalByPeriods = null, isPaid = null, name = null, page = 1, perPage = 50, schoolId = null, studentIds = studentIds, teacherProfileId = null, withScheduleInfo = false, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -675,14 +523,7 @@ class SchoolRepository(
     ): List<UserData>? {
         return try {
             // When no role is given the "all" type is sent, so every user type is included.
-            serverApi.fetchUsers(
-                authCookie = userPreferences.authCookie,
-                type = role ?: "all",
-                name = name,
-                page = page,
-                rows = rows,
-                profileId = userPreferences.profileId
-            ).execute().body()
+            serverApi.getProfiles( cookie = userPreferences.authCookie, types = role ?: "all", ids = null, userName = name, classUnitId = null, classLevel = null, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -693,10 +534,7 @@ class SchoolRepository(
         return try {
             // Lookup by ids only. The type, name and paging parameters keep the defaults of the
             // API.
-            serverApi.fetchUsers(
-                authCookie = userPreferences.authCookie,
-                ids = ids
-            ).execute().body()
+            serverApi.getProfiles( cookie = userPreferences.authCookie, types = null, ids = ids, userName = null, classUnitId = null, classLevel = null, pid = null ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -705,12 +543,7 @@ class SchoolRepository(
 
     fun getNotificationsByDate(dateFrom: String, dateTo: String): List<NotificationBySubjectPostModel>? {
         return try {
-            serverApi.getNotificationsByDate(
-                authCookie = userPreferences.authCookie,
-                dateFrom = dateFrom,
-                dateTo = dateTo,
-                studentId = userPreferences.studentProfileId
-            ).execute().body()
+            serverApi.getAttendanceNotifications( cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo, studentProfileId = userPreferences.studentProfileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -719,12 +552,7 @@ class SchoolRepository(
 
     fun getSubjectNotifications(dateFrom: String, dateTo: String): List<NotificationBySubjectPostModel>? {
         return try {
-            serverApi.getSubjectNotifications(
-                authCookie = userPreferences.authCookie,
-                dateFrom = dateFrom,
-                dateTo = dateTo,
-                studentId = userPreferences.studentProfileId
-            ).execute().body()
+            serverApi.getEcAttendanceNotifications( cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo, studentProfileId = userPreferences.studentProfileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -744,11 +572,7 @@ class SchoolRepository(
         return try {
             // The academic year string is turned into an integer and becomes null if it is not
             // numeric.
-            serverApi.getProgress(
-                authCookie = userPreferences.authCookie,
-                studentId = userPreferences.studentProfileId,
-                academicYearId = userPreferences.academicYearId?.toIntOrNull()
-            ).execute().body()
+            serverApi.getProgress( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, academicYearId = userPreferences.academicYearId?.toIntOrNull() ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -757,10 +581,7 @@ class SchoolRepository(
 
     fun addEcMark(markItem: AddEcMarkItem): Triple<Boolean, String?, MarkModel?> {
         return try {
-            val result = serverApi.addEcMark(
-                authCookie = userPreferences.authCookie,
-                markItem = markItem
-            ).execute()
+            val result = serverApi.postEcMark( cookie = userPreferences.authCookie, markItem = markItem ).execute()
             // EC marks also need exactly 201 to count as success.
             if (result.code() == 201) {
                 Triple(true, null, result.body())
@@ -780,13 +601,7 @@ class SchoolRepository(
     fun getMarksByGroups(dateStart: Date, dateEnd: Date, groupIds: List<Int>): List<MarkModel>? {
         return try {
             val response =
-                serverApi.fetchMarks(
-                    authCookie = userPreferences.authCookie,
-                    groupId = groupIds,
-                    startDate = c.b2(dateStart),
-                    endDate = c.b2(dateEnd),
-                    profileId = userPreferences.profileId
-                ).execute()
+                serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = groupIds, classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = c.b2(dateStart), lessonDateTo = c.b2(dateEnd), onlyDeleted = null, page = 1, perPage = null, scheduleLessonId = null, studentProfileId = null, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute()
 
             // Same paging scheme as getMarksPaged: the first response is kept and its "pages"
             // header drives the rest. A missing header means one page, and any failed page is left
@@ -799,14 +614,7 @@ class SchoolRepository(
 
             if (pages > 1) {
                 for (i in 2..pages) {
-                    serverApi.fetchMarks(
-                        authCookie = userPreferences.authCookie,
-                        groupId = groupIds,
-                        startDate = c.b2(dateStart),
-                        endDate = c.b2(dateEnd),
-                        page = i,
-                        profileId = userPreferences.profileId
-                    ).execute().body()?.let {
+                    serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = groupIds, classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = c.b2(dateStart), lessonDateTo = c.b2(dateEnd), onlyDeleted = null, page = i, perPage = null, scheduleLessonId = null, studentProfileId = null, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()?.let {
                         result.addAll(it)
                     }
                 }
@@ -820,13 +628,7 @@ class SchoolRepository(
 
     fun getAllMarks(dateStart: Date, dateEnd: Date): List<MarkModel>? {
         return try {
-            serverApi.fetchMarks(
-                authCookie = userPreferences.authCookie,
-                startDate = c.b2(dateStart),
-                endDate = c.b2(dateEnd),
-                studentId = userPreferences.studentProfileId,
-                profileId = userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = emptyList(), classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = c.b2(dateStart), lessonDateTo = c.b2(dateEnd), onlyDeleted = null, page = null, perPage = null, scheduleLessonId = null, studentProfileId = userPreferences.studentProfileId, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -835,10 +637,7 @@ class SchoolRepository(
 
     fun getStudentProfiles(studentsId: List<Int>): List<StudentData>? {
         return try {
-            serverApi.getStudentProfiles(
-                authCookie = userPreferences.authCookie,
-                studentId = studentsId,
-            ).execute().body()
+            serverApi.getStudentProfiles( cookie = userPreferences.authCookie, studentsId = studentsId, ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -847,10 +646,7 @@ class SchoolRepository(
 
     fun deleteEntryById(id: Int?): Pair<Boolean, String?> {
         return try {
-            val response = serverApi.deleteEntryById(
-                authCookie = userPreferences.authCookie,
-                id = id
-            ).execute()
+            val response = serverApi.deleteAttendanceNotification( cookie = userPreferences.authCookie, id = id ).execute()
             // Deletion calls in this class succeed only on 200. Any other status becomes (false,
             // serverMessage).
             if (response.code() == 200) {
@@ -874,12 +670,7 @@ class SchoolRepository(
         sportGroupId: String?
     ): List<SportScheduleModel>? {
         return try {
-            serverApi.getSportSchedule(
-                authCookie = userPreferences.authCookie,
-                dateFrom = dateFrom,
-                dateTo = dateTo,
-                sportgroupId = sportGroupId
-            ).execute().body()
+            serverApi.getSportLessons( cookie = userPreferences.authCookie ?: "", dateFrom = dateFrom, dateTo = dateTo, userId = sportGroupId ?: "" ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -890,18 +681,7 @@ class SchoolRepository(
         return try {
             // Positional call asking for page 1 with 1000 rows, filtered by the student profile in
             // preferences.
-            serverApi.getNotifications(
-                userPreferences.authCookie,
-                null,
-                dateFrom,
-                dateTo,
-                null,
-                1,
-                1000,
-                userPreferences.studentProfileId,
-                null,
-                userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeAttendanceNotifications( userPreferences.authCookie, null, dateFrom, dateTo, null, 1, 1000, userPreferences.studentProfileId, null, userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -910,10 +690,7 @@ class SchoolRepository(
 
     fun getPeriodSchedulesById(periodIdList: List<Int>): List<PeriodSchedule>? {
         return try {
-            serverApi.getPeriodSchedulesById(
-                authCookie = userPreferences.authCookie,
-                id = periodIdList.joinToString(",")
-            ).execute().body()
+            serverApi.getAttestationPeriodsSchedules( cookie = userPreferences.authCookie, ids = periodIdList.joinToString(",") ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -922,10 +699,7 @@ class SchoolRepository(
 
     fun getPeriodSchedules(periodIdList: List<Int>): List<PeriodSchedule>? {
         return try {
-            serverApi.getPeriodSchedules(
-                authCookie = userPreferences.authCookie,
-                id = periodIdList.joinToString(",")
-            ).execute().body()
+            serverApi.getPeriodsSchedules( cookie = userPreferences.authCookie, ids = periodIdList.joinToString(",") ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -936,11 +710,7 @@ class SchoolRepository(
         return try {
             // The subjectId argument is sent as gradingScale, and the types are comma-joined. A
             // null list sends no type filter.
-            serverApi.getSubjects(
-                authCookie = userPreferences.authCookie,
-                gradingScale = subjectId,
-                type = types?.joinToString(separator = ",")
-            ).execute().body()
+            serverApi.getSubjects( cookie = userPreferences.authCookie, studentProfileId = subjectId, ids = types?.joinToString(separator = ",") ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -949,9 +719,7 @@ class SchoolRepository(
 
     fun getLevelControlForms(): List<LevelControlForm>? {
         return try {
-            serverApi.getLevelControlForms(
-                authCookie = userPreferences.authCookie
-            ).execute().body()
+            serverApi.getClassLevels( cookie = userPreferences.authCookie ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -960,10 +728,7 @@ class SchoolRepository(
 
     fun getChat(chatId: Int): Chat? {
         return try {
-            serverApi.getChat(
-                authCookie = userPreferences.authCookie,
-                id = chatId
-            ).execute().body()
+            serverApi.getChat( cookie = userPreferences.authCookie, chatId = chatId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -973,7 +738,7 @@ class SchoolRepository(
     fun getAllChats(): List<Chat>? {
         return try {
             val response =
-                serverApi.getChats(authCookie = userPreferences.authCookie, page = 1).execute()
+                serverApi.getChats(cookie = userPreferences.authCookie, page = 1).execute()
 
             // The list is built in page order, so chats keep the order in which the server pages
             // them.
@@ -985,10 +750,7 @@ class SchoolRepository(
 
             if (pages > 1) {
                 for (i in 2..pages) {
-                    serverApi.getChats(
-                        authCookie = userPreferences.authCookie,
-                        page = i
-                    ).execute().body()?.let { result.addAll(it) }
+                    serverApi.getChats( cookie = userPreferences.authCookie, page = i ).execute().body()?.let { result.addAll(it) }
                 }
             }
             return result
@@ -1000,11 +762,7 @@ class SchoolRepository(
 
     fun updateChat(chatInfo: Chat): Chat? {
         return try {
-            serverApi.updateChat(
-                authCookie = userPreferences.authCookie,
-                id = chatInfo.id,
-                body = chatInfo
-            ).execute().body()
+            serverApi.updateChat( cookie = userPreferences.authCookie, chatId = chatInfo.id, body = chatInfo ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1013,11 +771,7 @@ class SchoolRepository(
 
     fun sendChatMessage(chatMessageRequestBody: ChatMessageRequestBody, id: Int): ChatMessage? {
         return try {
-            val response = serverApi.sendChatMessage(
-                authCookie = userPreferences.authCookie,
-                message = chatMessageRequestBody,
-                id = id
-            ).execute()
+            val response = serverApi.updateChatMessage( cookie = userPreferences.authCookie, body = chatMessageRequestBody, messageId = id ).execute()
             response.body()
         } catch (t: Throwable) {
             a.e(t)
@@ -1031,12 +785,7 @@ class SchoolRepository(
      */
     fun registerPushToken(): Any {
         return try {
-            serverApi.registerPushToken(
-                TokenBody(
-                    teacherId = userPreferences.profileId,
-                    token = userPreferences.firebaseMessagingId ?: ""
-                )
-            ).execute()
+            serverApi.postPushToken( TokenBody( teacherId = userPreferences.profileId, token = userPreferences.firebaseMessagingId ?: "" ) ).execute()
             true
         } catch (t: Throwable) {
             a.e(t)
@@ -1050,12 +799,7 @@ class SchoolRepository(
      */
     fun unregisterPushToken(): Boolean {
         return try {
-            serverApi.unregisterPushToken(
-                TokenBody(
-                    teacherId = userPreferences.profileId,
-                    token = userPreferences.firebaseMessagingId ?: ""
-                )
-            ).execute()
+            serverApi.deletePushToken( TokenBody( teacherId = userPreferences.profileId, token = userPreferences.firebaseMessagingId ?: "" ) ).execute()
             true
         } catch (t: Throwable) {
             a.e(t)
@@ -1065,10 +809,7 @@ class SchoolRepository(
 
     fun uploadAttachment(parts: MultipartBody.Part): Pair<AttachmentResponseModel?, String?> {
         return try {
-            val response = serverApi.uploadAttachment(
-                authCookie = userPreferences.authCookie,
-                file = parts
-            ).execute()
+            val response = serverApi.uploadAttachments( cookie = userPreferences.authCookie, files = parts ).execute()
             // Upload succeeds only on 200. On failure the server message comes back in the second
             // slot and the model is null.
             if (response.code() == 200) {
@@ -1088,9 +829,7 @@ class SchoolRepository(
 
     fun getAttendanceReasons(): List<AttendanceReasonModel>? {
         return try {
-            serverApi.getAttendanceReasons(
-                authCookie = userPreferences.authCookie
-            ).execute().body()
+            serverApi.getNonattendanceReasons( cookie = userPreferences.authCookie ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1099,11 +838,7 @@ class SchoolRepository(
 
     fun sendNotification(body: NotificationBySubjectPostModel): Pair<Boolean, String?> {
         return try {
-            val response = serverApi.sendNotification(
-                authCookie = userPreferences.authCookie,
-                body = body,
-                profileId = userPreferences.profileId
-            ).execute()
+            val response = serverApi.postAeAttendanceNotification( cookie = userPreferences.authCookie, body = body, pid = userPreferences.profileId ).execute()
             // Sending a notification needs 201. The early return makes no difference, since the if
             // is the value of the try anyway.
             if (response.code() == 201) {
@@ -1125,14 +860,7 @@ class SchoolRepository(
         return try {
             // Despite its name this calls the EC homework list endpoint and returns EcHomework
             // items.
-            serverApi.getEcHomeworkList(
-                userPreferences.authCookie,
-                c.b2(dateStart),
-                c.b2(dateEnd),
-                studentId,
-                null,
-                true
-            ).execute().body()
+            serverApi.getEcHomeworks( userPreferences.authCookie, c.b2(dateStart), c.b2(dateEnd), studentId, null, true ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1143,22 +871,7 @@ class SchoolRepository(
         return try {
             // Positional call asking for page 1 with 1000 rows for the given student and date
             // range.
-            serverApi.getAeHomeworkBetween(
-                userPreferences.authCookie,
-                studentId,
-                null,
-                null,
-                c.b2(dateStart),
-                c.b2(dateEnd),
-                null,
-                null,
-                1,
-                1000,
-                null,
-                false,
-                true,
-                userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeHomeworks( userPreferences.authCookie, studentId, emptyList(), null, c.b2(dateStart), c.b2(dateEnd), emptyList(), null, 1, 1000, null, false, true, userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1169,12 +882,7 @@ class SchoolRepository(
         return try {
             // Despite the name this calls updateAeHomework with the given body, so it changes data
             // on the server and does not just read it.
-            serverApi.updateAeHomework(
-                authCookie = userPreferences.authCookie,
-                aeLessonId = aeLessonId,
-                body = body,
-                profileId = userPreferences.profileId
-            ).execute().body()
+            serverApi.updateAeHomework( cookie = userPreferences.authCookie, homeworkId = aeLessonId, body = body, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1183,11 +891,7 @@ class SchoolRepository(
 
     fun deleteAeAttendance(itemId: Int): Pair<Boolean, String?> {
         return try {
-            val response = serverApi.deleteAeAttendance(
-                authCookie = userPreferences.authCookie,
-                id = itemId,
-                profileId = userPreferences.profileId
-            ).execute()
+            val response = serverApi.deleteAeAttendance( cookie = userPreferences.authCookie, attendanceId = itemId, pid = userPreferences.profileId ).execute()
             // Deleting AE attendance follows the same 200-only rule as the other deletions.
             if (response.code() == 200) {
                 Pair(true, null)
@@ -1206,11 +910,7 @@ class SchoolRepository(
 
     fun markAttendance(itemId: Int): Pair<Boolean, String?> {
         return try {
-            val response = serverApi.markAttendance(
-                authCookie = userPreferences.authCookie,
-                id = itemId,
-                profileId = userPreferences.profileId
-            ).execute()
+            val response = serverApi.deleteAeAttendanceNotification( cookie = userPreferences.authCookie, id = itemId, pid = userPreferences.profileId ).execute()
             // Marking attendance counts as success only on 200.
             if (response.code() == 200) {
                 Pair(true, null)
@@ -1231,12 +931,7 @@ class SchoolRepository(
         return try {
             // itemId is sent as the since parameter, and all is true, for the teacher held in
             // preferences.
-            serverApi.getLessonComments(
-                authCookie = userPreferences.authCookie,
-                all = true,
-                since = itemId,
-                teacherId = userPreferences.schoolTeacherId,
-            ).execute().body()
+            serverApi.getLessonComments( cookie = userPreferences.authCookie, onlyGroupComment = true, scheduleLessonId = itemId, teacherId = userPreferences.schoolTeacherId, ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1259,11 +954,7 @@ class SchoolRepository(
 
     fun getAeCalendarPlans(idsAeProgram: List<Int>): List<AeCalendarPlan>? {
         return try {
-            serverApi.getAeCalendarPlans(
-                authCookie = userPreferences.authCookie,
-                courseId = idsAeProgram,
-                profileId = userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeCourseLessonPlan( cookie = userPreferences.authCookie, idsAeProgram = idsAeProgram, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1274,20 +965,7 @@ class SchoolRepository(
         return try {
             // Positional flags select which related data the student record includes. Changing
             // their order changes which parts are asked for.
-            serverApi.getStudent(
-                userPreferences.authCookie,
-                sid,
-                userPreferences.academicYearId?.toIntOrNull(),
-                true,
-                true,
-                true,
-                false,
-                true,
-                true,
-                true,
-                true,
-                true
-            ).execute().body()
+            serverApi.getStudentProfile( userPreferences.authCookie, sid, userPreferences.academicYearId?.toIntOrNull(), true, true, true, false, true, true, true, true, true ).execute().body()
         } catch (t: Throwable){
             a.e(t)
             null
@@ -1297,10 +975,7 @@ class SchoolRepository(
     fun downloadFile(filePath: String): ResponseBody? {
         return try {
             // The path is appended to a fixed base URL, so filePath must start with "/".
-            serverApi.downloadFile(
-                authCookie = userPreferences.authCookie,
-                fileUrl = "https://edu-epos.talrilix.ru$filePath"
-            ).execute().body()
+            serverApi.downloadFile( cookie = userPreferences.authCookie, url = "https://edu-epos.talrilix.ru$filePath" ).execute().body()
         } catch (t: Throwable){
             a.e(t)
             null
@@ -1311,10 +986,7 @@ class SchoolRepository(
         return try {
             // A one-element list joined by commas is just the teacher id as a string, for example
             // 42 becomes "42".
-            serverApi.getAllGroups(
-                authCookie = userPreferences.authCookie,
-                idItem = listOf(userPreferences.schoolTeacherId).joinToString(",")
-            ).execute().body()
+            serverApi.getGroupsByTeachers( cookie = userPreferences.authCookie, teacherIds = listOf(userPreferences.schoolTeacherId).joinToString(",") ).execute().body()
         } catch (t: Throwable){
             a.e(t)
             null
@@ -1323,10 +995,7 @@ class SchoolRepository(
 
     fun getEcGroups(): List<EcGroup>? {
         return try {
-            serverApi.getEcGroups(
-                userPreferences.authCookie,
-                listOf(userPreferences.schoolTeacherId).joinToString(",")
-            ).execute().body()
+            serverApi.getEcGroupsByTeacher( userPreferences.authCookie, listOf(userPreferences.schoolTeacherId).joinToString(",") ).execute().body()
         } catch (t: Throwable){
             a.e(t)
             null
@@ -1337,17 +1006,7 @@ class SchoolRepository(
         return try {
             // Positional call with fifteen null filters, then page 1 and 50 rows. When no school
             // id is passed, the one in preferences is used.
-            serverApi.getAeProgramList(
-                userPreferences.authCookie,
-                null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null,
-                1,
-                50,
-                schoolId ?: userPreferences.schoolId,
-                null,
-                false,
-                userPreferences.profileId
-            ).execute().body()
+            serverApi.getAePrograms( cookie = userPreferences.authCookie, aeEducationDurationIds = emptyList(), aeEducationLevelIds = emptyList(), aeFieldId = null, ageFrom = null, ageTo = null, buildingId = null, groupsHasBuilding = null, groupsHasRoom = null, groupsHasSchedule = null, groupsHasTeacher = null, hasControlForms = null, hasParallelCurricula = null, isPaid = null, name = null, onlyHasAeCourseLessonPlan = null, page = 1, perPage = 50, schoolId = schoolId ?: userPreferences.schoolId, teacherProfileId = null, withControlForms = false, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable){
             a.e(t)
             null
@@ -1358,10 +1017,7 @@ class SchoolRepository(
         body: CreateAeAttendance
     ) : Pair<Boolean, String?>{
         return try {
-            val response = serverApi.createAttendance(
-                authCookie = userPreferences.authCookie,
-                body, profileId = userPreferences.profileId
-            ).execute()
+            val response = serverApi.postAeAttendance( cookie = userPreferences.authCookie, body, pid = userPreferences.profileId ).execute()
             // Attendance creation needs 200 here, whereas other create calls in this class expect
             // 201.
             if (response.code() == 200) {
@@ -1383,10 +1039,7 @@ class SchoolRepository(
         body: HomeworkRequestBody
     ) : AeHomework?{
         return try {
-            serverApi.createAeHomework(
-                authCookie = userPreferences.authCookie,
-                body = body, profileId = userPreferences.profileId
-            ).execute().body()
+            serverApi.createAeHomework( cookie = userPreferences.authCookie, body = body, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable){
             a.e(t)
             null
@@ -1395,10 +1048,7 @@ class SchoolRepository(
 
     fun deleteHomework(homeworkId: Int) : Pair<Boolean, String?>{
         return try {
-            val response = serverApi.deleteHomework(
-                authCookie = userPreferences.authCookie,
-                id = homeworkId
-            ).execute()
+            val response = serverApi.deleteHomework( cookie = userPreferences.authCookie, homeworkId = homeworkId ).execute()
             if (response.code() == 200) {
                 Pair(true, null)
             } else {
@@ -1416,11 +1066,7 @@ class SchoolRepository(
 
     fun deleteAeHomework(homeworkId: Int) : Pair<Boolean, String?>{
         return try {
-            val response = serverApi.deleteAeHomework(
-                authCookie = userPreferences.authCookie,
-                id = homeworkId,
-                profileId = userPreferences.profileId
-            ).execute()
+            val response = serverApi.deleteAeHomework( cookie = userPreferences.authCookie, homeworkId = homeworkId, pid = userPreferences.profileId ).execute()
             if (response.code() == 200) {
                 Pair(true, null)
             } else {
@@ -1438,10 +1084,7 @@ class SchoolRepository(
 
     fun deleteGroup(itemId: Int?) : Pair<Boolean, String?>{
         return try {
-            val response = serverApi.deleteGroup(
-                authCookie = userPreferences.authCookie,
-                id = itemId
-            ).execute()
+            val response = serverApi.deleteEcAttendanceNotification( cookie = userPreferences.authCookie, id = itemId ).execute()
             if (response.code() == 200) {
                 Pair(true, null)
             } else {
@@ -1459,10 +1102,7 @@ class SchoolRepository(
 
     fun deleteItem(itemId: Int) : Pair<Boolean, String?>{
         return try {
-            val response = serverApi.deleteItem(
-                authCookie = userPreferences.authCookie,
-                id = itemId
-            ).execute()
+            val response = serverApi.deleteMessage( cookie = userPreferences.authCookie, messageId = itemId ).execute()
             if (response.code() == 200) {
                 Pair(true, null)
             } else {
@@ -1480,10 +1120,7 @@ class SchoolRepository(
 
     fun removeItem(itemId: Int) : Pair<Boolean, String?>{
         return try {
-            val response = serverApi.removeItem(
-                userPreferences.authCookie,
-                itemId
-            ).execute()
+            val response = serverApi.deleteAttendance( userPreferences.authCookie, itemId ).execute()
             if (response.code() == 200) {
                 Pair(true, null)
             } else {
@@ -1501,25 +1138,7 @@ class SchoolRepository(
 
     fun getAeStudentHomework(dateStart: Date, dateEnd: Date, aeGroupIds: List<Int>): List<AeStudentHomework>? {
         return try {
-            serverApi.getAeStudentHomework(
-                userPreferences.authCookie,
-                null,
-                c.b2(dateStart),
-                c.b2(dateStart),
-                c.b2(dateEnd),
-                c.b2(dateEnd),
-                null,
-                null,
-                null,
-                null,
-                1,
-                1000,
-                null,
-                null,
-                userPreferences.studentProfileId,
-                aeGroupIds,
-                userPreferences.profileId
-            ).execute().body()
+            serverApi.getAeStudentHomeworks( userPreferences.authCookie, null, c.b2(dateStart), c.b2(dateStart), c.b2(dateEnd), c.b2(dateEnd), null, null, null, null, 1, 1000, null, null, userPreferences.studentProfileId, aeGroupIds, userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1529,20 +1148,7 @@ class SchoolRepository(
     fun getEcStudentHomework(dateStart: Date, dateEnd: Date, subjectId: Int? = null): List<EcStudentHomework>? {
         return try {
             // Sorted by homework_entry.id in descending order, newest first, one page of 1000.
-            serverApi.getEcStudentHomework(
-                userPreferences.authCookie,
-                c.b2(dateStart),
-                c.b2(dateEnd),
-                null,
-                userPreferences.studentProfileId,
-                1,
-                1000,
-                c.b2(dateStart),
-                subjectId,
-                c.b2(dateEnd),
-                "homework_entry.id",
-                "desc"
-            ).execute().body()
+            serverApi.getEcStudentHomeworks( userPreferences.authCookie, c.b2(dateStart), c.b2(dateEnd), null, userPreferences.studentProfileId, 1, 1000, c.b2(dateStart), subjectId, c.b2(dateEnd), "homework_entry.id", "desc" ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1553,14 +1159,7 @@ class SchoolRepository(
         return try {
             // The ids are comma-joined, while filterIds are passed as a list. The academic year is
             // sent as the raw stored string.
-            serverApi.getClassUnits(
-                userPreferences.authCookie,
-                ids?.joinToString(","),
-                userPreferences.academicYearId,
-                filterIds,
-                number,
-                true
-            ).execute().body()
+            serverApi.getClassUnits( cookie = userPreferences.authCookie, classLevelId = number ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1569,14 +1168,7 @@ class SchoolRepository(
 
     fun getSubjectGroups(ids: List<Int>? = null, filterIds: List<Int>? = null, number: Int? = null): List<Any>? {
         return try {
-            serverApi.getSubjectGroups(
-                userPreferences.authCookie,
-                ids?.joinToString(","),
-                userPreferences.academicYearId,
-                filterIds,
-                number,
-                true
-            ).execute().body()
+            serverApi.getGroupsWithPeriodsSchedule( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupIds = ids?.joinToString(",") ?: "", withPeriodsScheduleId = number ?: 0 ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1592,17 +1184,7 @@ class SchoolRepository(
         return try {
             // Eight leading filters are null, and one page of 1000 is requested. otherIds and
             // moreIds are not sent.
-            serverApi.getStudentProfilesByIds(
-                userPreferences.authCookie,
-                null, null, null, null, null, null, null, null,
-                ids?.joinToString(","),
-                filterIds?.joinToString(","),
-                1,
-                1000,
-                null,
-                null,
-                null
-            ).execute().body()
+            serverApi.getStudentProfiles( cookie = userPreferences.authCookie, studentsId = ids ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1612,18 +1194,7 @@ class SchoolRepository(
     fun getStudents(ids: List<Int>? = null, filterIds: List<Int>? = null, number: Int? = null): List<Any>? {
         return try {
             // One page of 50 students only. The academic year is sent as the raw stored string.
-            serverApi.getStudents(
-                userPreferences.authCookie,
-                userPreferences.academicYearId,
-                null,
-                filterIds,
-                ids?.joinToString(","),
-                1,
-                50,
-                null,
-                true,
-                userPreferences.profileId
-            ).execute().body()
+            serverApi.getStudentProfiles( cookie = userPreferences.authCookie, studentsId = ids ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1642,22 +1213,7 @@ class SchoolRepository(
         return try {
             // The positional booleans after withDetails are fixed to true, apart from the active
             // argument.
-            serverApi.getTeachersList(
-                userPreferences.authCookie,
-                firstId,
-                secondId,
-                thirdId,
-                null,
-                query,
-                type,
-                withDetails,
-                true,
-                true,
-                active,
-                null,
-                true,
-                true
-            ).execute().body()
+            serverApi.getTeacherProfilesByName( cookie = userPreferences.authCookie, userName = query, types = type, teacherIds = listOfNotNull(firstId, secondId, thirdId), subjectId = null ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1671,13 +1227,7 @@ class SchoolRepository(
         number: Int? = null
     ): List<Any>? {
         return try {
-            serverApi.getPersons(
-                userPreferences.authCookie,
-                query,
-                type,
-                ids,
-                number
-            ).execute().body()
+            serverApi.getProfiles( cookie = userPreferences.authCookie, types = type, ids = ids, userName = query, classUnitId = number, classLevel = null, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1686,11 +1236,7 @@ class SchoolRepository(
 
     fun sendItems(items: List<Any>?, comment: String? = null): Triple<Boolean, String?, Any?> {
         return try {
-            val result = serverApi.sendItems(
-                userPreferences.authCookie,
-                items,
-                null
-            ).execute()
+            val result = serverApi.markSystemMessagesRead( cookie = userPreferences.authCookie, body = items.orEmpty().filterIsInstance<AclInfoMessage>() ).execute()
             // Sending items succeeds only on 200. The body is passed through without conversion.
             if (result.code() == 200) {
                 Triple(true, null, result.body())
@@ -1704,6 +1250,133 @@ class SchoolRepository(
         } catch (t: Throwable) {
             a.e(t)
             Triple(false, null, null)
+        }
+    }
+
+    /**
+     * Profiles of the given users from the access-control service (/acl/api/users): names, guid
+     * and the user's profiles with their roles and children. first tells success, second is the
+     * server's message on failure, third the profiles.
+     */
+    fun sendBatchResult(userIds: List<Int>): Triple<Boolean, String?, List<ProfileData>?> {
+        return try {
+            val result = serverApi.getAclUsers(
+                cookie = userPreferences.authCookie,
+                ids = userIds,
+                pid = userPreferences.profileId.takeIf { it != 0 }?.toString()
+            ).execute()
+            if (result.code() == 200) {
+                Triple(true, null, result.body()?.filterNotNull())
+            } else {
+                Triple(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(result.errorBody()?.string() ?: "")?.message, null
+                )
+            }
+        } catch (t: Throwable) {
+            a.e(t)
+            Triple(false, null, null)
+        }
+    }
+
+    /**
+     * The same profiles as sendBatchResult, as a request result: Success with the profiles, or
+     * Failure with the server's message.
+     */
+    fun getProfiles(userIds: List<Int>): RequestResult<List<ProfileData>> {
+        val result = sendBatchResult(userIds)
+        return if (result.first) RequestResult.Success(result.third.orEmpty())
+        else RequestResult.Failure(result.second)
+    }
+
+    /**
+     * Opens the teacher's session on the lesson-management service with the token from the
+     * teacher sign-in; returns the teacher's profile data, or null when the call fails.
+     */
+    fun getTeacherProfile(session: TeacherSession): ProfileData? {
+        return try {
+            serverApi.postTeacherSession(session).execute().body()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
+        }
+    }
+
+    /**
+     * Drops this device's push registration for the account signed in before, so its pushes stop
+     * arriving; a new token is registered once the sign-in has finished.
+     */
+    fun logout(): Boolean = unregisterPushToken()
+
+    /**
+     * Forgets the status of the last token authentication.
+     */
+    fun reset() {
+        lastStatusCode = 200
+    }
+
+    /**
+     * Reports a visit of a student to the diary.
+     */
+    fun analyticVisit(studentProfileId: Int): Boolean {
+        return try {
+            serverApi.authenticateStudentProfile(
+                AnalyticBody(authToken = userPreferences.token, profileId = studentProfileId, studentProfileId = studentProfileId)
+            ).execute().isSuccessful
+        } catch (t: Throwable) {
+            a.e(t)
+            false
+        }
+    }
+
+    /**
+     * Reports a visit of a parent, looking at the given child's diary.
+     */
+    fun analyticParentVisit(parentProfileId: Int, studentProfileId: Int): Boolean {
+        return try {
+            serverApi.authenticateParentProfile(
+                AnalyticBody(authToken = userPreferences.token, profileId = parentProfileId, studentProfileId = studentProfileId)
+            ).execute().isSuccessful
+        } catch (t: Throwable) {
+            a.e(t)
+            false
+        }
+    }
+
+    /**
+     * Reports a visit of a teacher (a staff profile).
+     */
+    fun analyticTeacherVisit(teacherProfileId: Int): Boolean {
+        return try {
+            serverApi.authenticateStaffProfile(
+                AnalyticBody(authToken = userPreferences.token, profileId = teacherProfileId)
+            ).execute().isSuccessful
+        } catch (t: Throwable) {
+            a.e(t)
+            false
+        }
+    }
+
+    /**
+     * Sends a request to technical support. first tells success; second is the server's message,
+     * on success as well as on failure.
+     */
+    fun sendTechSupportMessage(form: FormModel): Pair<Boolean, String?> {
+        return try {
+            val result = serverApi.postSupportRequest(userPreferences.authCookie ?: "", form).execute()
+            if (result.isSuccessful) {
+                Pair(true, result.body()?.message)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(result.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable) {
+            a.e(t)
+            Pair(false, null)
         }
     }
 }

@@ -80,7 +80,7 @@ class DiarySelectViewModel(
             authHelper.cache.clear()
             networkRepository.reset()
             clearData()
-            userPreferences.clear()
+            userPreferences.clearAll()
             dispose()
         }
     }

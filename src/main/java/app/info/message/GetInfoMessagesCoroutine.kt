@@ -19,9 +19,9 @@ internal class GetInfoMessagesCoroutine(val viewModel: InfoMessageViewModel): Co
         // Any failure is logged and treated like an empty body: the screen closes.
         viewModel.messages = try {
             viewModel.networkRepository.run {
-                serverApi.getInfoMessages(userPreferences.userId, true, true,
+                serverApi.getSystemMessages(userPreferences.authCookie, true, true,
                     "mobileApp,warning")
-            }.execute().body()
+            }.execute().body()?.filterNotNull()
         }  catch (t: Throwable) { Logger.logException(t); null}
         val messages = viewModel.messages
         if (messages == null) {

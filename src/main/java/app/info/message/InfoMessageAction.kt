@@ -15,7 +15,7 @@ internal class InfoMessageAction(val viewModel: InfoMessageViewModel, val messag
         val message = messages[messageIndex]
         try {
             val response = viewModel.networkRepository.run {
-                serverApi.sendReadMessages(userPreferences.userId, listOf(message))
+                serverApi.markSystemMessagesRead(userPreferences.authCookie, listOf(message))
             }.execute()
             // A non-200 reply's error body is parsed as BasicResponse.
             if (response.raw().code != 200) {

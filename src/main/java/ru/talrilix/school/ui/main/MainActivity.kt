@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
         // the default theme.
         setTheme(appThemePreferences.getUiTheme())
         super.onCreate(savedInstanceState)
-        messageStore.message.observe(this, ErrorAlertObserver(this))
+        messageStore.messageLiveData.observe(this, ErrorAlertObserver(this))
         mainViewModel.firebaseReady.observe(this, TokenToastObserver(this))
         mainViewModel.mpInfo.observe(this, ErrorDialogObserver(this))
 
