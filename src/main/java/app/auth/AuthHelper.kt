@@ -38,7 +38,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
      * Kept between calls. It is cleared only when the account has profiles, so an earlier call's
      * roles stay if profiles is empty.
      */
-    private val roles = mutableListOf<RoleUiModel>()
+    val roles = mutableListOf<RoleUiModel>()
 
     private fun openLesson(model: LessonUiModel) {
         appNavigator.openLessonInfo(model)
@@ -88,10 +88,10 @@ class AuthHelper(private val userPreferences: UserPreferences,
                 teacherProfile?.let {
                     roles.add(
                         RoleUiModel(
-                            id = userId,
-                            profileName = userName,
-                            type = c.e2(it.type),
-                            prop = it.type,
+                            userId = userId,
+                            userName = userName,
+                            roleName = c.e2(it.type),
+                            type = it.type,
                             profile = userProfile
                         )
                     )
@@ -99,10 +99,10 @@ class AuthHelper(private val userPreferences: UserPreferences,
                 parentProfile?.let {
                     roles.add(
                         RoleUiModel(
-                            id = userId,
-                            profileName = userName,
-                            type = c.e2(it.type),
-                            prop = it.type,
+                            userId = userId,
+                            userName = userName,
+                            roleName = c.e2(it.type),
+                            type = it.type,
                             profile = userProfile
                         )
                     )
@@ -110,10 +110,10 @@ class AuthHelper(private val userPreferences: UserPreferences,
                 studentProfile?.let {
                     roles.add(
                         RoleUiModel(
-                            id = userId,
-                            profileName = userName,
-                            type = c.e2(it.type),
-                            prop = it.type,
+                            userId = userId,
+                            userName = userName,
+                            roleName = c.e2(it.type),
+                            type = it.type,
                             profile = userProfile
                         )
                     )

@@ -40,6 +40,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import ui.homework.history.HomeworkHistoryViewModel
+import ui.role_select.RoleSelectViewModel
 
 /**
  * The diary's view models: the loose definitions of app/di/modules, and the view models the
@@ -81,6 +82,7 @@ val viewModelModule: Module = module {
     viewModel { MarksStateHolder() }
     viewModel { MelbeVoViewModel(get(), get()) }
     viewModel { MemberTypeSelectorViewModel() }
+    viewModel { RoleSelectViewModel(get(), get(), get()) }
 }
 
 /**
