@@ -3,7 +3,7 @@ package tech_support
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentUiModel
 import ru.talrilix.school.databinding.ItemAttachmentBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.setOnSingleClickListener as x1
 
 private class AttachmentItemSetup(
     private val callback: ((Int) -> Unit)?

@@ -4,6 +4,7 @@ import app.chat.data.SchoolRepository
 import app.chat.model.NotificationMessage
 import app.info.message.InfoMessageFragment
 import app.navigation.FragmentCreator
+import ru.talrilix.school.R
 import app.navigation.ScreenNavigator
 import app.auth3.UserPreferences
 import app.resources.ResourceProvider
@@ -23,7 +24,6 @@ import ru.talrilix.school.data.model.push.notifications.NewsNotificationMessage
 import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.data.model.ui.role.RoleUiModel
-import v0.a.a.a.v0.m.n1.c
 
 /**
  * Drives sign-in for the teacher, parent and student roles: it stores profile data in
@@ -31,14 +31,24 @@ import v0.a.a.a.v0.m.n1.c
  * the screen a push notification points to or opens the start screen.
  */
 class AuthHelper(private val userPreferences: UserPreferences,
-                 private val networkRepository: SchoolRepository,
-                 private val appNavigator: ScreenNavigator,
+                 val networkRepository: SchoolRepository,
+                 val appNavigator: ScreenNavigator,
                  private val appContext: ResourceProvider) {
     /**
      * Kept between calls. It is cleared only when the account has profiles, so an earlier call's
      * roles stay if profiles is empty.
      */
     val roles = mutableListOf<RoleUiModel>()
+
+    /**
+     * The name of a profile type ("teacher", "parent", "student") as the role list shows it.
+     */
+    private fun roleName(type: String): String = when (type) {
+        "teacher" -> appContext.getString(R.string.role_teacher)
+        "parent" -> appContext.getString(R.string.role_parent)
+        "student" -> appContext.getString(R.string.role_student)
+        else -> appContext.getString(R.string.unknown_user_role)
+    }
 
     private fun openLesson(model: LessonUiModel) {
         appNavigator.openLessonInfo(model)
@@ -90,7 +100,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
                         RoleUiModel(
                             userId = userId,
                             userName = userName,
-                            roleName = c.e2(it.type),
+                            roleName = roleName(it.type),
                             type = it.type,
                             profile = userProfile
                         )
@@ -101,7 +111,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
                         RoleUiModel(
                             userId = userId,
                             userName = userName,
-                            roleName = c.e2(it.type),
+                            roleName = roleName(it.type),
                             type = it.type,
                             profile = userProfile
                         )
@@ -112,7 +122,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
                         RoleUiModel(
                             userId = userId,
                             userName = userName,
-                            roleName = c.e2(it.type),
+                            roleName = roleName(it.type),
                             type = it.type,
                             profile = userProfile
                         )
@@ -172,8 +182,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
             } else {
                 val userRole = roles.first()
                 userPreferences.setUserType(userRole.type)
-                // type holds c.e2 of the raw profile type, but it is matched against the raw type
-                // strings. A value outside these three does nothing.
+                // type holds the raw profile type; a value outside these three does nothing.
                 when (userRole.type) {
                     "parent" -> {
                         saveParentData(userRole.profile, notificationMessage)

@@ -1,11 +1,12 @@
 package teacher.schoolselect
 
+import app.auth.session.setOnSingleClickListener
+
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import ru.talrilix.school.data.model.ui.school.SchoolUiModel
 import ru.talrilix.school.databinding.ItemSchoolBinding
-import v0.a.a.a.v0.m.n1.c
 
 class SchoolDelegateSetup(private val callback: (SchoolUiModel) -> Unit) :
     (AdapterDelegateViewBindingViewHolder<SchoolUiModel, ItemSchoolBinding>) -> Unit {
@@ -13,7 +14,7 @@ class SchoolDelegateSetup(private val callback: (SchoolUiModel) -> Unit) :
     override fun invoke(holder: AdapterDelegateViewBindingViewHolder<SchoolUiModel, ItemSchoolBinding>) {
         // Runs on every bind, so the click listener is set again for each recycled item.
         holder.bind {
-            c.x1(holder.itemView) {
+            holder.itemView.setOnSingleClickListener {
                 // Reads holder.item at click time, so the callback gets the item bound then.
                 callback(holder.item)
             }

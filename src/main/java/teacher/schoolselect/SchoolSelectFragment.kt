@@ -1,5 +1,8 @@
 package teacher.schoolselect
 
+import app.auth.session.getColorFromAttr
+import app.auth.session.setOnSingleClickListener
+
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,7 +13,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.EposApp
 import ru.talrilix.school.R
 import ru.talrilix.school.databinding.FragmentSchoolSelectBinding
-import v0.a.a.a.v0.m.n1.c
 
 class SchoolSelectFragment :
     BaseFragment<SchoolSelectViewModel>(R.layout.fragment_school_select) {
@@ -63,11 +65,11 @@ class SchoolSelectFragment :
             it.layoutManager = LinearLayoutManager(requireContext())
         }
         toolbarTitle.text = userName
-        c.x1(tvExitTitle) {
+        tvExitTitle.setOnSingleClickListener {
             viewModel.exitAction()
         }
         layoutRecycler.swipeRefreshLayout.also {
-            it.setColorSchemeColors(c.n0(requireContext(), R.attr.themeColorPrimary, null, false, 6))
+            it.setColorSchemeColors(requireContext().getColorFromAttr(R.attr.themeColorPrimary))
             // A refresh reloads the ids read from the arguments; with none it loads an empty list.
             it.setOnRefreshListener {
                 viewModel.getSchools(profileIds?.toList().orEmpty())

@@ -60,7 +60,8 @@ import ru.talrilix.school.data.model.network.notifications.Chat
 import ru.talrilix.school.data.model.network.push.notifications.TokenBody
 import ru.talrilix.school.data.model.network.teacher.TeacherDataInSchool
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.toDateString
+import app.auth.session.toDateTimeString
 
 /**
  * Repository over SchoolApi. Every call is synchronous through execute(), so it blocks the calling
@@ -127,7 +128,7 @@ class SchoolRepository(
         return try {
             // Asks for one page of up to 100 items. Entries past that limit are not loaded,
             // because no further pages are fetched.
-            val response = serverApi.getScheduleItems( cookie = userPreferences.authCookie, perPage = 100, dateFrom = c.Y1(dateStart), dateTo = c.Y1(dateEnd), studentProfileId = userPreferences.studentProfileId, ids = emptyList(), groupIds = groupIds.joinToString(","), withLessonInfo = 1, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()
+            val response = serverApi.getScheduleItems( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), studentProfileId = userPreferences.studentProfileId, ids = emptyList(), groupIds = groupIds.joinToString(","), withLessonInfo = 1, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()
             return response
         } catch (t : Throwable) {
             a.e(t)
@@ -141,7 +142,7 @@ class SchoolRepository(
         return try {
             // A single page of up to 100 items, filtered by the current teacher id and academic
             // year held in preferences.
-            serverApi.getScheduleItemsByTeacher( cookie = userPreferences.authCookie, perPage = 100, dateFrom = c.Y1(dateStart), dateTo = c.Y1(dateEnd), teacherId = userPreferences.schoolTeacherId, academicYearId = userPreferences.academicYearId, withLessonInfo = true, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()
+            serverApi.getScheduleItemsByTeacher( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), teacherId = userPreferences.schoolTeacherId, academicYearId = userPreferences.academicYearId, withLessonInfo = true, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()
         } catch (t : Throwable) {
             a.e(t)
             null
@@ -214,7 +215,7 @@ class SchoolRepository(
         return try {
             // Dates here are formatted with c.b2, while the schedule calls use c.Y1, so the two
             // groups of endpoints may expect different date formats.
-            serverApi.getEcMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = c.b2(dateStart), createdAtTo = c.b2(dateEnd), studentProfileId = userPreferences.studentProfileId, ).execute().body()
+            serverApi.getEcMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), studentProfileId = userPreferences.studentProfileId, ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -224,7 +225,7 @@ class SchoolRepository(
     fun getMarksByPeriod(dateStart: Date, dateEnd: Date): List<MarkModel>? {
         return try {
             // A single request capped at 1000 rows from page 1. Marks past that are not fetched.
-            serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = c.b2(dateStart), createdAtTo = c.b2(dateEnd), studentProfileId = userPreferences.studentProfileId, page = 1, perPage = 1000, ).execute().body()
+            serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), studentProfileId = userPreferences.studentProfileId, page = 1, perPage = 1000, ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -237,7 +238,7 @@ class SchoolRepository(
      */
     fun getMarksPaged(dateStart: Date, dateEnd: Date, studentId: Int): List<MarkModel>? {
         return try {
-            val response = serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = c.b2(dateStart), createdAtTo = c.b2(dateEnd), studentProfileId = studentId, page = 1, perPage = 50 ).execute()
+            val response = serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), studentProfileId = studentId, page = 1, perPage = 50 ).execute()
 
             // Pages are gathered into one list before returning, so callers never see a partial
             // result unless an exception aborts the whole call.
@@ -256,7 +257,7 @@ class SchoolRepository(
                 // reported for it.
                 for (i in 2..pages) {
                     result.addAll(
-                        serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = c.b2(dateStart), createdAtTo = c.b2(dateEnd), studentProfileId = studentId, page = i, perPage = 50 ).execute().body() ?: continue
+                        serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), studentProfileId = studentId, page = i, perPage = 50 ).execute().body() ?: continue
                     )
                 }
             }
@@ -269,7 +270,7 @@ class SchoolRepository(
 
     fun getAwareJournal(weekFrom: Date, weekTo: Date): List<AwareJournalModel>? {
         return try {
-            serverApi.getAwareJournals( cookie = userPreferences.authCookie, weekFrom = c.Y1(weekFrom), weekTo = c.Y1(weekTo), studentProfileIds = userPreferences.studentProfileId ).execute().body()
+            serverApi.getAwareJournals( cookie = userPreferences.authCookie, weekFrom = weekFrom.toDateTimeString(), weekTo = weekTo.toDateTimeString(), studentProfileIds = userPreferences.studentProfileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -367,7 +368,7 @@ class SchoolRepository(
         return try {
             // Up to 100 EC lessons filtered by group. The next method hits the same endpoint but
             // filters by student profiles.
-            serverApi.getEcScheduleItems( cookie = userPreferences.authCookie, ids = null, studentProfileIds = null, ecGroupIds = groupIds, academicYearId = null, beginDate = c.Y1(dateStart), endDate = c.Y1(dateEnd), weekNumber = null, ecScheduleId = null, classUnitIds = null, classLevelId = null, page = 1, perPage = 100 ).execute().body()
+            serverApi.getEcScheduleItems( cookie = userPreferences.authCookie, ids = null, studentProfileIds = null, ecGroupIds = groupIds, academicYearId = null, beginDate = dateStart.toDateTimeString(), endDate = dateEnd.toDateTimeString(), weekNumber = null, ecScheduleId = null, classUnitIds = null, classLevelId = null, page = 1, perPage = 100 ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -380,7 +381,7 @@ class SchoolRepository(
         studentProfileIds: List<Int>,
     ): List<EcLessonScheduleItem>? {
         return try {
-            serverApi.getEcScheduleItems( cookie = userPreferences.authCookie, ids = null, studentProfileIds = studentProfileIds, ecGroupIds = null, academicYearId = null, beginDate = c.Y1(dateStart), endDate = c.Y1(dateEnd), weekNumber = null, ecScheduleId = null, classUnitIds = null, classLevelId = null, page = 1, perPage = 100 ).execute().body()
+            serverApi.getEcScheduleItems( cookie = userPreferences.authCookie, ids = null, studentProfileIds = studentProfileIds, ecGroupIds = null, academicYearId = null, beginDate = dateStart.toDateTimeString(), endDate = dateEnd.toDateTimeString(), weekNumber = null, ecScheduleId = null, classUnitIds = null, classLevelId = null, page = 1, perPage = 100 ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -449,7 +450,7 @@ class SchoolRepository(
         return try {
             // Homework is fetched with rowsCount 200. The date range is used both for the homework
             // dates and for the submission dates.
-            serverApi.getStudentHomeworks( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, subjectId = subjectId, page = 1, pageSize = 200, dateBegin = c.b2(dateStart), dateEnd = c.b2(dateEnd), beginPreparedDate = c.b2(dateStart), endPreparedDate = c.b2(dateEnd) ).execute().body()
+            serverApi.getStudentHomeworks( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, subjectId = subjectId, page = 1, pageSize = 200, dateBegin = dateStart.toDateString(), dateEnd = dateEnd.toDateString(), beginPreparedDate = dateStart.toDateString(), endPreparedDate = dateEnd.toDateString() ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -475,7 +476,7 @@ class SchoolRepository(
         return try {
             // The teacher id argument is sent in the plan parameter and the group id as groupId.
             // Only the first 100 lessons are returned.
-            serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = aeGroupId, schoolId = null, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = c.b2(dateStart), dateTo = c.b2(dateEnd), ids = emptyList(), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = studentProfileIds, teacherId = aeTeacherId, pid = userPreferences.profileId ).execute().body()
+            serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = aeGroupId, schoolId = null, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = dateStart.toDateString(), dateTo = dateEnd.toDateString(), ids = emptyList(), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = studentProfileIds, teacherId = aeTeacherId, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -487,7 +488,7 @@ class SchoolRepository(
         dateEnd: Date,
     ): List<AeLessonScheduleItem>? {
         return try {
-            serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = null, schoolId = null, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = c.b2(dateStart), dateTo = c.b2(dateEnd), ids = emptyList(), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = emptyList(), teacherId = userPreferences.schoolTeacherId, pid = userPreferences.profileId ).execute().body()
+            serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = null, schoolId = null, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = dateStart.toDateString(), dateTo = dateEnd.toDateString(), ids = emptyList(), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = emptyList(), teacherId = userPreferences.schoolTeacherId, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -601,7 +602,7 @@ class SchoolRepository(
     fun getMarksByGroups(dateStart: Date, dateEnd: Date, groupIds: List<Int>): List<MarkModel>? {
         return try {
             val response =
-                serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = groupIds, classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = c.b2(dateStart), lessonDateTo = c.b2(dateEnd), onlyDeleted = null, page = 1, perPage = null, scheduleLessonId = null, studentProfileId = null, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute()
+                serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = groupIds, classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = dateStart.toDateString(), lessonDateTo = dateEnd.toDateString(), onlyDeleted = null, page = 1, perPage = null, scheduleLessonId = null, studentProfileId = null, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute()
 
             // Same paging scheme as getMarksPaged: the first response is kept and its "pages"
             // header drives the rest. A missing header means one page, and any failed page is left
@@ -614,7 +615,7 @@ class SchoolRepository(
 
             if (pages > 1) {
                 for (i in 2..pages) {
-                    serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = groupIds, classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = c.b2(dateStart), lessonDateTo = c.b2(dateEnd), onlyDeleted = null, page = i, perPage = null, scheduleLessonId = null, studentProfileId = null, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()?.let {
+                    serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = groupIds, classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = dateStart.toDateString(), lessonDateTo = dateEnd.toDateString(), onlyDeleted = null, page = i, perPage = null, scheduleLessonId = null, studentProfileId = null, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()?.let {
                         result.addAll(it)
                     }
                 }
@@ -628,7 +629,7 @@ class SchoolRepository(
 
     fun getAllMarks(dateStart: Date, dateEnd: Date): List<MarkModel>? {
         return try {
-            serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = emptyList(), classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = c.b2(dateStart), lessonDateTo = c.b2(dateEnd), onlyDeleted = null, page = null, perPage = null, scheduleLessonId = null, studentProfileId = userPreferences.studentProfileId, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()
+            serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = emptyList(), classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = dateStart.toDateString(), lessonDateTo = dateEnd.toDateString(), onlyDeleted = null, page = null, perPage = null, scheduleLessonId = null, studentProfileId = userPreferences.studentProfileId, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -860,7 +861,7 @@ class SchoolRepository(
         return try {
             // Despite its name this calls the EC homework list endpoint and returns EcHomework
             // items.
-            serverApi.getEcHomeworks( userPreferences.authCookie, c.b2(dateStart), c.b2(dateEnd), studentId, null, true ).execute().body()
+            serverApi.getEcHomeworks( userPreferences.authCookie, dateStart.toDateString(), dateEnd.toDateString(), studentId, null, true ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -871,7 +872,7 @@ class SchoolRepository(
         return try {
             // Positional call asking for page 1 with 1000 rows for the given student and date
             // range.
-            serverApi.getAeHomeworks( userPreferences.authCookie, studentId, emptyList(), null, c.b2(dateStart), c.b2(dateEnd), emptyList(), null, 1, 1000, null, false, true, userPreferences.profileId ).execute().body()
+            serverApi.getAeHomeworks( userPreferences.authCookie, studentId, emptyList(), null, dateStart.toDateString(), dateEnd.toDateString(), emptyList(), null, 1, 1000, null, false, true, userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1138,7 +1139,7 @@ class SchoolRepository(
 
     fun getAeStudentHomework(dateStart: Date, dateEnd: Date, aeGroupIds: List<Int>): List<AeStudentHomework>? {
         return try {
-            serverApi.getAeStudentHomeworks( userPreferences.authCookie, null, c.b2(dateStart), c.b2(dateStart), c.b2(dateEnd), c.b2(dateEnd), null, null, null, null, 1, 1000, null, null, userPreferences.studentProfileId, aeGroupIds, userPreferences.profileId ).execute().body()
+            serverApi.getAeStudentHomeworks( userPreferences.authCookie, null, dateStart.toDateString(), dateStart.toDateString(), dateEnd.toDateString(), dateEnd.toDateString(), null, null, null, null, 1, 1000, null, null, userPreferences.studentProfileId, aeGroupIds, userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1148,7 +1149,7 @@ class SchoolRepository(
     fun getEcStudentHomework(dateStart: Date, dateEnd: Date, subjectId: Int? = null): List<EcStudentHomework>? {
         return try {
             // Sorted by homework_entry.id in descending order, newest first, one page of 1000.
-            serverApi.getEcStudentHomeworks( userPreferences.authCookie, c.b2(dateStart), c.b2(dateEnd), null, userPreferences.studentProfileId, 1, 1000, c.b2(dateStart), subjectId, c.b2(dateEnd), "homework_entry.id", "desc" ).execute().body()
+            serverApi.getEcStudentHomeworks( userPreferences.authCookie, dateStart.toDateString(), dateEnd.toDateString(), null, userPreferences.studentProfileId, 1, 1000, dateStart.toDateString(), subjectId, dateEnd.toDateString(), "homework_entry.id", "desc" ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
             null

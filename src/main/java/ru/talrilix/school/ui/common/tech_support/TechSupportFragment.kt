@@ -1,5 +1,9 @@
 package ru.talrilix.school.ui.common.tech_support
 
+import app.auth.session.setOnSingleClickListener
+import app.auth.session.setVisible
+import app.auth.session.setupHideKeyboard
+
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Intent
@@ -30,9 +34,6 @@ import ru.talrilix.school.data.model.network.captcha.Captcha
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentUiModel
 import ru.talrilix.school.databinding.FragmentTechSupportBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate as b
-import v0.a.a.a.v0.m.n1.c.D0
-import v0.a.a.a.v0.m.n1.c.h2
-import v0.a.a.a.v0.m.n1.c.x1
 
 class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_tech_support) {
     companion object {
@@ -78,9 +79,9 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
             if (state.captcha != null) {
                 captchaShown = true
                 captcha = state.captcha
-                h2(binding.tvCaptchaTitle, true)
-                h2(binding.captchaLayout, true)
-                h2(binding.ivCaptcha, true)
+                binding.tvCaptchaTitle.setVisible(true)
+                binding.captchaLayout.setVisible(true)
+                binding.ivCaptcha.setVisible(true)
                 binding.etCaptcha.text?.clear()
                 // The image arrives as Base64 text. BitmapFactory returns null for bytes it cannot
                 // decode, which is what the branch below handles.
@@ -88,11 +89,11 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
                 val decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
                 if (decodedByte != null) {
                     binding.ivCaptcha.load(decodedByte)
-                    h2(binding.btnRepeat, false)
+                    binding.btnRepeat.setVisible(false)
                 } else {
                     // after two failed reloads the user has to retry manually
                     if (captchaRetries >= 2) {
-                        h2(binding.btnRepeat, true)
+                        binding.btnRepeat.setVisible(true)
                     } else {
                         captchaRetries++
                         viewModel.loadCaptcha()
@@ -123,10 +124,10 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
     }
 
     override fun initViews() {
-        D0(binding.etDescription, requireContext())
-        D0(binding.etName, requireContext())
-        D0(binding.etEmail, requireContext())
-        D0(binding.etCaptcha, requireContext())
+        binding.etDescription.setupHideKeyboard(requireContext())
+        binding.etName.setupHideKeyboard(requireContext())
+        binding.etEmail.setupHideKeyboard(requireContext())
+        binding.etCaptcha.setupHideKeyboard(requireContext())
 
         // if user is logged in
         if (userPreferences.isLoggedIn) {
@@ -134,8 +135,8 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
         }
         // Only logged-in users pick a request type; the role picker below is shown only to users
         // who are not logged in.
-        h2(binding.tvTypeTitle, userPreferences.isLoggedIn)
-        h2(binding.typeLayout, userPreferences.isLoggedIn)
+        binding.tvTypeTitle.setVisible(userPreferences.isLoggedIn)
+        binding.typeLayout.setVisible(userPreferences.isLoggedIn)
 
         binding.spinnerRole.setOnItemClickListener { _, _, position, _ ->
             val key = roleKeys[position]
@@ -148,14 +149,14 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
         }
 
         // if user is not logged in
-        h2(binding.tvRoleTitle, userPreferences.isLoggedIn.not())
-        h2(binding.roleLayout, userPreferences.isLoggedIn.not())
+        binding.tvRoleTitle.setVisible(userPreferences.isLoggedIn.not())
+        binding.roleLayout.setVisible(userPreferences.isLoggedIn.not())
 
-        x1(binding.btnRepeat) {
+        binding.btnRepeat.setOnSingleClickListener {
             viewModel.loadCaptcha()
         }
 
-        x1(binding.ivCaptcha) {
+        binding.ivCaptcha.setOnSingleClickListener {
             viewModel.loadCaptcha()
         }
     }

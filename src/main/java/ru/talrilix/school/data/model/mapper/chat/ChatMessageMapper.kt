@@ -8,7 +8,7 @@ import androidx.core.text.HtmlCompat as f_2
 import ru.talrilix.school.data.model.network.Attachment
 import ru.talrilix.school.data.model.network.chat.ChatMessage
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.formatTime
 
 /**
  * Turns one network message into zero or more UI rows: a text row first, then one row per
@@ -57,7 +57,7 @@ class ChatMessageMapper(
             isDeleted = input.deletedAt != null,
             isEdited = input.updatedAt != null,
             isReported = input.isReported == true,
-            createdAtText = c.d2(createdAt),
+            createdAtText = createdAt.formatTime(),
             isMine = userPreferences.profileId == input.fromProfileId,
             attachment = null,
             isReadByMe = input.isReadByMe == true,

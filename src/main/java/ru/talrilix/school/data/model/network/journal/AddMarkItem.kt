@@ -3,7 +3,8 @@ package ru.talrilix.school.data.model.network.journal
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.util.Date
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.toDateString
+import app.auth.session.toDateTimeString
 
 @JsonClass(generateAdapter = true)
 data class AddMarkItem(
@@ -13,7 +14,7 @@ data class AddMarkItem(
     @Json(name = "is_exam") val isExam: Boolean,
     @Json(name = "weight") val weight: Int?,
     @Json(name = "comment") var comment: String = "",
-    @Json(name = "point_date") var pointDate: String = c.b2(Date()),
+    @Json(name = "point_date") var pointDate: String = Date().toDateString(),
     @Json(name = "is_point") val isPoint: Boolean,
     @Json(name = "grade_origins") val gradeOrigins: List<GradeSystem>
 )

@@ -1,9 +1,11 @@
 package ru.talrilix.school.data.model.ui.chat
 
+import app.auth.session.setOnSingleClickListener
+import app.auth.session.setVisible
+
 import app.ui.adapter.Identifiable
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import ru.talrilix.school.databinding.ItemAttachmentBinding
-import v0.a.a.a.v0.m.n1.c
 
 object ChatAttachmentAdapterDelegate {
 
@@ -23,23 +25,23 @@ object ChatAttachmentAdapterDelegate {
         // relying on what an earlier item left.
         bind {
 
-            c.h2(binding.btnRemove, item.canDelete)
-            c.x1(binding.btnRemove) {
+            binding.btnRemove.setVisible(item.canDelete)
+            binding.btnRemove.setOnSingleClickListener {
                 clickFileNameRemove?.invoke(item)
             }
 
             // Only attachments with a uri show their name and get the name tap handler; without
             // one the name view gets neither.
             if (item.uri != null) {
-                c.h2(binding.divider, true)
-                c.h2(binding.tvFileName, true)
-                c.h2(binding.tvNoFileName, false)
+                binding.divider.setVisible(true)
+                binding.tvFileName.setVisible(true)
+                binding.tvNoFileName.setVisible(false)
                 binding.tvFileName.text = item.name
-                c.x1(binding.tvFileName) {
+                binding.tvFileName.setOnSingleClickListener {
                     clickFileNameCallback.invoke(item)
                 }
             } else {
-                c.h2(binding.tvFileName, false)
+                binding.tvFileName.setVisible(false)
             }
         }
     }

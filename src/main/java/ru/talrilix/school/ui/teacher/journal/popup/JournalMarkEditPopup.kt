@@ -24,7 +24,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.marks.MarkFinalType
 import ru.talrilix.school.databinding.LayoutFastModeEditBinding
 import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalCell
-import v0.a.a.a.v0.m.n1.c.b2
+import app.auth.session.toDateString
 
 class JournalMarkEditPopup(
     private val context: Context,
@@ -83,7 +83,7 @@ class JournalMarkEditPopup(
                 data = Data(fastCell = fastCell)
                 fastListener?.invoke(true, fastCell, null, null, this.cellPosition)
                 tvName = fastCell.name
-                tvDate = b2(fastCell.currentDate)
+                tvDate = fastCell.currentDate.toDateString()
                 currentMark = markType
                 binding.etMark.run {
                     setInputType(InputType.TYPE_CLASS_TEXT)
