@@ -15,7 +15,7 @@ class FirebaseAnalyticsSink(context: Context) : PreferenceWriter {
 
     override fun saveString(key: String, value: String) {
         // Every write ends up here; booleans and ints are sent as their string form.
-        lazyAnalytics.value.b.e(null, key, value, false)
+        lazyAnalytics.value.setUserProperty(key, value)
     }
 
     override fun saveBoolean(key: String, value: Boolean) {

@@ -805,8 +805,8 @@ fun showMessageRes(context: Context?, messageResId: Int): Unit? = context?.let {
 /**
  * Sets three fields of the builder to true; the other fields keep their defaults.
  */
-fun createImageOptionsBuilder(): c.b {
-    val builder = c.b()
+fun createImageOptionsBuilder(): c.Builder {
+    val builder = c.Builder()
     builder.cacheInMemory(true)
     builder.cacheOnDisk(true)
     builder.resetViewBeforeLoading(true)

@@ -16,6 +16,6 @@ public final class DrawerOpenRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        activity.drawerLayout.q(Gravity.START);
+        activity.drawerLayout.openDrawer(Gravity.START);
     }
 }

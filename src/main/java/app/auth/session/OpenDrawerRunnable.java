@@ -16,6 +16,6 @@ public final class OpenDrawerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.drawerLayout.q(Gravity.START);
+        this.activity.drawerLayout.openDrawer(Gravity.START);
     }
 }

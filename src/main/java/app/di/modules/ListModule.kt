@@ -11,5 +11,5 @@ val DiModule: Module = module {
     // Registered as a single, so every injection point shares the same SessionProvider instance.
     single { SessionProvider(get(), get()) }
     // Общий пул view, помеченный типом экрана чата
-    single(named<ChatFragment>()) { RecyclerView.s() }
+    single(named<ChatFragment>()) { RecyclerView.RecycledViewPool() }
 }

@@ -58,7 +58,7 @@ object AppComponentHolder {
             tipTrial.remoteConfig.setDefaultsAsync(tipTrial.defaultsMap)
             // A fetch with expiration 0 always requests fresh remote values and does not use
             // cached ones.
-            tipTrial.remoteConfig.fetch(0).b(PagePreloader(tipTrial))
+            tipTrial.remoteConfig.fetch(0).addOnCompleteListener(PagePreloader(tipTrial))
 
             //  Копирование шрифтов из assets в cache
             val cacheInitTask = CacheInitTask(app, cacheStorage)
