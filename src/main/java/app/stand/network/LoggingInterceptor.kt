@@ -1,0 +1,12 @@
+package app.stand.network
+
+import okhttp3.Interceptor
+import okhttp3.logging.HttpLoggingInterceptor
+
+/**
+ * Logs the request and response lines and headers of every call; with no logger given, through
+ * OkHttp's default logger.
+ */
+class LoggingInterceptor(logger: HttpLoggingInterceptor.Logger?) : Interceptor by HttpLoggingInterceptor(
+    logger ?: HttpLoggingInterceptor.Logger.DEFAULT
+).apply { level = HttpLoggingInterceptor.Level.HEADERS }
