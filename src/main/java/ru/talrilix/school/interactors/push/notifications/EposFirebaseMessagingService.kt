@@ -13,7 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import app.chat.data.SchoolRepository
-import app.core.shared.data.push.model.MessageType
+import school.app.data.push.notification.model.NotificationType as MessageType
 import app.chat.model.NotificationMessage
 import app.auth3.UserPreferences
 import app.book.ImageUtils
