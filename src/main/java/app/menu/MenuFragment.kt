@@ -7,10 +7,10 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import app.extensions.askForPermissions
-import app.extensions.registerPermissionLauncher
-import app.extensions.setClickListener
-import app.extensions.setVisibleIf
+import app.auth.session.requestPermissionsIfNeeded
+import app.auth.session.registerPermissionsLauncher as registerPermissionLauncher
+import app.auth.session.setClickListener
+import app.auth.session.setVisibleIf
 import app.resources.BaseFragment
 import app.techsupport.TechSupportDialog
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -104,7 +104,7 @@ class MenuFragment : BaseFragment<MenuViewModel>(R.layout.fragment_menu) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices are not
         // asked; the launcher ignores the result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            askForPermissions(permissionLauncher, Manifest.permission.POST_NOTIFICATIONS)
+            requestPermissionsIfNeeded(permissionLauncher, listOf(Manifest.permission.POST_NOTIFICATIONS)) {}
         }
         // The background is loaded through Coil, and with no placeholder, error or fallback
         // drawable, the layout keeps its current background until the load succeeds; errors change

@@ -3,7 +3,7 @@ package app.messages
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ui.util.ConsumableValue
-import app.school.client.util.postEvent
+import app.ui.util.postEvent
 
 internal class MessageStore {
 

@@ -3,7 +3,7 @@ package app.session2;
 import android.util.Log;
 
 import app.book.BookContentCache;
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.util.HashMap;
 import java.util.Map;

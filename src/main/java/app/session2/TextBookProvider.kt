@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
 import android.util.Pair
-import app.CommonUtils
+import base.app.util.common.CommonUtils
 import app.chat.di.AuthState
 import app.chat.di.AuthStateStore
 import app.session3.MainSessionProvider
@@ -15,7 +15,7 @@ import app.lesson.modal.ContentTypes
 import app.lesson.modal.EventDispatcher
 import app.lesson.modal.EventDispatcher.EventType
 import f.a.a.a.n2.logging.CrashReporter
-import app.core.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.jabber.di.DestroyWithDelayTask
 import app.jabber.di.SessionLifecycleManager
 import library.filters.model.EducationLevel

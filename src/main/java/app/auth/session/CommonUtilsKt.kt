@@ -28,7 +28,7 @@ import app.book.BookContentProvider
 import app.book.content.NavigationDirection
 import app.di2.AppComponent
 import app.di2.MainComponent
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.folder.model.FolderViewModel
 import app.downloads.interactor.ComponentIdsMapper
 import app.downloads.interactor.NonEmptyLoader
@@ -1009,4 +1009,9 @@ fun <T> io.reactivex.Observable<T>.retryObservableOnSslError(): io.reactivex.Obs
     return retryWhen { errors ->
         (retryTransformer.apply(errors.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) as io.reactivex.Flowable<*>).toObservable()
     }
+}
+
+/** Logs an error-level message under the app's tag. */
+fun loge(message: String) {
+    android.util.Log.e("EPOS", message)
 }

@@ -1,7 +1,7 @@
 package app.di.context
 
 import android.content.Context
-import app.util.CommonUtils
+import base.app.util.common.CommonUtils
 
 class LessonStatePreferences(context: Context, profileId: Int, lessonId: Int) : BasePreferences(context) {
     /**

@@ -1,7 +1,7 @@
 package app.di.context
 
 import android.content.Context
-import app.util.CommonUtils
+import base.app.util.common.CommonUtils
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.UserProfile
 

@@ -3,7 +3,7 @@ package app.diary.select
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.DrawableCompat
-import app.util.setSafeOnClickListener
+import app.auth.session.setSafeOnClickListener
 import coil.imageLoader
 import coil.request.ImageRequest
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder

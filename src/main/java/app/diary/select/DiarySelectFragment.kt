@@ -5,9 +5,9 @@ import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
-import app.util.getColorFromAttr
-import app.util.setSafeOnClickListener
-import app.util.setVisible
+import app.auth.session.getColorFromAttr
+import app.auth.session.setSafeOnClickListener
+import app.auth.session.setVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate

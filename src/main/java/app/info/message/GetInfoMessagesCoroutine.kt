@@ -2,7 +2,7 @@ package app.info.message
 
 import app.info.message.InfoMessageViewModel.Companion.buildMessageModels
 import app.logging.Logger
-import app.view.toDateString
+import app.auth.session.toDateString
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -39,8 +39,8 @@ import app.ui.util.LiveDataStore
 import app.ui.util.postEvent
 import app.auth3.AppThemePreferences
 import app.auth3.UserPreferences
-import app.util.formatDate
-import app.util.loge
+import app.auth.session.formatDate
+import app.auth.session.loge
 import app.webview.WebViewFragment
 import ui.homework.history.HomeworkHistoryFragment
 import by.kirich1409.viewbindingdelegate.viewBinding

@@ -1,6 +1,6 @@
 package app.school.lesson.core.analytics.xapi.statement
 
-import app.school.lesson.core.withEndTimestamp
+import app.auth.session.withEndTimestamp
 import com.google.gson.annotations.SerializedName
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
 import ru.talrilix.school.library.model.UserProfile

@@ -2,7 +2,7 @@ package ru.talrilix.school.data.model.network.lesson
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.CommonUtils
+import base.app.util.common.CommonUtils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

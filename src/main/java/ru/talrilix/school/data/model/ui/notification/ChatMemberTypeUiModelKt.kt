@@ -2,7 +2,7 @@
 
 package ru.talrilix.school.data.model.ui.notification
 
-import app.auth.session.AppComponentHolder
+import app.session.init.AppComponentHolder
 import ru.talrilix.school.R
 
 /**

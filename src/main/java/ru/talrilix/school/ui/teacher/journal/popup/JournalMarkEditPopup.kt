@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.main.school.common.resources.ResourceProvider
+import app.resources.ResourceProvider
 import app.journal.melbevo2.JournalMelbeVoCell
 import app.journal.popup.MarkInputFilter
 import app.journal.popup.PopupClickListener

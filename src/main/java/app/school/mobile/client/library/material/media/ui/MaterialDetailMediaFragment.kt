@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.school.mobile.client.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.school.mobile.client.library.catalog.model.content.type.ContentType
 import app.storage.di.MediaPlayerController
 import app.player.ui.MediaView
