@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.AuthHelper
 import app.chat.data.SchoolRepository
 import app.chat.model.NotificationMessage
-import app.navigation.ModeFragmentCreator
+import app.navigation.RsaaAuthFragmentCreator as ModeFragmentCreator
 import app.auth3.UserPreferences
 import app.resources.BaseViewModel
 import com.github.terrakok.cicerone.androidx.FragmentScreen
