@@ -3,7 +3,7 @@ package app.ui.util
 import android.content.Context
 
 import app.auth.session.SessionInfo
-import app.auth.session.SessionInfo2
+import app.session.init.SessionInfo2
 import app.auth2.AuthStatusHolder
 import app.auth3.AppThemePreferences
 import app.auth3.UserPreferences
@@ -11,7 +11,7 @@ import app.stand.ServerEnvironment
 
 import ru.talrilix.school.R
 
-import z2.r0.c
+import okhttp3.internal.trimSubstring
 
 class SessionProvider(
     private val context: Context,
@@ -34,7 +34,7 @@ class SessionProvider(
             // found.
             val end = indexOf(';', start)
             if (start == -1 || end == -1) ""
-            else c.B(this, start, end)
+            else trimSubstring(start, end)
         }.toString()
 
         return SessionInfo(
