@@ -72,7 +72,7 @@ class RsaaWebViewClient(private val fragment: RsaaAuthFragment) : WebViewClient(
             layout.setVisible(false)
             with(fragment.viewModel) {
                 viewModelScope.launch(Dispatchers.IO) {
-                    authHelper.getAuthData(token = token)
+                    authHelper.getAuthData(token, null)
                 }
             }
         } else if (url == StandUrlProvider.resolve("https://school-diary.example/")) {

@@ -32,16 +32,8 @@ class RoleSelectViewModel(
     fun selectRole(role: RoleUiModel) {
         viewModelScope.launch(Dispatchers.IO) {
             render(RoleSelectViewState(isLoading = true, data = state.data))
-            userPreferences.setUserType(role.type)
             try {
-                when (role.type) {
-                    "parent" -> authHelper.saveParentData(role.profile, null)
-                    "student" -> {
-                        val student = role.profile.profiles.first { it.type == "student" && it.isDefault == true }
-                        authHelper.getStudents(student.id, false, null)
-                    }
-                    "teacher" -> authHelper.authTeacher(role.profile, null)
-                }
+                authHelper.selectRole(role.profile, role.type)
                 render(RoleSelectViewState(data = state.data))
             } catch (t: Throwable) {
                 render(RoleSelectViewState(data = state.data, errorMessage = t.localizedMessage ?: t.toString()))

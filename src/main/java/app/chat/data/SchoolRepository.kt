@@ -86,7 +86,7 @@ class SchoolRepository(
      * token in preferences. Returns the cookie data, or null when the body has no cookies or the
      * call throws.
      */
-    fun refreshCookies(roleToken: String, isLongToken: Boolean): CookieData? {
+    fun refreshCookies(roleToken: String?, isLongToken: Boolean): CookieData? {
         return try {
             val response = serverApi.authenticateByToken(roleToken).execute()
             // The status code is recorded before the body is looked at, so callers can read
