@@ -21,7 +21,7 @@ class RsaaAuthViewModel(
     /**
      * Read once, when the view model is built, and sent as device_key in the sign-in URL.
      */
-    val deviceKey: String = userPreferences.getFirebaseId()
+    val deviceKey: String = userPreferences.getFirebaseId() ?: ""
 
     fun logout() {
         viewModelScope.launch(Dispatchers.IO) {
