@@ -36,8 +36,8 @@ val AppModule: Module = module {
     single { GetChatInfoUseCase(get()) }
     // Six constructor dependencies, each resolved by type; adding an ambiguous binding breaks all
     // of them.
-    single { ChatComponents(get(), get(), get(), get(), get(), get()) }
-    single { ReadMessageUseCase(get(), get(), get()) }
+    single { ChatComponents(get(), get()) }
+    single { ReadMessageUseCase(get()) }
 
     // Singleton, so the mapper must not hold per-chat state.
     single { ChatMessageMapper(get()) }

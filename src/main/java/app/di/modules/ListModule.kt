@@ -9,7 +9,7 @@ import org.koin.dsl.module
 
 val DiModule: Module = module {
     // Registered as a single, so every injection point shares the same SessionProvider instance.
-    single { SessionProvider(get(), get()) }
+    single { SessionProvider(get(), get(), get(), get()) }
     // Общий пул view, помеченный типом экрана чата
     single(named<ChatFragment>()) { RecyclerView.RecycledViewPool() }
 }

@@ -19,13 +19,13 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * and shared for the whole Koin context.
  */
 val networkModule = module {
-    single<OkHttpClient>(named("epos_http_client"), definition = HttpClientFactory.AUTH_ONLY)
-    single<OkHttpClient>(named("library_http_client"), definition = HttpClientFactory.WITH_TIMEOUTS)
+    single<OkHttpClient>(named("epos_http_client")) { HttpClientFactory.WITH_LOGGING.invoke(this, it) as OkHttpClient }
+    single<OkHttpClient>(named("library_http_client")) { HttpClientFactory.WITH_TIMEOUTS.invoke(this, it) as OkHttpClient }
 
     // The Retrofit qualifiers must match the names requested below; a mismatch fails only at first
     // resolution, not at startup.
-    single<Retrofit>(named("retrofit_epos"), definition = HttpClientFactoryLambda.EPOS_CLIENT_FACTORY)
-    single<Retrofit>(named("retrofit_library"), definition = HttpClientFactoryLambda.LIBRARY_CLIENT_FACTORY)
+    single<Retrofit>(named("retrofit_epos")) { HttpClientFactoryLambda.EPOS_CLIENT_FACTORY.invoke(this, it) as Retrofit }
+    single<Retrofit>(named("retrofit_library")) { HttpClientFactoryLambda.LIBRARY_CLIENT_FACTORY.invoke(this, it) as Retrofit }
 
     // SchoolApi rides on the epos Retrofit and ChatApi on the library one, so each inherits that
     // client's auth or timeout behaviour.

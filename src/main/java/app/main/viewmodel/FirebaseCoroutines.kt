@@ -2,9 +2,9 @@ package app.main.viewmodel
 
 import app.auth3.UserPreferences
 import com.google.android.gms.tasks.Tasks
-import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContextHandler
 import timber.log.Timber
 import java.io.File
 import java.text.SimpleDateFormat
@@ -12,15 +12,14 @@ import java.util.Date
 import java.util.Locale
 
 private val userPreferences: UserPreferences
-    get() = GlobalContext.get().koin.get()
+    get() = KoinContextHandler.get().get()
 
 /**
- * Stores this install's Firebase installation id; it is the device key of the sign-in. Runs off
- * the main thread, since it waits for the Firebase task.
+ * Stores this install's Firebase instance id; it is the device key of the sign-in.
  */
 suspend fun FirebaseIdCoroutine() {
     try {
-        val id = Tasks.await(FirebaseInstallations.getInstance().id)
+        val id = FirebaseInstanceId.getInstance().id
         userPreferences.setFirebaseId(id)
     } catch (e: Exception) {
         Timber.e(e)
@@ -50,7 +49,7 @@ suspend fun FirebaseMessagingIdCoroutine() {
  */
 suspend fun ReadFileCoroutine() {
     try {
-        val file = File(GlobalContext.get().koin.get<android.content.Context>().filesDir, LEGACY_TOKEN_FILE)
+        val file = File(KoinContextHandler.get().get<android.content.Context>().filesDir, LEGACY_TOKEN_FILE)
         if (!file.exists()) return
         val token = file.readText().trim()
         if (token.isNotEmpty() && userPreferences.getToken().isNullOrEmpty()) {
