@@ -19,6 +19,7 @@ import ru.talrilix.school.data.model.network.teacher.TeacherSession
 import ru.talrilix.school.data.model.ui.tech_support.FormModel
 import ru.talrilix.school.utils.RequestResult
 import ru.talrilix.school.data.model.network.BasicResponse
+import ru.talrilix.school.data.model.network.notifications.News
 import ru.talrilix.school.data.model.network.Subject
 import ru.talrilix.school.data.model.network.attendance.AttendanceReasonModel
 import ru.talrilix.school.data.model.network.attendance.CreateAeAttendance
@@ -142,7 +143,7 @@ class SchoolRepository(
         return try {
             // A single page of up to 100 items, filtered by the current teacher id and academic
             // year held in preferences.
-            serverApi.getScheduleItemsByTeacher( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), teacherId = userPreferences.schoolTeacherId, academicYearId = userPreferences.academicYearId, withLessonInfo = true, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()
+            serverApi.getScheduleItemsByTeacher( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), teacherId = userPreferences.schoolTeacherId, academicYearId = userPreferences.academicYearId, withLessonInfo = true, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()?.filterNotNull()?.filterNotNull()
         } catch (t : Throwable) {
             a.e(t)
             null
@@ -162,7 +163,7 @@ class SchoolRepository(
 
     fun getTeachers(school_id: Int): List<TeacherDataInSchool>? {
         return try {
-            serverApi.getTeacherProfiles( cookie = userPreferences.authCookie?.replace( "profile_id = ", "$school_id;" ), ids = school_id ).execute().body()
+            serverApi.getTeacherProfiles( cookie = userPreferences.authCookie?.replace( "profile_id = ", "$school_id;" ), ids = school_id ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -186,7 +187,7 @@ class SchoolRepository(
             serverApi.getSchools(
                 userPreferences.authCookie,
                 idList.joinToString(",")
-            ).execute().body()
+            ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -195,7 +196,7 @@ class SchoolRepository(
 
     fun getBuildings(buildingIds: List<Int>, includeRooms: Boolean?): List<Building>? {
         return try {
-            serverApi.getBuildings( cookie = userPreferences.authCookie, buildingIds = buildingIds.joinToString(separator = ","), allSchool = includeRooms, ).execute().body()
+            serverApi.getBuildings( cookie = userPreferences.authCookie, buildingIds = buildingIds.joinToString(separator = ","), allSchool = includeRooms, ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -270,7 +271,7 @@ class SchoolRepository(
 
     fun getAwareJournal(weekFrom: Date, weekTo: Date): List<AwareJournalModel>? {
         return try {
-            serverApi.getAwareJournals( cookie = userPreferences.authCookie, weekFrom = weekFrom.toDateTimeString(), weekTo = weekTo.toDateTimeString(), studentProfileIds = userPreferences.studentProfileId ).execute().body()
+            serverApi.getAwareJournals( cookie = userPreferences.authCookie, weekFrom = weekFrom.toDateTimeString(), weekTo = weekTo.toDateTimeString(), studentProfileIds = userPreferences.studentProfileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -450,7 +451,7 @@ class SchoolRepository(
         return try {
             // Homework is fetched with rowsCount 200. The date range is used both for the homework
             // dates and for the submission dates.
-            serverApi.getStudentHomeworks( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, subjectId = subjectId, page = 1, pageSize = 200, dateBegin = dateStart.toDateString(), dateEnd = dateEnd.toDateString(), beginPreparedDate = dateStart.toDateString(), endPreparedDate = dateEnd.toDateString() ).execute().body()
+            serverApi.getStudentHomeworks( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, subjectId = subjectId, page = 1, pageSize = 200, dateBegin = dateStart.toDateString(), dateEnd = dateEnd.toDateString(), beginPreparedDate = dateStart.toDateString(), endPreparedDate = dateEnd.toDateString() ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -524,7 +525,7 @@ class SchoolRepository(
     ): List<UserData>? {
         return try {
             // When no role is given the "all" type is sent, so every user type is included.
-            serverApi.getProfiles( cookie = userPreferences.authCookie, types = role ?: "all", ids = null, userName = name, classUnitId = null, classLevel = null, pid = userPreferences.profileId ).execute().body()
+            serverApi.getProfiles( cookie = userPreferences.authCookie, types = role ?: "all", ids = null, userName = name, classUnitId = null, classLevel = null, pid = userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -535,7 +536,7 @@ class SchoolRepository(
         return try {
             // Lookup by ids only. The type, name and paging parameters keep the defaults of the
             // API.
-            serverApi.getProfiles( cookie = userPreferences.authCookie, types = null, ids = ids, userName = null, classUnitId = null, classLevel = null, pid = null ).execute().body()
+            serverApi.getProfiles( cookie = userPreferences.authCookie, types = null, ids = ids, userName = null, classUnitId = null, classLevel = null, pid = null ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -544,7 +545,7 @@ class SchoolRepository(
 
     fun getNotificationsByDate(dateFrom: String, dateTo: String): List<NotificationBySubjectPostModel>? {
         return try {
-            serverApi.getAttendanceNotifications( cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo, studentProfileId = userPreferences.studentProfileId ).execute().body()
+            serverApi.getAttendanceNotifications( cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo, studentProfileId = userPreferences.studentProfileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -553,7 +554,7 @@ class SchoolRepository(
 
     fun getSubjectNotifications(dateFrom: String, dateTo: String): List<NotificationBySubjectPostModel>? {
         return try {
-            serverApi.getEcAttendanceNotifications( cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo, studentProfileId = userPreferences.studentProfileId ).execute().body()
+            serverApi.getEcAttendanceNotifications( cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo, studentProfileId = userPreferences.studentProfileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -573,7 +574,7 @@ class SchoolRepository(
         return try {
             // The academic year string is turned into an integer and becomes null if it is not
             // numeric.
-            serverApi.getProgress( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, academicYearId = userPreferences.academicYearId?.toIntOrNull() ).execute().body()
+            serverApi.getProgress( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, academicYearId = userPreferences.academicYearId?.toIntOrNull() ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -608,7 +609,7 @@ class SchoolRepository(
             // header drives the rest. A missing header means one page, and any failed page is left
             // out without signalling an error.
             val result = ArrayList<MarkModel>()
-            response.body()?.let { result.addAll(it) }
+            response.body()?.let { result.addAll(it.filterNotNull()) }
             // A non-numeric "pages" header throws here and ends in the catch, so a bad header
             // returns null, not the marks already fetched.
             val pages = response.headers()["pages"].let { it?.toInt() ?: 1 }
@@ -616,7 +617,7 @@ class SchoolRepository(
             if (pages > 1) {
                 for (i in 2..pages) {
                     serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = groupIds, classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = dateStart.toDateString(), lessonDateTo = dateEnd.toDateString(), onlyDeleted = null, page = i, perPage = null, scheduleLessonId = null, studentProfileId = null, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()?.let {
-                        result.addAll(it)
+                        result.addAll(it.filterNotNull())
                     }
                 }
             }
@@ -629,7 +630,7 @@ class SchoolRepository(
 
     fun getAllMarks(dateStart: Date, dateEnd: Date): List<MarkModel>? {
         return try {
-            serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = emptyList(), classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = dateStart.toDateString(), lessonDateTo = dateEnd.toDateString(), onlyDeleted = null, page = null, perPage = null, scheduleLessonId = null, studentProfileId = userPreferences.studentProfileId, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()
+            serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = emptyList(), classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = dateStart.toDateString(), lessonDateTo = dateEnd.toDateString(), onlyDeleted = null, page = null, perPage = null, scheduleLessonId = null, studentProfileId = userPreferences.studentProfileId, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -682,7 +683,7 @@ class SchoolRepository(
         return try {
             // Positional call asking for page 1 with 1000 rows, filtered by the student profile in
             // preferences.
-            serverApi.getAeAttendanceNotifications( userPreferences.authCookie, null, dateFrom, dateTo, null, 1, 1000, userPreferences.studentProfileId, null, userPreferences.profileId ).execute().body()
+            serverApi.getAeAttendanceNotifications( userPreferences.authCookie, null, dateFrom, dateTo, null, 1, 1000, userPreferences.studentProfileId, null, userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -691,7 +692,7 @@ class SchoolRepository(
 
     fun getPeriodSchedulesById(periodIdList: List<Int>): List<PeriodSchedule>? {
         return try {
-            serverApi.getAttestationPeriodsSchedules( cookie = userPreferences.authCookie, ids = periodIdList.joinToString(",") ).execute().body()
+            serverApi.getAttestationPeriodsSchedules( cookie = userPreferences.authCookie, ids = periodIdList.joinToString(",") ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -700,7 +701,7 @@ class SchoolRepository(
 
     fun getPeriodSchedules(periodIdList: List<Int>): List<PeriodSchedule>? {
         return try {
-            serverApi.getPeriodsSchedules( cookie = userPreferences.authCookie, ids = periodIdList.joinToString(",") ).execute().body()
+            serverApi.getPeriodsSchedules( cookie = userPreferences.authCookie, ids = periodIdList.joinToString(",") ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -711,7 +712,7 @@ class SchoolRepository(
         return try {
             // The subjectId argument is sent as gradingScale, and the types are comma-joined. A
             // null list sends no type filter.
-            serverApi.getSubjects( cookie = userPreferences.authCookie, studentProfileId = subjectId, ids = types?.joinToString(separator = ",") ).execute().body()
+            serverApi.getSubjects( cookie = userPreferences.authCookie, studentProfileId = subjectId, ids = types?.joinToString(separator = ",") ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -744,14 +745,14 @@ class SchoolRepository(
             // The list is built in page order, so chats keep the order in which the server pages
             // them.
             val result = ArrayList<Chat>()
-            response.body()?.let { result.addAll(it) }
+            response.body()?.let { result.addAll(it.filterNotNull()) }
             // Chats are paged like marks. Page 1 is asked for explicitly, then pages 2 up to the
             // header value are added in order. Pages whose body is null are left out.
             val pages = response.headers()["pages"].let { it?.toInt() ?: 1 }
 
             if (pages > 1) {
                 for (i in 2..pages) {
-                    serverApi.getChats( cookie = userPreferences.authCookie, page = i ).execute().body()?.let { result.addAll(it) }
+                    serverApi.getChats( cookie = userPreferences.authCookie, page = i ).execute().body()?.let { result.addAll(it.filterNotNull()) }
                 }
             }
             return result
@@ -786,7 +787,7 @@ class SchoolRepository(
      */
     fun registerPushToken(): Any {
         return try {
-            serverApi.postPushToken( TokenBody( teacherId = userPreferences.profileId, token = userPreferences.firebaseMessagingId ?: "" ) ).execute()
+            serverApi.postPushToken( TokenBody( profileId = userPreferences.profileId, mobileToken = userPreferences.firebaseMessagingId ?: "" ) ).execute()
             true
         } catch (t: Throwable) {
             a.e(t)
@@ -800,7 +801,7 @@ class SchoolRepository(
      */
     fun unregisterPushToken(): Boolean {
         return try {
-            serverApi.deletePushToken( TokenBody( teacherId = userPreferences.profileId, token = userPreferences.firebaseMessagingId ?: "" ) ).execute()
+            serverApi.deletePushToken( TokenBody( profileId = userPreferences.profileId, mobileToken = userPreferences.firebaseMessagingId ?: "" ) ).execute()
             true
         } catch (t: Throwable) {
             a.e(t)
@@ -872,7 +873,7 @@ class SchoolRepository(
         return try {
             // Positional call asking for page 1 with 1000 rows for the given student and date
             // range.
-            serverApi.getAeHomeworks( userPreferences.authCookie, studentId, emptyList(), null, dateStart.toDateString(), dateEnd.toDateString(), emptyList(), null, 1, 1000, null, false, true, userPreferences.profileId ).execute().body()
+            serverApi.getAeHomeworks( userPreferences.authCookie, studentId, emptyList(), null, dateStart.toDateString(), dateEnd.toDateString(), emptyList(), null, 1, 1000, null, false, true, userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -932,7 +933,7 @@ class SchoolRepository(
         return try {
             // itemId is sent as the since parameter, and all is true, for the teacher held in
             // preferences.
-            serverApi.getLessonComments( cookie = userPreferences.authCookie, onlyGroupComment = true, scheduleLessonId = itemId, teacherId = userPreferences.schoolTeacherId, ).execute().body()
+            serverApi.getLessonComments( cookie = userPreferences.authCookie, onlyGroupComment = true, scheduleLessonId = itemId, teacherId = userPreferences.schoolTeacherId, ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -987,7 +988,7 @@ class SchoolRepository(
         return try {
             // A one-element list joined by commas is just the teacher id as a string, for example
             // 42 becomes "42".
-            serverApi.getGroupsByTeachers( cookie = userPreferences.authCookie, teacherIds = listOf(userPreferences.schoolTeacherId).joinToString(",") ).execute().body()
+            serverApi.getGroupsByTeachers( cookie = userPreferences.authCookie, teacherIds = listOf(userPreferences.schoolTeacherId).joinToString(",") ).execute().body()?.filterNotNull()
         } catch (t: Throwable){
             a.e(t)
             null
@@ -1007,7 +1008,7 @@ class SchoolRepository(
         return try {
             // Positional call with fifteen null filters, then page 1 and 50 rows. When no school
             // id is passed, the one in preferences is used.
-            serverApi.getAePrograms( cookie = userPreferences.authCookie, aeEducationDurationIds = emptyList(), aeEducationLevelIds = emptyList(), aeFieldId = null, ageFrom = null, ageTo = null, buildingId = null, groupsHasBuilding = null, groupsHasRoom = null, groupsHasSchedule = null, groupsHasTeacher = null, hasControlForms = null, hasParallelCurricula = null, isPaid = null, name = null, onlyHasAeCourseLessonPlan = null, page = 1, perPage = 50, schoolId = schoolId ?: userPreferences.schoolId, teacherProfileId = null, withControlForms = false, pid = userPreferences.profileId ).execute().body()
+            serverApi.getAePrograms( cookie = userPreferences.authCookie, aeEducationDurationIds = emptyList(), aeEducationLevelIds = emptyList(), aeFieldId = null, ageFrom = null, ageTo = null, buildingId = null, groupsHasBuilding = null, groupsHasRoom = null, groupsHasSchedule = null, groupsHasTeacher = null, hasControlForms = null, hasParallelCurricula = null, isPaid = null, name = null, onlyHasAeCourseLessonPlan = null, page = 1, perPage = 50, schoolId = schoolId ?: userPreferences.schoolId, teacherProfileId = null, withControlForms = false, pid = userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable){
             a.e(t)
             null
@@ -1139,7 +1140,7 @@ class SchoolRepository(
 
     fun getAeStudentHomework(dateStart: Date, dateEnd: Date, aeGroupIds: List<Int>): List<AeStudentHomework>? {
         return try {
-            serverApi.getAeStudentHomeworks( userPreferences.authCookie, null, dateStart.toDateString(), dateStart.toDateString(), dateEnd.toDateString(), dateEnd.toDateString(), null, null, null, null, 1, 1000, null, null, userPreferences.studentProfileId, aeGroupIds, userPreferences.profileId ).execute().body()
+            serverApi.getAeStudentHomeworks( userPreferences.authCookie, null, dateStart.toDateString(), dateStart.toDateString(), dateEnd.toDateString(), dateEnd.toDateString(), null, null, null, null, 1, 1000, null, null, userPreferences.studentProfileId, aeGroupIds, userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1149,7 +1150,7 @@ class SchoolRepository(
     fun getEcStudentHomework(dateStart: Date, dateEnd: Date, subjectId: Int? = null): List<EcStudentHomework>? {
         return try {
             // Sorted by homework_entry.id in descending order, newest first, one page of 1000.
-            serverApi.getEcStudentHomeworks( userPreferences.authCookie, dateStart.toDateString(), dateEnd.toDateString(), null, userPreferences.studentProfileId, 1, 1000, dateStart.toDateString(), subjectId, dateEnd.toDateString(), "homework_entry.id", "desc" ).execute().body()
+            serverApi.getEcStudentHomeworks( userPreferences.authCookie, dateStart.toDateString(), dateEnd.toDateString(), null, userPreferences.studentProfileId, 1, 1000, dateStart.toDateString(), subjectId, dateEnd.toDateString(), "homework_entry.id", "desc" ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1169,7 +1170,7 @@ class SchoolRepository(
 
     fun getSubjectGroups(ids: List<Int>? = null, filterIds: List<Int>? = null, number: Int? = null): List<Any>? {
         return try {
-            serverApi.getGroupsWithPeriodsSchedule( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupIds = ids?.joinToString(",") ?: "", withPeriodsScheduleId = number ?: 0 ).execute().body()
+            serverApi.getGroupsWithPeriodsSchedule( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupIds = ids?.joinToString(",") ?: "", withPeriodsScheduleId = number ?: 0 ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1228,7 +1229,7 @@ class SchoolRepository(
         number: Int? = null
     ): List<Any>? {
         return try {
-            serverApi.getProfiles( cookie = userPreferences.authCookie, types = type, ids = ids, userName = query, classUnitId = number, classLevel = null, pid = userPreferences.profileId ).execute().body()
+            serverApi.getProfiles( cookie = userPreferences.authCookie, types = type, ids = ids, userName = query, classUnitId = number, classLevel = null, pid = userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
@@ -1378,6 +1379,18 @@ class SchoolRepository(
         } catch (t: Throwable) {
             a.e(t)
             Pair(false, null)
+        }
+    }
+
+    /**
+     * The school's news published between the two dates (server format).
+     */
+    fun getNews(dateFrom: String, dateTo: String): List<News>? {
+        return try {
+            serverApi.getNews(cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo).execute().body()?.filterNotNull()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
         }
     }
 }

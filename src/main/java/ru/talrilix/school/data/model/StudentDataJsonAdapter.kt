@@ -28,16 +28,16 @@ class StudentDataJsonAdapter(moshi: Moshi) : JsonAdapter<StudentData>() {
      * The last argument only names the property in error messages. The same adapter also serves
      * schoolId and userId.
      */
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "userName")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "birthDate")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "userName")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "birthDate")
     /**
      * The boxed Integer type lets this adapter return null for age. The primitive-int adapter
      * above cannot.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "age")
+    private val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "age")
     private val listOfSchoolGroupAdapter = moshi.adapter<List<SchoolGroup>>(Types.newParameterizedType(List::class.java, SchoolGroup::class.java), emptySet(), "groups")
-    private val nullableClassUnitAdapter = moshi.adapter(ClassUnit::class.java, emptySet(), "classUnit")
+    private val nullableClassUnitAdapter = moshi.adapter<ClassUnit>(ClassUnit::class.java, emptySet(), "classUnit")
     private val listOfLessonCommentsAdapter = moshi.adapter<List<LessonComments>>(Types.newParameterizedType(List::class.java, LessonComments::class.java), emptySet(), "lessonComments")
     private val nullableListOfLessonCommentsAdapter = moshi.adapter<List<LessonComments>>(Types.newParameterizedType(List::class.java, LessonComments::class.java), emptySet(), "aeLessonComments")
     /**

@@ -15,8 +15,8 @@ class StudentMentorJsonAdapter(moshi: Moshi): JsonAdapter<StudentMentor>() {
      */
     private val options = JsonReader.Options.of("id", "name")
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "name")
 
     override fun toString(): String = "GeneratedJsonAdapter(StudentMentor)"
 

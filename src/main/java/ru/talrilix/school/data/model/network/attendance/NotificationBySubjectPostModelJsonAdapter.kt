@@ -148,7 +148,7 @@ class NotificationBySubjectPostModelJsonAdapter(
             }
             // The trailing mask and null fill the synthetic constructor's Int mask and marker
             // parameters; parameters left at their defaults are overwritten by the constructor.
-            return localConstructor.newInstance(
+            return localConstructor!!.newInstance(
                 id,
                 date ?: throw Util.missingProperty("date", "date", reader),
                 beginTime,

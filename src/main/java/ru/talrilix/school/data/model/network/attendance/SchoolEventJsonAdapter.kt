@@ -101,7 +101,7 @@ class SchoolEventJsonAdapter(moshi: Moshi) : JsonAdapter<SchoolEvent>() {
             intervalEnd = intervalEnd,
             regularityType = regularityType,
             regularityStep = regularityStep,
-            regularityWeekday = regularityWeekday
+            regularityWeekday = regularityWeekday?.filterNotNull()
         )
     }
 

@@ -84,8 +84,8 @@ class ChatMessageRequestBodyJsonAdapter(
     // the first missing one in parameter order.
     return ChatMessageRequestBody(
         chatId = chatId ?: throw Util.missingProperty("chatId", "chat_id", reader),
-        attachmentIds = attachmentIds ?: throw Util.missingProperty("attachmentIds",
-            "attachment_ids", reader),
+        attachmentIds = (attachmentIds ?: throw Util.missingProperty("attachmentIds",
+            "attachment_ids", reader)).filterNotNull(),
         fromProfile = fromProfile ?: throw Util.missingProperty("fromProfile", "from_profile",
             reader),
         fromProfileId = fromProfileId ?: throw Util.missingProperty("fromProfileId",

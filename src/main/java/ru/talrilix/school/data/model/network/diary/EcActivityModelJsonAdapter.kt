@@ -44,7 +44,7 @@ class EcActivityModelJsonAdapter(moshi: Moshi) : JsonAdapter<EcActivityModel>() 
      * type matches the Int? properties. This one instance serves every integer field; the "id"
      * label only names the field in Moshi error messages.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "id")
+    private val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "id")
     /**
      * One adapter shared by class_level_ids, teacher_ids and ec_course_calendar_plan_ids, since
      * all three are lists of integers.
@@ -66,8 +66,8 @@ class EcActivityModelJsonAdapter(moshi: Moshi) : JsonAdapter<EcActivityModel>() 
     /**
      * Shared by all string fields; "name" is only the label used in error messages.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
-    private val nullableEcCourseLessonPlanAdapter = moshi.adapter(
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "name")
+    private val nullableEcCourseLessonPlanAdapter = moshi.adapter<EcCourseLessonPlan>(
         EcCourseLessonPlan::class.java,
         emptySet(),
         "ecCourseLessonPlan"
@@ -186,12 +186,12 @@ class EcActivityModelJsonAdapter(moshi: Moshi) : JsonAdapter<EcActivityModel>() 
 
         return EcActivityModel(
             id = id,
-            classLevelIds = classLevelIds,
-            classUnits = classUnits,
+            classLevelIds = classLevelIds?.filterNotNull(),
+            classUnits = classUnits?.filterNotNull(),
             ecFieldId = ecFieldId,
             ecFormId = ecFormId,
             name = name,
-            teacherIds = teacherIds,
+            teacherIds = teacherIds?.filterNotNull(),
             description = description,
             ecFormName = ecFormName,
             ecFieldName = ecFieldName,
@@ -201,8 +201,8 @@ class EcActivityModelJsonAdapter(moshi: Moshi) : JsonAdapter<EcActivityModel>() 
             shortName = shortName,
             authorProfileId = authorProfileId,
             educationLevelId = educationLevelId,
-            ecCourseCalendarPlanList = ecCourseCalendarPlanList,
-            ecCourseCalendarPlanIds = ecCourseCalendarPlanIds,
+            ecCourseCalendarPlanList = ecCourseCalendarPlanList?.filterNotNull(),
+            ecCourseCalendarPlanIds = ecCourseCalendarPlanIds?.filterNotNull(),
             createdBy = createdBy,
             lessonsCount = lessonsCount
         )

@@ -24,11 +24,11 @@ class EcCourseCalendarLessonJsonAdapter(moshi: Moshi) : JsonAdapter<EcCourseCale
      * Boxed Integer adapter shared by id and both plan and lesson ids; "id" only labels error
      * messages.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "id")
+    private val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "id")
     /**
      * date is kept as the raw string; no date parsing happens here.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "date")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "date")
 
     /**
      * Missing keys stay null. A repeated key keeps its last value.

@@ -2,6 +2,7 @@ package ru.talrilix.school.data.model.network.diary
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import ru.talrilix.school.data.model.network.journal.Lesson
 
 /**
  * Every field is nullable, so a key missing from the JSON yields null instead of failing the

@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import ru.talrilix.school.data.model.network.journal.Lesson
 
 class TopicJsonAdapter(
     moshi: Moshi

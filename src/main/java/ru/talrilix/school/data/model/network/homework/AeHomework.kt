@@ -1,5 +1,7 @@
 package ru.talrilix.school.data.model.network.homework
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -162,7 +164,7 @@ data class AeHomework(
                 val _aeScheduleItemId: Int? = if (source.readInt() == 0) null else source.readInt()
                 // The subject is read only when its flag is nonzero, mirroring the flag written
                 // before it.
-                val _aeSubject: AeSubject? = if (source.readInt() == 0) null else AeSubject.CREATOR!!.createFromParcel(source) as AeSubject
+                val _aeSubject: AeSubject? = if (source.readInt() == 0) null else parcelableCreator<AeSubject>().createFromParcel(source)
                 val _aeSubjectId: Int? = if (source.readInt() == 0) null else source.readInt()
                 val _createdAt: String? = source.readString()
                 val _dateAssignedOn: String? = source.readString()

@@ -1,5 +1,7 @@
 package ru.talrilix.school.data.model.network.homework
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import ru.talrilix.school.data.model.network.Attachment
@@ -54,15 +56,15 @@ data class AeHomeworkEntry(
         if (parcel.readInt() != 0) MutableList(parcel.readInt()) {
             // Lists are rebuilt as MutableList, so the restored instance is a new list rather than
             // the one that was written.
-            AeHomeworkEntryComment.CREATOR.createFromParcel(parcel) as AeHomeworkEntryComment
+            parcelableCreator<AeHomeworkEntryComment>().createFromParcel(parcel) as AeHomeworkEntryComment
         } else null,
         if (parcel.readInt() != 0) parcel.readInt() else null,
         if (parcel.readInt() != 0) MutableList(parcel.readInt()) {
-            AeStudentHomework.CREATOR.createFromParcel(parcel) as AeStudentHomework
+            parcelableCreator<AeStudentHomework>().createFromParcel(parcel) as AeStudentHomework
         } else null,
         if (parcel.readInt() != 0) MutableList(parcel.readInt()) { parcel.readInt() } else null,
         if (parcel.readInt() != 0) MutableList(parcel.readInt()) {
-            Attachment.CREATOR.createFromParcel(parcel) as Attachment
+            parcelableCreator<Attachment>().createFromParcel(parcel) as Attachment
         } else null,
         parcel.readString(),
         parcel.readString(),

@@ -146,11 +146,11 @@ class AeHomeworkEntryJsonAdapter(moshi: Moshi) :
         reader.endObject()
         return AeHomeworkEntry(
             aeHomework = aeHomework,
-            aeHomeworkEntryComments = aeHomeworkEntryComments,
+            aeHomeworkEntryComments = aeHomeworkEntryComments?.filterNotNull(),
             aeHomeworkId = aeHomeworkId,
-            aeStudentHomeworks = aeStudentHomeworks,
-            attachmentIds = attachmentIds,
-            attachments = attachments,
+            aeStudentHomeworks = aeStudentHomeworks?.filterNotNull(),
+            attachmentIds = attachmentIds?.filterNotNull(),
+            attachments = attachments?.filterNotNull(),
             books = books,
             createdAt = createdAt,
             deletedAt = deletedAt,
@@ -160,7 +160,7 @@ class AeHomeworkEntryJsonAdapter(moshi: Moshi) :
             isLongTerm = isLongTerm,
             noDuration = noDuration,
             scripts = scripts,
-            studentIds = studentIds,
+            studentIds = studentIds?.filterNotNull(),
             tests = tests,
             updateComment = updateComment,
             updatedAt = updatedAt

@@ -1,5 +1,7 @@
 package ru.talrilix.school.data.model.network.homework
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -89,7 +91,7 @@ data class EcHomework(
                 parcel.readInt(),
                 parcel.readString()!!,
                 parcel.readString()!!,
-                parcel.readInt().takeIf { it != 0 }?.let { EcActivity.CREATOR.createFromParcel(parcel) },
+                parcel.readInt().takeIf { it != 0 }?.let { parcelableCreator<EcActivity>().createFromParcel(parcel) },
                 parcel.readInt().takeIf { it != 0 }?.let {
                     // The element count is read only after a nonzero presence marker, matching the
                     // write order where the size follows the 1; an empty list writes 1 then 0 and

@@ -1,5 +1,7 @@
 package ru.talrilix.school.data.model.network.homework
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -64,7 +66,7 @@ data class EcHomeworkEntry(
             if (source.readInt() != 0) source.readInt() else null,
             if (source.readInt() != 0) source.readInt() != 0 else null,
             if (source.readInt() != 0) EcHomework.CREATOR.createFromParcel(source) else null,
-            if (source.readInt() != 0) mutableListOf<AttachmentResponseModel>().apply { repeat(source.readInt()) { this.add(AttachmentResponseModel.CREATOR.createFromParcel(source)) } } else null,
+            if (source.readInt() != 0) mutableListOf<AttachmentResponseModel>().apply { repeat(source.readInt()) { this.add(parcelableCreator<AttachmentResponseModel>().createFromParcel(source)) } } else null,
             if (source.readInt() != 0) mutableListOf<Int>().apply { repeat(source.readInt()) { this.add(source.readInt()) } } else null,
             mutableListOf<Int>().apply { repeat(source.readInt()) { this.add(source.readInt()) } },
             if (source.readInt() != 0) source.readInt() != 0 else null,

@@ -1,5 +1,7 @@
 package ru.talrilix.school.data.model.network.homework
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -39,7 +41,7 @@ data class HomeworkEntry(@Json(name = "id") val id: Int?,
             if (parcel.readInt() != 0) List(parcel.readInt()) {
                 // Each element reads its own fields directly from the stream, so the list count
                 // written before it must equal the number of elements that follow.
-                AttachmentResponseModel.CREATOR.createFromParcel(parcel) as AttachmentResponseModel
+                parcelableCreator<AttachmentResponseModel>().createFromParcel(parcel) as AttachmentResponseModel
             } else null,
             parcel.readString(),
             parcel.readString(),

@@ -74,7 +74,7 @@ class HomeworkEntryCommentJsonAdapter(moshi: Moshi) : JsonAdapter<HomeworkEntryC
             }
             // The mask tells that constructor which arguments to replace with their defaults; the
             // trailing null fills the marker slot.
-            return localConstructor.newInstance(id ?: throw Util.missingProperty("id", "id", reader),
+            return localConstructor!!.newInstance(id ?: throw Util.missingProperty("id", "id", reader),
                     comment,
                     homeworkEntryId ?: throw Util.missingProperty("homeworkEntryId", "homework_entry_id", reader),
                     teacherName, userId, localMask, null)

@@ -1,5 +1,7 @@
 package ru.talrilix.school.data.model.network.homework
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -60,7 +62,7 @@ data class HomeworkEntryCommentRequest(
                     homeworkEntryId = if (parcel.readInt() != 0) parcel.readInt() else null,
                     comment = parcel.readString(),
                     teacherName = parcel.readString(),
-                    homeworkEntryRequest = HomeworkEntryRequest.CREATOR.createFromParcel(parcel) as HomeworkEntryRequest
+                    homeworkEntryRequest = parcelableCreator<HomeworkEntryRequest>().createFromParcel(parcel) as HomeworkEntryRequest
             )
         }
 

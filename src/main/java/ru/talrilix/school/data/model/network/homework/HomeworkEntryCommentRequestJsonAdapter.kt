@@ -87,7 +87,7 @@ class HomeworkEntryCommentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Homewor
                         HomeworkEntryRequest::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = localConstructor
             }
-            return localConstructor.newInstance(id, userId, homeworkEntryId, comment, teacherName,
+            return localConstructor!!.newInstance(id, userId, homeworkEntryId, comment, teacherName,
                     homeworkEntryRequest ?: throw Util.missingProperty("homeworkEntryRequest", "homework_entry", reader),
                     localMask,
                     null)

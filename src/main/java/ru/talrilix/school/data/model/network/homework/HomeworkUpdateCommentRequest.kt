@@ -1,5 +1,7 @@
 package ru.talrilix.school.data.model.network.homework
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -28,7 +30,7 @@ data class HomeworkUpdateCommentRequest(
                         if (parcel.readInt() != 0) parcel.readInt() else null, // homeworkEntryId
                         parcel.readString(), // comment
                         parcel.readString(), // teacherName
-                        HomeworkEntryRequest.CREATOR.createFromParcel(parcel) as HomeworkEntryRequest // homeworkEntryRequest
+                        parcelableCreator<HomeworkEntryRequest>().createFromParcel(parcel) as HomeworkEntryRequest // homeworkEntryRequest
                     )
                 }
 

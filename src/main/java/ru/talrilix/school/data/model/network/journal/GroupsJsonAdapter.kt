@@ -21,14 +21,14 @@ class GroupsJsonAdapter(moshi: Moshi) : JsonAdapter<Groups>() {
      * One adapter per value type is shared by every field of that type; the trailing string only
      * names the field in error messages.
      */
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "name")
     /**
      * The boxed Integer type lets a JSON null come back as null instead of failing, unlike the
      * primitive adapter used for required ids.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "classUnitId")
-    private val nullableBooleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isFinalByPeriods")
+    private val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "classUnitId")
+    private val nullableBooleanAdapter = moshi.adapter<Boolean>(Boolean::class.javaObjectType, emptySet(), "isFinalByPeriods")
     private val nullableListOfIntAdapter = moshi.adapter<List<Int>>(
         Types.newParameterizedType(List::class.java, Int::class.javaObjectType), emptySet(), "subGroupIds")
 

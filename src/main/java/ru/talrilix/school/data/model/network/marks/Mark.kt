@@ -1,5 +1,7 @@
 package ru.talrilix.school.data.model.network.marks
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -66,7 +68,7 @@ data class Mark(
                     val size = parcel.readInt()
                     val list = ArrayList<MarkValue>(size)
                     repeat(size) {
-                        list.add(MarkValue.CREATOR.createFromParcel(parcel) as MarkValue)
+                        list.add(parcelableCreator<MarkValue>().createFromParcel(parcel) as MarkValue)
                     }
                     list
                 },

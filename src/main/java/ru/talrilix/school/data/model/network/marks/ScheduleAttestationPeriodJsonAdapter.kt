@@ -99,7 +99,7 @@ class ScheduleAttestationPeriodJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleA
             }
             // Set bits in mask0 tell the constructor which arguments to replace with defaults; the
             // trailing null fills the marker parameter.
-            localConstructor.newInstance(id, name, createdAt, updatedAt, schoolId, academicYearId, periods, mask0, null)
+            localConstructor!!.newInstance(id, name, createdAt, updatedAt, schoolId, academicYearId, periods, mask0, null)
         }
     }
 

@@ -90,7 +90,7 @@ public class QRBodyJsonAdapter(
               Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
       }
       // Passing mask0 with bit 0 set tells the constructor to apply the default for additional.
-      return localConstructor.newInstance(
+      return localConstructor!!.newInstance(
           additional,
           qrcode,
           contingentGuid ?: throw Util.missingProperty("contingentGuid", "contingent_guid",

@@ -1,7 +1,7 @@
 package ru.talrilix.school.data.model.network.info.messages
 
 import android.graphics.Bitmap
-import app.common.ui.adapter.model.ListItem
+import app.ui.adapter.Identifiable as ListItem
 
 /**
  * One page row for a list; numberInList gives each row its identity.

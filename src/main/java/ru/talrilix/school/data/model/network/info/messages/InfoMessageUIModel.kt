@@ -1,8 +1,17 @@
 package ru.talrilix.school.data.model.network.info.messages
 
-private const val TAG_MESSAGE = "ITEM_INFO_MESSAGE"
+import app.ui.adapter.Identifiable
 
 /**
- * Same text as the prefix used in InfoMessagePageUIModel.id; keep them equal if either changes.
+ * One system message as the info screen shows it: its pages, in the order they are shown.
  */
-private const val TAG_MESSAGE_PAGE = "ITEM_INFO_MESSAGE_PAGE"
+data class InfoMessageUIModel(
+    val messageId: Int?,
+    val category: String?,
+) : Identifiable {
+
+    val pages: MutableList<InfoMessagePageUIModel> = mutableListOf()
+
+    override val id: String
+        get() = "ITEM_INFO_MESSAGE$messageId"
+}

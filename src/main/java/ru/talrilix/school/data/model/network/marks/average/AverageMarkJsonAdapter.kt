@@ -75,7 +75,7 @@ class AverageMarkJsonAdapter(moshi: Moshi) : JsonAdapter<AverageMark>() {
                 this.constructorRef = localConstructor
             }
             // Bits still set in mask0 select which arguments are replaced by defaults.
-            localConstructor.newInstance(studentProfileId, avgFive, avgHundred, avgOriginal, mask0, null)
+            localConstructor!!.newInstance(studentProfileId, avgFive, avgHundred, avgOriginal, mask0, null)
         }
     }
 

@@ -73,7 +73,7 @@ class AverageMarkPeriodJsonAdapter(moshi: Moshi) : JsonAdapter<AverageMarkPeriod
                 this.constructorRef = localConstructor
             }
             // Bits left set in mask0 make the constructor fill those fields with their defaults.
-            localConstructor.newInstance(periodId, periodName, marks, mask0, null)
+            localConstructor!!.newInstance(periodId, periodName, marks, mask0, null)
         }
     }
 

@@ -1,5 +1,7 @@
 package ru.talrilix.school.ui.teacher.journal.adapter.item
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -49,7 +51,7 @@ data class JournalNormalColumnHeader(
         List(parcel.readInt()) { LessonComment.CREATOR.createFromParcel(parcel) as LessonComment },
         parcel.readString(),
         List(parcel.readInt()) {
-            JournalStudentShortUIModel.CREATOR.createFromParcel(parcel) as JournalStudentShortUIModel
+            parcelableCreator<JournalStudentShortUIModel>().createFromParcel(parcel) as JournalStudentShortUIModel
         },
         EducationType.valueOf(parcel.readString()!!),
         parcel.readString()!!
