@@ -305,7 +305,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
             is ChatMessageNotificationMessage -> {
                 val chatId = notificationMessage.chatId
                 withContext(m0.IO) {
-                    appNavigator.openChat(chatId)
+                    OpenChatContinuation(this@AuthHelper, chatId)(this)
                 }
             }
             is NewsNotificationMessage -> {
@@ -322,7 +322,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
     //открытие информации об уроке из нотификации
     private suspend fun openDiaryDetails(push: MarkNotificationMessage) {
         when (push.scheduleType) {
-            EducationType.LESSON -> {
+            EducationType.GENERAL -> {
                 val scheduleId = push.scheduleId
                 withContext(m0.IO) {
                     val lessonCell = networkRepository.getSingleLessonInfo(scheduleId)
@@ -335,7 +335,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
                     }
                 }
             }
-            EducationType.LESSON_WORK -> {
+            EducationType.ADDITIONAL -> {
                 val scheduleId = push.scheduleId
                 withContext(m0.IO) {
                     val lessonCell = networkRepository.getSingleLesson(scheduleId)
@@ -346,7 +346,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
                     }
                 }
             }
-            EducationType.EVENT -> {
+            EducationType.EXTRACURRICULAR -> {
                 val scheduleId = push.scheduleId
                 withContext(m0.IO) {
                     val eventCell = networkRepository.getSingleExtraEvent(scheduleId)
@@ -357,8 +357,8 @@ class AuthHelper(private val userPreferences: UserPreferences,
                     }
                 }
             }
-            // A push without a schedule type opens nothing.
-            null -> {}
+            // A push without a schedule type, or for a sport lesson, opens nothing.
+            EducationType.SPORT, null -> {}
         }
     }
 
