@@ -4,7 +4,7 @@ import ru.talrilix.school.library.library.core.repository.model.lesson_conductio
 import io.reactivex.functions.Predicate as h
 
 object BookVersionMaterialFilter : h<Any?> {
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         // The cast throws if the stream carries anything other than a UsedMaterialDTO.
         return (p0 as UsedMaterialDTO).materialType === UsedMaterialDTO.MaterialType.BookVersion
     }

@@ -171,11 +171,11 @@ fun Fragment.setHideKeyboardOnTouch(view: View) {
  * Resolves on first access, and throws if the main component has not been created by then.
  */
 fun <T> lazyFromMainAppModel(func: (MainComponent) -> T): Lazy<T> = lazy {
-    func(AppComponentHolder.component().mainComponentHolder().component!!)
+    func(AppComponentHolder.sessionComponent().mainComponentHolder().component!!)
 }
 
 fun <T> lazyFromAppComponent(func: (AppComponent) -> T): Lazy<T> = lazy {
-    func(AppComponentHolder.component())
+    func(AppComponentHolder.sessionComponent())
 }
 
 fun logText(text: String) = UiUtils.showMessage(text);
@@ -344,7 +344,7 @@ fun getTaskAnswersUrl(studentId: Int, taskId: Int) = apiBaseUrl + "/variant/$stu
 /**
  * Read anew on every access, so it follows changes in the current API config.
  */
-val apiBaseUrl: String get() = AppComponentHolder.component().apiConfig().baseUrl()
+val apiBaseUrl: String get() = AppComponentHolder.sessionComponent().apiConfig().baseUrl()
 
 /**
  * Retries only on SSLException; a b<*> source is unwrapped through e(), and any other source is
@@ -352,10 +352,13 @@ val apiBaseUrl: String get() = AppComponentHolder.component().apiConfig().baseUr
  */
 fun Completable.retryCompletableOnSslError(): Completable {
     val retryTransformer = RetryTransformer(SslErrorMatcher)
-    return retryWhen(retryTransformer)
+    @Suppress("UNCHECKED_CAST")
+    return retryWhen(retryTransformer as io.reactivex.functions.Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>>)
 }
 
-fun <T> Single<T>.retrySingleOnSslError(): Single<T> = retryWhen(RetryTransformer(SslErrorMatcherAlt))
+@Suppress("UNCHECKED_CAST")
+fun <T> Single<T>.retrySingleOnSslError(): Single<T> =
+    retryWhen(RetryTransformer(SslErrorMatcherAlt) as io.reactivex.functions.Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>>)
 
 // text is set only when it is not forced and the view stays visible
 fun TextView.renderText(str: CharSequence, textChanged: Boolean) {
@@ -793,7 +796,10 @@ else {
  * Runs the dependent source after the first one and emits both results as a Pair.
  */
 fun <S, D> Single<S>.zipDependent(dependant: (S) -> Single<D>): Single<Pair<S, D>> =
-    flatMap { firstResult: S -> dependant(firstResult).map(PairWithOther(firstResult)) }
+    flatMap { firstResult: S ->
+        @Suppress("UNCHECKED_CAST")
+        dependant(firstResult).map(PairWithOther<S, D>(firstResult)) as Single<Pair<S, D>>
+    }
 
 fun Throwable.logWarning(methodName: String?, message: String, vararg args: Any?) {
     Tags.w(String.format("%s -> %s", methodName, String.format(message, *args)), this, "CONTENT_LIFECYCLE")
@@ -837,7 +843,8 @@ fun LessonTemplateDTO.validateForHudlit(getBookFunc: (Long) -> Single<BookVersio
     if (usedMaterials.isNotEmpty() && stages.isNotEmpty()) {
         val bookVersions: Flowable<UsedMaterialDTO> = Flowable.fromIterable(usedMaterials).filter(BookVersionMaterialFilter)
         val getBook = { material: UsedMaterialDTO -> getBookFunc(material.materialId!!).toFlowable() }
-        val withBooks = bookVersions.flatMap(FlatMapMapper(getBook))
+        @Suppress("UNCHECKED_CAST")
+        val withBooks = bookVersions.flatMap(FlatMapMapper(getBook) as io.reactivex.functions.Function<UsedMaterialDTO, org.reactivestreams.Publisher<Any?>>)
         val withValidity = withBooks.doOnEach(BookVersionValidityUpdater)
         // Waits for every validity update to finish, then emits this same, now changed, DTO.
         return withValidity.toList().flatMap { _ -> Single.just(this) }

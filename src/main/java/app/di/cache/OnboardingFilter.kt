@@ -5,7 +5,7 @@ import io.reactivex.functions.Function as g
 
 internal class OnboardingFilter<T, R>(private val repository: OnboardingRepository) :
     g<T, R> {
-    override fun apply(t: T): R {
+    override fun apply(t: T & Any): R {
         // The incoming item must be a String, otherwise this cast throws.
         val group = t as String
         val pages = repository.pages

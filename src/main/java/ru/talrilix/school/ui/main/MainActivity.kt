@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
         // The root stays hidden until both stored ids are non-empty; an empty or null value for
         // either keeps the content invisible.
         binding.containerRoot.isVisible = userPreferences.getFirebaseId().isNullOrEmpty().not() && userPreferences.getFirebaseMessagingId().isNullOrEmpty().not()
-        this.let {
+        this.also {
             val googleCheck = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                 it,
                 GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
@@ -221,6 +221,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
                     startActivity(it)
                 }
                 R.id.user -> openProfile()
+                else -> {}
             }
         }
         // Returning true always highlights the tapped item, even for the library entry that leaves
