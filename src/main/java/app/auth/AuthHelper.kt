@@ -388,7 +388,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
         }
     }
 
-    private suspend fun saveStudentData(studentData: StudentData, schoolData: SchoolData?,
+    suspend fun saveStudentData(studentData: StudentData, schoolData: SchoolData?,
                                        notificationMessage: NotificationMessage?) {
         userPreferences.saveInt("student_profile_id", studentData.id)
         userPreferences.saveString("student_profile_name", studentData.userName)

@@ -21,6 +21,10 @@ class MenuViewModel(
 
     override var state = MenuViewState()
 
+    override fun prepareState(state: MenuViewState) {
+        this.state = state
+    }
+
     /**
      * Each state set here is a new MenuViewState, so fields not given, such as errorMessage, go
      * back to their defaults.

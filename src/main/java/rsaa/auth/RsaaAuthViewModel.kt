@@ -18,6 +18,10 @@ class RsaaAuthViewModel(
     val authHelper: AuthHelper,
 ) : BaseViewModel<RSAAAuthViewState>() {
     override var state = RSAAAuthViewState()
+
+    override fun prepareState(state: RSAAAuthViewState) {
+        this.state = state
+    }
     /**
      * Read once, when the view model is built, and sent as device_key in the sign-in URL.
      */

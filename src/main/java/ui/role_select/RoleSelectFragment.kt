@@ -5,6 +5,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
+import app.ui.adapter.Identifiable
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -28,8 +29,8 @@ class RoleSelectFragment : BaseFragment<RoleSelectViewModel>(R.layout.fragment_r
 
     private val adapter by lazy {
         DelegateAdapter(
-            adapterDelegateViewBinding<RoleUiModel, Any, ItemRoleBinding>(
-                { inflater, parent -> ItemRoleBinding.inflate(inflater, parent, false) }
+            adapterDelegateViewBinding<RoleUiModel, Identifiable, ItemRoleBinding>(
+                { inflater, parent -> ItemRoleBinding.bind(inflater.inflate(R.layout.item_role, parent, false)) }
             ) {
                 binding.root.setOnClickListener { viewModel.selectRole(item) }
                 bind {

@@ -72,8 +72,8 @@ import app.auth.session.toDateTimeString
  */
 @Suppress("unused")
 class SchoolRepository(
-    private val serverApi: SchoolApi,
-    private val userPreferences: UserPreferences
+    val serverApi: SchoolApi,
+    val userPreferences: UserPreferences
 ) : KoinComponent {
 
     /**
