@@ -40,13 +40,18 @@ class StandUrlProvider(val stand: ServerEnvironment = ServerConfig.environment) 
         const val PROPERTY = "stand.url"
         const val RESOURCE = "/stand.properties"
 
-        private val setting: URI? by lazy {
-            val value = System.getProperty(PROPERTY)?.takeIf { it.isNotBlank() }
-                ?: StandUrlProvider::class.java.getResourceAsStream(RESOURCE)?.use { stream ->
-                    Properties().apply { load(stream) }.getProperty(PROPERTY)?.takeIf { it.isNotBlank() }
-                }
-            value?.let { URI(it.trim().trimEnd('/')) }
+        private val resourceSetting: String? by lazy {
+            StandUrlProvider::class.java.getResourceAsStream(RESOURCE)?.use { stream ->
+                Properties().apply { load(stream) }.getProperty(PROPERTY)?.takeIf { it.isNotBlank() }
+            }
         }
+
+        /**
+         * Read on every use, so a run or test may set the system property before it starts the app.
+         */
+        private val setting: URI?
+            get() = (System.getProperty(PROPERTY)?.takeIf { it.isNotBlank() } ?: resourceSetting)
+                ?.let { URI(it.trim().trimEnd('/')) }
 
         /**
          * True when the setting points the app at another stand.
