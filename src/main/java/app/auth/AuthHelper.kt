@@ -30,10 +30,10 @@ import ru.talrilix.school.data.model.ui.role.RoleUiModel
  * userPreferences, rewrites the stored auth cookie for the chosen profile, and then either opens
  * the screen a push notification points to or opens the start screen.
  */
-class AuthHelper(private val userPreferences: UserPreferences,
+class AuthHelper(val userPreferences: UserPreferences,
                  val networkRepository: SchoolRepository,
                  val appNavigator: ScreenNavigator,
-                 private val appContext: ResourceProvider) {
+                 val appContext: ResourceProvider) {
     /**
      * Kept between calls. It is cleared only when the account has profiles, so an earlier call's
      * roles stay if profiles is empty.
@@ -50,7 +50,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
         else -> appContext.getString(R.string.unknown_user_role)
     }
 
-    private fun openLesson(model: LessonUiModel) {
+    fun openLesson(model: LessonUiModel) {
         appNavigator.openLessonInfo(model)
     }
 

@@ -11,7 +11,7 @@ internal object ServerDateMapper : Function<x<*>, Long> {
      * Reads the response's "Date" header and parses it into epoch milliseconds.
      */
     override fun apply(response: x<*>): Long {
-        val dateString = response.raw().headers().get("Date")
+        val dateString = response.raw().headers["Date"]
 
         val formatter = b.RFC_1123_DATE_TIME
         Objects.requireNonNull(formatter, "formatter")

@@ -22,7 +22,7 @@ class ErrorMessageResolver (
 
     private val appContext: Context = context.applicationContext
 
-    override fun describe(t: Throwable?): String {
+    override fun describe(t: Throwable): String {
         val resources: Resources = appContext.resources
         var message: String? = null
         if (t != null) {
