@@ -410,7 +410,7 @@ class TextBookProvider(
 
         @JvmStatic
         fun getInstance(): TextBookProvider {
-            return AppComponentHolder.component().textBookProvider()
+            return AppComponentHolder.sessionComponent().textBookProvider()
         }
 
         @JvmStatic
