@@ -2,7 +2,7 @@ package app.info.message
 
 import app.info.message.InfoMessageViewModel.Companion.buildMessageModels
 import app.logging.Logger
-import app.view.toDateString
+import app.auth.session.toDateString
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -19,9 +19,9 @@ internal class GetInfoMessagesCoroutine(val viewModel: InfoMessageViewModel): Co
         // Any failure is logged and treated like an empty body: the screen closes.
         viewModel.messages = try {
             viewModel.networkRepository.run {
-                serverApi.getInfoMessages(userPreferences.userId, true, true,
+                serverApi.getSystemMessages(userPreferences.authCookie, true, true,
                     "mobileApp,warning")
-            }.execute().body()
+            }.execute().body()?.filterNotNull()
         }  catch (t: Throwable) { Logger.logException(t); null}
         val messages = viewModel.messages
         if (messages == null) {
