@@ -1,7 +1,7 @@
 package app.melbevo
 
 import app.ui.util.GradeFormatter
-import app.util.CrashReporter
+import f.a.a.a.n2.logging.CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import ru.talrilix.school.R

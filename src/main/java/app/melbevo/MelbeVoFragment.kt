@@ -9,8 +9,8 @@ import app.melbevo.table.FinalMarkPeriodHeader
 import app.melbevo.table.FinalMarkSubjectHeader
 import app.melbevo.table.MelbeVoTableAdapter
 import app.melbevo.table.MelbeVoTableEmptyListener
-import app.school.client.utils.isVisible
-import app.school.client.utils.setClickListener
+import app.auth.session.isVisible
+import app.auth.session.setClickListener
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package app.attestation.model
 
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import b3.d.a.e
 import java.io.Serializable
 import ru.talrilix.school.R

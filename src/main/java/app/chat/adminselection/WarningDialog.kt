@@ -8,9 +8,9 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import app.chat.viewmodel.ChatState2
 import app.chat.adminselection.member.MemberSelectionFragment.MemberSelectedListener
-import app.util.getViewModel
-import app.util.setOnClick
-import app.util.setVisible
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import app.auth.session.setOnClick
+import app.auth.session.setVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel

@@ -11,7 +11,7 @@ import app.chat.membertype.MemberTypeSelectionFragment
 import app.period.selection.PeriodSelectionFragment
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
-import app.ui.extensions.singleClick
+import app.auth.session.singleClick
 import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

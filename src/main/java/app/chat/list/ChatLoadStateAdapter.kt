@@ -3,9 +3,9 @@ package app.chat.list
 import android.view.ViewGroup
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
-import app.ui.util.layoutInflater
-import app.ui.util.setOnClick
-import app.ui.util.setVisible
+import app.auth.session.layoutInflater
+import app.auth.session.setOnClick
+import app.auth.session.setVisible
 import ru.talrilix.school.R
 import ru.talrilix.school.databinding.ItemChatLoadStateBinding
 

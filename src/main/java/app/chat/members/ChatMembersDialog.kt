@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams
 import androidx.fragment.app.DialogFragment
 import app.ui.adapter.DelegateAdapter
 import app.ui.util.EdgeSpacingItemDecoration
-import app.util.setOnClick
+import app.auth.session.setOnClick
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel

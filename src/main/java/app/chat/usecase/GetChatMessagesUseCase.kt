@@ -1,7 +1,7 @@
 package app.chat.usecase
 
 import kotlinx.coroutines.coroutineScope
-import ru.talrilix.school.data.mapper.ChatMessageMapper
+import ru.talrilix.school.data.model.mapper.chat.ChatMessageMapper
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
 import app.chat.data.SchoolRepository
 import ru.talrilix.school.utils.RequestResult

@@ -1,6 +1,6 @@
 package app.chat.viewmodel
 
-import app.util.logging.CrashReporter
+import f.a.a.a.n2.logging.CrashReporter
 import kotlinx.coroutines.CoroutineScope
 
 class DeleteChatCoroutine(private val viewModel: ChatViewModel) {

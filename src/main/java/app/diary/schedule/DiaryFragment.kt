@@ -6,9 +6,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.DelegateAdapter
 import app.resources.BaseFragment
-import app.mobile.client.extensions.isBetween
-import app.mobile.client.extensions.resolveColor
-import app.mobile.client.extensions.setVisible
+import app.auth.session.isBetween
+import app.auth.session.resolveColor
+import app.auth.session.setVisible
 import by.kirich1409.viewbindingdelegate.internal.DefaultViewBinder
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate

@@ -1,6 +1,6 @@
 package app.diary.schedule
 
-import app.mobile.client.extensions.setClickListener
+import app.auth.session.setClickListener
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 

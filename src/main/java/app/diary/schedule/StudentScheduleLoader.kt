@@ -2,8 +2,8 @@ package app.diary.schedule
 
 import app.lesson.types.LessonType
 import app.ui.util.GradeFormatter
-import app.util.formatDate
-import app.util.formatQueryDate
+import app.auth.session.formatDate
+import app.auth.session.formatQueryDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R

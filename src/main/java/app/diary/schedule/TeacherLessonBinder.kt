@@ -1,8 +1,8 @@
 package app.diary.schedule
 
-import app.mobile.client.extensions.bindIndicators
-import app.mobile.client.extensions.formatTime
-import app.mobile.client.extensions.setVisible
+import app.auth.session.bindIndicators
+import app.auth.session.formatTime
+import app.auth.session.setVisible
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import java.util.Date
 import ru.talrilix.school.R

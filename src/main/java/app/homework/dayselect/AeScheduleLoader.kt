@@ -1,8 +1,8 @@
 package app.homework.dayselect
 
 import app.ui.util.DateUtils
-import app.ui.util.isSameDay
-import app.ui.util.toDate
+import app.auth.session.isSameDay
+import app.auth.session.toDate
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import ru.talrilix.school.R

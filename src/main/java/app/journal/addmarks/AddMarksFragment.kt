@@ -5,9 +5,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.auth3.UserPreferences
 import app.resources.BaseFragment
-import app.util.setClickAction
-import app.util.setVisible
-import app.util.toLocalDate
+import app.auth.session.setClickAction
+import app.auth.session.setVisible
+import app.auth.session.toLocalDate
 import by.kirich1409.viewbindingdelegate.viewBinding
 import java.time.format.DateTimeFormatter
 import java.util.Locale

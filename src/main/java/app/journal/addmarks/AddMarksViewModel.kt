@@ -1,6 +1,6 @@
 package app.journal.addmarks
 
-import app.auth.session.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.chat.data.SchoolRepository
 import app.auth3.UserPreferences
 import app.resources.BaseViewModel

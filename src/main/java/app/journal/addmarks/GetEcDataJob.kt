@@ -1,6 +1,6 @@
 package app.journal.addmarks
 
-import app.auth.session.AppComponentHolder
+import app.session.init.AppComponentHolder
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date

@@ -1,7 +1,7 @@
 package app.journal.addmarks
 
-import app.auth.session.AppComponentHolder
-import app.util.toDateString
+import app.session.init.AppComponentHolder
+import app.auth.session.toDateString
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.journal.AddEcMarkItem
 import ru.talrilix.school.data.model.network.journal.AddMarkItem

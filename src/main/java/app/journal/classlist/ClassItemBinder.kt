@@ -1,6 +1,6 @@
 package app.journal.classlist
 
-import app.util.setOnClick
+import app.auth.session.setOnClick
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.talrilix.school.data.model.ui.journal_class.JournalGroupUIModel
 import ru.talrilix.school.databinding.ItemJournalClassBinding

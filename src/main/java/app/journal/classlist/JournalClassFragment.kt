@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
 import app.ui.adapter.Identifiable
-import app.util.setVisible
-import app.util.themeColor
+import app.auth.session.setVisible
+import app.auth.session.themeColor
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
 import org.koin.androidx.viewmodel.ext.android.viewModel

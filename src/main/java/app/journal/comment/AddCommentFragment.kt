@@ -12,8 +12,8 @@ import java.util.ArrayList
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import app.extensions.formatDate
-import app.extensions.setOnClick
+import app.auth.session.formatDate
+import app.auth.session.setOnClick
 import app.auth3.UserPreferences
 import app.resources.BaseFragment
 

@@ -14,9 +14,9 @@ import app.journal.melbevo2.JournalRowHeader
 import app.lesson.types.GradeMode
 import app.resources.BaseFragment
 import app.auth3.UserPreferences
-import app.extensions.onClick
-import app.extensions.setVisible
-import app.extensions.toggleVisibility
+import app.auth.session.onClick
+import app.auth.session.setVisible
+import app.auth.session.toggleVisibility
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R

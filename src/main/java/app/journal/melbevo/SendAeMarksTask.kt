@@ -1,6 +1,6 @@
 package app.journal.melbevo
 
-import app.resources.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.ui.util.GradeFormatter
 import java.util.Date
 import java.util.Locale

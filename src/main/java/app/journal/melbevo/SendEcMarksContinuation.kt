@@ -1,6 +1,6 @@
 package app.journal.melbevo
 
-import app.auth.session.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.ui.util.GradeFormatter
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.journal.AddEcMarkItem

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import f.a.a.b.f.a.periodselection.PeriodSelectionFragment
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
-import app.util.onClick
-import app.util.themeColor
-import app.util.visible
+import app.auth.session.onClick
+import app.auth.session.themeColor
+import app.auth.session.visible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import app.ui.util.GradeFormatter
 import app.ui.util.GradeLabelBinder
-import app.ui.util.setClickAction
-import app.ui.util.setVisible
-import app.util.toGradeText
+import app.auth.session.setClickAction
+import app.auth.session.setVisible
+import app.auth.session.toGradeText
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel
 import ru.talrilix.school.databinding.ItemMarkBigBinding

@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import app.ui.util.GradeFormatter
 import app.ui.util.GradeLabelBinder
-import app.util.onClick
-import app.util.themeColor
-import app.util.visible
+import app.auth.session.onClick
+import app.auth.session.themeColor
+import app.auth.session.visible
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel

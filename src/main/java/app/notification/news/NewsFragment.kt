@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
-import app.util.getColorFromAttr
-import app.util.setVisible
+import app.auth.session.getColorFromAttr
+import app.auth.session.setVisible
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R

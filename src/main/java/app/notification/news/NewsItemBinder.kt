@@ -3,9 +3,9 @@ package app.notification.news
 import android.text.TextUtils
 import android.text.util.Linkify
 import androidx.core.text.HtmlCompat
-import app.util.setOnClick
-import app.util.setVisible
-import app.util.toDisplayDate
+import app.auth.session.setOnClick
+import app.auth.session.setVisible
+import app.auth.session.toDisplayDate
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import java.util.regex.Pattern
 import me.saket.bettermovementmethod.BetterLinkMovementMethod

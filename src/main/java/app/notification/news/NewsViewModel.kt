@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
-import app.util.toRequestDate
+import app.auth.session.toRequestDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R

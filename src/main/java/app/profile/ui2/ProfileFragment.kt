@@ -16,12 +16,12 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.isVisible
 import app.auth3.AppThemePreferences
 import app.auth3.UserPreferences
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.types.SubjectColor
 import app.resources.BaseFragment
 import app.techsupport.TechSupportDialog
-import app.util.setOnClick
-import app.util.setVisible
+import app.auth.session.setOnClick
+import app.auth.session.setVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import coil.load
 import org.koin.android.ext.android.inject

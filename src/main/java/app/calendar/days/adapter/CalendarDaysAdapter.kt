@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.days.model.CalendarDayItem
 import app.calendar.days.model.CalendarMode
-import app.visibleBy
+import app.auth.session.visibleBy
 import b3.d.a.f_2
 import java.text.DateFormatSymbols
 import java.util.Locale

@@ -1,7 +1,7 @@
 package app.diary.homework.ui
 
 import android.view.View
-import app.util.setVisible
+import app.auth.session.setVisible
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAddUIModel
 import ru.talrilix.school.databinding.ItemHomeworkAddBinding
 

@@ -1,7 +1,7 @@
 package app.diary.homework.ui
 
-import app.util.setOnClick
-import app.util.setVisible
+import app.auth.session.setOnClick
+import app.auth.session.setVisible
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
 import ru.talrilix.school.databinding.ItemAttachmentBinding

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
 import app.journal.comment.view.ScheduleItemCommentView

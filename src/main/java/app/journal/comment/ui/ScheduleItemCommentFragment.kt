@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.di2.AppComponent2.ScreenComponentImpl.ScreenRouter.JournalCommentComponent
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction

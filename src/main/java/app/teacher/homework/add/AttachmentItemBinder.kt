@@ -4,8 +4,8 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkTaskAttachUIModel
 import ru.talrilix.school.databinding.ItemTeacherAttachmentBinding
-import ru.talrilix.school.util.onClick
-import ru.talrilix.school.util.visible
+import app.auth.session.onClick
+import app.auth.session.visible
 
 /**
  * Binds one attachment row; invoked by the adapter delegate on each bind, so every view state is

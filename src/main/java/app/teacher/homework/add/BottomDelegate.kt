@@ -1,8 +1,8 @@
 package app.teacher.homework.add
 
 import app.ui.adapter.ItemViewHolder
-import app.util.view.setOnClick
-import app.util.view.setVisible
+import app.auth.session.setOnClick
+import app.auth.session.setVisible
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel
 import ru.talrilix.school.databinding.ItemTeacherHomeworkBottomBinding
 

@@ -14,7 +14,7 @@ import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkEditUIMo
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkUIModel
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherNoHomeworkUIModel
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
-import ru.talrilix.school.util.toServerString
+import app.auth.session.toServerString
 import timber.log.Timber
 
 internal fun deleteHomeworkJob(

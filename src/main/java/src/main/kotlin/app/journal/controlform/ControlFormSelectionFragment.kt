@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.messages.MessageStore
 import app.ui.adapter.DelegateAdapter
-import app.util.setOnClick
+import app.auth.session.setOnClick
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

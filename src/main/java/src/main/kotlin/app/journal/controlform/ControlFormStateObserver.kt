@@ -2,7 +2,7 @@ package app.journal.controlform
 
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
-import app.util.setVisible
+import app.auth.session.setVisible
 import ru.talrilix.school.R
 
 class ControlFormStateObserver<T>(private val fragment: ControlFormSelectionFragment) :

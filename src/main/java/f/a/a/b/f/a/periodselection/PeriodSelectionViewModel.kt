@@ -3,8 +3,8 @@ package f.a.a.b.f.a.periodselection
 import androidx.lifecycle.viewModelScope
 import app.resources.BaseViewModel
 import app.chat.data.SchoolRepository
-import app.school.client.utils.isSameDay
-import app.school.client.utils.removeDuplicates
+import app.auth.session.isSameDay
+import app.auth.session.removeDuplicates
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
