@@ -2,13 +2,13 @@ package app.attendance
 
 import ru.talrilix.school.data.model.ui.attendance_details.AttendanceDetailsUIModel
 import ru.talrilix.school.databinding.ItemAttendanceDetailsBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Registers a binder per holder, so each binder reads its own holder's current item when called.
  */
 private object AttendanceDetailsAdapterSetup : (a<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>) -> Unit {
     override fun invoke(holder: a<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>) {
-        holder.y(AttendanceDetailsBinder(holder))
+        holder.bind(AttendanceDetailsBinder(holder))
     }
 }

@@ -3,24 +3,24 @@ package app.attendance
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.attendance_details.AttendanceDetailsUIModel
 import ru.talrilix.school.databinding.ItemAttendanceDetailsBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import v0.a.a.a.v0.m.n1.c
 
 private class AttendanceDetailsBinder(
     private val holder: a<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>
 ) : (List<Any>) -> Unit {
     override fun invoke(list: List<Any>) {
-        holder.E.apply {
+        holder.binding.apply {
             // Position is zero-based, so one is added: the first row reads "1.".
             tvAttendanceDetailsId.text = "${holder.f() + 1}."
-            tvAttendanceDetailsLessonName.text = holder.A().lesson
+            tvAttendanceDetailsLessonName.text = holder.item.lesson
             // Both times go through the same formatter so start and end read alike in the
             // lesson_time string.
             tvAttendanceDetailsTime.text =
-                holder.C.getString(
+                holder.context.getString(
                     R.string.lesson_time,
-                    c.d2(holder.A().startTime),
-                    c.d2(holder.A().endTime)
+                    c.d2(holder.item.startTime),
+                    c.d2(holder.item.endTime)
                 )
         }
     }

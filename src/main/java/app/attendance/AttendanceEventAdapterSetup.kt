@@ -2,13 +2,13 @@ package app.attendance
 
 import ru.talrilix.school.data.model.ui.attendance.EventUIModel
 import ru.talrilix.school.databinding.ItemAttendanceEventBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Registers a binder per holder, so each binder reads its own holder's current item when called.
  */
 private object AttendanceEventAdapterSetup : (a<EventUIModel, ItemAttendanceEventBinding>) -> Unit {
     override fun invoke(holder: a<EventUIModel, ItemAttendanceEventBinding>) {
-        holder.y(AttendanceEventBinder(holder))
+        holder.bind(AttendanceEventBinder(holder))
     }
 }

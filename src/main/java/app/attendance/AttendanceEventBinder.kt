@@ -4,7 +4,7 @@ import androidx.core.text.parseAsHtml
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.attendance.EventUIModel
 import ru.talrilix.school.databinding.ItemAttendanceEventBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import v0.a.a.a.v0.m.n1.c
 
 private class AttendanceEventBinder(
@@ -12,15 +12,15 @@ private class AttendanceEventBinder(
 ) : (List<Any>) -> Unit {
     override fun invoke(list: List<Any>) {
         // Start and end dates are formatted alike into the time_period string.
-        holder.E.tvAttendanceEventTime.text = holder.C.getString(
+        holder.binding.tvAttendanceEventTime.text = holder.context.getString(
             R.string.time_period,
-            c.d2(holder.A().startDate),
-            c.d2(holder.A().endDate)
+            c.d2(holder.item.startDate),
+            c.d2(holder.item.endDate)
         )
-        holder.E.tvAttendanceEventTypeName.text = holder.A().title
+        holder.binding.tvAttendanceEventTypeName.text = holder.item.title
         // A null description becomes empty text. After HTML parsing, a run of three newlines
         // collapses to one to shrink paragraph gaps.
-        holder.E.tvAttendanceEventName.text = (holder.A().description ?: "")
+        holder.binding.tvAttendanceEventName.text = (holder.item.description ?: "")
             .parseAsHtml()
             .toString()
             .replace("\n\n\n", "\n")

@@ -1,5 +1,6 @@
 package app.attendance
 
+import timber.log.Timber
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
@@ -222,7 +223,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                         setup(startMonth, endMonth, DayOfWeek.MONDAY)
                         A0(currentMonth)
                     } catch (e: Exception) {
-                        d3.a.a.d.d(e)
+                        Timber.e(e)
                         FirebaseCrashlytics.getInstance().recordException(e)
                         // Recursion ends here because a default AttendanceViewState is assumed to
                         // carry no calendarPeriod, so this branch is not re-entered.

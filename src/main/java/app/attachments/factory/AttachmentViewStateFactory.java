@@ -7,12 +7,12 @@ import app.session.UserSessionData;
  * Provider that builds UploadDependencies from the two injected providers.
  */
 public final class AttachmentViewStateFactory
-        implements w2.a.a {
+        implements javax.inject.Provider {
 
-    public final w2.a.a<SchoolApi> repository;
-    public final w2.a.a<UserSessionData> interactor;
+    public final javax.inject.Provider<SchoolApi> repository;
+    public final javax.inject.Provider<UserSessionData> interactor;
 
-    public AttachmentViewStateFactory(w2.a.a<SchoolApi> repository, w2.a.a<UserSessionData> interactor) {
+    public AttachmentViewStateFactory(javax.inject.Provider<SchoolApi> repository, javax.inject.Provider<UserSessionData> interactor) {
         this.repository = repository;
         this.interactor = interactor;
     }

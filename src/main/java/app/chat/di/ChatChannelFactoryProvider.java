@@ -6,10 +6,10 @@ import app.chat.service.ConnectionConfig;
  * The ConnectionConfig is resolved only when get() runs, so building this provider never touches
  * the config.
  */
-public final class ChatChannelFactoryProvider implements w2.a.a {
-    public final w2.a.a<ConnectionConfig> configProvider;
+public final class ChatChannelFactoryProvider implements javax.inject.Provider {
+    public final javax.inject.Provider<ConnectionConfig> configProvider;
 
-    public ChatChannelFactoryProvider(w2.a.a<ConnectionConfig> configProvider) {
+    public ChatChannelFactoryProvider(javax.inject.Provider<ConnectionConfig> configProvider) {
         this.configProvider = configProvider;
     }
 

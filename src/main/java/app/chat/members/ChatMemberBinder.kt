@@ -2,7 +2,7 @@ package app.chat.members
 
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.databinding.ItemChatMemberBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Binds a [ChatMemberUiModel] item to its view holder on [ChatMembersDialog].
@@ -12,9 +12,9 @@ internal class ChatMemberBinder(private val holder: a<*, *>) : (List<Any>) -> Un
     /**
      * Payloads are ignored, so a partial update rebinds both the avatar and the name in full.
      */
-    override fun invoke(payloads: List<Any>) = with(holder.E as ItemChatMemberBinding) {
+    override fun invoke(payloads: List<Any>) = with(holder.binding as ItemChatMemberBinding) {
         // The same name drives the avatar and the label, so they always match.
-        avatar.setUserName((holder.A() as ChatMemberUiModel).name)
-        textViewMemberName.text = (holder.A() as ChatMemberUiModel).name
+        avatar.setUserName((holder.item as ChatMemberUiModel).name)
+        textViewMemberName.text = (holder.item as ChatMemberUiModel).name
     }
 }

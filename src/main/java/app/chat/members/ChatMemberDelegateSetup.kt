@@ -1,6 +1,6 @@
 package app.chat.members
 
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Setup [ChatMemberBinder]
@@ -10,5 +10,5 @@ internal object ChatMemberDelegateSetup : (a<*, *>) -> Unit {
     /**
      * Registers the binder with this holder so each bind uses the holder's current item.
      */
-    override fun invoke(holder: a<*, *>) = holder.y(ChatMemberBinder(holder))
+    override fun invoke(holder: a<*, *>) = holder.bind(ChatMemberBinder(holder))
 }

@@ -7,11 +7,11 @@ import app.stand.StandUrlProvider;
 /**
  * Both the Context and the StandUrlProvider are resolved lazily, on each get() call.
  */
-public final class ChatChannelProvider implements w2.a.a {
-    public final w2.a.a<Context> contextProvider;
-    public final w2.a.a<StandUrlProvider> preferencesProvider;
+public final class ChatChannelProvider implements javax.inject.Provider {
+    public final javax.inject.Provider<Context> contextProvider;
+    public final javax.inject.Provider<StandUrlProvider> preferencesProvider;
 
-    public ChatChannelProvider(w2.a.a<Context> contextProvider, w2.a.a<StandUrlProvider> preferencesProvider) {
+    public ChatChannelProvider(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<StandUrlProvider> preferencesProvider) {
         this.contextProvider = contextProvider;
         this.preferencesProvider = preferencesProvider;
     }

@@ -1,5 +1,6 @@
 package app.chat.usecase
 
+import timber.log.Timber
 import app.chat.data.SchoolRepository
 import v0.a.a.a.v0.m.n1.L
 
@@ -10,8 +11,8 @@ class ReadMessageUseCase(private val networkRepository: SchoolRepository) {
      * its own retries.
      */
     suspend fun filterReadMessages(messageIds: List<Int>): List<Int> {
-        if (d3.a.a.b() > 0) {
-            d3.a.a.d.b(null, "Reading messages - $messageIds")
+        if (Timber.treeCount() > 0) {
+            Timber.d("Reading messages - $messageIds")
         }
         return messageIds.filter { readMessage(it) }
     }
@@ -28,7 +29,7 @@ class ReadMessageUseCase(private val networkRepository: SchoolRepository) {
                 ).l()
                 response.b
             }.onFailure { e ->
-                d3.a.a.d.d(e)
+                Timber.e(e)
             }
             if (result.getOrNull() != null) return true
             // Growing pause before the next attempt

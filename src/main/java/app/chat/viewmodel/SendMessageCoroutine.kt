@@ -1,5 +1,6 @@
 package app.chat.viewmodel
 
+import timber.log.Timber
 import app.ui.util.UriRequestBody
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -82,7 +83,7 @@ internal suspend fun ChatViewModel.sendMessageCoroutine(
                 .execute()
                 .body()
         } catch (e: Throwable) {
-            d3.a.a.d.d(e)
+            Timber.e(e)
             null
         }
     }.await()

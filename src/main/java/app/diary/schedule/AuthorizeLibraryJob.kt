@@ -1,5 +1,6 @@
 package app.diary.schedule
 
+import timber.log.Timber
 import app.auth3.UserPreferences
 import app.chat.usecase.LibraryComponents
 import ru.talrilix.school.data.model.network.library.LibrarySession
@@ -20,7 +21,7 @@ class AuthorizeLibraryJob(private val viewModel: DiaryViewModel) {
         val session: LibrarySession? = try {
             libraryRepository.api.authorize(userId, profileId, authToken, "phone").execute().body()
         } catch (e: Throwable) {
-            d3.a.a.d.d(e)
+            Timber.e(e)
             null
         }
         // Stored values stay unchanged unless both a session and its cookies came back.

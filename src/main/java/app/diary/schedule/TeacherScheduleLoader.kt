@@ -1,5 +1,6 @@
 package app.diary.schedule
 
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -111,10 +112,10 @@ class TeacherScheduleLoader(
             }
         } else {
             // The three loaders share this shape: any null from schools, rooms or the
-            // group/activity lookup drops every lesson of that kind, logs only when d3.a.a.b() is
+            // group/activity lookup drops every lesson of that kind, logs only when Timber.treeCount() is
             // positive, and then shows the generic error.
-            if (d3.a.a.b() > 0) {
-                d3.a.a.d.e(null, "Method return null")
+            if (Timber.treeCount() > 0) {
+                Timber.e("Method return null")
             }
             showSystemNotAvailableError()
         }
@@ -181,8 +182,8 @@ class TeacherScheduleLoader(
                     )
                 }
         } else {
-            if (d3.a.a.b() > 0) {
-                d3.a.a.d.e(null, "Method return null")
+            if (Timber.treeCount() > 0) {
+                Timber.e("Method return null")
             }
             showSystemNotAvailableError()
         }
@@ -239,8 +240,8 @@ class TeacherScheduleLoader(
                 )
             }
         } else {
-            if (d3.a.a.b() > 0) {
-                d3.a.a.d.e(null, "Method return null")
+            if (Timber.treeCount() > 0) {
+                Timber.e("Method return null")
             }
             showSystemNotAvailableError()
         }

@@ -1,11 +1,11 @@
 package app.journal.addmarks
 
+import timber.log.Timber
 import app.session.init.AppComponentHolder
 import app.chat.data.SchoolRepository
 import app.auth3.UserPreferences
 import app.resources.BaseViewModel
 import com.squareup.moshi.Moshi
-import d3.a.a.d
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.EducationType
 import ru.talrilix.school.data.model.network.BasicResponse
@@ -69,7 +69,7 @@ class AddMarksViewModel(
                     } catch (e: Throwable) {
                         // Network and parsing exceptions are logged and turned into a failure
                         // without a message, so callers never see the exception.
-                        d.d(e)
+                        Timber.e(e)
                         return Pair(false, null)
                     }
                 }
@@ -86,7 +86,7 @@ class AddMarksViewModel(
                                     .fromJson(response.errorBody()?.string() ?: "")?.message)
                         }
                     } catch (e: Throwable) {
-                        d.d(e)
+                        Timber.e(e)
                         return Pair(false, null)
                     }
                 }
@@ -115,7 +115,7 @@ class AddMarksViewModel(
                                     .fromJson(response.errorBody()?.string() ?: "")?.message)
                         }
                     } catch (e: Throwable) {
-                        d.d(e)
+                        Timber.e(e)
                         return Pair(false, null)
                     }
                 }
@@ -131,7 +131,7 @@ class AddMarksViewModel(
                                     .fromJson(response.errorBody()?.string() ?: "")?.message)
                         }
                     } catch (e: Throwable) {
-                        d.d(e)
+                        Timber.e(e)
                         return Pair(false, null)
                     }
                 }

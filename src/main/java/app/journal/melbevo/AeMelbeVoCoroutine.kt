@@ -1,5 +1,6 @@
 package app.journal.melbevo
 
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import ru.talrilix.school.R
@@ -59,7 +60,7 @@ internal class AeMelbeVoCoroutine(
                     // treated as no periods, which then leads to the reload state.
                     networkRepository.serverApi.getAttestationPeriodSchedules(networkRepository.userPreferences.getToken(), listOf(attestationId ?:0).joinToString(",")).l().b
                 } catch (e: Throwable) {
-                    d3.a.a.d.d(e)
+                    Timber.e(e)
                     null
                 }
                 periodsOld = periodSchedules?.firstOrNull()?.periods ?: emptyList()
@@ -68,7 +69,7 @@ internal class AeMelbeVoCoroutine(
                 val periodSchedules = try {
                     networkRepository.serverApi.getPeriodSchedules(networkRepository.userPreferences.getToken(), listOf(groupUi.aePeriodScheduleId ?:0).joinToString(",")).l().b
                 } catch (e: Throwable) {
-                    d3.a.a.d.d(e)
+                    Timber.e(e)
                     null
                 }
                 // Vacation periods are dropped so they get no final-mark column; an isVacation of
@@ -153,7 +154,7 @@ internal class AeMelbeVoCoroutine(
                     // group.
                     networkRepository.serverApi.getMelbeVo(networkRepository.userPreferences.getToken(), studentIds.joinToString(","), listOf(group.groupId).joinToString(","), 1, 1000).l().b
                 } catch (e: Throwable) {
-                    d3.a.a.d.d(e)
+                    Timber.e(e)
                     null
                 }
             }

@@ -9,5 +9,5 @@ class JournalDateComparator<T> : Comparator<T> {
      * declared as.
      */
     override fun compare(a: T, b: T): Int =
-        v2.a.u.a.F((a as JournalDateUiModel).date, (b as JournalDateUiModel).date)
+        compareValues((a as JournalDateUiModel).date, (b as JournalDateUiModel).date)
 }

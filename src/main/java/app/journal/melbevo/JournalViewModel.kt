@@ -1,7 +1,7 @@
 package app.journal.melbevo
 
+import timber.log.Timber
 import app.chat.data.SchoolRepository
-import d3.a.a.d
 import java.util.Date
 import v0.a.a.a.v0.m.n1.b2
 
@@ -78,7 +78,7 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
                         dateStart.b2(), dateEnd.b2(), group.groupId
                     ).l().b
                 } catch (t: Throwable) {
-                    d.d(t)
+                    Timber.e(t)
                     null
                 }
         }
@@ -99,7 +99,7 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
                     )
                         .l().b
                 } catch (t: Throwable) {
-                    d.d(t)
+                    Timber.e(t)
                     null
                 }
         }
@@ -127,7 +127,7 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
                     1000
                 ).l().b
             } catch (t: Throwable) {
-                d.d(t)
+                Timber.e(t)
                 null
             }
         }
@@ -143,7 +143,7 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
                         dateEnd.b2(), group.groupId
                     ).l().b
                 } catch (t: Throwable) {
-                    d.d(t)
+                    Timber.e(t)
                     null
                 }
         }
@@ -178,7 +178,7 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
                     networkRepository.userPreferences.userId
                 ).l().b
             } catch (t: Throwable) {
-                d.d(t)
+                Timber.e(t)
                 null
             }
         }

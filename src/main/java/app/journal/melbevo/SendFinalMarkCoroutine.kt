@@ -1,9 +1,9 @@
 package app.journal.melbevo
 
+import timber.log.Timber
 import app.journal.melbevo2.JournalMelbeVoCell
 import app.ui.util.GradeFormatter
 import com.squareup.moshi.Moshi
-import d3.a.a.d
 import kotlinx.coroutines.CoroutineScope
 import ru.talrilix.school.data.model.network.BasicResponse
 import ru.talrilix.school.data.model.network.journal.AddFinalMarkItem
@@ -46,7 +46,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                                 Pair(false, Moshi.Builder().build().adapter(BasicResponse::class.java).fromJson(response.errorBody()?.string() ?: "")?.message)
                             }
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             // Any thrown error during the delete is logged and treated as a failed
                             // delete.
                             Pair(false, null)
@@ -161,14 +161,14 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                         try {
                             viewModel.networkRepository.editFinalMarkUsingObjectId(finalMarkId, request).execute().body()
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             null
                         }
                     } else {
                         try {
                             viewModel.networkRepository.addFinalMarkUsingObjectId(request).execute().body()
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             null
                         }
                     }
@@ -219,14 +219,14 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                         try {
                             viewModel.networkRepository.editSchoolFinalMarkUsingObjectId(finalMarkId, request).execute().body()
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             null
                         }
                     } else {
                         try {
                             viewModel.networkRepository.sendSchoolFinalMark(request).execute().body()
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             null
                         }
                     }

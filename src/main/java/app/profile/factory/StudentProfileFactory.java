@@ -1,6 +1,6 @@
 package app.profile.factory;
 
-public final class StudentProfileFactory implements w2.a.a {
+public final class StudentProfileFactory implements javax.inject.Provider {
 
     // Holds the shared factory instance.
     public static final class Holder {

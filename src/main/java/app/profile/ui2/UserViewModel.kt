@@ -1,5 +1,6 @@
 package app.profile.ui2
 
+import timber.log.Timber
 import app.auth.AuthHelper
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
@@ -40,7 +41,7 @@ class  UserViewModel(
         val response = try {
             networkRepository.serverApi.getCodeWord(networkRepository.userPreferences.getAuthCookie()).execute().body()
         } catch (e: Throwable) {
-            d3.a.a.d.d(e)
+            Timber.e(e)
             null
         }
 

@@ -1,12 +1,12 @@
 package app.diary.homework.ui
 
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Attaches an AddHomeworkBinder to each holder, carrying the position-and-item action.
  */
-class AddSetup(val action: (Int?, Any?, Boolean) -> Unit) : (a) -> Unit {
-    override fun invoke(holder: a) {
-        holder.y(AddHomeworkBinder(this, holder))
+class AddSetup(val action: (Int?, Any?, Boolean) -> Unit) : (a<*, *>) -> Unit {
+    override fun invoke(holder: a<*, *>) {
+        holder.bind(AddHomeworkBinder(this, holder))
     }
 }

@@ -2,7 +2,7 @@ package app.diary.homework.ui
 
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
 import ru.talrilix.school.databinding.ItemAttachmentBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import v0.a.a.a.v0.m.n1.h2
 import v0.a.a.a.v0.m.n1.x1
 
@@ -11,20 +11,20 @@ import v0.a.a.a.v0.m.n1.x1
  */
 class AttachmentBinder3(
     val parent: AttachmentDelegate,
-    val holder: a
+    val holder: a<*, *>
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
-        with(holder.E as ItemAttachmentBinding) {
-            tvFileName.text = (holder.A() as HomeworkAttachUIModel).name
+        with(holder.binding as ItemAttachmentBinding) {
+            tvFileName.text = (holder.item as HomeworkAttachUIModel).name
             tvFileName.x1 {
                 // Argument order here is context first, then item, matching
                 // AttachmentDelegate.inflater.
-                parent.inflater(holder.C, holder.A())
+                parent.inflater(holder.context, holder.item)
             }
             // Remove button visibility follows the model's editable flag.
-            btnRemove.h2((holder.A() as HomeworkAttachUIModel).editable)
+            btnRemove.h2((holder.item as HomeworkAttachUIModel).editable)
             btnRemove.x1 {
-                parent.parent(holder.A())
+                parent.parent(holder.item)
             }
         }
     }

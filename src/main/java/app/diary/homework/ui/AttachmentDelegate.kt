@@ -1,7 +1,7 @@
 package app.diary.homework.ui
 
 import android.content.Context
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Routes attachment removal to parent and file taps to inflater.
@@ -9,10 +9,10 @@ import t2.k.a.e.a
 class AttachmentDelegate(
     val parent: (Any) -> Unit,
     val inflater: (Context, Any) -> Unit
-) : (a) -> Unit {
+) : (a<*, *>) -> Unit {
 
-    override fun invoke(holder: a) {
-        holder.y(AttachmentBinder3(this, holder))
+    override fun invoke(holder: a<*, *>) {
+        holder.bind(AttachmentBinder3(this, holder))
     }
 
 }

@@ -3,34 +3,34 @@ package app.diary.homework.ui
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBuildUIModel
 import ru.talrilix.school.databinding.ItemClassworkBuildBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import v0.a.a.a.v0.m.n1.h2
 
 /**
  * Sets the classwork title by organisation type and shows or hides the comment.
  */
 class ClassworkBuildBinder(
-    private val holder: a
+    private val holder: a<*, *>
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
-        with(holder.E as ItemClassworkBuildBinding) {
+        with(holder.binding as ItemClassworkBuildBinding) {
             // Only "spoType" picks the SPO title; "schoolType" and any other value get the school
             // title.
-            when ((holder.A() as HomeworkBuildUIModel).orgType) {
+            when ((holder.item as HomeworkBuildUIModel).orgType) {
                 "schoolType" ->
-                    textViewBuildHomeworkTitle.text = holder.B(R.string.diary_details_build_classwork_title)
+                    textViewBuildHomeworkTitle.text = holder.getString(R.string.diary_details_build_classwork_title)
 
                 "spoType" ->
-                    textViewBuildHomeworkTitle.text = holder.B(R.string.diary_details_build_classwork_title_SPO)
+                    textViewBuildHomeworkTitle.text = holder.getString(R.string.diary_details_build_classwork_title_SPO)
 
                 else ->
-                    textViewBuildHomeworkTitle.text = holder.B(R.string.diary_details_build_classwork_title)
+                    textViewBuildHomeworkTitle.text = holder.getString(R.string.diary_details_build_classwork_title)
             }
 
             // A null comment hides the view, but a non-null comment never makes it visible again,
             // so a reused hidden row stays hidden.
-            if ((holder.A() as HomeworkBuildUIModel).comment != null)
-                textViewHomeworkComment.text = (holder.A() as HomeworkBuildUIModel).comment
+            if ((holder.item as HomeworkBuildUIModel).comment != null)
+                textViewHomeworkComment.text = (holder.item as HomeworkBuildUIModel).comment
             else
                 textViewHomeworkComment.h2(false)
         }

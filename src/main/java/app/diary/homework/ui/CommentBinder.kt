@@ -2,18 +2,18 @@ package app.diary.homework.ui
 
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBuildUIModel
 import ru.talrilix.school.databinding.ItemHomeworkBuildBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import v0.a.a.a.v0.m.n1.c
 
 /**
  * Binds the comment of a build item, or hides the comment view.
  */
-class CommentBinder(val holder: a): (List<Any?>) -> Unit {
+class CommentBinder(val holder: a<*, *>): (List<Any?>) -> Unit {
     override fun invoke(list: List<Any?>) {
-        val binding = holder.E as ItemHomeworkBuildBinding
+        val binding = holder.binding as ItemHomeworkBuildBinding
         // A null comment hides the view; an empty string is still shown.
-        if ((holder.A() as HomeworkBuildUIModel).comment != null) {
-            binding.textViewHomeworkComment.text = (holder.A() as HomeworkBuildUIModel).comment
+        if ((holder.item as HomeworkBuildUIModel).comment != null) {
+            binding.textViewHomeworkComment.text = (holder.item as HomeworkBuildUIModel).comment
         } else {
             c.h2(binding.textViewHomeworkComment, false)
         }

@@ -2,7 +2,7 @@ package app.diary.homework.ui
 
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
 import ru.talrilix.school.databinding.ItemHomeworkBottomBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import v0.a.a.a.v0.m.n1.x1
 
 /**
@@ -11,12 +11,12 @@ import v0.a.a.a.v0.m.n1.x1
  */
 class HomeworkBottomBindAction(
     val parent: HomeworkBottomDelegate,
-    val holder: a
+    val holder: a<*, *>
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
-        with(holder.E as ItemHomeworkBottomBinding) {
+        with(holder.binding as ItemHomeworkBottomBinding) {
             // A null comment shows as an empty field rather than the text "null".
-            textInputComment.setText((holder.A() as HomeworkBottomUIModel).comment ?: "")
+            textInputComment.setText((holder.item as HomeworkBottomUIModel).comment ?: "")
 
             // Clears any error left from an earlier failed save on a reused row.
             commentLayout.error = null
@@ -25,14 +25,14 @@ class HomeworkBottomBindAction(
             textInputComment.addTextChangedListener(CommentTextWatcher(this, this@HomeworkBottomBindAction))
 
             buttonAttach.x1 {
-                parent.inflater(holder.A(), holder.C)
+                parent.inflater(holder.item, holder.context)
             }
 
             buttonSaveHomeWork.x1(CommentSubmitClickListener(this, this@HomeworkBottomBindAction))
 
             // Passes false, where the save path passes true.
             buttonRemoveHomeWork.x1 {
-                parent.matcher(textInputComment.text.toString(), holder.A(), false)
+                parent.matcher(textInputComment.text.toString(), holder.item, false)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.diary.homework.ui
 
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
 import ru.talrilix.school.databinding.ItemHomeworkBottomBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import v0.a.a.a.v0.m.n1.x1
 
 /**
@@ -11,13 +11,13 @@ import v0.a.a.a.v0.m.n1.x1
  */
 class HomeworkBottomBinder(
     val parent: HomeworkBottomDelegateWithSave,
-    val holder: a
+    val holder: a<*, *>
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
-        with(holder.E as ItemHomeworkBottomBinding) {
+        with(holder.binding as ItemHomeworkBottomBinding) {
             // Setting the text fires watchers added by earlier binds, writing this comment back
             // into the model.
-            textInputComment.setText((holder.A() as HomeworkBottomUIModel).comment ?: "")
+            textInputComment.setText((holder.item as HomeworkBottomUIModel).comment ?: "")
 
             commentLayout.error = null
 
@@ -30,14 +30,14 @@ class HomeworkBottomBinder(
             )
 
             buttonAttach.x1 {
-                parent.inflater(holder.A(), holder.C)
+                parent.inflater(holder.item, holder.context)
             }
 
             buttonSaveHomeWork.x1(HomeworkBottomSaveAction(this, this@HomeworkBottomBinder))
 
             // Remove passes the current field text with false; save passes true.
             buttonRemoveHomeWork.x1 {
-                parent.matcher(textInputComment.text.toString(), holder.A(), false)
+                parent.matcher(textInputComment.text.toString(), holder.item, false)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.diary.homework.ui
 
 import android.content.Context
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Holds the row callbacks and installs a HomeworkBottomBindAction bind step on each holder.
@@ -10,10 +10,10 @@ class HomeworkBottomDelegate(
     val matcher: (String, Any, Boolean) -> Unit,
     val fallbackMatcher: (String, Any, Boolean) -> Unit,
     val inflater: (Any, Context) -> Unit
-) : (a) -> Unit {
+) : (a<*, *>) -> Unit {
 
-    override fun invoke(holder: a) {
-        holder.y(HomeworkBottomBindAction(this, holder))
+    override fun invoke(holder: a<*, *>) {
+        holder.bind(HomeworkBottomBindAction(this, holder))
     }
 
 }

@@ -1,7 +1,7 @@
 package app.diary.homework.ui
 
 import android.content.Context
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Holds the save, remove and attach callbacks and installs a HomeworkBottomBinder on each holder.
@@ -10,11 +10,11 @@ class HomeworkBottomDelegateWithSave(
     val matcher: (String, Any, Boolean) -> Unit,
     val fallbackMatcher: (String, Any, Boolean) -> Unit,
     val inflater: (Any, Context) -> Unit
-) : (a) -> Unit {
+) : (a<*, *>) -> Unit {
 
 
-    override fun invoke(holder: a) {
-        holder.y(HomeworkBottomBinder(this, holder))
+    override fun invoke(holder: a<*, *>) {
+        holder.bind(HomeworkBottomBinder(this, holder))
 
     }
 

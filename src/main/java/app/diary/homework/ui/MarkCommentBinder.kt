@@ -3,24 +3,24 @@ package app.diary.homework.ui
 import app.ui.util.GradeFormatter
 import ru.talrilix.school.data.model.ui.diary_details.MarkCommentUiModel
 import ru.talrilix.school.databinding.ItemMarkCommentBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import v2.a.u.i2
 
 /**
  * Shows a coloured grade and its comment for one mark row.
  */
 class MarkCommentBinder(
-    private val holder: a
+    private val holder: a<*, *>
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
-        with(holder.E as ItemMarkCommentBinding) {
+        with(holder.binding as ItemMarkCommentBinding) {
             // Grade text needs the holder context for resources and colours.
             tvMark.text = GradeFormatter.buildGradeText(
-                holder.C,
-                (holder.A() as MarkCommentUiModel).mark.i2(),
+                holder.context,
+                (holder.item as MarkCommentUiModel).mark.i2(),
                 withColor = true
             )
-            tvMarkComment.text = (holder.A() as MarkCommentUiModel).comment
+            tvMarkComment.text = (holder.item as MarkCommentUiModel).comment
         }
     }
 }

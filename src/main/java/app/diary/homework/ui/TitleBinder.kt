@@ -5,7 +5,7 @@ import java.util.Locale
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkTitleUIModel
 import ru.talrilix.school.databinding.ItemClassworkTitleBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import unnamed.TextClickAction
 import v0.a.a.a.v0.m.n1.c
 
@@ -13,41 +13,41 @@ import v0.a.a.a.v0.m.n1.c
  * Binds the title row: texts by organisation type, task text with links, optional comment and
  * attachments heading.
  */
-class TitleBinder(val setup: TitleSetup, val holder: a) : (List<Any?>) -> Unit {
+class TitleBinder(val setup: TitleSetup, val holder: a<*, *>) : (List<Any?>) -> Unit {
     override fun invoke(list: List<Any?>) {
-        val binding = holder.E as ItemClassworkTitleBinding
+        val binding = holder.binding as ItemClassworkTitleBinding
         // Any orgType other than "spoType" gets the school texts.
-        when ((holder.A() as HomeworkTitleUIModel).orgType) {
+        when ((holder.item as HomeworkTitleUIModel).orgType) {
             "spoType" -> {
-                binding.textViewHomeworkTitle.text = holder.B(R.string.diary_details_classwork_SPO)
-                binding.textViewHomeworkCommentTitle.text = holder.B(R.string.diary_details_classwork_comment_SPO)
+                binding.textViewHomeworkTitle.text = holder.getString(R.string.diary_details_classwork_SPO)
+                binding.textViewHomeworkCommentTitle.text = holder.getString(R.string.diary_details_classwork_comment_SPO)
             }
             "schoolType" -> {
-                binding.textViewHomeworkTitle.text = holder.B(R.string.diary_details_classwork)
-                binding.textViewHomeworkCommentTitle.text = holder.B(R.string.diary_details_classwork_comment)
+                binding.textViewHomeworkTitle.text = holder.getString(R.string.diary_details_classwork)
+                binding.textViewHomeworkCommentTitle.text = holder.getString(R.string.diary_details_classwork_comment)
             }
             else -> {
-                binding.textViewHomeworkTitle.text = holder.B(R.string.diary_details_classwork)
-                binding.textViewHomeworkCommentTitle.text = holder.B(R.string.diary_details_classwork_comment)
+                binding.textViewHomeworkTitle.text = holder.getString(R.string.diary_details_classwork)
+                binding.textViewHomeworkCommentTitle.text = holder.getString(R.string.diary_details_classwork_comment)
             }
         }
         // An empty description shows the no-task text; otherwise the first letter is capitalised,
         // so "read page 5" becomes "Read page 5".
         LinkUtils.setTextWithLinks(binding.textViewHomeworkSubTitle,
-            if ((holder.A() as HomeworkTitleUIModel).description.isEmpty())
-                holder.B(R.string.homework_history_no_task) else
-            (holder.A() as HomeworkTitleUIModel).description.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() }, TextClickAction(0, this))
+            if ((holder.item as HomeworkTitleUIModel).description.isEmpty())
+                holder.getString(R.string.homework_history_no_task) else
+            (holder.item as HomeworkTitleUIModel).description.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() }, TextClickAction(0, this))
         // Null and empty comments both hide the comment and its heading.
-        if ((holder.A() as HomeworkTitleUIModel).homeworkComment.isNullOrEmpty()) {
+        if ((holder.item as HomeworkTitleUIModel).homeworkComment.isNullOrEmpty()) {
             c.h2(binding.textViewHomeworkCommentTitle, false)
             c.h2(binding.textViewHomeworkComment, false)
         } else {
             c.h2(binding.textViewHomeworkCommentTitle, true)
             c.h2(binding.textViewHomeworkComment, true)
             // The non-null assertion holds because the null case took the other branch.
-            LinkUtils.setTextWithLinks(binding.textViewHomeworkComment, (holder.A() as HomeworkTitleUIModel).homeworkComment!!, TextClickAction(1, this))
+            LinkUtils.setTextWithLinks(binding.textViewHomeworkComment, (holder.item as HomeworkTitleUIModel).homeworkComment!!, TextClickAction(1, this))
         }
         // The additional heading is visible only when the item has attachments.
-        c.h2(binding.textViewHomeworkAdditionalTitle, (holder.A() as HomeworkTitleUIModel).hasAttachments)
+        c.h2(binding.textViewHomeworkAdditionalTitle, (holder.item as HomeworkTitleUIModel).hasAttachments)
     }
 }

@@ -1,12 +1,12 @@
 package app.diary.homework.ui
 
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Attaches a TitleBinder to each holder, carrying the action for text clicks.
  */
-class TitleSetup(val action: (Any?) -> Unit) : (a) -> Unit {
-    override fun invoke(holder: a) {
-        holder.y(TitleBinder(this, holder))
+class TitleSetup(val action: (Any?) -> Unit) : (a<*, *>) -> Unit {
+    override fun invoke(holder: a<*, *>) {
+        holder.bind(TitleBinder(this, holder))
     }
 }

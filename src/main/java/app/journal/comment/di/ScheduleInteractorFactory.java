@@ -2,10 +2,10 @@ package app.journal.comment.di;
 
 import app.journal.comment.service.ServiceHolder;
 
-public final class ScheduleInteractorFactory implements w2.a.a {
-    public final w2.a.a<ServiceHolder> provider;
+public final class ScheduleInteractorFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<ServiceHolder> provider;
 
-    public ScheduleInteractorFactory(w2.a.a<ServiceHolder> provider) {
+    public ScheduleInteractorFactory(javax.inject.Provider<ServiceHolder> provider) {
         this.provider = provider;
     }
 

@@ -2,10 +2,10 @@ package app.journal.comment.service;
 
 import api.client.SchoolApi;
 
-public final class ScheduleRepositoryFactory implements w2.a.a {
-    public final w2.a.a<SchoolApi> provider;
+public final class ScheduleRepositoryFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<SchoolApi> provider;
 
-    public ScheduleRepositoryFactory(w2.a.a<SchoolApi> provider) {
+    public ScheduleRepositoryFactory(javax.inject.Provider<SchoolApi> provider) {
         this.provider = provider;
     }
 
