@@ -4,7 +4,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.attendance_details.AttendanceDetailsUIModel
 import ru.talrilix.school.databinding.ItemAttendanceDetailsBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.formatTime
 
 private class AttendanceDetailsBinder(
     private val holder: a<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>
@@ -19,8 +19,8 @@ private class AttendanceDetailsBinder(
             tvAttendanceDetailsTime.text =
                 holder.context.getString(
                     R.string.lesson_time,
-                    c.d2(holder.item.startTime),
-                    c.d2(holder.item.endTime)
+                    holder.item.startTime.formatTime(),
+                    holder.item.endTime.formatTime()
                 )
         }
     }

@@ -5,7 +5,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.attendance.EventUIModel
 import ru.talrilix.school.databinding.ItemAttendanceEventBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.formatTime
 
 private class AttendanceEventBinder(
     private val holder: a<EventUIModel, ItemAttendanceEventBinding>
@@ -14,8 +14,8 @@ private class AttendanceEventBinder(
         // Start and end dates are formatted alike into the time_period string.
         holder.binding.tvAttendanceEventTime.text = holder.context.getString(
             R.string.time_period,
-            c.d2(holder.item.startDate),
-            c.d2(holder.item.endDate)
+            holder.item.startDate.formatTime(),
+            holder.item.endDate.formatTime()
         )
         holder.binding.tvAttendanceEventTypeName.text = holder.item.title
         // A null description becomes empty text. After HTML parsing, a run of three newlines

@@ -1,7 +1,9 @@
 package app.attendance
 
 import ru.talrilix.school.R
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.toDate
+import app.auth.session.toDateString
+import app.auth.session.toDateTimeString
 import java.time.LocalDate
 
 /**
@@ -30,11 +32,11 @@ suspend fun operateNotifications(
         dates.forEach {
             // The first list matches dates in one format (Y1) while the other two use b2; the sets
             // drop duplicate ids across dates.
-            one.addAll(viewModel.notificationsOne.filter { n -> n.date == c.Y1(c.R1(it)) }
+            one.addAll(viewModel.notificationsOne.filter { n -> n.date == it.toDate().toDateTimeString() }
                 .mapNotNull { n -> n.id })
-            two.addAll(viewModel.notificationsTwo.filter { n -> n.date == c.b2(c.R1(it)) }
+            two.addAll(viewModel.notificationsTwo.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
-            three.addAll(viewModel.notificationsThree.filter { n -> n.date == c.b2(c.R1(it)) }
+            three.addAll(viewModel.notificationsThree.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
         }
         if (one.isNotEmpty() || two.isNotEmpty() || three.isNotEmpty()) {
@@ -73,11 +75,11 @@ suspend fun operateNotifications(
         val two = mutableSetOf<Int>()
         val three = mutableSetOf<Int>()
         dates.forEach {
-            one.addAll(viewModel.notificationsOne.filter { n -> n.date == c.Y1(c.R1(it)) }
+            one.addAll(viewModel.notificationsOne.filter { n -> n.date == it.toDate().toDateTimeString() }
                 .mapNotNull { n -> n.id })
-            two.addAll(viewModel.notificationsTwo.filter { n -> n.date == c.b2(c.R1(it)) }
+            two.addAll(viewModel.notificationsTwo.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
-            three.addAll(viewModel.notificationsThree.filter { n -> n.date == c.b2(c.R1(it)) }
+            three.addAll(viewModel.notificationsThree.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
         }
         errorsOrEntries.addAll(
@@ -113,7 +115,7 @@ suspend fun operateNotifications(
         if (!createOrDelete) {
             dates.forEach {
                 viewModel.pendingDates.remove(
-                    c.R1(it)
+                    it.toDate()
                 )
             }
         }

@@ -4,7 +4,7 @@ import f2.a.m0
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.postEvent
 
 /**
  * Suspends the caller until the confirmation callback fires, and runs onConfirmed before resuming
@@ -14,17 +14,14 @@ internal suspend fun AttendanceViewModel.requestConfirmation(
     onConfirmed: () -> Unit) {
     coroutineScope<Unit> {
         val confirmed = CompletableDeferred<Boolean>()
-        c.d1(
-            confirmationEvents,
-            ConfirmationEvent.Callback { isConfirmed ->
+        confirmationEvents.postEvent(ConfirmationEvent.Callback { isConfirmed ->
                 launch(m0.c) {
                     if (isConfirmed) onConfirmed()
                     // Complete only after onConfirmed, otherwise await could return before the
                     // confirmed action ran.
                     confirmed.complete(isConfirmed)
                 }
-            }
-        )
+            })
         // Suspend until the user answers
         confirmed.await()
     }

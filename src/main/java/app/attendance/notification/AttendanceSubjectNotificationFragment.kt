@@ -15,7 +15,9 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.attendance.AttendanceReasonModel
 import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel
 import ru.talrilix.school.databinding.FragmentAttendanceSubjectNotificationBinding
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setOnSingleClickListener
+import app.auth.session.setupHideKeyboard
+import app.auth.session.toDisplayDate
 import java.util.Date
 
 class AttendanceSubjectNotificationFragment :
@@ -53,7 +55,7 @@ class AttendanceSubjectNotificationFragment :
         // The view model's date is set from the argument before it is formatted into the header.
         viewModel.lastUpdated = date
 
-        binding.tvDate.text = c.S1(viewModel.lastUpdated)
+        binding.tvDate.text = viewModel.lastUpdated.toDisplayDate()
 
         binding.tvTitle.text = requireContext().getString(
             when (settings.getOrgType()) {
@@ -73,15 +75,12 @@ class AttendanceSubjectNotificationFragment :
             checkViews()
         }
 
-        c.D0(
-            binding.etDescription,
-            requireContext(),
-        )
+        binding.etDescription.setupHideKeyboard(requireContext())
 
-        c.x1(binding.btnCancel) { viewModel.retry() }
-        c.x1(binding.btnBack) { viewModel.retry() }
+        binding.btnCancel.setOnSingleClickListener { viewModel.retry() }
+        binding.btnBack.setOnSingleClickListener { viewModel.retry() }
 
-        c.x1(binding.btnSave) {
+        binding.btnSave.setOnSingleClickListener {
             val allItems = adapter.items.filterIsInstance<NotificationBySubjectUiModel>()
             val selected = allItems.filter { it.isChecked }
             val unselected = allItems.filterNot { it.isChecked }

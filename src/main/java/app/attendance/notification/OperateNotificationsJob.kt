@@ -4,7 +4,9 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.attendance.NotificationBySubjectPostModel
 import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel
 import ru.talrilix.school.data.model.ui.diary.EducationType
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.formatTime
+import app.auth.session.toDateString
+import app.auth.session.toDateTimeString
 
 /**
  * Replaces the student's existing subject notifications with ones built from selectedItems: every
@@ -55,9 +57,9 @@ fun AttendanceSubjectNotificationViewModel.operateNotifications(
             for (item in selectedItems.filter { it.educationType == EducationType.GENERAL }) {
 
                 val notificationPostModel = NotificationBySubjectPostModel(
-                    options = c.Y1(lastUpdated),
-                    dateTime = c.d2(item.startTime),
-                    dateTimeEnd = c.d2(item.endTime!!),
+                    options = lastUpdated.toDateTimeString(),
+                    dateTime = item.startTime.formatTime(),
+                    dateTimeEnd = item.endTime!!.formatTime(),
                     bellId = if (checkAll) null else  item.bellId,
                     studentId = studentId,
                     reasonId = reasonId,
@@ -76,15 +78,15 @@ fun AttendanceSubjectNotificationViewModel.operateNotifications(
             // they also drop the start and end times.
             for (item in selectedItems.filter { it.educationType == EducationType.EXTRACURRICULAR }) {
                 val notificationPostModel = NotificationBySubjectPostModel(
-                    options = c.b2(lastUpdated),
+                    options = lastUpdated.toDateString(),
                     bellId = if (checkAll) null else  item.bellId,
                     studentId = studentId,
                     reasonId = reasonId,
                     parentId = parentId,
                     teacherId = if (checkAll) null else  item.teacherId,
                     description = reasonDescription,
-                    dateTime = if (checkAll) null else  c.d2(item.startTime),
-                    dateTimeEnd = if (checkAll) null else  c.d2(item.endTime!!)
+                    dateTime = if (checkAll) null else  item.startTime.formatTime(),
+                    dateTimeEnd = if (checkAll) null else  item.endTime!!.formatTime()
                 )
                 addIdResults.add(updateSubjectNotification(notificationPostModel))
                 if(checkAll) //All items were added, repeating is not needed
@@ -95,15 +97,15 @@ fun AttendanceSubjectNotificationViewModel.operateNotifications(
             // items of other schools are skipped.
             for (item in selectedItems.filter { it.educationType == EducationType.ADDITIONAL && it.schoolId == adminSchoolId }) {
                 val notificationPostModel = NotificationBySubjectPostModel(
-                    options = c.b2(lastUpdated),
+                    options = lastUpdated.toDateString(),
                     bellId = if (checkAll) null else  item.bellId,
                     studentId = studentId,
                     reasonId = reasonId,
                     parentId = parentId,
                     teacherId = if (checkAll) null else  item.teacherId,
                     description = reasonDescription,
-                    dateTime = if (checkAll) null else  c.d2(item.startTime),
-                    dateTimeEnd = if (checkAll) null else  c.d2(item.endTime!!)
+                    dateTime = if (checkAll) null else  item.startTime.formatTime(),
+                    dateTimeEnd = if (checkAll) null else  item.endTime!!.formatTime()
                 )
                 addIdResults.add(sendNotification(notificationPostModel))
                 if(checkAll) //All items were added, repeating is not needed

@@ -5,7 +5,7 @@ import java.util.Date
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.chat.ChatRequestBody
 import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.toServerString
 
 class CreateChatCoroutine(
         private val scope: CoroutineScope,
@@ -49,7 +49,7 @@ class CreateChatCoroutine(
         }
         val chatUiModel = MessagesUiModel(
                 newChat.id,
-                newChat.createdAt ?: c.W1(Date()),
+                newChat.createdAt ?: Date().toServerString(),
                 newChat.name,
                 "",
                 false,

@@ -3,7 +3,7 @@ package app.chat.creation
 import kotlinx.coroutines.CoroutineScope
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.toRoleName
 
 class LoadCurrentChatMembersCoroutine(
         private val scope: CoroutineScope,
@@ -46,7 +46,7 @@ class LoadCurrentChatMembersCoroutine(
                     ChatMemberUiModel(
                             chatProfile.id,
                             name,
-                            c.e2(chatProfile.type)
+                            chatProfile.type.toRoleName()
                     )
             )
         }

@@ -7,7 +7,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.databinding.ItemChatMembersBinding
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setOnSingleClickListener
 
 /**
  * Binds a chat member row; bindAction receives the model and its new checked state after each
@@ -25,7 +25,7 @@ class MemberDelegateInit(
             binding.checkBox.isChecked = (holder.A() as ChatMemberUiModel).isSelected
             // The model is updated before bindAction runs, so the callback and later rebinds see
             // the new isSelected.
-            c.x1(binding.checkBox) {
+            binding.checkBox.setOnSingleClickListener {
                 (holder.A() as ChatMemberUiModel).isSelected = binding.checkBox.isChecked
                 bindAction(
                     holder.A() as ChatMemberUiModel,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.notifications.Chat
 import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.toServerString
 
 class UpdateChatCoroutine(
         private val scope: CoroutineScope,
@@ -44,7 +44,7 @@ class UpdateChatCoroutine(
         }
         val chatUiModel = MessagesUiModel(
                 updatedChat.id,
-                updatedChat.createdAt ?: c.W1(Date()),
+                updatedChat.createdAt ?: Date().toServerString(),
                 updatedChat.name,
                 "",
                 false,

@@ -4,7 +4,8 @@ import android.Manifest
 import android.os.Build
 import android.view.View
 import ru.talrilix.school.R
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.requestPermissionIfNeeded
+import app.auth.session.requestPermissionsIfNeeded
 
 /**
  * Opens the file picker after media permissions are granted, with a limit of 10 pending
@@ -20,23 +21,15 @@ class AttachButtonClick(
                 fragment.getString(R.string.tech_support_attach_error_count)
             )
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            c.P(
-                fragment,
-                fragment.permissionLauncher,
-                listOf(
+            fragment.requestPermissionsIfNeeded(fragment.permissionLauncher, listOf(
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_AUDIO
-                )
-            ) {
+                )) {
                 fragment.launchPickerAction.invoke()
             }
         } else {
-            c.O(
-                fragment,
-                fragment.permissionLauncher,
-                Manifest.permission.READ_EXTERNAL_STORAGE
-            ) {
+            fragment.requestPermissionIfNeeded(fragment.permissionLauncher, Manifest.permission.READ_EXTERNAL_STORAGE) {
                 fragment.launchPickerAction.invoke()
             }
         }

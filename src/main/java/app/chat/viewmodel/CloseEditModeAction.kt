@@ -1,7 +1,7 @@
 package app.chat.viewmodel
 
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setVisible
 
 /**
  * Positive action of the report dialog: reports the messages, then clears selection and restores
@@ -21,8 +21,8 @@ class CloseEditModeAction(
             owner.fragment.messagesAdapter.getMessageItem(i)?.isSelected = false
         }
         owner.fragment.messagesAdapter.notifyDataSetChanged()
-        c.h2(owner.binding.editMessageModeLayout, false)
-        c.h2(owner.binding.reportMessageModeLayout, false)
-        c.h2(owner.binding.legendLayout, true)
+        owner.binding.editMessageModeLayout.setVisible(false)
+        owner.binding.reportMessageModeLayout.setVisible(false)
+        owner.binding.legendLayout.setVisible(true)
     }
 }

@@ -3,7 +3,7 @@ package app.chat.viewmodel
 import android.view.View
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
 import ru.talrilix.school.databinding.FragmentChatBinding
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setVisible
 
 class SendMessageClick(
     binding: FragmentChatBinding,
@@ -26,7 +26,7 @@ class SendMessageClick(
                 )
                 fragment.binding.sendMessageEditor.text?.clear()
             }
-            c.h2(fragment.binding.attachFileButton, true)
+            fragment.binding.attachFileButton.setVisible(true)
         } else {
             val message = fragment.binding.sendMessageEditor.text.toString()
             // Uses the fragment's own list, not a copy.

@@ -1,5 +1,6 @@
 package app.diary.schedule
 
+import app.auth.session.isSameDay
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
@@ -60,7 +61,7 @@ class DiaryViewModel(val userPreferences: UserPreferences, val networkRepository
         for (obj in list.toSet()) {
             // A lesson without a start time is treated as starting now.
             val lessonStartTime = obj.startTime ?: Date()
-            if (v0.a.a.a.v0.m.n1.c.O0(date, lessonStartTime)) {
+            if (isSameDay(date, lessonStartTime)) {
                 lessonsForDay.add(obj)
             }
         }

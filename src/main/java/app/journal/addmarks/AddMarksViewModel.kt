@@ -1,5 +1,6 @@
 package app.journal.addmarks
 
+import app.auth.session.toDateString
 import timber.log.Timber
 import app.session.init.AppComponentHolder
 import app.chat.data.SchoolRepository
@@ -234,7 +235,7 @@ class AddMarksViewModel(
                     ),
                     weight = markFor?.weight,
                     mark_for_type_test = markFor?.id,
-                    date = v0.a.a.a.v0.m.n1.c.b2(it.model.placeDotDate),
+                    date = it.model.placeDotDate.toDateString(),
                     teacher = viewModel.userPreferences.schoolTeacherId,
                     grade_system = markFor?.gradeSystemId,
                     group = model.groupId,

@@ -3,7 +3,7 @@ package app.journal.melbevo
 import timber.log.Timber
 import app.chat.data.SchoolRepository
 import java.util.Date
-import v0.a.a.a.v0.m.n1.b2
+import app.auth.session.toDateString
 
 class JournalViewModel(private val networkRepository: SchoolRepository) {
     inner class TeacherPlanSearchFetcher(private val searchQuery: String) {
@@ -75,7 +75,7 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
                     // of an exception when attendance cannot be loaded.
                     networkRepository.serverApi.getAttendances(
                         networkRepository.userPreferences.token,
-                        dateStart.b2(), dateEnd.b2(), group.groupId
+                        dateStart.toDateString(), dateEnd.toDateString(), group.groupId
                     ).l().b
                 } catch (t: Throwable) {
                     Timber.e(t)
@@ -92,8 +92,8 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
                     // The fixed 1 is passed as the argument after the group id; only the first
                     // result page is requested, and any error yields null.
                     networkRepository.serverApi.getHomeworks(
-                        networkRepository.userPreferences.token, dateStart.b2(),
-                        dateEnd.b2(),
+                        networkRepository.userPreferences.token, dateStart.toDateString(),
+                        dateEnd.toDateString(),
                         group.groupId,
                         1
                     )
@@ -120,8 +120,8 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
                 // 1000 marks gets only the first 1000; errors return null.
                 networkRepository.serverApi.getEcMarks(
                     networkRepository.userPreferences.token,
-                    dateStart.b2(),
-                    dateEnd.b2(),
+                    dateStart.toDateString(),
+                    dateEnd.toDateString(),
                     group.groupId.toString(),
                     1,
                     1000
@@ -139,8 +139,8 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
             suspend fun invokeSuspend() =
                 try {
                     networkRepository.serverApi.getEcAttendances(
-                        networkRepository.userPreferences.token, dateStart.b2(),
-                        dateEnd.b2(), group.groupId
+                        networkRepository.userPreferences.token, dateStart.toDateString(),
+                        dateEnd.toDateString(), group.groupId
                     ).l().b
                 } catch (t: Throwable) {
                     Timber.e(t)
@@ -174,7 +174,7 @@ class JournalViewModel(private val networkRepository: SchoolRepository) {
                 networkRepository.serverApi.getAeAttendances(
                     networkRepository.userPreferences.token,
                     null, listOf(group.groupId), null, null,
-                    1, 50, dateStart.b2(), dateEnd.b2(), null,
+                    1, 50, dateStart.toDateString(), dateEnd.toDateString(), null,
                     networkRepository.userPreferences.userId
                 ).l().b
             } catch (t: Throwable) {

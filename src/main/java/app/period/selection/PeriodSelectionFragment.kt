@@ -20,6 +20,7 @@ import ru.talrilix.school.data.model.ui.notification.SelectorType
 import ru.talrilix.school.databinding.FragmentPeriodSelectionBinding
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
 import unnamed.SelectorDialogClickLambda
+import app.auth.session.setOnSingleClickListener
 import v0.a.a.a.v0.m.n1.c
 
 /**
@@ -62,8 +63,8 @@ class PeriodSelectionFragment(
         super.onActivityCreated(savedInstanceState)
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
         binding.listView.adapter = adapter
-        c.x1(binding.btnCancel, SelectorDialogClickLambda(0, this))
-        c.x1(binding.btnOk, SelectorDialogClickLambda(1, this))
+        binding.btnCancel.setOnSingleClickListener(SelectorDialogClickLambda(0, this))
+        binding.btnOk.setOnSingleClickListener(SelectorDialogClickLambda(1, this))
         // Each state shows or hides the progress dialog, posts any non-empty error, and refreshes
         // the list.
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
@@ -140,7 +141,7 @@ class PeriodSelectionFragment(
                 SelectorItemPredicate,
                 {
                     // Clicks pass the current bound item, so a recycled row reports its new item.
-                    c.x1(i_3) { clickCallback(A()) }
+                    i_3.setOnSingleClickListener { clickCallback(A()) }
                     y {
                         val title = E.textView
                         title.text = A().toString()

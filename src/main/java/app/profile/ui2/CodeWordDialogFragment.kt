@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.talrilix.school.R
 import ru.talrilix.school.databinding.FragmentCodeWordDialogBinding
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.setOnSingleClickListener
 
 class  CodeWordDialogFragment : DialogFragment() {
     companion object
@@ -64,7 +64,7 @@ class  CodeWordDialogFragment : DialogFragment() {
         }
         // Back press and outside taps cannot close the dialog; only the OK button dismisses it.
         isCancelable = false
-        binding.okButton.x1 {
+        binding.okButton.setOnSingleClickListener {
             dismiss()
         }
     }

@@ -5,7 +5,7 @@ import app.auth.AuthHelper
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
 import app.auth3.UserPreferences
-import v0.a.a.a.v0.m.n1.d2
+import app.auth.session.formatTime
 import java.util.Calendar
 import java.util.Date
 
@@ -56,7 +56,7 @@ class  UserViewModel(
         // The end time is always createdAt plus 10 minutes, regardless of remainMin; 12:00 gives
         // 12:10.
         calendar.add(Calendar.MINUTE, 10)
-        val wordEndedAt = calendar.time.d2()
+        val wordEndedAt = calendar.time.formatTime()
 
         val newState = UserViewState(
             isLoading = false,

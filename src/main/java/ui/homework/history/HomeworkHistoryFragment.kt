@@ -17,7 +17,10 @@ import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkHistoryUIModel
 import ru.talrilix.school.databinding.FragmentHomeworkHistoryBinding
 import ru.talrilix.school.databinding.ItemHomeworkHistoryBinding
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.getColorFromAttr
+import app.auth.session.setOnSingleClickListener
+import app.auth.session.setVisible
+import app.auth.session.toDateString
 
 class HomeworkHistoryFragment :
     BaseFragment<HomeworkHistoryViewModel>(R.layout.fragment_homework_history) {
@@ -51,8 +54,8 @@ class HomeworkHistoryFragment :
                 bind {
                     // Binding runs on every rebind, so each branch below must set both text and
                     // color, or recycled rows keep stale values.
-                    binding.textViewDate.text = c.b2(item.date)
-                    c.x1(binding.container) {
+                    binding.textViewDate.text = item.date.toDateString()
+                    binding.container.setOnSingleClickListener {
                         onItemClickedCallback(item)
                     }
                     when (val task = item.task) {
@@ -109,7 +112,7 @@ class HomeworkHistoryFragment :
         }
 
         binding.layoutRecyclerView.swipeRefreshLayout.apply {
-            setColorSchemeColors(c.n0(requireContext(), R.attr.themeColorPrimary))
+            setColorSchemeColors(requireContext().getColorFromAttr(R.attr.themeColorPrimary))
             setOnRefreshListener {
                 // Dispatch by the position of the lesson's education type
                 when (lesson.educationType.ordinal) {
@@ -148,13 +151,13 @@ class HomeworkHistoryFragment :
 
             // A null or empty history shows the no-data view and background and hides the list.
             if (state.homeworkHistory.isNullOrEmpty()) {
-                c.h2(binding.layoutRecyclerView.recyclerView, false)
-                c.h2(binding.layoutRecyclerView.tvNoData, true)
-                c.h2(binding.bgView, true)
+                binding.layoutRecyclerView.recyclerView.setVisible(false)
+                binding.layoutRecyclerView.tvNoData.setVisible(true)
+                binding.bgView.setVisible(true)
             } else {
-                c.h2(binding.layoutRecyclerView.recyclerView, true)
-                c.h2(binding.layoutRecyclerView.tvNoData, false)
-                c.h2(binding.bgView, false)
+                binding.layoutRecyclerView.recyclerView.setVisible(true)
+                binding.layoutRecyclerView.tvNoData.setVisible(false)
+                binding.bgView.setVisible(false)
                 adapter.apply {
                     setItems(state.homeworkHistory)
                     // The whole list is redrawn on every state with items, including states

@@ -1,5 +1,6 @@
 package ui.homework.history
 
+import app.auth.session.toDateString
 import app.lesson.types.LessonType
 import app.ui.util.GradeFormatter
 import kotlinx.coroutines.CoroutineScope
@@ -86,9 +87,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
                     val attendances = student.attendances
                     val attendancesFiltered = attendances.filter { a ->
-                        a.scheduleLessonId == item.id && a.date == v0.a.a.a.v0.m.n1.c.b2(
-                            SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(item.date ?: "") ?: Date()
-                        )
+                        a.scheduleLessonId == item.id && a.date == (SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(item.date ?: "") ?: Date()).toDateString()
                     }
 
                     // Attendance records of the lesson are shown as empty grades

@@ -16,6 +16,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.databinding.FragmentPeriodSelectionBinding
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
+import app.auth.session.setOnSingleClickListener
 import v0.a.a.a.v0.m.n1.c
 
 /**
@@ -40,7 +41,7 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
                     MemberItemPredicate,
                     {
                         // Click on the whole item selects its member
-                        c.x1(itemView) {
+                        itemView.setOnSingleClickListener {
                             selectMember(A())
                         }
                         y {
@@ -97,10 +98,10 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
         with(binding) {
             listView.layoutManager = LinearLayoutManager(requireContext())
             listView.adapter = adapter
-            c.x1(btnCancel) {
+            btnCancel.setOnSingleClickListener {
                 dismiss()
             }
-            c.x1(btnOk) {
+            btnOk.setOnSingleClickListener {
                 // Throws if OK is pressed before any member was selected or preselected.
                 listener?.onMemberSelected(viewModel.state.selectedMember!!)
                 dismiss()

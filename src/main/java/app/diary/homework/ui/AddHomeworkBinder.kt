@@ -4,7 +4,8 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAddUIModel
 import ru.talrilix.school.databinding.ItemClassworkAddBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setOnSingleClickListener
+import app.auth.session.setVisible
 
 /**
  * Binds the add or edit row, choosing texts by organisation type and mode.
@@ -29,12 +30,12 @@ class AddHomeworkBinder(val setup: AddSetup, val holder: a<*, *>) : (List<Any?>)
         }
 
         // The title row and the add button are shown alternately
-        c.h2(binding.textViewAddHomeworkTitle, !(holder.item as HomeworkAddUIModel).needShowButton)
+        binding.textViewAddHomeworkTitle.setVisible(!(holder.item as HomeworkAddUIModel).needShowButton)
         // The edit title needs both the title row and edit mode.
-        c.h2(binding.textViewEditHomeworkTitle, !(holder.item as HomeworkAddUIModel).needShowButton && (holder.item as HomeworkAddUIModel).edit)
-        c.h2(binding.viewDividerAddHomework, !(holder.item as HomeworkAddUIModel).needShowButton)
+        binding.textViewEditHomeworkTitle.setVisible(!(holder.item as HomeworkAddUIModel).needShowButton && (holder.item as HomeworkAddUIModel).edit)
+        binding.viewDividerAddHomework.setVisible(!(holder.item as HomeworkAddUIModel).needShowButton)
 
-        c.h2(binding.buttonAddHomeWork, (holder.item as HomeworkAddUIModel).needShowButton)
+        binding.buttonAddHomeWork.setVisible((holder.item as HomeworkAddUIModel).needShowButton)
         // Edit mode uses the edit label for every organisation type.
         if ((holder.item as HomeworkAddUIModel).edit) {
             binding.buttonAddHomeWork.text = holder.getString(R.string.diary_details_edit_homework)
@@ -50,6 +51,6 @@ class AddHomeworkBinder(val setup: AddSetup, val holder: a<*, *>) : (List<Any?>)
         }
         // The listener is set on every bind, so a recycled row gets this binder's holder and
         // setup.
-        c.x1(binding.buttonAddHomeWork, AddButtonClick(binding, this))
+        binding.buttonAddHomeWork.setOnSingleClickListener(AddButtonClick(binding, this))
     }
 }

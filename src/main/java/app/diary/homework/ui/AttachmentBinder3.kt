@@ -3,8 +3,8 @@ package app.diary.homework.ui
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
 import ru.talrilix.school.databinding.ItemAttachmentBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.h2
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.setVisible
+import app.auth.session.setOnSingleClickListener
 
 /**
  * Binds one attachment row, wiring file-name taps and removal back to the delegate.
@@ -16,14 +16,14 @@ class AttachmentBinder3(
     override fun invoke(payloads: List<Any>) {
         with(holder.binding as ItemAttachmentBinding) {
             tvFileName.text = (holder.item as HomeworkAttachUIModel).name
-            tvFileName.x1 {
+            tvFileName.setOnSingleClickListener {
                 // Argument order here is context first, then item, matching
                 // AttachmentDelegate.inflater.
                 parent.inflater(holder.context, holder.item)
             }
             // Remove button visibility follows the model's editable flag.
-            btnRemove.h2((holder.item as HomeworkAttachUIModel).editable)
-            btnRemove.x1 {
+            btnRemove.setVisible((holder.item as HomeworkAttachUIModel).editable)
+            btnRemove.setOnSingleClickListener {
                 parent.parent(holder.item)
             }
         }

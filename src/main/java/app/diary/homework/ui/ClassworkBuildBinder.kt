@@ -4,7 +4,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBuildUIModel
 import ru.talrilix.school.databinding.ItemClassworkBuildBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.h2
+import app.auth.session.setVisible
 
 /**
  * Sets the classwork title by organisation type and shows or hides the comment.
@@ -32,7 +32,7 @@ class ClassworkBuildBinder(
             if ((holder.item as HomeworkBuildUIModel).comment != null)
                 textViewHomeworkComment.text = (holder.item as HomeworkBuildUIModel).comment
             else
-                textViewHomeworkComment.h2(false)
+                textViewHomeworkComment.setVisible(false)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.diary.homework.ui
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBuildUIModel
 import ru.talrilix.school.databinding.ItemHomeworkBuildBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setVisible
 
 /**
  * Binds the comment of a build item, or hides the comment view.
@@ -15,7 +15,7 @@ class CommentBinder(val holder: a<*, *>): (List<Any?>) -> Unit {
         if ((holder.item as HomeworkBuildUIModel).comment != null) {
             binding.textViewHomeworkComment.text = (holder.item as HomeworkBuildUIModel).comment
         } else {
-            c.h2(binding.textViewHomeworkComment, false)
+            binding.textViewHomeworkComment.setVisible(false)
         }
     }
 }

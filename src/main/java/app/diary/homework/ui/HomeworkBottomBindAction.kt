@@ -3,7 +3,7 @@ package app.diary.homework.ui
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
 import ru.talrilix.school.databinding.ItemHomeworkBottomBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.setOnSingleClickListener
 
 /**
  * Binds one homework-bottom row; runs on every bind, so each call re-sets text, clears errors and
@@ -24,14 +24,14 @@ class HomeworkBottomBindAction(
             // Adds another watcher on each bind; earlier watchers stay attached.
             textInputComment.addTextChangedListener(CommentTextWatcher(this, this@HomeworkBottomBindAction))
 
-            buttonAttach.x1 {
+            buttonAttach.setOnSingleClickListener {
                 parent.inflater(holder.item, holder.context)
             }
 
-            buttonSaveHomeWork.x1(CommentSubmitClickListener(this, this@HomeworkBottomBindAction))
+            buttonSaveHomeWork.setOnSingleClickListener(CommentSubmitClickListener(this, this@HomeworkBottomBindAction))
 
             // Passes false, where the save path passes true.
-            buttonRemoveHomeWork.x1 {
+            buttonRemoveHomeWork.setOnSingleClickListener {
                 parent.matcher(textInputComment.text.toString(), holder.item, false)
             }
         }

@@ -3,7 +3,7 @@ package app.diary.homework.ui
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
 import ru.talrilix.school.databinding.ItemHomeworkBottomBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.setOnSingleClickListener
 
 /**
  * Binds the homework-bottom row for the delegate with save; wiring matches
@@ -29,14 +29,14 @@ class HomeworkBottomBinder(
                 )
             )
 
-            buttonAttach.x1 {
+            buttonAttach.setOnSingleClickListener {
                 parent.inflater(holder.item, holder.context)
             }
 
-            buttonSaveHomeWork.x1(HomeworkBottomSaveAction(this, this@HomeworkBottomBinder))
+            buttonSaveHomeWork.setOnSingleClickListener(HomeworkBottomSaveAction(this, this@HomeworkBottomBinder))
 
             // Remove passes the current field text with false; save passes true.
-            buttonRemoveHomeWork.x1 {
+            buttonRemoveHomeWork.setOnSingleClickListener {
                 parent.matcher(textInputComment.text.toString(), holder.item, false)
             }
         }

@@ -7,7 +7,7 @@ import ru.talrilix.school.data.model.ui.diary_details.HomeworkTitleUIModel
 import ru.talrilix.school.databinding.ItemClassworkTitleBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import unnamed.TextClickAction
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setVisible
 
 /**
  * Binds the title row: texts by organisation type, task text with links, optional comment and
@@ -39,15 +39,15 @@ class TitleBinder(val setup: TitleSetup, val holder: a<*, *>) : (List<Any?>) -> 
             (holder.item as HomeworkTitleUIModel).description.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() }, TextClickAction(0, this))
         // Null and empty comments both hide the comment and its heading.
         if ((holder.item as HomeworkTitleUIModel).homeworkComment.isNullOrEmpty()) {
-            c.h2(binding.textViewHomeworkCommentTitle, false)
-            c.h2(binding.textViewHomeworkComment, false)
+            binding.textViewHomeworkCommentTitle.setVisible(false)
+            binding.textViewHomeworkComment.setVisible(false)
         } else {
-            c.h2(binding.textViewHomeworkCommentTitle, true)
-            c.h2(binding.textViewHomeworkComment, true)
+            binding.textViewHomeworkCommentTitle.setVisible(true)
+            binding.textViewHomeworkComment.setVisible(true)
             // The non-null assertion holds because the null case took the other branch.
             LinkUtils.setTextWithLinks(binding.textViewHomeworkComment, (holder.item as HomeworkTitleUIModel).homeworkComment!!, TextClickAction(1, this))
         }
         // The additional heading is visible only when the item has attachments.
-        c.h2(binding.textViewHomeworkAdditionalTitle, (holder.item as HomeworkTitleUIModel).hasAttachments)
+        binding.textViewHomeworkAdditionalTitle.setVisible((holder.item as HomeworkTitleUIModel).hasAttachments)
     }
 }

@@ -7,7 +7,8 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherNoHomeworkUIModel
 import ru.talrilix.school.databinding.ItemTeacherNoHomeworkBinding
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setVisible
+import app.auth.session.toDisplayDate
 
 /**
  * Fills an empty-homework row: date, theme visibility, and a two-colour label plus theme text.
@@ -19,10 +20,10 @@ class LessonThemeBinder(private val holder: AdapterDelegateViewBindingViewHolder
             val darkGrayColor = holder.context.getColor(R.color.dark_gray)
 
             tvHomeworkDate.text =
-                c.S1((holder.item as TeacherNoHomeworkUIModel).date)
+                (holder.item as TeacherNoHomeworkUIModel).date.toDisplayDate()
 
             // The theme row is shown only when the item has a non-empty theme.
-            c.h2(tvLessonTheme, !(holder.item as TeacherNoHomeworkUIModel).lessonTheme.isNullOrEmpty())
+            tvLessonTheme.setVisible(!(holder.item as TeacherNoHomeworkUIModel).lessonTheme.isNullOrEmpty())
 
             val themeText = holder.context.getString(
                 when ((holder.item as TeacherNoHomeworkUIModel).orgType) {

@@ -5,7 +5,10 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkUIModel
 import ru.talrilix.school.databinding.ItemTeacherHomeworkBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.formatDate
+import app.auth.session.getColorFromAttr
+import app.auth.session.setVisible
+import app.auth.session.toDisplayDate
 
 internal object TeacherHomeworkItemInitializer : Function1<a<*, *>, Unit> {
   override fun invoke(p1: a<*, *>) {
@@ -13,23 +16,23 @@ internal object TeacherHomeworkItemInitializer : Function1<a<*, *>, Unit> {
       val binding = p1.binding as ItemTeacherHomeworkBinding
       val context = p1.context
       val blackColor = context.getColor(R.color.black)
-      val primaryColor = c.n0(p1.context, R.attr.themeColorPrimary, null, false, 6)
+      val primaryColor = p1.context.getColorFromAttr(R.attr.themeColorPrimary)
       val grayColor = p1.context.getColor(R.color.dark_gray)
       // Every field is read from the bound item p1.item, cast to TeacherHomeworkUIModel each time,
       // so any other item type fails here with ClassCastException.
-      binding.tvHomeworkDate.text = c.S1((p1.item as TeacherHomeworkUIModel).date)
+      binding.tvHomeworkDate.text = (p1.item as TeacherHomeworkUIModel).date.toDisplayDate()
       // Created and review dates share one suffix format, "dd MMM yyyy", such as 05 Mar 2024.
       binding.tvCreateDate.text = SpanUtils.createColoredSpanned(p1.context.getString(R.string.teacher_homework_date),
         p1.context.getString(R.string.teacher_homework_date_suffix,
-          c.f0("dd MMM yyyy", (p1.item as TeacherHomeworkUIModel).assigned)),
+          formatDate("dd MMM yyyy", (p1.item as TeacherHomeworkUIModel).assigned)),
         blackColor, primaryColor)
       binding.tvReviewDate.text = SpanUtils.createColoredSpanned(p1.context.getString(R.string.teacher_homework_date_review),
         p1.context.getString(R.string.teacher_homework_date_suffix,
-          c.f0("dd MMM yyyy", (p1.item as TeacherHomeworkUIModel).prepared)),
+          formatDate("dd MMM yyyy", (p1.item as TeacherHomeworkUIModel).prepared)),
         blackColor, primaryColor)
       // Theme row is hidden when lessonTheme is null or empty, yet its text is still set, using an
       // empty string for null.
-      c.h2(binding.tvLessonTheme, (p1.item as TeacherHomeworkUIModel).lessonTheme.isNullOrEmpty().not())
+      binding.tvLessonTheme.setVisible((p1.item as TeacherHomeworkUIModel).lessonTheme.isNullOrEmpty().not())
       // Any orgType other than "spoType", including null, falls back to the school label, the same
       // as "schoolType".
       binding.tvLessonTheme.text = SpanUtils.createColoredSpannable(p1.context.getString(
@@ -41,7 +44,7 @@ internal object TeacherHomeworkItemInitializer : Function1<a<*, *>, Unit> {
         (p1.item as TeacherHomeworkUIModel).lessonTheme.orEmpty(), blackColor, grayColor)
       // Only the title's visibility follows description; tvTaskText is assigned even when
       // description is null or empty.
-      c.h2(binding.tvTaskTitle, (p1.item as TeacherHomeworkUIModel).description.isNullOrEmpty().not())
+      binding.tvTaskTitle.setVisible((p1.item as TeacherHomeworkUIModel).description.isNullOrEmpty().not())
       binding.tvTaskText.text = (p1.item as TeacherHomeworkUIModel).description
     }
   }

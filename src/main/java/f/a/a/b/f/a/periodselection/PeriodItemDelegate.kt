@@ -3,7 +3,7 @@ package f.a.a.b.f.a.periodselection
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.setOnSingleClickListener
 
 internal class PeriodItemDelegate(
     private val clickCallback: (PeriodSelectionUiModel) -> Unit
@@ -12,7 +12,7 @@ internal class PeriodItemDelegate(
      * Click listener is set once per holder creation; bind runs on every rebind.
      */
     override fun invoke(holder: AdapterDelegateViewBindingViewHolder<PeriodSelectionUiModel, ItemPeriodSelectBinding>) {
-        holder.itemView.x1(PeriodItemClickListener(clickCallback, holder))
+        holder.itemView.setOnSingleClickListener(PeriodItemClickListener(clickCallback, holder))
         holder.bind(PeriodItemBinder(holder))
     }
 }

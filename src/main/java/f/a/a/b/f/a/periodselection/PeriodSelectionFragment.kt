@@ -22,7 +22,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel
 import ru.talrilix.school.databinding.FragmentPeriodSelectionBinding
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.setOnSingleClickListener
 
 class PeriodSelectionFragment: DialogFragment() {
     companion object {
@@ -77,8 +77,8 @@ class PeriodSelectionFragment: DialogFragment() {
 
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
         binding.listView.adapter = adapter
-        binding.btnCancel.x1 { dismiss() }
-        binding.btnOk.x1 {
+        binding.btnCancel.setOnSingleClickListener { dismiss() }
+        binding.btnOk.setOnSingleClickListener {
             viewModel.state.selectedWeek?.let { listener?.onPeriodSelected(it) }
             dismiss()
         }

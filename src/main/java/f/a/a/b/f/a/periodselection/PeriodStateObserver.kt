@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import ui.dialog.noChildGroups.NoChildGroupsDialog
 import app.ui.util.ChipCheckListener
 import ru.talrilix.school.R
-import v0.a.a.a.v0.m.n1.h2
+import app.auth.session.setVisible
 
 internal class PeriodStateObserver<T>(
     private val fragment: PeriodSelectionFragment
@@ -31,14 +31,14 @@ internal class PeriodStateObserver<T>(
                         progressDialog = builder.create()
                     }
                     progressDialog?.show()
-                    binding.tvNoData.h2(true)
+                    binding.tvNoData.setVisible(true)
                 }
                 false -> progressDialog?.dismiss()
             }
 
             // Runs after both branches, so the no-data view is hidden even right after being shown
             // for loading.
-            binding.tvNoData.h2(false)
+            binding.tvNoData.setVisible(false)
 
             val actualIndex = state.periods.indexOfFirst { it.isSelected }
             // -1 means no period is flagged selected; the previous selectedIndex and selectedWeek
