@@ -1,6 +1,6 @@
 package app.attendance
 
-import f2.a.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ internal suspend fun AttendanceViewModel.requestConfirmation(
     coroutineScope<Unit> {
         val confirmed = CompletableDeferred<Boolean>()
         confirmationEvents.postEvent(ConfirmationEvent.Callback { isConfirmed ->
-                launch(m0.c) {
+                launch(Dispatchers.IO) {
                     if (isConfirmed) onConfirmed()
                     // Complete only after onConfirmed, otherwise await could return before the
                     // confirmed action ran.

@@ -1,6 +1,6 @@
 package app.attendance
 
-import j1.q.b.k
+import androidx.fragment.app.DialogFragment as k
 
 /**
  * Drops the key and forwards only the confirmation result.

@@ -5,7 +5,7 @@ import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
 import app.ui.util.ConsumableValue
-import j1.t.z
+import androidx.lifecycle.MutableLiveData as z
 import java.util.Date
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel

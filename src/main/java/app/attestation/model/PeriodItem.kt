@@ -1,7 +1,7 @@
 package app.attestation.model
 
 import app.session.init.AppComponentHolder
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import java.io.Serializable
 import ru.talrilix.school.R
 import ru.talrilix.school.library.journal.core.model.PeriodForAttestationDTO

@@ -2,7 +2,7 @@ package app.chat.usecase
 
 import timber.log.Timber
 import app.chat.data.SchoolRepository
-import v0.a.a.a.v0.m.n1.L
+import kotlinx.coroutines.delay as L
 
 class ReadMessageUseCase(private val networkRepository: SchoolRepository) {
 

@@ -3,7 +3,7 @@ package app.chat.viewmodel
 import android.view.MenuItem
 import androidx.lifecycle.viewModelScope
 import app.chat.adminselection.WarningDialog
-import j1.c.i.k0
+import androidx.appcompat.widget.PopupMenu as k0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R

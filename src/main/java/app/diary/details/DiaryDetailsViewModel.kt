@@ -6,7 +6,7 @@ import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
 import app.ui.util.LinkUtils
-import f2.a.m0
+import kotlinx.coroutines.Dispatchers
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -135,7 +135,7 @@ class DiaryDetailsViewModel(
     fun loadDiaryDetails(lesson: LessonUiModel, isRefreshing: Boolean) {
         // Sport lessons are rendered synchronously without launching a coroutine.
         if (lesson.educationType == EducationType.SPORT) loadSportDetails(lesson)
-        else viewModelScope.launch(m0.c) {
+        else viewModelScope.launch(Dispatchers.IO) {
             // A fresh loading state is shown, which drops the previous data while the new load
             // runs.
             val loadingState = DiaryDetailsViewState(isUpdating = true, isRefreshing = isRefreshing)
@@ -503,7 +503,7 @@ class DiaryDetailsViewModel(
         entryId: Int,
         lesson: LessonUiModel
     ) {
-        viewModelScope.launch(m0.c) {
+        viewModelScope.launch(Dispatchers.IO) {
             networkRepository.submitHomework(
                 entryId,
                 attachList,
@@ -525,7 +525,7 @@ class DiaryDetailsViewModel(
         // This does nothing without a pending file. A file with no path is treated the same as a
         // failed download.
         val f = pendingFile ?: return
-        viewModelScope.launch(m0.c) {
+        viewModelScope.launch(Dispatchers.IO) {
             // The current data is kept while the progress indicator shows, so the lists stay
             // visible.
             render(DiaryDetailsViewState(isUpdating = true, data=state.data))

@@ -9,7 +9,7 @@ import ru.talrilix.school.data.model.network.homework.AeStudentHomework
 import ru.talrilix.school.data.model.network.homework.HomeworkFormModel
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
-import z2.d0
+import okhttp3.MultipartBody as d0
 
 internal suspend fun DiaryDetailsViewModel.updateHomework(
         attachments: List<Identifiable>,

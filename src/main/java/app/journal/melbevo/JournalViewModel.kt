@@ -4,8 +4,261 @@ import timber.log.Timber
 import app.chat.data.SchoolRepository
 import java.util.Date
 import app.auth.session.toDateString
+import androidx.lifecycle.viewModelScope
+import app.auth3.UserPreferences
+import app.journal.melbevo2.JournalMelbeVoCell
+import app.resources.BaseViewModel
+import app.ui.util.FinalMarkMapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import ru.talrilix.school.R
+import ru.talrilix.school.data.model.network.diary.MarkModel
+import ru.talrilix.school.data.model.network.marks.FinalMark
+import ru.talrilix.school.data.model.ui.diary.GradeUiModel
+import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel
+import ru.talrilix.school.data.model.ui.journal.JournalAttestationPeriodMarksUiModel
+import ru.talrilix.school.data.model.ui.journal.JournalAttestationPeriodUiModel
+import ru.talrilix.school.data.model.ui.journal_class.JournalGroupUIModel
+import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalCell
+import java.text.SimpleDateFormat
+import java.util.Locale
 
-class JournalViewModel(private val networkRepository: SchoolRepository) {
+class JournalViewModel(
+    private val userPreferences: UserPreferences,
+    private val networkRepository: SchoolRepository
+) : BaseViewModel<JournalViewState>() {
+
+    override var state = JournalViewState()
+    private var currentDate: Date = Date()
+
+    private fun applyFinalMark(cell: JournalMelbeVoCell, finalMark: Pair<Int?, String?>) {
+        val finalMarkData = state.finalMarkData ?: return
+
+        // Does nothing when final data is missing, the student is not found, or the student has no
+        // period marks.
+        val student = finalMarkData.third.firstOrNull { it.id == cell.studentId } ?: return
+
+        val attestationPeriodsMarks = student.attestationPeriodsMarks ?: return
+
+        // Mutates the period models held in state in place; no new state is published here.
+        attestationPeriodsMarks.forEach { item ->
+            if (item.periodId == cell.selectedPeriod?.periodId) {
+                item.finalMarkId = finalMark.first
+                item.finalMark = finalMark.second
+            }
+        }
+    }
+
+    private fun collectPeriodMarks(
+        attestationPeriods: List<JournalAttestationPeriodUiModel>,
+        melbeVo: List<FinalMark>,
+        marksList: List<MarkModel>,
+    ): List<JournalAttestationPeriodMarksUiModel> {
+        val periodMarks = ArrayList<JournalAttestationPeriodMarksUiModel>()
+        for (period in attestationPeriods) {
+            // Every period must have both dates set, or this throws.
+            val average = calculateAverage(period.beginDate!!, period.endDate!!, marksList)
+
+            // Negative ids are reserved entries: -3 second half-year, -2 first half-year, -1 year;
+            // any other id is looked up as an attestation period.
+            val finalMark = when (period.id) {
+                -3 -> findHalfYearLastMark(melbeVo)
+                -2 -> findHalfYearFirstMark(melbeVo)
+                -1 -> findYearMark(melbeVo)
+                else -> findAttestationMark(period.id, melbeVo)
+            }
+
+            val finalMarkEnabled = when (period.id) {
+                // While another period is current, the year mark follows the editability of the previous period
+                -1 -> if (attestationPeriods.any { currentDate >= it.beginDate!! && currentDate <= it.endDate!! && it.id != -1 }) {
+                    periodMarks.lastOrNull()?.isEditable ?: false
+                } else {
+                    true
+                }
+                else -> currentDate >= period.beginDate!! && currentDate <= period.endDate!!
+            }
+
+            periodMarks.add(
+                JournalAttestationPeriodMarksUiModel(
+                    period.id,
+                    period.name,
+                    average?.toString() ?: "",
+                    finalMark.first,
+                    finalMark.second,
+                    finalMarkEnabled
+                )
+            )
+        }
+        return periodMarks
+    }
+
+    fun showError(error: String? = null): JournalViewState {
+        val newState = state.copy(
+            isLoading = false,
+            error = error ?: contextHolder.get(R.string.error_system_not_available_message),
+        )
+        updateState(newState)
+        return newState
+    }
+
+    /**
+     * Resets everything except the selected education levels and subject.
+     */
+    private fun reloadState(): JournalViewState {
+        val newState = JournalViewState(
+            educationLevelIds = state.educationLevelIds,
+            subjectId = state.subjectId
+        )
+        updateState(newState)
+        return newState
+    }
+
+    fun removeMark(cell: JournalNormalCell, position: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val remote = if (cell.marks.isNullOrEmpty()) {
+                return@launch
+            } else {
+                // position must index into marks and that element must be a GradeUiModel,
+                // otherwise this throws.
+                val mark = cell.marks[position] as GradeUiModel
+                // A mark without an id was never stored remotely, so there is nothing to delete.
+                mark.id?.toInt() ?: return@launch
+            }
+
+            val result = when (cell.educationType) {
+
+                EducationType.PRIOR_PREVIOUS -> networkRepository.cancelAttendance(remote)
+
+                EducationType.PRIOR_MOBILE -> networkRepository.deleteItem(remote)
+
+                EducationType.AE -> networkRepository.deleteAeAttendance(remote)
+
+                EducationType.COMMON -> networkRepository.deleteAeAttendance(remote)
+            }
+
+            // The first element of the result is the success flag and the second is the error
+            // text.
+            if (!result.first) {
+                showError(result.second)
+                return@launch
+            }
+
+            val originalData = state.filteredData ?: return@launch
+            val updatedList = originalData.third.filter { it.id == cell.studentId }
+            // Removes the deleted mark in place from the matching student inside filteredData,
+            // then republishes a fresh state that keeps only the filter fields and drops the
+            // loading and error state.
+            updatedList.forEach { student ->
+                student.marks = student.marks.filter { (it as GradeUiModel).id != remote }
+            }
+            val newState = JournalViewState(
+                filteredData = originalData,
+                educationLevelIds = state.educationLevelIds,
+                subjectId = cell.subjectId,
+                selectedControlForm = state.selectedControlForm
+            )
+            updateState(newState)
+            state = newState
+        }
+    }
+
+    fun calculateAverage(
+        firstDate: Date,
+        secondDate: Date,
+        marks: List<MarkModel>
+    ): Double? {
+        if (userPreferences.getEnterMode() == "original") {
+            val differentCurrencySystem = marks.map { it.gradeSystemType }
+            // In "original" mode grades from more than one grade system cannot be averaged
+            // together, so no average is shown.
+            if (differentCurrencySystem.toSet().size > 1) {
+                return null
+            }
+        }
+
+        val marksList = marks
+            .filter {
+                val date = runCatching {
+                    SimpleDateFormat(
+                        "dd.MM.yyyy",
+                        Locale.forLanguageTag("ru")
+                    ).parse(it.date ?: it.aeLessonDate ?: "")
+                }.getOrElse { Date() }
+
+                // The range is inclusive at both ends; point-type marks never count toward the
+                // average.
+                date in firstDate..secondDate && it.isPoint == false
+            }
+
+        if (marksList.isEmpty())
+            return null
+
+        var divisible = 1.0
+
+        when (userPreferences.getEnterMode()) {
+            "five" -> {
+                // A mark with no five-point value counts as 1.0 in the sum while its weight still
+                // counts in the divisor, so it pulls the average toward 1. Example: grades 5
+                // (weight 2) and a missing one (weight 1) give (10 + 1) / 3 ≈ 3.67.
+                divisible = marksList.sumOf { it.values?.firstOrNull()?.grade?.five?.times(it.weight) ?: 1.0 }
+            }
+            "hundred" -> {
+                divisible = marksList.sumOf { it.values?.firstOrNull()?.grade?.hundred?.times(it.weight) ?: 1.0 }
+            }
+            "original" -> {
+                try {
+                    divisible = marksList.sumOf { it.values?.firstOrNull()?.grade?.origin?.toDouble()?.times(it.weight) ?: 1.0 }
+                } catch (e: Exception) {
+                    return null
+                }
+            }
+        }
+
+        val divisionBy = marksList.sumOf { it.weight.toDouble() }
+        // With every weight zero the divisor is 0.0 and the result is NaN or infinity rather than
+        // null.
+        return divisible / divisionBy
+    }
+
+    fun getAeData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
+        viewModelScope.launch(Dispatchers.IO) {
+        }
+    }
+
+    fun loadMarksData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
+        viewModelScope.launch(Dispatchers.IO) {
+        }
+    }
+
+    fun loadFinalData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
+        viewModelScope.launch(Dispatchers.IO) {
+        }
+    }
+
+    private fun findHalfYearFirstMark(melbeVo: List<FinalMark>): Pair<Int?, String?> =
+        FinalMarkMapper.mapFinalMarkToPair(melbeVo.firstOrNull { it.markType == "half_year_first" })
+
+    private fun findHalfYearLastMark(melbeVo: List<FinalMark>): Pair<Int?, String?> =
+        FinalMarkMapper.mapFinalMarkToPair(melbeVo.firstOrNull { it.markType == "half_year_last" })
+
+    private fun findAttestationMark(
+        periodId: Int,
+        melbeVo: List<FinalMark>
+    ): Pair<Int?, String?> {
+        // Each id field is tried in turn and the first match wins, so a mark matching an earlier
+        // field takes priority over one matching a later field.
+        val attestationFinalMark = melbeVo.firstOrNull { it.attestationPeriodId == periodId }
+            ?: melbeVo.firstOrNull { it.periodId == periodId }
+            ?: melbeVo.firstOrNull { it.aeAttestationPeriodId == periodId }
+            ?: melbeVo.firstOrNull { it.aePeriodId == periodId }
+            ?: melbeVo.firstOrNull { it.aeModuleId == periodId }
+
+        return FinalMarkMapper.mapFinalMarkToPair(attestationFinalMark)
+    }
+
+    private fun findYearMark(melbeVo: List<FinalMark>): Pair<Int?, String?> =
+        FinalMarkMapper.mapFinalMarkToPair(melbeVo.firstOrNull { it.isYearMark == true })
+
     inner class TeacherPlanSearchFetcher(private val searchQuery: String) {
         suspend fun invokeSuspend() =
             networkRepository.searchTeacherPlans(searchQuery)

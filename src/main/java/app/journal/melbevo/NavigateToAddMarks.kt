@@ -12,7 +12,7 @@ internal class NavigateToAddMarks(
 		// Opens the add-marks screen for the tapped cell through the view model's navigator,
 		// passing the cell to the fragment creator.
 		viewModel.navigator.navigateTo(
-			t2.h.b.a.m.d(
+			FragmentScreen(
 				AddMarksFragment::class.java.name,
 				AddMarksFragmentCreator(cell),
 				true

@@ -35,7 +35,7 @@ internal class NavigateToHomework(
 		headerModel.students = studentsList
 
 		viewModel.navigator.navigateTo(
-			t2.h.b.a.m.d(
+			FragmentScreen(
 				LessonHomeworkFragment::class.java.name,
 				HomeworkFragmentCreator(headerModel),
 				true

@@ -1,6 +1,6 @@
 package app.journal.melbevo
 
-import f2.a.m0
+import kotlinx.coroutines.Dispatchers
 import ru.talrilix.school.data.model.ui.journal.JournalStudentUiModel
 import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalCell
 
@@ -36,9 +36,9 @@ internal class SelectFastMark(
 					if (!newValue.isNullOrEmpty()) {
 						// Sending runs as a coroutine in the view model's scope, so it does not
 						// block the cell deselection below.
-						v0.a.a.a.v0.m.n1.c.S0(
-							j1.l.b.f_2.E(viewModel),
-							m0.c,
+						launch(
+							viewModel.viewModelScope,
+							Dispatchers.IO,
 							0,
 							SendMarksContinuation(
 								viewModel,
@@ -54,9 +54,9 @@ internal class SelectFastMark(
 				1 -> {
 					viewModel.removeMark(markCell, periodId)
 					if (!newValue.isNullOrEmpty()) {
-						v0.a.a.a.v0.m.n1.c.S0(
-							j1.l.b.f_2.E(viewModel),
-							m0.c,
+						launch(
+							viewModel.viewModelScope,
+							Dispatchers.IO,
 							0,
 							SendEcMarksContinuation(
 								viewModel,
@@ -72,9 +72,9 @@ internal class SelectFastMark(
 				2 -> {
 					viewModel.removeMark(markCell, periodId)
 					if (!newValue.isNullOrEmpty()) {
-						v0.a.a.a.v0.m.n1.c.S0(
-							j1.l.b.f_2.E(viewModel),
-							m0.c,
+						launch(
+							viewModel.viewModelScope,
+							Dispatchers.IO,
 							0,
 							SendAeMarksTask(
 								viewModel,

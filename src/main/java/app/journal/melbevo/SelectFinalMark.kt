@@ -1,7 +1,7 @@
 package app.journal.melbevo
 
 import app.journal.melbevo2.JournalMelbeVoCell
-import f2.a.m0
+import kotlinx.coroutines.Dispatchers
 import ru.talrilix.school.data.model.ui.journal.JournalStudentUiModel
 
 /**
@@ -20,9 +20,9 @@ internal class SelectFinalMark(
 		// Runs only when the cell is left with a changed value; unlike fast marks, null is also
 		// sent, with no prior removal.
 		if (!isSelected && newValue != oldValue) {
-			v0.a.a.a.v0.m.n1.c.S0(
-				j1.l.b.f_2.E(viewModel),
-				m0.c,
+			launch(
+				viewModel.viewModelScope,
+				Dispatchers.IO,
 				0,
 				SendFinalMarkCoroutine(
 					viewModel,

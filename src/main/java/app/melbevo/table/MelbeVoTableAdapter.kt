@@ -9,7 +9,7 @@ import ru.talrilix.school.databinding.ItemMelbeVoTableCellBinding
 import ru.talrilix.school.databinding.ItemMelbeVoTableColumnHeaderBinding
 import ru.talrilix.school.databinding.ItemMelbeVoTableCornerBinding
 import ru.talrilix.school.databinding.ItemMelbeVoTableRowHeaderBinding
-import t2.f.a.c.d.g.a
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder as a
 
 /**
  * Adapter for the final marks table view.

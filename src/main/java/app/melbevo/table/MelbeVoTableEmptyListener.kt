@@ -1,7 +1,7 @@
 package app.melbevo.table
 
 import androidx.recyclerview.widget.RecyclerView
-import t2.f.a.f.a
+import com.evrencoskun.tableview.listener.ITableViewListener as a
 
 /**
  * A table listener that ignores all table events.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.messages.MessageStore
 import app.ui.adapter.DelegateAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
-import f2.a.m0
+import kotlinx.coroutines.Dispatchers
 import j1.l.b.f_2
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.notification.SelectorAdapterItem
@@ -105,18 +105,18 @@ class PeriodSelectionFragment(
         // загрузка элементов выбора в корутине модели
         when (selectorType) {
             SelectorType.CLASS_LEVEL -> c.S0(
-                f_2.E(viewModel), m0.c, null,
+                f_2.E(viewModel), Dispatchers.IO, null,
                 ClassLevelsLoader(viewModel, null), 2, null
             )
             /** Список классов для выбора идет после выбора его класс уровня */
             SelectorType.CLASS_UNIT -> c.S0(
-                f_2.E(viewModel), m0.c, null,
+                f_2.E(viewModel), Dispatchers.IO, null,
                 ClassUnitsLoader(viewModel, preselectedId!!, null), 2, null
             )
             // Each selector type starts its own loader in the view model's scope; the 2 and null
             // are passed through unchanged.
             SelectorType.SUBJECT -> c.S0(
-                f_2.E(viewModel), m0.c, null,
+                f_2.E(viewModel), Dispatchers.IO, null,
                 SubjectsLoader(viewModel, null), 2, null
             )
         }

@@ -1,6 +1,6 @@
 package app.qrreader.ui
 
-import t2.i.a.d.n.e
+import com.google.android.gms.tasks.OnFailureListener as e
 import timber.log.Timber
 
 object ScanErrorLogger : e {

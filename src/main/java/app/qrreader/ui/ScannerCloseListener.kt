@@ -1,9 +1,9 @@
 package app.qrreader.ui
 
-import j1.f.b.k1
-import t2.i.a.d.n.d
-import t2.i.a.d.n.h
-import t2.i.g.b.a.d.a
+import androidx.camera.core.ImageProxy as k1
+import com.google.android.gms.tasks.OnCompleteListener as d
+import com.google.android.gms.tasks.Task as h
+import com.google.mlkit.vision.barcode.common.Barcode as a
 
 /**
  * Closes the scanner once the scan task finishes, whatever its outcome.

@@ -65,7 +65,7 @@ class HomeworkHistoryFragment :
                             binding.textViewTask.setTextColor(context.getColor(R.color.dark_gray))
                         }
                         else -> {
-                            binding.textViewTask.text = v0.a0.g.a(task)
+                            binding.textViewTask.text = task.trim()
                             binding.textViewTask.setTextColor(context.getColor(R.color.black))
                             // A task whose text equals the "no task" string, ignoring case in the
                             // device locale, is shown gray like a missing task.

@@ -16,6 +16,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import app.auth3.UserPreferences
+import app.chat.data.SchoolRepository
+import app.resources.BaseViewModel
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, private val lesson: LessonUiModel) {
         suspend operator fun invoke(scope: CoroutineScope) {
@@ -167,3 +173,60 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
             }
         }
     }
+
+class HomeworkHistoryViewModel(
+    val userPreferences: UserPreferences,
+    val networkRepository: SchoolRepository
+) : BaseViewModel() {
+
+    /**
+     * Replaced whole by setState and returned as is by getState.
+     */
+    private var state = HomeworkHistoryViewState()
+
+    override fun getState(): HomeworkHistoryViewState = state
+
+    /**
+     * Throws ClassCastException for any state that is not a HomeworkHistoryViewState.
+     */
+    override fun prepareState(state: Any) = setState(state as HomeworkHistoryViewState)
+
+    /**
+     * fullHistory goes to the loader unchanged. Each loader gets this view model, the lesson and
+     * null as its last argument.
+     */
+    fun getHomeworkHistory(lesson: LessonUiModel, fullHistory: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            HistoryLoadCoroutine(
+                this@HomeworkHistoryViewModel,
+                lesson,
+                fullHistory
+            ).run(this)
+        }
+    }
+
+    fun getEcHomeworkHistory(lesson: LessonUiModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            EcHomeworkHistoryLoader(
+                this@HomeworkHistoryViewModel,
+                lesson
+            )(this)
+        }
+    }
+
+    fun getAeHomeworkHistory(lesson: LessonUiModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            LoadAeHomeworkHistory(
+                this@HomeworkHistoryViewModel,
+                lesson
+            )(this)
+        }
+    }
+
+    /**
+     * Stores the given object, with no copy or merge.
+     */
+    fun setState(state: HomeworkHistoryViewState) {
+        this.state = state
+    }
+}

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar.days.model.CalendarDayItem
 import app.calendar.days.model.CalendarMode
 import app.auth.session.visibleBy
-import b3.d.a.f_2
+import org.threeten.bp.LocalDateTime as f_2
 import java.text.DateFormatSymbols
 import java.util.Locale
 import kotlinx.android.extensions.LayoutContainer

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.fragment.recycler.ViewHolderCache
 import app.calendar.days.model.CalendarDayItem
-import b3.d.a.e
-import b3.d.a.f_2
-import j1.a.n0
+import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDateTime as f_2
+import androidx.paging.PagedListAdapter as n0
 import j1.w.b.o
 import java.util.Locale
 import ru.talrilix.school.R

@@ -1,6 +1,6 @@
 package app.calendar.days.model
 
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 
 data class CalendarDayItem(

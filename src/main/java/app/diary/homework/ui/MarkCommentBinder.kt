@@ -4,7 +4,7 @@ import app.ui.util.GradeFormatter
 import ru.talrilix.school.data.model.ui.diary_details.MarkCommentUiModel
 import ru.talrilix.school.databinding.ItemMarkCommentBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import v2.a.u.i2
+import app.auth.session.toGradeText
 
 /**
  * Shows a coloured grade and its comment for one mark row.
@@ -17,7 +17,7 @@ class MarkCommentBinder(
             // Grade text needs the holder context for resources and colours.
             tvMark.text = GradeFormatter.buildGradeText(
                 holder.context,
-                (holder.item as MarkCommentUiModel).mark.i2(),
+                (holder.item as MarkCommentUiModel).mark.toGradeText(),
                 withColor = true
             )
             tvMarkComment.text = (holder.item as MarkCommentUiModel).comment

@@ -1,6 +1,6 @@
 package app.journal.comment.presenter.callbacks
 
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * Consumer wrapper for lambdas

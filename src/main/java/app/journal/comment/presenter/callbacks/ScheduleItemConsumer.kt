@@ -3,7 +3,7 @@ package app.journal.comment.presenter.callbacks
 import ru.talrilix.school.library.journal.comment.core.presenter.ScheduleItemCommentPresenter
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * Consumer for a successfully loaded schedule item
