@@ -1,5 +1,6 @@
 package app.attendance.notification
 
+import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,7 +31,7 @@ class AttendanceSubjectNotificationFragment :
 
     private val adapter by lazy {
         DelegateAdapter(
-            t2.k.a.e.b(
+            DslViewBindingListAdapterDelegate(
                 NotificationItemBindingCreator,
                 NotificationUiModelFilter,
                 SubjectItemSetup(::checkViews),

@@ -1,6 +1,9 @@
 package app.chat.creation
 
 import android.content.Context
+import coil.imageLoader
+import coil.request.ImageRequest
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.DrawableCompat
@@ -15,24 +18,24 @@ import app.auth.session.setOnSingleClickListener
  */
 class MemberDelegateInit(
     private val bindAction: (model: ChatMemberUiModel, isChecked: Boolean) -> Unit
-) : (t2.k.a.e.a<*, *>) -> Unit {
+) : (AdapterDelegateViewBindingViewHolder<*, *>) -> Unit {
 
-    override fun invoke(holder: t2.k.a.e.a<*, *>) {
-        holder.y {
-            val binding = holder.E as ItemChatMembersBinding
-            binding.textViewTitle.text = (holder.A() as ChatMemberUiModel).name
-            binding.textViewSubtitle.text = (holder.A() as ChatMemberUiModel).type
-            binding.checkBox.isChecked = (holder.A() as ChatMemberUiModel).isSelected
+    override fun invoke(holder: AdapterDelegateViewBindingViewHolder<*, *>) {
+        holder.bind {
+            val binding = holder.binding as ItemChatMembersBinding
+            binding.textViewTitle.text = (holder.item as ChatMemberUiModel).name
+            binding.textViewSubtitle.text = (holder.item as ChatMemberUiModel).type
+            binding.checkBox.isChecked = (holder.item as ChatMemberUiModel).isSelected
             // The model is updated before bindAction runs, so the callback and later rebinds see
             // the new isSelected.
             binding.checkBox.setOnSingleClickListener {
-                (holder.A() as ChatMemberUiModel).isSelected = binding.checkBox.isChecked
+                (holder.item as ChatMemberUiModel).isSelected = binding.checkBox.isChecked
                 bindAction(
-                    holder.A() as ChatMemberUiModel,
+                    holder.item as ChatMemberUiModel,
                     binding.checkBox.isChecked
                 )
             }
-            binding.loadAvatar(holder.C, holder.f())
+            binding.loadAvatar(holder.context, holder.adapterPosition)
         }
     }
 
@@ -63,11 +66,12 @@ class MemberDelegateInit(
 
         // загрузка аватара (или пустого значения) в ivUserAvatar
         val imageView = ivUserAvatar
-        val imageLoader = s2.a.a(imageView.context)
-        val request = s2.t.h.a(imageView.context)
-        // If the drawable is missing, avatar is null and the request loads an empty image.
-        request.c_3 = avatar
-        request.b(imageView)
-        imageLoader.a(request.a())
+        val imageLoader = imageView.context.imageLoader
+        val request = ImageRequest.Builder(imageView.context)
+            // If the drawable is missing, avatar is null and the request loads an empty image.
+            .data(avatar)
+            .target(imageView)
+            .build()
+        imageLoader.enqueue(request)
     }
 }

@@ -1,5 +1,6 @@
 package app.chat.members
 
+import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +15,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.databinding.DialogChatMembersBinding
-import t2.k.a.e.b
+import DslViewBindingListAdapterDelegate
 
 /**
  * Dialog listing the members of a chat.
@@ -45,7 +46,7 @@ class ChatMembersDialog : DialogFragment() {
      */
     private fun createAdapter(): DelegateAdapter {
         val chatMemberDelegate =
-            b(
+            DslViewBindingListAdapterDelegate(
                 ChatMemberBindingFactory,
                 ChatMemberMatcher,
                 ChatMemberDelegateSetup,

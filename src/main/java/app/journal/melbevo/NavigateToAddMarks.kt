@@ -1,6 +1,7 @@
 package app.journal.melbevo
 
 import app.journal.addmarks.AddMarksFragment
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.navigation.AddMarksFragmentCreator
 import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalCell
 

@@ -1,5 +1,6 @@
 package app.journal.melbevo
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.navigation.HomeworkFragmentCreator
 import ru.talrilix.school.data.model.ui.journal.JournalStudentShortUIModel
 import ru.talrilix.school.data.model.ui.journal.JournalStudentUiModel

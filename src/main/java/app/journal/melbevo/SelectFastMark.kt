@@ -1,6 +1,8 @@
 package app.journal.melbevo
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import ru.talrilix.school.data.model.ui.journal.JournalStudentUiModel
 import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalCell
 
@@ -36,55 +38,25 @@ internal class SelectFastMark(
 					if (!newValue.isNullOrEmpty()) {
 						// Sending runs as a coroutine in the view model's scope, so it does not
 						// block the cell deselection below.
-						launch(
-							viewModel.viewModelScope,
-							Dispatchers.IO,
-							0,
-							SendMarksContinuation(
-								viewModel,
-								markCell,
-								newValue,
-								null
-							),
-							2,
-							null
-						)
+						viewModel.viewModelScope.launch(Dispatchers.IO) {
+							viewModel.sendMarks(markCell, newValue)
+						}
 					}
 				}
 				1 -> {
 					viewModel.removeMark(markCell, periodId)
 					if (!newValue.isNullOrEmpty()) {
-						launch(
-							viewModel.viewModelScope,
-							Dispatchers.IO,
-							0,
-							SendEcMarksContinuation(
-								viewModel,
-								markCell,
-								newValue,
-								null
-							),
-							2,
-							null
-						)
+						viewModel.viewModelScope.launch(Dispatchers.IO) {
+							viewModel.sendEcMarks(markCell, newValue)
+						}
 					}
 				}
 				2 -> {
 					viewModel.removeMark(markCell, periodId)
 					if (!newValue.isNullOrEmpty()) {
-						launch(
-							viewModel.viewModelScope,
-							Dispatchers.IO,
-							0,
-							SendAeMarksTask(
-								viewModel,
-								markCell,
-								newValue,
-								null
-							),
-							2,
-							null
-						)
+						viewModel.viewModelScope.launch(Dispatchers.IO) {
+							SendAeMarksTask(viewModel, markCell, newValue).run()
+						}
 					}
 				}
 			}

@@ -1,7 +1,9 @@
 package app.journal.melbevo
 
 import app.journal.melbevo2.JournalMelbeVoCell
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import ru.talrilix.school.data.model.ui.journal.JournalStudentUiModel
 
 /**
@@ -20,17 +22,9 @@ internal class SelectFinalMark(
 		// Runs only when the cell is left with a changed value; unlike fast marks, null is also
 		// sent, with no prior removal.
 		if (!isSelected && newValue != oldValue) {
-			launch(
-				viewModel.viewModelScope,
-				Dispatchers.IO,
-				0,
-				SendFinalMarkCoroutine(
-					viewModel,
-					newValue, markCell, null
-				),
-				2,
-				null
-			)
+			viewModel.viewModelScope.launch(Dispatchers.IO) {
+				SendFinalMarkCoroutine(this, viewModel, newValue, markCell).invokeSuspend()
+			}
 		}
 		//
 		// Проставляем выделение текущей ячейки в столбце оценок для нужного студента

@@ -1,5 +1,6 @@
 package app.period.selection
 
+import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
 import android.app.Dialog
 import android.graphics.Typeface
 import android.os.Bundle
@@ -13,7 +14,8 @@ import app.messages.MessageStore
 import app.ui.adapter.DelegateAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.Dispatchers
-import j1.l.b.f_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.notification.SelectorAdapterItem
 import ru.talrilix.school.data.model.ui.notification.SelectorType
@@ -21,7 +23,8 @@ import ru.talrilix.school.databinding.FragmentPeriodSelectionBinding
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
 import unnamed.SelectorDialogClickLambda
 import app.auth.session.setOnSingleClickListener
-import v0.a.a.a.v0.m.n1.c
+import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * preselectedId must be non-null for CLASS_UNIT, since that branch dereferences it with !!.
@@ -48,7 +51,7 @@ class PeriodSelectionFragment(
     var listener: Listener? = null
 
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        c.A0(this, ExtraFilterSelectorViewModel::class, null, null)
+        getViewModel<ExtraFilterSelectorViewModel>()
     }
 
     override fun getTheme(): Int {
@@ -104,21 +107,18 @@ class PeriodSelectionFragment(
         }
         // загрузка элементов выбора в корутине модели
         when (selectorType) {
-            SelectorType.CLASS_LEVEL -> c.S0(
-                f_2.E(viewModel), Dispatchers.IO, null,
-                ClassLevelsLoader(viewModel, null), 2, null
-            )
+            SelectorType.CLASS_LEVEL -> viewModel.viewModelScope.launch(Dispatchers.IO) {
+                ClassLevelsLoader(viewModel).load()
+            }
             /** Список классов для выбора идет после выбора его класс уровня */
-            SelectorType.CLASS_UNIT -> c.S0(
-                f_2.E(viewModel), Dispatchers.IO, null,
-                ClassUnitsLoader(viewModel, preselectedId!!, null), 2, null
-            )
+            SelectorType.CLASS_UNIT -> viewModel.viewModelScope.launch(Dispatchers.IO) {
+                ClassUnitsLoader(viewModel, preselectedId!!).load()
+            }
             // Each selector type starts its own loader in the view model's scope; the 2 and null
             // are passed through unchanged.
-            SelectorType.SUBJECT -> c.S0(
-                f_2.E(viewModel), Dispatchers.IO, null,
-                SubjectsLoader(viewModel, null), 2, null
-            )
+            SelectorType.SUBJECT -> viewModel.viewModelScope.launch(Dispatchers.IO) {
+                SubjectsLoader(viewModel).load()
+            }
         }
     }
 
@@ -130,23 +130,23 @@ class PeriodSelectionFragment(
     private val binding by viewBinding<FragmentPeriodSelectionBinding>()
 
     private val messageStore by lazy(LazyThreadSafetyMode.NONE) {
-        c.s0(this).a.c().a<MessageStore>(MessageStore::class, null, null)
+        get<MessageStore>()
     }
 
     private val adapter by lazy {
         val clickCallback: (SelectorAdapterItem) -> Unit = ::selectMember
         DelegateAdapter(
-            t2.k.a.e.b<SelectorAdapterItem, Any, ItemPeriodSelectBinding>(
+            DslViewBindingListAdapterDelegate<SelectorAdapterItem, Any, ItemPeriodSelectBinding>(
                 ItemBindingInflater,
                 SelectorItemPredicate,
                 {
                     // Clicks pass the current bound item, so a recycled row reports its new item.
-                    i_3.setOnSingleClickListener { clickCallback(A()) }
-                    y {
-                        val title = E.textView
-                        title.text = A().toString()
+                    itemView.setOnSingleClickListener { clickCallback(item) }
+                    bind {
+                        val title = binding.textView
+                        title.text = item.toString()
                         // Selected rows are bold black; the rest are regular dark gray.
-                        title.typeface = if (A().isSelected) {
+                        title.typeface = if (item.isSelected) {
                             title.setTextColor(title.context.getColor(R.color.black))
                             Typeface.DEFAULT_BOLD
                         } else {

@@ -1,5 +1,6 @@
 package ui.notification.chats
 
+import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.resources.BaseFragment
@@ -23,7 +24,7 @@ internal class ChatsFragment : BaseFragment<ChatsViewModel>(R.layout.fragment_no
      */
     private val adapter: DelegateAdapter by lazy {
         DelegateAdapter(
-            t2.k.a.e.b(
+            DslViewBindingListAdapterDelegate(
                 ChatItemBindingFactory(),
                 MessageFilter(),
                 ChatItemHolderInit(viewModel::openChat),

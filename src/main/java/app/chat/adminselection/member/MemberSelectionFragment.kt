@@ -1,5 +1,6 @@
 package app.chat.adminselection.member
 
+import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +18,7 @@ import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.databinding.FragmentPeriodSelectionBinding
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
 import app.auth.session.setOnSingleClickListener
-import v0.a.a.a.v0.m.n1.c
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Dialog listing chatMembers; OK reports the highlighted member to listener.
@@ -30,24 +31,24 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
 
     // Resolves the view model for this fragment's view model store
     private val viewModel: SelectionViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        c.A0(this, SelectionViewModel::class, null, null)
+        getViewModel<SelectionViewModel>()
     }
 
     private val adapter by lazy {
         DelegateAdapter(
             arrayOf(
-                t2.k.a.e.b<ChatMemberUiModel, Identifiable, ItemPeriodSelectBinding>(
+                DslViewBindingListAdapterDelegate<ChatMemberUiModel, Identifiable, ItemPeriodSelectBinding>(
                     ItemBindingInflater,
                     MemberItemPredicate,
                     {
                         // Click on the whole item selects its member
                         itemView.setOnSingleClickListener {
-                            selectMember(A())
+                            selectMember(item)
                         }
-                        y {
-                            with(E) {
-                                periodNameText.text = A().name
-                                if (A().isSelected) {
+                        bind {
+                            with(binding) {
+                                periodNameText.text = item.name
+                                if (item.isSelected) {
                                     periodNameText.setTextColor(ContextCompat.getColor(periodNameText.context, R.color.black))
                                     periodNameText.typeface = Typeface.DEFAULT_BOLD
                                 } else {
