@@ -9,6 +9,7 @@ import ru.talrilix.school.databinding.ItemMelbeVoTableCellBinding
 import ru.talrilix.school.databinding.ItemMelbeVoTableColumnHeaderBinding
 import ru.talrilix.school.databinding.ItemMelbeVoTableCornerBinding
 import ru.talrilix.school.databinding.ItemMelbeVoTableRowHeaderBinding
+import com.evrencoskun.tableview.adapter.AbstractTableAdapter
 import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder as a
 
 /**
@@ -17,7 +18,7 @@ import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder 
  * attestation periods (column headers),
  * and the final marks themselves in the cells.
  */
-class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
+class MelbeVoTableAdapter(private val orgType: String) : AbstractTableAdapter<Any, Any, Any>() {
 
     // ViewHolders
     inner class CellViewHolder(binding: ItemMelbeVoTableCellBinding) :
@@ -30,7 +31,7 @@ class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
         BindingViewHolder<ItemMelbeVoTableColumnHeaderBinding>(binding)
     // End ViewHolders
 
-    override fun c(parent: ViewGroup): View {
+    override fun onCreateCornerView(parent: ViewGroup): View {
         val viewBinding = ItemMelbeVoTableCornerBinding.bind(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_final_marks_table_corner,
@@ -50,7 +51,7 @@ class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
         return viewBinding.root // Return the root of the inflated layout
     }
 
-    override fun h(holder: a, cellItemModel: Any?, columnPosition: Int, rowPosition: Int) {
+    override fun onBindCellViewHolder(holder: a, cellItemModel: Any?, columnPosition: Int, rowPosition: Int) {
         // A null model is allowed and shows as an empty cell; a non-null model of another type
         // throws ClassCastException.
         val cellContent = cellItemModel as MelbeVoCell?
@@ -59,7 +60,7 @@ class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
         viewHolder.binding.textViewMark.text = markText
     }
 
-    override fun a(parent: ViewGroup, viewType: Int): a {
+    override fun onCreateCellViewHolder(parent: ViewGroup, viewType: Int): a {
         // The layout is inflated without attaching to the parent so the table can add the view
         // itself.
         val binding = ItemMelbeVoTableCellBinding.bind(LayoutInflater.from(parent.context).inflate(
@@ -70,7 +71,7 @@ class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
         return CellViewHolder(binding)
     }
 
-    override fun g(holder: a, columnHeaderItemModel: Any?, columnPosition: Int) {
+    override fun onBindColumnHeaderViewHolder(holder: a, columnHeaderItemModel: Any?, columnPosition: Int) {
         // A null header model leaves the column title empty.
         val model = columnHeaderItemModel as FinalMarkPeriodHeader?
         val viewHolder = holder as? ColumnHeaderViewHolder ?: return
@@ -83,7 +84,7 @@ class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
         }
     }
 
-    override fun i(parent: ViewGroup, viewType: Int): a {
+    override fun onCreateColumnHeaderViewHolder(parent: ViewGroup, viewType: Int): a {
         val binding = ItemMelbeVoTableColumnHeaderBinding.bind(LayoutInflater.from(parent.context).inflate(
             R.layout.item_final_marks_table_column_header,
             parent,
@@ -92,7 +93,7 @@ class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
         return ColumnHeaderViewHolder(binding)
     }
 
-    override fun f(holder: a, rowHeaderItemModel: Any?, rowPosition: Int) {
+    override fun onBindRowHeaderViewHolder(holder: a, rowHeaderItemModel: Any?, rowPosition: Int) {
         // A null row model shows an empty subject name; a holder of the wrong type makes the bind
         // a no-op.
         val model = rowHeaderItemModel as MelbeVoRowHeader?
@@ -101,7 +102,7 @@ class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
         viewHolder.binding.textViewSubjectName.text = subjectName
     }
 
-    override fun j(parent: ViewGroup, viewType: Int): a {
+    override fun onCreateRowHeaderViewHolder(parent: ViewGroup, viewType: Int): a {
         val binding = ItemMelbeVoTableRowHeaderBinding.bind(LayoutInflater.from(parent.context).inflate(
             R.layout.item_final_marks_table_row_header,
             parent,
@@ -114,14 +115,14 @@ class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
      * Every cell uses view type 0, so all cells share CellViewHolder; returning another type still
      * creates the same holder.
      */
-    override fun e(row: Int): Int {
+    override fun getCellItemViewType(row: Int): Int {
         return 0 // Use the default item layout type
     }
 
     /**
      * Each column header uses view type 0, matching the single ColumnHeaderViewHolder.
      */
-    override fun d(column: Int): Int {
+    override fun getColumnHeaderItemViewType(column: Int): Int {
         // Return 0 for the default column header item layout type.
         return 0
     }
@@ -129,7 +130,7 @@ class MelbeVoTableAdapter(private val orgType: String) : t2.f.a.c.a() {
     /**
      * Each row header uses view type 0, matching the single RowHeaderViewHolder.
      */
-    override fun b(row: Int): Int {
+    override fun getRowHeaderItemViewType(row: Int): Int {
         // Return 0 for the default row header item layout type.
         return 0
     }

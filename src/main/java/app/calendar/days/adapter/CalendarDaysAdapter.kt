@@ -40,7 +40,7 @@ class CalendarDaysAdapter(
      * Captured once when the adapter is created, so the today tip does not follow a change of day
      * while the adapter lives.
      */
-    val todayDay = f_2.i0().Z()
+    val todayDay = f_2.now().toLocalDate()
     /**
      * -1 means no row has been selected yet, so there is no old row to redraw.
      */
@@ -61,12 +61,12 @@ class CalendarDaysAdapter(
             // scheduleItems list throws here.
             val date = scheduleItems[0].dateFormatDateTime
             holder.run {
-                tvDayOfMonth.text = date.j.m_2.toString()
+                tvDayOfMonth.text = date.toLocalDate().dayOfMonth.toString()
                 // The ordinal is 0-based with Monday first, while shortWeekdays is 1-based with
                 // Sunday first: Monday (0) becomes (0+1) mod 7 + 1 = 2, Sunday (6) becomes 0 + 1 =
                 // 1.
                 tvDayOfWeek.text =
-                        DateFormatSymbols(RU_LOCALE).shortWeekdays[date.j.g0().ordinal
+                        DateFormatSymbols(RU_LOCALE).shortWeekdays[date.toLocalDate().dayOfWeek.ordinal
                             .plus(1)
                             .mod(7)
                             .plus(1)]
@@ -74,11 +74,11 @@ class CalendarDaysAdapter(
                 // The separator is shown on the first item whose d0() value differs from the
                 // previous item's, and never on position 0.
                 monthSeparator.visibility =
-                        if (previousDateItem != null && previousDateItem.scheduleItems[0].dateFormatDateTime.d0() != date.d0())
+                        if (previousDateItem != null && previousDateItem.scheduleItems[0].dateFormatDateTime.monthValue != date.monthValue)
                             View.VISIBLE
                         else
                             View.GONE
-                tvTodayTip.visibleBy(showTodayTip && date.Z() == todayDay)
+                tvTodayTip.visibleBy(showTodayTip && date.toLocalDate() == todayDay)
             }
         }
     }
@@ -96,7 +96,7 @@ class CalendarDaysAdapter(
             containerView.setOnClickListener {
                 // A holder may no longer have an adapter position during layout changes, so clicks
                 // at NO_POSITION are ignored.
-                val position = g().takeIf {
+                val position = adapterPosition.takeIf {
                     it != RecyclerView.NO_POSITION
                 }
                 position?.let {

@@ -10,7 +10,7 @@ import app.calendar.days.model.CalendarDayItem
 import org.threeten.bp.LocalDate as e
 import org.threeten.bp.LocalDateTime as f_2
 import androidx.paging.PagedListAdapter as n0
-import j1.w.b.o
+import androidx.recyclerview.widget.DiffUtil as o
 import java.util.Locale
 import ru.talrilix.school.R
 
@@ -33,7 +33,7 @@ class CalendarDaysSelectionAdapter(
     /**
      * Captured once when the adapter is created.
      */
-    val todayDay = f_2.i0().Z()
+    val todayDay = f_2.now().toLocalDate()
 
     override fun onBindViewHolder(holder:CalendarDaysSelectionViewHolder, position:Int)
     {
@@ -51,7 +51,7 @@ class CalendarDaysSelectionAdapter(
         init
         {
             containerView.setOnClickListener {
-                val position = g().takeIf {
+                val position = adapterPosition.takeIf {
                     it != RecyclerView.NO_POSITION
                 } ?: return@setOnClickListener
                 // The item is looked up, then the click always fails with a NullPointerException
@@ -64,16 +64,16 @@ class CalendarDaysSelectionAdapter(
     /**
      * Returns null rather than throwing when the position has no item.
      */
-    fun getCalendarDayItem(position:Int):CalendarDayItem? = v(position)
+    fun getCalendarDayItem(position:Int):CalendarDayItem? = getItem(position)
 
     /**
      * Both identity and contents are judged by date alone, so a changed schedule on the same date
      * is not reported as a change.
      */
-    class CalendarDayItemCallback : o.e<CalendarDayItem>()
+    class CalendarDayItemCallback : o.ItemCallback<CalendarDayItem>()
     {
-        override fun a(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem.compareTo(newItem) == 0
+        override fun areItemsTheSame(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem.compareTo(newItem) == 0
 
-        override fun b(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem.compareTo(newItem) == 0
+        override fun areContentsTheSame(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem.compareTo(newItem) == 0
     }
 }

@@ -14,8 +14,8 @@ data class CalendarDayItem(
      */
     override fun compareTo(other:CalendarDayItem): Int = when
     {
-        date.k0(other.date) -> 1
-        date.m0(other.date) -> -1
+        date.isAfter(other.date) -> 1
+        date.isBefore(other.date) -> -1
         else -> 0
     }
 }

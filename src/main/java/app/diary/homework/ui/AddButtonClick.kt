@@ -15,9 +15,9 @@ class AddButtonClick(val binding: ItemClassworkAddBinding, val parent: AddHomewo
         binding.buttonAddHomeWork.setVisible(false)
         binding.textViewAddHomeworkTitle.setVisible(true)
         // The edit title appears only when the item is in edit mode.
-        binding.textViewEditHomeworkTitle.setVisible((parent.holder.A() as HomeworkAddUIModel).edit)
+        binding.textViewEditHomeworkTitle.setVisible((parent.holder.item as HomeworkAddUIModel).edit)
         binding.viewDividerAddHomework.setVisible(true)
         // Sends the holder's position, its item and false to the setup's action.
-        parent.setup.action(parent.holder.f(), parent.holder.A(), false)
+        parent.setup.action(parent.holder.adapterPosition, parent.holder.item, false)
     }
 }

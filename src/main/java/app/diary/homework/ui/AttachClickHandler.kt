@@ -8,6 +8,6 @@ import android.view.View
 class AttachClickHandler(val binder: AttachmentBinder): (View) -> Unit {
     override fun invoke(it: View) {
         // Passes the holder's current item to the setup's action at click time, not at bind time.
-        binder.setup.action(binder.holder.A())
+        binder.setup.action(binder.holder.item)
     }
 }

@@ -14,11 +14,11 @@ class HomeworkBottomSaveAction(
     override fun invoke(view: View) {
         // Whitespace-only text counts as filled and is submitted.
         if (binding.textInputComment.text.isNullOrEmpty()) {
-            binding.commentLayout.error = binder.holder.B(R.string.error_empty_field)
+            binding.commentLayout.error = binder.holder.getString(R.string.error_empty_field)
         } else {
             binder.parent.fallbackMatcher.invoke(
                 binding.textInputComment.text.toString(),
-                binder.holder.A(),
+                binder.holder.item,
                 true
             )
         }

@@ -24,6 +24,6 @@ class HomeworkBottomTextWatcher(
      * Reads the field rather than the argument; both hold the same text after an edit.
      */
     override fun afterTextChanged(text: Editable?) {
-       (binder.holder.A() as HomeworkBottomUIModel).comment = binding.textInputComment.text.toString()
+       (binder.holder.item as HomeworkBottomUIModel).comment = binding.textInputComment.text.toString()
     }
 }
