@@ -26,8 +26,8 @@ class ReadMessageUseCase(private val networkRepository: SchoolRepository) {
                 val response = networkRepository.serverApi.markMessageRead(
                     networkRepository.userPreferences.getAuthCookie(),
                     messageId
-                ).l()
-                response.b
+                ).execute()
+                response.body()
             }.onFailure { e ->
                 Timber.e(e)
             }

@@ -13,7 +13,7 @@ import java.util.ArrayList
 /**
  * Routes chat menu clicks to the fragment's view model; the menu is built elsewhere.
  */
-internal class ChatMenuListener(private val fragment: ChatFragment) : k0.a {
+internal class ChatMenuListener(private val fragment: ChatFragment) : k0.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem?): Boolean = with(fragment) {
         // Every branch falls through to returning true, so an unknown item id is still reported as
         // handled.

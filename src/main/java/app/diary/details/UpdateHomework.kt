@@ -37,7 +37,7 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
                     contentUri = uri
             )
             // multipart form part named "file"
-            val part = d0.c.b("file", it.name, body)
+            val part = d0.Part.createFormData("file", it.name, body)
             // The first failed upload stops the whole update, and files uploaded before it are not
             // linked to the homework.
             val attachment = networkRepository.uploadAttachment(part)

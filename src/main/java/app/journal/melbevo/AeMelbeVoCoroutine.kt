@@ -58,7 +58,7 @@ internal class AeMelbeVoCoroutine(
                 val periodSchedules = try {
                     // A missing schedule id is sent as 0; any network or parse error is logged and
                     // treated as no periods, which then leads to the reload state.
-                    networkRepository.serverApi.getAttestationPeriodSchedules(networkRepository.userPreferences.getToken(), listOf(attestationId ?:0).joinToString(",")).l().b
+                    networkRepository.serverApi.getAttestationPeriodSchedules(networkRepository.userPreferences.getToken(), listOf(attestationId ?:0).joinToString(",")).execute().body()
                 } catch (e: Throwable) {
                     Timber.e(e)
                     null
@@ -67,7 +67,7 @@ internal class AeMelbeVoCoroutine(
             } else if(groupUi.isFinalByPeriods==true){ // итоговые по периодам
                 periodsType = PeriodType.PERIOD
                 val periodSchedules = try {
-                    networkRepository.serverApi.getPeriodSchedules(networkRepository.userPreferences.getToken(), listOf(groupUi.aePeriodScheduleId ?:0).joinToString(",")).l().b
+                    networkRepository.serverApi.getPeriodSchedules(networkRepository.userPreferences.getToken(), listOf(groupUi.aePeriodScheduleId ?:0).joinToString(",")).execute().body()
                 } catch (e: Throwable) {
                     Timber.e(e)
                     null
@@ -152,7 +152,7 @@ internal class AeMelbeVoCoroutine(
                 try {
                     // Fetches at most 1000 final marks in one request for all students of the
                     // group.
-                    networkRepository.serverApi.getMelbeVo(networkRepository.userPreferences.getToken(), studentIds.joinToString(","), listOf(group.groupId).joinToString(","), 1, 1000).l().b
+                    networkRepository.serverApi.getMelbeVo(networkRepository.userPreferences.getToken(), studentIds.joinToString(","), listOf(group.groupId).joinToString(","), 1, 1000).execute().body()
                 } catch (e: Throwable) {
                     Timber.e(e)
                     null

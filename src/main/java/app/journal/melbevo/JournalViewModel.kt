@@ -329,7 +329,7 @@ class JournalViewModel(
                     networkRepository.serverApi.getAttendances(
                         networkRepository.userPreferences.token,
                         dateStart.toDateString(), dateEnd.toDateString(), group.groupId
-                    ).l().b
+                    ).execute().body()
                 } catch (t: Throwable) {
                     Timber.e(t)
                     null
@@ -350,7 +350,7 @@ class JournalViewModel(
                         group.groupId,
                         1
                     )
-                        .l().b
+                        .execute().body()
                 } catch (t: Throwable) {
                     Timber.e(t)
                     null
@@ -378,7 +378,7 @@ class JournalViewModel(
                     group.groupId.toString(),
                     1,
                     1000
-                ).l().b
+                ).execute().body()
             } catch (t: Throwable) {
                 Timber.e(t)
                 null
@@ -394,7 +394,7 @@ class JournalViewModel(
                     networkRepository.serverApi.getEcAttendances(
                         networkRepository.userPreferences.token, dateStart.toDateString(),
                         dateEnd.toDateString(), group.groupId
-                    ).l().b
+                    ).execute().body()
                 } catch (t: Throwable) {
                     Timber.e(t)
                     null
@@ -429,7 +429,7 @@ class JournalViewModel(
                     null, listOf(group.groupId), null, null,
                     1, 50, dateStart.toDateString(), dateEnd.toDateString(), null,
                     networkRepository.userPreferences.userId
-                ).l().b
+                ).execute().body()
             } catch (t: Throwable) {
                 Timber.e(t)
                 null

@@ -4,8 +4,8 @@ import com.google.android.gms.tasks.OnFailureListener as e
 import timber.log.Timber
 
 object ScanErrorLogger : e {
-    override fun d(it: Exception) {
+    override fun onFailure(it: Exception) {
         // Logs at assert priority under a fixed tag; a null message falls back to a fixed text.
-        Timber.tag("eposDebugTag").a(it.message ?: "barcode scanned poorly")
+        Timber.tag("eposDebugTag").wtf(it.message ?: "barcode scanned poorly")
     }
 }

@@ -9,7 +9,7 @@ import com.google.mlkit.vision.barcode.common.Barcode as a
  * Closes the scanner once the scan task finishes, whatever its outcome.
  */
 class ScannerCloseListener(val scanner: k1) : d<List<a>> {
-    override fun a(task: h<List<a>>) {
+    override fun onComplete(task: h<List<a>>) {
         scanner.close()
     }
 }

@@ -16,14 +16,14 @@ fun QRCodeReaderViewModel.sendQRData(scope: CoroutineScope, qrData: String, less
     // Pair of the HTTP code (null when the request failed) and whether the code was accepted
     val result: Pair<Int?, Boolean> = runCatching {
         // A missing contingent guid is sent as an empty string rather than failing.
-        val response = networkRepository.serverApi.registerQrAttendance(QRBody(code = qrData, contingentGuid = networkRepository.userPreferences.preferences.getString("contingent_guid", "") ?: "")).l()
+        val response = networkRepository.serverApi.registerQrAttendance(QRBody(code = qrData, contingentGuid = networkRepository.userPreferences.preferences.getString("contingent_guid", "") ?: "")).execute()
         // Only 200 and 201 count as accepted; any other code means rejection.
-        response.a.l to listOf(200, 201).contains(response.a.l)
+        response.code() to listOf(200, 201).contains(response.code())
     }.getOrElse {
-        Timber.d.d(it)
+        Timber.e(it)
         null to false
     }
-    Timber.tag("eposDebugTag").a(result.first.toString())
+    Timber.tag("eposDebugTag").wtf(result.first.toString())
     if (result.second) {
         val successState = QRCodeReaderState(isLoading = false)
         updateState(successState)
