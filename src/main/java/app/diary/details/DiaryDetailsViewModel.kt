@@ -47,21 +47,21 @@ class DiaryDetailsViewModel(
         val res = mutableListOf<Any>()
         res.add(
             HomeworkTitleUIModel(
-                homeworkId = i.id,
+                id = i.id,
                 entryId = i.homeworkEntry?.id,
-                homeworkNumber = i.homeworkEntry?.homework?.id,
-                text = i.homeworkEntry?.description ?: "",
-                title = i.homeworkEntry?.homeworkEntryComments?.firstOrNull()?.comment,
-                convert = !(i.homeworkEntry?.attachments.isNullOrEmpty()),
+                homeworkId = i.homeworkEntry?.homework?.id,
+                description = i.homeworkEntry?.description ?: "",
+                homeworkComment = i.homeworkEntry?.homeworkEntryComments?.firstOrNull()?.comment,
+                hasAttachments = !(i.homeworkEntry?.attachments.isNullOrEmpty()),
                 orgType = userPreferences.getOrgType()
             )
         )
         i.homeworkEntry?.attachments?.also {
             res.addAll(it.map { a ->
                 HomeworkEntryAttachUIModel(
-                    homeworkId = i.id,
+                    id = i.id,
                     entryId = i.homeworkEntry?.id,
-                    homeworkNumber = i.homeworkEntry?.homework?.id,
+                    homeworkId = i.homeworkEntry?.homework?.id,
                     name = a.fileFileName,
                     remoteUrl = a.path,
                     type = ""
@@ -74,19 +74,19 @@ class DiaryDetailsViewModel(
         if (!attachments.isNullOrEmpty()) {
             res.add(
                 HomeworkBuildUIModel(
-                    homeworkId = i.id,
+                    id = i.id,
                     entryId = i.homeworkEntry?.id!!,
-                    homeworkNumber = i.homeworkEntry?.homework?.id,
-                    text = i.comment,
+                    homeworkId = i.homeworkEntry?.homework?.id,
+                    comment = i.comment,
                     orgType = userPreferences.getOrgType()
                 )
             )
             res.addAll(attachments.map { a ->
                 HomeworkAttachUIModel(
-                    id = a.id,
-                    homeworkId = i.id,
+                    fileId = a.id,
+                    id = i.id,
                     entryId = i.homeworkEntry?.id!!,
-                    homeworkNumber = i.homeworkEntry?.homework?.id,
+                    homeworkId = i.homeworkEntry?.homework?.id,
                     name = a.fileFileName,
                     remoteUrl = a.path,
                     type = "",
@@ -97,10 +97,10 @@ class DiaryDetailsViewModel(
             // read-only.
             if (userPreferences.getUserType() == "student") res.add(
                 HomeworkAddUIModel(
-                    homeworkId = i.id,
+                    id = i.id,
                     entryId = i.homeworkEntry?.id!!,
-                    homeworkNumber = i.homeworkEntry?.homework?.id,
-                    hasAttachments = true,
+                    homeworkId = i.homeworkEntry?.homework?.id,
+                    edit = true,
                     orgType = userPreferences.getOrgType()
                 )
             )
@@ -108,19 +108,19 @@ class DiaryDetailsViewModel(
             if(!i.comment.isNullOrEmpty())
             res.add(
                 HomeworkBuildUIModel(
-                    homeworkId = i.id,
+                    id = i.id,
                     entryId = i.homeworkEntry?.id!!,
-                    homeworkNumber = i.homeworkEntry?.homework?.id,
-                    text = i.comment,
+                    homeworkId = i.homeworkEntry?.homework?.id,
+                    comment = i.comment,
                     orgType = userPreferences.getOrgType()
                 )
             )
             if (userPreferences.getUserType() == "student") res.add(
                 HomeworkAddUIModel(
-                    homeworkId = i.id,
+                    id = i.id,
                     entryId = i.homeworkEntry?.id!!,
-                    homeworkNumber = i.homeworkEntry?.homework?.id,
-                    hasAttachments = !i.comment.isNullOrEmpty(),
+                    homeworkId = i.homeworkEntry?.homework?.id,
+                    edit = !i.comment.isNullOrEmpty(),
                     orgType = userPreferences.getOrgType()
                 )
             )
@@ -254,22 +254,22 @@ class DiaryDetailsViewModel(
                                 h as AeStudentHomework
                                 mutableListOf<Any>(
                                     HomeworkTitleUIModel(
-                                        homeworkId = h.id ?: -1,
+                                        id = h.id ?: -1,
                                         entryId = h.aeHomeworkEntryId,
-                                        homeworkNumber = h.aeHomeworkEntry?.aeHomework?.id,
-                                        text = h.aeHomeworkEntry?.description
+                                        homeworkId = h.aeHomeworkEntry?.aeHomework?.id,
+                                        description = h.aeHomeworkEntry?.description
                                             ?: "",
-                                        title = h.aeHomeworkEntry?.aeHomeworkEntryComments?.firstOrNull()?.comment,
-                                        convert = !(h.aeHomeworkEntry?.attachments.isNullOrEmpty()),
+                                        homeworkComment = h.aeHomeworkEntry?.aeHomeworkEntryComments?.firstOrNull()?.comment,
+                                        hasAttachments = !(h.aeHomeworkEntry?.attachments.isNullOrEmpty()),
                                         orgType = userPreferences.getOrgType()
                                     )
                                 ).apply {
                                     h.aeHomeworkEntry?.attachments?.also {
                                         addAll(it.map { a ->
                                             HomeworkEntryAttachUIModel(
-                                                homeworkId = h.id ?: -1,
+                                                id = h.id ?: -1,
                                                 entryId = h.aeHomeworkEntryId,
-                                                homeworkNumber = h.aeHomeworkEntry?.aeHomework?.id,
+                                                homeworkId = h.aeHomeworkEntry?.aeHomework?.id,
                                                 name = a.fileName,
                                                 remoteUrl = a.path,
                                                 type = ""
@@ -281,39 +281,39 @@ class DiaryDetailsViewModel(
                                         if (!h.comment.isNullOrEmpty())
                                             add(
                                                 HomeworkBuildUIModel(
-                                                    homeworkId = h.id ?: -1,
+                                                    id = h.id ?: -1,
                                                     entryId = h.aeHomeworkEntryId ?: -1,
-                                                    homeworkNumber = h.aeHomeworkEntry?.aeHomework?.id,
-                                                    text = h.comment,
+                                                    homeworkId = h.aeHomeworkEntry?.aeHomework?.id,
+                                                    comment = h.comment,
                                                     orgType = userPreferences.getOrgType()
                                                 )
                                             )
                                         if (userPreferences.getUserType() == "student") add(
                                             HomeworkAddUIModel(
-                                                homeworkId = h.id ?: -1,
+                                                id = h.id ?: -1,
                                                 entryId = h.aeHomeworkEntryId
                                                     ?: -1,
-                                                homeworkNumber = h.aeHomeworkEntry?.aeHomework?.id,
-                                                hasAttachments = !h.comment.isNullOrEmpty(),
+                                                homeworkId = h.aeHomeworkEntry?.aeHomework?.id,
+                                                edit = !h.comment.isNullOrEmpty(),
                                                 orgType = userPreferences.getOrgType()
                                             )
                                         )
                                     } else {
                                         add(
                                             HomeworkBuildUIModel(
-                                                homeworkId = h.id ?: -1,
+                                                id = h.id ?: -1,
                                                 entryId = h.aeHomeworkEntryId ?: -1,
-                                                homeworkNumber = h.aeHomeworkEntry?.aeHomework?.id,
-                                                text = h.comment,
+                                                homeworkId = h.aeHomeworkEntry?.aeHomework?.id,
+                                                comment = h.comment,
                                                 orgType = userPreferences.getOrgType()
                                             )
                                         )
                                         addAll(attachments.map { a ->
                                             HomeworkAttachUIModel(
-                                                id = a.id,
-                                                homeworkId = h.id ?: -1,
+                                                fileId = a.id,
+                                                id = h.id ?: -1,
                                                 entryId = h.aeHomeworkEntryId ?: -1,
-                                                homeworkNumber = h.aeHomeworkEntry?.aeHomework?.id,
+                                                homeworkId = h.aeHomeworkEntry?.aeHomework?.id,
                                                 name = a.fileName,
                                                 remoteUrl = a.path,
                                                 type = "",
@@ -322,11 +322,11 @@ class DiaryDetailsViewModel(
                                         })
                                         if (userPreferences.getUserType() == "student") add(
                                             HomeworkAddUIModel(
-                                                homeworkId = h.id ?: -1,
+                                                id = h.id ?: -1,
                                                 entryId = h.aeHomeworkEntryId
                                                     ?: -1,
-                                                homeworkNumber = h.aeHomeworkEntry?.aeHomework?.id,
-                                                hasAttachments = true,
+                                                homeworkId = h.aeHomeworkEntry?.aeHomework?.id,
+                                                edit = true,
                                                 orgType = userPreferences.getOrgType()
                                             )
                                         )
@@ -346,22 +346,22 @@ class DiaryDetailsViewModel(
                                 h as EcStudentHomework
                                 mutableListOf<Any>(
                                     HomeworkTitleUIModel(
-                                        homeworkId = h.id,
+                                        id = h.id,
                                         entryId = h.homeworkEntryId,
-                                        homeworkNumber = h.homeworkEntry?.homework?.id,
-                                        text = h.homeworkEntry?.description
+                                        homeworkId = h.homeworkEntry?.homework?.id,
+                                        description = h.homeworkEntry?.description
                                             ?: "",
-                                        title = null,
-                                        convert = !(h.homeworkEntry?.attachments.isNullOrEmpty()),
+                                        homeworkComment = null,
+                                        hasAttachments = !(h.homeworkEntry?.attachments.isNullOrEmpty()),
                                         orgType = userPreferences.getOrgType()
                                     )
                                 ).apply {
                                     h.homeworkEntry?.attachments?.also {
                                         addAll(it.map { a ->
                                             HomeworkEntryAttachUIModel(
-                                                homeworkId = h.id,
+                                                id = h.id,
                                                 entryId = h.homeworkEntryId,
-                                                homeworkNumber = h.homeworkEntry?.homework?.id,
+                                                homeworkId = h.homeworkEntry?.homework?.id,
                                                 name = a.fileFileName,
                                                 remoteUrl = a.path,
                                                 type = ""
@@ -373,38 +373,38 @@ class DiaryDetailsViewModel(
                                         if (!h.comment.isNullOrEmpty())
                                             add(
                                                 HomeworkBuildUIModel(
-                                                    homeworkId = h.id,
+                                                    id = h.id,
                                                     entryId = h.homeworkEntryId!!,
-                                                    homeworkNumber = h.homeworkEntry?.homework?.id,
-                                                    text = h.comment,
+                                                    homeworkId = h.homeworkEntry?.homework?.id,
+                                                    comment = h.comment,
                                                     orgType = userPreferences.getOrgType()
                                                 )
                                             )
                                         if (userPreferences.getUserType() == "student") add(
                                             HomeworkAddUIModel(
-                                                homeworkId = h.id,
+                                                id = h.id,
                                                 entryId = h.homeworkEntryId!!,
-                                                homeworkNumber = h.homeworkEntry?.homework?.id,
-                                                hasAttachments = !h.comment.isNullOrEmpty(),
+                                                homeworkId = h.homeworkEntry?.homework?.id,
+                                                edit = !h.comment.isNullOrEmpty(),
                                                 orgType = userPreferences.getOrgType()
                                             )
                                         )
                                     } else {
                                         add(
                                             HomeworkBuildUIModel(
-                                                homeworkId = h.id,
+                                                id = h.id,
                                                 entryId = h.homeworkEntryId!!,
-                                                homeworkNumber = h.homeworkEntry?.homework?.id,
-                                                text = h.comment,
+                                                homeworkId = h.homeworkEntry?.homework?.id,
+                                                comment = h.comment,
                                                 orgType = userPreferences.getOrgType()
                                             )
                                         )
                                         addAll(attachments.map { a ->
                                             HomeworkAttachUIModel(
-                                                id = a.id,
-                                                homeworkId = h.id,
+                                                fileId = a.id,
+                                                id = h.id,
                                                 entryId = h.homeworkEntryId!!,
-                                                homeworkNumber = h.homeworkEntry?.homework?.id,
+                                                homeworkId = h.homeworkEntry?.homework?.id,
                                                 name = a.fileFileName,
                                                 remoteUrl = a.path,
                                                 type = "",
@@ -413,10 +413,10 @@ class DiaryDetailsViewModel(
                                         })
                                         if (userPreferences.getUserType() == "student") add(
                                             HomeworkAddUIModel(
-                                                homeworkId = h.id,
+                                                id = h.id,
                                                 entryId = h.homeworkEntryId!!,
-                                                homeworkNumber = h.homeworkEntry?.homework?.id,
-                                                hasAttachments = true,
+                                                homeworkId = h.homeworkEntry?.homework?.id,
+                                                edit = true,
                                                 orgType = userPreferences.getOrgType()
                                             )
                                         )
@@ -446,7 +446,7 @@ class DiaryDetailsViewModel(
                         classworks = classworks,
                         lesson = lesson,
                         gradesUiModel = lesson.grades.filter { !it.comment.isNullOrEmpty() }
-                            .map { MarkCommentUiModel(id = it.id ?: -1, comment = it.comment ?: "", grade = it) }
+                            .map { MarkCommentUiModel(id = it.id ?: -1, comment = it.comment ?: "", mark = it) }
                     )
                 )
             }

@@ -1,0 +1,21 @@
+package ru.talrilix.school.data.model.ui.diary_details
+
+import android.net.Uri
+import app.ui.adapter.Identifiable
+
+/**
+ * A file of the pupil's answer. A file already on the server has a fileId and a remoteUrl; a file
+ * picked on the device and not sent yet has only a localUri.
+ */
+data class HomeworkAttachUIModel(
+    override val id: Int,
+    val entryId: Int?,
+    val homeworkId: Int?,
+    val fileId: Int? = null,
+    val name: String? = null,
+    val remoteUrl: String? = null,
+    val type: String? = null,
+    val localUri: Uri? = null,
+    val editable: Boolean = false,
+    val isErrored: Boolean = false
+) : Identifiable
