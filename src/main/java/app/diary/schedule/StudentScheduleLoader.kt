@@ -168,7 +168,7 @@ internal class StudentScheduleLoader(
                 // valueOf throws IllegalArgumentException. homeworkWeek is true when the aware
                 // journal for the whole week is empty.
                 val lessonUiModel = LessonUiModel(
-                    id = model.id, title = model.subjectName ?: "",
+                    id = model.id, name = model.subjectName ?: "",
                     roomId = model.roomId ?: -1,
                     roomName = model.roomName ?: "",
                     roomNumber = room?.number ?: "",
@@ -180,17 +180,17 @@ internal class StudentScheduleLoader(
                     hasComment = hasComment,
                     lessonType = LessonType.valueOf(model.lessonType ?: ""),
                     orgType = userPreferences.orgType,
-                    hasJob = isForesightHomework,
-                    hasClearJob = isNormalHomework,
-                    clearJobIds = clearIds,
-                    foresightJobIds = foresightIds,
+                    hasClasswork = isForesightHomework,
+                    hasHomework = isNormalHomework,
+                    homeworkIds = clearIds,
+                    classworkIds = foresightIds,
 
                     teacherId = model.teacherId ?: -1,
                     subjectId = model.subjectId,
                     lessonName = model.lessonName,
 
                     replaced = model.replaced ?: false,
-                    homeworkWeek = homeworksToVerify.isEmpty()
+                    isNoJournals = homeworksToVerify.isEmpty()
                 )
                 viewModel.lessons.add(lessonUiModel)
             }
@@ -281,7 +281,7 @@ internal class StudentScheduleLoader(
                 // The begin time gets ":00" appended, so it is read as HH:mm, e.g. "09:30" becomes
                 // 09:30:00 on the lesson's date.
                 val lessonUiModel = LessonUiModel(
-                    title = activities?.find { it.id == model.ecActivityId }?.name ?: "",
+                    name = activities?.find { it.id == model.ecActivityId }?.name ?: "",
                     id = model.id!!,
                     roomId = model.roomId ?: -1,
                     roomName = room?.name ?: "",
@@ -292,11 +292,11 @@ internal class StudentScheduleLoader(
                     hasComment = hasComment,
                     lessonType = LessonType.valueOf(model.lessonType ?: ""),
                     orgType = userPreferences.orgType,
-                    hasClearJob = !filteredHomeworks.isEmpty(),
-                    hasJob = false,
+                    hasHomework = !filteredHomeworks.isEmpty(),
+                    hasClasswork = false,
 
-                    clearJobIds = filteredHomeworks.map { it.id },
-                    foresightJobIds = listOf(),
+                    homeworkIds = filteredHomeworks.map { it.id },
+                    classworkIds = listOf(),
                     duration = (SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${model.date} ${model.duration}:00") ?: Date()).minutes,
 
                     teacherId = model.teacherId ?: -1,
@@ -304,9 +304,9 @@ internal class StudentScheduleLoader(
                     lessonName = model.ecCourseCalendarLessonName,
                     replaced = false,
 
-                    type = EducationType.EXTRACURRICULAR,
+                    educationType = EducationType.EXTRACURRICULAR,
 
-                    homeworkWeek = homeworksToVerify.isEmpty()
+                    isNoJournals = homeworksToVerify.isEmpty()
                 )
                 viewModel.extraLessons.add(lessonUiModel)
             }
@@ -419,7 +419,7 @@ internal class StudentScheduleLoader(
 
                 val lessonUiModel = LessonUiModel(
                     id = model.id!!,
-                    title = program?.name ?: group.name ?: "",
+                    name = program?.name ?: group.name ?: "",
                     roomId = model.roomId ?: -1,
                     roomName = room?.name ?: "",
                     roomNumber = room?.number ?: "",
@@ -429,11 +429,11 @@ internal class StudentScheduleLoader(
                     hasComment = hasComment,
                     lessonType = LessonType.NORMAL,
                     orgType = userPreferences.orgType,
-                    hasClearJob = !filteredHomeworks.isEmpty(),
-                    hasJob = false,
+                    hasHomework = !filteredHomeworks.isEmpty(),
+                    hasClasswork = false,
 
-                    clearJobIds = filteredHomeworks.map { it.id ?: 0 },
-                    foresightJobIds = listOf(),
+                    homeworkIds = filteredHomeworks.map { it.id ?: 0 },
+                    classworkIds = listOf(),
                     endTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${model.date} ${model.endTime}:00")
                         ?: Date(),
 
@@ -443,9 +443,9 @@ internal class StudentScheduleLoader(
                     lessonName = model.aeLessonName,
                     replaced = false,
 
-                    type = EducationType.ADDITIONAL,
+                    educationType = EducationType.ADDITIONAL,
 
-                    homeworkWeek = homeworksToVerify.isEmpty()
+                    isNoJournals = homeworksToVerify.isEmpty()
                 )
                 viewModel.replacedLessons.add(lessonUiModel)
             }
@@ -482,10 +482,10 @@ internal class StudentScheduleLoader(
                 }
                 val lessonUiModel = LessonUiModel(
                         id = model.id,
-                        title = model.title ?: "",
+                        name = model.title ?: "",
                         roomId = -1,
-                        roomAddress = model.placeAddress,
-                        roomTitle = model.placeTitle,
+                        placeAddress = model.placeAddress,
+                        placeTitle = model.placeTitle,
                         roomName = "",
                         roomNumber =  "",
                         startTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${model.date} ${model.beginTime}:00")
@@ -497,7 +497,7 @@ internal class StudentScheduleLoader(
                         endTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${model.date} ${model.endTime}:00")
                             ?: Date(),
 
-                        type = EducationType.SPORT
+                        educationType = EducationType.SPORT
                     )
 
                 viewModel.cancelledLessons.add(lessonUiModel)

@@ -191,7 +191,7 @@ class HistoryLoadCoroutine(
 
             val lessonUiModel = LessonUiModel(
                 id = scheduleModel.id,
-                subjectName = subjectName,
+                name = subjectName,
                 roomId = roomId,
                 roomName = roomName,
                 roomNumber = roomNumber,
@@ -199,9 +199,9 @@ class HistoryLoadCoroutine(
                 duration = duration,
                 grades = mergedMarks,
                 lessonType = lessonType,
-                userId = userId,
-                homeworks = hasHomeworks,
-                classworks = hasClassworks,
+                orgType = viewModel.userPreferences.orgType,
+                hasHomework = hasHomeworks,
+                hasClasswork = hasClassworks,
                 homeworkIds = homeworkIds,
                 classworkIds = classworkIds,
                 teacherId = teacherId,

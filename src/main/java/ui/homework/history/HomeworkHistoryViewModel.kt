@@ -115,26 +115,22 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
                     val lessonModel = LessonUiModel(
                         id = item.id!!,
-                        subjectName = activity?.name ?: "",
-                        subjectId = item.roomId ?: -1,
-                        schedule = room?.name ?: "",
-                        replacements = "",
-                        lessonTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse((item.date + " " + item.beginTime + ":00").toString()) ?: Date(),
+                        name = activity?.name ?: "",
+                        roomId = item.roomId ?: -1,
+                        subjectId = activity?.id,
+                        roomName = room?.name ?: "",
+                        startTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse((item.date + " " + item.beginTime + ":00").toString()) ?: Date(),
                         duration = (SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse((item.date + " " + item.duration + ":00").toString()) ?: Date()).minutes,
                         grades = lessonMarks,
-                        isReplaced = false,
+                        replaced = false,
                         lessonType = LessonType.NORMAL,
-                        courseName = item.ecCourseCalendarLessonName,
+                        lessonName = item.ecCourseCalendarLessonName,
                         hasHomework = homeworks.isNotEmpty(),
-                        isHomeworkDone = false,
                         homeworkIds = homeworks.map { it.id },
-                        files = emptyList(),
                         teacherId = item.teacherId ?: -1,
-                        subjectEcActivityId = activity?.id,
-                        hasCheckpoints = journalsData.isEmpty(),
-                        isIntermediateAttestation = false,
+                        isNoJournals = journalsData.isEmpty(),
                         educationType = EducationType.EXTRACURRICULAR,
-                        school = userPreferences.getSchoolCode()
+                        schoolName = userPreferences.getSchoolCode()
                     )
 
                     lessonsList.add(lessonModel)
@@ -147,11 +143,11 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
                     return@map HomeworkHistoryUIModel(
                         id = it.homeworkEntryId,
-                        datePreparedFor = try {
+                        date = try {
                             SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru")).parse(it.homeworkEntry?.homework?.datePreparedFor ?: "")
                         } catch (ex: Throwable) { Date() },
-                        homework = it.homeworkEntry?.description,
-                        subject = subject
+                        task = it.homeworkEntry?.description,
+                        lessonUIModel = subject
                     )
                 }.toMutableList()
 
