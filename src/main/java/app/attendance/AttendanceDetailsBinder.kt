@@ -12,7 +12,7 @@ private class AttendanceDetailsBinder(
     override fun invoke(list: List<Any>) {
         holder.binding.apply {
             // Position is zero-based, so one is added: the first row reads "1.".
-            tvAttendanceDetailsId.text = "${holder.f() + 1}."
+            tvAttendanceDetailsId.text = "${holder.adapterPosition + 1}."
             tvAttendanceDetailsLessonName.text = holder.item.lesson
             // Both times go through the same formatter so start and end read alike in the
             // lesson_time string.

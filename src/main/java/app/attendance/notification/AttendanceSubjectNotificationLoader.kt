@@ -71,7 +71,7 @@ class AttendanceSubjectNotificationLoader(
                         duration = lesson.duration ?: 0,
                         teacherId = lesson.teacherId ?: -1,
                         bellId = lesson.bellId ?: -1,
-                        hasMatch = notifications.any { n ->
+                        isChecked = notifications.any { n ->
                             n.bellId == null || n.bellId == lesson.bellId
                         }
                     )
@@ -126,7 +126,7 @@ class AttendanceSubjectNotificationLoader(
                         ).parse("${ecLesson.date} ${ecLesson.duration}:00") ?: Date()).minutes,
                         teacherId = ecLesson.teacherId ?: -1,
                         bellId = -1,
-                        hasMatch = ecNotifications.any { n ->
+                        isChecked = ecNotifications.any { n ->
                             n.beginTime == null || n.beginTime == ecLesson.beginTime
                         },
                         educationType = EducationType.EXTRACURRICULAR
@@ -201,7 +201,7 @@ class AttendanceSubjectNotificationLoader(
                         teacherId = lesson.teacherId ?: -1,
                         bellId = -1,
                         schoolId = aeGroups.first { it.id == lesson.aeGroupId }.schoolId,
-                        hasMatch = notifications.any { n ->
+                        isChecked = notifications.any { n ->
                             n.beginTime == null || n.beginTime == lesson.beginTime
                         },
                         educationType = EducationType.ADDITIONAL
