@@ -118,8 +118,8 @@ class AddHomeworkViewModel(
                 TeacherHomeworkUIModel(
                     id = it.id!!,
                     homeworkId = it.homeworkId!!,
-                    taskDate = date,
-                    dateD = kotlin.runCatching {
+                    date = date,
+                    assigned = kotlin.runCatching {
                         // The pattern is day.month.year with two-digit day and month. A null date
                         // becomes an empty string, parsing fails, and runCatching falls back to
                         // the current moment. A malformed date gets the same fallback, so the row
@@ -129,13 +129,13 @@ class AddHomeworkViewModel(
                             Locale.forLanguageTag("ru")
                         ).parse(data.dateAssignedOn ?: "")
                     }.getOrElse { Date() },
-                    dateOt = kotlin.runCatching {
+                    prepared = kotlin.runCatching {
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.datePreparedFor ?: "")
                     }.getOrElse { Date() },
-                    text = it.description,
+                    description = it.description,
                     lessonTheme = theme,
                     orgType = userPreferences.orgType,
                 )
@@ -196,10 +196,10 @@ class AddHomeworkViewModel(
                 TeacherHomeworkBottomUIModel(
                     id = it.id!!,
                     homeworkId = it.homeworkId!!,
-                    mark = markComment ?: "",
-                    isUrgent = data.isRequired,
-                    isMark = data.markRequired!!,
-                    data = TeacherHomeworkEditUIModel(
+                    comment = markComment ?: "",
+                    required = data.isRequired,
+                    markRequired = data.markRequired!!,
+                    editModel = TeacherHomeworkEditUIModel(
                         id = it.id!!,
                         homeworkId = it.homeworkId!!,
                         taskDate = kotlin.runCatching {
@@ -217,9 +217,9 @@ class AddHomeworkViewModel(
                         text = it.description ?: "",
                         attachments = otherAttachList,
                         students = it.studentIds ?: listOf(),
-                        isUrgent = data.isRequired!!,
-                        isMark = data.markRequired!!,
-                        mark = markComment,
+                        required = data.isRequired!!,
+                        markRequired = data.markRequired!!,
+                        comment = markComment,
                         studentCommentLocalId = markCommentId,
                         lessonTheme = theme
                     )
@@ -245,21 +245,21 @@ class AddHomeworkViewModel(
                 TeacherHomeworkUIModel(
                     id = it.id!!,
                     homeworkId = it.homeworkId!!,
-                    taskDate = date,
-                    dateD = kotlin.runCatching {
+                    date = date,
+                    assigned = kotlin.runCatching {
                         // An unparseable or null date falls back to the current moment.
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.dateAssignedOn ?: "")
                     }.getOrElse { Date() },
-                    dateOt = kotlin.runCatching {
+                    prepared = kotlin.runCatching {
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.datePreparedFor ?: "")
                     }.getOrElse { Date() },
-                    text = it.description,
+                    description = it.description,
                     lessonTheme = theme,
                     orgType = userPreferences.orgType,
                 )
@@ -314,10 +314,10 @@ class AddHomeworkViewModel(
                 TeacherHomeworkBottomUIModel(
                     id = it.id!!,
                     homeworkId = it.homeworkId!!,
-                    mark = markComment ?: "",
-                    isUrgent = data.required,
-                    isMark = data.markRequired,
-                    data = TeacherHomeworkEditUIModel(
+                    comment = markComment ?: "",
+                    required = data.required,
+                    markRequired = data.markRequired,
+                    editModel = TeacherHomeworkEditUIModel(
                         id = it.id!!,
                         homeworkId = it.homeworkId!!,
                         taskDate = kotlin.runCatching {
@@ -335,9 +335,9 @@ class AddHomeworkViewModel(
                         text = it.description ?: "",
                         attachments = otherAttachList,
                         students = it.studentIds ?: listOf(),
-                        isUrgent = data.required,
-                        isMark = data.markRequired,
-                        mark = markComment,
+                        required = data.required,
+                        markRequired = data.markRequired,
+                        comment = markComment,
                         studentCommentLocalId = markCommentId,
                         lessonTheme = theme
                     )
@@ -364,21 +364,21 @@ class AddHomeworkViewModel(
                 TeacherHomeworkUIModel(
                     id = it.id!!,
                     homeworkId = it.aeHomeworkId!!,
-                    taskDate = date,
-                    dateD = kotlin.runCatching {
+                    date = date,
+                    assigned = kotlin.runCatching {
                         // A null or unparseable date falls back to the current moment.
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.dateAssignedOn ?: "")
                     }.getOrElse { Date() },
-                    dateOt = kotlin.runCatching {
+                    prepared = kotlin.runCatching {
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.datePreparedFor ?: "")
                     }.getOrElse { Date() },
-                    text = it.description,
+                    description = it.description,
                     lessonTheme = theme,
                     orgType = userPreferences.orgType,
                 )
@@ -433,10 +433,10 @@ class AddHomeworkViewModel(
                 TeacherHomeworkBottomUIModel(
                     id = it.id!!,
                     homeworkId = it.aeHomeworkId!!,
-                    mark = markComment ?: "",
-                    isUrgent = data.isRequired,
-                    isMark = data.markRequired ?: true,
-                    data = TeacherHomeworkEditUIModel(
+                    comment = markComment ?: "",
+                    required = data.isRequired,
+                    markRequired = data.markRequired ?: true,
+                    editModel = TeacherHomeworkEditUIModel(
                         id = it.id!!,
                         homeworkId = it.aeHomeworkId!!,
                         taskDate = kotlin.runCatching {
@@ -454,9 +454,9 @@ class AddHomeworkViewModel(
                         text = it.description ?: "",
                         attachments = otherAttachList,
                         students = it.studentIds ?: listOf(),
-                        isUrgent = data.isRequired,
-                        isMark = data.markRequired ?: true,
-                        mark = markComment,
+                        required = data.isRequired,
+                        markRequired = data.markRequired ?: true,
+                        comment = markComment,
                         studentCommentLocalId = markCommentId,
                         lessonTheme = theme
                     )

@@ -60,7 +60,7 @@ class HomeworkLoader(
 
         // Every student of the header starts selected.
         val students = mutableListOf<HomeworkStudentUIModel>().apply {
-            addAll(header.students.map { HomeworkStudentUIModel(id = it.id, name = it.name, isSelected = true) })
+            addAll(header.students.map { HomeworkStudentUIModel(id = it.id, name = it.name, isChecked = true) })
         }
 
         viewModel.state = AddHomeworkViewState(
