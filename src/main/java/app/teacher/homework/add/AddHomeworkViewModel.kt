@@ -202,25 +202,25 @@ class AddHomeworkViewModel(
                     editModel = TeacherHomeworkEditUIModel(
                         id = it.id!!,
                         homeworkId = it.homeworkId!!,
-                        taskDate = kotlin.runCatching {
+                        createDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.dateAssignedOn ?: "")
                         }.getOrElse { Date() },
-                        dateOt = kotlin.runCatching {
+                        reviewDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.datePreparedFor ?: "")
                         }.getOrElse { Date() },
-                        text = it.description ?: "",
-                        attachments = otherAttachList,
-                        students = it.studentIds ?: listOf(),
+                        description = it.description ?: "",
+                        attaches = otherAttachList,
+                        studentIds = it.studentIds ?: listOf(),
                         required = data.isRequired!!,
                         markRequired = data.markRequired!!,
                         comment = markComment,
-                        studentCommentLocalId = markCommentId,
+                        commentId = markCommentId,
                         lessonTheme = theme
                     )
                 )
@@ -320,25 +320,25 @@ class AddHomeworkViewModel(
                     editModel = TeacherHomeworkEditUIModel(
                         id = it.id!!,
                         homeworkId = it.homeworkId!!,
-                        taskDate = kotlin.runCatching {
+                        createDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.dateAssignedOn ?: "")
                         }.getOrElse { Date() },
-                        dateOt = kotlin.runCatching {
+                        reviewDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.datePreparedFor ?: "")
                         }.getOrElse { Date() },
-                        text = it.description ?: "",
-                        attachments = otherAttachList,
-                        students = it.studentIds ?: listOf(),
+                        description = it.description ?: "",
+                        attaches = otherAttachList,
+                        studentIds = it.studentIds ?: listOf(),
                         required = data.required,
                         markRequired = data.markRequired,
                         comment = markComment,
-                        studentCommentLocalId = markCommentId,
+                        commentId = markCommentId,
                         lessonTheme = theme
                     )
                 )
@@ -439,25 +439,25 @@ class AddHomeworkViewModel(
                     editModel = TeacherHomeworkEditUIModel(
                         id = it.id!!,
                         homeworkId = it.aeHomeworkId!!,
-                        taskDate = kotlin.runCatching {
+                        createDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.dateAssignedOn ?: "")
                         }.getOrElse { Date() },
-                        dateOt = kotlin.runCatching {
+                        reviewDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.datePreparedFor ?: "")
                         }.getOrElse { Date() },
-                        text = it.description ?: "",
-                        attachments = otherAttachList,
-                        students = it.studentIds ?: listOf(),
+                        description = it.description ?: "",
+                        attaches = otherAttachList,
+                        studentIds = it.studentIds ?: listOf(),
                         required = data.isRequired,
                         markRequired = data.markRequired ?: true,
                         comment = markComment,
-                        studentCommentLocalId = markCommentId,
+                        commentId = markCommentId,
                         lessonTheme = theme
                     )
                 )
