@@ -15,7 +15,6 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.databinding.DialogChatMembersBinding
-import DslViewBindingListAdapterDelegate
 
 /**
  * Dialog listing the members of a chat.
