@@ -32,9 +32,9 @@ class AddButtonClickListener(
             setVisible(true)
         }
 
-        // Passes the holder context, the item and true to the setup callback.
+        // Passes the row position, the item and true to the setup callback.
         addHomeworkBinder.setup.bind(
-            addHomeworkBinder.holder.context,
+            addHomeworkBinder.holder.adapterPosition,
             addHomeworkBinder.holder.item,
             true
         )

@@ -6,7 +6,7 @@ import ru.talrilix.school.databinding.ItemHomeworkBottomBinding
 
 class CommentSubmitClickListener(
     val binding: ItemHomeworkBottomBinding,
-    val owner: AddMarksViewModel
+    val owner: HomeworkBottomBindAction
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {
@@ -15,7 +15,7 @@ class CommentSubmitClickListener(
             binding.commentLayout.error = owner.holder.getString(R.string.error_empty_field)
         } else {
             // Submits the text, the item and false, where the add button passes true.
-            owner.setup.bind(
+            owner.parent.fallbackMatcher(
                 binding.textInputComment.text.toString(),
                 owner.holder.item,
                 false

@@ -25,7 +25,7 @@ class HomeworkBottomBindAction(
             textInputComment.addTextChangedListener(CommentTextWatcher(this, this@HomeworkBottomBindAction))
 
             buttonAttach.setOnSingleClickListener {
-                parent.inflater(holder.item, holder.context)
+                parent.inflater(holder.item, holder.adapterPosition)
             }
 
             buttonSaveHomeWork.setOnSingleClickListener(CommentSubmitClickListener(this, this@HomeworkBottomBindAction))

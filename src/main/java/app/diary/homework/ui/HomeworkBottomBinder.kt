@@ -30,7 +30,7 @@ class HomeworkBottomBinder(
             )
 
             buttonAttach.setOnSingleClickListener {
-                parent.inflater(holder.item, holder.context)
+                parent.inflater(holder.item, holder.adapterPosition)
             }
 
             buttonSaveHomeWork.setOnSingleClickListener(HomeworkBottomSaveAction(this, this@HomeworkBottomBinder))

@@ -1,6 +1,5 @@
 package app.diary.homework.ui
 
-import android.content.Context
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
@@ -9,7 +8,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 class HomeworkBottomDelegateWithSave(
     val matcher: (String, Any, Boolean) -> Unit,
     val fallbackMatcher: (String, Any, Boolean) -> Unit,
-    val inflater: (Any, Context) -> Unit
+    val inflater: (Any, Int) -> Unit
 ) : (a<*, *>) -> Unit {
 
 

@@ -1,5 +1,6 @@
 package ru.talrilix.school.data.model.ui.diary_details
 
+import android.net.Uri
 import app.ui.adapter.Identifiable
 
 /**
@@ -11,5 +12,6 @@ data class HomeworkEntryAttachUIModel(
     val homeworkId: Int?,
     val name: String?,
     val remoteUrl: String?,
-    val type: String
+    val type: String,
+    val localUri: Uri? = null
 ) : Identifiable
