@@ -24,11 +24,11 @@ import ru.talrilix.school.data.model.ui.notification.SelectorType
 import ru.talrilix.school.databinding.FragmentChatCreationBinding
 
 class ChatCreationFragment :
-    BaseFragment<ChatCreationViewModel>(R.layout.fragment_chat_creation),
+    BaseFragment<CreateChatViewModel>(R.layout.fragment_chat_creation),
     MemberTypeSelectionFragment.MemberSelectListener,
     PeriodSelectionFragment.Listener {
 
-    override val viewModel: ChatCreationViewModel by viewModel()
+    override val viewModel: CreateChatViewModel by viewModel()
 
     private val binding: FragmentChatCreationBinding by viewBinding()
 

@@ -246,7 +246,7 @@ class ProfileFragment : BaseFragment<UserViewModel>(R.layout.fragment_user) {
             )
         }
         binding.tvExitTitle.setOnClick {
-            viewModel.logout()
+            viewModel.exitAction()
         }
         binding.tvSupportInfo.setOnClick {
             startActivity(
@@ -261,7 +261,7 @@ class ProfileFragment : BaseFragment<UserViewModel>(R.layout.fragment_user) {
             openLink(getString(R.string.menu_privacy_policy_link))
         }
         binding.codeWordButton.setOnClick {
-            viewModel.requestCodeWord()
+            viewModel.getCodeWord()
         }
 
         binding.viewBlue.setOnClick {applyTheme(SubjectColor.BLUE) }
