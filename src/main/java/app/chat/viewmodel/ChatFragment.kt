@@ -2,7 +2,6 @@ package app.chat.viewmodel
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import androidx.activity.result.contract.ActivityResultContracts
@@ -220,7 +219,5 @@ class ChatFragment : BaseFragment<ChatViewModel>(R.layout.fragment_chat) {
         /** Entry for the picker actions built outside this class. */
         @JvmStatic
         fun openFilePicker(fragment: ChatFragment) = fragment.openFilePicker()
-
-        fun newArguments(chat: Chat) = Bundle().apply { putParcelable("chatInfo", chat) }
     }
 }
