@@ -116,7 +116,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(R.layout.fragment_chat) {
             binding.progressBar.setVisible(chatState.isLoading)
             chatState.chatName?.let { binding.textViewChatName.text = it }
             chatState.chatMembersCount?.let {
-                binding.textViewMembersCount.text = resources.getQuantityString(R.plurals.chat_members_count, it, it)
+                binding.textViewMembersCount.text = resources.getQuantityString(R.plurals.chat_members, it, it)
             }
             chatState.draftMessage?.let {
                 if (binding.sendMessageEditor.text.isNullOrEmpty()) binding.sendMessageEditor.setText(it)
