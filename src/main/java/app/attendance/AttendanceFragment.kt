@@ -98,7 +98,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
             // arrives there is nothing to refresh.
             if (calendarView.adapter != null) {
                 calendarView.notifyCalendarChanged()
-                calendarView.A0(currentMonth)
+                calendarView.scrollToMonth(currentMonth)
             }
         }
     }
@@ -151,7 +151,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                 with(binding) {
                     // The scroll is skipped until the calendar has a layout manager, so events
                     // before setup are consumed and lost.
-                    if (calendarView.layoutManager != null) calendarView.C0(
+                    if (calendarView.layoutManager != null) calendarView.smoothScrollToMonth(
                         currentMonth
                     )
                 }
@@ -221,7 +221,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                         // reported, then the screen is redrawn with a default state so it shows no
                         // calendar instead of crashing.
                         setup(startMonth, endMonth, DayOfWeek.MONDAY)
-                        A0(currentMonth)
+                        scrollToMonth(currentMonth)
                     } catch (e: Exception) {
                         Timber.e(e)
                         FirebaseCrashlytics.getInstance().recordException(e)

@@ -1,8 +1,8 @@
 package app.attendance
 
-import app.attendance.calendar.CalendarMode
+import app.attendance.calendar.DayMode
 
-internal var AttendanceFragment.calendarMode: CalendarMode
+internal var AttendanceFragment.calendarMode: DayMode
     set(value) {
         // Reads and writes go straight to the fragment's mode field.
         mode = value

@@ -21,7 +21,7 @@ internal class SelectDateFunction(private val fragment: AttendanceFragment) : (L
         fragment.binding.apply {
             // If calendar has adapter
             if (calendarView.adapter != null) {
-                calendarView.z0()
+                calendarView.notifyCalendarChanged()
             }
             buttonSelectionContinue.isEnabled = dates.isNotEmpty()
         }

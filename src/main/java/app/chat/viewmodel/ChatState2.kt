@@ -5,7 +5,7 @@ import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 /**
  * Chat screen state. The var fields are changed in place by click handlers.
  */
-data class ChatState(
+data class ChatState2(
     val isLoading: Boolean = false,
     var isEditMode: Boolean = false,
     var isReportMode: Boolean = false,
