@@ -451,6 +451,6 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
         dialog.show(childFragmentManager, "AttendanceWarningDialogFragment")
         // The result callback is set after show; it forwards the dialog's answer to the pending
         // Callback.
-        dialog.onResult = { onMessageReturned(it) }
+        dialog.onResult = ResultCallbackAdapter { onMessageReturned(it) }
     }
 }
