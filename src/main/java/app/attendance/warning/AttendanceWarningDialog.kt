@@ -21,7 +21,7 @@ class AttendanceWarningDialog : DialogFragment() {
     override fun getTheme(): Int = R.style.DialogTheme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        DialogAttendanceWarningBinding.inflate(inflater, container, false).also { binding ->
+        DialogAttendanceWarningBinding.bind(inflater.inflate(R.layout.dialog_attendance_warning, container, false)).also { binding ->
             binding.tvMessage.text = requireArguments().getString(ARG_MESSAGE)
             binding.btnYes.setOnClickListener { answer(true) }
             binding.btnCancel.setOnClickListener { answer(false) }

@@ -21,7 +21,7 @@ class NoChildGroupsDialog : DialogFragment() {
     override fun getTheme(): Int = R.style.DialogTheme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        DialogNoChildGroupsBinding.inflate(inflater, container, false).also { binding ->
+        DialogNoChildGroupsBinding.bind(inflater.inflate(R.layout.dialog_no_child_groups, container, false)).also { binding ->
             binding.btnOk.setOnClickListener {
                 resultListener?.invoke(this, true)
                 dismiss()
