@@ -1,6 +1,7 @@
 package app.teacher.homework.add
 
-import app.ui.adapter.ItemViewHolder
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkAttachUIModel
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.auth.session.setOnClick
 import app.auth.session.setVisible
 import ru.talrilix.school.databinding.ItemAttachmentBinding
@@ -10,11 +11,11 @@ import android.net.Uri
  * Binds one attachment row; the remove button is always hidden, so rows are view-only here.
  */
 class AttachDelegate(
-    private val onBind: (Uri, String) -> Unit
-) : AdapterDelegate<ItemAttachmentBinding> {
+    val onBind: (Uri, String) -> Unit
+) : (AdapterDelegateViewBindingViewHolder<TeacherHomeworkAttachUIModel, ItemAttachmentBinding>) -> Unit {
 
-    override operator fun invoke(vh: ItemViewHolder<ItemAttachmentBinding>) {
-        vh.onBind {
+    override operator fun invoke(vh: AdapterDelegateViewBindingViewHolder<TeacherHomeworkAttachUIModel, ItemAttachmentBinding>) {
+        vh.bind {
             vh.binding.btnRemove.setVisible(false)
             val attach = vh.item.uri
             // A null uri marks the blank placeholder row, which shows the "no file" label instead.
@@ -23,7 +24,7 @@ class AttachDelegate(
                 vh.binding.tvNoFileName.setVisible(false)
 
                 vh.binding.tvFileName.setText(vh.item.name)
-                vh.binding.tvFileName.setOnClick(AttachmentClickListener(attach, vh.binding, this))
+                vh.binding.tvFileName.setOnClick(AttachmentClickListener(attach, vh.binding, TeacherAttachBinder(this, vh)))
             } else {
                 vh.binding.tvFileName.setVisible(false)
                 vh.binding.tvNoFileName.setVisible(true)
@@ -32,3 +33,12 @@ class AttachDelegate(
     }
 
 }
+
+/**
+ * The attachment row being bound, as the file-name click listener sees it: the delegate with the
+ * preview callback and the holder with the current item.
+ */
+class TeacherAttachBinder(
+    val delegate: AttachDelegate,
+    val holder: AdapterDelegateViewBindingViewHolder<TeacherHomeworkAttachUIModel, ItemAttachmentBinding>
+)

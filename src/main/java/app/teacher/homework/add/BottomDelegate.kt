@@ -1,6 +1,6 @@
 package app.teacher.homework.add
 
-import app.ui.adapter.ItemViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.auth.session.setOnClick
 import app.auth.session.setVisible
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel
@@ -9,10 +9,10 @@ import ru.talrilix.school.databinding.ItemTeacherHomeworkBottomBinding
 class BottomDelegate(
     private val onEditClick: (TeacherHomeworkBottomUIModel) -> Unit,
     private val onRemoveClick: (TeacherHomeworkBottomUIModel) -> Unit
-) : AdapterDelegate<ItemTeacherHomeworkBottomBinding> {
+) : (AdapterDelegateViewBindingViewHolder<TeacherHomeworkBottomUIModel, ItemTeacherHomeworkBottomBinding>) -> Unit {
 
-    override operator fun invoke(vh: ItemViewHolder<ItemTeacherHomeworkBottomBinding>) {
-        vh.onBind {
+    override operator fun invoke(vh: AdapterDelegateViewBindingViewHolder<TeacherHomeworkBottomUIModel, ItemTeacherHomeworkBottomBinding>) {
+        vh.bind {
             vh.binding.tvMarkTitle.setVisible(vh.item.markRequired)
             // A null required flag is shown as required.
             vh.binding.tvNecessarilyTitle.setVisible(vh.item.required ?: true)

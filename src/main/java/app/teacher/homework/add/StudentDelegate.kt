@@ -1,14 +1,15 @@
 package app.teacher.homework.add
 
-import app.ui.adapter.ItemViewHolder
+import ru.talrilix.school.data.model.ui.teacher.homework.HomeworkStudentUIModel
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.talrilix.school.databinding.ItemHomeworkStudentBinding
 
 class StudentDelegate(
     private val onAttach: () -> Unit
-) : AdapterDelegate<ItemHomeworkStudentBinding> {
+) : (AdapterDelegateViewBindingViewHolder<HomeworkStudentUIModel, ItemHomeworkStudentBinding>) -> Unit {
 
-    override operator fun invoke(vh: ItemViewHolder<ItemHomeworkStudentBinding>) {
-        vh.onBind {
+    override operator fun invoke(vh: AdapterDelegateViewBindingViewHolder<HomeworkStudentUIModel, ItemHomeworkStudentBinding>) {
+        vh.bind {
             vh.binding.tvStudentName.text = vh.item.name
             vh.binding.checkBox.isChecked = vh.item.isChecked
             // Reads isChecked from the view rather than the lambda argument; the result is the

@@ -16,4 +16,8 @@ data class TeacherHomeworkTaskAttachUIModel(
     val canDelete: Boolean = uri != null,
     val fileId: Int? = null,
     val isErrored: Boolean = false
-) : Identifiable
+) : Identifiable {
+    /** Picked on this device and not uploaded yet. */
+    val isLocalFile: Boolean
+        get() = uri != null && fileId == null
+}
