@@ -8,8 +8,8 @@ import ru.talrilix.school.databinding.ItemTeacherAttachmentBinding
  * Carries the delete and bind callbacks, keyed by String, for attachment rows.
  */
 internal class AttachmentDelegate(
-    val onDelete: (String) -> Unit,
-    val onBind: (String) -> Unit
+    val onDelete: (TeacherHomeworkTaskAttachUIModel) -> Unit,
+    val onBind: (TeacherHomeworkTaskAttachUIModel) -> Unit
 ) : (AdapterDelegateViewBindingViewHolder<TeacherHomeworkTaskAttachUIModel, ItemTeacherAttachmentBinding>) -> (Unit) {
 
     /**
