@@ -1,113 +1,55 @@
 package app.ui.util
 
 import android.content.Context
-import android.os.Environment
-import android.text.Spanned
 import android.text.SpannableString
-import android.text.style.URLSpan
-import android.util.Patterns
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.util.Linkify
 import android.view.View
 import android.widget.TextView
-import androidx.core.text.HtmlCompat
-import z2.m0
+import okhttp3.ResponseBody
 import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
-import java.io.InputStream
-
-fun TextView.setTextWithLinks(
-        fullText: String,
-        callback: (url: String) -> Unit
-) {
-    // HTML is parsed first so URL matching runs on the visible text; match offsets refer to the
-    // spanned string, not to the markup in fullText.
-    val spanned = SpannableString(HtmlCompat.fromHtml(fullText, 0))
-    val urlMatcher = Patterns.WEB_URL.matcher(spanned)
-
-    while (urlMatcher.find()) {
-        // Each match gets its own span over exactly the matched range, so the callback receives
-        // that URL text rather than the whole string.
-        spanned.setSpan(
-                LinkSpan(
-                        callback,
-                        spanned.subSequence(urlMatcher.start(), urlMatcher.end()).toString(),
-
-                        // whole spanned text
-                        fullText,
-
-                        // the href property of the URLSpan
-                        fullText
-                ),
-                urlMatcher.start(),
-                urlMatcher.end(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-        )
-    }
-
-    text = spanned
-    movementMethod = x2.a.a.a.a()
-}
 
 /**
- * Copies the body into the app's Downloads/EPOS folder under fileName and returns the file, or
- * null if an IOException occurs during the copy.
+ * Links in homework texts and saving of downloaded files.
  */
-fun downloadFile(context: Context, body: m0, fileName: String): File? {
-    val path = File(
-            "${context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)}${File.separator}EPOS${File.separator}"
-    )
+object LinkUtils {
 
-    // mkdir creates only the last folder level and does nothing when it already exists.
-    path.mkdir()
-    val file = File(path.path, fileName)
-
-    var inputStream: InputStream? = null
-    var outputStream: FileOutputStream? = null
-
-    try {
-        var bytesRead: Int
-
-        val fileReader = ByteArray(4096)
-
-        inputStream = body.byteStream()
-        outputStream = FileOutputStream(file)
-
-        // read returns -1 at end of stream; only bytesRead bytes are written because a read may
-        // fill just part of the buffer.
-        while (true) {
-            bytesRead = inputStream.read(fileReader)
-            if (bytesRead == -1) break
-            outputStream.write(fileReader, 0, bytesRead)
+    /**
+     * Shows text in the view with its web links clickable; a tap on a link gives the link to
+     * onLinkClick instead of opening it.
+     */
+    @JvmStatic
+    fun setTextWithLinks(textView: TextView, text: String, onLinkClick: (String) -> Unit) {
+        val spannable = SpannableString(text)
+        Linkify.addLinks(spannable, Linkify.WEB_URLS)
+        spannable.getSpans(0, spannable.length, android.text.style.URLSpan::class.java).forEach { span ->
+            val start = spannable.getSpanStart(span)
+            val end = spannable.getSpanEnd(span)
+            val url = span.url
+            spannable.removeSpan(span)
+            spannable.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) = onLinkClick(url)
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-
-        outputStream.flush()
-
-        return file
-    } catch (e: IOException) {
-        val logger = d3.a.a.d
-        logger.d(e.cause)
-        if (d3.a.a.b() > 0) {
-            logger.e(null, e.message.toString())
-        }
-
-        return null
-    } finally {
-        // Runs on both success and failure, so the streams are closed either way.
-        inputStream?.close()
-        outputStream?.close()
+        textView.text = spannable
+        textView.movementMethod = LinkMovementMethod.getInstance()
     }
-}
 
-/**
- * Clicks report the matched URL text to the callback instead of opening the href.
- */
-class LinkSpan(
-        private val callback: (url: String) -> Unit,
-        private val url: String,
-        fullText: String,
-        href: String
-) : URLSpan(href) {
-    override fun onClick(widget: View) {
-        callback(url)
+    /**
+     * Writes a downloaded body to a file of that name in the app's external files folder (the
+     * internal one when no external storage is there) and returns it; null when writing fails.
+     */
+    @JvmStatic
+    fun downloadFile(context: Context, body: ResponseBody, fileName: String): File? = try {
+        val dir = context.getExternalFilesDir(null) ?: context.filesDir
+        val file = File(dir, File(fileName).name)
+        body.byteStream().use { input ->
+            file.outputStream().use { output -> input.copyTo(output) }
+        }
+        file
+    } catch (e: Exception) {
+        null
     }
 }
