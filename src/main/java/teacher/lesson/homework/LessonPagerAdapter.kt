@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import app.teacher.homework.add.AddHomeworkFragment
 import app.journal.comment.AddCommentFragment
 import ru.talrilix.school.R
-import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalColumnEducationType
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalColumnHeader
 
 /**
@@ -24,16 +24,16 @@ class LessonPagerAdapter(
         return when (columnHeader!!.educationType) {
             // School mobile has homework, classwork and comment pages; school electronic has only
             // homework; both SPO types have homework and comment.
-            JournalColumnEducationType.SCHOOL_MOBILE -> 3
-            JournalColumnEducationType.SCHOOL_ELECTRONIC -> 1
-            JournalColumnEducationType.SPO_MOBILE -> 2
-            JournalColumnEducationType.SPO_ELECTRONIC -> 2
+            EducationType.GENERAL -> 3
+            EducationType.EXTRACURRICULAR -> 1
+            EducationType.ADDITIONAL -> 2
+            EducationType.SPORT -> 2
         }
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
         return when (columnHeader!!.educationType) {
-            JournalColumnEducationType.SCHOOL_MOBILE ->
+            EducationType.GENERAL ->
                 when (position) {
                     0 -> context.getString(R.string.teacher_homework_title)
                     // Unknown organisation types fall back to the school classwork title.
@@ -48,18 +48,18 @@ class LessonPagerAdapter(
                     2 -> context.getString(R.string.teacher_homework_comment)
                     else -> null
                 }
-            JournalColumnEducationType.SCHOOL_ELECTRONIC ->
+            EducationType.EXTRACURRICULAR ->
                 when (position) {
                     0 -> context.getString(R.string.teacher_homework_title)
                     else -> null
                 }
-            JournalColumnEducationType.SPO_MOBILE ->
+            EducationType.ADDITIONAL ->
                 when (position) {
                     0 -> context.getString(R.string.teacher_homework_title)
                     1 -> context.getString(R.string.teacher_homework_comment)
                     else -> null
                 }
-            JournalColumnEducationType.SPO_ELECTRONIC ->
+            EducationType.SPORT ->
                 when (position) {
                     0 -> context.getString(R.string.teacher_homework_title)
                     1 -> context.getString(R.string.teacher_homework_comment)
@@ -70,7 +70,7 @@ class LessonPagerAdapter(
 
     override fun getItem(position: Int): Fragment {
         return when (columnHeader!!.educationType) {
-            JournalColumnEducationType.SCHOOL_MOBILE -> {
+            EducationType.GENERAL -> {
                 when (position) {
                     // The first two school mobile pages share one fragment type; only the date
                     // flag separates homework from classwork.
@@ -80,13 +80,13 @@ class LessonPagerAdapter(
                     else -> error("Page on position $position was not found")
                 }
             }
-            JournalColumnEducationType.SCHOOL_ELECTRONIC -> {
+            EducationType.EXTRACURRICULAR -> {
                 when (position) {
                     0 -> AddHomeworkFragment.newInstance(columnHeader, withDate = true)
                     else -> error("Page on position $position was not found")
                 }
             }
-            JournalColumnEducationType.SPO_MOBILE -> {
+            EducationType.ADDITIONAL -> {
                 when (position) {
                     0 -> AddHomeworkFragment.newInstance(columnHeader, withDate = true)
                     1 -> AddCommentFragment.newInstance(columnHeader)
@@ -94,7 +94,7 @@ class LessonPagerAdapter(
                 }
             }
 
-            JournalColumnEducationType.SPO_ELECTRONIC -> {
+            EducationType.SPORT -> {
                 when (position) {
                     0 -> AddHomeworkFragment.newInstance(columnHeader, withDate = true)
                     1 -> AddCommentFragment.newInstance(columnHeader)
