@@ -4,7 +4,7 @@ import app.ui.adapter.Identifiable
 import app.ui.util.UriRequestBody
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.Attachment
-import ru.talrilix.school.data.model.network.EducationType
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.network.homework.AeStudentHomework
 import ru.talrilix.school.data.model.network.homework.HomeworkFormModel
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
@@ -61,11 +61,11 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
     // studentHomework, otherwise the `!!` throws. Any other type gives a null response and shows
     // the generic error.
     val response = when (lesson.educationType) {
-        EducationType.SECONDARY -> {
+        EducationType.GENERAL -> {
             homeworkFormModel!!.apply { this.attachmentIds = attachmentIds }
             networkRepository.setSecondaryHomework(concurrentGroupId = id, homework = homeworkFormModel)
         }
-        EducationType.HIGHER -> {
+        EducationType.EXTRACURRICULAR -> {
             homeworkFormModel!!.apply { this.attachmentIds = attachmentIds }
             networkRepository.setHigherHomework(concurrentGroupId = id, homework = homeworkFormModel)
         }

@@ -239,7 +239,7 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
         // Each education type loads through its own call; AE passes subjectId as acmeId.
         cell?.let {
             when (it.educationType) {
-                EducationType.EC -> {
+                EducationType.GENERAL -> {
                     viewModel.getData(
                         educationLevelIds = it.educationLevelIds,
                         subjectId = it.subjectId,
@@ -248,7 +248,7 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
                     )
                 }
 
-                EducationType.ACME -> {
+                EducationType.EXTRACURRICULAR -> {
                     viewModel.getAcmeData(
                         educationLevelIds = it.educationLevelIds,
                         subjectId = it.subjectId,
@@ -257,7 +257,7 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
                     )
                 }
 
-                EducationType.AE -> {
+                EducationType.ADDITIONAL -> {
                     viewModel.getAeData(
                         acmeId = it.subjectId,
                         educationLevelIds = it.educationLevelIds,

@@ -8,7 +8,7 @@ import app.auth3.UserPreferences
 import app.resources.BaseViewModel
 import com.squareup.moshi.Moshi
 import ru.talrilix.school.R
-import ru.talrilix.school.data.model.EducationType
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.network.BasicResponse
 import ru.talrilix.school.data.model.network.attendance.CreateAeAttendance
 import ru.talrilix.school.data.model.network.attendance.CreateAttendance
@@ -50,7 +50,7 @@ class AddMarksViewModel(
         if (!selected) return Pair(true, null)
         if (addOrRemove) {
             when (model.educationType) {
-                EducationType.School -> {
+                EducationType.GENERAL -> {
                     val sendingModel = CreateAttendance(model.lessonScheduleItemId, model.studentId)
                     try {
                         val response = networkRepository.api
@@ -74,7 +74,7 @@ class AddMarksViewModel(
                         return Pair(false, null)
                     }
                 }
-                EducationType.Center -> {
+                EducationType.EXTRACURRICULAR -> {
                     val sendingModel = CreateEcAttendance(model.lessonScheduleItemId, model.studentId)
                     try {
                         val response = networkRepository.api
@@ -93,18 +93,18 @@ class AddMarksViewModel(
                 }
                 // Additional-education and vacation rows use the same repository call, which
                 // returns the result pair itself.
-                EducationType.AdditonalEducation -> {
+                EducationType.ADDITIONAL -> {
                     val sendingModel = CreateAeAttendance(model.lessonScheduleItemId, model.studentId)
                     result = networkRepository.createAttendance(sendingModel)
                 }
-                EducationType.Vacation -> {
+                EducationType.SPORT -> {
                     val sendingModel = CreateAeAttendance(model.lessonScheduleItemId, model.studentId)
                     result = networkRepository.createAttendance(sendingModel)
                 }
             }
         } else if (!addOrRemove && (model.isEmptyId != null)) {
             when (model.educationType) {
-                EducationType.School -> {
+                EducationType.GENERAL -> {
                     try {
                         val response = networkRepository.api
                             .cancelAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
@@ -120,7 +120,7 @@ class AddMarksViewModel(
                         return Pair(false, null)
                     }
                 }
-                EducationType.Center -> {
+                EducationType.EXTRACURRICULAR -> {
                     try {
                         val response = networkRepository.api
                             .cancelEcAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
@@ -136,10 +136,10 @@ class AddMarksViewModel(
                         return Pair(false, null)
                     }
                 }
-                EducationType.AdditonalEducation -> {
+                EducationType.ADDITIONAL -> {
                     result = networkRepository.removeAttendance(model.isEmptyId!!)
                 }
-                EducationType.Vacation -> {
+                EducationType.SPORT -> {
                     result = networkRepository.removeAttendance(model.isEmptyId!!)
                 }
             }

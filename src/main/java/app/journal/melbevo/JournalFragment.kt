@@ -121,7 +121,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                 // whatever state it already had.
                 when (journalGroup.educationType) {
                     EducationType.GENERAL -> viewModel.loadMarksData(journalGroup, selectedControlForm)
-                    EducationType.FINAL -> viewModel.loadFinalData(journalGroup, selectedControlForm)
+                    EducationType.EXTRACURRICULAR -> viewModel.loadFinalData(journalGroup, selectedControlForm)
                     EducationType.ADDITIONAL -> viewModel.loadAeData(journalGroup, selectedControlForm)
                     else -> {}
                 }
@@ -165,7 +165,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
     override fun onControlFormSelected(form: ControlFormUiModel) {
         when (journalGroup.educationType) {
             EducationType.GENERAL -> viewModel.loadMarksData(journalGroup, form)
-            EducationType.FINAL -> viewModel.loadFinalData(journalGroup, form)
+            EducationType.EXTRACURRICULAR -> viewModel.loadFinalData(journalGroup, form)
             EducationType.ADDITIONAL -> viewModel.loadAeData(journalGroup, form)
             else -> {}
         }
@@ -195,7 +195,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
                         when (journalGroup.educationType) {
                             EducationType.GENERAL -> normalAdapter.bindGeneralTable(className, columnHeaders, rowHeaders, journalSettings.userName)
-                            EducationType.FINAL -> normalAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
+                            EducationType.EXTRACURRICULAR -> normalAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
                             EducationType.ADDITIONAL -> normalAdapter.bindAeTable(className, columnHeaders, rowHeaders, journalSettings.userName)
                             else -> {}
                         }
@@ -210,7 +210,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
                         when (journalGroup.educationType) {
                             EducationType.GENERAL -> fastAdapter.bindGeneralTable(className, columnHeaders, rowHeaders, journalSettings.userName)
-                            EducationType.FINAL -> fastAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
+                            EducationType.EXTRACURRICULAR -> fastAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
                             EducationType.ADDITIONAL -> fastAdapter.bindAeTable(className, columnHeaders, rowHeaders, journalSettings.userName)
                             else -> {}
                         }
@@ -407,7 +407,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
         when (journalGroup.educationType) {
             EducationType.GENERAL -> viewModel.loadMarksData(journalGroup, selectedControlForm)
-            EducationType.FINAL -> viewModel.loadFinalData(journalGroup, selectedControlForm)
+            EducationType.EXTRACURRICULAR -> viewModel.loadFinalData(journalGroup, selectedControlForm)
             EducationType.ADDITIONAL -> viewModel.loadAeData(journalGroup, selectedControlForm)
             else -> {}
         }

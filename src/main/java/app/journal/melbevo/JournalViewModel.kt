@@ -1,5 +1,6 @@
 package app.journal.melbevo
 
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import timber.log.Timber
 import app.chat.data.SchoolRepository
 import java.util.Date
@@ -127,13 +128,13 @@ class JournalViewModel(
 
             val result = when (cell.educationType) {
 
-                EducationType.PRIOR_PREVIOUS -> networkRepository.cancelAttendance(remote)
+                EducationType.GENERAL -> networkRepository.cancelAttendance(remote)
 
-                EducationType.PRIOR_MOBILE -> networkRepository.deleteItem(remote)
+                EducationType.EXTRACURRICULAR -> networkRepository.deleteItem(remote)
 
-                EducationType.AE -> networkRepository.deleteAeAttendance(remote)
+                EducationType.ADDITIONAL -> networkRepository.deleteAeAttendance(remote)
 
-                EducationType.COMMON -> networkRepository.deleteAeAttendance(remote)
+                EducationType.SPORT -> networkRepository.deleteAeAttendance(remote)
             }
 
             // The first element of the result is the success flag and the second is the error

@@ -1,5 +1,6 @@
 package app.journal.melbevo
 
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import timber.log.Timber
 import app.journal.melbevo2.JournalMelbeVoCell
 import app.ui.util.GradeFormatter
@@ -30,7 +31,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                 val result = markRequest.periodMarks?.let { p ->
                     p.finalMarkId?.let { finalMarkId ->
                         try {
-                            val response = if (markRequest.educationType == EducationType.SCHOOL) {
+                            val response = if (markRequest.educationType == EducationType.GENERAL) {
                                 // School and non-school journals use different delete endpoints
                                 // for the same finalMarkId.
                                 viewModel.networkRepository.deleteSkillMark(finalMarkId)
@@ -108,7 +109,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                 val firstQuarterId: Int?
                 val secondQuarterId: Int?
                 val thirdQuarterId: Int?
-                if (markRequest.educationType != EducationType.SCHOOL) {
+                if (markRequest.educationType != EducationType.GENERAL) {
                     // A periodId of -1 is the year mark, so it never fills a quarter field.
                     firstQuarterId = if ((markRequest.selectedPeriodType == PeriodType.QUARTER || markRequest.selectedPeriodType == PeriodType.HALF_YEAR_FIRST || markRequest.selectedPeriodType == PeriodType.HALF_YEAR_LAST) && periodId != null && periodId.periodId != -1) {
                         periodId.periodId

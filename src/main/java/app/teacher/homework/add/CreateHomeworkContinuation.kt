@@ -101,26 +101,26 @@ class CreateHomeworkContinuation(
         // them unchanged; AE_GROUP sends no entries at all.
         val bodyEdited = entries.map { it.copy(id = null, homeworkId = null) }
         when (educationType) {
-            EducationType.FOMS -> body.homeworkEntries = entries
-            EducationType.EC -> body.homeworkEntries = entries
-            EducationType.AE_IND -> body.aeHomeworkEntries = bodyEdited
-            EducationType.AE_GROUP -> {}
+            EducationType.GENERAL -> body.homeworkEntries = entries
+            EducationType.EXTRACURRICULAR -> body.homeworkEntries = entries
+            EducationType.ADDITIONAL -> body.aeHomeworkEntries = bodyEdited
+            EducationType.SPORT -> {}
         }
         val homework: Any? =
             when (educationType) {
                 // A save is an edit only when the first entry has both id and homeworkId; if
                 // either is null a new homework is created.
-                EducationType.FOMS ->
+                EducationType.GENERAL ->
                     if (entries.first().id == null || entries.first().homeworkId == null)
                         viewModel.networkRepository.addHomework(body)
                     else
                         viewModel.networkRepository.editHomework(body, entries.first().homeworkId!!)
-                EducationType.EC ->
+                EducationType.EXTRACURRICULAR ->
                     if (entries.first().id == null || entries.first().homeworkId == null)
                         viewModel.networkRepository.addECHomework(body)
                     else
                         viewModel.networkRepository.editECHomework(body, entries.first().homeworkId!!)
-                EducationType.AE_IND, EducationType.AE_GROUP ->
+                EducationType.ADDITIONAL, EducationType.SPORT ->
                     if (entries.first().id == null || entries.first().homeworkId == null)
                         viewModel.networkRepository.createAeHomework(body)
                     else
@@ -145,10 +145,10 @@ class CreateHomeworkContinuation(
 
         val homeworkEntries =
             when (educationType) {
-                EducationType.FOMS -> (homework as Homework).homeworkEntries
-                EducationType.EC -> (homework as EcHomework).homeworkEntry
-                EducationType.AE_GROUP -> (homework as AeHomework).aeHomeworkEntries
-                EducationType.AE_IND -> (homework as AeHomework).aeHomeworkEntries
+                EducationType.GENERAL -> (homework as Homework).homeworkEntries
+                EducationType.EXTRACURRICULAR -> (homework as EcHomework).homeworkEntry
+                EducationType.SPORT -> (homework as AeHomework).aeHomeworkEntries
+                EducationType.ADDITIONAL -> (homework as AeHomework).aeHomeworkEntries
             }
         // With no entries returned, the method ends here and the loading state stays as the last
         // rendered state.
@@ -200,13 +200,13 @@ class CreateHomeworkContinuation(
             val requestBody = when (educationType) {
                 // The FOMS branch throws if the server omitted any of these four fields, while EC
                 // passes them through and AE falls back to empty strings and 0.
-                EducationType.FOMS -> (homework as Homework).let { HomeworkRequest(it.dateAssignedOn!!, it.datePreparedFor!!, it.groupId!!, it.teacherId!!) }
-                EducationType.EC -> (homework as EcHomework).let { HomeworkRequest(it.dateAssignedOn, it.datePreparedFor, it.ecGroupId, it.teacherId) }
+                EducationType.GENERAL -> (homework as Homework).let { HomeworkRequest(it.dateAssignedOn!!, it.datePreparedFor!!, it.groupId!!, it.teacherId!!) }
+                EducationType.EXTRACURRICULAR -> (homework as EcHomework).let { HomeworkRequest(it.dateAssignedOn, it.datePreparedFor, it.ecGroupId, it.teacherId) }
                 else -> (homework as AeHomework).let { HomeworkRequest(it.dateAssignedOn ?: "", it.datePreparedFor ?: "", it.aeGroupId ?: 0, it.teacherId ?: 0) }
             }
             // Only FOMS posts a new comment; for EC and AE a failed or absent update just leaves
             // the comment deleted.
-            if (educationType == EducationType.FOMS) {
+            if (educationType == EducationType.GENERAL) {
                 val updateCommentId = selectedTask?.commentId
                 val createCommentBody = HomeworkEntryCommentRequest(
                     id = updateCommentId,
@@ -243,25 +243,25 @@ class CreateHomeworkContinuation(
             // saved homework drops out of the current list.
             if (date == selectedDay) {
                 when (educationType) {
-                    EducationType.FOMS ->
+                    EducationType.GENERAL ->
                         updatedAdapterData.addAll(viewModel.mapHomework(homework as Homework, selectedDay, lesson))
-                    EducationType.EC ->
+                    EducationType.EXTRACURRICULAR ->
                         updatedAdapterData.addAll(viewModel.mapEcHomework(homework as EcHomework, selectedDay, lesson))
-                    EducationType.AE_IND ->
+                    EducationType.ADDITIONAL ->
                         updatedAdapterData.addAll(viewModel.mapAeHomework(homework as AeHomework, selectedDay, lesson))
-                    EducationType.AE_GROUP -> {}
+                    EducationType.SPORT -> {}
                 }
             }
         } else {
             if (date == selectedDay) {
                 when (educationType) {
-                    EducationType.FOMS ->
+                    EducationType.GENERAL ->
                         updatedAdapterData.addAll(viewModel.mapHomework(homework as Homework, selectedDay, lesson))
-                    EducationType.EC ->
+                    EducationType.EXTRACURRICULAR ->
                         updatedAdapterData.addAll(viewModel.mapEcHomework(homework as EcHomework, selectedDay, lesson))
-                    EducationType.AE_IND ->
+                    EducationType.ADDITIONAL ->
                         updatedAdapterData.addAll(viewModel.mapAeHomework(homework as AeHomework, selectedDay, lesson))
-                    EducationType.AE_GROUP -> {}
+                    EducationType.SPORT -> {}
                 }
             }
         }

@@ -107,7 +107,7 @@ class ControlFormSelectionFragment : DialogFragment() {
         when (educationType) {
             EducationType.GENERAL -> viewModel.viewModelScope.launch(Dispatchers.IO) { UsFormsLoader(viewModel, educationLevelIds, subjectId, controlFormId) }
 
-            EducationType.ADDITIONAL -> viewModel.viewModelScope.launch(Dispatchers.IO) {
+            EducationType.EXTRACURRICULAR -> viewModel.viewModelScope.launch(Dispatchers.IO) {
                 EcFormsLoader(
                     viewModel,
                     educationLevelIds,
@@ -116,7 +116,7 @@ class ControlFormSelectionFragment : DialogFragment() {
                 )
             }
 
-            EducationType.AE -> viewModel.viewModelScope.launch(Dispatchers.IO) { AeControlFormsLoader(viewModel,  subjectId, educationLevelIds, controlFormId) }
+            EducationType.ADDITIONAL -> viewModel.viewModelScope.launch(Dispatchers.IO) { AeControlFormsLoader(viewModel,  subjectId, educationLevelIds, controlFormId) }
         }
 
     }
