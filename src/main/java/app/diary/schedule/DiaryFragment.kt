@@ -77,7 +77,7 @@ class DiaryFragment :
     }
 
     override fun bindViewModel() {
-        viewModel.uiState.observe(viewLifecycleOwner) { result ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { result ->
             if (result.isLoading) {
                 // Every state emission shows or hides the progress dialog, so it tracks isLoading
                 // exactly.

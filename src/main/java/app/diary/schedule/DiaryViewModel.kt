@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.EposApp
 import ru.talrilix.school.data.model.ui.diary.BlockAwareButtonUiModel
+import ru.talrilix.school.data.model.ui.journal_class.JournalGroupUIModel
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import java.util.Calendar
 import java.util.Date
@@ -71,7 +72,7 @@ class DiaryViewModel(val userPreferences: UserPreferences, val networkRepository
 
         // The aware button is added only when the day's first lesson allows it and the user is not
         // a student.
-        if (sortedLessons.firstOrNull()?.showAware == true
+        if (sortedLessons.firstOrNull()?.isNoJournals == true
             && userPreferences.userType != "student"
         ) {
             val weekRange = getWeekRange(date)
@@ -136,8 +137,8 @@ class DiaryViewModel(val userPreferences: UserPreferences, val networkRepository
         if (shouldLoadSchedule) {
             // 6. Если нужно загрузить расписание, запускаем соответствующую корутину в фоновом потоке
             when (userPreferences.userType) {
-                "teacher" -> viewModelScope.launch(Dispatchers.IO, block = TeacherScheduleLoader(this, date))
-                "student", "parent" -> viewModelScope.launch(Dispatchers.IO, block = StudentScheduleLoader(this, date))
+                "teacher" -> viewModelScope.launch(Dispatchers.IO) { TeacherScheduleLoader(this@DiaryViewModel, date).load() }
+                "student", "parent" -> viewModelScope.launch(Dispatchers.IO) { StudentScheduleLoader(this@DiaryViewModel, date).load(this) }
             }
         } else {
             // 7. Если загрузка не требуется, создаём состояние с уже построенными элементами и сразу рендерим
@@ -146,5 +147,45 @@ class DiaryViewModel(val userPreferences: UserPreferences, val networkRepository
             render(state)
             this.state = state
         }
+    }
+
+    /**
+     * The schedule state the loaders build; the same object as the published state.
+     */
+    var uiState: DiaryViewState
+        get() = state
+        set(value) {
+            state = value
+        }
+
+    /**
+     * A tapped lesson: the teacher gets the journal of the lesson's group on the selected day,
+     * pupils and parents the lesson details.
+     */
+    fun onLessonClick(lesson: LessonUiModel) {
+        if (userPreferences.userType == "teacher") {
+            val calendar = Calendar.getInstance(Locale.forLanguageTag("ru"))
+            calendar.time = selectedDate ?: Date()
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
+            val group = JournalGroupUIModel(
+                1, lesson.subjectId ?: -1, lesson.groupId ?: -1, lesson.lessonName ?: "",
+                lesson.classUnitId, lesson.classLevelId, lesson.attestationPeriodsScheduleId,
+                lesson.isMetaGroup, lesson.subGroupIds, lesson.metaGroupClassLevelIds, lesson.studentIds,
+                lesson.educationType
+            )
+            navigator.openJournalGroup(group, calendar.time)
+        } else {
+            NavigateToLessonRef(this)(lesson)
+        }
+    }
+
+    /**
+     * Back from the diary leaves the screen.
+     */
+    fun onBack() {
+        navigator.goBack()
     }
 }

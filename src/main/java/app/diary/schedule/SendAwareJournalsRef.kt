@@ -10,6 +10,6 @@ import kotlinx.coroutines.launch
 class SendAwareJournalsRef(private val viewModel: DiaryViewModel)
     : Function0<Unit> {
     override fun invoke() {
-        this.viewModel.viewModelScope.launch(Dispatchers.IO, block = SendAwareJournalsCoroutine(this.viewModel))
+        this.viewModel.viewModelScope.launch(Dispatchers.IO) { SendAwareJournalsCoroutine(this.viewModel).send() }
     }
 }

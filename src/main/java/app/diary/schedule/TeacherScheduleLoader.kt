@@ -21,7 +21,7 @@ class TeacherScheduleLoader(
         // does the same, so both stay in step.
         val loadingState = DiaryViewState(isLoading = true)
         viewModel.uiState = loadingState
-        viewModel.setUiState(loadingState)
+        viewModel.render(loadingState)
 
         // With the "ru" locale the week starts on Monday, so setting MONDAY and SUNDAY gives the
         // Monday-to-Sunday week holding date; the time of day is kept from date, so the range
@@ -40,7 +40,7 @@ class TeacherScheduleLoader(
                 errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
             )
             viewModel.uiState = errState
-            viewModel.setUiState(errState)
+            viewModel.render(errState)
             return
         }
         // first() throws on an empty list; only a null result is handled above. A missing school
@@ -57,9 +57,9 @@ class TeacherScheduleLoader(
             usualJob.await(); extraJob.await(); additionalJob.await()
         }
         val schedules = viewModel.buildScheduleItems(date)
-        val loaded = DiaryViewState(schedules = schedules)
+        val loaded = DiaryViewState(data = schedules)
         viewModel.uiState = loaded
-        viewModel.setUiState(loaded)
+        viewModel.render(loaded)
     }
 
     /**
@@ -252,6 +252,6 @@ class TeacherScheduleLoader(
             errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
         )
         viewModel.uiState = errState
-        viewModel.setUiState(errState)
+        viewModel.render(errState)
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.DelegateAdapter
-import app.core.main.common.adapter.ListItem
+import app.ui.adapter.Identifiable
 import app.messages.MessageStore
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
@@ -54,8 +54,8 @@ class PeriodSelectionFragment: DialogFragment() {
     private var arguments: Arguments? = null
 
     internal val adapter by lazy {
-        arrayOf<AdapterDelegate<List<ListItem>>>(
-            adapterDelegateViewBinding<PeriodSelectionUiModel, ListItem, ItemPeriodSelectBinding>(
+        arrayOf<AdapterDelegate<List<Identifiable>>>(
+            adapterDelegateViewBinding<PeriodSelectionUiModel, Identifiable, ItemPeriodSelectBinding>(
                 PeriodSelectBindingFactory,
                 PeriodSelectionPredicate,
                 InflaterProvider,
