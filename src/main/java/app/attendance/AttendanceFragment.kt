@@ -50,7 +50,7 @@ import java.time.format.DateTimeFormatter
 class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_attendance) {
 
     override val viewModel: AttendanceViewModel by viewModel()
-    private val binding: FragmentAttendanceBinding by viewBinding()
+    val binding: FragmentAttendanceBinding by viewBinding()
 
     private val sharedViewModel: ResultViewModel by sharedViewModel()
     private val userInfo: UserPreferences by inject()
@@ -60,9 +60,9 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
     private val subjectsAdapter by lazy { createDetailsAdapter() }
     private val eventsAdapter by lazy { createDetailsAdapter() }
 
-    private val selectedDates = mutableSetOf<LocalDate>()
+    val selectedDates = mutableSetOf<LocalDate>()
     private var reasons: ArrayList<AttendanceReasonModel> = arrayListOf()
-    private var mode = DayMode.INFO
+    var mode = DayMode.INFO
 
     private fun createDetailsAdapter() = DelegateAdapter(
         attendanceDetailsDelegate(),

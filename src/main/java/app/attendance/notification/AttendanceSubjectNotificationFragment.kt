@@ -1,6 +1,8 @@
 package app.attendance.notification
 
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import ru.talrilix.school.databinding.ItemNotificationSubjectBinding
+import app.ui.adapter.Identifiable
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,12 +33,11 @@ class AttendanceSubjectNotificationFragment :
 
     private val adapter by lazy {
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<NotificationBySubjectUiModel, Identifiable, ItemNotificationSubjectBinding>(
                 NotificationItemBindingCreator,
                 NotificationUiModelFilter,
-                SubjectItemSetup(::checkViews),
                 NotificationItemParentInflater,
-            )
+                SubjectItemSetup(::checkViews),)
         )
     }
 

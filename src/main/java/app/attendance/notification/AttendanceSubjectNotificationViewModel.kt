@@ -18,7 +18,7 @@ class AttendanceSubjectNotificationViewModel(
     internal val userPreferences: UserPreferences,
     internal val networkRepository: SchoolRepository
 ) : BaseViewModel() {
-    private val notifications = mutableListOf<NotificationBySubjectUiModel>()
+    val notifications = mutableListOf<NotificationBySubjectUiModel>()
     override var state = AttendanceSubjectNotificationViewState()
     var lastUpdated: Date = Date()
     val eventLiveData = z<ConsumableValue<ConfirmationEvent>>()

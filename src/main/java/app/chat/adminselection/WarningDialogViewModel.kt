@@ -6,7 +6,7 @@ import app.resources.BaseViewModel
 class WarningDialogViewModel(
     private val userPreferences: UserPreferences,
 ) : BaseViewModel() {
-    private var state = WarningDialogState()
+    var state = WarningDialogState()
 
     override fun getState(): Any = state
 

@@ -13,7 +13,7 @@ class CreateChatViewModel(
      * Holds the running job, if any, so it can be cancelled; null means nothing to cancel.
      */
     private var currentJob: Job? = null
-    override var state: CreateChatViewState = CreateChatViewState()
+    public override var state: CreateChatViewState = CreateChatViewState()
 
     fun cancelCurrentJob() {
         currentJob?.cancel()

@@ -1,6 +1,8 @@
 package app.chat.members
 
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import ru.talrilix.school.databinding.ItemChatMemberBinding
+import app.ui.adapter.Identifiable
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -45,11 +47,11 @@ class ChatMembersDialog : DialogFragment() {
      */
     private fun createAdapter(): DelegateAdapter {
         val chatMemberDelegate =
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<ChatMemberUiModel, Identifiable, ItemChatMemberBinding>(
                 ChatMemberBindingFactory,
                 ChatMemberMatcher,
-                ChatMemberDelegateSetup,
-                ParentInflaterProvider
+                ParentInflaterProvider,
+                ChatMemberDelegateSetup
             )
 
         return DelegateAdapter(chatMemberDelegate)

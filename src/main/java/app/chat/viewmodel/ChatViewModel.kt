@@ -39,20 +39,20 @@ class ChatViewModel(
     val chatInfo: Chat,
     private val getChatInfoUseCase: GetChatInfoUseCase,
     private val getChatMessagesUseCase: ChatComponents,
-    private val readMessagesUseCase: ReadMessageUseCase,
-    private val networkRepository: SchoolRepository,
-    private val userPreferences: UserPreferences
+    val readMessagesUseCase: ReadMessageUseCase,
+    val networkRepository: SchoolRepository,
+    val userPreferences: UserPreferences
 ) : BaseViewModel() {
 
-    private var uiState = ChatState2()
+    var uiState = ChatState2()
     private var lifecycleJob: Job? = null
-    private val isChatAdmin = chatInfo.chatAdminId == userPreferences.userId
+    val isChatAdmin = chatInfo.chatAdminId == userPreferences.userId
     val messages = mutableListOf<ChatMessageUiModel>()
-    private val messageHistory = mutableListOf<ChatMessageUiModel>()
+    val messageHistory = mutableListOf<ChatMessageUiModel>()
     val pagingData: Flow<PagingData<ChatItem>>
-    private val mutableResult = MutableLiveData<ConsumableValue<ChatState>>()
+    val mutableResult = MutableLiveData<ConsumableValue<ChatState>>()
     val result: LiveData<ConsumableValue<ChatState>> get() = mutableResult
-    private val chatMembers = arrayListOf<ChatMember>()
+    val chatMembers = arrayListOf<ChatMember>()
     var pendingAttachment: ChatAttachmentUiModel? = null
     private var downloadJob: Job? = null
     private val readMessageIds = Collections.synchronizedSet(hashSetOf<Int>())
@@ -131,7 +131,7 @@ class ChatViewModel(
         }
     }
 
-    private fun updateState(
+    fun updateState(
         errorMessage: String? = null,
         isLoading: Boolean? = null,
         isDraftSend: Boolean? = null

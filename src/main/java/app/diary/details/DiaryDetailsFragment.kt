@@ -85,7 +85,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         )
     }
 
-    private val homeworksAdapter by lazy {
+    val homeworksAdapter by lazy {
         DelegateAdapter(
             homeworkTextDelegate(onLinkClickCallback = { link ->
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
@@ -107,9 +107,9 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
     private val gradesCommentsAdapter by lazy { DelegateAdapter(gradesCommentDelegate()) }
 
-    private var classworkFiles: ArrayList<Identifiable> = ArrayList()
+    var classworkFiles: ArrayList<Identifiable> = ArrayList()
 
-    private var homeworkFiles: ArrayList<Identifiable> = ArrayList()
+    var homeworkFiles: ArrayList<Identifiable> = ArrayList()
 
     private val classworkPermissionLauncher = registerPermissionsLauncher { openClassworkFilesChooser() }
 
@@ -117,7 +117,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
     private val downloadPermissionLauncher = registerPermissionsLauncher { viewModel.downloadPendingFile() }
 
-    private lateinit var lesson: LessonUiModel
+    lateinit var lesson: LessonUiModel
 
     private var qrInfoWasSent = false
 

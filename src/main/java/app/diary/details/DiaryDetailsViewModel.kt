@@ -30,7 +30,7 @@ import ru.talrilix.school.data.model.ui.diary_details.MarkCommentUiModel
 
 class DiaryDetailsViewModel(
     private val userPreferences: UserPreferences,
-    private val networkRepository: SchoolRepository
+    val networkRepository: SchoolRepository
 ) : BaseViewModel<DiaryDetailsViewState>() {
 
     /**
@@ -38,7 +38,7 @@ class DiaryDetailsViewModel(
      * refill. submitHomework always passes it, even for other education types, where it keeps
      * whatever the last preschool load left in it.
      */
-    private val studentHomeworks = mutableListOf<AeStudentHomework>()
+    val studentHomeworks = mutableListOf<AeStudentHomework>()
     /**
      * This builds the general-education rows for one item. Title and entry attachments come from
      * the teacher's entry, and the rest from the student's submission.
@@ -128,7 +128,7 @@ class DiaryDetailsViewModel(
         return res
     }
 
-    override var state = DiaryDetailsViewState()
+    public override var state = DiaryDetailsViewState()
 
     var pendingFile: PendingDownloadFile? = null
 

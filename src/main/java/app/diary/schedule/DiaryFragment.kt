@@ -11,7 +11,7 @@ import app.auth.session.resolveColor
 import app.auth.session.setVisible
 import by.kirich1409.viewbindingdelegate.internal.DefaultViewBinder
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R
@@ -49,11 +49,11 @@ class DiaryFragment :
         // not switch the adapter for this fragment instance.
         if (settings.getUserType() == "teacher") {
             DelegateAdapter(
-                DslViewBindingListAdapterDelegate<LessonUiModel, Any, ItemLessonTeacherBinding>(
+                adapterDelegateViewBinding<LessonUiModel, Any, ItemLessonTeacherBinding>(
                     TeacherLessonBindingFactory,
                     LessonTypePredicate,
-                    TeacherLessonDelegate { viewModel.onLessonClick(it) },
-                    ParentInflaterProvider
+                    ParentInflaterProvider,
+                    TeacherLessonDelegate { viewModel.onLessonClick(it) }
                 )
             )
         } else {

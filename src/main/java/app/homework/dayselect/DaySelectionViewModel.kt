@@ -12,5 +12,5 @@ class DaySelectionViewModel(
     /**
      * Starts empty, and each loader replaces this with every state it renders.
      */
-    override var state = DaySelectionViewState()
+    public override var state = DaySelectionViewState()
 }

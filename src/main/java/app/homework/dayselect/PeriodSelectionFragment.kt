@@ -12,7 +12,7 @@ import app.messages.MessageStore
 import app.ui.adapter.DelegateAdapter
 import base.app.util.common.CommonUtils
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -47,11 +47,11 @@ class PeriodSelectionFragment : DialogFragment() {
 
     private val adapter by lazy {
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding(
                 DayBindingInflater,
                 IsDaySelectionFilter,
-                DayItemInitializer(::selectPeriod),
-                ViewGroupToInflater
+                ViewGroupToInflater,
+                DayItemInitializer(::selectPeriod)
             )
         )
     }

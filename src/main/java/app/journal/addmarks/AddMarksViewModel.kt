@@ -18,10 +18,10 @@ import ru.talrilix.school.data.model.network.journal.GradeSystem
 import ru.talrilix.school.data.model.ui.journal.JournalMarksModel
 
 class AddMarksViewModel(
-    private val networkRepository: SchoolRepository,
+    val networkRepository: SchoolRepository,
     private val userPreferences: UserPreferences
 ) : BaseViewModel() {
-    private var state = AddMarksViewState()
+    var state = AddMarksViewState()
         set(value) {
             field = value
         }
@@ -148,7 +148,7 @@ class AddMarksViewModel(
         return result
     }
 
-    private fun deleteMarks(model: JournalMarksModel): Pair<Boolean, String?> {
+    fun deleteMarks(model: JournalMarksModel): Pair<Boolean, String?> {
         var result: Pair<Boolean, String?> = Pair(true, null)
         // Marks are processed in order and the first failure stops the loop, so marks before it
         // stay changed on the server.
@@ -163,7 +163,7 @@ class AddMarksViewModel(
         return result
     }
 
-    private fun updateMarks(model: JournalMarksModel): Pair<Boolean, String?> {
+    fun updateMarks(model: JournalMarksModel): Pair<Boolean, String?> {
         var result: Pair<Boolean, String?> = Pair(true, null)
         model.marks.forEach {
             if (it.id != null) {
@@ -174,7 +174,7 @@ class AddMarksViewModel(
         return result
     }
 
-    private fun publishMarks(model: JournalMarksModel): Pair<Boolean, String?> {
+    fun publishMarks(model: JournalMarksModel): Pair<Boolean, String?> {
         var result: Pair<Boolean, String?> = Pair(true, null)
         model.marks.forEach {
             if (it.id != null) {

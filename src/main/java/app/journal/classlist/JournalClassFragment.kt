@@ -8,7 +8,7 @@ import app.ui.adapter.Identifiable
 import app.auth.session.setVisible
 import app.auth.session.themeColor
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.journal_class.JournalSubjectUIModel
@@ -25,18 +25,16 @@ class JournalClassFragment : BaseFragment<JournalClassViewModel>(R.layout.fragme
      */
     private val adapter by lazy {
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding(
                 SubjectBindingInflater,
                 SubjectItemMatcher,
-                SubjectItemBinder(SubjectSelectReference(this)),
                 SubjectParentFactory,
-            ),
-            DslViewBindingListAdapterDelegate(
+                SubjectItemBinder(SubjectSelectReference(this)),),
+            adapterDelegateViewBinding(
                 ClassBindingInflater,
                 GroupItemMatcher,
-                ClassItemBinder(GroupSelectReference(this.viewModel)),
                 ClassParentFactory,
-            )
+                ClassItemBinder(GroupSelectReference(this.viewModel)),)
         )
     }
     /**

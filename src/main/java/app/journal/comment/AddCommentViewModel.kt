@@ -22,7 +22,7 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
      * Must be assigned before first read, or Kotlin throws UninitializedPropertyAccessException.
      */
     lateinit var educationType: EducationType
-    override var state: AddCommentViewState = AddCommentViewState()
+    public override var state: AddCommentViewState = AddCommentViewState()
 
 
     /**

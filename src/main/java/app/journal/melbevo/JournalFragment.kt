@@ -34,7 +34,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
     override val viewModel: JournalViewModel by viewModel()
     private val journalSettings: UserPreferences by inject()
 
-    private val binding: FragmentJournalBinding by viewBinding()
+    val binding: FragmentJournalBinding by viewBinding()
 
     /**
      * The adapter is built on first access, which reads journalGroup and requireContext(), so it
@@ -102,7 +102,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
      * The visibility toggles run before loading so that exactly one table is shown for the new
      * mode. The observer then fills that table when data arrives.
      */
-    private fun setJournalMode(mode: GradeMode) {
+    fun setJournalMode(mode: GradeMode) {
         journalMode = mode
 
         with(binding) {

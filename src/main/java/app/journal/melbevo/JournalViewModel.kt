@@ -25,14 +25,14 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class JournalViewModel(
-    private val userPreferences: UserPreferences,
-    private val networkRepository: SchoolRepository
+    val userPreferences: UserPreferences,
+    val networkRepository: SchoolRepository
 ) : BaseViewModel<JournalViewState>() {
 
-    override var state = JournalViewState()
-    private var currentDate: Date = Date()
+    public override var state = JournalViewState()
+    var currentDate: Date = Date()
 
-    private fun applyFinalMark(cell: JournalMelbeVoCell, finalMark: Pair<Int?, String?>) {
+    fun applyFinalMark(cell: JournalMelbeVoCell, finalMark: Pair<Int?, String?>) {
         val finalMarkData = state.finalMarkData ?: return
 
         // Does nothing when final data is missing, the student is not found, or the student has no
@@ -50,7 +50,7 @@ class JournalViewModel(
         }
     }
 
-    private fun collectPeriodMarks(
+    fun collectPeriodMarks(
         attestationPeriods: List<JournalAttestationPeriodUiModel>,
         melbeVo: List<FinalMark>,
         marksList: List<MarkModel>,
@@ -105,7 +105,7 @@ class JournalViewModel(
     /**
      * Resets everything except the selected education levels and subject.
      */
-    private fun reloadState(): JournalViewState {
+    fun reloadState(): JournalViewState {
         val newState = JournalViewState(
             educationLevelIds = state.educationLevelIds,
             subjectId = state.subjectId

@@ -10,7 +10,7 @@ import app.auth.session.onClick
 import app.auth.session.themeColor
 import app.auth.session.visible
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel
@@ -22,14 +22,14 @@ class AllMarksFragment : BaseFragment<AllMarksViewModel>(R.layout.fragment_marks
     PeriodSelectionFragment.PeriodSelectListener {
 
     override val viewModel: AllMarksViewModel by viewModel()
-    private val binding: FragmentMarksAllBinding by viewBinding()
+    val binding: FragmentMarksAllBinding by viewBinding()
     private val adapter: DelegateAdapter by lazy {
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate<SubjectMarkUiModel, Any, ItemSubjectMarkBinding>(
+            adapterDelegateViewBinding<SubjectMarkUiModel, Any, ItemSubjectMarkBinding>(
                 SubjectMarkBindingInflater,
                 SubjectMarkFilter,
-                SubjectMarkDelegateInstaller,
-                ViewGroupInflater
+                ViewGroupInflater,
+                SubjectMarkDelegateInstaller
             )
         )
     }

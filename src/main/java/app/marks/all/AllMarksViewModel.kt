@@ -24,7 +24,7 @@ import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel
  */
 class AllMarksViewModel(private val userPreferences: UserPreferences, private val networkRepository: SchoolRepository ) : BaseViewModel() {
 
-    private var state: AllMarksViewState = AllMarksViewState()
+    var state: AllMarksViewState = AllMarksViewState()
     private var selectedPeriod: MarkPeriod? = null
     override fun getState(): Any {
         return state

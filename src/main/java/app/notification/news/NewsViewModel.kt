@@ -18,7 +18,7 @@ class NewsViewModel(
     private val userPreferences: UserPreferences
 ) : BaseViewModel<NewsViewState>() {
 
-    override var state = NewsViewState()
+    public override var state = NewsViewState()
 
     fun loadNews(id:Int?) {
         // Each call starts a new coroutine; overlapping calls are not cancelled, so the last one

@@ -1,6 +1,6 @@
 package app.period.selection
 
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.app.Dialog
 import android.graphics.Typeface
 import android.os.Bundle
@@ -136,9 +136,10 @@ class PeriodSelectionFragment(
     private val adapter by lazy {
         val clickCallback: (SelectorAdapterItem) -> Unit = ::selectMember
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate<SelectorAdapterItem, Any, ItemPeriodSelectBinding>(
+            adapterDelegateViewBinding<SelectorAdapterItem, Any, ItemPeriodSelectBinding>(
                 ItemBindingInflater,
                 SelectorItemPredicate,
+                ParentInflater,
                 {
                     // Clicks pass the current bound item, so a recycled row reports its new item.
                     itemView.setOnSingleClickListener { clickCallback(item) }
@@ -154,9 +155,7 @@ class PeriodSelectionFragment(
                             Typeface.DEFAULT
                         }
                     }
-                },
-                ParentInflater,
-            ),
+                },),
         )
     }
 

@@ -7,6 +7,6 @@ class MemberTypeSelectorViewModel : BaseViewModel<MemberTypeSelectorState>() {
 	/**
 	 * The state starts empty until the fragment renders its member types.
 	 */
-	override var state = MemberTypeSelectorState()
+	public override var state = MemberTypeSelectorState()
 
 }

@@ -10,12 +10,12 @@ import java.util.Calendar
 import java.util.Date
 
 class  UserViewModel(
-    private val userPreferences: UserPreferences,
+    val userPreferences: UserPreferences,
     private val networkRepository: SchoolRepository,
     private val authHelper: AuthHelper
 ) : BaseViewModel<UserViewState>() {
 
-    private var state: UserViewState = UserViewState()
+    var state: UserViewState = UserViewState()
 
     override fun getState() = state
 

@@ -9,6 +9,6 @@ class QRCodeReaderViewModel(userPreferences: UserPreferences, val networkReposit
     /**
      * Starts idle with no error.
      */
-    override var state: QRCodeReaderState = QRCodeReaderState()
+    public override var state: QRCodeReaderState = QRCodeReaderState()
 
 }

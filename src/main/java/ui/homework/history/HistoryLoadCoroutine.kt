@@ -18,7 +18,7 @@ import ru.talrilix.school.data.model.ui.diary_details.HomeworkHistoryUIModel
 import timber.log.Timber
 
 class HistoryLoadCoroutine(
-    private val viewModel: HomeworkHistoryViewModel,
+    val viewModel: HomeworkHistoryViewModel,
     private val lesson: LessonUiModel,
     private val isHomework: Boolean
 ) {

@@ -1,6 +1,9 @@
 package ui.notification.chats
 
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import ru.talrilix.school.databinding.ItemChatsBinding
+import app.ui.adapter.Identifiable
+import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.resources.BaseFragment
@@ -24,11 +27,11 @@ internal class ChatsFragment : BaseFragment<ChatsViewModel>(R.layout.fragment_no
      */
     private val adapter: DelegateAdapter by lazy {
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<MessagesUiModel, Identifiable, ItemChatsBinding>(
                 ChatItemBindingFactory(),
                 MessageFilter(),
-                ChatItemHolderInit(viewModel::openChat),
-                ParentInflater()
+                ParentInflater(),
+                ChatItemHolderInit(viewModel::openChat)
             )
         )
     }

@@ -20,7 +20,7 @@ internal class ChatsViewModel(
 
     override var viewState: ChatsViewState = ChatsViewState()
 
-    override fun start() {
+    public override fun start() {
         navigator.clearNotifications()
     }
 

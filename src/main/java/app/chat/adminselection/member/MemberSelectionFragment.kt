@@ -1,6 +1,6 @@
 package app.chat.adminselection.member
 
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -37,9 +37,10 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
     private val adapter by lazy {
         DelegateAdapter(
             arrayOf(
-                DslViewBindingListAdapterDelegate<ChatMemberUiModel, Identifiable, ItemPeriodSelectBinding>(
+                adapterDelegateViewBinding<ChatMemberUiModel, Identifiable, ItemPeriodSelectBinding>(
                     ItemBindingInflater,
                     MemberItemPredicate,
+                    ParentInflaterProvider,
                     {
                         // Click on the whole item selects its member
                         itemView.setOnSingleClickListener {
@@ -57,8 +58,7 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
                                 }
                             }
                         }
-                    },
-                    ParentInflaterProvider
+                    }
                 )
             )
         )

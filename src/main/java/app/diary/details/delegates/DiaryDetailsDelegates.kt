@@ -53,8 +53,17 @@ import app.diary.homework.ui.TitleParentInflater
 import app.diary.homework.ui.TitleSetup
 import app.diary.homework.ui.TitleSetup2
 import app.ui.adapter.Identifiable
+import ru.talrilix.school.databinding.ItemMarkCommentBinding
+import ru.talrilix.school.databinding.ItemHomeworkTitleBinding
+import ru.talrilix.school.databinding.ItemHomeworkBuildBinding
+import ru.talrilix.school.databinding.ItemHomeworkBottomBinding
+import ru.talrilix.school.databinding.ItemHomeworkAddBinding
+import ru.talrilix.school.databinding.ItemClassworkTitleBinding
+import ru.talrilix.school.databinding.ItemClassworkBuildBinding
+import ru.talrilix.school.databinding.ItemClassworkAddBinding
+import ru.talrilix.school.databinding.ItemAttachmentBinding
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAddUIModel
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
@@ -71,67 +80,65 @@ import ru.talrilix.school.data.model.ui.diary_details.MarkCommentUiModel
 
 private typealias RowDelegate = AdapterDelegate<List<Identifiable>>
 
-@Suppress("UNCHECKED_CAST")
-private fun <I : Identifiable> row(delegate: DslViewBindingListAdapterDelegate<I, Identifiable, *>): RowDelegate =
-    delegate as RowDelegate
+private fun row(delegate: RowDelegate): RowDelegate = delegate
 
 /** Task text and teacher's comment of a classwork; links in them open through the callback. */
 fun classworkTextDelegate(onLinkClickCallback: (String) -> Unit): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkTitleUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkTitleUIModel, Identifiable, ItemClassworkTitleBinding>(
         ClassworkTitleBinderFactory,
         { item, _, _ -> TitleFilter(item, emptyList(), 0) },
-        TitleSetup { link -> onLinkClickCallback(link as String) },
-        TitleInflater
+        TitleInflater,
+        TitleSetup { link -> onLinkClickCallback(link as String) }
     )
 )
 
 /** Task text and teacher's comment of a homework. */
 fun homeworkTextDelegate(onLinkClickCallback: (String) -> Unit): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkTitleUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkTitleUIModel, Identifiable, ItemHomeworkTitleBinding>(
         TitleBindingInflater,
         { item, _, _ -> IsHomeworkTitleItem(item, emptyList(), 0) },
-        TitleSetup2 { link -> onLinkClickCallback(link as String) },
-        TitleParentInflater
+        TitleParentInflater,
+        TitleSetup2 { link -> onLinkClickCallback(link as String) }
     )
 )
 
 /** A file the teacher attached to the classwork. */
 fun classworkEntryAttachDelegate(clickFileNameCallback: (Identifiable) -> Unit): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkEntryAttachUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkEntryAttachUIModel, Identifiable, ItemAttachmentBinding>(
         AttachmentRowInflater,
         { item, _, _ -> AttachFilter(item, emptyList(), 0) },
-        AttachSetup { item -> clickFileNameCallback(item as Identifiable) },
-        AttachEntryInflater
+        AttachEntryInflater,
+        AttachSetup { item -> clickFileNameCallback(item as Identifiable) }
     )
 )
 
 /** A file the teacher attached to the homework. */
 fun homeworkEntryAttachDelegate(clickFileNameCallback: (Identifiable) -> Unit): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkEntryAttachUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkEntryAttachUIModel, Identifiable, ItemAttachmentBinding>(
         AttachmentBindingInflater,
         { item, items, position -> HomeworkEntryAttachPredicate(item, items, position) },
-        EntryAttachmentSetup { item -> clickFileNameCallback(item as Identifiable) },
-        AttachmentParentInflater
+        AttachmentParentInflater,
+        EntryAttachmentSetup { item -> clickFileNameCallback(item as Identifiable) }
     )
 )
 
 /** The pupil's answer text to a classwork. */
 fun classworkHeaderDelegate(): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkBuildUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkBuildUIModel, Identifiable, ItemClassworkBuildBinding>(
         ClassworkBuildInflater,
         { item, _, _ -> BuildHomeworkFilter(item, emptyList(), 0) },
-        ClassworkBuildDelegate,
-        ClassworkParentInflater
+        ClassworkParentInflater,
+        ClassworkBuildDelegate
     )
 )
 
 /** The pupil's answer text to a homework. */
 fun homeworkHeaderDelegate(): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkBuildUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkBuildUIModel, Identifiable, ItemHomeworkBuildBinding>(
         BuildBinderFactory,
         { item, items, position -> HomeworkBuildPredicate(item, items, position) },
-        CommentSetup,
-        BuildInflater
+        BuildInflater,
+        CommentSetup
     )
 )
 
@@ -140,14 +147,14 @@ fun classworkAttachDelegate(
     clickCallback: (HomeworkAttachUIModel) -> Unit,
     clickFileNameCallback: (Identifiable) -> Unit
 ): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkAttachUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkAttachUIModel, Identifiable, ItemAttachmentBinding>(
         AttachmentInflater,
         { item, _, _ -> HomeworkAttachFilter(item, emptyList(), 0) },
+        AttachmentParentInflater2,
         AttachmentDelegate(
             { item -> clickCallback(item as HomeworkAttachUIModel) },
             { _, item -> clickFileNameCallback(item as Identifiable) }
-        ),
-        AttachmentParentInflater2
+        )
     )
 )
 
@@ -156,34 +163,34 @@ fun homeworkAttachDelegate(
     clickCallback: (HomeworkAttachUIModel) -> Unit,
     clickFileNameCallback: (Identifiable) -> Unit
 ): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkAttachUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkAttachUIModel, Identifiable, ItemAttachmentBinding>(
         AttachmentItemInflater,
         { item, _, _ -> IsAttachmentItem(item, emptyList(), 0) },
+        DiaryEntryInflater,
         AttachmentAdapterSetup(
             { item -> clickFileNameCallback(item as Identifiable) },
             { item, _ -> clickCallback(item as HomeworkAttachUIModel) }
-        ),
-        DiaryEntryInflater
+        )
     )
 )
 
 /** The button that opens the classwork answer editor, with the row's adapter position. */
 fun classworkAddDelegate(clickCallback: (Int, HomeworkAddUIModel) -> Unit): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkAddUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkAddUIModel, Identifiable, ItemClassworkAddBinding>(
         ClassworkAddBinderFactory,
         { item, _, _ -> AddHomeworkFilter(item, emptyList(), 0) },
-        AddSetup { position, item, _ -> clickCallback(position ?: -1, item as HomeworkAddUIModel) },
-        ClassworkParentInflater
+        ClassworkParentInflater,
+        AddSetup { position, item, _ -> clickCallback(position ?: -1, item as HomeworkAddUIModel) }
     )
 )
 
 /** The button that opens the homework answer editor, with the row's adapter position. */
 fun homeworkAddDelegate(clickCallback: (Int, HomeworkAddUIModel) -> Unit): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkAddUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkAddUIModel, Identifiable, ItemHomeworkAddBinding>(
         AddHomeworkBindingInflater,
         { item, _, _ -> IsHomeworkAddItem(item, emptyList(), 0) },
-        AddHomeworkSetup { position, item, _ -> clickCallback(position as Int, item as HomeworkAddUIModel) },
-        AddHomeworkParentInflater
+        AddHomeworkParentInflater,
+        AddHomeworkSetup { position, item, _ -> clickCallback(position as Int, item as HomeworkAddUIModel) }
     )
 )
 
@@ -193,15 +200,15 @@ fun classworkBottomDelegate(
     clickDeleteCallback: (HomeworkBottomUIModel) -> Unit,
     clickAttachCallback: (Int, HomeworkBottomUIModel) -> Unit
 ): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkBottomUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkBottomUIModel, Identifiable, ItemHomeworkBottomBinding>(
         HomeworkBottomInflater,
         { item, items, position -> HomeworkBottomPredicate(item, items, position) },
+        BottomParentInflater,
         HomeworkBottomDelegate(
             { _, item, _ -> clickDeleteCallback(item as HomeworkBottomUIModel) },
             { comment, item, _ -> clickSaveCallback(comment, item as HomeworkBottomUIModel) },
             { item, position -> clickAttachCallback(position, item as HomeworkBottomUIModel) }
-        ),
-        BottomParentInflater
+        )
     )
 )
 
@@ -211,24 +218,24 @@ fun homeworkBottomDelegate(
     clickDeleteCallback: (HomeworkBottomUIModel) -> Unit,
     clickAttachCallback: (Int, HomeworkBottomUIModel) -> Unit
 ): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<HomeworkBottomUIModel, Identifiable, _>(
+    adapterDelegateViewBinding<HomeworkBottomUIModel, Identifiable, ItemHomeworkBottomBinding>(
         BottomBindingInflater,
         { item, _, _ -> IsHomeworkBottomItem(item, emptyList(), 0) },
+        HomeworkParentInflater,
         HomeworkBottomDelegateWithSave(
             { _, item, _ -> clickDeleteCallback(item as HomeworkBottomUIModel) },
             { comment, item, _ -> clickSaveCallback(comment, item as HomeworkBottomUIModel) },
             { item, position -> clickAttachCallback(position, item as HomeworkBottomUIModel) }
-        ),
-        HomeworkParentInflater
+        )
     )
 )
 
 /** A mark of the lesson with the teacher's comment. */
 fun gradesCommentDelegate(): RowDelegate = row(
-    DslViewBindingListAdapterDelegate<MarkCommentUiModel, Identifiable, _>(
+    adapterDelegateViewBinding<MarkCommentUiModel, Identifiable, ItemMarkCommentBinding>(
         MarkCommentInflater,
         { item, items, position -> MarkCommentPredicate(item, items, position) },
-        MarkCommentDelegate,
-        MarkCommentParentInflater
+        MarkCommentParentInflater,
+        MarkCommentDelegate
     )
 )

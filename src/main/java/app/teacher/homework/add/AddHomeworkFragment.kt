@@ -1,5 +1,16 @@
 package app.teacher.homework.add
 
+import ru.talrilix.school.databinding.ItemTeacherNoHomeworkBinding
+import ru.talrilix.school.databinding.ItemTeacherHomeworkBottomBinding
+import ru.talrilix.school.databinding.ItemAttachmentBinding
+import ru.talrilix.school.databinding.ItemTeacherHomeworkBinding
+import ru.talrilix.school.databinding.ItemHomeworkStudentBinding
+import ru.talrilix.school.databinding.ItemTeacherAttachmentBinding
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherNoHomeworkUIModel
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkAttachUIModel
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkUIModel
+import app.ui.adapter.Identifiable
 import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
@@ -10,7 +21,7 @@ import app.auth.session.setVisible
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.PendingDownloadFile
@@ -49,51 +60,51 @@ class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment
 
     val attachAdapter: DelegateAdapter by lazy(LazyThreadSafetyMode.NONE) {
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<TeacherHomeworkTaskAttachUIModel, Identifiable, ItemTeacherAttachmentBinding>(
                 AttachmentBindingInflater2(),
                 { item, items, position -> TaskAttachFilter(item, items, position) },
-                AttachmentDelegate(AttachRemoveHandler(this), AttachClickHandler(this)),
-                AttachmentLayoutInflater
+                AttachmentLayoutInflater,
+                AttachmentDelegate(AttachRemoveHandler(this), AttachClickHandler(this))
             )
         )
     }
 
     val studentsAdapter: DelegateAdapter by lazy(LazyThreadSafetyMode.NONE) {
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<HomeworkStudentUIModel, Identifiable, ItemHomeworkStudentBinding>(
                 StudentHomeworkBindingInflater,
                 { item, items, position -> StudentHomeworkPredicate(item, items, position) },
-                StudentDelegate(CheckStudentReference(this)),
-                ParentInflater()
+                ParentInflater(),
+                StudentDelegate(CheckStudentReference(this))
             )
         )
     }
 
     private val homeworkAdapter: DelegateAdapter by lazy(LazyThreadSafetyMode.NONE) {
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<TeacherHomeworkUIModel, Identifiable, ItemTeacherHomeworkBinding>(
                 HomeworkBindingInflater,
                 { item, items, position -> HomeworkItemPredicate(item, items, position) },
-                TeacherHomeworkItemInitializer,
-                HomeworkParentInflater
+                HomeworkParentInflater,
+                TeacherHomeworkItemInitializer
             ),
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<TeacherHomeworkAttachUIModel, Identifiable, ItemAttachmentBinding>(
                 AttachmentBindingInflater,
                 { item, items, position -> AttachmentItemPredicate(item, items, position) },
-                AttachDelegate(RemotePreviewHandler(this)),
-                AttachmentParentInflater
+                AttachmentParentInflater,
+                AttachDelegate(RemotePreviewHandler(this))
             ),
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<TeacherHomeworkBottomUIModel, Identifiable, ItemTeacherHomeworkBottomBinding>(
                 BottomBindingInflater,
                 { item, items, position -> BottomItemPredicate(item, items, position) },
-                BottomDelegate(EditHomeworkHandler(this), RemoveHomeworkHandler(this)),
-                TaskParentInflater
+                TaskParentInflater,
+                BottomDelegate(EditHomeworkHandler(this), RemoveHomeworkHandler(this))
             ),
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<TeacherNoHomeworkUIModel, Identifiable, ItemTeacherNoHomeworkBinding>(
                 NoHomeworkBinderFactory,
                 { item, items, position -> NoHomeworkPredicate(item, items, position) },
-                NoHomeworkItemSetup,
-                NoHomeworkParentInflater
+                NoHomeworkParentInflater,
+                NoHomeworkItemSetup
             )
         )
     }

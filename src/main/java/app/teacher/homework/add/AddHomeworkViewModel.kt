@@ -24,10 +24,10 @@ import java.util.Locale
 
 class AddHomeworkViewModel(
     private val userPreferences: UserPreferences,
-    private val networkRepository: SchoolRepository,
+    val networkRepository: SchoolRepository,
 ) : BaseViewModel<AddHomeworkState>() {
 
-    override var state: AddHomeworkState = AddHomeworkState()
+    public override var state: AddHomeworkState = AddHomeworkState()
     var pendingDownloadFile: PendingDownloadFile? = null
 
     /**

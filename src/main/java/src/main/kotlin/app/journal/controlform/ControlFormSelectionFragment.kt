@@ -26,7 +26,7 @@ class ControlFormSelectionFragment : DialogFragment() {
     private val viewModel by viewModel<FormSelectionViewModel>()
     internal val accountService: MessageStore by inject()
     private val layoutManager: LinearLayoutManager by lazy { LinearLayoutManager(requireContext()) }
-    private var listener: ControlFormListener? = null
+    var listener: ControlFormListener? = null
     internal val adapter: DelegateAdapter by lazy {
         DelegateAdapter(
             itemAdapterDelegate(::selectControlForm)

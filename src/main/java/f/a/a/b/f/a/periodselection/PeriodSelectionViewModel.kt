@@ -19,7 +19,7 @@ class PeriodSelectionViewModel(
     val networkRepository: SchoolRepository
 ) : BaseViewModel<PeriodSelectionViewState>() {
 
-    override var state = PeriodSelectionViewState()
+    public override var state = PeriodSelectionViewState()
 
     /**
      * Loads progress and rebuilds the period list, marking the entry whose start and end days
