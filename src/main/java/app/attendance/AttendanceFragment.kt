@@ -1,5 +1,6 @@
 package app.attendance
 
+import timber.log.Timber
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
@@ -19,13 +20,13 @@ import app.attendance.calendar.MonthHeaderAdapter
 import app.attendance.warning.AttendanceWarningDialog
 import ui.dialog.noChildGroups.NoChildGroupsDialog
 import app.main.viewmodel.ResultViewModel
-import app.school.client.util.setOnSingleClickListener
-import app.school.client.util.setVisible
-import app.school.client.util.setVisibleAnimated
-import app.school.client.util.setupHideKeyboard
-import app.school.client.util.toDate
-import app.school.client.util.toDateString
-import app.school.client.util.toDateTimeString
+import app.auth.session.setOnSingleClickListener
+import app.auth.session.setVisible
+import app.auth.session.setVisibleAnimated
+import app.auth.session.setupHideKeyboard
+import app.auth.session.toDate
+import app.auth.session.toDateString
+import app.auth.session.toDateTimeString
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -49,7 +50,7 @@ import java.time.format.DateTimeFormatter
 class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_attendance) {
 
     override val viewModel: AttendanceViewModel by viewModel()
-    private val binding: FragmentAttendanceBinding by viewBinding()
+    val binding: FragmentAttendanceBinding by viewBinding()
 
     private val sharedViewModel: ResultViewModel by sharedViewModel()
     private val userInfo: UserPreferences by inject()
@@ -59,9 +60,9 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
     private val subjectsAdapter by lazy { createDetailsAdapter() }
     private val eventsAdapter by lazy { createDetailsAdapter() }
 
-    private val selectedDates = mutableSetOf<LocalDate>()
+    val selectedDates = mutableSetOf<LocalDate>()
     private var reasons: ArrayList<AttendanceReasonModel> = arrayListOf()
-    private var mode = DayMode.INFO
+    var mode = DayMode.INFO
 
     private fun createDetailsAdapter() = DelegateAdapter(
         attendanceDetailsDelegate(),
@@ -97,7 +98,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
             // arrives there is nothing to refresh.
             if (calendarView.adapter != null) {
                 calendarView.notifyCalendarChanged()
-                calendarView.A0(currentMonth)
+                calendarView.scrollToMonth(currentMonth)
             }
         }
     }
@@ -150,7 +151,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                 with(binding) {
                     // The scroll is skipped until the calendar has a layout manager, so events
                     // before setup are consumed and lost.
-                    if (calendarView.layoutManager != null) calendarView.C0(
+                    if (calendarView.layoutManager != null) calendarView.smoothScrollToMonth(
                         currentMonth
                     )
                 }
@@ -220,9 +221,9 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                         // reported, then the screen is redrawn with a default state so it shows no
                         // calendar instead of crashing.
                         setup(startMonth, endMonth, DayOfWeek.MONDAY)
-                        A0(currentMonth)
+                        scrollToMonth(currentMonth)
                     } catch (e: Exception) {
-                        d3.a.a.d.d(e)
+                        Timber.e(e)
                         FirebaseCrashlytics.getInstance().recordException(e)
                         // Recursion ends here because a default AttendanceViewState is assumed to
                         // carry no calendarPeriod, so this branch is not re-entered.
@@ -450,6 +451,6 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
         dialog.show(childFragmentManager, "AttendanceWarningDialogFragment")
         // The result callback is set after show; it forwards the dialog's answer to the pending
         // Callback.
-        dialog.onResult = { onMessageReturned(it) }
+        dialog.onResult = ResultCallbackAdapter { onMessageReturned(it) }
     }
 }

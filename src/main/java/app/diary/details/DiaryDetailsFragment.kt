@@ -31,15 +31,15 @@ import app.diary.details.delegates.homeworkTextDelegate
 import app.ui.adapter.DelegateAdapter
 import app.ui.adapter.Identifiable
 import app.resources.BaseFragment
-import app.util.CommonUtils
+import base.app.util.common.CommonUtils
 import app.ui.util.FileOpener
 import app.ui.util.GradeFormatter
 import app.ui.util.MimeTypes
 import app.ui.util.SpanUtils
-import app.util.registerPermissionsLauncher
-import app.util.requestPermissionIfNeeded
-import app.util.requestPermissionsIfNeeded
-import app.util.setSafeOnClickListener
+import app.auth.session.registerPermissionsLauncher
+import app.auth.session.requestPermissionIfNeeded
+import app.auth.session.requestPermissionsIfNeeded
+import app.auth.session.setSafeOnClickListener
 import by.kirich1409.viewbindingdelegate.viewBinding
 import java.util.Date
 import org.koin.android.ext.android.inject
@@ -85,7 +85,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         )
     }
 
-    private val homeworksAdapter by lazy {
+    val homeworksAdapter by lazy {
         DelegateAdapter(
             homeworkTextDelegate(onLinkClickCallback = { link ->
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
@@ -107,9 +107,9 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
     private val gradesCommentsAdapter by lazy { DelegateAdapter(gradesCommentDelegate()) }
 
-    private var classworkFiles: ArrayList<Identifiable> = ArrayList()
+    var classworkFiles: ArrayList<Identifiable> = ArrayList()
 
-    private var homeworkFiles: ArrayList<Identifiable> = ArrayList()
+    var homeworkFiles: ArrayList<Identifiable> = ArrayList()
 
     private val classworkPermissionLauncher = registerPermissionsLauncher { openClassworkFilesChooser() }
 
@@ -117,7 +117,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
     private val downloadPermissionLauncher = registerPermissionsLauncher { viewModel.downloadPendingFile() }
 
-    private lateinit var lesson: LessonUiModel
+    lateinit var lesson: LessonUiModel
 
     private var qrInfoWasSent = false
 

@@ -1,7 +1,7 @@
 package app.diary.homework.ui
 
 import android.view.View
-import app.util.setVisible
+import app.auth.session.setVisible
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAddUIModel
 import ru.talrilix.school.databinding.ItemHomeworkAddBinding
 
@@ -32,9 +32,9 @@ class AddButtonClickListener(
             setVisible(true)
         }
 
-        // Passes the holder context, the item and true to the setup callback.
+        // Passes the row position, the item and true to the setup callback.
         addHomeworkBinder.setup.bind(
-            addHomeworkBinder.holder.context,
+            addHomeworkBinder.holder.adapterPosition,
             addHomeworkBinder.holder.item,
             true
         )

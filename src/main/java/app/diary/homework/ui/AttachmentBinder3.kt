@@ -2,29 +2,29 @@ package app.diary.homework.ui
 
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
 import ru.talrilix.school.databinding.ItemAttachmentBinding
-import t2.k.a.e.a
-import v0.a.a.a.v0.m.n1.h2
-import v0.a.a.a.v0.m.n1.x1
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import app.auth.session.setVisible
+import app.auth.session.setOnSingleClickListener
 
 /**
  * Binds one attachment row, wiring file-name taps and removal back to the delegate.
  */
 class AttachmentBinder3(
     val parent: AttachmentDelegate,
-    val holder: a
+    val holder: a<*, *>
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
-        with(holder.E as ItemAttachmentBinding) {
-            tvFileName.text = (holder.A() as HomeworkAttachUIModel).name
-            tvFileName.x1 {
+        with(holder.binding as ItemAttachmentBinding) {
+            tvFileName.text = (holder.item as HomeworkAttachUIModel).name
+            tvFileName.setOnSingleClickListener {
                 // Argument order here is context first, then item, matching
                 // AttachmentDelegate.inflater.
-                parent.inflater(holder.C, holder.A())
+                parent.inflater(holder.context, holder.item)
             }
             // Remove button visibility follows the model's editable flag.
-            btnRemove.h2((holder.A() as HomeworkAttachUIModel).editable)
-            btnRemove.x1 {
-                parent.parent(holder.A())
+            btnRemove.setVisible((holder.item as HomeworkAttachUIModel).editable)
+            btnRemove.setOnSingleClickListener {
+                parent.parent(holder.item)
             }
         }
     }

@@ -24,10 +24,10 @@ import java.util.Locale
 
 class AddHomeworkViewModel(
     private val userPreferences: UserPreferences,
-    private val networkRepository: SchoolRepository,
+    val networkRepository: SchoolRepository,
 ) : BaseViewModel<AddHomeworkState>() {
 
-    override var state: AddHomeworkState = AddHomeworkState()
+    public override var state: AddHomeworkState = AddHomeworkState()
     var pendingDownloadFile: PendingDownloadFile? = null
 
     /**
@@ -118,8 +118,8 @@ class AddHomeworkViewModel(
                 TeacherHomeworkUIModel(
                     id = it.id!!,
                     homeworkId = it.homeworkId!!,
-                    taskDate = date,
-                    dateD = kotlin.runCatching {
+                    date = date,
+                    assigned = kotlin.runCatching {
                         // The pattern is day.month.year with two-digit day and month. A null date
                         // becomes an empty string, parsing fails, and runCatching falls back to
                         // the current moment. A malformed date gets the same fallback, so the row
@@ -129,13 +129,13 @@ class AddHomeworkViewModel(
                             Locale.forLanguageTag("ru")
                         ).parse(data.dateAssignedOn ?: "")
                     }.getOrElse { Date() },
-                    dateOt = kotlin.runCatching {
+                    prepared = kotlin.runCatching {
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.datePreparedFor ?: "")
                     }.getOrElse { Date() },
-                    text = it.description,
+                    description = it.description,
                     lessonTheme = theme,
                     orgType = userPreferences.orgType,
                 )
@@ -196,31 +196,31 @@ class AddHomeworkViewModel(
                 TeacherHomeworkBottomUIModel(
                     id = it.id!!,
                     homeworkId = it.homeworkId!!,
-                    mark = markComment ?: "",
-                    isUrgent = data.isRequired,
-                    isMark = data.markRequired!!,
-                    data = TeacherHomeworkEditUIModel(
+                    comment = markComment ?: "",
+                    required = data.isRequired,
+                    markRequired = data.markRequired!!,
+                    editModel = TeacherHomeworkEditUIModel(
                         id = it.id!!,
                         homeworkId = it.homeworkId!!,
-                        taskDate = kotlin.runCatching {
+                        createDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.dateAssignedOn ?: "")
                         }.getOrElse { Date() },
-                        dateOt = kotlin.runCatching {
+                        reviewDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.datePreparedFor ?: "")
                         }.getOrElse { Date() },
-                        text = it.description ?: "",
-                        attachments = otherAttachList,
-                        students = it.studentIds ?: listOf(),
-                        isUrgent = data.isRequired!!,
-                        isMark = data.markRequired!!,
-                        mark = markComment,
-                        studentCommentLocalId = markCommentId,
+                        description = it.description ?: "",
+                        attaches = otherAttachList,
+                        studentIds = it.studentIds ?: listOf(),
+                        required = data.isRequired!!,
+                        markRequired = data.markRequired!!,
+                        comment = markComment,
+                        commentId = markCommentId,
                         lessonTheme = theme
                     )
                 )
@@ -245,21 +245,21 @@ class AddHomeworkViewModel(
                 TeacherHomeworkUIModel(
                     id = it.id!!,
                     homeworkId = it.homeworkId!!,
-                    taskDate = date,
-                    dateD = kotlin.runCatching {
+                    date = date,
+                    assigned = kotlin.runCatching {
                         // An unparseable or null date falls back to the current moment.
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.dateAssignedOn ?: "")
                     }.getOrElse { Date() },
-                    dateOt = kotlin.runCatching {
+                    prepared = kotlin.runCatching {
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.datePreparedFor ?: "")
                     }.getOrElse { Date() },
-                    text = it.description,
+                    description = it.description,
                     lessonTheme = theme,
                     orgType = userPreferences.orgType,
                 )
@@ -314,31 +314,31 @@ class AddHomeworkViewModel(
                 TeacherHomeworkBottomUIModel(
                     id = it.id!!,
                     homeworkId = it.homeworkId!!,
-                    mark = markComment ?: "",
-                    isUrgent = data.required,
-                    isMark = data.markRequired,
-                    data = TeacherHomeworkEditUIModel(
+                    comment = markComment ?: "",
+                    required = data.required,
+                    markRequired = data.markRequired,
+                    editModel = TeacherHomeworkEditUIModel(
                         id = it.id!!,
                         homeworkId = it.homeworkId!!,
-                        taskDate = kotlin.runCatching {
+                        createDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.dateAssignedOn ?: "")
                         }.getOrElse { Date() },
-                        dateOt = kotlin.runCatching {
+                        reviewDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.datePreparedFor ?: "")
                         }.getOrElse { Date() },
-                        text = it.description ?: "",
-                        attachments = otherAttachList,
-                        students = it.studentIds ?: listOf(),
-                        isUrgent = data.required,
-                        isMark = data.markRequired,
-                        mark = markComment,
-                        studentCommentLocalId = markCommentId,
+                        description = it.description ?: "",
+                        attaches = otherAttachList,
+                        studentIds = it.studentIds ?: listOf(),
+                        required = data.required,
+                        markRequired = data.markRequired,
+                        comment = markComment,
+                        commentId = markCommentId,
                         lessonTheme = theme
                     )
                 )
@@ -364,21 +364,21 @@ class AddHomeworkViewModel(
                 TeacherHomeworkUIModel(
                     id = it.id!!,
                     homeworkId = it.aeHomeworkId!!,
-                    taskDate = date,
-                    dateD = kotlin.runCatching {
+                    date = date,
+                    assigned = kotlin.runCatching {
                         // A null or unparseable date falls back to the current moment.
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.dateAssignedOn ?: "")
                     }.getOrElse { Date() },
-                    dateOt = kotlin.runCatching {
+                    prepared = kotlin.runCatching {
                         SimpleDateFormat(
                             "dd.MM.yyyy",
                             Locale.forLanguageTag("ru")
                         ).parse(data.datePreparedFor ?: "")
                     }.getOrElse { Date() },
-                    text = it.description,
+                    description = it.description,
                     lessonTheme = theme,
                     orgType = userPreferences.orgType,
                 )
@@ -433,31 +433,31 @@ class AddHomeworkViewModel(
                 TeacherHomeworkBottomUIModel(
                     id = it.id!!,
                     homeworkId = it.aeHomeworkId!!,
-                    mark = markComment ?: "",
-                    isUrgent = data.isRequired,
-                    isMark = data.markRequired ?: true,
-                    data = TeacherHomeworkEditUIModel(
+                    comment = markComment ?: "",
+                    required = data.isRequired,
+                    markRequired = data.markRequired ?: true,
+                    editModel = TeacherHomeworkEditUIModel(
                         id = it.id!!,
                         homeworkId = it.aeHomeworkId!!,
-                        taskDate = kotlin.runCatching {
+                        createDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.dateAssignedOn ?: "")
                         }.getOrElse { Date() },
-                        dateOt = kotlin.runCatching {
+                        reviewDate = kotlin.runCatching {
                             SimpleDateFormat(
                                 "dd.MM.yyyy",
                                 Locale.forLanguageTag("ru")
                             ).parse(data.datePreparedFor ?: "")
                         }.getOrElse { Date() },
-                        text = it.description ?: "",
-                        attachments = otherAttachList,
-                        students = it.studentIds ?: listOf(),
-                        isUrgent = data.isRequired,
-                        isMark = data.markRequired ?: true,
-                        mark = markComment,
-                        studentCommentLocalId = markCommentId,
+                        description = it.description ?: "",
+                        attaches = otherAttachList,
+                        studentIds = it.studentIds ?: listOf(),
+                        required = data.isRequired,
+                        markRequired = data.markRequired ?: true,
+                        comment = markComment,
+                        commentId = markCommentId,
                         lessonTheme = theme
                     )
                 )
