@@ -1,15 +1,17 @@
 package app.deeplink;
 
+import javax.inject.Provider;
+
 import android.content.SharedPreferences;
 
 /**
  * Builds a new DeepLinkPreferences on every get(), reading SharedPreferences from the stored
  * source at call time.
  */
-public final class PreferencesProvider implements w2.a.a<DeepLinkPreferences> {
-    public final w2.a.a<SharedPreferences> sharedPreferencesFactory;
+public final class PreferencesProvider implements Provider<DeepLinkPreferences> {
+    public final Provider<SharedPreferences> sharedPreferencesFactory;
 
-    public PreferencesProvider(w2.a.a<SharedPreferences> sharedPreferencesFactory) {
+    public PreferencesProvider(Provider<SharedPreferences> sharedPreferencesFactory) {
         this.sharedPreferencesFactory = sharedPreferencesFactory;
     }
 

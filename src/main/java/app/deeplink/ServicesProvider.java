@@ -1,5 +1,7 @@
 package app.deeplink;
 
+import javax.inject.Provider;
+
 import app.factory.storage.MaterialsRepository;
 import app.lesson.modal.ComponentLoadingManager;
 import app.lesson.repository.LessonTemplateRepository;
@@ -13,26 +15,26 @@ import ru.talrilix.school.library.api2.jabber.QueueHandler;
  * Builds a new DeepLinkHandler each time get() is called. Its seven dependencies are passed in the
  * fixed order the DeepLinkHandler constructor expects.
  */
-public final class ServicesProvider implements w2.a.a<DeepLinkHandler> {
-    public final w2.a.a<TextBookProvider> textBookFactory;
-    public final w2.a.a<ComponentLoadingManager> componentLoadingManagerFactory;
-    public final w2.a.a<LessonTemplateRepository> lessonTemplateRepositoryFactory;
-    public final w2.a.a<MaterialsRepository> materialsRepositoryFactory;
-    public final w2.a.a<LessonStarter> lessonStarterFactory;
-    public final w2.a.a<QueueHandler> queueHandlerFactory;
-    public final w2.a.a<SchedulerProvider> schedulerProviderFactory;
+public final class ServicesProvider implements Provider<DeepLinkHandler> {
+    public final Provider<TextBookProvider> textBookFactory;
+    public final Provider<ComponentLoadingManager> componentLoadingManagerFactory;
+    public final Provider<LessonTemplateRepository> lessonTemplateRepositoryFactory;
+    public final Provider<MaterialsRepository> materialsRepositoryFactory;
+    public final Provider<LessonStarter> lessonStarterFactory;
+    public final Provider<QueueHandler> queueHandlerFactory;
+    public final Provider<SchedulerProvider> schedulerProviderFactory;
 
     /**
      * Only stores the seven sources. Nothing is fetched from them until get() runs.
      */
     public ServicesProvider(
-            w2.a.a<TextBookProvider> textBookFactory,
-            w2.a.a<ComponentLoadingManager> componentLoadingManagerFactory,
-            w2.a.a<LessonTemplateRepository> lessonTemplateRepositoryFactory,
-            w2.a.a<MaterialsRepository> materialsRepositoryFactory,
-            w2.a.a<LessonStarter> lessonStarterFactory,
-            w2.a.a<QueueHandler> queueHandlerFactory,
-            w2.a.a<SchedulerProvider> schedulerProviderFactory
+            Provider<TextBookProvider> textBookFactory,
+            Provider<ComponentLoadingManager> componentLoadingManagerFactory,
+            Provider<LessonTemplateRepository> lessonTemplateRepositoryFactory,
+            Provider<MaterialsRepository> materialsRepositoryFactory,
+            Provider<LessonStarter> lessonStarterFactory,
+            Provider<QueueHandler> queueHandlerFactory,
+            Provider<SchedulerProvider> schedulerProviderFactory
     ) {
         this.textBookFactory = textBookFactory;
         this.componentLoadingManagerFactory = componentLoadingManagerFactory;

@@ -1,7 +1,7 @@
 package app.factory
 
 import ru.talrilix.school.library.library.core.repository.model.BookDTO
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 class BookFallbackLoader (val loader: MaterialLoader, val bookDto: BookDTO)
         : g<Throwable, Any> {

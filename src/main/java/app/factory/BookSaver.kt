@@ -1,7 +1,7 @@
 package app.factory
 
 import ru.talrilix.school.library.model.TextBook
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class BookSaver (private val source: MaterialLoader)
         : e<TextBook> {

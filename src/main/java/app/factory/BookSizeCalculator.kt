@@ -1,7 +1,7 @@
 package app.factory
 
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 // Sums the sizes of the distinct bases of every version that is downloaded
 class BookSizeCalculator(

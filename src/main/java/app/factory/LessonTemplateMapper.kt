@@ -3,7 +3,7 @@ package app.factory
 import app.auth.session.toLessonTemplate
 import ru.talrilix.school.library.library.core.repository.model.LessonTemplateDTO
 import ru.talrilix.school.library.model.LessonTemplate
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 class LessonTemplateMapper(
     private val repositories: MaterialDependencies

@@ -13,7 +13,7 @@ import ru.talrilix.school.library.library.core.repository.model.BookDTO
 import ru.talrilix.school.library.library.core.repository.model.ComposedDocumentDTO
 import ru.talrilix.school.library.library.core.repository.model.GameAppDTO
 import ru.talrilix.school.library.library.core.repository.model.TestSpecificationDTO
-import v2.a.m
+import io.reactivex.Single as m
 import v2.a.s.e.e.k
 
 class MaterialLoader (

@@ -1,9 +1,11 @@
 package app.factory;
 
+import javax.inject.Provider;
+
 /**
  * Stateless factory: every get() returns a new NetworkEventListener.
  */
-public final class ModelProvider implements w2.a.a {
+public final class ModelProvider implements Provider {
 
     @Override
     public Object get() {

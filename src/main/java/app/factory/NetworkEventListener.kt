@@ -7,7 +7,7 @@ class NetworkEventListener : EventBus.EventListener {
     /**
      * Every tracked notification is pushed here in arrival order; extras are dropped.
      */
-    val events: v2.a.y.a<EventBus.EventType> = v2.a.y.a()
+    val events: io.reactivex.subjects.BehaviorSubject<EventBus.EventType> = io.reactivex.subjects.BehaviorSubject()
 
     /**
      * Only these event types reach onNotification, covering network, chat connection and lesson

@@ -1,5 +1,7 @@
 package app.factory;
 
+import javax.inject.Provider;
+
 import app.factory.storage.MaterialsRepository;
 import app.materials.detail.DetailedMaterialRepository;
 import app.session.UserSessionData;
@@ -8,13 +10,13 @@ import app.session.UserSessionData;
  * Factory for MaterialDependencies: each get() pulls a value from each of the three providers and
  * builds a new instance, with no caching.
  */
-public final class PresenterProvider implements w2.a.a {
+public final class PresenterProvider implements Provider {
 
     /**
      * The names do not match the types they carry; analyticsProvider supplies UserSessionData, and
      * storageProvider supplies DetailedMaterialRepository.
      */
-    public PresenterProvider(w2.a.a<MaterialsRepository> repositoryProvider, w2.a.a<DetailedMaterialRepository> storageProvider, w2.a.a<UserSessionData> analyticsProvider) {
+    public PresenterProvider(Provider<MaterialsRepository> repositoryProvider, Provider<DetailedMaterialRepository> storageProvider, Provider<UserSessionData> analyticsProvider) {
         
         this.repositoryProvider = repositoryProvider;
         this.storageProvider = storageProvider;
@@ -30,7 +32,7 @@ public final class PresenterProvider implements w2.a.a {
         return new MaterialDependencies(materialsRepository, detailedMaterialRepository, userSessionData);
     }
 
-    public final w2.a.a<DetailedMaterialRepository> storageProvider;
-    public final w2.a.a<MaterialsRepository> repositoryProvider;
-    public final w2.a.a<UserSessionData> analyticsProvider;
+    public final Provider<DetailedMaterialRepository> storageProvider;
+    public final Provider<MaterialsRepository> repositoryProvider;
+    public final Provider<UserSessionData> analyticsProvider;
 }

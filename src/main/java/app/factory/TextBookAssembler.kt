@@ -5,7 +5,7 @@ import app.util.formatHexId
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 class TextBookAssembler(
     private val loader: BookFallbackLoader

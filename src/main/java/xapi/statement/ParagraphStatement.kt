@@ -4,7 +4,7 @@ import app.auth.session.withEndTimestamp
 import ru.talrilix.school.library.book_content.model.ContentEntry
 import ru.talrilix.school.library.model.BookType
 import ru.talrilix.school.library.model.UserProfile
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Builds one statement for opening or closing a book paragraph. isOpeningFlag picks the verb and

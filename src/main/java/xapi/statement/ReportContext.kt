@@ -1,7 +1,7 @@
 package xapi.statement
 
 import android.os.Build
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * The b annotations give each field its serialized key; the names must match what the receiving

@@ -3,7 +3,7 @@ package xapi.statement
 import app.auth.session.withEndTimestamp
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
 import ru.talrilix.school.library.model.UserProfile
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 class Statement3(
     @Transient

@@ -17,19 +17,19 @@ class XapiStatement2(
     status: Statement2.Status
 ) : Statement2, TimestampSetter {
 
-    @t2.i.f.r.b("actor")
+    @com.google.gson.annotations.SerializedName("actor")
     private var actor: Actor
 
-    @t2.i.f.r.b("verb")
+    @com.google.gson.annotations.SerializedName("verb")
     private var verb: Verb
 
-    @t2.i.f.r.b("context")
+    @com.google.gson.annotations.SerializedName("context")
     private var context: ReportContext
 
-    @t2.i.f.r.b("object")
+    @com.google.gson.annotations.SerializedName("object")
     private var activityObject: Object
 
-    @t2.i.f.r.b("timestamp")
+    @com.google.gson.annotations.SerializedName("timestamp")
     private var timestamp: String
 
     init {
@@ -110,56 +110,56 @@ class XapiStatement2(
      * default values; only the ids and names passed in vary.
      */
     data class Actor(
-        @t2.i.f.r.b("objectType")
+        @com.google.gson.annotations.SerializedName("objectType")
         val objectType: String = "Agent",
 
-        @t2.i.f.r.b("account")
+        @com.google.gson.annotations.SerializedName("account")
         val account: Account,
     ) {
         data class Account(
-            @t2.i.f.r.b("homePage")
+            @com.google.gson.annotations.SerializedName("homePage")
             val homePage: String,
 
-            @t2.i.f.r.b("name")
+            @com.google.gson.annotations.SerializedName("name")
             val name: String,
         )
     }
 
     data class Verb(
-        @t2.i.f.r.b("id")
+        @com.google.gson.annotations.SerializedName("id")
         val id: String = "https://lessons.example/xapi/verb/participatedinlesson",
 
-        @t2.i.f.r.b("display")
+        @com.google.gson.annotations.SerializedName("display")
         val display: Display,
     ) {
         data class Display(
-            @t2.i.f.r.b("ru-RU")
+            @com.google.gson.annotations.SerializedName("ru-RU")
             val ruRU: String = "участвовал в уроке",
 
-            @t2.i.f.r.b("en-US")
+            @com.google.gson.annotations.SerializedName("en-US")
             val enUS: String = "participated in lesson",
         )
     }
 
     data class Object(
-        @t2.i.f.r.b("id")
+        @com.google.gson.annotations.SerializedName("id")
         val id: String = "https://lessons.example/xapi/objects/lesson_template",
 
-        @t2.i.f.r.b("objectType")
+        @com.google.gson.annotations.SerializedName("objectType")
         val objectType: String = "Activity",
 
-        @t2.i.f.r.b("definition")
+        @com.google.gson.annotations.SerializedName("definition")
         val definition: Definition,
     ) {
         data class Definition(
-            @t2.i.f.r.b("name")
+            @com.google.gson.annotations.SerializedName("name")
             val name: Name = Name(),
 
-            @t2.i.f.r.b("extensions")
+            @com.google.gson.annotations.SerializedName("extensions")
             val extensions: Extensions,
         ) {
             data class Name(
-                @t2.i.f.r.b("en-US")
+                @com.google.gson.annotations.SerializedName("en-US")
                 val enUS: String = "lesson_template",
             )
 
@@ -168,45 +168,45 @@ class XapiStatement2(
              * what the receiving side expects.
              */
             data class Extensions(
-                @t2.i.f.r.b("https://uchebnik-stable.talrilix.ru/xapi/extensions/material_info")
+                @com.google.gson.annotations.SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/material_info")
                 val materialInfo: MaterialInfo,
 
-                @t2.i.f.r.b("https://uchebnik-stable.talrilix.ru/xapi/extensions/meta")
+                @com.google.gson.annotations.SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/meta")
                 val meta: Meta,
 
-                @t2.i.f.r.b("https://uchebnik-stable.talrilix.ru/xapi/extensions/environment")
+                @com.google.gson.annotations.SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/environment")
                 val environment: Environment,
             ) {
                 data class MaterialInfo(
-                    @t2.i.f.r.b("material_type")
+                    @com.google.gson.annotations.SerializedName("material_type")
                     val materialType: String = "lesson_template",
 
-                    @t2.i.f.r.b("material_id")
+                    @com.google.gson.annotations.SerializedName("material_id")
                     val materialId: Int,
                 )
 
                 data class Meta(
-                    @t2.i.f.r.b("profile_id")
+                    @com.google.gson.annotations.SerializedName("profile_id")
                     val profileId: Int?,
 
-                    @t2.i.f.r.b("user_id")
+                    @com.google.gson.annotations.SerializedName("user_id")
                     val userId: Int?,
 
-                    @t2.i.f.r.b("material_name")
+                    @com.google.gson.annotations.SerializedName("material_name")
                     val name: String?,
 
-                    @t2.i.f.r.b("material_education_area_id")
+                    @com.google.gson.annotations.SerializedName("material_education_area_id")
                     val path: Int? = null,
                 )
 
                 data class Environment(
-                    @t2.i.f.r.b("subject_id")
+                    @com.google.gson.annotations.SerializedName("subject_id")
                     val subjectId: Int?,
 
-                    @t2.i.f.r.b("start_type")
+                    @com.google.gson.annotations.SerializedName("start_type")
                     val startType: String?,
 
-                    @t2.i.f.r.b("lesson_id")
+                    @com.google.gson.annotations.SerializedName("lesson_id")
                     val lessonId: Int?,
                 )
             }

@@ -1,9 +1,11 @@
 package app.academic.cache;
 
+import javax.inject.Provider;
+
 /**
  * Each get call returns a fresh StudentProfileCache; the holder only shares the factory itself.
  */
-public final class DefaultProviderFactory implements w2.a.a {
+public final class DefaultProviderFactory implements Provider {
 
     public static final class SingletonHolder {
         public static final DefaultProviderFactory INSTANCE = new DefaultProviderFactory();

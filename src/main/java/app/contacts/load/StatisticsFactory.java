@@ -1,5 +1,7 @@
 package app.contacts.load;
 
+import javax.inject.Provider;
+
 import app.downloads.repository.LoadedBasesRepository;
 import app.factory.storage.MaterialsRepository;
 
@@ -7,11 +9,11 @@ import app.factory.storage.MaterialsRepository;
  * Despite the field names, these providers supply the loaded-bases and materials repositories for
  * a new DownloadsMaterialsHolder.
  */
-public final class StatisticsFactory implements w2.a.a {
-   public final w2.a.a<LoadedBasesRepository> healthSource;
-   public final w2.a.a<MaterialsRepository> statsSource;
+public final class StatisticsFactory implements Provider {
+   public final Provider<LoadedBasesRepository> healthSource;
+   public final Provider<MaterialsRepository> statsSource;
 
-   public StatisticsFactory(w2.a.a<LoadedBasesRepository> healthSource, w2.a.a<MaterialsRepository> statsSource) {
+   public StatisticsFactory(Provider<LoadedBasesRepository> healthSource, Provider<MaterialsRepository> statsSource) {
       this.healthSource = healthSource;
       this.statsSource = statsSource;
    }

@@ -1,5 +1,7 @@
 package app.contacts.load;
 
+import javax.inject.Provider;
+
 import api.client.ScheduleApi;
 import api.client.SchoolApi;
 import app.session.UserSessionData;
@@ -9,14 +11,14 @@ import app.session2.TextBookProvider;
  * Field names do not match their types; contentSource supplies SchoolApi and scheduler supplies
  * UserSessionData. Each get() builds a new ContactsRepository.
  */
-public final class StatisticsModelFactory implements w2.a.a {
-   public final w2.a.a<SchoolApi> contentSource;
-   public final w2.a.a<ScheduleApi> contentRepository;
-   public final w2.a.a<TextBookProvider> settings;
-   public final w2.a.a<UserSessionData> scheduler;
+public final class StatisticsModelFactory implements Provider {
+   public final Provider<SchoolApi> contentSource;
+   public final Provider<ScheduleApi> contentRepository;
+   public final Provider<TextBookProvider> settings;
+   public final Provider<UserSessionData> scheduler;
 
-   public StatisticsModelFactory(w2.a.a<SchoolApi> contentSource, w2.a.a<ScheduleApi> contentRepository,
-                          w2.a.a<TextBookProvider> settings, w2.a.a<UserSessionData> scheduler) {
+   public StatisticsModelFactory(Provider<SchoolApi> contentSource, Provider<ScheduleApi> contentRepository,
+                          Provider<TextBookProvider> settings, Provider<UserSessionData> scheduler) {
       this.contentSource = contentSource;
       this.contentRepository = contentRepository;
       this.settings = settings;

@@ -1,15 +1,17 @@
 package app.download.notification;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Each get() call builds a new DownloadNotificationChannel from the context that the provider
  * currently supplies.
  */
-public final class PageCacheProvider implements w2.a.a {
-   public final w2.a.a<Context> contextProvider;
+public final class PageCacheProvider implements Provider {
+   public final Provider<Context> contextProvider;
 
-   public PageCacheProvider(w2.a.a<Context> contextProvider) {
+   public PageCacheProvider(Provider<Context> contextProvider) {
       this.contextProvider = contextProvider;
    }
 

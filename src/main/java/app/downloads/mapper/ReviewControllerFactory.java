@@ -1,5 +1,7 @@
 package app.downloads.mapper;
 
+import javax.inject.Provider;
+
 import app.downloads.interactor.DownloadInteractor;
 import app.downloads.repository.LoadedBasesRepository;
 import app.lesson.modal.ComponentLoadingManager;
@@ -7,12 +9,12 @@ import app.lesson.modal.ComponentLoadingManager;
 /**
  * Provider that builds a new DeletionCoordinator from three providers on each get() call.
  */
-public final class ReviewControllerFactory implements w2.a.a {
-    public final w2.a.a<DownloadInteractor> interactorProvider;
-    public final w2.a.a<ComponentLoadingManager> navigatorProvider;
-    public final w2.a.a<LoadedBasesRepository> presenterProvider;
+public final class ReviewControllerFactory implements Provider {
+    public final Provider<DownloadInteractor> interactorProvider;
+    public final Provider<ComponentLoadingManager> navigatorProvider;
+    public final Provider<LoadedBasesRepository> presenterProvider;
 
-    public ReviewControllerFactory(final w2.a.a<DownloadInteractor> interactorProvider, final w2.a.a<ComponentLoadingManager> navigatorProvider, final w2.a.a<LoadedBasesRepository> presenterProvider) {
+    public ReviewControllerFactory(final Provider<DownloadInteractor> interactorProvider, final Provider<ComponentLoadingManager> navigatorProvider, final Provider<LoadedBasesRepository> presenterProvider) {
         this.interactorProvider = interactorProvider;
         this.navigatorProvider = navigatorProvider;
         this.presenterProvider = presenterProvider;

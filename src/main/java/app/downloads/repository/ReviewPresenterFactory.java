@@ -1,5 +1,7 @@
 package app.downloads.repository;
 
+import javax.inject.Provider;
+
 import app.di.context.LibraryCardPreferences;
 import app.factory.network.BaseCacheManager;
 import app.factory.storage.MaterialsRepository;
@@ -8,13 +10,13 @@ import app.scheduler.SchedulerProvider;
 /**
  * Provider that builds a new LoadedBasesRepository from four providers on each get() call.
  */
-public final class ReviewPresenterFactory implements w2.a.a {
-    public final w2.a.a<LibraryCardPreferences> repositoryProvider;
-    public final w2.a.a<MaterialsRepository> sourceProvider;
-    public final w2.a.a<BaseCacheManager> cacheProvider;
-    public final w2.a.a<SchedulerProvider> schedulerProvider;
+public final class ReviewPresenterFactory implements Provider {
+    public final Provider<LibraryCardPreferences> repositoryProvider;
+    public final Provider<MaterialsRepository> sourceProvider;
+    public final Provider<BaseCacheManager> cacheProvider;
+    public final Provider<SchedulerProvider> schedulerProvider;
 
-    public ReviewPresenterFactory(final w2.a.a<LibraryCardPreferences> repositoryProvider, final w2.a.a<MaterialsRepository> sourceProvider, final w2.a.a<BaseCacheManager> cacheProvider, final w2.a.a<SchedulerProvider> schedulerProvider) {
+    public ReviewPresenterFactory(final Provider<LibraryCardPreferences> repositoryProvider, final Provider<MaterialsRepository> sourceProvider, final Provider<BaseCacheManager> cacheProvider, final Provider<SchedulerProvider> schedulerProvider) {
         this.repositoryProvider = repositoryProvider;
         this.sourceProvider = sourceProvider;
         this.cacheProvider = cacheProvider;

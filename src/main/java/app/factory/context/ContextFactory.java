@@ -1,17 +1,19 @@
 package app.factory.context;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Wraps whatever the context provider returns in a new ContextHolder on each get() call.
  */
 public final class ContextFactory
-        implements w2.a.a {
+        implements Provider {
     
-    public final w2.a.a<Context> contextProvider;
+    public final Provider<Context> contextProvider;
     
     public ContextFactory(
-            final w2.a.a<Context> contextProvider
+            final Provider<Context> contextProvider
     ) {
         this.contextProvider = contextProvider;
     }

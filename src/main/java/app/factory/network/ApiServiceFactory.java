@@ -1,5 +1,7 @@
 package app.factory.network;
 
+import javax.inject.Provider;
+
 import app.book.BookContentProvider;
 import app.lesson.modal.ComponentLoadingManager;
 import app.storage.TempFolderManager;
@@ -9,18 +11,18 @@ import app.storage.TempFolderManager;
  * manager and book content provider.
  */
 public final class ApiServiceFactory
-        implements w2.a.a {
+        implements Provider {
 
-    public final w2.a.a<TempFolderManager> httpInterceptorProvider;
+    public final Provider<TempFolderManager> httpInterceptorProvider;
 
-    public final w2.a.a<ComponentLoadingManager> responseParserProvider;
+    public final Provider<ComponentLoadingManager> responseParserProvider;
 
-    public final w2.a.a<BookContentProvider> errorHandlerProvider;
+    public final Provider<BookContentProvider> errorHandlerProvider;
 
     public ApiServiceFactory(
-            final w2.a.a<TempFolderManager> httpInterceptorProvider,
-            final w2.a.a<ComponentLoadingManager> responseParserProvider,
-            final w2.a.a<BookContentProvider> errorHandlerProvider
+            final Provider<TempFolderManager> httpInterceptorProvider,
+            final Provider<ComponentLoadingManager> responseParserProvider,
+            final Provider<BookContentProvider> errorHandlerProvider
     ) {
         this.httpInterceptorProvider = httpInterceptorProvider;
         this.responseParserProvider = responseParserProvider;

@@ -1,6 +1,6 @@
 package app.factory.storage
 
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Treats every error as recoverable, whatever its type.

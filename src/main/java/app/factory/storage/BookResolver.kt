@@ -1,8 +1,8 @@
 package app.factory.storage
 
 import ru.talrilix.school.library.library.core.repository.model.BookDTO
-import v2.a.m
-import v2.a.r.g
+import io.reactivex.Single as m
+import io.reactivex.functions.Function as g
 
 /**
  * Resolves a book by id, local storage first and the remote source only when the local load fails.

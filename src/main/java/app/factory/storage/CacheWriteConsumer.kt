@@ -1,7 +1,7 @@
 package app.factory.storage
 
 import app.cache.paging.CachedPage
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * Stores a fetched page under its request and indexes its materials in memory.

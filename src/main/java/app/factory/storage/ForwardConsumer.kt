@@ -1,6 +1,6 @@
 package app.factory.storage
 
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * Passes every remote value to the saveToLocal of its fallback.

@@ -9,7 +9,7 @@ import app.cache.paging.CachedPage
 import app.session.UserSessionData
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage
-import v2.a.m
+import io.reactivex.Single as m
 import v2.a.s.b.a.h
 import v2.a.s.e.e.g
 import java.net.UnknownHostException

@@ -1,5 +1,7 @@
 package app.factory.storage;
 
+import javax.inject.Provider;
+
 import app.session.UserSessionData;
 import app.factory.storage.source.MaterialsRequestDeps;
 import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage;
@@ -9,22 +11,22 @@ import ru.talrilix.school.library.library.core.repository.source.local.Materials
  * data, creating a new repository per get() call.
  */
 public final class MaterialsRepositoryFactory
-        implements w2.a.a {
+        implements Provider {
 
-    public final w2.a.a<MaterialsLocalStorage> storageProvider;
+    public final Provider<MaterialsLocalStorage> storageProvider;
 
-    public final w2.a.a<MaterialsRequestDeps> materialsSourceProvider;
+    public final Provider<MaterialsRequestDeps> materialsSourceProvider;
 
     /**
      * The same session provider type is also consumed by MaterialsSourceFactory, so both the
      * repository and its request dependencies can see session data.
      */
-    public final w2.a.a<UserSessionData> deviceInfoProvider;
+    public final Provider<UserSessionData> deviceInfoProvider;
 
     public MaterialsRepositoryFactory(
-            final w2.a.a<MaterialsLocalStorage> storageProvider,
-            final w2.a.a<MaterialsRequestDeps> materialsSourceProvider,
-            final w2.a.a<UserSessionData> deviceInfoProvider
+            final Provider<MaterialsLocalStorage> storageProvider,
+            final Provider<MaterialsRequestDeps> materialsSourceProvider,
+            final Provider<UserSessionData> deviceInfoProvider
     ) {
         this.storageProvider = storageProvider;
         this.materialsSourceProvider = materialsSourceProvider;

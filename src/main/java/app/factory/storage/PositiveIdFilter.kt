@@ -1,7 +1,7 @@
 package app.factory.storage
 
 import app.cache.paging.CachedPage
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Keeps only pages whose id is greater than zero; zero and negative ids are rejected.

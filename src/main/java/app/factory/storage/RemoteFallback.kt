@@ -1,7 +1,7 @@
 package app.factory.storage
 
-import v2.a.m
-import v2.a.r.g
+import io.reactivex.Single as m
+import io.reactivex.functions.Function as g
 
 /**
  * Turns a local failure into a remote load, ignoring the throwable itself.

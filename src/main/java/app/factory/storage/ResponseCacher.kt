@@ -12,8 +12,8 @@ import app.factory.storage.source.FunctionApplier
 import app.factory.storage.source.MaterialsResponseMapper
 import app.search.labels.DirectionLabelProvider
 import app.search.labels.SortFieldLabelProvider
-import v2.a.m
-import v2.a.r.g
+import io.reactivex.Single as m
+import io.reactivex.functions.Function as g
 import java.util.Locale
 
 /**

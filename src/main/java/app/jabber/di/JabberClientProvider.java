@@ -1,9 +1,11 @@
 package app.jabber.di;
 
+import javax.inject.Provider;
+
 /**
  * Each get() call builds a new LoginComponentHolder and keeps no reference to it.
  */
-public final class JabberClientProvider implements w2.a.a {
+public final class JabberClientProvider implements Provider {
 
     @Override
     public Object get() {

@@ -1,14 +1,16 @@
 package app.jabber.di;
 
+import javax.inject.Provider;
+
 import ru.talrilix.school.library.api2.jabber.QueueHandler;
 
 /**
  * The QueueHandler is resolved lazily on each get(), not when this provider is built.
  */
-public final class JabberSessionProvider implements w2.a.a {
-    public final w2.a.a<QueueHandler> handlerProvider;
+public final class JabberSessionProvider implements Provider {
+    public final Provider<QueueHandler> handlerProvider;
 
-    public JabberSessionProvider(w2.a.a<QueueHandler> handlerProvider) {
+    public JabberSessionProvider(Provider<QueueHandler> handlerProvider) {
         this.handlerProvider = handlerProvider;
     }
 

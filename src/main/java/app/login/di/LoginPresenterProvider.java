@@ -1,5 +1,7 @@
 package app.login.di;
 
+import javax.inject.Provider;
+
 import app.jabber.di.SessionLifecycleManager;
 import app.session2.TextBookProvider;
 import app.chat.service.ConnectionConfig;
@@ -11,24 +13,24 @@ import ru.talrilix.school.library.api2.util.JabberUtils;
  * This provider holds six dependency providers and resolves them only when a presenter is
  * requested. Nothing is fetched at construction.
  */
-public final class LoginPresenterProvider implements w2.a.a {
-    public final w2.a.a<LoginRouter> routerProvider;
-    public final w2.a.a<TextBookProvider> storageProvider;
-    public final w2.a.a<SessionLifecycleManager> sessionProvider;
-    public final w2.a.a<ConnectionConfig> configProvider;
-    public final w2.a.a<JabberUtils> utilsProvider;
-    public final w2.a.a<MainSessionProvider> settingsProvider;
+public final class LoginPresenterProvider implements Provider {
+    public final Provider<LoginRouter> routerProvider;
+    public final Provider<TextBookProvider> storageProvider;
+    public final Provider<SessionLifecycleManager> sessionProvider;
+    public final Provider<ConnectionConfig> configProvider;
+    public final Provider<JabberUtils> utilsProvider;
+    public final Provider<MainSessionProvider> settingsProvider;
 
     /**
      * The parameter order here is the order the providers are forwarded to LoginPresenter2.
      * Reordering one without the other swaps the dependencies.
      */
-    public LoginPresenterProvider(w2.a.a<LoginRouter> routerProvider,
-                                  w2.a.a<TextBookProvider> storageProvider,
-                                  w2.a.a<SessionLifecycleManager> sessionProvider,
-                                  w2.a.a<ConnectionConfig> configProvider,
-                                  w2.a.a<JabberUtils> utilsProvider,
-                                  w2.a.a<MainSessionProvider> settingsProvider) {
+    public LoginPresenterProvider(Provider<LoginRouter> routerProvider,
+                                  Provider<TextBookProvider> storageProvider,
+                                  Provider<SessionLifecycleManager> sessionProvider,
+                                  Provider<ConnectionConfig> configProvider,
+                                  Provider<JabberUtils> utilsProvider,
+                                  Provider<MainSessionProvider> settingsProvider) {
         this.routerProvider = routerProvider;
         this.storageProvider = storageProvider;
         this.sessionProvider = sessionProvider;

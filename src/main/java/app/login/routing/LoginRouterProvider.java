@@ -1,14 +1,16 @@
 package app.login.routing;
 
+import javax.inject.Provider;
+
 import api.client.SchoolApi;
 
 /**
  * The SchoolApi is resolved on each get(), so a new LoginRouter wraps the current API instance.
  */
-public final class LoginRouterProvider implements w2.a.a {
-    public final w2.a.a<SchoolApi> resourceProvider;
+public final class LoginRouterProvider implements Provider {
+    public final Provider<SchoolApi> resourceProvider;
 
-    public LoginRouterProvider(w2.a.a<SchoolApi> resourceProvider) {
+    public LoginRouterProvider(Provider<SchoolApi> resourceProvider) {
         this.resourceProvider = resourceProvider;
     }
 

@@ -3,7 +3,7 @@ package app.nav.screens
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import f.b.a.h.a.b
+import ru.terrakok.cicerone.android.support.SupportAppScreen as b
 
 /**
  * A target supplies a fragment, an intent, or neither; whichever factory is missing yields null.

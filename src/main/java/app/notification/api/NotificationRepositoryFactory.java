@@ -1,14 +1,16 @@
 package app.notification.api;
 
+import javax.inject.Provider;
+
 import api.client.SchoolApi;
 
 /**
  * Builds an ApiHolder around the SchoolApi from the provider, making a new instance on each get().
  */
-public final class NotificationRepositoryFactory implements w2.a.a {
-    public final w2.a.a<SchoolApi> configStoreProvider;
+public final class NotificationRepositoryFactory implements Provider {
+    public final Provider<SchoolApi> configStoreProvider;
 
-    public NotificationRepositoryFactory(w2.a.a<SchoolApi> configStoreProvider) {
+    public NotificationRepositoryFactory(Provider<SchoolApi> configStoreProvider) {
         this.configStoreProvider = configStoreProvider;
     }
 

@@ -1,9 +1,9 @@
 package app.notification.messages
 
 import ru.talrilix.school.library.notification.core.model.NotificationMessageDTO
-import v2.a.r.e
-import v2.a.y.a
-import v2.a.y.b
+import io.reactivex.functions.Consumer as e
+import io.reactivex.subjects.BehaviorSubject as a
+import io.reactivex.subjects.PublishSubject as b
 
 class MessagesConsumer(private val action:
                        NotificationsPresenter) : e<Any> {

@@ -1,5 +1,7 @@
 package app.notification.messages;
 
+import javax.inject.Provider;
+
 import app.academic.FolderRepository;
 import app.di.cache.OnboardingRepository;
 import app.lesson.lifecycle.LessonConductionManager;
@@ -12,33 +14,33 @@ import app.session2.TextBookProvider;
  * Provider that builds a new NotificationsPresenter on every get() call; nothing is cached here,
  * so each call also pulls a fresh value from each of the seven providers.
  */
-public final class NotificationsPresenterFactory implements w2.a.a {
-    public final w2.a.a<ApiHolder> notificationRepositoryProvider;
+public final class NotificationsPresenterFactory implements Provider {
+    public final Provider<ApiHolder> notificationRepositoryProvider;
 
-    public final w2.a.a<TextBookProvider> settingsStoreProvider;
+    public final Provider<TextBookProvider> settingsStoreProvider;
 
-    public final w2.a.a<OnboardingRepository> imageLoaderProvider;
+    public final Provider<OnboardingRepository> imageLoaderProvider;
 
-    public final w2.a.a<LessonConductionManager> analyticsProvider;
+    public final Provider<LessonConductionManager> analyticsProvider;
 
-    public final w2.a.a<FolderRepository> errorMapperProvider;
+    public final Provider<FolderRepository> errorMapperProvider;
 
-    public final w2.a.a<SchedulerProvider> userSessionProvider;
+    public final Provider<SchedulerProvider> userSessionProvider;
 
-    public final w2.a.a<UserSessionData> resourceManagerProvider;
+    public final Provider<UserSessionData> resourceManagerProvider;
 
     /**
      * Field names do not match the types they hold (for example imageLoaderProvider supplies an
      * OnboardingRepository), so match arguments by type, not by name.
      */
     public NotificationsPresenterFactory(
-            w2.a.a<ApiHolder> notificationRepositoryProvider,
-            w2.a.a<TextBookProvider> settingsStoreProvider,
-            w2.a.a<OnboardingRepository> imageLoaderProvider,
-            w2.a.a<LessonConductionManager> analyticsProvider,
-            w2.a.a<FolderRepository> errorMapperProvider,
-            w2.a.a<SchedulerProvider> userSessionProvider,
-            w2.a.a<UserSessionData> resourceManagerProvider
+            Provider<ApiHolder> notificationRepositoryProvider,
+            Provider<TextBookProvider> settingsStoreProvider,
+            Provider<OnboardingRepository> imageLoaderProvider,
+            Provider<LessonConductionManager> analyticsProvider,
+            Provider<FolderRepository> errorMapperProvider,
+            Provider<SchedulerProvider> userSessionProvider,
+            Provider<UserSessionData> resourceManagerProvider
     ) {
         this.notificationRepositoryProvider = notificationRepositoryProvider;
         this.settingsStoreProvider = settingsStoreProvider;

@@ -1,7 +1,7 @@
 package app.notification.presenter
 
 import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class ErrorConsumer(
     private val presenter: NotificationMessagesPresenter

@@ -1,7 +1,7 @@
 package app.notification.presenter
 
 import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
-import v2.a.r.a
+import io.reactivex.functions.Action as a
 
 class ReloadAction(
     private val presenter: NotificationMessagesPresenter

@@ -4,7 +4,7 @@ import app.library.ui.FolderPathArgs
 import app.nav.screens.TabbedFolderScreen
 import ru.talrilix.school.library.notification.core.model.NotificationDataDTO
 import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class SharedFolderConsumer(
     private val presenter: NotificationMessagesPresenter,

@@ -1,8 +1,8 @@
 package app.notification.presenter
 
 import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
-import v2.a.q.b
-import v2.a.r.e
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.functions.Consumer as e
 
 class ShowLoadingConsumer(
     private val presenter: NotificationMessagesPresenter

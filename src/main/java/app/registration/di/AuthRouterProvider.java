@@ -1,9 +1,11 @@
 package app.registration.di;
 
+import javax.inject.Provider;
+
 /**
  * Each get() call returns a new AuthRouter, so this provider holds no routing state.
  */
-public final class AuthRouterProvider implements w2.a.a {
+public final class AuthRouterProvider implements Provider {
 
     @Override
     public Object get() {

@@ -8,7 +8,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import java.io.File
 
 class AttachmentUploader<T, R>(val reportRepositoryHolder: ReportRepositoryHolder) :
-    v2.a.r.g<Any, Any> {
+    io.reactivex.functions.Function<Any, Any> {
 
     override fun apply(t: Any): Any =
         with(t as TypedValue2) {

@@ -4,7 +4,7 @@ package app.report.di
  * Appends only the first element of the second list to the first list, mutating and returning it;
  * an empty second list throws.
  */
-object ListAppender : v2.a.r.c<Any, Any, Any> {
+object ListAppender : io.reactivex.functions.BiFunction<Any, Any, Any> {
 
     @Suppress("UNCHECKED_CAST")
     override fun a(t1: Any, t2: Any): Any =

@@ -8,7 +8,7 @@ import ru.talrilix.school.library.support.report.core.repository.model.exception
  * through.
  */
 class ReportErrorConsumer<T>(val reportRepositoryHolder: ReportRepositoryHolder) :
-    v2.a.r.e<ErrorResponse> {
+    io.reactivex.functions.Consumer<ErrorResponse> {
 
     override fun accept(t: ErrorResponse) {
         with(t.errorMessage) {

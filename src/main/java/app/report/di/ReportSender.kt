@@ -4,7 +4,7 @@ import app.report.model.Report
 import app.report.model.TextPair
 import app.report.model.Attachment2
 import app.report.model.ErrorResponse
-import v2.a.m
+import io.reactivex.Single as m
 
 /**
  * Adds the uploaded attachment ids to the report, then sends it with the captcha id and answer,
@@ -14,7 +14,7 @@ class ReportSender<T, R>(
     val reportRepositoryHolder: ReportRepositoryHolder,
     val report: Report,
     val captchaResult: TextPair
-) : v2.a.r.g<List<Attachment2>, m<ErrorResponse>> {
+) : io.reactivex.functions.Function<List<Attachment2>, m<ErrorResponse>> {
 
     override fun apply(t: List<Attachment2>): m<ErrorResponse> {
         // If report.attachments is null the ids are silently dropped.

@@ -2,7 +2,7 @@ package app.web.auth
 
 import ru.talrilix.school.library.web.core.presenter.WebActivityPresenter
 import java.util.concurrent.Callable
-import z2.g0
+import okhttp3.Request as g0
 
 class RefreshTokenCallable(private val presenter: WebActivityPresenter) : Callable<Unit> {
 

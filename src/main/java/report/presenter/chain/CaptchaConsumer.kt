@@ -7,7 +7,7 @@ import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
  * Swaps in a new captcha image and id, then re-renders; needs the view model to already exist.
  */
 class CaptchaConsumer<T>(val reportPresenter: ReportPresenter) :
-    v2.a.r.e<Captcha2> {
+    io.reactivex.functions.Consumer<Captcha2> {
 
     override fun accept(t: Captcha2) {
         reportPresenter.run {

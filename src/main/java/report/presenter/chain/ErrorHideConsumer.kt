@@ -6,7 +6,7 @@ import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
  * Shows the error message with the flag set to false.
  */
 class ErrorHideConsumer<T>(val reportPresenter: ReportPresenter) :
-    v2.a.r.e<Throwable> {
+    io.reactivex.functions.Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         reportPresenter.viewState

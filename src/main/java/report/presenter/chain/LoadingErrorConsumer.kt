@@ -6,7 +6,7 @@ import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
  * A loading failure disables submission as well as showing the error.
  */
 class LoadingErrorConsumer<T>(val reportPresenter: ReportPresenter) :
-    v2.a.r.e<Throwable> {
+    io.reactivex.functions.Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         with(reportPresenter.viewState) {

@@ -15,7 +15,7 @@ import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
  */
 class ReportDataCombiner<T1, T2, T3, R>(
     val reportPresenter: ReportPresenter
-) : v2.a.r.f_2<Any, Any, Any, Any> {
+) : io.reactivex.functions.Function3<Any, Any, Any, Any> {
 
     /**
      * Arguments must arrive in the order categories, captcha, schools; the casts throw otherwise.

@@ -7,7 +7,7 @@ import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
  * Renders each view model it receives.
  */
 class ReportModelConsumer<T>(val reportPresenter: ReportPresenter) :
-    v2.a.r.e<ReportViewModel> {
+    io.reactivex.functions.Consumer<ReportViewModel> {
 
     override fun accept(t: ReportViewModel) {
         reportPresenter.viewState

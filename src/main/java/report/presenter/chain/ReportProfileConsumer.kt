@@ -4,7 +4,7 @@ import app.school.report.model.CategoryViewModel
 import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
 
 class ReportProfileConsumer<T>(val reportPresenter: ReportPresenter) :
-    v2.a.r.e<CategoryViewModel> {
+    io.reactivex.functions.Consumer<CategoryViewModel> {
 
     /**
      * Copies the selected category's description into comment and its id into organizationId.

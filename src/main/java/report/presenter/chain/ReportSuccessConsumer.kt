@@ -7,7 +7,7 @@ import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
  * Clears the form once the report is accepted; the response itself is ignored.
  */
 class ReportSuccessConsumer<T>(val reportPresenter: ReportPresenter) :
-    v2.a.r.e<ErrorResponse> {
+    io.reactivex.functions.Consumer<ErrorResponse> {
 
     override fun accept(t: ErrorResponse) {
         reportPresenter.viewState

@@ -4,7 +4,7 @@ import app.school.report.model.SchoolViewModel
 import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
 
 class SchoolSelectConsumer<T>(val reportPresenter: ReportPresenter) :
-    v2.a.r.e<SchoolViewModel> {
+    io.reactivex.functions.Consumer<SchoolViewModel> {
 
     /**
      * Stores the chosen school's id as the model's categoryId.

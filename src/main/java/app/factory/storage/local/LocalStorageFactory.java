@@ -1,5 +1,7 @@
 package app.factory.storage.local;
 
+import javax.inject.Provider;
+
 import app.cache.memory.MaterialsMemoryCache;
 import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage;
 import ru.talrilix.school.library.library.core.repository.source.local.memory.MaterialsCacheSource;
@@ -9,15 +11,15 @@ import ru.talrilix.school.library.library.core.repository.source.local.memory.Ma
  * object is created on every get() call.
  */
 public final class LocalStorageFactory
-        implements w2.a.a {
+        implements Provider {
 
-    public final w2.a.a<MaterialsMemoryCache> localSourceProvider;
+    public final Provider<MaterialsMemoryCache> localSourceProvider;
 
-    public final w2.a.a<MaterialsCacheSource> cacheSourceProvider;
+    public final Provider<MaterialsCacheSource> cacheSourceProvider;
 
     public LocalStorageFactory(
-            final w2.a.a<MaterialsMemoryCache> localSourceProvider,
-            final w2.a.a<MaterialsCacheSource> cacheSourceProvider
+            final Provider<MaterialsMemoryCache> localSourceProvider,
+            final Provider<MaterialsCacheSource> cacheSourceProvider
     ) {
         this.localSourceProvider = localSourceProvider;
         this.cacheSourceProvider = cacheSourceProvider;

@@ -1,5 +1,7 @@
 package app.factory.storage.source;
 
+import javax.inject.Provider;
+
 import app.session.UserSessionData;
 import api.client.SchoolApi;
 
@@ -7,15 +9,15 @@ import api.client.SchoolApi;
  * Pairs the API client with session data into a new MaterialsRequestDeps on each get() call.
  */
 public final class MaterialsSourceFactory
-        implements w2.a.a {
+        implements Provider {
 
-    public final w2.a.a<SchoolApi> preferencesProvider;
+    public final Provider<SchoolApi> preferencesProvider;
 
-    public final w2.a.a<UserSessionData> deviceInfoProvider;
+    public final Provider<UserSessionData> deviceInfoProvider;
 
     public MaterialsSourceFactory(
-            final w2.a.a<SchoolApi> preferencesProvider,
-            final w2.a.a<UserSessionData> deviceInfoProvider
+            final Provider<SchoolApi> preferencesProvider,
+            final Provider<UserSessionData> deviceInfoProvider
     ) {
         this.preferencesProvider = preferencesProvider;
         this.deviceInfoProvider = deviceInfoProvider;

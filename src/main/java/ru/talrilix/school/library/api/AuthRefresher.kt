@@ -8,7 +8,7 @@ import app.core.main.shared.loginEpos
 import app.core.main.shared.session.AppComponentHolder
 import javax.inject.Provider
 import ru.talrilix.school.library.api2.util.Tags
-import z2.g0
+import okhttp3.Request as g0
 
 class AuthRefresher(
     private val etBookServiceProvider: Provider<SchoolApi>,

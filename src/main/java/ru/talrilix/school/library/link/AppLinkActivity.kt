@@ -22,7 +22,7 @@ import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity
  * Trampoline activity that routes a link intent to a screen and finishes itself, so it never stays
  * in the back stack.
  */
-class AppLinkActivity : j1.c.c.f() {
+class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
     /**
      * Returns -1 when the intent or its extras are missing, the same sentinel the routing branches
      * test against.

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import app.session2.TextBookProvider;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.api2.jabber
 
 import android.text.TextUtils
 import app.stand.StandStorage
-import b3.a.a.c.b
+import org.apache.commons.lang3.StringEscapeUtils as b
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.talrilix.school.library.api2.util.JabberUtils

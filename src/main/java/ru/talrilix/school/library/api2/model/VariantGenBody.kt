@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.model
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Only the generation id and the variant count must be given; every flag defaults to false, the

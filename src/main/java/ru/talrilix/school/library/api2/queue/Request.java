@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.queue;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.Serializable;

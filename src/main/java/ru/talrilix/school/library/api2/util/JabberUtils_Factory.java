@@ -1,8 +1,10 @@
 package ru.talrilix.school.library.api2.util;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import w2.a.a;
+import Provider;
 
 /**
  * Provider for JabberUtils that builds a new instance on every get(), passing the Context taken

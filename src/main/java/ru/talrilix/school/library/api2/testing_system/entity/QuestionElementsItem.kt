@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.testing_system.entity
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 data class QuestionElementsItem(
     @b("file")

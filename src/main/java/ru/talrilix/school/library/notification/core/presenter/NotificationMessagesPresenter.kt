@@ -14,7 +14,7 @@ import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.notification.core.model.NotificationMessageDTO
 import ru.talrilix.school.library.notification.core.model.NotificationMessageType
 import ru.talrilix.school.library.notification.core.model.ReadStatusDTO
-import v2.a.q.a
+import io.reactivex.disposables.CompositeDisposable as a
 
 /** Презентер экрана сообщений-уведомлений */
 @InjectViewState

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.statistics.lrs.db
 
-import j1.x.f_2
+import androidx.room.RoomDatabase as f_2
 import ru.talrilix.school.library.statistics.lrs.dao.ReportDao
 
 /**

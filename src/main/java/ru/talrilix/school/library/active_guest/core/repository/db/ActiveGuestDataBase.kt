@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.active_guest.core.repository.db
 
-import j1.x.f_2
+import androidx.room.RoomDatabase as f_2
 import ru.talrilix.school.library.activeguest.core.repository.dao.AuthorizedEnterDao
 import ru.talrilix.school.library.activeguest.core.repository.dao.EnterDao
 

@@ -132,14 +132,14 @@ class LoginPresenter(
     var sessionRestoreDone = false
 
     @JvmField
-    val compositeDisposable = v2.a.q.a()
+    val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     @JvmField
-    var authDisposable: v2.a.q.b = v2.a.s.a.c.INSTANCE
+    var authDisposable: io.reactivex.disposables.Disposable = v2.a.s.a.c.INSTANCE
 
     init {
         val fastLoginDisposable = debugAuthInteractor.fastLogin.k(
-            v2.a.r.e { item: FastLoginItem ->
+            io.reactivex.functions.Consumer { item: FastLoginItem ->
                 login(
                     AuthData.Credentials(
                         item.login,
@@ -155,7 +155,7 @@ class LoginPresenter(
         compositeDisposable.b(fastLoginDisposable)
 
         val registrationDisposable = loginInteractor.openRegistration.k(
-            v2.a.r.e { _: Unit -> viewState.onRegisterClicked() },
+            io.reactivex.functions.Consumer { _: Unit -> viewState.onRegisterClicked() },
             v2.a.s.b.a.e,
             v2.a.s.b.a.c,
             v2.a.s.b.a.d
@@ -418,7 +418,7 @@ class LoginPresenter(
         setInProgress(true)
         viewState.showLoading()
         authDisposable.dispose()
-        val profilesStream: v2.a.m<List<Profile>> = when (authData) {
+        val profilesStream: io.reactivex.Single<List<Profile>> = when (authData) {
             is AuthData.Session -> loginInteractor.authenticate(v2.a.s.e.e.l(authData.session))
             is AuthData.Credentials -> {
                 val request = RequestSessionDTO(authData.login, authData.passwordHash, authData.passwordHashNoSalt)
@@ -428,14 +428,14 @@ class LoginPresenter(
 
         // Retries on SSL errors and reports every attempt to the view
         val retryHandler = RetryHandler(ErrorPredicate<Throwable> { error -> error is SSLException })
-        retryHandler.listeners.add(v2.a.r.b { attempt: Int?, error: Throwable ->
+        retryHandler.listeners.add(io.reactivex.functions.BiConsumer { attempt: Int?, error: Throwable ->
             viewState.onRetry(attempt!!, error)
         })
         val loginDisposable = profilesStream
             .m(schedulerProvider.ui())
             .p(retryHandler)
             .q(
-                v2.a.r.e { validProfiles: List<Profile> ->
+                io.reactivex.functions.Consumer { validProfiles: List<Profile> ->
                     Tags.d("Authenticate complete with profiles: $validProfiles", "LOGIN")
                     // An empty profile list is not an error. The user is shown a no-profiles
                     // message and the login is cancelled, which also resets auto-login.
@@ -447,7 +447,7 @@ class LoginPresenter(
                         startLogin(SessionManager.mainSession, authData, findProfile(validProfiles))
                     }
                 },
-                v2.a.r.e { _: Throwable ->
+                io.reactivex.functions.Consumer { _: Throwable ->
                     showLoginError()
                     // showLoginError() has already cleared inProgress. This call also updates the
                     // progress views.
@@ -494,14 +494,14 @@ class LoginPresenter(
      * initUser() runs only when the session has both an auth token and user info; otherwise the
      * login error is shown.
      */
-    fun authenticateSession(session: v2.a.m<AuthSession>) {
-        val withSubjects = v2.a.s.e.e.h(session, v2.a.r.g { sessionCompat: AuthSession ->
+    fun authenticateSession(session: io.reactivex.Single<AuthSession>) {
+        val withSubjects = v2.a.s.e.e.h(session, io.reactivex.functions.Function { sessionCompat: AuthSession ->
             loginInteractor.repository.api.getSubjects(true)
                 .o(SubjectsErrorHandler.INSTANCE)
                 .l(SessionSubjectsMapper(sessionCompat))
         })
         val prepared = withSubjects.transformSession()
-        val checked = v2.a.s.e.e.f(prepared, v2.a.r.e { sessionCompat: AuthSession? ->
+        val checked = v2.a.s.e.e.f(prepared, io.reactivex.functions.Consumer { sessionCompat: AuthSession? ->
             if (sessionCompat != null) {
                 val userInfo = sessionCompat.userInfo
                 if (userInfo != null) {
@@ -509,10 +509,10 @@ class LoginPresenter(
                 }
             }
         })
-        val disposable = v2.a.s.e.e.f(checked, v2.a.r.e { _: AuthSession -> })
+        val disposable = v2.a.s.e.e.f(checked, io.reactivex.functions.Consumer { _: AuthSession -> })
             .m(schedulerProvider.ui())
             .q(
-                v2.a.r.e { sessionCompat: AuthSession ->
+                io.reactivex.functions.Consumer { sessionCompat: AuthSession ->
                     val userInfo = sessionCompat.userInfo
                     val authToken = sessionCompat.getAuthToken()
                     if (authToken != null && userInfo != null) {
@@ -521,7 +521,7 @@ class LoginPresenter(
                         showLoginError()
                     }
                 },
-                v2.a.r.e { e: Throwable ->
+                io.reactivex.functions.Consumer { e: Throwable ->
                     Tags.w(
                         "Не удалось произвести анонимную авторизацию: " + errorMessageFactory.getMessage(e),
                         e, "LOGIN"
@@ -583,7 +583,7 @@ class LoginPresenter(
         val api = repository.api
         val guestSession = api.createGuestSession(
             guestAccount.login, guestAccount.passwordHash, guestAccount.passwordHashNoSalt
-        ).l(v2.a.r.g { dto: EposSessionDTO ->
+        ).l(io.reactivex.functions.Function { dto: EposSessionDTO ->
             SessionManager.setLogin("mresh_demo_user_develop")
             val mainSession = SessionManager.mainSession
             mainSession.applySession(dto)
@@ -639,7 +639,7 @@ class LoginPresenter(
         val repository = properties.repository
         val versionName = repository.get("ver_name", GetStringAccessor.INSTANCE)
         val versionBuild = repository.get("ver_build", GetIntAccessor.INSTANCE)
-        val version = v2.a.m.v(versionName, versionBuild, BiFunctionAdapter(VersionConstructor.INSTANCE))
+        val version = io.reactivex.Single.v(versionName, versionBuild, BiFunctionAdapter(VersionConstructor.INSTANCE))
         val firstStep = v2.a.s.e.e.h(version, VersionStep(0, properties))
         val secondStep = v2.a.s.e.e.h(firstStep, VersionStep(1, properties))
         val thirdStep = v2.a.s.e.e.h(secondStep, VersionStep(2, properties))

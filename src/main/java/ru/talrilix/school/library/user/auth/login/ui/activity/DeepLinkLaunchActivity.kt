@@ -7,7 +7,7 @@ import app.lesson.modal.AppRestarter
 import app.lesson.modal.AppRestarter.RestartReason
 import app.deeplink.DeepLinkPreferences
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
-import j1.c.c.f
+import androidx.appcompat.app.AppCompatActivity as f
 import javax.inject.Inject
 import ru.talrilix.school.library.api2.util.Tags
 

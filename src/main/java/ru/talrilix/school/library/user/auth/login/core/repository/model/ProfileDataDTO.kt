@@ -3,7 +3,7 @@ package ru.talrilix.school.library.user.auth.login.core.repository.model
 import androidx.annotation.Keep
 import java.io.Serializable
 import ru.talrilix.school.library.mvp.models.SchoolDTO
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class ProfileDataDTO(

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.user.auth.login.core.repository.model
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Only userId and authenticationToken lack defaults. Being Serializable, it also needs
