@@ -24,7 +24,7 @@ public class UncaughtExceptionActivity
     // The layout must be inflated before the action bar setup can find its views.
     setContentView(ru.talrilix.school.R.layout.uncaught_exception_activity);
     UiUtils.setupActionBar(this);
-    j1.c.c.a actionBar = getSupportActionBar();
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
       // The extra "IS_CRITICAL_WARNING" picks the title string; when it is absent the generic

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import v0.v.b.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Entity types requested from the server.
@@ -119,13 +119,13 @@ public enum EntityType {
 	 */
 	public void setAvailableFromCache(Boolean availableFromCache, Integer retrievedSize) {
 		cacheAvailability = Availability.fromBoolean(availableFromCache);
-		a<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+		Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
 		Log.d("ENTITY_TYPE", this + " is " + (availableFromCache ? "" : "not ") +
 				"taken from server" + (availableFromCache ? ", size: " + retrievedSize : ""));
 	}
 	public void setAvailableFromWeb(boolean availableFromWeb, Integer retrievedSize) {
 		webAvailability = Availability.fromBoolean(availableFromWeb);
-		a<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+		Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
 		Log.d("ENTITY_TYPE", this + " is " + (availableFromWeb ? "" : "not ") +
 				 "taken from server" + (availableFromWeb ? ", size: " + retrievedSize : ""));
 	}

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b3.a.a.c.h.c;
+import org.apache.commons.lang3.tuple.Triple;
 
 import app.auth.session.CommonUtilsKt;
 import ru.talrilix.school.library.app.AppComponentHolder;
@@ -345,14 +345,14 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
                     Http.get()
                             .testingSystem()
                             .getPupilsAnswers(stage.getGeneratedVariantsId(),
-                                    new ListLoader.SingleEntityLoadingListener<Map<c<Integer, Integer, Integer>, QuestionStatus>>() {
+                                    new ListLoader.SingleEntityLoadingListener<Map<Triple<Integer, Integer, Integer>, QuestionStatus>>() {
                                         @Override
                                         public void onError(Exception e) {
                                             UiUtils.showMessageRes(R.string.failed_to_load_pupil_answers);
                                         }
 
                                         @Override
-                                        public void onItemLoaded(Map<c<Integer, Integer, Integer>, QuestionStatus> pupilsAnswers) {
+                                        public void onItemLoaded(Map<Triple<Integer, Integer, Integer>, QuestionStatus> pupilsAnswers) {
                                             AppComponentHolder.instance
                                                     .post(new SummaryStatisticsRestorer(pupilsAnswers, stage));
                                         }

@@ -30,14 +30,13 @@ import java.util.concurrent.TimeUnit;
 import ru.talrilix.school.library.api2.util.Tags;
 import ru.talrilix.school.library.model.Contact;
 
-import z2.a0;
-import z2.c0;
-import z2.e0;
-import z2.g0;
-import z2.k0;
-import z2.l0;
-import z2.r0.c;
-import z2.z;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpRequests
 {
@@ -51,43 +50,43 @@ public class HttpRequests
    * A shared, unbounded cached pool; threads are created as needed and reused.
    */
   public static final Executor executor = Executors.newCachedThreadPool();
-  private final e0 client;
-  private final c0 mediaTypeJson = c0.c("application/json; charset=utf-8");
-  private final c0 mediaTypeText = c0.c("text/plain; charset=utf-8");
+  private final OkHttpClient client;
+  private final MediaType mediaTypeJson = MediaType.parse("application/json; charset=utf-8");
+  private final MediaType mediaTypeText = MediaType.parse("text/plain; charset=utf-8");
   private int userId;
   
   public HttpRequests()
   {
-    e0.a builder = new e0.a();
-    builder.b(new StethoInterceptor());
-    builder.a(new LoggingInterceptor(null));
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.addNetworkInterceptor(new StethoInterceptor());
+    builder.addInterceptor(new LoggingInterceptor(null));
     TimeUnit unit = TimeUnit.SECONDS;
     // Connect and read timeouts are both 30 seconds.
-    builder.c(30L, unit);
-    builder.d(30L, unit);
-    client = new e0(builder);
+    builder.connectTimeout(30L, unit);
+    builder.readTimeout(30L, unit);
+    client = builder.build();
   }
   
-  private void checkResponse(l0 response, Map<String, String> headers, a0 url)
-    throws HttpException
+  private void checkResponse(Response response, Map<String, String> headers, HttpUrl url)
+    throws IOException, HttpException
   {
-    int code = response.l;
+    int code = response.code();
     // Only exactly 200 passes; other 2xx codes such as 201 or 204 are reported as errors.
     if (code != 200)
     {
       // Reading the body here consumes it, so the caller never reads it again after an error.
-      String data = response.o.string();
+      String data = response.body().string();
       String description = HttpRequests2.INSTANCE.parseErrorDescription(data);
-      throw new HttpException(response.l, url.l, data, description, headers);
+      throw new HttpException(response.code(), url.toString(), data, description, headers);
     }
   }
   
-  private g0.a prepareRequestBuilder(String url, Map<String, String> headers)
+  private Request.Builder prepareRequestBuilder(String url, Map<String, String> headers)
   {
-    g0.a builder = new g0.a();
-    builder.i(url);
-    z requestHeaders = z.k(headers);
-    builder.e(requestHeaders);
+    Request.Builder builder = new Request.Builder();
+    builder.url(url);
+    Headers requestHeaders = Headers.of(headers);
+    builder.headers(requestHeaders);
     return builder;
   }
   
@@ -134,7 +133,7 @@ public class HttpRequests
   }
   
   public String loadString(String url, String authToken, int profileId, Map<String, String> extraHeaders)
-    throws HttpException
+    throws IOException, HttpException
   {
     HashMap<String, String> properties = defaultProperties(authToken, profileId);
     // The "jersey" test wins over the API-prefix test; such URLs keep the Auth-Token and
@@ -163,50 +162,50 @@ public class HttpRequests
   }
   
   public String sendDeleteString(String url, Map<String, String> headers)
-    throws HttpException
+    throws IOException, HttpException
   {
-    g0.a builder = prepareRequestBuilder(url, headers);
-    builder.f("DELETE", c.d);
-    g0 request = builder.b();
-    l0 response = ((z2.r0.g.e)client.b(request)).l();
-    checkResponse(response, headers, request.b);
-    return response.o.string();
+    Request.Builder builder = prepareRequestBuilder(url, headers);
+    builder.delete();
+    Request request = builder.build();
+    Response response = client.newCall(request).execute();
+    checkResponse(response, headers, request.url());
+    return response.body().string();
   }
   
   public String sendGetString(String url, Map<String, String> headers)
-    throws HttpException
+    throws IOException, HttpException
   {
     // An empty or null URL returns null without making a request.
     if (TextUtils.isEmpty(url)) {
       return null;
     }
-    g0.a builder = new g0.a();
-    builder.e(z.k(headers));
-    builder.i(url);
-    builder.f("GET", null);
-    g0 request = builder.b();
-    l0 response = ((z2.r0.g.e)client.b(request)).l();
-    checkResponse(response, headers, request.b);
-    return response.o.string();
+    Request.Builder builder = new Request.Builder();
+    builder.headers(Headers.of(headers));
+    builder.url(url);
+    builder.method("GET", null);
+    Request request = builder.build();
+    Response response = client.newCall(request).execute();
+    checkResponse(response, headers, request.url());
+    return response.body().string();
   }
   
   public String sendPostString(String url, String data, Map<String, String> headers)
-    throws HttpException
+    throws IOException, HttpException
   {
-    c0 mediaType = mediaTypeText;
+    MediaType mediaType = mediaTypeText;
     // The header lookup is case-sensitive. Without "Content-Type" the body is sent as UTF-8 plain
     // text. The map must be non-null.
     String contentType = headers.get("Content-Type");
     if (contentType != null) {
-      mediaType = c0.c(contentType);
+      mediaType = MediaType.parse(contentType);
     }
-    g0.a builder = prepareRequestBuilder(url, headers);
-    k0 body = k0.c(mediaType, data);
-    builder.f("POST", body);
-    g0 request = builder.b();
-    l0 response = ((z2.r0.g.e)client.b(request)).l();
-    checkResponse(response, headers, request.b);
-    return response.o.string();
+    Request.Builder builder = prepareRequestBuilder(url, headers);
+    RequestBody body = RequestBody.create(mediaType, data);
+    builder.method("POST", body);
+    Request request = builder.build();
+    Response response = client.newCall(request).execute();
+    checkResponse(response, headers, request.url());
+    return response.body().string();
   }
   
   public String sendPutString(String url, String data, Map<String, String> headers)
@@ -226,12 +225,12 @@ public class HttpRequests
     try
     {
       InputStream inputStream = connection.getInputStream();
-      Charset charset = v0.a0.a.a;
+      Charset charset = kotlin.text.Charsets.UTF_8;
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
       String text;
       try
       {
-        text = v2.a.u.a.w2(reader);
+        text = kotlin.io.TextStreamsKt.readText(reader);
       }
       catch (Throwable readError)
       {
@@ -241,13 +240,13 @@ public class HttpRequests
         }
         catch (Throwable rethrown)
         {
-          v2.a.u.a.C(reader, readError);
+          kotlin.io.CloseableKt.closeFinally(reader, readError);
           throw rethrown;
         }
       }
       // The reader is closed on success here, and on failure in the catch above, before the error
       // propagates.
-      v2.a.u.a.C(reader, null);
+      kotlin.io.CloseableKt.closeFinally(reader, null);
       HttpRequests2.INSTANCE.checkResponse(connection, text, headers);
       result = text;
     }

@@ -24,7 +24,7 @@ import ru.talrilix.school.library.api2.util.JabberUtils;
 import ru.talrilix.school.library.api2.util.Tags;
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction;
 
-import v0.i;
+import kotlin.Pair;
 
 /**
  * Реализация интерфейса JabberMessageParser через JSONObject.
@@ -159,31 +159,31 @@ public final class JabberMessageParserImpl implements JabberMessageParser {
      * @see LoginResponseParseResult
      */
     @Override
-    public i<LoginResponseParseResult, String> tryParseLoginResponse(CommonMessage message) {
+    public Pair<LoginResponseParseResult, String> tryParseLoginResponse(CommonMessage message) {
         try {
             LoginResponseParseResult loginResponseType =
                     LoginResponseParseResult.Companion.fromMessageStatus(message.getType());
             if (loginResponseType == null) {
-                return new i<>(LoginResponseParseResult.NOT_PARSED, message.getType() + " has no corresponding login result");
+                return new Pair<>(LoginResponseParseResult.NOT_PARSED, message.getType() + " has no corresponding login result");
             } else {
                 // IS_OK and IS_ERROR return here; any other mapped result falls through to
                 // NOT_PARSED with an empty description.
                 if (loginResponseType == LoginResponseParseResult.IS_OK) {
-                    return new i<>(loginResponseType, "Yahoo!");
+                    return new Pair<>(loginResponseType, "Yahoo!");
                 } else if (loginResponseType == LoginResponseParseResult.IS_ERROR) {
                     // Each of type, condition and description is required; a missing one throws
                     // and is reported as NOT_PARSED with the exception text.
                     String description = "type: " + message.getDetails().getString("type")
                             + ", condition: " + message.getDetails().getString("condition")
                             + ", description: " + message.getDetails().getString("description");
-                    return new i<>(loginResponseType, description);
+                    return new Pair<>(loginResponseType, description);
                 }
             }
         } catch (JSONException e) {
             Tags.w("Ошибка при обработке ответа сервера при авторизации", e, "JABBER");
-            return new i<>(LoginResponseParseResult.NOT_PARSED, e.getMessage());
+            return new Pair<>(LoginResponseParseResult.NOT_PARSED, e.getMessage());
         }
-        return new i<>(LoginResponseParseResult.NOT_PARSED, "");
+        return new Pair<>(LoginResponseParseResult.NOT_PARSED, "");
     }
 
     /**

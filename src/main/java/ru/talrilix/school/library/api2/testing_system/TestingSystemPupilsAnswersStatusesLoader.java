@@ -1,6 +1,7 @@
 package ru.talrilix.school.library.api2.testing_system;
 
-import b3.a.a.c.h.c;
+import org.apache.commons.lang3.tuple.ImmutableTriple;
+import org.apache.commons.lang3.tuple.Triple;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -25,10 +26,10 @@ import ru.talrilix.school.library.api2.util.Tags;
 import ru.talrilix.school.library.model.QuestionStatus;
 
 /**
- * Results are keyed by the triple (variant id, task id, user id) built with the b3.a.a.c.h.a
+ * Results are keyed by the triple (variant id, task id, user id) built with the ImmutableTriple
  * class.
  */
-public class TestingSystemPupilsAnswersStatusesLoader extends ListLoader<Map<c<Integer,Integer,Integer>, QuestionStatus>>
+public class TestingSystemPupilsAnswersStatusesLoader extends ListLoader<Map<Triple<Integer,Integer,Integer>, QuestionStatus>>
 {
     private final Gson gson;
     public TestingSystemPupilsAnswersStatusesLoader(Session session)
@@ -58,7 +59,7 @@ public class TestingSystemPupilsAnswersStatusesLoader extends ListLoader<Map<c<I
             if (answersResponse == null)
                 throw new JSONException("Incorrect response");
 
-            Map<c<Integer,Integer,Integer>, QuestionStatus> statusesMap = new HashMap<>();
+            Map<Triple<Integer,Integer,Integer>, QuestionStatus> statusesMap = new HashMap<>();
 
             for (VariantsItem variant : answersResponse.getVariants())
             {
@@ -72,7 +73,7 @@ public class TestingSystemPupilsAnswersStatusesLoader extends ListLoader<Map<c<I
                     {
                         // If the same variant, task and user appear twice, the later status
                         // overwrites the earlier one.
-                        statusesMap.put(new b3.a.a.c.h.a<>(tempVariantId, task.getId(), answer.getUserId()), answer.getAnswerStatus());
+                        statusesMap.put(new ImmutableTriple<>(tempVariantId, task.getId(), answer.getUserId()), answer.getAnswerStatus());
                     }
                 }
             }
@@ -91,7 +92,7 @@ public class TestingSystemPupilsAnswersStatusesLoader extends ListLoader<Map<c<I
     }
 
 
-    public void getTestAnswersStatusesAsync(int variantId, SingleEntityLoadingListener<Map<c<Integer,Integer,Integer>, QuestionStatus>> listener)
+    public void getTestAnswersStatusesAsync(int variantId, SingleEntityLoadingListener<Map<Triple<Integer,Integer,Integer>, QuestionStatus>> listener)
     {
         HttpRequests.executor.execute(() -> loadAnswersStatuses(variantId, listener));
     }

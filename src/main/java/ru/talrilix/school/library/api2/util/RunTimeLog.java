@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.auth.session.core.component.AppComponentHolder;
 import app.session2.TextBookProvider;
-import v0.v.b.a;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public class RunTimeLog {
                 }
             }
 
-            a<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+            Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
             AppComponentHolder.appEventBus.post(() ->
             {
                 notifyListeners();

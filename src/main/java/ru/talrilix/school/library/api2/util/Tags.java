@@ -2,7 +2,7 @@ package ru.talrilix.school.library.api2.util;
 
 import android.util.Log;
 
-import d3.a.a;
+import timber.log.Timber;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -172,7 +172,7 @@ public class Tags {
         // Only a null array is replaced with APP; an empty varargs array logs nothing at all.
         if (tags == null) {
             tags = new String[]{APP};
-            a.d.l("!!!ERROR! You use no tags for your message");
+            Timber.e("!!!ERROR! You use no tags for your message");
         }
 
         for (String tag : tags) {
@@ -193,27 +193,27 @@ public class Tags {
     private static void println(@LogPriority int priority, String tag, Throwable t, String msg) {
         switch (priority) {
             case Log.VERBOSE:
-                a.a(tag).j(t, msg);
+                Timber.tag(tag).v(t, msg);
                 break;
 
             case Log.DEBUG:
-                a.a(tag).b(t, msg);
+                Timber.tag(tag).d(t, msg);
                 break;
 
             case Log.INFO:
-                a.a(tag).g(t, msg);
+                Timber.tag(tag).i(t, msg);
                 break;
 
             case Log.WARN:
-                a.a(tag).k(t, msg);
+                Timber.tag(tag).w(t, msg);
                 break;
 
             case Log.ERROR:
-                a.a(tag).e(t, msg);
+                Timber.tag(tag).e(t, msg);
                 break;
 
             default:
-                a.a(tag).m(t, msg);
+                Timber.tag(tag).wtf(t, msg);
         }
     }
 

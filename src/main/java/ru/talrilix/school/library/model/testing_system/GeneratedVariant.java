@@ -18,9 +18,9 @@ import ru.talrilix.school.library.model.EntityIdName;
  */
 public class GeneratedVariant
 implements Identifiable {
-    @t2.i.f.r.b(value="id")
+    @com.google.gson.annotations.SerializedName(value="id")
     private final int id;
-    @t2.i.f.r.b(value="tasks")
+    @com.google.gson.annotations.SerializedName(value="tasks")
     private final List<Task> tasks;
 
     @JsonCreator
@@ -82,7 +82,7 @@ implements Identifiable {
 
     public static class Task
     extends EntityIdName {
-        @t2.i.f.r.b(value="type")
+        @com.google.gson.annotations.SerializedName(value="type")
         private final TaskType type;
 
         @JsonCreator

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import ru.talrilix.school.library.model.EntityIdName;
 
-import t2.i.f.r.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Test specification from the testing system; questionsPerVariantCount sets how many blank answers
@@ -13,20 +13,20 @@ import t2.i.f.r.b;
  */
 public class Specification
 extends EntityIdName {
-    @b(value="description")
+    @SerializedName(value="description")
     private final String description;
-    @b(value="possible_variants_count")
+    @SerializedName(value="possible_variants_count")
     private final long possibleVariantsCount;
-    @b(value="questions_per_variant_count")
+    @SerializedName(value="questions_per_variant_count")
     private final int questionsPerVariantCount;
-    @b(value="user_id")
+    @SerializedName(value="user_id")
     private long userId;
-    @b(value="profile_id")
+    @SerializedName(value="profile_id")
     private long profileId;
     /**
      * Not set by the constructor, so it stays 0 unless something else writes the field.
      */
-    @b(value="test_duration")
+    @SerializedName(value="test_duration")
     private int testDuration;
 
     @JsonCreator

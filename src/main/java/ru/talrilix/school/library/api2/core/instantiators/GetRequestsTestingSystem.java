@@ -26,7 +26,7 @@ public class GetRequestsTestingSystem {
             new TestingSystemPupilAnswerStatusLoader(session).getQuestionStatusAsync(pupilId, testId, questionIndex, listener);
     }
 
-    public void getPupilsAnswers(int testId, ListLoader.SingleEntityLoadingListener<Map<b3.a.a.c.h.c<Integer, Integer, Integer>, QuestionStatus>> listener) {
+    public void getPupilsAnswers(int testId, ListLoader.SingleEntityLoadingListener<Map<org.apache.commons.lang3.tuple.Triple<Integer, Integer, Integer>, QuestionStatus>> listener) {
         Session session = SessionManager.current;
 
         if (session == null)
