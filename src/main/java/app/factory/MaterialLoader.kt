@@ -14,7 +14,6 @@ import ru.talrilix.school.library.library.core.repository.model.ComposedDocument
 import ru.talrilix.school.library.library.core.repository.model.GameAppDTO
 import ru.talrilix.school.library.library.core.repository.model.TestSpecificationDTO
 import io.reactivex.Single as m
-import v2.a.s.e.e.k
 
 class MaterialLoader (
     val repository: DetailedMaterialRepository,
@@ -31,12 +30,12 @@ class MaterialLoader (
         val page = "Book"
 
         val remoteSource = repository.remote.api.getBook(documentId)
-        val localSource = k(BookLoader(repository.localStorage.dao, documentId, page))
+        val localSource = m.fromCallable(BookLoader(repository.localStorage.dao, documentId, page))
 
         return localSource
-            .m(repository.scheduler.io())
-            .n(FallbackOnError(remoteSource))
-            .i(MaterialCacheWriter(repository))
+            .subscribeOn(repository.scheduler.io())
+            .onErrorResumeNext(FallbackOnError(remoteSource))
+            .doOnSuccess(MaterialCacheWriter(repository))
     }
 
     fun loadComposedDocument(documentId: Long): m<ComposedDocumentDTO> {
@@ -44,35 +43,35 @@ class MaterialLoader (
 
         // Unlike getBook, the other remote calls pass true as a second argument.
         val remoteSource = repository.remote.api.getComposedDocument(documentId, true)
-        val localSource = k(ComposedDocumentLoader(repository.localStorage.dao, documentId, page))
+        val localSource = m.fromCallable(ComposedDocumentLoader(repository.localStorage.dao, documentId, page))
 
         return localSource
-            .m(repository.scheduler.io())
-            .n(FallbackOnError(remoteSource))
-            .i(MaterialCacheWriter(repository))
+            .subscribeOn(repository.scheduler.io())
+            .onErrorResumeNext(FallbackOnError(remoteSource))
+            .doOnSuccess(MaterialCacheWriter(repository))
     }
 
     fun loadGameApp(documentId: Long): m<GameAppDTO> {
         val page = "GameApp"
 
         val remoteSource = repository.remote.api.getGameApp(documentId, true)
-        val localSource = k(GameAppLoader(repository.localStorage.dao, documentId, page))
+        val localSource = m.fromCallable(GameAppLoader(repository.localStorage.dao, documentId, page))
 
         return localSource
-            .m(repository.scheduler.io())
-            .n(FallbackOnError(remoteSource))
-            .i(MaterialCacheWriter(repository))
+            .subscribeOn(repository.scheduler.io())
+            .onErrorResumeNext(FallbackOnError(remoteSource))
+            .doOnSuccess(MaterialCacheWriter(repository))
     }
 
     fun loadTestSpecification(documentId: Long): m<TestSpecificationDTO> {
         val page = "TestSpecification"
 
         val remoteSource = repository.remote.api.getTestSpecification(documentId, true)
-        val localSource = k(TestSpecificationLoader(repository.localStorage.dao, documentId, page))
+        val localSource = m.fromCallable(TestSpecificationLoader(repository.localStorage.dao, documentId, page))
 
         return localSource
-            .m(repository.scheduler.io())
-            .n(FallbackOnError(remoteSource))
-            .i(MaterialCacheWriter(repository))
+            .subscribeOn(repository.scheduler.io())
+            .onErrorResumeNext(FallbackOnError(remoteSource))
+            .doOnSuccess(MaterialCacheWriter(repository))
     }
 }

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.session2.TextBookProvider;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package xapi.statement
 
-import app.school.lessons.core.withEndTimestamp
+import app.auth.session.withEndTimestamp
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
 import ru.talrilix.school.library.model.UserProfile
 import ru.talrilix.school.library.mvp.models.ShortLessonTemplateMaterialInfoDTO

@@ -1,7 +1,7 @@
 package app.factory.storage
 
 import app.cache.memory.MaterialsMemoryCache
-import app.util.CommonUtils
+import base.app.util.common.CommonUtils
 import ru.talrilix.school.library.library.core.repository.model.BookDTO
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
 import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage

@@ -10,8 +10,6 @@ import app.session.UserSessionData
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage
 import io.reactivex.Single as m
-import v2.a.s.b.a.h
-import v2.a.s.e.e.g
 import java.net.UnknownHostException
 
 class MaterialsRepository(
@@ -29,7 +27,7 @@ class MaterialsRepository(
         getRemote: () -> m<M>,
         saveToLocal: (M) -> Unit
     ): m<M> {
-        return getLocal().n(RemoteFallback(getRemote, saveToLocal))
+        return getLocal().onErrorResumeNext(RemoteFallback(getRemote, saveToLocal))
     }
 
 
@@ -47,17 +45,17 @@ class MaterialsRepository(
         // Local fetch with the default policy; on any local error the materials are requested from
         // the network and cached.
         val memoryResponse = localStorage.fetchResponse(request, CachePolicy())
-            .n(ResponseCacher(request, this))
+            .onErrorResumeNext(ResponseCacher(request, this))
 
         // Without a network connection, fall back to the in-memory cache
-        val networkResponse = memoryResponse.n { throwable ->
+        val networkResponse = memoryResponse.onErrorResumeNext { throwable: Throwable ->
             if (throwable is UnknownHostException) {
                 // Retried only for UnknownHostException, with the memory-only strategy, so other
                 // network errors still reach the caller.
                 localStorage.fetchResponse(request, CacheStrategyRequest(CacheStrategy.MEMORY))
             } else {
                 // Rethrows the original error unchanged as a failed source.
-                g<CachedPage>(h(throwable))
+                m.error<CachedPage>(throwable)
             }
         }
 

@@ -1,6 +1,6 @@
 package app.jabber.di
 
-import app.client.core.main.application.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.session.UserSessionData
 import app.di2.MainComponent
 import app.lesson.di.UserSessionHolder

@@ -1,6 +1,6 @@
 package app.nav.screens
 
-import app.lesson.content.PupilTestQuestionStatisticsFragment
+import app.teststatistics.PupilTestQuestionStatisticsFragment
 import ru.talrilix.school.library.book_content.model.ContentEntry
 
 /**

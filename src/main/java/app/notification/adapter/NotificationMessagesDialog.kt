@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.modal.ExternalLinkOpener
 import app.lesson.modal.UiUtils
 import app.notification.view.NotificationView

@@ -1,6 +1,6 @@
 package app.report.di
 
-import app.report.model.ErrorResponse
+import ru.talrilix.school.data.model.network.ErrorResponse
 import ru.talrilix.school.library.support.report.core.repository.model.exception.ReportException
 
 /**

@@ -3,7 +3,7 @@ package app.report.di
 import app.report.model.Report
 import app.report.model.TextPair
 import app.report.model.Attachment2
-import app.report.model.ErrorResponse
+import ru.talrilix.school.data.model.network.ErrorResponse
 import io.reactivex.Single as m
 
 /**

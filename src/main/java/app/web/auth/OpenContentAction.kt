@@ -2,7 +2,6 @@ package app.web.auth
 
 import io.reactivex.functions.Action
 import ru.talrilix.school.library.web.core.presenter.WebActivityPresenter
-import v0.q.j
 
 class OpenContentAction(private val directWebActivityPresenter: WebActivityPresenter) : Action {
 
@@ -22,7 +21,7 @@ class OpenContentAction(private val directWebActivityPresenter: WebActivityPrese
             directWebActivityPresenter.viewState.loadUrl2(
                 unifiedUrl,
                 directWebActivityPresenter.baseUrl,
-                j.s0(directWebActivityPresenter.cookies)
+                directWebActivityPresenter.cookies.toMap()
             )
         }
     }

@@ -1,6 +1,6 @@
 package report.presenter.chain
 
-import app.report.model.ErrorResponse
+import ru.talrilix.school.data.model.network.ErrorResponse
 import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
 
 /**

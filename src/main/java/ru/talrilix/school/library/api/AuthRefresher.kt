@@ -5,7 +5,7 @@ import app.session3.MainSessionProvider
 import api.client.SchoolApi
 import app.jabber.di.SessionLifecycleManager
 import app.core.main.shared.loginEpos
-import app.core.main.shared.session.AppComponentHolder
+import app.session.init.AppComponentHolder
 import javax.inject.Provider
 import ru.talrilix.school.library.api2.util.Tags
 import okhttp3.Request as g0

@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.book.ImageUtils
 import app.lesson.modal.NotificationHelper
 import javax.inject.Inject

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import app.injection.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.nav.screens.BookIdTarget
 import app.nav.screens.ContentTarget
 import app.nav.screens.LessonPairTarget

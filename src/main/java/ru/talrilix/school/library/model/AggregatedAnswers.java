@@ -3,7 +3,7 @@ package ru.talrilix.school.library.model;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import app.common.base.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import java.util.Map;
 import ru.talrilix.school.library.api2.model.LessonStageBookItem;
 import ru.talrilix.school.library.api2.util.Tags;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 public class BroadcastInfo {
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import ru.talrilix.school.library.model.muc.commands.TestAnswer;
 import ru.talrilix.school.library.model.muc.commands.TestRespondentStatistics;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 import f.a.a.a.n2.logging.CrashReporter;
 
 /**

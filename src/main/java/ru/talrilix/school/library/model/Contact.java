@@ -2,7 +2,7 @@ package ru.talrilix.school.library.model;
 
 import android.text.TextUtils;
 
-import app.auth.session.component.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import ru.talrilix.school.R;
 import ru.talrilix.school.library.api2.Profiles;
 import ru.talrilix.school.library.model.muc.commands.TestRespondentStatistics;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 @Deprecated
 public class Contact implements Comparable<Contact>, Serializable {

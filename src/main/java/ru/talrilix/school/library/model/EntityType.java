@@ -3,7 +3,7 @@ package ru.talrilix.school.library.model;
 import android.app.Application;
 import android.util.Log;
 
-import app.auth.session.component.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.modal.EventDispatcher.EventType;
 import app.auth.session.CommonUtilsKt;
 

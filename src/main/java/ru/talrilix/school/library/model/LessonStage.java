@@ -7,7 +7,7 @@ import android.util.Log;
 import app.auth.session.CommonUtilsKt;
 import app.book.BookContentCache;
 import app.book.BookContentProvider;
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.listener.LessonStageSaver;
 import app.lesson.listener.StageListener;
 import app.lesson.listener.TestAnswerInsertTask;

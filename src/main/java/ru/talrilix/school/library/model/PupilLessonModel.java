@@ -10,7 +10,7 @@ import ru.talrilix.school.library.model.muc.commands.TestAnswerStatistics;
 import ru.talrilix.school.library.model.muc.commands.TestQuestionStatistics;
 import ru.talrilix.school.library.model.muc.commands.TestRespondentStatistics;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Per-lesson pupil state: lesson ids, end time, test state and the latest test statistics.

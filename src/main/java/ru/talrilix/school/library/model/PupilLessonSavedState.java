@@ -6,7 +6,7 @@ import java.util.Map;
 import ru.talrilix.school.library.model.muc.MucCommandType;
 import ru.talrilix.school.library.model.muc.commands.CheckBaseLoaded;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Immutable snapshot of a pupil's lesson state; the lists and map are kept by reference, not

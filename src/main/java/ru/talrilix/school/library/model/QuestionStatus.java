@@ -1,10 +1,10 @@
 package ru.talrilix.school.library.model;
 
-import app.common.lib.core.application.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import ru.talrilix.school.R;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Status of a pupil's answer, each mapped to a wire string, a color and the list item's views.

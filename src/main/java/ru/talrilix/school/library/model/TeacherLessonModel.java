@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import org.apache.commons.lang3.tuple.Triple;
 
 import app.auth.session.CommonUtilsKt;
-import ru.talrilix.school.library.app.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.conduction.listener.EmptyLessonStateListener;
 import app.pupil.lesson.event.LessonState;
 import app.pupil.lesson.event.LifecycleFinishedState;

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.model;
 
-import app.school.library.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.book.BookContentCache;
 
 import java.io.Serializable;
@@ -8,7 +8,7 @@ import java.io.Serializable;
 import ru.talrilix.school.library.book_content.model.ContentEntry;
 import ru.talrilix.school.library.model.muc.commands.TestAnswer;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Результат ответа на тест

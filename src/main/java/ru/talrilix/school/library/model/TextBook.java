@@ -2,7 +2,7 @@ package ru.talrilix.school.library.model;
 
 import android.text.TextUtils;
 
-import app.school.client.core.application.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.session2.TextBookProvider;
 import lesson.content.ComponentList;
 import app.book.BookContentCache;

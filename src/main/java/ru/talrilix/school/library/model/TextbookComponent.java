@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import app.StatementKt;
+import app.school.lesson.core.analytics.xapi.statement.StatementKt;
 import app.session3.SessionManager;
 import app.book.BookContentCache;
 import app.book.BookContentProvider;
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.di.modules.TextbookComponentModule;
 import app.download.manager.DownloadRequest;
 import app.session2.TextBookProvider;

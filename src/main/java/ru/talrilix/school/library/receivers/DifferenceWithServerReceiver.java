@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import app.library.client.modules.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.network.ServerTimeSync;
 
 public class DifferenceWithServerReceiver extends BroadcastReceiver {

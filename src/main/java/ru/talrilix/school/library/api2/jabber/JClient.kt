@@ -4,7 +4,7 @@ import app.session.BooleanValueHolder
 import app.session.UserSessionData
 import app.lesson.modal.EventDispatcher
 import app.lesson.modal.LessonConductionHandler
-import app.common.core.main.getStringOrDefault
+import app.auth.session.getStringOrDefault
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.conduction.listener.EmptyLessonStateListener
 import app.pupil.lesson.event.EnteringRoomState

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.model;
 
-import app.common.core.lib.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.annotation.JsonCreator;
 
 import app.stand.ServerEnvironment;
-import app.client.main.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.book.BookContentProvider;
 import f.a.a.a.n2.logging.CrashReporter;
 
@@ -20,7 +20,7 @@ import ru.talrilix.school.library.library.core.repository.model.lesson_conductio
 import ru.talrilix.school.library.model.UserProfile;
 import ru.talrilix.school.library.model.testing_system.GeneratedVariant;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 @SuppressWarnings({ "synthetic-access" })
 public class LessonStageBookItem extends Entity {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import ru.talrilix.school.library.api2.core.ParseHelper;
 import ru.talrilix.school.library.user.model.Contact;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 public class Union extends Entity {
     public String name; // name

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.testing_system;
 
-import app.mobile.client.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.net.http.HttpRequests2;
 import app.session3.Session;
 

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.api2.util;
 
 import android.app.Application;
 
-import app.auth.session.core.component.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.session2.TextBookProvider;
 import kotlin.jvm.functions.Function0;
 

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.Collection;
 import java.util.Objects;
 
-import app.util.text.strings.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Identified only by baseId: equality and hash use nothing else, so two instances with the same id

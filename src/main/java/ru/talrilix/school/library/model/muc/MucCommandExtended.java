@@ -11,7 +11,7 @@ import f.a.a.a.n2.logging.CrashReporter;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.util.text.strings.CommonUtils;
+import base.app.util.common.CommonUtils;
 import ru.talrilix.school.library.api2.model.LessonStageBookItem.DeviceType;
 import ru.talrilix.school.library.model.UserProfile;
 import ru.talrilix.school.library.model.muc.commands.MucCommand;

@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 import ru.talrilix.school.library.api2.Profiles.Gender;
 import ru.talrilix.school.library.api2.Profiles.UserType;

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.user.model;
 
 import android.text.TextUtils;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Holds stored credentials for one-tap login; exactly one role flag is usually set, and all false

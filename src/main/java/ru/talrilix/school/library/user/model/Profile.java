@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import ru.talrilix.school.library.api2.Profiles;
 import ru.talrilix.school.library.mvp.models.SchoolDTO;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 @Deprecated
 public class Profile {

@@ -9,11 +9,11 @@ import android.webkit.CookieManager
 import app.analytics.screen.ScreenTracker
 import app.analytics.screen.ScreenType
 import app.fragment.base.ToolbarActivity
-import app.school.library.main.di.AppComponentHolder
-import app.school.library.main.isGuest
+import app.session.init.AppComponentHolder
+import app.auth.session.isGuest
 import app.lesson.modal.EventDispatcher
 import app.school.library.main.util.NetworkUtils
-import app.school.library.main.visibleBy
+import app.auth.session.visibleBy
 import app.web.client.ContentWebViewClient
 import app.web.view.WebContentView
 import javax.inject.Inject

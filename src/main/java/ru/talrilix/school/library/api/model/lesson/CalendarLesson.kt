@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.annotation.Keep
 import app.lesson.modal.EventDispatcher
 import app.lesson.update.InvokeRunnable
-import app.util.CommonUtils
+import base.app.util.common.CommonUtils
 import com.google.gson.annotations.SerializedName
 import ru.talrilix.school.library.model.LessonTemplate
 

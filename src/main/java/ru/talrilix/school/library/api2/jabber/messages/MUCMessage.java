@@ -13,7 +13,7 @@ import ru.talrilix.school.library.model.muc.MucCommandExtended;
 import ru.talrilix.school.library.model.muc.MucCommandType;
 import ru.talrilix.school.library.model.muc.commands.MucCommand;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Chat message from a multi-user room, built from a parsed CommonMessage. Either the sender

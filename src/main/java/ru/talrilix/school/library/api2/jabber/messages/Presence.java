@@ -3,7 +3,7 @@ package ru.talrilix.school.library.api2.jabber.messages;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Presence update for one connection of a user, read from the "from" object and the "show" value;

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.api2.jabber.muc
 
-import app.school.core.common.isPupil
-import app.school.core.common.isTeacher
+import app.auth.session.isPupil
+import app.auth.session.isTeacher
 import f.a.a.a.n2.logging.CrashReporter
 import app.session.UserSessionData
 import ru.talrilix.school.library.api2.model.LessonStageBookItem.DeviceType

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.api2.jabber.muc
 
-import app.school.library.core.di.AppComponentHolder
-import app.school.library.core.isPupil
+import app.session.init.AppComponentHolder
+import app.auth.session.isPupil
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.conduction.listener.EmptyLessonStateListener
 import app.pupil.lesson.event.LessonState

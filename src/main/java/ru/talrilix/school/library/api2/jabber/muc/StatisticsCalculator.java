@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.jabber.muc;
 
-import app.school.client.core.context.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.util.HashMap;
 import java.util.List;

@@ -2,8 +2,8 @@ package ru.talrilix.school.library.api2.jabber.muc;
 
 import android.os.Handler;
 
-import app.school.client.core.CommonUtils;
-import app.school.client.core.util.EventBus;
+import base.app.util.common.CommonUtils;
+import app.lesson.modal.EventBus;
 import app.session3.SessionManager;
 
 import java.util.Objects;

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import app.core.AppComponentHolder
-import app.lazyFromAppComponent
+import app.session.init.AppComponentHolder
+import app.auth.session.lazyFromAppComponent
 import f.a.a.a.w1.conduction.notification.ConductionNotificationHandler
 import app.lesson.dialogs.LessonDialogsFactory
 import app.lesson.view.MainView
@@ -15,7 +15,7 @@ import app.mvp.Action
 import app.ui.component.ComponentAccessor
 import app.ui.mvp.BaseMvpActivity
 import app.ui.style.BottomNavigationStyler
-import app.visibleBy
+import app.auth.session.visibleBy
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomnavigation.LabelVisibilityMode
 import kotlinx.android.synthetic.main.main_activity.*

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import app.lib.core.base.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.stand.ServerEnvironment;
 import app.net.http.RequestFormatter;
 

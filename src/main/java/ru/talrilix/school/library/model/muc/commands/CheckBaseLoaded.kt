@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.model.muc.commands
 
-import app.core.base.common.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty

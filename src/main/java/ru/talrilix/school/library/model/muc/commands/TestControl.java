@@ -8,7 +8,7 @@ import java.util.Map;
 import ru.talrilix.school.library.model.muc.MucCommandExtended;
 import ru.talrilix.school.library.model.muc.MucCommandType;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * A command that drives a test session (start, add time, stop, prepare to start), carrying the

@@ -24,7 +24,7 @@ import ru.talrilix.school.library.model.LessonStage;
 import ru.talrilix.school.library.model.QuestionStatus;
 import ru.talrilix.school.library.model.muc.MucCommandType;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Per-question answer statistics shown to the group. It works in two modes: testing-system mode

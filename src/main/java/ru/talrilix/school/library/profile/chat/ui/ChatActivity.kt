@@ -2,8 +2,8 @@ package ru.talrilix.school.library.profile.chat.ui
 
 import android.os.Bundle
 import app.navigation.android.support.navigator.ContainerNavigator
-import app.school.core.main.di.AppComponentHolder
-import app.school.core.main.lazyFromAppComponent
+import app.session.init.AppComponentHolder
+import app.auth.session.lazyFromAppComponent
 import app.ui.component.ComponentAccessor
 import moxy.MvpAppCompatActivity
 import moxy.MvpView

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.support.report.ui
 
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
 
 /**

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.applyWhiteStatusBar
+import app.auth.session.applyWhiteStatusBar
 import app.attachment.list.AttachmentsAdapter
 import f.a.a.a.dialog.DismissListenerWrapper
 import app.school.report.mapping.AttachmentRemover
@@ -38,7 +38,7 @@ import moxy.ktx.moxyPresenter
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
-import unnamed.ClickHandler
+import app.ui.rx.ClickHandler
 
 /**
  * Отображение экрана подачи жалобы

@@ -25,13 +25,13 @@ import app.device.DeviceType
 import app.client.core.main.applySession
 import app.chat.di.AuthState
 import app.client.core.main.auth.feature.autologin.usecase.ModifyAutoLoginUseCase
-import app.client.core.main.auth.feature.login.domain.interactor.AuthData
-import app.client.core.main.auth.feature.login.domain.interactor.LoginInteractor
+import app.session.init.AuthData
+import app.registration.di.LoginInteractor
 import app.client.core.main.auth.feature.login.domain.interactor.ProfileSubjectsMapper
 import app.client.core.main.auth.feature.login.domain.interactor.SessionProfileSetter
 import app.client.core.main.auth.feature.login.domain.interactor.SessionUserInitializer
 import app.client.core.main.auth.feature.login.domain.interactor.SubjectsMapper
-import app.client.core.main.auth.feature.login.domain.interactor.UserDataMapper
+import app.login.di.UserDataMapper
 import app.client.core.main.auth.feature.login.helper.DeepLinkStorage
 import app.client.core.main.auth.feature.login.helper.RoleChangingHelper
 import app.client.core.main.auth.feature.login.presentation.debug.DebugAuthInteractor
@@ -39,7 +39,7 @@ import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkEr
 import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkLoginConsumer
 import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkRetryListener
 import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkRetryPredicate
-import app.client.core.main.auth.feature.login.presentation.presenter.IgnoreErrorConsumer
+import f.a.a.a.m2.a.b.d.handlers.IgnoreErrorConsumer
 import app.client.core.main.auth.feature.login.presentation.presenter.LoginErrorConsumer
 import app.client.core.main.auth.feature.login.presentation.presenter.LoginNotCancelledFilter
 import app.client.core.main.auth.feature.login.presentation.presenter.ServerDifferenceConsumer

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.user.auth.login.ui.activity
 
 import android.net.Uri
 import android.os.Bundle
-import app.school.client.core.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.modal.AppRestarter
 import app.lesson.modal.AppRestarter.RestartReason
 import app.deeplink.DeepLinkPreferences

@@ -18,18 +18,18 @@ import android.widget.Toast
 import androidx.core.content.edit
 
 import app.shared.library.core.auth.login.screen.action.session.model.SessionLoginAction
-import app.shared.library.core.auth.login.screen.help.dialog.LoginHelpDialog
+import f.a.a.a.m2.a.b.c.dialog.LoginHelpDialog
 import app.auth.login.view.AuthView
 import app.auth.login.dialog.LoginProgressDialog
 import app.auth.login.webview.EmptyActionModeCallback
 import app.ui.mvp.BaseMvpActivity
 import app.test.dialog.ButtonsDialogFragment
 import app.test.dialog.MessageDialogFragment
-import app.shared.library.core.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.shared.library.core.showMessageById
 import app.lesson.modal.ExternalLinkOpener
 import app.lesson.modal.NotificationInjector
-import app.shared.library.core.visibleBy
+import app.auth.session.visibleBy
 
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.view.focusChanges

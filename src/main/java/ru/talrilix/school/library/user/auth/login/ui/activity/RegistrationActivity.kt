@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import app.school.client.core.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.ui.mvp.ScreenOrientationActivity
 import app.auth.login.view.PhoneErrorView
 import moxy.ktx.MoxyKtxDelegate

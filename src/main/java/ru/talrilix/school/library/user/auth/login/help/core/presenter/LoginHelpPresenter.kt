@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.user.auth.login.help.core.presenter
 
 import app.registration.di.LoginInteractor
-import app.base.common.shared.user.auth.login.help.core.model.ChipItem
+import f.a.a.a.m2.a.b.c.a.tabs.ChipItem
 import app.chips.view.ChipsView
 import moxy.InjectViewState
 import moxy.MvpPresenter

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.HorizontalScrollView
 import androidx.core.view.get
-import app.base.common.shared.dpToPx
-import app.base.common.shared.user.auth.login.help.core.model.ChipItem
+import app.auth.session.dpToPx
+import f.a.a.a.m2.a.b.c.a.tabs.ChipItem
 import ru.talrilix.school.R
 import ru.talrilix.school.library.widget.FlexRadioGroup
 
