@@ -58,6 +58,7 @@ import ru.talrilix.school.library.model.muc.commands.TestAnswerStatistics
 import ru.talrilix.school.library.model.muc.commands.TestControl
 import ru.talrilix.school.library.model.muc.commands.TestQuestionStatistics
 import ru.talrilix.school.library.model.muc.commands.TestRespondentStatistics
+import app.auth.session.isTeacher
 
 class MUCCommandHandler(
         private val lessonConductionManager: LessonConductionManager,
@@ -599,5 +600,32 @@ class MUCCommandHandler(
         const val NO_LESSON_WHEN_FINISH = "Возможно, урок уже был завершен по xmpp.muc.destroy, так как получили FINISH_LESSON, для которого не нашлось экземпляра проведения урока с id "
 
         const val DUPLICATE_COMMAND = "Список отложенных комманд уже содержит эту команду, не добавляем ее 2й раз (это условно-валидная ситуация, изредка не можем такого исключить)."
+    }
+}
+
+/**
+ * Pupil is checked before teacher, so a session matching both maps to the pupil tablet; any other
+ * type is reported and still falls back to the pupil tablet rather than failing.
+ */
+fun UserSessionData.deviceTypeByUser(): DeviceType =
+    when {
+        isPupil(this) -> DeviceType.PUPIL_TABLET
+        isTeacher(this) -> DeviceType.TEACHER_TABLET
+        else -> {
+            CrashReporter.reportMessage("$type не поддерживается", "MUC_COMMAND_HANDLER")
+            DeviceType.PUPIL_TABLET
+        }
+    }
+
+/**
+ * Only logs a warning when the receiver differs from the conduction's room, ignoring case; a null
+ * receiver also differs from a non-null room.
+ */
+fun String?.checkIfOnlyRoom(conduction: LessonConduction) {
+    if (!conduction.room.equals(this, true)) {
+        MUCCommandHandler.warning(
+            "currentRoom is not null when opening activity, looks like we have " +
+                    "2 conductions running in 2 lessons simultaneously"
+        )
     }
 }
