@@ -34,7 +34,7 @@ class NotificationMessagesPresenter(
     private var messages: List<NotificationMessageDTO> = ArrayList()
 
     override fun onDestroy() {
-        compositeDisposable.e()
+        compositeDisposable.dispose()
     }
 
     private fun handleError(e: Throwable) {
@@ -91,15 +91,15 @@ class NotificationMessagesPresenter(
         // An out-of-range position is ignored without reporting anything.
         val message = messages.getOrNull(position) ?: return
 
-        compositeDisposable.b(notificationMessagesInteractor.setReadStatus(message, readStatus)
-            .m(schedulerProvider.mainThreadScheduler)
-            .h { viewState.showLoading() }
-            .g {
+        compositeDisposable.add(notificationMessagesInteractor.setReadStatus(message, readStatus)
+            .observeOn(schedulerProvider.mainThreadScheduler)
+            .doOnSubscribe { viewState.showLoading() }
+            .doFinally {
                 // onDismiss runs before hideLoading in this block.
                 onDismiss()
                 viewState.hideLoading()
             }
-            .q(
+            .subscribe(
                 {
 
                 },
@@ -111,9 +111,9 @@ class NotificationMessagesPresenter(
     }
 
     override fun onFirstViewAttach() {
-        compositeDisposable.b(notificationMessagesInteractor.loadingState
-            .i(schedulerProvider.mainThreadScheduler)
-            .k(
+        compositeDisposable.add(notificationMessagesInteractor.loadingState
+            .observeOn(schedulerProvider.mainThreadScheduler)
+            .subscribe(
                 {
                     // Only the first non-empty list is taken; later emissions are ignored so the
                     // current positions stay valid.
@@ -128,9 +128,7 @@ class NotificationMessagesPresenter(
                 {
                     // Loading errors reach the view through handleError and are also logged.
                     handleError(it)
-                },
-                v2.a.s.b.a.c,
-                v2.a.s.b.a.d
+                }
             ))
     }
 }

@@ -135,10 +135,10 @@ class LoginPresenter(
     val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     @JvmField
-    var authDisposable: io.reactivex.disposables.Disposable = v2.a.s.a.c.INSTANCE
+    var authDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.disposed()
 
     init {
-        val fastLoginDisposable = debugAuthInteractor.fastLogin.k(
+        val fastLoginDisposable = debugAuthInteractor.fastLogin.subscribe(
             io.reactivex.functions.Consumer { item: FastLoginItem ->
                 login(
                     AuthData.Credentials(
@@ -147,20 +147,14 @@ class LoginPresenter(
                         authUtils.hashPassword(item.password, false)
                     )
                 )
-            },
-            v2.a.s.b.a.e,
-            v2.a.s.b.a.c,
-            v2.a.s.b.a.d
+            }
         )
-        compositeDisposable.b(fastLoginDisposable)
+        compositeDisposable.add(fastLoginDisposable)
 
-        val registrationDisposable = loginInteractor.openRegistration.k(
-            io.reactivex.functions.Consumer { _: Unit -> viewState.onRegisterClicked() },
-            v2.a.s.b.a.e,
-            v2.a.s.b.a.c,
-            v2.a.s.b.a.d
+        val registrationDisposable = loginInteractor.openRegistration.subscribe(
+            io.reactivex.functions.Consumer { _: Unit -> viewState.onRegisterClicked() }
         )
-        compositeDisposable.b(registrationDisposable)
+        compositeDisposable.add(registrationDisposable)
     }
 
     /**
@@ -255,9 +249,9 @@ class LoginPresenter(
             // The waiting record is put in the in-memory map before the save is started, so it can
             // be found by id as soon as journalId is set below.
             journal.records[waitRecord.id] = waitRecord
-            v2.a.s.e.a.j(SaveRecordsAction(readyRecord, timestamp, waitRecord, journal))
-                .l(journal.schedulers.io())
-                .j(SaveRecordsComplete.INSTANCE, SaveRecordsError.INSTANCE)
+            io.reactivex.Completable.fromRunnable(SaveRecordsAction(readyRecord, timestamp, waitRecord, journal))
+                .subscribeOn(journal.schedulers.io())
+                .subscribe(SaveRecordsComplete, SaveRecordsError)
             journalId = waitRecord.id
         } else {
             // With no journal profile, journalId holds the fixed marker "invalid_id" instead of
@@ -297,14 +291,14 @@ class LoginPresenter(
         val identifierSaved = properties.repository.set("user_identifier", userIdentifier, UserIdentifierSetter.INSTANCE)
         val profileIdContact = properties.infoProvider.contactSource.currentContact()
         val userProfileId = profileIdContact?.getProfileId()?.toString() ?: ""
-        val profileIdSaved = identifierSaved.c(
+        val profileIdSaved = identifierSaved.andThen(
             properties.repository.set("user_prof_id", userProfileId, UserProfileIdSetter.INSTANCE)
         )
         val typeContact = properties.infoProvider.contactSource.currentContact()
         val userProfileType = typeContact?.getType()?.getTypeName()?.toLowerCase() ?: ""
-        profileIdSaved.c(
+        profileIdSaved.andThen(
             properties.repository.set("user_prof_type", userProfileType, UserProfileTypeSetter.INSTANCE)
-        ).i()!!
+        ).subscribe()
 
         // The view is told about success and the back URL before the request queue and calendar
         // loading are set up, so those steps run after the login screen has been told to finish.
@@ -356,36 +350,25 @@ class LoginPresenter(
             // the first 32 chars; an odd length rounds down.
             val sessionHash = passwordHashNoSalt.substring(0, passwordHashNoSalt.length / 2)
             val loginSaved = properties.repository.set("user_login", login, UserLoginSetter.INSTANCE)
-            loginSaved.c(
+            loginSaved.andThen(
                 properties.repository.set("user_session_hash", sessionHash, UserSessionHashSetter.INSTANCE)
-            ).i()!!
+            ).subscribe()
         }
         val allTags = Tags.getAllTags()
         Tags.logMilestone("LOGIN", *allTags)
 
         val subjects = loginInteractor.repository.api.getSubjects(true)
-            .l(ProfileSubjectsMapper(profile))
-            .l(SubjectsMapper.INSTANCE)
-        val userInfo = v2.a.s.e.e.f(subjects, SessionProfileSetter(session, profile))
-        val userInfoMaybe = v2.a.s.e.c.c(userInfo, LoginNotCancelledFilter(this))
-            .a(LoginStep(0, this, authData))
-            .a(UserInfoLoadedConsumer(this))
+            .map(ProfileSubjectsMapper(profile))
+            .map(SubjectsMapper)
+        val userInfo = subjects.doOnSuccess(SessionProfileSetter(session, profile))
+        val userInfoMaybe = userInfo.filter(LoginNotCancelledFilter(this))
+            .doOnSuccess(LoginStep(0, this, authData))
+            .doOnSuccess(UserInfoLoadedConsumer(this))
         val scheduler = schedulerProvider.ui()
         Objects.requireNonNull(scheduler, "scheduler is null")
-        val observer = v2.a.s.e.c.b(LoginStep(1, this, session), LoginErrorConsumer(this), v2.a.s.b.a.c)
-        // A NullPointerException thrown while subscribing is rethrown as is. Any other throwable
-        // is wrapped in a NullPointerException with the original as its cause.
-        try {
-            userInfoMaybe.b(v2.a.s.e.c.d(observer, scheduler))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            t2.w.a.c.g(e)
-            val failure = NullPointerException("subscribeActual failed")
-            failure.initCause(e)
-            throw failure
-        }
-        compositeDisposable.b(observer)
+        val observer = userInfoMaybe.observeOn(scheduler)
+            .subscribe(LoginStep(1, this, session), LoginErrorConsumer(this))
+        compositeDisposable.add(observer)
         authDisposable = observer
     }
 
@@ -419,7 +402,7 @@ class LoginPresenter(
         viewState.showLoading()
         authDisposable.dispose()
         val profilesStream: io.reactivex.Single<List<Profile>> = when (authData) {
-            is AuthData.Session -> loginInteractor.authenticate(v2.a.s.e.e.l(authData.session))
+            is AuthData.Session -> loginInteractor.authenticate(io.reactivex.Single.just(authData.session))
             is AuthData.Credentials -> {
                 val request = RequestSessionDTO(authData.login, authData.passwordHash, authData.passwordHashNoSalt)
                 loginInteractor.authenticate(loginInteractor.repository.api.createSession(request))
@@ -432,9 +415,9 @@ class LoginPresenter(
             viewState.onRetry(attempt!!, error)
         })
         val loginDisposable = profilesStream
-            .m(schedulerProvider.ui())
-            .p(retryHandler)
-            .q(
+            .observeOn(schedulerProvider.ui())
+            .retry(retryHandler)
+            .subscribe(
                 io.reactivex.functions.Consumer { validProfiles: List<Profile> ->
                     Tags.d("Authenticate complete with profiles: $validProfiles", "LOGIN")
                     // An empty profile list is not an error. The user is shown a no-profiles
@@ -454,7 +437,7 @@ class LoginPresenter(
                     setInProgress(false)
                 }
             )
-        compositeDisposable.b(loginDisposable)
+        compositeDisposable.add(loginDisposable)
         authDisposable = loginDisposable
     }
 
@@ -495,13 +478,13 @@ class LoginPresenter(
      * login error is shown.
      */
     fun authenticateSession(session: io.reactivex.Single<AuthSession>) {
-        val withSubjects = v2.a.s.e.e.h(session, io.reactivex.functions.Function { sessionCompat: AuthSession ->
+        val withSubjects = session.flatMap(io.reactivex.functions.Function { sessionCompat: AuthSession ->
             loginInteractor.repository.api.getSubjects(true)
-                .o(SubjectsErrorHandler.INSTANCE)
-                .l(SessionSubjectsMapper(sessionCompat))
+                .onErrorReturn(SubjectsErrorHandler)
+                .map(SessionSubjectsMapper(sessionCompat))
         })
         val prepared = withSubjects.transformSession()
-        val checked = v2.a.s.e.e.f(prepared, io.reactivex.functions.Consumer { sessionCompat: AuthSession? ->
+        val checked = prepared.doOnSuccess(io.reactivex.functions.Consumer { sessionCompat: AuthSession? ->
             if (sessionCompat != null) {
                 val userInfo = sessionCompat.userInfo
                 if (userInfo != null) {
@@ -509,9 +492,9 @@ class LoginPresenter(
                 }
             }
         })
-        val disposable = v2.a.s.e.e.f(checked, io.reactivex.functions.Consumer { _: AuthSession -> })
-            .m(schedulerProvider.ui())
-            .q(
+        val disposable = checked.doOnSuccess(io.reactivex.functions.Consumer { _: AuthSession -> })
+            .observeOn(schedulerProvider.ui())
+            .subscribe(
                 io.reactivex.functions.Consumer { sessionCompat: AuthSession ->
                     val userInfo = sessionCompat.userInfo
                     val authToken = sessionCompat.getAuthToken()
@@ -529,7 +512,7 @@ class LoginPresenter(
                     showLoginError()
                 }
             )
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     /**
@@ -583,7 +566,7 @@ class LoginPresenter(
         val api = repository.api
         val guestSession = api.createGuestSession(
             guestAccount.login, guestAccount.passwordHash, guestAccount.passwordHashNoSalt
-        ).l(io.reactivex.functions.Function { dto: EposSessionDTO ->
+        ).map(io.reactivex.functions.Function { dto: EposSessionDTO ->
             SessionManager.setLogin("mresh_demo_user_develop")
             val mainSession = SessionManager.mainSession
             mainSession.applySession(dto)
@@ -639,11 +622,11 @@ class LoginPresenter(
         val repository = properties.repository
         val versionName = repository.get("ver_name", GetStringAccessor.INSTANCE)
         val versionBuild = repository.get("ver_build", GetIntAccessor.INSTANCE)
-        val version = io.reactivex.Single.v(versionName, versionBuild, BiFunctionAdapter(VersionConstructor.INSTANCE))
-        val firstStep = v2.a.s.e.e.h(version, VersionStep(0, properties))
-        val secondStep = v2.a.s.e.e.h(firstStep, VersionStep(1, properties))
-        val thirdStep = v2.a.s.e.e.h(secondStep, VersionStep(2, properties))
-        val versionSaved = v2.a.s.e.e.i(thirdStep, VersionSaver(properties))
+        val version = io.reactivex.Single.zip(versionName, versionBuild, BiFunctionAdapter(VersionConstructor))
+        val firstStep = version.flatMap(VersionStep(0, properties))
+        val secondStep = firstStep.flatMap(VersionStep(1, properties))
+        val thirdStep = secondStep.flatMap(VersionStep(2, properties))
+        val versionSaved = thirdStep.flatMapCompletable(VersionSaver(properties))
 
         val deviceType = if (DeviceUtils.isTablet()) {
             DeviceType.TABLET
@@ -652,17 +635,17 @@ class LoginPresenter(
         }
         val deviceTypeSaved = properties.repository.set("device_type", deviceType, SetValueWrapper.INSTANCE)
         val manufacturer = Build.MANUFACTURER
-        val manufacturerSaved = deviceTypeSaved.c(
+        val manufacturerSaved = deviceTypeSaved.andThen(
             properties.repository.set("device_manufacturer", manufacturer, SetStringEntry.INSTANCE)
         )
         val model = Build.MODEL
-        val modelSaved = manufacturerSaved.c(
+        val modelSaved = manufacturerSaved.andThen(
             properties.repository.set("device_model", model, SetStringItem.INSTANCE)
         )
-        val deviceSaved = versionSaved.c(
-            modelSaved.c(properties.repository.set("api_level", sdkInt, SetIntValue.INSTANCE))
+        val deviceSaved = versionSaved.andThen(
+            modelSaved.andThen(properties.repository.set("api_level", sdkInt, SetIntValue.INSTANCE))
         )
-        deviceSaved.c(properties.repository.set("build_type", "release", PutStringValue.INSTANCE)).i()!!
+        deviceSaved.andThen(properties.repository.set("build_type", "release", PutStringValue.INSTANCE)).subscribe()
 
         loginInteractor.chatConnection.reset()
         val serverManager = differenceWithServerManager
@@ -670,13 +653,13 @@ class LoginPresenter(
         // every attach.
         if (!serverManager.initialized) {
             serverManager.api.getServerTime()
-                .l(ServerTimeMapper.INSTANCE)
-                .q(ServerTimeConsumer(serverManager), ServerTimeErrorConsumer.INSTANCE)
+                .map(ServerTimeMapper)
+                .subscribe(ServerTimeConsumer(serverManager), ServerTimeErrorConsumer)
         }
         val serverDifferenceDisposable = differenceWithServerManager.updates
-            .i(schedulerProvider.ui())
-            .k(ServerDifferenceConsumer(this), IgnoreErrorConsumer.INSTANCE, v2.a.s.b.a.c, v2.a.s.b.a.d)
-        compositeDisposable.b(serverDifferenceDisposable)
+            .observeOn(schedulerProvider.ui())
+            .subscribe(ServerDifferenceConsumer(this), IgnoreErrorConsumer)
+        compositeDisposable.add(serverDifferenceDisposable)
 
         val storage = deepLinkStorage
         // A stored deep link is recognised only by the user id key. The other fields fall back to
@@ -723,15 +706,15 @@ class LoginPresenter(
                 session.profileId = profileId
                 session.token = authToken
                 val userData = loginInteractor.repository.api.getUserData(userId.toLong())
-                    .l(UserDataMapper(loginInteractor))
-                val initializedSession = v2.a.s.e.e.f(userData, SessionUserInitializer(loginInteractor))
+                    .map(UserDataMapper(loginInteractor))
+                val initializedSession = userData.doOnSuccess(SessionUserInitializer(loginInteractor))
                 val retryHandler = RetryHandler(DeepLinkRetryPredicate.INSTANCE)
                 retryHandler.listeners.add(DeepLinkRetryListener(this))
                 val deepLinkDisposable = initializedSession
-                    .m(schedulerProvider.ui())
-                    .p(retryHandler)
-                    .q(DeepLinkLoginConsumer(this), DeepLinkErrorConsumer(this))
-                compositeDisposable.b(deepLinkDisposable)
+                    .observeOn(schedulerProvider.ui())
+                    .retry(retryHandler)
+                    .subscribe(DeepLinkLoginConsumer(this), DeepLinkErrorConsumer(this))
+                compositeDisposable.add(deepLinkDisposable)
                 authDisposable = deepLinkDisposable
             }
         } else if (roleChangingHelper.isRoleChanging) {
@@ -747,7 +730,7 @@ class LoginPresenter(
             if (eposAccount != null) {
                 val mainSession = SessionManager.mainSession
                 mainSession.applySession(EposSessionDTO(eposAccount))
-                authenticateSession(v2.a.s.e.e.l(mainSession))
+                authenticateSession(io.reactivex.Single.just(mainSession))
             } else {
                 // Only ordinal 1 logs in as a guest. Ordinals 0 and 2 show the form, and any other
                 // ordinal does nothing.
