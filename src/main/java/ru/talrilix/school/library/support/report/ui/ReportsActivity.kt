@@ -38,7 +38,7 @@ import moxy.ktx.moxyPresenter
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
-import app.ui.rx.ClickHandler
+import unnamed.ClickHandler
 
 /**
  * Отображение экрана подачи жалобы

@@ -25,13 +25,13 @@ import app.device.DeviceType
 import app.client.core.main.applySession
 import app.chat.di.AuthState
 import app.client.core.main.auth.feature.autologin.usecase.ModifyAutoLoginUseCase
-import app.session.init.AuthData
-import app.registration.di.LoginInteractor
+import app.client.core.main.auth.feature.login.domain.interactor.AuthData
+import app.client.core.main.auth.feature.login.domain.interactor.LoginInteractor
 import app.client.core.main.auth.feature.login.domain.interactor.ProfileSubjectsMapper
 import app.client.core.main.auth.feature.login.domain.interactor.SessionProfileSetter
 import app.client.core.main.auth.feature.login.domain.interactor.SessionUserInitializer
 import app.client.core.main.auth.feature.login.domain.interactor.SubjectsMapper
-import app.login.di.UserDataMapper
+import app.client.core.main.auth.feature.login.domain.interactor.UserDataMapper
 import app.client.core.main.auth.feature.login.helper.DeepLinkStorage
 import app.client.core.main.auth.feature.login.helper.RoleChangingHelper
 import app.client.core.main.auth.feature.login.presentation.debug.DebugAuthInteractor
@@ -152,7 +152,7 @@ class LoginPresenter(
         compositeDisposable.add(fastLoginDisposable)
 
         val registrationDisposable = loginInteractor.openRegistration.subscribe(
-            io.reactivex.functions.Consumer { _: Unit -> viewState.onRegisterClicked() }
+            io.reactivex.functions.Consumer { _: Unit -> viewState.finishAuth() }
         )
         compositeDisposable.add(registrationDisposable)
     }
@@ -302,8 +302,8 @@ class LoginPresenter(
 
         // The view is told about success and the back URL before the request queue and calendar
         // loading are set up, so those steps run after the login screen has been told to finish.
-        viewState.onLoginSuccess(backUrl)
-        viewState.finishLogin()
+        viewState.showError5(backUrl)
+        viewState.showProgress()
         RequestQueue.getInstance().onLogin(SessionManager.mainSession, userInfo.getProfileId())
 
         providerInitializer.contact = providerInitializer.profileManager.currentContact()
@@ -375,7 +375,7 @@ class LoginPresenter(
     fun showLoginError() {
         inProgress = false
         viewState.hideLoading()
-        viewState.showAuthError()
+        viewState.hideProgress()
     }
 
     /**
@@ -412,7 +412,7 @@ class LoginPresenter(
         // Retries on SSL errors and reports every attempt to the view
         val retryHandler = RetryHandler(ErrorPredicate<Throwable> { error -> error is SSLException })
         retryHandler.listeners.add(io.reactivex.functions.BiConsumer { attempt: Int?, error: Throwable ->
-            viewState.onRetry(attempt!!, error)
+            viewState.showLoadError(attempt!!, error)
         })
         val loginDisposable = profilesStream
             .observeOn(schedulerProvider.ui())
@@ -424,7 +424,7 @@ class LoginPresenter(
                     // message and the login is cancelled, which also resets auto-login.
                     if (validProfiles.isEmpty()) {
                         viewState.hideLoading()
-                        viewState.showNoProfiles()
+                        viewState.showSuccess()
                         cancelLogin()
                     } else {
                         startLogin(SessionManager.mainSession, authData, findProfile(validProfiles))
@@ -529,12 +529,12 @@ class LoginPresenter(
 
         val invalidInput: Boolean
         if (login.isEmpty()) {
-            viewState.showMessage(appContext.getString(R.string.no_login), R.string.clearly, true)
-            viewState.focusLogin()
+            viewState.showAccount(appContext.getString(R.string.no_login), R.string.clearly, true)
+            viewState.showNetworkError()
             invalidInput = true
         } else if (password.isEmpty()) {
-            viewState.showMessage(appContext.getString(R.string.no_password), R.string.clearly, true)
-            viewState.focusPassword()
+            viewState.showAccount(appContext.getString(R.string.no_password), R.string.clearly, true)
+            viewState.hideKeyboard()
             invalidInput = true
         } else {
             invalidInput = false
@@ -583,12 +583,12 @@ class LoginPresenter(
         Tags.d("setInProgress($inProgress)", "LOGIN")
         this.inProgress = inProgress
         val runnable = Runnable {
-            viewState.setProgressVisible(inProgress)
+            viewState.setBlocked(inProgress)
             val helper = roleChangingHelper
             // The role-change indicator shows only for an automatic role change; a manual login
             // hides it.
             val roleChanging = inProgress && helper.isRoleChanging && !helper.manualLogin
-            viewState.setRoleChangeProgressVisible(roleChanging)
+            viewState.setLoading(roleChanging)
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run()
@@ -718,10 +718,10 @@ class LoginPresenter(
                 authDisposable = deepLinkDisposable
             }
         } else if (roleChangingHelper.isRoleChanging) {
-            viewState.showLoginForm()
+            viewState.hideProgressDialog()
         } else if (modifyAutoLoginUseCase.getState() == AuthState.AFTER_LOGOUT) {
             modifyAutoLoginUseCase.setState(AuthState.NOT_AUTHORIZED)
-            viewState.showLoginForm()
+            viewState.hideProgressDialog()
         } else if (!guestLoginDisabled && !sessionRestoreDone) {
             val autoLogin = modifyAutoLoginUseCase.getAutoLogin()
             val eposAccount = EnvironmentConfig.provider.current().eposAccount()
@@ -735,13 +735,13 @@ class LoginPresenter(
                 // Only ordinal 1 logs in as a guest. Ordinals 0 and 2 show the form, and any other
                 // ordinal does nothing.
                 when (autoLogin.mode.ordinal) {
-                    0 -> viewState.showLoginForm()
+                    0 -> viewState.hideProgressDialog()
                     1 -> loginAsGuest()
-                    2 -> viewState.showLoginForm()
+                    2 -> viewState.hideProgressDialog()
                 }
             }
         } else {
-            viewState.showLoginForm()
+            viewState.hideProgressDialog()
         }
     }
 }
