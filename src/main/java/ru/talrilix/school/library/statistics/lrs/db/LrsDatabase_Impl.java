@@ -11,6 +11,9 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import ru.talrilix.school.library.statistics.lrs.dao.ReportDao;
+import ru.talrilix.school.library.statistics.lrs.dao.ReportDaoImpl;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;

@@ -11,6 +11,11 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import ru.talrilix.school.library.activeguest.core.repository.dao.AuthorizedEnterDao;
+import ru.talrilix.school.library.activeguest.core.repository.dao.AuthorizedEnterDaoImpl;
+import ru.talrilix.school.library.activeguest.core.repository.dao.EnterDao;
+import ru.talrilix.school.library.activeguest.core.repository.dao.EnterDaoImpl;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
