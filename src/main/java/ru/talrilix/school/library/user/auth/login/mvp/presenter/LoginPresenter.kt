@@ -556,6 +556,27 @@ class LoginPresenter(
     }
 
     /**
+     * Called with the extras LoginActivity was started with: whether a role change is under way
+     * and which profile it changes to.
+     */
+    fun setRoleChangeInfo(isRoleChanging: Boolean, profileId: Int) {
+        roleChangingHelper.isRoleChanging = isRoleChanging
+        roleChangingHelper.profileId = profileId
+    }
+
+    fun onLoginHelpClicked() {
+        viewState.clearError()
+    }
+
+    fun termOfUserClicked() {
+        viewState.showLoginScreen()
+    }
+
+    fun showNewLogin() {
+        viewState.finishAuth()
+    }
+
+    /**
      * Unlike login(), this does not check inProgress and does not set it.
      */
     fun loginAsGuest() {

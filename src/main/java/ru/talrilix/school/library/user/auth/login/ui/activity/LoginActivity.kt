@@ -96,8 +96,8 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         // These restore the two flags written in onSaveInstanceState. The registration flag goes
         // to isGuestLoginDisabled and the textbook-auth flag to isSessionRestoreDone. Both are
         // false on a fresh start.
-        presenter.isGuestLoginDisabled = savedInstanceState?.getBoolean("IS_IN_REGISTRATION") ?: false
-        presenter.isSessionRestoreDone = savedInstanceState?.getBoolean("IS_IN_UCHEBNIK_AUTH_KEY") ?: false
+        presenter.guestLoginDisabled = savedInstanceState?.getBoolean("IS_IN_REGISTRATION") ?: false
+        presenter.sessionRestoreDone = savedInstanceState?.getBoolean("IS_IN_UCHEBNIK_AUTH_KEY") ?: false
 
         // This copy of the launching intent carries AFTER_CRASH=true. A launch that has the extra
         // shows the fatal error message below.
@@ -165,7 +165,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
             inUchebnikAuth = true
         }
         btGuestLogin.clicks()
-                .subscribe { presenter.loginGuest() }
+                .subscribe { presenter.loginAsGuest() }
                 .addTo(compositeDisposable)
         btRegister.setOnClickListener { presenter.showNewLogin() }
         tvLoginHelp.clicks()
