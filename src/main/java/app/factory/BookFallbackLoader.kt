@@ -10,7 +10,7 @@ class BookFallbackLoader (val loader: MaterialLoader, val bookDto: BookDTO)
      * Whatever the error, the book is rebuilt from its remote versions list.
      */
     override fun apply(t: Throwable): Any {
-        return loader.repository.remote.api.getBookVersions(bookDto.id).l(TextBookAssembler(this))
+        return loader.repository.remote.api.getBookVersions(bookDto.id).map(TextBookAssembler(this))
     }
 
 }

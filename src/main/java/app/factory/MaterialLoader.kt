@@ -33,7 +33,7 @@ class MaterialLoader (
         val localSource = m.fromCallable(BookLoader(repository.localStorage.dao, documentId, page))
 
         return localSource
-            .subscribeOn(repository.scheduler.io())
+            .observeOn(repository.scheduler.io())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
@@ -46,7 +46,7 @@ class MaterialLoader (
         val localSource = m.fromCallable(ComposedDocumentLoader(repository.localStorage.dao, documentId, page))
 
         return localSource
-            .subscribeOn(repository.scheduler.io())
+            .observeOn(repository.scheduler.io())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
@@ -58,7 +58,7 @@ class MaterialLoader (
         val localSource = m.fromCallable(GameAppLoader(repository.localStorage.dao, documentId, page))
 
         return localSource
-            .subscribeOn(repository.scheduler.io())
+            .observeOn(repository.scheduler.io())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
@@ -70,7 +70,7 @@ class MaterialLoader (
         val localSource = m.fromCallable(TestSpecificationLoader(repository.localStorage.dao, documentId, page))
 
         return localSource
-            .subscribeOn(repository.scheduler.io())
+            .observeOn(repository.scheduler.io())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }

@@ -26,7 +26,7 @@ class NetworkEventListener : EventBus.EventListener {
     )
 
     override fun onNotification(event: EventBus.EventType, vararg extra: Any) {
-        events.e(event)
+        events.onNext(event)
     }
 
     /**

@@ -12,6 +12,6 @@ class RemoteFallback<M>(private val getRemote: () -> m<M>, val saveToLocal: (M) 
     override
     fun apply(t: Throwable): m<M> {
         // The save runs as a side effect on success; the remote value is passed on unchanged.
-        return getRemote().i(ForwardConsumer(this))
+        return getRemote().doOnSuccess(ForwardConsumer(this))
     }
 }

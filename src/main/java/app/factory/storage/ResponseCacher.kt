@@ -71,7 +71,7 @@ class ResponseCacher(val request: MaterialsPageRequest, val repository: Material
                 putNotNullNumber("updated_at_from", request.updatedAtFrom)
                 // The error check runs before mapping, so error bodies are never mapped or cached.
                 putNotNullNumber("updated_at_to", request.updatedAtTo)
-            }).l(ErrorResponseCheck.instance).l(
+            }).map(ErrorResponseCheck.instance).map(
             FunctionApplier(
                 MaterialsResponseMapper.instance
             )).i(CacheWriteConsumer(this))

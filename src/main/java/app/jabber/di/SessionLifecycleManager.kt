@@ -41,7 +41,7 @@ class SessionLifecycleManager(
             return false
         } else {
             // Signals the book component's subject before the reference is dropped.
-            sessionComponent!!.getBookComponent().subject.e(true)
+            sessionComponent!!.getBookComponent().subject.onNext(true)
             sessionComponent = null
             return true
         }

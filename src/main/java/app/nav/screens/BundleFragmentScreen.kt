@@ -6,7 +6,7 @@ import app.journal.grid.JournalPhoneFragment
 class BundleFragmentScreen(
     bundle: Bundle
 ) : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         JournalPhoneFragment().also {
             // The caller's bundle becomes the arguments as given; no keys are added or checked
             // here.

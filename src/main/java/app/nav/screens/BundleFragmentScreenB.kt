@@ -6,7 +6,7 @@ import app.journal.grid.JournalGridFragment
 class BundleFragmentScreenB(
     bundle: Bundle
 ) : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         JournalGridFragment().also {
             // Takes the caller's bundle like BundleFragmentScreen, but builds JournalGridFragment.
             it.arguments = bundle

@@ -8,7 +8,7 @@ import ru.talrilix.school.library.ContentActivity
 class ContentActivityScreen(
     paragraph: ContentActivity.ParagraphLink
 ) : NavigationTarget(
-    intent = { context ->
+    intentFactory = { context ->
         ContentActivity.createIntent(
             context, paragraph
         )

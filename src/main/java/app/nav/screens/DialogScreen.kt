@@ -6,5 +6,5 @@ import f.a.a.a.v1.j0.conductions.ui.ConductionListFragment
  * showsDialog is set before the fragment is shown; true shows it as a dialog, false embeds it.
  */
 class DialogScreen(asDialog: Boolean) : NavigationTarget(
-    createFragment = { ConductionListFragment().also { it.showsDialog = asDialog } }
+    fragmentFactory = { ConductionListFragment().also { it.showsDialog = asDialog } }
 )

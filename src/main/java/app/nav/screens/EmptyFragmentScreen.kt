@@ -6,7 +6,7 @@ import app.journal.finals.empty.EmptyFragment
  * Takes no parameters; every navigation builds a fresh EmptyFragment.
  */
 class EmptyFragmentScreen : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         EmptyFragment()
     }
 )

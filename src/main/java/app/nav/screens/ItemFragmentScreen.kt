@@ -7,7 +7,7 @@ import ru.talrilix.school.library.library.core.repository.model.ControllableItem
 class ItemFragmentScreen(
     item: ControllableItemDTO
 ) : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         KesSubFilterFragment().apply {
             arguments = Bundle().apply {
                 // This one is stored as Serializable under "KES_TAG", so the reader must use the

@@ -7,7 +7,7 @@ import app.test.state.LessonTestData
 class LessonTestScreen(
     lessonTestData: LessonTestData
 ) : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         LessonTestFragment().apply {
             arguments = Bundle().apply {
                 // The key "lesson_test_data" must match what LessonTestFragment reads.

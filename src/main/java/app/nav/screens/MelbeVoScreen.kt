@@ -9,7 +9,7 @@ import ru.talrilix.school.library.journal.finals.ui.MelbeVoActivity
  * Opens an activity, not a fragment, so the params travel as intent extras.
  */
 class MelbeVoScreen(params: MelbeVoScreenParams) : NavigationTarget(
-    intent = { context ->
+    intentFactory = { context ->
         Intent(context, MelbeVoActivity::class.java).apply {
             putExtras(Bundle().apply {
                 // The receiving side must read the same "PARAMS_KEY" key, or the params are lost.

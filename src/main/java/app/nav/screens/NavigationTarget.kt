@@ -16,11 +16,11 @@ abstract class NavigationTarget(
     /**
      * Calls the factory each time, so every call builds a new Intent.
      */
-    override fun a(context: Context) = intentFactory?.invoke(context)
+    override fun getActivityIntent(context: Context) = intentFactory?.invoke(context)
 
     /**
      * Every call builds a new Fragment instance rather than reusing one.
      */
-    override fun b() = fragmentFactory?.invoke()
+    override fun getFragment() = fragmentFactory?.invoke()
 
 }

@@ -7,7 +7,7 @@ import app.kes.filter.ui.KesFilterFragment.KesFilterParams
 class ParamsCardScreen(
     params: KesFilterParams
 ) : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         KesFilterFragment().apply {
             arguments = Bundle().apply {
                 // KesFilterParams travels as a Parcelable under "PARAMS_KEY".

@@ -8,7 +8,7 @@ import melbevo.params.MelbeVoScreenParams
  * Phone variant; the params go into fragment arguments, so they survive fragment recreation.
  */
 class ParamsFragmentScreen(params: MelbeVoScreenParams) : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         MelbeVoPhoneFragment().also {
             it.arguments = Bundle().apply {
                 // Same "PARAMS_KEY" as MelbeVoScreen, so both routes carry one params type.

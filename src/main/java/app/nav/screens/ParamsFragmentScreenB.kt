@@ -8,7 +8,7 @@ import melbevo.params.MelbeVoScreenParams
  * Tablet counterpart of ParamsFragmentScreen, with the same params under the same key.
  */
 class ParamsFragmentScreenB(params: MelbeVoScreenParams) : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         MelbeVoTabletFragment().also {
             it.arguments = Bundle().apply {
                 putParcelable("PARAMS_KEY", params)

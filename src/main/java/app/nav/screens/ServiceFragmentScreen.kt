@@ -6,7 +6,7 @@ import lesson.student.ui.NoContentFragment
  * Takes no arguments; every call builds a fresh NoContentFragment.
  */
 class ServiceFragmentScreen : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         NoContentFragment()
     }
 )

@@ -4,7 +4,7 @@ import androidx.core.os.bundleOf
 import app.library.ui.LibraryFragment
 
 class TabbedFolderScreen(tab: Int, initialFolder: LibraryFragment.FolderPathArgs? = null) : NavigationTarget(
-    createFragment = {
+    fragmentFactory = {
         LibraryFragment().apply {
             // initialFolder may be null; bundleOf then stores a null under "ARG_INITIAL_FOLDER".
             val args = bundleOf(

@@ -6,7 +6,7 @@ internal class MessagesPageListener(private val dialog: NotificationMessagesDial
     /**
      * Each page change asks the presenter for the message at that position.
      */
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         val presenter = dialog.presenter
         presenter.showMessageAt(position)
     }

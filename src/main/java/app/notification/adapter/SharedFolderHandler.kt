@@ -25,9 +25,9 @@ internal class SharedFolderHandler(private val dialog: NotificationMessagesDialo
             val schedulerProvider = presenter.schedulerProvider
             // The subscription joins the presenter's composite disposable so it is cleared with
             // the presenter, not with this dialog.
-            single.m(schedulerProvider.scheduler())
-                .h(ShowLoadingConsumer(presenter))
-                .g(ReloadAction(presenter))
+            single.observeOn(schedulerProvider.scheduler())
+                .doOnSubscribe(ShowLoadingConsumer(presenter))
+                .doFinally(ReloadAction(presenter))
                 .subscribe(SharedFolderConsumer(presenter, folder), ErrorConsumer(presenter))
                 .addTo(presenter.compositeDisposable)
         }

@@ -15,10 +15,10 @@ class MessagesConsumer(private val action:
             // A refresh signal is sent only for a non-empty batch, while the loading state always
             // receives the list.
             if (this.isNotEmpty()) {
-                (action.refreshSubject.value as b<Unit>).e(Unit)
+                (action.refreshSubject as b<Unit>).onNext(Unit)
             }
-            (action.loadingState.value as a<List<NotificationMessageDTO>>)
-                    .e(this)
+            (action.loadingState as a<List<NotificationMessageDTO>>)
+                    .onNext(this)
         }
     }
 }

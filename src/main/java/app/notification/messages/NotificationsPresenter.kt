@@ -35,11 +35,11 @@ class NotificationsPresenter (
     /**
      * Replays the latest filtered list to each new subscriber.
      */
-    private val loadingState by lazy {
+    val loadingState by lazy {
         BehaviorSubject.create<List<NotificationMessageDTO>>()
     }
 
-    private val refreshSubject by lazy {
+    val refreshSubject by lazy {
         PublishSubject.create<Unit>()
     }
 

@@ -20,7 +20,7 @@ class SharedFolderConsumer(
         }
         // The path list is handed over as is; the folder screen opens before the content view is
         // restored.
-        presenter.router.f(TabbedFolderScreen(folderType, FolderPathArgs(obj)))
+        presenter.router.newRootScreen(TabbedFolderScreen(folderType, FolderPathArgs(obj)))
         presenter.viewState.showContent()
     }
 }

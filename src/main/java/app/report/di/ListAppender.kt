@@ -7,6 +7,6 @@ package app.report.di
 object ListAppender : io.reactivex.functions.BiFunction<Any, Any, Any> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun a(t1: Any, t2: Any): Any =
+    override fun apply(t1: Any, t2: Any): Any =
         (t1 as MutableList<Any>).apply { add((t2 as List<Any>)[0]) }
 }

@@ -11,8 +11,8 @@ class RefreshTokenCallable(private val presenter: WebActivityPresenter) : Callab
      * request to the presenter's URL.
      */
     override fun call() {
-        val requestBuilder = g0.a()
-        requestBuilder.i(presenter.unifiedUrl)
-        presenter.authRefresher.waitForRefresh(requestBuilder.b())
+        val requestBuilder = g0.Builder()
+        requestBuilder.url(presenter.unifiedUrl)
+        presenter.authRefresher.waitForRefresh(requestBuilder.build())
     }
 }

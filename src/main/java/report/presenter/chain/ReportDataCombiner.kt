@@ -20,7 +20,7 @@ class ReportDataCombiner<T1, T2, T3, R>(
     /**
      * Arguments must arrive in the order categories, captcha, schools; the casts throw otherwise.
      */
-    override fun a(t1: Any, t2: Any, t3: Any): Any {
+    override fun apply(t1: Any, t2: Any, t3: Any): Any {
         val categories: List<Category> = t1 as List<Category>
         val captcha: Captcha2 = t2 as Captcha2
         val schools: List<SchoolResponse> = t3 as List<SchoolResponse>

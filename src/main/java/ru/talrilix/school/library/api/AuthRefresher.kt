@@ -27,7 +27,7 @@ class AuthRefresher(
 
     // Requests that perform authentication themselves must not wait for a refresh
     fun isAuthRequest(request: g0): Boolean {
-        with(request.b.l) {
+        with(request.url.encodedPath) {
             return startsWith("/api/sessions") ||
                     startsWith("/api/sudir/oauth") ||
                     startsWith("/eauthenticate")

@@ -136,7 +136,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
                     // navigating so the menu highlights the right tab.
                     if (materialId != -1L) {
                         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
-                        router.e(
+                        router.newRootChain(
                             TabbedFolderScreen(3, null, 2),
                             BookIdTarget(materialId)
                         )
@@ -159,7 +159,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
                     // is logged.
                     if (lessonTemplateId != -1L && lessonId != -1L) {
                         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
-                        router.e(
+                        router.newRootChain(
                             TabbedFolderScreen(3, null, 2),
                             LessonPairTarget(lessonTemplateId, lessonId)
                         )
@@ -175,7 +175,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
 
                     if (lessonTemplateId != -1L) {
                         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
-                        router.e(
+                        router.newRootChain(
                             TabbedFolderScreen(3, null, 2),
                             RecordScreenV(lessonTemplateId)
                         )
@@ -189,7 +189,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
                 // Needs no extras, so this branch always navigates.
                 LinkType.DOWNLOADS -> {
                     menuController.publish(NavigationMenuRelay.NavigationItem.DOWNLOADS)
-                    router.f(ContentTarget())
+                    router.newRootScreen(ContentTarget())
                 }
             }
         }

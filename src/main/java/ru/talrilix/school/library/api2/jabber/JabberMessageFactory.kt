@@ -199,6 +199,6 @@ class JabberMessageFactory(
     }
 
     private fun escape(src: String): String {
-        return b.a_4.c(src)
+        return b.escapeJson(src)
     }
 }

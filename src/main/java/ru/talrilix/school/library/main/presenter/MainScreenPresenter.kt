@@ -113,7 +113,7 @@ class MainScreenPresenter(
                 .subscribe(
                         {
                             if (it.isNotEmpty()) {
-                                router.a(TextbookUpdates(it))
+                                router.executeCommands(TextbookUpdates(it))
                             } else {
                                 Tags.w("Не показываем TextBookUpdateDialogFragment, т.к. updates == empty или sholdShow() == false", "BASES_DOWNLOADING")
                             }
@@ -129,7 +129,7 @@ class MainScreenPresenter(
                 .map(OnBoardingFilter)
                 .observeOn(schedulerProvider.mainThread())
                 .doFinally { viewState.hideLoading() }
-                .subscribe { router.f(TabbedFolderScreen(3, null, 2)) }
+                .subscribe { router.newRootScreen(TabbedFolderScreen(3, null, 2)) }
                 .addTo(compositeDisposable)
 
         interactor.getTextBooksForDownload()

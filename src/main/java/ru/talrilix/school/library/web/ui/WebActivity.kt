@@ -26,14 +26,14 @@ import ru.talrilix.school.library.web.core.presenter.WebActivityPresenter
 
 class WebActivity : ToolbarActivity(), WebContentView {
 
-	private val presenter: WebActivityPresenter by moxyPresenter {
+	val presenter: WebActivityPresenter by moxyPresenter {
 		AppComponentHolder.getComponent().webActivityPresenter()
 	}
 
 	@Inject
 	lateinit var screenViewReporter: ScreenTracker
 
-	private var isLitres: Boolean = false
+	var isLitres: Boolean = false
 
 	@SuppressLint("SetJavaScriptEnabled")
 	override fun onCreate(savedInstanceState: Bundle?) {

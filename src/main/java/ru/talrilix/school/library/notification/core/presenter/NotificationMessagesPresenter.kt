@@ -20,13 +20,13 @@ import io.reactivex.disposables.CompositeDisposable as a
 @InjectViewState
 class NotificationMessagesPresenter(
     private val notificationMessagesInteractor: NotificationsPresenter,
-    private val schedulerProvider: SchedulerProvider,
+    val schedulerProvider: SchedulerProvider,
     private val context: Context,
-    private val router: ErrorHandlerPresenter,
+    val router: ErrorHandlerPresenter,
     private val messageFactory: ErrorDescriber
 ) : MvpPresenter<NotificationView>() {
     /** Хранит подписки на обновления из интерактора */
-    private val compositeDisposable by lazy { a() }
+    val compositeDisposable by lazy { a() }
 
     /**
      * Replaced as a whole from the first non-empty emission; never changed in place.
@@ -37,7 +37,7 @@ class NotificationMessagesPresenter(
         compositeDisposable.dispose()
     }
 
-    private fun handleError(e: Throwable) {
+    fun handleError(e: Throwable) {
         viewState.showError(messageFactory.describe(e))
         Tags.e("Error $e", e, "NOTIFICATION_MESSAGES")
     }

@@ -12,9 +12,9 @@ import ru.talrilix.school.library.api.AuthRefresher
 @InjectViewState
 class WebActivityPresenter(
 	val userSessionData: UserSessionData,
-	private val authRefresher: AuthRefresher,
-	private val schedulerProvider: SchedulerProvider,
-	private val standStorage: StandUrlProvider
+	val authRefresher: AuthRefresher,
+	val schedulerProvider: SchedulerProvider,
+	val standStorage: StandUrlProvider
 ) : MvpPresenter<WebContentView>() {
 	var unifiedUrl: String = ""
 	var baseUrl: String = ""

@@ -33,21 +33,21 @@ import unnamed.ReportFieldSetter
 @Suppress("RemoveExplicitTypeArguments")
 @InjectViewState
 class ReportPresenter @Inject constructor(
-    private val interactor: ReportRepositoryHolder,
-    private val errorMessagesFactory: ErrorMessageResolver,
+    val interactor: ReportRepositoryHolder,
+    val errorMessagesFactory: ErrorMessageResolver,
     private val schedulerProvider: SchedulerProvider,
-    private val uriResolver: ContextHolder
+    val uriResolver: ContextHolder
 ) :
     MvpPresenter<ReportView>() {
     private val disposables = CompositeDisposable()
 
     var authMode = false
 
-    private lateinit var viewModel: ReportViewModel
-    private val reportModel = FeedbackRequest()
+    lateinit var viewModel: ReportViewModel
+    val reportModel = FeedbackRequest()
 
     override fun onDestroy() {
-        disposables.e()
+        disposables.dispose()
     }
 
 
@@ -69,7 +69,7 @@ class ReportPresenter @Inject constructor(
         val authModeSubscription = combinedSource.observeOn(schedulerProvider.mainThreadScheduler)
             .subscribe(ReportModelConsumer(this), ErrorShowConsumer(this))
 
-        disposables.b(authModeSubscription)
+        disposables.add(authModeSubscription)
     }
 
     fun bindFields(
@@ -83,13 +83,13 @@ class ReportPresenter @Inject constructor(
     ) {
         // The first argument picks the field to update: 0 name, 1 phone, 2 mail, 3 description, 4
         // captcha. The order must match ReportFieldSetter.
-        disposables.b(nameObs.subscribe(ReportFieldSetter(0, this)))
-        disposables.b(phoneObs.subscribe(ReportFieldSetter(1, this)))
-        disposables.b(mailObs.subscribe(ReportFieldSetter(2, this)))
-        disposables.b(descrObs.subscribe(ReportFieldSetter(3, this)))
-        disposables.b(captchaObs.subscribe(ReportFieldSetter(4, this)))
-        disposables.b(schoolObs.subscribe(SchoolSelectConsumer(this)))
-        disposables.b(themeObs.subscribe(ReportProfileConsumer(this)))
+        disposables.add(nameObs.subscribe(ReportFieldSetter(0, this)))
+        disposables.add(phoneObs.subscribe(ReportFieldSetter(1, this)))
+        disposables.add(mailObs.subscribe(ReportFieldSetter(2, this)))
+        disposables.add(descrObs.subscribe(ReportFieldSetter(3, this)))
+        disposables.add(captchaObs.subscribe(ReportFieldSetter(4, this)))
+        disposables.add(schoolObs.subscribe(SchoolSelectConsumer(this)))
+        disposables.add(themeObs.subscribe(ReportProfileConsumer(this)))
     }
 
     fun setAttachment(uri: Uri, type: String) {
