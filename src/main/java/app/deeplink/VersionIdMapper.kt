@@ -14,7 +14,7 @@ class VersionIdMapper(
      */
     override fun apply(bookVersions: List<BookVersionDTO>): Long {
         val bookVersion = bookVersions
-            .firstOrNull { it.isModerationPassed && it.version == paragraphParams.version }
+            .firstOrNull { it.isModerationPassed() && it.version == paragraphParams.version }
         return bookVersion
             ?.bookId
             ?: -1L

@@ -7,7 +7,7 @@ import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
  */
 internal object PublishedVersionFilter : (BookVersionDTO) -> Boolean {
     override fun invoke(version: BookVersionDTO): Boolean {
-        if (!version.isModerationPassed) {
+        if (!version.isModerationPassed()) {
             return false
         }
         // BookIdMapper relies on this check, because it forces the id to be non-null.

@@ -9,7 +9,7 @@ internal class ProfileInfoConsumer<T>(
 	private val state: Session,
 	private val profile: Profile
 ) : Consumer<T> {
-	override fun accept(o: T & Any) {
+	override fun accept(o: T) {
 		val userInfo = o as UserInfo
 		state.setUserInfo(userInfo)
 		// indexOf is -1 when the profile is not in the session. authState changes only if

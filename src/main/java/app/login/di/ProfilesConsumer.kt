@@ -7,7 +7,7 @@ internal class ProfilesConsumer<T>(private val loader: LoginPresenter2) : Consum
 	/**
 	 * The input must be a List<Profile>. It is applied to the provider's current session.
 	 */
-	override fun accept(o: T & Any) {
+	override fun accept(o: T) {
 		val profiles = o as List<Profile>
 		val session = loader.sessionProvider.session
 		LoginPresenter2.applyProfiles(loader, session, profiles)

@@ -25,7 +25,7 @@ internal class SharedFolderHandler(private val dialog: NotificationMessagesDialo
             val schedulerProvider = presenter.schedulerProvider
             // The subscription joins the presenter's composite disposable so it is cleared with
             // the presenter, not with this dialog.
-            single.observeOn(schedulerProvider.scheduler())
+            single.observeOn(schedulerProvider.getMainThreadScheduler())
                 .doOnSubscribe(ShowLoadingConsumer(presenter))
                 .doFinally(ReloadAction(presenter))
                 .subscribe(SharedFolderConsumer(presenter, folder), ErrorConsumer(presenter))

@@ -58,8 +58,8 @@ class ContentWebViewClient(private val activity: WebActivity) : WebViewClient() 
            // The wait for refresh happens off the UI thread; the reload or close runs on the UI
            // thread.
            val disposable = Completable.fromCallable(RefreshTokenCallable(presenter))
-               .subscribeOn(presenter.schedulerProvider.io())
-               .observeOn(presenter.schedulerProvider.ui())
+               .subscribeOn(presenter.schedulerProvider.getIoScheduler())
+               .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                .subscribe(OpenContentAction(presenter), RefreshErrorHandler(presenter))
             // Added to the presenter's disposables so the work can be disposed along with the
             // presenter.

@@ -487,7 +487,7 @@ class JClient(
     }
 
     fun start(): Boolean {
-        if (sessionDestroyedState.currentValue) {
+        if (sessionDestroyedState.getCurrentValue()) {
             warn("Попытка запустить соединение вне сессии")
             return false
         }

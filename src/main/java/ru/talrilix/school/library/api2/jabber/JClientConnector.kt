@@ -66,7 +66,7 @@ internal class JClientConnector(
                 // checked there. The identity check drops events from a socket that a reconnect
                 // has already replaced. Close and failure count only while connected or
                 // connecting, so a late event cannot schedule a second reconnect.
-                if (state.currentValue in arrayOf(State.CONNECTED, State.CONNECTING) && webSocket == this@JClientConnector.webSocket) {
+                if (state.getCurrentValue() in arrayOf(State.CONNECTED, State.CONNECTING) && webSocket == this@JClientConnector.webSocket) {
                     onClose(code, reason)
                 }
             }
@@ -74,7 +74,7 @@ internal class JClientConnector(
 
         override fun onFailure (webSocket: WebSocket, t: Throwable, response: Response?) {
             handler.post {
-                if (state.currentValue in arrayOf(State.CONNECTED, State.CONNECTING) && webSocket == this@JClientConnector.webSocket) {
+                if (state.getCurrentValue() in arrayOf(State.CONNECTED, State.CONNECTING) && webSocket == this@JClientConnector.webSocket) {
                     onFailure(t, response)
                 }
             }
@@ -82,7 +82,7 @@ internal class JClientConnector(
 
         override fun onMessage (webSocket: WebSocket, text: String) {
             handler.post {
-                if (state.currentValue != State.DESTROYED && webSocket == this@JClientConnector.webSocket) {
+                if (state.getCurrentValue() != State.DESTROYED && webSocket == this@JClientConnector.webSocket) {
                     onMessage(text)
                 }
             }
@@ -90,7 +90,7 @@ internal class JClientConnector(
 
         override fun onOpen (webSocket: WebSocket, response: Response) {
             handler.post {
-                if (state.currentValue != State.DESTROYED && webSocket == this@JClientConnector.webSocket) {
+                if (state.getCurrentValue() != State.DESTROYED && webSocket == this@JClientConnector.webSocket) {
                     onOpen()
                 }
             }
@@ -114,7 +114,7 @@ internal class JClientConnector(
 
     // Закрывает сокет, если после пинга понг так и не пришёл
     private val pongNotReceivedAction = Runnable {
-        if (state.currentValue != State.CONNECTED) return@Runnable
+        if (state.getCurrentValue() != State.CONNECTED) return@Runnable
         debug("Превышен интервал ожидания понга, закрытие сокета")
         // Switching to WAITING_FOR_RECONNECT before cancel() makes the failure callback from
         // cancel() fail the state check, so only this call schedules the reconnect.
@@ -138,8 +138,8 @@ internal class JClientConnector(
 
     private fun connect (): Boolean {
 
-        if (state.currentValue != State.NOT_CONNECTED && state.currentValue != State.WAITING_FOR_RECONNECT) {
-            warn("Попытка соединения в состоянии ${state.currentValue}")
+        if (state.getCurrentValue() != State.NOT_CONNECTED && state.getCurrentValue() != State.WAITING_FOR_RECONNECT) {
+            warn("Попытка соединения в состоянии ${state.getCurrentValue()}")
             return false
         }
 
@@ -170,7 +170,7 @@ internal class JClientConnector(
 
     private fun destroy () {
 
-        if (state.currentValue == State.DESTROYED) return
+        if (state.getCurrentValue() == State.DESTROYED) return
 
         debug("Пользовательская сессия уничтожена, закрываем соединение")
 
@@ -291,14 +291,14 @@ internal class JClientConnector(
         if (::webSocket.isInitialized) webSocket.cancel()
     }
 
-    fun isConnected () = state.currentValue == State.CONNECTED
+    fun isConnected () = state.getCurrentValue() == State.CONNECTED
 
     fun messageReceives (): Observable<CommonMessage> = messagePublish
 
     fun send (msg: String): Boolean {
 
-        if (state.currentValue != State.CONNECTED) {
-            warn("Попытка отправить сообщение в состоянии ${state.currentValue}")
+        if (state.getCurrentValue() != State.CONNECTED) {
+            warn("Попытка отправить сообщение в состоянии ${state.getCurrentValue()}")
             return false
         }
 
@@ -312,14 +312,14 @@ internal class JClientConnector(
 
     fun start (connectionLinkFactory: () -> String, pingFactory: () -> String, pingForOurselvesFactory: () -> String): Boolean {
 
-        if (state.currentValue != State.NOT_CONNECTED) {
-            warn("Попытка запустить соединение в состоянии ${state.currentValue}")
+        if (state.getCurrentValue() != State.NOT_CONNECTED) {
+            warn("Попытка запустить соединение в состоянии ${state.getCurrentValue()}")
             return false
         }
 
         // A session that is already destroyed would never send the destroy event, so the socket
         // would stay open.
-        if (sessionDestroyedState.currentValue) {
+        if (sessionDestroyedState.getCurrentValue()) {
             warn("Попытка запустить соединение вне сессии")
             return false
         }

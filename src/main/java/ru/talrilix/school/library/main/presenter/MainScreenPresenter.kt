@@ -101,7 +101,7 @@ class MainScreenPresenter(
         viewState.showLoading()
 
         notificationMessagesInteractor.needShowDialogSubject
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({ viewState.showNotificationMessagesDialog() }, { it.printStackTrace() })
                 .addTo(compositeDisposable)
 
@@ -109,7 +109,7 @@ class MainScreenPresenter(
         // skipped then.
         interactor.getLoadedTextBooks()
                 .flatMap(ScanUpdatesMapper(interactor))
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(
                         {
                             if (it.isNotEmpty()) {
@@ -127,13 +127,13 @@ class MainScreenPresenter(
                 .getProperty("user_prof_type", GetStringValue)
                 .map(OnboardingPagesFilter(remoteConfigManager))
                 .map(OnBoardingFilter)
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }
                 .subscribe { router.newRootScreen(TabbedFolderScreen(3, null, 2)) }
                 .addTo(compositeDisposable)
 
         interactor.getTextBooksForDownload()
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(ResumeDownloadConsumer(ResumeErrorLogger(this)), ResumeBookDownloadFunction)
                 .addTo(compositeDisposable)
 

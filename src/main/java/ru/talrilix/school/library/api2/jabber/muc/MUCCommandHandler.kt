@@ -95,7 +95,7 @@ class MUCCommandHandler(
             currentRoom = conduction.room
             // The join notice is sent after currentRoom is set, because createAndSendCommand drops
             // messages when there is no room.
-            sendPupilJoinLessonCommand(conduction.isReconnecting)
+            sendPupilJoinLessonCommand(conduction.isReconnecting())
         }
 
         override fun onPreparingToOpenActivity(conduction: LessonConduction, oldState: LessonState, newState: PreparingToOpenActivityState) {
@@ -193,7 +193,7 @@ class MUCCommandHandler(
 
     private fun delegateCommandsIfNeeded() {
         debug("Проверим, надо ли форвардить команды слушателям")
-        if (sessionDestroyedState.currentValue) {
+        if (sessionDestroyedState.getCurrentValue()) {
             warning("Не залогинены в момент вызова delegateCommandsIfNeeded: выходим из метода.")
             // The pending commands stay in delayedCommands, but isScheduled is reset, so the next
             // incoming command starts a new cycle.
@@ -242,7 +242,7 @@ class MUCCommandHandler(
                 }
 
                 // Для ученика сохраняем отображаемую команду в БД урока
-                if (isPupil(userSessionData) && commandHolder.isDisplayCommand) {
+                if (userSessionData.isPupil() && commandHolder.isDisplayCommand) {
                     val manager = lessonConductionManager.findConductionOrDefault(commandHolder.calendarLessonId)
                     if (manager == null) {
                         warning("Не записываем команду в БД, т.к. не нашли экземпляра проведения урока.")
@@ -328,7 +328,7 @@ class MUCCommandHandler(
      */
     @Synchronized
     override fun onMucCommand(command: MucCommandExtended) {
-        if (sessionDestroyedState.currentValue) {
+        if (sessionDestroyedState.getCurrentValue()) {
             warning("Не обрабатываем команду в MucCommandHandler, потому что мы не залогинены.")
             return
         }
@@ -365,7 +365,7 @@ class MUCCommandHandler(
             action: ContentControl.Action,
             deviceType: DeviceType,
             vararg args: Any) {
-        createAndSendCommand(deviceType, ContentControl(action, *args))
+        createAndSendCommand(deviceType, ContentControl(action, args))
     }
 
     fun sendFinishLessonCommand(calendarLessonId: Int, deviceType: DeviceType) {
@@ -442,7 +442,7 @@ class MUCCommandHandler(
     private fun sendPupilJoinLessonCommand(isReconnecting: Boolean) {
         // Only a pupil joining fresh announces itself to the teacher tablet. On reconnection no
         // JoinLesson is sent again.
-        if (isPupil(userSessionData) && !isReconnecting) {
+        if (userSessionData.isPupil() && !isReconnecting) {
             createAndSendCommand(DeviceType.TEACHER_TABLET, JoinLesson(userSessionData.userId))
         }
     }
@@ -535,8 +535,8 @@ class MUCCommandHandler(
     }
 
     private fun subscribeForConductionCreation() {
-        lessonConductionManager.conductionObservable.subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+        lessonConductionManager.conductionObservable.subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({
                     // Just to be sure that we won't ever handle command, coming from preview.
                     if (!it.isPreview) {
@@ -609,8 +609,8 @@ class MUCCommandHandler(
  */
 fun UserSessionData.deviceTypeByUser(): DeviceType =
     when {
-        isPupil(this) -> DeviceType.PUPIL_TABLET
-        isTeacher(this) -> DeviceType.TEACHER_TABLET
+        isPupil() -> DeviceType.PUPIL_TABLET
+        isTeacher() -> DeviceType.TEACHER_TABLET
         else -> {
             CrashReporter.reportMessage("$type не поддерживается", "MUC_COMMAND_HANDLER")
             DeviceType.PUPIL_TABLET

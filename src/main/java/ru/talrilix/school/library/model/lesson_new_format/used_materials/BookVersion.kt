@@ -11,7 +11,7 @@ class BookVersion @JsonCreator constructor(
     @JsonProperty("ebook_id") @field:JsonProperty("ebook_id") val ebookId: String?,
     @JsonProperty("version") @field:JsonProperty("version") val version: String?,
     @JsonProperty("paths") paths: List<Map<String, *>>?
-) : UsedMaterial(key, materialId) {
+) : UsedMaterial(key!!, materialId) {
 
     @JsonProperty("paths")
     private var pathList: List<Path>?
@@ -38,8 +38,7 @@ class BookVersion @JsonCreator constructor(
     val paths: List<Path>?
         get() = pathList?.let { ArrayList(it) }
 
-    override val type: MaterialType
-        get() = if (isEpub) MaterialType.EPUB else MaterialType.BOOK_VERSION
+    override fun getType(): MaterialType = if (isEpub) MaterialType.EPUB else MaterialType.BOOK_VERSION
 
     val isEpub: Boolean
         get() = pathList?.any { it.isEpub } ?: false

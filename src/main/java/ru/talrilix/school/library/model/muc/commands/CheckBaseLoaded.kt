@@ -25,8 +25,7 @@ class CheckBaseLoaded(usedMaterials: Set<UsedMaterial>) : MucCommand() {
      */
     val bookPaths: Set<BookPath> = BookPath.from(usedMaterials) ?: emptySet()
 
-    override val type: MucCommandType
-        get() = MucCommandType.CHECK_BASE_LOADED
+    override fun getType(): MucCommandType = MucCommandType.CHECK_BASE_LOADED
 
     override fun canBeDeferredBy(reason: MucCommandExtended.DeferringReason): Boolean {
         // Deferral is refused when the reason is unloaded bases, and whenever any path is an EPUB.

@@ -22,8 +22,7 @@ class ShowContent @JsonCreator constructor(
      */
     val pathType: PathType = pathType ?: PathType.ATOMIC
 
-    override val type: MucCommandType
-        get() = MucCommandType.SHOW_CONTENT_COMMAND
+    override fun getType(): MucCommandType = MucCommandType.SHOW_CONTENT_COMMAND
 
     constructor(item: LessonStageBookItem, stageId: Int?, baseVersion: String?) :
         this(baseIdOf(item), objectIdOf(item), item.pathType, stageId, baseVersion)

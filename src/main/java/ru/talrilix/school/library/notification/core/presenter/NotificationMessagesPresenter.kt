@@ -92,7 +92,7 @@ class NotificationMessagesPresenter(
         val message = messages.getOrNull(position) ?: return
 
         compositeDisposable.add(notificationMessagesInteractor.setReadStatus(message, readStatus)
-            .observeOn(schedulerProvider.mainThreadScheduler)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .doOnSubscribe { viewState.showLoading() }
             .doFinally {
                 // onDismiss runs before hideLoading in this block.
@@ -112,7 +112,7 @@ class NotificationMessagesPresenter(
 
     override fun onFirstViewAttach() {
         compositeDisposable.add(notificationMessagesInteractor.loadingState
-            .observeOn(schedulerProvider.mainThreadScheduler)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 {
                     // Only the first non-empty list is taken; later emissions are ignored so the

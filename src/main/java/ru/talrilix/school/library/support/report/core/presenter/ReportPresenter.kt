@@ -66,7 +66,7 @@ class ReportPresenter @Inject constructor(
 
         // Results are moved to the main thread because the consumers push them into the view
         // state.
-        val authModeSubscription = combinedSource.observeOn(schedulerProvider.mainThreadScheduler)
+        val authModeSubscription = combinedSource.observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(ReportModelConsumer(this), ErrorShowConsumer(this))
 
         disposables.add(authModeSubscription)

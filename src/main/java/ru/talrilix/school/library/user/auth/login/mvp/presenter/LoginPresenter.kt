@@ -364,7 +364,7 @@ class LoginPresenter(
         val userInfoMaybe = userInfo.filter(LoginNotCancelledFilter(this))
             .doOnSuccess(LoginStep(0, this, authData))
             .doOnSuccess(UserInfoLoadedConsumer(this))
-        val scheduler = schedulerProvider.ui()
+        val scheduler = schedulerProvider.getMainThreadScheduler()
         Objects.requireNonNull(scheduler, "scheduler is null")
         val observer = userInfoMaybe.observeOn(scheduler)
             .subscribe(LoginStep(1, this, session), LoginErrorConsumer(this))
@@ -415,7 +415,7 @@ class LoginPresenter(
             viewState.showLoadError(attempt!!, error)
         })
         val loginDisposable = profilesStream
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .retry(retryHandler)
             .subscribe(
                 io.reactivex.functions.Consumer { validProfiles: List<Profile> ->
@@ -493,7 +493,7 @@ class LoginPresenter(
             }
         })
         val disposable = checked.doOnSuccess(io.reactivex.functions.Consumer { _: AuthSession -> })
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 io.reactivex.functions.Consumer { sessionCompat: AuthSession ->
                     val userInfo = sessionCompat.userInfo
@@ -678,7 +678,7 @@ class LoginPresenter(
                 .subscribe(ServerTimeConsumer(serverManager), ServerTimeErrorConsumer)
         }
         val serverDifferenceDisposable = differenceWithServerManager.updates
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(ServerDifferenceConsumer(this), IgnoreErrorConsumer)
         compositeDisposable.add(serverDifferenceDisposable)
 
@@ -732,7 +732,7 @@ class LoginPresenter(
                 val retryHandler = RetryHandler(DeepLinkRetryPredicate.INSTANCE)
                 retryHandler.listeners.add(DeepLinkRetryListener(this))
                 val deepLinkDisposable = initializedSession
-                    .observeOn(schedulerProvider.ui())
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .retry(retryHandler)
                     .subscribe(DeepLinkLoginConsumer(this), DeepLinkErrorConsumer(this))
                 compositeDisposable.add(deepLinkDisposable)
