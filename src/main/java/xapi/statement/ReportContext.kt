@@ -77,7 +77,7 @@ data class ReportContext(
             val startTime: String = "",
 
             @field:b("end_time")
-            val endTime: String = ""
+            val endTime: String? = ""
         )
     }
 }

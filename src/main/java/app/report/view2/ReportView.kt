@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 interface ReportView : MvpView {
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showViewModel(viewModel: ReportViewModel)
+    fun showReport(viewModel: ReportViewModel)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setSubmitEnabled(enabled: Boolean)

@@ -11,6 +11,6 @@ class ReportModelConsumer<T>(val reportPresenter: ReportPresenter) :
 
     override fun accept(t: ReportViewModel) {
         reportPresenter.viewState
-            .render(t)
+            .showReport(t)
     }
 }
