@@ -15,7 +15,7 @@ public class LessonCodes {
      * Resolved once at class load, so AppComponentHolder must be ready before this class is first
      * touched.
      */
-    public final static Context appContext = AppComponentHolder.b().getApplicationContext();
+    public final static Context appContext = AppComponentHolder.application().getApplicationContext();
     public final static TextBookProvider settings = TextBookProvider.getInstance();
     public static LessonCodes instance;
     public final List<LessonCodes.Listener> listeners = new ArrayList<>();

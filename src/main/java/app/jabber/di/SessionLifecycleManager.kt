@@ -26,7 +26,7 @@ class SessionLifecycleManager(
             Tags.e("Сначала нужно вызвать destroy() для уничтожения SessionComponent", "SESSION")
             return false
         } else {
-            sessionComponent = AppComponentHolder.getAppComponent().createMainComponent(
+            sessionComponent = AppComponentHolder.sessionComponent().createMainComponent(
                 UserSessionHolder(
                     userSessionData
                 )

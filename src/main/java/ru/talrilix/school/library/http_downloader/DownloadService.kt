@@ -24,7 +24,7 @@ class DownloadService : Service() {
     }
 
     override fun onCreate() {
-        AppComponentHolder.get().inject(service = this)
+        AppComponentHolder.sessionComponent().inject(service = this)
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
@@ -50,7 +50,7 @@ class DownloadService : Service() {
      * stops itself.
      */
     override fun onTaskRemoved(rootIntent: Intent) {
-        val componentLoadingManager = AppComponentHolder.get().componentLoadingManager()
+        val componentLoadingManager = AppComponentHolder.sessionComponent().componentLoadingManager()
         val requests = componentLoadingManager.downloader.getRequests()
         for (it in requests) {
             componentLoadingManager.downloader.cancel(request = it)

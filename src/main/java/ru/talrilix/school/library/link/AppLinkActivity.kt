@@ -97,7 +97,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.get().inject(this)
+        AppComponentHolder.sessionComponent().injectAppLink(this)
 
         // Without a session the user is sent to login, but execution goes on: finish() does not
         // return, so the routing below still runs.
@@ -137,7 +137,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
                     if (materialId != -1L) {
                         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
                         router.newRootChain(
-                            TabbedFolderScreen(3, null, 2),
+                            TabbedFolderScreen(3),
                             BookIdTarget(materialId)
                         )
                     } else {
@@ -160,7 +160,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
                     if (lessonTemplateId != -1L && lessonId != -1L) {
                         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
                         router.newRootChain(
-                            TabbedFolderScreen(3, null, 2),
+                            TabbedFolderScreen(3),
                             LessonPairTarget(lessonTemplateId, lessonId)
                         )
                     } else {
@@ -176,7 +176,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
                     if (lessonTemplateId != -1L) {
                         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
                         router.newRootChain(
-                            TabbedFolderScreen(3, null, 2),
+                            TabbedFolderScreen(3),
                             RecordScreenV(lessonTemplateId)
                         )
                     } else {

@@ -145,7 +145,7 @@ public final class AggregatedAnswers implements Serializable {
 
     private String getStringNoPercent(int value) {
         // Chooses the plural form of "answers" for the count and inserts the number.
-        return AppComponentHolder.getResources().getQuantityString(R.plurals.answers, value, value);
+        return AppComponentHolder.resources().getQuantityString(R.plurals.answers, value, value);
     }
 
     private int getUnansweredCount() {
@@ -180,7 +180,7 @@ public final class AggregatedAnswers implements Serializable {
 
     public String getNotAnswerString() {
         if (noStudents) {
-            return AppComponentHolder.getResources().getString(R.string.no_pupils_in_variant);
+            return AppComponentHolder.resources().getString(R.string.no_pupils_in_variant);
         } else {
             return getString(getNotAnswerPercentage());
         }
@@ -230,7 +230,7 @@ public final class AggregatedAnswers implements Serializable {
     public String getString(QuestionStatus status) {
         if (noStudents) {
             return status == QuestionStatus.UNKNOWN ?
-                    AppComponentHolder.getResources().getString(R.string.no_pupils_in_variant)
+                    AppComponentHolder.resources().getString(R.string.no_pupils_in_variant)
                     : "";
         } else {
             return getString(getPercentage(status));

@@ -124,7 +124,7 @@ public class Contact implements Comparable<Contact>, Serializable {
 			// Falls back to the localized data-unavailable text so the formatted name is never
 			// empty.
 			if (TextUtils.isEmpty(firstName)) this.firstName =
-					AppComponentHolder.getContext().getString(R.string.data_unavailable);
+					AppComponentHolder.application().getString(R.string.data_unavailable);
 			else this.firstName = firstName;
 			this.midName = ""; this.lastName = "";
 		}

@@ -119,13 +119,13 @@ public enum EntityType {
 	 */
 	public void setAvailableFromCache(Boolean availableFromCache, Integer retrievedSize) {
 		cacheAvailability = Availability.fromBoolean(availableFromCache);
-		Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+		Function0<? extends Application> applicationProvider = AppComponentHolder.INSTANCE.getAppProvider();
 		Log.d("ENTITY_TYPE", this + " is " + (availableFromCache ? "" : "not ") +
 				"taken from server" + (availableFromCache ? ", size: " + retrievedSize : ""));
 	}
 	public void setAvailableFromWeb(boolean availableFromWeb, Integer retrievedSize) {
 		webAvailability = Availability.fromBoolean(availableFromWeb);
-		Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+		Function0<? extends Application> applicationProvider = AppComponentHolder.INSTANCE.getAppProvider();
 		Log.d("ENTITY_TYPE", this + " is " + (availableFromWeb ? "" : "not ") +
 				 "taken from server" + (availableFromWeb ? ", size: " + retrievedSize : ""));
 	}

@@ -1204,7 +1204,7 @@ public class LessonStage extends EntityIdName implements Serializable {
                 child.onAllocated(this.selfIndex, this, id, questionCount);
             }
         }
-        final String generalTitle = AppComponentHolder.getContext().getString(R.string.general_statistic);
+        final String generalTitle = AppComponentHolder.application().getString(R.string.general_statistic);
         this.summaryStatistics.summaries.set(0, TestAnswerStatistics.VariantSummary.createEmptyForTeacher(generalTitle, true));
         int totalStatsCapacity = 0;
         final boolean answersAreShown = this.isShowingRightAnswer();
@@ -1213,7 +1213,7 @@ public class LessonStage extends EntityIdName implements Serializable {
         for (int lastVariantIndex = 0; lastVariantIndex < bookItems.size(); ++lastVariantIndex) {
             // Variant titles and summary keys are 1-based: book item 0 becomes variant 1, stored
             // at summary slot 1.
-            final String variantTitle = String.format(AppComponentHolder.getContext().getString(R.string.variant), ++variantNumber);
+            final String variantTitle = String.format(AppComponentHolder.application().getString(R.string.variant), ++variantNumber);
             final List<Child> children = allocation.get(lastVariantIndex);
             final boolean hasChildren = children != null && children.size() > 0;
             this.summaryStatistics.summaries.set(variantNumber, TestAnswerStatistics.VariantSummary.createEmptyForTeacher(variantTitle, hasChildren));
@@ -1249,7 +1249,7 @@ public class LessonStage extends EntityIdName implements Serializable {
                 for (int questionNumberInVariant = 0; questionNumberInVariant < questionsPerVariantCount; ++questionNumberInVariant) {
                     final String objectId = this.getObjectId(lastVariantIndex, questionNumberInVariant);
                     final LessonStageBookItem.PathType pathType = LessonStageBookItem.PathType.PARAGRAPH;
-                    final String questionTitle = String.format(AppComponentHolder.getContext().getString(R.string.question_number), questionNumberInVariant + 1);
+                    final String questionTitle = String.format(AppComponentHolder.application().getString(R.string.question_number), questionNumberInVariant + 1);
                     final List<TestQuestionStatistics.QuestionStatisticsAnswer> answers = TestQuestionStatistics.createAnswersFromRequiredData(this, lastVariantIndex, questionNumberInVariant);
                     int generatedVariantId = 0;
                     int mostSuitableTaskId = 0;

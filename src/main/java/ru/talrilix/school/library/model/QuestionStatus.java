@@ -125,7 +125,7 @@ public enum QuestionStatus {
 
     public int getCorrespondingColor() {
         // Needs an application context; resolves the color resource every call.
-        return AppComponentHolder.getContext().getColor(getColorResId());
+        return AppComponentHolder.application().getColor(getColorResId());
     }
 
     public static QuestionStatus fromString(final String inString) {

@@ -947,7 +947,7 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
             } else {
                 Contact c = stage.getAllocation()
                         .getChildBy(userId).contact;
-                String info = AppComponentHolder.getContext().getString(R.string.failed_to_get_pupil_answer_status_for_question,
+                String info = AppComponentHolder.application().getString(R.string.failed_to_get_pupil_answer_status_for_question,
                         c.getFormattedName(),
                         questionNumber);
                 UiUtils.showMessage(info);

@@ -116,7 +116,7 @@ public class TextBook implements Serializable, ComponentList {
 	private static int artificalId = 0;
 
 	private ComponentLoadingManager getDownloaderFacade() {
-		return AppComponentHolder.getAppComponent().getComponentLoadingManager();
+		return AppComponentHolder.sessionComponent().getComponentLoadingManager();
 	}
 
 	public TextBook(int id, String name, String authors, String publisher, int price, Subject subject, List<Integer> classLevels){
@@ -253,7 +253,7 @@ public class TextBook implements Serializable, ComponentList {
 	}
 
 	public String getPriceWithCurrency(){
-		return AppComponentHolder.getResources().getQuantityString(
+		return AppComponentHolder.resources().getQuantityString(
 				R.plurals.currencies, price, price);
 	}
 
@@ -529,7 +529,7 @@ public class TextBook implements Serializable, ComponentList {
 				// recorded is kept.
 				if(!component.isLastUsageKnown())
 					component.updateLastUse();
-				AppComponentHolder.getAppComponent().getComponentLoadingManager().refreshComponentStatus(component);
+				AppComponentHolder.sessionComponent().getComponentLoadingManager().refreshComponentStatus(component);
 			}
 		}
 	}

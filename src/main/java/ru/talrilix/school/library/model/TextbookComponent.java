@@ -230,9 +230,9 @@ public class TextbookComponent implements Serializable {
 
     private String getLocalizedName(String fileName) {
         if ("media".equals(fileName))
-            return AppComponentHolder.getAppContext().getString(R.string.media);
+            return AppComponentHolder.application().getString(R.string.media);
         if ("text".equals(fileName))
-            return AppComponentHolder.getAppContext().getString(R.string.text);
+            return AppComponentHolder.application().getString(R.string.text);
         else
             return fileName;
     }
@@ -242,7 +242,7 @@ public class TextbookComponent implements Serializable {
     private String versionFromCorrespondingDatf;
 
     private TextBookProvider getProvider() {
-        return AppComponentHolder.getAppComponent().getLibraryComponent();
+        return AppComponentHolder.sessionComponent().getLibraryComponent();
     }
 
     public ComponentStatus getStatus() {
@@ -269,7 +269,7 @@ public class TextbookComponent implements Serializable {
 
     private String getLink(String baseId, String bookVersion) {
         return String.format(
-                AppComponentHolder.getAppComponent().getEngine().getServerUrl() + "/css2/api/v1/mobile/api?ebook_id=%s&book_version=%s", baseId, bookVersion);
+                AppComponentHolder.sessionComponent().getEngine().getServerUrl() + "/css2/api/v1/mobile/api?ebook_id=%s&book_version=%s", baseId, bookVersion);
     }
 
     /**
@@ -326,9 +326,9 @@ public class TextbookComponent implements Serializable {
      */
     public String getNameForUser(boolean shortName) {
         if (_type == null) {
-            return "" + AppComponentHolder.getAppContext().getString(R.string.unknown_component);
+            return "" + AppComponentHolder.application().getString(R.string.unknown_component);
         }
-        return _nameForUser == null ? "" + AppComponentHolder.getAppContext().getString(shortName ? _type
+        return _nameForUser == null ? "" + AppComponentHolder.application().getString(shortName ? _type
                 .getShortTextResourceId() : _type
                 .getTextResourceId()) : _nameForUser;
     }
@@ -408,15 +408,15 @@ public class TextbookComponent implements Serializable {
     }
 
     private static File getFileLoaded(String id) {
-        return new File(AppComponentHolder.getAppComponent().getNotificationComponent().getPath(), getFilename(id));
+        return new File(AppComponentHolder.sessionComponent().getNotificationComponent().getPath(), getFilename(id));
     }
 
     private static File getFileLoading(String id) {
-        return new File(AppComponentHolder.getAppComponent().getNotificationComponent().getPath(), getFilenameLoading(id));
+        return new File(AppComponentHolder.sessionComponent().getNotificationComponent().getPath(), getFilenameLoading(id));
     }
 
     private static File getFilePaused(String id) {
-        return new File(AppComponentHolder.getAppComponent().getNotificationComponent().getPath(), getFilenamePaused(id));
+        return new File(AppComponentHolder.sessionComponent().getNotificationComponent().getPath(), getFilenamePaused(id));
     }
 
     public File getFileLoaded() {
@@ -471,7 +471,7 @@ public class TextbookComponent implements Serializable {
     public DownloadRequest toRequest(final long moduleId, final DefaultLoadingComponentsData loadingComponentsData) {
         final String lastServerLink = textbookInfoStorage.getLinkIfLoaded();
 
-        File f = new File(AppComponentHolder.getAppComponent().getNotificationComponent().getPath());
+        File f = new File(AppComponentHolder.sessionComponent().getNotificationComponent().getPath());
         DownloadRequest r = new DownloadRequest(lastServerLink, f, getFilenameLoading(), true, this);
         // _size holds the value already divided by 1024 in the DTO constructor, so it is
         // multiplied back here to get the total byte count of the request.
@@ -507,7 +507,7 @@ public class TextbookComponent implements Serializable {
      * formatted with exactly one fraction digit.
      */
     public String getFormattedSizeOrLoading() {
-        final String postfix = AppComponentHolder.getApplication().getString(R.string.mb);
+        final String postfix = AppComponentHolder.application().getString(R.string.mb);
         double sizeInKB = (double) _size / 1024;
 
         NumberFormat formatter = NumberFormat.getNumberInstance();
@@ -528,7 +528,7 @@ public class TextbookComponent implements Serializable {
      * would fail on an instance that was created without it.
      */
     private void inject() {
-        AppComponentHolder.getAppComponent().getMediaComponent()
+        AppComponentHolder.sessionComponent().getMediaComponent()
                 .textbookComponentModule(new TextbookComponentModule(this))
                 .build()
                 .inject(this);
@@ -645,7 +645,7 @@ public class TextbookComponent implements Serializable {
         // This check is taken before getProvider, so that only a provider opened by this call is
         // closed afterwards, and a provider that was already open is left open.
         boolean bookProviderExists = BookContentCache.hasProvider(_id);
-        AppComponentHolder.getApplication();
+        AppComponentHolder.application();
         final BookContentProvider bookContentProvider = BookContentCache.getProvider(_id);
 
         String version = null;

@@ -118,6 +118,6 @@ public class Group extends Union implements Iterable<Contact> {
 
     @Override
     public String toString() {
-        return name != null ? name : AppComponentHolder.getContext().getString(R.string.unknown_group);
+        return name != null ? name : AppComponentHolder.application().getString(R.string.unknown_group);
     }
 }

@@ -58,7 +58,7 @@ public class StudentAllocationSender extends ListLoader
      */
     private void sendAllocation(int queueId, Allocation allocation) throws IOException, JSONException, HttpException
     {
-        String apiBase = AppComponentHolder.getComponent().getServerSettings().getBaseUrl();
+        String apiBase = AppComponentHolder.sessionComponent().getServerSettings().getBaseUrl();
         String url = apiBase + "/api/variants/" + queueId;
         String bodyText;
         try

@@ -99,7 +99,7 @@ public class RunTimeLog {
                 }
             }
 
-            Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+            Function0<? extends Application> applicationProvider = AppComponentHolder.INSTANCE.getAppProvider();
             AppComponentHolder.appEventBus.post(() ->
             {
                 notifyListeners();

@@ -27,7 +27,7 @@ import ru.talrilix.school.library.web.core.presenter.WebActivityPresenter
 class WebActivity : ToolbarActivity(), WebContentView {
 
 	val presenter: WebActivityPresenter by moxyPresenter {
-		AppComponentHolder.getComponent().webActivityPresenter()
+		AppComponentHolder.sessionComponent().webActivityPresenter()
 	}
 
 	@Inject

@@ -583,7 +583,7 @@ class MUCCommandHandler(
         @JvmStatic
         fun tryGetMUCCommandHandler(): MUCCommandHandler? {
             // Returns null outside a user session, when no main component exists.
-            val mainComponent = AppComponentHolder.get().appComponent()
+            val mainComponent = AppComponentHolder.sessionComponent().appComponent()
                     .mainComponent
             if (mainComponent == null) {
                 warning("Попытка получить MUCCommandHandler вне скоупа сессии")

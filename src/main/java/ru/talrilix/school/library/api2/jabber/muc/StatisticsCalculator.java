@@ -69,7 +69,7 @@ public class StatisticsCalculator {
         // Counts the children allocated to this variant. getAllocation() must hold an entry for
         // the variant.
         int variantCount = lessonStage.getAllocation().get(variant).size();
-        String questionTitle = String.format(AppComponentHolder.getContext().getString(R.string.question_number), question + 1);
+        String questionTitle = String.format(AppComponentHolder.application().getString(R.string.question_number), question + 1);
         boolean viewTheAnswer = lessonStage.isShowingRightAnswer();
         List<TestQuestionStatistics.QuestionStatisticsAnswer> answers = TestQuestionStatistics.createAnswersFromRequiredData(lessonStage, variant, question);
 
@@ -114,7 +114,7 @@ public class StatisticsCalculator {
         }
 
         // Формируем объекта с результатами теста данного варианта
-        String newVariantTitle = String.format(AppComponentHolder.getContext().getString(R.string.variant), variant +1);
+        String newVariantTitle = String.format(AppComponentHolder.application().getString(R.string.variant), variant +1);
 
         AggregatedAnswers newVariantAggregated = new AggregatedAnswers(newVariantTitle,
                 currentVariantCount_Correct, currentVariantCount_Wrong, currentVariantCount_NotChecked, 
@@ -146,7 +146,7 @@ public class StatisticsCalculator {
         }
 
         // Формируем объекта с результатами теста всех вариантов
-        String newWholeTitle = AppComponentHolder.getContext().getString(R.string.general_statistic);
+        String newWholeTitle = AppComponentHolder.application().getString(R.string.general_statistic);
 
         AggregatedAnswers newWholeAggregated = new AggregatedAnswers(newWholeTitle,
                 currentTotalCount_Correct, currentTotalCount_Wrong, currentTotalCount_NotChecked,

@@ -23,7 +23,7 @@ class ChatActivity : MvpAppCompatActivity(), MvpView {
     private val presenterDelegate = MoxyKtxDelegate(
         mvpDelegate,
         ChatScreenPresenter::class.java.name + ".presenter",
-        { AppComponentHolder.get().getChatScreenPresenter() }
+        { AppComponentHolder.sessionComponent().getChatScreenPresenter() }
     )
 
     private val presenter by presenterDelegate

@@ -24,7 +24,7 @@ class DeepLinkLaunchActivity : f() {
     lateinit var appRestarter: AppRestarter
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppComponentHolder.appComponent().inject(this)
+        AppComponentHolder.sessionComponent().injectDeepLinkLaunch(this)
         super.onCreate(savedInstanceState)
         if (intent.data != null) {
             FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
@@ -47,7 +47,7 @@ class DeepLinkLaunchActivity : f() {
                             builder.putString("DEEPLINK_AUTH_TOKEN_KEY", authToken)
                             builder.putString("DEEPLINK_BACK_URL_KEY", backUrl)
                             builder.apply()
-                            appRestarter.restart(RestartReason.DEEPLINK_RELOGIN)
+                            AppRestarter.restart(RestartReason.DEEPLINK_RELOGIN)
                         }
                     }
                     finish()

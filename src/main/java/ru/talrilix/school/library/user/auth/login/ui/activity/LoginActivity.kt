@@ -103,7 +103,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         // shows the fatal error message below.
         val restartIntent = Intent(intent)
         restartIntent.putExtra("AFTER_CRASH", true)
-        PendingIntent.getActivity(AppComponentHolder.getInstance().baseContext, 0, restartIntent, PendingIntent.FLAG_IMMUTABLE)
+        PendingIntent.getActivity(AppComponentHolder.application().baseContext, 0, restartIntent, PendingIntent.FLAG_IMMUTABLE)
 
         Log.d("", String.format(Locale.getDefault(), "flags = %d", intent.flags))
         if (intent.getBooleanExtra("AFTER_CRASH", false)) {
@@ -199,7 +199,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         // The login component is cleared only when the activity really finishes. On a
         // configuration change it is kept so the presenter survives recreation.
         if (isFinishing) {
-            AppComponentHolder.getAppComponent().loginComponentHolder().clear()
+            AppComponentHolder.sessionComponent().loginComponentHolder().clear()
         }
     }
 
