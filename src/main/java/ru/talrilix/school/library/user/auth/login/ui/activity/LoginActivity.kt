@@ -55,7 +55,7 @@ import ru.talrilix.school.library.user.model.RegistrationInfo
 
 class LoginActivity : BaseMvpActivity(), AuthView {
     val presenter: LoginPresenter by moxyPresenter {
-        AppComponentHolder.getLoginPresenterComponent().getLoginPresenter()
+        AppComponentHolder.getLoginComponent().getLoginPresenter()
     }
 
     private var loginProgressDialog: LoginProgressDialog? = null
@@ -74,8 +74,8 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         // The login component must exist and inject this activity before super.onCreate, because
         // the presenter delegate and the injected fields are used from then on. The flag is true
         // only on a fresh start, not on recreation.
-        AppComponentHolder.newLoginPresenterComponent(savedInstanceState == null)
-                .inject(this)
+        AppComponentHolder.ensureLoginComponent(savedInstanceState == null)
+                .injectLoginActivity(this)
         super.onCreate(savedInstanceState)
         // A launcher tap while the main screen is already running only forwards pending
         // notification messages and closes. The login screen is never shown over a live session.
@@ -199,7 +199,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         // The login component is cleared only when the activity really finishes. On a
         // configuration change it is kept so the presenter survives recreation.
         if (isFinishing) {
-            AppComponentHolder.sessionComponent().loginComponentHolder().clear()
+            AppComponentHolder.sessionComponent().getLessonComponent().destroyLogin()
         }
     }
 

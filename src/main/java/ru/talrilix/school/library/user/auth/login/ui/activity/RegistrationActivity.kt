@@ -17,7 +17,7 @@ import ru.talrilix.school.library.user.model.RegistrationInfo
 class RegistrationActivity : ScreenOrientationActivity(), PhoneErrorView {
 
     private val presenterDelegate = MoxyKtxDelegate(mvpDelegate, "${RegistrationPresenter::class.java.name}.presenter") {
-        AppComponentHolder.presenterComponent().registrationPresenter()
+        AppComponentHolder.getLoginComponent().getRegistrationPresenter()
     }
 
     private val presenter: RegistrationPresenter by presenterDelegate

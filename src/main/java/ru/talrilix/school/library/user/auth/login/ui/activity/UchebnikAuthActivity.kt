@@ -19,7 +19,7 @@ import ru.talrilix.school.library.user.auth.login.mvp.presenter.UchebnikAuthPres
 class UchebnikAuthActivity : ScreenOrientationActivity(), SessionView {
 
     private val presenterDelegate = MoxyKtxDelegate(mvpDelegate, "${UchebnikAuthPresenter::class.java.name}.presenter") {
-        AppComponentHolder.presenterComponent().uchebnikAuthPresenter()
+        AppComponentHolder.getLoginComponent().getUchebnikAuthPresenter()
     }
 
     private val presenter: UchebnikAuthPresenter by presenterDelegate
