@@ -10,6 +10,6 @@ class ErrorHideConsumer<T>(val reportPresenter: ReportPresenter) :
 
     override fun accept(t: Throwable) {
         reportPresenter.viewState
-            .showError(reportPresenter.errorMessagesFactory.createMessage(t), false)
+            .showError(reportPresenter.errorMessagesFactory.describe(t), false)
     }
 }

@@ -10,6 +10,6 @@ class ErrorShowConsumer<T>(val reportPresenter: ReportPresenter) :
 
     override fun accept(t: Throwable) {
         reportPresenter.viewState
-            .showError(reportPresenter.errorMessagesFactory.createMessage(t), true)
+            .showError(reportPresenter.errorMessagesFactory.describe(t), true)
     }
 }

@@ -11,7 +11,7 @@ class LoadingErrorConsumer<T>(val reportPresenter: ReportPresenter) :
     override fun accept(t: Throwable) {
         with(reportPresenter.viewState) {
             setSubmitEnabled(false)
-            showError(reportPresenter.errorMessagesFactory.createMessage(t), false)
+            showError(reportPresenter.errorMessagesFactory.describe(t), false)
         }
     }
 }

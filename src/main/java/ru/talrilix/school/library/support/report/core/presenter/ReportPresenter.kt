@@ -111,6 +111,13 @@ class ReportPresenter @Inject constructor(
     }
 
     /**
+     * The form model; set once the categories, captcha and schools have loaded.
+     */
+    fun requireViewModel(): ReportViewModel = viewModel
+
+    fun decodeCaptchaImage(captcha: Captcha2): ByteArray = captcha.decodeBase64Payload
+
+    /**
      * Only the text after the first comma is decoded, as in "prefix,payload". An image with no
      * comma throws IndexOutOfBoundsException.
      */
