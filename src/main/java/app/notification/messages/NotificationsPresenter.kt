@@ -19,6 +19,7 @@ import org.threeten.bp.Duration
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import ru.talrilix.school.library.notification.core.model.NotificationMessageDTO
+import ru.talrilix.school.library.notification.core.model.NotificationMessageInfoDTO
 import ru.talrilix.school.library.notification.core.model.NotificationMessageType
 import ru.talrilix.school.library.notification.core.model.ReadStatusDTO
 import ru.talrilix.school.library.remote_config.model.NotificationMessagesTiming
@@ -83,7 +84,7 @@ class NotificationsPresenter (
         // not queued for later.
         needLoadSubject
             .filter { provider.isLoggedIn && lcm.activeConduction == null }
-            .flatMapSingle { notificationRepository.api.getMessages(5) }
+            .flatMap { notificationRepository.api.getMessages(5) }
             .map { list ->
                 val comparator =
                     compareBy<NotificationMessageDTO> { it.messageType != NotificationMessageType.PERMANENT }
@@ -125,4 +126,9 @@ class NotificationsPresenter (
             .addTo(disposables)
     }
 
+    /**
+     * Sends the message's new read status to the messages service.
+     */
+    fun setReadStatus(message: NotificationMessageDTO, readStatus: ReadStatusDTO): Observable<NotificationMessageInfoDTO> =
+        notificationRepository.api.updateMessage(message.messageId, mapOf("read_status" to readStatus.status))
 }

@@ -10,6 +10,6 @@ class DeleteMessageAction(
      * Passes the same index on to navigation in the same way as ShowMessageAction.
      */
     override fun invoke() {
-        presenter.updateNavigation(index)
+        presenter.showNextMessage(index)
     }
 }

@@ -10,6 +10,6 @@ class ShowMessageAction(
      * Navigation is updated with the index fixed at construction time, not looked up when invoked.
      */
     override fun invoke() {
-        presenter.updateNavigation(index)
+        presenter.showNextMessage(index)
     }
 }

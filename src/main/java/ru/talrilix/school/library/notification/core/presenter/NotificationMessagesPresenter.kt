@@ -45,13 +45,13 @@ class NotificationMessagesPresenter(
     /**
      * Перейти к сообщению после позиции [position] или закрыть экран, если сообщений больше нет
      */
-    private fun showNextMessage(position: Int) {
+    fun showNextMessage(position: Int) {
         // True only when a message follows position, e.g. size 3: position 1 scrolls to 2,
         // position 2 closes.
         if (messages.size - 1 - position > 0) {
-            viewState.scrollToMessage(position + 1)
+            viewState.showItemRemoved(position + 1)
         } else {
-            viewState.closeScreen()
+            viewState.showContent()
         }
     }
 
