@@ -129,7 +129,7 @@ class JabberMessageFactory(
      * The result is built by hand, not with prepareJsonString. It has the same quoted and escaped
      * form, for example "\"primus::ping::1700000000000\"".
      */
-    fun createPingMessage(): String? {
+    fun createPingMessage(): String {
         val sb = StringBuilder()
         sb.append("\"\\\"primus::ping::")
         sb.append(System.currentTimeMillis())
@@ -139,7 +139,7 @@ class JabberMessageFactory(
     }
 
     /** @throws JSONException */
-    fun createPingMessageForOurselves(): String?{
+    fun createPingMessageForOurselves(): String {
         val details = JSONObject()
 
         val array = JSONArray()

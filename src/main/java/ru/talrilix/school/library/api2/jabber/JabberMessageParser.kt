@@ -11,13 +11,13 @@ import ru.talrilix.school.library.api2.jabber.messages.XmppErrorMessage
 
 interface JabberMessageParser {
     @Throws(JSONException::class)
-    fun convertToPresence(msg: CommonMessage): Presence?
+    fun convertToPresence(msg: CommonMessage): Presence
     @Throws(JSONException::class)
-    fun convertToMucMessage(msg: CommonMessage): MUCMessage?
+    fun convertToMucMessage(msg: CommonMessage): MUCMessage
     fun convertToMamMessage(msg: CommonMessage): MamMessage?
     @Throws(JSONException::class, ParseMessageException::class)
-    fun tryParseCommonMessage(src: String): CommonMessage?
-    fun tryParseLoginResponse(msg: CommonMessage): Pair<LoginResponseParseResult, String>?
+    fun tryParseCommonMessage(src: String): CommonMessage
+    fun tryParseLoginResponse(msg: CommonMessage): Pair<LoginResponseParseResult, String>
     fun tryParseErrorMessage(commonMessage: CommonMessage): XmppErrorMessage?
     fun tryParseRoster(commonMessage: CommonMessage): Roster?
 
