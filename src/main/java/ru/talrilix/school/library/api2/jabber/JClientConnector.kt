@@ -15,7 +15,7 @@ import ru.talrilix.school.library.api2.jabber.messages.CommonMessage
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.api2.util.getUdaclHeader
 
-internal class JClientConnector(
+class JClientConnector(
         private val sessionDestroyedState: BooleanValueHolder,
         private val userSessionData: UserSessionData,
         private val messageParser: JabberMessageParser,

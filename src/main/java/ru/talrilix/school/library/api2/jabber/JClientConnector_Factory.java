@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.jabber;
 
-import app.base.main.core.session.data.SessionDestroyedState;
+import app.session.BooleanValueHolder;
 import app.session.UserSessionData;
 
 import javax.inject.Provider;
@@ -12,7 +12,7 @@ import ru.talrilix.school.library.api.AuthRefresher;
  * this provider is bound.
  */
 public final class JClientConnector_Factory implements Provider {
-  private final Provider<SessionDestroyedState> sessionDestroyedStateProvider;
+  private final Provider<BooleanValueHolder> sessionDestroyedStateProvider;
 
   private final Provider<UserSessionData> userSessionDataProvider;
 
@@ -28,7 +28,7 @@ public final class JClientConnector_Factory implements Provider {
    * Providers are only stored here; none is called until get(), so dependencies resolve lazily per
    * instance.
    */
-  public JClientConnector_Factory(Provider<SessionDestroyedState> sessionDestroyedStateProvider,
+  public JClientConnector_Factory(Provider<BooleanValueHolder> sessionDestroyedStateProvider,
       Provider<UserSessionData> userSessionDataProvider,
       Provider<JabberMessageParser> messageParserProvider,
       Provider<QueueHandler> handlerProvider,
@@ -43,7 +43,7 @@ public final class JClientConnector_Factory implements Provider {
   }
 
   public static JClientConnector_Factory create(
-      Provider<SessionDestroyedState> sessionDestroyedStateProvider,
+      Provider<BooleanValueHolder> sessionDestroyedStateProvider,
       Provider<UserSessionData> userSessionDataProvider,
       Provider<JabberMessageParser> messageParserProvider,
       Provider<QueueHandler> handlerProvider,
@@ -56,7 +56,7 @@ public final class JClientConnector_Factory implements Provider {
    * Constructs directly from ready values, letting callers bypass the providers; argument order
    * must match the JClientConnector constructor.
    */
-  public static JClientConnector newInstance(SessionDestroyedState sessionDestroyedState,
+  public static JClientConnector newInstance(BooleanValueHolder sessionDestroyedState,
       UserSessionData userSessionData, JabberMessageParser messageParser, QueueHandler handler,
       WebSocketFactory webSocketFactory, AuthRefresher authRefresher) {
     return new JClientConnector(sessionDestroyedState, userSessionData, messageParser, handler, webSocketFactory, authRefresher);

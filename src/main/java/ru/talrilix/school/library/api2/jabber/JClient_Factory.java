@@ -1,11 +1,11 @@
 package ru.talrilix.school.library.api2.jabber;
 
 import app.lesson.lifecycle.LessonConductionManager;
-import app.base.main.core.lesson.LessonActivityOpener;
-import app.base.main.core.session.data.SessionDestroyedState;
+import app.lesson.modal.LessonConductionHandler;
+import app.session.BooleanValueHolder;
 import app.session.UserSessionData;
-import app.base.main.core.settings.JabberSettingsManager;
-import app.base.main.core.stand.StandStorage;
+import app.di.context.RandomPreferences;
+import app.stand.StandUrlProvider;
 
 import javax.inject.Provider;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
 public final class JClient_Factory implements Provider {
   private final Provider<JClientConnector> jClientConnectorProvider;
 
-  private final Provider<SessionDestroyedState> sessionDestroyedStateProvider;
+  private final Provider<BooleanValueHolder> sessionDestroyedStateProvider;
 
   private final Provider<UserSessionData> userSessionDataProvider;
 
@@ -24,27 +24,27 @@ public final class JClient_Factory implements Provider {
 
   private final Provider<JabberMessageParser> messageParserProvider;
 
-  private final Provider<JabberSettingsManager> jabberSettingsManagerProvider;
+  private final Provider<RandomPreferences> jabberSettingsManagerProvider;
 
   private final Provider<LessonConductionManager> lcManagerProvider;
 
-  private final Provider<LessonActivityOpener> lessonActivityOpenerProvider;
+  private final Provider<LessonConductionHandler> lessonActivityOpenerProvider;
 
-  private final Provider<StandStorage> standStorageProvider;
+  private final Provider<StandUrlProvider> standStorageProvider;
 
   /**
    * Holds nine providers without resolving them, which keeps construction cheap and avoids
    * dependency cycles at wiring time.
    */
   public JClient_Factory(Provider<JClientConnector> jClientConnectorProvider,
-      Provider<SessionDestroyedState> sessionDestroyedStateProvider,
+      Provider<BooleanValueHolder> sessionDestroyedStateProvider,
       Provider<UserSessionData> userSessionDataProvider,
       Provider<JabberMessageFactory> messageFactoryProvider,
       Provider<JabberMessageParser> messageParserProvider,
-      Provider<JabberSettingsManager> jabberSettingsManagerProvider,
+      Provider<RandomPreferences> jabberSettingsManagerProvider,
       Provider<LessonConductionManager> lcManagerProvider,
-      Provider<LessonActivityOpener> lessonActivityOpenerProvider,
-      Provider<StandStorage> standStorageProvider) {
+      Provider<LessonConductionHandler> lessonActivityOpenerProvider,
+      Provider<StandUrlProvider> standStorageProvider) {
     this.jClientConnectorProvider = jClientConnectorProvider;
     this.sessionDestroyedStateProvider = sessionDestroyedStateProvider;
     this.userSessionDataProvider = userSessionDataProvider;
@@ -57,14 +57,14 @@ public final class JClient_Factory implements Provider {
   }
 
   public static JClient_Factory create(Provider<JClientConnector> jClientConnectorProvider,
-      Provider<SessionDestroyedState> sessionDestroyedStateProvider,
+      Provider<BooleanValueHolder> sessionDestroyedStateProvider,
       Provider<UserSessionData> userSessionDataProvider,
       Provider<JabberMessageFactory> messageFactoryProvider,
       Provider<JabberMessageParser> messageParserProvider,
-      Provider<JabberSettingsManager> jabberSettingsManagerProvider,
+      Provider<RandomPreferences> jabberSettingsManagerProvider,
       Provider<LessonConductionManager> lcManagerProvider,
-      Provider<LessonActivityOpener> lessonActivityOpenerProvider,
-      Provider<StandStorage> standStorageProvider) {
+      Provider<LessonConductionHandler> lessonActivityOpenerProvider,
+      Provider<StandUrlProvider> standStorageProvider) {
     return new JClient_Factory(jClientConnectorProvider, sessionDestroyedStateProvider, userSessionDataProvider, messageFactoryProvider, messageParserProvider, jabberSettingsManagerProvider, lcManagerProvider, lessonActivityOpenerProvider, standStorageProvider);
   }
 
@@ -73,10 +73,10 @@ public final class JClient_Factory implements Provider {
    * same-typed arguments only if types coincide, otherwise it fails to compile.
    */
   public static JClient newInstance(JClientConnector jClientConnector,
-      SessionDestroyedState sessionDestroyedState, UserSessionData userSessionData,
+      BooleanValueHolder sessionDestroyedState, UserSessionData userSessionData,
       JabberMessageFactory messageFactory, JabberMessageParser messageParser,
-      JabberSettingsManager jabberSettingsManager, LessonConductionManager lcManager,
-      LessonActivityOpener lessonActivityOpener, StandStorage standStorage) {
+      RandomPreferences jabberSettingsManager, LessonConductionManager lcManager,
+      LessonConductionHandler lessonActivityOpener, StandUrlProvider standStorage) {
     return new JClient(jClientConnector, sessionDestroyedState, userSessionData, messageFactory, messageParser, jabberSettingsManager, lcManager, lessonActivityOpener, standStorage);
   }
 

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.api2.jabber
 
 import android.text.TextUtils
-import app.stand.StandStorage
+import app.stand.StandUrlProvider
 import org.apache.commons.lang3.StringEscapeUtils as b
 import org.json.JSONArray
 import org.json.JSONObject
@@ -14,7 +14,7 @@ import ru.talrilix.school.library.api2.util.Tags
  */
 class JabberMessageFactory(
     private val jabberUtils: JabberUtils,
-    private val standStorage: StandStorage
+    private val standStorage: StandUrlProvider
 ) {
     companion object {
         /**

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.jabber;
 
-import app.base.main.core.stand.StandStorage;
+import app.stand.StandUrlProvider;
 
 import javax.inject.Provider;
 
@@ -12,17 +12,17 @@ import ru.talrilix.school.library.api2.util.JabberUtils;
 public final class JabberMessageFactory_Factory implements Provider {
   private final Provider<JabberUtils> jabberUtilsProvider;
 
-  private final Provider<StandStorage> standStorageProvider;
+  private final Provider<StandUrlProvider> standStorageProvider;
 
   public JabberMessageFactory_Factory(Provider<JabberUtils> jabberUtilsProvider,
-      Provider<StandStorage> standStorageProvider) {
+      Provider<StandUrlProvider> standStorageProvider) {
     this.jabberUtilsProvider = jabberUtilsProvider;
     this.standStorageProvider = standStorageProvider;
   }
 
   public static JabberMessageFactory_Factory create(
       Provider<JabberUtils> jabberUtilsProvider,
-      Provider<StandStorage> standStorageProvider) {
+      Provider<StandUrlProvider> standStorageProvider) {
     return new JabberMessageFactory_Factory(jabberUtilsProvider, standStorageProvider);
   }
 
@@ -31,7 +31,7 @@ public final class JabberMessageFactory_Factory implements Provider {
    * dependencies.
    */
   public static JabberMessageFactory newInstance(JabberUtils jabberUtils,
-      StandStorage standStorage) {
+      StandUrlProvider standStorage) {
     return new JabberMessageFactory(jabberUtils, standStorage);
   }
 
