@@ -9,7 +9,7 @@ import android.util.Log;
 import android.util.LongSparseArray;
 
 import app.di.context.LessonStatePreferences;
-import app.client.core.common.state.JsonUtils;
+import app.lesson.state.DataSource;
 import app.lesson.state.LessonSavedStateStore;
 import app.session2.TextBookProvider;
 
@@ -92,7 +92,7 @@ public class AlreadyHandledCommandsManager {
                     }
                     ContentValues values = new ContentValues();
                     values.put("lesson_id", source.lessonId);
-                    values.put("command", JsonUtils.mapper.writeValueAsString(commandExtended.getMucCommand()));
+                    values.put("command", DataSource.mapper.writeValueAsString(commandExtended.getMucCommand()));
                     values.put("query_time", commandExtended.getSendTime());
                     values.put("TYPE", commandExtended.getType().toString());
                     values.put("from_user_id", commandExtended.getFromUserId());
