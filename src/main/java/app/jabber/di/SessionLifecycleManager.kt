@@ -26,7 +26,7 @@ class SessionLifecycleManager(
             Tags.e("Сначала нужно вызвать destroy() для уничтожения SessionComponent", "SESSION")
             return false
         } else {
-            sessionComponent = AppComponentHolder.sessionComponent().createMainComponent(
+            sessionComponent = AppComponentHolder.sessionComponent().getScreenComponent(
                 UserSessionHolder(
                     userSessionData
                 )

@@ -24,12 +24,12 @@ class DownloadService : Service() {
     }
 
     override fun onCreate() {
-        AppComponentHolder.sessionComponent().inject(service = this)
+        AppComponentHolder.sessionComponent().injectDownloadService(this)
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         val builder = NotificationHelper.createNotificationBuilder(
-            appContext = appContext,
+            context = appContext,
             category = NotificationHelper.NotificationCategory.DOWNLOAD
         ).apply {
             setLargeIcon(ImageUtils.decodeResource(R.drawable.ic_notification_library))
@@ -50,7 +50,7 @@ class DownloadService : Service() {
      * stops itself.
      */
     override fun onTaskRemoved(rootIntent: Intent) {
-        val componentLoadingManager = AppComponentHolder.sessionComponent().componentLoadingManager()
+        val componentLoadingManager = AppComponentHolder.sessionComponent().getPreferences()
         val requests = componentLoadingManager.downloader.getRequests()
         for (it in requests) {
             componentLoadingManager.downloader.cancel(request = it)

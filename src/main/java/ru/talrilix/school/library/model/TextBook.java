@@ -116,7 +116,7 @@ public class TextBook implements Serializable, ComponentList {
 	private static int artificalId = 0;
 
 	private ComponentLoadingManager getDownloaderFacade() {
-		return AppComponentHolder.sessionComponent().getComponentLoadingManager();
+		return AppComponentHolder.sessionComponent().getPreferences();
 	}
 
 	public TextBook(int id, String name, String authors, String publisher, int price, Subject subject, List<Integer> classLevels){
@@ -529,7 +529,7 @@ public class TextBook implements Serializable, ComponentList {
 				// recorded is kept.
 				if(!component.isLastUsageKnown())
 					component.updateLastUse();
-				AppComponentHolder.sessionComponent().getComponentLoadingManager().refreshComponentStatus(component);
+				AppComponentHolder.sessionComponent().getPreferences().refreshComponentStatus(component);
 			}
 		}
 	}

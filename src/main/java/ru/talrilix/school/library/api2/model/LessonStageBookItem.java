@@ -325,7 +325,7 @@ public class LessonStageBookItem extends Entity {
     }
 
     public void loadChildren(ListLoader.LoadingListener<BookItem> listener) {
-        final BookContentProvider baseHandlers = AppComponentHolder.sessionComponent().getBookContentProvider();
+        final BookContentProvider baseHandlers = AppComponentHolder.sessionComponent().getNavigationComponent();
         // Opens the base "<ebook_id>.datf"; if this fails, the listener gets an error and any
         // earlier children are kept.
         if (!baseHandlers.openBase(ebook_id + ".datf", false)) {

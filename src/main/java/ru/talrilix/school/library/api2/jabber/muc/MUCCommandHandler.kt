@@ -583,8 +583,8 @@ class MUCCommandHandler(
         @JvmStatic
         fun tryGetMUCCommandHandler(): MUCCommandHandler? {
             // Returns null outside a user session, when no main component exists.
-            val mainComponent = AppComponentHolder.sessionComponent().appComponent()
-                    .mainComponent
+            val mainComponent = AppComponentHolder.sessionComponent().getSettingsComponent()
+                    .sessionComponent
             if (mainComponent == null) {
                 warning("Попытка получить MUCCommandHandler вне скоупа сессии")
                 return null

@@ -14,5 +14,5 @@ internal object PresenterFactory : () -> ReportPresenter {
      *
      * @return Созданный презентер
      */
-    override fun invoke(): ReportPresenter = AppComponentHolder.sessionComponent().reportPresenter()
+    override fun invoke(): ReportPresenter = AppComponentHolder.sessionComponent().getReportPresenter()
 }
