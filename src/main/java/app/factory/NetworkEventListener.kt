@@ -3,11 +3,11 @@ package app.factory
 import app.lesson.modal.EventBus
 import app.util.CollectionsHelper
 
-class NetworkEventListener : EventBus.EventListener {
+class NetworkEventListener : EventBus.JabberEventListener {
     /**
      * Every tracked notification is pushed here in arrival order; extras are dropped.
      */
-    val events: io.reactivex.subjects.BehaviorSubject<EventBus.EventType> = io.reactivex.subjects.BehaviorSubject()
+    val events: io.reactivex.subjects.BehaviorSubject<EventBus.EventType> = io.reactivex.subjects.BehaviorSubject.create()
 
     /**
      * Only these event types reach onNotification, covering network, chat connection and lesson
@@ -25,7 +25,7 @@ class NetworkEventListener : EventBus.EventListener {
         EventBus.EventType.LESSON_CONDUCTION_LIFECYCLE_FINISHED
     )
 
-    override fun onNotification(event: EventBus.EventType, vararg extra: Any) {
+    override fun onNotification(event: EventBus.EventType, vararg extra: Any?) {
         events.onNext(event)
     }
 
@@ -33,6 +33,6 @@ class NetworkEventListener : EventBus.EventListener {
      * Registration happens at construction, so every instance starts receiving events at once.
      */
     init {
-        EventBus.register(this, trackedEvents)
+        EventBus.subscribe(this, trackedEvents)
     }
 }

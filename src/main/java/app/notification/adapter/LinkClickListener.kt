@@ -12,6 +12,6 @@ class LinkClickListener(
      * Passes the link URL to the adapter callback; the view argument is not used.
      */
     override fun onClick(view: View) {
-        viewHolder.adapter.onUrlClick(notification.linkUrl)
+        viewHolder.adapter.onUrlClick(notification.linkUrl!!)
     }
 }

@@ -94,7 +94,7 @@ class NotificationAdapter(
             
             // Link data takes priority, so a message with both a link and shared folders shows
             // only the link.
-            if (notificationMessage.data?.isLinkData == true) {
+            if (notificationMessage.data?.isLinkData() == true) {
                 val notificationData = notificationMessage.data
                 containerView.findViewById<TextView>(R.id.tvNotificationDetail).visibility = View.VISIBLE
                 containerView.findViewById<LinearLayout>(R.id.llSharedFolders).visibility = View.GONE

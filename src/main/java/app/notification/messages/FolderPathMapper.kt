@@ -29,7 +29,7 @@ class FolderPathMapper constructor(
                     // ends.
                     mutableListOf<FolderDTO>().apply {
                         while (path != null) {
-                            path.also {
+                            path!!.also {
                                 add(it)
                                 path = foldersMap[it.parentId]
                             }

@@ -18,7 +18,7 @@ class CaptchaConsumer<T>(val reportPresenter: ReportPresenter) :
                 captchaResult.first = t.id
             }
             viewState
-                .render(requireViewModel())
+                .showReport(requireViewModel())
         }
     }
 }

@@ -29,7 +29,7 @@ class LoginHelpPresenter(
      */
     override fun onFirstViewAttach() {
         // Отрисовка списка ролей
-        viewState.displayChips(supportedRoles)
+        viewState.showTabs(supportedRoles)
     }
 
 }

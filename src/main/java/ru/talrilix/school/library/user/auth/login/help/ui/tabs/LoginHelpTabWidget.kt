@@ -28,7 +28,7 @@ class LoginHelpTabWidget(
     fun setOnCheckedChangeListener(checkedItemListener: (ChipItem) -> Unit) {
         findViewById<FlexRadioGroup>(R.id.tabGroup).setOnCheckedChangeListener(
             object : FlexRadioGroup.CheckedListener {
-                override fun onCheckedChanged(
+                override fun onCheckedChanged2(
                     group: FlexRadioGroup,
                     checkedId: Int
                 ) {
