@@ -70,7 +70,7 @@ class Statement3(
             pairUuid,
             homePage,
             ReportContext.Extensions(
-                userInfo = ReportContext.Extensions.UserInfo2(
+                userInfo = ReportContext.Extensions.UserInfo(
                     userProfile.profileId,
                     userProfile.type.typeName,
                     userProfile.type.userFriendlyName,

@@ -20,7 +20,7 @@ class TestStatement(
     @Transient val specName: String,
     @Transient val testVariantId: Int,
     @Transient val testType: TestType
-) : Statement {
+) : Statement2 {
 
     /**
      * The actor's account name is userProfile.userId, not the userId parameter, which goes only
@@ -54,7 +54,7 @@ class TestStatement(
         pairUuid,
         homePage,
         TestContext.TestExtensions(
-            user = TestContext.TestExtensions.UserInfo(userProfile.profileId, userProfile.type.typeName, userProfile.type.userFriendlyName, userProfile.schoolId),
+            userInfo = TestContext.TestExtensions.UserInfo(userProfile.profileId, userProfile.type.typeName, userProfile.type.userFriendlyName, userProfile.schoolId),
             testType = testType.name.lowercase(),
             timestamp = if (isStarted)
                 TestContext.TestExtensions.Timestamp(curTime, null)
@@ -90,7 +90,7 @@ class TestStatement(
     private var timestamp: String = curTime
 
     // The status is not tracked for this statement.
-    override fun setStatus(status: Status) {}
+    override fun setStatus(status: Statement2.Status) {}
 
     data class Actor(
         @SerializedName("objectType")

@@ -38,26 +38,26 @@ class XapiStatement2(
         verb = Verb(display = Verb.Display())
         context = ReportContext(
             extensions = ReportContext.Extensions(
-                userInfo = ReportContext.Extensions.UserInfo2(
+                userInfo = ReportContext.Extensions.UserInfo(
                     profileId = userProfile.profileId,
-                    userTypeName = userProfile.type.typeName,
-                    userTypeTitle = userProfile.type.userFriendlyName,
+                    profileTypeEn = userProfile.type.typeName,
+                    profileTypeRu = userProfile.type.userFriendlyName,
                     schoolId = userProfile.schoolId,
                 ),
                 timestamp = if (shouldNotSetEndTimestamp) {
                     ReportContext.Extensions.Timestamp(
-                        begin = timestamp,
-                        end = null,
+                        startTime = timestamp,
+                        endTime = null,
                     )
                 } else {
                     ReportContext.Extensions.Timestamp(
-                        begin = timestamp,
-                        end = timestamp,
+                        startTime = timestamp,
+                        endTime = timestamp,
                     )
                 }
             ),
-            registrationUUID = pairUuid,
-            homePage = homePage,
+            registration = pairUuid,
+            platform = homePage,
         )
         activityObject = Object(
             definition = Object.Definition(
