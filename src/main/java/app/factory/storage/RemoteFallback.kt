@@ -1,7 +1,7 @@
 package app.factory.storage
 
-import v2.a.m
-import v2.a.r.g
+import io.reactivex.Single as m
+import io.reactivex.functions.Function as g
 
 /**
  * Turns a local failure into a remote load, ignoring the throwable itself.
@@ -12,6 +12,6 @@ class RemoteFallback<M>(private val getRemote: () -> m<M>, val saveToLocal: (M) 
     override
     fun apply(t: Throwable): m<M> {
         // The save runs as a side effect on success; the remote value is passed on unchanged.
-        return getRemote().i(ForwardConsumer(this))
+        return getRemote().doOnSuccess(ForwardConsumer(this))
     }
 }

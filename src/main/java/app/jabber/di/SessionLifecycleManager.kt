@@ -1,6 +1,6 @@
 package app.jabber.di
 
-import app.client.core.main.application.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.session.UserSessionData
 import app.di2.MainComponent
 import app.lesson.di.UserSessionHolder
@@ -26,7 +26,7 @@ class SessionLifecycleManager(
             Tags.e("Сначала нужно вызвать destroy() для уничтожения SessionComponent", "SESSION")
             return false
         } else {
-            sessionComponent = AppComponentHolder.getAppComponent().createMainComponent(
+            sessionComponent = AppComponentHolder.sessionComponent().getScreenComponent(
                 UserSessionHolder(
                     userSessionData
                 )
@@ -41,7 +41,7 @@ class SessionLifecycleManager(
             return false
         } else {
             // Signals the book component's subject before the reference is dropped.
-            sessionComponent!!.getBookComponent().subject.e(true)
+            sessionComponent!!.getBookComponent().subject.onNext(true)
             sessionComponent = null
             return true
         }

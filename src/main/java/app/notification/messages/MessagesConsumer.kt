@@ -1,9 +1,9 @@
 package app.notification.messages
 
 import ru.talrilix.school.library.notification.core.model.NotificationMessageDTO
-import v2.a.r.e
-import v2.a.y.a
-import v2.a.y.b
+import io.reactivex.functions.Consumer as e
+import io.reactivex.subjects.BehaviorSubject as a
+import io.reactivex.subjects.PublishSubject as b
 
 class MessagesConsumer(private val action:
                        NotificationsPresenter) : e<Any> {
@@ -15,10 +15,10 @@ class MessagesConsumer(private val action:
             // A refresh signal is sent only for a non-empty batch, while the loading state always
             // receives the list.
             if (this.isNotEmpty()) {
-                (action.refreshSubject.value as b<Unit>).e(Unit)
+                (action.refreshSubject as b<Unit>).onNext(Unit)
             }
-            (action.loadingState.value as a<List<NotificationMessageDTO>>)
-                    .e(this)
+            (action.loadingState as a<List<NotificationMessageDTO>>)
+                    .onNext(this)
         }
     }
 }

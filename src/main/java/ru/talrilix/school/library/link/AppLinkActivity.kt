@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import app.injection.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.nav.screens.BookIdTarget
 import app.nav.screens.ContentTarget
 import app.nav.screens.LessonPairTarget
@@ -22,7 +22,7 @@ import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity
  * Trampoline activity that routes a link intent to a screen and finishes itself, so it never stays
  * in the back stack.
  */
-class AppLinkActivity : j1.c.c.f() {
+class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
     /**
      * Returns -1 when the intent or its extras are missing, the same sentinel the routing branches
      * test against.
@@ -97,7 +97,7 @@ class AppLinkActivity : j1.c.c.f() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.get().inject(this)
+        AppComponentHolder.sessionComponent().injectAppLink(this)
 
         // Without a session the user is sent to login, but execution goes on: finish() does not
         // return, so the routing below still runs.
@@ -136,8 +136,8 @@ class AppLinkActivity : j1.c.c.f() {
                     // navigating so the menu highlights the right tab.
                     if (materialId != -1L) {
                         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
-                        router.e(
-                            TabbedFolderScreen(3, null, 2),
+                        router.newRootChain(
+                            TabbedFolderScreen(3),
                             BookIdTarget(materialId)
                         )
                     } else {
@@ -159,8 +159,8 @@ class AppLinkActivity : j1.c.c.f() {
                     // is logged.
                     if (lessonTemplateId != -1L && lessonId != -1L) {
                         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
-                        router.e(
-                            TabbedFolderScreen(3, null, 2),
+                        router.newRootChain(
+                            TabbedFolderScreen(3),
                             LessonPairTarget(lessonTemplateId, lessonId)
                         )
                     } else {
@@ -175,8 +175,8 @@ class AppLinkActivity : j1.c.c.f() {
 
                     if (lessonTemplateId != -1L) {
                         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
-                        router.e(
-                            TabbedFolderScreen(3, null, 2),
+                        router.newRootChain(
+                            TabbedFolderScreen(3),
                             RecordScreenV(lessonTemplateId)
                         )
                     } else {
@@ -189,7 +189,7 @@ class AppLinkActivity : j1.c.c.f() {
                 // Needs no extras, so this branch always navigates.
                 LinkType.DOWNLOADS -> {
                     menuController.publish(NavigationMenuRelay.NavigationItem.DOWNLOADS)
-                    router.f(ContentTarget())
+                    router.newRootScreen(ContentTarget())
                 }
             }
         }
