@@ -2,7 +2,7 @@ package app.book;
 
 import android.media.MediaPlayer;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

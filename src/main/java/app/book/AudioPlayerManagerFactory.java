@@ -5,8 +5,8 @@ import app.storage.TempFolderManager;
 /**
  * Builds a new AudioPlayerManager on each get() call, using the current data source.
  */
-public final class AudioPlayerManagerFactory implements w2.a.a {
-    public final w2.a.a<TempFolderManager> dataSourceProvider;
+public final class AudioPlayerManagerFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<TempFolderManager> dataSourceProvider;
 
     @Override
     public Object get() {
@@ -15,7 +15,7 @@ public final class AudioPlayerManagerFactory implements w2.a.a {
         return new AudioPlayerManager(dataSource);
     }
 
-    public AudioPlayerManagerFactory(w2.a.a<TempFolderManager> dataSourceProvider) {
+    public AudioPlayerManagerFactory(javax.inject.Provider<TempFolderManager> dataSourceProvider) {
         this.dataSourceProvider = dataSourceProvider;
     }
 }

@@ -16,7 +16,7 @@ import lesson.content.TextbookComponentListener;
 import app.session2.TextBookProvider;
 import app.lesson.modal.UiUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class BookContentCache {
                         "Ошибка при открытии базы %s",
                         strBaseId
                 );
-                d3.a.a.d.k(
+                timber.log.Timber.w(
                     new Throwable(),
                     "Ошибка при открытии базы %s",
                     strBaseId

@@ -8,11 +8,11 @@ import app.storage.TempFolderManager;
 /**
  * Builds a new BookContentProvider on each get() call, from four providers.
  */
-public final class LessonComponentFactory implements w2.a.a {
-    public final w2.a.a<SchedulerProvider> historyProvider;
-    public final w2.a.a<TextBookProvider> cacheProvider;
-    public final w2.a.a<Engine> engineProvider;
-    public final w2.a.a<TempFolderManager> dataSourceProvider;
+public final class LessonComponentFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<SchedulerProvider> historyProvider;
+    public final javax.inject.Provider<TextBookProvider> cacheProvider;
+    public final javax.inject.Provider<Engine> engineProvider;
+    public final javax.inject.Provider<TempFolderManager> dataSourceProvider;
 
     @Override
     public Object get() {
@@ -29,7 +29,7 @@ public final class LessonComponentFactory implements w2.a.a {
      * The parameter order differs from the BookContentProvider constructor order, so keep the
      * fields matched when changing either one.
      */
-    public LessonComponentFactory(w2.a.a<Engine> engine, w2.a.a<TempFolderManager> dataSourceManagerProvider, w2.a.a<TextBookProvider> cacheProvider, w2.a.a<SchedulerProvider> historyProvider) {
+    public LessonComponentFactory(javax.inject.Provider<Engine> engine, javax.inject.Provider<TempFolderManager> dataSourceManagerProvider, javax.inject.Provider<TextBookProvider> cacheProvider, javax.inject.Provider<SchedulerProvider> historyProvider) {
         this.engineProvider = engine;
         this.dataSourceProvider = dataSourceManagerProvider;
         this.cacheProvider = cacheProvider;

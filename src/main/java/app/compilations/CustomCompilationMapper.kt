@@ -6,7 +6,7 @@ import ru.talrilix.school.library.library.core.repository.model.GeneralCompilati
 /**
  * Missing materials become an empty list and a missing total becomes 0, so callers never see null.
  */
-internal class CustomCompilationMapper2(private val compilation: GeneralCompilationDTO) : v2.a.r.g<CustomCompilationDTO, CompilationWithMaterials> {
+internal class CustomCompilationMapper2(private val compilation: GeneralCompilationDTO) : io.reactivex.functions.Function<CustomCompilationDTO, CompilationWithMaterials> {
 
     override fun apply(customCompilationDTO: CustomCompilationDTO): CompilationWithMaterials {
         return CompilationWithMaterials(

@@ -6,7 +6,7 @@ import ru.talrilix.school.library.library.core.repository.model.CustomCompilatio
  * Returns the loaded custom compilations unchanged, as the result selector of the flattening in
  * CompilationFetcher.
  */
-internal object ListPassThroughMapper : v2.a.r.g<List<CustomCompilationDTO>, List<CustomCompilationDTO>> {
+internal object ListPassThroughMapper : io.reactivex.functions.Function<List<CustomCompilationDTO>, List<CustomCompilationDTO>> {
 
     override fun apply(data: List<CustomCompilationDTO>): List<CustomCompilationDTO> = data
 }

@@ -3,7 +3,7 @@ package app.compilations
 import ru.talrilix.school.library.library.core.repository.model.CustomCompilationDTO
 import ru.talrilix.school.library.library.rating.core.repository.model.MaterialRatingDTO
 
-class MaterialRatingMerger(private val compilations: List<CustomCompilationDTO>) : v2.a.r.g<List<MaterialRatingDTO>, List<CustomCompilationDTO>> {
+class MaterialRatingMerger(private val compilations: List<CustomCompilationDTO>) : io.reactivex.functions.Function<List<MaterialRatingDTO>, List<CustomCompilationDTO>> {
 
     /**
      * Updates the materials in place, so the returned list is the same instance passed to the

@@ -6,7 +6,7 @@ import ru.talrilix.school.library.library.core.repository.model.GeneralCompilati
 /**
  * Here total is taken from the cached page id, not from a count of materials.
  */
-class MaterialsResultMapper(private val compilation: GeneralCompilationDTO) : v2.a.r.g<CachedPage, CompilationWithMaterials> {
+class MaterialsResultMapper(private val compilation: GeneralCompilationDTO) : io.reactivex.functions.Function<CachedPage, CompilationWithMaterials> {
 
     override fun apply(cachedPage: CachedPage): CompilationWithMaterials {
         return CompilationWithMaterials(

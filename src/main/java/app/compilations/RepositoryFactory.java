@@ -10,21 +10,21 @@ import app.scheduler.SchedulerProvider;
  * or scoping of instances is decided by those providers, not here.
  */
 public final class RepositoryFactory
-        implements w2.a.a {
+        implements javax.inject.Provider {
 
-    public final w2.a.a<AppSettings> settingsProvider;
+    public final javax.inject.Provider<AppSettings> settingsProvider;
 
-    public final w2.a.a<MaterialRatingSource> repositoryProvider;
+    public final javax.inject.Provider<MaterialRatingSource> repositoryProvider;
 
-    public final w2.a.a<MaterialsRepository> cacheProvider;
+    public final javax.inject.Provider<MaterialsRepository> cacheProvider;
 
-    public final w2.a.a<SchedulerProvider> dispatcherProvider;
+    public final javax.inject.Provider<SchedulerProvider> dispatcherProvider;
 
     public RepositoryFactory(
-            final w2.a.a<AppSettings> preferencesProvider,
-            final w2.a.a<MaterialRatingSource> repositoryProvider,
-            final w2.a.a<MaterialsRepository> cacheProvider,
-            final w2.a.a<SchedulerProvider> dispatcherProvider
+            final javax.inject.Provider<AppSettings> preferencesProvider,
+            final javax.inject.Provider<MaterialRatingSource> repositoryProvider,
+            final javax.inject.Provider<MaterialsRepository> cacheProvider,
+            final javax.inject.Provider<SchedulerProvider> dispatcherProvider
     ) {
         this.settingsProvider = preferencesProvider;
         this.repositoryProvider = repositoryProvider;

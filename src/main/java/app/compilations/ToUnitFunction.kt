@@ -5,6 +5,6 @@ import app.folder.provider.FolderEvent
 /**
  * Drops the event content so a stream only signals that something happened.
  */
-object ToUnitFunction : v2.a.r.g<FolderEvent, Unit> {
+object ToUnitFunction : io.reactivex.functions.Function<FolderEvent, Unit> {
     override fun apply(folderEvent: FolderEvent) {}
 }

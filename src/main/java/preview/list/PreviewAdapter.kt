@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import books.item.BookClickConsumer
 import books.item.BookViewHolder
+import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
@@ -27,7 +28,7 @@ class PreviewAdapter : RecyclerView.Adapter<BookViewHolder>() {
 
         // Subscribes on every bind, so a recycled holder keeps earlier click subscriptions and may
         // emit stale books too.
-        t2.j.a.a.b(holder.itemView)
+        holder.itemView.clicks()
                 .subscribe(BookClickConsumer<Any>(holder, book))
     }
 

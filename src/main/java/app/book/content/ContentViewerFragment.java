@@ -15,11 +15,11 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import j1.c.c.ActionBar;
-import j1.c.c.AppCompatActivity;
-import j1.q.b.BackStackRecord;
-import j1.q.b.FragmentActivity;
-import j1.q.b.FragmentManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -167,7 +167,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
                     if (!provider.isEntryPathValid(contentEntry2)) {
                         this.logWarning("%s: невалидный path для " + contentEntry2 + ", показываем фрагмент-заглушку", new Throwable(), fullPathString);
                         final FragmentManager childFragmentManager = this.getChildFragmentManager();
-                        final BackStackRecord fragmentTransaction = new BackStackRecord(childFragmentManager);
+                        final FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
                         if (this.messageProvider == null) {
                             this.messageProvider = this.createMessageProvider();
                         }
@@ -176,8 +176,8 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
                         final Bundle arguments = new Bundle();
                         arguments.putString("MESSAGE", message);
                         currentFragment.setArguments(arguments);
-                        fragmentTransaction.i(navDirection.id(), currentFragment, navDirection.toString());
-                        fragmentTransaction.l();
+                        fragmentTransaction.replace(navDirection.id(), currentFragment, navDirection.toString());
+                        fragmentTransaction.commit();
                         return;
                     }
                     CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: запрашиваем ContentInfo", fullPathString);
@@ -211,9 +211,9 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         this.replaceFragment(this.getCurrentFragment(), currentFragment2, contentEntry);
         CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: запускаем транзакцию на замену фрагмента", fullPathString);
         final FragmentManager childFragmentManager2 = this.getChildFragmentManager();
-        final BackStackRecord fragmentTransaction2 = new BackStackRecord(childFragmentManager2);
-        fragmentTransaction2.i(navDirection.id(), currentFragment2, navDirection.toString());
-        fragmentTransaction2.l();
+        final FragmentTransaction fragmentTransaction2 = childFragmentManager2.beginTransaction();
+        fragmentTransaction2.replace(navDirection.id(), currentFragment2, navDirection.toString());
+        fragmentTransaction2.commit();
     }
 
     public boolean closeFullscreenOrImage() {

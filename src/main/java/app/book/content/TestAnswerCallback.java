@@ -32,7 +32,7 @@ public final /* synthetic */ class TestAnswerCallback implements ValueCallback {
             if (trimmed.endsWith("\"")) {
                 trimmed = trimmed.substring(0, trimmed.length() - 1);
             }
-            unescaped = b3.a.a.c.b.c_3.c(trimmed);
+            unescaped = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(trimmed);
         }
         Contact currentProfile = TextBookProvider.getCurrentProfile();
         // Without a current profile nothing is sent and the event is reported instead.

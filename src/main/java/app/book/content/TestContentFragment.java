@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentActivity;
 
@@ -202,18 +201,17 @@ public class TestContentFragment extends BookContentFragment {
         if (!testClosed) {
             FragmentActivity activity = getActivity();
             if ( activity != null ) {
-                j1.c.c.e.a builder = new j1.c.c.e.a(activity);
-                builder.a.n = false;
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setCancelable(false);
 
                 DialogConfirmAction confirmAction = new DialogConfirmAction(this,
                         afterFade);
-                builder.f(R.string.yes, new ClickListenerWrapper(confirmAction));
+                builder.setPositiveButton(R.string.yes, new ClickListenerWrapper(confirmAction));
                 DialogDismissAction dismissAction = new DialogDismissAction(afterFade);
-                builder.c(R.string.no, new ClickListenerWrapper(dismissAction));
-                AlertController.b params = builder.a;
-                params.g = params.a.getText(R.string.finish_test);
+                builder.setNegativeButton(R.string.no, new ClickListenerWrapper(dismissAction));
+                builder.setMessage(R.string.finish_test);
                 try {
-                    builder.a().show();
+                    builder.create().show();
                 } catch (Exception e) {
                     Tags.error("Не удалось показать диалоговое окно", e, "APP");
                 }

@@ -15,8 +15,8 @@ import ru.talrilix.school.library.library.core.repository.model.BookDTO
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent.ComponentStatus
-import v2.a.m
-import v2.a.r.g
+import io.reactivex.Single as m
+import io.reactivex.functions.Function as g
 
 /**
  * lrsStatisticsProvider and activeGuestInteractor are taken as arguments but never stored or used.

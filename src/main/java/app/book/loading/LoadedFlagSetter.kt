@@ -1,7 +1,7 @@
 package app.book.loading
 
 import app.session2.UserSession
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * Marks the session loaded whenever a map arrives, ignoring its contents, even if empty.

@@ -1,7 +1,7 @@
 package app.book.loading
 
 import ru.talrilix.school.library.remote_config.model.OnBoarding
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Passes only onboarding configs with at least one page, so empty ones are dropped.

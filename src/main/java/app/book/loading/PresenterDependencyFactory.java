@@ -14,33 +14,33 @@ import app.session2.TextBookProvider;
 /**
  * Builds a BookLoader from ten providers, asking each for its value only when get() is called.
  */
-public final class PresenterDependencyFactory implements w2.a.a {
+public final class PresenterDependencyFactory implements javax.inject.Provider {
 
-  public final w2.a.a<UpdateCheckDependencies> coreProvider;
-  public final w2.a.a<TextBookProvider> repositoryProvider;
-  public final w2.a.a<ReportManager> gatewayProvider;
-  public final w2.a.a<OnboardingRepository> storageProvider;
-  public final w2.a.a<DownloadInteractor> sessionProvider;
-  public final w2.a.a<EmptyMarker> cacheProvider;
-  public final w2.a.a<MaterialsRepository> eventProvider;
-  public final w2.a.a<ComponentLoadingManager> mapperProvider;
-  public final w2.a.a<DeepLinkHandler> analyticsProvider;
-  public final w2.a.a<UserSessionData> resourceProvider;
+  public final javax.inject.Provider<UpdateCheckDependencies> coreProvider;
+  public final javax.inject.Provider<TextBookProvider> repositoryProvider;
+  public final javax.inject.Provider<ReportManager> gatewayProvider;
+  public final javax.inject.Provider<OnboardingRepository> storageProvider;
+  public final javax.inject.Provider<DownloadInteractor> sessionProvider;
+  public final javax.inject.Provider<EmptyMarker> cacheProvider;
+  public final javax.inject.Provider<MaterialsRepository> eventProvider;
+  public final javax.inject.Provider<ComponentLoadingManager> mapperProvider;
+  public final javax.inject.Provider<DeepLinkHandler> analyticsProvider;
+  public final javax.inject.Provider<UserSessionData> resourceProvider;
 
   /**
    * Fields are kept as given, with no null checks; a null provider fails only when get() is first
    * called.
    */
-  public PresenterDependencyFactory(final w2.a.a<UpdateCheckDependencies> coreProvider,
-                                    final w2.a.a<TextBookProvider> repositoryProvider,
-                                    final w2.a.a<ReportManager> gatewayProvider,
-                                    final w2.a.a<OnboardingRepository> storageProvider,
-                                    final w2.a.a<DownloadInteractor> sessionProvider,
-                                    final w2.a.a<EmptyMarker> cacheProvider,
-                                    final w2.a.a<MaterialsRepository> eventProvider,
-                                    final w2.a.a<ComponentLoadingManager> mapperProvider,
-                                    final w2.a.a<DeepLinkHandler> analyticsProvider,
-                                    final w2.a.a<UserSessionData> resourceProvider) {
+  public PresenterDependencyFactory(final javax.inject.Provider<UpdateCheckDependencies> coreProvider,
+                                    final javax.inject.Provider<TextBookProvider> repositoryProvider,
+                                    final javax.inject.Provider<ReportManager> gatewayProvider,
+                                    final javax.inject.Provider<OnboardingRepository> storageProvider,
+                                    final javax.inject.Provider<DownloadInteractor> sessionProvider,
+                                    final javax.inject.Provider<EmptyMarker> cacheProvider,
+                                    final javax.inject.Provider<MaterialsRepository> eventProvider,
+                                    final javax.inject.Provider<ComponentLoadingManager> mapperProvider,
+                                    final javax.inject.Provider<DeepLinkHandler> analyticsProvider,
+                                    final javax.inject.Provider<UserSessionData> resourceProvider) {
     this.coreProvider = coreProvider;
     this.repositoryProvider = repositoryProvider;
     this.gatewayProvider = gatewayProvider;

@@ -1,7 +1,7 @@
 package app.book.loading
 
 import ru.talrilix.school.library.model.loading_components_data.DefaultLoadingComponentsData
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Turns per-file update timestamps into the map form that loading components data expects.

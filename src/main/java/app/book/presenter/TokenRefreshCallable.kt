@@ -2,7 +2,7 @@ package app.book.presenter
 
 import java.util.concurrent.Callable
 import ru.talrilix.school.library.book_content.presenter.BookContentPresenter
-import z2.g0
+import okhttp3.Request as g0
 
 private class TokenRefreshCallable(
     private val presenter: BookContentPresenter

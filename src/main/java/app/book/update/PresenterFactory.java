@@ -9,18 +9,18 @@ import app.session2.TextBookProvider;
  * Resolves all four dependencies anew on each get(), in constructor order, and returns a new
  * UpdateCheckDependencies each time.
  */
-public final class PresenterFactory implements w2.a.a {
-   public final w2.a.a<AppPreferences> dataSource;
-   public final w2.a.a<TextBookProvider> config;
-   public final w2.a.a<TextbookUpdateChecker> repository;
-   public final w2.a.a<SchedulerProvider> scheduler;
+public final class PresenterFactory implements javax.inject.Provider {
+   public final javax.inject.Provider<AppPreferences> dataSource;
+   public final javax.inject.Provider<TextBookProvider> config;
+   public final javax.inject.Provider<TextbookUpdateChecker> repository;
+   public final javax.inject.Provider<SchedulerProvider> scheduler;
 
    /**
     * Field names do not match the types they hold; the type arguments, not the names, show what
     * each provider supplies.
     */
-   public PresenterFactory(w2.a.a<AppPreferences> dataSource, w2.a.a<TextBookProvider> config,
-         w2.a.a<TextbookUpdateChecker> repository, w2.a.a<SchedulerProvider> scheduler) {
+   public PresenterFactory(javax.inject.Provider<AppPreferences> dataSource, javax.inject.Provider<TextBookProvider> config,
+         javax.inject.Provider<TextbookUpdateChecker> repository, javax.inject.Provider<SchedulerProvider> scheduler) {
       this.dataSource = dataSource;
       this.config = config;
       this.repository = repository;

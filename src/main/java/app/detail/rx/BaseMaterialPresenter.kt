@@ -61,7 +61,7 @@ abstract class BaseMaterialPresenter<V : BaseMaterialView>(
         Tags.e(msg, "MATERIAL_LIBRARY")
     }
 
-    abstract fun loadMaterial(id: Long): v2.a.m<out DetailedMaterial>
+    abstract fun loadMaterial(id: Long): io.reactivex.Single<out DetailedMaterial>
 
     abstract fun getMaterialType(): String
 

@@ -47,8 +47,8 @@ class MaterialLoadConsumer<T>(
                 val reportID = ReportManager.generateUuid()
 
                 MaterialReportTask(stand, platform, userId, platformId, profile, reportID, presenter.lrsStatisticsProvider, material).let { message ->
-                    v2.a.s.e.a.j(message).l(presenter.lrsStatisticsProvider.schedulerProvider.singleScheduler)
-                        .j(EmptyAction.instance, MaterialReportErrorHandler.instance)
+                    io.reactivex.Completable.fromRunnable(message).subscribeOn(presenter.lrsStatisticsProvider.schedulerProvider.singleScheduler)
+                        .subscribe(EmptyAction.instance, MaterialReportErrorHandler.instance)
                 }
 
                 reportID

@@ -2,7 +2,7 @@ package app.details.mapping
 
 import app.additional.model.AdditionalInfoViewModel
 import ru.talrilix.school.library.library.detail.additional.core.presenter.AdditionalInfoPresenter
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * Receives the mapped additional info and shows it once the content is visible.

@@ -5,7 +5,7 @@ import app.additional.model.AdditionalInfoViewModel
 import app.material.model.EducationAreaViewModel
 import app.material.model.KesViewModel
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 object MaterialViewMapper : g<DetailedMaterial, AdditionalInfoViewModel> {
     /**

@@ -8,12 +8,12 @@ import ru.talrilix.school.library.library.core.repository.source.local.Materials
  * the SchoolApi, both taken from their own providers at that moment.
  */
 public final class FavouritesStorageProvider
-  implements w2.a.a
+  implements javax.inject.Provider
 {
-  public final w2.a.a<MaterialsLocalStorage> localStorageProvider;
-  public final w2.a.a<SchoolApi> schoolApiProvider;
+  public final javax.inject.Provider<MaterialsLocalStorage> localStorageProvider;
+  public final javax.inject.Provider<SchoolApi> schoolApiProvider;
 
-  public FavouritesStorageProvider(w2.a.a<MaterialsLocalStorage> paramJClientProvider, w2.a.a<SchoolApi> paramJClientProvider1)
+  public FavouritesStorageProvider(javax.inject.Provider<MaterialsLocalStorage> paramJClientProvider, javax.inject.Provider<SchoolApi> paramJClientProvider1)
   {
     this.localStorageProvider = paramJClientProvider;
     this.schoolApiProvider = paramJClientProvider1;

@@ -7,11 +7,11 @@ import app.favourites.factory.RatingStorage;
  * RatingStorage the wrapped provider supplies.
  */
 public final class FavouritesPresenterProvider
-  implements w2.a.a
+  implements javax.inject.Provider
 {
-  public final w2.a.a<RatingStorage> storageProvider;
+  public final javax.inject.Provider<RatingStorage> storageProvider;
 
-  public FavouritesPresenterProvider(w2.a.a<RatingStorage> paramJClientProvider)
+  public FavouritesPresenterProvider(javax.inject.Provider<RatingStorage> paramJClientProvider)
   {
     this.storageProvider = paramJClientProvider;
   }

@@ -6,11 +6,11 @@ import app.session.UserSessionData;
  * Each get() call builds a new LibraryFilterProvider from whatever the provider returns at that
  * moment.
  */
-public final class ResultModelFactory implements w2.a.a {
+public final class ResultModelFactory implements javax.inject.Provider {
 
-    public final w2.a.a<UserSessionData> provider;
+    public final javax.inject.Provider<UserSessionData> provider;
 
-    public ResultModelFactory(w2.a.a<UserSessionData> provider) {
+    public ResultModelFactory(javax.inject.Provider<UserSessionData> provider) {
         this.provider = provider;
     }
 

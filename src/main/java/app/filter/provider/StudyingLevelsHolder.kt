@@ -1,13 +1,12 @@
 package app.filter.provider
 
 import app.filter.model.StudyingLevelTypeForFilter
-import v0.q.j
 
 object StudyingLevelsHolder {
     /**
      * Only ids 1 and 3 exist, so a studyingLevel of 2 matches no entry.
      */
-    val levels = j.K(
+    val levels = listOf(
         StudyingLevelTypeForFilter("Базовый", 1),
         StudyingLevelTypeForFilter("Углублённый", 3)
     )

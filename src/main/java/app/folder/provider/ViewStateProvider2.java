@@ -1,6 +1,6 @@
 package app.folder.provider;
 
-public final class ViewStateProvider2 implements w2.a.a {
+public final class ViewStateProvider2 implements javax.inject.Provider {
 
     public static final class Holder {
         public static final ViewStateProvider2 instance = new ViewStateProvider2();

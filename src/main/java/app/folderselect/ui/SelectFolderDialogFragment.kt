@@ -134,7 +134,7 @@ class SelectFolderDialogFragment : MvpAppCompatDialogFragment(), FolderView {
         super.onDestroyView()
         // Called after super so the subscriptions are dropped together with the view they listen
         // to.
-        disposables.e()
+        disposables.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

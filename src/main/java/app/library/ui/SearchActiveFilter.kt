@@ -5,8 +5,8 @@ import io.reactivex.functions.Predicate
 /**
  * Lets search events through only while filtering is on.
  */
-class SearchActiveFilter(private val owner: LibraryFragment) : Predicate<t2.m.a.c.a.a.d> {
-    override fun test(t: t2.m.a.c.a.a.d): Boolean {
+class SearchActiveFilter(private val owner: LibraryFragment) : Predicate<com.jakewharton.rxbinding3.appcompat.SearchViewQueryTextEvent> {
+    override fun test(t: com.jakewharton.rxbinding3.appcompat.SearchViewQueryTextEvent): Boolean {
         return owner.isFiltering
     }
 }

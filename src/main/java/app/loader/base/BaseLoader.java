@@ -63,7 +63,7 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
             return;
         }
 
-        v0.v.b.a<? extends Application> appComponentHolder = AppComponentHolder.applicationProvider;
+        kotlin.jvm.functions.Function0<? extends Application> appComponentHolder = AppComponentHolder.applicationProvider;
         AppComponentHolder appEventBus = AppComponentHolder.appEventBus;
 
         // Offline failures do not spend a retry; the flag is cleared when the network comes back.

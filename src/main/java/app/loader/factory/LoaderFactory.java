@@ -2,11 +2,11 @@ package app.loader.factory;
 
 import app.session2.TextBookProvider;
 
-public final class LoaderFactory implements w2.a.a {
+public final class LoaderFactory implements javax.inject.Provider {
 
-    public final w2.a.a<TextBookProvider> sessionProvider;
+    public final javax.inject.Provider<TextBookProvider> sessionProvider;
 
-    public LoaderFactory(w2.a.a<TextBookProvider> arg2) {
+    public LoaderFactory(javax.inject.Provider<TextBookProvider> arg2) {
         super();
         this.sessionProvider = arg2;
     }

@@ -6,11 +6,11 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialForMarkA
 class MaterialViewMarker(
     private val repository : DetailedMaterialRepository,
     private val viewedMaterial : MaterialForMarkAsViewedDTO
-) : Consumer<c3.d0.a.c> {
+) : Consumer<retrofit2.adapter.rxjava2.Result<*>> {
     /**
      * The argument t is never used. The lookup key is a pair of the material's id and its type.
      */
-    override fun accept(t: c3.d0.a.c?) {
+    override fun accept(t: retrofit2.adapter.rxjava2.Result<*>?) {
         val materialId = viewedMaterial.materialId
         val materialType = viewedMaterial.materialType
 

@@ -9,14 +9,14 @@ import ru.talrilix.school.library.library.core.repository.source.local.Materials
  * Builds a new DetailedMaterialRepository on each get() from four providers; nothing here keeps
  * the result.
  */
-public final class MaterialsPresenterProvider implements w2.a.a {
+public final class MaterialsPresenterProvider implements javax.inject.Provider {
 
     /**
      * Field names do not follow the types: mapperProvider supplies the BaseCacheManager and
      * serviceProvider the SchedulerProvider.
      */
-    public MaterialsPresenterProvider(w2.a.a<MaterialsLocalStorage> storageProvider, w2.a.a<MaterialsRequestDeps> modelProvider, w2.a.a<BaseCacheManager> mapperProvider,
-            w2.a.a<SchedulerProvider> serviceProvider) {
+    public MaterialsPresenterProvider(javax.inject.Provider<MaterialsLocalStorage> storageProvider, javax.inject.Provider<MaterialsRequestDeps> modelProvider, javax.inject.Provider<BaseCacheManager> mapperProvider,
+            javax.inject.Provider<SchedulerProvider> serviceProvider) {
         
         this.storageProvider = storageProvider;
         this.modelProvider = modelProvider;
@@ -35,8 +35,8 @@ public final class MaterialsPresenterProvider implements w2.a.a {
         return new DetailedMaterialRepository(materialsLocalStorage, materialsRequestDeps, cacheManager, schedulerProvider);
     }
 
-    public final w2.a.a<SchedulerProvider> serviceProvider;
-    public final w2.a.a<MaterialsLocalStorage> storageProvider;
-    public final w2.a.a<MaterialsRequestDeps> modelProvider;
-    public final w2.a.a<BaseCacheManager> mapperProvider;
+    public final javax.inject.Provider<SchedulerProvider> serviceProvider;
+    public final javax.inject.Provider<MaterialsLocalStorage> storageProvider;
+    public final javax.inject.Provider<MaterialsRequestDeps> modelProvider;
+    public final javax.inject.Provider<BaseCacheManager> mapperProvider;
 }

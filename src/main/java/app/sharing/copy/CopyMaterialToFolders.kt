@@ -5,7 +5,7 @@ import app.sharing.folders.FolderCompleteAction
 import app.sharing.folders.FolderErrorConsumer
 import ru.talrilix.school.library.library.detail.sharing.core.presenter.SharingPresenter
 import ru.talrilix.school.library.library.detail.sharing.core.repository.model.CopyToFolderRequestDTO
-import v2.a.s.e.a.f_2
+import io.reactivex.Completable
 
 /**
  * Copies the presented material into the chosen folders, refreshes the cached materials for those
@@ -29,18 +29,18 @@ class CopyMaterialToFolders(
             "ComposedDocument" -> dependencies.repository.copyComposedDocumentToFolders(request)
             "AtomicObject" -> dependencies.repository.copyAtomicObjectToFolders(request)
             "LessonTemplate" -> dependencies.repository.copyLessonTemplateToFolders(request)
-            else -> f_2(IllegalStateException("\u041d\u0435\u043b\u044c\u0437\u044f \u0441\u043a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c \u043c\u0430\u0442\u0435\u0440\u0438\u0430\u043b \u044d\u0442\u043e\u0433\u043e \u0442\u0438\u043f\u0430"))
+            else -> Completable.error(IllegalStateException("\u041d\u0435\u043b\u044c\u0437\u044f \u0441\u043a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c \u043c\u0430\u0442\u0435\u0440\u0438\u0430\u043b \u044d\u0442\u043e\u0433\u043e \u0442\u0438\u043f\u0430"))
         }
         // The cache update is chained after the copy, so cached folder contents are only refreshed
         // once the copy request has finished.
         val cacheSource = interactor.materialsRepository.localStorage.cacheSource
-        val copyAndUpdate = copy.c(cacheSource.updateMaterials(CategoryFilterPredicate(cacheSource, folderIds)))
-            .e(FolderCompleteAction(interactor))
-            .f(FolderErrorConsumer(interactor))
+        val copyAndUpdate = copy.andThen(cacheSource.updateMaterials(CategoryFilterPredicate(cacheSource, folderIds)))
+            .doOnComplete(FolderCompleteAction(interactor))
+            .doOnError(FolderErrorConsumer(interactor))
         // Adding the subscription to the presenter's composite disposable ties its lifetime to the
         // presenter.
-        presenter.compositeDisposable.b(copyAndUpdate
-            .h(presenter.schedulerProvider.ui())
-            .j(ShowMessageAction(presenter, name), ShowMessageErrorConsumer(presenter, name)))
+        presenter.compositeDisposable.add(copyAndUpdate
+            .observeOn(presenter.schedulerProvider.ui())
+            .subscribe(ShowMessageAction(presenter, name), ShowMessageErrorConsumer(presenter, name)))
     }
 }

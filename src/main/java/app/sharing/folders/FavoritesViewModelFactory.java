@@ -5,16 +5,16 @@ import app.factory.storage.MaterialsRepository;
 import app.session.UserSessionData;
 import app.sharing.folders2.SharingDependencies;
 
-public final class FavoritesViewModelFactory implements w2.a.a {
-    public final w2.a.a<SharingDependencies> sharingDependenciesProvider;
-    public final w2.a.a<AppSettings> appSettingsProvider;
-    public final w2.a.a<MaterialsRepository> materialsRepositoryProvider;
-    public final w2.a.a<UserSessionData> userSessionDataProvider;
+public final class FavoritesViewModelFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<SharingDependencies> sharingDependenciesProvider;
+    public final javax.inject.Provider<AppSettings> appSettingsProvider;
+    public final javax.inject.Provider<MaterialsRepository> materialsRepositoryProvider;
+    public final javax.inject.Provider<UserSessionData> userSessionDataProvider;
 
-    public FavoritesViewModelFactory(w2.a.a<SharingDependencies> sharingDependenciesProvider,
-                                     w2.a.a<AppSettings> appSettingsProvider,
-                                     w2.a.a<MaterialsRepository> materialsRepositoryProvider,
-                                     w2.a.a<UserSessionData> userSessionDataProvider) {
+    public FavoritesViewModelFactory(javax.inject.Provider<SharingDependencies> sharingDependenciesProvider,
+                                     javax.inject.Provider<AppSettings> appSettingsProvider,
+                                     javax.inject.Provider<MaterialsRepository> materialsRepositoryProvider,
+                                     javax.inject.Provider<UserSessionData> userSessionDataProvider) {
         this.sharingDependenciesProvider = sharingDependenciesProvider;
         this.appSettingsProvider = appSettingsProvider;
         this.materialsRepositoryProvider = materialsRepositoryProvider;

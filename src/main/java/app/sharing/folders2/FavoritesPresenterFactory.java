@@ -3,12 +3,12 @@ package app.sharing.folders2;
 import app.academic.FolderRepository;
 import api.client.SchoolApi;
 
-public final class FavoritesPresenterFactory implements w2.a.a {
-    public final w2.a.a<SchoolApi> schoolApiProvider;
-    public final w2.a.a<FolderRepository> folderRepositoryProvider;
+public final class FavoritesPresenterFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<SchoolApi> schoolApiProvider;
+    public final javax.inject.Provider<FolderRepository> folderRepositoryProvider;
 
-    public FavoritesPresenterFactory(w2.a.a<SchoolApi> schoolApiProvider,
-                                     w2.a.a<FolderRepository> folderRepositoryProvider) {
+    public FavoritesPresenterFactory(javax.inject.Provider<SchoolApi> schoolApiProvider,
+                                     javax.inject.Provider<FolderRepository> folderRepositoryProvider) {
         this.schoolApiProvider = schoolApiProvider;
         this.folderRepositoryProvider = folderRepositoryProvider;
     }

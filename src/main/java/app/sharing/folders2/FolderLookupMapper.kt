@@ -1,7 +1,7 @@
 package app.sharing.folders2
 
 import app.sharing.folders.model.FolderDto
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * When the list is empty, this falls back to a record for the material with no folders instead of

@@ -11,6 +11,7 @@ import app.fragment.recycler.BaseViewHolder
 import app.subjects.selected.layout.Spacing
 import library.filters.model.MaterialTypeFilterViewModel
 import ru.talrilix.school.R
+import kotlin.math.roundToInt
 
 /**
  * Grid of material type tiles; name and icons come from a fixed table keyed by type id, not from
@@ -55,7 +56,7 @@ class MaterialTypeAdapter(
         // changes reach only new holders.
         init {
             val layoutParams = containerView.layoutParams
-            layoutParams.width = v2.a.u.a.R2(renderParams.dp)
+            layoutParams.width = renderParams.dp.roundToInt()
             containerView.layoutParams = layoutParams
         }
 

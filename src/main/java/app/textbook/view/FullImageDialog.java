@@ -114,7 +114,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 	public void display() {
 		// Called before show(): logs and shows nothing.
 		if (imageData == null) {
-			v0.v.b.a<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+			kotlin.jvm.functions.Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
 			Log.d("JaneRoe", "НЕ проинициализированны данные об изображении");
 			return;
 		}
@@ -204,7 +204,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 						}
 
 						// If the stream failed to open above, null is passed on here.
-						t2.p.a.b svg = t2.p.a.d.d(inputStream, 0, 0, false, false, 72.0F);
+						com.larvalabs.svgandroid.SVG svg = com.larvalabs.svgandroid.SVGParser.parse(inputStream, 0, 0, false, false, 72.0F);
 
 						try {
 							inputStream.close();
@@ -213,7 +213,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 							e.printStackTrace();
 						}
 						// Renders with y as the first argument and x as the second, in that order.
-						Picture picture = svg.a((int) screenDimensions.y, (int) screenDimensions.x);
+						Picture picture = svg.getPicture((int) screenDimensions.y, (int) screenDimensions.x);
 						Drawable pictureDrawable = new PictureDrawable(picture);
 						int w = (int) pictureDrawable.getIntrinsicWidth();
 						int h = (int) pictureDrawable.getIntrinsicHeight();

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import ru.talrilix.school.library.ContentActivity;
 import ru.talrilix.school.library.jni.WordListType;
 import ru.talrilix.school.library.model.TextbookComponent;
-import v2.a.r.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs when one test base finishes opening; keeps the provider only if it holds tests, and
  * triggers ContentActivity.loadTests() once the last pending component is done.
  */
-public final class TestLoadConsumer implements e<Boolean> {
+public final class TestLoadConsumer implements Consumer<Boolean> {
 
 	public final TextbookTestLoader loader;
 

@@ -21,7 +21,7 @@ public class TextbookTestLoader {
 
 	public final Map<String, BookContentProvider> loadedLoaders = new HashMap<>();
 
-	public final v2.a.q.a disposables = new v2.a.q.a();
+	public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 	// number of test components that have not been processed yet
 	public volatile int pendingCount = 0;
@@ -45,9 +45,9 @@ public class TextbookTestLoader {
 				continue;
 			}
 			BookContentProvider wordList = AppComponentHolder.getComponent().bookContentProvider();
-			// Results are observed on the scheduler from v2.a.p.b.a.a(); the error handler does
+			// Results are observed on the scheduler from AndroidSchedulers.mainThread(); the error handler does
 			// not decrement pendingCount, so a failed open leaves loadTests() uncalled.
-			disposables.b(wordList.openBaseAsync(component.getFilename()).m(v2.a.p.b.a.a()).q(
+			disposables.add(wordList.openBaseAsync(component.getFilename()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
 					new TestLoadConsumer(this, wordList, component), TestLoadErrorConsumer.INSTANCE)
 			);
 		}

@@ -1,9 +1,9 @@
 package rating.presenter.handlers
 
 /**
- * Adapts a Kotlin lambda to the v2.a.r.g interface without changing the value.
+ * Adapts a Kotlin lambda to the io.reactivex.functions.Function interface without changing the value.
  */
-class MapFunction : v2.a.r.g<Any, Any>{
+class MapFunction : io.reactivex.functions.Function<Any, Any>{
 
     val fx: (Any)->Any
 

@@ -3,7 +3,7 @@ package rating.presenter.handlers
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.library.rating.core.presenter.RatingPresenter
 
-class RatingErrorDialogConsumer<T> : v2.a.r.e<T>{
+class RatingErrorDialogConsumer<T> : io.reactivex.functions.Consumer<T>{
     val presenter: RatingPresenter
     constructor(presenter: RatingPresenter){
         this.presenter = presenter

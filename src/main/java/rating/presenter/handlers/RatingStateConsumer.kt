@@ -3,7 +3,7 @@ package rating.presenter.handlers
 import app.rating.model.RatingViewModel
 import ru.talrilix.school.library.library.rating.core.presenter.RatingPresenter
 
-class RatingStateConsumer<T> : v2.a.r.e<T>{
+class RatingStateConsumer<T> : io.reactivex.functions.Consumer<T>{
     val presenter: RatingPresenter
 
     constructor(presenter:RatingPresenter){

@@ -3,7 +3,7 @@ package rating.presenter.handlers
 import rating.state.RatingStateModel
 import ru.talrilix.school.library.library.rating.core.presenter.RatingPresenter
 
-class RatingStateViewConsumer<T> : v2.a.r.e<T>{
+class RatingStateViewConsumer<T> : io.reactivex.functions.Consumer<T>{
     val presenter: RatingPresenter
 
     constructor(presenter:RatingPresenter){

@@ -8,7 +8,7 @@ import ru.talrilix.school.library.library.rating.core.presenter.RatingPresenter
  * кладет его в контейнер презентера, чтобы потом можно было
  * его отменить
  */
-class RatingSubscribeConsumer<T> : v2.a.r.e<T>{
+class RatingSubscribeConsumer<T> : io.reactivex.functions.Consumer<T>{
     /**
      * Receives each disposable so the presenter can cancel it later.
      */
@@ -19,7 +19,7 @@ class RatingSubscribeConsumer<T> : v2.a.r.e<T>{
     }
 
     override fun accept(t: T) {
-        // Any value other than a v2.a.q.b fails this cast with ClassCastException.
-        presenter.disposables.b((t as v2.a.q.b))
+        // Any value other than a io.reactivex.disposables.Disposable fails this cast with ClassCastException.
+        presenter.disposables.add((t as io.reactivex.disposables.Disposable))
     }
 }

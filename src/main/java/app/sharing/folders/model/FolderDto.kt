@@ -1,6 +1,6 @@
 package app.sharing.folders.model
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Defaults of null allow construction without arguments; folders may be null or contain null

@@ -1,6 +1,6 @@
 package app.sharing.folders.model
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Every field is nullable because each one depends on the server sending the key.

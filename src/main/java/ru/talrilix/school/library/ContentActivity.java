@@ -202,8 +202,8 @@ public class ContentActivity extends EventAwareActivity
 	 * Включить/выключить все задания
 	 */
 	public ImageButton showHideButton = null;
-	public v2.a.q.a disposables = new v2.a.q.a();
-	public v2.a.y.b<String> searchSubject = new v2.a.y.b<>();
+	public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+	public io.reactivex.subjects.PublishSubject<String> searchSubject = new io.reactivex.subjects.PublishSubject<>();
 	public TextbookTestLoader searchEngine = null;
 	public int lastCheckedButton = -1;
 	public final ClickDispatcher clickDispatcher = new ClickDispatcher(new ClickHost(this));
@@ -363,7 +363,7 @@ public class ContentActivity extends EventAwareActivity
 				ClickDispatcher.Host host = dispatcher.host;
 				if (host != null) {
 					ContentActivity hostActivity = ((ClickHost) host).activity;
-					j1.c.c.a actionBar = hostActivity.getSupportActionBar();
+					androidx.appcompat.app.ActionBar actionBar = hostActivity.getSupportActionBar();
 					if (actionBar != null) {
 						hostActivity.runOnUiThread(new ActionBarRunnable(hostActivity, actionBar));
 					}
@@ -372,7 +372,7 @@ public class ContentActivity extends EventAwareActivity
 				dispatcher.actions.getFirst().execute();
 			}
 		} else {
-			j1.c.c.a actionBar = getSupportActionBar();
+			androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
 				runOnUiThread(new ActionBarRunnable(this, actionBar));
 			}
@@ -517,8 +517,8 @@ public class ContentActivity extends EventAwareActivity
 			// Word lists are read under a lock on the engine, the same lock loadTocEntries uses. A
 			// copy is made, then filtered with ContentTypeFilter, while still holding the lock.
 			synchronized (provider.engine) {
-				tests = v0.q.j.u0(provider.getWordList(WordListType.Tests));
-				v0.q.j.a0(tests, ContentTypeFilter.INSTANCE);
+				tests = kotlin.collections.CollectionsKt.toMutableList(provider.getWordList(WordListType.Tests));
+				kotlin.collections.CollectionsKt.removeAll(tests, ContentTypeFilter.INSTANCE);
 			}
 			entries.addAll(tests);
 		}
@@ -559,7 +559,7 @@ public class ContentActivity extends EventAwareActivity
 
 	@Override
 	public void onNavigationUpdate() {
-		j1.c.c.a supportActionBar = getSupportActionBar();
+		androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null)
 			supportActionBar.y();
 		if (fullscreenMode) {
@@ -910,11 +910,11 @@ public class ContentActivity extends EventAwareActivity
 				if (bookProvider == null) {
 					Tags.debug("BookContentProvider is null", "CONTENT_ACTIVITY");
 				} else {
-					v2.a.q.b disposable = bookProvider.openBaseAsync(filename)
-							.m(schedulers.getMainThreadScheduler())
-							.q(new TextbookLoadedConsumer(this, finishInitiator,
+					io.reactivex.disposables.Disposable disposable = bookProvider.openBaseAsync(filename)
+							.observeOn(schedulers.getMainThreadScheduler())
+							.subscribe(new TextbookLoadedConsumer(this, finishInitiator,
 									paragraphPathExtra), ErrorLogger.INSTANCE);
-					disposables.b(disposable);
+					disposables.add(disposable);
 				}
 			} else {
 				Tags.error("textBook == null || textBook.getMainComponent() == null", "CONTENT_ACTIVITY");
@@ -929,10 +929,10 @@ public class ContentActivity extends EventAwareActivity
 
 		favButton = this.findViewById(R.id.fav_button);
 
-		j1.c.c.a actionBar = this.getSupportActionBar();
+		androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.q(16);
-			actionBar.n(R.layout.actionbar);
+			actionBar.setDisplayOptions(16);
+			actionBar.setCustomView(R.layout.actionbar);
 			this.runOnUiThread(new ActionBarRunnable(this, actionBar));
 		}
 
@@ -943,13 +943,12 @@ public class ContentActivity extends EventAwareActivity
 
 		// A two-second debounce on queries. Results are delivered on the main thread and errors
 		// are logged.
-		v2.a.q.b disposable = searchSubject
-				.f(2L, TimeUnit.SECONDS)
-				.i(schedulers.getMainThreadScheduler())
-				.h(LoggingErrorHandler.INSTANCE)
-				.k(new TestsLoadedConsumer(this),
-						v2.a.s.b.a.e, v2.a.s.b.a.c, v2.a.s.b.a.d);
-		disposables.b(disposable);
+		io.reactivex.disposables.Disposable disposable = searchSubject
+				.debounce(2L, TimeUnit.SECONDS)
+				.observeOn(schedulers.getMainThreadScheduler())
+				.doOnError(LoggingErrorHandler.INSTANCE)
+				.subscribe(new TestsLoadedConsumer(this));
+		disposables.add(disposable);
 	}
 
 	@Override

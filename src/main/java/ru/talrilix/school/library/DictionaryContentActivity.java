@@ -52,7 +52,7 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   public ActionBarHelper actionBarHelper;
   public EditText searchEditText;
   public View directionView;
-  public final v2.a.q.a disposables = new v2.a.q.a();
+  public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   public int languageIndex = 0;
   public final ActionBarHelper.Listener titleListener = new ActionBarHelper.SimpleListener(this) {
     @Override
@@ -240,9 +240,9 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   public void onResume() {
     super.onResume();
     String filename = textBook.getMainComponent().getFilename();
-    v2.a.q.b subscription = contentProvider.loadDictionary(filename).m(schedulerProvider.mainThread())
+    io.reactivex.disposables.Disposable subscription = contentProvider.loadDictionary(filename).m(schedulerProvider.mainThread())
         .q(new DictionaryLoadConsumer(this), DictionaryErrorConsumer.INSTANCE);
-    disposables.b(subscription);
+    disposables.add(subscription);
   }
 
   @Override

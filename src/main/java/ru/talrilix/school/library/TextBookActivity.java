@@ -265,22 +265,22 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
             TextView tvAnnotation = (TextView) findViewById(R.id.tv_annotation);
             ImageView ivPausePlayLoad = (ImageView) findViewById(R.id.iv_pause_play_load);
             TextView tvOpen = (TextView) findViewById(R.id.tv_open);
-            t2.r.a.b.d imageLoader = t2.r.a.b.d.c();
+            com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
             String coverUrl = this.textBook.getCoverUrl();
             BookType bookType = this.textBook.getBookType();
             Contact contact = TextBookProvider.getContact();
-            t2.r.a.b.c coverOptions;
+            com.nostra13.universalimageloader.core.DisplayImageOptions coverOptions;
             // Cover requests carry the profile credentials once a user is signed in
             if (contact == null) {
                 if (CoverImageOptions.defaultCoverOptions == null) {
-                    t2.r.a.b.c.b builder = CoverImageOptions.createOptionsBuilder();
-                    builder.a = R.drawable.cover_dictionary;
-                    builder.b = R.drawable.cover_dictionary;
-                    builder.c = R.drawable.cover_dictionary;
-                    builder.g = true;
-                    builder.h = true;
-                    builder.a(Bitmap.Config.RGB_565);
-                    CoverImageOptions.defaultCoverOptions = builder.b();
+                    com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = CoverImageOptions.createOptionsBuilder();
+                    builder.showImageOnLoading(R.drawable.cover_dictionary);
+                    builder.showImageForEmptyUri(R.drawable.cover_dictionary);
+                    builder.showImageOnFail(R.drawable.cover_dictionary);
+                    builder.cacheInMemory(true);
+                    builder.cacheOnDisk(true);
+                    builder.bitmapConfig(Bitmap.Config.RGB_565);
+                    CoverImageOptions.defaultCoverOptions = builder.build();
                 }
                 coverOptions = CoverImageOptions.defaultCoverOptions;
             } else if (bookType == BookType.DICTIONARY) {
@@ -288,15 +288,15 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("Profile-Id", String.valueOf(contact.getProfileId()));
                     headers.put("Auth-Token", AuthTokenHolder.INSTANCE.getToken());
-                    t2.r.a.b.c.b builder = CoverImageOptions.createOptionsBuilder();
-                    builder.a = R.drawable.cover_dictionary;
-                    builder.b = R.drawable.cover_dictionary;
-                    builder.c = R.drawable.cover_dictionary;
-                    builder.g = true;
-                    builder.h = true;
-                    builder.n = headers;
-                    builder.a(Bitmap.Config.RGB_565);
-                    CoverImageOptions.dictionaryCoverOptions = builder.b();
+                    com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = CoverImageOptions.createOptionsBuilder();
+                    builder.showImageOnLoading(R.drawable.cover_dictionary);
+                    builder.showImageForEmptyUri(R.drawable.cover_dictionary);
+                    builder.showImageOnFail(R.drawable.cover_dictionary);
+                    builder.cacheInMemory(true);
+                    builder.cacheOnDisk(true);
+                    builder.extraForDownloader(headers);
+                    builder.bitmapConfig(Bitmap.Config.RGB_565);
+                    CoverImageOptions.dictionaryCoverOptions = builder.build();
                 }
                 coverOptions = CoverImageOptions.dictionaryCoverOptions;
             } else {
@@ -304,19 +304,19 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("Profile-Id", String.valueOf(contact.getProfileId()));
                     headers.put("Auth-Token", AuthTokenHolder.INSTANCE.getToken());
-                    t2.r.a.b.c.b builder = CoverImageOptions.createOptionsBuilder();
-                    builder.a = R.drawable.cover_book;
-                    builder.b = R.drawable.cover_book;
-                    builder.c = R.drawable.cover_book;
-                    builder.g = true;
-                    builder.h = true;
-                    builder.n = headers;
-                    builder.a(Bitmap.Config.RGB_565);
-                    CoverImageOptions.bookCoverOptions = builder.b();
+                    com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = CoverImageOptions.createOptionsBuilder();
+                    builder.showImageOnLoading(R.drawable.cover_book);
+                    builder.showImageForEmptyUri(R.drawable.cover_book);
+                    builder.showImageOnFail(R.drawable.cover_book);
+                    builder.cacheInMemory(true);
+                    builder.cacheOnDisk(true);
+                    builder.extraForDownloader(headers);
+                    builder.bitmapConfig(Bitmap.Config.RGB_565);
+                    CoverImageOptions.bookCoverOptions = builder.build();
                 }
                 coverOptions = CoverImageOptions.bookCoverOptions;
             }
-            imageLoader.b(coverUrl, ivCover, coverOptions);
+            imageLoader.displayImage(coverUrl, ivCover, coverOptions);
             BookInfoBinder.bindBookInfo(
                     new BookInfoBinder.BookInfoHolder(this.textBook),
                     tvHeader,

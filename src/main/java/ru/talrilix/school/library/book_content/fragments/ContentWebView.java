@@ -14,10 +14,10 @@ import app.book.JsBridgeMarker;
 import app.book.content.JsCallForwardCallback;
 import app.book.content.JsCallLogCallback;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
-import j1.l.j.h;
-import j1.l.j.i;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -28,13 +28,13 @@ import java.util.Map;
  * page scripts under "contentWebViewCallback".
  */
 @JsBridgeMarker.JsBridgeName("contentWebViewCallback")
-public class ContentWebView extends WebView implements JsBridgeMarker, h {
+public class ContentWebView extends WebView implements JsBridgeMarker, NestedScrollingChild {
     public static final int initialValue = 0;
     public ActionMode actionMode;
     public ActionMode.Callback actionModeCallback;
     public int lastTouchY;
     public int nestedScrollOffsetY;
-    public i nestedScrollingHelper;
+    public NestedScrollingChildHelper nestedScrollingHelper;
     public boolean blankPage = true;
     /**
      * Concurrent map because entries are removed from the JavaScript bridge thread in callback,
@@ -49,7 +49,7 @@ public class ContentWebView extends WebView implements JsBridgeMarker, h {
         // Registers before the helper exists, so nothing the bridge reaches may touch
         // nestedScrollingHelper during construction.
         this.registerJavascriptInterfaces(this);
-        this.nestedScrollingHelper = new i(this);
+        this.nestedScrollingHelper = new NestedScrollingChildHelper(this);
         this.setNestedScrollingEnabled(true);
     }
 
@@ -102,32 +102,32 @@ public class ContentWebView extends WebView implements JsBridgeMarker, h {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return this.nestedScrollingHelper.a(velocityX, velocityY, consumed);
+        return this.nestedScrollingHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return this.nestedScrollingHelper.b(velocityX, velocityY);
+        return this.nestedScrollingHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.nestedScrollingHelper.c(dx, dy, consumed, offsetInWindow);
+        return this.nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return this.nestedScrollingHelper.f(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return this.nestedScrollingHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.nestedScrollingHelper.i();
+        return this.nestedScrollingHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.nestedScrollingHelper.d;
+        return this.nestedScrollingHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -203,13 +203,10 @@ public class ContentWebView extends WebView implements JsBridgeMarker, h {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        i helper = this.nestedScrollingHelper;
+        NestedScrollingChildHelper helper = this.nestedScrollingHelper;
         // Stops an active nested scroll before the flag changes so the parent is not left
         // mid-scroll.
-        if (helper.d) {
-            helper.c.stopNestedScroll();
-        }
-        helper.d = enabled;
+        helper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
@@ -225,11 +222,11 @@ public class ContentWebView extends WebView implements JsBridgeMarker, h {
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return this.nestedScrollingHelper.k(axes, 0);
+        return this.nestedScrollingHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        this.nestedScrollingHelper.l(0);
+        this.nestedScrollingHelper.stopNestedScroll(0);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b3.a.a.c.c;
+import org.apache.commons.lang3.StringUtils;
 
 import app.library.core.common.di.AppComponentHolder;
 import app.book.BookContentCache;
@@ -404,7 +404,7 @@ public class ContentEntry implements Serializable, Parcelable {
     public static String convertLongToStringBaseId(long baseId) {
         String temp = Long.toString(baseId, 16).toUpperCase();
         // The value is left-padded with zeros to 8 hex digits. Example: 255 gives "000000FF".
-        return c.e("0", BASE_ID_LENGTH - temp.length()) + temp;
+        return StringUtils.repeat("0", BASE_ID_LENGTH - temp.length()) + temp;
     }
 
 

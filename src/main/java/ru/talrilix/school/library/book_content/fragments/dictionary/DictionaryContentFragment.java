@@ -101,7 +101,7 @@ public class DictionaryContentFragment extends ContentViewerFragment {
         if (contentEntry == null) {
             BookContentProvider engine = this.wordEngine;
             String[] forms = engine.engine.doMorphologySearch(word);
-            List list = v2.a.u.a.l3(forms);
+            List list = kotlin.collections.ArraysKt.toList(forms);
             if (!list.isEmpty()) {
                 contentEntry = this.findEntry((String) list.get(0));
             }

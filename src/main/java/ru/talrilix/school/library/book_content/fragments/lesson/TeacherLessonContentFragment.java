@@ -51,7 +51,7 @@ public class TeacherLessonContentFragment extends CachedWebContentFragment {
 
    public static ContentCommands findCommandHandler(TeacherLessonContentFragment fragment) {
       ContentCommands contentCommands = null;
-      j1.q.b.l parentActivity = fragment.getActivity();
+      androidx.fragment.app.FragmentActivity parentActivity = fragment.getActivity();
       if (parentActivity != null) {
          // An activity of the wrong type is reported and null is returned, so the fragment does
          // not crash.

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.library.core.repository.model
 
 import androidx.annotation.Keep
-import t2.i.f.r.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AtomicMaterialDTO(

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import java.io.Serializable
 import kotlin.math.min
 import ru.talrilix.school.library.journal.core.model.SubjectDTO
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 public data class ControllableItemDTO(

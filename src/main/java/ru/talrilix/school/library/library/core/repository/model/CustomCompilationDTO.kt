@@ -3,7 +3,7 @@ package ru.talrilix.school.library.library.core.repository.model
 import androidx.annotation.Keep
 import com.fasterxml.jackson.annotation.JsonIgnore
 import ru.talrilix.school.library.mvp.models.CompilationSearchParamsDTO
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Only priority has no default, so every other field may be absent or null in the payload.

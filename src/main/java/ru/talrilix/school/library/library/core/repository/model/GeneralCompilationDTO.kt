@@ -2,7 +2,7 @@ package ru.talrilix.school.library.library.core.repository.model
 
 import androidx.annotation.Keep
 import ru.talrilix.school.library.mvp.models.CompilationSearchParamsDTO
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Общая модель подборки материалов

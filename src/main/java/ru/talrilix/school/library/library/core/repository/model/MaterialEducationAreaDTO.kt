@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.library.core.repository.model
 
 import androidx.annotation.Keep
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * All fields have defaults, so the DTO can be built empty. An id of -1, null ids and empty names

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.library.core.repository.model
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Implements Serializable. An id of -1 and an empty type mean no material is set.

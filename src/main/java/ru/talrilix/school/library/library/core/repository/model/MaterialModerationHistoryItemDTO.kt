@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.library.core.repository.model
 
 import androidx.annotation.Keep
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * No field has a default, so each must be passed, even as null. moderation_status stays an Int

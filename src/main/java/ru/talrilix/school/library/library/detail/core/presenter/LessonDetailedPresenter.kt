@@ -108,7 +108,7 @@ class LessonDetailedPresenter(
         val emptyState = Single.fromCallable(EmptyStateCallable)
         // The DTO and the empty state are paired here; only the DTO leaves this method, the pair's
         // second part is kept in subjectGroups.
-        return v2.a.u.a.B3(validation, emptyState)
+        return validation.zipWith(emptyState)
             .doOnSuccess { pair ->
                 val lessonTemplate = pair.first.toLessonTemplate(userSessionData.type)
                 val subjectGroups = pair.second

@@ -15,7 +15,7 @@ import app.scheduler.SchedulerProvider
 import app.session.UserSessionData
 import moxy.InjectViewState
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
-import v2.a.m
+import io.reactivex.Single as m
 
 /**
  * Presenter for the test specification detail screen; only the material type tag and the load call

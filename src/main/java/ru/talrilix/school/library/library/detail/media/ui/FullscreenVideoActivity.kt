@@ -8,7 +8,7 @@ import android.widget.ImageView
 import app.storage.di.MediaPlayerController
 import app.ui.mvp.BaseMvpActivity
 import ru.talrilix.school.R
-import t2.i.a.b.o0.j.g
+import com.google.android.exoplayer2.ui.spherical.SphericalGLSurfaceView as g
 
 class FullscreenVideoActivity : BaseMvpActivity() {
     private val ivFullscreen: ImageView

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import ru.talrilix.school.R
 import ru.talrilix.school.library.library.detail.ui.view.LibraryCover
-import t2.i.a.b.c0
+import com.google.android.exoplayer2.Player as c0
 
 class PlayerView(
     context: Context, attrs: AttributeSet?

@@ -14,11 +14,11 @@ class RatingPresenter(
     val errorMessageFactory: ErrorDescriber
 ) : MvpPresenter<RatingView>() {
 
-    val disposables = v2.a.q.a()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.dispose()
     }
 
     fun checkRating(rating: Float) {

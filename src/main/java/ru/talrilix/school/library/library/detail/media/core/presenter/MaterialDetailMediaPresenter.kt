@@ -7,7 +7,7 @@ import app.storage.di.MediaPlayerController
 import app.storage.di.RepositoryHolder
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import v2.a.q.a
+import io.reactivex.disposables.CompositeDisposable as a
 
 @InjectViewState
 class MaterialDetailMediaPresenter(
@@ -23,7 +23,7 @@ class MaterialDetailMediaPresenter(
      * Disposes subscriptions first so no callback reaches the player after it is released below.
      */
     override fun onDestroy() {
-        disposables.e()
+        disposables.dispose()
         with(mediaPlayerController) {
             // After release the player is cleared along with its uri and source, so the next
             // initialisation starts from nothing.

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.library.rating.core.repository.model
 
 import androidx.annotation.Keep
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Carries a whole-number rating, so fractional values must be rounded before use.

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.library.rating.core.repository.model
 
 import androidx.annotation.Keep
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Rating is a whole number here, while the presenter checks a Float.

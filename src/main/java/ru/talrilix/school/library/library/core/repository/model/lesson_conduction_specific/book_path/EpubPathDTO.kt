@@ -2,7 +2,7 @@ package ru.talrilix.school.library.library.core.repository.model.lesson_conducti
 
 import androidx.annotation.Keep
 import ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific.UsedMaterialDTO
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Only key, file and path are non-null; the rest may be missing. "pathIndex" is camelCase, unlike
