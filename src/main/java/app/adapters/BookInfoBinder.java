@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.model.TextBook;
 

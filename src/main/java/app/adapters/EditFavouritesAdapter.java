@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.book.BookContentProvider;
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.state.FavouritesDataSource;
 import app.lesson.state.FavouritesLoadTask;
 import app.lesson.state.InsertFavouriteEntryTask;

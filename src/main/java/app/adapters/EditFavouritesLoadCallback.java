@@ -3,7 +3,7 @@ package app.adapters;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.state.FavouritesDataSource;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.book.BookContentProvider;
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.state.DeleteFavouriteEntryTask;
 import app.lesson.state.FavouritesDataSource;
 import app.lesson.state.FavouritesLoadTask;

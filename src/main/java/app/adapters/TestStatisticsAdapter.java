@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import f.a.a.a.dialog.PupilsListDialog;
 import app.session2.QuestionInfoCache;
 import app.session2.TextBookProvider;

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.book.BookContentProvider;
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.di.context.FontPreferences;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.book_content.model.ContentEntry;

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import java.util.HashMap;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 /**
  * The page's own playing flags, checked before any native player state.

@@ -1,7 +1,7 @@
 package app.book;
 
-import static app.core.main.base.LogUtils.logLifecycle;
-import static app.core.main.base.LogUtils.logWarning;
+import static app.auth.session.CommonUtilsKt.logLifecycle;
+import static app.auth.session.CommonUtilsKt.logWarning;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.book.content.LoadFileTask;
 import app.book.content.ShowFileTask;
-import app.core.main.base.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.download.manager.DownloadStatus;
 import lesson.content.TextbookComponentListener;
 import app.session2.TextBookProvider;

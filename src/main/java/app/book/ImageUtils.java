@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 public class ImageUtils {
     public static Bitmap decodeResource(int resId) {

@@ -3,7 +3,7 @@ package app.book;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import ru.talrilix.school.library.api2.util.Tags;
 import ru.talrilix.school.library.book_content.fragments.ContentWebView;
 

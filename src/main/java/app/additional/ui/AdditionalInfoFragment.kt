@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
 import app.additional.view.AdditionalInfoView
 import app.additional.model.AdditionalInfoViewModel
 import app.additionalinfo.ui.AdditionalInfoAdapter
 import app.material.model.EducationAreaViewModel
-import app.renderText
+import app.auth.session.renderText
 import app.ui.rx.ClickAwareFragment
 import app.ui.rx.ScreenOrientation
 import kotlinx.android.synthetic.main.library_additional_info.*

@@ -35,7 +35,7 @@ import app.ui.message.MessageFragment;
 import app.bookcontent.search.SearchModeBase;
 import app.model.info.ContentInfo;
 import app.model.info.ExamContentInfo;
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.di2.JournalCommentComponent;
 import app.ui.base2.ComponentFragment;
 import app.ui.rx.OrientationProvider;

@@ -3,7 +3,7 @@ package app.book.content;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import ru.talrilix.school.library.book_content.fragments.ContentWebView;
 
 /**

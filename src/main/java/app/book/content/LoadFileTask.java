@@ -1,7 +1,7 @@
 package app.book.content;
 
 import app.auth.session.CommonUtilsKt;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 import ru.talrilix.school.library.book_content.fragments.BookContentFragment;
 import ru.talrilix.school.library.book_content.model.ContentEntry;
 import ru.talrilix.school.library.book_content.model.ContentFileParams;

@@ -3,7 +3,7 @@ package app.book.content;
 import android.view.View;
 
 import app.auth.session.CommonUtilsKt;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 import ru.talrilix.school.library.book_content.fragments.BookContentFragment;
 
 /**

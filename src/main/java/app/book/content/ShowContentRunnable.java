@@ -1,6 +1,6 @@
 package app.book.content;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 import ru.talrilix.school.library.book_content.fragments.BookContentFragment;
 
 /**

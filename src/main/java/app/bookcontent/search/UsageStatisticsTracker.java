@@ -2,7 +2,7 @@ package app.bookcontent.search;
 
 import app.book.BookContentProvider;
 import app.cache.factory.ReportManager;
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.usage.tracking.BookUsageTracker;
 
 import javax.inject.Inject;

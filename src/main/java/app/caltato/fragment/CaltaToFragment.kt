@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.auth.session.applyWhiteStatusBar
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.di.context.LibraryCardPreferences
 import f.a.a.a.dialog.DialogBuilder
 import app.downloads.view.DownloadsView

@@ -2,7 +2,7 @@ package app.detail.rx
 
 import app.auth.session.orEmptyString
 import app.auth.session.resolveContentKind
-import app.factory.storage.content.model.ContentType
+import app.auth.session.feature.library.material.details.model.ContentType2 as ContentType
 import app.material.model.DetailedMaterialViewModel
 import app.sharing.copy.params.SharingMaterialParams
 import io.reactivex.functions.Function

@@ -1,7 +1,7 @@
 package app.favourites.provider
 
 import rating.state.RatingStateModel
-import app.favourites.provider.model.mapper.toStateModel
+import rating.state.mapper.toStateModel
 import io.reactivex.functions.Function
 import ru.talrilix.school.library.library.rating.core.repository.model.Rating
 

@@ -18,14 +18,14 @@ import moxy.ktx.MoxyKtxDelegate
 import ru.talrilix.school.R
 import app.ui.component.ComponentAccessor
 import app.ui.rx.ClickAwareFragment
-import ru.talrilix.school.library.applyWhiteStatusBar
-import ru.talrilix.school.library.di.AppComponentHolder
+import app.auth.session.applyWhiteStatusBar
+import app.session.init.AppComponentHolder
 import ru.talrilix.school.library.library.filters.core.presenter.FiltersPresenter
 import app.selection.view.FilterView
 import library.filters.model.EducationLevelViewModel
 import library.filters.model.KesViewModel
 import library.filters.model.MaterialTypeFilterViewModel
-import ru.talrilix.school.library.library.filters.core.view.model.SortType
+import library.filters.model.SortType
 import library.filters.model.SortViewModel
 import library.filters.model.StudyingLevelViewModel
 import library.filters.model.SubjectViewModel
@@ -35,7 +35,7 @@ import app.subjects.selected.SelectedFilterAdapter
 import app.subjects.selected.SelectedFilterAdapter2
 import app.subjects.selected.SimpleFilterAdapter
 import app.subjects.selected.layout.Spacing
-import ru.talrilix.school.library.setVisible
+import app.auth.session.setVisible
 import ru.talrilix.school.library.showToast
 
 /**

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.auth.session.CommonUtils
+import base.app.util.common.CommonUtils
 import app.auth.session.di.Injector
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.decoration.DividerDecoration

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.session.getTypeTitle
 import app.auth.session.makeInvisible
-import app.factory.storage.ContentType2
+import app.auth.session.feature.library.material.details.model.ContentType2
 import app.image.ImageLoader
 import app.lesson.modal.ExternalLinkOpener
 import app.library.layout.ContentItemLayout

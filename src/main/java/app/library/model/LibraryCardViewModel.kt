@@ -3,7 +3,7 @@ package app.library.model
 import app.auth.session.orEmpty
 import app.auth.session.parseContentKind
 import app.auth.session.toDate
-import app.factory.storage.content.ContentType
+import app.auth.session.feature.library.material.details.model.ContentType2 as ContentType
 import java.util.Date
 import java.util.Locale
 import ru.talrilix.school.library.library.core.repository.model.BookDTO

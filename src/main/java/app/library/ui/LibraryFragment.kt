@@ -29,7 +29,7 @@ import app.ui.rx.OrientationProvider
 import app.ui.rx.ScreenOrientation
 import app.core.client.main.base.screen.navigation.BackPressHandler
 import app.core.client.main.di.components.main.library.LibraryComponent
-import app.core.client.main.dpToPx
+import app.auth.session.dpToPx
 import app.core.client.main.injectLazy
 import app.core.client.main.isGuestUser
 import app.core.client.main.isLimitedUser

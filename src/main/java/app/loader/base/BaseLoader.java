@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.modal.EventDispatcher;
 import app.loader.factory.ProfileSync;
 import app.session2.TextBookProvider;

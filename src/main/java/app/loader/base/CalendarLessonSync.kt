@@ -2,7 +2,7 @@ package app.loader.base
 
 import android.content.SharedPreferences
 import android.util.Pair
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.modal.EventDispatcher
 import app.loader.factory.ProfileSync
 import ru.talrilix.school.library.api.model.lesson.CalendarLesson

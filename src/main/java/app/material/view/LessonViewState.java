@@ -3,10 +3,10 @@ package app.material.view;
 import java.util.List;
 
 import app.analytics.screen.ScreenTracker;
-import app.material.view.LessonModels.DetailedMaterialViewModel;
-import app.material.view.LessonModels.GroupViewModel;
-import app.material.view.LessonModels.LessonStageModel;
-import app.material.view.LessonModels.MaterialModerationHistoryItemViewModel;
+import app.material.model.DetailedMaterialViewModel;
+import app.material.model.GroupViewModel;
+import app.material.model.LessonStageModel;
+import app.material.model.MaterialModerationHistoryItemViewModel;
 import app.sharing.copy.params.SharingMaterialParams;
 import app.ui.strategy.ReplaceSameTagStrategy;
 import library.filters.model.SubjectViewModel;

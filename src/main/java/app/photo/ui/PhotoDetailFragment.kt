@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.visibleBy
+import app.auth.session.visibleBy
 import app.photo.view.PhotoDetailView
 import app.ui.base2.ComponentDialogFragment
 import com.bumptech.glide.Glide

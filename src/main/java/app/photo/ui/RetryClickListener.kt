@@ -2,7 +2,7 @@ package app.photo.ui
 
 import android.view.View
 import android.widget.LinearLayout
-import app.makeInvisible
+import app.auth.session.makeInvisible
 import ru.talrilix.school.R
 
 /**

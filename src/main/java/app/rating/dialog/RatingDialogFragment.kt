@@ -5,10 +5,10 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRatingBar
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.favourites.view.RatingView
 import app.rating.model.RatingViewModel
-import app.util.CommonUtils
+import base.app.util.common.CommonUtils
 import com.jakewharton.rxbinding2.view.clicks
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter

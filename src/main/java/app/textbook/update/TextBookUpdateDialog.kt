@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.report.view.TextBookUpdateView
 import library.bookupdate.core.model.TextBookViewModel
 import library.bookupdate.ui.BookUpdateAdapter
-import app.component.AppComponentHolder
-import app.logText
+import app.session.init.AppComponentHolder
+import app.auth.session.logText
 import kotlinx.android.synthetic.main.textbook_update_dialog.*
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter

@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.book.ui.PageViewer;
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,7 +1,7 @@
 package app.textbook.view;
 
 import app.book.BookContentProvider;
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.util.HashMap;
 import java.util.List;

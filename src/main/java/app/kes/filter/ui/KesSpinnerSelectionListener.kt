@@ -2,7 +2,7 @@ package app.kes.filter.ui
 
 import android.view.View
 import android.widget.AdapterView
-import app.kes.filter.ui.adapter.KesPairSpinnerAdapter
+import app.kes.selection.KesPairSpinnerAdapter
 import ru.talrilix.school.library.library.filters.kes.core.presenter.KesFilterPresenter
 
 class KesSpinnerSelectionListener(private val fragment: KesFilterFragment, private val adapter: KesPairSpinnerAdapter) :

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.session.setVisible
 import app.di.ComponentHolder
 import app.filter.view.ListFilterView
-import app.kes.filter.ui.adapter.KesSubFilterAdapter
+import app.kes.selection.KesSubFilterAdapter
 import app.ui.base2.ComponentFragment
 import app.ui.component.ComponentAccessor
 import moxy.ktx.moxyPresenter

@@ -3,7 +3,7 @@ package app.kes.filter.ui
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Spinner
-import app.kes.filter.ui.adapter.KesPairSpinnerAdapter
+import app.kes.selection.KesPairSpinnerAdapter
 import ru.talrilix.school.R
 
 class SpinnerTouchListener(private val fragment: KesFilterFragment, private val adapter: KesPairSpinnerAdapter):

@@ -1,6 +1,6 @@
 package app.kes.filter.ui
 
-import app.kes.filter.ui.adapter.KesPairSpinnerAdapter
+import app.kes.selection.KesPairSpinnerAdapter
 import library.filters.model.EducationLevel
 import ru.talrilix.school.library.model.Subject
 

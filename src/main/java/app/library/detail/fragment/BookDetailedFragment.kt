@@ -14,10 +14,10 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.renderText
-import app.setVisible
+import app.auth.session.renderText
+import app.auth.session.setVisible
 import f.a.a.a.dialog.DialogBuilder
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.material.view.MaterialView
 import app.material.model.DetailedMaterialViewModel
 import app.material.model.ParagraphViewModel

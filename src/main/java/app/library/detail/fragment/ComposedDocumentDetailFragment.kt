@@ -1,7 +1,7 @@
 package app.library.detail.fragment
 
 import androidx.core.view.isVisible
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.material.view.MaterialRejectView
 import kotlinx.android.synthetic.main.fragment_material_library_composed_document_detailed.*
 import moxy.ktx.moxyPresenter

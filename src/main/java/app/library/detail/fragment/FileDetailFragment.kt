@@ -3,7 +3,7 @@ package app.library.detail.fragment
 import android.content.Intent
 import android.net.Uri
 import androidx.core.view.isVisible
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.auth.session.visibleBy
 import app.lesson.modal.ExternalLinkOpener
 import app.material.model.DetailedMaterialViewModel

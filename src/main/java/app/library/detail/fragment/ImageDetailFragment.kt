@@ -3,7 +3,7 @@ package app.library.detail.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.photo.ui.PhotoDetailFragment
 import app.ui.rx.ScreenOrientation
 import kotlinx.android.synthetic.main.fragment_material_library_image_detailed.*

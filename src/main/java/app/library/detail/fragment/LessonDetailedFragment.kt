@@ -23,7 +23,7 @@ import app.auth.session.logText
 import app.auth.session.renderText
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowPlainTextAction
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.modal.LessonState
 import app.material.model.DetailedMaterialViewModel
 import app.material.model.GroupViewModel

@@ -1,6 +1,6 @@
 package app.library.detail.fragment
 
-import app.component.AppComponentHolder
+import app.session.init.AppComponentHolder
 import ru.talrilix.school.library.library.detail.core.presenter.GameAppDetailedPresenter
 
 // Supplies the presenter instance from the application component.

@@ -1,8 +1,8 @@
 package app.library.detail.fragment
 
 import androidx.fragment.app.FragmentTransaction
-import app.auth.session.di.AppComponentHolder
-import app.factory.storage.content.model.ContentType2
+import app.session.init.AppComponentHolder
+import app.auth.session.feature.library.material.details.model.ContentType2
 import app.material.model.DetailedMaterialViewModel
 import app.school.mobile.client.library.material.media.ui.MaterialDetailMediaFragment
 import app.ui.rx.OrientationProvider

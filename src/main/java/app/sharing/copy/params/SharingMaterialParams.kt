@@ -2,7 +2,7 @@ package app.sharing.copy.params
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.factory.storage.model.ContentType2
+import app.auth.session.feature.library.material.details.model.ContentType2
 import ru.talrilix.school.library.model.BookType
 
 /**

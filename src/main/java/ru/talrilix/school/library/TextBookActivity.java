@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.school.core.base.CoverImageOptions;
 import app.adapters.BookInfoBinder;
 import app.session2.TextBookProvider;
-import app.school.core.base.component.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.download.manager.DownloadStatus;
 import lesson.content.TextbookComponentListener;
 import app.school.core.base.network.api.auth.AuthTokenHolder;

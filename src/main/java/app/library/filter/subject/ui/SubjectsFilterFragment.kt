@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.di2.AppComponent
-import app.lazyFromAppComponent
+import app.auth.session.lazyFromAppComponent
 import library.filters.model.SubjectViewModel
 import app.library.filter.subject.contract.SubjectsFilterView
 import app.library.filter.subject.ui.adapter.SubjectsAdapter
-import app.setVisible
+import app.auth.session.setVisible
 import app.ui.component.ComponentAccessor
 import app.ui.rx.ClickAwareFragment
 import com.jakewharton.rxbinding3.appcompat.queryTextChangeEvents

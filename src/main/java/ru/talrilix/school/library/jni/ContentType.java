@@ -2,7 +2,7 @@ package ru.talrilix.school.library.jni;
 
 import android.text.TextUtils;
 
-import app.auth.session.component.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.book.BookContentCache;
 
 import ru.talrilix.school.library.book_content.model.ContentEntry;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.fragment.recycler.BaseViewHolder
 import library.filters.model.SubjectViewModel
-import app.setVisible
+import app.auth.session.setVisible
 import kotlinx.android.synthetic.main.library_subjects_filter_item.*
 import ru.talrilix.school.R
 

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.book_content.fragments;
 
-import app.base.common.main.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.util.ArrayList;
 import java.util.List;

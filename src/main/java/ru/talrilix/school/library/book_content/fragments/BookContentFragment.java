@@ -81,7 +81,7 @@ import app.book.presenter.TokenRefreshErrorConsumer;
 import app.ui.settings.SettingsView;
 import app.lesson.ui.FullscreenChromeClient;
 import app.base.common.main.dagger.graph.component.impl.FragmentComponentImpl;
-import app.base.common.main.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.teststatistics.NotifiableFragment;
 import app.lesson.lifecycle.LessonStartParams;
 import app.lesson.conduction.Refreshable2;

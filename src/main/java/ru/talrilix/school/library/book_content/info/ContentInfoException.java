@@ -3,7 +3,7 @@ package ru.talrilix.school.library.book_content.info;
 import android.app.Application;
 import android.util.Log;
 
-import app.shared.library.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import kotlin.jvm.functions.Function0;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.library.core.common.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.book.BookContentCache;
 
 import java.io.Serializable;

@@ -9,7 +9,7 @@ import app.session.UserSessionData
 import app.stand.StandUrlProvider
 import app.book.lesson.LessonTestHolder
 import app.ui.settings.SettingsView
-import app.school.client.core.isGuest
+import app.auth.session.isGuest
 import io.reactivex.disposables.CompositeDisposable
 import moxy.InjectViewState
 import moxy.MvpPresenter

@@ -9,7 +9,7 @@ import app.book.BookContentCache;
 import app.book.BookContentProvider;
 import app.book.content.ContentViewerFragment;
 import app.bookcontent.dictionary.KeyboardHider;
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.modal.UiUtils;
 
 import java.util.List;

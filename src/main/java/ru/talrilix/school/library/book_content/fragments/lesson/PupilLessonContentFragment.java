@@ -12,8 +12,8 @@ import app.book.content.NavigationDirection;
 import app.lesson.content.CachedWebContentFragment;
 import app.book.content.lesson.LessonTestContentFragment;
 import app.model.info.ContentInfo;
-import app.di.AppComponentHolder;
-import app.lesson.test.ui.screen.LessonTestFragment;
+import app.session.init.AppComponentHolder;
+import app.lesson.content.LessonTestFragment;
 
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.api2.util.Tags;

@@ -1,13 +1,13 @@
 package ru.talrilix.school.library.library.core.presenter
 
 import android.annotation.SuppressLint
-import app.school.mobile.main.getUserFavoriteType
-import app.school.mobile.main.isGuest
-import app.school.mobile.main.isGuestOrContentDeveloper
-import app.school.mobile.main.isPupil
-import app.school.mobile.main.isTeacher
-import app.school.mobile.main.toViewModels
-import app.school.mobile.main.updateSubjectName
+import app.auth.session.getUserFavoriteType
+import app.auth.session.isGuest
+import app.auth.session.isGuestOrContentDeveloper
+import app.auth.session.isPupil
+import app.auth.session.isTeacher
+import app.auth.session.toViewModels
+import app.auth.session.updateSubjectName
 import app.academic.FolderRepository
 import app.session.UserSessionData
 import app.session2.TextBookProvider

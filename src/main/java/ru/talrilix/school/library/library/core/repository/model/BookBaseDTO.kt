@@ -2,7 +2,7 @@ package ru.talrilix.school.library.library.core.repository.model
 
 import androidx.annotation.Keep
 
-import app.mobile.shared.core.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.mobile.shared.core.util.toHexString
 
 import com.google.gson.annotations.SerializedName

@@ -28,7 +28,7 @@ import app.material.model.DetailedMaterialViewModel
 import app.material.model.GroupViewModel
 import app.material.model.SubjectGroupViewModel
 import app.material.view.LessonListView
-import app.pupil.lesson.event.LessonStage
+import app.pupil.lesson.event.LessonStage2 as LessonStage
 import app.pupil.lesson.event.LessonState
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.scheduler.SchedulerProvider

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.auth.session.AttrIdGroups
-import app.common.base.core.dpToPx
+import app.auth.session.dpToPx
 import ru.talrilix.school.R
 
 /**

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.library.downloads.core.presenter
 
-import app.mapToBaseIds
-import app.toViewModels
+import app.auth.session.mapToBaseIds
+import app.auth.session.toViewModels
 import app.di.ErrorHandlerPresenter
 import app.download.manager.DownloadStatus
 import app.downloads.interactor.DownloadInteractor

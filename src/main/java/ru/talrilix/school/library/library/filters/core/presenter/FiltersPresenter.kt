@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.library.filters.core.presenter
 
-import app.school.library.client.isTeacher
+import app.auth.session.isTeacher
 import app.session.UserSessionData
 import app.filter.provider.FilterParametersCollection
 import app.filter.provider.FilterParametersCollection.ParameterKey

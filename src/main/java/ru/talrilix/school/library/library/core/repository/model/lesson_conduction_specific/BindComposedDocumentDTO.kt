@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.fasterxml.jackson.annotation.JsonProperty
 
-import app.component.AppComponentHolder
+import app.session.init.AppComponentHolder
 
 import app.stand.ServerEnvironment
 

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific
 
 import androidx.annotation.Keep
-import app.core.common.di.holder.AppComponentHolder
+import app.session.init.AppComponentHolder
 import com.google.gson.annotations.SerializedName
 import ru.talrilix.school.library.api2.model.LessonStageBookItem
 

@@ -10,7 +10,7 @@ import ru.talrilix.school.library.library.detail.sharing.core.interactor.Materia
 import app.sharing.copy.params.SharingMaterialParams
 import ru.talrilix.school.library.library.detail.sharing.core.repository.model.MaterialWithFolderBindDTO
 import app.favorites.view.SharingView
-import ru.talrilix.school.library.library.materials.core.model.atomic.ContentType
+import app.auth.session.feature.library.material.details.model.ContentType2 as ContentType
 import ru.talrilix.school.library.model.BookType
 import app.scheduler.SchedulerProvider
 

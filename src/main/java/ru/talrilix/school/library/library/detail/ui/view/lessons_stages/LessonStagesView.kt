@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.dpToPx
+import app.auth.session.dpToPx
 import app.cover.lessonstages.LessonStagesAdapter
 import app.library.layout.SpacingDecoration
 import app.material.model.LessonStageModel

@@ -4,7 +4,7 @@ import app.session.UserSessionData
 import app.errors.ErrorDescriber
 import app.library.model.LibraryCardViewModel
 import app.school.library.client.features.books.mapping.isBookDtoValidForUser
-import app.school.library.client.features.books.mapping.isValidForUser
+import app.library.mapping.isValidForUser
 import app.downloads.mapper.DeletionCoordinator
 import app.downloads.view.DownloadsView
 import app.downloads.view.model.MaterialsState
