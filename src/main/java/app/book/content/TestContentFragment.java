@@ -213,7 +213,7 @@ public class TestContentFragment extends BookContentFragment {
                 try {
                     builder.create().show();
                 } catch (Exception e) {
-                    Tags.error("Не удалось показать диалоговое окно", e, "APP");
+                    Tags.e("Не удалось показать диалоговое окно", e, "APP");
                 }
             }
         } else {
@@ -276,9 +276,9 @@ public class TestContentFragment extends BookContentFragment {
         textBook = textBookProvider.findBookByComponentId(contentEntry.getBaseId());
         testInfo = (ExamContentInfo) contentInfo;
 
-        Tags.debug("takeArguments. TextBook result: " + textBook, "TEST");
-        Tags.debug("takeArguments. Content entry base id: " + contentEntry.getBaseId(), "TEST");
-        Tags.debug("takeArguments. TestInfo result: " + testInfo, "TEST");
+        Tags.d("takeArguments. TextBook result: " + textBook, "TEST");
+        Tags.d("takeArguments. Content entry base id: " + contentEntry.getBaseId(), "TEST");
+        Tags.d("takeArguments. TestInfo result: " + testInfo, "TEST");
     }
 
     public boolean isAllAnswered() {
@@ -454,7 +454,7 @@ public class TestContentFragment extends BookContentFragment {
 
     public void closeTest() {
         testClosed = true;
-        Tags.debug("Закрываем тест", new Throwable(), "LESSON_LIFECYCLE", "IN_LESSON");
+        Tags.d("Закрываем тест", new Throwable(), "LESSON_LIFECYCLE", "IN_LESSON");
         setConfirmEnabled(false);
 
         showResultsDialog();
@@ -640,14 +640,14 @@ public class TestContentFragment extends BookContentFragment {
                 // other questions are just logged.
                 if (sentQuestionIndex == currentQuestionIndex) {
                     if (taskResult.isFail()) {
-                        Tags.warn("Не удалось отправить на сервер ответ на вопрос " +
+                        Tags.w("Не удалось отправить на сервер ответ на вопрос " +
                                 sentQuestionIndex, "TESTING_SYSTEM");
                         MessageDialogFragment.newInstanceWithMessageId(
                                 R.string.failed_to_send_test_answer_try_again)
                                 .show(getChildFragmentManager(),
                                         "FAILED_TO_SEND_TEST_ANSWER_TRY_AGAIN");
                     } else {
-                        Tags.debug("Получили сообщение об успешной отправке ответа на сервер (вопрос " +
+                        Tags.d("Получили сообщение об успешной отправке ответа на сервер (вопрос " +
                                 sentQuestionIndex + ", текущий)", "TESTING_SYSTEM");
                         // The last question closes the test instead of advancing. The answer is
                         // then saved locally and announced to the session with a 1-based number in
@@ -655,7 +655,7 @@ public class TestContentFragment extends BookContentFragment {
                         final boolean justFinishedLastQuestion = currentQuestionIndex ==
                                 presenter.conduction.questionsCount - 1;
                         if (!justFinishedLastQuestion) {
-                            Tags.debug("Переходим на следующий вопрос с вопроса " +
+                            Tags.d("Переходим на следующий вопрос с вопроса " +
                                     currentQuestionIndex, "TESTING_SYSTEM");
                             goToNextQuestion(true);
                         } else {
@@ -674,7 +674,7 @@ public class TestContentFragment extends BookContentFragment {
                         UiUtils.showMessage(message);
                     }
                 } else {
-                    Tags.debug("Получили сообщение о завершении отправки на сервер запроса с " +
+                    Tags.d("Получили сообщение о завершении отправки на сервер запроса с " +
                             "ответом на вопрос " + sentQuestionIndex, "TESTING_SYSTEM");
                 }
             } else {

@@ -38,10 +38,10 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.ActionBarRunnable;
+import app.auth.session.BookViewInitRunnable;
 import app.auth.session.ButtonStateUpdater;
-import app.CancelDeleteFavouritesListener;
-import app.ClickHost;
+import app.auth.session.RefreshClickListener;
+import app.auth.session.ContentHolderCallback;
 import app.auth.session.CommonUtilsKt;
 import app.auth.session.DeleteBookmarksClickListener;
 import app.auth.session.DisableButtonsRunnable;
@@ -50,23 +50,24 @@ import app.auth.session.FavouritesClickListener;
 import app.auth.session.FavouritesListener;
 import app.auth.session.FinishClickListener;
 import app.auth.session.ItemClickListener;
-import app.ListTouchListener;
+import app.auth.session.TouchHideListener;
 import app.auth.session.ListVisibilityRunnable;
 import app.LoggingErrorHandler;
 import app.auth.session.NavButtonsRunnable;
 import app.auth.session.OpenDrawerRunnable;
-import app.ScrollUpClickListener;
+import app.auth.session.PostLayoutClickListener;
 import app.auth.session.ScrollVisibilityListener;
 import app.auth.session.SearchClickListener;
 import app.auth.session.SearchEditorActionListener;
 import app.auth.session.SelectEntryRunnable;
-import app.SelectPositionRunnable;
+import app.auth.session.SelectItemRunnable;
 import app.auth.session.StateRestoreRunnable;
-import app.TestsLoadedConsumer;
-import app.TextbookLoadedConsumer;
-import app.ToggleDrawerRunnable;
+import app.auth.session.SearchResultsConsumer;
+import app.auth.session.FullTextSearchFunction;
+import app.auth.session.BookOpenCallback;
+import app.auth.session.DrawerOpenRunnable;
 import app.auth.session.TouchForwarder;
-import app.UpdateTrajectoryRunnable;
+import app.auth.session.ButtonStateRunnable;
 import app.adapters.EditFavouritesAdapter;
 import app.adapters.FavouritesAdapter;
 import app.adapters.SelectableTocAdapter;
@@ -206,7 +207,7 @@ public class ContentActivity extends EventAwareActivity
 	public io.reactivex.subjects.PublishSubject<String> searchSubject = new io.reactivex.subjects.PublishSubject<>();
 	public TextbookTestLoader searchEngine = null;
 	public int lastCheckedButton = -1;
-	public final ClickDispatcher clickDispatcher = new ClickDispatcher(new ClickHost(this));
+	public final ClickDispatcher clickDispatcher = new ClickDispatcher(new ContentHolderCallback(this));
 	public final DrawerLayout.c drawerListener = new DrawerLayout.f_2() {
 		@Override
 		public void b(View drawerView) {
@@ -219,7 +220,7 @@ public class ContentActivity extends EventAwareActivity
 	};
 
 	public static Intent createIntent(Context from, ParagraphLink link) {
-		Tags.debug("Открываем параграф для " + link.textbookId, "CONTENT_ACTIVITY");
+		Tags.d("Открываем параграф для " + link.textbookId, "CONTENT_ACTIVITY");
 		Intent intent = new Intent(from, ContentActivity.class);
 		intent.putExtra("KEY_TEXTBOOK", link.textbookId);
 		intent.putExtra("KEY_PARAGRAPH_PATH", link.paragraphPath);
@@ -267,7 +268,7 @@ public class ContentActivity extends EventAwareActivity
 		if (contentIsReady) {
 			this.textbookFragment.showEntry(entry, null, false);
 		} else {
-			Tags.debug("Открываем entry " + entry, "CONTENT_ACTIVITY");
+			Tags.d("Открываем entry " + entry, "CONTENT_ACTIVITY");
 			updateActionBar();
 		}
 	}
@@ -305,8 +306,8 @@ public class ContentActivity extends EventAwareActivity
 			contentButtonsGroup.clearCheck();
 		}
 		// The query is pushed to searchSubject. In onCreate it is debounced for two seconds before
-		// TestsLoadedConsumer sees it, so fast typing triggers a single search.
-		searchSubject.e(query);
+		// the search runs, so fast typing triggers a single search.
+		searchSubject.onNext(query);
 	}
 
 	public void showNextEntry() {
@@ -351,7 +352,7 @@ public class ContentActivity extends EventAwareActivity
 		// performItemClick runs the list's click handling. Selecting the position is posted, so it
 		// runs after the tab switch has laid out the list.
 		tableOfContent.performItemClick(null, position, 0);
-		tableOfContent.post(new SelectPositionRunnable(this, position));
+		tableOfContent.post(new SelectItemRunnable(this, position));
 	}
 
 	public final void updateActionBar() {
@@ -362,10 +363,10 @@ public class ContentActivity extends EventAwareActivity
 			if (dispatcher.actions.isEmpty()) {
 				ClickDispatcher.Host host = dispatcher.host;
 				if (host != null) {
-					ContentActivity hostActivity = ((ClickHost) host).activity;
+					ContentActivity hostActivity = ((ContentHolderCallback) host).activity;
 					androidx.appcompat.app.ActionBar actionBar = hostActivity.getSupportActionBar();
 					if (actionBar != null) {
-						hostActivity.runOnUiThread(new ActionBarRunnable(hostActivity, actionBar));
+						hostActivity.runOnUiThread(new BookViewInitRunnable(hostActivity, actionBar));
 					}
 				}
 			} else {
@@ -374,7 +375,7 @@ public class ContentActivity extends EventAwareActivity
 		} else {
 			androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				runOnUiThread(new ActionBarRunnable(this, actionBar));
+				runOnUiThread(new BookViewInitRunnable(this, actionBar));
 			}
 		}
 	}
@@ -549,7 +550,7 @@ public class ContentActivity extends EventAwareActivity
 		// The result of this comparison is discarded, so the entry does not affect the flags.
 		entry.equals(trajectoryItems.get(trajectoryIndex));
 		nextAvailable = trajectoryIndex < trajectoryItems.size() - 1;
-		this.runOnUiThread(new UpdateTrajectoryRunnable(this));
+		this.runOnUiThread(new ButtonStateRunnable(this));
 	}
 
 	@Override
@@ -701,7 +702,7 @@ public class ContentActivity extends EventAwareActivity
 					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 					handler.postDelayed(new OpenDrawerRunnable(this), 300);
 				} else {
-					handler.postDelayed(new ToggleDrawerRunnable(this), 200);
+					handler.postDelayed(new DrawerOpenRunnable(this), 200);
 				}
 			} else {
 				closeDrawer();
@@ -793,7 +794,7 @@ public class ContentActivity extends EventAwareActivity
 		textBook = userProfileStore.findTextBookById(textbookId);
 
 		if (textBook == null) {
-			Tags.error("textBook == null при открытии ContentActivity", "CONTENT_ACTIVITY");
+			Tags.e("textBook == null при открытии ContentActivity", "CONTENT_ACTIVITY");
 			finish();
 			return;
 		}
@@ -801,7 +802,7 @@ public class ContentActivity extends EventAwareActivity
 		// The provider is static and shared, so it points at the book opened last. onDestroy
 		// closes it.
 		bookProvider = BookContentCache.openProvider(textBook.getMainComponentId(), true);
-		Tags.debug("Нашли учебник, который будем открывать: textbookId = " + textbookId + ", textBook = " + textBook, "CONTENT_ACTIVITY");
+		Tags.d("Нашли учебник, который будем открывать: textbookId = " + textbookId + ", textBook = " + textBook, "CONTENT_ACTIVITY");
 
 		UserProfile userProfile = userProfileStore.getProfile2();
 		if (userProfile != null) {
@@ -832,11 +833,11 @@ public class ContentActivity extends EventAwareActivity
 		tableOfContent.setNestedScrollingEnabled(true);
 		scrollUpButton = findViewById(R.id.scroll_up_button);
 		scrollUpButton.setVisibility(View.GONE);
-		scrollUpButton.setOnClickListener(new ScrollUpClickListener(this));
+		scrollUpButton.setOnClickListener(new PostLayoutClickListener(this));
 
 		tableOfContent.setOnItemClickListener(new ItemClickListener(this));
 
-		tableOfContent.setOnTouchListener(new ListTouchListener(this));
+		tableOfContent.setOnTouchListener(new TouchHideListener(this));
 
 		deleteFavouriteListButton = this
 				.findViewById(R.id.delete_favourite_list);
@@ -846,7 +847,7 @@ public class ContentActivity extends EventAwareActivity
 
 		editFavouriteListButton.setOnClickListener(new FavouritesClickListener(this));
 
-		cancelDeleteFavouriteListButton.setOnClickListener(new CancelDeleteFavouritesListener(this));
+		cancelDeleteFavouriteListButton.setOnClickListener(new RefreshClickListener(this));
 		deleteFavouriteListButton.setOnClickListener(new DeleteBookmarksClickListener(this));
 		registerForContextMenu(tableOfContent);
 
@@ -908,16 +909,16 @@ public class ContentActivity extends EventAwareActivity
 			if (hasMainComponent) {
 				String filename = textBook.getMainComponent().getFilename();
 				if (bookProvider == null) {
-					Tags.debug("BookContentProvider is null", "CONTENT_ACTIVITY");
+					Tags.d("BookContentProvider is null", "CONTENT_ACTIVITY");
 				} else {
 					io.reactivex.disposables.Disposable disposable = bookProvider.openBaseAsync(filename)
 							.observeOn(schedulers.getMainThreadScheduler())
-							.subscribe(new TextbookLoadedConsumer(this, finishInitiator,
+							.subscribe(new BookOpenCallback(this, finishInitiator,
 									paragraphPathExtra), ErrorLogger.INSTANCE);
 					disposables.add(disposable);
 				}
 			} else {
-				Tags.error("textBook == null || textBook.getMainComponent() == null", "CONTENT_ACTIVITY");
+				Tags.e("textBook == null || textBook.getMainComponent() == null", "CONTENT_ACTIVITY");
 				UiUtils.showMessageRes(R.string.dont_have_book);
 			}
 		}
@@ -933,21 +934,22 @@ public class ContentActivity extends EventAwareActivity
 		if (actionBar != null) {
 			actionBar.setDisplayOptions(16);
 			actionBar.setCustomView(R.layout.actionbar);
-			this.runOnUiThread(new ActionBarRunnable(this, actionBar));
+			this.runOnUiThread(new BookViewInitRunnable(this, actionBar));
 		}
 
 		View container = findViewById(R.id.clDrawerContainer);
 		container.setOnTouchListener(new TouchForwarder(this));
 
-		Tags.debug("Запрашиваем оглавление (onContentCreate)", "CONTENT_ACTIVITY");
+		Tags.d("Запрашиваем оглавление (onContentCreate)", "CONTENT_ACTIVITY");
 
 		// A two-second debounce on queries. Results are delivered on the main thread and errors
 		// are logged.
 		io.reactivex.disposables.Disposable disposable = searchSubject
 				.debounce(2L, TimeUnit.SECONDS)
+				.map(FullTextSearchFunction.INSTANCE)
 				.observeOn(schedulers.getMainThreadScheduler())
 				.doOnError(LoggingErrorHandler.INSTANCE)
-				.subscribe(new TestsLoadedConsumer(this));
+				.subscribe(new SearchResultsConsumer(this));
 		disposables.add(disposable);
 	}
 
@@ -1039,7 +1041,7 @@ public class ContentActivity extends EventAwareActivity
 				list = provider.getWordList(WordListType.Dictionary);
 			}
 		}
-		Tags.debug("Кол-во эл-тов в оглавлении " + list.size(), "CONTENT_ACTIVITY");
+		Tags.d("Кол-во эл-тов в оглавлении " + list.size(), "CONTENT_ACTIVITY");
 		return list;
 	}
 
@@ -1162,7 +1164,7 @@ public class ContentActivity extends EventAwareActivity
 		favouritesListTab.setVisibility(View.GONE);
 
 		if (whichStep == R.id.toc_button) {
-			Tags.debug("Запрашиваем оглавление (нажали на кнопку)", "CONTENT_ACTIVITY");
+			Tags.d("Запрашиваем оглавление (нажали на кнопку)", "CONTENT_ACTIVITY");
 			tocEntries = this.loadTocEntries();
 			setAdapterAndShow(tocAdapter);
 			ListView listView = this.showHistoryList();

@@ -240,8 +240,8 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   public void onResume() {
     super.onResume();
     String filename = textBook.getMainComponent().getFilename();
-    io.reactivex.disposables.Disposable subscription = contentProvider.loadDictionary(filename).m(schedulerProvider.mainThread())
-        .q(new DictionaryLoadConsumer(this), DictionaryErrorConsumer.INSTANCE);
+    io.reactivex.disposables.Disposable subscription = contentProvider.loadDictionary(filename).observeOn(schedulerProvider.mainThread())
+        .subscribe(new DictionaryLoadConsumer(this), DictionaryErrorConsumer.INSTANCE);
     disposables.add(subscription);
   }
 
