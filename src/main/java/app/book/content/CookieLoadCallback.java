@@ -1,6 +1,6 @@
 package app.book.content;
 
-import static app.util.CommonUtils.newBuilderPair;
+import static base.app.util.common.CommonUtils.newBuilderPair;
 
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;

@@ -1,6 +1,6 @@
 package app.book.content;
 
-import static app.util.CommonUtils.concatIntString;
+import static base.app.util.common.CommonUtils.concatIntString;
 
 import ru.talrilix.school.library.api2.util.Tags;
 import ru.talrilix.school.library.book_content.model.ContentEntry;

@@ -1,6 +1,6 @@
 package app.book.content;
 
-import static app.util.CommonUtils.newBuilder;
+import static base.app.util.common.CommonUtils.newBuilder;
 
 import ru.talrilix.school.library.book_content.fragments.BookContentFragment;
 

@@ -131,5 +131,10 @@ class TextBookUpdateDialog: MvpAppCompatDialogFragment(), TextBookUpdateView {
         btnUpdate.isEnabled = visible
     }
 
-    companion object
+    companion object {
+        fun newInstance(data: DefaultLoadingComponentsData): TextBookUpdateDialog =
+            TextBookUpdateDialog().apply {
+                arguments = Bundle().apply { putSerializable("COMPONENTS", data.ids) }
+            }
+    }
 }

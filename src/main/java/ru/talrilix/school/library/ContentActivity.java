@@ -76,7 +76,7 @@ import app.adapters.TocAdapter2;
 import app.book.tree.BookTreeAdapter;
 import app.analytics.screen.ScreenTracker;
 import app.analytics.screen.ScreenType;
-import app.base.screen.activity.EventAwareActivity;
+import app.ui.base.EventAwareFragment;
 import app.test.dialog.MessageDialogFragment;
 import app.book.AudioPlayerManager;
 import app.book.BookContentCache;
@@ -124,7 +124,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class ContentActivity extends EventAwareActivity
+public class ContentActivity extends EventAwareFragment
 		implements View.OnClickListener, TextWatcher, HistoryListener {
 	public static final int edgeWidth = UiUtils.dpToPx(40);
 

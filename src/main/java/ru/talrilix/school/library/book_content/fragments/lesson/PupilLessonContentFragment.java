@@ -10,10 +10,9 @@ import app.book.content.FallbackContentFragment;
 import app.book.content.MaximizeContentFragment;
 import app.book.content.NavigationDirection;
 import app.lesson.content.CachedWebContentFragment;
-import app.book.content.lesson.LessonTestContentFragment;
 import app.model.info.ContentInfo;
 import app.session.init.AppComponentHolder;
-import app.lesson.content.LessonTestFragment;
+import app.lesson.test.ui.LessonTestFragment;
 
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.api2.util.Tags;
@@ -49,7 +48,7 @@ public class PupilLessonContentFragment extends CachedWebContentFragment {
          return super.createFragment(contentEntry, contentInfo, direction);
       } else {
          Tags.d("Открываем фрагмент для отображения теста", "IN_LESSON");
-         LessonTestContentFragment testFragment = new LessonTestContentFragment();
+         app.lesson.content.LessonTestFragment testFragment = new app.lesson.content.LessonTestFragment();
          TestSavedState state = this.savedState;
          Tags.d("Запускаем фрагмент для теста", "IN_LESSON");
          // Shares the saved test state with the new fragment so test progress survives being
