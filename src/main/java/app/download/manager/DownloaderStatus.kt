@@ -1,0 +1,18 @@
+package app.download.manager
+
+/**
+ * State of the file downloader behind a download notification.
+ */
+enum class DownloaderStatus {
+    DEFAULT,
+    CHECKING_FILE_BEFORE_RESUME,
+    DOWNLOADING,
+    CHECKING_FILE_AFTER_DOWNLOAD,
+    FINISHED,
+    STATUS_FAILED_MISMATCHED_CRC,
+    STATUS_FAILED_CANT_RESUME_HTTP,
+    STATUS_FAILED_STORAGE_DOES_NOT_EXIST,
+    STATUS_FAILED_NOT_ENOUGH_SPACE,
+    STATUS_FAILED_HTTP_ERROR_ON_FILESYSTEM_MANIPULATIONS,
+    UNKNOWN_ERROR
+}
