@@ -1,7 +1,7 @@
 package app.compilations
 
 import app.net.query.SearchParams
-import app.factory.storage.request.MaterialsPageRequest
+import app.search.MaterialsPageRequest
 import ru.talrilix.school.library.library.core.repository.model.GeneralCompilationDTO
 
 class CompilationFetcher(private val sources: CompilationSources) : io.reactivex.functions.Function<GeneralCompilationDTO, io.reactivex.Flowable<CompilationWithMaterials>> {

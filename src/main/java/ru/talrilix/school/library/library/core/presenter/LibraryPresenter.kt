@@ -24,7 +24,7 @@ import app.factory.context.LoadedMaterialsHandler
 import app.factory.context.MaterialMapper
 import app.factory.context.MergeMaterialsFunction
 import app.factory.storage.MaterialsRepository
-import app.school.mobile.main.library.core.repository.remote.model.MaterialsRequest
+import app.search.MaterialsPageRequest as MaterialsRequest
 import app.library.view.CompilationView
 import app.library.model.CompilationElement
 import app.library.model.FolderElement
@@ -142,7 +142,7 @@ class LibraryPresenter(
         // reports a total of zero.
         val request = MaterialsRequest()
         val loadObservable = materialsRepository.materials(
-            request.addRequestParameters(
+            request.withSearchParams(
                 mapOf(
                     "per_page" to 30, "types" to "game_apps",
                     "user_id" to materialsRepository.userSessionData.userId, "page" to 1,
@@ -437,7 +437,7 @@ class LibraryPresenter(
                     }
                 }
 
-                val materialsPageRequest = MaterialsRequest().addRequestParameters(materialsParams)
+                val materialsPageRequest = MaterialsRequest().withSearchParams(materialsParams)
 
                 // Set before the request starts so that needsReload() returns true and a second
                 // loadMaterials call is ignored until openTab resets this flag.

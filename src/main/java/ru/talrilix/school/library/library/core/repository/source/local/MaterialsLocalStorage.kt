@@ -5,9 +5,9 @@ import app.cache.memory.MaterialByIdCallable
 import app.cache.memory.MaterialSearchTask
 import app.cache.memory.MaterialsMemoryCache
 import app.cache.paging.CachedPage
-import app.factory.storage.request.CachePolicy
-import app.factory.storage.request.CacheStrategyRequest
-import app.factory.storage.request.MaterialsPageRequest
+import app.search.CachePolicy
+import app.search.CacheStrategyRequest
+import app.search.MaterialsPageRequest
 import io.reactivex.Single
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
 import ru.talrilix.school.library.library.core.repository.model.MaterialDTO

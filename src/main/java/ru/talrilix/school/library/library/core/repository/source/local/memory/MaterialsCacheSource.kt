@@ -1,8 +1,8 @@
 package ru.talrilix.school.library.library.core.repository.source.local.memory
 
 import app.cache.paging.CachedPage
-import app.factory.storage.request.CacheStrategyRequest
-import app.factory.storage.request.MaterialsPageRequest
+import app.search.CacheStrategyRequest
+import app.search.MaterialsPageRequest
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
