@@ -135,3 +135,45 @@ private fun fillTextBookFromVersion(book: TextBook, dto: BookVersionDTO): TextBo
     }
     return book
 }
+
+// ── Обращение как к объекту ─────────────────────────────
+
+/**
+ * The same mapping as the functions above, under the names callers use.
+ */
+object BookMapper {
+    @JvmField
+    val DATE_FORMAT = app.library.mapping.DATE_FORMAT
+
+    @JvmStatic
+    fun isBookDtoValidForUser(bookDto: BookDTO, userType: Profiles.UserType): Boolean =
+        bookDto.isValidForUser(userType)
+
+    @JvmStatic
+    fun isVersionValidForUser(version: BookVersionDTO, userType: Profiles.UserType): Boolean =
+        version.isValidForUser(userType)
+
+    @JvmStatic
+    fun toTextBook(id: Long, bookDto: BookDTO): TextBook = app.library.mapping.toTextBook(id, bookDto)
+
+    @JvmStatic
+    fun toTextBooks(
+        versionsAndBooks: Pair<List<BookVersionDTO>, List<BookDTO>>,
+        statusToSet: TextbookComponent.ComponentStatus
+    ): List<TextBook> = versionsAndBooks.toTextBooks(statusToSet)
+
+    /** The components of every book that has a version, each with the given status. */
+    @JvmStatic
+    fun toComponents(
+        versionsAndBooks: Pair<List<BookVersionDTO>, List<BookDTO>>,
+        statusToSet: TextbookComponent.ComponentStatus
+    ): List<TextbookComponent> = versionsAndBooks.toTextBooks(statusToSet).flatMap { it.components }
+
+    @JvmStatic
+    fun fillFromVersion(book: TextBook, version: BookVersionDTO): TextBook =
+        fillTextBookFromVersion(book, version)
+
+    @JvmStatic
+    fun createTextBookForLesson(version: BookVersionDTO, loadedEbookIds: List<String>): TextBook =
+        version.createForLesson(loadedEbookIds)
+}

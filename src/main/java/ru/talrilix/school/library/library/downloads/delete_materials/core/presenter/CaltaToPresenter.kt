@@ -3,7 +3,7 @@ package ru.talrilix.school.library.library.downloads.delete_materials.core.prese
 import app.session.UserSessionData
 import app.errors.ErrorDescriber
 import app.library.model.LibraryCardViewModel
-import app.school.library.client.features.books.mapping.isBookDtoValidForUser
+import app.library.mapping.BookMapper.isBookDtoValidForUser
 import app.library.mapping.isValidForUser
 import app.downloads.mapper.DeletionCoordinator
 import app.downloads.view.DownloadsView
