@@ -14,7 +14,7 @@ import ru.talrilix.school.library.web.ui.WebActivity
 /**
  * Detail screen for a composed document that opens it as a file URL in WebActivity.
  */
-class ComposedDocumentDetailFragment : BaseMvpFragment(), MaterialRejectView {
+class ComposedDocumentDetailFragment : BaseDetailFragment(), MaterialRejectView {
 
     override val libraryCover: LibraryCover?
         get() = materialCover
@@ -33,8 +33,8 @@ class ComposedDocumentDetailFragment : BaseMvpFragment(), MaterialRejectView {
     }
 
     override fun showContent() {
-        // Qualified super call picks the BaseMvpFragment implementation explicitly.
-        super<BaseMvpFragment>.showContent()
+        // Qualified super call picks the BaseDetailFragment implementation explicitly.
+        super<BaseDetailFragment>.showContent()
 
         // openBook's visibility follows the content state: shown with content, hidden without it.
         openBook.isVisible = true

@@ -42,8 +42,7 @@ class GameAppDetailedFragment : BaseMvpFragment<PlanView, GameAppDetailedPresent
         showLessons()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_material_library_game_app_detailed
+    override fun getLayoutId(): Int = R.layout.fragment_material_library_game_app_detailed
 
     override fun setEditable(withExternalBrowser: Boolean) {
         startBtn.visibility = View.VISIBLE

@@ -1,0 +1,38 @@
+package app.library.detail.fragment
+
+import app.material.model.DetailedMaterialViewModel
+import app.material.view.BaseMaterialView
+import app.ui.rx.ScreenOrientation
+import ru.talrilix.school.library.library.detail.ui.view.LibraryCover
+import ru.talrilix.school.library.library.detail.ui.view.materialModerationHistory.MaterialModerationHistoryView
+
+/**
+ * Detail card of an atomic material or a composed document: its cover and history views are
+ * properties, and the shown material goes through [bindViewModel].
+ */
+abstract class BaseDetailFragment : BaseMvpFragment<BaseMaterialView, Any>() {
+
+    abstract val libraryCover: LibraryCover?
+
+    abstract val moderationHistoryView: MaterialModerationHistoryView?
+
+    abstract val layoutId: Int
+
+    /** The orientation the card asks for while it is shown. */
+    open val orientation: ScreenOrientation
+        get() = ScreenOrientation.SENSOR
+
+    override fun getLayoutId(): Int = layoutId
+
+    override fun getMaterialCover(): LibraryCover? = libraryCover
+
+    override fun getModerationHistory(): MaterialModerationHistoryView? = moderationHistoryView
+
+    open fun bindViewModel(viewModel: DetailedMaterialViewModel) {
+        super.showDetailedMaterial(viewModel)
+    }
+
+    override fun showDetailedMaterial(detailedMaterialViewModel: DetailedMaterialViewModel) {
+        bindViewModel(detailedMaterialViewModel)
+    }
+}

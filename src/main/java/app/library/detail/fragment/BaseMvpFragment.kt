@@ -1,0 +1,111 @@
+package app.library.detail.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RatingBar
+import android.widget.Toast
+import app.analytics.screen.ScreenTracker
+import app.analytics.screen.ScreenType
+import app.material.model.DetailedMaterialViewModel
+import app.material.model.MaterialModerationHistoryItemViewModel
+import app.material.view.BaseMaterialView
+import app.sharing.copy.params.SharingMaterialParams
+import moxy.MvpAppCompatFragment
+import rating.state.RatingStateModel
+import ru.talrilix.school.R
+import ru.talrilix.school.library.library.core.repository.model.MaterialModerationStatus
+import ru.talrilix.school.library.library.detail.ui.view.LibraryCover
+import ru.talrilix.school.library.library.detail.ui.view.materialModerationHistory.MaterialModerationHistoryView
+
+/**
+ * Detail card of a material: inflates the card's layout and fills the parts every card shares,
+ * the cover with its moderation status, the rating and the moderation history.
+ */
+abstract class BaseMvpFragment<V : BaseMaterialView, P> : MvpAppCompatFragment(), BaseMaterialView {
+
+    abstract val presenter: P
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun getMaterialCover(): LibraryCover?
+
+    abstract fun getModerationHistory(): MaterialModerationHistoryView?
+
+    /** The copy and favourite parameters of the material shown, once the presenter has them. */
+    var sharingParams: SharingMaterialParams? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(getLayoutId(), container, false)
+
+    fun setClickAction(view: View, action: () -> Unit) {
+        view.setOnClickListener { action() }
+    }
+
+    override fun showMenu() {
+        activity?.invalidateOptionsMenu()
+    }
+
+    override fun showFilter(screenTracker: ScreenTracker) {
+        screenTracker.trackScreen(activity, ScreenType.MaterialDetails)
+    }
+
+    override fun showDetailedMaterial(detailedMaterialViewModel: DetailedMaterialViewModel) {
+        getMaterialCover()?.let { cover ->
+            cover.coverClickValue = detailedMaterialViewModel.coverUrl
+            cover.moderationStatusView.status = detailedMaterialViewModel.moderationStatus
+        }
+        showPreviewRating(detailedMaterialViewModel.rating)
+    }
+
+    override fun setFavorite(isFavorite: Boolean) {
+        activity?.invalidateOptionsMenu()
+    }
+
+    override fun showPreview(ratingStateModel: RatingStateModel) {
+        showPreviewRating(ratingStateModel.averageRating)
+    }
+
+    private fun showPreviewRating(rating: Float) {
+        (view?.findViewById<View>(R.id.materialRating) as? RatingBar)?.rating = rating
+    }
+
+    override fun showCover(sharingMaterialParams: SharingMaterialParams) {
+        sharingParams = sharingMaterialParams
+        activity?.invalidateOptionsMenu()
+    }
+
+    override fun showContent() {
+        getMaterialCover()?.visibility = View.VISIBLE
+        view?.findViewById<View>(R.id.mainInfo)?.visibility = View.VISIBLE
+    }
+
+    override fun hideContent() {
+        getMaterialCover()?.visibility = View.GONE
+        view?.findViewById<View>(R.id.mainInfo)?.visibility = View.GONE
+    }
+
+    override fun showModerationHistory(history: List<MaterialModerationHistoryItemViewModel>) {
+        getModerationHistory()?.let {
+            it.setData(history)
+            it.visibility = if (history.isEmpty()) View.GONE else View.VISIBLE
+        }
+    }
+
+    override fun showModerationStatus(status: MaterialModerationStatus) {
+        getMaterialCover()?.moderationStatusView?.status = status
+    }
+
+    override fun showError(message: String) {
+        context?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).show() }
+    }
+
+    override fun showLoading() {
+        view?.findViewById<View>(R.id.progressBar)?.visibility = View.VISIBLE
+    }
+
+    override fun hideLoading() {
+        view?.findViewById<View>(R.id.progressBar)?.visibility = View.GONE
+    }
+}
