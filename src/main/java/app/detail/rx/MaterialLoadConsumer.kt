@@ -8,6 +8,7 @@ import app.fragment.binding.rx.FunctionWrapper
 import app.fragment.binding.rx.NullableListMapper
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
+import ru.talrilix.school.library.library.core.repository.model.MaterialModerationHistoryItemDTO
 
 /**
  * Handles a loaded material. It fetches moderation history for own material and always sets a
@@ -21,15 +22,15 @@ class MaterialLoadConsumer<T>(
         val material = t as DetailedMaterial
         // History is requested only when ownMaterial is true. Null counts as not owned.
         if (material.ownMaterial == true) {
-            presenter.interactor.repository.remote.api.rxGetModerationHistory(
+            presenter.interactor.repository.remote.api.getModerationHistory(
                 presenter.materialId,
                 presenter.getMaterialType()
             )
-                .l(
-                    FunctionWrapper(NullableListMapper(ModerationHistoryTransform))
+                .map(
+                    FunctionWrapper(NullableListMapper { dto: MaterialModerationHistoryItemDTO? -> dto?.let(ModerationHistoryMapper) })
                 )
-                .m(presenter.schedulerProvider.mainThreadScheduler)
-                .q(
+                .observeOn(presenter.schedulerProvider.mainThreadScheduler)
+                .subscribe(
                     HistoryLoadedConsumer(presenter),
                     HistoryErrorConsumer(presenter)
                 ).let { presenter.addToDisposables(it) }
