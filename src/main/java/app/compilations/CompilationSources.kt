@@ -2,7 +2,7 @@ package app.compilations
 
 import app.factory.storage.MaterialsRepository
 import app.favourites.provider.MaterialRatingSource
-import app.folder.provider.AppSettings
+import app.folder.provider.SelectFolderInteractor as AppSettings
 import app.scheduler.SchedulerProvider
 
 /**

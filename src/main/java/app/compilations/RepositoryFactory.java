@@ -1,6 +1,6 @@
 package app.compilations;
 
-import app.folder.provider.AppSettings;
+import app.folder.provider.SelectFolderInteractor;
 import app.factory.storage.MaterialsRepository;
 import app.favourites.provider.MaterialRatingSource;
 import app.scheduler.SchedulerProvider;
@@ -12,7 +12,7 @@ import app.scheduler.SchedulerProvider;
 public final class RepositoryFactory
         implements javax.inject.Provider {
 
-    public final javax.inject.Provider<AppSettings> settingsProvider;
+    public final javax.inject.Provider<SelectFolderInteractor> settingsProvider;
 
     public final javax.inject.Provider<MaterialRatingSource> repositoryProvider;
 
@@ -21,7 +21,7 @@ public final class RepositoryFactory
     public final javax.inject.Provider<SchedulerProvider> dispatcherProvider;
 
     public RepositoryFactory(
-            final javax.inject.Provider<AppSettings> preferencesProvider,
+            final javax.inject.Provider<SelectFolderInteractor> preferencesProvider,
             final javax.inject.Provider<MaterialRatingSource> repositoryProvider,
             final javax.inject.Provider<MaterialsRepository> cacheProvider,
             final javax.inject.Provider<SchedulerProvider> dispatcherProvider
@@ -36,7 +36,7 @@ public final class RepositoryFactory
     public Object get() {
         // Providers are resolved in constructor-argument order; each get() may create a fresh
         // instance, so resolving them once per call keeps this object's dependencies consistent.
-        final AppSettings preferences = settingsProvider.get();
+        final SelectFolderInteractor preferences = settingsProvider.get();
         final MaterialRatingSource repository = repositoryProvider.get();
         final MaterialsRepository cache = cacheProvider.get();
         final SchedulerProvider dispatcher = dispatcherProvider.get();

@@ -10,11 +10,11 @@ import io.reactivex.subjects.PublishSubject
 class SelectFolderInteractor {
     private val eventsSubject = PublishSubject.create<FolderEvent>()
 
-    val events: Observable<FolderEvent>
+    val selectedFolders: Observable<FolderEvent>
         get() = eventsSubject
 
     fun complete() {
-        eventsSubject.onNext(FolderEvent.Selected)
+        eventsSubject.onNext(FolderEvent.Selected())
     }
 
     fun folderUpdateError(error: Throwable) {

@@ -8,8 +8,8 @@ public final class ViewStateProvider2 implements javax.inject.Provider {
 
     @Override
     public Object get() {
-        // Returns a new AppSettings on every call, so callers never share an instance through this
+        // Returns a new SelectFolderInteractor on every call, so callers never share an instance through this
         // provider.
-        return new AppSettings();
+        return new SelectFolderInteractor();
     }
 }

@@ -1,18 +1,18 @@
 package app.sharing.folders;
 
-import app.folder.provider.AppSettings;
+import app.folder.provider.SelectFolderInteractor;
 import app.factory.storage.MaterialsRepository;
 import app.session.UserSessionData;
 import app.sharing.folders2.SharingDependencies;
 
 public final class FavoritesViewModelFactory implements javax.inject.Provider {
     public final javax.inject.Provider<SharingDependencies> sharingDependenciesProvider;
-    public final javax.inject.Provider<AppSettings> appSettingsProvider;
+    public final javax.inject.Provider<SelectFolderInteractor> appSettingsProvider;
     public final javax.inject.Provider<MaterialsRepository> materialsRepositoryProvider;
     public final javax.inject.Provider<UserSessionData> userSessionDataProvider;
 
     public FavoritesViewModelFactory(javax.inject.Provider<SharingDependencies> sharingDependenciesProvider,
-                                     javax.inject.Provider<AppSettings> appSettingsProvider,
+                                     javax.inject.Provider<SelectFolderInteractor> appSettingsProvider,
                                      javax.inject.Provider<MaterialsRepository> materialsRepositoryProvider,
                                      javax.inject.Provider<UserSessionData> userSessionDataProvider) {
         this.sharingDependenciesProvider = sharingDependenciesProvider;
@@ -28,7 +28,7 @@ public final class FavoritesViewModelFactory implements javax.inject.Provider {
         // MaterialFoldersProvider, so nothing is cached here. The argument order must match the
         // constructor.
         SharingDependencies sharingDependencies = sharingDependenciesProvider.get();
-        AppSettings appSettings = appSettingsProvider.get();
+        SelectFolderInteractor appSettings = appSettingsProvider.get();
         MaterialsRepository materialsRepository = materialsRepositoryProvider.get();
         UserSessionData userSessionData = userSessionDataProvider.get();
 

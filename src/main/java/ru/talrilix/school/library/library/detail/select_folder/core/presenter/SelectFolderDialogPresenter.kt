@@ -4,7 +4,7 @@ import io.reactivex.disposables.CompositeDisposable
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import app.errors.ErrorDescriber
-import app.folder.provider.AppSettings
+import app.folder.provider.SelectFolderInteractor as AppSettings
 import app.folder.ui.FolderView
 import app.folder.model.FolderViewModel
 import app.scheduler.SchedulerProvider
