@@ -34,12 +34,25 @@ class KesSubFilterAdapter(
     }
 
     var onSelectionChanged: ((ControllableItemDTO) -> Unit)? = null
-    var onItemRemoved: ((ControllableItemDTO) -> Unit)? = null
-    var onParentFound: ((ControllableItemDTO) -> Unit)? = null
+    var onItemOpened: ((ControllableItemDTO) -> Unit)? = null
+    var onParentChanged: ((ControllableItemDTO) -> Unit)? = null
 
     fun getCheckedItems(): List<ControllableItemDTO> {
         // Covers all items, not only the visible level.
         return items.filter { it.isChecked }
+    }
+
+    fun selectedItems(): List<ControllableItemDTO> = getCheckedItems()
+
+    fun getSelectedItems(): List<ControllableItemDTO> = getCheckedItems()
+
+    fun selectItems(selectedItems: List<ControllableItemDTO>) = setCheckedItems(selectedItems)
+
+    fun setSelectedItems(selectedItems: List<ControllableItemDTO>) = setCheckedItems(selectedItems)
+
+    /** Unchecks the item with the id of [item]. */
+    fun removeItem(item: ControllableItemDTO) {
+        findAndApply(items, item) { it.isChecked = false }
     }
 
     fun setCheckedItems(selectedItems: List<ControllableItemDTO>) {
@@ -79,7 +92,7 @@ class KesSubFilterAdapter(
 
         containerView.findViewById<RelativeLayout>(R.id.rlKesItemPhone)
                 .setOnClickListener {
-                    onItemRemoved?.invoke(phone)
+                    onItemOpened?.invoke(phone)
                 }
     }
 
@@ -156,7 +169,7 @@ class KesSubFilterAdapter(
                         it.id == current?.parentId
                     }
                 }
-                parent?.let { onParentFound?.invoke(it) }
+                parent?.let { onParentChanged?.invoke(it) }
                 notifyDataSetChanged()
             } else {
                 return true

@@ -15,6 +15,11 @@ class SelectedItemsAdapter(private val removeListener: (ControllableItemDTO) -> 
      */
     var items: List<ControllableItemDTO> = ArrayList()
 
+    fun updateData(items: List<ControllableItemDTO>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return items.size
     }

@@ -13,7 +13,7 @@ import library.filters.model.EducationLevel
 import app.kes.filter.core.view.KesFilterView
 import app.kes.selection.KesPairSpinnerAdapter
 import app.kes.selection.KesSubFilterAdapter
-import app.kes.filter.ui.adapter.SelectedKesAdapter
+import app.kes.selection.SelectedItemsAdapter as SelectedKesAdapter
 import app.nav.screens.ItemFragmentScreen
 import app.auth.session.setVisible
 import app.ui.base2.ComponentFragment
@@ -76,9 +76,9 @@ class KesFilterFragment : ComponentFragment(), KesFilterView, ComponentAccessor 
         }
     }
 
-    private val presenter by moxyPresenter { AppComponentHolder.get().kesFilterPresenter() }
+    val presenter by moxyPresenter { AppComponentHolder.get().kesFilterPresenter() }
     private val selectedAdapter = lazy { SelectedKesAdapter(ItemUpdater(this)) }
-    private lateinit var adapter: KesSubFilterAdapter
+    lateinit var adapter: KesSubFilterAdapter
     private lateinit var params: KESFilterScreenParams
 
     override fun showFilters(items: List<ControllableItemDTO>, checkedItems: List<ControllableItemDTO>) {
@@ -90,7 +90,7 @@ class KesFilterFragment : ComponentFragment(), KesFilterView, ComponentAccessor 
             updateEmptyState()
             presenter.onSelectionChanged(adapter.selectedItems())
         }
-        adapter.onItemClick = { item: ControllableItemDTO ->
+        adapter.onItemOpened = { item: ControllableItemDTO ->
             presenter.selection.onItemOpened()
             presenter.router.navigateTo(ItemFragmentScreen(item))
         }
@@ -143,7 +143,7 @@ class KesFilterFragment : ComponentFragment(), KesFilterView, ComponentAccessor 
         return true
     }
 
-    private fun updateEmptyState() {
+    fun updateEmptyState() {
         selectedAdapter.value.updateData(adapter.selectedItems())
         // An empty selection disables reset and hides the selected list behind the "not selected"
         // label.
@@ -208,7 +208,7 @@ class KesFilterFragment : ComponentFragment(), KesFilterView, ComponentAccessor 
             // nothing.
             if (::adapter.isInitialized) {
                 for (item in adapter.items) {
-                    item.setChecked(false)
+                    item.isChecked = false
                 }
                 adapter.notifyDataSetChanged()
                 // Calling onChanged lets the selection-change callback refresh the summary and

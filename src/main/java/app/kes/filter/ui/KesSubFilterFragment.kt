@@ -26,7 +26,7 @@ internal class KesSubFilterFragment : ComponentFragment(), ComponentAccessor, Li
      * unlike the apply button, and reports the press as consumed.
      */
     override fun onBackPressed(): Boolean {
-        presenter.applySelection(adapter.getItems(), false)
+        presenter.applySelection(adapter.items, false)
         return true
     }
     override fun showControllableItems(selectedKeses: List<ControllableItemDTO>) {
@@ -75,7 +75,7 @@ internal class KesSubFilterFragment : ComponentFragment(), ComponentAccessor, Li
         // Apply sends the adapter's current items with true as the flag, where back passes false.
         requireView().findViewById<TextView>(R.id.applyChangesBtn).setOnClickListener {
             val presenter: KesSubFilterPresenter = this.presenter
-            val adapterList = adapter.getItems()
+            val adapterList = adapter.items
             presenter.applySelection(adapterList, true)
         }
     }
