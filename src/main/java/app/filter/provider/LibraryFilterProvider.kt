@@ -60,6 +60,16 @@ class LibraryFilterProvider(val userSessionData: UserSessionData) {
 
     var lastUpdate = 0L
 
+    /** Whether leaving a filter screen keeps its edits (apply) or drops them (back). */
+    private var applied = false
+
+    val changesApplied: Boolean
+        get() = applied
+
+    fun setChangesApplied(applied: Boolean) {
+        this.applied = applied
+    }
+
     /* Позиция слайдера **/
     var studyLevel = 3
 

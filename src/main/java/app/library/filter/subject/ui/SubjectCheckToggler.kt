@@ -8,7 +8,7 @@ internal class SubjectCheckToggler(private val presenter: SubjectsFilterPresente
 	override fun invoke(viewModel: SubjectViewModel) {
 		val id = viewModel.id
 		// Every entry whose subject id matches is toggled, so duplicate ids flip together.
-		presenter.filterProvider.currentState().filter.subjects.iterator().forEach { (subjectDictionary, subject) ->
+		presenter.filterProvider.currentState().filterSource.subjects.iterator().forEach { (subjectDictionary, subject) ->
 			if (subject.id == id) {
 				subjectDictionary.selected = !subjectDictionary.selected
 			}
