@@ -12,6 +12,7 @@ import app.material.model.DetailedMaterialViewModel
 import app.scheduler.SchedulerProvider
 import app.session.UserSessionData
 import app.material.view.BaseMaterialView
+import app.sharing.copy.params.SharingMaterialParams
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import moxy.MvpPresenter
@@ -62,6 +63,29 @@ abstract class BaseMaterialPresenter<V : BaseMaterialView>(
     }
 
     abstract fun loadMaterial(id: Long): io.reactivex.Single<out DetailedMaterial>
+
+    /**
+     * Loads the material the card was opened for and shows it; the same id is loaded once, so a
+     * recreated view keeps what it shows.
+     */
+    fun loadMaterialById(id: Long) {
+        if (materialId == id) return
+        materialId = id
+        viewState.showLoading()
+        viewState.hideContent()
+        addToDisposables(
+            loadMaterial(id)
+                .cast(DetailedMaterial::class.java)
+                .doOnSuccess(MaterialLoadConsumer<DetailedMaterial>(this))
+                .map(MaterialMapper)
+                .doOnSuccess(MarkViewedConsumer(this, id))
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(
+                    MaterialStatusConsumer<Pair<DetailedMaterialViewModel, SharingMaterialParams>>(this),
+                    ErrorMessageConsumer(this)
+                )
+        )
+    }
 
     abstract fun getMaterialType(): String
 

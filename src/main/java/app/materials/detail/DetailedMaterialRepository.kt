@@ -18,7 +18,7 @@ import ru.talrilix.school.library.library.core.repository.source.local.Materials
  */
 class DetailedMaterialRepository(
     val local: MaterialsLocalStorage,
-    private val remote : MaterialsRequestDeps,
+    val remote : MaterialsRequestDeps,
     private val loadedBasesParser : BaseCacheManager,
     private val schedulerProvider: SchedulerProvider
 ) {
@@ -30,7 +30,7 @@ class DetailedMaterialRepository(
     fun loadAtomicMaterial(materialId : Long) : Single<AtomicMaterialDTO> {
         // The server Single is only built at this point; nothing runs until the fallback
         // subscribes to it after the cache read fails.
-        val remoteRequest = remote.api.fetchDetailedMaterial(materialId, true)
+        val remoteRequest = remote.api.getAtomicMaterial(materialId, true)
         val cacheRequest = SingleFromCallable<AtomicMaterialDTO>(
             AtomicMaterialLoader(
                 local.memory,

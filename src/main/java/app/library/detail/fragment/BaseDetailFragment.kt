@@ -1,7 +1,8 @@
 package app.library.detail.fragment
 
+import app.detail.rx.BaseMaterialPresenter
 import app.material.model.DetailedMaterialViewModel
-import app.material.view.BaseMaterialView
+import app.material.view.ExtendedMaterialView
 import app.ui.rx.ScreenOrientation
 import ru.talrilix.school.library.library.detail.ui.view.LibraryCover
 import ru.talrilix.school.library.library.detail.ui.view.materialModerationHistory.MaterialModerationHistoryView
@@ -10,7 +11,7 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
  * Detail card of an atomic material or a composed document: its cover and history views are
  * properties, and the shown material goes through [bindViewModel].
  */
-abstract class BaseDetailFragment : BaseMvpFragment<BaseMaterialView, Any>() {
+abstract class BaseDetailFragment : BaseMvpFragment<ExtendedMaterialView, BaseMaterialPresenter<*>>(), ExtendedMaterialView {
 
     abstract val libraryCover: LibraryCover?
 

@@ -8,6 +8,8 @@ import android.widget.RatingBar
 import android.widget.Toast
 import app.analytics.screen.ScreenTracker
 import app.analytics.screen.ScreenType
+import app.detail.rx.BaseMaterialPresenter
+import androidx.fragment.app.Fragment
 import app.material.model.DetailedMaterialViewModel
 import app.material.model.MaterialModerationHistoryItemViewModel
 import app.material.view.BaseMaterialView
@@ -23,7 +25,7 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
  * Detail card of a material: inflates the card's layout and fills the parts every card shares,
  * the cover with its moderation status, the rating and the moderation history.
  */
-abstract class BaseMvpFragment<V : BaseMaterialView, P> : MvpAppCompatFragment(), BaseMaterialView {
+abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*>> : MvpAppCompatFragment(), BaseMaterialView {
 
     abstract val presenter: P
 
@@ -38,6 +40,11 @@ abstract class BaseMvpFragment<V : BaseMaterialView, P> : MvpAppCompatFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(getLayoutId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter.loadMaterialById(requireArguments().getLong(ARG_MATERIAL_ID))
+    }
 
     fun setClickAction(view: View, action: () -> Unit) {
         view.setOnClickListener { action() }
@@ -107,5 +114,16 @@ abstract class BaseMvpFragment<V : BaseMaterialView, P> : MvpAppCompatFragment()
 
     override fun hideLoading() {
         view?.findViewById<View>(R.id.progressBar)?.visibility = View.GONE
+    }
+
+    companion object {
+        const val ARG_MATERIAL_ID = "ARG_MATERIAL_ID"
+
+        /** The card [factory] makes, opened for the material [id]. */
+        @JvmStatic
+        fun createFragment(id: Long, factory: () -> Fragment): Fragment =
+            factory().apply {
+                arguments = (arguments ?: Bundle()).apply { putLong(ARG_MATERIAL_ID, id) }
+            }
     }
 }

@@ -335,6 +335,9 @@ class BookDetailedFragment : BaseMvpFragment<MaterialView, BookDetailedPresenter
         return R.layout.fragment_book_detailed
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun newInstance(id: Long) = BaseMvpFragment.createFragment(id, DefaultPresenterFactory)
+    }
 
 }
