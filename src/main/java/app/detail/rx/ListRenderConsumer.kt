@@ -1,6 +1,6 @@
 package app.detail.rx
 
-import app.material.model.BookElementModel
+import app.material.model.ParagraphViewModel as BookElementModel
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.library.detail.core.presenter.BookDetailedPresenter
 

@@ -12,6 +12,6 @@ class NonMainComponentFilter(
     override fun invoke(c: TextbookComponent): Boolean {
         // Compares with the presenter's current textbook on each call, so it follows later changes
         // to that textbook.
-        return c != presenter.textBook.mainComponent
+        return c != presenter.textBook?.mainComponent
     }
 }
