@@ -30,7 +30,7 @@ class FolderListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FolderViewHolder {
         val view = LayoutInflater
             .from(context)
-            .inflate(folderParams.mode, parent, false)
+            .inflate(folderParams.resId, parent, false)
         return FolderViewHolder(view)
     }
 

@@ -1,13 +1,14 @@
 package app.library.layout
 
 /**
- * Holds the library's sort mode, filter and sort flags, and page size.
+ * How the folders row is drawn: the folder item layout, whether it has several columns, whether
+ * it is expanded, and its column count.
  */
 class LibraryState(
-    val mode: LibrarySortMode,
-    val isFiltered: Boolean,
-    val isSorted: Boolean,
-    val pageSize: Int
+    val resId: Int,
+    val isMultiColumnLayout: Boolean,
+    val isExpanded: Boolean,
+    val columnCount: Int
 ) {
     companion object
 }

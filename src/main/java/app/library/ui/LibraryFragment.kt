@@ -21,8 +21,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.client.main.analytics.screens.views.AnalyticsScreen
-import app.core.client.main.analytics.screens.views.ScreenViewReporter
+import app.analytics.screen.ScreenType as AnalyticsScreen
+import app.analytics.screen.ScreenTracker as ScreenViewReporter
 import app.core.client.main.application.App
 import app.core.client.main.base.screen.fragment.BaseMvpFragment
 import app.ui.rx.OrientationProvider
@@ -34,17 +34,17 @@ import app.core.client.main.injectLazy
 import app.core.client.main.isGuestUser
 import app.core.client.main.isLimitedUser
 import app.core.client.main.library.domain.tasks.LoadNextPageTask
-import app.core.client.main.library.domain.view.LibraryView
+import app.library.view.CompilationView as LibraryView
 import app.library.model.CompilationElement
-import app.core.client.main.library.domain.view.model.FolderItem
+import app.library.model.FolderElement as FolderItem
 import app.library.model.LibraryCardViewModel
 import app.library.adapter.CompilationAdapter
 import app.library.adapter.FolderListAdapter
 import app.library.adapter.FolderPathAdapter
-import app.core.client.main.library.ui.adapters.LibrarySectionAdapter
+import app.library.adapter.LibrarySectionsAdapter as LibrarySectionAdapter
 import app.library.adapter.MaterialLibraryAdapter
-import app.core.client.main.library.ui.layout.ContentRenderParams
-import app.core.client.main.library.ui.layout.FoldersRenderParams
+import app.library.layout.ContentItemLayout as ContentRenderParams
+import app.library.layout.LibraryState as FoldersRenderParams
 import app.library.layout.SpacingDecoration
 import app.core.client.main.prepareWindow
 import app.core.client.main.setHidden
@@ -53,8 +53,8 @@ import app.core.client.main.setupScreen
 import app.core.client.main.showToast
 import app.core.client.main.utils.isLandscape
 import app.core.client.main.utils.isTablet
-import app.core.client.main.utils.rx.SchedulersProvider
-import app.core.client.main.widgets.decorations.DrawableDividerDecoration
+import app.scheduler.SchedulerProvider as SchedulersProvider
+import f.a.a.a.dialog.decoration.DividerDecoration as DrawableDividerDecoration
 import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding3.appcompat.queryTextChangeEvents
 import io.reactivex.subjects.PublishSubject
@@ -311,11 +311,11 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         if (isCompilations.not() && requireView().findViewById<RecyclerView>(R.id.rvLibraryContent).adapter !is MaterialLibraryAdapter) {
             scrollListener.arrowEnabled = false
             scrollListener.isScrollTrackingEnabled = false
-            if (contentRenderParams.columnCount != 1) {
+            if (contentRenderParams.spanCount != 1) {
                 requireView().findViewById<RecyclerView>(R.id.rvLibraryContent)
                     .setLayoutManager(
                         GridLayoutManager(
-                            requireContext(), contentRenderParams.columnCount
+                            requireContext(), contentRenderParams.spanCount
                         )
                     )
             } else {
@@ -500,7 +500,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
 
     override fun onResume() {
         super.onResume()
-        screenViewReporter.reportScreenView(activity, AnalyticsScreen.Library)
+        screenViewReporter.trackScreen(activity, AnalyticsScreen.Library)
         // With ignoreState true, the arrow is animated to match the list position even when the
         // stored flag already agrees, so it is correct after resume.
         topArrowController.updateArrowVisibility(true)
@@ -578,11 +578,11 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         compilationsAdapter = CompilationAdapter(
             requireContext(),
             ContentRenderParams(
-                contentRenderParams.layoutMode, contentRenderParams.itemWidth,
-                contentRenderParams.columnCount, contentRenderParams.itemHeight,
-                contentRenderParams.widthFactor, contentRenderParams.heightFactor,
-                contentRenderParams.spacing
-            ).let { params -> params.also { it.offset = contentRenderParams.offset } },
+                contentRenderParams.type, contentRenderParams.layoutRes,
+                contentRenderParams.spanCount, contentRenderParams.itemWidth,
+                contentRenderParams.widthRatio, contentRenderParams.heightRatio,
+                contentRenderParams.cornerRadius
+            ).let { params -> params.also { it.expanded = contentRenderParams.expanded } },
             ItemDispatchHandler(this)
         )
 
