@@ -71,6 +71,16 @@ public class BookContentCache {
     }
 
     /**
+     * Builds the page of the entry in [params] on the build thread; the listener gets the built
+     * file on the UI thread.
+     */
+    public ContentBuildRunnable buildContent(ContentFileParams params, Context context, ContentListener listener) {
+        ContentBuildRunnable runnable = new ContentBuildRunnable(new ContentBuildTask(params, context), listener);
+        executor.execute(runnable);
+        return runnable;
+    }
+
+    /**
      * Closes every provider before clearing the map, so none is left open after it loses its
      * entry.
      */

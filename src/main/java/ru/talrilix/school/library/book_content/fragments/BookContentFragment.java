@@ -37,7 +37,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.base.common.main.LogUtils;
+import app.auth.session.CommonUtilsKt;
+import app.book.content.JsFlushTask;
 import app.book.AudioCompletionListener;
 import app.book.AudioPlayerManager;
 import app.book.AudioStateBridge;
@@ -92,7 +93,6 @@ import app.ui.rx.OrientationProvider;
 import app.ui.rx.ScreenOrientation;
 import app.lesson.modal.EventDispatcher;
 import app.lesson.modal.ExternalLinkOpener;
-import app.base.common.main.util.StringCallback;
 import app.lesson.modal.UiUtils;
 import f.a.a.a.n2.logging.CrashReporter;
 
@@ -277,7 +277,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         if (bundle == null) {
             this.visibilityState = 0;
             view.setVisibility(4);
-            LogUtils.log(getClass().getSimpleName(), "%s: отображаем содержимое фрагмента", this.contentEntry.getAddress());
+            CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: отображаем содержимое фрагмента", this.contentEntry.getAddress());
             if (getView() == null || getView().getVisibility() == 0) {
                 logFormatted("%s: невозможно отобразить фрагмент", this.contentEntry.getAddress());
             } else {
@@ -301,8 +301,8 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     public void onDestroy() {
         BookContentCache registry = this.listenerRegistry;
         // Subscriptions are cancelled while holding the list's own lock.
-        synchronized (registry.subscriptions) {
-            for (BookContentCache.Subscription subscription : registry.subscriptions) {
+        synchronized (registry.pendingTasks) {
+            for (BookContentCache.ContentBuildRunnable subscription : registry.pendingTasks) {
                 subscription.cancel();
             }
         }
@@ -536,7 +536,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
 
     @JavascriptInterface
     public final void onLoad() {
-        LogUtils.log(getClass().getSimpleName(), "%s: вызов метода onLoad из JavaScript", this.contentEntry.getAddress());
+        CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: вызов метода onLoad из JavaScript", this.contentEntry.getAddress());
         runIfActive(new PageLoadTask(this));
     }
 
@@ -644,7 +644,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
             }
             View retryButton = getRetryButton();
             if (retryButton != null) {
-                LogUtils.log(getClass().getSimpleName(), "%s: скрываем retryButton", contentEntry.getAddress());
+                CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: скрываем retryButton", contentEntry.getAddress());
                 retryButton.setVisibility(8);
             }
             // The build is posted so it runs after the current layout pass.
@@ -695,7 +695,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     public final void logFormatted(String str, Object... objArr) {
-        LogUtils.log(getClass().getSimpleName(), str, objArr);
+        CommonUtilsKt.logLifecycle(getClass().getSimpleName(), str, objArr);
     }
 
     public void onContentDisplayed() {
@@ -719,7 +719,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     public void onContentStart() {
-        LogUtils.log(getClass().getSimpleName(), "%s: onContentStart()", this.contentEntry.getAddress());
+        CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: onContentStart()", this.contentEntry.getAddress());
         Window window = getActivity().getWindow();
         ContentInfo contentInfo = this.contentInfo;
         // Keeps the screen on (FLAG_KEEP_SCREEN_ON, 128) only while the content includes animation
@@ -783,7 +783,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
                 }
             });
         }
-        LogUtils.log(getClass().getSimpleName(), "%s: делаем WebView видимой", this.contentEntry.getAddress());
+        CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: делаем WebView видимой", this.contentEntry.getAddress());
         showContentView();
         if (layoutTransition == null) {
             onContentDisplayed();
@@ -836,6 +836,8 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     public final class InnerCallbackHolder implements BookContentCache.ContentListener {
+        public final BookContentFragment fragment = BookContentFragment.this;
+
         public InnerCallbackHolder(FileParamsParcel fileParamsParcel) {
         }
     }
@@ -1071,9 +1073,9 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
                 }
             }
         };
-        StringCallback stopCallback = new StringCallback() {
+        ContentValueCallback stopCallback = new ContentValueCallback() {
             @Override
-            public void onReceiveValue(String value) {
+            protected void onReceiveCore(String value) {
                 delegatingCallback.execute();
             }
         };
@@ -1082,7 +1084,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
             stopCallback.onReceiveValue("");
         } else {
             // fallback in case the page never answers StopMedia()
-            ContentValueCallback timeoutCallback = new ContentValueCallback(stopCallback);
+            Runnable timeoutCallback = new JsFlushTask(stopCallback);
             // The result callback is built with both the timeout runnable and the stop callback,
             // and the timeout is posted with the same timeout callback. A late page answer and the
             // timer can therefore be reconciled through that pair.
