@@ -16,7 +16,7 @@ import app.content.ComponentContainer;
 import app.lesson.modal.UiUtils;
 import app.lesson.modal.ViewPostRunnable;
 import app.textbook.marker.ComponentMarker;
-import app.provider.ApplicationProvider;
+import app.session.init.AppComponentHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,7 +63,7 @@ public class TextbookComponentAdapter extends BaseAdapter {
         if (mode.isLesson()) {
             for (int i = 0; i < componentList.size(); i++) {
                 AnimationDrawable loading = (AnimationDrawable)
-                        ApplicationProvider.getApplication().getDrawable(R.drawable.lesson_components_loading);
+                        AppComponentHolder.INSTANCE.application().getDrawable(R.drawable.lesson_components_loading);
                 this.drawables.add(loading);
             }
         }
@@ -151,7 +151,7 @@ public class TextbookComponentAdapter extends BaseAdapter {
             switch (component.getStatus().ordinal()) {
                 case 2:
                     // Stop animation
-                    drawable = ApplicationProvider.getApplication().getDrawable(2131231289);
+                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(2131231289);
                     // Hides this row's shared animation and resets it to its first frame, so it
                     // starts over if the row goes back to a loading state.
                     drawables.get(position).setVisible(false, true);
@@ -167,9 +167,9 @@ public class TextbookComponentAdapter extends BaseAdapter {
 
                 case 7:
                 case 0:
-                    drawable = ApplicationProvider.getApplication().getDrawable(2131231288);
+                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(2131231288);
                     holder.errorView.setVisibility(View.VISIBLE);
-                    holder.errorView.setText(ApplicationProvider.getApplication().getString(R.string.component_loading_error));
+                    holder.errorView.setText(AppComponentHolder.INSTANCE.application().getString(R.string.component_loading_error));
                     holder.sizeView.setVisibility(View.GONE);
                     enabled = true;
 
@@ -181,15 +181,15 @@ public class TextbookComponentAdapter extends BaseAdapter {
                 case 5:
                     holder.errorView.setVisibility(View.VISIBLE);
                     holder.sizeView.setVisibility(View.GONE);
-                    drawable = ApplicationProvider.getApplication().getDrawable(2131231288);
-                    if (!ApplicationProvider.Companion.isNetworkAvailable()) {
+                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(2131231288);
+                    if (!AppComponentHolder.INSTANCE.hasNetwork()) {
                         holder.errorView.setText("Отсутствует интернет соединение");
                     }
                     enabled = true;
                     break;
 
                 default:
-                    drawable = ApplicationProvider.getApplication().getDrawable(2131231288);
+                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(2131231288);
                     enabled = false;
                     break;
             }
@@ -316,7 +316,7 @@ public class TextbookComponentAdapter extends BaseAdapter {
                     if (component.getStatus().isNotLoaded()) {
                         actions.toggleComponentLoad(component); // Компонент не загрузился, можно повторить загрузку уже по требованию
                     }
-                    else if (!ApplicationProvider.Companion.isNetworkAvailable()) {
+                    else if (!AppComponentHolder.INSTANCE.hasNetwork()) {
                         UiUtils.showMessageRes(R.string.unable_to_load_in_offline_mode);
                     }
                 }

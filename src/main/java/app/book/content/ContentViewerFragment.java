@@ -67,8 +67,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         this.history = new HistoryStack();
         this.contentCallback = new HistoryListener.HistoryListenerStub();
         this.contentListeners = new HashSet<SearchModeBase>();
-        this.imageViewerCallback = new FullImageDialog.CloseCallback() {
-        };
+        this.imageViewerCallback = new FullImageCallback();
     }
 
     public static boolean isTestOrQuestion(final ContentEntry contentEntry, final ContentInfo contentInfo) {
@@ -118,6 +117,20 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
                 }
             });
         }
+    }
+
+    /**
+     * Tells the reader about the full image shown over the page and closed again.
+     */
+    public final class FullImageCallback implements FullImageDialog.CloseCallback {
+        public final ContentViewerFragment outer = ContentViewerFragment.this;
+    }
+
+    /**
+     * A full image covers the page, so the page's media stops.
+     */
+    public void onFullImageShown() {
+        this.evaluateScript("StopMedia()");
     }
 
     public MaximizeContentFragment createDefaultFragment() {

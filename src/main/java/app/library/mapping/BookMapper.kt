@@ -1,6 +1,6 @@
 package app.library.mapping
 
-import app.book.HTMLBuilder
+import app.book.BookContentCache as HTMLBuilder
 import ru.talrilix.school.library.api2.Profiles
 import ru.talrilix.school.library.library.core.repository.model.BookDTO
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
@@ -28,7 +28,7 @@ fun BookVersionDTO.createForLesson(loadedEbookIds: List<String>): TextBook {
     book.authors = authors ?: ""
     book.name = title ?: ""
     book.serverVersion = version ?: ""
-    book.ebookId = HTMLBuilder.getLongBaseId(ebookId)
+    book.ebookId = HTMLBuilder.parseHexId(ebookId)
 
     // Each base is marked LOADED only if its baseId is in loadedEbookIds, and this must run before
     // the components are built from the bases.
@@ -93,7 +93,7 @@ fun toTextBook(id: Long, bookDto: BookDTO): TextBook {
         else -> Array(classLevelTo - classLevelFrom + 1) { classLevelFrom + it }
     }
 
-    book.ebookId = HTMLBuilder.getLongBaseId(bookDto.eBookId)
+    book.ebookId = HTMLBuilder.parseHexId(bookDto.eBookId)
     book.publisher = bookDto.publisherName ?: ""
     book.gorkilibUrl = bookDto.gorkilibUrl
     return book

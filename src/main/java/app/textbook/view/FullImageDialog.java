@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.book.ui.PageViewer;
+import app.book.content.ContentViewerFragment;
 import app.session.init.AppComponentHolder;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 				container.setVisibility(View.GONE);
 				container.removeAllViews();
 				if (closeCallback != null) {
-					((PageViewer.FullImageCallback) closeCallback).outer.historyListener.onNavigationUpdate();
+					((ContentViewerFragment.FullImageCallback) closeCallback).outer.contentCallback.onNavigationUpdate();
 				}
 			}
 		});
@@ -149,8 +149,8 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 		if (closeCallback != null) {
 			// Notifies the page viewer before the views are attached, with the same cast as in
 			// hide().
-			PageViewer.FullImageCallback callback = (PageViewer.FullImageCallback) closeCallback;
-			callback.outer.historyListener.onFullImageOpened();
+			ContentViewerFragment.FullImageCallback callback = (ContentViewerFragment.FullImageCallback) closeCallback;
+			callback.outer.contentCallback.onNavigationUpdate();
 			callback.outer.onFullImageShown();
 		}
 		Animation zoomin = AnimationUtils.loadAnimation(context, R.anim.zoomin);

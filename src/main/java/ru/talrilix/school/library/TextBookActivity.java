@@ -15,7 +15,7 @@ import app.session2.TextBookProvider;
 import app.session.init.AppComponentHolder;
 import app.download.manager.DownloadStatus;
 import lesson.content.TextbookComponentListener;
-import app.school.core.base.network.api.auth.AuthTokenHolder;
+import app.session3.SessionManager;
 import app.settings.LessonCodes;
 import app.test.dialog.ButtonsDialogFragment;
 import app.ui.mvp.BaseMvpActivity;
@@ -287,7 +287,7 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
                 if (CoverImageOptions.dictionaryCoverOptions == null) {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("Profile-Id", String.valueOf(contact.getProfileId()));
-                    headers.put("Auth-Token", AuthTokenHolder.INSTANCE.getToken());
+                    headers.put("Auth-Token", SessionManager.sessionHolder.authToken);
                     com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = CoverImageOptions.createOptionsBuilder();
                     builder.showImageOnLoading(R.drawable.cover_dictionary);
                     builder.showImageForEmptyUri(R.drawable.cover_dictionary);
@@ -303,7 +303,7 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
                 if (CoverImageOptions.bookCoverOptions == null) {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("Profile-Id", String.valueOf(contact.getProfileId()));
-                    headers.put("Auth-Token", AuthTokenHolder.INSTANCE.getToken());
+                    headers.put("Auth-Token", SessionManager.sessionHolder.authToken);
                     com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = CoverImageOptions.createOptionsBuilder();
                     builder.showImageOnLoading(R.drawable.cover_book);
                     builder.showImageForEmptyUri(R.drawable.cover_book);
