@@ -1,6 +1,5 @@
 package app.library.model
 
-import app.auth.session.orEmpty
 import app.auth.session.parseContentKind
 import app.auth.session.toDate
 import app.auth.session.feature.library.material.details.model.ContentType2 as ContentType
@@ -79,7 +78,7 @@ data class LibraryCardViewModel(
     /**
      * This lazy value is never read in this class.
      */
-    private val totalLazy = lazy {
+    val totalLazy = lazy {
         bookTypeId == BookType.TEACHER_COMPILATION || bookTypeId == BookType.TALRILIX_COMPILATION
     }
 

@@ -9,7 +9,9 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 import app.analytics.screen.ScreenTracker;
-import app.material.view.LessonModels;
+import app.material.model.DetailedMaterialViewModel;
+import app.material.model.MaterialModerationHistoryItemViewModel;
+import app.material.model.ParagraphViewModel;
 import app.sharing.copy.params.SharingMaterialParams;
 import app.ui.strategy.ReplaceSameTagStrategy;
 import rating.state.RatingStateModel;
@@ -135,7 +137,7 @@ public class MaterialViewState extends MvpViewState<MaterialView> implements Mat
     }
 
     @Override
-    public void showDetailedMaterial(LessonModels.DetailedMaterialViewModel material) {
+    public void showDetailedMaterial(DetailedMaterialViewModel material) {
         RenderCommand renderCommand = new RenderCommand(material);
         viewCommands.beforeApply(renderCommand);
 
@@ -351,7 +353,7 @@ public class MaterialViewState extends MvpViewState<MaterialView> implements Mat
     }
 
     @Override
-    public void showParagraphs(List<LessonModels.ParagraphViewModel> paragraphs) {
+    public void showParagraphs(List<ParagraphViewModel> paragraphs) {
         ShowParagraphsCommand showParagraphsCommand = new ShowParagraphsCommand(paragraphs);
         viewCommands.beforeApply(showParagraphsCommand);
 
@@ -517,7 +519,7 @@ public class MaterialViewState extends MvpViewState<MaterialView> implements Mat
     }
 
     @Override
-    public void showModerationHistory(List<LessonModels.MaterialModerationHistoryItemViewModel> history) {
+    public void showModerationHistory(List<MaterialModerationHistoryItemViewModel> history) {
         RenderMaterialModerationHistoryCommand command = new RenderMaterialModerationHistoryCommand(history);
         viewCommands.beforeApply(command);
 
@@ -633,9 +635,9 @@ public class MaterialViewState extends MvpViewState<MaterialView> implements Mat
         /**
          * The list reference is held as given and replayed to later views.
          */
-        public final List<LessonModels.ParagraphViewModel> paragraphs;
+        public final List<ParagraphViewModel> paragraphs;
 
-        public ShowParagraphsCommand(List<LessonModels.ParagraphViewModel> paragraphs) {
+        public ShowParagraphsCommand(List<ParagraphViewModel> paragraphs) {
             super("showParagraphs", AddToEndSingleStrategy.class);
             this.paragraphs = paragraphs;
         }
@@ -746,12 +748,12 @@ public class MaterialViewState extends MvpViewState<MaterialView> implements Mat
 
     public class RenderMaterialModerationHistoryCommand extends ViewCommand<MaterialView> {
 
-        public RenderMaterialModerationHistoryCommand(List<LessonModels.MaterialModerationHistoryItemViewModel> history) {
+        public RenderMaterialModerationHistoryCommand(List<MaterialModerationHistoryItemViewModel> history) {
             super("renderMaterialModerationHistory", AddToEndSingleStrategy.class);
             this.history = history;
         }
 
-        public final List<LessonModels.MaterialModerationHistoryItemViewModel> history;
+        public final List<MaterialModerationHistoryItemViewModel> history;
 
         @Override
         public void apply(MaterialView mvpView) {
@@ -932,9 +934,9 @@ public class MaterialViewState extends MvpViewState<MaterialView> implements Mat
          * The latest detailed model is kept and replayed so a recreated view can render the
          * material again.
          */
-        public final LessonModels.DetailedMaterialViewModel render;
+        public final DetailedMaterialViewModel render;
 
-        public RenderCommand(LessonModels.DetailedMaterialViewModel render) {
+        public RenderCommand(DetailedMaterialViewModel render) {
             super("render", AddToEndSingleStrategy.class);
             this.render = render;
         }

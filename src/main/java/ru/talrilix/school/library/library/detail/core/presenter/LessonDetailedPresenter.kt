@@ -98,7 +98,7 @@ class LessonDetailedPresenter(
     override fun loadMaterial(id: Long): Single<out DetailedMaterial> {
         val validation = interactor.repository.lessonById(id, true)
             .flatMap { dto: LessonTemplateDTO ->
-                if (userSessionData.isGuestOrContentDeveloper) {
+                if (userSessionData.isGuestOrContentDeveloper()) {
                     dto.validateBookVersionsForHudlit(BookVersionByIdFunction(interactor))
                 } else {
                     Single.just(dto)
@@ -152,9 +152,9 @@ class LessonDetailedPresenter(
         super.showMaterial(it)
         viewState.let {
             it.showSubjects(subjectGroups.subjects)
-            if (userSessionData.isTeacherOrGuest) {
+            if (userSessionData.isTeacherOrGuest()) {
                 val subjectGroups = subjectGroups
-                if (userSessionData.isContentDeveloper ||
+                if (userSessionData.isContentDeveloper() ||
                     subjectGroups.subjects.isNullOrEmpty()
                 ) {
                     it.hideList()

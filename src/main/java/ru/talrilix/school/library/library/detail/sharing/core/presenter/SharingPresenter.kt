@@ -6,7 +6,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.api2.Profiles
 import app.errors.ErrorDescriber
-import ru.talrilix.school.library.library.detail.sharing.core.interactor.MaterialsFoldersProvider
+import app.sharing.folders.MaterialFoldersProvider as MaterialsFoldersProvider
 import app.sharing.copy.params.SharingMaterialParams
 import ru.talrilix.school.library.library.detail.sharing.core.repository.model.MaterialWithFolderBindDTO
 import app.favorites.view.SharingView
