@@ -12,7 +12,7 @@ import app.auth.session.renderText
 import app.auth.session.visibleBy
 import app.fragment.recycler.BaseViewHolder
 import app.material.model.EducationAreaViewModel
-import app.ui.font.setupLatoRegularFont
+import app.ui.font.LatoFont
 import ru.talrilix.school.R
 
 /**
@@ -79,7 +79,7 @@ internal class AdditionalInfoAdapter: ListAdapter<EducationAreaViewModel, Additi
             itemView.resources.getDimension(R.dimen.material_library_card_text_size)
         )
         textView.setTextColor(ContextCompat.getColor(itemView.context, R.color.gray_66))
-        textView.setupLatoRegularFont()
+        LatoFont.regular.applyTo(textView)
         return textView
     }
 

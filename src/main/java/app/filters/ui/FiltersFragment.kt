@@ -36,7 +36,7 @@ import app.subjects.selected.SelectedFilterAdapter2
 import app.subjects.selected.SimpleFilterAdapter
 import app.subjects.selected.layout.Spacing
 import app.auth.session.setVisible
-import ru.talrilix.school.library.showToast
+import android.widget.Toast
 
 /**
  * Filters screen: a Moxy view whose presenter pushes lists, sort and range state in, and whose
@@ -269,7 +269,7 @@ class FiltersFragment : ClickAwareFragment(), FilterView, ComponentAccessor {
     override fun showToast() {
         val msg = getString(R.string.kes_params_are_not_selected)
 
-        view?.showToast(msg)
+        context?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
     }
 
     override fun showEducationLevels(levels: List<EducationLevelViewModel>) {

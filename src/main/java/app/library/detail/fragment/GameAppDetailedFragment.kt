@@ -3,7 +3,7 @@ package app.library.detail.fragment
 import android.os.Bundle
 import android.view.View
 import app.auth.session.visibleBy
-import app.lesson.modal.NetworkUtils
+import app.lesson.modal.ExternalLinkOpener
 import app.material.view.PlanView
 import kotlinx.android.synthetic.main.fragment_material_library_game_app_detailed.*
 import moxy.ktx.moxyPresenter
@@ -23,7 +23,7 @@ class GameAppDetailedFragment : BaseMvpFragment<PlanView, GameAppDetailedPresent
         // The fragment can be detached when the presenter calls back, so nothing is opened without
         // a context.
         if (context != null) {
-            NetworkUtils.openLink(context, NetworkUtils.createIntent(url, false))
+            ExternalLinkOpener.openUrl(context, url)
         }
     }
 
@@ -71,7 +71,7 @@ class GameAppDetailedFragment : BaseMvpFragment<PlanView, GameAppDetailedPresent
         context?.let {
             WebActivity.start(
                 it,
-                NetworkUtils.generateUrl(url, false),
+                ExternalLinkOpener.buildAuthenticateUrl(url, false),
                 true
             )
         }

@@ -3,7 +3,7 @@ package ru.talrilix.school.library.library.core.repository.model
 import androidx.annotation.Keep
 
 import app.session.init.AppComponentHolder
-import app.mobile.shared.core.util.toHexString
+import app.book.BookContentCache
 
 import com.google.gson.annotations.SerializedName
 
@@ -37,7 +37,7 @@ data class BookBaseDTO(
      */
     fun getLink(baseId: Long): String {
         return if (url.isNullOrEmpty()) {
-            val ebookId = baseId.toHexString()
+            val ebookId = BookContentCache.formatHexId(baseId)
             AppComponentHolder.getComponent().apiClientProvider().let {
                 it.apiClient.getLmsBaseUrl() + "/css2/api/v1/mobile/api?ebook_id=$ebookId&book_version=$version"
             }

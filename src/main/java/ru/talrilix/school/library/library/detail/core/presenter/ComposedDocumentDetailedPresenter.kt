@@ -12,7 +12,7 @@ import app.material.model.DetailedMaterialViewModel
 import app.material.view.MaterialRejectView
 import app.scheduler.SchedulerProvider
 import app.session.UserSessionData
-import app.utils.UrlUtils
+import app.lesson.modal.ExternalLinkOpener as UrlUtils
 import io.reactivex.Single
 import moxy.InjectViewState
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial

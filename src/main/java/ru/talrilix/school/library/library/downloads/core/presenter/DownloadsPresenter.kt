@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.MvpView
-import ru.talrilix.school.library.api2.util.warn
+import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.model.TextbookComponent
 
 @InjectViewState
@@ -97,7 +97,7 @@ class DownloadsPresenter constructor(
                     filterBooks(query)
                 }
             }, { throwable ->
-                "Ошибка при получении информации о загруженных учебниках".warn(tag = "MATERIAL_LIBRARY", error = throwable)
+                Tags.w("Ошибка при получении информации о загруженных учебниках", throwable, "MATERIAL_LIBRARY")
                 viewState.hideRefreshing()
                 viewState.showError(errorMessagesFactory.describe(throwable))
             })
