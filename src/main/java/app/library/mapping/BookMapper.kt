@@ -1,6 +1,6 @@
 package app.library.mapping
 
-import app.book.HTMLBuilder
+import app.book.BookContentCache as HTMLBuilder
 import ru.talrilix.school.library.api2.Profiles
 import ru.talrilix.school.library.library.core.repository.model.BookDTO
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
@@ -28,7 +28,7 @@ fun BookVersionDTO.createForLesson(loadedEbookIds: List<String>): TextBook {
     book.authors = authors ?: ""
     book.name = title ?: ""
     book.serverVersion = version ?: ""
-    book.ebookId = HTMLBuilder.getLongBaseId(ebookId)
+    book.ebookId = HTMLBuilder.parseHexId(ebookId)
 
     // Each base is marked LOADED only if its baseId is in loadedEbookIds, and this must run before
     // the components are built from the bases.
@@ -93,7 +93,7 @@ fun toTextBook(id: Long, bookDto: BookDTO): TextBook {
         else -> Array(classLevelTo - classLevelFrom + 1) { classLevelFrom + it }
     }
 
-    book.ebookId = HTMLBuilder.getLongBaseId(bookDto.eBookId)
+    book.ebookId = HTMLBuilder.parseHexId(bookDto.eBookId)
     book.publisher = bookDto.publisherName ?: ""
     book.gorkilibUrl = bookDto.gorkilibUrl
     return book
@@ -134,4 +134,46 @@ private fun fillTextBookFromVersion(book: TextBook, dto: BookVersionDTO): TextBo
         book.size += component.get_size()
     }
     return book
+}
+
+// ── Обращение как к объекту ─────────────────────────────
+
+/**
+ * The same mapping as the functions above, under the names callers use.
+ */
+object BookMapper {
+    @JvmField
+    val DATE_FORMAT = app.library.mapping.DATE_FORMAT
+
+    @JvmStatic
+    fun isBookDtoValidForUser(bookDto: BookDTO, userType: Profiles.UserType): Boolean =
+        bookDto.isValidForUser(userType)
+
+    @JvmStatic
+    fun isVersionValidForUser(version: BookVersionDTO, userType: Profiles.UserType): Boolean =
+        version.isValidForUser(userType)
+
+    @JvmStatic
+    fun toTextBook(id: Long, bookDto: BookDTO): TextBook = app.library.mapping.toTextBook(id, bookDto)
+
+    @JvmStatic
+    fun toTextBooks(
+        versionsAndBooks: Pair<List<BookVersionDTO>, List<BookDTO>>,
+        statusToSet: TextbookComponent.ComponentStatus
+    ): List<TextBook> = versionsAndBooks.toTextBooks(statusToSet)
+
+    /** The components of every book that has a version, each with the given status. */
+    @JvmStatic
+    fun toComponents(
+        versionsAndBooks: Pair<List<BookVersionDTO>, List<BookDTO>>,
+        statusToSet: TextbookComponent.ComponentStatus
+    ): List<TextbookComponent> = versionsAndBooks.toTextBooks(statusToSet).flatMap { it.components }
+
+    @JvmStatic
+    fun fillFromVersion(book: TextBook, version: BookVersionDTO): TextBook =
+        fillTextBookFromVersion(book, version)
+
+    @JvmStatic
+    fun createTextBookForLesson(version: BookVersionDTO, loadedEbookIds: List<String>): TextBook =
+        version.createForLesson(loadedEbookIds)
 }

@@ -28,7 +28,7 @@ import app.material.model.DetailedMaterialViewModel
 import app.material.model.GroupViewModel
 import app.material.model.SubjectGroupViewModel
 import app.material.view.LessonListView
-import app.pupil.lesson.event.LessonStage
+import app.pupil.lesson.event.LessonStage2 as LessonStage
 import app.pupil.lesson.event.LessonState
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.scheduler.SchedulerProvider
@@ -98,7 +98,7 @@ class LessonDetailedPresenter(
     override fun loadMaterial(id: Long): Single<out DetailedMaterial> {
         val validation = interactor.repository.lessonById(id, true)
             .flatMap { dto: LessonTemplateDTO ->
-                if (userSessionData.isGuestOrContentDeveloper) {
+                if (userSessionData.isGuestOrContentDeveloper()) {
                     dto.validateBookVersionsForHudlit(BookVersionByIdFunction(interactor))
                 } else {
                     Single.just(dto)
@@ -108,7 +108,7 @@ class LessonDetailedPresenter(
         val emptyState = Single.fromCallable(EmptyStateCallable)
         // The DTO and the empty state are paired here; only the DTO leaves this method, the pair's
         // second part is kept in subjectGroups.
-        return v2.a.u.a.B3(validation, emptyState)
+        return validation.zipWith(emptyState)
             .doOnSuccess { pair ->
                 val lessonTemplate = pair.first.toLessonTemplate(userSessionData.type)
                 val subjectGroups = pair.second
@@ -152,9 +152,9 @@ class LessonDetailedPresenter(
         super.showMaterial(it)
         viewState.let {
             it.showSubjects(subjectGroups.subjects)
-            if (userSessionData.isTeacherOrGuest) {
+            if (userSessionData.isTeacherOrGuest()) {
                 val subjectGroups = subjectGroups
-                if (userSessionData.isContentDeveloper ||
+                if (userSessionData.isContentDeveloper() ||
                     subjectGroups.subjects.isNullOrEmpty()
                 ) {
                     it.hideList()
