@@ -2,7 +2,7 @@ package app.teststatistics;
 
 import ru.talrilix.school.library.book_content.model.ContentEntry;
 
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 /**
  * Opens the question content for a pupil, then schedules a web view redraw two seconds later on

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.auth.session.CommonUtilsKt;
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.listener.StageListener;
 import app.session2.TextBookProvider;
 

@@ -23,10 +23,10 @@ import ru.talrilix.school.library.model.UserProfile;
 import ru.talrilix.school.library.model.muc.commands.TestQuestionStatistics;
 
 import app.book.JsBridgeMarker;
-import app.lesson.ui.content.LessonStageFragment;
+import app.lesson.content.LessonStageFragment;
 import app.adapters.TestStatisticsAdapter;
 import app.session2.TextBookProvider;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 import f.a.a.a.n2.logging.CrashReporter;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.auth.session.setVisible
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.listener.StageListener
 import app.test.dialog.MessageDialogFragment
 import ru.talrilix.school.R

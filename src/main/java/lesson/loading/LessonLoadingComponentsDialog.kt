@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.auth.session.logText
 import f.a.a.a.dialog.DialogBuilder
 import app.lesson.modal.UiUtils

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import app.auth.session.logText
 import app.auth.session.makeInvisible
 import app.auth.session.setHideKeyboardOnTouch
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.homework.entry.DescriptionConsumer
 import app.homework.entry.attachment.AttachmentFileModel
 import app.homework.entry.params.ModelEntryParam

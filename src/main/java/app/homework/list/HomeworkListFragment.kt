@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.journal.homework.list.HomeworkAdapter
 import app.homework.list.model.HomeworkListParams
 import app.homework.list.presenter.HomeworkListCompleteAction

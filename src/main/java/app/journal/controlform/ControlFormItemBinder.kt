@@ -1,7 +1,7 @@
 package app.journal.controlform
 
 import android.graphics.Typeface
-import app.util.CommonUtils
+import base.app.util.common.CommonUtils
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel
 import ru.talrilix.school.databinding.ItemControlFormSelectBinding

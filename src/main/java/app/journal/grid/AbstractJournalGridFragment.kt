@@ -8,9 +8,9 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
-import app.applyBlueStatusBar
+import app.auth.session.applyBlueStatusBar
 import f.a.a.a.n2.logging.CrashReporter
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.di2.JournalCommentComponent
 import f.a.a.a.dialog.DialogBuilder
 import app.fragment.binding.setActionBar
@@ -19,9 +19,9 @@ import app.journal.grid.cell.model.Cell
 import app.journal.grid.view.JournalGridView
 import app.journal.mark.dialog.controlform.ControlFormSelectionDialog
 import f.a.a.a.b.mark.mode.SetMarkModeDialog
-import app.journal.mark.model.EditMarkMode
+import mark.type.EditMarkMode
 import app.journal.mark.view.JournalMarkView
-import app.setHideKeyboardOnTouch
+import app.auth.session.setHideKeyboardOnTouch
 import app.showMessageById
 import app.ui.base2.ComponentFragment
 import app.ui.text.EditMarkPopup

@@ -32,7 +32,7 @@ import app.ui.component.ComponentAccessor
 import app.core.ComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import app.dialog.ErrorDialogAction
-import app.isVisible
+import app.auth.session.isVisible
 import app.showToast
 import app.journal.grid2.JournalGridAdapter
 import app.journal.grid.cell.model.Cell

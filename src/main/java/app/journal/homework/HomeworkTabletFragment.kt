@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.invisibleBy
+import app.auth.session.invisibleBy
 import app.homework.dialog.HomeworkDialogFragment
 import app.homework.dialog.HomeworkEntryFragment
 import app.homework.dialog.callbacks.BaseHomeworkTaskFragment

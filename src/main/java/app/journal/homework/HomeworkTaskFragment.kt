@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.homework.dialog.HomeworkEntryFragment
 import app.homework.dialog.callbacks.BaseHomeworkTaskFragment
-import app.invisibleBy
+import app.auth.session.invisibleBy
 import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.core.model.HomeworkEntryDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO

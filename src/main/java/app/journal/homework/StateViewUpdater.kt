@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import f.a.a.a.dialog.gesture.ShrinkState
 import f.a.a.a.dialog.gesture.ShrinkStateListener
-import app.visibleBy
+import app.auth.session.visibleBy
 import ru.talrilix.school.R
 import ru.talrilix.school.library.widget.TouchLayout
 

@@ -2,7 +2,7 @@ package app.lesson.conduction
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.fragment.base.ToolbarLayoutActivity
 import app.lesson.conduction.listener.LessonStateListener
 import app.session2.TextBookProvider

@@ -12,8 +12,8 @@ import app.pupil.lesson.event.LessonState;
 import app.pupil.lesson.event.LifecycleFinishedState;
 import app.pupil.lesson.event.ListeningMessagesState;
 import app.pupil.lesson.event.PreserveState;
-import app.waiting.AppComponentHolder;
-import app.waiting.DelayedLessonTask;
+import app.session.init.AppComponentHolder;
+import app.session.init.DelayedLessonTask;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import app.lesson.listener.StageListener;
 import app.lesson.modal.EventDispatcher;
 import app.session2.TextBookProvider;
 import app.di2.MainComponent;
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.util.Set;
 

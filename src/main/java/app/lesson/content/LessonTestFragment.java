@@ -21,7 +21,7 @@ import app.auth.session.CommonUtilsKt;
 import app.book.content.TestContentFragment;
 import app.cache.factory.ReportManager;
 import f.a.a.a.dialog.AnswerButton;
-import app.injection.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.lifecycle.LessonStartParams;
 import app.lesson.modal.EventDispatcher;
 import f.a.a.a.n2.logging.CrashReporter;

@@ -31,7 +31,7 @@ import app.scheduler.SchedulerProvider
 import app.session2.TextBookProvider
 import f.a.a.a.n2.logging.CrashReporter
 import app.cache.factory.LessonReportListener
-import app.stand.AppComponentHolder
+import app.session.init.AppComponentHolder
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single

@@ -1,6 +1,6 @@
 package app.lesson.lifecycle
 
-import app.lesson.CommonUtils
+import base.app.util.common.CommonUtils
 import app.pupil.lesson.event.CheckingComponentsForTeacherState
 import app.pupil.lesson.event.CheckingLessonInProgressState
 import app.lesson.lifecycle.event.EnteringRoom

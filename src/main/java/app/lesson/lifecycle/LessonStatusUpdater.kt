@@ -5,7 +5,7 @@ import app.lesson.lifecycle.state.ConductionStatus
 import app.pupil.lesson.event.FailedToPerformOperationState
 import app.pupil.lesson.event.FailedToPerformOperationState.FailedOperation
 import app.lesson.update.CalendarLessonStatusUpdateResult
-import app.util.logging.CrashReporter
+import f.a.a.a.n2.logging.CrashReporter
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.api.model.lesson.CalendarLesson
 import ru.talrilix.school.library.api2.util.Tags

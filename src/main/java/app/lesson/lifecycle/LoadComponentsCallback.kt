@@ -1,6 +1,6 @@
 package app.lesson.lifecycle
 
-import app.lesson.component.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.pupil.lesson.event.CheckingLessonInProgressState
 import app.pupil.lesson.event.CheckingLessonInProgressState.InProgressCheckMode
 import app.lesson.lifecycle.event.EnteringRoom

@@ -1,7 +1,7 @@
 package app.lesson.lifecycle
 
 import android.content.Intent
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.modal.EventDispatcher
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.api2.util.Tags

@@ -13,7 +13,7 @@ import android.content.pm.ResolveInfo;
 
 import java.util.List;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 /*
  * Класс для перезапуска приложения.

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.text.TextUtils
 import app.auth.session.checkMainThread
 import app.auth.session.isOneOf
-import app.core.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.download.manager.DownloadInfo
 import app.download.manager.DownloadListener
 import app.download.manager.DownloadListener.ListenerEventType

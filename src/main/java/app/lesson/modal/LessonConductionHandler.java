@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.lesson.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.lifecycle.LessonConductionManager;
 import app.lesson.conduction.listener.EmptyLessonStateListener;
 import app.lesson.conduction.listener.LessonStateListener;

@@ -21,10 +21,10 @@ import app.pupil.lesson.event.ListeningMessagesState;
 import app.pupil.lesson.event.TryingToPreserveActivityState;
 import app.pupil.lesson.event.TryingToPreserveActivityState.ConnectionProblem;
 import app.pupil.lesson.event.WrecklyBrokenState;
-import app.scheduler.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.di2.MainComponent;
 import app.session2.TextBookProvider;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Set;

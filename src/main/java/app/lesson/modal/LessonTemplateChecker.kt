@@ -1,6 +1,6 @@
 package app.lesson.modal
 
-import app.core.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.modal.availability.EntityChecker
 import app.session2.TextBookProvider
 import app.session3.SessionManager

@@ -1,7 +1,7 @@
 package app.lesson.modal
 
 import android.content.Context
-import app.core.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.di.context.UpdatesPreferences
 import javax.inject.Inject
 

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import j1.c.c.f_2;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.api2.Profiles;

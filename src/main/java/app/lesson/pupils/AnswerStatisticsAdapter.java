@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.auth.session.CommonUtilsKt;
 import app.lesson.modal.UiUtils;
 
-import common.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.piechart.PieChartView
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonStage

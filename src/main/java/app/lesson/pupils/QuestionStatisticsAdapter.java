@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.content.LessonStageFragment;
 import app.lesson.modal.UiUtils;
 import f.a.a.a.n2.logging.CrashReporter;
@@ -17,7 +17,7 @@ import app.lesson.stats.ui.BaseTestStatisticsFragment;
 import app.lesson.stats.ui.BaseTestStatisticsFragment.StatisticsListener;
 import app.session2.QuestionInfoCache;
 
-import common.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.api2.util.Tags;

@@ -7,7 +7,7 @@ import app.factory.network.BaseCacheManager
 import app.retryOnSslException
 import app.session2.TextBookProvider
 import app.scheduler.SchedulerProvider
-import app.toLessonTemplate
+import app.auth.session.toLessonTemplate
 import app.util.rx.list.mapContent
 import app.validateBookVersionsForHudlit
 import app.zipDependent

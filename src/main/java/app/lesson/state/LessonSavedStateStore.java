@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.di2.AppComponent2;
 import app.di2.FeatureComponent;
 import app.lesson.di.IntPair;

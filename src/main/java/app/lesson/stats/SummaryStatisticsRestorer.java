@@ -5,7 +5,7 @@ import b3.a.a.c.h.c;
 import java.util.Map;
 
 import f.a.a.a.n2.logging.CrashReporter;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 import ru.talrilix.school.library.model.AllocationVariant;
 import ru.talrilix.school.library.model.Child;
 import ru.talrilix.school.library.model.LessonStage;

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import app.ui.fullscreen.FullscreenCallback;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 import ru.talrilix.school.library.api2.util.Tags;
 

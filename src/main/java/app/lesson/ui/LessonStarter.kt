@@ -1,7 +1,7 @@
 package app.lesson.ui
 
 import android.content.Intent
-import app.core.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.LessonStartResult
 import app.lesson.LessonUtils
 import app.lesson.lifecycle.LessonConductionManager

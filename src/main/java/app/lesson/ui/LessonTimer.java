@@ -6,12 +6,12 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.listener.EmptyLessonStageListener;
 import app.lesson.listener.LessonStageSaver;
 import app.lesson.listener.StageListener;
 import app.lesson.listener.TestBeginTimeTask;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 import j$.util.DesugarTimeZone;
 

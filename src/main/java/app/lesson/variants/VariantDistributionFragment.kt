@@ -19,7 +19,7 @@ import com.jakewharton.rxbinding2.view.clicks
 
 import io.reactivex.disposables.CompositeDisposable
 
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.conduction.distribution.state.VariantDistributionState
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.listener.StageListener

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import f.a.a.a.v1.j0.conductions.view.ConductionItemViewModel
 import app.fragment.recycler.BaseViewHolder
-import app.visibleBy
+import app.auth.session.visibleBy
 import kotlinx.android.synthetic.main.item_lesson_conduction.*
 import ru.talrilix.school.R
 

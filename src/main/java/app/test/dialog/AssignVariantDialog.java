@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 
 import app.auth.session.CommonUtilsKt;
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.conduction.TeacherModelProvider;
 import app.lesson.listener.EmptyLessonStageListener;
 import app.lesson.listener.StageListener;

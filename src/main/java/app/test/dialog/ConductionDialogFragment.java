@@ -6,10 +6,10 @@ import app.CollectionUtils;
 import app.lesson.lifecycle.LessonConductionManager;
 import app.lesson.conduction.listener.EmptyLessonStateListener;
 import app.lesson.conduction.listener.LessonStateListener;
-import app.conduction.state.LessonStage;
+import app.pupil.lesson.event.LessonStage2;
 import app.pupil.lesson.event.LessonState;
 import app.pupil.lesson.event.LifecycleFinishedState;
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.modal.EventDispatcher;
 import app.lesson.modal.UiUtils;
 import f.a.a.a.n2.logging.CrashReporter;
@@ -63,7 +63,7 @@ public abstract class ConductionDialogFragment extends EventDispatchFragment {
             } else {
                 // Only the LIFECYCLE_FINISHED step is reported when it arrives off the main
                 // thread; it is still posted.
-                if (newState.getStep() == LessonStage.LIFECYCLE_FINISHED) {
+                if (newState.getStep() == LessonStage2.LIFECYCLE_FINISHED) {
                     CrashReporter.reportMessage("LIFECYCLE_FINISHED must be called from the main thread only");
                 }
 

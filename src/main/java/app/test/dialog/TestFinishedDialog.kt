@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 
 import androidx.fragment.app.DialogFragment
 
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler

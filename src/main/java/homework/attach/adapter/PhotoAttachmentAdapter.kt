@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.session3.SessionManager
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.homework.selection.SelectableAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import homework.attach.adapter.FileAttachmentAdapter
 import homework.attach.adapter.PhotoAttachmentAdapter
 import app.homework.selectfiles.presenter.callbacks.SelectFilesErrorConsumer

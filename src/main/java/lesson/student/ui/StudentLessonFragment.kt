@@ -23,7 +23,7 @@ import app.auth.session.applyBlueStatusBar
 import app.auth.session.lazyFromAppComponent
 import app.auth.session.logInt
 import app.book.content.NavigationDirection
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.di2.AppComponent2
 import app.di.singleton.ConductionNavigator
 import f.a.a.a.dialog.DialogBuilder
@@ -37,7 +37,7 @@ import lesson.student.ui.TabletCheck
 import f.a.a.a.n2.logging.CrashReporter
 import app.lesson.view.LessonConductionView
 import app.pupil.lesson.event.TryingToPreserveActivityState
-import app.teststatistics.TestContentFragment
+import app.teststatistics.TestRespondentStatisticsFragmentPupil as TestContentFragment
 import app.ui.component.ComponentAccessor
 import app.ui.rx.ClickAwareFragment
 import app.ui.rx.OrientationProvider

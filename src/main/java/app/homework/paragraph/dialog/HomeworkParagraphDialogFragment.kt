@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.school.client.main.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.homework.paragraphs.BookParagraphSource
 import app.journal.homework.paragraph.params.ParagraphParams
 import app.journal.homework.paragraph.params.ParagraphSelection

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.fragment.binding.unbindViews
 import app.fragment.recycler.TreeItem
 import app.homework.paragraph.adapter.ParagraphAdapter

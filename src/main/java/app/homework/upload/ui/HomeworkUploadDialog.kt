@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 
 import app.attachments.upload.HomeworkUploadView
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.homework.upload.presenter.callbacks.HomeworkUploadErrorConsumer
 import app.homework.upload.presenter.callbacks.HomeworkUploadSuccessConsumer
 import app.lesson.modal.UiUtils

@@ -5,8 +5,8 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
-import app.applyBlueStatusBar
-import app.di.AppComponentHolder
+import app.auth.session.applyBlueStatusBar
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
 import app.fragment.binding.setActionBar

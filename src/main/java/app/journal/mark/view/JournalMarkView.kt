@@ -3,7 +3,7 @@ package app.journal.mark.view
 import android.view.View
 import app.homework.view2.LoadingView
 import app.journal.grid.cell.model.Cell
-import app.journal.mark.edit.EditMarkMode
+import mark.type.EditMarkMode
 import app.journal.model.MobileJournalPair
 import moxy.MvpView
 import moxy.viewstate.strategy.OneExecutionStateStrategy

@@ -9,7 +9,7 @@ import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 import app.journal.grid.cell.model.Cell;
-import app.journal.mark.edit.EditMarkMode;
+import mark.type.EditMarkMode;
 import app.journal.model.MobileJournalPair;
 import app.ui.strategy.ReplaceSameTagStrategy;
 

@@ -23,7 +23,7 @@ import app.journal.mark.view.MarkListView
 import app.ui.base2.ComponentFragment
 import app.ui.component.ComponentAccessor
 import app.ui.pager.StatePagerAdapter
-import app.util.showMessageRes
+import app.auth.session.showMessageRes
 import com.google.android.material.tabs.TabLayout
 import melbevo.view.ErrorView
 import moxy.ktx.moxyPresenter

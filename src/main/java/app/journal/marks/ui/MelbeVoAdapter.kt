@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.attestation.model.AttestationCell
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 
 import ru.talrilix.school.R
 

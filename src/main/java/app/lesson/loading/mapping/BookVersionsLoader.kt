@@ -2,7 +2,7 @@ package app.lesson.loading.mapping
 
 import app.contacts.load.EmptyListSupplier
 import app.contacts.load.MaterialIdsLoader
-import app.runIfNotEmptyOrElse
+import app.auth.session.runIfNotEmptyOrElse
 import ru.talrilix.school.library.model.TextBook
 import v2.a.m
 import v2.a.r.g

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bindView
-import app.setVisible
+import app.auth.session.setVisible
 import app.pupil.distribution.DistributionStore
 import app.lesson.listener.EmptyLessonStageListener
 import f.a.a.a.n2.logging.CrashReporter

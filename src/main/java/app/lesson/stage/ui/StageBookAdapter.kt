@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.visibleBy
+import app.auth.session.visibleBy
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.modal.UiUtils
 import f.a.a.a.n2.logging.CrashReporter

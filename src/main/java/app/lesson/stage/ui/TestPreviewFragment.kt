@@ -8,9 +8,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.isVisible
-import app.makeInvisible
-import app.setVisible
+import app.auth.session.isVisible
+import app.auth.session.makeInvisible
+import app.auth.session.setVisible
 import app.book.BookContentCache
 import app.fragment.binding.unbindViews
 import app.fragment.binding.view

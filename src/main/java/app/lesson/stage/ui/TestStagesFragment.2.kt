@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.book.content.HistoryListener
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.listener.StageListener
 import app.lesson.modal.UiUtils

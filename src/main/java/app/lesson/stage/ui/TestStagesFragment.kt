@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.book.content.HistoryListener
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowResourceMessageAction
 import app.lesson.listener.EmptyLessonStageListener

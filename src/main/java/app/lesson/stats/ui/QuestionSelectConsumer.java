@@ -1,7 +1,7 @@
 package app.lesson.stats.ui;
 
 import app.pupil.distribution.DistributionStore;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 import ru.talrilix.school.library.model.LessonStage;
 
 public final class QuestionSelectConsumer implements v2.a.r.e {

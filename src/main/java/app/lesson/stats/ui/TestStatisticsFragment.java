@@ -13,7 +13,7 @@ import app.lesson.listener.StageListener;
 import app.lesson.pupils.QuestionListAdapter;
 import app.pupil.distribution.DistributionStore;
 import app.pupil.distribution.QuestionStatNotPlaceholderFilter;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.api2.model.LessonStageBookItem;
 import ru.talrilix.school.library.api2.util.Tags;

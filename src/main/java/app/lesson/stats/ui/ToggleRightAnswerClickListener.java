@@ -2,7 +2,7 @@ package app.lesson.stats.ui;
 
 import android.view.View;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 import ru.talrilix.school.library.api2.util.Tags;
 import ru.talrilix.school.library.book_content.presenter.BookContentPresenter;
 import ru.talrilix.school.library.model.LessonStage;

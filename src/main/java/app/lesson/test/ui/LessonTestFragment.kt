@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import app.content.LessonTestFragment as ContentLessonTestFragment
+import app.lesson.content.LessonTestFragment as ContentLessonTestFragment
 import app.di.presenterFactory
 import f.a.a.a.dialog.DialogBuilder
 import app.lesson.connection.ConnectionMonitor.ConnectionProblem

@@ -1,8 +1,8 @@
 package app.pupil.lesson.event;
 
-import app.CommonUtils;
+import base.app.util.common.CommonUtils;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import app.pupil.lesson.event.FailedToPerformOperationState.FailedOperation;
 import app.pupil.lesson.event.LifecycleFinishedState.LifecycleFinishReason;

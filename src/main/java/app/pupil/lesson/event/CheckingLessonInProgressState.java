@@ -3,9 +3,9 @@ package app.pupil.lesson.event;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import app.CommonUtils;
+import base.app.util.common.CommonUtils;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import app.pupil.lesson.event.FailedToPerformOperationState.FailedOperation;
 import app.pupil.lesson.event.LifecycleFinishedState.LifecycleFinishReason;

@@ -1,6 +1,6 @@
 package app.pupil.lesson.event;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import app.pupil.lesson.event.FailedToPerformOperationState.FailedOperation;
 import app.pupil.lesson.event.LifecycleFinishedState.LifecycleFinishReason;

@@ -5,9 +5,9 @@ import android.app.Application;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import app.CommonUtils;
+import base.app.util.common.CommonUtils;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import app.lesson.lifecycle.LessonConductionManager.InvitationPayload;
 

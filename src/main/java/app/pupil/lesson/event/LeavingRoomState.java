@@ -1,6 +1,6 @@
 package app.pupil.lesson.event;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction;

@@ -3,7 +3,7 @@ package app.pupil.lesson.event;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import f.a.a.a.n2.logging.CrashReporter;
 

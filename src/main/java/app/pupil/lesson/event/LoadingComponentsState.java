@@ -1,6 +1,6 @@
 package app.pupil.lesson.event;
 
-import app.school.client.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.pupil.lesson.event.LifecycleFinishedState.LifecycleFinishReason;
 
 import ru.talrilix.school.R;

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.auth.session.CommonUtilsKt;
-import app.school.client.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.pupil.lesson.event.TryingToPreserveActivityState.ConnectionProblem;
 
 import java.util.Set;

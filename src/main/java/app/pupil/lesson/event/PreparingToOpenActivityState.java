@@ -1,7 +1,7 @@
 package app.pupil.lesson.event;
 
 import app.auth.session.CommonUtilsKt;
-import app.school.client.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.pupil.lesson.event.LifecycleFinishedState.LifecycleFinishReason;
 import app.pupil.lesson.event.TryingToPreserveActivityState.ConnectionProblem;
 

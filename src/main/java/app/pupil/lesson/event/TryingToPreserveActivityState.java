@@ -1,7 +1,7 @@
 package app.pupil.lesson.event;
 
 import app.auth.session.CommonUtilsKt;
-import app.school.client.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.modal.EventDispatcher;
 import app.session2.TextBookProvider;
 

@@ -1,7 +1,7 @@
 package app.pupil.lesson.event;
 
 import app.auth.session.CommonUtilsKt;
-import app.school.client.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction;

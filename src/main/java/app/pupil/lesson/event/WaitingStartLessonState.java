@@ -2,7 +2,7 @@ package app.pupil.lesson.event;
 
 import java.util.Objects;
 
-import app.school.client.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.pupil.lesson.event.TryingToPreserveActivityState.ConnectionProblem;
 import app.school.client.core.network.jabber.reconnect.ReconnectManager;
 

@@ -3,7 +3,7 @@ package app.pupil.lesson.event;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import app.school.client.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.pupil.lesson.event.TryingToPreserveActivityState.ConnectionProblem;
 import app.session2.TextBookProvider;
 

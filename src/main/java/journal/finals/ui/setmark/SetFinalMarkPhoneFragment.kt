@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.auth.session.applyBlueStatusBar
 import app.fragment.binding.setActionBar
-import app.messages.showMessageRes
+import app.auth.session.showMessageRes
 
 import ru.talrilix.school.R
 import ru.talrilix.school.library.journal.finals.ui.set_mark.SetMelbeVoAbstractFragment

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TabHost
-import app.setVisible
+import app.auth.session.setVisible
 import app.book.content.HistoryListener
 import app.book.content.NavigationDirection
 import app.lesson.conduction.IndexCallback

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat
 import app.session.BooleanValueHolder
 import app.session.UserSessionData
 import app.book.ImageUtils
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.isJabberSupported
 import app.lesson.lifecycle.LessonConductionManager
 import app.pupil.lesson.event.LessonStage2

@@ -5,8 +5,8 @@ import android.os.Looper
 import android.util.Pair
 
 import app.isOneOf
-import app.isPupilOrParent
-import app.di.AppComponentHolder
+import app.auth.session.isPupilOrParent
+import app.session.init.AppComponentHolder
 import app.lesson.modal.EventDispatcher
 import app.lesson.modal.EventDispatcher.EventType
 import app.lesson.modal.LessonConductionHandler

@@ -44,10 +44,10 @@ import app.lesson.variants.VariantDistributionFragment
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.fragment.base.BackNavigation
 import school.client.mobile.app.resources.AppResources
-import school.client.mobile.app.setVisible
+import app.auth.session.setVisible
 import app.teststatistics.StageHideRunnable
 import app.test.dialog.AssignVariantDialog
-import school.client.mobile.app.util.CommonUtils
+import base.app.util.common.CommonUtils
 import school.client.mobile.app.util.LessonConstants
 
 class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVariantSelectedListener, Refreshable, LessonScreenCallbacks {

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import app.di.AppComponentHolder
-import app.journal.mark.core.model.EditMarkMode
+import app.session.init.AppComponentHolder
+import mark.type.EditMarkMode
 import app.journal.mark.view.MarkRefreshView
 import app.ui.base2.ComponentDialogFragment
 import kotlinx.android.synthetic.main.dialog_set_mark_mode.*

@@ -9,7 +9,7 @@ import app.mvp.event.StartLessonError
 import app.mvp.event.TaggedMessage
 import app.di.ErrorHandlerPresenter
 import app.lesson.modal.EventDispatcher
-import ru.talrilix.school.library.utils.notification_extras.ShowLessonDownloadDialogExtra
+import app.lesson.download.ShowLessonDownloadDialogExtra
 
 class ConductionNotificationHandler(private val router: ErrorHandlerPresenter) : EventDispatcher.JabberEventListener {
 

@@ -3,7 +3,7 @@ package ru.talrilix.school.library.journal.core.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import java.io.Serializable
 import ru.talrilix.school.R
 import t2.i.f.r.b

@@ -3,7 +3,7 @@ package ru.talrilix.school.library.journal.core.model
 import android.content.res.Resources
 import androidx.annotation.Keep
 import app.attestation.model.PeriodItem
-import app.school.core.common.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import f.a.a.a.n2.logging.CrashReporter
 import java.io.Serializable
 import ru.talrilix.school.R

@@ -3,7 +3,7 @@ package ru.talrilix.school.library.journal.finals.ui
 import android.os.Bundle
 import android.os.Parcelable
 import melbevo.params.MelbeVoScreenParams
-import app.mobile.client.base.lazyFromAppComponent
+import app.auth.session.lazyFromAppComponent
 import app.nav.screens.ParamsFragmentScreen
 import app.nav.screens.ParamsFragmentScreenB
 import app.ui.component.ComponentAccessor

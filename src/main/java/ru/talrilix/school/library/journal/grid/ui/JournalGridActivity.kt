@@ -7,11 +7,11 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import app.analytics.screen.ScreenTracker
 import app.analytics.screen.ScreenType
-import app.client.core.shared.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
 import app.journal.grid.view.GridMessageView
-import app.client.core.shared.lazyFromAppComponent
+import app.auth.session.lazyFromAppComponent
 import app.ui.mvp.BaseMvpActivity
 import app.ui.component.ComponentAccessor
 import app.lesson.modal.UiUtils

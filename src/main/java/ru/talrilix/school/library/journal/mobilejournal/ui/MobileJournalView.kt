@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.base.areIntegersEqual
+import app.auth.session.areIntegersEqual
 import app.journal.grid.view.schedule.HomeworkScheduleStore
 import app.journal.model.MobileJournalPair
 import app.journal.ui.MobileJournalClickHandler

@@ -11,8 +11,8 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.mobile.shared.core.lazyFromAppComponent
-import app.mobile.shared.core.lazyFromMainAppModel
+import app.auth.session.lazyFromAppComponent
+import app.auth.session.lazyFromMainAppModel
 import app.lesson.lifecycle.LessonConductionManager
 import app.scheduler.SchedulerProvider
 

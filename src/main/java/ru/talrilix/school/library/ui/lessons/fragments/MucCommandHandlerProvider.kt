@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.ui.lessons.fragments
 
-import app.school.client.core.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 
 import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler
 

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.school.client.core.setVisible
-import app.school.client.core.ui.ext.getCompatColor
+import app.auth.session.setVisible
+import app.fragment.binding.getCompatColor
 import app.lesson.conduction.TeacherModelProvider
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.listener.StageListener

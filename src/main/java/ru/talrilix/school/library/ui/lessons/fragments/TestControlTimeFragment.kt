@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.school.lib.core.setVisible
-import app.school.lib.core.fragment.binding.unbindViews
-import app.school.lib.core.fragment.binding.view
+import app.auth.session.setVisible
+import app.fragment.binding.unbindViews
+import app.fragment.binding.view
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.listener.StageListener
 import app.lesson.ui.LessonTimer

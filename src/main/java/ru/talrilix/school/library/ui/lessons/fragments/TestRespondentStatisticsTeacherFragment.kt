@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.book.content.HistoryListener
 import app.book.content.NavigationDirection
 import app.fragment.base.BackNavigation
@@ -22,7 +22,7 @@ import app.lesson.stats.ui.StatisticsClickListener
 import app.pupil.distribution.DistributionStore
 import app.pupil.distribution.PupilStatNotPlaceholderFilter
 import app.teststatistics.LessonStageFragment
-import app.util.getUserAnswersUrl
+import app.auth.session.getUserAnswersUrl
 import app.util.isOneOf
 import app.util.toHashSet
 

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import f.a.a.a.v1.j0.conductions.view.ConductionListItemViewModel
 import f.a.a.a.v1.j0.conductions.view.ConductionListView
-import app.school.mobile.client.conduction.state.LessonStage
-import app.school.mobile.client.di.AppComponentHolder
+import app.pupil.lesson.event.LessonStage2 as LessonStage
+import app.session.init.AppComponentHolder
 import app.lessons.conduction.ConductionAdapter
 import app.ui.component.ComponentAccessor
 import app.ui.rx.OrientationProvider
 import app.ui.rx.ScreenOrientation
 import app.school.mobile.client.util.isTablet
-import app.school.mobile.client.visibleBy
+import app.auth.session.visibleBy
 import kotlinx.android.synthetic.main.fragment_lesson_conductions.*
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.journal.finals.core.presenter
 
-import app.school.journal.client.features.marks.finals.view.MelbeVoViewState
+import app.melbevo.MelbeVoViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mobile.client.base.di.component.journal.finals.SetMelbeVoComponent
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
-import app.mobile.client.base.holder.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.finals.grades.GradeSystemBuilder
 import app.finals.view.SetMelbeVoView
 import app.journal.finalmark.FinalMarkViewModel

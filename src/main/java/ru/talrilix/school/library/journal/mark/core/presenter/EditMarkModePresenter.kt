@@ -13,12 +13,12 @@ import app.scheduler.SchedulerProvider
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 
-import app.school.library.core.journal.mark.edit.domain.AttendanceInteractor
-import app.school.library.core.journal.mark.edit.model.EditMarkMode
-import app.school.library.core.journal.mark.edit.consumer.DeleteAttendanceErrorConsumer
-import app.school.library.core.journal.mark.edit.consumer.DeleteAttendanceSuccessConsumer
-import app.school.library.core.journal.mark.edit.consumer.PostAttendanceErrorConsumer
-import app.school.library.core.journal.mark.edit.consumer.PostAttendanceSuccessConsumer
+import mark.repository.AttendanceInteractor
+import mark.type.EditMarkMode
+import mark.presenter.callback.DeleteAttendanceErrorConsumer
+import mark.presenter.callback.DeleteAttendanceSuccessConsumer
+import mark.presenter.callback.PostAttendanceErrorConsumer
+import mark.presenter.callback.PostAttendanceSuccessConsumer
 
 import io.reactivex.disposables.CompositeDisposable
 

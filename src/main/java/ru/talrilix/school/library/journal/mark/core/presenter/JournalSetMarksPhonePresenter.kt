@@ -5,7 +5,7 @@ import app.errors.ErrorDescriber
 import app.journal.mark.view.MarkListView
 import app.scheduler.SchedulerProvider
 
-import app.school.library.core.journal.mark.edit.domain.AttendanceInteractor
+import mark.repository.AttendanceInteractor
 
 import io.reactivex.disposables.CompositeDisposable
 

@@ -14,7 +14,7 @@ import f.a.a.a.v1.j0.conductions.presenter.PresenterErrorConsumer
 import f.a.a.a.v1.j0.conductions.presenter.ShowConductionsConsumer
 import f.a.a.a.v1.j0.conductions.view.ConductionItemViewModel
 import f.a.a.a.v1.j0.conductions.view.ConductionListView
-import app.toViewModels
+import app.auth.session.toViewModels
 import app.scheduler.SchedulerProvider
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable

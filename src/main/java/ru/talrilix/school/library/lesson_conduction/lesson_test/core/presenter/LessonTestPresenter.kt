@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.lesson_conduction.lesson_test.core.presenter
 
 import app.book.BookContentProvider
-import app.getControlTestUrl
+import app.auth.session.getControlTestUrl
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.lifecycle.LessonStartParams
 import app.pupil.lesson.event.LifecycleFinishedState

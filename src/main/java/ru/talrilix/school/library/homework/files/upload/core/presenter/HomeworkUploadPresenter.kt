@@ -2,7 +2,7 @@ package ru.talrilix.school.library.homework.files.upload.core.presenter
 
 import android.content.Context
 import app.errors.ErrorDescriber
-import app.school.library.client.getPathFromUri
+import app.auth.session.getPathFromUri
 import app.attachments.factory.UploadDependencies
 import app.attachments.upload.HomeworkUploadView
 import app.lesson.modal.UriAttachment
