@@ -1,10 +1,12 @@
 package app.lesson;
 
+import javax.inject.Provider;
+
 /**
  * Provider whose get() builds a new LessonUtils on every call rather than returning the held
  * instance.
  */
-public final class InstanceProvider implements w2.a.a {
+public final class InstanceProvider implements Provider {
 
     /**
      * Holds the shared instance, created on first access.

@@ -1,15 +1,17 @@
 package melbevo.presenter;
 
+import javax.inject.Provider;
+
 import api.client.SchoolApi;
 
-public final class MarksPresenterFactory implements w2.a.a {
+public final class MarksPresenterFactory implements Provider {
 
-    public final w2.a.a<SchoolApi> provider;
+    public final Provider<SchoolApi> provider;
 
     /**
      * The provider is stored rather than resolved here, so the API is only fetched when get runs.
      */
-    public MarksPresenterFactory(w2.a.a<SchoolApi> provider) {
+    public MarksPresenterFactory(Provider<SchoolApi> provider) {
         this.provider = provider;
     }
 

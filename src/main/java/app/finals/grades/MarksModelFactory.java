@@ -1,6 +1,8 @@
 package app.finals.grades;
 
-public final class MarksModelFactory implements w2.a.a {
+import javax.inject.Provider;
+
+public final class MarksModelFactory implements Provider {
 
     // Holds the shared factory instance.
     public static final class Holder {

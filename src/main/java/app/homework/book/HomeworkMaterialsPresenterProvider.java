@@ -1,5 +1,7 @@
 package app.homework.book;
 
+import javax.inject.Provider;
+
 import api.client.SchoolApi;
 import app.factory.storage.MaterialsRepository;
 
@@ -8,12 +10,12 @@ import app.factory.storage.MaterialsRepository;
  * one instance is up to the caller.
  */
 public final class HomeworkMaterialsPresenterProvider
-    implements w2.a.a {
-  public final w2.a.a<MaterialsRepository> entityProvider;
-  public final w2.a.a<SchoolApi> resourcesProvider;
+    implements Provider {
+  public final Provider<MaterialsRepository> entityProvider;
+  public final Provider<SchoolApi> resourcesProvider;
   public HomeworkMaterialsPresenterProvider(
-      w2.a.a<MaterialsRepository> entityProvider,
-      w2.a.a<SchoolApi> resourcesProvider) {
+      Provider<MaterialsRepository> entityProvider,
+      Provider<SchoolApi> resourcesProvider) {
     this.entityProvider = entityProvider;
     this.resourcesProvider = resourcesProvider;
   }

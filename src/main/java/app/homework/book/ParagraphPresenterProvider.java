@@ -1,5 +1,7 @@
 package app.homework.book;
 
+import javax.inject.Provider;
+
 import app.homework.holder.ServiceHolder;
 
 /**
@@ -7,10 +9,10 @@ import app.homework.holder.ServiceHolder;
  * that moment.
  */
 public final class ParagraphPresenterProvider
-    implements w2.a.a {
-  public final w2.a.a<ServiceHolder> presenterProvider;
+    implements Provider {
+  public final Provider<ServiceHolder> presenterProvider;
   public ParagraphPresenterProvider(
-      w2.a.a<ServiceHolder> presenterProvider) {
+      Provider<ServiceHolder> presenterProvider) {
     this.presenterProvider = presenterProvider;
   }
 

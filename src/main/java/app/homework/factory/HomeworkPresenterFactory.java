@@ -1,17 +1,19 @@
 package app.homework.factory;
 
+import javax.inject.Provider;
+
 import app.session.UserSessionData;
 import api.client.SchoolApi;
 
 /**
  * Builds a new HomeworkServices on each get call from the two providers.
  */
-public final class HomeworkPresenterFactory implements w2.a.a {
+public final class HomeworkPresenterFactory implements Provider {
 
-    public final w2.a.a<SchoolApi> dataProvider;
-    public final w2.a.a<UserSessionData> helperProvider;
+    public final Provider<SchoolApi> dataProvider;
+    public final Provider<UserSessionData> helperProvider;
 
-    public HomeworkPresenterFactory(w2.a.a<SchoolApi> dataProvider, w2.a.a<UserSessionData> helperProvider) {
+    public HomeworkPresenterFactory(Provider<SchoolApi> dataProvider, Provider<UserSessionData> helperProvider) {
         this.dataProvider = dataProvider;
         this.helperProvider = helperProvider;
     }

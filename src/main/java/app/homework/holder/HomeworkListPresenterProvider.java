@@ -1,15 +1,17 @@
 package app.homework.holder;
 
+import javax.inject.Provider;
+
 import api.client.SchoolApi;
 
 /**
  * Each get() call wraps the SchoolApi from the provider in a new ServiceHolder.
  */
 public final class HomeworkListPresenterProvider
-    implements w2.a.a {
-  public final w2.a.a<SchoolApi> presenterProvider;
+    implements Provider {
+  public final Provider<SchoolApi> presenterProvider;
   public HomeworkListPresenterProvider(
-      w2.a.a<SchoolApi> presenterProvider) {
+      Provider<SchoolApi> presenterProvider) {
     this.presenterProvider = presenterProvider;
   }
 

@@ -2,7 +2,7 @@ package app.homework.paragraphs
 
 import ru.talrilix.school.library.homework.core.model.BookParagraphDTO
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
-import t2.b.a.d.b
+import com.bignerdranch.expandablerecyclerview.model.Parent as b
 
 /**
  * Supplies the book's paragraph elements through the b interface.

@@ -1,10 +1,12 @@
 package app.homework.selection;
 
+import javax.inject.Provider;
+
 /**
  * Provider with a single shared instance. Each get() still makes a new HomeworkSelectionState.
  */
 public final class HomeworkSelectionStateFactory
-        implements w2.a.a {
+        implements Provider {
 
     public static final class SingletonHolder {
         public static final HomeworkSelectionStateFactory instance = new HomeworkSelectionStateFactory();

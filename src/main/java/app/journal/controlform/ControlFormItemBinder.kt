@@ -5,7 +5,7 @@ import base.app.util.common.CommonUtils
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel
 import ru.talrilix.school.databinding.ItemControlFormSelectBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 class ControlFormItemBinder(private val holder: a) : Function1<List<*>, Unit> {
   override fun invoke(payloads: List<*>) {

@@ -1,6 +1,6 @@
 package app.journal.controlform
 
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import v0.a.a.a.v0.m.n1.x1
 
 class ItemBindingAction(val onClick: Function1<Any?, Unit>) : Function1<a, Unit> {

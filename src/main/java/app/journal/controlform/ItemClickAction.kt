@@ -1,7 +1,7 @@
 package app.journal.controlform
 
 import android.view.View
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 class ItemClickAction(
   private val onClick: ItemBindingAction,

@@ -25,7 +25,7 @@ import app.auth.session.setHideKeyboardOnTouch
 import app.showMessageById
 import app.ui.base2.ComponentFragment
 import app.ui.text.EditMarkPopup
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import moxy.ktx.moxyPresenter
 import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.task.ui.detail.HomeworkTaskActivity

@@ -25,7 +25,7 @@ import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.Month
 
-import r2.b.a.a
+import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter as a
 
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference

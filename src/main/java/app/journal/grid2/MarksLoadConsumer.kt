@@ -2,7 +2,7 @@ package app.journal.grid2
 
 import app.journal.grid.view.schedule.HomeworkScheduleStore
 
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * Consumer that refreshes the adapter from HomeworkScheduleStore

@@ -10,7 +10,7 @@ import app.ui.adapter.DelegateAdapter
 import com.skydoves.balloon.Balloon
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.journal.LegendUiModel
-import t2.t.a.g
+import com.skydoves.balloon.BalloonAnimation as g
 import v0.a.a.a.v0.m.n1.c
 
 internal class LegendPopupListener(

@@ -1,6 +1,6 @@
 package app.journal.marks
 
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 internal object LegendSetupAction : (a) -> Unit {
     override fun invoke(p1: a) {

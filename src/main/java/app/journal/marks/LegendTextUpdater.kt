@@ -2,7 +2,7 @@ package app.journal.marks
 
 import ru.talrilix.school.data.model.ui.journal.LegendUiModel
 import ru.talrilix.school.databinding.ItemPopupLegendBinding
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 internal class LegendTextUpdater(private val holder: a) : (List<*>) -> Unit {
     override fun invoke(p1: List<*>) {

@@ -1,5 +1,7 @@
 package app.lesson.conduction;
 
+import javax.inject.Provider;
+
 import android.content.SharedPreferences;
 
 import app.session2.TextBookProvider;
@@ -8,14 +10,14 @@ import app.scheduler.SchedulerProvider;
 /**
  * Factory that builds a new LessonPrefsStore on every get() from the three supplied providers.
  */
-public final class SettingsPresenterProvider implements w2.a.a {
-    public final w2.a.a<SharedPreferences> preferencesProvider;
-    public final w2.a.a<SchedulerProvider> storageProvider;
-    public final w2.a.a<TextBookProvider> analyticsProvider;
+public final class SettingsPresenterProvider implements Provider {
+    public final Provider<SharedPreferences> preferencesProvider;
+    public final Provider<SchedulerProvider> storageProvider;
+    public final Provider<TextBookProvider> analyticsProvider;
 
-    public SettingsPresenterProvider(w2.a.a<SharedPreferences> prefProvider,
-                                     w2.a.a<SchedulerProvider> dataProvider,
-                                     w2.a.a<TextBookProvider> logger) {
+    public SettingsPresenterProvider(Provider<SharedPreferences> prefProvider,
+                                     Provider<SchedulerProvider> dataProvider,
+                                     Provider<TextBookProvider> logger) {
         this.preferencesProvider = prefProvider;
         this.storageProvider = dataProvider;
         this.analyticsProvider = logger;

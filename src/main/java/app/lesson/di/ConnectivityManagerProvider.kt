@@ -1,5 +1,7 @@
 package app.lesson.di
 
+import javax.inject.Provider
+
 import android.content.Context
 import android.net.ConnectivityManager
 
@@ -8,8 +10,8 @@ import android.net.ConnectivityManager
  */
 class ConnectivityManagerProvider(
     val connectivityManagerProvider: SessionModule,
-    val contextProvider: w2.a.a<Context>
-) : w2.a.a<ConnectivityManager> {
+    val contextProvider: Provider<Context>
+) : Provider<ConnectivityManager> {
 
     @Override
     override fun get(): ConnectivityManager {

@@ -1,7 +1,7 @@
 package app.lesson.di
 
-import f.b.a.d
-import f.b.a.e
+import ru.terrakok.cicerone.Navigator as d
+import ru.terrakok.cicerone.NavigatorHolder as e
 
 /**
  * Passes every event and b() call straight to the delegate unchanged.

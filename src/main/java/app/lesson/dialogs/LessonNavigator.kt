@@ -21,8 +21,8 @@ import app.session2.TextBookProvider
 import app.test.dialog.ButtonsDialogFragment
 import app.test.dialog.MessageDialogFragment
 import app.textbook.update.TextBookUpdateDialog
-import f.b.a.h.a.a
-import f.b.a.i.c
+import ru.terrakok.cicerone.android.support.SupportAppNavigator as a
+import ru.terrakok.cicerone.commands.Command as c
 import lesson.loading.LessonLoadingComponentsDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.library.ContentActivity

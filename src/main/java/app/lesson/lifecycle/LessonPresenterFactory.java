@@ -1,5 +1,7 @@
 package app.lesson.lifecycle;
 
+import javax.inject.Provider;
+
 import app.cache.factory.LessonReportListener;
 import app.contacts.load.ContactsRepository;
 import app.lesson.modal.LessonConductionHandler;
@@ -18,26 +20,26 @@ import ru.talrilix.school.library.lesson_conduction.report.LessonStatisticsProvi
  * Field names do not describe their contents; for example, pagerFactory supplies
  * ContactsRepository and userRepository supplies LessonConductionHandler.
  */
-public final class LessonPresenterFactory implements w2.a.a {
-   public final w2.a.a<LessonTemplateRepository> resourceProvider;
-   public final w2.a.a<ContactsRepository> pagerFactory;
-   public final w2.a.a<LessonReportListener> bookmarkStore;
-   public final w2.a.a<JabberUtils> jabberUtils;
-   public final w2.a.a<SchedulerProvider> messageSource;
-   public final w2.a.a<UserSessionData> statsLoader;
-   public final w2.a.a<BooleanValueHolder> statsSource;
-   public final w2.a.a<LessonStatisticsProvider> statisticsProvider;
-   public final w2.a.a<TextBookProvider> settings;
-   public final w2.a.a<ConductionStateDataSource> sessionStore;
-   public final w2.a.a<JClient> jabberClient;
-   public final w2.a.a<LessonConductionHandler> userRepository;
+public final class LessonPresenterFactory implements Provider {
+   public final Provider<LessonTemplateRepository> resourceProvider;
+   public final Provider<ContactsRepository> pagerFactory;
+   public final Provider<LessonReportListener> bookmarkStore;
+   public final Provider<JabberUtils> jabberUtils;
+   public final Provider<SchedulerProvider> messageSource;
+   public final Provider<UserSessionData> statsLoader;
+   public final Provider<BooleanValueHolder> statsSource;
+   public final Provider<LessonStatisticsProvider> statisticsProvider;
+   public final Provider<TextBookProvider> settings;
+   public final Provider<ConductionStateDataSource> sessionStore;
+   public final Provider<JClient> jabberClient;
+   public final Provider<LessonConductionHandler> userRepository;
 
-   public LessonPresenterFactory(w2.a.a<LessonTemplateRepository> resourceProvider, w2.a.a<ContactsRepository> pagerFactory,
-         w2.a.a<LessonReportListener> bookmarkStore, w2.a.a<JabberUtils> jabberUtils,
-         w2.a.a<SchedulerProvider> messageSource, w2.a.a<UserSessionData> statsLoader,
-         w2.a.a<BooleanValueHolder> statsSource, w2.a.a<LessonStatisticsProvider> statisticsProvider,
-         w2.a.a<TextBookProvider> settings, w2.a.a<ConductionStateDataSource> sessionStore,
-         w2.a.a<JClient> jabberClient, w2.a.a<LessonConductionHandler> userRepository) {
+   public LessonPresenterFactory(Provider<LessonTemplateRepository> resourceProvider, Provider<ContactsRepository> pagerFactory,
+         Provider<LessonReportListener> bookmarkStore, Provider<JabberUtils> jabberUtils,
+         Provider<SchedulerProvider> messageSource, Provider<UserSessionData> statsLoader,
+         Provider<BooleanValueHolder> statsSource, Provider<LessonStatisticsProvider> statisticsProvider,
+         Provider<TextBookProvider> settings, Provider<ConductionStateDataSource> sessionStore,
+         Provider<JClient> jabberClient, Provider<LessonConductionHandler> userRepository) {
       this.resourceProvider = resourceProvider;
       this.pagerFactory = pagerFactory;
       this.bookmarkStore = bookmarkStore;
@@ -67,7 +69,7 @@ public final class LessonPresenterFactory implements w2.a.a {
       TextBookProvider textBooks = this.settings.get();
       ConductionStateDataSource stateDataSource = this.sessionStore.get();
       // The client is passed as a provider, not resolved here
-      w2.a.a<JClient> jabberClient = this.jabberClient;
+      Provider<JClient> jabberClient = this.jabberClient;
       LessonConductionHandler handler = this.userRepository.get();
       // Argument order must match the LessonConductionManager constructor; several arguments have
       // unrelated types, but mixing up any two would still fail to compile only if their types

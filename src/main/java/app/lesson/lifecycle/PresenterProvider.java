@@ -1,10 +1,12 @@
 package app.lesson.lifecycle;
 
+import javax.inject.Provider;
+
 /**
  * Holds no state and returns a new LessonStartParams on each call; one shared instance is kept in
  * SingletonHolder.
  */
-public final class PresenterProvider implements w2.a.a {
+public final class PresenterProvider implements Provider {
    @Override
    public Object get() {
       return new LessonStartParams();

@@ -1,6 +1,8 @@
 package app.lesson.modal;
 
-public final class AppRestarterProvider implements w2.a.a {
+import javax.inject.Provider;
+
+public final class AppRestarterProvider implements Provider {
 
     @Override
     public Object get() {

@@ -1,12 +1,14 @@
 package app.lesson.modal;
 
+import javax.inject.Provider;
+
 import app.session2.TextBookProvider;
 
-public final class ContentHandlerProvider implements w2.a.a {
-    public final w2.a.a<TextBookProvider> bookProvider;
+public final class ContentHandlerProvider implements Provider {
+    public final Provider<TextBookProvider> bookProvider;
 
     public ContentHandlerProvider(
-        w2.a.a<TextBookProvider> bookProvider
+        Provider<TextBookProvider> bookProvider
     ) {
         this.bookProvider = bookProvider;
     }

@@ -1,13 +1,15 @@
 package app.lesson.modal;
 
+import javax.inject.Provider;
+
 import app.download.manager.DownloadManager;
 import app.session2.TextBookProvider;
 
-public final class DataProvider implements w2.a.a {
-    public final w2.a.a<DownloadManager> dataSourceProvider;
-    public final w2.a.a<TextBookProvider> bookProvider;
+public final class DataProvider implements Provider {
+    public final Provider<DownloadManager> dataSourceProvider;
+    public final Provider<TextBookProvider> bookProvider;
 
-    public DataProvider(w2.a.a<DownloadManager> dataSourceProvider, w2.a.a<TextBookProvider> bookProvider) {
+    public DataProvider(Provider<DownloadManager> dataSourceProvider, Provider<TextBookProvider> bookProvider) {
         this.dataSourceProvider = dataSourceProvider;
         this.bookProvider = bookProvider;
     }

@@ -1,16 +1,18 @@
 package app.lesson.modal;
 
+import javax.inject.Provider;
+
 import app.book.BookContentProvider;
 import app.scheduler.SchedulerProvider;
 import app.session2.TextBookProvider;
 
-public final class ModelFactory implements w2.a.a {
+public final class ModelFactory implements Provider {
 
-    public final w2.a.a<TextBookProvider> bookProvider;
-    public final w2.a.a<SchedulerProvider> contentProvider;
-    public final w2.a.a<BookContentProvider> clientProvider;
+    public final Provider<TextBookProvider> bookProvider;
+    public final Provider<SchedulerProvider> contentProvider;
+    public final Provider<BookContentProvider> clientProvider;
 
-    public ModelFactory(w2.a.a<TextBookProvider> bookProvider, w2.a.a<SchedulerProvider> contentProvider, w2.a.a<BookContentProvider> clientProvider) {
+    public ModelFactory(Provider<TextBookProvider> bookProvider, Provider<SchedulerProvider> contentProvider, Provider<BookContentProvider> clientProvider) {
         this.bookProvider = bookProvider;
         this.contentProvider = contentProvider;
         this.clientProvider = clientProvider;

@@ -1,5 +1,7 @@
 package app.lesson.modal;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -7,11 +9,11 @@ import android.net.ConnectivityManager;
  * Builds a new ConnectivityHolder on every get(), fetching Context and ConnectivityManager fresh
  * each time.
  */
-public final class NetworkStateProvider implements w2.a.a<ConnectivityHolder> {
-    public final w2.a.a<Context> contextFactory;
-    public final w2.a.a<ConnectivityManager> connectivityManagerFactory;
+public final class NetworkStateProvider implements Provider<ConnectivityHolder> {
+    public final Provider<Context> contextFactory;
+    public final Provider<ConnectivityManager> connectivityManagerFactory;
 
-    public NetworkStateProvider(w2.a.a<Context> contextFactory, w2.a.a<ConnectivityManager> connectivityManagerFactory) {
+    public NetworkStateProvider(Provider<Context> contextFactory, Provider<ConnectivityManager> connectivityManagerFactory) {
         this.contextFactory = contextFactory;
         this.connectivityManagerFactory = connectivityManagerFactory;
     }

@@ -1,14 +1,16 @@
 package app.lesson.modal;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Builds a new NotificationInfoMapper on every get(), fetching Context each time.
  */
-public final class ResourceProvider implements w2.a.a<NotificationInfoMapper> {
-    public final w2.a.a<Context> contextFactory;
+public final class ResourceProvider implements Provider<NotificationInfoMapper> {
+    public final Provider<Context> contextFactory;
 
-    public ResourceProvider(w2.a.a<Context> contextFactory) {
+    public ResourceProvider(Provider<Context> contextFactory) {
         this.contextFactory = contextFactory;
     }
 

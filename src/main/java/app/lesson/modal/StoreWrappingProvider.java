@@ -1,12 +1,14 @@
 package app.lesson.modal;
 
+import javax.inject.Provider;
+
 import app.session2.TextBookProvider;
 
-public final class StoreWrappingProvider implements w2.a.a<LessonConductionHandler> {
+public final class StoreWrappingProvider implements Provider<LessonConductionHandler> {
 
-	public final w2.a.a<TextBookProvider> provider;
+	public final Provider<TextBookProvider> provider;
 
-	public StoreWrappingProvider(w2.a.a<TextBookProvider> provider) {
+	public StoreWrappingProvider(Provider<TextBookProvider> provider) {
 		this.provider = provider;
 	}
 

@@ -1,14 +1,16 @@
 package app.lesson.modal;
 
+import javax.inject.Provider;
+
 import android.net.ConnectivityManager;
 
 /**
  * Builds a new ExternalLinkOpener on every get(), fetching the ConnectivityManager each time.
  */
-public final class UrlUtilsProvider implements w2.a.a<ExternalLinkOpener> {
-    public final w2.a.a<ConnectivityManager> connectivityManagerFactory;
+public final class UrlUtilsProvider implements Provider<ExternalLinkOpener> {
+    public final Provider<ConnectivityManager> connectivityManagerFactory;
 
-    public UrlUtilsProvider(w2.a.a<ConnectivityManager> connectivityManagerFactory) {
+    public UrlUtilsProvider(Provider<ConnectivityManager> connectivityManagerFactory) {
         this.connectivityManagerFactory = connectivityManagerFactory;
     }
 

@@ -1,6 +1,6 @@
 package app.lesson.variants
 
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class RefreshConsumer<T>(val presenter: VariantDistributionFragment) : e<T> {
 

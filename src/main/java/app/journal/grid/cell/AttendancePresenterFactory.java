@@ -1,5 +1,7 @@
 package app.journal.grid.cell;
 
+import javax.inject.Provider;
+
 import app.academic.AcademicYearContext;
 import app.journal.grid.repositories.GridRepositories;
 import app.stand.network.AidCookieInterceptor;
@@ -8,19 +10,19 @@ import app.stand.network.AidCookieInterceptor;
  * Builds a new AttendancePresenter on every get(); it takes no AcademicYearRepository, unlike the
  * journal presenter.
  */
-public final class AttendancePresenterFactory implements w2.a.a {
-    public final w2.a.a<GridRepositories> repository;
-    public final w2.a.a<AidCookieInterceptor> aidCookieInterceptor;
-    public final w2.a.a<AcademicYearContext> academicYearContext;
+public final class AttendancePresenterFactory implements Provider {
+    public final Provider<GridRepositories> repository;
+    public final Provider<AidCookieInterceptor> aidCookieInterceptor;
+    public final Provider<AcademicYearContext> academicYearContext;
 
     /**
      * The parameter order here (interceptor before context) differs from JournalPresenterFactory,
      * so callers must not reuse that order.
      */
     public AttendancePresenterFactory(
-            w2.a.a<GridRepositories> repository,
-            w2.a.a<AidCookieInterceptor> aidCookieInterceptor,
-            w2.a.a<AcademicYearContext> academicYearContext
+            Provider<GridRepositories> repository,
+            Provider<AidCookieInterceptor> aidCookieInterceptor,
+            Provider<AcademicYearContext> academicYearContext
     ) {
         this.repository = repository;
         this.aidCookieInterceptor = aidCookieInterceptor;

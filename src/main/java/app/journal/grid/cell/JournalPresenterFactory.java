@@ -1,5 +1,7 @@
 package app.journal.grid.cell;
 
+import javax.inject.Provider;
+
 import app.academic.AcademicYearContext;
 import app.academic.AcademicYearRepository;
 import app.journal.grid.repositories.GridRepositories;
@@ -9,21 +11,21 @@ import app.stand.network.AidCookieInterceptor;
  * Builds a new JournalPresenter on every get(), so each caller gets its own presenter instead of a
  * shared instance.
  */
-public final class JournalPresenterFactory implements w2.a.a {
-    public final w2.a.a<GridRepositories> repository;
-    public final w2.a.a<AcademicYearRepository> academicYearRepository;
-    public final w2.a.a<AcademicYearContext> academicYearContext;
-    public final w2.a.a<AidCookieInterceptor> aidCookieInterceptor;
+public final class JournalPresenterFactory implements Provider {
+    public final Provider<GridRepositories> repository;
+    public final Provider<AcademicYearRepository> academicYearRepository;
+    public final Provider<AcademicYearContext> academicYearContext;
+    public final Provider<AidCookieInterceptor> aidCookieInterceptor;
 
     /**
      * Keeps providers rather than resolved values, so no dependency is built until get() is
      * called.
      */
     public JournalPresenterFactory(
-            w2.a.a<GridRepositories> repository,
-            w2.a.a<AcademicYearRepository> academicYearRepository,
-            w2.a.a<AcademicYearContext> academicYearContext,
-            w2.a.a<AidCookieInterceptor> aidCookieInterceptor) {
+            Provider<GridRepositories> repository,
+            Provider<AcademicYearRepository> academicYearRepository,
+            Provider<AcademicYearContext> academicYearContext,
+            Provider<AidCookieInterceptor> aidCookieInterceptor) {
         this.repository = repository;
         this.academicYearRepository = academicYearRepository;
         this.academicYearContext = academicYearContext;

@@ -1,18 +1,20 @@
 package app.journal.grid.repositories;
 
+import javax.inject.Provider;
+
 import api.client.ScheduleApi;
 import api.client.SchoolApi;
 
 /**
  * Creates a new GridRepositories on every get() from the school and schedule APIs.
  */
-public final class JournalRepositoryFactory implements w2.a.a {
-    public final w2.a.a<SchoolApi> schoolApi;
-    public final w2.a.a<ScheduleApi> scheduleApi;
+public final class JournalRepositoryFactory implements Provider {
+    public final Provider<SchoolApi> schoolApi;
+    public final Provider<ScheduleApi> scheduleApi;
 
     public JournalRepositoryFactory(
-            w2.a.a<SchoolApi> schoolApi,
-            w2.a.a<ScheduleApi> scheduleApi) {
+            Provider<SchoolApi> schoolApi,
+            Provider<ScheduleApi> scheduleApi) {
         this.schoolApi = schoolApi;
         this.scheduleApi = scheduleApi;
     }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.attestation.model.AttestationCell
 import app.attestation.model.PeriodItem
-import r2.b.a.a
+import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter as a
 import ru.talrilix.school.R
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO

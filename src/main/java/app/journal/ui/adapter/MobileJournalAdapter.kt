@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.session.visibleBy
 import app.fragment.recycler.BaseViewHolder
 import app.journal.model.MobileJournalPair
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import java.util.Locale
 import ru.talrilix.school.R
 

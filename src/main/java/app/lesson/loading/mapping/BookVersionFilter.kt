@@ -3,7 +3,7 @@ package app.lesson.loading.mapping
 import app.library.data.mapping.createTextBookForLesson
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.model.TextBook
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Keeps only the book versions whose ebook id maps to exactly the version recorded in

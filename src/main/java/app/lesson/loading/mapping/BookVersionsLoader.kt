@@ -4,8 +4,8 @@ import app.contacts.load.EmptyListSupplier
 import app.contacts.load.MaterialIdsLoader
 import app.auth.session.runIfNotEmptyOrElse
 import ru.talrilix.school.library.model.TextBook
-import v2.a.m
-import v2.a.r.g
+import io.reactivex.Single as m
+import io.reactivex.functions.Function as g
 
 /**
  * Loads materials for the keys of the changed-version map and then filters them against that same

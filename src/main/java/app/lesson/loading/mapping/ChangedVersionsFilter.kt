@@ -1,6 +1,6 @@
 package app.lesson.loading.mapping
 
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Keeps the expected entries whose loaded version differs, including bases absent from the loaded

@@ -2,7 +2,7 @@ package app.lesson.loading.mapping
 
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.loading_components_data.DefaultLoadingComponentsData
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 /**
  * Each book is used as a map key, so books that compare equal collapse into one entry.

@@ -1,7 +1,7 @@
 package app.lesson.loading.mapping
 
 import app.factory.network.BaseAndVersion
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 object ListToMap :
     g<List<BaseAndVersion>, Map<String, String?>> {

@@ -1,14 +1,16 @@
 package app.lesson.loading.mapping;
 
+import javax.inject.Provider;
+
 import app.contacts.load.DownloadsMaterialsHolder;
 
 /**
  * Returns a new LessonModelHolder around the resolved holder on each get().
  */
-public final class PupilStatisticsFactory implements w2.a.a {
-   public final w2.a.a<DownloadsMaterialsHolder> dependency;
+public final class PupilStatisticsFactory implements Provider {
+   public final Provider<DownloadsMaterialsHolder> dependency;
 
-   public PupilStatisticsFactory(w2.a.a<DownloadsMaterialsHolder> dependency) {
+   public PupilStatisticsFactory(Provider<DownloadsMaterialsHolder> dependency) {
       this.dependency = dependency;
    }
 

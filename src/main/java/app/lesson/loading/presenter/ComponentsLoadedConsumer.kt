@@ -5,7 +5,7 @@ import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLesson
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter.CheckBasesState
 import ru.talrilix.school.library.model.loading_components_data.DefaultLoadingComponentsData
 import ru.talrilix.school.library.model.loading_components_data.PupilLoadingComponentsData
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class ComponentsLoadedConsumer(private val presenter: StudentLessonPresenter) : e<DefaultLoadingComponentsData> {
     override fun accept(componentsData: DefaultLoadingComponentsData) {

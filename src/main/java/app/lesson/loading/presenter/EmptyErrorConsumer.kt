@@ -1,6 +1,6 @@
 package app.lesson.loading.presenter
 
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 /**
  * Discards errors without reporting them.

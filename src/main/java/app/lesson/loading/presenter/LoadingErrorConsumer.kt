@@ -3,7 +3,7 @@ package app.lesson.loading.presenter
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter.CheckBasesState
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class LoadingErrorConsumer(private val presenter: StudentLessonPresenter) : e<Throwable> {
     override fun accept(throwable: Throwable) {

@@ -3,7 +3,7 @@ package app.lesson.loading.presenter
 import app.time.TimeFormatter.formatTime
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class TimerUpdater(private val presenter: StudentLessonPresenter) : e<Long> {
     /**

@@ -3,7 +3,7 @@ package app.homework.selectfiles.presenter.callbacks
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.homework.files.select_files.core.presenter.SelectUploadedFilesPresenter
 
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class SelectFilesErrorConsumer(
     val presenter: SelectUploadedFilesPresenter

@@ -3,7 +3,7 @@ package app.homework.selectfiles.presenter.callbacks
 import ru.talrilix.school.library.homework.files.select_files.core.presenter.SelectUploadedFilesPresenter
 import ru.talrilix.school.library.mvp.models.AttachmentDTO
 
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class SelectFilesSuccessConsumer (
     val presenter: SelectUploadedFilesPresenter

@@ -3,7 +3,7 @@ package app.homework.upload.presenter.callbacks
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.homework.files.upload.core.presenter.HomeworkUploadPresenter
 
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class HomeworkUploadErrorConsumer(
     val presenter: HomeworkUploadPresenter

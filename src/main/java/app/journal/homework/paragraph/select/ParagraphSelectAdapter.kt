@@ -9,7 +9,7 @@ import app.homework.paragraph.dialog.adapter.ParagraphViewHolder
 
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
 
-import t2.b.a.b
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter as b
 
 /**
  * Adapter over book paragraph sources, each with its paragraphs.

@@ -1,7 +1,7 @@
 package f.a.a.a.v1.conduction.animation
 
 import ru.talrilix.school.library.lesson_conduction.ui.widget.LessonBroadcastingView
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 internal class CollapsedStateConsumer<T>(private val view: LessonBroadcastingView) : e<Boolean> {
     override fun accept(isCollapsed: Boolean) {

@@ -2,9 +2,9 @@ package ru.talrilix.school.library.homework.core.model
 
 import androidx.annotation.Keep
 import app.lesson.modal.DateFormats
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import ru.talrilix.school.library.journal.core.model.SubjectDTO
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 import java.io.Serializable
 
 @Keep

@@ -10,7 +10,7 @@ import app.calendar.days.model.CalendarDayItem
 import app.calendar.days.touch.CalendarDaysTouchListener
 import app.calendar.days.adapter.CalendarDaysSelectionAdapter
 import app.fragment.recycler.ViewHolderCache
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import kotlinx.android.synthetic.main.view_calendar_days_paged.view.*
 import ru.talrilix.school.R
 

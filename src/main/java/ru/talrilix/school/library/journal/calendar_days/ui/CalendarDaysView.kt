@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.days.adapter.CalendarDaysAdapter
 import app.calendar.days.model.CalendarMode
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import ru.talrilix.school.R
 
 /**

@@ -7,7 +7,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
 import ru.talrilix.school.library.api2.util.Tags
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 import java.io.Serializable
 
 @Keep

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class AttendanceDTO(

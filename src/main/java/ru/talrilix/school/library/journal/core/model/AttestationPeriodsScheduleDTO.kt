@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Only the field annotations control JSON mapping; when a key is absent, periods defaults to an

@@ -3,7 +3,7 @@ package ru.talrilix.school.library.journal.core.model
 import androidx.annotation.Keep
 import app.dialog.step.Step
 import ru.talrilix.school.library.mvp.models.PickListElement
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 import java.io.Serializable
 
 /**

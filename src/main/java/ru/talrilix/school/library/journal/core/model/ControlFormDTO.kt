@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import app.session.init.AppComponentHolder
 import java.io.Serializable
 import ru.talrilix.school.R
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class ControlFormDTO(

@@ -7,7 +7,7 @@ import app.session.init.AppComponentHolder
 import f.a.a.a.n2.logging.CrashReporter
 import java.io.Serializable
 import ru.talrilix.school.R
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class FinalMarkDTO(

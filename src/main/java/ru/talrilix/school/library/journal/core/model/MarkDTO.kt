@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import androidx.annotation.Keep
 
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 
 import app.lesson.modal.DateFormats
 
@@ -12,7 +12,7 @@ import java.io.Serializable
 
 import ru.talrilix.school.library.journal.mark.core.model.GradeOriginDTO
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class MarkDTO(

@@ -2,12 +2,12 @@ package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
 
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 
 import java.io.Serializable
 import java.util.regex.Pattern
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * All fields are nullable with null defaults, so an object can exist with no dates; only the date

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * No defaults, so every field must be given when built in code, though each may be null.

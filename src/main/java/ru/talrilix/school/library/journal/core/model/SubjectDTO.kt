@@ -8,7 +8,7 @@ import java.io.Serializable
 
 import ru.talrilix.school.library.mvp.models.PickListElement
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class SubjectDTO(

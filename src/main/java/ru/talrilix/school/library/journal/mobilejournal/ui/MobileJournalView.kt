@@ -22,7 +22,7 @@ import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class MobileJournalView : LinearLayout {
     private val students = ArrayList<StudentProfileDTO>()

@@ -3,7 +3,7 @@ package ru.talrilix.school.library.journal.ui.widgets
 import android.content.Context
 import android.util.AttributeSet
 import androidx.lifecycle.viewmodel.R
-import r2.b.a.b
+import cn.zhouchaoyuan.excelpanel.ExcelPanel as b
 import r2.b.a.f_2
 import kotlin.math.ceil
 

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.lesson_conduction.report.entity
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * The no-arg constructor leaves both fields null; the secondary constructor fills them.

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.lesson_conduction.report.entity
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Carries the start fields plus the close fields in one object.

@@ -3,7 +3,7 @@ package ru.talrilix.school.library.lesson_conduction.report.entity
 import ru.talrilix.school.library.model.LessonTemplate
 import ru.talrilix.school.library.model.UserProfile
 import ru.talrilix.school.library.mvp.models.SchoolDTO
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 open class LessonStartReport() {
 

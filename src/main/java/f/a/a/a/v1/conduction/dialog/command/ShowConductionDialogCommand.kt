@@ -1,6 +1,6 @@
 package f.a.a.a.v1.conduction.dialog.command
 
-import f.b.a.i.c
+import ru.terrakok.cicerone.commands.Command as c
 
 /**
  * A marker command with no data, recognised by type in ConductionNavigator.

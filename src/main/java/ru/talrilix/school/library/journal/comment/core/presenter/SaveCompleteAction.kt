@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.journal.comment.core.presenter
 
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
-import v2.a.r.a
+import io.reactivex.functions.Action as a
 
 /**
  * Runs after a successful save; the entered text is taken but not used, since the item already

@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
-import v2.a.i
-import v2.a.r.e
+import io.reactivex.Observable as i
+import io.reactivex.functions.Consumer as e
 
 @InjectViewState
 class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,

@@ -16,7 +16,7 @@ import app.profile.factory.DefaultMelbeVoAdapter
 import app.school.journal.client.retryObservableOnSslError
 import app.lesson.modal.DateFormats
 import app.scheduler.SchedulerProvider
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables

@@ -18,7 +18,7 @@ import app.common.school.client.education.journal.grid.view.schedule.ScheduleIte
 import app.errors.ErrorDescriber
 import app.di.ErrorHandlerPresenter
 import app.scheduler.SchedulerProvider
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.homework.core.model.HomeworkDTO

@@ -2,7 +2,7 @@ package f.a.a.a.m2.a.b.d.handlers
 
 import androidx.annotation.StringRes
 import ru.talrilix.school.library.user.auth.login.mvp.presenter.LoginPresenter
-import v2.a.r.b
+import io.reactivex.functions.BiConsumer as b
 
 class ViewStateErrorConsumer(private val presenter: LoginPresenter) : b<Int, Throwable> {
     @Throws(Exception::class)

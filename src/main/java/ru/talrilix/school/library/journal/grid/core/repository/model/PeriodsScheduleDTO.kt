@@ -2,7 +2,7 @@ package ru.talrilix.school.library.journal.grid.core.repository.model
 
 import androidx.annotation.Keep
 import ru.talrilix.school.library.journal.core.model.PeriodFroScheduleDTO
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Kept from shrinking so the serialized field names in the annotations stay usable; every field

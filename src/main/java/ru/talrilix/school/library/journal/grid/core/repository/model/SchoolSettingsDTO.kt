@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.journal.grid.core.repository.model
 
 import androidx.annotation.Keep
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Absent fields fall back to id -1 and empty key and value, so callers never see null here.

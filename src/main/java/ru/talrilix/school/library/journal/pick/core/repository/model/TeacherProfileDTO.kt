@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.journal.pick.core.repository.model
 
 import androidx.annotation.Keep
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class TeacherProfileDTO(
