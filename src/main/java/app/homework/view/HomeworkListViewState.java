@@ -9,7 +9,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 import ru.talrilix.school.library.homework.core.model.HomeworkDTO;
 
-import v0.i;
+import kotlin.Pair;
 
 /**
  * Moxy view state for HomeworkListView. Commands are recorded before they are forwarded, and a
@@ -19,7 +19,7 @@ public class HomeworkListViewState
     extends MvpViewState<HomeworkListView>
     implements HomeworkListView {
   @Override
-  public void removeEntry(i<Long, Long> entryIds) {
+  public void removeEntry(Pair<Long, Long> entryIds) {
     // The id pair is captured unchanged in the command and replayed to views that attach later.
     HomeworkListViewState.OnHomeworkEntryDeletedCommand onHomeworkEntryDeletedCommand = new HomeworkListViewState.OnHomeworkEntryDeletedCommand(entryIds);
     viewCommands.beforeApply(onHomeworkEntryDeletedCommand);
@@ -32,8 +32,8 @@ public class HomeworkListViewState
   }
   public class OnHomeworkEntryDeletedCommand
       extends ViewCommand<HomeworkListView> {
-    public final i<Long, Long> entryIds;
-    public OnHomeworkEntryDeletedCommand(i<Long, Long> entryIds) {
+    public final Pair<Long, Long> entryIds;
+    public OnHomeworkEntryDeletedCommand(Pair<Long, Long> entryIds) {
       // Only the newest command with this tag is kept. Removing two entries before a view attaches
       // replays only the second removal.
       super("onHomeworkEntryDeleted", AddToEndSingleStrategy.class);

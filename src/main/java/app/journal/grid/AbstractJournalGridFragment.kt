@@ -116,13 +116,13 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         presenter.subject = subject
         presenter.scheduleItem = scheduleItem
 
-        // When no schedule item was passed, the window is centred on the value from e.u0()
+        // When no schedule item was passed, the window is centred on the value from e.now()
         // instead.
-        val date = scheduleItem?.dateFormatDate ?: e.u0()
+        val date = scheduleItem?.dateFormatDate ?: e.now()
         // Both ends of the window are taken from the same date with the argument 12. That window
         // is later passed to loadScheduleItems when the students arrive.
-        fromDate = date.r0(12L)
-        toDate = date.D0(12L)
+        fromDate = date.minusMonths(12L)
+        toDate = date.plusWeeks(12L)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

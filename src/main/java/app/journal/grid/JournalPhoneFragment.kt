@@ -139,13 +139,13 @@ class JournalPhoneFragment : JournalGridFragment2() {
         val uiMonths = dto.dateFormatBeginDate?.let { start ->
             dto.dateFormatEndDate?.let { end ->
                 val monthList = ArrayList<UIMonth>()
-                var date = b3.d.a.e.Z(start).apply {
+                var date = org.threeten.bp.LocalDate.from(start).apply {
                     // Moves the start back by m_2 - 1 before counting months, so the loop begins
                     // at a fixed point of the start month.
-                    q0(this.m_2 - 1)
+                    minusDays((this.dayOfMonth - 1).toLong())
                 }
-                while (date.m0(end)) {
-                    val month = date.i0().o()
+                while (date.isBefore(end)) {
+                    val month = date.month.value
                     try {
                         monthList.add(
                             UIMonth.Builder()
@@ -157,7 +157,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
                         e.printStackTrace()
                     }
                     // Advances one month per pass; the loop stops once m0(end) no longer holds.
-                    date = date.C0(1L)
+                    date = date.plusMonths(1L)
                 }
                 monthList
             }
@@ -264,7 +264,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
         mobileJournalView.refreshAdapter()
     }
 
-    override fun showLoadedMarks(marks: List<MarkDTO>, from: b3.d.a.e?, to: b3.d.a.e?) {
+    override fun showLoadedMarks(marks: List<MarkDTO>, from: org.threeten.bp.LocalDate?, to: org.threeten.bp.LocalDate?) {
         val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)!!
         mobileJournalView.marks.addAll(marks)
         mobileJournalView.refreshAdapter()
@@ -302,8 +302,8 @@ class JournalPhoneFragment : JournalGridFragment2() {
     override fun showLoadedAttendances(
         attendances: List<AttendanceDTO>,
         history: Boolean,
-        from: b3.d.a.e?,
-        to: b3.d.a.e?
+        from: org.threeten.bp.LocalDate?,
+        to: org.threeten.bp.LocalDate?
     ) {
         val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)!!
         mobileJournalView.attendances.addAll(attendances)
@@ -375,8 +375,8 @@ class JournalPhoneFragment : JournalGridFragment2() {
         newScheduleItems: List<ScheduleItemDTO>,
         history: Boolean,
         firstLoad: Boolean,
-        from: b3.d.a.e?,
-        to: b3.d.a.e?
+        from: org.threeten.bp.LocalDate?,
+        to: org.threeten.bp.LocalDate?
     ) {
         // An empty page of lessons only shows the no-lessons snackbar; tabs and calendar stay as
         // they were.
@@ -396,7 +396,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
                 try {
                     // The tab of the current lesson's month is selected; a month without a tab is
                     // logged and ignored.
-                    val nearestDate = nearestScheduleItem.dateFormatDateTime.j
+                    val nearestDate = nearestScheduleItem.dateFormatDateTime.toLocalDate()
                     val month = nearestDate.i0().o()
                     val uiMonth = UIMonth.Builder().setNumber(month).build()
                     requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)!!.selectItem(uiMonth, true)
@@ -428,7 +428,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
     }
 
     fun scrollToToday() {
-        val today = b3.d.a.f_2.i0().j
+        val today = org.threeten.bp.LocalDateTime.now().toLocalDate()
         val calendarDaysViewPhone = requireView().findViewById<CalendarDaysView>(R.id.calendarDaysView)!!
         val dayPosition = calendarDaysViewPhone.findPositionForDate(today)
         calendarDaysViewPhone.scrollToDay(dayPosition)?.also {

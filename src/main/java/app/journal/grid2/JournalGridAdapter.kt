@@ -125,7 +125,7 @@ class JournalGridAdapter constructor(
 
         // today is fixed when the adapter is built. A grid left open past midnight keeps
         // highlighting the old date.
-        val isToday = ((cell.scheduleItem.dateFormatDateTime.j == today))
+        val isToday = ((cell.scheduleItem.dateFormatDateTime.toLocalDate() == today))
         val isEven = (verticalPosition % 2 == 0)
 
         var cellBackgroundColor = 0

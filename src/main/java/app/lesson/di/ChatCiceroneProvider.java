@@ -2,6 +2,7 @@ package app.lesson.di;
 
 import app.journals.ui.JournalsPresenter;
 import javax.inject.Provider;
+import ru.terrakok.cicerone.Cicerone;
 
 public final class ChatCiceroneProvider implements Provider {
     public final SessionTimer sessionTimer;
@@ -17,7 +18,7 @@ public final class ChatCiceroneProvider implements Provider {
         JournalsPresenter chatRouter = provider.get();
         // Each call creates a new cicerone around the injected router, which is the presenter
         // instance returned by the provider.
-        f.b.a.b cicerone = new f.b.a.b<>(chatRouter);
+        Cicerone cicerone = Cicerone.create(chatRouter);
         return cicerone;
     }
 }

@@ -11,12 +11,12 @@ class ConnectionEventForwarder(
 ) : e {
 
     @Override
-    override fun a(event: d?) {
-        delegate.a(event)
+    override fun setNavigator(event: d?) {
+        delegate.setNavigator(event)
     }
 
     @Override
-    override fun b() {
-        delegate.b()
+    override fun removeNavigator() {
+        delegate.removeNavigator()
     }
 }

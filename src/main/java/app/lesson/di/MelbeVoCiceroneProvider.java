@@ -2,6 +2,7 @@ package app.lesson.di;
 
 import app.profile.factory.DefaultMelbeVoAdapter;
 import javax.inject.Provider;
+import ru.terrakok.cicerone.Cicerone;
 
 public final class MelbeVoCiceroneProvider implements Provider {
     public final SessionTimer sessionTimer;
@@ -17,7 +18,7 @@ public final class MelbeVoCiceroneProvider implements Provider {
         DefaultMelbeVoAdapter melbeVoRouter = provider.get();
         // Each call creates a new cicerone around the adapter that the injected provider returns
         // as its router.
-        f.b.a.b cicerone = new f.b.a.b<>(melbeVoRouter);
+        Cicerone cicerone = Cicerone.create(melbeVoRouter);
         return cicerone;
     }
 }

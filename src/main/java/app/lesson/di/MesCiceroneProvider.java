@@ -2,6 +2,7 @@ package app.lesson.di;
 
 import app.di.ErrorHandlerPresenter;
 import javax.inject.Provider;
+import ru.terrakok.cicerone.Cicerone;
 
 public final class MesCiceroneProvider implements Provider {
     public final SessionTimer sessionTimer;
@@ -17,7 +18,7 @@ public final class MesCiceroneProvider implements Provider {
         ErrorHandlerPresenter mesRouter = provider.get();
         // Each call creates a new cicerone around the presenter that the injected provider returns
         // as its router.
-        f.b.a.b cicerone = new f.b.a.b<>(mesRouter);
+        Cicerone cicerone = Cicerone.create(mesRouter);
         return cicerone;
     }
 }

@@ -2,6 +2,7 @@ package app.lesson.di;
 
 import app.di.singleton.ConductionDialogAction;
 import javax.inject.Provider;
+import ru.terrakok.cicerone.Cicerone;
 
 public final class StudentLessonCiceroneProvider implements Provider {
     public final SessionTimer module;
@@ -16,7 +17,7 @@ public final class StudentLessonCiceroneProvider implements Provider {
     public Object get() {
         ConductionDialogAction studentLessonFlowRouter = routerProvider.get();
         // Each call creates a new cicerone around the router from the injected provider.
-        f.b.a.b cicerone = new f.b.a.b<>(studentLessonFlowRouter);
+        Cicerone cicerone = Cicerone.create(studentLessonFlowRouter);
         return cicerone;
     }
 }

@@ -42,7 +42,7 @@ class LessonNavigator(private val activity: AppCompatActivity,
      */
     private val screenDelegate = LessonScreenDelegate(activity, baseUpdateReceiver)
 
-    override fun b() {
+    override fun activityBack() {
         // Only an Action activity triggers a full logout that also closes the app; any other
         // activity is simply finished.
         if (activity is Action) {
@@ -57,7 +57,7 @@ class LessonNavigator(private val activity: AppCompatActivity,
      * Обеспечивает взаимодействие пользователя с UI, которое подразумевает переход на другое окно или
      * показ диалога/окна внутри текущей активити.
      */
-    override fun c(command: c) {
+    override fun applyCommand(command: c) {
         if (command is Logout) {
             logout(command)
         } else if (command is TextbookUpdates) {
@@ -164,7 +164,7 @@ class LessonNavigator(private val activity: AppCompatActivity,
             activity.startActivity(intent)
         } else {
             // Commands not handled here fall through to the base navigator.
-            super.c(command)
+            super.applyCommand(command)
         }
     }
 

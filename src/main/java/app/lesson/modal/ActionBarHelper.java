@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import f.a.a.a.n2.logging.CrashReporter;
-import j1.c.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.api2.util.Tags;
 
@@ -61,7 +61,7 @@ public class ActionBarHelper {
      * Настраивает action bar активити и подготавливает кастомный заголовок.
      * @param activity хостящий activity
      */
-    public void attach(f_2 activity){
+    public void attach(AppCompatActivity activity){
         UiUtils.setupActionBar(activity);
         // Requires setupActionBar to have found a support action bar; otherwise
         // getSupportActionBar() is null here and this line throws.

@@ -6,10 +6,10 @@ public class DateFormats {
     /**
      * The patterns use Russian locale month and day names.
      */
-    public static b3.d.a.u.b dottedDateFormat = b3.d.a.u.b.b("dd.MM.yyyy").f(new Locale("ru"));
-    public static b3.d.a.u.b dayMonthFormat = b3.d.a.u.b.b("dd.MM").f(new Locale("ru"));
-    public static b3.d.a.u.b isoDateFormat = b3.d.a.u.b.b("yyyy-MM-dd").f(new Locale("ru"));
-    public static b3.d.a.u.b timeFormat = b3.d.a.u.b.b("HH:mm").f(new Locale("ru"));
+    public static org.threeten.bp.format.DateTimeFormatter dottedDateFormat = org.threeten.bp.format.DateTimeFormatter.ofPattern("dd.MM.yyyy").withLocale(new Locale("ru"));
+    public static org.threeten.bp.format.DateTimeFormatter dayMonthFormat = org.threeten.bp.format.DateTimeFormatter.ofPattern("dd.MM").withLocale(new Locale("ru"));
+    public static org.threeten.bp.format.DateTimeFormatter isoDateFormat = org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd").withLocale(new Locale("ru"));
+    public static org.threeten.bp.format.DateTimeFormatter timeFormat = org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm").withLocale(new Locale("ru"));
 
     /**
      * Unlike the formats above, this locale also sets the country.

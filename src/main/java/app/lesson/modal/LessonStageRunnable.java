@@ -30,13 +30,13 @@ public final class LessonStageRunnable implements Runnable {
             Tags.w("Попытка открыть фрагмент проведения урока у студента вне скоупа сессии");
             return;
         }
-        f.b.a.f adapter = AppComponentHolder.sessionComponent().router();
+        ru.terrakok.cicerone.Router adapter = AppComponentHolder.sessionComponent().router();
 
         long lessonTemplateId = lessonConduction.getLessonTemplateId();
         long calendarLessonId = lessonConduction.getCalendarLessonId();
 
         // The target carries both IDs: which lesson template to open, and which calendar lesson it
         // belongs to.
-        adapter.d(new LessonPairTarget(lessonTemplateId, calendarLessonId));
+        adapter.navigateTo(new LessonPairTarget(lessonTemplateId, calendarLessonId));
     }
 }

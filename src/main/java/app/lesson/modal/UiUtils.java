@@ -23,12 +23,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.session.init.AppComponentHolder;
-import j1.c.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.api2.Profiles;
 import ru.talrilix.school.library.widget.AlphaHoverableImageButton;
 
-import t2.r.a.b.m.d;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 public class UiUtils {
 
@@ -93,14 +93,14 @@ public class UiUtils {
     return imageButton;
   }
 
-  public static void setupActionBar(f_2 activity) {
-    j1.c.c.a actionBar = activity.getSupportActionBar();
+  public static void setupActionBar(AppCompatActivity activity) {
+    androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null) {
       // 16 is the ActionBar DISPLAY_SHOW_CUSTOM flag, which the custom actionbar layout needs in
       // order to be shown.
-      actionBar.q(16);
-      actionBar.n(R.layout.actionbar);
-      actionBar.d().findViewById(R.id.bottom_divider).setVisibility(View.GONE);
+      actionBar.setDisplayOptions(16);
+      actionBar.setCustomView(R.layout.actionbar);
+      actionBar.getCustomView().findViewById(R.id.bottom_divider).setVisibility(View.GONE);
     }
   }
 
@@ -166,10 +166,10 @@ public class UiUtils {
     return(TextView) actionBarView.findViewById(R.id.tv_actionbar_title);
   }
 
-  public static  final t2.r.a.b.o.a bitmapDisplayListener = new t2.r.a.b.o.a() {
+  public static  final com.nostra13.universalimageloader.core.display.BitmapDisplayer bitmapDisplayListener = new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
     @Override
-    public void a(Bitmap bitmap, t2.r.a.b.q.a imageAware, d loadedFrom) {
-      ImageView imageView = (ImageView) ((t2.r.a.b.q.b) imageAware).d();
+    public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
+      ImageView imageView = (ImageView) ((com.nostra13.universalimageloader.core.imageaware.ImageViewAware) imageAware).getWrappedView();
       if (imageView == null) return;
       imageView.setScaleType(ImageView.ScaleType.MATRIX);
       imageView.setImageBitmap(bitmap);

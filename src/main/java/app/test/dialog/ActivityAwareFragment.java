@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Fragment that requires its activity to implement Host.
  */
-public class ActivityAwareFragment extends j1.q.b.k {
+public class ActivityAwareFragment extends androidx.fragment.app.DialogFragment {
 
     public ActivityAwareFragment.Host host;
 

@@ -15,7 +15,7 @@ import app.lesson.listener.StageListener;
 import app.lesson.modal.EventDispatcher;
 import app.session2.TextBookProvider;
 
-import j1.q.b.y;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class AssignVariantDialog extends EventDispatchFragment{
 				// The listener only receives the variant when the host activity implements
 				// OnVariantSelectedListener; otherwise the click just dismisses.
 				final int userId = getArguments().getInt("USER_ID");
-                j1.q.b.l activity = getActivity();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (activity instanceof OnVariantSelectedListener) {
                     ((OnVariantSelectedListener)activity).onVariantSelected(userId, selectedVariant);
 				}
@@ -137,7 +137,7 @@ public class AssignVariantDialog extends EventDispatchFragment{
 		// Not cancelable, so the dialog leaves only through OK or through one of the listeners
 		// above.
 		setCancelable(false);
-		j1.q.b.l activity = getActivity();
+		androidx.fragment.app.FragmentActivity activity = getActivity();
 		if (activity instanceof TeacherModelProvider) {
 			((TeacherModelProvider) activity).getLesson().registerObserver(lessonStageListener);
 		}
@@ -180,7 +180,7 @@ public class AssignVariantDialog extends EventDispatchFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		j1.q.b.l activity = getActivity();
+		androidx.fragment.app.FragmentActivity activity = getActivity();
 		// Matches the observer registration done in onCreate.
 		if (activity instanceof TeacherModelProvider) {
 			((TeacherModelProvider) activity).getLesson().unregisterObserver(lessonStageListener);
@@ -188,14 +188,14 @@ public class AssignVariantDialog extends EventDispatchFragment{
 	}
 
 	@Override
-	public void show(y manager, String tag) {
+	public void show(FragmentManager manager, String tag) {
 		// Adds the fragment through a transaction directly; any failure is logged, so the dialog
 		// simply does not appear.
 		try {
 			// adds this dialog to the manager under the tag
-			j1.q.b.a transaction = new j1.q.b.a(manager);
-			transaction.g(0, this, tag, 1);
-			transaction.l();
+			androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+			transaction.add(this, tag);
+			transaction.commit();
 		} catch (Exception e) {
 			Tags.e("Невозможно отобразить диалог для распределения ученика к варианту", e, "TEST");
 		}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import j1.q.b.y;
+import androidx.fragment.app.FragmentManager;
 
 import ru.talrilix.school.library.api2.util.Tags;
 
@@ -14,7 +14,7 @@ import ru.talrilix.school.library.api2.util.Tags;
  * Dialog with up to three buttons, taken in order from the button text ids: positive, negative,
  * neutral.
  */
-public class ButtonsDialogFragment extends j1.q.b.k {
+public class ButtonsDialogFragment extends androidx.fragment.app.DialogFragment {
 
 	public static final String TAG = ButtonsDialogFragment.class.getSimpleName();
 
@@ -53,7 +53,7 @@ public class ButtonsDialogFragment extends j1.q.b.k {
 	 */
 	public final DialogInterface.OnClickListener getButtonClickListener() {
 		if (clickListener != null) return clickListener;
-		final j1.q.b.l activity = getActivity();
+		final androidx.fragment.app.FragmentActivity activity = getActivity();
 		if (activity instanceof DialogInterface.OnClickListener) return (DialogInterface.OnClickListener) activity;
 		else return new DismissListener(this);
 	}
@@ -108,7 +108,7 @@ public class ButtonsDialogFragment extends j1.q.b.k {
 	 * dropped, so the dialog is not shown.
 	 */
 	@Override
-	public void show(y manager, String tag) {
+	public void show(FragmentManager manager, String tag) {
 		try {
 			super.show(manager, tag);
 		} catch (IllegalStateException e) {

@@ -16,7 +16,7 @@ import app.lesson.modal.UiUtils;
   * Message dialog built from arguments; the message is either a string resource id or a raw
   * string, optionally HTML.
   */
- public class MessageDialogFragment extends j1.q.b.k{
+ public class MessageDialogFragment extends androidx.fragment.app.DialogFragment{
 
     public static final String TAG = MessageDialogFragment.class.getSimpleName();
 

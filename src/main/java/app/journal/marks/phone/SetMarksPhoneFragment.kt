@@ -48,8 +48,8 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
 
     private fun saveMarksAndAttendance() {
         //check subject and date in future
-        if (cell.scheduleItem.dateFormatDateTime.j.k0(
-                b3.d.a.f.i0().j
+        if (cell.scheduleItem.dateFormatDateTime.toLocalDate().isAfter(
+                org.threeten.bp.LocalDateTime.now().toLocalDate()
             )
         ) {
             val entryDay: String = getString(R.string.cannot_set_attendance_and_marks_for_future)

@@ -48,7 +48,7 @@ class MobileJournalAdapter(private val context: Context) :
 
         // Mark views are rebuilt each bind, since recycled holders keep old children.
         containerView.findViewById<LinearLayout>(R.id.llMarks).apply {
-            val today = e.u0()
+            val today = e.now()
             removeAllViews()
 
             for (mark in marks) {
@@ -61,7 +61,7 @@ class MobileJournalAdapter(private val context: Context) :
                 // A point mark shows the dot only when its date passes the check against today;
                 // otherwise its name, or blank.
                 if (mark.isPoint()) {
-                    if (mark.pointLocalDate.k0(today)) {
+                    if (mark.pointLocalDate.isAfter(today)) {
                         view.setText(R.string.marks_dot)
                         view.setTextColor(this@MobileJournalAdapter.context.getColor(R.color.mobile_journal_text))
                     } else {

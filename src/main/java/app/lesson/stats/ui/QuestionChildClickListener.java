@@ -15,7 +15,7 @@ public final class QuestionChildClickListener implements ExpandableListView.OnCh
     public final boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         DistributionStore distributionStore = DistributionStore.INSTANCE;
         DistributionStore.QuestionStatPreviewData questionStatPreviewData = new DistributionStore.QuestionStatPreviewData(groupPosition, childPosition);
-        DistributionStore.questionStatSubject.e(questionStatPreviewData);
+        DistributionStore.questionStatSubject.onNext(questionStatPreviewData);
         // Returning false leaves the click unconsumed so the list keeps its default child-click
         // handling.
         return false;

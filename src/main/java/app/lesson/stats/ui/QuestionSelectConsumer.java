@@ -4,7 +4,7 @@ import app.pupil.distribution.DistributionStore;
 import base.app.util.common.CommonUtils;
 import ru.talrilix.school.library.model.LessonStage;
 
-public final class QuestionSelectConsumer implements v2.a.r.e {
+public final class QuestionSelectConsumer implements io.reactivex.functions.Consumer {
     public final TestStatisticsFragment owner;
 
     public QuestionSelectConsumer(TestStatisticsFragment owner) {

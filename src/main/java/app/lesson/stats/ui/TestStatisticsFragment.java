@@ -30,7 +30,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
      * Subscriptions made in onStart are collected here and disposed in onStop, so selections are
      * only handled while the fragment is started.
      */
-    public v2.a.q.a disposables = new v2.a.q.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public QuestionListAdapter statsAdapter;
 
     @Override
@@ -48,14 +48,14 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        v2.a.q.a aVar = this.disposables;
-        v2.a.q.b[] subscriptions = new v2.a.q.b[1];
+        io.reactivex.disposables.CompositeDisposable aVar = this.disposables;
+        io.reactivex.disposables.Disposable[] subscriptions = new io.reactivex.disposables.Disposable[1];
         DistributionStore distributionStore = DistributionStore.INSTANCE;
         // Placeholder selections, such as the empty value published when the panel closes, are
         // filtered out so they do not reopen the panel.
-        v2.a.i previewData = DistributionStore.questionStatSubject.g(QuestionStatNotPlaceholderFilter.INSTANCE);
-        subscriptions[0] = previewData.k(new QuestionSelectConsumer(this), v2.a.s.b.a.e, v2.a.s.b.a.c, v2.a.s.b.a.d);
-        aVar.d(subscriptions);
+        io.reactivex.Observable previewData = DistributionStore.questionStatSubject.filter(QuestionStatNotPlaceholderFilter.INSTANCE);
+        subscriptions[0] = previewData.subscribe(new QuestionSelectConsumer(this));
+        aVar.addAll(subscriptions);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
     @Override
     public void onStop() {
         super.onStop();
-        this.disposables.e();
+        this.disposables.clear();
     }
 
     @Override

@@ -47,10 +47,10 @@ data class HomeworkDTO(
   val localDate: e?
     get() = when {
       datePreparedFor != null -> {
-        e.z0(datePreparedFor, DateFormats.dateFormatDottedPattern)
+        e.parse(datePreparedFor, DateFormats.dateFormatDottedPattern)
       }
       dateAssignedOn != null -> {
-        e.z0(dateAssignedOn, DateFormats.dateFormatDottedPattern)
+        e.parse(dateAssignedOn, DateFormats.dateFormatDottedPattern)
       }
       else -> null
     }
@@ -61,10 +61,10 @@ data class HomeworkDTO(
   override fun compareTo(other: HomeworkDTO): Int {
     val otherLocalDate = when {
       other.datePreparedFor != null -> {
-        e.z0(other.datePreparedFor, DateFormats.dateFormatDottedPattern)
+        e.parse(other.datePreparedFor, DateFormats.dateFormatDottedPattern)
       }
       other.dateAssignedOn != null -> {
-        e.z0(other.dateAssignedOn, DateFormats.dateFormatDottedPattern)
+        e.parse(other.dateAssignedOn, DateFormats.dateFormatDottedPattern)
       }
       else -> {
         // The other item has no date, so a dated item sorts after it; two undated items compare as

@@ -58,18 +58,18 @@ class CalendarDaysView : LinearLayout {
      */
     fun findPositionForDate(date: e): Int {
         var result = -1
-        for (i in 0 until adapter.d()) {
+        for (i in 0 until adapter.itemCount) {
             val itemDate = adapter.getCalendarDayItem(i).date
             if (date == itemDate) {
                 result = i
                 break
             }
-            if (date.m0(itemDate)) {
+            if (date.isBefore(itemDate)) {
                 result = i
                 break
             }
         }
-        return if (result == -1) adapter.d() - 1 else result
+        return if (result == -1) adapter.itemCount - 1 else result
     }
 
     /**
@@ -96,7 +96,7 @@ class CalendarDaysView : LinearLayout {
                 layoutManager is LinearLayoutManager
             ) layoutManager
             else null
-            val first = lm?.z1() ?: -1
+            val first = lm?.findFirstVisibleItemPosition() ?: -1
             if (first != -1) {
                 position = day - offset
                 // Scroll past the day when it lies ahead of the first visible item
@@ -108,18 +108,18 @@ class CalendarDaysView : LinearLayout {
             }
             // The offset can push the target past either end, so it is clamped into the adapter
             // range.
-            if (position >= adapter.d()) {
-                position = adapter.d() - 1
+            if (position >= adapter.itemCount) {
+                position = adapter.itemCount - 1
             }
             if (position < 0) {
                 position = 0
             }
         }
-        recyclerView.o0(position)
+        recyclerView.scrollToPosition(position)
         // The holder only exists after the scroll is laid out, so the click is posted; H returns
         // null if the day is still off screen and nothing is clicked.
         recyclerView.post {
-            recyclerView.H(day)?.itemView?.callOnClick()
+            recyclerView.findViewHolderForAdapterPosition(day)?.itemView?.callOnClick()
         }
         // Indexes the day directly and throws if the index is past the list or the entry is null.
         return adapter.calendarDayItems[day]!!.date
@@ -131,17 +131,17 @@ class CalendarDaysView : LinearLayout {
      */
     fun scrollToMonth(month: Int) {
         var position = 0
-        for (i in 0 until adapter.d()) {
-            val itemDate = adapter.getCalendarDayItem(i).date.i0()
-            if (itemDate.o() == month) {
+        for (i in 0 until adapter.itemCount) {
+            val itemDate = adapter.getCalendarDayItem(i).date.month
+            if (itemDate.value == month) {
                 position = i
                 break
             } else {
-                position = if (adapter.d() > 0) adapter.d() - 1 else 0
+                position = if (adapter.itemCount > 0) adapter.itemCount - 1 else 0
             }
         }
         // Offset 0 puts the matched day at the left edge.
-        layoutManager.R1(position, 0)
+        layoutManager.scrollToPositionWithOffset(position, 0)
     }
 
     fun setCalendarEndScrollListener(calendarEndScrollListener: CalendarEndScrollListener) {
@@ -155,11 +155,11 @@ class CalendarDaysView : LinearLayout {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             // With neither listener set, the positions are not computed at all.
             if (calendarEndScrollListener != null || calendarMonthScrollListener != null) {
-                val adapterItemCount = adapter.d()
+                val adapterItemCount = adapter.itemCount
 
                 val layoutManager = recyclerView.layoutManager
-                val firstPosition = if (layoutManager is LinearLayoutManager) layoutManager.z1() else -1
-                val lastPosition = if (layoutManager is LinearLayoutManager) layoutManager.B1() else -1
+                val firstPosition = if (layoutManager is LinearLayoutManager) layoutManager.findFirstVisibleItemPosition() else -1
+                val lastPosition = if (layoutManager is LinearLayoutManager) layoutManager.findLastVisibleItemPosition() else -1
                 calendarMonthScrollListener?.let {
                     // Month is taken from the middle visible item and reported only when it
                     // changes, so a scroll within one month does not repeat the callback.
@@ -170,10 +170,10 @@ class CalendarDaysView : LinearLayout {
                         // here.
                         val date = adapter.getCalendarDayItem(middlePosition)
                             .scheduleItems[0]
-                            .dateFormatDateTime.j
+                            .dateFormatDateTime.toLocalDate()
                         if (date != null) {
-                            if (lastMonth != date.i0().ordinal) {
-                                lastMonth = date.i0().ordinal
+                            if (lastMonth != date.month.ordinal) {
+                                lastMonth = date.month.ordinal
                                 it.invoke(lastMonth)
                             }
                         }
@@ -184,9 +184,9 @@ class CalendarDaysView : LinearLayout {
                     // travel, so a scroll away from an edge never loads.
                     if (dx > 0 && lastPosition >= adapterItemCount - 6) {
                         isLoading = true
-                        val lastDate = adapter.getCalendarDayItem(adapter.d() - 1)
+                        val lastDate = adapter.getCalendarDayItem(adapter.itemCount - 1)
                             .scheduleItems[0]
-                            .dateFormatDateTime.j
+                            .dateFormatDateTime.toLocalDate()
                         if (lastDate != null) {
                             calendarEndScrollListener!!.onEndReached(lastDate)
                         }
@@ -194,7 +194,7 @@ class CalendarDaysView : LinearLayout {
                         isLoading = true
                         val firstDate = adapter.getCalendarDayItem(0)
                             .scheduleItems[0]
-                            .dateFormatDateTime.j
+                            .dateFormatDateTime.toLocalDate()
                         if (firstDate != null) {
                             calendarEndScrollListener!!.onStartReached(firstDate)
                         }

@@ -25,9 +25,9 @@ data class PeriodFroScheduleDTO (
         // a date in format dd.MM.yyyy or yyyy-MM-dd
         val localDate: e = if (date != null) {
             if (Pattern.compile("\\d{2}.\\d{2}.\\d{4}").matcher(date).matches()) {
-                e.z0(date, b3.d.a.u.b.b("dd.MM.yyyy"))
+                e.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"))
             } else if (Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(date).matches()) {
-                e.z0(date, b3.d.a.u.b.b("yyyy-MM-dd"))
+                e.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
             } else {
                 null
             }

@@ -21,7 +21,7 @@ class MelbeVoActivity : BaseMvpActivity() {
     private val controllerProvider = lazyFromAppComponent { uiComponent() }
 
     private val navigator = lazy {
-        f.b.a.h.a.a(this, R.id.container)
+        ru.terrakok.cicerone.android.support.SupportAppNavigator(this, R.id.container)
     }
 
     override fun onBackPressed() {

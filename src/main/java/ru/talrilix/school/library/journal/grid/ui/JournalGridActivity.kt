@@ -32,7 +32,7 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
         cacheComponent
     }
 
-    private val navigatorHolder = lazy { f.b.a.h.a.a(this, R.id.container) }
+    private val navigatorHolder = lazy { ru.terrakok.cicerone.android.support.SupportAppNavigator(this, R.id.container) }
 
     override fun orientationForFragment(fragment: Fragment): Int {
         return if (UiUtils.isTablet()) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED

@@ -188,11 +188,11 @@ class MelbeVoPresenter(
         } else {
             // Обычный учебный период
 
-            val beginDateCal = periodItem.beginDate ?: e.u0().C0(-1)
-            val endDateCal = periodItem.endDate ?: e.u0().C0(1)
+            val beginDateCal = periodItem.beginDate ?: e.now().plusMonths(-1)
+            val endDateCal = periodItem.endDate ?: e.now().plusMonths(1)
 
-            val begin = beginDateCal.Y(DateFormats.dottedDateFormat)
-            val end = endDateCal.Y(DateFormats.dottedDateFormat)
+            val begin = beginDateCal.format(DateFormats.dottedDateFormat)
+            val end = endDateCal.format(DateFormats.dottedDateFormat)
             val groupId = params.group.id
 
             viewState.showLoading()

@@ -76,9 +76,9 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     // A period is current when today lies between its begin and end dates, both inclusive.
     fun isValidRange(period: PeriodItem): Boolean {
-        val now = e.u0()
+        val now = e.now()
         // Both dates must be present. A period with either date missing is never current.
-        return period.beginDate != null && period.endDate != null && (now.k0(period.beginDate) || now.n0(period.beginDate)) && (now.m0(period.endDate) || now.n0(period.endDate))
+        return period.beginDate != null && period.endDate != null && (now.isAfter(period.beginDate) || now.isEqual(period.beginDate)) && (now.isBefore(period.endDate) || now.isEqual(period.endDate))
     }
 
     fun removeMarksById(id: Int?) {
@@ -196,7 +196,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                 .g { viewState.hideProgress() }.q({ response ->
                     val filter = response.filterNotNull().filter { it.groupId == journalViewModel.group.id }.distinct().sortedWith(ScheduleItemDateComparator())
                     for (dto in filter) {
-                        val cs = dto.dateFormatDateTime.j
+                        val cs = dto.dateFormatDateTime.toLocalDate()
                         val homeworks = journalViewModel.homeworksByDate[cs] ?: ArrayList<HomeworkDTO>()
                         journalViewModel.bindHomeworks(dto, homeworks)
 
@@ -221,12 +221,12 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                     val scheduleItems = journalViewModel.allScheduleItems()
                     for (i in scheduleItems.indices) {
                         val dto = scheduleItems[i]
-                        val day = dto.dateFormatDateTime.j ?: continue
+                        val day = dto.dateFormatDateTime.toLocalDate() ?: continue
                         var isFirstOfDay = i == 0
                         var previous: ScheduleItemDTO? = null
                         if (!isFirstOfDay) {
                             previous = scheduleItems[i - 1]
-                            val previousDay = previous.dateFormatDateTime.j
+                            val previousDay = previous.dateFormatDateTime.toLocalDate()
                             if (previousDay != null) {
                                 // When the previous item has no date, isFirstOfDay stays false and
                                 // the number is taken from that previous item's entry.
@@ -235,7 +235,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                         }
                         var isLastOfDay = i == scheduleItems.size - 1
                         if (!isLastOfDay) {
-                            val nextDay = scheduleItems[i + 1].dateFormatDateTime.j
+                            val nextDay = scheduleItems[i + 1].dateFormatDateTime.toLocalDate()
                             if (nextDay != null) {
                                 isLastOfDay = nextDay != day
                             }
@@ -302,10 +302,10 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     fun findCurrentScheduleItem(): ScheduleItemDTO? {
         return if (hasSchedule) {
             val now = GregorianCalendar.getInstance()
-            val d = e.v0(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))
+            val d = e.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))
 
             for (entry in journalViewModel.scheduleByDate.entries) {
-                if (entry.key == d || entry.key.k0(d)) {
+                if (entry.key == d || entry.key.isAfter(d)) {
                     // This assumes every list stored in scheduleByDate has at least one item.
                     return entry.value[0]
                 }

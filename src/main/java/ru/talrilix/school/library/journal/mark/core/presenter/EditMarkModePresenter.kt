@@ -57,8 +57,8 @@ class EditMarkModePresenter(
         dateTo: Int,
         cell: Cell?
     ) {
-        val now = LocalDateTime.i0().j
-        val scheduleDate = pair.scheduleItem?.dateFormatDateTime?.j
+        val now = LocalDateTime.now().toLocalDate()
+        val scheduleDate = pair.scheduleItem?.dateFormatDateTime?.toLocalDate()
         // A cell with no schedule date cannot be checked against any period, so the tap is logged
         // and ignored.
         if (scheduleDate == null) {
@@ -76,13 +76,13 @@ class EditMarkModePresenter(
         // A null dateFrom means no editing window is known, so the menu is hidden instead of
         // editing.
         if (dateFrom != null) {
-            if (scheduleDate.m0(dateFrom)) {
+            if (scheduleDate.isBefore(dateFrom)) {
                     viewState.hideMenu()
                 return
             }
             // -1 disables the editing period check
             if (dateTo != -1) {
-                if (scheduleDate.B0(dateTo.toLong()).m0(now) || scheduleDate.B0(dateTo.toLong()).n0(now)) {
+                if (scheduleDate.plusDays(dateTo.toLong()).isBefore(now) || scheduleDate.plusDays(dateTo.toLong()).isEqual(now)) {
                     viewState.showEmptyState()
                     return
                 }
