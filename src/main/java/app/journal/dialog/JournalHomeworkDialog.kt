@@ -12,7 +12,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.core.model.HomeworkDTO
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 
-class JournalHomeworkDialog : j1.q.b.k() {
+class JournalHomeworkDialog : androidx.fragment.app.DialogFragment() {
     lateinit var taskFragment: HomeworkListFragment
     lateinit var scheduleItem: ScheduleItemDTO
     /**
@@ -25,7 +25,7 @@ class JournalHomeworkDialog : j1.q.b.k() {
 
     companion object {
         @JvmField
-        var disposables: v2.a.q.a? = null
+        var disposables: io.reactivex.disposables.CompositeDisposable? = null
     }
 
     override fun onCreateView(
@@ -70,8 +70,8 @@ class JournalHomeworkDialog : j1.q.b.k() {
             }
         }
         (addTaskView as RelativeLayout).setOnClickListener(AddHomeworkClickListener(fragment))
-        val transaction = j1.q.b.a(childFragmentManager)
-        transaction.b(R.id.flContainer, taskFragment)
-        transaction.e()
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.add(R.id.flContainer, taskFragment)
+        transaction.commit()
     }
 }

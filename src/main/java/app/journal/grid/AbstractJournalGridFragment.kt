@@ -71,7 +71,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     /**
      * This starts as false and becomes true once control forms arrive through showControlForms.
      */
-    private val controlFormLoadSubject: v2.a.y.a<Boolean> = v2.a.y.a.o(false)
+    private val controlFormLoadSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
 
     protected abstract fun setupPresenter()
 
@@ -198,7 +198,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         this.controlForms = controlForms
         // Emitting true tells subscribers that the control forms are loaded. onModeChanged passes
         // this subject to the mark-mode presenter, and it starts at false until this point.
-        controlFormLoadSubject.e(true)
+        controlFormLoadSubject.onNext(true)
     }
 
     override fun showControlForm(selectedForm: ControlFormDTO?) {
@@ -224,7 +224,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     override fun showSpecialMarks(mode: EditMarkMode) {
         // The dialog is shown only when this childFragmentManager check fails. This avoids a
         // second "ModeSelection" dialog or an invalid show.
-        if (!childFragmentManager.U()) {
+        if (!childFragmentManager.isStateSaved()) {
             val dialog = SetMarkModeDialog().apply {
                 arguments = Bundle().apply { putSerializable("MODE", mode) }
             }
@@ -297,7 +297,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
      * This returns one composite of all five subscriptions so the caller can dispose of them
      * together.
      */
-    protected fun subscribeHomeworkEvents(): v2.a.q.a {
+    protected fun subscribeHomeworkEvents(): io.reactivex.disposables.CompositeDisposable {
         val editHomeworkSubscription = homeworkBus.subscribeEditHomework { (scheduleItemObtained, homework) ->
             val datePreparedFor = scheduleItemObtained.dottedFormatDate
             // Date of the schedule entry preceding the edited one, formatted as dd.MM.yyyy
@@ -348,7 +348,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         val changedHomeworkSubscription = homeworkBus.subscribeNotifyHomeworkChanged { homework ->
             presenter.updateHomework(homework)
         }
-        return v2.a.q.a(
+        return io.reactivex.disposables.CompositeDisposable(
             editHomeworkSubscription,
             removedHomeworksSubscription,
             addedHomeworkSubscription,

@@ -4,7 +4,7 @@ package app.journal.grid
  * Selects the month tab of today after scrollToToday.
  */
 class ScrollToTodayRunnable(
-    private val date: b3.d.a.e,
+    private val date: org.threeten.bp.LocalDate,
     private val fragment: JournalPhoneFragment
 ) : Runnable {
     override fun run() {

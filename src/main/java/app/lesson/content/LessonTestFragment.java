@@ -628,9 +628,9 @@ public final class LessonTestFragment extends TestContentFragment {
     public final String formatTime(long time) {
         // Hours appear only from one hour (3600000 ms) upward.
         if (time >= 3600000L) {
-            return b3.a.a.c.g.a.a(time, "HH:mm:ss");
+            return org.apache.commons.lang3.time.DurationFormatUtils.formatDuration(time, "HH:mm:ss");
         }
-        return b3.a.a.c.g.a.a(time, "mm:ss");
+        return org.apache.commons.lang3.time.DurationFormatUtils.formatDuration(time, "mm:ss");
     }
 
     public class SkipClickListener implements View.OnClickListener {

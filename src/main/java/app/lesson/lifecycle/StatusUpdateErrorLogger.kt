@@ -6,6 +6,6 @@ object StatusUpdateErrorLogger : Consumer<Any> {
     override fun accept(response: Any) {
         // The cast throws if the emitted value is not a Throwable.
         val throwable = response as Throwable
-        d3.a.a.d.c("Failed to update CalendarLesson status: " + throwable)
+        timber.log.Timber.e("Failed to update CalendarLesson status: " + throwable)
     }
 }

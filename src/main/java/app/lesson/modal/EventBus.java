@@ -19,7 +19,7 @@ public class EventBus {
      * Sets ignore duplicate subscriptions.
      */
     public static final Map<EventType, Set<JabberEventListener>> listeners = new HashMap<>();
-    public static final v2.a.y.a<Boolean> calendarLessonsSubject = new v2.a.y.a<>();
+    public static final io.reactivex.subjects.BehaviorSubject<Boolean> calendarLessonsSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public enum EventType {
         EDUCATION_LEVELS_LOADED,
@@ -145,7 +145,7 @@ public class EventBus {
 
         // Runs only after all listeners have been notified.
         if (eventType.equals(EventType.CALENDAR_LESSONS_CHANGED)) {
-            calendarLessonsSubject.e(true);
+            calendarLessonsSubject.onNext(true);
         }
     }
 

@@ -85,9 +85,9 @@ public class ExternalLinkOpener {
 
     public static void openInCustomTab(Context context, String url) {
         Intent customTabsIntent = new Intent(Intent.ACTION_VIEW);
-        j1.e.a.a builder = new j1.e.a.a();
+        Integer toolbarColor;
         // Forces the alpha byte to FF so the toolbar color is always opaque.
-        builder.a = context.getResources().getColor(R.color.journal_blue) | 0xFF000000;
+        toolbarColor = context.getResources().getColor(R.color.journal_blue) | 0xFF000000;
         customTabsIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
         // Custom tabs are recognised by the presence of the session extra, so it is added with a
         // null binder when no session is set.
@@ -96,7 +96,7 @@ public class ExternalLinkOpener {
             extras.putBinder("android.support.customtabs.extra.SESSION", null);
             customTabsIntent.putExtras(extras);
         }
-        Integer color = builder.a;
+        Integer color = toolbarColor;
         Bundle extras = new Bundle();
         if (color != null) {
             extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", color);
@@ -193,7 +193,6 @@ public class ExternalLinkOpener {
                             .append(context.getPackageName()).toString()));
             customTabsIntent.setPackage(packageName);
             customTabsIntent.setData(uri);
-            Object lock = j1.l.c.a.a;
             context.startActivity(customTabsIntent, null);
         }
     }

@@ -42,7 +42,7 @@ public class UriAttachment implements Parcelable {
                 e.printStackTrace();
             } finally {
                 // Runs on every path, including when the query returned null or threw.
-                z2.r0.c.d(cursor);
+                okhttp3.internal.Util.closeQuietly(cursor);
             }
         }
         // Zero is treated like an unknown size, so callers see -1 both when the provider reports 0
@@ -74,7 +74,7 @@ public class UriAttachment implements Parcelable {
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
-                z2.r0.c.d(cursor);
+                okhttp3.internal.Util.closeQuietly(cursor);
             }
         }
         // Fallback when the query failed, returned no row or no DISPLAY_NAME. For a path

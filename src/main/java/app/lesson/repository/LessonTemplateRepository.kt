@@ -11,7 +11,7 @@ import app.auth.session.toLessonTemplate
 import app.util.rx.list.mapContent
 import app.validateBookVersionsForHudlit
 import app.zipDependent
-import d3.a.a.d
+import timber.log.Timber
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.zipWith
@@ -132,7 +132,7 @@ class LessonTemplateRepository(
                     currentProfileCalendarLessons?.add(calendarLesson)
                 }
             }) { t ->
-                d.c("Failed to update calendar lesson status: $t")
+                Timber.e("Failed to update calendar lesson status: $t")
                 // Wraps the error with the lesson id so listeners can tell which update failed.
                 val updateFailedException = UpdateFailedException(calendarLessonId, t)
                 requestsStateController.statusSubject.onNext(

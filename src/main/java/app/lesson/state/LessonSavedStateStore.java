@@ -37,7 +37,7 @@ public class LessonSavedStateStore extends DataSource {
         Objects.requireNonNull(navigationComponentImpl);
         // The router must be set before the component reads it back two lines below.
         navigationComponentImpl.router = intPair;
-        t2.w.a.c.c(intPair, IntPair.class);
+        dagger.internal.Preconditions.checkBuilderRequirement(intPair, IntPair.class);
         AppComponent2 appComponent2 = navigationComponentImpl.component;
         IntPair intPair2 = navigationComponentImpl.router;
         Context context = appComponent2.contextProvider.get();

@@ -1,6 +1,6 @@
 package app.lesson.stats;
 
-import b3.a.a.c.h.c;
+import org.apache.commons.lang3.tuple.Triple;
 
 import java.util.Map;
 
@@ -24,15 +24,15 @@ public final class SummaryStatisticsRestorer implements Runnable {
     public final void run() {
         String concatIntString;
         String concatTwoInts;
-        final Map<c<Integer, Integer, Integer>, QuestionStatus> statusesByKey = this.statusesByKey;
+        final Map<Triple<Integer, Integer, Integer>, QuestionStatus> statusesByKey = this.statusesByKey;
         final LessonStage lesson = this.lesson;
         // Each key carries variant, task and user ids; entries that fail to resolve are reported
         // and skipped, not fatal.
-        for (final Map.Entry<c<Integer, Integer, Integer>, QuestionStatus> entry : statusesByKey.entrySet()) {
-            final c<Integer, Integer, Integer> key = entry.getKey();
-            final int variantId = key.g();
-            final int taskId = key.j();
-            final int userId = key.l();
+        for (final Map.Entry<Triple<Integer, Integer, Integer>, QuestionStatus> entry : statusesByKey.entrySet()) {
+            final Triple<Integer, Integer, Integer> key = entry.getKey();
+            final int variantId = key.getLeft();
+            final int taskId = key.getMiddle();
+            final int userId = key.getRight();
 
             final Child child = lesson.getAllocation().getChildBy(userId);
             final Integer questionIndex = lesson.getQuestionIndexBy(variantId, taskId);

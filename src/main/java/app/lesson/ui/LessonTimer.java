@@ -13,7 +13,7 @@ import app.lesson.listener.StageListener;
 import app.lesson.listener.TestBeginTimeTask;
 import base.app.util.common.CommonUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -124,7 +124,7 @@ public class LessonTimer {
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
         // A UTC zone makes the Date read as a plain duration; in a local zone its offset would be
         // added to the hours.
-        formatter.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(elapsed));
     }
 

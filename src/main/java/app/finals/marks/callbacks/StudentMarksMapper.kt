@@ -7,7 +7,6 @@ import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.finals.core.presenter.MelbeVoPresenter
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
 
-import v0.z.q
 
 // Splits the loaded marks into one list per student, in the order of the students list
 class StudentMarksMapper<T : Any, R : Any>(val presenter: MelbeVoPresenter, val students: List<StudentProfileDTO>) : Function<T, R> {
@@ -21,7 +20,7 @@ class StudentMarksMapper<T : Any, R : Any>(val presenter: MelbeVoPresenter, val 
         val studentsMarks = ArrayList<List<MarkDTO>>()
 
         students.forEach { student ->
-            val studentMarks = q.n(q.l(q.d(marks.asSequence(), MarkOfStudentPredicate(student))))
+            val studentMarks = marks.asSequence().filter(MarkOfStudentPredicate(student)).filterNotNull().toList()
             studentsMarks.add(studentMarks)
         }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import app.journal.grid.cell.model.Cell;
 import app.journal.grid.view.schedule.HomeworkScheduleStore;
 import app.ui.strategy.ReplaceSameTagStrategy;
-import b3.d.a.e;
+import org.threeten.bp.LocalDate;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
@@ -105,7 +105,7 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     }
 
     @Override
-    public void showMarks(List<MarkDTO> marks, e start, e end) {
+    public void showMarks(List<MarkDTO> marks, LocalDate start, LocalDate end) {
         // The list and both date bounds are stored by reference. Mutating the list after this call
         // changes what a later view replays.
         MarksLoadedCommand marksLoadedCommand = new MarksLoadedCommand(marks, start, end);
@@ -121,7 +121,7 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     }
 
     @Override
-    public void showAttendance(List<AttendanceDTO> attendance, boolean isCache, e start, e end) {
+    public void showAttendance(List<AttendanceDTO> attendance, boolean isCache, LocalDate start, LocalDate end) {
         // isCache travels with the data, so a replaying view can tell cached results from fresh
         // ones.
         AttendancesLoadedCommand attendancesLoadedCommand = new AttendancesLoadedCommand(attendance, isCache, start, end);
@@ -152,7 +152,7 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     }
 
     @Override
-    public void showMarkGroups(List<? extends List<Cell>> cellArrays, boolean isCache, e start, e end) {
+    public void showMarkGroups(List<? extends List<Cell>> cellArrays, boolean isCache, LocalDate start, LocalDate end) {
         // A later call under tag "onCellsLoaded" supersedes the earlier one, so only the latest
         // grid is replayed.
         CellsLoadedCommand cellsLoadedCommand = new CellsLoadedCommand(cellArrays, isCache, start, end);
@@ -182,7 +182,7 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     }
 
     @Override
-    public void showSchedule(List<ScheduleItemDTO> schedule, boolean isCache, boolean errorInCache, e start, e end) {
+    public void showSchedule(List<ScheduleItemDTO> schedule, boolean isCache, boolean errorInCache, LocalDate start, LocalDate end) {
         // The constructor takes errorInCache as its third argument and stores it as isOffline.
         // Replay passes it back in the same position.
         ScheduleLoadedCommand scheduleLoadedCommand = new ScheduleLoadedCommand(schedule, isCache, errorInCache, start, end);
@@ -326,15 +326,15 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     class ScheduleLoadedCommand extends ViewCommand<JournalGridView> {
         public final List<ScheduleItemDTO> scheduleItems;
         public final boolean fromCache;
-        public final e startDate;
-        public final e endDate;
+        public final LocalDate startDate;
+        public final LocalDate endDate;
         public final boolean isOffline;
 
         /**
          * The parameter order is (items, fromCache, isOffline, start, end), while the fields are
          * declared in another order. Keep call sites matched to the constructor.
          */
-        public ScheduleLoadedCommand(List<ScheduleItemDTO> scheduleItems, boolean fromCache, boolean isOffline, e startDate, e endDate) {
+        public ScheduleLoadedCommand(List<ScheduleItemDTO> scheduleItems, boolean fromCache, boolean isOffline, LocalDate startDate, LocalDate endDate) {
             super("onScheduleLoaded", AddToEndSingleStrategy.class);
             this.scheduleItems = scheduleItems;
             this.fromCache = fromCache;
@@ -353,10 +353,10 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     class CellsLoadedCommand extends ViewCommand<JournalGridView> {
         public final List<? extends List<Cell>> cells;
         public final boolean fromCache;
-        public final e startDate;
-        public final e endDate;
+        public final LocalDate startDate;
+        public final LocalDate endDate;
 
-        public CellsLoadedCommand(List<? extends List<Cell>> cells, boolean fromCache, e startDate, e endDate) {
+        public CellsLoadedCommand(List<? extends List<Cell>> cells, boolean fromCache, LocalDate startDate, LocalDate endDate) {
             super("onCellsLoaded", AddToEndSingleStrategy.class);
             this.cells = cells;
             this.fromCache = fromCache;
@@ -374,10 +374,10 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     class AttendancesLoadedCommand extends ViewCommand<JournalGridView> {
         public final List<AttendanceDTO> attendances;
         public final boolean fromCache;
-        public final e startDate;
-        public final e endDate;
+        public final LocalDate startDate;
+        public final LocalDate endDate;
 
-        public AttendancesLoadedCommand(List<AttendanceDTO> attendances, boolean fromCache, e startDate, e endDate) {
+        public AttendancesLoadedCommand(List<AttendanceDTO> attendances, boolean fromCache, LocalDate startDate, LocalDate endDate) {
             super("onAttendancesLoaded", AddToEndSingleStrategy.class);
             this.attendances = attendances;
             this.fromCache = fromCache;
@@ -464,10 +464,10 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     public
     class MarksLoadedCommand extends ViewCommand<JournalGridView> {
         public final List<MarkDTO> marks;
-        public final e startDate;
-        public final e endDate;
+        public final LocalDate startDate;
+        public final LocalDate endDate;
 
-        public MarksLoadedCommand(List<MarkDTO> marks, e startDate, e endDate) {
+        public MarksLoadedCommand(List<MarkDTO> marks, LocalDate startDate, LocalDate endDate) {
             super("onMarksLoaded", AddToEndSingleStrategy.class);
             this.marks = marks;
             this.startDate = startDate;

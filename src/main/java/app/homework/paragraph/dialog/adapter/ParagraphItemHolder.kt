@@ -18,7 +18,7 @@ class ParagraphItemHolder(
     override val containerView: View,
     val onShowListener: ((ParagraphDTO) -> Unit)?,
     val onHideListener: ((ParagraphDTO) -> Unit)?
-) : t2.b.a.a<ParagraphDTO>(containerView), LayoutContainer {
+) : com.bignerdranch.expandablerecyclerview.ChildViewHolder<ParagraphDTO>(containerView), LayoutContainer {
 
     /**
      * Created once for each holder from the item's context.

@@ -8,7 +8,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
 
 class ParagraphViewHolder(override val containerView: View) :
-    t2.b.a.c<BookParagraphSource, ParagraphDTO>(containerView), LayoutContainer {
+    com.bignerdranch.expandablerecyclerview.ParentViewHolder<BookParagraphSource, ParagraphDTO>(containerView), LayoutContainer {
 
     /**
      * A tap on the row calls y() when C is true and z() otherwise.

@@ -2,9 +2,9 @@ package f.a.a.a.v1.conduction.animation
 
 import kotlin.jvm.internal.Lambda
 
-internal object DisposablesFactory : Lambda<v2.a.q.a>(0), () -> v2.a.q.a {
+internal object DisposablesFactory : Lambda<io.reactivex.disposables.CompositeDisposable>(0), () -> io.reactivex.disposables.CompositeDisposable {
     /**
      * Each call returns a new container, so callers never share one.
      */
-    override fun invoke(): v2.a.q.a = v2.a.q.a()
+    override fun invoke(): io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 }

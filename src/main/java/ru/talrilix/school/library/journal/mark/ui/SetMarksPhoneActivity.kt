@@ -29,9 +29,9 @@ class SetMarksPhoneActivity : ToolbarLayoutActivity() {
         // it, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             val fragmentManager = supportFragmentManager
-            j1.q.b.a(fragmentManager).apply {
-                i(R.id.content_frame, SetMarksPhoneFragment.newInstance(params), null)
-            }.e()
+            fragmentManager.beginTransaction().apply {
+                add(R.id.content_frame, SetMarksPhoneFragment.newInstance(params), null)
+            }.commit()
         }
     }
 }

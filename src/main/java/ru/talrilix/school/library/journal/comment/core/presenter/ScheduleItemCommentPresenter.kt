@@ -19,7 +19,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
                                    private val errorMessageFactory: ErrorDescriber): MvpPresenter<ScheduleItemCommentView>() {
 
     private var scheduleItem: ScheduleItemDTO? = null
-    private val compositeDisposable = v2.a.q.a()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Saves when both texts are empty, or when the text changed; otherwise the editor just closes.
@@ -101,7 +101,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
     override fun onDestroy() {
         // Disposes load, save and text subscriptions so no callback reaches the view after the
         // presenter is gone.
-        compositeDisposable.e()
+        compositeDisposable.clear()
         super.onDestroy()
     }
 }

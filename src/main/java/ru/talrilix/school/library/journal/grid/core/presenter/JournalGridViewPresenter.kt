@@ -51,7 +51,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     var lessonCount: Int = 0
 
-    val compositeDisposable = v2.a.q.a()
+    val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     val attendances = mutableListOf<AttendanceDTO>()
     val students = mutableListOf<StudentProfileDTO>()
@@ -102,16 +102,16 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     init {
         // Both subscriptions are held in compositeDisposable and end when the presenter is
         // destroyed.
-        compositeDisposable.b(interactor.returnToSelectSchool.k({ viewState.returnToSelectSchool() }, v2.a.s.b.a.e, v2.a.s.b.a.c, v2.a.s.b.a.d))
-        compositeDisposable.b(interactor.returnToSelectSubject.k({ viewState.returnToSelectSubject() }, v2.a.s.b.a.e, v2.a.s.b.a.c, v2.a.s.b.a.d))
+        compositeDisposable.add(interactor.returnToSelectSchool.subscribe { viewState.returnToSelectSchool() })
+        compositeDisposable.add(interactor.returnToSelectSubject.subscribe { viewState.returnToSelectSubject() })
 
     }
 
     fun loadAttendances(from: e?, to: e?, prepend: Boolean) {
         viewState.showProgress()
 
-        compositeDisposable.b(interactor.attendances(yearId, group, from, to).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ response ->
+        compositeDisposable.add(interactor.attendances(yearId, group, from, to).observeOn(schedulerProvider.ui())
+                .doFinally { viewState.hideProgress() }.subscribe({ response ->
                     if (prepend) {
                         // Earlier dates are inserted at the front to keep the list in
                         // chronological order.
@@ -130,8 +130,8 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     fun loadHomeworks(from: e?, to: e?, prepend: Boolean) {
         viewState.showProgress()
 
-        compositeDisposable.b(interactor.homeWorks(group, from, to).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ response ->
+        compositeDisposable.add(interactor.homeWorks(group, from, to).observeOn(schedulerProvider.ui())
+                .doFinally { viewState.hideProgress() }.subscribe({ response ->
 
                     journalViewModel.addHomeworks(response, prepend)
                     viewState.onHomeworksLoaded()
@@ -144,8 +144,8 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     fun loadMarks(from: e?, to: e?, prepend: Boolean) {
         viewState.showProgress()
-        compositeDisposable.b(interactor.marks(yearId, group.id.toString(), from, to).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ response ->
+        compositeDisposable.add(interactor.marks(yearId, group.id.toString(), from, to).observeOn(schedulerProvider.ui())
+                .doFinally { viewState.hideProgress() }.subscribe({ response ->
                     if (this.marks.isEmpty()) {
                         // On the first load the response is copied into a mutable list. Later
                         // loads add to the front or back, so marks stay in date order.
@@ -192,8 +192,8 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         val classUnitIdText = group.classUnitId?.toString() ?: ""
 
         viewState.showProgress()
-        compositeDisposable.b(interactor.scheduleItems(yearId, group.id, classUnitIdText, from, to).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ response ->
+        compositeDisposable.add(interactor.scheduleItems(yearId, group.id, classUnitIdText, from, to).observeOn(schedulerProvider.ui())
+                .doFinally { viewState.hideProgress() }.subscribe({ response ->
                     val filter = response.filterNotNull().filter { it.groupId == journalViewModel.group.id }.distinct().sortedWith(ScheduleItemDateComparator())
                     for (dto in filter) {
                         val cs = dto.dateFormatDateTime.toLocalDate()
@@ -211,7 +211,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
                     }
 
-                    journalViewModel.scheduleUpdates.e(filter)
+                    journalViewModel.scheduleUpdates.onNext(filter)
                     val list = filter.toMutableList()
 
 
@@ -270,18 +270,17 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         // A null list is treated as empty, so nothing is saved.
         val source = marksToSend ?: listOf()
         viewState.showProgress()
-        val fromIterable = v2.a.s.e.b.h(source)
+        val fromIterable = io.reactivex.Flowable.fromIterable(source)
         // Int.MAX_VALUE puts no limit on how many saves run at once. The result list follows
         // completion order, not input order.
-        v2.a.s.b.b.b(Int.MAX_VALUE, "maxConcurrency")
-        val savedMarks = v2.a.s.e.b.g(fromIterable, { mark: MarkDTO -> interactor.saveMark(mark) }, false, Int.MAX_VALUE)
+        val savedMarks = fromIterable.flatMapSingle({ mark: MarkDTO -> interactor.saveMark(mark) }, false, Int.MAX_VALUE)
         // All saved marks are collected into one list, so the view receives a single callback
         // after every save has finished.
-        compositeDisposable.b(v2.a.s.e.b.q(savedMarks, ArrayList<MarkDTO>(), { sendedMarks: ArrayList<MarkDTO>, mark: MarkDTO ->
+        compositeDisposable.add(savedMarks.reduce(ArrayList<MarkDTO>(), { sendedMarks: ArrayList<MarkDTO>, mark: MarkDTO ->
             sendedMarks.add(mark)
             sendedMarks
-        }).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ sent ->
+        }).observeOn(schedulerProvider.ui())
+                .doFinally { viewState.hideProgress() }.subscribe({ sent ->
                     viewState.onMarksSent(sent, cellToUpdate)
                 }, { error ->
             viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
@@ -325,27 +324,27 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     override fun onDestroy() {
         // Subscriptions owned by the schedule store are disposed as well, not only the presenter's
         // own.
-        compositeDisposable.e()
-        journalViewModel.disposables.e()
+        compositeDisposable.clear()
+        journalViewModel.disposables.clear()
     }
 
     override fun onFirstViewAttach() {
         viewState.bindViewModel(journalViewModel)
 
-        compositeDisposable.b(interactor.getSchoolSettings(SessionManager.getMainSession().schoolId).m(schedulerProvider.ui())
-                .q(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer(this)))
+        compositeDisposable.add(interactor.getSchoolSettings(SessionManager.getMainSession().schoolId).observeOn(schedulerProvider.ui())
+                .subscribe(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer(this)))
 
         viewState.showProgress()
 
         // A metagroup loads its group and meta-subgroups. A plain group is wrapped as a
         // single-element list, so both cases go through the same grid pipeline.
         val groupAndSubgroups = if (group.isMetagroup) interactor.getGroups(group.groupAndMetaSubgroupIds)
-        else v2.a.s.e.e.l(listOf(group))
-        compositeDisposable.b(groupAndSubgroups
-                .j(GroupsToGridFunction(this))
-                .m(schedulerProvider.ui())
-                .g(CompleteLoadingAction(this))
-                .q(InitGridConsumer(this), ShowErrorConsumer(this)))
+        else io.reactivex.Single.just(listOf(group))
+        compositeDisposable.add(groupAndSubgroups
+                .map(GroupsToGridFunction(this))
+                .observeOn(schedulerProvider.ui())
+                .doFinally(CompleteLoadingAction(this))
+                .subscribe(InitGridConsumer(this), ShowErrorConsumer(this)))
     }
 
     fun linkAttendancesToCells() {
