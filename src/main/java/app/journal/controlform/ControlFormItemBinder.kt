@@ -7,12 +7,12 @@ import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel
 import ru.talrilix.school.databinding.ItemControlFormSelectBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
-class ControlFormItemBinder(private val holder: a) : Function1<List<*>, Unit> {
+class ControlFormItemBinder(private val holder: a<*, *>) : Function1<List<*>, Unit> {
   override fun invoke(payloads: List<*>) {
     // The casts throw if the holder carries another binding or item type.
-    val binding = holder.E as ItemControlFormSelectBinding
+    val binding = holder.binding as ItemControlFormSelectBinding
     val textView = binding.formName
-    val control = holder.A() as ControlFormUiModel
+    val control = holder.item as ControlFormUiModel
 
     textView.text = control.name
     // Selected forms are shown in bold black and the rest in regular dark gray; both branches set

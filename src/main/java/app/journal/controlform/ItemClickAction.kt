@@ -5,13 +5,13 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 
 class ItemClickAction(
   private val onClick: ItemBindingAction,
-  private val holder: a
+  private val holder: a<*, *>
 ) : Function1<View, Unit> {
   /**
    * Reads the holder's item when clicked, not when bound, so recycled rows report their current
    * item.
    */
   override fun invoke(itemView: View) {
-    onClick.onClick(holder.A())
+    onClick.onClick(holder.item)
   }
 }

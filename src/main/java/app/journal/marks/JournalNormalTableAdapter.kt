@@ -48,11 +48,11 @@ class JournalNormalTableAdapter(
     val fastMarkChangeCallback: (JournalNormalCell, View, String, Int) -> Unit,
     val columnHeaderClickAction: (JournalNormalColumnHeader) -> Unit,
     val educationType: EducationType
-): t2.f.a.c.a<JournalNormalColumnHeader, JournalRowHeader, JournalNormalCell>() {
-    override fun a(
+): com.evrencoskun.tableview.adapter.AbstractTableAdapter<JournalNormalColumnHeader, JournalRowHeader, JournalNormalCell>() {
+    override fun onCreateCellViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): t2.f.a.c.d.g.a {
+    ): com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder {
         // Every cell uses the same layout. Only the holder differs, so one binding type serves
         // both modes.
         val binding= ItemJournalNormalTableCellBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_journal_normal_table_cell,parent,false))
@@ -70,7 +70,7 @@ class JournalNormalTableAdapter(
      * The corner view is inflated fresh and has no holder. Its class-name label and legend button
      * are filled in by the bind methods.
      */
-    override fun c(parent: ViewGroup): View {
+    override fun onCreateCornerView(parent: ViewGroup): View {
         val binding= ItemJournalTableCornerBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_journal_table_corner,parent,false))
         return binding.root
     }
@@ -79,11 +79,11 @@ class JournalNormalTableAdapter(
      * Holders that are not RowHeaderViewHolder are skipped silently. A null item is still passed
      * on to bindRowHeader.
      */
-    override fun f(holder: t2.f.a.c.d.g.a, item: JournalRowHeader?, position: Int) {
+    override fun onBindRowHeaderViewHolder(holder: com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder, item: JournalRowHeader?, position: Int) {
         (holder as? RowHeaderViewHolder)?.bindRowHeader(item)
     }
 
-    override fun g(holder: t2.f.a.c.d.g.a, item: JournalNormalColumnHeader?, position: Int) {
+    override fun onBindColumnHeaderViewHolder(holder: com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder, item: JournalNormalColumnHeader?, position: Int) {
         val header = item
         when (holder) {
             is NormalColumnHeaderViewHolder -> {
@@ -168,8 +168,8 @@ class JournalNormalTableAdapter(
      * Only holders implementing CellClickListener are bound. row and column are unused because the
      * cell item already carries its studentIndex and date.
      */
-    override fun h(
-        holder: t2.f.a.c.d.g.a,
+    override fun onBindCellViewHolder(
+        holder: com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder,
         item: JournalNormalCell?,
         row: Int,
         column: Int
@@ -179,10 +179,10 @@ class JournalNormalTableAdapter(
         )
     }
 
-    override fun i(
+    override fun onCreateColumnHeaderViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): t2.f.a.c.d.g.a {
+    ): com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder {
         // The header holder is picked from the adapter's educationType, not from the header item.
         // g then dispatches on the holder class, so every column in one table gets the same header
         // style.
@@ -205,10 +205,10 @@ class JournalNormalTableAdapter(
     /**
      * Row headers use one layout for all education types.
      */
-    override fun j(
+    override fun onCreateRowHeaderViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): t2.f.a.c.d.g.a {
+    ): com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder {
         val binding= ItemJournalTableRowHeaderBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_journal_table_row_header,parent,false))
         return RowHeaderViewHolder(binding)
     }
@@ -439,15 +439,15 @@ class JournalNormalTableAdapter(
      * Every position reports view type 1. The create methods therefore ignore viewType and each
      * category has exactly one layout.
      */
-    override fun b(position: Int): Int {
+    override fun getCellItemViewType(position: Int): Int {
         return 1
     }
 
-    override fun d(position: Int): Int {
+    override fun getColumnHeaderItemViewType(position: Int): Int {
         return 1
     }
 
-    override fun e(position: Int): Int {
+    override fun getRowHeaderItemViewType(position: Int): Int {
         return 1
     }
 

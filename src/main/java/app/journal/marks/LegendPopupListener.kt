@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.DelegateAdapter
 import com.skydoves.balloon.Balloon
 import ru.talrilix.school.R
+import app.ui.adapter.Identifiable
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import ru.talrilix.school.databinding.ItemPopupLegendBinding
 import ru.talrilix.school.data.model.ui.journal.LegendUiModel
 import com.skydoves.balloon.BalloonAnimation as g
 import v0.a.a.a.v0.m.n1.c
@@ -20,19 +23,19 @@ internal class LegendPopupListener(
 ) : (View) -> Unit {
     override fun invoke(p1: View) {
         val builder = Balloon.Builder(context)
-        builder.A = R.layout.layout_popup_legend
+        builder.setLayout(R.layout.layout_popup_legend)
         // Converts the pixel size back to sp by dividing by the system scaled density, e.g. 24 px
         // at density 2.0 gives 12.
-        builder.s = context.resources.getDimensionPixelSize(R.dimen.xsmall_text_size) /
-            Resources.getSystem().displayMetrics.scaledDensity
-        builder.b(c.e1(context.resources.getDimensionPixelSize(R.dimen.default_margin_half)))
-        builder.g_3 = false
-        builder.a(R.drawable.bg_balloon)
-        builder.G = g.FADE
+        builder.setTextSize(context.resources.getDimensionPixelSize(R.dimen.xsmall_text_size) /
+            Resources.getSystem().displayMetrics.scaledDensity)
+        builder.setMargin(c.e1(context.resources.getDimensionPixelSize(R.dimen.default_margin_half)))
+        builder.setArrowVisible(false)
+        builder.setBackgroundDrawableResource(R.drawable.bg_balloon)
+        builder.setBalloonAnimation(g.FADE)
         builder.E = builder.E
-        val balloon = Balloon(builder.L, builder)
+        val balloon = builder.build()
         val adapter = DelegateAdapter(
-            t2.k.a.e.b(LegendBindingFactory, LegendItemPredicate, LegendSetupAction, LegendInflaterProvider)
+            adapterDelegateViewBinding<LegendUiModel, Identifiable, ItemPopupLegendBinding>(LegendBindingFactory, LegendItemPredicate, LegendInflaterProvider, LegendSetupAction)
         )
 
         // Titles and marks are paired by index, so both arrays must list entries in the same
@@ -47,11 +50,11 @@ internal class LegendPopupListener(
         marks.recycle()
         adapter.items = legend
 
-        balloon.h_2.c.findViewById<RecyclerView>(R.id.recycler).apply {
+        balloon.getContentView().findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(this.context)
             this.adapter = adapter
         }
 
-        balloon.m(anchor)
+        balloon.showAlignBottom(anchor)
     }
 }

@@ -4,13 +4,13 @@ import ru.talrilix.school.data.model.ui.journal.LegendUiModel
 import ru.talrilix.school.databinding.ItemPopupLegendBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
-internal class LegendTextUpdater(private val holder: a) : (List<*>) -> Unit {
+internal class LegendTextUpdater(private val holder: a<*, *>) : (List<*>) -> Unit {
     override fun invoke(p1: List<*>) {
-        with(holder.E as ItemPopupLegendBinding) {
+        with(holder.binding as ItemPopupLegendBinding) {
             // The holder's item is read on each call, so a reused holder shows its current legend
             // entry.
-            tvMarkTitle.text = (holder.A() as LegendUiModel).title
-            tvMark.text = (holder.A() as LegendUiModel).mark
+            tvMarkTitle.text = (holder.item as LegendUiModel).title
+            tvMark.text = (holder.item as LegendUiModel).mark
         }
     }
 }

@@ -22,9 +22,9 @@ import v0.a.a.a.v0.m.n1.c
 class MelbeVoAdapter(
     private val context: Context,
     private val finalMarkChangeCallback: (cell: JournalMelbeVoCell, view: View, initialValue: String, newValue: String) -> Unit
-) : t2.f.a.c.a() {
+) : com.evrencoskun.tableview.adapter.AbstractTableAdapter<Any?, Any?, Any?>() {
 
-    override fun a(parent: ViewGroup, viewType: Int): t2.f.a.c.d.g.a =
+    override fun onCreateCellViewHolder(parent: ViewGroup, viewType: Int): com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder =
         FinalMarkCellViewHolder(
             ItemJournalMelbeVoTableCellBinding.bind(
                 LayoutInflater.from(parent.context)
@@ -33,17 +33,17 @@ class MelbeVoAdapter(
             finalMarkChangeCallback,
         )
 
-    override fun c(parent: ViewGroup): View =
+    override fun onCreateCornerView(parent: ViewGroup): View =
         ItemJournalMelbeVoTableCornerBinding.bind(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_journal_final_marks_table_corner, parent, false
             )
         ).root
 
-    override fun j(
+    override fun onCreateRowHeaderViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): t2.f.a.c.d.g.a =
+    ): com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder =
         RowHeaderViewHolder(
             ItemJournalTableRowHeaderBinding.bind(
                 LayoutInflater.from(parent.context).inflate(
@@ -52,16 +52,16 @@ class MelbeVoAdapter(
             )
         )
 
-    override fun f(holder: t2.f.a.c.d.g.a, item: Any?, position: Int) {
+    override fun onBindRowHeaderViewHolder(holder: com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder, item: Any?, position: Int) {
         // A null item still reaches the holder, which receives a null header to bind.
         val student = item as JournalRowHeader?
         (holder as? RowHeaderViewHolder)?.bindRowHeader(student)
     }
 
-    override fun i(
+    override fun onCreateColumnHeaderViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): t2.f.a.c.d.g.a =
+    ): com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder =
         FinalMarkColumnHeaderViewHolder(
             ItemJournalMelbeVoTableColumnHeaderBinding.bind(
                 LayoutInflater.from(parent.context).inflate(
@@ -70,7 +70,7 @@ class MelbeVoAdapter(
             )
         )
 
-    override fun g(holder: t2.f.a.c.d.g.a, item: Any?, position: Int) {
+    override fun onBindColumnHeaderViewHolder(holder: com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder, item: Any?, position: Int) {
         // A null header leaves the period name as the holder last showed it.
         val columnHeader = item as JournalMelbeVoColumnHeader?
         (holder as? FinalMarkColumnHeaderViewHolder)?.let { vh ->
@@ -82,7 +82,7 @@ class MelbeVoAdapter(
         }
     }
 
-    override fun h(holder: t2.f.a.c.d.g.a, item: Any?, rowPosition: Int, columnPosition: Int) {
+    override fun onBindCellViewHolder(holder: com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder, item: Any?, rowPosition: Int, columnPosition: Int) {
         // A null cell or a holder of another type is skipped, so recycled views keep their
         // previous content.
         val cell = item as JournalMelbeVoCell?
@@ -127,9 +127,9 @@ class MelbeVoAdapter(
     /**
      * Every position reports type 1, so each table area uses a single holder kind.
      */
-    override fun b(position: Int): Int = 1
+    override fun getCellItemViewType(position: Int): Int = 1
 
-    override fun d(position: Int): Int = 1
+    override fun getColumnHeaderItemViewType(position: Int): Int = 1
 
-    override fun e(position: Int): Int = 1
+    override fun getRowHeaderItemViewType(position: Int): Int = 1
 }

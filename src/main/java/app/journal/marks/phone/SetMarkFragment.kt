@@ -23,7 +23,7 @@ import ru.talrilix.school.library.journal.core.model.ControlFormDTO
 import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.journal.mark.core.model.GradeOriginDTO
-import t2.w.a.f.b
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog as b
 
 open class SetMarkFragment : InputAwareDialogFragment() {
     private lateinit var dateMinMarkPoint: Calendar
@@ -194,7 +194,7 @@ open class SetMarkFragment : InputAwareDialogFragment() {
         // selection happened first.
         markDto.controlForm = controlForm!!
         markDto.comment = comment
-        markDto.setGradeOrigins(v2.a.u.a.i2(GradeOriginDTO(markDto.gradeSystemId, markValue)))
+        markDto.setGradeOrigins(listOf(GradeOriginDTO(markDto.gradeSystemId, markValue)))
         // Missing schedule data falls back to id 0 rather than null.
         markDto.teacherId = scheduleItem?.teacherId ?: 0
         markDto.subjectId = scheduleItem?.subjectId ?: 0
@@ -230,38 +230,20 @@ open class SetMarkFragment : InputAwareDialogFragment() {
                     val month = fragment.dateMarkPoint.get(Calendar.MONTH)
                     val dayOfMonth = fragment.dateMarkPoint.get(Calendar.DAY_OF_MONTH)
                     // Date picker starts at dateMarkPoint; dates before dateMinMarkPoint are not selectable
-                    val datePickerDialog = b()
-                    val initialDate = Calendar.getInstance(datePickerDialog.d())
-                    initialDate.set(Calendar.YEAR, year)
-                    initialDate.set(Calendar.MONTH, month)
-                    initialDate.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                    datePickerDialog.m = listener
-                    val selectedDate = initialDate.clone() as Calendar
-                    t2.w.a.e.b(selectedDate)
-                    datePickerDialog.l = selectedDate
-                    datePickerDialog.O = null
-                    val timeZone = selectedDate.timeZone
-                    datePickerDialog.P = timeZone
-                    datePickerDialog.l.timeZone = timeZone
-                    b.h.timeZone = timeZone
-                    b.i.timeZone = timeZone
-                    b.j.timeZone = timeZone
-                    datePickerDialog.N = b.f_2.VERSION_2
+                    val datePickerDialog = b.newInstance(listener, year, month, dayOfMonth)
+                    datePickerDialog.version = b.Version.VERSION_2
                     // The minimum date is a copy, so changes inside the picker cannot move
                     // dateMinMarkPoint.
                     val minDate = fragment.dateMinMarkPoint.clone() as Calendar
-                    t2.w.a.e.b(minDate)
-                    datePickerDialog.R.k = minDate
-                    datePickerDialog.u?.z0()
-                    datePickerDialog.N = b.f_2.VERSION_2
+                    datePickerDialog.minDate = minDate
                     datePickerDialog.show(activity.fragmentManager, "mark_point")
                 }
             }
         }
     }
 
-    private class MarkDateListener(private val fragment: SetMarkFragment) : b.d {
-        public override fun a(view: b?, year: Int, month: Int, dayOfMonth: Int) {
+    private class MarkDateListener(private val fragment: SetMarkFragment) : b.OnDateSetListener {
+        public override fun onDateSet(view: b?, year: Int, month: Int, dayOfMonth: Int) {
             fragment.dateMarkPoint!!.set(Calendar.YEAR, year)
             fragment.dateMarkPoint!!.set(Calendar.MONTH, month)
             fragment.dateMarkPoint!!.set(Calendar.DAY_OF_MONTH, dayOfMonth)

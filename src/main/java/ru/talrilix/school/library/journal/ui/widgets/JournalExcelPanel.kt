@@ -2,9 +2,9 @@ package ru.talrilix.school.library.journal.ui.widgets
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.lifecycle.viewmodel.R
+import cn.zhouchaoyuan.excelpanel.Utils
 import cn.zhouchaoyuan.excelpanel.ExcelPanel as b
-import r2.b.a.f_2
+import cn.zhouchaoyuan.excelpanel.R.styleable as f_2
 import kotlin.math.ceil
 
 class JournalExcelPanel(context: Context, attrs: AttributeSet?) : b(
@@ -45,18 +45,18 @@ class JournalExcelPanel(context: Context, attrs: AttributeSet?) : b(
 
     init {
         val a = context.theme.obtainStyledAttributes(
-            attrs, f_2.a,
+            attrs, f_2.ExcelPanel,
             0, 0
         )
         try {
             // Both widths default to 56 when the attribute is missing.
             cellWidth = a.getDimension(
                 1,
-                R.id.m(56, context)
+                Utils.dp2px(56, context).toFloat()
             ).toInt()
             sideWidth = a.getDimension(
                 0,
-                R.id.m(56, context)
+                Utils.dp2px(56, context).toFloat()
             ).toInt()
         } finally {
             a.recycle()

@@ -25,7 +25,7 @@ import app.ui.component.ComponentAccessor
 import app.ui.base2.ComponentFragment
 import app.mobile.client.base.wrapRequest
 import io.reactivex.rxkotlin.addTo
-import j1.w.b.e0
+import androidx.recyclerview.widget.LinearSnapHelper as e0
 import javax.inject.Inject
 import moxy.ktx.MoxyKtxDelegate
 import ru.talrilix.school.R
@@ -170,7 +170,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
         recycler.adapter = marksAdapter
         // The snap helper keeps one mark cell centred, which the idle scroll listener below reads
         // as the selected index.
-        e0().b(recycler)
+        e0().attachToRecyclerView(recycler)
 
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
