@@ -70,12 +70,12 @@ class JournalGridAdapter constructor(
 
     }
 
-    override fun a(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateCellViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_journal_normal_cell, parent, false)
         return CellViewHolder(itemView)
     }
 
-    override fun b(): View {
+    override fun onCreateTopLeftView(): View {
         // With no parent, the root's layout params from the XML are not applied to the returned
         // view.
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_journal_top_left, null)
@@ -101,19 +101,19 @@ class JournalGridAdapter constructor(
         return itemView
     }
 
-    override fun c(holder: RecyclerView.ViewHolder, verticalPosition: Int, horizontalPosition: Int) {
+    override fun onBindCellViewHolder(holder: RecyclerView.ViewHolder, verticalPosition: Int, horizontalPosition: Int) {
 
         // Holders of other types are ignored, and so is a missing cell.
         if (holder !is JournalGridAdapter.CellViewHolder) return
 
-        var cell = m(verticalPosition, horizontalPosition)
+        var cell = getMajorItem(verticalPosition, horizontalPosition)
 
         if (cell == null) return
 
         // The profile and schedule item are attached before the cell becomes the container's tag,
         // so the tag carries them.
-        cell.studentProfile = l(verticalPosition)
-        cell.scheduleItem = n(horizontalPosition)
+        cell.studentProfile = getLeftItem(verticalPosition)
+        cell.scheduleItem = getTopItem(horizontalPosition)
 
         holder.containerView.findViewById<ConstraintLayout>(R.id.cellContainer).tag = cell
 
@@ -199,8 +199,8 @@ class JournalGridAdapter constructor(
             }
         }
 
-        val previousDay = n(horizontalPosition-1)
-        val day = n(horizontalPosition)
+        val previousDay = getTopItem(horizontalPosition-1)
+        val day = getTopItem(horizontalPosition)
 
         val isNewDay = !(isSameDay(previousDay, day))
 
@@ -210,8 +210,8 @@ class JournalGridAdapter constructor(
         vLeft.makeInvisible(!isNewDay)
     }
 
-    override fun d(holder: RecyclerView.ViewHolder, position: Int) {
-        val day = n(position)
+    override fun onBindTopViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val day = getTopItem(position)
 
         if (day == null) return
 
@@ -238,8 +238,8 @@ class JournalGridAdapter constructor(
 
         // Both flags compare against neighbours via isSameDay, so a null neighbour marks a
         // boundary.
-        val isMonth1sDay = !isSameDay(n(position - 1), day)
-        val isMonthLastDay = !isSameDay(day, n(position + 1))
+        val isMonth1sDay = !isSameDay(getTopItem(position - 1), day)
+        val isMonthLastDay = !isSameDay(day, getTopItem(position + 1))
 
         // The first-item check wins over the last-item check, so a one-item run shows only the
         // left edge.
@@ -258,7 +258,7 @@ class JournalGridAdapter constructor(
         val monthName = monthNames[date.d0()]
 
         val monthNameTextView = holder.containerView.findViewById<TextView>(R.id.tvMonthName)
-        val referenceDay = SoftReference(n(position))
+        val referenceDay = SoftReference(getTopItem(position))
         var i = position
         var days1before = 0
         // Both scans start at position, so the current item is counted in each direction. A scan
@@ -342,23 +342,23 @@ class JournalGridAdapter constructor(
 
     }
 
-    override fun e(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = l(position)
+    override fun onBindLeftViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getLeftItem(position)
 
         if (holder !is StudentHeaderViewHolder) return
         if (item == null) return
 
         holder.containerView.findViewById<TextView>(R.id.tvSurname).text = item.shortName
         holder.containerView.findViewById<TextView>(R.id.tvStudentOrder)
-                .text = (holder.g() + 1).toString()
+                .text = (holder.adapterPosition + 1).toString()
     }
 
-    override fun f(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateLeftViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_journal_left_header, parent, false)
         return StudentHeaderViewHolder(itemView)
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateTopViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_journal_top_header, parent, false)
         return DayHeaderViewHolder(itemView)
     }

@@ -33,15 +33,15 @@ class JournalGridAdapter(val context: Context, var group: GroupDTO?, var finalCe
     var selectedCell: AttestationCell? = null
     var lastClickedView: View? = null
 
-    override fun f(parent: ViewGroup, row: Int): RecyclerView.ViewHolder {
+    override fun onCreateLeftViewHolder(parent: ViewGroup, row: Int): RecyclerView.ViewHolder {
         return StudentHeaderHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_journal_left_header, parent, false))
     }
 
-    override fun a(parent: ViewGroup, row: Int): RecyclerView.ViewHolder {
+    override fun onCreateCellViewHolder(parent: ViewGroup, row: Int): RecyclerView.ViewHolder {
         return FinalCellHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_journal_final_normal_cell, parent, false))
     }
 
-    override fun b(): View {
+    override fun onCreateTopLeftView(): View {
         // Inflated without a parent, so layout params from the XML root are not applied here.
         val view = LayoutInflater.from(context).inflate(R.layout.item_journal_top_left, null)
         // When group is null, the corner's text views keep their layout defaults.
@@ -53,7 +53,7 @@ class JournalGridAdapter(val context: Context, var group: GroupDTO?, var finalCe
         return view
     }
 
-    override fun g(parent: ViewGroup, row: Int): RecyclerView.ViewHolder {
+    override fun onCreateTopViewHolder(parent: ViewGroup, row: Int): RecyclerView.ViewHolder {
         return PeriodHeaderHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_journal_period_top_header, parent, false))
     }
 
@@ -104,8 +104,8 @@ class JournalGridAdapter(val context: Context, var group: GroupDTO?, var finalCe
         return view?.tag as? AttestationCell
     }
 
-    override fun d(holder: RecyclerView.ViewHolder, column: Int) {
-        val period = n(column)
+    override fun onBindTopViewHolder(holder: RecyclerView.ViewHolder, column: Int) {
+        val period = getTopItem(column)
 
         if (holder is PeriodHeaderHolder && period != null) {
             with(holder) {
@@ -139,8 +139,8 @@ class JournalGridAdapter(val context: Context, var group: GroupDTO?, var finalCe
 
     }
 
-    override fun e(holder: RecyclerView.ViewHolder, row: Int) {
-        val profile = l(row)
+    override fun onBindLeftViewHolder(holder: RecyclerView.ViewHolder, row: Int) {
+        val profile = getLeftItem(row)
 
         if (holder is StudentHeaderHolder && profile != null) {
             with(holder) {
@@ -158,9 +158,9 @@ class JournalGridAdapter(val context: Context, var group: GroupDTO?, var finalCe
 
     }
 
-    override fun c(holder: RecyclerView.ViewHolder, column: Int, row: Int) {
+    override fun onBindCellViewHolder(holder: RecyclerView.ViewHolder, column: Int, row: Int) {
 
-        val cell = m(column, row)
+        val cell = getMajorItem(column, row)
         if (holder is FinalCellHolder && cell != null) {
             with(holder) {
                 findChildView<TextView>(R.id.tvFinal).apply {

@@ -12,6 +12,6 @@ class LessonModelHolder(val repository: DownloadsMaterialsHolder) {
 
     fun updateModel(pupilLessonModel: PupilLessonModel) {
         // Pushes the new model into the holder's subject so that its subscribers see it.
-        model.subject.e(pupilLessonModel)
+        model.subject.onNext(pupilLessonModel)
     }
 }

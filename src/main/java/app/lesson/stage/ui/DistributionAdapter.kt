@@ -114,7 +114,7 @@ class DistributionAdapter(
         // before the new items arrive.
         expandedPosition = -1
         selectedPosition = 0
-        DistributionStore.variantSubject.e(selectedPosition)
+        DistributionStore.variantSubject.onNext(selectedPosition)
         items.clear()
         studentsByVariant.clear()
         when (stage.type) {

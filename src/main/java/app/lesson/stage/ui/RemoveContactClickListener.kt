@@ -10,6 +10,6 @@ import ru.talrilix.school.library.model.Contact
  */
 class RemoveContactClickListener(private val contact: Contact) : View.OnClickListener {
     override fun onClick(v: View) {
-        DistributionStore.positionSubject.e(contact.profileId)
+        DistributionStore.positionSubject.onNext(contact.profileId)
     }
 }

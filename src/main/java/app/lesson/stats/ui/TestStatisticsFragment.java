@@ -272,7 +272,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
             }
         } else {
             DistributionStore distributionStore = DistributionStore.INSTANCE;
-            DistributionStore.questionStatSubject.e(DistributionStore.emptyQuestionStat);
+            DistributionStore.questionStatSubject.onNext(DistributionStore.emptyQuestionStat);
             this.questionList.setVisibility(0);
             this.variantBlock.setVisibility(4);
             FragmentActivity activity2 = getActivity();
@@ -290,7 +290,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
         DistributionStore distributionStore2 = DistributionStore.INSTANCE;
         // Visibility is published last, after the views and back callback already match the new
         // mode.
-        DistributionStore.visibilitySubject.e(Boolean.valueOf(enabled));
+        DistributionStore.visibilitySubject.onNext(Boolean.valueOf(enabled));
     }
 
     public final void showStatistics(LessonStage lessonStage) {

@@ -220,7 +220,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
         // The list is scrolled only when the new position is off screen. The position and data are
         // always updated.
         if (lessonStepListFragment.isPositionOutOfView(newStageIndex)) {
-            StepEvents.scrollEventSubject.e(newStageIndex)
+            StepEvents.scrollEventSubject.onNext(newStageIndex)
         }
         StepEvents.setPosition(newStageIndex)
         StepEvents.notifyData()
@@ -418,7 +418,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
             return
         }
         disposables.addAll(
-            DistributionStore.requestVariantPreviewSubject.g(VariantNotPlaceholderFilter.instance).subscribe(VariantPreviewConsumer(this)),
+            DistributionStore.requestVariantPreviewSubject.filter(VariantNotPlaceholderFilter.instance).subscribe(VariantPreviewConsumer(this)),
             DistributionStore.visibilitySubject.subscribe(MenuRefreshConsumer(this)),
             StepEvents.stepClickEventSubject.subscribe(StepSelectConsumer(this))
         )
@@ -532,7 +532,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
                     activity.removeBackCallback(activity.previewDismissListener)
                     // An empty preview is emitted so subscribers clear the preview they are
                     // showing.
-                    DistributionStore.requestVariantPreviewSubject.e(DistributionStore.emptyVariantPreview)
+                    DistributionStore.requestVariantPreviewSubject.onNext(DistributionStore.emptyVariantPreview)
                     return true
                 }
                 1 -> {

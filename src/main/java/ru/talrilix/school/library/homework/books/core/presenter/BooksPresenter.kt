@@ -19,6 +19,6 @@ constructor(private val interactor: MaterialBookInteractor, private val schedule
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.clear()
     }
 }

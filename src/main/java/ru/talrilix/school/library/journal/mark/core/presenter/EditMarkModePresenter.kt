@@ -159,6 +159,6 @@ class EditMarkModePresenter(
     override fun onDestroy() {
         super.onDestroy()
         // Disposing here drops any post or delete still in flight when the presenter dies.
-        compositeDisposable.e()
+        compositeDisposable.clear()
     }
 }
