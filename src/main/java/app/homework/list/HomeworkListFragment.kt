@@ -21,7 +21,7 @@ import app.homework.list.presenter.HomeworkListErrorConsumer
 import app.homework.list.presenter.HomeworkListErrorHandler
 import app.homework.list.presenter.HomeworkListPairAction
 import app.homework.view.HomeworkListView
-import app.retryCompletableOnSslError
+import app.auth.session.retryCompletableOnSslError
 import app.ui.base2.ComponentFragment
 import app.lesson.modal.UiUtils
 import f.a.a.a.n2.logging.CrashReporter

@@ -263,8 +263,8 @@ class JournalGridAdapter constructor(
         var days1before = 0
         // Both scans start at position, so the current item is counted in each direction. A scan
         // stops at the first null item or the first item whose date differs in components 0 and 1.
-        while (n(i) != null) {
-            val currentDayBefore = WeakReference(n(i)).get()
+        while (getTopItem(i) != null) {
+            val currentDayBefore = WeakReference(getTopItem(i)).get()
             val sameDay = referenceDay.get()
             val isSameDayLocal = isSameDay(currentDayBefore, sameDay)
             if (!isSameDayLocal)
@@ -276,8 +276,8 @@ class JournalGridAdapter constructor(
         }
         i = position
         var daysFollowing = 0
-        while (n(i) != null) {
-            val currentDayLocal = WeakReference(n(i)).get()
+        while (getTopItem(i) != null) {
+            val currentDayLocal = WeakReference(getTopItem(i)).get()
             val sameDay = referenceDay.get()
             val isSameDayLocal = isSameDay(currentDayLocal, sameDay)
             if (!isSameDayLocal)

@@ -30,7 +30,7 @@ import app.pupil.lesson.event.UpdatingLessonStatusState
 import app.pupil.lesson.event.WaitingEntitiesInitializedState
 import app.pupil.lesson.event.WaitingTeacherOnlineState
 import app.pupil.lesson.event.WrecklyBrokenState
-import app.retryObservableOnSslError
+import app.auth.session.retryObservableOnSslError
 import app.lesson.state.LessonConductionStateTask
 import app.session2.TextBookProvider
 import app.lesson.modal.EventDispatcher

@@ -13,7 +13,7 @@ import app.homework.selectfiles.presenter.callbacks.SelectFilesErrorConsumer
 import app.homework.selectfiles.presenter.callbacks.SelectFilesSuccessConsumer
 import app.homework.selectfiles.model.SelectUploadedFilesModel
 import app.attachments.select.SelectUploadedFilesView
-import app.retryObservableOnSslError
+import app.auth.session.retryObservableOnSslError
 import app.util.showMessageAnchored
 import kotlinx.android.synthetic.main.dialog_homework_file_attach.*
 import moxy.MvpAppCompatDialogFragment

@@ -13,7 +13,7 @@ import melbevo.params.MelbeVoScreenParams
 import melbevo.params.SetMelbeVoParams
 import app.finals.view.MelbeVoView
 import app.profile.factory.DefaultMelbeVoAdapter
-import app.school.journal.client.retryObservableOnSslError
+import app.auth.session.retryObservableOnSslError
 import app.lesson.modal.DateFormats
 import app.scheduler.SchedulerProvider
 import org.threeten.bp.LocalDate as e

@@ -3,8 +3,8 @@ package ru.talrilix.school.library.journal.mark.core.presenter
 import android.view.View
 
 import app.errors.ErrorDescriber
-import app.school.library.core.retryCompletableOnSslError
-import app.school.library.core.retryObservableOnSslError
+import app.auth.session.retryCompletableOnSslError
+import app.auth.session.retryObservableOnSslError
 import app.journal.grid.cell.model.Cell
 import app.journal.mark.view.JournalMarkView
 import app.journal.model.MobileJournalPair

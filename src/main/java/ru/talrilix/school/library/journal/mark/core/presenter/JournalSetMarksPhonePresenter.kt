@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.journal.mark.core.presenter
 
-import app.school.library.core.retryObservableOnSslError
+import app.auth.session.retryObservableOnSslError
 import app.errors.ErrorDescriber
 import app.journal.mark.view.MarkListView
 import app.scheduler.SchedulerProvider
