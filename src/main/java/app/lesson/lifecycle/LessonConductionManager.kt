@@ -6,8 +6,6 @@ import android.text.TextUtils
 import android.util.Log
 import app.book.BookContentCache
 import app.core.App
-import app.isOneOf
-import app.isTeacherSession
 import app.lesson.conduction.listener.EmptyLessonStateListener
 import app.pupil.lesson.event.CheckingComponentsForTeacherState
 import app.pupil.lesson.event.CheckingLessonInProgressState
@@ -54,8 +52,1378 @@ import ru.talrilix.school.library.model.muc.commands.CheckBaseLoaded
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashSet
+import androidx.core.content.ContextCompat
+import app.auth.session.isOneOf
+import app.auth.session.isPupil
+import app.auth.session.isTeacherSession
+import app.lesson.repository.LessonTemplateRepository
+import app.contacts.load.ContactsRepository
+import app.pupil.lesson.event.LessonStage2
+import app.lesson.modal.LessonConductionHandler
+import app.lesson.state.ConductionStateDataSource
+import app.lesson.state.LessonConductionSaveTask
+import app.session.BooleanValueHolder
+import app.session.UserSessionData
+import app.scheduler.SchedulerProvider
+import app.cache.factory.LessonReportListener
+import app.session.init.AppComponentHolder
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.rxkotlin.zipWith
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import javax.inject.Provider
+import ru.talrilix.school.library.api2.jabber.JClient
+import ru.talrilix.school.library.api2.jabber.messages.InvitationMessage
+import ru.talrilix.school.library.api2.util.JabberUtils
+import ru.talrilix.school.library.lesson_conduction.LessonService
+import ru.talrilix.school.library.lesson_conduction.model.RestoredConduction
+import ru.talrilix.school.library.lesson_conduction.report.LessonStatisticsProvider
+import ru.talrilix.school.library.model.UserProfile
+import retrofit2.HttpException
+import com.fasterxml.jackson.annotation.JsonIgnore
+import com.fasterxml.jackson.annotation.JsonProperty
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
-class LessonConductionManager {
+class LessonConductionManager(lmsRepository: LessonTemplateRepository,
+                                              lessonConductionRepository: ContactsRepository,
+                                              lrsLessonAdapter: LessonReportListener,
+                                              jabberUtils: JabberUtils,
+                                              schedulerProvider: SchedulerProvider,
+                                              userSessionData: UserSessionData,
+                                              sessionDestroyedState: BooleanValueHolder,
+                                              lessonStatisticsProvider: LessonStatisticsProvider,
+                                              provider: TextBookProvider,
+                                              datasource: ConductionStateDataSource,
+                                              jClientProvider: Provider<JClient>,
+                                              lessonActivityOpener: LessonConductionHandler) : EventDispatcher.JabberEventListener, Iterable<LessonConduction> {
+
+    val lmsRepository: LessonTemplateRepository
+
+    val conductionRepository: ContactsRepository
+
+    private val lrsLessonAdapter: LessonReportListener
+
+    val jabberUtils: JabberUtils
+
+    val schedulerProvider: SchedulerProvider
+
+    val userSessionData: UserSessionData
+
+    val sessionDestroyedState: BooleanValueHolder
+
+    private val lessonStatisticsProvider: LessonStatisticsProvider
+
+    internal val appProvider: TextBookProvider
+
+    val dataSource: ConductionStateDataSource
+
+    //прослойка для открытия UI-активити
+    private val lessonActivityOpener: LessonConductionHandler
+
+    @Volatile
+    private var restoreCompleted = false
+
+    private val conductions = ConcurrentHashMap<String, LessonConduction>()
+
+    private val pendingInvitations = ArrayList<InvitationMessage>()
+
+    private val compositeDisposable = CompositeDisposable()
+
+    private var jabberSubscription: Disposable? = null
+
+    private val jClientLazy: Lazy<JClient>
+
+    var activeConduction: LessonConduction? = null
+
+    private val conductionSubject = BehaviorSubject.create<LessonConduction>()
+
+    // свернуто ли активное проведение урока
+    private val collapsedSubject = BehaviorSubject.createDefault(false)
+
+    private val lessonChangeSubject = PublishSubject.create<Unit>()
+
+    val userProfile: UserProfile? = provider.userProfile
+
+    /**
+     * @return  `true`, если можно переключиться с [conductionOld] на [conductionNew]
+     */
+    fun canSwitchConduction( conductionOld: LessonConduction?, conductionNew: LessonConduction?): Boolean {
+        val oldSwitchable = conductionOld == null ||
+                conductionOld.stage.isOneOf(*LessonState.StatePhase.SWITCHABLE_STATES)
+
+        if (!oldSwitchable) {
+            Tags.w("Old conduction ($conductionOld) cannot be switched from", Throwable(), LESSON_LIFECYCLE)
+            return false
+        }
+
+        val res = conductionNew != null &&
+                conductionNew.status == LessonStage2.IN_ROOM_WHILE_ANOTHER_LESSON_IN_PROGRESS
+
+        if (!res) {
+            Tags.w("New conduction ($conductionNew) cannot be switched from", Throwable(), LESSON_LIFECYCLE)
+        }
+
+        return res
+    }
+
+    val conductionListener: LessonStateHandler = LessonStateHandler()
+
+    init {
+        this.lmsRepository = lmsRepository
+        this.conductionRepository = lessonConductionRepository
+        this.lrsLessonAdapter = lrsLessonAdapter
+        this.jabberUtils = jabberUtils
+        this.schedulerProvider = schedulerProvider
+        this.userSessionData = userSessionData
+        this.sessionDestroyedState = sessionDestroyedState
+        this.lessonStatisticsProvider = lessonStatisticsProvider
+        this.appProvider = provider
+        this.dataSource = datasource
+        this.lessonActivityOpener = lessonActivityOpener
+        this.jClientLazy = lazy { jClientProvider.get() }
+
+        EventDispatcher.register(this, CONNECTION_EVENTS)
+
+        sessionDestroyedState.changes()
+            .subscribe { destroy() }
+            .addTo(compositeDisposable)
+
+        // Restoring waits for the destroyed flag to be false. For a teacher, each such value is
+        // also zipped one-to-one with a calendar-lesson change, so every restore pairs one session
+        // value with one calendar load.
+        var canRestore = sessionDestroyedState.subject.filter { !it }
+
+        // учителю восстанавливаем проведения только после загрузки календарных уроков
+        if (userSessionData.isTeacherSession) {
+            canRestore = canRestore.zipWith(EventDispatcher.getCalendarLessonChanged())
+                .map { it.first }
+        }
+
+        // Every value that passes the filter (or every zipped pair) runs restoreConductions again,
+        // not just the first one.
+        canRestore.subscribeOn(this.schedulerProvider.io())
+            .subscribe({ restoreConductions() }, {
+                Tags.e("Failed to restore lesson conductions", it, LESSON_LIFECYCLE)
+            })
+            .addTo(compositeDisposable)
+
+        // Invitations deferred because calendar lessons were missing are replayed here.
+        // handleInvitation is called with waitAndSave = false, so an invite that still cannot be
+        // handled is dropped rather than queued again.
+        EventDispatcher.getCalendarLessonChanged()
+            .subscribeOn(this.schedulerProvider.io())
+            .observeOn(this.schedulerProvider.ui())
+            .subscribe({ processPendingInvitations() }, {
+                Tags.e(
+                    "Failed to handle calendar lessons change",
+                    it,
+                    LESSON_LIFECYCLE
+                )
+            })
+            .addTo(compositeDisposable)
+    }
+
+    val allConductions: Collection<LessonConduction>
+        get() {
+            return conductions.values
+        }
+
+    val conductionObservable: Observable<LessonConduction>
+        get() {
+            return conductionSubject
+        }
+
+    fun getLessonChangeObservable(): Observable<Unit> {
+        val res: Observable<Unit> = lessonChangeSubject
+
+        return res
+    }
+
+    val collapsedObservable: Observable<Boolean>
+        get() {
+            return collapsedSubject
+        }
+
+    /**
+     * Returns roomName for pair [lessonTemplateId] + [groupId].
+     * If the group is linked with a calendar lesson, we'll
+     * use that calendar lesson ID in the room name;
+     * ELSE, we'll use the template ID as the room ID.
+     * @param lessonTemplateId  Required. May exist or may not exist in [userProfile] entity model
+     * @param groupId   Required. May exist or may not exist in [userProfile] entity model
+     * @return  Required. Room name
+     */
+    fun getRoomName(lessonTemplateId: Int, groupId: Int) =
+        userProfile?.getCalendarLessonByLessonTemplateIdAndGroupId(lessonTemplateId, groupId)?.let {
+            JabberMessageParser.getRoomNameByLessonId(it.id)
+        }
+            ?: JabberMessageParser.getRoomNameByLessonId(lessonTemplateId)
+
+    /**
+     * Runs under the manager's monitor, the same one the synchronized handleInvitation takes, so
+     * no invite can be added to the list while it is being replayed.
+     */
+    private fun processPendingInvitations() {
+        synchronized(this) {
+            val iterator = pendingInvitations.iterator()
+
+            while (iterator.hasNext()){
+                val nextInvitation = iterator.next()
+                handleInvitation(nextInvitation, false)
+            }
+
+            // Cleared after the loop. Because waitAndSave is false during replay, nothing is
+            // re-added while iterating.
+            pendingInvitations.clear()
+        }
+    }
+
+    /**
+     * @param waitAndSave   если `true` и инвайт пока нельзя обработать (календарные уроки не загружены
+     *                      или восстановление проведений не завершено), инвайт откладывается
+     *                      до [processPendingInvitations]
+     */
+    @Synchronized
+    fun handleInvitation(invitation: InvitationMessage, waitAndSave: Boolean) {
+        Tags.d("Пытаемся обработать инвайт ($invitation)", Throwable(), LESSON_LIFECYCLE)
+
+        if (userProfile == null) {
+            Tags.w("Получили инвайнт когда пользователь неавторизован")
+            return
+        }
+
+        if (!EntityType.CALENDAR_LESSONS.isAvailable) {
+            if (waitAndSave) {
+                Tags.w(
+                    "Откладываем обработку инвайта, т.к. календарные уроки еще не загружены.",
+                    LESSON_LIFECYCLE
+                )
+                pendingInvitations.add(invitation)
+            } else {
+                Tags.w(
+                    "Не обработываем инвайт, т.к. календарные уроки еще не загружены.",
+                    LESSON_LIFECYCLE
+                )
+            }
+            return
+        }
+
+        if (!restoreCompleted) {
+            if (waitAndSave) {
+                Tags.w(
+                    "Откладываем обработку инвайта, т.к. попытка восстановить уроки при релогине не была завершена.",
+                    LESSON_LIFECYCLE
+                )
+                pendingInvitations.add(invitation)
+            } else {
+                Tags.e(
+                    "Не обрабатываем инвайт, т.к. попытка восстановить уроки при релогине не была завершена.",
+                    LESSON_LIFECYCLE
+                )
+            }
+            return
+        }
+
+        if (!userSessionData.role.supportsLessonConduction()) {
+            Tags.w(
+                "Не обрабатываем инвайт, т.к. роль ${userSessionData.role} не поддерживает проведение урока.",
+                LESSON_LIFECYCLE
+            )
+            return
+        }
+
+        val room = invitation.room
+
+        val calendarLessonId = JabberMessageParser.parseCalendarLessonIdFromRoom(room)
+
+        if (calendarLessonId == null) {
+            Tags.e(
+                "Не смогли обработать инвайт, из комнаты $room не удалось получить ид календарного урока",
+                Throwable(),
+                LESSON_LIFECYCLE
+            )
+            return
+        }
+
+        // Conductions are keyed by room name, so at most one conduction exists per room. A
+        // duplicate invite for a live, non-preview conduction never creates a second one.
+        val conduction = conductions[room]
+
+        val conductionScenario = if (userSessionData.isTeacherSession) {
+            LessonConduction.Scenario.RECEIVED_INVITE_TEACHER
+        } else {
+            LessonConduction.Scenario.RECEIVED_INVITE_PUPIL
+        }
+
+        // A live, non-finishing, non-preview conduction for this room either continues its own
+        // flow or ignores the invite. In both cases the method returns here.
+        if (conduction != null && !conduction.isFinishing && !conduction.isPreview) {
+            // The teacher pressed "start lesson", the status was updated and an invite was
+            // awaited. The entities are now checked and loaded before entering the room.
+            if (conduction.scenario == LessonConduction.Scenario.START_LESSON_BUTTON &&
+                conduction.status == LessonStage2.UPDATING_LESSON_STATUS_WAITING_INVITE
+            ) {
+                Tags.d(
+                    "Получили инвайт, когда нажали на кнопку, проапдейтили статус урока и ждем инвайт.",
+                    LESSON_LIFECYCLE
+                )
+
+                conduction.setReceivedInvite()
+
+                val args = InvitationPayload(
+                    userProfile,
+                    room,
+                    conductionScenario,
+                    calendarLessonId
+                )
+
+                conduction.setState(
+                    LoadingEntitiesAtStartState(args),
+                    "Проверим, надо ли загрузить CalendarLesson, LessonTemplate, GroupDTO для входа в урок"
+                )
+                return
+            }
+
+            // An earlier room entry was recorded as failed, but the invite proves the entry went
+            // through, so room entry is resumed directly.
+            if (conduction.scenario == LessonConduction.Scenario.START_LESSON_BUTTON &&
+                conduction.state is FailedToPerformOperationState
+            ) {
+                val failedOperation = (conduction.state as FailedToPerformOperationState).which
+
+                if (failedOperation == FailedToPerformOperationState.Operation.ENTERING_ROOM) {
+                    Tags.d(
+                        "Получили инвайт, когда думали, что не вошли в комнату, продолжаем вход в урок.",
+                        LESSON_LIFECYCLE
+                    )
+
+                    conduction.setReceivedInvite()
+
+                    handleReceivedInvite(conduction)
+                    return
+                }
+            }
+
+            if (conduction.scenario == LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER ||
+                conduction.scenario == LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_PUPIL
+            ) {
+                Tags.d(
+                    "Получили инвайт (в комнату $room) после релогина. Проведение урока для этой комнаты и так существует ($conduction). Не обрабатываем.",
+                    Throwable(),
+                    LESSON_LIFECYCLE
+                )
+            } else if (conduction.isReceivedInvite && conduction.isReconnectingOrWaitingReconnect) {
+                Tags.d(
+                    "Получили инвайт повторно (в комнату $room) в процессе реконнекта.",
+                    Throwable(),
+                    LESSON_LIFECYCLE
+                )
+
+                handleReceivedInvite(conduction)
+            } else {
+                Tags.w(
+                    "Похоже, получили инвайт (в комнату $room), когда проведение урока для этой комнаты и так существует ($conduction). Не обрабатываем.",
+                    Throwable(),
+                    LESSON_LIFECYCLE
+                )
+            }
+            return
+        }
+
+        // Reaching here with a conduction means it is finishing or a preview. A preview is
+        // finished, but no new conduction is created for this invite either way.
+        if (conduction != null) {
+            if (conduction.stage == LessonState.StatePhase.FINISHING) {
+                Tags.w(
+                    "На момент получения инвайта есть комната с завершающимся жизненным циклом, это как-то странно, создаем новый экземпляр проведения урока.",
+                    Throwable(),
+                    LESSON_LIFECYCLE
+                )
+            }
+
+            if (conduction.isPreview) {
+                conduction.setState(
+                    LifecycleFinishedState(
+                        LifecycleFinishedState.LifecycleFinishReason.RECEIVED_INVITE_FOR_REAL_LESSON
+                    ),
+                    "Завершаем превью, т.к. получили инвайт в соответствующий урок"
+                )
+            }
+
+            Tags.w(
+                "Похоже, получили инвайт (в комнату $room), когда проведение урока для этой комнаты и так существует ($conduction). Не обрабатываем.",
+                Throwable(),
+                LESSON_LIFECYCLE
+            )
+            return
+        }
+
+        val args = InvitationPayload(
+            userProfile,
+            room,
+            conductionScenario,
+            calendarLessonId
+        )
+
+        val calendarLesson = args.calendarLesson
+
+        // With no calendar lesson known yet, the template id is 0 and the group is -1.
+        // LoadingEntitiesAtStartState then loads the missing calendar lesson.
+        createConduction(
+            roomName = args.roomName,
+            lessonTemplateId = calendarLesson?.lessonTemplateId ?: 0,
+            preview = false,
+            conductionScenario = args.scenario,
+            activeConductionDataEntity = null,
+            maybeGroupId = calendarLesson?.groupId ?: -1,
+            userProfile = userProfile
+        ).apply {
+            setReceivedInvite()
+
+            setState(
+                LoadingEntitiesAtStartState(args),
+                "Проверим, надо ли загрузить CalendarLesson, LessonTemplate, GroupDTO для входа в урок"
+            )
+        }
+    }
+
+    /**
+     * @param roomName  Required. Room name of the lesson conduction
+     * @param lessonTemplateId  Required. May exist or may not exist in [userProfile] entity model
+     * @param preview   if `false`, the new conduction is also saved to the state-db
+     * @param conductionScenario Required. Should be one of [LessonConduction.Scenario]
+     * @param activeConductionDataEntity If not `null`, the conduction is restored from it
+     * @param maybeGroupId  Group of a new (not restored) conduction, `0` if `null`
+     * @param userProfile  Required for a restored conduction
+     * @return Required. Newly created [LessonConduction], registered in this manager
+     */
+    fun createConduction(
+        roomName: String,
+        lessonTemplateId: Int,
+        preview: Boolean,
+        conductionScenario: LessonConduction.Scenario,
+        activeConductionDataEntity: RestoredConduction?,
+        maybeGroupId: Int?,
+        userProfile: UserProfile?
+    ): LessonConduction {
+        Tags.logMilestone("Создаем новый экземпляр ведения урока, $lessonTemplateId - $roomName", *Tags.LESSON_TAGS)
+
+        // A new conduction uses maybeGroupId and, unless it is a preview, is saved to the state
+        // database on the data source executor. A restored conduction takes its group from the
+        // first calendar lesson for the template, or 0.
+        val res = if (activeConductionDataEntity == null) {
+            LessonConduction(
+                roomName,
+                lessonTemplateId,
+                preview,
+                conductionScenario,
+                maybeGroupId ?: 0,
+                userProfile,
+                userSessionData,
+                jabberUtils,
+                lessonActivityOpener
+            ).apply {
+                if (!preview) {
+                    // save new conduction into the local database
+                    val dataSource = this@LessonConductionManager.dataSource
+                    LessonConductionSaveTask(
+                        dataSource,
+                        userSessionData.userId,
+                        this
+                    ).also { dataSource.executor.execute(it) }
+                }
+            }
+        } else {
+            // Restoring requires a non-null profile, otherwise this throws. restoreConductions
+            // passes the profile only from inside userProfile?.let.
+            val calendarLessons = userProfile!!.getCalendarLessonsByLessonTemplateId(lessonTemplateId)
+
+            LessonConduction(
+                roomName,
+                lessonTemplateId,
+                conductionScenario,
+                // the link may not be found - in which case 0
+                calendarLessons?.firstOrNull()?.groupId ?: 0,
+                activeConductionDataEntity,
+                userProfile,
+                userSessionData,
+                jabberUtils,
+                lessonActivityOpener
+            )
+        }.apply {
+            // Listeners are registered before the JClient is notified and before the conduction is
+            // published, so observers never see a conduction that has no listeners.
+            registerConductionListener(conductionListener)
+            registerConductionListener(lessonStatisticsProvider)
+            registerConductionListener(lrsLessonAdapter)
+        }.also {
+            getJClient().onConductionCreated(it)
+        }
+
+        // Replaces any earlier conduction stored under the same room.
+        conductions[res.room] = res
+
+        EventDispatcher.dispatch(EventDispatcher.EventType.LESSON_CONDUCTION_CREATED, res)
+
+        conductionSubject.onNext(res)
+
+        return res
+    }
+
+    fun onJabberConnected(eventType: EventDispatcher.EventType) {
+        // Reacts only when the connection is up and the user is logged on in Jabber. Otherwise the
+        // connect event is ignored.
+        if (!getJClient().isConnected || !getJClient().isLogonInJabber) {
+            return
+        }
+
+        for (conduction in this) {
+            val isFailedToPerformOperationState = conduction.state is FailedToPerformOperationState
+
+            if (isFailedToPerformOperationState &&
+                conduction.scenario == LessonConduction.Scenario.START_LESSON_BUTTON
+            ) {
+                val failedOperation = (conduction.state as FailedToPerformOperationState).which
+
+                // выбор по порядковому номеру операции
+                when (failedOperation?.ordinal) {
+                    // These branches match on the position of the operation in
+                    // FailedToPerformOperationState.Operation, not on its name. Reordering or
+                    // inserting enum constants silently changes which state a reconnect resumes
+                    // from.
+                    0 -> conduction.setState(
+                        CheckingComponentsForTeacherState(),
+                        "Законнектились в jabber, проверим компоненты учителя."
+                    )
+
+                    1, 2 -> conduction.setState(
+                        CheckingLessonInProgressState(CheckingLessonInProgressState.InProgressCheckMode.DEFAULT),
+                        "Законнектились в jabber, проверим, идет ли урок."
+                    )
+
+                    3 -> conduction.setState(
+                        EnteringRoomState(),
+                        "Законнектились в jabber, заходим в комнату."
+                    )
+
+                    4 -> conduction.setState(
+                        CheckingLessonInProgressState(CheckingLessonInProgressState.InProgressCheckMode.DEFAULT),
+                        "Законнектились в jabber, повторно проверим, идет ли урок."
+                    )
+
+                    else -> {
+                        CrashReporter.reportMessage(
+                            "Unsupported which: ${(conduction.state as FailedToPerformOperationState).which}",
+                            LESSON_LIFECYCLE
+                        )
+                    }
+                }
+            } else if (isFailedToPerformOperationState ||
+                conduction.isOneOf(LessonStage2.TRYING_TO_PRESERVE_ACTIVITY, LessonStage2.WRECKLY_BROKEN)
+            ) {
+                val connectionDescription = if (eventType == EventDispatcher.EventType.RECONNECTED_TO_JABBER) {
+                    "Переподключились"
+                } else {
+                    "Подключились"
+                }
+                conduction.setState(
+                    CheckingLessonInProgressState(CheckingLessonInProgressState.InProgressCheckMode.DEFAULT),
+                    "$connectionDescription к Jabber, проверим, идет ли еще урок."
+                )
+            }
+        }
+    }
+
+    /**
+     * Clears the active slot only when the same instance is passed (identity comparison). Any
+     * other instance is reported and the slot is left as it is.
+     */
+    fun releaseActiveConduction(conduction: LessonConduction) {
+        if (activeConduction === conduction) {
+            Tags.d("Освобождаем ячейку активного проведения урока", LESSON_LIFECYCLE)
+
+            activeConduction = null
+            return
+        }
+
+        CrashReporter.reportMessage(
+                "Похоже, мы пытаемся зарелизить неправильное проведение урока",
+                LESSON_LIFECYCLE
+            )
+    }
+
+    /**
+     * restoreCompleted stays false until the load terminates, whether it succeeds or fails.
+     * Invites arriving meanwhile are deferred, then replayed in doAfterTerminate.
+     */
+    fun restoreConductions() {
+        restoreCompleted = false
+
+        Single.fromCallable { dataSource.getConductions() }
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .doAfterTerminate {
+                restoreCompleted = true
+
+                processPendingInvitations()
+            }
+            .subscribe({
+                Tags.d("Кол-во сохраненных экземпляров ведения урока: ${it.size}", LESSON_LIFECYCLE)
+                if (!it.isEmpty()) {
+                    val state = CheckingLessonInProgressState(CheckingLessonInProgressState.InProgressCheckMode.DEFAULT)
+                    Tags.d("Во все сохраненные экземпляры ведения урока будем сетать состояние: $state", LESSON_LIFECYCLE)
+
+                    val lessonTemplatesWithRoomsToRemove = ArrayList<LessonTemplateIdRoomPair>()
+
+                    when {
+                        userSessionData.isTeacherSession -> LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER
+                        else -> LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_PUPIL
+                    }.also { scenario ->
+
+                        it.forEach { conductionData ->
+                            val roomName = conductionData.room
+                            val currentState = conductionData.state
+
+                            val toRemove = LessonTemplateIdRoomPair(
+                                conductionData.lessonTemplateId,
+                                roomName
+                            )
+
+                            // A saved conduction is skipped and deleted if it is finishing, never
+                            // received an invite, already exists in memory, or has a room without
+                            // a calendar lesson id. These are checked in that order.
+                            when {
+                                currentState.stage == LessonState.StatePhase.FINISHING -> {
+                                    Tags.w(
+                                        "Не восстанавливаем урок $roomName, т.к. его состояние: $currentState",
+                                        LESSON_LIFECYCLE
+                                    )
+
+                                    lessonTemplatesWithRoomsToRemove.add(toRemove)
+                                }
+
+                                !conductionData.isReceivedInvite -> {
+                                    Tags.w(
+                                        "Не восстанавливаем урок $roomName, т.к. не получали инвайта по нему: ${conductionData.room}",
+                                        LESSON_LIFECYCLE
+                                    )
+
+                                    lessonTemplatesWithRoomsToRemove.add(toRemove)
+                                }
+
+                                conductions.containsKey(conductionData.room) -> {
+                                    Tags.w(
+                                        "Не восстанавливаем урок $roomName, т.к. он уже и так есть среди проведений урока " +
+                                                "(по идее, такое должно быть только в 1м случае: если получили инвайт по уроку," +
+                                                " сохраненное состояние которого было в базе).",
+                                        LESSON_LIFECYCLE
+                                    )
+
+                                    lessonTemplatesWithRoomsToRemove.add(toRemove)
+                                }
+
+                                JabberMessageParser.parseCalendarLessonIdFromRoom(roomName) == null -> {
+                                    Tags.w(
+                                        "При восстановлении состояния комнат не удалось распарсить ид урока из сохраненной" +
+                                                " комнаты $roomName, не восстанавливаем состояние по этой комнате.",
+                                        LESSON_LIFECYCLE
+                                    )
+
+                                    lessonTemplatesWithRoomsToRemove.add(toRemove)
+                                }
+
+                                else -> {
+                                    // With no profile, the entry is neither restored nor deleted,
+                                    // so it stays in the database.
+                                    userProfile?.let { profile ->
+                                        val lessonConduction = createConduction(
+                                            roomName = roomName,
+                                            lessonTemplateId = conductionData.lessonTemplateId,
+                                            preview = false,
+                                            conductionScenario = scenario,
+                                            activeConductionDataEntity = conductionData,
+                                            maybeGroupId = null,
+                                            userProfile = profile
+                                        ).apply {
+                                            setReconnectingAfterRelogin(true)
+
+                                            lessonName = conductionData.conductionName
+                                        }
+
+                                        // The service is started only when the first restored
+                                        // conduction makes the map size exactly 1. It is not
+                                        // started for later ones.
+                                        if (conductions.size == 1) {
+                                            val serviceConduction = ArrayList(conductions.values)[0]
+                                            maybeStartLessonService(serviceConduction)
+                                        }
+
+                                        lessonConduction.setState(
+                                            state,
+                                            "Начинаем восстанавливать состояние ведения урока."
+                                        )
+
+                                        Tags.d("Восстановленное ведение урока: $lessonConduction", LESSON_LIFECYCLE)
+                                    }
+                                }
+                            }
+                        }
+
+                        // Deletes run off the UI thread after all entries are classified. Errors
+                        // go to the global RxJava error handler.
+                        if (lessonTemplatesWithRoomsToRemove.isNotEmpty()) {
+                            Completable.fromCallable {
+                                lessonTemplatesWithRoomsToRemove.forEach { pair ->
+                                    dataSource.deleteConduction(pair.lessonTemplateId, pair.room)
+                                }
+                            }
+                                .subscribeOn(schedulerProvider.io())
+                                .subscribe({}, { error -> RxJavaPlugins.onError(error) })
+                                .addTo(compositeDisposable)
+                        }
+                    }
+                }
+            }, {
+                Tags.e("Failed to restore lesson conductions", it, LESSON_LIFECYCLE)
+            })
+            .addTo(compositeDisposable)
+    }
+
+    fun getConductionByRoom(name: String): LessonConduction? {
+        return conductions[name]
+    }
+
+    /**
+     * Triggered by every change of the session-destroyed flag. Disposing the composite also ends
+     * the subscriptions added later, and a disposed composite disposes anything added to it
+     * afterwards.
+     */
+    private fun destroy() {
+        compositeDisposable.dispose()
+
+        conductions.clear()
+
+        activeConduction = null
+    }
+
+    fun getJClient(): JClient {
+        return jClientLazy.value
+    }
+
+    fun maybeStartLessonService(
+        conduction: LessonConduction
+    ) {
+        if (userSessionData.isTeacherSession && !conduction.isPreview) {
+            startLessonService(conduction)
+        }
+    }
+
+    override fun onNotification(event: EventDispatcher.EventType, args: Array<out Any?>?) {
+        when (event) {
+            EventDispatcher.EventType.CONNECTED_TO_JABBER,
+            EventDispatcher.EventType.RECONNECTED_TO_JABBER -> {
+                Tags.d("Получили $event", LESSON_LIFECYCLE)
+
+                onJabberConnected(event)
+            }
+
+            EventDispatcher.EventType.LESSON_CONDUCTION_COLLAPSE_PERFORMED,
+            EventDispatcher.EventType.LESSON_CONDUCTION_LIFECYCLE_FINISHED,
+            EventDispatcher.EventType.LESSON_CONDUCTION_RESUME_PERFORMED -> {
+                // send state to observers
+                collapsedSubject.onNext(
+                    activeConduction?.isCollapsed ?: false
+                )
+            }
+
+            EventDispatcher.EventType.JABBER_USER_ENTERED_ROOM,
+            EventDispatcher.EventType.JABBER_USER_ENTERED_ROOM_WITH_1_MORE_RESOURCE -> {
+                // The room name is expected at index 1 of the event arguments. A missing or
+                // non-string argument yields null, and the event is then ignored.
+                val room = args?.get(1) as? String
+
+                val conduction = room?.let { getConductionByRoom(it) }
+
+                if (conduction != null && userSessionData.isPupil) {
+                    val state = conduction.state
+
+                    if (state is WrecklyBrokenState &&
+                        state.reason == TryingToPreserveActivityState.ConnectionProblem.TEACHER_LEFT_THE_ROOM &&
+                        conduction.isTeacherOnline
+                    ) {
+                        Tags.d(
+                            "Учитель вошел в комнату $room, которая у нас в статусе $state, выясним, что делать дальше (onEnteredRoom).",
+                            LESSON_LIFECYCLE
+                        )
+
+                        lessonActivityOpener.onEnteredRoom(conduction)
+                    }
+                }
+            }
+
+            EventDispatcher.EventType.WRECK_DISCONNECT_FROM_JABBER -> {
+                for (conduction in this) {
+                    val state = conduction.state
+
+                    // && binds tighter than ||, so this reads as (WrecklyBroken because the
+                    // teacher left) OR (waiting for the teacher or for the start). The waiting
+                    // stages therefore match whatever their state class is.
+                    if (state is WrecklyBrokenState &&
+                        state.reason == TryingToPreserveActivityState.ConnectionProblem.TEACHER_LEFT_THE_ROOM ||
+                        conduction.isOneOf(LessonStage2.WAITING_TEACHER_ONLINE, LessonStage2.WAITING_START_LESSON)
+                    ) {
+                        // Restated with LOST_JABBER_CONNECTION, so a later teacher re-entry into
+                        // the room no longer satisfies the TEACHER_LEFT_THE_ROOM check in the
+                        // JABBER_USER_ENTERED_ROOM branch.
+                        val wreckedState = WrecklyBrokenState(
+                            TryingToPreserveActivityState.ConnectionProblem.LOST_JABBER_CONNECTION
+                        )
+
+                        conduction.setState(
+                            wreckedState,
+                            "Потеряли соединение с jabber, " +
+                                    "когда урок ${conduction.lessonTemplateId} был $state. " +
+                                    "Ставим $wreckedState.",
+                            5
+                        )
+
+                        continue
+                    }
+
+                    if (state is UpdatingLessonStatusState) {
+                        conduction.setState(
+                            FailedToPerformOperationState(
+                                FailedToPerformOperationState.Operation.UPDATING_LESSON_STATUS,
+                                null
+                            ),
+                            "Потеряли связь с jabber, когда апдейтили статус урока/ждали инвайта."
+                        )
+                        continue
+                    }
+
+                    if (state is EnteringRoomState) {
+                        conduction.setState(
+                            FailedToPerformOperationState(
+                                FailedToPerformOperationState.Operation.ENTERING_ROOM,
+                                null
+                            ),
+                            "Потеряли связь с jabber, когда входили в комнату."
+                        )
+                        continue
+                    }
+
+                    if (state is InRoomWhileAnotherLessonState) {
+                        conduction.setState(
+                            WrecklyBrokenState(
+                                TryingToPreserveActivityState.ConnectionProblem.LOST_JABBER_CONNECTION
+                            ),
+                            "Делаем неактивный урок аварийно прерванным, т.к. потеряли соединение с джаббер."
+                        )
+                        continue
+                    }
+
+                    if (state is FailedToPerformOperationState) {
+                        val failedOperation = state.which
+
+                        // выбор по порядковому номеру операции
+                        when (failedOperation.ordinal) {
+                            2, 3 -> {
+                                conduction.setState(
+                                    WrecklyBrokenState(
+                                        TryingToPreserveActivityState.ConnectionProblem.LOST_JABBER_CONNECTION
+                                    ),
+                                    "Переходим во WrecklyBroken, т.к. потеряли связь с джаббером во время ожидания повторения операции: $failedOperation"
+                                )
+                            }
+
+                            0, 1, 4, 5 -> {
+                                Tags.d(
+                                    "Получили событие о дисконнекте джаббера, ничего не делаем ($failedOperation)",
+                                    LESSON_LIFECYCLE
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    fun findByCalendarLessonId(
+        calendarLessonId: Int,
+        issueIfNotFound: Boolean = true
+    ): LessonConduction? {
+        // A START_LESSON_BUTTON conduction whose calendarLessonId still holds the template id, and
+        // whose calendar lesson is unresolved, is skipped so it cannot be matched by mistake.
+        for (conduction in conductions.values) {
+            if (conduction.scenario == LessonConduction.Scenario.START_LESSON_BUTTON &&
+                conduction.calendarLessonId == conduction.lessonTemplateId &&
+                conduction.getCalendarLesson(true) == null
+            ) {
+                Tags.w(
+                    "Попытка получить экземпляр проведения урок по calendarLessonId ($calendarLessonId) во время, когда в 1 из экземпляров в calendarLessonId записан ид шаблона (${conduction.calendarLessonId}).",
+                    Throwable(),
+                    LESSON_LIFECYCLE
+                )
+                continue
+            }
+
+            if (conduction.calendarLessonId == calendarLessonId) {
+                return conduction
+            }
+        }
+
+        if (issueIfNotFound) {
+            Tags.e("Не нашли LessonConduction для calendarLessonId $calendarLessonId", Throwable(), LESSON_LIFECYCLE)
+        }
+
+        return null
+    }
+
+    override fun iterator(): Iterator<LessonConduction> {
+        return conductions.values.iterator()
+    }
+
+    fun startLessonService(conduction: LessonConduction) {
+
+        val application = AppComponentHolder.getApplication()
+        Tags.d(
+            "Пытаемся заассайнить в LessonService экземпляр проведения урока: ${conduction}",
+            Throwable(),
+            LESSON_LIFECYCLE
+        )
+
+        val intent = Intent(application, LessonService::class.java).apply {
+            putExtra("INSTANTIATION_INDEX", conduction.instantiationIndex)
+        }
+        // Starts a foreground service. The service gets only the conduction's instantiationIndex
+        // and must find the conduction itself.
+        ContextCompat.startForegroundService(application, intent)
+    }
+
+    fun handleReceivedInvite(conduction: LessonConduction) {
+        when (conduction.scenario) {
+            LessonConduction.Scenario.START_LESSON_BUTTON -> {
+                conduction.turnOffWaitingInviteTimeout()
+
+                val enteringRoomState = EnteringRoomState.create()
+
+                val debugMessage = "Получили инвайт после нажатия на кнопку \"Начать урок\", входим в комнату."
+                conduction.setState(
+                    enteringRoomState,
+                    debugMessage,
+                    5
+                )
+            }
+
+            LessonConduction.Scenario.RECEIVED_INVITE_TEACHER -> {
+                val template = conduction.getLessonTemplate(false)
+
+                if (template?.lessonStages == null) {
+                    conduction.setState(
+                        LoadingLessonStagesState(),
+                        "Получили инвайт под учителем, этапов в шаблоне нет, загрузим."
+                    )
+                    return
+                } else {
+                    checkInProgressAndSetState(conduction)
+                }
+            }
+
+            LessonConduction.Scenario.RECEIVED_INVITE_PUPIL -> {
+                checkInProgressAndSetState(conduction)
+            }
+
+            else -> {
+                CrashReporter.reportMessage(
+                    "Unsupported scenario: ${conduction.scenario}",
+                    LESSON_LIFECYCLE
+                )
+            }
+        }
+
+        // Runs after every branch, including the unsupported scenario, but not after the early
+        // return for loading the lesson stages.
+        conduction.setReceivedInvite()
+    }
+
+    private fun checkInProgressAndSetState(
+        conduction: LessonConduction
+    ) {
+        val inProgressCheckMode = WaitingEntitiesInitializedState.Checkpoint
+            .BEFORE_CHECKING_LESSON_IN_PROGRESS
+
+
+        val lessonConditionChecker = inProgressCheckMode.correspondingChecker
+
+        // Entities are ready. A conduction already checking whether the lesson is in progress goes
+        // on to enter the room, and any other one starts that check.
+        if (lessonConditionChecker.isReady()) {
+
+            if (conduction.state is CheckingLessonInProgressState) {
+                val enteringRoomState = EnteringRoomState()
+                val description = "Входим в комнату"
+                conduction.setState(enteringRoomState, description)
+            } else {
+                val checkInProgressState = CheckingLessonInProgressState(
+                    CheckingLessonInProgressState.InProgressCheckMode.DEFAULT
+                )
+                val description = "Проверяем, идет ли еще урок"
+                conduction.setState(checkInProgressState, description)
+            }
+        } else {
+            val entitiesInitState = WaitingEntitiesInitializedState(inProgressCheckMode)
+
+            val debugMessage = "Получили инвайт, но надо дождаться загрузки сущностей: ${lessonConditionChecker.getNotLoadedEntities()}"
+
+            conduction.setState(
+                entitiesInitState,
+                debugMessage
+            )
+        }
+    }
+
+    fun deleteNotEnteredConductions() {
+
+        Completable.fromCallable {
+            // Removes saved conductions whose serialized state contains "NotEnteredYet", using a
+            // substring LIKE match.
+            dataSource.database.delete(
+                "lesson_conduction_manager",
+                "state LIKE ?",
+                arrayOf("%NotEnteredYet%")
+            )
+        }
+            .subscribeOn(schedulerProvider.io())
+            .subscribe({}, { RxJavaPlugins.onError(it) })
+            .addTo(compositeDisposable)
+    }
+
+    private fun handleLoadError(
+        input: InvitationPayload,
+        endpoint: String,
+        loadedValue: Int,
+        conduction: LessonConduction?,
+        throwable: Throwable
+    ) {
+        val throwableReadableFormat: String
+        val throwable1: Throwable
+
+        if (throwable is HttpException) {
+            throwableReadableFormat = String.format(
+                Locale.getDefault(),
+                "Не смогли загрузить %s c id = %d, HTTP %d по причине %s.",
+                endpoint,
+                loadedValue,
+                throwable.code(),
+                throwable.message()
+            )
+
+            throwable1 = throwable
+        } else {
+            throwableReadableFormat = String.format(
+                Locale.getDefault(),
+                "Не смогли загрузить %s с id = %d, прекращаем вход в урок",
+                endpoint,
+                loadedValue
+            )
+            throwable1 = RuntimeException(throwable)
+        }
+
+        Tags.e(throwableReadableFormat, throwable1, LESSON_LIFECYCLE)
+
+        // The outcome depends on the first matching case: the session is destroyed (log only), the
+        // lifecycle is already finished (log only), a retry is allowed (a failed state holding the
+        // payload), or else the lifecycle is finished on the main thread.
+        when {
+            sessionDestroyedState.value -> {
+                Tags.w(
+                    "Во время обработки ошибки загрузки данных обнаружили, что мы не залогинены, выходим из обработчика",
+                    LESSON_LIFECYCLE
+                )
+            }
+
+            // The status LIFECYCLE_FINISHED is assumed to imply a LifecycleFinishedState. Any
+            // other state class makes this cast throw.
+            conduction != null && conduction.status == LessonStage2.LIFECYCLE_FINISHED -> {
+                val lifecycleFinishedState = conduction.state as LifecycleFinishedState
+
+                Tags.i(
+                    "При обработке ошибки загрузки выяснили, что проведение урока закончилось: ${lifecycleFinishedState.reason}",
+                    Throwable(),
+                    LESSON_LIFECYCLE
+                )
+            }
+
+            conduction != null &&
+                    conduction.canRetry(FailedToPerformOperationState.Operation.LOADING_ENTITIES_AT_START) -> {
+                val failedToPerformOperationState = FailedToPerformOperationState(
+                    FailedToPerformOperationState.Operation.LOADING_ENTITIES_AT_START,
+                    input
+                )
+
+                conduction.setState(failedToPerformOperationState, throwableReadableFormat)
+            }
+
+            else -> {
+                val failedLoadNotifier = Runnable {
+                    conduction?.setState(
+                        LifecycleFinishedState(
+                            LifecycleFinishedState.LifecycleFinishReason.FAILED_TO_LOAD_ENTITIES
+                        ),
+                        "Failed to load entities for entering the lesson"
+                    )
+                }
+
+                if (AppComponentHolder.isMainThread()) {
+                    failedLoadNotifier.run()
+                } else {
+                    AppComponentHolder.mainHandler!!.post(failedLoadNotifier)
+                }
+            }
+        }
+    }
+
+    /**
+     * Проверяет, загружены ли календарный урок, шаблон (или его название) и группа для [input];
+     * догружает недостающее, а когда все есть - продолжает обработку инвайта.
+     */
+    internal fun loadConductionForInvitation(input: InvitationPayload) {
+        if (sessionDestroyedState.value) {
+            return
+        }
+
+        val conduction = findByCalendarLessonId(input.calendarLessonId, true)
+
+        if (conduction == null) {
+            Tags.w(
+                "Похоже, проведение урока было завершено, не загружаем след. необходимую сущность",
+                Throwable(),
+                LESSON_LIFECYCLE
+            )
+            return
+        }
+
+        val calendarLesson = input.calendarLesson
+
+        if (calendarLesson == null) {
+            Tags.d(
+                "Во время проверки, все ли сущности загружены, выяснили, " +
+                        "что отсутствует calendarLesson с id = ${input.calendarLessonId}. Загружаем с сервера.",
+                LESSON_LIFECYCLE
+            )
+
+            val roomConduction = getConductionByRoom(input.roomName)
+
+            lmsRepository.getCalendarLesson(input.calendarLessonId)
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ loadConductionForInvitation(input) }, { throwable ->
+                    handleLoadError(
+                        input,
+                        "CalendarLesson",
+                        input.calendarLessonId,
+                        roomConduction,
+                        throwable
+                    )
+                })
+                .addTo(compositeDisposable)
+            return
+        }
+
+        val templateId = calendarLesson.lessonTemplateId
+
+        if (userSessionData.isTeacherSession) {
+            if (userProfile?.getLessonTemplateById(templateId) == null) {
+                Tags.d(
+                    "Во время проверки, все ли сущности загружены, выяснили, что отсутствует lessonTemplate с id = $templateId. Загружаем с сервера.",
+                    LESSON_LIFECYCLE
+                )
+
+                Tags.d(
+                    "Загружаем шаблон урока (без смены состояния!).",
+                    LESSON_LIFECYCLE
+                )
+
+                // Requested by input.lessonTemplateId, which is the templateId read from the same
+                // calendar lesson just above.
+                lmsRepository.getLessonTemplate(input.lessonTemplateId, true)
+                    .observeOn(schedulerProvider.ui())
+                    .subscribe({ loadConductionForInvitation(input) }, { throwable ->
+                        handleLoadError(
+                            input,
+                            "LessonTemplate",
+                            input.lessonTemplateId,
+                            conduction,
+                            throwable
+                        )
+                    })
+                    .addTo(compositeDisposable)
+                return
+            }
+        } else if (conduction.lessonName == null) {
+            lmsRepository.getLessonTemplateName(input.lessonTemplateId)
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ templateName ->
+                    conduction.lessonName = templateName.name
+                    loadConductionForInvitation(input)
+                }, { throwable ->
+                    handleLoadError(
+                        input,
+                        "LessonTemplateName",
+                        input.lessonTemplateId,
+                        conduction,
+                        throwable
+                    )
+                })
+                .addTo(compositeDisposable)
+            return
+        }
+
+        val groupId = calendarLesson.groupId
+
+        // A group id of 0 means no group, so no load is attempted.
+        if (userProfile?.getGroupById(groupId) == null && groupId != 0) {
+            Tags.d(
+                "Во время проверки, все ли сущности загружены, выяснили, " +
+                        "что отсутствует группа с id = ${calendarLesson.groupId}. Загружаем с сервера.",
+                LESSON_LIFECYCLE
+            )
+
+            if (!sessionDestroyedState.value) {
+                val roomConduction = getConductionByRoom(input.roomName)
+
+                // Unlike the other loads, there is no observeOn(ui), so the retry callback runs on
+                // whatever thread getGroup emits on.
+                conductionRepository.getGroup(input.calendarLesson?.groupId?.toLong() ?: -1L)
+                    .subscribe({ loadConductionForInvitation(input) }, { throwable ->
+                        handleLoadError(
+                            input,
+                            "Group",
+                            input.calendarLesson?.groupId ?: -1,
+                            roomConduction,
+                            throwable
+                        )
+                    })
+                    .addTo(compositeDisposable)
+            }
+        } else {
+            val onEntitiesLoaded = { handleReceivedInvite(conduction) }
+
+            // While the conduction is in the middle of a state change, the transition is posted to
+            // the main thread instead of nesting a setState call.
+            if (conduction.isChangingState) {
+                AppComponentHolder.postOnMainThread(onEntitiesLoaded)
+            } else {
+                onEntitiesLoaded()
+            }
+        }
+    }
+
+    internal fun subscribeToJabberState() {
+        val subscription = jabberSubscription
+
+        // Subscribes at most once. A disposed subscription, including one disposed by destroy, is
+        // replaced.
+        if (subscription == null || subscription.isDisposed) {
+            jabberSubscription = lmsRepository.subscriptions.statusChanges
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(
+                    { lessonChangeSubject.onNext(Unit) },
+                    { throwable -> Tags.w("Failed to get lesson status: $throwable") }
+                )
+                .addTo(compositeDisposable)
+        }
+    }
+
+    internal fun unsubscribeFromJabberState() {
+        jabberSubscription?.let {
+            it.dispose()
+
+            jabberSubscription = null
+        }
+    }
+
+    data class LessonTemplateIdRoomPair(
+        val lessonTemplateId: Int?,
+        val room: String
+    )
+
+    /**
+     * Arguments for LoadingEntitiesAtStartState and for a retry through
+     * FailedToPerformOperationState. Only roomName, scenario and calendarLessonId are serialized;
+     * userProfile is excluded, so a payload read back from JSON has a null profile, and then
+     * calendarLesson is null and lessonTemplateId is -1.
+     */
+    class InvitationPayload(
+        @field:JsonIgnore
+        val userProfile: UserProfile?,
+        @field:JsonProperty("roomName") @param:JsonProperty("roomName")
+        val roomName: String,
+        @field:JsonProperty("scenario") @param:JsonProperty("scenario")
+        val scenario: LessonConduction.Scenario,
+        @field:JsonProperty("calendarLessonId") @param:JsonProperty("calendarLessonId")
+        val calendarLessonId: Int
+    ) {
+
+        @get:JsonIgnore
+        val calendarLesson: CalendarLesson?
+            get() {
+                return userProfile?.getCalendarLessonByCalendarLessonId(calendarLessonId)
+            }
+
+        // -1, если календарный урок не найден
+        @get:JsonIgnore
+        val lessonTemplateId: Int
+            get() {
+                // Derived on every read, so it follows whatever the profile holds right now, never
+                // a cached value.
+                return calendarLesson?.lessonTemplateId ?: -1
+            }
+    }
+
+    companion object {
+        private const val LESSON_LIFECYCLE = "LESSON_LIFECYCLE"
+
+        private val CONNECTION_EVENTS: Set<EventDispatcher.EventType> = setOf(
+            EventDispatcher.EventType.CONNECTED_TO_JABBER,
+            EventDispatcher.EventType.RECONNECTED_TO_JABBER,
+            EventDispatcher.EventType.JABBER_USER_ENTERED_ROOM,
+            EventDispatcher.EventType.JABBER_USER_ENTERED_ROOM_WITH_1_MORE_RESOURCE,
+            EventDispatcher.EventType.WRECK_DISCONNECT_FROM_JABBER,
+            EventDispatcher.EventType.NETWORK_CONNECTED,
+            EventDispatcher.EventType.LESSON_CONDUCTION_COLLAPSE_PERFORMED,
+            EventDispatcher.EventType.LESSON_CONDUCTION_LIFECYCLE_FINISHED,
+            EventDispatcher.EventType.LESSON_CONDUCTION_RESUME_PERFORMED
+        )
+
+        /**
+         * Returns null outside a logged-in session scope, when no main component exists.
+         */
+        @JvmStatic
+        fun getInstance(): LessonConductionManager? {
+            val mainComponent = AppComponentHolder.get()
+                .holder
+                .mainComponent
+
+            if (mainComponent == null) {
+                Tags.w("Попытка получить LessonConductionManager вне скоупа сессии", LESSON_LIFECYCLE)
+                return null
+            }
+
+            return mainComponent.lessonConductionManager()
+        }
+    }
+
 
     inner class LessonStateHandler : EmptyLessonStateListener() {
         val abortingFailures = arrayOf(
