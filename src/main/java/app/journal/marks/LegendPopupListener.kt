@@ -29,10 +29,9 @@ internal class LegendPopupListener(
         builder.setTextSize(context.resources.getDimensionPixelSize(R.dimen.xsmall_text_size) /
             Resources.getSystem().displayMetrics.scaledDensity)
         builder.setMargin(c.e1(context.resources.getDimensionPixelSize(R.dimen.default_margin_half)))
-        builder.setArrowVisible(false)
+        builder.setIsVisibleArrow(false)
         builder.setBackgroundDrawableResource(R.drawable.bg_balloon)
         builder.setBalloonAnimation(g.FADE)
-        builder.E = builder.E
         val balloon = builder.build()
         val adapter = DelegateAdapter(
             adapterDelegateViewBinding<LegendUiModel, Identifiable, ItemPopupLegendBinding>(LegendBindingFactory, LegendItemPredicate, LegendInflaterProvider, LegendSetupAction)
@@ -55,6 +54,6 @@ internal class LegendPopupListener(
             this.adapter = adapter
         }
 
-        balloon.showAlignBottom(anchor)
+        balloon.showAlignTop(anchor)
     }
 }
