@@ -55,7 +55,7 @@ import java.util.HashSet
 import androidx.core.content.ContextCompat
 import app.auth.session.isOneOf
 import app.auth.session.isPupil
-import app.auth.session.isTeacherSession
+import app.auth.session.isTeacher
 import app.lesson.repository.LessonTemplateRepository
 import app.contacts.load.ContactsRepository
 import app.pupil.lesson.event.LessonStage2
@@ -200,7 +200,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         var canRestore = sessionDestroyedState.subject.filter { !it }
 
         // учителю восстанавливаем проведения только после загрузки календарных уроков
-        if (userSessionData.isTeacherSession) {
+        if (userSessionData.isTeacher()) {
             canRestore = canRestore.zipWith(EventDispatcher.getCalendarLessonChanged())
                 .map { it.first }
         }
@@ -355,7 +355,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         // duplicate invite for a live, non-preview conduction never creates a second one.
         val conduction = conductions[room]
 
-        val conductionScenario = if (userSessionData.isTeacherSession) {
+        val conductionScenario = if (userSessionData.isTeacher()) {
             LessonConduction.Scenario.RECEIVED_INVITE_TEACHER
         } else {
             LessonConduction.Scenario.RECEIVED_INVITE_PUPIL
@@ -682,7 +682,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     val lessonTemplatesWithRoomsToRemove = ArrayList<LessonTemplateIdRoomPair>()
 
                     when {
-                        userSessionData.isTeacherSession -> LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER
+                        userSessionData.isTeacher() -> LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER
                         else -> LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_PUPIL
                     }.also { scenario ->
 
@@ -819,7 +819,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
     fun maybeStartLessonService(
         conduction: LessonConduction
     ) {
-        if (userSessionData.isTeacherSession && !conduction.isPreview) {
+        if (userSessionData.isTeacher() && !conduction.isPreview) {
             startLessonService(conduction)
         }
     }
@@ -1241,7 +1241,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
         val templateId = calendarLesson.lessonTemplateId
 
-        if (userSessionData.isTeacherSession) {
+        if (userSessionData.isTeacher()) {
             if (userProfile?.getLessonTemplateById(templateId) == null) {
                 Tags.d(
                     "Во время проверки, все ли сущности загружены, выяснили, что отсутствует lessonTemplate с id = $templateId. Загружаем с сервера.",
@@ -1768,7 +1768,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     showMessage(R.string.failed_to_create_calendar_lesson_on_server, conduction)
                 }
                 22 -> showMessage(R.string.empty_lesson_stages, conduction)
-                23 -> showMessage(if (isTeacherSession(userSessionData)) R.string.cannot_load_some_bases_from_scenario_teacher else R.string.cannot_load_some_bases_from_scenario_pupil, conduction)
+                23 -> showMessage(if (userSessionData.isTeacher()) R.string.cannot_load_some_bases_from_scenario_teacher else R.string.cannot_load_some_bases_from_scenario_pupil, conduction)
                 24 -> {
                     val text = App.res.getString(R.string.waiting_teacher_online_timeout,
                             conduction.calendarLessonId)
