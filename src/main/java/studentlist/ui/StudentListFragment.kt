@@ -23,7 +23,7 @@ import ru.talrilix.school.library.homework.students.core.presenter.StudentListPr
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileWrapper
-import studentlist.adapter.PupilsAdapter
+import student.select.adapter.PupilsAdapter
 import studentlist.params.StudentListParams
 import student.list.view.StudentListView
 import java.io.Serializable
@@ -36,7 +36,7 @@ class StudentListFragment : ComponentFragment(), ComponentAccessor, BackNavigati
 
     private val adapter by lazy {
         PupilsAdapter(context, object : PupilsAdapter.AdapterSelectionListener {
-            override fun onSelectionChanged(selectedStudents: MutableList<Int>) {
+            override fun onSelectionChanged(selectedStudents: List<Int>) {
                 presenter.onSelectionChanged(selectedStudents)
             }
         }, R.layout.phones_item_homework_student)

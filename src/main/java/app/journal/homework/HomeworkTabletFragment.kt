@@ -18,7 +18,7 @@ import app.homework.dialog.HomeworkDialogFragment
 import app.homework.dialog.HomeworkEntryFragment
 import app.homework.dialog.callbacks.BaseHomeworkTaskFragment
 import app.lesson.modal.UiUtils
-import app.homework.pupils.PupilsAdapter
+import student.select.adapter.PupilsAdapter
 import f.a.a.a.dialog.gesture.ShrinkState
 import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.core.model.HomeworkEntryDTO

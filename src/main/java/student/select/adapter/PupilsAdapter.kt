@@ -14,7 +14,6 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
-import app.edu.client.android.di.appContext
 import app.lesson.modal.UiUtils
 
 import ru.talrilix.school.R
@@ -26,7 +25,7 @@ internal class PupilsAdapter(
     @LayoutRes private val itemLayoutId: Int
 ) : RecyclerView.Adapter<ViewHolder>() {
 
-    private val items: ArrayList<StudentProfileWrapper> = ArrayList()
+    val items: ArrayList<StudentProfileWrapper> = ArrayList()
     private val inflater = LayoutInflater.from(context)
 
     override fun getItemCount(): Int = items.size
@@ -92,7 +91,7 @@ internal class PupilsAdapter(
             items[pos].isChecked = isChecked
             notifyItemChanged(pos)
             // Each change sends the full current selection, not just the row that changed.
-            listener?.onSelectionChanged(getCheckedIds())
+            listener?.onSelectionChanged(selectedIds())
         }
 
     }
@@ -110,7 +109,7 @@ internal class PupilsAdapter(
             // adapters reuse it.
             if (UiUtils.iconTypeface == null) {
                 UiUtils.iconTypeface = Typeface.createFromAsset(
-                    appContext.assets, "fonts/Roboto-Medium.ttf"
+                    v.context.assets, "fonts/Roboto-Medium.ttf"
                 )
             }
             arr.forEach { it?.typeface = UiUtils.iconTypeface }
@@ -122,7 +121,7 @@ internal class PupilsAdapter(
      * skipped. For example, checked+enabled id 5, checked+disabled id 7 and unchecked id 9 give
      * [5].
      */
-    fun getCheckedIds(): List<Int> {
+    fun selectedIds(): List<Int> {
         return ArrayList<Int>().apply {
             repeat(itemCount) {
                 items[it].apply {
