@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.auth.session.lazyFromAppComponent
 import app.lesson.conduction.IndexCallback
 import app.lesson.conduction.TeacherModelProvider
-import app.lesson.conduction.TestStarter
+import app.lesson.conduction.GroupContactsCallback
 import app.lesson.listener.DeferredStageListener
 import app.lesson.listener.StageListener
 import app.lesson.modal.EventDispatcher.EventType
@@ -67,7 +67,7 @@ abstract class LessonStageFragment : NotifiableFragment(), CurrentStageAware, Or
 
         return (TestQuestionLoader(teacherModel, stage)).also {
             // The hosting activity must implement TestStarter, or this cast throws.
-            it.onStartTestListener = (activity as TestStarter)
+            it.presenter = (activity as GroupContactsCallback)
         }
     }
 

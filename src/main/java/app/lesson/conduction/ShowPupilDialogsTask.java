@@ -25,7 +25,7 @@ public final class ShowPupilDialogsTask implements Runnable {
         LessonStage stage = this.stage;
         // The task can run after the stage has changed or left DOING_TEST; in that case no dialogs
         // open.
-        if (owner.this$0.lessonModel.getCurrentStage() == stage && stage.getState() == LessonStage.State.DOING_TEST) {
+        if (owner.getActivity().lessonModel.getCurrentStage() == stage && stage.getState() == LessonStage.State.DOING_TEST) {
             int size = stage.getQuestionPaths().size();
             for (Integer pupilId : stage.getShowDialogsToPupils()) {
                 int userId = pupilId;
@@ -36,7 +36,7 @@ public final class ShowPupilDialogsTask implements Runnable {
                 dialog.setArguments(bundle);
                 // The tag comes from the pupil id, so each pupil gets a dialog under a distinct
                 // tag.
-                dialog.show(owner.this$0.getSupportFragmentManager(), AssignVariantDialog.tagFor(pupilId));
+                dialog.show(owner.getActivity().getSupportFragmentManager(), AssignVariantDialog.tagFor(pupilId));
             }
         }
     }

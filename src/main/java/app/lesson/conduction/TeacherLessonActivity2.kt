@@ -1,0 +1,392 @@
+package app.lesson.conduction
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.fragment.app.FragmentManager
+import app.di2.ContentComponent
+import app.lesson.lifecycle.LessonConductionManager
+import app.lesson.listener.EmptyLessonStageListener
+import app.lesson.repository.LessonTemplateRepository
+import app.pupil.lesson.event.LifecycleFinishedState
+import app.session.init.AppComponentHolder
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
+import ru.talrilix.school.R
+import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler
+import ru.talrilix.school.library.api2.jabber.muc.TeacherSyncTimeSender
+import ru.talrilix.school.library.api2.model.LessonStageBookItem
+import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.fragments.TeacherLessonConductionFragment
+import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
+import ru.talrilix.school.library.model.Contact
+import ru.talrilix.school.library.model.LessonStage
+import ru.talrilix.school.library.model.LessonTemplate
+import ru.talrilix.school.library.model.TeacherLessonModel
+import ru.talrilix.school.library.model.muc.commands.SetVariant
+
+/**
+ * Common part of the teacher's live lesson screens (tablet TeacherLessonActivity and phone
+ * TeacherLessonPhoneActivity): it holds the lesson model of the running conduction, moves between
+ * stages, sends the stage and test commands to the room and keeps the stage views in step.
+ * Subclasses lay out the stage list and the panels.
+ */
+abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvider,
+    GroupContactsCallback {
+
+    @Inject
+    lateinit var calendarRepository: LessonTemplateRepository
+
+    @Inject
+    lateinit var commandSender: MUCCommandHandler
+
+    lateinit var lessonModel: TeacherLessonModel
+    lateinit var syncTimeSender: TeacherSyncTimeSender
+
+    var lessonTemplateId: Int = 0
+    var calendarLessonId: Int = 0
+    var isPreviewLesson = false
+    var isReconnecting = false
+
+    /** Set when no conduction or lesson template matches the extras; the screen then closes. */
+    var lessonNotFound = false
+
+    /** True while the conduction shows an external link instead of book content. */
+    var showingUrl = false
+
+    var conductionFragment: TeacherLessonConductionFragment? = null
+    var overlayContainer: FrameLayout? = null
+
+    val uiHandler = Handler(Looper.getMainLooper())
+    val disposables = CompositeDisposable()
+    val contentHolder = ContentHolder()
+    val imageShower = ImageShower()
+
+    val activityFragmentManager: FragmentManager
+        get() = supportFragmentManager
+
+    private val conductionManager: LessonConductionManager?
+        get() = LessonConductionManager.getInstance()
+
+    /** The conduction the lesson model belongs to, looked up by calendar lesson. */
+    val conduction: LessonConduction?
+        get() = if (this::lessonModel.isInitialized) lessonModel.conduction
+        else conductionManager?.findByCalendarLessonId(calendarLessonId, false)
+            ?: conductionManager?.activeConduction
+
+    private val stageListener = object : EmptyLessonStageListener() {
+        override fun onStageTransition(from: Int, stageFrom: LessonStage, stageTo: LessonStage, flag: Boolean) {
+            uiHandler.post {
+                onStageSelected(stageTo, stageTo.selfIndex)
+                selectStage(stageTo)
+                updateStageViews(stageTo)
+                updateMenuForPath(true)
+            }
+        }
+
+        override fun onStageStateChanged(stage: LessonStage, oldState: LessonStage.State, newState: LessonStage.State) {
+            uiHandler.post {
+                updateStageControls(stage)
+                if (LessonStage.State.isTestStarted(oldState, newState)) {
+                    uiHandler.post(ShowPupilDialogsTask(LessonScreenHolder(), stage))
+                }
+                updateMenuForPath(false)
+            }
+        }
+    }
+
+    abstract fun setupLessonModule(component: ContentComponent)
+
+    abstract fun setLessonTitle(timeText: String)
+
+    abstract fun onStageSelected(newStage: LessonStage, newStageIndex: Int)
+
+    abstract fun updateConductionState()
+
+    abstract fun updateStageViews(newStage: LessonStage)
+
+    abstract fun updateStageControls(stage: LessonStage)
+
+    abstract fun selectStage(stage: LessonStage)
+
+    abstract fun resetStageUi()
+
+    abstract fun clearStageUi()
+
+    abstract fun setupStageButtons()
+
+    override fun getLesson(): TeacherLessonModel = lessonModel
+
+    /** Index callback of the stage list: a tap on a stage. */
+    override fun accept(index: Int) {
+        onLessonStepClick(index)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        lessonTemplateId = intent.getIntExtra(LessonTemplate::class.java.name, 0)
+        calendarLessonId = intent.getIntExtra("calendar_lesson_id", 0)
+        isPreviewLesson = intent.getBooleanExtra("KEY_PREVIEW", false)
+        isReconnecting = intent.getBooleanExtra("KEY_RECONNECTING", false)
+        super.onCreate(savedInstanceState)
+        if (needsLoginRedirect || finishRequested) {
+            return
+        }
+        setupLessonModule(AppComponentHolder.getAppComponent().contentComponent)
+
+        val lessonConduction = conduction
+        val lessonTemplate = dataProvider.userProfile?.getLessonTemplateById(lessonTemplateId)
+        if (lessonConduction == null || lessonTemplate == null) {
+            Tags.w("Не найден шаблон урока $lessonTemplateId или его проведение, закрываем экран урока",
+                Throwable(), "LESSON_LIFECYCLE")
+            lessonNotFound = true
+            finishRequested = true
+            return
+        }
+        lessonModel = TeacherLessonModel.getInstanceForLessonId(lessonTemplateId)
+            ?: TeacherLessonModel(lessonTemplate, calendarLessonId, isPreviewLesson, lessonConduction).also {
+                TeacherLessonModel.setInstanceForLessonId(lessonTemplateId, it)
+            }
+        lessonModel.registerObserver(stageListener)
+        syncTimeSender = TeacherSyncTimeSender(lessonModel, commandSender)
+        if (!lessonModel.isPreview) {
+            syncTimeSender.startSendingPings()
+        }
+
+        overlayContainer = findViewById(R.id.overlayContainer)
+        conductionFragment = supportFragmentManager.findFragmentByTag("CONDUCTION_FRAGMENT") as? TeacherLessonConductionFragment
+            ?: TeacherLessonConductionFragment().also {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.conductionContainer, it, "CONDUCTION_FRAGMENT")
+                    .commitNow()
+            }
+        commandSender.registerListener(LessonCommandListener(this, lessonModel, uiHandler))
+        setupStageButtons()
+        updateConductionState()
+        lessonModel.currentStage?.let {
+            selectStage(it)
+            updateStageViews(it)
+        }
+        updateMenuForPath(false)
+    }
+
+    override fun onDestroy() {
+        if (this::lessonModel.isInitialized) {
+            lessonModel.unregisterObserver(stageListener)
+        }
+        uiHandler.removeCallbacksAndMessages(null)
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (performAction(item.itemId)) return true
+        return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * Handles the lesson menu actions; finishing the lesson asks for confirmation first.
+     */
+    fun performAction(actionId: Int): Boolean {
+        when (actionId) {
+            R.id.finish_lesson_id -> {
+                if (!this::lessonModel.isInitialized || lessonModel.isPreview) {
+                    finish()
+                    return true
+                }
+                AlertDialog.Builder(this)
+                    .setMessage(R.string.finish_lesson_confirmation)
+                    .setPositiveButton(R.string.yes, FinishLessonListener(this))
+                    .setNegativeButton(R.string.no, null)
+                    .show()
+                return true
+            }
+            R.id.btn_refresh -> {
+                refreshContentView()
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * Called when the stage list or the content changes: the current stage's book item is shown
+     * in the web preview.
+     */
+    open fun updateMenuForPath(stageChanged: Boolean) {
+        val stage = lessonModel.currentStage ?: return
+        updateWebPreview(stage)
+        invalidateOptionsMenu()
+    }
+
+    open fun updateWebPreview(stage: LessonStage) {
+        showingUrl = stage.lessonStageBookItems.getOrNull(stage.selectedPosition)?.isStubbed == false &&
+            stage.lessonStageBookItems[stage.selectedPosition].pathType == LessonStageBookItem.PathType.URL
+    }
+
+    /** Shows the current stage's content again (after a reconnect or a refresh request). */
+    fun refreshContentView() {
+        val stage = lessonModel.currentStage ?: return
+        stage.lessonStageBookItems.getOrNull(stage.selectedPosition)?.let {
+            conductionFragment?.showLessonItem(it)
+        }
+    }
+
+    fun updateActionBarIcon() {
+        supportActionBar?.setDisplayHomeAsUpEnabled(backCallback != null)
+    }
+
+    /** A stage can be switched to another while no test of it is running. */
+    fun isStageSwitchable(stage: LessonStage): Boolean =
+        !stage.isTest || stage.state == LessonStage.State.NEW || stage.state == LessonStage.State.ALLOCATING_STUDENTS
+
+    fun isStageFinished(stage: LessonStage): Boolean =
+        stage.state == LessonStage.State.FINISHED || stage.state == LessonStage.State.ANALYZING_BLITZ
+
+    fun isMonoTestingSystem(stage: LessonStage): Boolean =
+        stage.isTestingSystemTest && lessonModel.conduction.isMono
+
+    /** Loads the specification of a training test for a mono lesson into the content. */
+    fun loadTrainingSpec(specificationId: Int) {
+        Tags.d("Загружаем спецификацию тренировочного теста $specificationId", "IN_LESSON")
+        lessonModel.currentStage?.let { refreshContentView() }
+    }
+
+    /**
+     * Moves the lesson to the stage at [index]. A move made here (not by a room command) is sent
+     * to the pupils' and board devices.
+     */
+    fun moveToStage(index: Int, byCommand: Boolean, changeImmediately: Boolean) {
+        val stages = lessonModel.stages
+        if (index < 0 || index >= stages.size) {
+            Tags.e("Попытка перейти на несуществующий этап $index", "IN_LESSON")
+            return
+        }
+        if (!lessonModel.setCurrentStageIndex(index, changeImmediately || byCommand)) {
+            return
+        }
+        val stage = stages[index]
+        if (!byCommand && !lessonModel.isPreview) {
+            commandSender.sendChangeStageCommand(stage.id, LessonStageBookItem.DeviceType.PUPIL_TABLET)
+            commandSender.sendChangeStageCommand(stage.id, LessonStageBookItem.DeviceType.INFORMATION_BOARD)
+        }
+        resetStageUi()
+        selectStage(stage)
+        updateStageViews(stage)
+        updateMenuForPath(true)
+    }
+
+    /** A tap on a stage in the list: a running test must be confirmed before leaving it. */
+    fun onLessonStepClick(position: Int) {
+        val current = lessonModel.currentStage
+        if (current != null && current.selfIndex == position) return
+        if (current != null && !isStageSwitchable(current) && !isStageFinished(current)) {
+            val target = lessonModel.stages.getOrNull(position) ?: return
+            AlertDialog.Builder(this)
+                .setMessage(R.string.dialog_finish_stage_message)
+                .setPositiveButton(R.string.yes, StageConfirmListener(this, target))
+                .setNegativeButton(R.string.no, null)
+                .show()
+            return
+        }
+        moveToStage(position, false, true)
+    }
+
+    fun onStageConfirmed(stage: LessonStage) {
+        lessonModel.currentStage?.let { finishOrAdvanceStage(it) }
+        moveToStage(stage.selfIndex, false, true)
+    }
+
+    /** The current stage can be closed when it is not finished yet. */
+    fun canFinishStage(): Boolean {
+        val stage = lessonModel.currentStage ?: return false
+        return !isStageFinished(stage)
+    }
+
+    /**
+     * Puts the stage into its next state (a running test ends, content is marked viewed); a stage
+     * that is already finished gives way to the next one.
+     */
+    fun finishOrAdvanceStage(stage: LessonStage?) {
+        stage ?: return
+        if (isStageFinished(stage)) {
+            val next = stage.selfIndex + 1
+            if (next < lessonModel.stages.size) moveToStage(next, false, true)
+            return
+        }
+        stage.setState(stage.state.getNextState(stage, false), !lessonModel.isPreview)
+        updateStageControls(stage)
+        updateMenuForPath(false)
+    }
+
+    /**
+     * A test is started for the groups chosen in the allocation: the stage goes to DOING_TEST and
+     * the pupils get their variants.
+     */
+    override fun onGroupContacts(nestedContacts: List<List<Contact>>?, showWarningIfNeed: Boolean) {
+        val stage = lessonModel.currentStage ?: return
+        nestedContacts?.forEachIndexed { variant, contacts ->
+            contacts.forEach { contact ->
+                startStudentTest(contact.userId, stage.getVariantId(variant))
+            }
+        }
+        if (stage.state != LessonStage.State.DOING_TEST) {
+            stage.setState(LessonStage.State.DOING_TEST, !lessonModel.isPreview)
+        }
+        updateStageControls(stage)
+    }
+
+    /** Sends the variant to one pupil's tablet. */
+    fun startStudentTest(userId: Int, variantId: Int) {
+        if (lessonModel.isPreview) return
+        commandSender.sendSetVariantCommand(SetVariant(userId, variantId), LessonStageBookItem.DeviceType.PUPIL_TABLET)
+    }
+
+    /** Extends the lesson by [time] milliseconds and tells the devices the new end. */
+    fun addTime(time: Long) {
+        val endTime = lessonModel.endTime.timeInMillis + time
+        lessonModel.setEndTime(endTime)
+        commandSender.sendSyncTimeCommand(endTime - System.currentTimeMillis())
+    }
+
+    fun selectPupil(pupilId: Int, showDialog: Boolean, fromCommand: Boolean) {
+        val stage = lessonModel.currentStage ?: return
+        Tags.d("Выбран ученик $pupilId на этапе ${stage.id} (dialog=$showDialog, command=$fromCommand)", "IN_LESSON")
+        updateStageControls(stage)
+    }
+
+    /** Shows or hides the warning about a too large font for the content. */
+    fun updateCaLFontSizeWarning(show: Boolean) {
+        findViewById<View>(R.id.fontSizeWarning)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun finishLesson(reason: LifecycleFinishedState.Reason) {
+        lessonModel.conduction.setState(LifecycleFinishedState(reason), "Завершаем урок: $reason")
+    }
+
+    /** Stage views of the screen, as seen by the tasks the stage posts. */
+    inner class LessonScreenHolder {
+        val activity: TeacherLessonActivity2
+            get() = this@TeacherLessonActivity2
+    }
+
+    /** The content currently shown by the conduction fragment. */
+    class ContentHolder {
+        var current: Any? = null
+    }
+
+    /** Full-screen image opened from the content; Back closes it first. */
+    inner class ImageShower {
+        var view: ImageView? = null
+        val visible: Boolean
+            get() = view?.visibility == View.VISIBLE
+
+        fun hide() {
+            view?.visibility = View.GONE
+        }
+    }
+}
