@@ -22,7 +22,7 @@ import f.a.a.a.b.mark.mode.SetMarkModeDialog
 import mark.type.EditMarkMode
 import app.journal.mark.view.JournalMarkView
 import app.auth.session.setHideKeyboardOnTouch
-import app.showMessageById
+import app.auth.session.showMessageById
 import app.ui.base2.ComponentFragment
 import app.ui.text.EditMarkPopup
 import org.threeten.bp.LocalDate as e

@@ -33,7 +33,7 @@ import app.core.ComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import app.dialog.ErrorDialogAction
 import app.auth.session.isVisible
-import app.showToast
+import app.auth.session.showToast
 import app.journal.grid2.JournalGridAdapter
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.module.SetMarksScreenParams

@@ -17,11 +17,11 @@ import journal.table.cells.RowHeaderViewHolder
 import app.journal.melbevo2.JournalRowHeader
 import java.time.LocalDate
 import java.util.Date
-import v0.a.a.a.v0.m.n1.T1
-import v0.a.a.a.v0.m.n1.Z1
-import v0.a.a.a.v0.m.n1.h2
-import v0.a.a.a.v0.m.n1.n0
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.formatDate
+import app.auth.session.toLocalDate
+import app.auth.session.setVisible
+import app.auth.session.getColorFromAttr
+import app.auth.session.setOnSingleClickListener
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.ui.diary.GradeUiModel
@@ -95,20 +95,20 @@ class JournalNormalTableAdapter(
                     val tvHomework: TextView = binding.textViewHomework
                     val tvClasswork: TextView = binding.textViewClasswork
                     val imageViewMessage: ImageView = binding.imageViewMessage
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    tvDate.text = T1(it.date)
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    tvDate.text = formatDate(it.date)
                     imageViewMessage.imageTintList = ColorStateList.valueOf(
                         context.getColor(
                             if (!it.comments.isNullOrEmpty()) R.color.cyan else R.color.dark_gray_a20
                         )
                     )
                     tvHomework.setTextColor(
-                        if (it.hasHomeWork) context.n0(R.attr.themeColorPrimary)
+                        if (it.hasHomeWork) context.getColorFromAttr(R.attr.themeColorPrimary)
                         else context.getColor(R.color.dark_gray_a20)
                     )
                     tvClasswork.setTextColor(
-                        if (it.hasClassWork) context.n0(R.attr.themeColorPrimary)
+                        if (it.hasClassWork) context.getColorFromAttr(R.attr.themeColorPrimary)
                         else context.getColor(R.color.dark_gray_a20)
                     )
                     // Only "spoType" changes the classwork label. "schoolType", null and any
@@ -130,11 +130,11 @@ class JournalNormalTableAdapter(
                     val context = holder.context
                     val tvDate: TextView = binding.textViewDate
                     val tvHomework: TextView = binding.textViewHomework
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    tvDate.text = T1(it.date)
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    tvDate.text = formatDate(it.date)
                     tvHomework.setTextColor(
-                        if (it.hasHomeWork) context.n0(R.attr.themeColorPrimary)
+                        if (it.hasHomeWork) context.getColorFromAttr(R.attr.themeColorPrimary)
                         else context.getColor(R.color.dark_gray_a20)
                     )
                 }
@@ -147,16 +147,16 @@ class JournalNormalTableAdapter(
                     val tvDate: TextView = binding.textViewDate
                     val tvHomework: TextView = binding.textViewHomework
                     val imageViewMessage: ImageView = binding.imageViewMessage
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    tvDate.text = T1(it.date)
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    tvDate.text = formatDate(it.date)
                     imageViewMessage.imageTintList = ColorStateList.valueOf(
                         context.getColor(
                             if (!it.comments.isNullOrEmpty()) R.color.cyan else R.color.dark_gray_a20
                         )
                     )
                     tvHomework.setTextColor(
-                        if (it.hasHomeWork) context.n0(R.attr.themeColorPrimary)
+                        if (it.hasHomeWork) context.getColorFromAttr(R.attr.themeColorPrimary)
                         else context.getColor(R.color.dark_gray_a20)
                     )
                 }
@@ -250,7 +250,7 @@ class JournalNormalTableAdapter(
         val contentCells: List<List<JournalNormalCell>> = students.mapIndexed { studentIndex, studentRow ->
 
             val marksByDate: Map<LocalDate?, List<GradeUiModel>> =
-                studentRow.marks.groupBy { it.date?.Z1() }
+                studentRow.marks.groupBy { it.date?.toLocalDate() }
 
             (0 until columnCount).map { col ->
                 val date = days[col].date
@@ -260,7 +260,7 @@ class JournalNormalTableAdapter(
                 val lastDatePeriod = days[col].lastDatePeriod
                 JournalNormalCell(
                     studentIndex = studentIndex,
-                    marks = marksByDate[date.Z1()] ?: emptyList(),
+                    marks = marksByDate[date.toLocalDate()] ?: emptyList(),
                     studentName = studentRow.fullName,
                     studentFirstName = studentRow.name,
                     studentId = studentRow.id,
@@ -288,8 +288,8 @@ class JournalNormalTableAdapter(
         // than stacked each time a table is bound.
         val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
-            btnLegend.h2(false)
-            btnLegend.x1(LegendPopupListener(btnLegend,false,context))
+            btnLegend.setVisible(false)
+            btnLegend.setOnSingleClickListener(LegendPopupListener(btnLegend,false,context))
         }
     }
     fun bindEcTable(className: String, days: List<JournalDateUiModel>, students: List<JournalStudentUiModel>, orgType: String) {
@@ -359,8 +359,8 @@ class JournalNormalTableAdapter(
         f?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
         val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
-            btnLegend.h2(false)
-            btnLegend.x1(LegendPopupListener(btnLegend,false,context))
+            btnLegend.setVisible(false)
+            btnLegend.setOnSingleClickListener(LegendPopupListener(btnLegend,false,context))
         }
     }
     fun bindGeneralTable(className: String, days: List<JournalDateUiModel>, students: List<JournalStudentUiModel>, orgType: String) {
@@ -430,8 +430,8 @@ class JournalNormalTableAdapter(
         f?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
         val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
-            btnLegend.h2(false)
-            btnLegend.x1(LegendPopupListener(btnLegend,false,context))
+            btnLegend.setVisible(false)
+            btnLegend.setOnSingleClickListener(LegendPopupListener(btnLegend,false,context))
         }
     }
 

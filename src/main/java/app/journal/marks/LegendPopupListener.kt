@@ -14,7 +14,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import ru.talrilix.school.databinding.ItemPopupLegendBinding
 import ru.talrilix.school.data.model.ui.journal.LegendUiModel
 import com.skydoves.balloon.BalloonAnimation as g
-import v0.a.a.a.v0.m.n1.c
+import app.ui.util.dpValue
 
 internal class LegendPopupListener(
     private val anchor: ImageView,
@@ -28,7 +28,7 @@ internal class LegendPopupListener(
         // at density 2.0 gives 12.
         builder.setTextSize(context.resources.getDimensionPixelSize(R.dimen.xsmall_text_size) /
             Resources.getSystem().displayMetrics.scaledDensity)
-        builder.setMargin(c.e1(context.resources.getDimensionPixelSize(R.dimen.default_margin_half)))
+        builder.setMargin(context.resources.getDimensionPixelSize(R.dimen.default_margin_half).dpValue)
         builder.setIsVisibleArrow(false)
         builder.setBackgroundDrawableResource(R.drawable.bg_balloon)
         builder.setBalloonAnimation(g.FADE)

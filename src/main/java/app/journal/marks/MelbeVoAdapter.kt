@@ -17,7 +17,8 @@ import ru.talrilix.school.databinding.ItemJournalMelbeVoTableCellBinding
 import ru.talrilix.school.databinding.ItemJournalMelbeVoTableColumnHeaderBinding
 import ru.talrilix.school.databinding.ItemJournalMelbeVoTableCornerBinding
 import ru.talrilix.school.databinding.ItemJournalTableRowHeaderBinding
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setVisible
+import app.auth.session.setOnSingleClickListener
 
 class MelbeVoAdapter(
     private val context: Context,
@@ -91,7 +92,7 @@ class MelbeVoAdapter(
                 with(vh.binding) {
                     // The selection image shows only for the cell whose period matches the
                     // selected period.
-                    c.z1(imageViewSelection, mark.periodMarks?.periodId == mark.selectedPeriodId, false, 2)
+                    imageViewSelection.setVisible(mark.periodMarks?.periodId == mark.selectedPeriodId)
 
                     root.background = ColorDrawable(
                         vh.context.getColor(
@@ -112,8 +113,7 @@ class MelbeVoAdapter(
                     }
                     textViewFinalMark.text = mark.periodMarks?.finalMark
 
-                    c.x1(
-                        textViewFinalMark,
+                    textViewFinalMark.setOnSingleClickListener(
                         FinalMarkClickAction(
                             vh,
                             mark

@@ -1,16 +1,16 @@
 package app.lesson.repository
 
-import app.filterListContent
+import app.auth.session.filterListContent
 import api.client.LessonApi
 import app.lesson.update.CalendarLessonStatusUpdateResult
 import app.factory.network.BaseCacheManager
-import app.retryOnSslException
+import app.auth.session.retrySingleOnSslError
 import app.session2.TextBookProvider
 import app.scheduler.SchedulerProvider
 import app.auth.session.toLessonTemplate
 import app.util.rx.list.mapContent
-import app.validateBookVersionsForHudlit
-import app.zipDependent
+import app.auth.session.validateForHudlit
+import app.auth.session.zipDependent
 import timber.log.Timber
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -34,7 +34,7 @@ class LessonTemplateRepository(
     fun loadCalendarLesson(id: Int): Single<CalendarLesson> {
         return lmsApiService.getCalendarLesson(
             id
-        ).retryOnSslException()
+        ).retrySingleOnSslError()
     }
 
     /**
@@ -48,7 +48,7 @@ class LessonTemplateRepository(
         return if (loadBooks) {
             getValidTemplate(lessonTemplateId)
                 .zipDependent(ValidTemplateMapper())
-                .retryOnSslException()
+                .retrySingleOnSslError()
                 .doOnSuccess { provider.putTextBooks(it.second) }
                 .map {
                     // Textbooks are set after conversion because toLessonTemplate does not fill
@@ -60,7 +60,7 @@ class LessonTemplateRepository(
                 }
         } else {
             getValidTemplate(lessonTemplateId)
-                .retryOnSslException()
+                .retrySingleOnSslError()
                 .map {
                     it.toLessonTemplate(provider.getUserType())
                 }
@@ -73,7 +73,7 @@ class LessonTemplateRepository(
     fun getTemplateNames(ids: Collection<Int>): Single<List<LessonTemplateDTO.LessonTemplateNameDTO>> {
         val idsAsString = ids.joinToString(separator = ",")
         return lmsApiService.getLessonTemplateNames(idsAsString)
-            .retryOnSslException()
+            .retrySingleOnSslError()
     }
 
     fun getValidTemplate(templateId: Int): Single<LessonTemplateDTO> {
@@ -85,7 +85,7 @@ class LessonTemplateRepository(
             // Only guests and content developers get book versions checked through
             // validateBookVersionsForHudlit; other users receive the template unchanged.
             if (provider.isGuest() || provider.isContentDeveloper()) {
-                it.validateBookVersionsForHudlit(BookVersionByIdFunction(lmsApiService))
+                it.validateForHudlit(BookVersionByIdFunction(lmsApiService))
             } else {
                 Single.just(it)
             }
@@ -106,7 +106,7 @@ class LessonTemplateRepository(
         // The status is sent as the enum ordinal, so reordering CalendarLesson.Status changes what
         // the server receives.
         return lmsApiService.updateCalendarLessonStatus(calendarLessonId, newStatus.ordinal)
-            .retryOnSslException()
+            .retrySingleOnSslError()
             .observeOn(schedulerProvider.uiScheduler())
             .doOnSubscribe(AddPendingUpdate(requestsStateController, statusUpdate))
             .doOnSuccess(RemovePendingUpdateOnSuccess(requestsStateController, statusUpdate))

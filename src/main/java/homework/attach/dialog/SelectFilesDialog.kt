@@ -14,7 +14,7 @@ import app.homework.selectfiles.presenter.callbacks.SelectFilesSuccessConsumer
 import app.homework.selectfiles.model.SelectUploadedFilesModel
 import app.attachments.select.SelectUploadedFilesView
 import app.auth.session.retryObservableOnSslError
-import app.util.showMessageAnchored
+import app.auth.session.showMessageAnchored
 import kotlinx.android.synthetic.main.dialog_homework_file_attach.*
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter

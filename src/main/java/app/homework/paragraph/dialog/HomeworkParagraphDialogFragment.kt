@@ -12,7 +12,7 @@ import app.journal.homework.paragraph.params.ParagraphParams
 import app.journal.homework.paragraph.params.ParagraphSelection
 import app.journal.homework.paragraph.select.ParagraphSelectAdapter
 import app.books.view.ParagraphDialogView
-import app.school.client.main.util.showMessageAnchored
+import app.auth.session.showMessageAnchored
 import com.jakewharton.rxbinding2.widget.RxTextView
 import kotlinx.android.synthetic.main.dialog_homework_paragraph.*
 import moxy.MvpAppCompatDialogFragment

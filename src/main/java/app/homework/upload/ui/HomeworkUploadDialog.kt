@@ -15,7 +15,7 @@ import app.homework.upload.presenter.callbacks.HomeworkUploadSuccessConsumer
 import app.lesson.modal.UiUtils
 import app.lesson.modal.UriAttachment
 import f.a.a.a.n2.logging.CrashReporter
-import app.observeOnMainThread
+import app.auth.session.observeOnMainThread
 
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter

@@ -18,7 +18,7 @@ import app.lesson.variants.VariantDistributionFragment
 import app.teststatistics.LessonStageFragment
 import app.ui.component.ComponentAccessor
 import f.a.a.a.n2.click.DebouncedClickListener
-import app.util.showMessage
+import app.auth.session.showMessage
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_lesson_stages.*
 import moxy.ktx.moxyPresenter

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Pair
 
-import app.isOneOf
+import app.auth.session.isOneOf
 import app.auth.session.isPupilOrParent
 import app.session.init.AppComponentHolder
 import app.lesson.modal.EventDispatcher

@@ -23,8 +23,8 @@ import app.pupil.distribution.DistributionStore
 import app.pupil.distribution.PupilStatNotPlaceholderFilter
 import app.teststatistics.LessonStageFragment
 import app.auth.session.getUserAnswersUrl
-import app.util.isOneOf
-import app.util.toHashSet
+import app.auth.session.isOneOf
+import app.auth.session.toHashSet
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -230,7 +230,7 @@ class TestRespondentStatisticsTeacherFragment() : LessonStageFragment(), History
                 val finished = newStage.state == FINISHED || newStage.isAnalysingBlitz()
                 if (newStage.isTest() && finished) {
                     val statType = newStage.statType
-                    if (newStage.isStatistics() && statType isOneOf arrayOf(PUPILS, SUMMARY)) {
+                    if (newStage.isStatistics() && statType.isOneOf(PUPILS, SUMMARY)) {
                         //  для просмотра беглой статистики по тестовым вопросам
                         setupStatisticsList(newStage)
                     } else {

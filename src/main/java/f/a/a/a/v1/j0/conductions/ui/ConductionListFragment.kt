@@ -13,7 +13,7 @@ import app.lessons.conduction.ConductionAdapter
 import app.ui.component.ComponentAccessor
 import app.ui.rx.OrientationProvider
 import app.ui.rx.ScreenOrientation
-import app.school.mobile.client.util.isTablet
+import app.auth.session.isTablet
 import app.auth.session.visibleBy
 import kotlinx.android.synthetic.main.fragment_lesson_conductions.*
 import moxy.MvpAppCompatDialogFragment
