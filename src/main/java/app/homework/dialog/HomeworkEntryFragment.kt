@@ -98,7 +98,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
         val disposable = RxTextView.textChanges(etDescription)
             .skip(1)
             .debounce(300, TimeUnit.MILLISECONDS)
-            .observeOn(presenter.schedulerProvider.io())
+            .observeOn(presenter.schedulerProvider.getIoScheduler())
             .subscribe(DescriptionConsumer(presenter))
 
         // The subscription is tied to the presenter's disposables, so its lifetime follows the

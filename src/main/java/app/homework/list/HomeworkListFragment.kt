@@ -204,8 +204,8 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
                         // scheduler; the disposable is tied to the presenter.
                         this.interactor.repository.service.deleteHomework(timestamp)
                             .retryCompletableOnSslError()
-                            .subscribeOn(presenter.schedulerProvider.io())
-                            .observeOn(presenter.schedulerProvider.ui())
+                            .subscribeOn(presenter.schedulerProvider.getIoScheduler())
+                            .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                             .subscribe(HomeworkListCompleteAction(presenter, timestamp),
                                 HomeworkListErrorConsumer(presenter))
                             .addTo(presenter.compositeDisposable)
@@ -215,8 +215,8 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
                     viewState.showProgress()
                     this.interactor.repository.service.deleteHomeworkEntry(idPair.first)
                         .retryCompletableOnSslError()
-                        .subscribeOn(presenter.schedulerProvider.io())
-                        .observeOn(presenter.schedulerProvider.ui())
+                        .subscribeOn(presenter.schedulerProvider.getIoScheduler())
+                        .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                         .subscribe(HomeworkListPairAction(presenter, idPair),
                             HomeworkListErrorHandler(presenter))
                         .addTo(presenter.compositeDisposable)

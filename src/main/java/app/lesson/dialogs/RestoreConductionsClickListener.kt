@@ -24,7 +24,7 @@ internal class RestoreConductionsClickListener(private val screenDelegate: Lesso
             // The delete runs on io, and its completion is ignored; errors only go to
             // RestoreErrorLogger.
             val disposable = Completable.fromCallable(task)
-                    .subscribeOn(conductionManager.schedulerProvider.io())
+                    .subscribeOn(conductionManager.schedulerProvider.getIoScheduler())
                     .subscribe(emptyRunnable, onError)
             // Tied to the conduction manager's composite so that disposing the manager cancels the
             // delete.

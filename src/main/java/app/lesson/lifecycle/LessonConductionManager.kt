@@ -207,7 +207,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
         // Every value that passes the filter (or every zipped pair) runs restoreConductions again,
         // not just the first one.
-        canRestore.subscribeOn(this.schedulerProvider.io())
+        canRestore.subscribeOn(this.schedulerProvider.getIoScheduler())
             .subscribe({ restoreConductions() }, {
                 Tags.e("Failed to restore lesson conductions", it, LESSON_LIFECYCLE)
             })
@@ -217,8 +217,8 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         // handleInvitation is called with waitAndSave = false, so an invite that still cannot be
         // handled is dropped rather than queued again.
         EventDispatcher.getCalendarLessonChanged()
-            .subscribeOn(this.schedulerProvider.io())
-            .observeOn(this.schedulerProvider.ui())
+            .subscribeOn(this.schedulerProvider.getIoScheduler())
+            .observeOn(this.schedulerProvider.getMainThreadScheduler())
             .subscribe({ processPendingInvitations() }, {
                 Tags.e(
                     "Failed to handle calendar lessons change",
@@ -666,8 +666,8 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         restoreCompleted = false
 
         Single.fromCallable { dataSource.getConductions() }
-            .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .subscribeOn(schedulerProvider.getIoScheduler())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .doAfterTerminate {
                 restoreCompleted = true
 
@@ -783,7 +783,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                                     dataSource.deleteConduction(pair.lessonTemplateId, pair.room)
                                 }
                             }
-                                .subscribeOn(schedulerProvider.io())
+                                .subscribeOn(schedulerProvider.getIoScheduler())
                                 .subscribe({}, { error -> RxJavaPlugins.onError(error) })
                                 .addTo(compositeDisposable)
                         }
@@ -1103,7 +1103,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 arrayOf("%NotEnteredYet%")
             )
         }
-            .subscribeOn(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.getIoScheduler())
             .subscribe({}, { RxJavaPlugins.onError(it) })
             .addTo(compositeDisposable)
     }
@@ -1225,7 +1225,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             val roomConduction = getConductionByRoom(input.roomName)
 
             lmsRepository.getCalendarLesson(input.calendarLessonId)
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({ loadConductionForInvitation(input) }, { throwable ->
                     handleLoadError(
                         input,
@@ -1256,7 +1256,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 // Requested by input.lessonTemplateId, which is the templateId read from the same
                 // calendar lesson just above.
                 lmsRepository.getLessonTemplate(input.lessonTemplateId, true)
-                    .observeOn(schedulerProvider.ui())
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe({ loadConductionForInvitation(input) }, { throwable ->
                         handleLoadError(
                             input,
@@ -1271,7 +1271,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             }
         } else if (conduction.lessonName == null) {
             lmsRepository.getLessonTemplateName(input.lessonTemplateId)
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({ templateName ->
                     conduction.lessonName = templateName.name
                     loadConductionForInvitation(input)
@@ -1335,8 +1335,8 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         // replaced.
         if (subscription == null || subscription.isDisposed) {
             jabberSubscription = lmsRepository.subscriptions.statusChanges
-                .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(
                     { lessonChangeSubject.onNext(Unit) },
                     { throwable -> Tags.w("Failed to get lesson status: $throwable") }
@@ -1484,7 +1484,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             // The state is captured before the async call so the error handler can tell whether
             // the conduction moved on in the meantime.
             val disposable = lmsRepository.getCalendarLesson(lesson.id)
-                    .m(schedulerProvider.scheduler())
+                    .m(schedulerProvider.getMainThreadScheduler())
                     .q(LessonStatusHandler(this, conduction, lesson),
                             CheckLessonErrorHandler(this, conduction, oldState, state))
             disposable.addTo(compositeDisposable)
@@ -1636,7 +1636,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     val state = conduction.state
                     val disposable = (lmsRepository.api.loadCalendarLesson(lessonId.toInt())
                             .retryObservableOnSslError())
-                            .m(schedulerProvider.scheduler())
+                            .m(schedulerProvider.getMainThreadScheduler())
                             .q(LessonAddedHandler(this, conduction, oldState),
                                     ConductionErrorHandler(this, conduction, oldState, state))
                     disposable.addTo(compositeDisposable)
@@ -1859,7 +1859,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             }
             val disposable = lmsRepository
                     .getLessonTemplate(lessonTemplateId, true)
-                    .m(schedulerProvider.scheduler())
+                    .m(schedulerProvider.getMainThreadScheduler())
                     .q(TemplateReloader(this, conduction, newState), StageLoadErrorLogger)
             disposable.addTo(compositeDisposable)
         }

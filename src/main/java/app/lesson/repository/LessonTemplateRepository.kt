@@ -107,7 +107,7 @@ class LessonTemplateRepository(
         // the server receives.
         return lmsApiService.updateCalendarLessonStatus(calendarLessonId, newStatus.ordinal)
             .retrySingleOnSslError()
-            .observeOn(schedulerProvider.uiScheduler())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .doOnSubscribe(AddPendingUpdate(requestsStateController, statusUpdate))
             .doOnSuccess(RemovePendingUpdateOnSuccess(requestsStateController, statusUpdate))
             .doOnError(RemovePendingUpdateOnError(requestsStateController, statusUpdate))
@@ -169,7 +169,7 @@ class LessonTemplateRepository(
                     // Only bases with LOADED status are passed, as hex ids, together with the
                     // fetched book versions.
                     loadedBasesParser.listBases()
-                        .subscribeOn(schedulerProvider.commonScheduler())
+                        .subscribeOn(schedulerProvider.getComputationScheduler())
                         .filterListContent(StatusLoadedPredicate)
                         .mapContent(BaseExtractor)
                         .zipWith(lmsApiService.getBookVersions(bookVersionIds.joinToString(separator = ",")))

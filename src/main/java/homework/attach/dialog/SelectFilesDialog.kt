@@ -133,8 +133,8 @@ class SelectFilesDialog : MvpAppCompatDialogFragment(), SelectUploadedFilesView 
             presenter.viewState.showProgress()
             val interactor = presenter.interactor
             val disposable = retryObservableOnSslError(interactor.repository.getAttachments(interactor.params.id))
-                .subscribeOn(presenter.schedulerProvider.io())
-                .observeOn(presenter.schedulerProvider.ui())
+                .subscribeOn(presenter.schedulerProvider.getIoScheduler())
+                .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .subscribe(
                     SelectFilesSuccessConsumer(presenter),
                     SelectFilesErrorConsumer(presenter)

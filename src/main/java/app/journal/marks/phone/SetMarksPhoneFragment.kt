@@ -39,7 +39,7 @@ import unnamed.DialogChoiceAction
  * оценки
  */
 class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccessor, ErrorView {
-    val presenter: JournalSetMarksPhonePresenter by moxyPresenter { App.appComponent.journalSetMarksPhonePresenter() }
+    val presenter: JournalSetMarksPhonePresenter by moxyPresenter { App.appComponent.getJournalSetMarksPhonePresenter() }
     lateinit var params: SetMarksScreenParams
     lateinit var cell: Cell
     var hasChanges = false

@@ -29,9 +29,9 @@ class LoadBooksConsumer<T>(private val presenter: HomeworkParagraphDialogPresent
                     .fromIterable<MaterialDTO>(books)
                     .concatMap(LoadBookMapper<MaterialDTO, Pair<BookParagraphDTO, MaterialDTO>>(presenter))
                     .toList()
-                    .observeOn(presenter.schedulerProvider.io())
+                    .observeOn(presenter.schedulerProvider.getIoScheduler())
                     .map(ApplyBookParamsMapper<List<Pair<BookParagraphDTO, MaterialDTO>>, Unit>(presenter))
-                    .observeOn(presenter.schedulerProvider.ui())
+                    .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                     .doFinally(HideLoadingAction(presenter))
                     .subscribe(
                         ShowParagraphsConsumer<Unit>(presenter),

@@ -48,7 +48,7 @@ class TestStagesFragmentPresenter(
                     testSpecId = it.id
                     api.getSpecification(testSpecId)
                 }
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doAfterTerminate { viewState.hideLoading() }
                 .subscribe(
                         {
@@ -68,7 +68,7 @@ class TestStagesFragmentPresenter(
         val filteredDistribution = DistributionDTO()
         distribution.variants.filter { it.childIds.isNotEmpty() }.forEach { filteredDistribution.variants.add(it) }
         api.putStudentsDistribution(testControlId, filteredDistribution)
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }
                 .subscribe({ viewState.onTestingFinished() }, {
                     viewState.showError(errorMessageFactory.describe(it))
@@ -79,7 +79,7 @@ class TestStagesFragmentPresenter(
     fun loadGeneratedVariants(generatedVariantsId: Int) {
         viewState.showLoading()
         api.getGeneratedVariants(generatedVariantsId)
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doAfterTerminate { viewState.hideLoading() }
                 .subscribe(
                         { viewState.showGeneratedVariants(it.variants) },
@@ -90,7 +90,7 @@ class TestStagesFragmentPresenter(
     fun generateVariants(specId: Int, templateId: Int) {
         viewState.showLoading()
         api.generateVariants(VariantGenBody(specId, templateId))
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doAfterTerminate { viewState.hideLoading() }
                 .subscribe(
                         {

@@ -40,8 +40,8 @@ class HomeworkScenarioPresenter(
                 // The fetch runs on the io scheduler and its results are delivered on the main
                 // thread; the consumers get this presenter to update it.
                 interactor.getScenarios(it.educationLevelId, it.subjectId)
-                    .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .subscribeOn(schedulerProvider.getIoScheduler())
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe(ScenarioListConsumer(this), ScenarioErrorConsumer(this))
                     .also { disposable -> compositeDisposable.add(disposable) }
             }
@@ -65,7 +65,7 @@ class HomeworkScenarioPresenter(
                             scenario.name?.lowercase(Locale.getDefault())?.contains(searchText.lowercase(Locale.getDefault())) == true
                 } ?: emptyList()
             }
-            .observeOn(schedulerProvider.mainThreadScheduler)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe { viewState.replaceItems(it) }
             .also { compositeDisposable.add(it) }
     }

@@ -45,7 +45,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             // A missing scheduleId is sent as 0; SSL failures are retried before the error handler
             // runs.
             compositeDisposable.attachCallback(retryObservableOnSslError(interactor.getComment(scheduleItem.scheduleId ?: 0, scheduleItem.id))
-                .m(schedulerProvider.mainThreadScheduler)
+                .m(schedulerProvider.getMainThreadScheduler())
                 .q(
                     ItemConsumer(scheduleItem, this),
                     ::handleLoadingError)
@@ -65,7 +65,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             viewState.showLoading()
             item.comment = commentTextInput
             compositeDisposable.attachCallback(retryCompletableOnSslError(interactor.putComment(item.scheduleId ?: 0, item.id, item))
-                .h(schedulerProvider.mainThreadScheduler)
+                .h(schedulerProvider.getMainThreadScheduler())
                 .j(SaveCompleteAction(item, this, commentTextInput),
                     ::handleLoadingError)
             )
@@ -91,7 +91,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
                 .f(300, TimeUnit.MILLISECONDS)
                 .h(CharSequence::toString)
                 .h { str -> str != scheduleItem?.comment}
-                .i(schedulerProvider.mainThreadScheduler)
+                .i(schedulerProvider.getMainThreadScheduler())
                 .k({
                     viewState.setEnabledSaveButton(it)
                 })

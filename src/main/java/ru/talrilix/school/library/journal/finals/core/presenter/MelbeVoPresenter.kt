@@ -54,7 +54,7 @@ class MelbeVoPresenter(
     init {
         // Each completion marks the data stale; the reload only runs once the initial period
         // loading has set dataLoaded.
-        compositeDisposable.add(melbeVoInteractor.completions.observeOn(schedulerProvider.mainThreadScheduler).subscribe {
+        compositeDisposable.add(melbeVoInteractor.completions.observeOn(schedulerProvider.getMainThreadScheduler()).subscribe {
             needsUpdate = true
             loadIfReady()
         })
@@ -92,7 +92,7 @@ class MelbeVoPresenter(
             viewState.showLoading()
 
             disposable = melbeVoInteractor.loadStudents(params.yearId, params.group.id)
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .doOnTerminate {
                         viewState.hideLoading()
                         viewState.onLoadingFinished()
@@ -202,9 +202,9 @@ class MelbeVoPresenter(
             val disposable : Disposable = melbeVoInteractor.apiService.getStudentProfiles(0, 1000, params.yearId,
                     groupId.toString(), begin, end)
                     .retryObservableOnSslError()
-                    .observeOn(schedulerProvider.computationScheduler)
+                    .observeOn(schedulerProvider.getComputationScheduler())
                     .map(StudentMarksMapper(this, students))
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe(PeriodMarksConsumer(this, students, periodIndex), MelbeVoErrorConsumer(this))
 
             compositeDisposable.add(disposable)
@@ -224,7 +224,7 @@ class MelbeVoPresenter(
         viewState.showLoading()
 
         val disposable : Disposable = melbeVoInteractor.loadStudents(params.yearId, params.group.id)
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(StudentsLoadedConsumer(this), MelbeVoErrorThenHideConsumer(this))
 
         compositeDisposable.add(disposable)

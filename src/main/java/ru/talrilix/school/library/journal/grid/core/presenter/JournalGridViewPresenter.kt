@@ -110,7 +110,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     fun loadAttendances(from: e?, to: e?, prepend: Boolean) {
         viewState.showProgress()
 
-        compositeDisposable.add(interactor.attendances(yearId, group, from, to).observeOn(schedulerProvider.ui())
+        compositeDisposable.add(interactor.attendances(yearId, group, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideProgress() }.subscribe({ response ->
                     if (prepend) {
                         // Earlier dates are inserted at the front to keep the list in
@@ -130,7 +130,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     fun loadHomeworks(from: e?, to: e?, prepend: Boolean) {
         viewState.showProgress()
 
-        compositeDisposable.add(interactor.homeWorks(group, from, to).observeOn(schedulerProvider.ui())
+        compositeDisposable.add(interactor.homeWorks(group, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideProgress() }.subscribe({ response ->
 
                     journalViewModel.addHomeworks(response, prepend)
@@ -144,7 +144,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     fun loadMarks(from: e?, to: e?, prepend: Boolean) {
         viewState.showProgress()
-        compositeDisposable.add(interactor.marks(yearId, group.id.toString(), from, to).observeOn(schedulerProvider.ui())
+        compositeDisposable.add(interactor.marks(yearId, group.id.toString(), from, to).observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideProgress() }.subscribe({ response ->
                     if (this.marks.isEmpty()) {
                         // On the first load the response is copied into a mutable list. Later
@@ -192,7 +192,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         val classUnitIdText = group.classUnitId?.toString() ?: ""
 
         viewState.showProgress()
-        compositeDisposable.add(interactor.scheduleItems(yearId, group.id, classUnitIdText, from, to).observeOn(schedulerProvider.ui())
+        compositeDisposable.add(interactor.scheduleItems(yearId, group.id, classUnitIdText, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideProgress() }.subscribe({ response ->
                     val filter = response.filterNotNull().filter { it.groupId == journalViewModel.group.id }.distinct().sortedWith(ScheduleItemDateComparator())
                     for (dto in filter) {
@@ -279,7 +279,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         compositeDisposable.add(savedMarks.reduce(ArrayList<MarkDTO>(), { sendedMarks: ArrayList<MarkDTO>, mark: MarkDTO ->
             sendedMarks.add(mark)
             sendedMarks
-        }).observeOn(schedulerProvider.ui())
+        }).observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideProgress() }.subscribe({ sent ->
                     viewState.onMarksSent(sent, cellToUpdate)
                 }, { error ->
@@ -331,7 +331,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     override fun onFirstViewAttach() {
         viewState.bindViewModel(journalViewModel)
 
-        compositeDisposable.add(interactor.getSchoolSettings(SessionManager.getMainSession().schoolId).observeOn(schedulerProvider.ui())
+        compositeDisposable.add(interactor.getSchoolSettings(SessionManager.getMainSession().schoolId).observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer(this)))
 
         viewState.showProgress()
@@ -342,7 +342,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         else io.reactivex.Single.just(listOf(group))
         compositeDisposable.add(groupAndSubgroups
                 .map(GroupsToGridFunction(this))
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally(CompleteLoadingAction(this))
                 .subscribe(InitGridConsumer(this), ShowErrorConsumer(this)))
     }

@@ -120,7 +120,7 @@ class EditMarkModePresenter(
 
                                 interactor.postAttendance(putRequest)
                                     .retryObservableOnSslError()
-                                    .observeOn(schedulerProvider.mainThreadScheduler)
+                                    .observeOn(schedulerProvider.getMainThreadScheduler())
                                     .subscribe(PostAttendanceSuccessConsumer(this),
                                         PostAttendanceErrorConsumer(this)
                                     )
@@ -132,7 +132,7 @@ class EditMarkModePresenter(
                                     viewState.showLoading()
                                     interactor.deleteAttendance(selectedPair.attendance!!.id)
                                         .retryCompletableOnSslError()
-                                        .observeOn(schedulerProvider.mainThreadScheduler)
+                                        .observeOn(schedulerProvider.getMainThreadScheduler())
                                         .subscribe(
                                             DeleteAttendanceSuccessConsumer(this, selectedPair.attendance!!),
                                             DeleteAttendanceErrorConsumer(this)

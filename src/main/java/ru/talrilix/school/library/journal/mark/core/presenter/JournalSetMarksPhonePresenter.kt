@@ -39,7 +39,7 @@ class JournalSetMarksPhonePresenter(
             marks.forEach { mark ->
                 (mark.id?.let { repository.updateMark(it.toInt(), mark).retryObservableOnSslError() }
                     ?: repository.postMark(mark).retryObservableOnSslError())
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe({
                         newMarks.add(it)
                         completedCount++

@@ -211,7 +211,7 @@ class LessonTestPresenter(
     private fun openFirstContentEntry() {
         compositeDisposable.add(
             contentProvider.openAsync("${firstContentEntry.baseIdHexStr}.datf")
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({ result ->
                     when (result) {
                         // Callbacks run on the main scheduler because they touch viewState.

@@ -45,7 +45,7 @@ class BookParagraphsPresenter(
                 // top-level paragraphs that match themselves or through a nested element.
                 if (query.isEmpty()) paragraphs else paragraphs.filter { matchesQuery(it, query) }
             }
-            .observeOn(schedulerProvider.mainThreadScheduler)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe { viewState.showParagraphs(it) }
             .also { compositeDisposable.add(it) }
     }
