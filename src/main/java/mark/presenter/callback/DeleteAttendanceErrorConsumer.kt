@@ -9,6 +9,6 @@ class DeleteAttendanceErrorConsumer<T> internal constructor(private val presente
     override fun accept(throwable: T) {
         presenter.viewState.hideLoading()
         // Loading is hidden first, so it clears even if the Throwable cast fails.
-        presenter.viewState.showError(presenter.errMessageFactory.getErrorMessage(throwable as Throwable))
+        presenter.viewState.showError(presenter.errMessageFactory.describe(throwable as Throwable))
     }
 }

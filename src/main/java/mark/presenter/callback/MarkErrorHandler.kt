@@ -9,6 +9,6 @@ class MarkErrorHandler<T> internal constructor(private val presenter: EditMarkMo
     override fun accept(throwable: T) {
         presenter.viewState.hideLoading()
         // Loading is hidden first, so a non-Throwable value still clears it before the cast fails.
-        presenter.viewState.showError(presenter.errMessageFactory.getErrorMessage(throwable as Throwable))
+        presenter.viewState.showError(presenter.errMessageFactory.describe(throwable as Throwable))
     }
 }

@@ -12,7 +12,7 @@ class GridErrorConsumer<T : Any>(
     override fun accept(t: T) {
         val throwable = t as Throwable
         presenter.viewState.hideLoading()
-        presenter.viewState.showError(presenter.errorMessageFactory.getErrorMessage(throwable))
+        presenter.viewState.showError(presenter.errorMessageFactory.describe(throwable))
     }
 
 }

@@ -16,7 +16,7 @@ internal class ShowLoadErrorConsumer<T>(
         ex as Throwable
         presenter.viewState.hideLoading()
         val viewState = presenter.viewState
-        val message = presenter.errorMessageFactory.getErrorMessage(ex)
+        val message = presenter.errorMessageFactory.describe(ex)
         // The error is logged under the dialog tag before the message is shown.
         Tags.e(message, ex, "HOMEWORK_PARAGRAPH_DIALOG")
         viewState.showError(message)

@@ -14,7 +14,7 @@ internal class ShowSearchErrorConsumer<T>(
     override fun accept(ex: T) {
         ex as Throwable
         val viewState = presenter.viewState
-        val message = presenter.errorMessageFactory.getErrorMessage(ex)
+        val message = presenter.errorMessageFactory.describe(ex)
         Tags.e(message, ex, "HOMEWORK_PARAGRAPH_DIALOG")
         viewState.showError(message)
     }

@@ -8,6 +8,6 @@ class BookLoadErrorConsumer<T>(private val presenter: BookParagraphsPresenter) :
         // Only a Throwable is accepted; any other value fails the cast.
         t as Throwable
         presenter.viewState.hideLoading()
-        presenter.viewState.showError(presenter.errorMessageFactory.getErrorMessage(t))
+        presenter.viewState.showError(presenter.errorMessageFactory.describe(t))
     }
 }

@@ -41,7 +41,7 @@ class TestStagesFragmentPresenter(
         // Set inside flatMap before the specification request, so it holds the binding's id by the
         // time onSuccess reads it.
         var testSpecId = 0
-        api.getTestSpecBinding(bindingId)
+        api.getBindingSpec(bindingId)
                 .flatMap {
                     // The binding's id is kept and written onto the loaded specification,
                     // replacing whatever id it arrived with.
@@ -67,7 +67,7 @@ class TestStagesFragmentPresenter(
         // Variants without assigned children are not sent
         val filteredDistribution = DistributionDTO()
         distribution.variants.filter { it.childIds.isNotEmpty() }.forEach { filteredDistribution.variants.add(it) }
-        api.putStudentsDistribution(testControlId, filteredDistribution)
+        api.distributeVariant(testControlId, filteredDistribution)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }
                 .subscribe({ viewState.onTestingFinished() }, {
@@ -78,7 +78,7 @@ class TestStagesFragmentPresenter(
 
     fun loadGeneratedVariants(generatedVariantsId: Int) {
         viewState.showLoading()
-        api.getGeneratedVariants(generatedVariantsId)
+        api.generateVariant(generatedVariantsId)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doAfterTerminate { viewState.hideLoading() }
                 .subscribe(
@@ -89,7 +89,7 @@ class TestStagesFragmentPresenter(
 
     fun generateVariants(specId: Int, templateId: Int) {
         viewState.showLoading()
-        api.generateVariants(VariantGenBody(specId, templateId))
+        api.generateVariantGroup(VariantGenBody(specId, templateId))
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doAfterTerminate { viewState.hideLoading() }
                 .subscribe(

@@ -122,7 +122,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                     linkAttendancesToCells()
                     viewState.showAttendances(response, prepend, from, to)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
 
     }
@@ -137,7 +137,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                     viewState.onHomeworksLoaded()
 
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
 
     }
@@ -182,7 +182,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
                     viewState.showCells(cellRows, prepend, from, to)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
 
 
@@ -260,7 +260,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
                     viewState.showScheduleItems(list, prepend, isFirst, from, to)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
 
 
@@ -283,7 +283,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                 .doFinally { viewState.hideProgress() }.subscribe({ sent ->
                     viewState.onMarksSent(sent, cellToUpdate)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
     }
 
