@@ -138,7 +138,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
         when (item.itemId) {
             android.R.id.home -> {
                 val lessonConductionManager = presenter.lessonConductionManager
-                lessonConductionManager.currentConduction?.run {
+                lessonConductionManager.activeConduction?.run {
                     isCollapsed = true
                     EventDispatcher.dispatch(
                         EventDispatcher.EventType.LESSON_CONDUCTION_COLLAPSE_PERFORMED,
@@ -147,7 +147,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
                 }
             }
             R.id.action_show_lesson_conductions_list -> {
-                presenter.studentLessonFlowRouter.showLessonConductionsList()
+                presenter.studentLessonFlowRouter.openDialog()
             }
             R.id.btn_refresh -> {
                 val fragments =

@@ -1,0 +1,171 @@
+package ru.talrilix.school.library.lesson_conduction.core.presenter
+
+import app.di.singleton.ConductionDialogAction
+import app.factory.network.BaseCacheManager
+import app.lesson.lifecycle.LessonConductionManager
+import app.lesson.loading.mapping.BookVersionsLoader
+import app.lesson.loading.mapping.ChangedVersionsFilter
+import app.lesson.loading.mapping.ComponentsGrouper
+import app.lesson.loading.mapping.LessonModelHolder
+import app.lesson.loading.mapping.ListToMap
+import app.lesson.loading.presenter.ComponentsLoadedConsumer
+import app.lesson.loading.presenter.LoadingErrorConsumer
+import app.lesson.loading.presenter.TimerUpdater
+import app.lesson.modal.LessonModalController
+import app.lesson.view.LessonConductionView
+import app.pupil.lesson.event.LifecycleFinishedState
+import app.scheduler.SchedulerProvider
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.TimeUnit
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
+import ru.talrilix.school.library.model.BookVersion
+import ru.talrilix.school.library.model.PupilLessonModel
+import ru.talrilix.school.library.model.loading_components_data.PupilLoadingComponentsData
+
+/**
+ * Pupil's side of a live lesson: keeps the pupil lesson model, finds the conduction the teacher's
+ * invitation created for it, checks that the textbook components the lesson uses are loaded, and
+ * counts down the lesson time on the screen.
+ */
+@InjectViewState
+class StudentLessonPresenter(
+    val lessonConductionManager: LessonConductionManager,
+    val interactor: LessonModelHolder,
+    val studentLessonFlowRouter: ConductionDialogAction,
+    private val baseCacheManager: BaseCacheManager,
+    private val schedulerProvider: SchedulerProvider
+) : MvpPresenter<LessonConductionView>() {
+
+    /** Where the check of the lesson's textbook components stands. */
+    enum class CheckBasesState {
+        CHECKING,
+        OK,
+        LOADING,
+        COULD_LOAD_NOTHING,
+        NO_REQUIRED_BASES_IN_SAVED_STATE
+    }
+
+    /** Tells the room command listeners whether commands must wait for the components. */
+    interface StateGuard {
+        fun isAllowed(): Boolean
+    }
+
+    private val disposables = CompositeDisposable()
+    private var basesState = CheckBasesState.CHECKING
+    private var loadingListener: LessonModalController? = null
+
+    var loadingComponentsData: PupilLoadingComponentsData? = null
+
+    val checkBasesState: CheckBasesState
+        get() = basesState
+
+    val model: PupilLessonModel
+        get() = interactor.model.getCurrentValue()
+
+    val lessonConduction: LessonConduction?
+        get() = findConduction()
+
+    fun setCheckBasesState(state: CheckBasesState) {
+        Tags.d("Статус баз: $basesState -> $state", "IN_LESSON")
+        basesState = state
+        if (state == CheckBasesState.OK) {
+            viewState.showContent()
+        }
+    }
+
+    /** The model of the lesson being held; it must have been obtained already. */
+    fun requireModel(): PupilLessonModel {
+        val current = model
+        check(current.calendarLessonId != -1) { "Модель урока ученика ещё не получена" }
+        return current
+    }
+
+    fun findConduction(): LessonConduction? =
+        lessonConductionManager.findByCalendarLessonId(model.calendarLessonId, false)
+
+    /**
+     * The screen was opened for a calendar lesson of a lesson template: the model is set up, the
+     * conduction shown, the components checked and the lesson timer started.
+     */
+    fun onLessonModelObtained(calendarLessonId: Long, lessonId: Long) {
+        interactor.updateModel(PupilLessonModel(calendarLessonId.toInt(), lessonId.toInt()))
+        val conduction = findConduction()
+        if (conduction == null) {
+            Tags.w("Не найдено проведение урока для calendarLessonId=$calendarLessonId", "IN_LESSON")
+            viewState.finishLesson()
+            return
+        }
+        viewState.showLesson(conduction)
+        checkComponents(conduction)
+        disposables.add(
+            Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(TimerUpdater(this))
+        )
+    }
+
+    /**
+     * Compares the versions of the textbooks the lesson uses with the loaded ones; the books whose
+     * versions differ are offered for loading.
+     */
+    private fun checkComponents(conduction: LessonConduction) {
+        setCheckBasesState(CheckBasesState.CHECKING)
+        val usedMaterials = conduction.getLessonTemplate(false)?.usedMaterialsMap
+        val expectedVersions = HashMap<String, String>()
+        usedMaterials?.forEach { (baseId, material) ->
+            if (material is BookVersion && material.version != null) {
+                expectedVersions[baseId] = material.version
+            }
+        }
+        if (expectedVersions.isEmpty()) {
+            setCheckBasesState(CheckBasesState.NO_REQUIRED_BASES_IN_SAVED_STATE)
+            return
+        }
+        disposables.add(
+            baseCacheManager.listBases()
+                .map(ListToMap)
+                .map { loaded -> ChangedVersionsFilter(expectedVersions).apply(loaded.filterValues { it != null }.mapValues { it.value!! }) }
+                .flatMap(BookVersionsLoader(interactor))
+                .map(ComponentsGrouper)
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(ComponentsLoadedConsumer(this), LoadingErrorConsumer(this))
+        )
+    }
+
+    /**
+     * The modal controller of the screen follows the conduction's connection to the room; the
+     * lesson service keeps the pupil in the room while the screen is away.
+     */
+    fun scheduleRoomConnection(controller: LessonModalController) {
+        loadingListener = controller
+        findConduction()?.let { lessonConductionManager.startLessonService(it) }
+    }
+
+    /** After a test the pupil returns to the lesson content. */
+    fun resetLesson() {
+        val current = model
+        current.inTestState = PupilLessonModel.InTestState.NOT_IN_TEST
+        interactor.updateModel(current)
+        viewState.showContent()
+    }
+
+    fun finishLesson(conduction: LessonConduction, reason: LifecycleFinishedState.LifecycleFinishReason) {
+        conduction.setState(LifecycleFinishedState(reason), "Завершаем урок ученика: $reason")
+    }
+
+    /** Back on the lesson screen: the list of running lessons is offered. */
+    fun close() {
+        studentLessonFlowRouter.openDialog()
+    }
+
+    override fun onDestroy() {
+        loadingListener = null
+        disposables.dispose()
+        super.onDestroy()
+    }
+}
