@@ -20,7 +20,7 @@ import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 
 import app.session.init.AppComponentHolder
-import app.lesson.conduction.distribution.state.VariantDistributionState
+import variant.distribution.state.VariantDistributionViewState as VariantDistributionState
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.listener.StageListener
 import app.lesson.modal.UiUtils

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import f.a.a.a.v1.j0.conductions.view.ConductionItemViewModel
+import f.a.a.a.v1.j0.conductions.view.ConductionListItemViewModel as ConductionItemViewModel
 import app.fragment.recycler.BaseViewHolder
 import app.auth.session.visibleBy
 import kotlinx.android.synthetic.main.item_lesson_conduction.*
@@ -30,7 +30,7 @@ class ConductionAdapter(val onItemClick: (Int) -> Unit) :
         // The room number view shows the calendarLessonId, not a room field.
         holder.roomNumberView.text = item.calendarLessonId.toString()
         holder.lessonTitleView.text = item.lessonName
-        holder.currentView.visibleBy(item.active)
+        holder.currentView.visibleBy(item.isActive)
 
         // A new listener per bind captures this row's item, so a recycled holder reports the
         // latest bound item.

@@ -1,7 +1,7 @@
 package app.lessons.conduction
 
 import android.view.View
-import f.a.a.a.v1.j0.conductions.view.ConductionItemViewModel
+import f.a.a.a.v1.j0.conductions.view.ConductionListItemViewModel as ConductionItemViewModel
 
 class ConductionClickListener(
         private val holder: ConductionAdapter.ConductionHolder,

@@ -32,8 +32,8 @@ import app.lesson.conduction.Refreshable
 import app.lesson.conduction.StepSelectConsumer
 import app.lesson.conduction.TeacherLessonActivity2
 import app.lesson.conduction.VariantPreviewConsumer
-import school.client.mobile.app.lesson.conduction.state.distribution.VariantDistributionState
-import school.client.mobile.app.lesson.conduction.tip.VariantTipDialog
+import variant.distribution.state.VariantDistributionViewState as VariantDistributionState
+import variant.distribution.tip.DistributionTipDialog as VariantTipDialog
 import app.pupil.distribution.DistributionStore
 import app.pupil.distribution.VariantNotPlaceholderFilter
 import school.client.mobile.app.lesson.testing.stages.TestStagesDistributionFragment
@@ -43,12 +43,11 @@ import app.lessons.steps.StepListFragment
 import app.lesson.variants.VariantDistributionFragment
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.fragment.base.BackNavigation
-import school.client.mobile.app.resources.AppResources
 import app.auth.session.setVisible
 import app.teststatistics.StageHideRunnable
 import app.test.dialog.AssignVariantDialog
 import base.app.util.common.CommonUtils
-import school.client.mobile.app.util.LessonConstants
+import app.lesson.modal.ContentTypes
 
 class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVariantSelectedListener, Refreshable, LessonScreenCallbacks {
 
@@ -125,11 +124,11 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
         val conductionFragment = this.conductionFragment ?: return
         val stages = currentLessonStage.lessonStageBookItems
         when (currentLessonStage.type) {
-            LessonConstants.StageType.BOOK -> {
+            ContentTypes.ContentKind.CONTENT -> {
                 switchToStage(stageIndex, stages)
                 showLessonStepsView()
             }
-            LessonConstants.StageType.TEST -> {
+            ContentTypes.ContentKind.TEST -> {
                 val testPreviewVisibility = isStageSwitchable(currentLessonStage)
                 testStagesPreviewLayout.setVisibility(if (testPreviewVisibility) View.VISIBLE else View.GONE)
                 if (testStagesPreviewFragment == null) {
@@ -175,7 +174,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
                     switchToStage(stageIndex, stages)
                 }
             }
-            LessonConstants.StageType.STEPS -> showLessonStepsView()
+            ContentTypes.ContentKind.LABORATORY -> showLessonStepsView()
             else -> {
                 CommonUtils.showMessage("unsupported lesson stage type")
                 Tags.e("Неподдерживаемый тип этапа: " + currentLessonStage.type, Throwable(), "IN_LESSON")
@@ -281,7 +280,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
         val layoutParams = rightPanelLayout.layoutParams as ViewGroup.MarginLayoutParams
         leftPanelLayout.visibility = if (useFullWidth) View.VISIBLE else View.GONE
         // The margin is a dimension in pixels, truncated to Int.
-        layoutParams.leftMargin = if (useFullWidth) AppResources.get().getDimension(R.dimen.lesson_right_panel_left_margin).toInt() else 0
+        layoutParams.leftMargin = if (useFullWidth) resources.getDimension(R.dimen.lesson_right_panel_left_margin).toInt() else 0
         rightPanelLayout.requestLayout()
         val conductionFragment = this.conductionFragment!!
         val statTabsFragment: Fragment = conductionFragment.statTabsFragment
@@ -319,8 +318,8 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
 
     override fun onStageStarted() {
         VariantTipDialog().apply {
-            listener = object : VariantTipDialog.TipListener {
-                override fun onTipResult(doNotShowAgain: Boolean) {
+            showAgainListener = object : VariantTipDialog.ShowAgainListener {
+                override fun onChecked(doNotShowAgain: Boolean) {
                     presenter.pendingData?.let {
                         // The opt-out choice is saved before the distribution opens, and only if
                         // the pending target still exists.
@@ -361,8 +360,8 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
             if (stage != null) {
                 val savedState: VariantDistributionState? = savedVariantState?.getParcelable("ru.talrilix.school.library.ui.lessons.variant_distribution.VariantDistributionFragment.STATE")
                 // Restore the previous distribution only if it belongs to the same stage
-                val children = if (savedState != null && savedState.stageId == stage.id) {
-                    savedState.children
+                val children = if (savedState != null && savedState.lessonStageId == stage.id) {
+                    savedState.childInfoList
                 } else {
                     ArrayList()
                 }

@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
  */
 public class ListViewState extends MvpViewState<ConductionListView> implements ConductionListView {
    @Override
-   public void showConductions(List<ConductionItemViewModel> conductions) {
+   public void showConductions(List<ConductionListItemViewModel> conductions) {
       ListViewState.UpdateListCommand command = new ListViewState.UpdateListCommand(conductions);
       this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
@@ -30,9 +30,9 @@ public class ListViewState extends MvpViewState<ConductionListView> implements C
     * passed in.
     */
    public class UpdateListCommand extends ViewCommand<ConductionListView> {
-      public final List<ConductionItemViewModel> items;
+      public final List<ConductionListItemViewModel> items;
 
-      public UpdateListCommand(List<ConductionItemViewModel> items) {
+      public UpdateListCommand(List<ConductionListItemViewModel> items) {
          super("updateList", AddToEndSingleStrategy.class);
          this.items = items;
       }

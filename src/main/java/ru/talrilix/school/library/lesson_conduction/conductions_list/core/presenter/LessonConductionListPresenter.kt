@@ -12,7 +12,7 @@ import f.a.a.a.v1.j0.conductions.presenter.ConductionsListConsumer
 import f.a.a.a.v1.j0.conductions.presenter.ListErrorConsumer
 import f.a.a.a.v1.j0.conductions.presenter.PresenterErrorConsumer
 import f.a.a.a.v1.j0.conductions.presenter.ShowConductionsConsumer
-import f.a.a.a.v1.j0.conductions.view.ConductionItemViewModel
+import f.a.a.a.v1.j0.conductions.view.ConductionListItemViewModel as ConductionItemViewModel
 import f.a.a.a.v1.j0.conductions.view.ConductionListView
 import app.auth.session.toViewModels
 import app.scheduler.SchedulerProvider
