@@ -7,11 +7,11 @@ import android.widget.FrameLayout;
 import app.book.BookContentCache;
 import app.lesson.conduction.listener.EmptyLessonStateListener;
 import app.lesson.modal.EventBus;
-import app.pupil.lesson.event.BrokenState;
+import app.pupil.lesson.event.WrecklyBrokenState;
 import app.pupil.lesson.event.LessonState;
 import app.pupil.lesson.event.LifecycleFinishedState;
 import app.pupil.lesson.event.ListeningMessagesState;
-import app.pupil.lesson.event.PreserveState;
+import app.pupil.lesson.event.TryingToPreserveActivityState;
 import app.session.init.AppComponentHolder;
 import app.session.init.DelayedLessonTask;
 
@@ -105,7 +105,7 @@ public class LessonLifecycleListener extends EmptyLessonStateListener {
     }
 
     @Override
-    public void onTryingToPreserveActivity(LessonConduction lessonConduction, LessonState lessonState, PreserveState preserveState) {
+    public void onTryingToPreserveActivity(LessonConduction lessonConduction, LessonState lessonState, TryingToPreserveActivityState preserveState) {
         super.onTryingToPreserveActivity(lessonConduction, lessonState, preserveState);
         TeacherLessonModel model = this.owner.lessonModel;
         if (model != null && !model.isPreview()) {
@@ -114,7 +114,7 @@ public class LessonLifecycleListener extends EmptyLessonStateListener {
     }
 
     @Override
-    public void onWrecklyBroken(LessonConduction lessonConduction, LessonState lessonState, BrokenState brokenState) {
+    public void onWrecklyBroken(LessonConduction lessonConduction, LessonState lessonState, WrecklyBrokenState brokenState) {
         super.onWrecklyBroken(lessonConduction, lessonState, brokenState);
         TeacherLessonModel model = this.owner.lessonModel;
         if (model != null) {

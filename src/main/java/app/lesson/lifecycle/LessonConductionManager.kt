@@ -9,7 +9,7 @@ import app.core.App
 import app.lesson.conduction.listener.EmptyLessonStateListener
 import app.pupil.lesson.event.CheckingComponentsForTeacherState
 import app.pupil.lesson.event.CheckingLessonInProgressState
-import app.lesson.lifecycle.state.ConductionStep
+import app.pupil.lesson.event.LessonStage2 as ConductionStep
 import app.pupil.lesson.event.CreatingCalendarLessonState
 import app.pupil.lesson.event.EnteringRoomState
 import app.pupil.lesson.event.FailedToPerformOperationState

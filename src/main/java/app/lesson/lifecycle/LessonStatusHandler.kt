@@ -3,8 +3,8 @@ package app.lesson.lifecycle
 import base.app.util.common.CommonUtils
 import app.pupil.lesson.event.CheckingComponentsForTeacherState
 import app.pupil.lesson.event.CheckingLessonInProgressState
-import app.lesson.lifecycle.event.EnteringRoom
-import app.lesson.lifecycle.event.LessonConductionStatus
+import app.pupil.lesson.event.EnteringRoomState as EnteringRoom
+import app.pupil.lesson.event.LessonStage2 as LessonConductionStatus
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.pupil.lesson.event.UpdatingLessonStatusState
 import app.pupil.lesson.event.WaitingEntitiesInitializedState
@@ -83,16 +83,16 @@ class LessonStatusHandler<T>(
                     if (CommonUtils.isPupil(handler.owner.userType)) {
                         // режим ученика: сразу входим в комнату
                         conduction.setState(
-                            EnteringRoom.getNextStateWhenNeedToEnterRoom(), "Входим в комнату."
+                            EnteringRoom.create(), "Входим в комнату."
                         )
                     } else if (conduction.scenario == LessonConduction.Scenario.START_LESSON_BUTTON) {
                         conduction.setState(
-                            EnteringRoom.getNextStateWhenNeedToEnterRoom(),
+                            EnteringRoom.create(),
                             "Урок уже идет, присоединяемся, а не стартуем новый."
                         )
                     } else if (conduction.isReconnectingOrWaitingReconnect && !conduction.isReconnectingAfterRelogin) {
                         conduction.setState(
-                            EnteringRoom.getNextStateWhenNeedToEnterRoom(),
+                            EnteringRoom.create(),
                             "Реконнектимся к уроку под учителем без перелогина, входим в комнату без проверки компонентов."
                         )
                     } else {
@@ -104,7 +104,7 @@ class LessonStatusHandler<T>(
                             // again would repeat work.
                             if (currentStateRecheck.mode === CheckingLessonInProgressState.InProgressCheckMode.AFTER_DOWNLOADING_COMPONENTS) {
                                 conduction.setState(
-                                    EnteringRoom.getNextStateWhenNeedToEnterRoom(),
+                                    EnteringRoom.create(),
                                     "При реконнекте к уроку скачали недостающие компоненты, после проверили, " +
                                         "что урок идет, входим в комнату."
                                 )

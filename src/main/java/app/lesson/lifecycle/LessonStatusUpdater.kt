@@ -1,7 +1,7 @@
 package app.lesson.lifecycle
 
 import android.util.Log
-import app.lesson.lifecycle.state.ConductionStatus
+import app.pupil.lesson.event.LessonStage2 as ConductionStatus
 import app.pupil.lesson.event.FailedToPerformOperationState
 import app.pupil.lesson.event.FailedToPerformOperationState.FailedOperation
 import app.lesson.update.CalendarLessonStatusUpdateResult

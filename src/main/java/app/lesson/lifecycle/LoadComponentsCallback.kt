@@ -3,7 +3,7 @@ package app.lesson.lifecycle
 import app.session.init.AppComponentHolder
 import app.pupil.lesson.event.CheckingLessonInProgressState
 import app.pupil.lesson.event.CheckingLessonInProgressState.InProgressCheckMode
-import app.lesson.lifecycle.event.EnteringRoom
+import app.pupil.lesson.event.EnteringRoomState as EnteringRoom
 import app.pupil.lesson.event.FailedToPerformOperationState
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.pupil.lesson.event.PreparingToOpenActivityState
@@ -44,7 +44,7 @@ class LoadComponentsCallback(
             } else {
                 // остальные сценарии: сразу входим в комнату
                 conduction.setState(
-                    EnteringRoom.getNextStateWhenNeedToEnterRoom(),
+                    EnteringRoom.create(),
                     "Сценарий жизненного цикла: " + conduction.scenario +", входим в комнату."
                 )
             }

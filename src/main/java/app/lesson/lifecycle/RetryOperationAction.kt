@@ -2,7 +2,7 @@ package app.lesson.lifecycle
 
 import app.pupil.lesson.event.CheckingComponentsForTeacherState
 import app.pupil.lesson.event.CheckingLessonInProgressState
-import app.lesson.lifecycle.state.EnteringRoom
+import app.pupil.lesson.event.EnteringRoomState as EnteringRoom
 import app.pupil.lesson.event.FailedToPerformOperationState
 import app.pupil.lesson.event.LessonState
 import app.pupil.lesson.event.LifecycleFinishedState
@@ -56,7 +56,7 @@ class RetryOperationAction(
                     }
                     3 -> {
                         comment.append("войти в комнату.")
-                        EnteringRoom.getNextStateWhenNeedToEnterRoom()
+                        EnteringRoom.create()
                     }
                     4 -> {
                         comment.append("проапдейтить статус урока на сервере.")

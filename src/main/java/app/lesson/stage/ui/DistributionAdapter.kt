@@ -13,7 +13,7 @@ import app.auth.session.setVisible
 import app.pupil.distribution.DistributionStore
 import app.lesson.listener.EmptyLessonStageListener
 import f.a.a.a.n2.logging.CrashReporter
-import app.utils.stage.LessonStageType
+import app.lesson.modal.ContentTypes.ContentKind as LessonStageType
 import com.google.android.flexbox.FlexboxLayout
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.model.LessonStageBookItem

@@ -11,7 +11,7 @@ import app.auth.session.visibleBy
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.modal.UiUtils
 import f.a.a.a.n2.logging.CrashReporter
-import app.utils.stage.LessonStageType
+import app.lesson.modal.ContentTypes.ContentKind as LessonStageType
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.model.LessonStageBookItem
 import ru.talrilix.school.library.model.BroadcastInfo

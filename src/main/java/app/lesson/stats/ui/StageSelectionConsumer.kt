@@ -1,7 +1,7 @@
 package app.lesson.stats.ui
 
 import android.widget.TextView
-import app.pupil.distribution.PupilStatPreviewData
+import app.pupil.distribution.DistributionStore.PupilStatPreviewData
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.R
 import ru.talrilix.school.library.ui.lessons.fragments.TestRespondentStatisticsTeacherFragment

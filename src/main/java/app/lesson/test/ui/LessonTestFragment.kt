@@ -8,11 +8,11 @@ import android.view.WindowManager
 import app.lesson.content.LessonTestFragment as ContentLessonTestFragment
 import app.di.presenterFactory
 import f.a.a.a.dialog.DialogBuilder
-import app.lesson.connection.ConnectionMonitor.ConnectionProblem
+import app.pupil.lesson.event.TryingToPreserveActivityState.ConnectionProblem
 import app.test.state.LessonTestData
 import app.pupil.lesson.test.view.TestView
 import app.lesson.modal.LessonModalController
-import app.readiness.ReadinessTracker.ReadyCheck
+import app.lesson.listener.DeferredStageListener.ReadyCheck
 import app.ui.rx.ClickAwareFragment
 import app.ui.rx.OrientationProvider
 import app.ui.rx.ScreenOrientation

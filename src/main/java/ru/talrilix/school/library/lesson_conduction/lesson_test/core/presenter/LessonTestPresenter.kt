@@ -6,8 +6,8 @@ import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.lifecycle.LessonStartParams
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.pupil.lesson.event.MucRoomDestroyedState
-import app.lesson.event.ProblemState
-import app.lesson.event.Running
+import app.pupil.lesson.event.TryingToPreserveActivityState as ProblemState
+import app.pupil.lesson.event.LessonState as Running
 import app.pupil.lesson.event.WrecklyBrokenState
 import app.lesson.conduction.listener.EmptyLessonStateListener
 import app.lesson.time.LessonTimeState
@@ -257,7 +257,7 @@ class LessonTestPresenter(
     override fun onNotification(type: EventType?, vararg extra: Any?) {
         Tags.d("StudentLessonFragment.onNotification($type, ${extra.contentToString()})", "IN_LESSON")
         when (type) {
-            WRECK_DISCONNECT_FROM_JABBER -> viewState.showTestState(ProblemState.Reason.LOST_JABBER_CONNECTION)
+            WRECK_DISCONNECT_FROM_JABBER -> viewState.showTestState(ProblemState.ConnectionProblem.LOST_JABBER_CONNECTION)
             // In extra, index 0 is an Int and index 1 is a String. Missing or mistyped values fall
             // back to -1 and the empty string instead of throwing.
             JABBER_USER_ENTERED_ROOM, JABBER_USER_ENTERED_ROOM_WITH_1_MORE_RESOURCE ->
