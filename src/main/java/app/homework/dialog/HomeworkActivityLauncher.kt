@@ -1,7 +1,7 @@
 package app.homework.dialog
 
 import android.content.Intent
-import app.homework.paragraphs.SelectParagraphParams
+import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphParams
 import app.homework.scenario.model.HomeworkScenarioModel
 import homework.attach.dialog.SelectFilesDialog
 import ru.talrilix.school.library.homework.core.model.HomeworkMaterialDTO

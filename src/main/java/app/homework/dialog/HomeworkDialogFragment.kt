@@ -2,7 +2,7 @@ package app.homework.dialog
 
 import androidx.core.os.bundleOf
 import app.homework.paragraph.dialog.HomeworkParagraphDialogFragment
-import app.homework.paragraphs.SelectParagraphParams
+import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphParams
 import app.homework.scenario.dialog.HomeworkScenarioDialog
 import app.homework.upload.ui.HomeworkUploadDialog
 import app.journal.homework.paragraph.params.ParagraphParams

@@ -20,7 +20,7 @@ import app.homework.entry.DescriptionConsumer
 import app.homework.entry.attachment.AttachmentFileModel
 import app.homework.entry.params.ModelEntryParam
 import app.homework.entry.view.HomeworkEntryView
-import app.homework.paragraphs.SelectParagraphParams
+import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphParams
 import app.homework.upload.ui.HomeworkUploadDialog
 import app.lesson.modal.UriAttachment
 import app.net.ssl.OpenAppSettingsListener

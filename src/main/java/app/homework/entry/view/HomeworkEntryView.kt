@@ -1,7 +1,7 @@
 package app.homework.entry.view
 
 import app.homework.entry.attachment.AttachmentFileModel
-import app.homework.paragraphs.SelectParagraphParams
+import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphParams
 import app.lesson.modal.UriAttachment
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy

@@ -1,7 +1,7 @@
 package app.homework.entry.view;
 
 import app.homework.entry.attachment.AttachmentFileModel;
-import app.homework.paragraphs.SelectParagraphParams;
+import app.homework.paragraphs.SelectParagraphScreenParams;
 import app.lesson.modal.UriAttachment;
 
 import java.util.List;
@@ -205,7 +205,7 @@ public class HomeworkMaterialsViewState
     }
   }
   @Override
-  public void showParagraphSelection(SelectParagraphParams paragraph) {
+  public void showParagraphSelection(SelectParagraphScreenParams paragraph) {
     HomeworkMaterialsViewState.OpenSelectParagraphDialogCommand openSelectParagraphDialogCommand = new HomeworkMaterialsViewState.OpenSelectParagraphDialogCommand(paragraph);
     viewCommands.beforeApply(openSelectParagraphDialogCommand);
     if (hasNotView()) return;
@@ -216,8 +216,8 @@ public class HomeworkMaterialsViewState
   }
   public class OpenSelectParagraphDialogCommand
       extends ViewCommand<HomeworkEntryView> {
-    public final SelectParagraphParams paragraph;
-    public OpenSelectParagraphDialogCommand(SelectParagraphParams paragraph) {
+    public final SelectParagraphScreenParams paragraph;
+    public OpenSelectParagraphDialogCommand(SelectParagraphScreenParams paragraph) {
       // The paragraph dialog is replayed once at most after it is recorded.
       super("openSelectParagraphDialog", OneExecutionStateStrategy.class);
       this.paragraph = paragraph;

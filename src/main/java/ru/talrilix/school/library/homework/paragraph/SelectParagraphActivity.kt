@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import books.item.BooksFragment
 import app.homework.paragraphs.BookParams
-import app.homework.paragraphs.SelectParagraphParams
+import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphParams
 import app.journal.homework.paragraph.ParagraphPickerView
 import app.homework.paragraph.fragment.BookParagraphsFragment
 import app.fragment.base.FragmentHolderActivity
