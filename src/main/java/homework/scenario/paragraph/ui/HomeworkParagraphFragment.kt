@@ -130,7 +130,7 @@ internal class HomeworkParagraphFragment : ComponentFragment(), HomeworkScenario
         view.findViewById<Button>(R.id.ivDone).setOnClickListener { presenter.onDoneClicked() }
         // The value passed is null if the arguments are missing or lack this key.
         presenter.loadScenarios(
-            scenarioParams = arguments?.getParcelable<HomeworkScenarioModel>("HOMEWORK_SCENARIO_PARAMS")
+            params = arguments?.getParcelable<HomeworkScenarioModel>("HOMEWORK_SCENARIO_PARAMS")
         )
     }
 

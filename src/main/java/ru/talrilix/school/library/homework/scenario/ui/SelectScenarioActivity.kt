@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.homework.scenario.ui
 
 import app.fragment.base.FragmentHolderActivity
-import app.school.library.main.homework.scenario.ui.fragment.SelectScenarioFragment
+import homework.scenario.paragraph.ui.HomeworkParagraphFragment as SelectScenarioFragment
 import ru.talrilix.school.R
 
 class SelectScenarioActivity : FragmentHolderActivity(
