@@ -7,7 +7,7 @@ class ShowErrorConsumer2<T>(private val presenter: JournalGridViewPresenter) : C
     override fun accept(p0: T) {
         // The item is cast to Throwable, so a non-throwable item makes accept throw
         // ClassCastException.
-        presenter.viewState.showError(presenter.errorMessageFactory.createMessage(p0 as Throwable))
+        presenter.viewState.showError(presenter.errMsgFactory.describe(p0 as Throwable))
     }
 
 }

@@ -6,6 +6,6 @@ import ru.talrilix.school.library.journal.grid.core.presenter.JournalGridViewPre
 class ShowErrorConsumer22<T>(private val presenter: JournalGridViewPresenter) : Consumer<T> {
     override fun accept(p0: T) {
         // Any item that is not a Throwable fails the cast inside accept.
-        presenter.viewState.showError(presenter.errorMessageFactory.createMessage(p0 as Throwable))
+        presenter.viewState.showError(presenter.errMsgFactory.describe(p0 as Throwable))
     }
 }

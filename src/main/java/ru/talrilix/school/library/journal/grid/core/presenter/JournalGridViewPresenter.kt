@@ -2,19 +2,19 @@ package ru.talrilix.school.library.journal.grid.core.presenter
 
 import app.session3.SessionManager
 import app.attestation.model.PeriodItem
-import app.journal.grid.consumers.CompleteLoadingAction
+import app.journal.grid.consumers.HideLoadingAction as CompleteLoadingAction
 import app.journal.grid.consumers.GroupsToGridFunction
 import app.journal.grid.consumers.InitGridConsumer
-import app.common.school.client.education.journal.grid.consumers.SchoolSettingsConsumer
-import app.common.school.client.education.journal.grid.consumers.SchoolSettingsErrorConsumer
-import app.journal.grid.consumers.ShowErrorConsumer
+import app.journal.grid.consumers.CurrentMarksConsumer as SchoolSettingsConsumer
+import app.journal.grid.consumers.ShowErrorConsumer22 as SchoolSettingsErrorConsumer
+import app.journal.grid.consumers.ShowErrorConsumer2 as ShowErrorConsumer
 import app.journal.grid.cell.GridSubjects
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.module.ModuleCells
 import app.journal.grid.view.JournalGridView
 import app.journal.grid.view.schedule.HomeworkScheduleStore
 import app.journal.grid.view.schedule.ScheduleItemDateComparator
-import app.common.school.client.education.journal.grid.view.schedule.ScheduleItemOrder
+import app.journal.grid.view.schedule.ScheduleItemIdPredicate as ScheduleItemOrder
 import app.errors.ErrorDescriber
 import app.di.ErrorHandlerPresenter
 import app.scheduler.SchedulerProvider
