@@ -1,17 +1,17 @@
 package app.journal.controlform
 
 import android.view.View
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 class ItemClickAction(
   private val onClick: ItemBindingAction,
-  private val holder: a
+  private val holder: a<*, *>
 ) : Function1<View, Unit> {
   /**
    * Reads the holder's item when clicked, not when bound, so recycled rows report their current
    * item.
    */
   override fun invoke(itemView: View) {
-    onClick.onClick(holder.A())
+    onClick.onClick(holder.item)
   }
 }

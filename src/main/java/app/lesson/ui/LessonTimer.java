@@ -6,14 +6,14 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import app.core.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.lesson.listener.EmptyLessonStageListener;
 import app.lesson.listener.LessonStageSaver;
 import app.lesson.listener.StageListener;
 import app.lesson.listener.TestBeginTimeTask;
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -124,7 +124,7 @@ public class LessonTimer {
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
         // A UTC zone makes the Date read as a plain duration; in a local zone its offset would be
         // added to the hours.
-        formatter.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(elapsed));
     }
 

@@ -23,7 +23,7 @@ import app.auth.session.applyBlueStatusBar
 import app.auth.session.lazyFromAppComponent
 import app.auth.session.logInt
 import app.book.content.NavigationDirection
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.di2.AppComponent2
 import app.di.singleton.ConductionNavigator
 import f.a.a.a.dialog.DialogBuilder
@@ -37,7 +37,7 @@ import lesson.student.ui.TabletCheck
 import f.a.a.a.n2.logging.CrashReporter
 import app.lesson.view.LessonConductionView
 import app.pupil.lesson.event.TryingToPreserveActivityState
-import app.teststatistics.TestContentFragment
+import app.teststatistics.TestRespondentStatisticsFragmentPupil as TestContentFragment
 import app.ui.component.ComponentAccessor
 import app.ui.rx.ClickAwareFragment
 import app.ui.rx.OrientationProvider
@@ -138,7 +138,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
         when (item.itemId) {
             android.R.id.home -> {
                 val lessonConductionManager = presenter.lessonConductionManager
-                lessonConductionManager.currentConduction?.run {
+                lessonConductionManager.activeConduction?.run {
                     isCollapsed = true
                     EventDispatcher.dispatch(
                         EventDispatcher.EventType.LESSON_CONDUCTION_COLLAPSE_PERFORMED,
@@ -147,7 +147,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
                 }
             }
             R.id.action_show_lesson_conductions_list -> {
-                presenter.studentLessonFlowRouter.showLessonConductionsList()
+                presenter.studentLessonFlowRouter.openDialog()
             }
             R.id.btn_refresh -> {
                 val fragments =

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.base.areIntegersEqual
+import app.auth.session.areIntegersEqual
 import app.journal.grid.view.schedule.HomeworkScheduleStore
 import app.journal.model.MobileJournalPair
 import app.journal.ui.MobileJournalClickHandler
@@ -22,7 +22,7 @@ import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
-import v2.a.r.e
+import io.reactivex.functions.Consumer as e
 
 class MobileJournalView : LinearLayout {
     private val students = ArrayList<StudentProfileDTO>()

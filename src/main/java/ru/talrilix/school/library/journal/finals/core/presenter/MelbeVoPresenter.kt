@@ -13,10 +13,10 @@ import melbevo.params.MelbeVoScreenParams
 import melbevo.params.SetMelbeVoParams
 import app.finals.view.MelbeVoView
 import app.profile.factory.DefaultMelbeVoAdapter
-import app.school.journal.client.retryObservableOnSslError
+import app.auth.session.retryObservableOnSslError
 import app.lesson.modal.DateFormats
 import app.scheduler.SchedulerProvider
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -54,7 +54,7 @@ class MelbeVoPresenter(
     init {
         // Each completion marks the data stale; the reload only runs once the initial period
         // loading has set dataLoaded.
-        compositeDisposable.add(melbeVoInteractor.completions.observeOn(schedulerProvider.mainThreadScheduler).subscribe {
+        compositeDisposable.add(melbeVoInteractor.completions.observeOn(schedulerProvider.getMainThreadScheduler()).subscribe {
             needsUpdate = true
             loadIfReady()
         })
@@ -92,7 +92,7 @@ class MelbeVoPresenter(
             viewState.showLoading()
 
             disposable = melbeVoInteractor.loadStudents(params.yearId, params.group.id)
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .doOnTerminate {
                         viewState.hideLoading()
                         viewState.onLoadingFinished()
@@ -188,11 +188,11 @@ class MelbeVoPresenter(
         } else {
             // Обычный учебный период
 
-            val beginDateCal = periodItem.beginDate ?: e.u0().C0(-1)
-            val endDateCal = periodItem.endDate ?: e.u0().C0(1)
+            val beginDateCal = periodItem.beginDate ?: e.now().plusMonths(-1)
+            val endDateCal = periodItem.endDate ?: e.now().plusMonths(1)
 
-            val begin = beginDateCal.Y(DateFormats.dottedDateFormat)
-            val end = endDateCal.Y(DateFormats.dottedDateFormat)
+            val begin = beginDateCal.format(DateFormats.dottedDateFormat)
+            val end = endDateCal.format(DateFormats.dottedDateFormat)
             val groupId = params.group.id
 
             viewState.showLoading()
@@ -202,9 +202,9 @@ class MelbeVoPresenter(
             val disposable : Disposable = melbeVoInteractor.apiService.getStudentProfiles(0, 1000, params.yearId,
                     groupId.toString(), begin, end)
                     .retryObservableOnSslError()
-                    .observeOn(schedulerProvider.computationScheduler)
+                    .observeOn(schedulerProvider.getComputationScheduler())
                     .map(StudentMarksMapper(this, students))
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe(PeriodMarksConsumer(this, students, periodIndex), MelbeVoErrorConsumer(this))
 
             compositeDisposable.add(disposable)
@@ -224,7 +224,7 @@ class MelbeVoPresenter(
         viewState.showLoading()
 
         val disposable : Disposable = melbeVoInteractor.loadStudents(params.yearId, params.group.id)
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(StudentsLoadedConsumer(this), MelbeVoErrorThenHideConsumer(this))
 
         compositeDisposable.add(disposable)
