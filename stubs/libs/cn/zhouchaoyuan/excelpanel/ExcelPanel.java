@@ -36,14 +36,14 @@ public class ExcelPanel extends FrameLayout {
         }
     }
 
-    protected final RecyclerView topRecyclerView;
-    protected final RecyclerView leftRecyclerView;
+    private final RecyclerView topRecyclerView;
+    private final RecyclerView leftRecyclerView;
     /** Horizontal list of columns; each column is a vertical list of cells. */
-    protected final RecyclerView contentView;
-    protected final LinearLayoutManager layoutManager;
-    protected final ScrollHelper scrollHelper = new ScrollHelper();
-    protected final int columnWidth;
-    protected final int leftCellWidth;
+    private final RecyclerView contentView;
+    private final LinearLayoutManager layoutManager;
+    private final ScrollHelper scrollHelper = new ScrollHelper();
+    private final int columnWidth;
+    private final int leftCellWidth;
     private final FrameLayout topLeftContainer;
 
     @Nullable
