@@ -1048,3 +1048,7 @@ fun <T> io.reactivex.Observable<T>.observeOnMainThread(): io.reactivex.Observabl
 
 fun io.reactivex.Completable.observeOnMainThread(): io.reactivex.Completable =
     observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+
+/** The stored string for key, or null when none is stored (an empty value counts as none). */
+fun app.prefs.read.PreferenceReader.readStringValue(key: String): String? =
+    getString(key, "").takeIf { it.isNotEmpty() }
