@@ -1,7 +1,7 @@
 package app.factory
 
 import ru.talrilix.school.library.library.core.repository.model.BookDTO
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 class BookFallbackLoader (val loader: MaterialLoader, val bookDto: BookDTO)
         : g<Throwable, Any> {
@@ -10,7 +10,7 @@ class BookFallbackLoader (val loader: MaterialLoader, val bookDto: BookDTO)
      * Whatever the error, the book is rebuilt from its remote versions list.
      */
     override fun apply(t: Throwable): Any {
-        return loader.repository.remote.api.getBookVersions(bookDto.id).l(TextBookAssembler(this))
+        return loader.repository.remote.api.getBookVersions(bookDto.id).map(TextBookAssembler(this))
     }
 
 }

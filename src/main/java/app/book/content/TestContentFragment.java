@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentActivity;
 
@@ -202,20 +201,19 @@ public class TestContentFragment extends BookContentFragment {
         if (!testClosed) {
             FragmentActivity activity = getActivity();
             if ( activity != null ) {
-                j1.c.c.e.a builder = new j1.c.c.e.a(activity);
-                builder.a.n = false;
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setCancelable(false);
 
                 DialogConfirmAction confirmAction = new DialogConfirmAction(this,
                         afterFade);
-                builder.f(R.string.yes, new ClickListenerWrapper(confirmAction));
+                builder.setPositiveButton(R.string.yes, new ClickListenerWrapper(confirmAction));
                 DialogDismissAction dismissAction = new DialogDismissAction(afterFade);
-                builder.c(R.string.no, new ClickListenerWrapper(dismissAction));
-                AlertController.b params = builder.a;
-                params.g = params.a.getText(R.string.finish_test);
+                builder.setNegativeButton(R.string.no, new ClickListenerWrapper(dismissAction));
+                builder.setMessage(R.string.finish_test);
                 try {
-                    builder.a().show();
+                    builder.create().show();
                 } catch (Exception e) {
-                    Tags.error("Не удалось показать диалоговое окно", e, "APP");
+                    Tags.e("Не удалось показать диалоговое окно", e, "APP");
                 }
             }
         } else {
@@ -278,9 +276,9 @@ public class TestContentFragment extends BookContentFragment {
         textBook = textBookProvider.findBookByComponentId(contentEntry.getBaseId());
         testInfo = (ExamContentInfo) contentInfo;
 
-        Tags.debug("takeArguments. TextBook result: " + textBook, "TEST");
-        Tags.debug("takeArguments. Content entry base id: " + contentEntry.getBaseId(), "TEST");
-        Tags.debug("takeArguments. TestInfo result: " + testInfo, "TEST");
+        Tags.d("takeArguments. TextBook result: " + textBook, "TEST");
+        Tags.d("takeArguments. Content entry base id: " + contentEntry.getBaseId(), "TEST");
+        Tags.d("takeArguments. TestInfo result: " + testInfo, "TEST");
     }
 
     public boolean isAllAnswered() {
@@ -456,7 +454,7 @@ public class TestContentFragment extends BookContentFragment {
 
     public void closeTest() {
         testClosed = true;
-        Tags.debug("Закрываем тест", new Throwable(), "LESSON_LIFECYCLE", "IN_LESSON");
+        Tags.d("Закрываем тест", new Throwable(), "LESSON_LIFECYCLE", "IN_LESSON");
         setConfirmEnabled(false);
 
         showResultsDialog();
@@ -642,14 +640,14 @@ public class TestContentFragment extends BookContentFragment {
                 // other questions are just logged.
                 if (sentQuestionIndex == currentQuestionIndex) {
                     if (taskResult.isFail()) {
-                        Tags.warn("Не удалось отправить на сервер ответ на вопрос " +
+                        Tags.w("Не удалось отправить на сервер ответ на вопрос " +
                                 sentQuestionIndex, "TESTING_SYSTEM");
                         MessageDialogFragment.newInstanceWithMessageId(
                                 R.string.failed_to_send_test_answer_try_again)
                                 .show(getChildFragmentManager(),
                                         "FAILED_TO_SEND_TEST_ANSWER_TRY_AGAIN");
                     } else {
-                        Tags.debug("Получили сообщение об успешной отправке ответа на сервер (вопрос " +
+                        Tags.d("Получили сообщение об успешной отправке ответа на сервер (вопрос " +
                                 sentQuestionIndex + ", текущий)", "TESTING_SYSTEM");
                         // The last question closes the test instead of advancing. The answer is
                         // then saved locally and announced to the session with a 1-based number in
@@ -657,7 +655,7 @@ public class TestContentFragment extends BookContentFragment {
                         final boolean justFinishedLastQuestion = currentQuestionIndex ==
                                 presenter.conduction.questionsCount - 1;
                         if (!justFinishedLastQuestion) {
-                            Tags.debug("Переходим на следующий вопрос с вопроса " +
+                            Tags.d("Переходим на следующий вопрос с вопроса " +
                                     currentQuestionIndex, "TESTING_SYSTEM");
                             goToNextQuestion(true);
                         } else {
@@ -676,7 +674,7 @@ public class TestContentFragment extends BookContentFragment {
                         UiUtils.showMessage(message);
                     }
                 } else {
-                    Tags.debug("Получили сообщение о завершении отправки на сервер запроса с " +
+                    Tags.d("Получили сообщение о завершении отправки на сервер запроса с " +
                             "ответом на вопрос " + sentQuestionIndex, "TESTING_SYSTEM");
                 }
             } else {

@@ -6,12 +6,12 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.DelegateAdapter
 import app.resources.BaseFragment
-import app.mobile.client.extensions.isBetween
-import app.mobile.client.extensions.resolveColor
-import app.mobile.client.extensions.setVisible
+import app.auth.session.isBetween
+import app.auth.session.resolveColor
+import app.auth.session.setVisible
 import by.kirich1409.viewbindingdelegate.internal.DefaultViewBinder
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R
@@ -49,11 +49,11 @@ class DiaryFragment :
         // not switch the adapter for this fragment instance.
         if (settings.getUserType() == "teacher") {
             DelegateAdapter(
-                DslViewBindingListAdapterDelegate<LessonUiModel, Any, ItemLessonTeacherBinding>(
+                adapterDelegateViewBinding<LessonUiModel, Any, ItemLessonTeacherBinding>(
                     TeacherLessonBindingFactory,
                     LessonTypePredicate,
-                    TeacherLessonDelegate { viewModel.onLessonClick(it) },
-                    ParentInflaterProvider
+                    ParentInflaterProvider,
+                    TeacherLessonDelegate { viewModel.onLessonClick(it) }
                 )
             )
         } else {
@@ -77,7 +77,7 @@ class DiaryFragment :
     }
 
     override fun bindViewModel() {
-        viewModel.uiState.observe(viewLifecycleOwner) { result ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { result ->
             if (result.isLoading) {
                 // Every state emission shows or hides the progress dialog, so it tracks isLoading
                 // exactly.

@@ -1,5 +1,6 @@
 package app.diary.schedule
 
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -20,7 +21,7 @@ class TeacherScheduleLoader(
         // does the same, so both stay in step.
         val loadingState = DiaryViewState(isLoading = true)
         viewModel.uiState = loadingState
-        viewModel.setUiState(loadingState)
+        viewModel.render(loadingState)
 
         // With the "ru" locale the week starts on Monday, so setting MONDAY and SUNDAY gives the
         // Monday-to-Sunday week holding date; the time of day is kept from date, so the range
@@ -39,7 +40,7 @@ class TeacherScheduleLoader(
                 errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
             )
             viewModel.uiState = errState
-            viewModel.setUiState(errState)
+            viewModel.render(errState)
             return
         }
         // first() throws on an empty list; only a null result is handled above. A missing school
@@ -56,9 +57,9 @@ class TeacherScheduleLoader(
             usualJob.await(); extraJob.await(); additionalJob.await()
         }
         val schedules = viewModel.buildScheduleItems(date)
-        val loaded = DiaryViewState(schedules = schedules)
+        val loaded = DiaryViewState(data = schedules)
         viewModel.uiState = loaded
-        viewModel.setUiState(loaded)
+        viewModel.render(loaded)
     }
 
     /**
@@ -111,10 +112,10 @@ class TeacherScheduleLoader(
             }
         } else {
             // The three loaders share this shape: any null from schools, rooms or the
-            // group/activity lookup drops every lesson of that kind, logs only when d3.a.a.b() is
+            // group/activity lookup drops every lesson of that kind, logs only when Timber.treeCount() is
             // positive, and then shows the generic error.
-            if (d3.a.a.b() > 0) {
-                d3.a.a.d.e(null, "Method return null")
+            if (Timber.treeCount() > 0) {
+                Timber.e("Method return null")
             }
             showSystemNotAvailableError()
         }
@@ -181,8 +182,8 @@ class TeacherScheduleLoader(
                     )
                 }
         } else {
-            if (d3.a.a.b() > 0) {
-                d3.a.a.d.e(null, "Method return null")
+            if (Timber.treeCount() > 0) {
+                Timber.e("Method return null")
             }
             showSystemNotAvailableError()
         }
@@ -239,8 +240,8 @@ class TeacherScheduleLoader(
                 )
             }
         } else {
-            if (d3.a.a.b() > 0) {
-                d3.a.a.d.e(null, "Method return null")
+            if (Timber.treeCount() > 0) {
+                Timber.e("Method return null")
             }
             showSystemNotAvailableError()
         }
@@ -251,6 +252,6 @@ class TeacherScheduleLoader(
             errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
         )
         viewModel.uiState = errState
-        viewModel.setUiState(errState)
+        viewModel.render(errState)
     }
 }

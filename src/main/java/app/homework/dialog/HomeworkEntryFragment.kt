@@ -15,12 +15,12 @@ import androidx.appcompat.app.AlertDialog
 import app.auth.session.logText
 import app.auth.session.makeInvisible
 import app.auth.session.setHideKeyboardOnTouch
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.homework.entry.DescriptionConsumer
 import app.homework.entry.attachment.AttachmentFileModel
 import app.homework.entry.params.ModelEntryParam
 import app.homework.entry.view.HomeworkEntryView
-import app.homework.paragraphs.SelectParagraphParams
+import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphParams
 import app.homework.upload.ui.HomeworkUploadDialog
 import app.lesson.modal.UriAttachment
 import app.net.ssl.OpenAppSettingsListener
@@ -98,7 +98,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
         val disposable = RxTextView.textChanges(etDescription)
             .skip(1)
             .debounce(300, TimeUnit.MILLISECONDS)
-            .observeOn(presenter.schedulerProvider.io())
+            .observeOn(presenter.schedulerProvider.getIoScheduler())
             .subscribe(DescriptionConsumer(presenter))
 
         // The subscription is tied to the presenter's disposables, so its lifetime follows the

@@ -32,8 +32,8 @@ import app.ui.component.ComponentAccessor
 import app.core.ComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import app.dialog.ErrorDialogAction
-import app.isVisible
-import app.showToast
+import app.auth.session.isVisible
+import app.auth.session.showToast
 import app.journal.grid2.JournalGridAdapter
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.module.SetMarksScreenParams

@@ -14,9 +14,9 @@ import app.journal.melbevo2.JournalRowHeader
 import app.lesson.types.GradeMode
 import app.resources.BaseFragment
 import app.auth3.UserPreferences
-import app.extensions.onClick
-import app.extensions.setVisible
-import app.extensions.toggleVisibility
+import app.auth.session.onClick
+import app.auth.session.setVisible
+import app.auth.session.toggleVisibility
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R
@@ -34,7 +34,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
     override val viewModel: JournalViewModel by viewModel()
     private val journalSettings: UserPreferences by inject()
 
-    private val binding: FragmentJournalBinding by viewBinding()
+    val binding: FragmentJournalBinding by viewBinding()
 
     /**
      * The adapter is built on first access, which reads journalGroup and requireContext(), so it
@@ -102,7 +102,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
      * The visibility toggles run before loading so that exactly one table is shown for the new
      * mode. The observer then fills that table when data arrives.
      */
-    private fun setJournalMode(mode: GradeMode) {
+    fun setJournalMode(mode: GradeMode) {
         journalMode = mode
 
         with(binding) {
@@ -121,7 +121,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                 // whatever state it already had.
                 when (journalGroup.educationType) {
                     EducationType.GENERAL -> viewModel.loadMarksData(journalGroup, selectedControlForm)
-                    EducationType.FINAL -> viewModel.loadFinalData(journalGroup, selectedControlForm)
+                    EducationType.EXTRACURRICULAR -> viewModel.loadFinalData(journalGroup, selectedControlForm)
                     EducationType.ADDITIONAL -> viewModel.loadAeData(journalGroup, selectedControlForm)
                     else -> {}
                 }
@@ -165,7 +165,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
     override fun onControlFormSelected(form: ControlFormUiModel) {
         when (journalGroup.educationType) {
             EducationType.GENERAL -> viewModel.loadMarksData(journalGroup, form)
-            EducationType.FINAL -> viewModel.loadFinalData(journalGroup, form)
+            EducationType.EXTRACURRICULAR -> viewModel.loadFinalData(journalGroup, form)
             EducationType.ADDITIONAL -> viewModel.loadAeData(journalGroup, form)
             else -> {}
         }
@@ -195,7 +195,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
                         when (journalGroup.educationType) {
                             EducationType.GENERAL -> normalAdapter.bindGeneralTable(className, columnHeaders, rowHeaders, journalSettings.userName)
-                            EducationType.FINAL -> normalAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
+                            EducationType.EXTRACURRICULAR -> normalAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
                             EducationType.ADDITIONAL -> normalAdapter.bindAeTable(className, columnHeaders, rowHeaders, journalSettings.userName)
                             else -> {}
                         }
@@ -210,7 +210,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
                         when (journalGroup.educationType) {
                             EducationType.GENERAL -> fastAdapter.bindGeneralTable(className, columnHeaders, rowHeaders, journalSettings.userName)
-                            EducationType.FINAL -> fastAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
+                            EducationType.EXTRACURRICULAR -> fastAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
                             EducationType.ADDITIONAL -> fastAdapter.bindAeTable(className, columnHeaders, rowHeaders, journalSettings.userName)
                             else -> {}
                         }
@@ -407,7 +407,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
         when (journalGroup.educationType) {
             EducationType.GENERAL -> viewModel.loadMarksData(journalGroup, selectedControlForm)
-            EducationType.FINAL -> viewModel.loadFinalData(journalGroup, selectedControlForm)
+            EducationType.EXTRACURRICULAR -> viewModel.loadFinalData(journalGroup, selectedControlForm)
             EducationType.ADDITIONAL -> viewModel.loadAeData(journalGroup, selectedControlForm)
             else -> {}
         }

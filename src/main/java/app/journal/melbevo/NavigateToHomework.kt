@@ -1,5 +1,6 @@
 package app.journal.melbevo
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.navigation.HomeworkFragmentCreator
 import ru.talrilix.school.data.model.ui.journal.JournalStudentShortUIModel
 import ru.talrilix.school.data.model.ui.journal.JournalStudentUiModel
@@ -35,7 +36,7 @@ internal class NavigateToHomework(
 		headerModel.students = studentsList
 
 		viewModel.navigator.navigateTo(
-			t2.h.b.a.m.d(
+			FragmentScreen(
 				LessonHomeworkFragment::class.java.name,
 				HomeworkFragmentCreator(headerModel),
 				true

@@ -1,7 +1,7 @@
 package app.lesson.di
 
-import f.b.a.d
-import f.b.a.e
+import ru.terrakok.cicerone.Navigator as d
+import ru.terrakok.cicerone.NavigatorHolder as e
 
 /**
  * Passes every event and b() call straight to the delegate unchanged.
@@ -11,12 +11,12 @@ class ProfileEventForwarder(
 ) : e {
 
     @Override
-    override fun a(event: d?) {
-        delegate.a(event)
+    override fun setNavigator(event: d?) {
+        delegate.setNavigator(event)
     }
 
     @Override
-    override fun b() {
-        delegate.b()
+    override fun removeNavigator() {
+        delegate.removeNavigator()
     }
 }

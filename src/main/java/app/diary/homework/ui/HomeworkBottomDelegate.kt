@@ -1,7 +1,6 @@
 package app.diary.homework.ui
 
-import android.content.Context
-import t2.k.a.e.a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 
 /**
  * Holds the row callbacks and installs a HomeworkBottomBindAction bind step on each holder.
@@ -9,11 +8,11 @@ import t2.k.a.e.a
 class HomeworkBottomDelegate(
     val matcher: (String, Any, Boolean) -> Unit,
     val fallbackMatcher: (String, Any, Boolean) -> Unit,
-    val inflater: (Any, Context) -> Unit
-) : (a) -> Unit {
+    val inflater: (Any, Int) -> Unit
+) : (a<*, *>) -> Unit {
 
-    override fun invoke(holder: a) {
-        holder.y(HomeworkBottomBindAction(this, holder))
+    override fun invoke(holder: a<*, *>) {
+        holder.bind(HomeworkBottomBindAction(this, holder))
     }
 
 }

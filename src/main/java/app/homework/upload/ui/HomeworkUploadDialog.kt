@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 
 import app.attachments.upload.HomeworkUploadView
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.homework.upload.presenter.callbacks.HomeworkUploadErrorConsumer
 import app.homework.upload.presenter.callbacks.HomeworkUploadSuccessConsumer
 import app.lesson.modal.UiUtils
 import app.lesson.modal.UriAttachment
 import f.a.a.a.n2.logging.CrashReporter
-import app.observeOnMainThread
+import app.auth.session.observeOnMainThread
 
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter

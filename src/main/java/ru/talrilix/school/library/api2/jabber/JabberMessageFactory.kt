@@ -1,8 +1,8 @@
 package ru.talrilix.school.library.api2.jabber
 
 import android.text.TextUtils
-import app.stand.StandStorage
-import b3.a.a.c.b
+import app.stand.StandUrlProvider
+import org.apache.commons.lang3.StringEscapeUtils as b
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.talrilix.school.library.api2.util.JabberUtils
@@ -14,7 +14,7 @@ import ru.talrilix.school.library.api2.util.Tags
  */
 class JabberMessageFactory(
     private val jabberUtils: JabberUtils,
-    private val standStorage: StandStorage
+    private val standStorage: StandUrlProvider
 ) {
     companion object {
         /**
@@ -129,7 +129,7 @@ class JabberMessageFactory(
      * The result is built by hand, not with prepareJsonString. It has the same quoted and escaped
      * form, for example "\"primus::ping::1700000000000\"".
      */
-    fun createPingMessage(): String? {
+    fun createPingMessage(): String {
         val sb = StringBuilder()
         sb.append("\"\\\"primus::ping::")
         sb.append(System.currentTimeMillis())
@@ -139,7 +139,7 @@ class JabberMessageFactory(
     }
 
     /** @throws JSONException */
-    fun createPingMessageForOurselves(): String?{
+    fun createPingMessageForOurselves(): String {
         val details = JSONObject()
 
         val array = JSONArray()
@@ -199,6 +199,6 @@ class JabberMessageFactory(
     }
 
     private fun escape(src: String): String {
-        return b.a_4.c(src)
+        return b.escapeJson(src)
     }
 }

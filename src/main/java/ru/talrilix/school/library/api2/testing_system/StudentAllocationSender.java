@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.testing_system;
 
-import app.mobile.client.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.net.http.HttpRequests2;
 import app.session3.Session;
 
@@ -58,7 +58,7 @@ public class StudentAllocationSender extends ListLoader
      */
     private void sendAllocation(int queueId, Allocation allocation) throws IOException, JSONException, HttpException
     {
-        String apiBase = AppComponentHolder.getComponent().getServerSettings().getBaseUrl();
+        String apiBase = AppComponentHolder.sessionComponent().getServerSettings().getBaseUrl();
         String url = apiBase + "/api/variants/" + queueId;
         String bodyText;
         try

@@ -3,8 +3,8 @@ package f.a.a.b.f.a.periodselection
 import androidx.lifecycle.viewModelScope
 import app.resources.BaseViewModel
 import app.chat.data.SchoolRepository
-import app.school.client.utils.isSameDay
-import app.school.client.utils.removeDuplicates
+import app.auth.session.isSameDay
+import app.auth.session.removeDuplicates
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -19,7 +19,7 @@ class PeriodSelectionViewModel(
     val networkRepository: SchoolRepository
 ) : BaseViewModel<PeriodSelectionViewState>() {
 
-    override var state = PeriodSelectionViewState()
+    public override var state = PeriodSelectionViewState()
 
     /**
      * Loads progress and rebuilds the period list, marking the entry whose start and end days

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.api2.jabber.muc
 
-import app.school.library.core.di.AppComponentHolder
-import app.school.library.core.isPupil
+import app.session.init.AppComponentHolder
+import app.auth.session.isPupil
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.conduction.listener.EmptyLessonStateListener
 import app.pupil.lesson.event.LessonState
@@ -58,6 +58,7 @@ import ru.talrilix.school.library.model.muc.commands.TestAnswerStatistics
 import ru.talrilix.school.library.model.muc.commands.TestControl
 import ru.talrilix.school.library.model.muc.commands.TestQuestionStatistics
 import ru.talrilix.school.library.model.muc.commands.TestRespondentStatistics
+import app.auth.session.isTeacher
 
 class MUCCommandHandler(
         private val lessonConductionManager: LessonConductionManager,
@@ -94,7 +95,7 @@ class MUCCommandHandler(
             currentRoom = conduction.room
             // The join notice is sent after currentRoom is set, because createAndSendCommand drops
             // messages when there is no room.
-            sendPupilJoinLessonCommand(conduction.isReconnecting)
+            sendPupilJoinLessonCommand(conduction.isReconnecting())
         }
 
         override fun onPreparingToOpenActivity(conduction: LessonConduction, oldState: LessonState, newState: PreparingToOpenActivityState) {
@@ -192,7 +193,7 @@ class MUCCommandHandler(
 
     private fun delegateCommandsIfNeeded() {
         debug("Проверим, надо ли форвардить команды слушателям")
-        if (sessionDestroyedState.currentValue) {
+        if (sessionDestroyedState.getCurrentValue()) {
             warning("Не залогинены в момент вызова delegateCommandsIfNeeded: выходим из метода.")
             // The pending commands stay in delayedCommands, but isScheduled is reset, so the next
             // incoming command starts a new cycle.
@@ -241,7 +242,7 @@ class MUCCommandHandler(
                 }
 
                 // Для ученика сохраняем отображаемую команду в БД урока
-                if (isPupil(userSessionData) && commandHolder.isDisplayCommand) {
+                if (userSessionData.isPupil() && commandHolder.isDisplayCommand) {
                     val manager = lessonConductionManager.findConductionOrDefault(commandHolder.calendarLessonId)
                     if (manager == null) {
                         warning("Не записываем команду в БД, т.к. не нашли экземпляра проведения урока.")
@@ -327,7 +328,7 @@ class MUCCommandHandler(
      */
     @Synchronized
     override fun onMucCommand(command: MucCommandExtended) {
-        if (sessionDestroyedState.currentValue) {
+        if (sessionDestroyedState.getCurrentValue()) {
             warning("Не обрабатываем команду в MucCommandHandler, потому что мы не залогинены.")
             return
         }
@@ -364,7 +365,7 @@ class MUCCommandHandler(
             action: ContentControl.Action,
             deviceType: DeviceType,
             vararg args: Any) {
-        createAndSendCommand(deviceType, ContentControl(action, *args))
+        createAndSendCommand(deviceType, ContentControl(action, args))
     }
 
     fun sendFinishLessonCommand(calendarLessonId: Int, deviceType: DeviceType) {
@@ -441,7 +442,7 @@ class MUCCommandHandler(
     private fun sendPupilJoinLessonCommand(isReconnecting: Boolean) {
         // Only a pupil joining fresh announces itself to the teacher tablet. On reconnection no
         // JoinLesson is sent again.
-        if (isPupil(userSessionData) && !isReconnecting) {
+        if (userSessionData.isPupil() && !isReconnecting) {
             createAndSendCommand(DeviceType.TEACHER_TABLET, JoinLesson(userSessionData.userId))
         }
     }
@@ -534,8 +535,8 @@ class MUCCommandHandler(
     }
 
     private fun subscribeForConductionCreation() {
-        lessonConductionManager.conductionObservable.subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+        lessonConductionManager.conductionObservable.subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({
                     // Just to be sure that we won't ever handle command, coming from preview.
                     if (!it.isPreview) {
@@ -582,8 +583,8 @@ class MUCCommandHandler(
         @JvmStatic
         fun tryGetMUCCommandHandler(): MUCCommandHandler? {
             // Returns null outside a user session, when no main component exists.
-            val mainComponent = AppComponentHolder.get().appComponent()
-                    .mainComponent
+            val mainComponent = AppComponentHolder.sessionComponent().getSettingsComponent()
+                    .sessionComponent
             if (mainComponent == null) {
                 warning("Попытка получить MUCCommandHandler вне скоупа сессии")
                 return null
@@ -599,5 +600,32 @@ class MUCCommandHandler(
         const val NO_LESSON_WHEN_FINISH = "Возможно, урок уже был завершен по xmpp.muc.destroy, так как получили FINISH_LESSON, для которого не нашлось экземпляра проведения урока с id "
 
         const val DUPLICATE_COMMAND = "Список отложенных комманд уже содержит эту команду, не добавляем ее 2й раз (это условно-валидная ситуация, изредка не можем такого исключить)."
+    }
+}
+
+/**
+ * Pupil is checked before teacher, so a session matching both maps to the pupil tablet; any other
+ * type is reported and still falls back to the pupil tablet rather than failing.
+ */
+fun UserSessionData.deviceTypeByUser(): DeviceType =
+    when {
+        isPupil() -> DeviceType.PUPIL_TABLET
+        isTeacher() -> DeviceType.TEACHER_TABLET
+        else -> {
+            CrashReporter.reportMessage("$type не поддерживается", "MUC_COMMAND_HANDLER")
+            DeviceType.PUPIL_TABLET
+        }
+    }
+
+/**
+ * Only logs a warning when the receiver differs from the conduction's room, ignoring case; a null
+ * receiver also differs from a non-null room.
+ */
+fun String?.checkIfOnlyRoom(conduction: LessonConduction) {
+    if (!conduction.room.equals(this, true)) {
+        MUCCommandHandler.warning(
+            "currentRoom is not null when opening activity, looks like we have " +
+                    "2 conductions running in 2 lessons simultaneously"
+        )
     }
 }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.applyWhiteStatusBar
+import app.auth.session.applyWhiteStatusBar
 import app.attachment.list.AttachmentsAdapter
 import f.a.a.a.dialog.DismissListenerWrapper
 import app.school.report.mapping.AttachmentRemover
