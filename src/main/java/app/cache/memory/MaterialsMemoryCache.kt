@@ -30,11 +30,11 @@ class MaterialsMemoryCache {
             // pass "".
             materialsByKey[material.id to (material.type ?: "")] = material
             val tags = mutableListOf<String>()
-            tags.addWordsIfNotBlank(material.name)
-            tags.addWordsIfNotBlank(material.author)
-            tags.addWordsIfNotBlank(material.userName)
-            tags.addWordsIfNotBlank(material.description)
-            tags.addWordsIfNotBlank(material.publisherName)
+            addWordsIfNotBlank(tags, material.name)
+            addWordsIfNotBlank(tags, material.author)
+            addWordsIfNotBlank(tags, material.userName)
+            addWordsIfNotBlank(tags, material.description)
+            addWordsIfNotBlank(tags, material.publisherName)
             // Re-indexing a material replaces its earlier tags instead of merging with them.
             tagsByKey[material.id to (material.type ?: "")] = tags
         }
