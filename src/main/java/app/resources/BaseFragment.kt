@@ -130,7 +130,7 @@ abstract class BaseFragment<T : BaseViewModel<*>>(contentLayoutId: Int) : Fragme
         bindViewModel()
         // Observers are bound to viewLifecycleOwner so they end with the view, not the fragment.
         sessionViewModel.status.observe(viewLifecycleOwner, ErrorObserver(this))
-        badgeViewModel.unreadCountLiveData.observe(viewLifecycleOwner,
+        badgeViewModel.unreadNotificationsCountLiveData.observe(viewLifecycleOwner,
                                               BadgeObserver<Int>(this))
         // Called last, after the views exist and the observers are attached, so the first state
         // update has somewhere to go.

@@ -174,7 +174,7 @@ fun <T> lazyFromMainAppModel(func: (MainComponent) -> T): Lazy<T> = lazy {
     func(AppComponentHolder.sessionComponent().mainComponentHolder().component!!)
 }
 
-fun <T> lazyFromAppComponent(func: (AppComponent) -> T): Lazy<T> = lazy {
+fun <T> lazyFromAppComponent(func: AppComponent.() -> T): Lazy<T> = lazy {
     func(AppComponentHolder.sessionComponent())
 }
 

@@ -33,7 +33,7 @@ class LessonReportListener(private val reportManager: ReportManager) :
         newState: LessonState
     ) {
         // Without a current user or a school in the main session, no report is started or closed.
-        val user = TextBookProvider.getCurrentUserProfile() ?: return
+        val user = TextBookProvider.getCurrentProfile() ?: return
         SessionManager.getMainSession().profile?.school ?: return
 
         if (user.isTeacher) {

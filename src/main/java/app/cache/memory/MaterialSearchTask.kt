@@ -17,46 +17,46 @@ import unnamed.MaterialSortSelectors
  * per request and slicing the page out of it.
  */
 internal class MaterialSearchTask(
-    private val cache: MaterialsMemoryCache,
+    internal val memory: MaterialsMemoryCache,
     private val request: MaterialsPageRequest,
 ) : Callable<MaterialsResponse> {
     override fun call(): MaterialsResponse {
         // The cached filtered list does not depend on paging
         val cacheKey = request.copy(page = null, perPage = null)
         val filteredFullList: List<MaterialDTO> =
-            cache.materialsByRequest[cacheKey] ?: cache.materialsByKey.values.run {
+            memory.materialsByRequest[cacheKey] ?: memory.materialsByKey.values.run {
                 val context = SearchContext(request)
                 val comparator =
                     run {
                         // With no sort field, the default selector is used and the direction falls
                         // back to DESC.
                         val sortField = request.sortField ?: return@run MaterialsMemoryCache.MaterialComparator(
-                            sortDirection = request.sortDirection ?: SortDirection.DESC,
-                            sortFieldSelector = MaterialSortSelectors.DEFAULT,
+                            direction = request.sortDirection ?: SortDirection.DESC,
+                            extractor = MaterialSortSelectors.DEFAULT,
                         )
                         when (sortField) {
                             SortField.NAME -> {
                                 MaterialsMemoryCache.MaterialComparator(
-                                    sortDirection = request.sortDirection ?: SortDirection.DESC,
-                                    sortFieldSelector = MaterialSortSelectors.NAME,
+                                    direction = request.sortDirection ?: SortDirection.DESC,
+                                    extractor = MaterialSortSelectors.NAME,
                                 )
                             }
                             SortField.DATE_CREATE -> {
                                 MaterialsMemoryCache.MaterialComparator(
-                                    sortDirection = request.sortDirection ?: SortDirection.ASC,
-                                    sortFieldSelector = MaterialSortSelectors.DATE_CREATE,
+                                    direction = request.sortDirection ?: SortDirection.ASC,
+                                    extractor = MaterialSortSelectors.DATE_CREATE,
                                 )
                             }
                             SortField.DATE_MODIFY -> {
                                 MaterialsMemoryCache.MaterialComparator(
-                                    sortDirection = request.sortDirection ?: SortDirection.DESC,
-                                    sortFieldSelector = MaterialSortSelectors.DATE_MODIFY,
+                                    direction = request.sortDirection ?: SortDirection.DESC,
+                                    extractor = MaterialSortSelectors.DATE_MODIFY,
                                 )
                             }
                             SortField.RATING -> {
                                 MaterialsMemoryCache.MaterialComparator(
-                                    sortDirection = request.sortDirection ?: SortDirection.DESC,
-                                    sortFieldSelector = RatingSelector,
+                                    direction = request.sortDirection ?: SortDirection.DESC,
+                                    extractor = RatingSelector,
                                 )
                             }
                             // Popularity yields no comparator, so the filtered list keeps the
@@ -153,7 +153,7 @@ internal class MaterialSearchTask(
                             }
                     return@mapTags item.takeIf { isSuitableQuery }
                 }.run { comparator?.let { sortedWith(it) } ?: this }
-                    .also { cache.materialsByRequest[cacheKey] = it }
+                    .also { memory.materialsByRequest[cacheKey] = it }
             }
         val totalEntries = filteredFullList.size.toLong()
         // Defaults are page 1 and 30 per page, so page 3 starts at offset 60.

@@ -9,7 +9,7 @@ import ru.talrilix.school.library.api2.util.Tags
  * item passes the other filters.
  */
 internal class SearchContext(val request: MaterialsPageRequest) {
-    val tagsLazy = lazy { request.query.splitAndLowercaseWords() }
+    val tagsLazy = lazy { splitAndLowercaseWords(request.query) }
 
     /**
      * These arguments are only reported as unsupported; the search still runs and ignores them.

@@ -7,11 +7,11 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
  * Вспомогательный класс для получения тегов по материалу
  */
 class TagsForMaterialMapper(
-    domain: Domain,
-    val storage: MaterialsMemoryStorage,
-    request: MaterialsPageRequest
+    context: SearchContext,
+    val task: MaterialSearchTask,
+    cacheKey: MaterialsPageRequest
 ) : (MaterialDTO) -> List<String> {
 
     override fun invoke(material: MaterialDTO): List<String> =
-        storage.cache.tagsByKey[material.id to material.type] ?: emptyList()
+        task.memory.tagsByKey[material.id to (material.type ?: "")] ?: emptyList()
 }
