@@ -6,7 +6,7 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
 /**
  * Вспомогательный класс для получения тегов по материалу
  */
-class TagsForMaterialMapper(
+internal class TagsForMaterialMapper(
     context: SearchContext,
     val task: MaterialSearchTask,
     cacheKey: MaterialsPageRequest
