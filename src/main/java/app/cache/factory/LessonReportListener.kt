@@ -6,7 +6,7 @@ import app.lesson.conduction.listener.EmptyLessonStateListener
 import app.pupil.lesson.event.LessonStage2
 import app.pupil.lesson.event.LessonState
 import app.session2.TextBookProvider
-import app.scheduler.RetryTransformer
+import app.auth.session.retryObservableOnSslError
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
 
 /**
@@ -34,13 +34,13 @@ class LessonReportListener(private val reportManager: ReportManager) :
     ) {
         // Without a current user or a school in the main session, no report is started or closed.
         val user = TextBookProvider.getCurrentProfile() ?: return
-        SessionManager.getMainSession().profile?.school ?: return
+        SessionManager.getMainSession().currentProfile?.school ?: return
 
         if (user.isTeacher) {
             when {
                 // A teacher report starts only for a lesson started by this user or for a preview;
                 // other openings are ignored.
-                newState.step == LessonStage2.OPENING_ACTIVITY && (conduction.isInitiatedLessonStart || conduction.isPreview) -> {
+                newState.step == LessonStage2.OPENING_ACTIVITY && (conduction.isInitiatedLessonStart() || conduction.isPreview) -> {
                     // If getProfile returns null (a guest), the entry is overwritten with null and
                     // later closeReport calls do nothing.
                     pendingReports["TEACHER_LESSON"] =
@@ -55,8 +55,8 @@ class LessonReportListener(private val reportManager: ReportManager) :
                             // entry is stored at once, so a close can run before the WAIT
                             // statement exists and then finds nothing.
                             reportManager.repository
-                                .getLessonTemplateInfo(conduction.lessonTemplateId)
-                                .retryWhen(RetryTransformer(SslErrorPredicate))
+                                .getLessonTemplateInfo(conduction.lessonTemplateId.toLong())
+                                .retryObservableOnSslError()
                                 .subscribeOn(reportManager.schedulerProvider.getSingleScheduler())
                                 .subscribe(
                                     LessonReportConsumer(question,
@@ -101,8 +101,8 @@ class LessonReportListener(private val reportManager: ReportManager) :
                             // is new on each opening.
                             val reportEntryUuid = reportEntry?.reportUuid ?: generateUuid()
                             reportManager.repository
-                                .getLessonTemplateInfo(conduction.lessonTemplateId)
-                                .retryWhen(RetryTransformer(SslErrorFilter.instance))
+                                .getLessonTemplateInfo(conduction.lessonTemplateId.toLong())
+                                .retryObservableOnSslError()
                                 .subscribeOn(reportManager.schedulerProvider.getSingleScheduler())
                                 .subscribe(
                                     LessonReportTask(reportUuid,
@@ -114,7 +114,7 @@ class LessonReportListener(private val reportManager: ReportManager) :
                                         reportManager,
                                         reportEntry,
                                         conduction),
-                                    LessonReportErrorHandler.instance
+                                    LessonReportErrorHandler
                                 )
                             ReportManager.ReportEntry().also {
                                 it.reportUuid = reportEntryUuid

@@ -7,9 +7,9 @@ import ru.talrilix.school.library.mvp.models.ShortLessonTemplateMaterialInfoDTO
 import xapi.statement.Statement2
 import xapi.statement.XapiStatement2
 
-class LessonReportTask<T>(private val reportId: String, private val profile: UserProfile?, private val courseId: String,
+class LessonReportTask(private val reportId: String, private val profile: UserProfile, private val courseId: String,
                           private val path: String, private val lessonTitle: String, private val timestamp: String,
-                          private val statsController: ReportManager, entry: ReportManager.ReportEntry, val lesson: LessonConduction) : Consumer<Any> {
+                          private val statsController: ReportManager, entry: ReportManager.ReportEntry?, val lesson: LessonConduction) : Consumer<Any> {
 
     override fun accept(material: Any) {
         // Cast fails with ClassCastException unless each item is a

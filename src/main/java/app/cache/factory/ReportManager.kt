@@ -47,7 +47,7 @@ class ReportManager(
 
     // Returns null for a guest user when silent is set
     fun getProfile(silent: Boolean): UserProfile? {
-        val profile = dataProvider.get().profile2
+        val profile = dataProvider.get().getProfile()
         return if (silent && profile != null && profile.isGuest)
             null
         else
