@@ -35,25 +35,25 @@ internal class MaterialSearchTask(
                             extractor = MaterialSortSelectors.DEFAULT,
                         )
                         when (sortField) {
-                            SortField.NAME -> {
+                            SortField.TITLE_SORT -> {
                                 MaterialsMemoryCache.MaterialComparator(
                                     direction = request.sortDirection ?: SortDirection.DESC,
                                     extractor = MaterialSortSelectors.NAME,
                                 )
                             }
-                            SortField.DATE_CREATE -> {
+                            SortField.CREATED_AT -> {
                                 MaterialsMemoryCache.MaterialComparator(
                                     direction = request.sortDirection ?: SortDirection.ASC,
                                     extractor = MaterialSortSelectors.DATE_CREATE,
                                 )
                             }
-                            SortField.DATE_MODIFY -> {
+                            SortField.UPDATED_AT -> {
                                 MaterialsMemoryCache.MaterialComparator(
                                     direction = request.sortDirection ?: SortDirection.DESC,
                                     extractor = MaterialSortSelectors.DATE_MODIFY,
                                 )
                             }
-                            SortField.RATING -> {
+                            SortField.AVERAGE_RATING -> {
                                 MaterialsMemoryCache.MaterialComparator(
                                     direction = request.sortDirection ?: SortDirection.DESC,
                                     extractor = RatingSelector,
@@ -61,7 +61,7 @@ internal class MaterialSearchTask(
                             }
                             // Popularity yields no comparator, so the filtered list keeps the
                             // iteration order of the cache's values.
-                            SortField.POPULARITY -> null
+                            SortField.RELEVANCE -> null
                         }
                     }
                 mapNotNull mapTags@{ item ->

@@ -5,6 +5,6 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
 /**
  * Функция, возвращающая рейтинг материала
  */
-object RatingSelector : (MaterialDTO) -> Comparable<*>? {
-    override fun invoke(material: MaterialDTO): Comparable<*>? = material.rating
+object RatingSelector : (MaterialDTO) -> Float? {
+    override fun invoke(material: MaterialDTO): Float? = material.rating
 }
