@@ -24,9 +24,9 @@ abstract class BaseMvpActivity : ScreenOrientationActivity(), ForceLogout.Logout
     // Lazy, so it is computed once per activity instance; a session appearing later does not
     // change it.
     val needsLoginRedirect
-            by lazy { this !is LoginActivity && this !is UncaughtExceptionActivity && getSessionData().currentSession == null }
+            by lazy { this !is LoginActivity && this !is UncaughtExceptionActivity && getSessionData().sessionComponent == null }
 
-    private val appComponent by lazy { AppComponentHolder.get().getContentComponent() }
+    private val appComponent by lazy { getSessionData().sessionComponent!!.getContentComponent() }
 
     private val dataState by lazyFromAppComponent { getBookmarkComponent() }
 
@@ -122,7 +122,7 @@ abstract class BaseMvpActivity : ScreenOrientationActivity(), ForceLogout.Logout
         // Weak references keep the dispatcher and session from holding this activity after it is
         // destroyed.
         weakHandler.messageHandler = WeakReference(this)
-        getSessionData().currentSession?.getSessionComponent()?.setHandler(WeakReference(this))
+        getSessionData().sessionComponent?.getSessionComponent()?.handler = WeakReference(this)
     }
 
     override fun onStart()

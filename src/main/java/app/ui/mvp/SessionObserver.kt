@@ -15,7 +15,7 @@ class SessionObserver(private val activity: BaseMvpActivity) : a0<ConsumableValu
     override fun onChanged(t: ConsumableValue<Int>)
     {
         t.consume()?.let {
-            activity.getSessionData().currentSession?.getSessionComponent()?.forceLogout()
+            activity.getSessionData().sessionComponent?.getSessionComponent()?.forceLogout()
         }
     }
 }
