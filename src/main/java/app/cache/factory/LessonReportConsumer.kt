@@ -1,7 +1,7 @@
 package app.cache.factory
 
-import app.school.lesson.core.analytics.xapi.statement.Statement
 import xapi.statement.Statement2
+import xapi.statement.XapiStatement2
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
 import ru.talrilix.school.library.model.UserProfile
@@ -23,7 +23,7 @@ class LessonReportConsumer internal constructor(
     ) :
     Consumer<ShortLessonTemplateMaterialInfoDTO> {
     override fun accept(material: ShortLessonTemplateMaterialInfoDTO) {
-        val start = Statement(
+        val start = XapiStatement2(
             reportUuid,
             profile,
             conduction,
@@ -34,7 +34,7 @@ class LessonReportConsumer internal constructor(
             true,
             Statement2.Status.READY
         )
-        val finish = Statement(
+        val finish = XapiStatement2(
             waitReportUuid, profile, conduction, material, timestamp, standId, pairUuid, false,
             Statement2.Status.WAIT
         )
