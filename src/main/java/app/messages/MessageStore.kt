@@ -3,7 +3,7 @@ package app.messages
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ui.util.ConsumableValue
-import app.ui.util.postEvent
+import app.auth.session.postEvent
 
 internal class MessageStore {
 

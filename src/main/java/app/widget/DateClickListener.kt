@@ -3,7 +3,7 @@ package app.widget
 import android.view.View
 import java.util.Date
 import ru.talrilix.school.view.DateTimelineView
-import app.ui.util.isSameDay
+import app.auth.session.isSameDay
 
 class DateClickListener(
         private val timeline: DateTimelineView,

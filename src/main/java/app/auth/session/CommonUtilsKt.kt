@@ -1059,3 +1059,23 @@ fun io.reactivex.Completable.observeOnMainThread(): io.reactivex.Completable =
 /** The stored string for key, or null when none is stored (an empty value counts as none). */
 fun app.prefs.read.PreferenceReader.readStringValue(key: String): String? =
     getString(key, "").takeIf { it.isNotEmpty() }
+
+/** True when both dates fall on the same calendar day of the default time zone. */
+fun isSameDay(first: Date, second: Date): Boolean {
+    val a = java.util.Calendar.getInstance().apply { time = first }
+    val b = java.util.Calendar.getInstance().apply { time = second }
+    return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR) &&
+        a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR)
+}
+
+fun Date.isSameDay(other: Date): Boolean = isSameDay(this, other)
+
+/** Posts value wrapped for one-time consumption. */
+fun <T> androidx.lifecycle.MutableLiveData<app.ui.util.ConsumableValue<T>>.postEvent(value: T) {
+    postValue(app.ui.util.ConsumableValue(value))
+}
+
+/** Runs action on clicks of view, dropping repeated taps (see setSafeOnClickListener). */
+fun setClickAction(view: View, action: (View) -> Unit) {
+    view.setSafeOnClickListener(action)
+}

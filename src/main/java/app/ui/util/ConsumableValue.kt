@@ -21,8 +21,3 @@ open class ConsumableValue<out T>(private val content: T) {
         }
     }
 }
-
-/** Posts value wrapped for one-time consumption. */
-fun <T> androidx.lifecycle.MutableLiveData<ConsumableValue<T>>.postEvent(value: T) {
-    postValue(ConsumableValue(value))
-}

@@ -88,12 +88,3 @@ object DateUtils {
         return dates.toList()
     }
 }
-
-/** True when both dates fall on the same calendar day of the default time zone. */
-fun isSameDay(first: Date, second: Date): Boolean {
-    val a = Calendar.getInstance().apply { time = first }
-    val b = Calendar.getInstance().apply { time = second }
-    return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
-}
-
-fun Date.isSameDay(other: Date): Boolean = isSameDay(this, other)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import app.ui.util.isSameDay
+import app.auth.session.isSameDay
 import app.widget.DateClickListener
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -36,7 +36,7 @@ import app.profile.ui2.ProfileFragment
 import app.qrreader.ui.QrReaderFragment
 import app.ui.util.ChipResources
 import app.ui.util.LiveDataStore
-import app.ui.util.postEvent
+import app.auth.session.postEvent
 import app.auth3.AppThemePreferences
 import app.auth3.UserPreferences
 import app.auth.session.formatDate
