@@ -29,7 +29,7 @@ class EditMarkPopup(context: Context,
 
         val container = rootView.findViewById<View>(R.id.cl_container)
         val editMarkWidget = rootView.findViewById<View>(R.id.editMarkWidget) as EditMarkWidget
-        editMarkWidget.setListener(object : ErrorView {
+        editMarkWidget.listener = object : ErrorView {
             // An empty value means nothing is chosen, so no mark is built and the popup stays
             // open.
             override fun showError3(error: String?) {
@@ -72,7 +72,7 @@ class EditMarkPopup(context: Context,
                 // Closes 400 ms after every non-empty value, whether or not a request was sent.
                 Handler().postDelayed(DismissRunnable(this@EditMarkPopup), 400)
             }
-        })
+        }
         editMarkWidget.setGradeSystemType(controlForm.gradeSystem?.type)
         isFocusable = true
         contentView = rootView

@@ -11,9 +11,9 @@ class MarkDataObserver(private val adapter: EditMarkAdapter,
      */
     override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
         if (adapter.selectedValue.isNullOrEmpty()) {
-            widgetProvider.widget.getListener()?.showError3("")
+            widgetProvider.widget.listener?.showError3("")
         } else if (!adapter.selectedValue.isNullOrEmpty() && itemCount == 1) {
-            widgetProvider.widget.getListener()?.showError3(adapter.selectedValue)
+            widgetProvider.widget.listener?.showError3(adapter.selectedValue)
         }
     }
 
