@@ -295,11 +295,11 @@ abstract class BaseFragment<T : BaseViewModel<*>>(contentLayoutId: Int) : Fragme
         // Errors are matched by their localized text: two known messages get a dedicated dialog,
         // and everything else goes to the shared message store.
         if (message == getString(R.string.error_system_not_available_message)) {
-            InfoMessageDialog.ErrorDialogFactory.newInstance(message, InfoMessageDialog.ErrorType.SYSTEM_NOT_AVAILABLE)
+            InfoMessageDialog.newInstance(message, InfoMessageDialog.ErrorType.SYSTEM_NOT_AVAILABLE)
                     .show(activity?.supportFragmentManager ?: childFragmentManager,
                             "ErrorDialogFragment")
         } else if (message == getString(R.string.error_SPO)) {
-            InfoMessageDialog.ErrorDialogFactory.newInstance(message, InfoMessageDialog.ErrorType.SPO_ERROR)
+            InfoMessageDialog.newInstance(message, InfoMessageDialog.ErrorType.SPO_ERROR)
                 .show(activity?.supportFragmentManager ?: childFragmentManager,
                     "ErrorDialogFragment")
         } else {

@@ -77,7 +77,7 @@ class SessionProvider(
     override fun getPrimaryColor(): Int {
         val attrs = intArrayOf(R.attr.themeColorPrimaryDark)
         val typedValue =
-            context.obtainStyledAttributes(appPreferences.theme, attrs)
+            context.obtainStyledAttributes(appPreferences.getUiTheme(), attrs)
         val color = typedValue.getColor(0, context.getColor(R.color.purple))
         // The typed array must be recycled after reading the color.
         typedValue.recycle()
