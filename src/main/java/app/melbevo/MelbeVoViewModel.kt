@@ -7,22 +7,20 @@ import app.resources.BaseViewModel
 class MelbeVoViewModel(
     val networkRepository: SchoolRepository,
     val userPreferences: UserPreferences
-) : BaseViewModel() {
+) : BaseViewModel<MelbeVoViewState>() {
 
-    /**
-     * Returns the current snapshot held by this view model.
-     */
-    override fun getState(): MelbeVoViewState = state
-
-    override fun prepareState(state: Any?) {
+    override fun prepareState(state: MelbeVoViewState) {
         // The unchecked cast throws ClassCastException for anything other than a
         // MelbeVoViewState, including null.
         setState(state as MelbeVoViewState)
     }
 
     fun setState(state: MelbeVoViewState) {
-        this.state = state
+        current = state
     }
 
-    private var state: MelbeVoViewState = MelbeVoViewState()
+    private var current: MelbeVoViewState = MelbeVoViewState()
+
+    public override val state: MelbeVoViewState
+        get() = current
 }

@@ -17,14 +17,14 @@ import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel
 class AttendanceSubjectNotificationViewModel(
     internal val userPreferences: UserPreferences,
     internal val networkRepository: SchoolRepository
-) : BaseViewModel() {
+) : BaseViewModel<AttendanceSubjectNotificationViewState>() {
     val notifications = mutableListOf<NotificationBySubjectUiModel>()
-    override var state = AttendanceSubjectNotificationViewState()
+    public override var state = AttendanceSubjectNotificationViewState()
     var lastUpdated: Date = Date()
     val eventLiveData = z<ConsumableValue<ConfirmationEvent>>()
 
 
-    override fun prepareState(state: Any) {
+    override fun prepareState(state: AttendanceSubjectNotificationViewState) {
         // Throws ClassCastException if handed any other state type.
         this.state =  state as AttendanceSubjectNotificationViewState
     }

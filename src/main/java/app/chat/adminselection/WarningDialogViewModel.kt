@@ -5,12 +5,10 @@ import app.resources.BaseViewModel
 
 class WarningDialogViewModel(
     private val userPreferences: UserPreferences,
-) : BaseViewModel() {
-    var state = WarningDialogState()
+) : BaseViewModel<WarningDialogState>() {
+    public override var state = WarningDialogState()
 
-    override fun getState(): Any = state
-
-    override fun prepareState(state: Any) {
+    override fun prepareState(state: WarningDialogState) {
         // Throws ClassCastException if handed anything other than WarningDialogState.
         this.state = state as WarningDialogState
     }

@@ -15,6 +15,13 @@ class CreateChatViewModel(
     private var currentJob: Job? = null
     public override var state: CreateChatViewState = CreateChatViewState()
 
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: CreateChatViewState) {
+        this.state = state
+    }
+
     fun cancelCurrentJob() {
         currentJob?.cancel()
     }

@@ -42,7 +42,7 @@ class ChatViewModel(
     val readMessagesUseCase: ReadMessageUseCase,
     val networkRepository: SchoolRepository,
     val userPreferences: UserPreferences
-) : BaseViewModel() {
+) : BaseViewModel<ChatState2>() {
 
     var uiState = ChatState2()
     private var lifecycleJob: Job? = null
@@ -103,11 +103,10 @@ class ChatViewModel(
         }
     }
 
-    override fun getState(): Any {
-        return uiState
-    }
+    public override val state: ChatState2
+        get() = uiState
 
-    override fun start() {
+    public override fun start() {
         navigator.navigate(1, null)
     }
 
@@ -159,8 +158,8 @@ class ChatViewModel(
         lifecycleJob?.cancel()
     }
 
-    override fun prepareState(state: Any) {
-        uiState = state as ChatState2
+    override fun prepareState(state: ChatState2) {
+        uiState = state
     }
 
     private suspend fun loadChatInfo() {

@@ -130,6 +130,13 @@ class DiaryDetailsViewModel(
 
     public override var state = DiaryDetailsViewState()
 
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: DiaryDetailsViewState) {
+        this.state = state
+    }
+
     var pendingFile: PendingDownloadFile? = null
 
     fun loadDiaryDetails(lesson: LessonUiModel, isRefreshing: Boolean) {

@@ -27,6 +27,13 @@ class DiaryViewModel(val userPreferences: UserPreferences, val networkRepository
     var cancelledLessons: ArrayList<LessonUiModel> = ArrayList()
     var selectedDate: Date?
     override var state: DiaryViewState = DiaryViewState()
+
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: DiaryViewState) {
+        this.state = state
+    }
     var weekRange: Pair<Date, Date>
 
     init {

@@ -13,4 +13,11 @@ class DaySelectionViewModel(
      * Starts empty, and each loader replaces this with every state it renders.
      */
     public override var state = DaySelectionViewState()
+
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: DaySelectionViewState) {
+        this.state = state
+    }
 }

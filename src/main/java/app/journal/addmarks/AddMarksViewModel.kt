@@ -20,8 +20,8 @@ import ru.talrilix.school.data.model.ui.journal.JournalMarksModel
 class AddMarksViewModel(
     val networkRepository: SchoolRepository,
     private val userPreferences: UserPreferences
-) : BaseViewModel() {
-    var state = AddMarksViewState()
+) : BaseViewModel<AddMarksViewState>() {
+    public override var state = AddMarksViewState()
         set(value) {
             field = value
         }
@@ -185,11 +185,7 @@ class AddMarksViewModel(
         return result
     }
 
-    override fun getState(): Any {
-        return state
-    }
-
-    override fun prepareState(currentState: Any?) {
+    override fun prepareState(currentState: AddMarksViewState) {
         // The cast assumes the saved state came from getState of this view model; any other type
         // throws ClassCastException.
         state = currentState as AddMarksViewState

@@ -13,20 +13,21 @@ import ru.talrilix.school.data.model.ui.journal_class.JournalSubjectUIModel
 
 class JournalClassViewModel(
     private val networkRepository: SchoolRepository
-) : BaseViewModel() {
+) : BaseViewModel<JournalClassViewState>() {
 
-    private var state: JournalClassViewState = JournalClassViewState()
+    private var current: JournalClassViewState = JournalClassViewState()
+
+    public override val state: JournalClassViewState
+        get() = current
     private val resultData: MutableList<JournalSubjectUIModel> = arrayListOf()
 
-    override fun getState(): Any = state
-
-    override fun prepareState(state: Any) {
+    override fun prepareState(state: JournalClassViewState) {
         // Throws ClassCastException if given a state of another type.
         setState(state as JournalClassViewState)
     }
 
     fun setState(state: JournalClassViewState) {
-        this.state = state
+        current = state
     }
 
     fun loadData() {

@@ -24,6 +24,13 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
     lateinit var educationType: EducationType
     public override var state: AddCommentViewState = AddCommentViewState()
 
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: AddCommentViewState) {
+        this.state = state
+    }
+
 
     /**
      * Returns a new mutable list; a null input gives an empty list, and a comment with no id

@@ -30,6 +30,13 @@ class JournalViewModel(
 ) : BaseViewModel<JournalViewState>() {
 
     public override var state = JournalViewState()
+
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: JournalViewState) {
+        this.state = state
+    }
     var currentDate: Date = Date()
 
     fun applyFinalMark(cell: JournalMelbeVoCell, finalMark: Pair<Int?, String?>) {

@@ -22,24 +22,24 @@ import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel
  * Builds the marks screen from one progress request: picks a period, keeps subjects that have that
  * period, and attaches control-form titles to each grade.
  */
-class AllMarksViewModel(private val userPreferences: UserPreferences, private val networkRepository: SchoolRepository ) : BaseViewModel() {
+class AllMarksViewModel(private val userPreferences: UserPreferences, private val networkRepository: SchoolRepository ) : BaseViewModel<AllMarksViewState>() {
 
-    var state: AllMarksViewState = AllMarksViewState()
+    private var current: AllMarksViewState = AllMarksViewState()
+
+    public override val state: AllMarksViewState
+        get() = current
     private var selectedPeriod: MarkPeriod? = null
-    override fun getState(): Any {
-        return state
-    }
 
     /**
      * The untyped override casts and forwards; any state that is not AllMarksViewState throws
      * ClassCastException.
      */
-    override fun setState(state: Any) {
-        setState(state as AllMarksViewState)
+    override fun prepareState(state: AllMarksViewState) {
+        setState(state)
     }
 
     fun setState(state: AllMarksViewState) {
-        this.state = state
+        current = state
     }
 
     fun loadMarks(itemWeek: PeriodSelectionUiModel?) {

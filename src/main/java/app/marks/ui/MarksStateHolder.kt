@@ -14,4 +14,11 @@ class MarksStateHolder : BaseViewModel<Any>() {
         set(value) {
             this.value = value
         }
+
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: Any) {
+        this.state = state
+    }
 }

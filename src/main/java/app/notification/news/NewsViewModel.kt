@@ -20,6 +20,13 @@ class NewsViewModel(
 
     public override var state = NewsViewState()
 
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: NewsViewState) {
+        this.state = state
+    }
+
     fun loadNews(id:Int?) {
         // Each call starts a new coroutine; overlapping calls are not cancelled, so the last one
         // to finish decides the state.

@@ -5,11 +5,9 @@ import app.resources.BaseViewModel
 
 class ExtraFilterSelectorViewModel(
     val networkRepository: SchoolRepository
-) : BaseViewModel() {
+) : BaseViewModel<ExtraFilterSelectorState>() {
 
-    override fun getState(): Any = _state
-
-    override fun prepareState(state: Any) {
+    override fun prepareState(state: ExtraFilterSelectorState) {
         // The cast throws if a state of another type is passed.
         _state = state as ExtraFilterSelectorState
     }
@@ -18,4 +16,7 @@ class ExtraFilterSelectorViewModel(
      * The initial loading state is rendered as the view model is constructed.
      */
     private var _state: ExtraFilterSelectorState = ExtraFilterSelectorState(isLoading = true).also { render(it) }
+
+    public override val state: ExtraFilterSelectorState
+        get() = _state
 }

@@ -9,4 +9,11 @@ class MemberTypeSelectorViewModel : BaseViewModel<MemberTypeSelectorState>() {
 	 */
 	public override var state = MemberTypeSelectorState()
 
+	/**
+	 * The state being rendered becomes the current state.
+	 */
+	override fun prepareState(state: MemberTypeSelectorState) {
+	    this.state = state
+	}
+
 }

@@ -15,11 +15,9 @@ class  UserViewModel(
     private val authHelper: AuthHelper
 ) : BaseViewModel<UserViewState>() {
 
-    var state: UserViewState = UserViewState()
+    public override var state: UserViewState = UserViewState()
 
-    override fun getState() = state
-
-    override fun setState(state: UserViewState) {
+    override fun prepareState(state: UserViewState) {
         this.state = state
     }
 
@@ -34,7 +32,7 @@ class  UserViewModel(
     fun getCodeWord() {
         val loadingState = UserViewState(isLoading = true)
         render(loadingState)
-        setState(loadingState)
+        state = loadingState
 
         // Any failure, including a network error, yields a null response, and the code word then
         // stays null.
@@ -68,6 +66,6 @@ class  UserViewModel(
         )
 
         render(newState)
-        setState(newState)
+        state = newState
     }
 }

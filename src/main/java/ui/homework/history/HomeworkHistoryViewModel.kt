@@ -173,19 +173,20 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 class HomeworkHistoryViewModel(
     val userPreferences: UserPreferences,
     val networkRepository: SchoolRepository
-) : BaseViewModel() {
+) : BaseViewModel<HomeworkHistoryViewState>() {
 
     /**
-     * Replaced whole by setState and returned as is by getState.
+     * Replaced whole by setState and returned as is by state.
      */
-    private var state = HomeworkHistoryViewState()
+    private var current = HomeworkHistoryViewState()
 
-    override fun getState(): HomeworkHistoryViewState = state
+    public override val state: HomeworkHistoryViewState
+        get() = current
 
     /**
      * Throws ClassCastException for any state that is not a HomeworkHistoryViewState.
      */
-    override fun prepareState(state: Any) = setState(state as HomeworkHistoryViewState)
+    override fun prepareState(state: HomeworkHistoryViewState) = setState(state)
 
     /**
      * fullHistory goes to the loader unchanged. Each loader gets this view model, the lesson and
@@ -223,6 +224,6 @@ class HomeworkHistoryViewModel(
      * Stores the given object, with no copy or merge.
      */
     fun setState(state: HomeworkHistoryViewState) {
-        this.state = state
+        current = state
     }
 }

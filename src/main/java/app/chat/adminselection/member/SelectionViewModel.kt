@@ -5,12 +5,10 @@ import app.resources.BaseViewModel
 /**
  * Holds the member list and current selection for MemberSelectionFragment.
  */
-class SelectionViewModel() : BaseViewModel() {
-    var state = AdminSelectionState()
+class SelectionViewModel() : BaseViewModel<AdminSelectionState>() {
+    public override var state = AdminSelectionState()
 
-    override fun getState(): Any = state
-
-    override fun prepareState(state: Any) {
+    override fun prepareState(state: AdminSelectionState) {
         // Throws ClassCastException if handed anything other than AdminSelectionState.
         this.state = state as AdminSelectionState
     }
