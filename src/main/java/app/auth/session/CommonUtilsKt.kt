@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilsKt")
+
 package app.auth.session
 
 import android.app.Activity
@@ -26,7 +28,7 @@ import app.book.BookContentProvider
 import app.book.content.NavigationDirection
 import app.di2.AppComponent
 import app.di2.MainComponent
-import app.auth.session.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.folder.model.FolderViewModel
 import app.downloads.interactor.ComponentIdsMapper
 import app.downloads.interactor.NonEmptyLoader
@@ -40,7 +42,9 @@ import app.session.UserSessionData
 import app.lesson.modal.UiUtils
 import app.lesson.modal.ContentKind
 import app.scheduler.RetryTransformer
-import v2.a.s.c.b
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 import java.util.Collections
 import java.util.Date
@@ -83,12 +87,12 @@ import ru.talrilix.school.library.user.auth.login.core.repository.model.EposSess
 import ru.talrilix.school.library.user.model.Contact
 import ru.talrilix.school.library.user.model.UserInfo
 
-import t2.r.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions as c
 
 /**
  * Starts null and is assigned from outside this file.
  */
-var configB: t2.r.a.b.c? = null
+var configB: c? = null
 
 /**
  * Falls back to deffValue both when the key is missing and when it is stored as null.
@@ -107,7 +111,7 @@ fun UserSessionData.getUserFavoriteType(): String = if (isPupil()) "favorite_stu
 
 fun UserSessionData.isContentDeveloper() = type == Profiles.UserType.CONTENT_DEVELOPER;
 
-var config: t2.r.a.b.c? = null
+var config: c? = null
 
 /**
  * Clamps to 0..100 and rounds up, so 0.1 becomes 1 and 99.2 becomes 100.
@@ -118,15 +122,17 @@ fun percentToPercentInt(percent: Float): Int {
     return ceil(percent.toDouble()).toInt()
 }
 
-fun View.setVisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
+/** VISIBLE, or when hidden GONE (INVISIBLE with showInvisible, so the view keeps its space). */
+@JvmOverloads
+fun View.setVisible(visible: Boolean, showInvisible: Boolean = false) {
+    visibility = if (visible) View.VISIBLE else if (showInvisible) View.INVISIBLE else View.GONE
 }
 
 /**
  * Maps through ComponentIdsMapper first, then hands the result to a NonEmptyLoader built from
  * mapper.
  */
-fun <T, R> v2.a.m<T>.mapToBaseIds(mapper: (T) -> R) = l(ComponentIdsMapper.INSTANCE).j(NonEmptyLoader(mapper));
+fun <T, R> Single<T>.mapToBaseIds(mapper: (T) -> R) = map(ComponentIdsMapper.INSTANCE).flatMap(NonEmptyLoader(mapper));
 
 fun View.visibleBy(visible: Boolean): View {
     visibility = if (visible) View.VISIBLE else View.GONE
@@ -165,11 +171,11 @@ fun Fragment.setHideKeyboardOnTouch(view: View) {
  * Resolves on first access, and throws if the main component has not been created by then.
  */
 fun <T> lazyFromMainAppModel(func: (MainComponent) -> T): Lazy<T> = lazy {
-    func(AppComponentHolder.component().mainComponentHolder().component!!)
+    func(AppComponentHolder.sessionComponent().mainComponentHolder().component!!)
 }
 
 fun <T> lazyFromAppComponent(func: (AppComponent) -> T): Lazy<T> = lazy {
-    func(AppComponentHolder.component())
+    func(AppComponentHolder.sessionComponent())
 }
 
 fun logText(text: String) = UiUtils.showMessage(text);
@@ -338,20 +344,21 @@ fun getTaskAnswersUrl(studentId: Int, taskId: Int) = apiBaseUrl + "/variant/$stu
 /**
  * Read anew on every access, so it follows changes in the current API config.
  */
-val apiBaseUrl: String get() = AppComponentHolder.component().apiConfig().baseUrl()
+val apiBaseUrl: String get() = AppComponentHolder.sessionComponent().apiConfig().baseUrl()
 
 /**
  * Retries only on SSLException; a b<*> source is unwrapped through e(), and any other source is
  * converted first.
  */
-fun v2.a.a.retryCompletableOnSslError(): v2.a.a {
+fun Completable.retryCompletableOnSslError(): Completable {
     val retryTransformer = RetryTransformer(SslErrorMatcher)
     @Suppress("UNCHECKED_CAST")
-    val flowable: v2.a.d<Any> = if (this is b<*>) (this as b<Any>).e() else v2.a.s.e.a.q(this)
-    return v2.a.s.e.a.i(v2.a.s.e.b.u(flowable, retryTransformer))
+    return retryWhen(retryTransformer as io.reactivex.functions.Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>>)
 }
 
-fun <T> v2.a.m<T>.retrySingleOnSslError(): v2.a.m<T> = p(RetryTransformer(SslErrorMatcherAlt))
+@Suppress("UNCHECKED_CAST")
+fun <T> Single<T>.retrySingleOnSslError(): Single<T> =
+    retryWhen(RetryTransformer(SslErrorMatcherAlt) as io.reactivex.functions.Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>>)
 
 // text is set only when it is not forced and the view stays visible
 fun TextView.renderText(str: CharSequence, textChanged: Boolean) {
@@ -788,26 +795,29 @@ else {
 /**
  * Runs the dependent source after the first one and emits both results as a Pair.
  */
-fun <S, D> v2.a.m<S>.zipDependent(dependant: (S) -> v2.a.m<D>): v2.a.m<Pair<S, D>> =
-    j { firstResult: S -> dependant(firstResult).l(PairWithOther(firstResult)) }
+fun <S, D> Single<S>.zipDependent(dependant: (S) -> Single<D>): Single<Pair<S, D>> =
+    flatMap { firstResult: S ->
+        @Suppress("UNCHECKED_CAST")
+        dependant(firstResult).map(PairWithOther<S, D>(firstResult)) as Single<Pair<S, D>>
+    }
 
 fun Throwable.logWarning(methodName: String?, message: String, vararg args: Any?) {
     Tags.w(String.format("%s -> %s", methodName, String.format(message, *args)), this, "CONTENT_LIFECYCLE")
 }
 
-fun <T> v2.a.m<List<T>>.filterListContent(filterPredicate: (T) -> Boolean): v2.a.m<List<T>> =
-    l { list: List<T> -> list.filter { filterPredicate.invoke(it) } }
+fun <T> Single<List<T>>.filterListContent(filterPredicate: (T) -> Boolean): Single<List<T>> =
+    map { list: List<T> -> list.filter { filterPredicate.invoke(it) } }
 
 fun showMessageRes(context: Context?, messageResId: Int): Unit? = context?.let { UiUtils.showMessageRes(messageResId) }
 
 /**
  * Sets three fields of the builder to true; the other fields keep their defaults.
  */
-fun createImageOptionsBuilder(): c.b {
-    val builder = c.b()
-    builder.h = true
-    builder.i = true
-    builder.g = true
+fun createImageOptionsBuilder(): c.Builder {
+    val builder = c.Builder()
+    builder.cacheInMemory(true)
+    builder.cacheOnDisk(true)
+    builder.resetViewBeforeLoading(true)
     return builder
 }
 
@@ -825,20 +835,21 @@ fun getNavigationDirection(context: Context, entry: ContentEntry): NavigationDir
 }
 
 // marks book versions used by the template as valid only when they are fiction books
-fun LessonTemplateDTO.validateForHudlit(getBookFunc: (Long) -> v2.a.m<BookVersionDTO>): v2.a.m<LessonTemplateDTO> {
+fun LessonTemplateDTO.validateForHudlit(getBookFunc: (Long) -> Single<BookVersionDTO>): Single<LessonTemplateDTO> {
     val usedMaterials: List<UsedMaterialDTO> = jsonContent?.usedMaterials ?: emptyList()
     val stages = jsonContent?.stages ?: emptyList()
     // Without both materials and stages, the template is returned as it is and no books are
     // fetched.
     if (usedMaterials.isNotEmpty() && stages.isNotEmpty()) {
-        val bookVersions: v2.a.d<UsedMaterialDTO> = v2.a.s.e.b.e(v2.a.s.e.b.h(usedMaterials), BookVersionMaterialFilter)
-        val getBook = { material: UsedMaterialDTO -> getBookFunc(material.materialId!!).t() }
-        val withBooks = bookVersions.g(FlatMapMapper(getBook))
-        val withValidity = v2.a.s.e.b.b(withBooks, v2.a.s.b.a.k(BookVersionValidityUpdater), v2.a.s.b.a.j(BookVersionValidityUpdater), v2.a.s.b.a.i(BookVersionValidityUpdater), v2.a.s.b.a.c)
+        val bookVersions: Flowable<UsedMaterialDTO> = Flowable.fromIterable(usedMaterials).filter(BookVersionMaterialFilter)
+        val getBook = { material: UsedMaterialDTO -> getBookFunc(material.materialId!!).toFlowable() }
+        @Suppress("UNCHECKED_CAST")
+        val withBooks = bookVersions.flatMap(FlatMapMapper(getBook) as io.reactivex.functions.Function<UsedMaterialDTO, org.reactivestreams.Publisher<Any?>>)
+        val withValidity = withBooks.doOnEach(BookVersionValidityUpdater)
         // Waits for every validity update to finish, then emits this same, now changed, DTO.
-        return v2.a.s.e.b.z(withValidity).j { _ -> v2.a.m.k(this) }
+        return withValidity.toList().flatMap { _ -> Single.just(this) }
     }
-    return v2.a.s.e.e.l(this)
+    return Single.just(this)
 }
 
 fun <T : View> RecyclerView.ViewHolder.lazyView(id: Int): Lazy<T> = lazy { itemView.findViewById<T>(id) }
@@ -860,3 +871,187 @@ fun <T, E> findKeyByValue(map: Map<T, E>, value: E): T? {
 fun emptyIfNull(s: String?): String = s ?: ""
 
 fun orEmptyString(s: String?): String = s ?: ""
+
+// ---- Shared view, date and collection helpers that callers across the app use by these names ----
+
+/** Clicks closer together than SafeClickListener's interval are dropped. */
+fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
+    setOnClickListener(app.ui.listeners.SafeClickListener { onSafeClick(it) })
+}
+
+fun View.setOnSingleClickListener(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.setOnClick(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.onClick(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.singleClick(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.setClickListener(listener: (View) -> Unit) = setSafeOnClickListener(listener)
+
+fun View.clickWithDebounce(debounceTime: Int = 1000, action: (View) -> Unit) {
+    setOnClickListener(app.ui.listeners.SafeClickListener(debounceTime) { action(it) })
+}
+
+/** VISIBLE when visible, GONE otherwise. */
+fun View.setVisibleIf(visible: Boolean) = setVisible(visible)
+
+fun View.toggleVisibility(visible: Boolean) = setVisible(visible)
+
+fun View.visible(visible: Boolean) = setVisible(visible)
+
+/** Fades the view in or out, ending VISIBLE or GONE; a view already in that state is left alone. */
+fun View.setVisibleAnimated(visible: Boolean, duration: Long = 200L) {
+    if (visible == (visibility == View.VISIBLE)) return
+    animate().cancel()
+    if (visible) {
+        alpha = 0f
+        visibility = View.VISIBLE
+        animate().alpha(1f).setDuration(duration).setListener(null)
+    } else {
+        animate().alpha(0f).setDuration(duration).withEndAction {
+            visibility = View.GONE
+            alpha = 1f
+        }
+    }
+}
+
+/** Hides the soft keyboard when the field loses focus or the IME action is pressed. */
+fun EditText.setupHideKeyboard(context: Context) {
+    val hide = {
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(windowToken, 0)
+    }
+    setOnFocusChangeListener { _, hasFocus -> if (!hasFocus) hide() }
+    setOnEditorActionListener { _, _, _ ->
+        hide()
+        clearFocus()
+        false
+    }
+}
+
+fun View.showToast(messageRes: Int) {
+    android.widget.Toast.makeText(context, messageRes, android.widget.Toast.LENGTH_SHORT).show()
+}
+
+fun View.showToast(message: String) {
+    android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
+}
+
+fun Fragment.showToast(message: String) {
+    context?.let { android.widget.Toast.makeText(it, message, android.widget.Toast.LENGTH_SHORT).show() }
+}
+
+/** The colour a theme attribute points at (e.g. R.attr.themeColorPrimary). */
+fun Context.getColorFromAttr(
+    attrColor: Int,
+    typedValue: android.util.TypedValue = android.util.TypedValue(),
+    resolveRefs: Boolean = true
+): Int {
+    theme.resolveAttribute(attrColor, typedValue, resolveRefs)
+    return typedValue.data
+}
+
+fun Context.themeColor(attrColor: Int): Int = getColorFromAttr(attrColor)
+
+fun Context.resolveColor(attrColor: Int): Int = getColorFromAttr(attrColor)
+
+/** Launcher for a permission request; onGranted runs when every asked permission was granted. */
+fun Fragment.registerPermissionsLauncher(onGranted: () -> Unit): androidx.activity.result.ActivityResultLauncher<Array<String>> =
+    registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        if (result.values.all { it }) onGranted()
+    }
+
+/** Runs onGranted at once when all permissions are held, otherwise asks for them through launcher. */
+fun Fragment.requestPermissionsIfNeeded(
+    launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>,
+    permissions: List<String>,
+    onGranted: () -> Unit
+) {
+    val context = requireContext()
+    if (permissions.all {
+            androidx.core.content.ContextCompat.checkSelfPermission(context, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
+        }) {
+        onGranted()
+    } else {
+        launcher.launch(permissions.toTypedArray())
+    }
+}
+
+fun Fragment.requestPermissionIfNeeded(
+    launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>,
+    permission: String,
+    onGranted: () -> Unit
+) = requestPermissionsIfNeeded(launcher, listOf(permission), onGranted)
+
+private fun datePattern(pattern: String) = java.text.SimpleDateFormat(pattern, java.util.Locale.forLanguageTag("ru"))
+
+/** Server date, "yyyy-MM-dd". */
+fun Date.toDateString(): String = datePattern("yyyy-MM-dd").format(this)
+
+/** Server date and time, "yyyy-MM-dd HH:mm:ss". */
+fun Date.toDateTimeString(): String = datePattern("yyyy-MM-dd HH:mm:ss").format(this)
+
+/** Date for display, "dd.MM.yyyy". */
+fun Date.toDisplayDate(): String = datePattern("dd.MM.yyyy").format(this)
+
+fun Date.formatDate(): String = toDisplayDate()
+
+fun formatDate(date: Date): String = date.toDisplayDate()
+
+/** Time of day for display, "HH:mm". */
+fun Date.formatTime(): String = datePattern("HH:mm").format(this)
+
+fun Date.toLocalDate(): java.time.LocalDate =
+    java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+
+fun java.time.LocalDate.toDate(): Date =
+    Date.from(atStartOfDay(java.time.ZoneId.systemDefault()).toInstant())
+
+fun <T> isOneOf(value: T, vararg values: T): Boolean = values.contains(value)
+
+fun <T> toHashSet(vararg items: T): HashSet<T> = hashSetOf(*items)
+
+/** Resubscribes after an SSL error, up to RetryTransformer's limit; other errors pass on. */
+fun <T> io.reactivex.Observable<T>.retryObservableOnSslError(): io.reactivex.Observable<T> {
+    val retryTransformer = RetryTransformer(SslErrorMatcher)
+    return retryWhen { errors ->
+        (retryTransformer.apply(errors.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) as io.reactivex.Flowable<*>).toObservable()
+    }
+}
+
+@JvmName("isOneOfValue")
+fun <T> T.isOneOf(vararg values: T): Boolean = values.contains(this)
+
+/** True on tablets (sw600dp and up, see UiUtils.isTablet). */
+fun isTablet(): Boolean = UiUtils.isTablet()
+
+fun Fragment.isLandscape(): Boolean =
+    resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+
+fun Context.showMessageById(messageResId: Int) {
+    android.widget.Toast.makeText(this, messageResId, android.widget.Toast.LENGTH_SHORT).show()
+}
+
+fun showMessage(message: String) = UiUtils.showMessage(message)
+
+/** Shows message in a snackbar over view. */
+fun showMessageAnchored(message: String, view: View?) = app.snackbar.SnackbarUtils.show(view, message)
+
+fun loge(message: String) {
+    android.util.Log.e("APP", message)
+}
+
+/** Query date for the server API, "yyyy-MM-dd". */
+fun Date.toRequestDate(): String = toDateString()
+
+fun Date.formatQueryDate(): String = toDateString()
+
+fun <T> io.reactivex.Single<T>.observeOnMainThread(): io.reactivex.Single<T> =
+    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+
+fun <T> io.reactivex.Observable<T>.observeOnMainThread(): io.reactivex.Observable<T> =
+    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+
+fun io.reactivex.Completable.observeOnMainThread(): io.reactivex.Completable =
+    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ import app.chat.usecase.ChatComponents
 import app.chat.usecase.ReadMessageUseCase
 import app.auth3.UserPreferences
 import app.ui.util.ConsumableValue
-import app.ui.util.LinkUtils
+import app.ui.util.downloadFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ticker
@@ -196,7 +196,7 @@ class ChatViewModel(
                 // An attachment without a path ends the download with no result posted.
                 val path = attachment.path ?: return@withTimeout
                 (networkRepository.downloadFile(path)?.let { response ->
-                    LinkUtils.downloadFile(
+                    downloadFile(
                         contextHolder.context,
                         response,
                         attachment.name

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
-import app.ui.util.LinkUtils
+import app.ui.util.downloadFile
 import kotlinx.coroutines.Dispatchers
 import java.util.Calendar
 import java.util.Date
@@ -539,7 +539,7 @@ class DiaryDetailsViewModel(
             val response = f.path?.let { networkRepository.downloadFile(it) }
             if(response == null) render(DiaryDetailsViewState(errorMessage =  getContextHolder().getString(R.string.error_system_not_available_message)))
             else {
-                val res = LinkUtils.downloadFile(getContextHolder().context, response, f.name)
+                val res = downloadFile(getContextHolder().context, response, f.name)
                 if(res != null) {
                     val i = FileProvider.getUriForFile(
                         getContextHolder().context,

@@ -1,6 +1,6 @@
 package app.diary.homework.ui
 
-import app.ui.util.LinkUtils
+import app.ui.util.setTextWithLinks
 import java.util.Locale
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkTitleUIModel
@@ -33,7 +33,7 @@ class TitleBinder(val setup: TitleSetup, val holder: a<*, *>) : (List<Any?>) -> 
         }
         // An empty description shows the no-task text; otherwise the first letter is capitalised,
         // so "read page 5" becomes "Read page 5".
-        LinkUtils.setTextWithLinks(binding.textViewHomeworkSubTitle,
+        binding.textViewHomeworkSubTitle.setTextWithLinks(
             if ((holder.item as HomeworkTitleUIModel).description.isEmpty())
                 holder.getString(R.string.homework_history_no_task) else
             (holder.item as HomeworkTitleUIModel).description.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() }, TextClickAction(0, this))
@@ -45,7 +45,7 @@ class TitleBinder(val setup: TitleSetup, val holder: a<*, *>) : (List<Any?>) -> 
             binding.textViewHomeworkCommentTitle.setVisible(true)
             binding.textViewHomeworkComment.setVisible(true)
             // The non-null assertion holds because the null case took the other branch.
-            LinkUtils.setTextWithLinks(binding.textViewHomeworkComment, (holder.item as HomeworkTitleUIModel).homeworkComment!!, TextClickAction(1, this))
+            binding.textViewHomeworkComment.setTextWithLinks( (holder.item as HomeworkTitleUIModel).homeworkComment!!, TextClickAction(1, this))
         }
         // The additional heading is visible only when the item has attachments.
         binding.textViewHomeworkAdditionalTitle.setVisible((holder.item as HomeworkTitleUIModel).hasAttachments)

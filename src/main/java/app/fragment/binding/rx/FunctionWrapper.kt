@@ -1,10 +1,10 @@
 package app.fragment.binding.rx
 
-import v2.a.r.g
+import io.reactivex.functions.Function as g
 
 class FunctionWrapper<T, R>(val function: (T?) -> R?) : g<Any?, R?> {
 
-	override fun apply(value: Any?): R? {
+	override fun apply(value: Any): R? {
 		@Suppress("UNCHECKED_CAST")
 		val v = value as T
 		return function(v)

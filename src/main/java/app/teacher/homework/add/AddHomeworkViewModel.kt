@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
-import app.ui.util.LinkUtils
+import app.ui.util.downloadFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R
@@ -58,7 +58,7 @@ class AddHomeworkViewModel(
             // A null response or a null path from LinkUtils both end in the generic error state.
             // The user is not told which step failed.
             val filePath = if (response != null) {
-                LinkUtils.downloadFile(
+                app.ui.util.downloadFile(
                     resourceManager.context,
                     response,
                     file.name

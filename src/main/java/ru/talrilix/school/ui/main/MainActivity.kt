@@ -39,8 +39,8 @@ import app.ui.util.LiveDataStore
 import app.ui.util.postEvent
 import app.auth3.AppThemePreferences
 import app.auth3.UserPreferences
-import app.util.formatDate
-import app.util.loge
+import app.auth.session.formatDate
+import app.auth.session.loge
 import app.webview.WebViewFragment
 import ui.homework.history.HomeworkHistoryFragment
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -52,7 +52,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import j1.c.c.e
+import androidx.appcompat.app.AlertDialog as e
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -71,8 +71,8 @@ import kotlin.random.Random
 
 class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.ScreenListener,
     BottomNavigationView.OnNavigationItemSelectedListener, BottomNavigationView.OnNavigationItemReselectedListener {
-    private var notificationMessage: NotificationMessage? = null
-    private val binding by viewBinding<ActivityMainBinding>(R.id.containerRoot)
+    var pendingMessage: NotificationMessage? = null
+    val binding by viewBinding<ActivityMainBinding>(R.id.containerRoot)
 
     private val mainViewModel: MainViewModel by viewModel()
     private val resultViewModel: ResultViewModel by viewModel()
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
         // The root stays hidden until both stored ids are non-empty; an empty or null value for
         // either keeps the content invisible.
         binding.containerRoot.isVisible = userPreferences.getFirebaseId().isNullOrEmpty().not() && userPreferences.getFirebaseMessagingId().isNullOrEmpty().not()
-        this.let {
+        this.also {
             val googleCheck = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                 it,
                 GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
         // the default theme.
         setTheme(appThemePreferences.getUiTheme())
         super.onCreate(savedInstanceState)
-        messageStore.message.observe(this, ErrorAlertObserver(this))
+        messageStore.messageLiveData.observe(this, ErrorAlertObserver(this))
         mainViewModel.firebaseReady.observe(this, TokenToastObserver(this))
         mainViewModel.mpInfo.observe(this, ErrorDialogObserver(this))
 
@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
                 binding.containerRoot.isVisible = false
                 val extras = intent.extras!!
                 val message = extras.get("NotificationMessage") as NotificationMessage?
-                if (message != null) this.notificationMessage = message
+                if (message != null) this.pendingMessage = message
             }
         }
         val userId = userPreferences.getUserId()
@@ -221,6 +221,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
                     startActivity(it)
                 }
                 R.id.user -> openProfile()
+                else -> {}
             }
         }
         // Returning true always highlights the tapped item, even for the library entry that leaves
