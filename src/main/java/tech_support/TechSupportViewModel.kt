@@ -10,18 +10,18 @@ import kotlinx.coroutines.launch
 class TechSupportViewModel(
     val userPreferences: UserPreferences,
     val repo: SchoolRepository
-) : BaseViewModel() {
+) : BaseViewModel<TechSupportViewState>() {
 
     /**
-     * Holds the last state so it can be saved and restored through getState and prepareState.
+     * Holds the last state so it can be saved and restored through state and prepareState.
      */
-    private var state: TechSupportViewState = TechSupportViewState()
+    private var current: TechSupportViewState = TechSupportViewState()
 
-    override fun getState(): Any = state
+    public override val state: TechSupportViewState
+        get() = current
 
-    override fun prepareState(state: Any) {
-        // The cast fails on anything other than a TechSupportViewState.
-        this.state = state as TechSupportViewState
+    override fun prepareState(state: TechSupportViewState) {
+        this.current = state
     }
 
     fun loadCaptcha() {

@@ -129,7 +129,7 @@ class SchoolRepository(
         return try {
             // Asks for one page of up to 100 items. Entries past that limit are not loaded,
             // because no further pages are fetched.
-            val response = serverApi.getScheduleItems( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), studentProfileId = userPreferences.studentProfileId, ids = emptyList(), groupIds = groupIds.joinToString(","), withLessonInfo = 1, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()
+            val response = serverApi.getScheduleItems( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), studentProfileId = userPreferences.studentProfileId, ids = emptyList(), groupIds = groupIds.joinToString(","), withLessonInfo = 1, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()?.filterNotNull()
             return response
         } catch (t : Throwable) {
             a.e(t)
@@ -143,7 +143,7 @@ class SchoolRepository(
         return try {
             // A single page of up to 100 items, filtered by the current teacher id and academic
             // year held in preferences.
-            serverApi.getScheduleItemsByTeacher( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), teacherId = userPreferences.schoolTeacherId, academicYearId = userPreferences.academicYearId, withLessonInfo = true, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()?.filterNotNull()?.filterNotNull()
+            serverApi.getScheduleItemsByTeacher( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), teacherId = userPreferences.schoolTeacherId, academicYearId = userPreferences.academicYearId, withLessonInfo = true, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()?.filterNotNull()
         } catch (t : Throwable) {
             a.e(t)
             null
@@ -153,7 +153,7 @@ class SchoolRepository(
     fun getGroups(groupIds: String): List<Groups>? {
         return try {
             val response =
-                serverApi.getGroupsWithPeriodsSchedule( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupIds = groupIds, withPeriodsScheduleId = 1).execute().body()
+                serverApi.getGroupsWithPeriodsSchedule( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupIds = groupIds, withPeriodsScheduleId = 1).execute().body()?.filterNotNull()
             return response
         } catch (t : Throwable) {
             a.e(t)
@@ -831,7 +831,7 @@ class SchoolRepository(
 
     fun getAttendanceReasons(): List<AttendanceReasonModel>? {
         return try {
-            serverApi.getNonattendanceReasons( cookie = userPreferences.authCookie ).execute().body()
+            serverApi.getNonattendanceReasons( cookie = userPreferences.authCookie ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null

@@ -7,4 +7,4 @@ import org.koin.core.definition.Definition
  * Both arguments are resolved by type from the container, so each type needs exactly one matching
  * binding.
  */
-val ChatsViewModelDefinition: Definition<ChatsViewModel> = { ChatsViewModel(get(), get()) }
+internal val ChatsViewModelDefinition: Definition<ChatsViewModel> = { ChatsViewModel(get(), get()) }

@@ -6,4 +6,4 @@ import org.koin.core.definition.Definition
 /**
  * Has no dependencies, so the scope it is registered with decides whether it is shared.
  */
-val MessageStoreDefinition: Definition<MessageStore> = { MessageStore() }
+internal val MessageStoreDefinition: Definition<MessageStore> = { MessageStore() }

@@ -15,19 +15,19 @@ class DiarySelectViewModel(
         val userPreferences: UserPreferences,
         val networkRepository: SchoolRepository,
         val authHelper: AuthHelper
-) : BaseViewModel() {
+) : BaseViewModel<DiarySelectState>() {
 
-    private var state = DiarySelectState()
+    private var current = DiarySelectState()
 
-    override fun getState(): Any? = state
+    public override val state: DiarySelectState
+        get() = current
 
-    override fun prepareState(state: Any?) {
-        // Throws ClassCastException if handed anything other than DiarySelectState.
-        setState(state as DiarySelectState)
+    override fun prepareState(state: DiarySelectState) {
+        setState(state)
     }
 
     fun setState(newState: DiarySelectState) {
-        state = newState
+        current = newState
     }
 
     fun loadStudents() {

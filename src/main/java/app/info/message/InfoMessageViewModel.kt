@@ -11,18 +11,19 @@ import ru.talrilix.school.data.model.network.info.messages.InfoMessageUIModel
 class InfoMessageViewModel(
     val userPreferences: UserPreferences,
     val networkRepository: SchoolRepository
-) : BaseViewModel() {
-    private var state = InfoMessageViewState()
+) : BaseViewModel<InfoMessageViewState>() {
+    private var current = InfoMessageViewState()
 
-    override fun getState(): Any = state
+    public override val state: InfoMessageViewState
+        get() = current
 
     @Suppress("UNCHECKED_CAST")
-    override fun prepareState(state: Any) {
-        setState(state as InfoMessageViewState)
+    override fun prepareState(state: InfoMessageViewState) {
+        setState(state)
     }
 
     fun setState(state: InfoMessageViewState) {
-        this.state = state
+        this.current = state
     }
 
     /**

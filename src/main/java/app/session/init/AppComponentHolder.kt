@@ -12,6 +12,7 @@ import app.di2.AppComponent
 import app.di2.DaggerAppComponent
 import app.di2.LoginComponent
 import app.di2.SessionComponent
+import app.auth.session.SessionInfo2
 import app.di.cache.PagePreloader
 import app.session.UserSessionData
 import io.reactivex.Completable

@@ -1,12 +1,16 @@
 package ru.talrilix.school.data.model
 
+import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.Parcelize
 
 /**
  * An absence mark of a student for one lesson (general, extracurricular or additional education),
- * as the attendance services return it; read and written by AttendanceJsonAdapter.
+ * as the attendance services return it; read and written by AttendanceJsonAdapter, and carried
+ * inside StudentData as a Parcelable.
  */
+@Parcelize
 @JsonClass(generateAdapter = true)
 data class Attendance(
     @Json(name = "id") val id: Int?,
@@ -20,4 +24,4 @@ data class Attendance(
     @Json(name = "teacher_id") val teacherId: Int?,
     @Json(name = "subject_id") val subjectId: Int?,
     @Json(name = "date") val date: String?,
-)
+) : Parcelable

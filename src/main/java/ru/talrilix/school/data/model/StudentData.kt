@@ -1,5 +1,7 @@
 package ru.talrilix.school.data.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -136,13 +138,13 @@ data class StudentData(
                                 }
                                 val attendancesCount = source.readInt()
                                 val attendances = ArrayList<Attendance>(attendancesCount)
-                                repeat(attendancesCount) { attendances.add(Attendance.CREATOR.createFromParcel(source) as Attendance) }
+                                repeat(attendancesCount) { attendances.add(parcelableCreator<Attendance>().createFromParcel(source)) }
                                 val ecAttendancesCount = source.readInt()
                                 val ecAttendances = ArrayList<Attendance>(ecAttendancesCount)
-                                repeat(ecAttendancesCount) { ecAttendances.add(Attendance.CREATOR.createFromParcel(source) as Attendance) }
+                                repeat(ecAttendancesCount) { ecAttendances.add(parcelableCreator<Attendance>().createFromParcel(source)) }
                                 val aeAttendancesCount = source.readInt()
                                 val aeAttendances = ArrayList<Attendance>(aeAttendancesCount)
-                                repeat(aeAttendancesCount) { aeAttendances.add(Attendance.CREATOR.createFromParcel(source) as Attendance) }
+                                repeat(aeAttendancesCount) { aeAttendances.add(parcelableCreator<Attendance>().createFromParcel(source)) }
                                 val melbeVoCount = source.readInt()
                                 val melbeVo = ArrayList<FinalMark>(melbeVoCount)
                                 repeat(melbeVoCount) { melbeVo.add(FinalMark.CREATOR.createFromParcel(source) as FinalMark) }
