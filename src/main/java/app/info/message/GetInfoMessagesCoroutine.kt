@@ -1,7 +1,7 @@
 package app.info.message
 
 import app.info.message.InfoMessageViewModel.Companion.buildMessageModels
-import app.logging.Logger
+import timber.log.Timber
 import app.auth.session.toDateString
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -22,7 +22,7 @@ internal class GetInfoMessagesCoroutine(val viewModel: InfoMessageViewModel): Co
                 serverApi.getSystemMessages(userPreferences.authCookie, true, true,
                     "mobileApp,warning")
             }.execute().body()?.filterNotNull()
-        }  catch (t: Throwable) { Logger.logException(t); null}
+        }  catch (t: Throwable) { Timber.e(t); null}
         val messages = viewModel.messages
         if (messages == null) {
             viewModel.closeScreen()

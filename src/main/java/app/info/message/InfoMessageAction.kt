@@ -1,6 +1,6 @@
 package app.info.message
 
-import app.logging.Logger
+import timber.log.Timber
 import com.squareup.moshi.Moshi
 import ru.talrilix.school.data.model.network.BasicResponse
 
@@ -26,7 +26,7 @@ internal class InfoMessageAction(val viewModel: InfoMessageViewModel, val messag
                 errorResponse?.message
             }
         } catch (t: Throwable) {
-            Logger.logException(t)
+            Timber.e(t)
         }
     }
 }

@@ -20,17 +20,17 @@ class InfoMessageFragment : BaseFragment<InfoMessageViewModel>(R.layout.fragment
 
     override fun bindViewModel() {
         // Each state update sets the progress dialog first, then the pages, then the error.
-        viewModel.state.observe(viewLifecycleOwner) { viewState ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { viewState ->
             if (viewState.isLoading) {
                 showProgressDialog(requireContext())
             } else {
                 dismissProgressDialog()
             }
-            viewState.pages?.let {
+            viewState.data?.let {
                 if (it.isNotEmpty()) {
                     // position must be a valid index into pages; an empty pages list leaves the
                     // current items shown.
-                    adapter.setItems(it[viewState.position].pages.toList())
+                    adapter.setItems(it[viewState.messageShownIndex].pages.toList())
                     binding.infoMessageRecyclerView.run {
                         // Goes back to the first page whenever a new message is shown.
                         layoutManager?.scrollToPosition(0)
@@ -62,7 +62,7 @@ class InfoMessageFragment : BaseFragment<InfoMessageViewModel>(R.layout.fragment
             addItemDecoration(PageDecoration(context))
             // Swipe handling for the message pages
             val onSwipe = {
-                if (viewModel.viewState.isLastMessage) {
+                if (viewModel.state.isLastPage) {
                     viewModel.clearError()
                 } else {
                     viewModel.stop()

@@ -3,7 +3,10 @@ package app.info.message
 import android.graphics.BitmapFactory
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
+import androidx.lifecycle.viewModelScope
 import app.resources.BaseViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import ru.talrilix.school.data.model.network.info.messages.AclInfoMessage
 import ru.talrilix.school.data.model.network.info.messages.InfoMessagePageUIModel
 import ru.talrilix.school.data.model.network.info.messages.InfoMessageUIModel
@@ -142,5 +145,38 @@ class InfoMessageViewModel(
         render(newState); setState(newState)
     }
 
-    fun closeScreen() { navigator.clearNotifications() }
+    /**
+     * Ends the info screen: the user goes on to the diary.
+     */
+    fun closeScreen() {
+        navigator.clearNotifications()
+        navigator.openDiary()
+    }
+
+    /**
+     * Loads the system messages of the signed-in user (GetInfoMessagesCoroutine).
+     */
+    public override fun start() {
+        viewModelScope.launch(Dispatchers.IO) { GetInfoMessagesCoroutine(this@InfoMessageViewModel).invokeSuspend() }
+    }
+
+    /**
+     * Marks the message at position read and shows the next one.
+     */
+    fun loadPage(position: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            InfoMessageAction(this@InfoMessageViewModel, position).invokeSuspend()
+            nextPage()
+        }
+    }
+
+    fun clearError() {
+        val newState = state.copy(errorMessage = null)
+        render(newState); setState(newState)
+    }
+
+    /**
+     * Leaves the messages not yet seen for the next sign-in.
+     */
+    fun stop() = closeScreen()
 }

@@ -6,11 +6,11 @@ class OkButtonAction(
     private val fragment: InfoMessageFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.viewModel.viewState.position.let {
+        fragment.viewModel.state.messageShownIndex.let {
             // Loads the page at the position read before the call; isLastMessage is then checked
             // on the state after loading.
             fragment.viewModel.loadPage(it)
-            if (fragment.viewModel.viewState.isLastMessage) {
+            if (fragment.viewModel.state.isLastPage) {
                 fragment.binding.infoMessageRecyclerView.isGone = true
                 fragment.viewModel.clearError()
             } else {

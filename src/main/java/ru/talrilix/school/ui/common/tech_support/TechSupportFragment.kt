@@ -73,7 +73,7 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
     private val attachments = ArrayList<AttachmentUiModel>()
 
     override fun bindViewModel() {
-        viewModel.getState().observe(viewLifecycleOwner, Observer { state ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner, Observer { state ->
             if (state.isLoading) showProgressDialog(requireContext()) else dismissProgressDialog()
 
             if (state.captcha != null) {
