@@ -5,7 +5,7 @@ import ru.talrilix.school.databinding.ItemAttachmentBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import app.auth.session.setOnSingleClickListener as x1
 
-private class AttachmentItemSetup(
+internal class AttachmentItemSetup(
     private val callback: ((Int) -> Unit)?
 ) : Function1<a<AttachmentUiModel, ItemAttachmentBinding>, Unit> {
     /**

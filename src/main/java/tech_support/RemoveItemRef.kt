@@ -5,7 +5,7 @@ import ru.talrilix.school.ui.common.tech_support.TechSupportFragment
 /**
  * Removes an attachment by position, then hands the adapter a fresh copy of the list.
  */
-private class RemoveItemRef(private val fragment: TechSupportFragment) : Function1<Int, Unit> {
+internal class RemoveItemRef(private val fragment: TechSupportFragment) : Function1<Int, Unit> {
     override fun invoke(index: Int) {
         if (fragment.attachments.isNotEmpty()) {
             fragment.attachments.removeAt(index)

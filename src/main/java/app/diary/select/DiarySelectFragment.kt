@@ -8,9 +8,10 @@ import app.ui.adapter.DelegateAdapter
 import app.auth.session.getColorFromAttr
 import app.auth.session.setSafeOnClickListener
 import app.auth.session.setVisible
+import app.ui.adapter.Identifiable
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import ru.talrilix.school.EposApp
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary.DiaryUiModel
@@ -33,7 +34,7 @@ class DiarySelectFragment : BaseFragment<DiarySelectViewModel>(R.layout.fragment
             val spoClickCallback = SpoErrorReference(this@DiarySelectFragment)
             // One delegate renders DiaryUiModel items; the SPO callback is created but never
             // passed into the adapter.
-            DelegateAdapter(arrayOf<AdapterDelegate<List<Any>>>(DslViewBindingListAdapterDelegate<DiaryUiModel, Any, ItemDiaryBinding>(ItemDiaryBindingFactory, DiaryModelFilter, DiaryHolderInitializer(clickCallback), InflaterFromParent)))
+            DelegateAdapter(adapterDelegateViewBinding<DiaryUiModel, Identifiable, ItemDiaryBinding>(ItemDiaryBindingFactory, DiaryModelFilter, InflaterFromParent, DiaryHolderInitializer(clickCallback)))
         }
     }
 

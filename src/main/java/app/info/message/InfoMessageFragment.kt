@@ -8,7 +8,10 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import app.ui.adapter.Identifiable
+import ru.talrilix.school.data.model.network.info.messages.InfoMessagePageUIModel
+import ru.talrilix.school.databinding.ItemInfoMessageBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R
 import ru.talrilix.school.databinding.FragmentInfoMessageBinding
@@ -95,11 +98,11 @@ class InfoMessageFragment : BaseFragment<InfoMessageViewModel>(R.layout.fragment
         )
 
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<InfoMessagePageUIModel, Identifiable, ItemInfoMessageBinding>(
                 InfoMessageBinder,
                 InfoMessageTypeCheck,
-                infoMessageItemInitializer,
-                LayoutInflaterProvider
+                LayoutInflaterProvider,
+                infoMessageItemInitializer
             )
         )
     }

@@ -33,7 +33,9 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.captcha.Captcha
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentUiModel
 import ru.talrilix.school.databinding.FragmentTechSupportBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate as b
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import app.ui.adapter.Identifiable
+import ru.talrilix.school.databinding.ItemAttachmentBinding
 
 class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_tech_support) {
     companion object {
@@ -62,15 +64,15 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
 
     private val attachmentsAdapter by lazy {
         DelegateAdapter(
-            b(
+            adapterDelegateViewBinding<AttachmentUiModel, Identifiable, ItemAttachmentBinding>(
                 AttachmentBindingInflater,
                 AttachmentFilter,
-                AttachmentItemSetup(RemoveItemRef(this)),
-                ParentInflaterProvider
+                ParentInflaterProvider,
+                AttachmentItemSetup(RemoveItemRef(this))
             )
         )
     }
-    private val attachments = ArrayList<AttachmentUiModel>()
+    internal val attachments = ArrayList<AttachmentUiModel>()
 
     override fun bindViewModel() {
         viewModel.stateLiveData.observe(viewLifecycleOwner, Observer { state ->
