@@ -32,6 +32,7 @@ private class SendMessageCoroutine(
         // already uploaded are dropped.
         for (attachment in attachments) {
             val requestBody = UriRequestBody(
+                extension = attachment.type,
                 uri = attachment.uri,
                 context = viewModel.getContextHolder().context!!
             )

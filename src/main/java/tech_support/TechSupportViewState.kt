@@ -5,7 +5,7 @@ import ru.talrilix.school.data.model.network.captcha.Captcha
 /**
  * Each render passes a whole new state, so unset fields fall back to these defaults.
  */
-internal data class TechSupportViewState(
+data class TechSupportViewState(
     val isLoading: Boolean = false,
     val isSuccess: Boolean = false,
     val captcha: Captcha? = null,

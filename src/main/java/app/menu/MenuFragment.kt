@@ -42,7 +42,7 @@ class MenuFragment : BaseFragment<MenuViewModel>(R.layout.fragment_menu) {
             }
             // An error dialog appears only for a non-empty message, so a null or empty
             // errorMessage shows nothing.
-            if (state.errorMessage.isNullOrEmpty().not()) showError(state.errorMessage)
+            if (!state.errorMessage.isNullOrEmpty()) showError(state.errorMessage)
 
             (activity as MainActivity).binding.containerRoot
                 .setVisibleIf(state.fragmentsNeedToBeVisible)

@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.viewModelScope
+import app.auth.session.setVisible
 import app.stand.StandUrlProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

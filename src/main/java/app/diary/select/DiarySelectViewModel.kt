@@ -70,16 +70,16 @@ class DiarySelectViewModel(
 
     fun selectDiary(studentData: StudentData, schoolData: SchoolData) {
         viewModelScope.launch(Dispatchers.IO) {
-            authHelper.selectDiary(studentData, schoolData)
+            selectDiary(studentData, schoolData)
         }
     }
 
     fun exitAction() {
         // Order matters: caches and the repository are cleared before stored preferences.
         viewModelScope.launch(Dispatchers.IO) {
-            authHelper.cache.clear()
+            authHelper.roles.clear()
             networkRepository.reset()
-            clearData()
+            clearNotifications()
             userPreferences.clearAll()
             dispose()
         }

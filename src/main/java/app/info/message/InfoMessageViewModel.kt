@@ -149,7 +149,7 @@ class InfoMessageViewModel(
      * Ends the info screen: the user goes on to the diary.
      */
     fun closeScreen() {
-        navigator.clearNotifications()
+        clearNotifications()
         navigator.openDiary()
     }
 

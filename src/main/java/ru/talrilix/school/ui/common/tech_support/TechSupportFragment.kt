@@ -62,7 +62,7 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
      */
     private var captchaRetries = 0
 
-    private val attachmentsAdapter by lazy {
+    internal val attachmentsAdapter by lazy {
         DelegateAdapter(
             adapterDelegateViewBinding<AttachmentUiModel, Identifiable, ItemAttachmentBinding>(
                 AttachmentBindingInflater,

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
 
 /**
@@ -23,7 +24,7 @@ data class EcStudentHomework(
     @Json(name = "comment") val comment: String?,
     @Json(name = "is_ready") val isReady: Boolean,
     @Json(name = "attachments") val attachments: List<AttachmentResponseModel>,
-    @Json(name = "remote_attachments") val remoteAttachments: List<Any>,
+    @Json(name = "remote_attachments") val remoteAttachments: List<@RawValue Any>,
     @Json(name = "homework_entry") val homeworkEntry: EcHomeworkEntry?,
     @Json(name = "attachment_ids") val attachmentIds: List<Int>
 ) : Parcelable
