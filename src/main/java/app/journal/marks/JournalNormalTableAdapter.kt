@@ -17,11 +17,11 @@ import journal.table.cells.RowHeaderViewHolder
 import app.journal.melbevo2.JournalRowHeader
 import java.time.LocalDate
 import java.util.Date
-import v0.a.a.a.v0.m.n1.T1
-import v0.a.a.a.v0.m.n1.Z1
-import v0.a.a.a.v0.m.n1.h2
-import v0.a.a.a.v0.m.n1.n0
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.formatDate
+import app.auth.session.toLocalDate
+import app.auth.session.setVisible
+import app.auth.session.getColorFromAttr
+import app.auth.session.setOnSingleClickListener
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.ui.diary.GradeUiModel
@@ -48,11 +48,11 @@ class JournalNormalTableAdapter(
     val fastMarkChangeCallback: (JournalNormalCell, View, String, Int) -> Unit,
     val columnHeaderClickAction: (JournalNormalColumnHeader) -> Unit,
     val educationType: EducationType
-): t2.f.a.c.a<JournalNormalColumnHeader, JournalRowHeader, JournalNormalCell>() {
-    override fun a(
+): com.evrencoskun.tableview.adapter.AbstractTableAdapter<JournalNormalColumnHeader, JournalRowHeader, JournalNormalCell>() {
+    override fun onCreateCellViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): t2.f.a.c.d.g.a {
+    ): com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder {
         // Every cell uses the same layout. Only the holder differs, so one binding type serves
         // both modes.
         val binding= ItemJournalNormalTableCellBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_journal_normal_table_cell,parent,false))
@@ -70,7 +70,7 @@ class JournalNormalTableAdapter(
      * The corner view is inflated fresh and has no holder. Its class-name label and legend button
      * are filled in by the bind methods.
      */
-    override fun c(parent: ViewGroup): View {
+    override fun onCreateCornerView(parent: ViewGroup): View {
         val binding= ItemJournalTableCornerBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_journal_table_corner,parent,false))
         return binding.root
     }
@@ -79,11 +79,11 @@ class JournalNormalTableAdapter(
      * Holders that are not RowHeaderViewHolder are skipped silently. A null item is still passed
      * on to bindRowHeader.
      */
-    override fun f(holder: t2.f.a.c.d.g.a, item: JournalRowHeader?, position: Int) {
+    override fun onBindRowHeaderViewHolder(holder: com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder, item: JournalRowHeader?, position: Int) {
         (holder as? RowHeaderViewHolder)?.bindRowHeader(item)
     }
 
-    override fun g(holder: t2.f.a.c.d.g.a, item: JournalNormalColumnHeader?, position: Int) {
+    override fun onBindColumnHeaderViewHolder(holder: com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder, item: JournalNormalColumnHeader?, position: Int) {
         val header = item
         when (holder) {
             is NormalColumnHeaderViewHolder -> {
@@ -95,20 +95,20 @@ class JournalNormalTableAdapter(
                     val tvHomework: TextView = binding.textViewHomework
                     val tvClasswork: TextView = binding.textViewClasswork
                     val imageViewMessage: ImageView = binding.imageViewMessage
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    tvDate.text = T1(it.date)
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    tvDate.text = formatDate(it.date)
                     imageViewMessage.imageTintList = ColorStateList.valueOf(
                         context.getColor(
                             if (!it.comments.isNullOrEmpty()) R.color.cyan else R.color.dark_gray_a20
                         )
                     )
                     tvHomework.setTextColor(
-                        if (it.hasHomeWork) context.n0(R.attr.themeColorPrimary)
+                        if (it.hasHomeWork) context.getColorFromAttr(R.attr.themeColorPrimary)
                         else context.getColor(R.color.dark_gray_a20)
                     )
                     tvClasswork.setTextColor(
-                        if (it.hasClassWork) context.n0(R.attr.themeColorPrimary)
+                        if (it.hasClassWork) context.getColorFromAttr(R.attr.themeColorPrimary)
                         else context.getColor(R.color.dark_gray_a20)
                     )
                     // Only "spoType" changes the classwork label. "schoolType", null and any
@@ -130,11 +130,11 @@ class JournalNormalTableAdapter(
                     val context = holder.context
                     val tvDate: TextView = binding.textViewDate
                     val tvHomework: TextView = binding.textViewHomework
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    tvDate.text = T1(it.date)
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    tvDate.text = formatDate(it.date)
                     tvHomework.setTextColor(
-                        if (it.hasHomeWork) context.n0(R.attr.themeColorPrimary)
+                        if (it.hasHomeWork) context.getColorFromAttr(R.attr.themeColorPrimary)
                         else context.getColor(R.color.dark_gray_a20)
                     )
                 }
@@ -147,16 +147,16 @@ class JournalNormalTableAdapter(
                     val tvDate: TextView = binding.textViewDate
                     val tvHomework: TextView = binding.textViewHomework
                     val imageViewMessage: ImageView = binding.imageViewMessage
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    binding.root.x1 { _ -> holder.clickAction(it) }
-                    tvDate.text = T1(it.date)
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    binding.root.setOnSingleClickListener { _ -> holder.clickAction(it) }
+                    tvDate.text = formatDate(it.date)
                     imageViewMessage.imageTintList = ColorStateList.valueOf(
                         context.getColor(
                             if (!it.comments.isNullOrEmpty()) R.color.cyan else R.color.dark_gray_a20
                         )
                     )
                     tvHomework.setTextColor(
-                        if (it.hasHomeWork) context.n0(R.attr.themeColorPrimary)
+                        if (it.hasHomeWork) context.getColorFromAttr(R.attr.themeColorPrimary)
                         else context.getColor(R.color.dark_gray_a20)
                     )
                 }
@@ -168,8 +168,8 @@ class JournalNormalTableAdapter(
      * Only holders implementing CellClickListener are bound. row and column are unused because the
      * cell item already carries its studentIndex and date.
      */
-    override fun h(
-        holder: t2.f.a.c.d.g.a,
+    override fun onBindCellViewHolder(
+        holder: com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder,
         item: JournalNormalCell?,
         row: Int,
         column: Int
@@ -179,10 +179,10 @@ class JournalNormalTableAdapter(
         )
     }
 
-    override fun i(
+    override fun onCreateColumnHeaderViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): t2.f.a.c.d.g.a {
+    ): com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder {
         // The header holder is picked from the adapter's educationType, not from the header item.
         // g then dispatches on the holder class, so every column in one table gets the same header
         // style.
@@ -205,10 +205,10 @@ class JournalNormalTableAdapter(
     /**
      * Row headers use one layout for all education types.
      */
-    override fun j(
+    override fun onCreateRowHeaderViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): t2.f.a.c.d.g.a {
+    ): com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder {
         val binding= ItemJournalTableRowHeaderBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_journal_table_row_header,parent,false))
         return RowHeaderViewHolder(binding)
     }
@@ -250,7 +250,7 @@ class JournalNormalTableAdapter(
         val contentCells: List<List<JournalNormalCell>> = students.mapIndexed { studentIndex, studentRow ->
 
             val marksByDate: Map<LocalDate?, List<GradeUiModel>> =
-                studentRow.marks.groupBy { it.date?.Z1() }
+                studentRow.marks.groupBy { it.date?.toLocalDate() }
 
             (0 until columnCount).map { col ->
                 val date = days[col].date
@@ -260,7 +260,7 @@ class JournalNormalTableAdapter(
                 val lastDatePeriod = days[col].lastDatePeriod
                 JournalNormalCell(
                     studentIndex = studentIndex,
-                    marks = marksByDate[date.Z1()] ?: emptyList(),
+                    marks = marksByDate[date.toLocalDate()] ?: emptyList(),
                     studentName = studentRow.fullName,
                     studentFirstName = studentRow.name,
                     studentId = studentRow.id,
@@ -288,8 +288,8 @@ class JournalNormalTableAdapter(
         // than stacked each time a table is bound.
         val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
-            btnLegend.h2(false)
-            btnLegend.x1(LegendPopupListener(btnLegend,false,context))
+            btnLegend.setVisible(false)
+            btnLegend.setOnSingleClickListener(LegendPopupListener(btnLegend,false,context))
         }
     }
     fun bindEcTable(className: String, days: List<JournalDateUiModel>, students: List<JournalStudentUiModel>, orgType: String) {
@@ -359,8 +359,8 @@ class JournalNormalTableAdapter(
         f?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
         val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
-            btnLegend.h2(false)
-            btnLegend.x1(LegendPopupListener(btnLegend,false,context))
+            btnLegend.setVisible(false)
+            btnLegend.setOnSingleClickListener(LegendPopupListener(btnLegend,false,context))
         }
     }
     fun bindGeneralTable(className: String, days: List<JournalDateUiModel>, students: List<JournalStudentUiModel>, orgType: String) {
@@ -430,8 +430,8 @@ class JournalNormalTableAdapter(
         f?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
         val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
-            btnLegend.h2(false)
-            btnLegend.x1(LegendPopupListener(btnLegend,false,context))
+            btnLegend.setVisible(false)
+            btnLegend.setOnSingleClickListener(LegendPopupListener(btnLegend,false,context))
         }
     }
 
@@ -439,15 +439,15 @@ class JournalNormalTableAdapter(
      * Every position reports view type 1. The create methods therefore ignore viewType and each
      * category has exactly one layout.
      */
-    override fun b(position: Int): Int {
+    override fun getCellItemViewType(position: Int): Int {
         return 1
     }
 
-    override fun d(position: Int): Int {
+    override fun getColumnHeaderItemViewType(position: Int): Int {
         return 1
     }
 
-    override fun e(position: Int): Int {
+    override fun getRowHeaderItemViewType(position: Int): Int {
         return 1
     }
 

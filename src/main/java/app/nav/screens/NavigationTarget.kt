@@ -3,7 +3,7 @@ package app.nav.screens
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import f.b.a.h.a.b
+import ru.terrakok.cicerone.android.support.SupportAppScreen as b
 
 /**
  * A target supplies a fragment, an intent, or neither; whichever factory is missing yields null.
@@ -16,11 +16,11 @@ abstract class NavigationTarget(
     /**
      * Calls the factory each time, so every call builds a new Intent.
      */
-    override fun a(context: Context) = intentFactory?.invoke(context)
+    override fun getActivityIntent(context: Context) = intentFactory?.invoke(context)
 
     /**
      * Every call builds a new Fragment instance rather than reusing one.
      */
-    override fun b() = fragmentFactory?.invoke()
+    override fun getFragment() = fragmentFactory?.invoke()
 
 }

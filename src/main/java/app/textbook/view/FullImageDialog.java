@@ -23,8 +23,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.book.ui.PageViewer;
-import app.di.AppComponentHolder;
+import app.book.content.ContentViewerFragment;
+import app.session.init.AppComponentHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,7 +101,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 				container.setVisibility(View.GONE);
 				container.removeAllViews();
 				if (closeCallback != null) {
-					((PageViewer.FullImageCallback) closeCallback).outer.historyListener.onNavigationUpdate();
+					((ContentViewerFragment.FullImageCallback) closeCallback).outer.contentCallback.onNavigationUpdate();
 				}
 			}
 		});
@@ -114,7 +114,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 	public void display() {
 		// Called before show(): logs and shows nothing.
 		if (imageData == null) {
-			v0.v.b.a<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+			kotlin.jvm.functions.Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
 			Log.d("JaneRoe", "НЕ проинициализированны данные об изображении");
 			return;
 		}
@@ -149,8 +149,8 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 		if (closeCallback != null) {
 			// Notifies the page viewer before the views are attached, with the same cast as in
 			// hide().
-			PageViewer.FullImageCallback callback = (PageViewer.FullImageCallback) closeCallback;
-			callback.outer.historyListener.onFullImageOpened();
+			ContentViewerFragment.FullImageCallback callback = (ContentViewerFragment.FullImageCallback) closeCallback;
+			callback.outer.contentCallback.onNavigationUpdate();
 			callback.outer.onFullImageShown();
 		}
 		Animation zoomin = AnimationUtils.loadAnimation(context, R.anim.zoomin);
@@ -204,7 +204,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 						}
 
 						// If the stream failed to open above, null is passed on here.
-						t2.p.a.b svg = t2.p.a.d.d(inputStream, 0, 0, false, false, 72.0F);
+						com.larvalabs.svgandroid.SVG svg = com.larvalabs.svgandroid.SVGParser.parse(inputStream, 0, 0, false, false, 72.0F);
 
 						try {
 							inputStream.close();
@@ -213,7 +213,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 							e.printStackTrace();
 						}
 						// Renders with y as the first argument and x as the second, in that order.
-						Picture picture = svg.a((int) screenDimensions.y, (int) screenDimensions.x);
+						Picture picture = svg.getPicture((int) screenDimensions.y, (int) screenDimensions.x);
 						Drawable pictureDrawable = new PictureDrawable(picture);
 						int w = (int) pictureDrawable.getIntrinsicWidth();
 						int h = (int) pictureDrawable.getIntrinsicHeight();

@@ -6,10 +6,10 @@ import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
  * Shows the error message with the flag set to true.
  */
 class ErrorShowConsumer<T>(val reportPresenter: ReportPresenter) :
-    v2.a.r.e<Throwable> {
+    io.reactivex.functions.Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         reportPresenter.viewState
-            .showError(reportPresenter.errorMessagesFactory.createMessage(t), true)
+            .showError(reportPresenter.errorMessagesFactory.describe(t), true)
     }
 }

@@ -23,7 +23,7 @@ import app.journal.mark.view.MarkListView
 import app.ui.base2.ComponentFragment
 import app.ui.component.ComponentAccessor
 import app.ui.pager.StatePagerAdapter
-import app.util.showMessageRes
+import app.auth.session.showMessageRes
 import com.google.android.material.tabs.TabLayout
 import melbevo.view.ErrorView
 import moxy.ktx.moxyPresenter
@@ -39,7 +39,7 @@ import unnamed.DialogChoiceAction
  * оценки
  */
 class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccessor, ErrorView {
-    val presenter: JournalSetMarksPhonePresenter by moxyPresenter { App.appComponent.journalSetMarksPhonePresenter() }
+    val presenter: JournalSetMarksPhonePresenter by moxyPresenter { App.appComponent.getJournalSetMarksPhonePresenter() }
     lateinit var params: SetMarksScreenParams
     lateinit var cell: Cell
     var hasChanges = false
@@ -48,8 +48,8 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
 
     private fun saveMarksAndAttendance() {
         //check subject and date in future
-        if (cell.scheduleItem.dateFormatDateTime.j.k0(
-                b3.d.a.f.i0().j
+        if (cell.scheduleItem.dateFormatDateTime.toLocalDate().isAfter(
+                org.threeten.bp.LocalDateTime.now().toLocalDate()
             )
         ) {
             val entryDay: String = getString(R.string.cannot_set_attendance_and_marks_for_future)

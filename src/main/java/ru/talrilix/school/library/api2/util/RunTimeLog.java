@@ -2,9 +2,9 @@ package ru.talrilix.school.library.api2.util;
 
 import android.app.Application;
 
-import app.auth.session.core.component.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.session2.TextBookProvider;
-import v0.v.b.a;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public class RunTimeLog {
                 }
             }
 
-            a<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+            Function0<? extends Application> applicationProvider = AppComponentHolder.INSTANCE.getAppProvider();
             AppComponentHolder.appEventBus.post(() ->
             {
                 notifyListeners();

@@ -7,11 +7,11 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import app.analytics.screen.ScreenTracker
 import app.analytics.screen.ScreenType
-import app.client.core.shared.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
 import app.journal.grid.view.GridMessageView
-import app.client.core.shared.lazyFromAppComponent
+import app.auth.session.lazyFromAppComponent
 import app.ui.mvp.BaseMvpActivity
 import app.ui.component.ComponentAccessor
 import app.lesson.modal.UiUtils
@@ -32,7 +32,7 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
         cacheComponent
     }
 
-    private val navigatorHolder = lazy { f.b.a.h.a.a(this, R.id.container) }
+    private val navigatorHolder = lazy { ru.terrakok.cicerone.android.support.SupportAppNavigator(this, R.id.container) }
 
     override fun orientationForFragment(fragment: Fragment): Int {
         return if (UiUtils.isTablet()) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.model.muc.commands
 
-import app.core.base.common.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty
@@ -25,8 +25,7 @@ class CheckBaseLoaded(usedMaterials: Set<UsedMaterial>) : MucCommand() {
      */
     val bookPaths: Set<BookPath> = BookPath.from(usedMaterials) ?: emptySet()
 
-    override val type: MucCommandType
-        get() = MucCommandType.CHECK_BASE_LOADED
+    override fun getType(): MucCommandType = MucCommandType.CHECK_BASE_LOADED
 
     override fun canBeDeferredBy(reason: MucCommandExtended.DeferringReason): Boolean {
         // Deferral is refused when the reason is unloaded bases, and whenever any path is an EPUB.
@@ -56,7 +55,7 @@ class CheckBaseLoaded(usedMaterials: Set<UsedMaterial>) : MucCommand() {
             get() = if (url == null) null else {
                 // Each read fetches the current configured base URL and joins it with a slash, so
                 // "a/b" becomes base plus "/a/b".
-                AppComponentHolder.getComponent().settings.config.lmsBaseUrl + "/" + url
+                AppComponentHolder.sessionComponent().settings.config.lmsBaseUrl + "/" + url
             }
 
         val isEpub: Boolean

@@ -1,8 +1,8 @@
 package app.auth.session.feature.library.material.details.model
 
 /**
- * The kind of a library material, by the content type name the catalogue API gives it
- * (contentTypeByName, DetailedMaterial.resolveContentKind).
+ * Content type of an atomic material, as the catalogue API names it in `content_type`
+ * (the same values the material type filter sends).
  */
 enum class ContentType2(val apiType: String) {
     LABORATORY("laboratory"),
@@ -13,9 +13,7 @@ enum class ContentType2(val apiType: String) {
     TEST("test"),
     FILE("file");
 
-    /**
-     * The name a material's detail screen compares its content type with.
-     */
+    /** The value a material's view model carries for this content type. */
     val renderValue: String
         get() = apiType
 }

@@ -3,8 +3,8 @@ package ru.talrilix.school.library.journal.mark.core.presenter
 import android.view.View
 
 import app.errors.ErrorDescriber
-import app.school.library.core.retryCompletableOnSslError
-import app.school.library.core.retryObservableOnSslError
+import app.auth.session.retryCompletableOnSslError
+import app.auth.session.retryObservableOnSslError
 import app.journal.grid.cell.model.Cell
 import app.journal.mark.view.JournalMarkView
 import app.journal.model.MobileJournalPair
@@ -13,12 +13,12 @@ import app.scheduler.SchedulerProvider
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 
-import app.school.library.core.journal.mark.edit.domain.AttendanceInteractor
-import app.school.library.core.journal.mark.edit.model.EditMarkMode
-import app.school.library.core.journal.mark.edit.consumer.DeleteAttendanceErrorConsumer
-import app.school.library.core.journal.mark.edit.consumer.DeleteAttendanceSuccessConsumer
-import app.school.library.core.journal.mark.edit.consumer.PostAttendanceErrorConsumer
-import app.school.library.core.journal.mark.edit.consumer.PostAttendanceSuccessConsumer
+import mark.repository.AttendanceInteractor
+import mark.type.EditMarkMode
+import mark.presenter.callback.DeleteAttendanceErrorConsumer
+import mark.presenter.callback.DeleteAttendanceSuccessConsumer
+import mark.presenter.callback.PostAttendanceErrorConsumer
+import mark.presenter.callback.PostAttendanceSuccessConsumer
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -57,8 +57,8 @@ class EditMarkModePresenter(
         dateTo: Int,
         cell: Cell?
     ) {
-        val now = LocalDateTime.i0().j
-        val scheduleDate = pair.scheduleItem?.dateFormatDateTime?.j
+        val now = LocalDateTime.now().toLocalDate()
+        val scheduleDate = pair.scheduleItem?.dateFormatDateTime?.toLocalDate()
         // A cell with no schedule date cannot be checked against any period, so the tap is logged
         // and ignored.
         if (scheduleDate == null) {
@@ -76,13 +76,13 @@ class EditMarkModePresenter(
         // A null dateFrom means no editing window is known, so the menu is hidden instead of
         // editing.
         if (dateFrom != null) {
-            if (scheduleDate.m0(dateFrom)) {
+            if (scheduleDate.isBefore(dateFrom)) {
                     viewState.hideMenu()
                 return
             }
             // -1 disables the editing period check
             if (dateTo != -1) {
-                if (scheduleDate.B0(dateTo.toLong()).m0(now) || scheduleDate.B0(dateTo.toLong()).n0(now)) {
+                if (scheduleDate.plusDays(dateTo.toLong()).isBefore(now) || scheduleDate.plusDays(dateTo.toLong()).isEqual(now)) {
                     viewState.showEmptyState()
                     return
                 }
@@ -120,7 +120,7 @@ class EditMarkModePresenter(
 
                                 interactor.postAttendance(putRequest)
                                     .retryObservableOnSslError()
-                                    .observeOn(schedulerProvider.mainThreadScheduler)
+                                    .observeOn(schedulerProvider.getMainThreadScheduler())
                                     .subscribe(PostAttendanceSuccessConsumer(this),
                                         PostAttendanceErrorConsumer(this)
                                     )
@@ -132,7 +132,7 @@ class EditMarkModePresenter(
                                     viewState.showLoading()
                                     interactor.deleteAttendance(selectedPair.attendance!!.id)
                                         .retryCompletableOnSslError()
-                                        .observeOn(schedulerProvider.mainThreadScheduler)
+                                        .observeOn(schedulerProvider.getMainThreadScheduler())
                                         .subscribe(
                                             DeleteAttendanceSuccessConsumer(this, selectedPair.attendance!!),
                                             DeleteAttendanceErrorConsumer(this)
@@ -159,6 +159,6 @@ class EditMarkModePresenter(
     override fun onDestroy() {
         super.onDestroy()
         // Disposing here drops any post or delete still in flight when the presenter dies.
-        compositeDisposable.e()
+        compositeDisposable.clear()
     }
 }

@@ -39,7 +39,7 @@ import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkEr
 import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkLoginConsumer
 import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkRetryListener
 import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkRetryPredicate
-import app.client.core.main.auth.feature.login.presentation.presenter.IgnoreErrorConsumer
+import f.a.a.a.m2.a.b.d.handlers.IgnoreErrorConsumer
 import app.client.core.main.auth.feature.login.presentation.presenter.LoginErrorConsumer
 import app.client.core.main.auth.feature.login.presentation.presenter.LoginNotCancelledFilter
 import app.client.core.main.auth.feature.login.presentation.presenter.ServerDifferenceConsumer
@@ -132,14 +132,14 @@ class LoginPresenter(
     var sessionRestoreDone = false
 
     @JvmField
-    val compositeDisposable = v2.a.q.a()
+    val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     @JvmField
-    var authDisposable: v2.a.q.b = v2.a.s.a.c.INSTANCE
+    var authDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.disposed()
 
     init {
-        val fastLoginDisposable = debugAuthInteractor.fastLogin.k(
-            v2.a.r.e { item: FastLoginItem ->
+        val fastLoginDisposable = debugAuthInteractor.fastLogin.subscribe(
+            io.reactivex.functions.Consumer { item: FastLoginItem ->
                 login(
                     AuthData.Credentials(
                         item.login,
@@ -147,20 +147,14 @@ class LoginPresenter(
                         authUtils.hashPassword(item.password, false)
                     )
                 )
-            },
-            v2.a.s.b.a.e,
-            v2.a.s.b.a.c,
-            v2.a.s.b.a.d
+            }
         )
-        compositeDisposable.b(fastLoginDisposable)
+        compositeDisposable.add(fastLoginDisposable)
 
-        val registrationDisposable = loginInteractor.openRegistration.k(
-            v2.a.r.e { _: Unit -> viewState.onRegisterClicked() },
-            v2.a.s.b.a.e,
-            v2.a.s.b.a.c,
-            v2.a.s.b.a.d
+        val registrationDisposable = loginInteractor.openRegistration.subscribe(
+            io.reactivex.functions.Consumer { _: Unit -> viewState.finishAuth() }
         )
-        compositeDisposable.b(registrationDisposable)
+        compositeDisposable.add(registrationDisposable)
     }
 
     /**
@@ -255,9 +249,9 @@ class LoginPresenter(
             // The waiting record is put in the in-memory map before the save is started, so it can
             // be found by id as soon as journalId is set below.
             journal.records[waitRecord.id] = waitRecord
-            v2.a.s.e.a.j(SaveRecordsAction(readyRecord, timestamp, waitRecord, journal))
-                .l(journal.schedulers.io())
-                .j(SaveRecordsComplete.INSTANCE, SaveRecordsError.INSTANCE)
+            io.reactivex.Completable.fromRunnable(SaveRecordsAction(readyRecord, timestamp, waitRecord, journal))
+                .subscribeOn(journal.schedulers.io())
+                .subscribe(SaveRecordsComplete, SaveRecordsError)
             journalId = waitRecord.id
         } else {
             // With no journal profile, journalId holds the fixed marker "invalid_id" instead of
@@ -297,19 +291,19 @@ class LoginPresenter(
         val identifierSaved = properties.repository.set("user_identifier", userIdentifier, UserIdentifierSetter.INSTANCE)
         val profileIdContact = properties.infoProvider.contactSource.currentContact()
         val userProfileId = profileIdContact?.getProfileId()?.toString() ?: ""
-        val profileIdSaved = identifierSaved.c(
+        val profileIdSaved = identifierSaved.andThen(
             properties.repository.set("user_prof_id", userProfileId, UserProfileIdSetter.INSTANCE)
         )
         val typeContact = properties.infoProvider.contactSource.currentContact()
         val userProfileType = typeContact?.getType()?.getTypeName()?.toLowerCase() ?: ""
-        profileIdSaved.c(
+        profileIdSaved.andThen(
             properties.repository.set("user_prof_type", userProfileType, UserProfileTypeSetter.INSTANCE)
-        ).i()!!
+        ).subscribe()
 
         // The view is told about success and the back URL before the request queue and calendar
         // loading are set up, so those steps run after the login screen has been told to finish.
-        viewState.onLoginSuccess(backUrl)
-        viewState.finishLogin()
+        viewState.showError5(backUrl)
+        viewState.showProgress()
         RequestQueue.getInstance().onLogin(SessionManager.mainSession, userInfo.getProfileId())
 
         providerInitializer.contact = providerInitializer.profileManager.currentContact()
@@ -356,43 +350,32 @@ class LoginPresenter(
             // the first 32 chars; an odd length rounds down.
             val sessionHash = passwordHashNoSalt.substring(0, passwordHashNoSalt.length / 2)
             val loginSaved = properties.repository.set("user_login", login, UserLoginSetter.INSTANCE)
-            loginSaved.c(
+            loginSaved.andThen(
                 properties.repository.set("user_session_hash", sessionHash, UserSessionHashSetter.INSTANCE)
-            ).i()!!
+            ).subscribe()
         }
         val allTags = Tags.getAllTags()
         Tags.logMilestone("LOGIN", *allTags)
 
         val subjects = loginInteractor.repository.api.getSubjects(true)
-            .l(ProfileSubjectsMapper(profile))
-            .l(SubjectsMapper.INSTANCE)
-        val userInfo = v2.a.s.e.e.f(subjects, SessionProfileSetter(session, profile))
-        val userInfoMaybe = v2.a.s.e.c.c(userInfo, LoginNotCancelledFilter(this))
-            .a(LoginStep(0, this, authData))
-            .a(UserInfoLoadedConsumer(this))
-        val scheduler = schedulerProvider.ui()
+            .map(ProfileSubjectsMapper(profile))
+            .map(SubjectsMapper)
+        val userInfo = subjects.doOnSuccess(SessionProfileSetter(session, profile))
+        val userInfoMaybe = userInfo.filter(LoginNotCancelledFilter(this))
+            .doOnSuccess(LoginStep(0, this, authData))
+            .doOnSuccess(UserInfoLoadedConsumer(this))
+        val scheduler = schedulerProvider.getMainThreadScheduler()
         Objects.requireNonNull(scheduler, "scheduler is null")
-        val observer = v2.a.s.e.c.b(LoginStep(1, this, session), LoginErrorConsumer(this), v2.a.s.b.a.c)
-        // A NullPointerException thrown while subscribing is rethrown as is. Any other throwable
-        // is wrapped in a NullPointerException with the original as its cause.
-        try {
-            userInfoMaybe.b(v2.a.s.e.c.d(observer, scheduler))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            t2.w.a.c.g(e)
-            val failure = NullPointerException("subscribeActual failed")
-            failure.initCause(e)
-            throw failure
-        }
-        compositeDisposable.b(observer)
+        val observer = userInfoMaybe.observeOn(scheduler)
+            .subscribe(LoginStep(1, this, session), LoginErrorConsumer(this))
+        compositeDisposable.add(observer)
         authDisposable = observer
     }
 
     fun showLoginError() {
         inProgress = false
         viewState.hideLoading()
-        viewState.showAuthError()
+        viewState.hideProgress()
     }
 
     /**
@@ -418,8 +401,8 @@ class LoginPresenter(
         setInProgress(true)
         viewState.showLoading()
         authDisposable.dispose()
-        val profilesStream: v2.a.m<List<Profile>> = when (authData) {
-            is AuthData.Session -> loginInteractor.authenticate(v2.a.s.e.e.l(authData.session))
+        val profilesStream: io.reactivex.Single<List<Profile>> = when (authData) {
+            is AuthData.Session -> loginInteractor.authenticate(io.reactivex.Single.just(authData.session))
             is AuthData.Credentials -> {
                 val request = RequestSessionDTO(authData.login, authData.passwordHash, authData.passwordHashNoSalt)
                 loginInteractor.authenticate(loginInteractor.repository.api.createSession(request))
@@ -428,33 +411,33 @@ class LoginPresenter(
 
         // Retries on SSL errors and reports every attempt to the view
         val retryHandler = RetryHandler(ErrorPredicate<Throwable> { error -> error is SSLException })
-        retryHandler.listeners.add(v2.a.r.b { attempt: Int?, error: Throwable ->
-            viewState.onRetry(attempt!!, error)
+        retryHandler.listeners.add(io.reactivex.functions.BiConsumer { attempt: Int?, error: Throwable ->
+            viewState.showLoadError(attempt!!, error)
         })
         val loginDisposable = profilesStream
-            .m(schedulerProvider.ui())
-            .p(retryHandler)
-            .q(
-                v2.a.r.e { validProfiles: List<Profile> ->
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .retry(retryHandler)
+            .subscribe(
+                io.reactivex.functions.Consumer { validProfiles: List<Profile> ->
                     Tags.d("Authenticate complete with profiles: $validProfiles", "LOGIN")
                     // An empty profile list is not an error. The user is shown a no-profiles
                     // message and the login is cancelled, which also resets auto-login.
                     if (validProfiles.isEmpty()) {
                         viewState.hideLoading()
-                        viewState.showNoProfiles()
+                        viewState.showSuccess()
                         cancelLogin()
                     } else {
                         startLogin(SessionManager.mainSession, authData, findProfile(validProfiles))
                     }
                 },
-                v2.a.r.e { _: Throwable ->
+                io.reactivex.functions.Consumer { _: Throwable ->
                     showLoginError()
                     // showLoginError() has already cleared inProgress. This call also updates the
                     // progress views.
                     setInProgress(false)
                 }
             )
-        compositeDisposable.b(loginDisposable)
+        compositeDisposable.add(loginDisposable)
         authDisposable = loginDisposable
     }
 
@@ -494,14 +477,14 @@ class LoginPresenter(
      * initUser() runs only when the session has both an auth token and user info; otherwise the
      * login error is shown.
      */
-    fun authenticateSession(session: v2.a.m<AuthSession>) {
-        val withSubjects = v2.a.s.e.e.h(session, v2.a.r.g { sessionCompat: AuthSession ->
+    fun authenticateSession(session: io.reactivex.Single<AuthSession>) {
+        val withSubjects = session.flatMap(io.reactivex.functions.Function { sessionCompat: AuthSession ->
             loginInteractor.repository.api.getSubjects(true)
-                .o(SubjectsErrorHandler.INSTANCE)
-                .l(SessionSubjectsMapper(sessionCompat))
+                .onErrorReturn(SubjectsErrorHandler)
+                .map(SessionSubjectsMapper(sessionCompat))
         })
         val prepared = withSubjects.transformSession()
-        val checked = v2.a.s.e.e.f(prepared, v2.a.r.e { sessionCompat: AuthSession? ->
+        val checked = prepared.doOnSuccess(io.reactivex.functions.Consumer { sessionCompat: AuthSession? ->
             if (sessionCompat != null) {
                 val userInfo = sessionCompat.userInfo
                 if (userInfo != null) {
@@ -509,10 +492,10 @@ class LoginPresenter(
                 }
             }
         })
-        val disposable = v2.a.s.e.e.f(checked, v2.a.r.e { _: AuthSession -> })
-            .m(schedulerProvider.ui())
-            .q(
-                v2.a.r.e { sessionCompat: AuthSession ->
+        val disposable = checked.doOnSuccess(io.reactivex.functions.Consumer { _: AuthSession -> })
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(
+                io.reactivex.functions.Consumer { sessionCompat: AuthSession ->
                     val userInfo = sessionCompat.userInfo
                     val authToken = sessionCompat.getAuthToken()
                     if (authToken != null && userInfo != null) {
@@ -521,7 +504,7 @@ class LoginPresenter(
                         showLoginError()
                     }
                 },
-                v2.a.r.e { e: Throwable ->
+                io.reactivex.functions.Consumer { e: Throwable ->
                     Tags.w(
                         "Не удалось произвести анонимную авторизацию: " + errorMessageFactory.getMessage(e),
                         e, "LOGIN"
@@ -529,7 +512,7 @@ class LoginPresenter(
                     showLoginError()
                 }
             )
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     /**
@@ -546,12 +529,12 @@ class LoginPresenter(
 
         val invalidInput: Boolean
         if (login.isEmpty()) {
-            viewState.showMessage(appContext.getString(R.string.no_login), R.string.clearly, true)
-            viewState.focusLogin()
+            viewState.showAccount(appContext.getString(R.string.no_login), R.string.clearly, true)
+            viewState.showNetworkError()
             invalidInput = true
         } else if (password.isEmpty()) {
-            viewState.showMessage(appContext.getString(R.string.no_password), R.string.clearly, true)
-            viewState.focusPassword()
+            viewState.showAccount(appContext.getString(R.string.no_password), R.string.clearly, true)
+            viewState.hideKeyboard()
             invalidInput = true
         } else {
             invalidInput = false
@@ -573,6 +556,27 @@ class LoginPresenter(
     }
 
     /**
+     * Called with the extras LoginActivity was started with: whether a role change is under way
+     * and which profile it changes to.
+     */
+    fun setRoleChangeInfo(isRoleChanging: Boolean, profileId: Int) {
+        roleChangingHelper.isRoleChanging = isRoleChanging
+        roleChangingHelper.profileId = profileId
+    }
+
+    fun onLoginHelpClicked() {
+        viewState.clearError()
+    }
+
+    fun termOfUserClicked() {
+        viewState.showLoginScreen()
+    }
+
+    fun showNewLogin() {
+        viewState.finishAuth()
+    }
+
+    /**
      * Unlike login(), this does not check inProgress and does not set it.
      */
     fun loginAsGuest() {
@@ -583,7 +587,7 @@ class LoginPresenter(
         val api = repository.api
         val guestSession = api.createGuestSession(
             guestAccount.login, guestAccount.passwordHash, guestAccount.passwordHashNoSalt
-        ).l(v2.a.r.g { dto: EposSessionDTO ->
+        ).map(io.reactivex.functions.Function { dto: EposSessionDTO ->
             SessionManager.setLogin("mresh_demo_user_develop")
             val mainSession = SessionManager.mainSession
             mainSession.applySession(dto)
@@ -600,12 +604,12 @@ class LoginPresenter(
         Tags.d("setInProgress($inProgress)", "LOGIN")
         this.inProgress = inProgress
         val runnable = Runnable {
-            viewState.setProgressVisible(inProgress)
+            viewState.setBlocked(inProgress)
             val helper = roleChangingHelper
             // The role-change indicator shows only for an automatic role change; a manual login
             // hides it.
             val roleChanging = inProgress && helper.isRoleChanging && !helper.manualLogin
-            viewState.setRoleChangeProgressVisible(roleChanging)
+            viewState.setLoading(roleChanging)
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run()
@@ -639,11 +643,11 @@ class LoginPresenter(
         val repository = properties.repository
         val versionName = repository.get("ver_name", GetStringAccessor.INSTANCE)
         val versionBuild = repository.get("ver_build", GetIntAccessor.INSTANCE)
-        val version = v2.a.m.v(versionName, versionBuild, BiFunctionAdapter(VersionConstructor.INSTANCE))
-        val firstStep = v2.a.s.e.e.h(version, VersionStep(0, properties))
-        val secondStep = v2.a.s.e.e.h(firstStep, VersionStep(1, properties))
-        val thirdStep = v2.a.s.e.e.h(secondStep, VersionStep(2, properties))
-        val versionSaved = v2.a.s.e.e.i(thirdStep, VersionSaver(properties))
+        val version = io.reactivex.Single.zip(versionName, versionBuild, BiFunctionAdapter(VersionConstructor))
+        val firstStep = version.flatMap(VersionStep(0, properties))
+        val secondStep = firstStep.flatMap(VersionStep(1, properties))
+        val thirdStep = secondStep.flatMap(VersionStep(2, properties))
+        val versionSaved = thirdStep.flatMapCompletable(VersionSaver(properties))
 
         val deviceType = if (DeviceUtils.isTablet()) {
             DeviceType.TABLET
@@ -652,17 +656,17 @@ class LoginPresenter(
         }
         val deviceTypeSaved = properties.repository.set("device_type", deviceType, SetValueWrapper.INSTANCE)
         val manufacturer = Build.MANUFACTURER
-        val manufacturerSaved = deviceTypeSaved.c(
+        val manufacturerSaved = deviceTypeSaved.andThen(
             properties.repository.set("device_manufacturer", manufacturer, SetStringEntry.INSTANCE)
         )
         val model = Build.MODEL
-        val modelSaved = manufacturerSaved.c(
+        val modelSaved = manufacturerSaved.andThen(
             properties.repository.set("device_model", model, SetStringItem.INSTANCE)
         )
-        val deviceSaved = versionSaved.c(
-            modelSaved.c(properties.repository.set("api_level", sdkInt, SetIntValue.INSTANCE))
+        val deviceSaved = versionSaved.andThen(
+            modelSaved.andThen(properties.repository.set("api_level", sdkInt, SetIntValue.INSTANCE))
         )
-        deviceSaved.c(properties.repository.set("build_type", "release", PutStringValue.INSTANCE)).i()!!
+        deviceSaved.andThen(properties.repository.set("build_type", "release", PutStringValue.INSTANCE)).subscribe()
 
         loginInteractor.chatConnection.reset()
         val serverManager = differenceWithServerManager
@@ -670,13 +674,13 @@ class LoginPresenter(
         // every attach.
         if (!serverManager.initialized) {
             serverManager.api.getServerTime()
-                .l(ServerTimeMapper.INSTANCE)
-                .q(ServerTimeConsumer(serverManager), ServerTimeErrorConsumer.INSTANCE)
+                .map(ServerTimeMapper)
+                .subscribe(ServerTimeConsumer(serverManager), ServerTimeErrorConsumer)
         }
         val serverDifferenceDisposable = differenceWithServerManager.updates
-            .i(schedulerProvider.ui())
-            .k(ServerDifferenceConsumer(this), IgnoreErrorConsumer.INSTANCE, v2.a.s.b.a.c, v2.a.s.b.a.d)
-        compositeDisposable.b(serverDifferenceDisposable)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(ServerDifferenceConsumer(this), IgnoreErrorConsumer)
+        compositeDisposable.add(serverDifferenceDisposable)
 
         val storage = deepLinkStorage
         // A stored deep link is recognised only by the user id key. The other fields fall back to
@@ -723,22 +727,22 @@ class LoginPresenter(
                 session.profileId = profileId
                 session.token = authToken
                 val userData = loginInteractor.repository.api.getUserData(userId.toLong())
-                    .l(UserDataMapper(loginInteractor))
-                val initializedSession = v2.a.s.e.e.f(userData, SessionUserInitializer(loginInteractor))
+                    .map(UserDataMapper(loginInteractor))
+                val initializedSession = userData.doOnSuccess(SessionUserInitializer(loginInteractor))
                 val retryHandler = RetryHandler(DeepLinkRetryPredicate.INSTANCE)
                 retryHandler.listeners.add(DeepLinkRetryListener(this))
                 val deepLinkDisposable = initializedSession
-                    .m(schedulerProvider.ui())
-                    .p(retryHandler)
-                    .q(DeepLinkLoginConsumer(this), DeepLinkErrorConsumer(this))
-                compositeDisposable.b(deepLinkDisposable)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
+                    .retry(retryHandler)
+                    .subscribe(DeepLinkLoginConsumer(this), DeepLinkErrorConsumer(this))
+                compositeDisposable.add(deepLinkDisposable)
                 authDisposable = deepLinkDisposable
             }
         } else if (roleChangingHelper.isRoleChanging) {
-            viewState.showLoginForm()
+            viewState.hideProgressDialog()
         } else if (modifyAutoLoginUseCase.getState() == AuthState.AFTER_LOGOUT) {
             modifyAutoLoginUseCase.setState(AuthState.NOT_AUTHORIZED)
-            viewState.showLoginForm()
+            viewState.hideProgressDialog()
         } else if (!guestLoginDisabled && !sessionRestoreDone) {
             val autoLogin = modifyAutoLoginUseCase.getAutoLogin()
             val eposAccount = EnvironmentConfig.provider.current().eposAccount()
@@ -747,18 +751,18 @@ class LoginPresenter(
             if (eposAccount != null) {
                 val mainSession = SessionManager.mainSession
                 mainSession.applySession(EposSessionDTO(eposAccount))
-                authenticateSession(v2.a.s.e.e.l(mainSession))
+                authenticateSession(io.reactivex.Single.just(mainSession))
             } else {
                 // Only ordinal 1 logs in as a guest. Ordinals 0 and 2 show the form, and any other
                 // ordinal does nothing.
                 when (autoLogin.mode.ordinal) {
-                    0 -> viewState.showLoginForm()
+                    0 -> viewState.hideProgressDialog()
                     1 -> loginAsGuest()
-                    2 -> viewState.showLoginForm()
+                    2 -> viewState.hideProgressDialog()
                 }
             }
         } else {
-            viewState.showLoginForm()
+            viewState.hideProgressDialog()
         }
     }
 }

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.user.auth.login.help.core.presenter
 
 import app.registration.di.LoginInteractor
-import app.base.common.shared.user.auth.login.help.core.model.ChipItem
+import f.a.a.a.m2.a.b.c.a.tabs.ChipItem
 import app.chips.view.ChipsView
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -29,7 +29,7 @@ class LoginHelpPresenter(
      */
     override fun onFirstViewAttach() {
         // Отрисовка списка ролей
-        viewState.displayChips(supportedRoles)
+        viewState.showTabs(supportedRoles)
     }
 
 }
