@@ -5,7 +5,7 @@ import ru.talrilix.school.ui.common.tech_support.TechSupportFragment
 /**
  * Forwards to the fragment's close callback; nothing happens when it is null.
  */
-private class FragmentCallbackInvoker(private val fragment: TechSupportFragment) : Function0<Unit> {
+internal class FragmentCallbackInvoker(private val fragment: TechSupportFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.onClose?.invoke()
     }

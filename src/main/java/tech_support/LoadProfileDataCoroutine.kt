@@ -7,7 +7,7 @@ import ru.talrilix.school.data.model.ProfileData
 /**
  * Loads the user's first profile and works out the current role and role list.
  */
-private class LoadProfileDataCoroutine(
+internal class LoadProfileDataCoroutine(
     private val scope: CoroutineScope,
     private val viewModel: TechSupportViewModel
 ) {

@@ -24,6 +24,15 @@ class TechSupportViewModel(
         this.current = state
     }
 
+    /**
+     * Loads the signed-in user's roles for the role and type choices of the form.
+     */
+    fun loadUserData() {
+        viewModelScope.launch(Dispatchers.IO) {
+            LoadProfileDataCoroutine(this, this@TechSupportViewModel).load()
+        }
+    }
+
     fun loadCaptcha() {
         // Runs on the IO dispatcher; the rendered state carries only the captcha, clearing loading
         // and errors.

@@ -16,7 +16,7 @@ data class ChatMemberTypeUiModel(
     /**
      * Id equals the shown label, so two types with the same text share one id.
      */
-    override fun getId(): Any = this.toString()
+    override val id: Any get() = this.toString()
 
     override fun toString(): String {
         return type.toUi(orgType)

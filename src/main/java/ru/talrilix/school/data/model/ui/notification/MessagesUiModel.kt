@@ -19,7 +19,7 @@ data class MessagesUiModel(
     val chatInfo: Chat
 ) : Identifiable {
 
-    override fun getId(): String {
+    override val id: String get() {
         // For chatId 15 the id is "ITEM_MESSAGES15"; only chatId decides identity, other fields do
         // not.
         return "$ID$chatId"
