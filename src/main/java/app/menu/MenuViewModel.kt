@@ -7,6 +7,8 @@ import app.chat.model.NotificationMessage
 import app.navigation.RsaaAuthFragmentCreator as ModeFragmentCreator
 import app.auth3.UserPreferences
 import app.resources.BaseViewModel
+import app.resources.ResourceProvider
+import org.koin.core.inject
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,6 +23,8 @@ class MenuViewModel(
 
     override var state = MenuViewState()
 
+    private val resources: ResourceProvider by inject()
+
     override fun prepareState(state: MenuViewState) {
         this.state = state
     }
@@ -31,23 +35,23 @@ class MenuViewModel(
      */
     fun loadAuthToken(token: String, notification: NotificationMessage?) {
         viewModelScope.launch(Dispatchers.IO) {
-            setState { MenuViewState(isLoading = true) }
+            render(MenuViewState(isLoading = true))
             // Any exception from getAuthData, of whatever type, ends up as the same generic
             // unknown_error message.
             runCatching {
                 authHelper.getAuthData(token, notification)
             }.fold(
                 {
-                    setState {
+                    render(
                         MenuViewState(isLoading = false)
-                    }
+                    )
                 },
                 {
-                    setState {
+                    render(
                         MenuViewState(
-                            isLoading = false, errorMessage = getString(R.string.unknown_error)
+                            isLoading = false, errorMessage = resources.getString(R.string.unknown_error)
                         )
-                    }
+                    )
                 }
             )
         }

@@ -15,6 +15,10 @@ class WebViewViewModel(
 
     override var state: WebViewViewState = WebViewViewState()
 
+    override fun prepareState(state: WebViewViewState) {
+        this.state = state
+    }
+
     /**
      * Posts a loading state, then the built URL. Both renders run on the IO dispatcher.
      */
