@@ -18,10 +18,14 @@ class SchoolSelectViewModel(
 
     override var state = SchoolSelectViewState()
 
+    override fun prepareState(state: SchoolSelectViewState) {
+        this.state = state
+    }
+
     fun getSchools(profileIdList: List<Int>) {
         viewModelScope.launch(Dispatchers.IO) {
             // Replacing the state drops any data and error shown before.
-            state = SchoolSelectViewState(isLoading = true)
+            render(SchoolSelectViewState(isLoading = true))
             val schoolList = mutableListOf<SchoolUiModel>()
             // Profiles are fetched one after another, so load time grows with the list size.
             profileIdList.forEach { profileId ->
@@ -49,7 +53,7 @@ class SchoolSelectViewModel(
                 }
             }
             // An empty list is still published, which ends the loading state.
-            state = SchoolSelectViewState(data = schoolList)
+            render(SchoolSelectViewState(data = schoolList))
         }
     }
 
