@@ -8,7 +8,10 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import app.ui.adapter.Identifiable
+import ru.talrilix.school.data.model.network.info.messages.InfoMessagePageUIModel
+import ru.talrilix.school.databinding.ItemInfoMessageBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R
 import ru.talrilix.school.databinding.FragmentInfoMessageBinding
@@ -20,17 +23,17 @@ class InfoMessageFragment : BaseFragment<InfoMessageViewModel>(R.layout.fragment
 
     override fun bindViewModel() {
         // Each state update sets the progress dialog first, then the pages, then the error.
-        viewModel.state.observe(viewLifecycleOwner) { viewState ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { viewState ->
             if (viewState.isLoading) {
                 showProgressDialog(requireContext())
             } else {
                 dismissProgressDialog()
             }
-            viewState.pages?.let {
+            viewState.data?.let {
                 if (it.isNotEmpty()) {
                     // position must be a valid index into pages; an empty pages list leaves the
                     // current items shown.
-                    adapter.setItems(it[viewState.position].pages.toList())
+                    adapter.setItems(it[viewState.messageShownIndex].pages.toList())
                     binding.infoMessageRecyclerView.run {
                         // Goes back to the first page whenever a new message is shown.
                         layoutManager?.scrollToPosition(0)
@@ -62,7 +65,7 @@ class InfoMessageFragment : BaseFragment<InfoMessageViewModel>(R.layout.fragment
             addItemDecoration(PageDecoration(context))
             // Swipe handling for the message pages
             val onSwipe = {
-                if (viewModel.viewState.isLastMessage) {
+                if (viewModel.state.isLastPage) {
                     viewModel.clearError()
                 } else {
                     viewModel.stop()
@@ -95,11 +98,11 @@ class InfoMessageFragment : BaseFragment<InfoMessageViewModel>(R.layout.fragment
         )
 
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding<InfoMessagePageUIModel, Identifiable, ItemInfoMessageBinding>(
                 InfoMessageBinder,
                 InfoMessageTypeCheck,
-                infoMessageItemInitializer,
-                LayoutInflaterProvider
+                LayoutInflaterProvider,
+                infoMessageItemInitializer
             )
         )
     }
