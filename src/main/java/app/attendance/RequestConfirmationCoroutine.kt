@@ -1,10 +1,10 @@
 package app.attendance
 
+import app.ui.util.postEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import app.auth.session.postEvent
 
 /**
  * Suspends the caller until the confirmation callback fires, and runs onConfirmed before resuming

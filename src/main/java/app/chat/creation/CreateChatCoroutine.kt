@@ -5,7 +5,7 @@ import java.util.Date
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.chat.ChatRequestBody
 import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
-import app.auth.session.toServerString
+import app.auth.session.toDateTimeString
 
 class CreateChatCoroutine(
         private val scope: CoroutineScope,
@@ -49,7 +49,7 @@ class CreateChatCoroutine(
         }
         val chatUiModel = MessagesUiModel(
                 newChat.id,
-                newChat.createdAt ?: Date().toServerString(),
+                newChat.createdAt ?: Date().toDateTimeString(),
                 newChat.name,
                 "",
                 false,

@@ -3,7 +3,6 @@ package app.chat.creation
 import kotlinx.coroutines.CoroutineScope
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
-import app.auth.session.toRoleName
 
 class LoadCurrentChatMembersCoroutine(
         private val scope: CoroutineScope,
@@ -56,4 +55,15 @@ class LoadCurrentChatMembersCoroutine(
         viewModel.render(newViewState)
         viewModel.state = newViewState
     }
+}
+
+/**
+ * The role a chat member's profile type stands for, as the members list shows it.
+ */
+private fun String?.toRoleName(): String = when (this) {
+    "student" -> "Ученик"
+    "parent" -> "Родитель"
+    "teacher" -> "Учитель"
+    "admin", "school_admin" -> "Администратор"
+    else -> this.orEmpty()
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.notifications.Chat
 import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
-import app.auth.session.toServerString
+import app.auth.session.toDateTimeString
 
 class UpdateChatCoroutine(
         private val scope: CoroutineScope,
@@ -44,7 +44,7 @@ class UpdateChatCoroutine(
         }
         val chatUiModel = MessagesUiModel(
                 updatedChat.id,
-                updatedChat.createdAt ?: Date().toServerString(),
+                updatedChat.createdAt ?: Date().toDateTimeString(),
                 updatedChat.name,
                 "",
                 false,

@@ -1,5 +1,11 @@
 package app.chat.list
 
+import app.auth.session.setVisible as setVisibleOrGone
+import app.ui.util.setTextWithLinks as setTextWithLinkSupport
+import android.view.LayoutInflater
+import java.util.Locale
+import java.text.SimpleDateFormat
+import app.auth.session.themeColor
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
@@ -10,12 +16,7 @@ import android.view.ViewGroup
 import androidx.core.view.updatePadding
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.auth.session.getAccentColor
-import app.auth.session.layoutInflater
-import app.auth.session.setTextWithLinkSupport
 import app.auth.session.setVisible
-import app.auth.session.setVisibleOrGone
-import app.auth.session.toDayWithMonth
 import coil.load
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatAttachmentUiModel
@@ -116,7 +117,7 @@ class ChatAdapter(
                                 // the label gets the accent color.
                                 length.let {
                                     length: Int -> append(holder.context.getString(R.string.chat_file))
-                                    setSpan(ForegroundColorSpan(holder.context.getAccentColor()),
+                                    setSpan(ForegroundColorSpan(holder.context.themeColor(androidx.appcompat.R.attr.colorAccent)),
                                             length,
                                             this.length,
                                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -162,7 +163,7 @@ class ChatAdapter(
             }
             is ChatDateHeader -> {
                 (holder as? DateHeaderViewHolder)?.apply {
-                    binding.textViewDate.text = item.date.toDayWithMonth()
+                    binding.textViewDate.text = SimpleDateFormat("d MMMM", Locale.forLanguageTag("ru")).format(item.date)
                 }
             }
         }
@@ -171,14 +172,14 @@ class ChatAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         // The holder reads neighbouring items through getMessageItem to decide whether to show the
         // avatar.
-        0 -> MessageViewHolder(ItemChatMessageBinding.bind(parent.layoutInflater.inflate(R.layout.item_chat_message, parent, false)),
+        0 -> MessageViewHolder(ItemChatMessageBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_message, parent, false)),
                 this::getMessageItem,
                 onFileClick,
                 onItemLongClick,
                 canReport,
                 onLinkClick
         )
-        1 -> DateHeaderViewHolder(ItemChatDateHeaderBinding.bind(parent.layoutInflater.inflate(R.layout.item_chat_date_header, parent, false)))
+        1 -> DateHeaderViewHolder(ItemChatDateHeaderBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_date_header, parent, false)))
         else -> throw IllegalStateException("Unsupported view")
     }
 

@@ -3,7 +3,7 @@ package app.chat.list
 import android.view.ViewGroup
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
-import app.auth.session.layoutInflater
+import android.view.LayoutInflater
 import app.auth.session.setOnClick
 import app.auth.session.setVisible
 import ru.talrilix.school.R
@@ -31,6 +31,6 @@ class ChatLoadStateAdapter(val adapter: ChatAdapter): LoadStateAdapter<LoadState
      * Retry goes through the chat adapter, so the page that failed is the one reloaded.
      */
     override fun onCreateViewHolder(parent: ViewGroup, loadState: LoadState) = LoadStateViewHolder(
-            ItemChatLoadStateBinding.bind(parent.layoutInflater.inflate(R.layout.item_chat_load_state, parent, false)), adapter::retry
+            ItemChatLoadStateBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_load_state, parent, false)), adapter::retry
     )
 }

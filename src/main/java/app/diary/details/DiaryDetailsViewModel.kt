@@ -539,7 +539,7 @@ class DiaryDetailsViewModel(
             val response = f.path?.let { networkRepository.downloadFile(it) }
             if(response == null) render(DiaryDetailsViewState(errorMessage =  getContextHolder().getString(R.string.error_system_not_available_message)))
             else {
-                val res = downloadFile(getContextHolder().context, response, f.name)
+                val res = app.ui.util.downloadFile(getContextHolder().context, response, f.name)
                 if(res != null) {
                     val i = FileProvider.getUriForFile(
                         getContextHolder().context,

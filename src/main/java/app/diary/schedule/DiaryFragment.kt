@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.DelegateAdapter
 import app.resources.BaseFragment
-import app.auth.session.isBetween
 import app.auth.session.resolveColor
 import app.auth.session.setVisible
 import by.kirich1409.viewbindingdelegate.internal.DefaultViewBinder
@@ -145,7 +144,7 @@ class DiaryFragment :
         binding.viewTimeline.date = viewModel.selectedDate
         // Выбор дня вне текущей недели требует новой загрузки
         binding.viewTimeline.selectionListener = {
-            viewModel.selectDate(it, !it.isBetween(viewModel.weekRange.start, viewModel.weekRange.end))
+            viewModel.selectDate(it, it !in viewModel.weekRange.first..viewModel.weekRange.second)
         }
 
         // Called last, after title and icon are set.

@@ -1,6 +1,6 @@
 package app.diary.schedule
 
-import app.auth.session.isSameDay
+import app.ui.util.isSameDay
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository

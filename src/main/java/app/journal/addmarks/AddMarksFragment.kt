@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.auth3.UserPreferences
 import app.resources.BaseFragment
-import app.auth.session.setClickAction
+import app.auth.session.setClickListener
 import app.auth.session.setVisible
 import app.auth.session.toLocalDate
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -161,7 +161,7 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
         // Only a user click marks the switch as changed; setting isChecked in code does not.
         binding.switchEmpty.setOnClickListener { markChanged = true }
 
-        setClickAction(binding.btnAddMarkField) {
+        binding.btnAddMarkField.setClickListener {
             adapter.marks.add(
                 MarkItem(model = AddMarkUiModel())
             )
@@ -170,13 +170,13 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
             adapter.notifyMarkAdded(adapter.marks.lastIndex)
         }
 
-        setClickAction(binding.btnRemove) {
+        binding.btnRemove.setClickListener {
             removeMarks(
                 action = SaveMarksAction(this)
             )
         }
 
-        setClickAction(binding.btnSave) {
+        binding.btnSave.setClickListener {
             var marks = adapter.marks
 
             // validate every mark before saving

@@ -4,9 +4,8 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import app.ui.util.GradeFormatter
 import app.ui.util.GradeLabelBinder
-import app.auth.session.setClickAction
+import app.auth.session.setClickListener as setClickAction
 import app.auth.session.setVisible
-import app.auth.session.toGradeText
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel
 import ru.talrilix.school.databinding.ItemMarkBigBinding
@@ -40,7 +39,7 @@ class MarkDetailsBinder(
                 val context = receiver.requireContext()
                 val view = ItemMarkBigBinding.inflate(LayoutInflater.from(context)).apply {
                     tvMark.setText(
-                        GradeFormatter.buildGradeText(context, grade.toGradeText(), 1.3f),
+                        GradeFormatter.buildGradeText(context, grade.grade.orEmpty(), 1.3f),
                         TextView.BufferType.SPANNABLE
                     )
                 }

@@ -4,7 +4,6 @@ import app.ui.util.GradeFormatter
 import ru.talrilix.school.data.model.ui.diary_details.MarkCommentUiModel
 import ru.talrilix.school.databinding.ItemMarkCommentBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import app.auth.session.toGradeText
 
 /**
  * Shows a coloured grade and its comment for one mark row.
@@ -17,7 +16,7 @@ class MarkCommentBinder(
             // Grade text needs the holder context for resources and colours.
             tvMark.text = GradeFormatter.buildGradeText(
                 holder.context,
-                (holder.item as MarkCommentUiModel).mark.toGradeText(),
+                (holder.item as MarkCommentUiModel).mark.grade.orEmpty(),
                 withColor = true
             )
             tvMarkComment.text = (holder.item as MarkCommentUiModel).comment

@@ -14,7 +14,7 @@ import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkEditUIMo
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkUIModel
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherNoHomeworkUIModel
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
-import app.auth.session.toServerString
+import app.auth.session.toDateTimeString
 import timber.log.Timber
 
 internal fun deleteHomeworkJob(
@@ -96,8 +96,8 @@ internal fun deleteHomeworkJob(
             // Dates come from the first remaining task, so all tasks of one homework are assumed
             // to share them.
             0 -> HomeworkRequestBody(
-                startDate = filteredByPerformerId[0].assigned.toServerString(),
-                endDate = filteredByPerformerId[0].prepared.toServerString(),
+                startDate = filteredByPerformerId[0].assigned.toDateTimeString(),
+                endDate = filteredByPerformerId[0].prepared.toDateTimeString(),
                 lessonFrom = lesson ?: 0,
                 lessonNumberFrom = null,
                 lessonTo = lessonTo ?: 0,
@@ -107,8 +107,8 @@ internal fun deleteHomeworkJob(
                 isOptional = !required
             )
             1, 2, 3 -> HomeworkRequestBody(
-                startDate = filteredByPerformerId[0].assigned.toServerString(),
-                endDate = filteredByPerformerId[0].prepared.toServerString(),
+                startDate = filteredByPerformerId[0].assigned.toDateTimeString(),
+                endDate = filteredByPerformerId[0].prepared.toDateTimeString(),
                 lessonFrom = 0,
                 lessonNumberFrom = lesson ?: 0,
                 lessonTo = 0,

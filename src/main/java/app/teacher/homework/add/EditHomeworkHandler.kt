@@ -1,7 +1,7 @@
 package app.teacher.homework.add
 
+import app.auth.session.formatDate as formatReviewDate
 import app.auth.session.formatDate
-import app.auth.session.formatReviewDate
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel
 import java.util.ArrayList

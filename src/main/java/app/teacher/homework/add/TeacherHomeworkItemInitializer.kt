@@ -5,7 +5,8 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkUIModel
 import ru.talrilix.school.databinding.ItemTeacherHomeworkBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
-import app.auth.session.formatDate
+import java.text.SimpleDateFormat
+import java.util.Locale
 import app.auth.session.getColorFromAttr
 import app.auth.session.setVisible
 import app.auth.session.toDisplayDate
@@ -24,11 +25,11 @@ internal object TeacherHomeworkItemInitializer : Function1<a<*, *>, Unit> {
       // Created and review dates share one suffix format, "dd MMM yyyy", such as 05 Mar 2024.
       binding.tvCreateDate.text = SpanUtils.createColoredSpanned(p1.context.getString(R.string.teacher_homework_date),
         p1.context.getString(R.string.teacher_homework_date_suffix,
-          formatDate("dd MMM yyyy", (p1.item as TeacherHomeworkUIModel).assigned)),
+          SimpleDateFormat("dd MMM yyyy", Locale.forLanguageTag("ru")).format((p1.item as TeacherHomeworkUIModel).assigned)),
         blackColor, primaryColor)
       binding.tvReviewDate.text = SpanUtils.createColoredSpanned(p1.context.getString(R.string.teacher_homework_date_review),
         p1.context.getString(R.string.teacher_homework_date_suffix,
-          formatDate("dd MMM yyyy", (p1.item as TeacherHomeworkUIModel).prepared)),
+          SimpleDateFormat("dd MMM yyyy", Locale.forLanguageTag("ru")).format((p1.item as TeacherHomeworkUIModel).prepared)),
         blackColor, primaryColor)
       // Theme row is hidden when lessonTheme is null or empty, yet its text is still set, using an
       // empty string for null.

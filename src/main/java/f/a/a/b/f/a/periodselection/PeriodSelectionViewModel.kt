@@ -3,8 +3,7 @@ package f.a.a.b.f.a.periodselection
 import androidx.lifecycle.viewModelScope
 import app.resources.BaseViewModel
 import app.chat.data.SchoolRepository
-import app.auth.session.isSameDay
-import app.auth.session.removeDuplicates
+import app.ui.util.isSameDay
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -47,7 +46,7 @@ class PeriodSelectionViewModel(
             }
             // Entries in the response can repeat the same period, so the merged list is
             // deduplicated before mapping.
-            val distinctPeriods = removeDuplicates(periods)
+            val distinctPeriods = periods.distinct()
             val periodModels = distinctPeriods.map {
                 PeriodUIModel(
                     name = it.name.orEmpty(),
