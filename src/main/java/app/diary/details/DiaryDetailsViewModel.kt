@@ -440,19 +440,19 @@ class DiaryDetailsViewModel(
                 return DiaryDetailsViewState(
                     data = DiaryDetailsUIModel(
                         roomNumber = lesson.roomNumber,
-                        roomTitle = lesson.roomName,
-                        lessonTitle = getContextHolder().getString(lesson.lessonType.titleRes),
-                        orgType = lesson.orgType,
-                        orgAddress = buildings.firstOrNull()?.address ?: "",
-                        teacherFio = teachers.find {
+                        roomName = lesson.roomName,
+                        lessonType = getContextHolder().getString(lesson.lessonType.titleRes),
+                        orgType = lesson.orgType.orEmpty(),
+                        building = buildings.firstOrNull()?.address ?: "",
+                        teacher = teachers.find {
                             it.id == lesson.teacherId
                         }?.name ?: "",
-                        title = lesson.lessonName,
-                        lessonComments = comments,
+                        theme = lesson.lessonName,
+                        comment = comments,
                         homeworks = homeworks,
                         classworks = classworks,
                         lesson = lesson,
-                        gradesUiModel = lesson.grades.filter { !it.comment.isNullOrEmpty() }
+                        gradesComments = lesson.grades.filter { !it.comment.isNullOrEmpty() }
                             .map { MarkCommentUiModel(id = it.id ?: -1, comment = it.comment ?: "", mark = it) }
                     )
                 )
@@ -487,13 +487,13 @@ class DiaryDetailsViewModel(
         val sportState = DiaryDetailsViewState(
             data = DiaryDetailsUIModel(
                 roomNumber = lesson.roomNumber,
-                roomTitle = lesson.placeTitle ?: "",
-                lessonTitle = getContextHolder().getString(lesson.lessonType.titleRes),
-                orgType = lesson.orgType,
-                orgAddress = lesson.placeAddress ?: "",
-                teacherFio = lesson.teacherFio ?: "",
-                title = lesson.lessonName,
-                lessonComments = null,
+                roomName = lesson.placeTitle ?: "",
+                lessonType = getContextHolder().getString(lesson.lessonType.titleRes),
+                orgType = lesson.orgType.orEmpty(),
+                building = lesson.placeAddress ?: "",
+                teacher = lesson.teacherFio ?: "",
+                theme = lesson.lessonName,
+                comment = null,
                 homeworks = ArrayList(),
                 classworks = ArrayList(),
                 lesson = lesson
