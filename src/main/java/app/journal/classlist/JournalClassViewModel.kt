@@ -66,14 +66,14 @@ class JournalClassViewModel(
                         groups = arrayListOf<JournalGroupUIModel>().apply {
                             addAll(groups.filter { it.subjectId == subject.id }.mapIndexed { index, groups ->
                                 JournalGroupUIModel(
-                                    id = index + 1,
+                                    number = index + 1,
                                     subjectId = subject.id,
                                     groupId = groups.id,
                                     name = groups.name ?: "",
-                                    classId = groups.classUnitId,
-                                    classLvlId = groups.classLevelId,
-                                    periodSchedule = groups.attestationPeriodsScheduleId,
-                                    metaGroup = groups.isMetagroup,
+                                    classUnitId = groups.classUnitId,
+                                    classLevelId = groups.classLevelId,
+                                    attestationPeriodsScheduleId = groups.attestationPeriodsScheduleId,
+                                    isMetaGroup = groups.isMetagroup,
                                     subGroupIds = groups.subGroupIds,
                                     metaGroupClassLevelIds = groups.metaGroupClassLevelIds,
                                     studentIds = groups.studentIds
@@ -110,14 +110,14 @@ class JournalClassViewModel(
                             addAll(groups.filter { it.ecActivityId == ecActivity.id }
                                 .mapIndexed { index, ecGroup ->
                                     JournalGroupUIModel(
-                                        id = index + 1,
+                                        number = index + 1,
                                         subjectId = ecActivity.id!!,
                                         groupId = ecGroup.id,
                                         name = ecGroup.name ?: "",
-                                        classId = ecGroup.classUnitIds?.firstOrNull(),
-                                        classLvlId = ecGroup.classLevelIds?.firstOrNull(),
-                                        periodSchedule = null,
-                                        metaGroup = false,
+                                        classUnitId = ecGroup.classUnitIds?.firstOrNull(),
+                                        classLevelId = ecGroup.classLevelIds?.firstOrNull(),
+                                        attestationPeriodsScheduleId = null,
+                                        isMetaGroup = false,
                                         subGroupIds = null,
                                         metaGroupClassLevelIds = null,
                                         studentIds = ecGroup.studentIds,
@@ -151,14 +151,14 @@ class JournalClassViewModel(
                             groups = arrayListOf<JournalGroupUIModel>().apply {
                                 add(
                                     JournalGroupUIModel(
-                                        id = 1,
+                                        number = 1,
                                         subjectId = program?.id ?: 0,
                                         groupId = creativeAssociation.id ?: 0,
                                         name = creativeAssociation.name ?: "",
-                                        classId = null,
-                                        classLvlId = null,
-                                        periodSchedule = null,
-                                        metaGroup = false,
+                                        classUnitId = null,
+                                        classLevelId = null,
+                                        attestationPeriodsScheduleId = null,
+                                        isMetaGroup = false,
                                         subGroupIds = null,
                                         metaGroupClassLevelIds = null,
                                         studentIds = creativeAssociation.studentProfileIds,
