@@ -58,7 +58,7 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
             val lessonId = currentState.lessonScheduleItemId
             val groupId = currentState.groupId
             val studentIds = currentState.studentIds
-            state = AddCommentViewState(isDownloading = true).also { postState(it) }
+            state = AddCommentViewState(isLoading = true).also { postState(it) }
 
             val userCookie = networkRepository.userPreferences.getAuthCookie()
 
@@ -88,8 +88,8 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
             } else {
                 // On failure the deleted comment and its ids are put back as the editing target,
                 // so the user can retry.
-                state = AddCommentViewState(hasException = true, exceptionText = contextHolder.getString(R.string.error_system_not_available_message),
-                    editingComment = lessonComment, editingCommentIds = ids, studentIds = studentIds
+                state = AddCommentViewState(hasException = true, errorMessage = contextHolder.getString(R.string.error_system_not_available_message),
+                    lessonComment = lessonComment, ids = ids, studentIds = studentIds
                 ).also { postState(it) }
             }
         }
@@ -110,7 +110,7 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
             // success state.
             val lessonId = currentState.groupId
             // The loading state drops every id from the previous state.
-            state = AddCommentViewState(isDownloading = true).also { postState(it) }
+            state = AddCommentViewState(isLoading = true).also { postState(it) }
 
             val userCookie = networkRepository.userPreferences.getAuthCookie()
 
@@ -133,8 +133,8 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
                 // Lesson and student ids are not restored after an "Ae" delete, only the group id.
                 state = AddCommentViewState(groupId = lessonId).also { postState(it) }
             } else {
-                state = AddCommentViewState(hasException = true, exceptionText = contextHolder.getString(R.string.error_system_not_available_message),
-                    editingComment = lessonComment, editingCommentIds = ids).also { postState(it) }
+                state = AddCommentViewState(hasException = true, errorMessage = contextHolder.getString(R.string.error_system_not_available_message),
+                    lessonComment = lessonComment, ids = ids).also { postState(it) }
             }
         }
     }

@@ -14,7 +14,7 @@ internal class CreateAeCommentCoroutine(private val viewModel: AddCommentViewMod
         val groupId00 = state.groupId
         val studentIds0 = state.studentIds
         // Ids are read from the state before this line, because the loading state drops them.
-        viewModel.state = AddCommentViewState(isDownloading = true).also { viewModel.postState(it) }
+        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.postState(it) }
 
         // A missing lesson id is sent as 0; no student or teacher is set on the new comment.
         val newComment = LessonComment(comment = commentText, aeLessonScheduleItemId = lessonId00 ?: 0, groupId = groupId00)
@@ -38,20 +38,18 @@ internal class CreateAeCommentCoroutine(private val viewModel: AddCommentViewMod
             // so this list stays the same length as the comment ids.
             val studentIds = it.map { it.studentId ?: 0 }
             viewModel.state = AddCommentViewState(
-                isDownloading = false,
+                isLoading = false,
                 lessonScheduleItemId = lessonId00,
                 groupId = groupId00,
-                successComplete = true,
+                isSuccess = true,
                 studentIds = studentIds,
-                editingCommentIds = newEditingCommentIds,
-                editingComment = newEditingComment,
-                hasException = false
+                ids = newEditingCommentIds,
+                lessonComment = newEditingComment,
             ).also { state -> viewModel.postState(state) }
         } ?: run {
             viewModel.state = AddCommentViewState(
                 studentIds = studentIds0,
-                hasException = true,
-                exceptionText = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
 
             ).also { viewModel.postState(it) }
         }

@@ -26,7 +26,7 @@ internal class CreateCommentCoroutine(private val viewModel: AddCommentViewModel
             forParent = true,
         )
         // The loading state is posted only after the request body is built from the old state.
-        viewModel.state = AddCommentViewState(isDownloading = true).also { viewModel.postState(it) }
+        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.postState(it) }
         val result = try {
             with(viewModel.networkRepository) {
                 getServerApi().createComment(
@@ -48,21 +48,19 @@ internal class CreateCommentCoroutine(private val viewModel: AddCommentViewModel
             val studentIdsTemp = viewModel.extractStudentIds(it)
 
             viewModel.state = AddCommentViewState(
-                isDownloading = false,
+                isLoading = false,
                 lessonScheduleItemId = lessonId00,
                 groupId = groupId00,
-                successComplete = true,
+                isSuccess = true,
                 studentIds = studentIdsTemp,
-                editingCommentIds = newEditingCommentIds,
-                editingComment = newEditingComment,
-                hasException = false
+                ids = newEditingCommentIds,
+                lessonComment = newEditingComment,
             ).also { state -> viewModel.postState(state) }
         } ?: run {
             // Only the student ids survive a failed create; the lesson and group ids are lost.
             viewModel.state = AddCommentViewState(
                 studentIds = studentIds0,
-                hasException = true,
-                exceptionText = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             ).also { viewModel.postState(it) }
         }
     }

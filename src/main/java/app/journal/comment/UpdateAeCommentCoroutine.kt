@@ -12,7 +12,7 @@ internal class UpdateAeCommentCoroutine(private val viewModel: AddCommentViewMod
         val state = viewModel.state
         val lessonId00 = state.lessonScheduleItemId
         val groupId00 = state.groupId
-        viewModel.state = AddCommentViewState(isDownloading = true).also { viewModel.postState(it) }
+        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.postState(it) }
         // The passed comment object is changed in place, so the caller sees the new text even if
         // the request fails.
         comment.comment=commentText
@@ -34,24 +34,22 @@ internal class UpdateAeCommentCoroutine(private val viewModel: AddCommentViewMod
             // A missing student id maps to 0, which keeps this list aligned with the comment ids.
             val studentIds = it.map { it.studentId ?: 0 }
             viewModel.state = AddCommentViewState(
-                isDownloading = false,
+                isLoading = false,
                 lessonScheduleItemId = lessonId00,
                 groupId = groupId00,
-                successComplete = true,
+                isSuccess = true,
                 studentIds = studentIds,
-                editingCommentIds = newEditingCommentIds,
-                editingComment = newEditingComment,
-                hasException = false
+                ids = newEditingCommentIds,
+                lessonComment = newEditingComment,
             ).also { newState -> viewModel.postState(newState) }
         } ?: run {
             // On failure the edited comment keeps its new text, along with the ids the caller
             // passed in, so the user can resend it.
             viewModel.state = AddCommentViewState(
-                editingComment = comment,
-                editingCommentIds = ids,
+                lessonComment = comment,
+                ids = ids,
                 studentIds = state.studentIds,
-                hasException = true,
-                exceptionText = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             ).also { viewModel.postState(it) }
         }
     }

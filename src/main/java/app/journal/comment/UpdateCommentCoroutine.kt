@@ -11,7 +11,7 @@ internal class UpdateCommentCoroutine(private val viewModel: AddCommentViewModel
         val state = viewModel.state
         val lessonId00 = state.lessonScheduleItemId
         val groupId00 = state.groupId
-        viewModel.state = AddCommentViewState(isDownloading = true).also { viewModel.postState(it) }
+        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.postState(it) }
         // The caller's comment is changed before the request, so a failure still leaves the new
         // text on it.
         comment.comment=commentText
@@ -38,24 +38,22 @@ internal class UpdateCommentCoroutine(private val viewModel: AddCommentViewModel
             // successComplete stays false here, unlike the create and "Ae" update paths, so an
             // update does not report completion through that flag.
             viewModel.state = AddCommentViewState(
-                isDownloading = false,
+                isLoading = false,
                 lessonScheduleItemId = lessonId00,
                 groupId = groupId00,
-                successComplete = false,
+                isSuccess = false,
                 studentIds = studentIdsTemp,
-                editingCommentIds = newEditingCommentIds,
-                editingComment = newEditingComment,
-                hasException = false
+                ids = newEditingCommentIds,
+                lessonComment = newEditingComment,
             ).also { newState -> viewModel.postState(newState) }
         } ?: run {
             // On failure the edited comment and the caller's ids are kept so the edit can be
             // retried.
             viewModel.state = AddCommentViewState(
-                editingComment = comment,
-                editingCommentIds = ids,
+                lessonComment = comment,
+                ids = ids,
                 studentIds = state.studentIds,
-                hasException = true,
-                exceptionText = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             ).also { viewModel.postState(it) }
 
         }
