@@ -88,7 +88,7 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
             } else {
                 // On failure the deleted comment and its ids are put back as the editing target,
                 // so the user can retry.
-                state = AddCommentViewState(hasException = true, errorMessage = contextHolder.getString(R.string.error_system_not_available_message),
+                state = AddCommentViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message),
                     lessonComment = lessonComment, ids = ids, studentIds = studentIds
                 ).also { postState(it) }
             }
@@ -133,7 +133,7 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
                 // Lesson and student ids are not restored after an "Ae" delete, only the group id.
                 state = AddCommentViewState(groupId = lessonId).also { postState(it) }
             } else {
-                state = AddCommentViewState(hasException = true, errorMessage = contextHolder.getString(R.string.error_system_not_available_message),
+                state = AddCommentViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message),
                     lessonComment = lessonComment, ids = ids).also { postState(it) }
             }
         }
