@@ -122,10 +122,10 @@ internal class StudentScheduleLoader(
                 // control forms whose deletedAt is null or empty.
                 val subLessons = marks.filter { it.scheduleLessonId == model.id }.map {
                     GradeUiModel(
-                        gradeValue = GradeFormatter.formatMarkValue(userPreferences.gradeType, it),
+                        grade = GradeFormatter.formatMarkValue(userPreferences.gradeType, it),
                         weight = it.weight,
-                        formId = it.controlFormId,
-                        formName = activeForms.find { controlForm -> controlForm.id == it.controlFormId }?.name,
+                        controlFormId = it.controlFormId,
+                        examName = activeForms.find { controlForm -> controlForm.id == it.controlFormId }?.name,
                         isExam = it.isExam ?: false,
                         isPoint = it.isPoint ?: false,
                         pointDate = (it.pointDate),
@@ -141,7 +141,7 @@ internal class StudentScheduleLoader(
                 // text, next to the real marks.
                 subLessons.addAll(attendances.map {
                     GradeUiModel(
-                        gradeValue = viewModel.contextHolder.getString(R.string.diary_lesson_empty),
+                        grade = viewModel.contextHolder.getString(R.string.diary_lesson_empty),
                     )
                 })
 
@@ -247,10 +247,10 @@ internal class StudentScheduleLoader(
                 // scheduleLessonId.
                 val subLessons = marks.filter { it.ecScheduleItemId == model.id }.map {
                     GradeUiModel(
-                        gradeValue = GradeFormatter.formatMarkValue(userPreferences.gradeType, it),
+                        grade = GradeFormatter.formatMarkValue(userPreferences.gradeType, it),
                         weight = it.weight,
-                        formId = it.controlFormId,
-                        formName = forms.find { controlForm -> controlForm.id == it.ecControlFormId }?.name,
+                        controlFormId = it.controlFormId,
+                        examName = forms.find { controlForm -> controlForm.id == it.ecControlFormId }?.name,
                         isExam = it.isExam ?: false,
                         isPoint = it.isPoint ?: false,
                         pointDate = (it.pointDate),
@@ -264,7 +264,7 @@ internal class StudentScheduleLoader(
 
                 subLessons.addAll(attendances.map {
                     GradeUiModel(
-                        gradeValue = viewModel.contextHolder.getString(R.string.diary_lesson_empty),
+                        grade = viewModel.contextHolder.getString(R.string.diary_lesson_empty),
                     )
                 })
 
@@ -389,10 +389,10 @@ internal class StudentScheduleLoader(
 
                 val subLessons = marks.filter { it.aeLessonId == model.id }.map {
                     GradeUiModel(
-                        gradeValue = GradeFormatter.formatMarkValue(userPreferences.gradeType, it),
+                        grade = GradeFormatter.formatMarkValue(userPreferences.gradeType, it),
                         weight = it.weight,
-                        formId = it.aeControlFormId,
-                        formName = forms.find { controlForm -> controlForm.id == it.aeControlFormId }?.name,
+                        controlFormId = it.aeControlFormId,
+                        examName = forms.find { controlForm -> controlForm.id == it.aeControlFormId }?.name,
                         isExam = it.isExam ?: false,
                         isPoint = it.isPoint ?: false,
                         pointDate = (it.pointDate),
@@ -405,7 +405,7 @@ internal class StudentScheduleLoader(
 
                 subLessons.addAll(attendances.map {
                     GradeUiModel(
-                        gradeValue = viewModel.contextHolder.getString(R.string.diary_lesson_empty),
+                        grade = viewModel.contextHolder.getString(R.string.diary_lesson_empty),
                     )
                 })
 
@@ -474,7 +474,7 @@ internal class StudentScheduleLoader(
             lessons.forEach { model ->
                 val gradeModels = if (model.isAttended == false) {
                     listOf(GradeUiModel(
-                        gradeValue = viewModel.contextHolder.getString(R.string.diary_lesson_empty),
+                        grade = viewModel.contextHolder.getString(R.string.diary_lesson_empty),
                         absenceReason = model.absenceReason
                     ))
                 } else {

@@ -115,7 +115,7 @@ class HistoryLoadCoroutine(
                     value = markText,
                     weight = mark.weight,
                     controlFormId = mark.controlFormId,
-                    controlFormName = controlForm?.name,
+                    examName = controlForm?.name,
                     isExam = mark.isExam == true
                 )
             }

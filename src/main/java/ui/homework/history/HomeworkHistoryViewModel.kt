@@ -86,7 +86,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
                             grade = GradeFormatter.formatMarkValue(userPreferences.getGradeFormat(), it),
                             weight = it.weight,
                             controlFormId = it.controlFormId,
-                            controlFormName = controlFormsData.find { form -> it.controlFormId != null && form.id == it.controlFormId }?.name,
+                            examName = controlFormsData.find { form -> it.controlFormId != null && form.id == it.controlFormId }?.name,
                             isExam = it.isExam ?: false
                         )
                     }.toMutableList()
