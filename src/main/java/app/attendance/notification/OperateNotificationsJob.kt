@@ -57,14 +57,14 @@ fun AttendanceSubjectNotificationViewModel.operateNotifications(
             for (item in selectedItems.filter { it.educationType == EducationType.GENERAL }) {
 
                 val notificationPostModel = NotificationBySubjectPostModel(
-                    options = lastUpdated.toDateTimeString(),
-                    dateTime = item.startTime.formatTime(),
-                    dateTimeEnd = item.endTime!!.formatTime(),
+                    date = lastUpdated.toDateTimeString(),
+                    beginTime = item.startTime.formatTime(),
+                    endTime = item.endTime!!.formatTime(),
                     bellId = if (checkAll) null else  item.bellId,
-                    studentId = studentId,
-                    reasonId = reasonId,
-                    parentId = parentId,
-                    teacherId = if (checkAll) null else  item.teacherId,
+                    studentProfileId = studentId,
+                    nonattendanceReasonId = reasonId,
+                    parentProfileId = parentId,
+                    teacherProfileId = if (checkAll) null else  item.teacherId,
                     description = reasonDescription
                 )
                 addIdResults.add(sendSubjectNotification(notificationPostModel))
@@ -78,15 +78,15 @@ fun AttendanceSubjectNotificationViewModel.operateNotifications(
             // they also drop the start and end times.
             for (item in selectedItems.filter { it.educationType == EducationType.EXTRACURRICULAR }) {
                 val notificationPostModel = NotificationBySubjectPostModel(
-                    options = lastUpdated.toDateString(),
+                    date = lastUpdated.toDateString(),
                     bellId = if (checkAll) null else  item.bellId,
-                    studentId = studentId,
-                    reasonId = reasonId,
-                    parentId = parentId,
-                    teacherId = if (checkAll) null else  item.teacherId,
+                    studentProfileId = studentId,
+                    nonattendanceReasonId = reasonId,
+                    parentProfileId = parentId,
+                    teacherProfileId = if (checkAll) null else  item.teacherId,
                     description = reasonDescription,
-                    dateTime = if (checkAll) null else  item.startTime.formatTime(),
-                    dateTimeEnd = if (checkAll) null else  item.endTime!!.formatTime()
+                    beginTime = if (checkAll) null else  item.startTime.formatTime(),
+                    endTime = if (checkAll) null else  item.endTime!!.formatTime()
                 )
                 addIdResults.add(updateSubjectNotification(notificationPostModel))
                 if(checkAll) //All items were added, repeating is not needed
@@ -97,15 +97,15 @@ fun AttendanceSubjectNotificationViewModel.operateNotifications(
             // items of other schools are skipped.
             for (item in selectedItems.filter { it.educationType == EducationType.ADDITIONAL && it.schoolId == adminSchoolId }) {
                 val notificationPostModel = NotificationBySubjectPostModel(
-                    options = lastUpdated.toDateString(),
+                    date = lastUpdated.toDateString(),
                     bellId = if (checkAll) null else  item.bellId,
-                    studentId = studentId,
-                    reasonId = reasonId,
-                    parentId = parentId,
-                    teacherId = if (checkAll) null else  item.teacherId,
+                    studentProfileId = studentId,
+                    nonattendanceReasonId = reasonId,
+                    parentProfileId = parentId,
+                    teacherProfileId = if (checkAll) null else  item.teacherId,
                     description = reasonDescription,
-                    dateTime = if (checkAll) null else  item.startTime.formatTime(),
-                    dateTimeEnd = if (checkAll) null else  item.endTime!!.formatTime()
+                    beginTime = if (checkAll) null else  item.startTime.formatTime(),
+                    endTime = if (checkAll) null else  item.endTime!!.formatTime()
                 )
                 addIdResults.add(sendNotification(notificationPostModel))
                 if(checkAll) //All items were added, repeating is not needed
