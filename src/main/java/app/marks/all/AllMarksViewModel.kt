@@ -230,16 +230,16 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
 
                         subjectMarks.add(
                             SubjectMarkUiModel(
-                                subjectName = subjectName,
-                                regularMarksFromServer = subjectMarksNonNull,
-                                regularMarksList = subjectMarksNonNull,
-                                week = selectedItem.name,
-                                weekDate = resourceProvider.getString(
+                                name = subjectName,
+                                marks = subjectMarksNonNull,
+                                periodMarks = subjectMarksNonNull,
+                                term = selectedItem.name,
+                                termBounds = resourceProvider.getString(
                                     R.string.marks_period,
                                     selectedItem.startTime.toDisplayDate(),
                                     selectedItem.endTime.toDisplayDate()
                                 ),
-                                averageGrade = when (userPreferences.getGradeType()) {
+                                termMark = when (userPreferences.getGradeType()) {
 
                                     GradeType.ORIGINAL -> {
                                         currentSemester
@@ -265,7 +265,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                                     }
                                 }
                                     ?: "",
-                                finalGrade = currentSemester?.finalMark ?: ""
+                                periodMark = currentSemester?.finalMark ?: ""
                             )
                         )
 
