@@ -54,7 +54,7 @@ internal class ChatsViewModel(
             }
             val ui = chats.map {
                 MessagesUiModel(
-                    id = it.id,
+                    chatId = it.id,
                     // Last message time, else chat creation time, else "now"
                     date = it.lastMessage?.createdAt?.run {
                         // The parse runs with a fresh SimpleDateFormat each time, since that class
@@ -63,21 +63,21 @@ internal class ChatsViewModel(
                     } ?: it.createdAt?.run {
                         DateUtils.formatDate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(this) ?: Date())
                     } ?: contextHolder.getString(R.string.now),
-                    sender = if (it.name?.isBlank() == true) {
+                    title = if (it.name?.isBlank() == true) {
                         contextHolder.getString(R.string.unknown_chat_name)
                     } else {
                         it.name
                     },
-                    preview = it.unreadCount.takeIf { unreadCount -> unreadCount != 0 }?.let { unreadCount ->
+                    subTitle = it.unreadCount.takeIf { unreadCount -> unreadCount != 0 }?.let { unreadCount ->
                         contextHolder.resources.getQuantityString(
                             R.plurals.unread_messages,
                             unreadCount,
                             unreadCount
                         )
                     } ?: it.lastMessage?.text,
-                    isRead = (it.unreadCount ?: 0) > 0,
-                    isDeletedMessage = it.lastMessage?.deletedAt != null,
-                    isAdmin = it.chatAdminId == userPreferences.getUserId(),
+                    unreadMessage = (it.unreadCount ?: 0) > 0,
+                    isDeleted = it.lastMessage?.deletedAt != null,
+                    isChatOwner = it.chatAdminId == userPreferences.getUserId(),
                     chatInfo = it
                 )
             }.toMutableList().apply {
