@@ -1,6 +1,5 @@
 package app.diary.schedule
 
-import app.auth.session.bindIndicators
 import app.auth.session.formatTime
 import app.auth.session.setVisible
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
