@@ -8,7 +8,7 @@ import ru.talrilix.school.data.model.ui.marks.PeriodUIModel
  * Defaults describe an empty screen: isNoData starts true, so nothing is shown until data arrives.
  * reasonList stays null until reasons are loaded.
  */
-internal data class AttendanceViewState(
+data class AttendanceViewState(
     val isLoading: Boolean = false,
     val isSuccess: Boolean = false,
     val isDeleted: Boolean = false,

@@ -340,15 +340,15 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
             // The chooser result is used only if every field needed to build the attachment was
             // stored by onAttachClick. If any field is missing, the picked file is silently
             // ignored.
-            if (viewModel.currentState.selectedBottomItem?.entryId == null) return
-            if (viewModel.currentState.selectedBottomItem?.id == null) return
-            if (viewModel.currentState.selectedPosition == null) return
-            if (viewModel.currentState.selectedBottomItem?.homeworkId == null) return
+            if (viewModel.state.currentData?.entryId == null) return
+            if (viewModel.state.currentData?.id == null) return
+            if (viewModel.state.currentPosition == null) return
+            if (viewModel.state.currentData?.homeworkId == null) return
             data?.data?.let { uri ->
                 val attachFile = HomeworkAttachUIModel(
-                    id = viewModel.currentState.selectedBottomItem!!.id,
-                    entryId = viewModel.currentState.selectedBottomItem!!.entryId,
-                    homeworkId = viewModel.currentState.selectedBottomItem!!.homeworkId,
+                    id = viewModel.state.currentData!!.id,
+                    entryId = viewModel.state.currentData!!.entryId,
+                    homeworkId = viewModel.state.currentData!!.homeworkId,
                     localUri = uri,
                     editable = true
                 )
@@ -426,19 +426,19 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
     private fun onAttachClick(position: Int, model: HomeworkBottomUIModel, isHomeWork: Boolean) {
         // The position and item are stored in the view-model state because the result arrives
         // later in onActivityResult, which reads them from there.
-        viewModel.currentState.selectedPosition = position
-        viewModel.currentState.selectedBottomItem = model
+        viewModel.state.currentPosition = position
+        viewModel.state.currentData = model
         val entryFiles = if (isHomeWork) {
             homeworkFiles.filter {
                 val file = it as HomeworkAttachUIModel
-                file.entryId == viewModel.currentState.selectedBottomItem?.entryId &&
-                    file.id == viewModel.currentState.selectedBottomItem?.id
+                file.entryId == viewModel.state.currentData?.entryId &&
+                    file.id == viewModel.state.currentData?.id
             }
         } else {
             classworkFiles.filter {
                 val file = it as HomeworkAttachUIModel
-                file.entryId == viewModel.currentState.selectedBottomItem?.entryId &&
-                    file.id == viewModel.currentState.selectedBottomItem?.id
+                file.entryId == viewModel.state.currentData?.entryId &&
+                    file.id == viewModel.state.currentData?.id
             }
         }
         // Two limits apply, both reached at 10: one for this entry's files and one for all files
@@ -503,7 +503,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
     private fun onAddClick(position: Int, model: HomeworkAddUIModel, isHomeWork: Boolean) {
         if (model.edit) {
-            viewModel.currentState.data?.let { data ->
+            viewModel.state.data?.let { data ->
                 if (isHomeWork) {
                     data.homeworks = enableEditMode(data.homeworks, model, isHomeWork)
                     homeworksAdapter.setItems(data.homeworks)
@@ -518,7 +518,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
             // On a new entry, the add item's button is hidden and an empty bottom item is inserted
             // right after it, at position + 1.
             val bottomItem = HomeworkBottomUIModel(model.id, model.entryId, model.homeworkId)
-            viewModel.currentState.data?.let { data ->
+            viewModel.state.data?.let { data ->
                 val item = if (isHomeWork) data.homeworks[position] else data.classworks[position]
                 if (item is HomeworkAddUIModel) {
                     item.needShowButton = false
@@ -555,7 +555,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
      * @param file file to be deleted
      */
     private fun deleteAttachFile(file: HomeworkAttachUIModel, isHomeWork: Boolean) {
-        viewModel.currentState.data?.let { data ->
+        viewModel.state.data?.let { data ->
             val items = ArrayList<Identifiable>()
             if (isHomeWork) {
                 // Items are removed by equality with the clicked file, so every equal item goes,
@@ -627,8 +627,8 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
     }
 
     private fun addAttachFile(attachFile: HomeworkAttachUIModel, isHomeWork: Boolean) {
-        viewModel.currentState.data?.let { data ->
-            val position = viewModel.currentState.selectedPosition ?: -1
+        viewModel.state.data?.let { data ->
+            val position = viewModel.state.currentPosition ?: -1
             if (position > -1) {
                 if (isHomeWork) {
                     // The cast throws if the item at selectedPosition is no longer a bottom item,
@@ -637,7 +637,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
                     // The comment is copied from the selected bottom item back onto the bottom
                     // item in the list, so text typed before the file chooser opened is kept when
                     // the list is re-set.
-                    bottomItem.comment = viewModel.currentState.selectedBottomItem?.comment
+                    bottomItem.comment = viewModel.state.currentData?.comment
                     // The attachment is inserted at the bottom item's index, which pushes the
                     // bottom item down by one. The stored selectedPosition keeps its old value, so
                     // a second attach in a row inserts above the first one rather than below it.
@@ -648,7 +648,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
                     homeworksAdapter.notifyDataSetChanged()
                 } else {
                     val bottomItem = data.classworks[position] as HomeworkBottomUIModel
-                    bottomItem.comment = viewModel.currentState.selectedBottomItem?.comment
+                    bottomItem.comment = viewModel.state.currentData?.comment
                     data.classworks.add(position, attachFile)
                     attachFile.position = position
                     classworkFiles.add(attachFile)

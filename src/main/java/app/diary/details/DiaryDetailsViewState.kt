@@ -8,7 +8,7 @@ import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
  * The flags are vals, but currentPosition, currentData and attachFile are vars and can change
  * after the state is published.
  */
-internal data class DiaryDetailsViewState(
+data class DiaryDetailsViewState(
         val isLoading: Boolean = false,
         val isUpdating: Boolean = false,
         val errorMessage: String? = null,

@@ -6,7 +6,7 @@ import ru.talrilix.school.data.model.network.journal.LessonComment
  * Default state is idle with no error; isEdit is the only mutable field, so it can be changed on
  * an existing state without copy.
  */
-internal data class AddCommentViewState(
+data class AddCommentViewState(
 	val isLoading: Boolean = false,
 	val isSuccess: Boolean = false,
 	val errorMessage: String? = null,

@@ -19,25 +19,25 @@ suspend fun JournalViewModel.sendMarks(cell: JournalNormalCell, gradeIn: String)
     val resetState = JournalViewState(
         isLoading = false,
         errorMessage = null,
-        filteredData = viewState.filteredData,
+        filteredData = state.filteredData,
         finalMarkData = null,
-        educationLevelIds = viewState.educationLevelIds,
-        subjectId = viewState.subjectId,
-        selectedControlForm = viewState.selectedControlForm
+        educationLevelIds = state.educationLevelIds,
+        subjectId = state.subjectId,
+        selectedControlForm = state.selectedControlForm
     )
-    // Both the field and the published state are set, so later reads of viewState in this function
+    // Both the field and the published state are set, so later reads of state in this function
     // see the cleared loading flag, error and final-mark data.
-    viewState = resetState
+    state = resetState
     setState(resetState)
     
     val lessonScheduleItemId = cell.lessonScheduleItemId
     val studentId = cell.studentId
-    val controlFormId = viewState.selectedControlForm?.id
-    val isExam = viewState.selectedControlForm?.isExam ?: false
-    val weight = viewState.selectedControlForm?.weight
+    val controlFormId = state.selectedControlForm?.id
+    val isExam = state.selectedControlForm?.isExam ?: false
+    val weight = state.selectedControlForm?.weight
     // A single "." entered in the cell is sent as a point mark rather than a grade value.
     val isPoint = gradeIn == "."
-    val gradeSystemId = viewState.selectedControlForm?.gradeSystemId
+    val gradeSystemId = state.selectedControlForm?.gradeSystemId
     
     val value = when {
         // The localized credit and no-credit labels are mapped to fixed strings; other input is
@@ -65,25 +65,25 @@ suspend fun JournalViewModel.sendMarks(cell: JournalNormalCell, gradeIn: String)
     
     if (!success) {
         // Replace each student's marks with the matching ones held by the cell
-        viewState.filteredData?.third?.forEach { student ->
+        state.filteredData?.third?.forEach { student ->
             val restoredMarks = student.marks.map { m -> cell.marks.firstOrNull { it == m } ?: m }
             student.marks = ArrayList(restoredMarks)
         }
         val errorState = JournalViewState(
             isLoading = false,
             errorMessage = error ?: contextHolder.getString(R.string.error_system_not_available_message),
-            filteredData = viewState.filteredData,
+            filteredData = state.filteredData,
             finalMarkData = null,
-            educationLevelIds = viewState.educationLevelIds,
+            educationLevelIds = state.educationLevelIds,
             subjectId = cell.subjectId,
-            selectedControlForm = viewState.selectedControlForm
+            selectedControlForm = state.selectedControlForm
         )
-        viewState = errorState
+        state = errorState
         setState(errorState)
         return
     }
 
-    val filteredData = viewState.filteredData ?: return
+    val filteredData = state.filteredData ?: return
 
     // Every student entry with a matching id receives the mark; no entry is changed if the server
     // returned no mark.
@@ -114,12 +114,12 @@ suspend fun JournalViewModel.sendMarks(cell: JournalNormalCell, gradeIn: String)
     val updatedState = JournalViewState(
         isLoading = false,
         errorMessage = null,
-        filteredData = viewState.filteredData,
+        filteredData = state.filteredData,
         finalMarkData = null,
-        educationLevelIds = viewState.educationLevelIds,
+        educationLevelIds = state.educationLevelIds,
         subjectId = cell.subjectId,
-        selectedControlForm = viewState.selectedControlForm
+        selectedControlForm = state.selectedControlForm
     )
-    viewState = updatedState
+    state = updatedState
     setState(updatedState)
 }

@@ -5,7 +5,7 @@ import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
 /**
  * Defaults describe the idle, empty state with no error.
  */
-internal data class ChatsViewState(
+data class ChatsViewState(
     val isLoading: Boolean = false,
     val errorMessage: String? = null,
     val messageList: MutableList<MessagesUiModel> = ArrayList()
