@@ -22,7 +22,7 @@ class AttendanceSubjectNotificationLoader(
 
         val loading = AttendanceSubjectNotificationViewState(isLoading = true)
         viewModel.render(loading)
-        viewModel.setState(loading)
+        viewModel.render(loading)
 
         val updatedDate = viewModel.lastUpdated
         // The week runs from Monday to Sunday around lastUpdated; only the day of week changes, so
@@ -41,7 +41,7 @@ class AttendanceSubjectNotificationLoader(
         // error state and nothing else is fetched.
         val student = networkRepository.getStudent(viewModel.userPreferences.getStudentId())
         if (student == null) {
-            viewModel.setState(viewModel.errorState())
+            viewModel.render(viewModel.errorState())
             return
         }
 
@@ -87,7 +87,7 @@ class AttendanceSubjectNotificationLoader(
             } else {
                 // Only this source switches to the error state; the other loads continue and the
                 // final state set below replaces it.
-                viewModel.setState(viewModel.errorState())
+                viewModel.render(viewModel.errorState())
                 emptyList<NotificationBySubjectPostModel>()
             }
         }
@@ -138,7 +138,7 @@ class AttendanceSubjectNotificationLoader(
                 viewModel.notifications.addAll(filtered)
                 ecNotifications
             } else {
-                viewModel.setState(viewModel.errorState())
+                viewModel.render(viewModel.errorState())
                 emptyList<NotificationBySubjectPostModel>()
             }
         }
@@ -178,7 +178,7 @@ class AttendanceSubjectNotificationLoader(
                 viewModel.lastUpdated.formatDateEnd()
             )
             if (notifications == null) {
-                viewModel.setState(viewModel.errorState())
+                viewModel.render(viewModel.errorState())
                 emptyList<NotificationBySubjectPostModel>()
             } else {
                 // Drops schedule items whose group was not among the returned groups, so the first
@@ -241,7 +241,7 @@ class AttendanceSubjectNotificationLoader(
         )
 
         viewModel.render(state)
-        viewModel.setState(state)
+        viewModel.render(state)
     }
 
     /**

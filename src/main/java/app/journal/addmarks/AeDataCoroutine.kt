@@ -15,14 +15,14 @@ class AeDataCoroutine(val viewModel: AddMarksViewModel, val aeProgramId: Int, va
         val progrunProgramId = aeProgramId
         val loadingState = AddMarksViewState(loading = true)
         viewModel.render(loadingState)
-        viewModel.setState(loadingState)
+        viewModel.render(loadingState)
         // The program must be loaded first, because its control form ids are the input to the next
         // request.
         val aeProgramRes = viewModel.networkRepository.getAeProgram(progrunProgramId)
         // Any failed request ends with the error state; the loading state stays rendered, since
         // only setState is called here.
         if (aeProgramRes == null) {
-            viewModel.setState(viewModel.errorState())
+            viewModel.render(viewModel.errorState())
             return
         }
         val programProgrunCFIds: List<Int> = aeProgramRes.aeControlFormIds
@@ -32,7 +32,7 @@ class AeDataCoroutine(val viewModel: AddMarksViewModel, val aeProgramId: Int, va
         )
 
         if (progrunCFRes == null) {
-            viewModel.setState(viewModel.errorState())
+            viewModel.render(viewModel.errorState())
             return
         }
         // Only non-deleted control forms that belong to this program
@@ -80,6 +80,6 @@ class AeDataCoroutine(val viewModel: AddMarksViewModel, val aeProgramId: Int, va
             }
         // Render and store the same state so the view and the saved state stay in step.
         viewModel.render(result)
-        viewModel.setState(result)
+        viewModel.render(result)
     }
 }

@@ -23,7 +23,7 @@ class DataCoroutine(
     suspend operator fun invoke() {
         val loadingState = AddMarksViewState(loading = true)
         viewModel.render(loadingState)
-        viewModel.setState(loadingState)
+        viewModel.render(loadingState)
         // Both requests start in the given scope before either is awaited, so they run at the same
         // time.
         val progrunCFRes = scope.async { viewModel.networkRepository.getGroupsByIds(ids = controlForms, programId = programId) }
@@ -70,11 +70,11 @@ class DataCoroutine(
                     date = toJavaDate(selectedDate), marks = marksUI)
             }
             viewModel.render(result)
-            viewModel.setState(result)
+            viewModel.render(result)
         } else {
             // Only the state is set on failure; the loading state stays rendered until the next
             // render call.
-            viewModel.setState(viewModel.errorState())
+            viewModel.render(viewModel.errorState())
         }
     }
 }

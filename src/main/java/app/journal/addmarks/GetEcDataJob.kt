@@ -26,7 +26,7 @@ class GetEcDataJob(
 ) {
     suspend fun run(scopeIO: CoroutineScope) {
         viewModel.state = AddMarksUiState(isSuccess = true)
-        viewModel.setState(viewModel.state)
+        viewModel.render(viewModel.state)
         // Both requests run in parallel on the IO scope; awaiting them one after another still
         // lets them overlap.
         val controlFormsAsync = scopeIO.async {
@@ -100,9 +100,9 @@ class GetEcDataJob(
                 lastDatePeriod = date.toDate(),
                 marks = marksModel
             )
-            viewModel.setState(viewModel.state)
+            viewModel.render(viewModel.state)
             return
         }
-        viewModel.setState(viewModel.errorState())
+        viewModel.render(viewModel.errorState())
     }
 }

@@ -15,11 +15,11 @@ class RemoveMarksJob(
             data = viewModel.state.data,
             lastDatePeriod = viewModel.state.lastDatePeriod
         )
-        viewModel.setState(viewModel.state)
+        viewModel.render(viewModel.state)
         // An empty model only clears attendance; if that save reports failure, the job stops in
         // the error state.
         if (marksModel.isEmpty && !viewModel.saveAttendance(marksModel, successState = false, isDeleting = true).first) {
-            viewModel.setState(viewModel.errorState())
+            viewModel.render(viewModel.errorState())
             return
         }
         if (marksModel.marks.isNotEmpty()) {
@@ -31,12 +31,12 @@ class RemoveMarksJob(
                 EduType.COMMON_THREE, EduType.COMMON_FOUR -> viewModel.updateMarks(marksModel)
             }
             if (!result.first) {
-                viewModel.setState(viewModel.errorState())
+                viewModel.render(viewModel.errorState())
                 return
             }
         }
         // Keeps the loaded control forms but clears the marks list after a successful removal.
         viewModel.state = AddMarksUiState(isDeleted = true, isSaved = true, data = viewModel.state.data, marks = listOf())
-        viewModel.setState(viewModel.state)
+        viewModel.render(viewModel.state)
     }
 }

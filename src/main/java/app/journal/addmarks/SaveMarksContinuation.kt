@@ -23,7 +23,7 @@ suspend fun saveMarks(
     AddMarksViewState(isLoading = true, data = controls, lastDatePeriod = lastDatePeriod)
         .apply {
             presenter.render(this)
-            presenter.setState(this)
+            presenter.render(this)
         }
 
     // Attendance is saved only when model.isEmpty() differs from overwrite. If the save reports
@@ -139,7 +139,7 @@ suspend fun saveMarks(
             // On failure the error state replaces the loading state and the function returns
             // before the success state is set.
             if (!networkAddMarkResponse.first) {
-                presenter.setState(
+                presenter.render(
                     presenter.showError(networkAddMarkResponse.second)
                 )
                 return
@@ -150,12 +150,12 @@ suspend fun saveMarks(
         AddMarksViewState(isSuccess = true, isSaved = true, data = presenter.state.data)
             .apply {
                 presenter.render(this)
-                presenter.setState(this)
+                presenter.render(this)
             }
     } else {
         // The attendance save failed, so a copy of the current state is set in place of the
         // success state.
-        presenter.setState(
+        presenter.render(
             presenter.copyState()
         )
     }

@@ -28,7 +28,7 @@ internal class AeMelbeVoCoroutine(
             // The loading state is rendered and also stored, so a later reloadState starts from
             // it.
             viewModel.render(loadingState)
-            viewModel.setState(loadingState)
+            viewModel.render(loadingState)
             val students = async {
                 networkRepository.getStudents(group.studentIds!!)
             }
@@ -45,7 +45,7 @@ internal class AeMelbeVoCoroutine(
             // Any failed load of students, group or plans ends in the reload state instead of a
             // partial journal.
             if(studentsValue == null || groupUi == null || plans == null){
-                viewModel.setState(viewModel.reloadState())
+                viewModel.render(viewModel.reloadState())
                 return@with
             }
             val periodsType: PeriodType
@@ -83,7 +83,7 @@ internal class AeMelbeVoCoroutine(
                 periodsOld = networkRepository.getAeCalendarPlans(listOf(group.subjectId))?.firstOrNull()?.modules?.map { modul -> Period(id = modul.id?:0, name = modul.name, beginDate = modul.beginDate, endDate = modul.endDate) } ?: emptyList()
             }
             if(periodsOld.isNullOrEmpty()){
-                viewModel.setState(viewModel.reloadState())
+                viewModel.render(viewModel.reloadState())
                 return@with
             }
             for ((i, period) in periodsOld.withIndex()){
@@ -191,7 +191,7 @@ internal class AeMelbeVoCoroutine(
                 subjectId = group.subjectId
             )
             viewModel.render(newState)
-            viewModel.setState(newState)
+            viewModel.render(newState)
         }
     }
     internal class EndDateComparator : Comparator<JournalAttestationPeriodUiModel> {

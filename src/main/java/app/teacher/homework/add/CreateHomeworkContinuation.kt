@@ -45,7 +45,7 @@ class CreateHomeworkContinuation(
 
         val loadingState = AddHomeworkState(showLoading = true)
         viewModel.render(loadingState)
-        viewModel.setState(loadingState)
+        viewModel.render(loadingState)
 
         //Отправка файлов на сервер
         val attachmentResponseModels = mutableListOf<AttachmentResponseModel>()
@@ -87,7 +87,7 @@ class CreateHomeworkContinuation(
                     editModel = selectedTask
                 )
                 viewModel.render(lastState)
-                viewModel.setState(lastState)
+                viewModel.render(lastState)
                 return
             }
         }
@@ -139,7 +139,7 @@ class CreateHomeworkContinuation(
                 isError = true
             )
             viewModel.render(lastState)
-            viewModel.setState(lastState)
+            viewModel.render(lastState)
             return
         }
 
@@ -279,7 +279,7 @@ class CreateHomeworkContinuation(
             isError = false
         )
         viewModel.render(newState)
-        viewModel.setState(newState)
+        viewModel.render(newState)
 
     }
 }

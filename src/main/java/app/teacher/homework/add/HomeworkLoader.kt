@@ -23,7 +23,7 @@ class HomeworkLoader(
         // The loading state is assigned and pushed before any mapping so the screen shows progress
         // even if mapping is slow.
         viewModel.state = AddHomeworkViewState(isLoading = true)
-        viewModel.setState(viewModel.state)
+        viewModel.render(viewModel.state)
 
         val home = when {
             // Homework mode picks the list matching the header's education type; any other type
@@ -71,6 +71,6 @@ class HomeworkLoader(
             selectedDay = header.date,
             selectedScheduleId = header.lessonScheduleItemId
         )
-        viewModel.setState(viewModel.state)
+        viewModel.render(viewModel.state)
     }
 }
