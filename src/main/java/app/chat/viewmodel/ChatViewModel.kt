@@ -150,7 +150,7 @@ class ChatViewModel(
             )
         )
         // Posted before the field is replaced; getState reads uiState, not the posted value.
-        postState(newState)
+        render(newState)
         uiState = newState
     }
 

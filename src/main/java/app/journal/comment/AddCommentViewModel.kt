@@ -58,7 +58,7 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
             val lessonId = currentState.lessonScheduleItemId
             val groupId = currentState.groupId
             val studentIds = currentState.studentIds
-            state = AddCommentViewState(isLoading = true).also { postState(it) }
+            state = AddCommentViewState(isLoading = true).also { render(it) }
 
             val userCookie = networkRepository.userPreferences.getAuthCookie()
 
@@ -84,13 +84,13 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
             }
 
             if (result.first) {
-                state = AddCommentViewState(lessonScheduleItemId = lessonId, groupId = groupId, studentIds = studentIds).also { postState(it) }
+                state = AddCommentViewState(lessonScheduleItemId = lessonId, groupId = groupId, studentIds = studentIds).also { render(it) }
             } else {
                 // On failure the deleted comment and its ids are put back as the editing target,
                 // so the user can retry.
                 state = AddCommentViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message),
                     lessonComment = lessonComment, ids = ids, studentIds = studentIds
-                ).also { postState(it) }
+                ).also { render(it) }
             }
         }
     }
@@ -110,7 +110,7 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
             // success state.
             val lessonId = currentState.groupId
             // The loading state drops every id from the previous state.
-            state = AddCommentViewState(isLoading = true).also { postState(it) }
+            state = AddCommentViewState(isLoading = true).also { render(it) }
 
             val userCookie = networkRepository.userPreferences.getAuthCookie()
 
@@ -131,10 +131,10 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
 
             if (result.first) {
                 // Lesson and student ids are not restored after an "Ae" delete, only the group id.
-                state = AddCommentViewState(groupId = lessonId).also { postState(it) }
+                state = AddCommentViewState(groupId = lessonId).also { render(it) }
             } else {
                 state = AddCommentViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message),
-                    lessonComment = lessonComment, ids = ids).also { postState(it) }
+                    lessonComment = lessonComment, ids = ids).also { render(it) }
             }
         }
     }

@@ -14,7 +14,7 @@ internal class CreateAeCommentCoroutine(private val viewModel: AddCommentViewMod
         val groupId00 = state.groupId
         val studentIds0 = state.studentIds
         // Ids are read from the state before this line, because the loading state drops them.
-        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.postState(it) }
+        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.render(it) }
 
         // A missing lesson id is sent as 0; no student or teacher is set on the new comment.
         val newComment = LessonComment(comment = commentText, aeLessonScheduleItemId = lessonId00 ?: 0, groupId = groupId00)
@@ -45,13 +45,13 @@ internal class CreateAeCommentCoroutine(private val viewModel: AddCommentViewMod
                 studentIds = studentIds,
                 ids = newEditingCommentIds,
                 lessonComment = newEditingComment,
-            ).also { state -> viewModel.postState(state) }
+            ).also { state -> viewModel.render(state) }
         } ?: run {
             viewModel.state = AddCommentViewState(
                 studentIds = studentIds0,
                 errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
 
-            ).also { viewModel.postState(it) }
+            ).also { viewModel.render(it) }
         }
     }
 }

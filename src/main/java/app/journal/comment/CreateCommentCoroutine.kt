@@ -26,7 +26,7 @@ internal class CreateCommentCoroutine(private val viewModel: AddCommentViewModel
             forParent = true,
         )
         // The loading state is posted only after the request body is built from the old state.
-        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.postState(it) }
+        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.render(it) }
         val result = try {
             with(viewModel.networkRepository) {
                 getServerApi().createComment(
@@ -55,13 +55,13 @@ internal class CreateCommentCoroutine(private val viewModel: AddCommentViewModel
                 studentIds = studentIdsTemp,
                 ids = newEditingCommentIds,
                 lessonComment = newEditingComment,
-            ).also { state -> viewModel.postState(state) }
+            ).also { state -> viewModel.render(state) }
         } ?: run {
             // Only the student ids survive a failed create; the lesson and group ids are lost.
             viewModel.state = AddCommentViewState(
                 studentIds = studentIds0,
                 errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
-            ).also { viewModel.postState(it) }
+            ).also { viewModel.render(it) }
         }
     }
 }

@@ -12,7 +12,7 @@ internal class UpdateAeCommentCoroutine(private val viewModel: AddCommentViewMod
         val state = viewModel.state
         val lessonId00 = state.lessonScheduleItemId
         val groupId00 = state.groupId
-        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.postState(it) }
+        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.render(it) }
         // The passed comment object is changed in place, so the caller sees the new text even if
         // the request fails.
         comment.comment=commentText
@@ -41,7 +41,7 @@ internal class UpdateAeCommentCoroutine(private val viewModel: AddCommentViewMod
                 studentIds = studentIds,
                 ids = newEditingCommentIds,
                 lessonComment = newEditingComment,
-            ).also { newState -> viewModel.postState(newState) }
+            ).also { newState -> viewModel.render(newState) }
         } ?: run {
             // On failure the edited comment keeps its new text, along with the ids the caller
             // passed in, so the user can resend it.
@@ -50,7 +50,7 @@ internal class UpdateAeCommentCoroutine(private val viewModel: AddCommentViewMod
                 ids = ids,
                 studentIds = state.studentIds,
                 errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
-            ).also { viewModel.postState(it) }
+            ).also { viewModel.render(it) }
         }
     }
 }

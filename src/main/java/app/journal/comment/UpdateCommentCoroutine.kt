@@ -11,7 +11,7 @@ internal class UpdateCommentCoroutine(private val viewModel: AddCommentViewModel
         val state = viewModel.state
         val lessonId00 = state.lessonScheduleItemId
         val groupId00 = state.groupId
-        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.postState(it) }
+        viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.render(it) }
         // The caller's comment is changed before the request, so a failure still leaves the new
         // text on it.
         comment.comment=commentText
@@ -45,7 +45,7 @@ internal class UpdateCommentCoroutine(private val viewModel: AddCommentViewModel
                 studentIds = studentIdsTemp,
                 ids = newEditingCommentIds,
                 lessonComment = newEditingComment,
-            ).also { newState -> viewModel.postState(newState) }
+            ).also { newState -> viewModel.render(newState) }
         } ?: run {
             // On failure the edited comment and the caller's ids are kept so the edit can be
             // retried.
@@ -54,7 +54,7 @@ internal class UpdateCommentCoroutine(private val viewModel: AddCommentViewModel
                 ids = ids,
                 studentIds = state.studentIds,
                 errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
-            ).also { viewModel.postState(it) }
+            ).also { viewModel.render(it) }
 
         }
 

@@ -105,7 +105,7 @@ class JournalViewModel(
             isLoading = false,
             error = error ?: contextHolder.get(R.string.error_system_not_available_message),
         )
-        updateState(newState)
+        render(newState)
         return newState
     }
 
@@ -117,7 +117,7 @@ class JournalViewModel(
             educationLevelIds = state.educationLevelIds,
             subjectId = state.subjectId
         )
-        updateState(newState)
+        render(newState)
         return newState
     }
 
@@ -165,7 +165,7 @@ class JournalViewModel(
                 subjectId = cell.subjectId,
                 selectedControlForm = state.selectedControlForm
             )
-            updateState(newState)
+            render(newState)
             state = newState
         }
     }

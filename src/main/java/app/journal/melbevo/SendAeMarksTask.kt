@@ -29,7 +29,7 @@ internal class SendAeMarksTask(
         // keeping data and filters, before the request is sent.
         var newState = JournalViewState(false, null, filteredData, null, educationLevelIds, subjectId, selectedControlForm)
         this.viewModel.render(newState)
-        this.viewModel.setState(newState)
+        this.viewModel.render(newState)
         val studentId = this.selectedCell.studentId
         val formForName = this.viewModel.state.selectedControlForm
         val controlFormName = if (formForName != null) formForName.name else null
@@ -170,7 +170,7 @@ internal class SendAeMarksTask(
                 stateAfterError.educationLevelIds, cellSubjectId, stateAfterError.selectedControlForm
             )
             this.viewModel.render(newState)
-            this.viewModel.setState(newState)
+            this.viewModel.render(newState)
         } else {
             val successData = this.viewModel.state.filteredData
             if (successData != null) {
@@ -263,7 +263,7 @@ internal class SendAeMarksTask(
                     stateAfterSave.educationLevelIds, cellSubjectId, stateAfterSave.selectedControlForm
                 )
                 this.viewModel.render(newState)
-                this.viewModel.setState(newState)
+                this.viewModel.render(newState)
             }
         }
     }

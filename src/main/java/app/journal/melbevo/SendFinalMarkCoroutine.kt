@@ -71,7 +71,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                 } else {
                     // On a failed delete the state is reset from prepareState and the method
                     // returns, skipping the render below.
-                    viewModel.setState(
+                    viewModel.render(
                         viewModel.prepareState(
                         )
                     )
@@ -236,7 +236,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                 // A failed call or an empty response body resets the state and stops without
                 // applying the mark.
                 if(finalMark == null) {
-                    viewModel.setState(
+                    viewModel.render(
                         viewModel.prepareState(
                         )
                     )
@@ -261,7 +261,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
             )
 
             viewModel.render(newState)
-            viewModel.setState(newState)
+            viewModel.render(newState)
         }
     }
 }

@@ -46,7 +46,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
         viewModelScope.launch(Dispatchers.IO) {
             // Every branch stores the new state locally and also posts it, so getState and
             // observers see the same value.
-            setState(AllMarksViewState(isLoading = true).also { postState(it) })
+            setState(AllMarksViewState(isLoading = true).also { render(it) })
 
             val allMarksList: List<Progress>? = async {
                 networkRepository.getProgress()
@@ -59,7 +59,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                     AllMarksViewState(
                         isLoading = false,
                         errorMessage = resourceProvider.getString(R.string.error_system_not_available_message)
-                    ).also { postState(it) }
+                    ).also { render(it) }
                 )
                 return@launch
             }
@@ -277,12 +277,12 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                         isLoading = false,
                         marks = allMarksUiList,
                         selectedWeek = selectedItem,
-                    ).also { postState(it) }
+                    ).also { render(it) }
                 )
             } else {
                 // No periods at all yields a default state with no error message and no selected
                 // week.
-                setState(AllMarksViewState().also { postState(it) })
+                setState(AllMarksViewState().also { render(it) })
             }
         }
     }

@@ -10,7 +10,7 @@ import timber.log.Timber
 fun QRCodeReaderViewModel.sendQRData(scope: CoroutineScope, qrData: String, lesson: LessonUiModel) = scope.launch {
     // Shows loading before the request so the UI reflects it at once.
     val loadingState = QRCodeReaderState(isLoading = true)
-    updateState(loadingState)
+    render(loadingState)
     // The same instance is both published and kept as current state.
     state = loadingState
     // Pair of the HTTP code (null when the request failed) and whether the code was accepted
@@ -26,7 +26,7 @@ fun QRCodeReaderViewModel.sendQRData(scope: CoroutineScope, qrData: String, less
     Timber.tag("eposDebugTag").wtf(result.first.toString())
     if (result.second) {
         val successState = QRCodeReaderState(isLoading = false)
-        updateState(successState)
+        render(successState)
         state = successState
         navigator.f(lesson, true)
     } else {
@@ -38,7 +38,7 @@ fun QRCodeReaderViewModel.sendQRData(scope: CoroutineScope, qrData: String, less
             contextHolder.a(R.string.error_network)
         }
         val errorState = QRCodeReaderState(isLoading = false, errorMessage = errorMessage)
-        updateState(errorState)
+        render(errorState)
         state = errorState
     }
 }

@@ -52,7 +52,7 @@ class AddHomeworkViewModel(
             // The state is posted before the local copy is replaced. The next steps read
             // attachments, students and the other fields from the local state, which still holds
             // the same values either way.
-            postState(loadingState)
+            render(loadingState)
             state = loadingState
             val response = file.path?.let { networkRepository.downloadFile(it) }
             // A null response or a null path from LinkUtils both end in the generic error state.
@@ -78,7 +78,7 @@ class AddHomeworkViewModel(
                     selectedScheduleId = state.selectedScheduleId,
                     isRequired = state.isRequired
                 )
-                postState(downloadedState)
+                render(downloadedState)
                 state = downloadedState
             } else {
                 val error = resourceManager.getString(R.string.error_system_not_available_message)
@@ -91,7 +91,7 @@ class AddHomeworkViewModel(
                     selectedScheduleId = state.selectedScheduleId,
                     isRequired = state.isRequired
                 )
-                postState(errorState)
+                render(errorState)
                 state = errorState
             }
         }

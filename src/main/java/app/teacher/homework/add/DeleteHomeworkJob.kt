@@ -32,7 +32,7 @@ internal fun deleteHomeworkJob(
     // local copies taken above.
     val pendingState = AddHomeworkViewState(isLoading = true)
     viewModel.render(pendingState)
-    viewModel.setState(pendingState)
+    viewModel.render(pendingState)
 
     // Drop the deleted task locally first so the check below sees only the tasks that remain.
     items.removeAll { it.id == homework.id.toString() }
@@ -173,7 +173,7 @@ internal fun deleteHomeworkJob(
             selectedDay = day
         )
         viewModel.render(errorState)
-        viewModel.setState(errorState)
+        viewModel.render(errorState)
     }
 
     // An empty list gets a placeholder item so the screen shows the no-homework row.
@@ -183,5 +183,5 @@ internal fun deleteHomeworkJob(
 
     val doneState = AddHomeworkViewState(isInitialized = false, data = items, students = students, homeworkTheme = homework.lessonTheme, selectedDay = day)
     viewModel.render(doneState)
-    viewModel.setState(doneState)
+    viewModel.render(doneState)
 }
