@@ -22,7 +22,7 @@ class CreateChatCoroutine(
         viewModel.state = loadingState
         // A blank name, including whitespace only, falls back to a localized placeholder.
         val newGroupName = if (chatName.isBlank()) {
-            viewModel.getContextHolder().getString(R.string.unknown_chat_name)
+            viewModel.contextHolder.getString(R.string.unknown_chat_name)
         } else {
             chatName
         }
@@ -39,7 +39,7 @@ class CreateChatCoroutine(
         // drops the members and resets the loading flag.
         if (newChat == null) {
             val errorState = CreateChatViewState(
-                    errorMessage = viewModel.getContextHolder().getString(
+                    errorMessage = viewModel.contextHolder.getString(
                             R.string.error_system_not_available_message
                     )
             )

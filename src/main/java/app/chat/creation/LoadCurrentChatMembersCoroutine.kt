@@ -18,7 +18,7 @@ class LoadCurrentChatMembersCoroutine(
         if (chatProfiles == null) {
             // On failure the whole state is replaced, so any members already shown are lost.
             val errorState = CreateChatViewState(
-                    errorMessage = viewModel.getContextHolder().getString(
+                    errorMessage = viewModel.contextHolder.getString(
                             R.string.error_system_not_available_message
                     )
             )

@@ -19,7 +19,7 @@ class UpdateChatCoroutine(
         viewModel.render(loadingState)
         viewModel.state = loadingState
         val name = if (chatName.isBlank()) {
-            viewModel.getContextHolder().getString(R.string.unknown_chat_name)
+            viewModel.contextHolder.getString(R.string.unknown_chat_name)
         } else {
             chatName
         }
@@ -34,7 +34,7 @@ class UpdateChatCoroutine(
         // loading.
         if (updatedChat == null) {
             val errorState = CreateChatViewState(
-                    errorMessage = viewModel.getContextHolder().getString(
+                    errorMessage = viewModel.contextHolder.getString(
                             R.string.error_system_not_available_message
                     )
             )

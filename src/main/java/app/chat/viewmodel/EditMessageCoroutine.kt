@@ -43,7 +43,7 @@ class EditMessageCoroutine(
         if (message == null) {
             viewModel.uiState.draftMessage = editedText
             viewModel.updateState(
-                viewModel.getContextHolder()
+                viewModel.contextHolder
                     .getString(R.string.error_system_not_available_message)
             )
             return

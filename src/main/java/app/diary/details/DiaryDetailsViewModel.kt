@@ -157,7 +157,7 @@ class DiaryDetailsViewModel(
                 // other requests are started.
                 val rooms = networkRepository.getRooms(setOf(roomId), true)
                     ?: return DiaryDetailsViewState(
-                        errorMessage = getContextHolder().getString(
+                        errorMessage = contextHolder.getString(
                             R.string.error_system_not_available_message
                         )
                     )
@@ -221,7 +221,7 @@ class DiaryDetailsViewModel(
                 // If any one of the four requests returns null, the whole screen shows the generic
                 // error and no partial data is displayed.
                 if (student == null || buildings == null || teachers == null || mHomeworks == null)
-                    return DiaryDetailsViewState(errorMessage = getContextHolder().getString(R.string.error_system_not_available_message))
+                    return DiaryDetailsViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message))
                 val homeworks = mutableListOf<Any>()
                 val classworks = mutableListOf<Any>()
                 val comments = when(lesson.educationType) {
@@ -441,7 +441,7 @@ class DiaryDetailsViewModel(
                     data = DiaryDetailsUIModel(
                         roomNumber = lesson.roomNumber,
                         roomName = lesson.roomName,
-                        lessonType = getContextHolder().getString(lesson.lessonType.titleRes),
+                        lessonType = contextHolder.getString(lesson.lessonType.titleRes),
                         orgType = lesson.orgType.orEmpty(),
                         building = buildings.firstOrNull()?.address ?: "",
                         teacher = teachers.find {
@@ -488,7 +488,7 @@ class DiaryDetailsViewModel(
             data = DiaryDetailsUIModel(
                 roomNumber = lesson.roomNumber,
                 roomName = lesson.placeTitle ?: "",
-                lessonType = getContextHolder().getString(lesson.lessonType.titleRes),
+                lessonType = contextHolder.getString(lesson.lessonType.titleRes),
                 orgType = lesson.orgType.orEmpty(),
                 building = lesson.placeAddress ?: "",
                 teacher = lesson.teacherFio ?: "",
@@ -537,15 +537,15 @@ class DiaryDetailsViewModel(
             // visible.
             render(DiaryDetailsViewState(isUpdating = true, data=state.data))
             val response = f.path?.let { networkRepository.downloadFile(it) }
-            if(response == null) render(DiaryDetailsViewState(errorMessage =  getContextHolder().getString(R.string.error_system_not_available_message)))
+            if(response == null) render(DiaryDetailsViewState(errorMessage =  contextHolder.getString(R.string.error_system_not_available_message)))
             else {
-                val res = app.ui.util.downloadFile(getContextHolder().context, response, f.name)
+                val res = app.ui.util.downloadFile(contextHolder.context, response, f.name)
                 if(res != null) {
                     val i = FileProvider.getUriForFile(
-                        getContextHolder().context,
+                        contextHolder.context,
                         "ru.talrilix.school.provider", res
                     )
-                    val type = getContextHolder().contentResolver.getType(i)
+                    val type = contextHolder.contentResolver.getType(i)
                     // Rows are updated only when the content resolver knows the MIME type.
                     // Otherwise the file is still handed on, but no row gets a local URI.
                     if(type != null) {
@@ -581,7 +581,7 @@ class DiaryDetailsViewModel(
                     // so the updated rows are drawn.
                     render(DiaryDetailsViewState(attachFile = res, data = state.data))
                 }
-                else render(DiaryDetailsViewState(errorMessage = getContextHolder().getString(R.string.error_system_not_available_message)))
+                else render(DiaryDetailsViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message)))
             }
         }
     }

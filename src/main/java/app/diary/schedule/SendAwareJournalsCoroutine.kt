@@ -37,7 +37,7 @@ class SendAwareJournalsCoroutine(private val viewModel: DiaryViewModel) {
         } else {
             val errorState = DiaryViewState(
                 data = viewModel.uiState.data,
-                errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             )
             viewModel.render(errorState)
             viewModel.uiState = errorState

@@ -37,7 +37,7 @@ class TeacherScheduleLoader(
         val teachers = viewModel.networkRepository.getTeachers(viewModel.userPreferences.getSchoolTeacherId())
         if (teachers == null) {
             val errState = DiaryViewState(
-                errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             )
             viewModel.uiState = errState
             viewModel.render(errState)
@@ -249,7 +249,7 @@ class TeacherScheduleLoader(
 
     private fun showSystemNotAvailableError() {
         val errState = DiaryViewState(
-            errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
+            errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
         )
         viewModel.uiState = errState
         viewModel.render(errState)

@@ -137,7 +137,7 @@ internal class AeMelbeVoCoroutine(
             val lastPeriod = periods.last()
             val lastDate = lastPeriod.endDate
             val beginDate = firstPeriod.beginDate
-            val year = viewModel.getContextHolder().getString(R.string.final_marks_header_year_mark)
+            val year = viewModel.contextHolder.getString(R.string.final_marks_header_year_mark)
             // The synthetic year column uses id -1 and spans from the first period's begin to the
             // last period's end after sorting; it is appended after the sort, so it always stays
             // last.

@@ -13,7 +13,7 @@ class ClassLevelsLoader(
 
         if (controlForms == null) {
             val errorState = ExtraFilterSelectorState(
-                errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             )
             // Renders the error first and then stores it as the current state, the same order used
             // on success.

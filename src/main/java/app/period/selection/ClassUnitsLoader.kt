@@ -37,7 +37,7 @@ class ClassUnitsLoader(
         // One missing response fails the whole load, so a partial list is never shown.
         if (groups == null || classUnits == null) {
             val errorState = ExtraFilterSelectorState(
-                errorMessage = viewModel.getContextHolder()
+                errorMessage = viewModel.contextHolder
                     .getString(R.string.error_system_not_available_message)
             )
             viewModel.render(errorState)

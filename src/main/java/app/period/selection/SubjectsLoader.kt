@@ -14,7 +14,7 @@ class SubjectsLoader(
             viewModel.networkRepository
                 .getSubjects() ?: run {
                 val errorState = ExtraFilterSelectorState(
-                    errorMessage = viewModel.getContextHolder()
+                    errorMessage = viewModel.contextHolder
                         .getString(R.string.error_system_not_available_message)
                 )
                 viewModel.render(errorState)

@@ -44,7 +44,7 @@ class HistoryLoadCoroutine(
             studentRecord.groups.map { it.id }
         } else {
             val errorState = HomeworkHistoryViewState(
-                errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             )
             viewModel.render(errorState)
             viewModel.setState(errorState)
@@ -87,7 +87,7 @@ class HistoryLoadCoroutine(
             if (Timber.treeCount() > 0) {
                 Timber.e(null as Throwable?, "Method return null")
             }
-            val errorMessage = viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
+            val errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             val errorState = HomeworkHistoryViewState(homeworks = emptyList(), errorMessage = errorMessage)
             viewModel.render(errorState)
             viewModel.setState(errorState)
@@ -140,7 +140,7 @@ class HistoryLoadCoroutine(
             // after the real marks.
             val attendanceMarks = attendances.map { attendance ->
                 GradeUiModel(
-                    value = viewModel.getContextHolder().getString(R.string.diary_lesson_empty)
+                    value = viewModel.contextHolder.getString(R.string.diary_lesson_empty)
                 )
             }
 

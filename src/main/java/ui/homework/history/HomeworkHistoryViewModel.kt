@@ -44,7 +44,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
             // Without a student no requests are made and only the error is shown.
             if (student == null) {
-                updateState { HomeworkHistoryViewState(errorMessage = getContextHolder().getString(R.string.error_system_not_available_message)) }
+                updateState { HomeworkHistoryViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message)) }
                 return
             }
 
@@ -97,7 +97,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
                     }
 
                     // Attendance records of the lesson are shown as empty grades
-                    lessonMarks.addAll(attendancesFiltered.map { GradeUiModel(grade = getContextHolder().getString(R.string.diary_lesson_empty)) })
+                    lessonMarks.addAll(attendancesFiltered.map { GradeUiModel(grade = contextHolder.getString(R.string.diary_lesson_empty)) })
 
                     val homeworks = mutableListOf<EcHomework>()
 
@@ -165,7 +165,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
             }
 
             // The history is explicitly emptied along with the error, so no partial data is shown.
-            updateState { HomeworkHistoryViewState(homeworkHistory = emptyList(), errorMessage = getContextHolder().getString(R.string.error_system_not_available_message)) }
+            updateState { HomeworkHistoryViewState(homeworkHistory = emptyList(), errorMessage = contextHolder.getString(R.string.error_system_not_available_message)) }
             }
         }
     }
