@@ -28,14 +28,14 @@ fun QRCodeReaderViewModel.sendQRData(scope: CoroutineScope, qrData: String, less
         val successState = QRCodeReaderState(isLoading = false)
         render(successState)
         state = successState
-        navigator.f(lesson, true)
+        navigator.openLessonQr(lesson, true)
     } else {
         // A received but rejected code means the system is unavailable; no code at all means a
         // network error.
         val errorMessage = if (result.first != null) {
-            contextHolder.a(R.string.error_system_not_available)
+            contextHolder.getString(R.string.error_system_not_available)
         } else {
-            contextHolder.a(R.string.error_network)
+            contextHolder.getString(R.string.error_network)
         }
         val errorState = QRCodeReaderState(isLoading = false, errorMessage = errorMessage)
         render(errorState)
