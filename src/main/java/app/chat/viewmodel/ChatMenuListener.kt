@@ -37,29 +37,29 @@ internal class ChatMenuListener(private val fragment: ChatFragment) : k0.OnMenuI
                 // the IO dispatcher, so the refresh may come before the leave finishes.
                 WarningDialog.create(
                     WarningDialog.WarningType.LEAVING,
-                    positiveClickListener = {
+                    approveClickCallback = {
                         viewModel.viewModelScope.launch(Dispatchers.IO) {
                             viewModel.leaveChat()
                         }
                         viewModel.start()
                     },
-                    members = members,
-                    uiState = viewModel.uiState,
-                    isChatAdmin = viewModel.isChatAdmin,
-                    isMoreThanTwoParticipants = viewModel.chatMembers.size >= 3
+                    chatMembersList = members,
+                    parentState = viewModel.uiState,
+                    isAdmin = viewModel.isChatAdmin,
+                    canApprove = viewModel.chatMembers.size >= 3
                 ).show(childFragmentManager, "AdminSelectFragment")
             }
 
             R.id.action_delete_chat -> {
                 WarningDialog.create(
                     WarningDialog.WarningType.DELETING,
-                    positiveClickListener = {
+                    approveClickCallback = {
                         viewModel.viewModelScope.launch(Dispatchers.IO) {
                             viewModel.deleteChat()
                         }
                         viewModel.start()
                     },
-                    uiState = viewModel.uiState
+                    parentState = viewModel.uiState
                 ).show(childFragmentManager, "AdminSelectFragment")
             }
         }

@@ -13,11 +13,11 @@ class ReportMessageClick(
 ) : (View) -> Unit {
     override fun invoke(v: View) {
         WarningDialog.create(
-            type = WarningDialog.WarningType.REPORTING,
-            positiveAction = CloseEditModeAction(this),
-            fromBottomSheet = fragment.viewModel.isChatAdmin,
-            uiState = fragment.viewModel.uiState,
-            messagesCount = fragment.viewModel.messageHistory.size
+            warningDialogType = WarningDialog.WarningType.REPORTING,
+            approveClickCallback = CloseEditModeAction(this),
+            isAdmin = fragment.viewModel.isChatAdmin,
+            parentState = fragment.viewModel.uiState,
+            memberCount = fragment.viewModel.messageHistory.size
         ).show(fragment.childFragmentManager, "AdminSelectFragment")
     }
 }
