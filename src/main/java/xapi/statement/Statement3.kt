@@ -3,7 +3,7 @@ package xapi.statement
 import app.auth.session.withEndTimestamp
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
 import ru.talrilix.school.library.model.UserProfile
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 class Statement3(
     @Transient
@@ -70,7 +70,7 @@ class Statement3(
             pairUuid,
             homePage,
             ReportContext.Extensions(
-                userInfo = ReportContext.Extensions.UserInfo2(
+                userInfo = ReportContext.Extensions.UserInfo(
                     userProfile.profileId,
                     userProfile.type.typeName,
                     userProfile.type.userFriendlyName,

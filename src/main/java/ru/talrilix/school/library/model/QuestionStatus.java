@@ -1,10 +1,10 @@
 package ru.talrilix.school.library.model;
 
-import app.common.lib.core.application.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import ru.talrilix.school.R;
 
-import app.util.CommonUtils;
+import base.app.util.common.CommonUtils;
 
 /**
  * Status of a pupil's answer, each mapped to a wire string, a color and the list item's views.
@@ -125,7 +125,7 @@ public enum QuestionStatus {
 
     public int getCorrespondingColor() {
         // Needs an application context; resolves the color resource every call.
-        return AppComponentHolder.getContext().getColor(getColorResId());
+        return AppComponentHolder.application().getColor(getColorResId());
     }
 
     public static QuestionStatus fromString(final String inString) {

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.support.report.ui
 
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
 
 /**
@@ -14,5 +14,5 @@ internal object PresenterFactory : () -> ReportPresenter {
      *
      * @return Созданный презентер
      */
-    override fun invoke(): ReportPresenter = AppComponentHolder.component().reportPresenter()
+    override fun invoke(): ReportPresenter = AppComponentHolder.sessionComponent().getReportPresenter()
 }

@@ -41,14 +41,14 @@ class TestStagesFragmentPresenter(
         // Set inside flatMap before the specification request, so it holds the binding's id by the
         // time onSuccess reads it.
         var testSpecId = 0
-        api.getTestSpecBinding(bindingId)
+        api.getBindingSpec(bindingId)
                 .flatMap {
                     // The binding's id is kept and written onto the loaded specification,
                     // replacing whatever id it arrived with.
                     testSpecId = it.id
                     api.getSpecification(testSpecId)
                 }
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doAfterTerminate { viewState.hideLoading() }
                 .subscribe(
                         {
@@ -67,8 +67,8 @@ class TestStagesFragmentPresenter(
         // Variants without assigned children are not sent
         val filteredDistribution = DistributionDTO()
         distribution.variants.filter { it.childIds.isNotEmpty() }.forEach { filteredDistribution.variants.add(it) }
-        api.putStudentsDistribution(testControlId, filteredDistribution)
-                .observeOn(schedulerProvider.mainThreadScheduler)
+        api.distributeVariant(testControlId, filteredDistribution)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }
                 .subscribe({ viewState.onTestingFinished() }, {
                     viewState.showError(errorMessageFactory.describe(it))
@@ -78,8 +78,8 @@ class TestStagesFragmentPresenter(
 
     fun loadGeneratedVariants(generatedVariantsId: Int) {
         viewState.showLoading()
-        api.getGeneratedVariants(generatedVariantsId)
-                .observeOn(schedulerProvider.mainThreadScheduler)
+        api.generateVariant(generatedVariantsId)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doAfterTerminate { viewState.hideLoading() }
                 .subscribe(
                         { viewState.showGeneratedVariants(it.variants) },
@@ -89,8 +89,8 @@ class TestStagesFragmentPresenter(
 
     fun generateVariants(specId: Int, templateId: Int) {
         viewState.showLoading()
-        api.generateVariants(VariantGenBody(specId, templateId))
-                .observeOn(schedulerProvider.mainThreadScheduler)
+        api.generateVariantGroup(VariantGenBody(specId, templateId))
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doAfterTerminate { viewState.hideLoading() }
                 .subscribe(
                         {

@@ -2,12 +2,12 @@ package ru.talrilix.school.library.user.auth.login.ui.activity
 
 import android.net.Uri
 import android.os.Bundle
-import app.school.client.core.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.lesson.modal.AppRestarter
 import app.lesson.modal.AppRestarter.RestartReason
 import app.deeplink.DeepLinkPreferences
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
-import j1.c.c.f
+import androidx.appcompat.app.AppCompatActivity as f
 import javax.inject.Inject
 import ru.talrilix.school.library.api2.util.Tags
 
@@ -24,7 +24,7 @@ class DeepLinkLaunchActivity : f() {
     lateinit var appRestarter: AppRestarter
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppComponentHolder.appComponent().inject(this)
+        AppComponentHolder.sessionComponent().injectDeepLinkLaunch(this)
         super.onCreate(savedInstanceState)
         if (intent.data != null) {
             FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
@@ -47,7 +47,7 @@ class DeepLinkLaunchActivity : f() {
                             builder.putString("DEEPLINK_AUTH_TOKEN_KEY", authToken)
                             builder.putString("DEEPLINK_BACK_URL_KEY", backUrl)
                             builder.apply()
-                            appRestarter.restart(RestartReason.DEEPLINK_RELOGIN)
+                            AppRestarter.restart(RestartReason.DEEPLINK_RELOGIN)
                         }
                     }
                     finish()
