@@ -316,7 +316,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
         // Runs even if the stub has not been inflated yet; the null-safe calls make these updates
         // no-ops until the inflate listener sets the views.
         typeTitle?.text = requireContext().getString(
-            if (userInfo.getEducationType() == "spoType") {
+            if (userInfo.getOrgType() == "spoType") {
                 R.string.attendance_details_title_SPO
             } else {
                 R.string.attendance_details_title
@@ -365,12 +365,12 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
             imageLoader.enqueue(request)
         }
         with(binding) {
-            if (userInfo.getEducationType() == "schoolType") {
+            if (userInfo.getOrgType() == "schoolType") {
                 this.layoutLegend.attendanceLegendCompleteAbsenceTextView.text =
                     requireContext().getString(R.string.attendance_legend_complete_absence)
                 this.layoutLegend.attendanceLegendPartialAbsenceTextView.text =
                     requireContext().getString(R.string.attendance_legend_partial_absence)
-            } else if (userInfo.getEducationType() == "spoType") {
+            } else if (userInfo.getOrgType() == "spoType") {
                 this.layoutLegend.attendanceLegendCompleteAbsenceTextView.text =
                     requireContext().getString(R.string.attendance_legend_complete_absence_SPO)
                 this.layoutLegend.attendanceLegendPartialAbsenceTextView.text =

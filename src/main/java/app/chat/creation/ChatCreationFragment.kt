@@ -105,30 +105,30 @@ class ChatCreationFragment :
                 // next open. ALL is always first and starts selected. The remaining entries depend
                 // on the role, and an unknown role gets only ALL.
                 if (memberTypes.isEmpty()) {
-                    memberTypes.add(ChatMemberTypeUiModel(ChatMemberType.ALL, settings.getEducationType(), true))
+                    memberTypes.add(ChatMemberTypeUiModel(ChatMemberType.ALL, settings.getOrgType(), true))
                     when (viewModel.settings.getRole()) {
                         "parent" -> memberTypes.addAll(
                             listOf(
-                                ChatMemberTypeUiModel(ChatMemberType.CLASSMATES_PARENTS, settings.getEducationType()),
-                                ChatMemberTypeUiModel(ChatMemberType.TEACHERS, settings.getEducationType()),
-                                ChatMemberTypeUiModel(ChatMemberType.ADMINISTRATION, settings.getEducationType()),
-                                ChatMemberTypeUiModel(ChatMemberType.CLASSROOM_TEACHERS, settings.getEducationType()),
+                                ChatMemberTypeUiModel(ChatMemberType.CLASSMATES_PARENTS, settings.getOrgType()),
+                                ChatMemberTypeUiModel(ChatMemberType.TEACHERS, settings.getOrgType()),
+                                ChatMemberTypeUiModel(ChatMemberType.ADMINISTRATION, settings.getOrgType()),
+                                ChatMemberTypeUiModel(ChatMemberType.CLASSROOM_TEACHERS, settings.getOrgType()),
                             )
                         )
                         "teacher" -> memberTypes.addAll(
                             listOf(
-                                ChatMemberTypeUiModel(ChatMemberType.PARENTS, settings.getEducationType()),
-                                ChatMemberTypeUiModel(ChatMemberType.STUDENTS, settings.getEducationType()),
-                                ChatMemberTypeUiModel(ChatMemberType.TEACHERS, settings.getEducationType()),
-                                ChatMemberTypeUiModel(ChatMemberType.EDUCATORS, settings.getEducationType()),
-                                ChatMemberTypeUiModel(ChatMemberType.ADMINISTRATION, settings.getEducationType()),
+                                ChatMemberTypeUiModel(ChatMemberType.PARENTS, settings.getOrgType()),
+                                ChatMemberTypeUiModel(ChatMemberType.STUDENTS, settings.getOrgType()),
+                                ChatMemberTypeUiModel(ChatMemberType.TEACHERS, settings.getOrgType()),
+                                ChatMemberTypeUiModel(ChatMemberType.EDUCATORS, settings.getOrgType()),
+                                ChatMemberTypeUiModel(ChatMemberType.ADMINISTRATION, settings.getOrgType()),
                             )
                         )
                         "student" -> memberTypes.addAll(
                             listOf(
-                                ChatMemberTypeUiModel(ChatMemberType.CLASSMATES, settings.getEducationType()),
-                                ChatMemberTypeUiModel(ChatMemberType.TEACHERS, settings.getEducationType()),
-                                ChatMemberTypeUiModel(ChatMemberType.CLASSROOM_TEACHERS, settings.getEducationType()),
+                                ChatMemberTypeUiModel(ChatMemberType.CLASSMATES, settings.getOrgType()),
+                                ChatMemberTypeUiModel(ChatMemberType.TEACHERS, settings.getOrgType()),
+                                ChatMemberTypeUiModel(ChatMemberType.CLASSROOM_TEACHERS, settings.getOrgType()),
                             )
                         )
                     }
@@ -192,7 +192,7 @@ class ChatCreationFragment :
 
             // The titles start with an empty placeholder argument. The chosen value is filled in
             // later by onSelectorItemSelected.
-            extraFilterFirst.text = when (settings.getEducationType()) {
+            extraFilterFirst.text = when (settings.getOrgType()) {
                 "spoType" -> getString(R.string.extra_filter_level_title_SPO, "")
                 else -> getString(R.string.extra_filter_level_title, "")
             }
@@ -221,12 +221,12 @@ class ChatCreationFragment :
             // The second filter means subject when searching teachers and group otherwise. Its
             // click handler opens the matching selector.
             extraFilterSecond.text = if (viewModel.state.selectedSearchType == ChatMemberType.TEACHERS) {
-                when (settings.getEducationType()) {
+                when (settings.getOrgType()) {
                     "spoType" -> getString(R.string.extra_filter_subject_title_SPO, "")
                     else -> getString(R.string.extra_filter_subject_title, "")
                 }
             } else {
-                when (settings.getEducationType()) {
+                when (settings.getOrgType()) {
                     "spoType" -> getString(R.string.extra_filter_group_title_SPO, "")
                     else -> getString(R.string.extra_filter_group_title, "")
                 }
@@ -358,7 +358,7 @@ class ChatCreationFragment :
                             extraFilterFirst.isVisible = false
                         }
                         binding.extraFilterSecond.run {
-                            text = when (settings.getEducationType()) {
+                            text = when (settings.getOrgType()) {
                                 "spoType" -> getString(R.string.extra_filter_subject_title_SPO, "")
                                 else -> getString(R.string.extra_filter_subject_title, "")
                             }
@@ -377,7 +377,7 @@ class ChatCreationFragment :
                     ChatMemberType.PARENTS -> {
                         binding.extraFiltersLayout.isVisible = true
                         binding.extraFilterFirst.isVisible = true
-                        binding.extraFilterFirst.text = when (settings.getEducationType()) {
+                        binding.extraFilterFirst.text = when (settings.getOrgType()) {
                             "spoType" -> getString(R.string.extra_filter_level_title_SPO, "")
                             else -> getString(R.string.extra_filter_level_title, "")
                         }
@@ -385,7 +385,7 @@ class ChatCreationFragment :
                         // is chosen in onSelectorItemSelected.
                         binding.extraFilterSecond.isEnabled = false
                         binding.extraFilterSecond.isVisible = true
-                        binding.extraFilterSecond.text = when (settings.getEducationType()) {
+                        binding.extraFilterSecond.text = when (settings.getOrgType()) {
                             "spoType" -> getString(R.string.extra_filter_group_title_SPO, "")
                             else -> getString(R.string.extra_filter_group_title, "")
                         }
@@ -394,13 +394,13 @@ class ChatCreationFragment :
                     ChatMemberType.STUDENTS -> {
                         binding.extraFiltersLayout.isVisible = true
                         binding.extraFilterFirst.isVisible = true
-                        binding.extraFilterFirst.text = when (settings.getEducationType()) {
+                        binding.extraFilterFirst.text = when (settings.getOrgType()) {
                             "spoType" -> getString(R.string.extra_filter_level_title_SPO, "")
                             else -> getString(R.string.extra_filter_level_title, "")
                         }
                         binding.extraFilterSecond.isEnabled = false
                         binding.extraFilterSecond.isVisible = true
-                        binding.extraFilterSecond.text = when (settings.getEducationType()) {
+                        binding.extraFilterSecond.text = when (settings.getOrgType()) {
                             "spoType" -> getString(R.string.extra_filter_group_title_SPO, "")
                             else -> getString(R.string.extra_filter_group_title, "")
                         }
@@ -409,7 +409,7 @@ class ChatCreationFragment :
                     ChatMemberType.TEACHERS -> {
                         binding.extraFiltersLayout.isVisible = true
                         binding.extraFilterFirst.isVisible = false
-                        binding.extraFilterSecond.text = when (settings.getEducationType()) {
+                        binding.extraFilterSecond.text = when (settings.getOrgType()) {
                             "spoType" -> getString(R.string.extra_filter_subject_title_SPO, "")
                             else -> getString(R.string.extra_filter_subject_title, "")
                         }
@@ -442,7 +442,7 @@ class ChatCreationFragment :
                         }
                         binding.extraFilterSecond.run {
                             isEnabled = true
-                            text = when (settings.getEducationType()) {
+                            text = when (settings.getOrgType()) {
                                 "spoType" -> getString(R.string.extra_filter_subject_title_SPO, "")
                                 else -> getString(R.string.extra_filter_subject_title, "")
                             }
@@ -488,7 +488,7 @@ class ChatCreationFragment :
         viewModel.stop()
         when (item.type) {
             SelectorType.CLASS_LEVEL -> {
-                when (settings.getEducationType()) {
+                when (settings.getOrgType()) {
                     "spoType" -> {
                         binding.extraFilterFirst.text = getString(R.string.extra_filter_level_title_SPO, item.displayName)
                         binding.extraFilterSecond.text = getString(R.string.extra_filter_group_title_SPO, "")
@@ -509,7 +509,7 @@ class ChatCreationFragment :
             }
             SelectorType.CLASS_UNIT -> {
                 viewModel.state.selectedClassUnit = item.id
-                when (settings.getEducationType()) {
+                when (settings.getOrgType()) {
                     "spoType" -> binding.extraFilterSecond.text = getString(R.string.extra_filter_group_title_SPO, item.displayName)
                     else -> binding.extraFilterSecond.text = getString(R.string.extra_filter_group_title, item.displayName)
                 }
@@ -517,7 +517,7 @@ class ChatCreationFragment :
                 reloadMembers(false)
             }
             SelectorType.SUBJECT -> {
-                when (settings.getEducationType()) {
+                when (settings.getOrgType()) {
                     "spoType" -> binding.extraFilterSecond.text = getString(R.string.extra_filter_subject_title_SPO, item.displayName)
                     else -> binding.extraFilterSecond.text = getString(R.string.extra_filter_subject_title, item.displayName)
                 }

@@ -86,14 +86,14 @@ class MemberSearchCoroutine(
                         if (!searchParents) {
                             if (includeMentors) {
                                 item.mentors.forEach { mentor ->
-                                    resultMembers.add(ChatMemberUiModel(mentor.id, mentor.name ?: "", state.selectedSearchType.toUi(userPreferences.getUserRole())))
+                                    resultMembers.add(ChatMemberUiModel(mentor.id, mentor.name ?: "", state.selectedSearchType.toUi(userPreferences.getUserType())))
                                 }
                             } else {
-                                resultMembers.add(ChatMemberUiModel(item.id, item.userName, state.selectedSearchType.toUi(userPreferences.getUserRole())))
+                                resultMembers.add(ChatMemberUiModel(item.id, item.userName, state.selectedSearchType.toUi(userPreferences.getUserType())))
                             }
                         } else {
                             item.parents.forEach { parent ->
-                                resultMembers.add(ChatMemberUiModel(parent.id, parent.name ?: "", state.selectedSearchType.toUi(userPreferences.getUserRole())))
+                                resultMembers.add(ChatMemberUiModel(parent.id, parent.name ?: "", state.selectedSearchType.toUi(userPreferences.getUserType())))
                             }
                         }
                     }
@@ -112,7 +112,7 @@ class MemberSearchCoroutine(
                         // The groupId request and the per-userId requests below can return the
                         // same teacher more than once.
                         if (resultMembers.none { it.id == item.id }) {
-                            resultMembers.add(ChatMemberUiModel(item.id, item.name, state.selectedSearchType.toUi(userPreferences.getUserRole())))
+                            resultMembers.add(ChatMemberUiModel(item.id, item.name, state.selectedSearchType.toUi(userPreferences.getUserType())))
                         }
                     }
                 }

@@ -102,7 +102,7 @@ class TeacherScheduleLoader(
                         model.id, model.subjectName ?: "", model.roomId ?: -1, null, null,
                         model.roomName ?: "", room?.number ?: "", schoolName, date, null,
                         model.duration ?: 0, emptyList(), false, LessonType.valueOf(model.lessonType ?: ""),
-                        viewModel.userPreferences.getUserRole(), false, false, null, null,
+                        viewModel.userPreferences.getUserType(), false, false, null, null,
                         model.teacherId ?: -1, null, model.subjectId, group?.attestationPeriodsScheduleId,
                         model.classUnitId, group?.classLevelId, model.groupId, model.groupName,
                         model.replaced ?: false, false, false, group?.isMetagroup, group?.subGroupIds,
@@ -174,7 +174,7 @@ class TeacherScheduleLoader(
                             item.id!!, activity?.name ?: "", item.roomId ?: -1, null, null,
                             room?.name ?: "", room?.number ?: "", schoolName, date, null, minutes,
                             emptyList(), false, LessonType.valueOf(item.lessonType ?: ""),
-                            viewModel.userPreferences.getUserRole(), false, false, null, null,
+                            viewModel.userPreferences.getUserType(), false, false, null, null,
                             item.teacherId ?: -1, null, activity?.id, null, item.classUnitIds?.first(),
                             group?.classLevelIds?.first(), item.ecGroupId, group?.name, false, false, false,
                             false, null, null, group?.studentIds, false, EducationType.EXTRACURRICULAR
@@ -232,7 +232,7 @@ class TeacherScheduleLoader(
                     LessonUiModel(
                         item.id!!, name, item.roomId ?: -1, null, null, room?.name ?: "",
                         room?.number ?: "", schoolName, date, endDate, 0, emptyList(), false,
-                        LessonType.NORMAL, viewModel.userPreferences.getUserRole(), false, false, null, null,
+                        LessonType.NORMAL, viewModel.userPreferences.getUserType(), false, false, null, null,
                         item.teacherId ?: -1, null, program?.id ?: item.aeProgramId ?: 0, null, null, null,
                         group?.id ?: 0, group?.name ?: "", false, false, false, false, null, null,
                         group?.studentProfileIds, false, EducationType.ADDITIONAL

@@ -1,5 +1,6 @@
 package app.journal.melbevo
 
+import ru.talrilix.school.data.model.ui.journal.PeriodType
 import ru.talrilix.school.data.model.ui.diary.EducationType
 import timber.log.Timber
 import app.journal.melbevo2.JournalMelbeVoCell

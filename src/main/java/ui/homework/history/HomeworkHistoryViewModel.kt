@@ -40,7 +40,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
             // one used for dateFrom.
             val dateTo = lesson.startTime ?: Date()
 
-            val student = repository.getStudent(userPreferences.getStudentId())
+            val student = networkRepository.getStudent(userPreferences.getStudentId())
 
             // Without a student no requests are made and only the error is shown.
             if (student == null) {
@@ -48,8 +48,8 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
                 return
             }
 
-            val lessons = repository.getEcLessonSchedule(dateFrom, dateTo, listOf(student.id))
-            val marks = repository.getMarks(dateFrom, dateTo)
+            val lessons = networkRepository.getEcLessonSchedule(dateFrom, dateTo, listOf(student.id))
+            val marks = networkRepository.getMarks(dateFrom, dateTo)
             val controlFormIds = marks?.mapNotNull { it.controlFormId }
             // Room ids are deduplicated, and the set is empty when the schedule call returned
             // null.
@@ -62,7 +62,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
             val awareJournals = scope.async { EcAwareJournalsCall(dateFrom, dateTo) }
             val controlForms = scope.async { EcMarksControlFormCall(controlFormIds) }
             // A missing activity id becomes 0, and the ids are deduplicated before the request.
-            val activities = repository.getPagedItems(activityIds = lessons?.map { it.ecActivityId ?: 0 }?.toSet()?.toList() ?: emptyList())
+            val activities = networkRepository.getPagedItems(activityIds = lessons?.map { it.ecActivityId ?: 0 }?.toSet()?.toList() ?: emptyList())
 
             val roomsData = rooms.await()
             var homeworksData = homeworks.await()
