@@ -1,5 +1,6 @@
 package app.attendance.notification
 
+import app.attendance.notification.AttendanceSubjectNotificationViewModel.Companion.errorState
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Comparator

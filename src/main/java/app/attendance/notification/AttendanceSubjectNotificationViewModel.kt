@@ -30,7 +30,7 @@ class AttendanceSubjectNotificationViewModel(
     }
 
     fun retry() {
-        navigator.back()
+        navigator.goBack()
     }
 
     companion object {
@@ -38,7 +38,7 @@ class AttendanceSubjectNotificationViewModel(
          * Ignores message and code, always shows the generic error, and drops the current lists
          * from the state.
          */
-        fun AttendanceSubjectNotificationViewModel.errorState(message: String?,code: Int) : AttendanceSubjectNotificationViewState {
+        fun AttendanceSubjectNotificationViewModel.errorState(message: String? = null, code: Int = 0) : AttendanceSubjectNotificationViewState {
             return AttendanceSubjectNotificationViewState(
                 message = contextHolder.getString(R.string.error_system_not_available_message)
             ).also { render(it) }
