@@ -7,7 +7,7 @@ import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 /**
  * UI states the chat screen reacts to.
  */
-internal sealed class ChatState {
+sealed class ChatState {
     class ChatDetails(val chatName: String, val chatMembers: List<ChatMemberUiModel>) : ChatState()
     data class OpenFile(val file: File) : ChatState()
     object Idle : ChatState()
