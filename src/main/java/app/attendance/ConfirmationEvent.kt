@@ -1,6 +1,6 @@
 package app.attendance
 
-internal sealed class ConfirmationEvent {
+sealed class ConfirmationEvent {
     /**
      * Carries the answer back to the waiting requestConfirmation call.
      */
