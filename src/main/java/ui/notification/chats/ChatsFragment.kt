@@ -16,7 +16,7 @@ import ru.talrilix.school.databinding.FragmentNotificationChatsBinding
 /**
  * Chat list screen: renders ChatsViewState, refreshes on swipe and opens a chat or chat creation.
  */
-internal class ChatsFragment : BaseFragment<ChatsViewModel>(R.layout.fragment_notification_chats) {
+class ChatsFragment : BaseFragment<ChatsViewModel>(R.layout.fragment_notification_chats) {
     override val viewModel: ChatsViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel<ChatsViewModel>()
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
 
-internal class ChatsViewModel(
+class ChatsViewModel(
     private val userPreferences: UserPreferences,
     private val networkRepository: SchoolRepository,
 ) : BaseViewModel<ChatsViewState>() {
