@@ -401,7 +401,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         bgView.isVisible = empty
         tvNoData.isVisible = empty
         when (lesson.educationType) {
-            EducationType.STD -> {
+            EducationType.GENERAL -> {
                 textViewClassworkHistory.isVisible = !empty
                 textViewHomeworkHistory.isVisible = !empty
             }
@@ -416,7 +416,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
                 textViewHomeworkHistory.isVisible = !empty
             }
 
-            EducationType.VOCATIONAL -> {
+            EducationType.EXTRACURRICULAR -> {
                 textViewClassworkHistory.isVisible = false
                 textViewHomeworkHistory.isVisible = false
             }

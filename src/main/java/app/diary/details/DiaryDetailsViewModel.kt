@@ -1,5 +1,6 @@
 package app.diary.details
 
+import app.ui.adapter.Identifiable
 import androidx.core.content.FileProvider
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
@@ -43,8 +44,8 @@ class DiaryDetailsViewModel(
      * This builds the general-education rows for one item. Title and entry attachments come from
      * the teacher's entry, and the rest from the student's submission.
      */
-    private fun buildHomeworkItems(i: HomeWorkItem): List<Any> {
-        val res = mutableListOf<Any>()
+    private fun buildHomeworkItems(i: HomeWorkItem): List<Identifiable> {
+        val res = mutableListOf<Identifiable>()
         res.add(
             HomeworkTitleUIModel(
                 id = i.id,
@@ -145,7 +146,7 @@ class DiaryDetailsViewModel(
         else viewModelScope.launch(Dispatchers.IO) {
             // A fresh loading state is shown, which drops the previous data while the new load
             // runs.
-            val loadingState = DiaryDetailsViewState(isUpdating = true, isRefreshing = isRefreshing)
+            val loadingState = DiaryDetailsViewState(isUpdating = true, isUpdating = isRefreshing)
             render(loadingState)
 
             // State is assigned after render so later readers such as downloadFile see the loading
@@ -183,7 +184,7 @@ class DiaryDetailsViewModel(
                             subjectId = lesson.subjectId
                         )
                     }
-                    EducationType.ADDITIONAL -> async {
+                    EducationType.EXTRACURRICULAR -> async {
                         networkRepository.getEcStudentHomework(
                             timeInterval.first,
                             timeInterval.second,
@@ -194,7 +195,7 @@ class DiaryDetailsViewModel(
                     // coroutine while the other three requests run. Its result must be non-null by
                     // the time the homework request starts, or the !! inside the async block
                     // throws.
-                    EducationType.PRESCHOOL -> {
+                    EducationType.ADDITIONAL -> {
                         networkRepository.getAeGroupsByStudents(
                             networkRepository.searchStudents(
                                 userPreferences.getStudentProfileId()
@@ -222,8 +223,8 @@ class DiaryDetailsViewModel(
                 // error and no partial data is displayed.
                 if (student == null || buildings == null || teachers == null || mHomeworks == null)
                     return DiaryDetailsViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message))
-                val homeworks = mutableListOf<Any>()
-                val classworks = mutableListOf<Any>()
+                val homeworks = arrayListOf<Identifiable>()
+                val classworks = arrayListOf<Identifiable>()
                 val comments = when(lesson.educationType) {
                     EducationType.GENERAL -> {
                         // Items are grouped in the order of lesson.homeworkIds, not in server
@@ -248,7 +249,7 @@ class DiaryDetailsViewModel(
                             student.lessonComments.filter { it.scheduleLessonId == lesson.id }
                         lessonComments
                     }
-                    EducationType.PRESCHOOL -> {
+                    EducationType.ADDITIONAL -> {
                         studentHomeworks.clear()
                         // This cast assumes the preschool request returns AeStudentHomework items.
                         // The cached copy is what submitHomework later passes to the repository,
@@ -345,7 +346,7 @@ class DiaryDetailsViewModel(
                         student.aeLessonComments?.filter { it.aeScheduleItemId == lesson.id }
                             ?: emptyList()
                     }
-                    EducationType.ADDITIONAL -> {
+                    EducationType.EXTRACURRICULAR -> {
                         lesson.homeworkIds?.forEach { homeworkId ->
                             homeworks.addAll(mHomeworks.filter {
                                 (it as EcStudentHomework).homeworkEntry?.homework?.id == homeworkId
@@ -441,7 +442,7 @@ class DiaryDetailsViewModel(
                     data = DiaryDetailsUIModel(
                         roomNumber = lesson.roomNumber,
                         roomName = lesson.roomName,
-                        lessonType = contextHolder.getString(lesson.lessonType.titleRes),
+                        lessonType = contextHolder.getString(lesson.lessonType.label),
                         orgType = lesson.orgType.orEmpty(),
                         building = buildings.firstOrNull()?.address ?: "",
                         teacher = teachers.find {
@@ -488,7 +489,7 @@ class DiaryDetailsViewModel(
             data = DiaryDetailsUIModel(
                 roomNumber = lesson.roomNumber,
                 roomName = lesson.placeTitle ?: "",
-                lessonType = contextHolder.getString(lesson.lessonType.titleRes),
+                lessonType = contextHolder.getString(lesson.lessonType.label),
                 orgType = lesson.orgType.orEmpty(),
                 building = lesson.placeAddress ?: "",
                 teacher = lesson.teacherFio ?: "",

@@ -14,8 +14,8 @@ data class HomeworkAttachUIModel(
     val fileId: Int? = null,
     val name: String? = null,
     val remoteUrl: String? = null,
-    val type: String? = null,
-    val localUri: Uri? = null,
+    var type: String? = null,
+    var localUri: Uri? = null,
     val editable: Boolean = false,
     val isErrored: Boolean = false
 ) : Identifiable

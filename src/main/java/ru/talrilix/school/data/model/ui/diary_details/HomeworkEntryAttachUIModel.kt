@@ -12,6 +12,6 @@ data class HomeworkEntryAttachUIModel(
     val homeworkId: Int?,
     val name: String?,
     val remoteUrl: String?,
-    val type: String,
-    val localUri: Uri? = null
+    var type: String,
+    var localUri: Uri? = null
 ) : Identifiable
