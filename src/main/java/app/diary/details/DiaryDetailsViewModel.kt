@@ -260,7 +260,7 @@ class DiaryDetailsViewModel(
                                 (it as AeStudentHomework).aeHomeworkEntry?.aeHomework?.id == homeworkId
                             }.map { h ->
                                 h as AeStudentHomework
-                                mutableListOf<Any>(
+                                mutableListOf<Identifiable>(
                                     HomeworkTitleUIModel(
                                         id = h.id ?: -1,
                                         entryId = h.aeHomeworkEntryId,
@@ -352,7 +352,7 @@ class DiaryDetailsViewModel(
                                 (it as EcStudentHomework).homeworkEntry?.homework?.id == homeworkId
                             }.map { h ->
                                 h as EcStudentHomework
-                                mutableListOf<Any>(
+                                mutableListOf<Identifiable>(
                                     HomeworkTitleUIModel(
                                         id = h.id,
                                         entryId = h.homeworkEntryId,
