@@ -106,7 +106,7 @@ class ChatCreationFragment :
                 // on the role, and an unknown role gets only ALL.
                 if (memberTypes.isEmpty()) {
                     memberTypes.add(ChatMemberTypeUiModel(ChatMemberType.ALL, settings.getOrgType(), true))
-                    when (viewModel.settings.getRole()) {
+                    when (viewModel.userPreferences.getUserType()) {
                         "parent" -> memberTypes.addAll(
                             listOf(
                                 ChatMemberTypeUiModel(ChatMemberType.CLASSMATES_PARENTS, settings.getOrgType()),
@@ -329,7 +329,7 @@ class ChatCreationFragment :
 
         // The filter layout depends on both the role and the chosen type. Types not handled for a
         // role hide the filters.
-        when (viewModel.settings.getRole()) {
+        when (viewModel.userPreferences.getUserType()) {
             "student" -> {
                 when (item.type) {
                     ChatMemberType.CLASSROOM_TEACHERS -> {
