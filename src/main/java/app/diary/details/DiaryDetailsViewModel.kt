@@ -146,7 +146,7 @@ class DiaryDetailsViewModel(
         else viewModelScope.launch(Dispatchers.IO) {
             // A fresh loading state is shown, which drops the previous data while the new load
             // runs.
-            val loadingState = DiaryDetailsViewState(isUpdating = true, isUpdating = isRefreshing)
+            val loadingState = DiaryDetailsViewState(isLoading = true, isUpdating = isRefreshing)
             render(loadingState)
 
             // State is assigned after render so later readers such as downloadFile see the loading
