@@ -13,7 +13,7 @@ class WarningClickHandler(private val action: Int, private val dialog: WarningDi
     override fun invoke(view: View) {
         when (action) {
             0 -> MemberSelectionFragment(dialog.chatMembersList).apply {
-                listener = dialog
+                listener = this@WarningClickHandler.dialog
             }.show(dialog.childFragmentManager, "MemberSelectionFragment")
             1 -> {
                 if (dialog.isAdmin && dialog.viewModel.state.selectedMember == null) {

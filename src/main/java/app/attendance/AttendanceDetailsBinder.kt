@@ -6,7 +6,7 @@ import ru.talrilix.school.databinding.ItemAttendanceDetailsBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import app.auth.session.formatTime
 
-private class AttendanceDetailsBinder(
+internal class AttendanceDetailsBinder(
     private val holder: a<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>
 ) : (List<Any>) -> Unit {
     override fun invoke(list: List<Any>) {

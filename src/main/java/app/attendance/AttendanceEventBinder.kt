@@ -7,7 +7,7 @@ import ru.talrilix.school.databinding.ItemAttendanceEventBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
 import app.auth.session.formatTime
 
-private class AttendanceEventBinder(
+internal class AttendanceEventBinder(
     private val holder: a<EventUIModel, ItemAttendanceEventBinding>
 ) : (List<Any>) -> Unit {
     override fun invoke(list: List<Any>) {

@@ -5,5 +5,5 @@ package app.diary.details
  */
 internal suspend fun DiaryDetailsViewModel.goToClassworkHistory() {
     state.data?.classworks = arrayListOf()
-    setState(DiaryDetailsViewState(data = state.data).also(::prepareState))
+    render(DiaryDetailsViewState(data = state.data))
 }

@@ -13,12 +13,12 @@ import java.util.Locale
 class LessonJournalMapper(private val diaryViewModel: DiaryFragment)
     : Function1<LessonUiModel, Unit> {
     override fun invoke(lesson: LessonUiModel) {
-        val viewModel: DiaryViewModel = diaryViewModel.getViewModel()
+        val viewModel: DiaryViewModel = diaryViewModel.viewModel
         // Missing subject and group ids become -1 and a missing name becomes an empty string, so
         // the journal args are never built from nulls.
         val subjectId: Int = lesson.subjectId ?: -1
         val createJournalFragmentArgs: JournalGroupUIModel = JournalGroupUIModel(1, subjectId, lesson.groupId ?: -1, lesson.lessonName ?: "", lesson.classUnitId, lesson.classLevelId, lesson.attestationPeriodsScheduleId, lesson.isMetaGroup, lesson.subGroupIds, lesson.metaGroupClassLevelIds, lesson.studentIds, lesson.educationType)
-        val itemUniqueId: ScreenNavigator = viewModel.getNavigator()
+        val itemUniqueId: ScreenNavigator = viewModel.navigator
         val selectedDate: Date? = viewModel.selectedDate
         // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Zeroing them passes
         // midnight of the selected day, or of today when no date is selected.

@@ -10,6 +10,6 @@ import kotlinx.coroutines.launch
 class SendAwareJournalsRef(private val viewModel: DiaryViewModel)
     : Function0<Unit> {
     override fun invoke() {
-        this.viewModel.viewModelScope.launch(Dispatchers.IO) { SendAwareJournalsCoroutine(this.viewModel).send() }
+        this.viewModel.viewModelScope.launch(Dispatchers.IO) { SendAwareJournalsCoroutine(viewModel).send() }
     }
 }

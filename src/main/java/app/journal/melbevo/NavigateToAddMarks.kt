@@ -14,9 +14,9 @@ internal class NavigateToAddMarks(
 		// passing the cell to the fragment creator.
 		viewModel.navigator.navigateTo(
 			FragmentScreen(
-				AddMarksFragment::class.java.name,
-				AddMarksFragmentCreator(cell),
-				true
+				key = AddMarksFragment::class.java.name,
+				fragmentCreator = AddMarksFragmentCreator(cell),
+				clearContainer = true
 			)
 		)
 	}

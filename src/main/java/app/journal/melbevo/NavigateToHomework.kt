@@ -23,7 +23,7 @@ internal class NavigateToHomework(
 
         // When filteredData is null the list stays empty and the header is still sent with no
         // students.
-        viewModel.state.filteredData?.let { it.j as List<JournalStudentUiModel> }?.let {
+        viewModel.state.filteredData?.let { it.third as List<JournalStudentUiModel> }?.let {
             studentsList.addAll(
                 it.map { student ->
                     JournalStudentShortUIModel(student.id, student.name)
@@ -37,9 +37,9 @@ internal class NavigateToHomework(
 
 		viewModel.navigator.navigateTo(
 			FragmentScreen(
-				LessonHomeworkFragment::class.java.name,
-				HomeworkFragmentCreator(headerModel),
-				true
+				key = LessonHomeworkFragment::class.java.name,
+				fragmentCreator = HomeworkFragmentCreator(headerModel),
+				clearContainer = true
 			)
 		)
 	}

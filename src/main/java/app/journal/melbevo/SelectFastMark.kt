@@ -65,7 +65,7 @@ internal class SelectFastMark(
 		// Проставляем выделение текущей ячейки в столбце оценок для нужного студента
 		//
 		viewModel.state.filteredData?.apply {
-			(j as List<JournalStudentUiModel>).forEach {
+			(third as List<JournalStudentUiModel>).forEach {
 				// At most one student keeps a selected lesson; every other student's selection is
 				// cleared, and a deselect clears all.
 				it.selectedCellLessonId = if (it.id == markCell.studentId && isSelected) {

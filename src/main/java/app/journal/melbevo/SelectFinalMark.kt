@@ -29,7 +29,7 @@ internal class SelectFinalMark(
 		//
 		// Проставляем выделение текущей ячейки в столбце оценок для нужного студента
 		//
-		(viewModel.state.finalMarkData?.j as List<JournalStudentUiModel>?)?.let { students ->
+		(viewModel.state.finalMarkData?.third as List<JournalStudentUiModel>?)?.let { students ->
 			students.forEach {
 				// Only the matching selected student keeps a period id; all others are reset to
 				// null.

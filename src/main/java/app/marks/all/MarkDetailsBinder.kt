@@ -39,7 +39,7 @@ class MarkDetailsBinder(
                 val context = receiver.requireContext()
                 val view = ItemMarkBigBinding.inflate(LayoutInflater.from(context)).apply {
                     tvMark.setText(
-                        GradeFormatter.buildGradeText(context, grade.grade.orEmpty(), 1.3f),
+                        GradeFormatter.buildGradeText(context, listOf(grade), 1.3f),
                         TextView.BufferType.SPANNABLE
                     )
                 }

@@ -11,4 +11,11 @@ class QRCodeReaderViewModel(userPreferences: UserPreferences, val networkReposit
      */
     public override var state: QRCodeReaderState = QRCodeReaderState()
 
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: QRCodeReaderState) {
+        this.state = state
+    }
+
 }

@@ -7,4 +7,11 @@ import app.resources.BaseViewModel
  */
 class ValueHolderPresenter: BaseViewModel<Any>() {
     override var state: Any = Any()
+
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: Any) {
+        this.state = state
+    }
 }

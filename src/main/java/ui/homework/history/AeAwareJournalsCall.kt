@@ -8,5 +8,5 @@ class AeAwareJournalsCall(private val networkRepository: SchoolRepository, priva
     /**
      * A null startDate becomes the current time at the moment of the call. endDate may stay null.
      */
-    suspend operator fun invoke() = networkRepository.getAwareJournal(startDate ?: Date(), endDate)
+    suspend operator fun invoke() = networkRepository.getAwareJournal(startDate ?: Date(), endDate ?: Date())
 }

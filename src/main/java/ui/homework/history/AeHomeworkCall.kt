@@ -10,5 +10,5 @@ class AeHomeworkCall(private val networkRepository: SchoolRepository, private va
      * Groups with a null id are sent as 0, so the id list keeps one entry per group, and 0 may
      * repeat.
      */
-    suspend operator fun invoke() = networkRepository.getAeStudentHomework(startDate, endDate, groups.map { it.id ?: 0 })
+    suspend operator fun invoke() = networkRepository.getAeStudentHomework(startDate, endDate ?: Date(), groups.map { it.id ?: 0 })
 }

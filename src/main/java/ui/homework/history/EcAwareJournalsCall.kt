@@ -8,5 +8,5 @@ class EcAwareJournalsCall(private val networkRepository: SchoolRepository, priva
     /**
      * Unlike the nullable variants, startDate has no current-time fallback.
      */
-    suspend operator fun invoke() = networkRepository.getAwareJournal(startDate, endDate)
+    suspend operator fun invoke() = networkRepository.getAwareJournal(startDate, endDate ?: Date())
 }

@@ -8,5 +8,5 @@ class HomeworkAwareJournalsCall(private val networkRepository: SchoolRepository,
     /**
      * A null startDate becomes the current time at the moment of the call.
      */
-    suspend operator fun invoke() = networkRepository.getAwareJournal(startDate ?: Date(), endDate)
+    suspend operator fun invoke() = networkRepository.getAwareJournal(startDate ?: Date(), endDate ?: Date())
 }

@@ -10,5 +10,5 @@ class HomeworkSubjectCall(private val networkRepository: SchoolRepository, priva
      * This invoke is not an operator, so callers must write .invoke(). A null startDate becomes
      * the current time.
      */
-    suspend fun invoke() = networkRepository.getHomeWorkItems(startDate ?: Date(), endDate, lesson.subjectId)
+    suspend fun invoke() = networkRepository.getHomeWorkItems(startDate ?: Date(), endDate ?: Date(), lesson.subjectId)
 }

@@ -19,12 +19,12 @@ class AttachmentBinder3(
             tvFileName.setOnSingleClickListener {
                 // Argument order here is context first, then item, matching
                 // AttachmentDelegate.inflater.
-                parent.inflater(holder.context, holder.item)
+                parent.inflater(holder.context, holder.item!!)
             }
             // Remove button visibility follows the model's editable flag.
             btnRemove.setVisible((holder.item as HomeworkAttachUIModel).editable)
             btnRemove.setOnSingleClickListener {
-                parent.parent(holder.item)
+                parent.parent(holder.item!!)
             }
         }
     }

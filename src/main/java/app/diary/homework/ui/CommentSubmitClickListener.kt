@@ -17,7 +17,7 @@ class CommentSubmitClickListener(
             // Submits the text, the item and false, where the add button passes true.
             owner.parent.fallbackMatcher(
                 binding.textInputComment.text.toString(),
-                owner.holder.item,
+                owner.holder.item!!,
                 false
             )
         }

@@ -25,14 +25,14 @@ class HomeworkBottomBindAction(
             textInputComment.addTextChangedListener(CommentTextWatcher(this, this@HomeworkBottomBindAction))
 
             buttonAttach.setOnSingleClickListener {
-                parent.inflater(holder.item, holder.adapterPosition)
+                parent.inflater(holder.item!!, holder.adapterPosition)
             }
 
             buttonSaveHomeWork.setOnSingleClickListener(CommentSubmitClickListener(this, this@HomeworkBottomBindAction))
 
             // Passes false, where the save path passes true.
             buttonRemoveHomeWork.setOnSingleClickListener {
-                parent.matcher(textInputComment.text.toString(), holder.item, false)
+                parent.matcher(textInputComment.text.toString(), holder.item!!, false)
             }
         }
     }

@@ -30,14 +30,14 @@ class HomeworkBottomBinder(
             )
 
             buttonAttach.setOnSingleClickListener {
-                parent.inflater(holder.item, holder.adapterPosition)
+                parent.inflater(holder.item!!, holder.adapterPosition)
             }
 
             buttonSaveHomeWork.setOnSingleClickListener(HomeworkBottomSaveAction(this, this@HomeworkBottomBinder))
 
             // Remove passes the current field text with false; save passes true.
             buttonRemoveHomeWork.setOnSingleClickListener {
-                parent.matcher(textInputComment.text.toString(), holder.item, false)
+                parent.matcher(textInputComment.text.toString(), holder.item!!, false)
             }
         }
     }

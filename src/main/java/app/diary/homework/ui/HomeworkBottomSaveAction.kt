@@ -18,7 +18,7 @@ class HomeworkBottomSaveAction(
         } else {
             binder.parent.fallbackMatcher.invoke(
                 binding.textInputComment.text.toString(),
-                binder.holder.item,
+                binder.holder.item!!,
                 true
             )
         }

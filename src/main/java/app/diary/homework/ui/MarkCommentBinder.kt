@@ -16,8 +16,7 @@ class MarkCommentBinder(
             // Grade text needs the holder context for resources and colours.
             tvMark.text = GradeFormatter.buildGradeText(
                 holder.context,
-                (holder.item as MarkCommentUiModel).mark.grade.orEmpty(),
-                withColor = true
+                listOf((holder.item as MarkCommentUiModel).mark)
             )
             tvMarkComment.text = (holder.item as MarkCommentUiModel).comment
         }

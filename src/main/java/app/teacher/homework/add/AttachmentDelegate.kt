@@ -7,7 +7,7 @@ import ru.talrilix.school.databinding.ItemTeacherAttachmentBinding
 /**
  * Carries the delete and bind callbacks, keyed by String, for attachment rows.
  */
-internal class AttachmentDelegate(
+class AttachmentDelegate(
     val onDelete: (TeacherHomeworkTaskAttachUIModel) -> Unit,
     val onBind: (TeacherHomeworkTaskAttachUIModel) -> Unit
 ) : (AdapterDelegateViewBindingViewHolder<TeacherHomeworkTaskAttachUIModel, ItemTeacherAttachmentBinding>) -> (Unit) {

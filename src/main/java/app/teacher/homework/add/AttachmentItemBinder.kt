@@ -11,7 +11,7 @@ import app.auth.session.visible
  * Binds one attachment row; invoked by the adapter delegate on each bind, so every view state is
  * reset here rather than left from a recycled row.
  */
-internal class AttachmentItemBinder(
+class AttachmentItemBinder(
     val delegate: AttachmentDelegate,
     val holder: AdapterDelegateViewBindingViewHolder<TeacherHomeworkTaskAttachUIModel, ItemTeacherAttachmentBinding>
 ) : (List<Any>) -> Unit {

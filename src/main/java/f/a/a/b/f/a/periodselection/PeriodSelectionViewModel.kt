@@ -21,6 +21,13 @@ class PeriodSelectionViewModel(
     public override var state = PeriodSelectionViewState()
 
     /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: PeriodSelectionViewState) {
+        this.state = state
+    }
+
+    /**
      * Loads progress and rebuilds the period list, marking the entry whose start and end days
      * match the given period. A null argument selects none.
      */
