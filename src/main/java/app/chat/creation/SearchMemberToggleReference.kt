@@ -1,21 +1,13 @@
 package app.chat.creation
 
-import kotlin.jvm.internal.FunctionReference
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 
 // Bound reference to CreateChatViewModel.updateSearchMemberList
 internal class SearchMemberToggleReference(
-        viewModel: CreateChatViewModel
-) : FunctionReference(
-        2,
-        viewModel,
-        CreateChatViewModel::class.java,
-        "updateSearchMemberList",
-        "updateSearchMemberList(Lru/talrilix/school/data/model/ui/chat/ChatMemberUiModel;Z)V",
-        0
-), (ChatMemberUiModel, Boolean) -> Unit {
+    private val target: CreateChatViewModel
+) : (ChatMemberUiModel, Boolean) -> Unit {
     override fun invoke(member: ChatMemberUiModel, selected: Boolean) {
-        val viewModel = receiver as CreateChatViewModel
+        val viewModel = target
         val viewState = viewModel.state
         val currentChatMembers = viewState.currentChatMembers
         // Selecting appends the member; a member already present is added again, so duplicates are

@@ -1,5 +1,6 @@
 package app.chat.viewmodel
 
+import app.ui.util.ConsumableValue
 import app.chat.usecase.ChatInfoResult
 import kotlinx.coroutines.CoroutineScope
 
@@ -32,7 +33,7 @@ class LoadChatInfoCoroutine(private val viewModel: ChatViewModel) {
                 viewModel.uiState = viewModel.uiState.copy(
                     isLoading = false
                 )
-                viewModel.mutableResult.postValue(ChatState.Idle)
+                viewModel.mutableResult.postValue(ConsumableValue(ChatState.Idle))
             }
         }
     }

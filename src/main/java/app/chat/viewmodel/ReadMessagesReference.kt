@@ -1,5 +1,9 @@
 package app.chat.viewmodel
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 /**
  * Adapts ChatViewModel.readMessages into a function value.
  */
@@ -7,6 +11,6 @@ class ReadMessagesReference(
     private val receiver: ChatViewModel
 ) : (List<Int>) -> Unit {
     override fun invoke(ids: List<Int>) {
-        receiver.readMessages(ids)
+        receiver.viewModelScope.launch(Dispatchers.IO) { receiver.readMessagesCoroutine(ids) }
     }
 }
