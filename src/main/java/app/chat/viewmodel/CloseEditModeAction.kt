@@ -13,7 +13,7 @@ class CloseEditModeAction(
     override fun invoke() {
         // Reports using the message items currently on screen.
         owner.fragment.viewModel.reportMessages(
-            chatItems = owner.fragment.messagesAdapter.differ.currentList
+            chatItems = owner.fragment.messagesAdapter.snapshot().items
                 .filterIsInstance<ChatMessageUiModel>()
         )
         // Selection flags are cleared on the items themselves, then the whole list is redrawn.

@@ -11,7 +11,7 @@ class SelectAllOthersMessagesClick(
 ) : (View) -> Unit {
     override fun invoke(v: View) = fragment.viewModel.deleteSelectedMessages(
         fragment.viewModel.messageHistory,
-        fragment.messagesAdapter.differ.currentList
+        fragment.messagesAdapter.snapshot().items
             .filterIsInstance<ChatMessageUiModel>()
     )
 }

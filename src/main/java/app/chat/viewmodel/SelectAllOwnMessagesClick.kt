@@ -11,7 +11,7 @@ class SelectAllOwnMessagesClick(
 ) : (View) -> Unit {
     override fun invoke(v: View) = fragment.viewModel.deleteSelectedMessages(
         fragment.viewModel.messages,
-        fragment.messagesAdapter.differ.currentList
+        fragment.messagesAdapter.snapshot().items
             .filterIsInstance<ChatMessageUiModel>()
     )
 }

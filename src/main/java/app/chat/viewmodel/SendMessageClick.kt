@@ -20,7 +20,7 @@ class SendMessageClick(
                 // The edit is given the message items currently on screen, with non-message list
                 // items filtered out.
                 fragment.viewModel.editMessage(
-                    chatItems = fragment.messagesAdapter.differ.currentList
+                    chatItems = fragment.messagesAdapter.snapshot().items
                         .filterIsInstance<ChatMessageUiModel>(),
                     newMessage = fragment.binding.sendMessageEditor.text.toString()
                 )
