@@ -45,7 +45,7 @@ class PeriodItem : Serializable
     val name:String?
         get() = when
         {
-            isStudyYear -> AppComponentHolder.getAppContext().getString(R.string.study_year)
+            isStudyYear -> AppComponentHolder.application().getString(R.string.study_year)
             attestationPeriod != null -> attestationPeriod?.name
             schedulePeriod != null -> schedulePeriod?.name
             module != null -> module?.name
