@@ -122,7 +122,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                 when (journalGroup.educationType) {
                     EducationType.GENERAL -> viewModel.loadMarksData(journalGroup, selectedControlForm)
                     EducationType.EXTRACURRICULAR -> viewModel.loadFinalData(journalGroup, selectedControlForm)
-                    EducationType.ADDITIONAL -> viewModel.loadAeData(journalGroup, selectedControlForm)
+                    EducationType.ADDITIONAL -> viewModel.getAeData(journalGroup, selectedControlForm)
                     else -> {}
                 }
             }
@@ -166,7 +166,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
         when (journalGroup.educationType) {
             EducationType.GENERAL -> viewModel.loadMarksData(journalGroup, form)
             EducationType.EXTRACURRICULAR -> viewModel.loadFinalData(journalGroup, form)
-            EducationType.ADDITIONAL -> viewModel.loadAeData(journalGroup, form)
+            EducationType.ADDITIONAL -> viewModel.getAeData(journalGroup, form)
             else -> {}
         }
 
@@ -408,7 +408,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
         when (journalGroup.educationType) {
             EducationType.GENERAL -> viewModel.loadMarksData(journalGroup, selectedControlForm)
             EducationType.EXTRACURRICULAR -> viewModel.loadFinalData(journalGroup, selectedControlForm)
-            EducationType.ADDITIONAL -> viewModel.loadAeData(journalGroup, selectedControlForm)
+            EducationType.ADDITIONAL -> viewModel.getAeData(journalGroup, selectedControlForm)
             else -> {}
         }
     }

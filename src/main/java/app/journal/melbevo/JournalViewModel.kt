@@ -238,6 +238,15 @@ class JournalViewModel(
         }
     }
 
+    /**
+     * Final marks of an additional-education group by its attestation periods.
+     */
+    fun loadAeMelbeVo(group: JournalGroupUIModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            AeMelbeVoCoroutine(this@JournalViewModel, group)(this)
+        }
+    }
+
     fun loadFinalData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
         }
