@@ -6,5 +6,5 @@ class AddAttachFunctionB(private val receiver: DiaryDetailsFragment): Function3<
     /**
      * Forwards the pick code and flag for attaching a file.
      */
-    override fun invoke(pick: Int, bottomUiModel: HomeworkBottomUIModel, even: Boolean) = receiver.addAttach(pick, bottomUiModel, even)
+    override fun invoke(pick: Int, bottomUiModel: HomeworkBottomUIModel, even: Boolean) = receiver.onAttachClick(pick, bottomUiModel, even)
 }

@@ -6,5 +6,5 @@ class DeleteHomeworkFunctionB(private val receiver: DiaryDetailsFragment): Funct
     /**
      * Forwards deletion with its flag unchanged.
      */
-    override fun invoke(bottomUiModel: HomeworkBottomUIModel, odd: Boolean) = receiver.deleteHomework(bottomUiModel, odd)
+    override fun invoke(bottomUiModel: HomeworkBottomUIModel, odd: Boolean) = receiver.showDeleteDialog(bottomUiModel, odd)
 }

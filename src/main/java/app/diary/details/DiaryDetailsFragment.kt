@@ -115,7 +115,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
     private val homeworkPermissionLauncher = registerPermissionsLauncher { openHomeworkFilesChooser() }
 
-    private val downloadPermissionLauncher = registerPermissionsLauncher { viewModel.downloadPendingFile() }
+    private val downloadPermissionLauncher = registerPermissionsLauncher { viewModel.downloadFile() }
 
     lateinit var lesson: LessonUiModel
 
@@ -423,7 +423,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         }
     }
 
-    private fun onAttachClick(position: Int, model: HomeworkBottomUIModel, isHomeWork: Boolean) {
+    fun onAttachClick(position: Int, model: HomeworkBottomUIModel, isHomeWork: Boolean) {
         // The position and item are stored in the view-model state because the result arrives
         // later in onActivityResult, which reads them from there.
         viewModel.state.currentPosition = position
@@ -482,7 +482,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         }
     }
 
-    private fun showDeleteDialog(model: HomeworkBottomUIModel, isHomeWork: Boolean) {
+    fun showDeleteDialog(model: HomeworkBottomUIModel, isHomeWork: Boolean) {
         val deleteAction = { viewModel.deleteHomework(model, isHomeWork, lesson) }
         val message = if (isHomeWork) {
             getString(R.string.diary_details_remove_homework_message)
@@ -501,7 +501,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
             .show()
     }
 
-    private fun onAddClick(position: Int, model: HomeworkAddUIModel, isHomeWork: Boolean) {
+    fun onAddClick(position: Int, model: HomeworkAddUIModel, isHomeWork: Boolean) {
         if (model.edit) {
             viewModel.state.data?.let { data ->
                 if (isHomeWork) {
@@ -554,7 +554,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
      *
      * @param file file to be deleted
      */
-    private fun deleteAttachFile(file: HomeworkAttachUIModel, isHomeWork: Boolean) {
+    fun deleteAttachFile(file: HomeworkAttachUIModel, isHomeWork: Boolean) {
         viewModel.state.data?.let { data ->
             val items = ArrayList<Identifiable>()
             if (isHomeWork) {
@@ -589,7 +589,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         }
     }
 
-    private fun onSaveClick(comment: String, model: HomeworkBottomUIModel, isHomeWork: Boolean) {
+    fun onSaveClick(comment: String, model: HomeworkBottomUIModel, isHomeWork: Boolean) {
         // Only the staged files whose id, entryId and homeworkId all match the bottom item are
         // sent with the save.
         val files = (if (isHomeWork) homeworkFiles else classworkFiles).filter {
@@ -683,12 +683,12 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
             // Android 11 and later downloads without asking for WRITE_EXTERNAL_STORAGE. Older
             // versions request it first.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                viewModel.downloadPendingFile()
+                viewModel.downloadFile()
             } else {
                 requestPermissionIfNeeded(
                     downloadPermissionLauncher,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) { viewModel.downloadPendingFile() }
+                ) { viewModel.downloadFile() }
             }
         }
     }

@@ -6,5 +6,5 @@ class ProcessWorkFunction(private val receiver: DiaryDetailsFragment): Function3
     /**
      * Forwards the pick code, homework and flag to the fragment as given.
      */
-    override fun invoke(pick: Int, homework: HomeworkAddUIModel, even: Boolean) = receiver.processWork(pick, homework, even)
+    override fun invoke(pick: Int, homework: HomeworkAddUIModel, even: Boolean) = receiver.onAddClick(pick, homework, even)
 }

@@ -6,5 +6,5 @@ class ProcessWorkFunctionB(private val receiver: DiaryDetailsFragment): Function
     /**
      * Forwards the pick code, homework and flag as given.
      */
-    override fun invoke(pick: Int, homework: HomeworkAddUIModel, even: Boolean) = receiver.processWork(pick, homework, even)
+    override fun invoke(pick: Int, homework: HomeworkAddUIModel, even: Boolean) = receiver.onAddClick(pick, homework, even)
 }

@@ -6,5 +6,5 @@ class RemoveAttachFunction(private val receiver: DiaryDetailsFragment): Function
     /**
      * Passes the flag through unchanged to the fragment's adapter removal.
      */
-    override fun invoke(attachmentModel: HomeworkAttachUIModel, odd: Boolean) = receiver.removeItemFromAdapter(attachmentModel, odd)
+    override fun invoke(attachmentModel: HomeworkAttachUIModel, odd: Boolean) = receiver.deleteAttachFile(attachmentModel, odd)
 }

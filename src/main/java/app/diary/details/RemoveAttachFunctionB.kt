@@ -6,5 +6,5 @@ class RemoveAttachFunctionB(private val receiver: DiaryDetailsFragment): Functio
     /**
      * Passes the flag through unchanged to adapter removal.
      */
-    override fun invoke(attachmentModel: HomeworkAttachUIModel, odd: Boolean) = receiver.removeItemFromAdapter(attachmentModel, odd)
+    override fun invoke(attachmentModel: HomeworkAttachUIModel, odd: Boolean) = receiver.deleteAttachFile(attachmentModel, odd)
 }

@@ -6,5 +6,5 @@ class SaveHomeworkFunction(private val receiver: DiaryDetailsFragment): Function
     /**
      * The edit flag is passed through to decide between saving new or editing.
      */
-    override fun invoke(text: String, bottomUiModel: HomeworkBottomUIModel, isEdit: Boolean) = receiver.saveHomework(text, bottomUiModel, isEdit)
+    override fun invoke(text: String, bottomUiModel: HomeworkBottomUIModel, isEdit: Boolean) = receiver.onSaveClick(text, bottomUiModel, isEdit)
 }

@@ -6,5 +6,5 @@ class SaveHomeworkFunctionB(private val receiver: DiaryDetailsFragment): Functio
     /**
      * Forwards text and edit flag to the fragment save.
      */
-    override fun invoke(text: String, bottomUiModel: HomeworkBottomUIModel, isEdit: Boolean) = receiver.saveHomework(text, bottomUiModel, isEdit)
+    override fun invoke(text: String, bottomUiModel: HomeworkBottomUIModel, isEdit: Boolean) = receiver.onSaveClick(text, bottomUiModel, isEdit)
 }
