@@ -1,6 +1,6 @@
 package app.attendance
 
-import `j$`.time.LocalDate
+import java.time.LocalDate
 import ru.talrilix.school.data.model.ui.attendance.CalendarDayUiModel
 
 internal class DayDataFinder(private val viewModel: AttendanceViewModel) : (LocalDate) -> CalendarDayUiModel? {

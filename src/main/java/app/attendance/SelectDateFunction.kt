@@ -1,7 +1,7 @@
 package app.attendance
 
 import android.view.View
-import `j$`.time.LocalDate
+import java.time.LocalDate
 
 internal class SelectDateFunction(private val fragment: AttendanceFragment) : (LocalDate) -> Unit {
     override fun invoke(date: LocalDate) {

@@ -1,6 +1,6 @@
 package app.attendance
 
-import `j$`.time.LocalDate
+import java.time.LocalDate
 
 internal val AttendanceFragment.selectedDatesProperty: MutableSet<LocalDate>
     get() = selectedDates

@@ -1,5 +1,6 @@
 package app.diary.schedule
 
+import java.util.Date
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.viewModelScope
@@ -111,7 +112,7 @@ class DiaryFragment :
         // it is not added twice after view recreation.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)
         // Every view creation forces a reload of the selected date.
-        viewModel.selectDate(viewModel.selectedDate, true)
+        viewModel.selectDate(viewModel.selectedDate ?: Date(), true)
 
         when {
             settings.getUserType() == "teacher" -> {

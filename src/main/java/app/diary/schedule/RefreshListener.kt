@@ -1,5 +1,7 @@
 package app.diary.schedule
 
+import java.util.Date
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 class RefreshListener(
@@ -9,7 +11,7 @@ class RefreshListener(
     override fun onRefresh() {
         with(layout) {
             // Forces a reload of the current date.
-            fragment.viewModel.selectDate(fragment.viewModel.selectedDate, true)
+            fragment.viewModel.selectDate(fragment.viewModel.selectedDate ?: Date(), true)
             // The spinner is hidden as soon as selectDate returns. It does not wait for loading,
             // which shows its own progress dialog.
             isRefreshing = false

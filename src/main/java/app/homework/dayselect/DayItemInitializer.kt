@@ -1,5 +1,6 @@
 package app.homework.dayselect
 
+import app.auth.session.setOnClick
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.talrilix.school.data.model.ui.teacher.homework.DaySelectionUIModel
 

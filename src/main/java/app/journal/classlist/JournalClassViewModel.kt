@@ -1,5 +1,7 @@
 package app.journal.classlist
 
+import java.util.Date
+
 import androidx.lifecycle.viewModelScope
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
@@ -28,6 +30,13 @@ class JournalClassViewModel(
 
     fun setState(state: JournalClassViewState) {
         current = state
+    }
+
+    /**
+     * A tapped group opens its journal on today's lessons.
+     */
+    fun selectGroup(item: JournalGroupUIModel) {
+        navigator.openJournalGroup(item, Date())
     }
 
     fun loadData() {

@@ -36,7 +36,7 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
 
     private val adapter by lazy {
         DelegateAdapter(
-            arrayOf(
+            *arrayOf(
                 adapterDelegateViewBinding<ChatMemberUiModel, Identifiable, ItemPeriodSelectBinding>(
                     ItemBindingInflater,
                     MemberItemPredicate,

@@ -16,7 +16,7 @@ class AttachRemoveHandler(private val receiver: AddHomeworkFragment) :
         receiver.attachAdapter.
         submitItems(receiver.attachedFiles.toList())
         receiver.attachAdapter.
-        notifier.notifyChanged()
+        notifyDataSetChanged()
     }
 
 }

@@ -30,7 +30,7 @@ class EditHomeworkHandler(private val receiver: AddHomeworkFragment) :
             receiver.attachAdapter
                 .submitItems(editModel.attaches)
             receiver.attachAdapter
-                .notifier.notifyChanged()
+                .notifyDataSetChanged()
 
             // students
             for (student in receiver.viewModel.state.students) {
@@ -41,7 +41,7 @@ class EditHomeworkHandler(private val receiver: AddHomeworkFragment) :
             receiver.studentsAdapter
                 .submitItems(receiver.viewModel.state.students)
             receiver.studentsAdapter
-                .notifier.notifyChanged()
+                .notifyDataSetChanged()
             // Runs after the ticks are set so the count matches them.
             receiver.updateSelectionCount()
 

@@ -61,7 +61,7 @@ class PeriodSelectionFragment: DialogFragment() {
                 InflaterProvider,
                 PeriodItemDelegate(clickCallback = ::selectPeriod)
             )
-        ).let { DelegateAdapter(it) }
+        ).let { DelegateAdapter(*it) }
     }
 
     var listener: PeriodSelectListener? = null
