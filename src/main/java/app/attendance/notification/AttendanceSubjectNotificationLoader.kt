@@ -1,5 +1,6 @@
 package app.attendance.notification
 
+import app.attendance.notification.AttendanceSubjectNotificationViewModel.Companion.errorState
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Comparator
@@ -22,7 +23,7 @@ class AttendanceSubjectNotificationLoader(
 
         val loading = AttendanceSubjectNotificationViewState(isLoading = true)
         viewModel.render(loading)
-        viewModel.setState(loading)
+        viewModel.render(loading)
 
         val updatedDate = viewModel.lastUpdated
         // The week runs from Monday to Sunday around lastUpdated; only the day of week changes, so
@@ -41,7 +42,7 @@ class AttendanceSubjectNotificationLoader(
         // error state and nothing else is fetched.
         val student = networkRepository.getStudent(viewModel.userPreferences.getStudentId())
         if (student == null) {
-            viewModel.setState(viewModel.errorState())
+            viewModel.render(viewModel.errorState())
             return
         }
 
@@ -87,7 +88,7 @@ class AttendanceSubjectNotificationLoader(
             } else {
                 // Only this source switches to the error state; the other loads continue and the
                 // final state set below replaces it.
-                viewModel.setState(viewModel.errorState())
+                viewModel.render(viewModel.errorState())
                 emptyList<NotificationBySubjectPostModel>()
             }
         }
@@ -138,7 +139,7 @@ class AttendanceSubjectNotificationLoader(
                 viewModel.notifications.addAll(filtered)
                 ecNotifications
             } else {
-                viewModel.setState(viewModel.errorState())
+                viewModel.render(viewModel.errorState())
                 emptyList<NotificationBySubjectPostModel>()
             }
         }
@@ -178,7 +179,7 @@ class AttendanceSubjectNotificationLoader(
                 viewModel.lastUpdated.formatDateEnd()
             )
             if (notifications == null) {
-                viewModel.setState(viewModel.errorState())
+                viewModel.render(viewModel.errorState())
                 emptyList<NotificationBySubjectPostModel>()
             } else {
                 // Drops schedule items whose group was not among the returned groups, so the first
@@ -241,7 +242,7 @@ class AttendanceSubjectNotificationLoader(
         )
 
         viewModel.render(state)
-        viewModel.setState(state)
+        viewModel.render(state)
     }
 
     /**

@@ -40,16 +40,16 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
             // one used for dateFrom.
             val dateTo = lesson.startTime ?: Date()
 
-            val student = repository.getStudent(userPreferences.getStudentId())
+            val student = networkRepository.getStudent(userPreferences.getStudentId())
 
             // Without a student no requests are made and only the error is shown.
             if (student == null) {
-                updateState { HomeworkHistoryViewState(errorMessage = getContextHolder().getString(R.string.error_system_not_available_message)) }
+                updateState { HomeworkHistoryViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message)) }
                 return
             }
 
-            val lessons = repository.getEcLessonSchedule(dateFrom, dateTo, listOf(student.id))
-            val marks = repository.getMarks(dateFrom, dateTo)
+            val lessons = networkRepository.getEcLessonSchedule(dateFrom, dateTo, listOf(student.id))
+            val marks = networkRepository.getMarks(dateFrom, dateTo)
             val controlFormIds = marks?.mapNotNull { it.controlFormId }
             // Room ids are deduplicated, and the set is empty when the schedule call returned
             // null.
@@ -62,7 +62,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
             val awareJournals = scope.async { EcAwareJournalsCall(dateFrom, dateTo) }
             val controlForms = scope.async { EcMarksControlFormCall(controlFormIds) }
             // A missing activity id becomes 0, and the ids are deduplicated before the request.
-            val activities = repository.getPagedItems(activityIds = lessons?.map { it.ecActivityId ?: 0 }?.toSet()?.toList() ?: emptyList())
+            val activities = networkRepository.getPagedItems(activityIds = lessons?.map { it.ecActivityId ?: 0 }?.toSet()?.toList() ?: emptyList())
 
             val roomsData = rooms.await()
             var homeworksData = homeworks.await()
@@ -86,7 +86,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
                             grade = GradeFormatter.formatMarkValue(userPreferences.getGradeFormat(), it),
                             weight = it.weight,
                             controlFormId = it.controlFormId,
-                            controlFormName = controlFormsData.find { form -> it.controlFormId != null && form.id == it.controlFormId }?.name,
+                            examName = controlFormsData.find { form -> it.controlFormId != null && form.id == it.controlFormId }?.name,
                             isExam = it.isExam ?: false
                         )
                     }.toMutableList()
@@ -97,7 +97,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
                     }
 
                     // Attendance records of the lesson are shown as empty grades
-                    lessonMarks.addAll(attendancesFiltered.map { GradeUiModel(grade = getContextHolder().getString(R.string.diary_lesson_empty)) })
+                    lessonMarks.addAll(attendancesFiltered.map { GradeUiModel(grade = contextHolder.getString(R.string.diary_lesson_empty)) })
 
                     val homeworks = mutableListOf<EcHomework>()
 
@@ -165,7 +165,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
             }
 
             // The history is explicitly emptied along with the error, so no partial data is shown.
-            updateState { HomeworkHistoryViewState(homeworkHistory = emptyList(), errorMessage = getContextHolder().getString(R.string.error_system_not_available_message)) }
+            updateState { HomeworkHistoryViewState(homeworkHistory = emptyList(), errorMessage = contextHolder.getString(R.string.error_system_not_available_message)) }
             }
         }
     }
