@@ -76,7 +76,7 @@ class ParagraphStatement(reportUuid: String,
                 definition = Object.Definition(
                         extensions = Object.Definition.Extensions(
                                 materialInfo = Object.Definition.Extensions.MaterialInfo(
-                                        type.apiParamValue,
+                                        type.getApiParamValue(),
                                         "${entry.eBookIdForStatistics}.$version",
                                         entry.title,
                                         entry.pathForStatistics

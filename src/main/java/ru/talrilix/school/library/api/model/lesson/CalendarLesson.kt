@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.annotation.Keep
 import app.lesson.modal.EventDispatcher
 import app.lesson.update.InvokeRunnable
-import base.app.util.common.CommonUtils
+import app.session.init.AppComponentHolder
 import com.google.gson.annotations.SerializedName
 import ru.talrilix.school.library.model.LessonTemplate
 
@@ -47,11 +47,11 @@ data class CalendarLesson(@SerializedName(value = "id") val id: Int,
                 EventDispatcher.dispatch(EventDispatcher.EventType.CALENDAR_LESSON_STATUS_CHANGED, this)
             }
             // The event is always dispatched on the main thread
-            if (CommonUtils.isMainThread()) {
+            if (AppComponentHolder.isMainThread()) {
                 notifyStatusChanged()
             } else {
                 // If handler is null, the event is not posted at all.
-                CommonUtils.handler?.post(InvokeRunnable(notifyStatusChanged))
+                AppComponentHolder.mainHandler?.post(InvokeRunnable(notifyStatusChanged))
             }
         }
 
