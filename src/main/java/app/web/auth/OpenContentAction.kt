@@ -15,7 +15,7 @@ class OpenContentAction(private val directWebActivityPresenter: WebActivityPrese
             // the stored cookies go out unchanged.
             if (directWebActivityPresenter.cookiesEnabled) {
                 directWebActivityPresenter.cookies["auth_token"] =
-                        directWebActivityPresenter.userSessionData.cookieValue
+                        directWebActivityPresenter.userSessionData.authToken
             }
 
             directWebActivityPresenter.viewState.loadUrl2(

@@ -63,7 +63,7 @@ class ContentWebViewClient(private val activity: WebActivity) : WebViewClient() 
                .subscribe(OpenContentAction(presenter), RefreshErrorHandler(presenter))
             // Added to the presenter's disposables so the work can be disposed along with the
             // presenter.
-            disposable.addTo(presenter.compositeDisposable)
+            disposable.addTo(presenter.disposables)
         }
     }
 

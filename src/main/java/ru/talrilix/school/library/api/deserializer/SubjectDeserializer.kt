@@ -20,13 +20,13 @@ class SubjectDeserializer : JsonDeserializer<Subject> {
             when {
                 // An explicit JSON null becomes a Subject with id Int.MIN_VALUE and no name.
                 it is JsonNull -> Subject(
-                    id = Int.MIN_VALUE,
-                    name = null
+                    Int.MIN_VALUE,
+                    null
                 )
                 // A bare string gets its hash as id, so the same name always gives the same id.
                 it is JsonPrimitive -> Subject(
-                    id = it.asString.hashCode(),
-                    name = it.asString
+                    it.asString.hashCode(),
+                    it.asString
                 )
                 else -> Gson().fromJson(it.asJsonObject, Subject::class.java)
             }

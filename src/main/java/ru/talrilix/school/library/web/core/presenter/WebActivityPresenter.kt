@@ -22,7 +22,7 @@ class WebActivityPresenter(
 	var cookiesEnabled = false
 	var litresMode: Boolean = false
 
-	private val disposables = CompositeDisposable()
+	val disposables = CompositeDisposable()
 
 	override fun onDestroy() {
 		super.onDestroy()
