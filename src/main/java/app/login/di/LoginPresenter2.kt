@@ -31,7 +31,7 @@ class LoginPresenter2(
 	fun loadProfiles(sessions: Observable<SessionDTO>): Observable<List<Profile>> =
 		sessions
 			.doOnNext { dto ->
-				val session = sessionProvider.session
+				val session = sessionProvider.getSession()
 				session.authToken = dto.authenticationToken
 				session.userId = dto.userId.toInt()
 				val gateProfiles = dto.profiles
@@ -41,11 +41,11 @@ class LoginPresenter2(
 				val firstProfile = profiles?.firstOrNull()
 				// -1 means there is no supported profile.
 				session.authState = firstProfile?.profileId?.toInt() ?: -1
-				session.setProfileDataList(profiles)
+				session.profileDataList = profiles
 			}.flatMap { api.api.getUserData(it.userId) }
 			.map { toProfiles(this, it) }
 			.doOnNext { profiles ->
-				val session = sessionProvider.session
+				val session = sessionProvider.getSession()
 				applyProfiles(this, session, profiles)
 			}
 

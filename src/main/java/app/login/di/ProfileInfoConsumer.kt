@@ -11,7 +11,7 @@ internal class ProfileInfoConsumer<T>(
 ) : Consumer<T> {
 	override fun accept(o: T) {
 		val userInfo = o as UserInfo
-		state.setUserInfo(userInfo)
+		state.userInfo = userInfo
 		// indexOf is -1 when the profile is not in the session. authState changes only if
 		// currentProfile is non-null.
 		state.currentProfileIndex = state.profiles.indexOf(profile)

@@ -9,7 +9,7 @@ internal class ProfilesConsumer<T>(private val loader: LoginPresenter2) : Consum
 	 */
 	override fun accept(o: T) {
 		val profiles = o as List<Profile>
-		val session = loader.sessionProvider.session
+		val session = loader.sessionProvider.getSession()
 		LoginPresenter2.applyProfiles(loader, session, profiles)
 	}
 }
