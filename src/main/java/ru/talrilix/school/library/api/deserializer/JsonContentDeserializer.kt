@@ -22,12 +22,12 @@ class JsonContentDeserializer : JsonDeserializer<JsonContentDTO> {
         // groups.
         return json?.run { asString }?.let {
             gsonLazy.value.fromJson(it, JsonContentDTO::class.java) ?: JsonContentDTO(
-                users = emptyList(),
-                groups = emptyList()
+                usedMaterials = emptyList(),
+                stages = emptyList()
             )
         } ?: JsonContentDTO(
-            users = emptyList(),
-            groups = emptyList()
+            usedMaterials = emptyList(),
+            stages = emptyList()
         )
     }
 }
