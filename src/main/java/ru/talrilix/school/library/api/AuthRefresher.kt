@@ -46,21 +46,21 @@ class AuthRefresher(
             // Cleared here so a failed or skipped refresh leaves refreshed false.
             refreshed = false
         }
-        val userSession = sessionComponentHolder.sessionComponent?.downloadComponent
+        val userSession = sessionComponentHolder.sessionComponent?.getDownloadComponent()
         // Without a user session there is nothing to refresh, but waiters must still be released.
         if (userSession == null) {
             finishRefresh()
             return
         }
 
-        val session = mainSessionProvider.session
+        val session = mainSessionProvider.getSession()
 
         if (userSession.type.isSupported) {
             with(AppComponentHolder.getAppEventBus().sessionInfo) {
                 // finishRefresh runs whether the login succeeds or fails, so waiting requests are
                 // always woken.
                 etBookService.loginEpos(login, password, sessionId)
-                    .g { finishRefresh() }
+                    .doFinally { finishRefresh() }
                     .subscribe(
                         { eposSessionDTO ->
                             eposSessionDTO.cookies.authenticationToken.let {
@@ -73,7 +73,7 @@ class AuthRefresher(
                             if (error is SudirSessionException) {
                                 // The session is forced to log out only for this exception; other
                                 // errors just end the refresh.
-                                sessionComponentHolder.sessionComponent?.sessionComponent?.forceLogout()
+                                sessionComponentHolder.sessionComponent?.getSessionComponent()?.forceLogout()
                             }
                         }
                     )
