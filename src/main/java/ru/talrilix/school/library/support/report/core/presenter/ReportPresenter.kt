@@ -103,7 +103,7 @@ class ReportPresenter @Inject constructor(
             else -> {
                 // The path goes into both the request and the displayed model, so both lists grow
                 // together.
-                reportModel.attachments.add(TypedValue2(path, type))
+                reportModel.attachment.add(TypedValue2(path, type))
                 viewModel.attachments.add(AttachmentViewModel(path))
                 viewState.showReport(viewModel)
             }
