@@ -15,11 +15,11 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import j1.c.c.ActionBar;
-import j1.c.c.AppCompatActivity;
-import j1.q.b.BackStackRecord;
-import j1.q.b.FragmentActivity;
-import j1.q.b.FragmentManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -35,7 +35,7 @@ import app.ui.message.MessageFragment;
 import app.bookcontent.search.SearchModeBase;
 import app.model.info.ContentInfo;
 import app.model.info.ExamContentInfo;
-import app.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.di2.JournalCommentComponent;
 import app.ui.base2.ComponentFragment;
 import app.ui.rx.OrientationProvider;
@@ -67,8 +67,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         this.history = new HistoryStack();
         this.contentCallback = new HistoryListener.HistoryListenerStub();
         this.contentListeners = new HashSet<SearchModeBase>();
-        this.imageViewerCallback = new FullImageDialog.CloseCallback() {
-        };
+        this.imageViewerCallback = new FullImageCallback();
     }
 
     public static boolean isTestOrQuestion(final ContentEntry contentEntry, final ContentInfo contentInfo) {
@@ -120,6 +119,20 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         }
     }
 
+    /**
+     * Tells the reader about the full image shown over the page and closed again.
+     */
+    public final class FullImageCallback implements FullImageDialog.CloseCallback {
+        public final ContentViewerFragment outer = ContentViewerFragment.this;
+    }
+
+    /**
+     * A full image covers the page, so the page's media stops.
+     */
+    public void onFullImageShown() {
+        this.evaluateScript("StopMedia()");
+    }
+
     public MaximizeContentFragment createDefaultFragment() {
         return UiUtils.isTablet() ? new MaximizeContentFragment() : new FallbackContentFragment();
     }
@@ -167,7 +180,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
                     if (!provider.isEntryPathValid(contentEntry2)) {
                         this.logWarning("%s: невалидный path для " + contentEntry2 + ", показываем фрагмент-заглушку", new Throwable(), fullPathString);
                         final FragmentManager childFragmentManager = this.getChildFragmentManager();
-                        final BackStackRecord fragmentTransaction = new BackStackRecord(childFragmentManager);
+                        final FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
                         if (this.messageProvider == null) {
                             this.messageProvider = this.createMessageProvider();
                         }
@@ -176,8 +189,8 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
                         final Bundle arguments = new Bundle();
                         arguments.putString("MESSAGE", message);
                         currentFragment.setArguments(arguments);
-                        fragmentTransaction.i(navDirection.id(), currentFragment, navDirection.toString());
-                        fragmentTransaction.l();
+                        fragmentTransaction.replace(navDirection.id(), currentFragment, navDirection.toString());
+                        fragmentTransaction.commit();
                         return;
                     }
                     CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: запрашиваем ContentInfo", fullPathString);
@@ -211,9 +224,9 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         this.replaceFragment(this.getCurrentFragment(), currentFragment2, contentEntry);
         CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: запускаем транзакцию на замену фрагмента", fullPathString);
         final FragmentManager childFragmentManager2 = this.getChildFragmentManager();
-        final BackStackRecord fragmentTransaction2 = new BackStackRecord(childFragmentManager2);
-        fragmentTransaction2.i(navDirection.id(), currentFragment2, navDirection.toString());
-        fragmentTransaction2.l();
+        final FragmentTransaction fragmentTransaction2 = childFragmentManager2.beginTransaction();
+        fragmentTransaction2.replace(navDirection.id(), currentFragment2, navDirection.toString());
+        fragmentTransaction2.commit();
     }
 
     public boolean closeFullscreenOrImage() {

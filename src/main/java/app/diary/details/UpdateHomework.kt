@@ -4,12 +4,12 @@ import app.ui.adapter.Identifiable
 import app.ui.util.UriRequestBody
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.Attachment
-import ru.talrilix.school.data.model.network.EducationType
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.network.homework.AeStudentHomework
 import ru.talrilix.school.data.model.network.homework.HomeworkFormModel
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
-import z2.d0
+import okhttp3.MultipartBody as d0
 
 internal suspend fun DiaryDetailsViewModel.updateHomework(
         attachments: List<Identifiable>,
@@ -37,7 +37,7 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
                     contentUri = uri
             )
             // multipart form part named "file"
-            val part = d0.c.b("file", it.name, body)
+            val part = d0.Part.createFormData("file", it.name, body)
             // The first failed upload stops the whole update, and files uploaded before it are not
             // linked to the homework.
             val attachment = networkRepository.uploadAttachment(part)
@@ -61,11 +61,11 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
     // studentHomework, otherwise the `!!` throws. Any other type gives a null response and shows
     // the generic error.
     val response = when (lesson.educationType) {
-        EducationType.SECONDARY -> {
+        EducationType.GENERAL -> {
             homeworkFormModel!!.apply { this.attachmentIds = attachmentIds }
             networkRepository.setSecondaryHomework(concurrentGroupId = id, homework = homeworkFormModel)
         }
-        EducationType.HIGHER -> {
+        EducationType.EXTRACURRICULAR -> {
             homeworkFormModel!!.apply { this.attachmentIds = attachmentIds }
             networkRepository.setHigherHomework(concurrentGroupId = id, homework = homeworkFormModel)
         }

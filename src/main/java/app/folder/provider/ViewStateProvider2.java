@@ -1,6 +1,6 @@
 package app.folder.provider;
 
-public final class ViewStateProvider2 implements w2.a.a {
+public final class ViewStateProvider2 implements javax.inject.Provider {
 
     public static final class Holder {
         public static final ViewStateProvider2 instance = new ViewStateProvider2();
@@ -8,8 +8,8 @@ public final class ViewStateProvider2 implements w2.a.a {
 
     @Override
     public Object get() {
-        // Returns a new AppSettings on every call, so callers never share an instance through this
+        // Returns a new SelectFolderInteractor on every call, so callers never share an instance through this
         // provider.
-        return new AppSettings();
+        return new SelectFolderInteractor();
     }
 }

@@ -3,7 +3,7 @@ package app.fragment.binding
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import j1.c.c.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import java.lang.ref.WeakReference
 
 /**
@@ -27,8 +27,8 @@ fun <V : View> Fragment.view(id: Int): Lazy<V> {
 fun Fragment.setActionBar(toolbar: Toolbar, displayHomeAsUp: Boolean): Unit? =
 	(activity as AppCompatActivity).run {
 		setSupportActionBar(toolbar)
-		supportActionBar?.p(displayHomeAsUp)
-		supportActionBar?.u(displayHomeAsUp)
+		supportActionBar?.setDisplayHomeAsUpEnabled(displayHomeAsUp)
+		supportActionBar?.setHomeButtonEnabled(displayHomeAsUp)
 	}
 
 /**

@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.invisibleBy
+import app.auth.session.invisibleBy
 import app.homework.dialog.HomeworkDialogFragment
 import app.homework.dialog.HomeworkEntryFragment
 import app.homework.dialog.callbacks.BaseHomeworkTaskFragment
 import app.lesson.modal.UiUtils
-import app.homework.pupils.PupilsAdapter
+import student.select.adapter.PupilsAdapter
 import f.a.a.a.dialog.gesture.ShrinkState
 import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.core.model.HomeworkEntryDTO

@@ -1,9 +1,10 @@
 package app.journal.melbevo
 
+import ru.talrilix.school.data.model.ui.diary.EducationType
+import timber.log.Timber
 import app.journal.melbevo2.JournalMelbeVoCell
 import app.ui.util.GradeFormatter
 import com.squareup.moshi.Moshi
-import d3.a.a.d
 import kotlinx.coroutines.CoroutineScope
 import ru.talrilix.school.data.model.network.BasicResponse
 import ru.talrilix.school.data.model.network.journal.AddFinalMarkItem
@@ -30,7 +31,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                 val result = markRequest.periodMarks?.let { p ->
                     p.finalMarkId?.let { finalMarkId ->
                         try {
-                            val response = if (markRequest.educationType == EducationType.SCHOOL) {
+                            val response = if (markRequest.educationType == EducationType.GENERAL) {
                                 // School and non-school journals use different delete endpoints
                                 // for the same finalMarkId.
                                 viewModel.networkRepository.deleteSkillMark(finalMarkId)
@@ -46,7 +47,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                                 Pair(false, Moshi.Builder().build().adapter(BasicResponse::class.java).fromJson(response.errorBody()?.string() ?: "")?.message)
                             }
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             // Any thrown error during the delete is logged and treated as a failed
                             // delete.
                             Pair(false, null)
@@ -108,7 +109,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                 val firstQuarterId: Int?
                 val secondQuarterId: Int?
                 val thirdQuarterId: Int?
-                if (markRequest.educationType != EducationType.SCHOOL) {
+                if (markRequest.educationType != EducationType.GENERAL) {
                     // A periodId of -1 is the year mark, so it never fills a quarter field.
                     firstQuarterId = if ((markRequest.selectedPeriodType == PeriodType.QUARTER || markRequest.selectedPeriodType == PeriodType.HALF_YEAR_FIRST || markRequest.selectedPeriodType == PeriodType.HALF_YEAR_LAST) && periodId != null && periodId.periodId != -1) {
                         periodId.periodId
@@ -161,14 +162,14 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                         try {
                             viewModel.networkRepository.editFinalMarkUsingObjectId(finalMarkId, request).execute().body()
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             null
                         }
                     } else {
                         try {
                             viewModel.networkRepository.addFinalMarkUsingObjectId(request).execute().body()
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             null
                         }
                     }
@@ -219,14 +220,14 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                         try {
                             viewModel.networkRepository.editSchoolFinalMarkUsingObjectId(finalMarkId, request).execute().body()
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             null
                         }
                     } else {
                         try {
                             viewModel.networkRepository.sendSchoolFinalMark(request).execute().body()
                         } catch (e: Throwable) {
-                            d.d(e)
+                            Timber.e(e)
                             null
                         }
                     }

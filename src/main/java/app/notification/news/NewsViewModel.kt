@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
-import app.util.toRequestDate
+import app.auth.session.toRequestDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R
@@ -18,7 +18,7 @@ class NewsViewModel(
     private val userPreferences: UserPreferences
 ) : BaseViewModel<NewsViewState>() {
 
-    override var state = NewsViewState()
+    public override var state = NewsViewState()
 
     fun loadNews(id:Int?) {
         // Each call starts a new coroutine; overlapping calls are not cancelled, so the last one

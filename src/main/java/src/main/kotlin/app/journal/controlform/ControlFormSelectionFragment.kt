@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.messages.MessageStore
 import app.ui.adapter.DelegateAdapter
-import app.util.setOnClick
+import app.auth.session.setOnClick
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class ControlFormSelectionFragment : DialogFragment() {
     private val viewModel by viewModel<FormSelectionViewModel>()
     internal val accountService: MessageStore by inject()
     private val layoutManager: LinearLayoutManager by lazy { LinearLayoutManager(requireContext()) }
-    private var listener: ControlFormListener? = null
+    var listener: ControlFormListener? = null
     internal val adapter: DelegateAdapter by lazy {
         DelegateAdapter(
             itemAdapterDelegate(::selectControlForm)
@@ -107,7 +107,7 @@ class ControlFormSelectionFragment : DialogFragment() {
         when (educationType) {
             EducationType.GENERAL -> viewModel.viewModelScope.launch(Dispatchers.IO) { UsFormsLoader(viewModel, educationLevelIds, subjectId, controlFormId) }
 
-            EducationType.ADDITIONAL -> viewModel.viewModelScope.launch(Dispatchers.IO) {
+            EducationType.EXTRACURRICULAR -> viewModel.viewModelScope.launch(Dispatchers.IO) {
                 EcFormsLoader(
                     viewModel,
                     educationLevelIds,
@@ -116,7 +116,7 @@ class ControlFormSelectionFragment : DialogFragment() {
                 )
             }
 
-            EducationType.AE -> viewModel.viewModelScope.launch(Dispatchers.IO) { AeControlFormsLoader(viewModel,  subjectId, educationLevelIds, controlFormId) }
+            EducationType.ADDITIONAL -> viewModel.viewModelScope.launch(Dispatchers.IO) { AeControlFormsLoader(viewModel,  subjectId, educationLevelIds, controlFormId) }
         }
 
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.DelegateAdapter
-import app.core.main.common.adapter.ListItem
+import app.ui.adapter.Identifiable
 import app.messages.MessageStore
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
@@ -22,7 +22,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel
 import ru.talrilix.school.databinding.FragmentPeriodSelectionBinding
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
-import v0.a.a.a.v0.m.n1.x1
+import app.auth.session.setOnSingleClickListener
 
 class PeriodSelectionFragment: DialogFragment() {
     companion object {
@@ -54,8 +54,8 @@ class PeriodSelectionFragment: DialogFragment() {
     private var arguments: Arguments? = null
 
     internal val adapter by lazy {
-        arrayOf<AdapterDelegate<List<ListItem>>>(
-            adapterDelegateViewBinding<PeriodSelectionUiModel, ListItem, ItemPeriodSelectBinding>(
+        arrayOf<AdapterDelegate<List<Identifiable>>>(
+            adapterDelegateViewBinding<PeriodSelectionUiModel, Identifiable, ItemPeriodSelectBinding>(
                 PeriodSelectBindingFactory,
                 PeriodSelectionPredicate,
                 InflaterProvider,
@@ -77,8 +77,8 @@ class PeriodSelectionFragment: DialogFragment() {
 
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
         binding.listView.adapter = adapter
-        binding.btnCancel.x1 { dismiss() }
-        binding.btnOk.x1 {
+        binding.btnCancel.setOnSingleClickListener { dismiss() }
+        binding.btnOk.setOnSingleClickListener {
             viewModel.state.selectedWeek?.let { listener?.onPeriodSelected(it) }
             dismiss()
         }

@@ -2,12 +2,12 @@ package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
 
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 
 import java.io.Serializable
 import java.util.regex.Pattern
 
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class PeriodFroScheduleDTO (
@@ -25,9 +25,9 @@ data class PeriodFroScheduleDTO (
         // a date in format dd.MM.yyyy or yyyy-MM-dd
         val localDate: e = if (date != null) {
             if (Pattern.compile("\\d{2}.\\d{2}.\\d{4}").matcher(date).matches()) {
-                e.z0(date, b3.d.a.u.b.b("dd.MM.yyyy"))
+                e.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"))
             } else if (Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(date).matches()) {
-                e.z0(date, b3.d.a.u.b.b("yyyy-MM-dd"))
+                e.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
             } else {
                 null
             }

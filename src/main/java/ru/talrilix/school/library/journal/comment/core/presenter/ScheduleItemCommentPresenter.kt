@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
-import v2.a.i
-import v2.a.r.e
+import io.reactivex.Observable as i
+import io.reactivex.functions.Consumer as e
 
 @InjectViewState
 class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
@@ -19,7 +19,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
                                    private val errorMessageFactory: ErrorDescriber): MvpPresenter<ScheduleItemCommentView>() {
 
     private var scheduleItem: ScheduleItemDTO? = null
-    private val compositeDisposable = v2.a.q.a()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Saves when both texts are empty, or when the text changed; otherwise the editor just closes.
@@ -45,7 +45,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             // A missing scheduleId is sent as 0; SSL failures are retried before the error handler
             // runs.
             compositeDisposable.attachCallback(retryObservableOnSslError(interactor.getComment(scheduleItem.scheduleId ?: 0, scheduleItem.id))
-                .m(schedulerProvider.mainThreadScheduler)
+                .m(schedulerProvider.getMainThreadScheduler())
                 .q(
                     ItemConsumer(scheduleItem, this),
                     ::handleLoadingError)
@@ -65,7 +65,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             viewState.showLoading()
             item.comment = commentTextInput
             compositeDisposable.attachCallback(retryCompletableOnSslError(interactor.putComment(item.scheduleId ?: 0, item.id, item))
-                .h(schedulerProvider.mainThreadScheduler)
+                .h(schedulerProvider.getMainThreadScheduler())
                 .j(SaveCompleteAction(item, this, commentTextInput),
                     ::handleLoadingError)
             )
@@ -91,7 +91,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
                 .f(300, TimeUnit.MILLISECONDS)
                 .h(CharSequence::toString)
                 .h { str -> str != scheduleItem?.comment}
-                .i(schedulerProvider.mainThreadScheduler)
+                .i(schedulerProvider.getMainThreadScheduler())
                 .k({
                     viewState.setEnabledSaveButton(it)
                 })
@@ -101,7 +101,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
     override fun onDestroy() {
         // Disposes load, save and text subscriptions so no callback reaches the view after the
         // presenter is gone.
-        compositeDisposable.e()
+        compositeDisposable.clear()
         super.onDestroy()
     }
 }

@@ -2,23 +2,23 @@ package ru.talrilix.school.library.journal.grid.core.presenter
 
 import app.session3.SessionManager
 import app.attestation.model.PeriodItem
-import app.journal.grid.consumers.CompleteLoadingAction
+import app.journal.grid.consumers.HideLoadingAction as CompleteLoadingAction
 import app.journal.grid.consumers.GroupsToGridFunction
 import app.journal.grid.consumers.InitGridConsumer
-import app.common.school.client.education.journal.grid.consumers.SchoolSettingsConsumer
-import app.common.school.client.education.journal.grid.consumers.SchoolSettingsErrorConsumer
-import app.journal.grid.consumers.ShowErrorConsumer
+import app.journal.grid.consumers.CurrentMarksConsumer as SchoolSettingsConsumer
+import app.journal.grid.consumers.ShowErrorConsumer22 as SchoolSettingsErrorConsumer
+import app.journal.grid.consumers.ShowErrorConsumer2 as ShowErrorConsumer
 import app.journal.grid.cell.GridSubjects
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.module.ModuleCells
 import app.journal.grid.view.JournalGridView
 import app.journal.grid.view.schedule.HomeworkScheduleStore
 import app.journal.grid.view.schedule.ScheduleItemDateComparator
-import app.common.school.client.education.journal.grid.view.schedule.ScheduleItemOrder
+import app.journal.grid.view.schedule.ScheduleItemIdPredicate as ScheduleItemOrder
 import app.errors.ErrorDescriber
 import app.di.ErrorHandlerPresenter
 import app.scheduler.SchedulerProvider
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.homework.core.model.HomeworkDTO
@@ -51,7 +51,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     var lessonCount: Int = 0
 
-    val compositeDisposable = v2.a.q.a()
+    val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     val attendances = mutableListOf<AttendanceDTO>()
     val students = mutableListOf<StudentProfileDTO>()
@@ -76,9 +76,9 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     // A period is current when today lies between its begin and end dates, both inclusive.
     fun isValidRange(period: PeriodItem): Boolean {
-        val now = e.u0()
+        val now = e.now()
         // Both dates must be present. A period with either date missing is never current.
-        return period.beginDate != null && period.endDate != null && (now.k0(period.beginDate) || now.n0(period.beginDate)) && (now.m0(period.endDate) || now.n0(period.endDate))
+        return period.beginDate != null && period.endDate != null && (now.isAfter(period.beginDate) || now.isEqual(period.beginDate)) && (now.isBefore(period.endDate) || now.isEqual(period.endDate))
     }
 
     fun removeMarksById(id: Int?) {
@@ -102,16 +102,16 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     init {
         // Both subscriptions are held in compositeDisposable and end when the presenter is
         // destroyed.
-        compositeDisposable.b(interactor.returnToSelectSchool.k({ viewState.returnToSelectSchool() }, v2.a.s.b.a.e, v2.a.s.b.a.c, v2.a.s.b.a.d))
-        compositeDisposable.b(interactor.returnToSelectSubject.k({ viewState.returnToSelectSubject() }, v2.a.s.b.a.e, v2.a.s.b.a.c, v2.a.s.b.a.d))
+        compositeDisposable.add(interactor.returnToSelectSchool.subscribe { viewState.returnToSelectSchool() })
+        compositeDisposable.add(interactor.returnToSelectSubject.subscribe { viewState.returnToSelectSubject() })
 
     }
 
     fun loadAttendances(from: e?, to: e?, prepend: Boolean) {
         viewState.showProgress()
 
-        compositeDisposable.b(interactor.attendances(yearId, group, from, to).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ response ->
+        compositeDisposable.add(interactor.attendances(yearId, group, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
+                .doFinally { viewState.hideProgress() }.subscribe({ response ->
                     if (prepend) {
                         // Earlier dates are inserted at the front to keep the list in
                         // chronological order.
@@ -122,7 +122,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                     linkAttendancesToCells()
                     viewState.showAttendances(response, prepend, from, to)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
 
     }
@@ -130,22 +130,22 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     fun loadHomeworks(from: e?, to: e?, prepend: Boolean) {
         viewState.showProgress()
 
-        compositeDisposable.b(interactor.homeWorks(group, from, to).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ response ->
+        compositeDisposable.add(interactor.homeWorks(group, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
+                .doFinally { viewState.hideProgress() }.subscribe({ response ->
 
                     journalViewModel.addHomeworks(response, prepend)
                     viewState.onHomeworksLoaded()
 
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
 
     }
 
     fun loadMarks(from: e?, to: e?, prepend: Boolean) {
         viewState.showProgress()
-        compositeDisposable.b(interactor.marks(yearId, group.id.toString(), from, to).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ response ->
+        compositeDisposable.add(interactor.marks(yearId, group.id.toString(), from, to).observeOn(schedulerProvider.getMainThreadScheduler())
+                .doFinally { viewState.hideProgress() }.subscribe({ response ->
                     if (this.marks.isEmpty()) {
                         // On the first load the response is copied into a mutable list. Later
                         // loads add to the front or back, so marks stay in date order.
@@ -182,7 +182,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
                     viewState.showCells(cellRows, prepend, from, to)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
 
 
@@ -192,11 +192,11 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         val classUnitIdText = group.classUnitId?.toString() ?: ""
 
         viewState.showProgress()
-        compositeDisposable.b(interactor.scheduleItems(yearId, group.id, classUnitIdText, from, to).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ response ->
+        compositeDisposable.add(interactor.scheduleItems(yearId, group.id, classUnitIdText, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
+                .doFinally { viewState.hideProgress() }.subscribe({ response ->
                     val filter = response.filterNotNull().filter { it.groupId == journalViewModel.group.id }.distinct().sortedWith(ScheduleItemDateComparator())
                     for (dto in filter) {
-                        val cs = dto.dateFormatDateTime.j
+                        val cs = dto.dateFormatDateTime.toLocalDate()
                         val homeworks = journalViewModel.homeworksByDate[cs] ?: ArrayList<HomeworkDTO>()
                         journalViewModel.bindHomeworks(dto, homeworks)
 
@@ -211,7 +211,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
                     }
 
-                    journalViewModel.scheduleUpdates.e(filter)
+                    journalViewModel.scheduleUpdates.onNext(filter)
                     val list = filter.toMutableList()
 
 
@@ -221,12 +221,12 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                     val scheduleItems = journalViewModel.allScheduleItems()
                     for (i in scheduleItems.indices) {
                         val dto = scheduleItems[i]
-                        val day = dto.dateFormatDateTime.j ?: continue
+                        val day = dto.dateFormatDateTime.toLocalDate() ?: continue
                         var isFirstOfDay = i == 0
                         var previous: ScheduleItemDTO? = null
                         if (!isFirstOfDay) {
                             previous = scheduleItems[i - 1]
-                            val previousDay = previous.dateFormatDateTime.j
+                            val previousDay = previous.dateFormatDateTime.toLocalDate()
                             if (previousDay != null) {
                                 // When the previous item has no date, isFirstOfDay stays false and
                                 // the number is taken from that previous item's entry.
@@ -235,7 +235,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                         }
                         var isLastOfDay = i == scheduleItems.size - 1
                         if (!isLastOfDay) {
-                            val nextDay = scheduleItems[i + 1].dateFormatDateTime.j
+                            val nextDay = scheduleItems[i + 1].dateFormatDateTime.toLocalDate()
                             if (nextDay != null) {
                                 isLastOfDay = nextDay != day
                             }
@@ -260,7 +260,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
                     viewState.showScheduleItems(list, prepend, isFirst, from, to)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
 
 
@@ -270,21 +270,20 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         // A null list is treated as empty, so nothing is saved.
         val source = marksToSend ?: listOf()
         viewState.showProgress()
-        val fromIterable = v2.a.s.e.b.h(source)
+        val fromIterable = io.reactivex.Flowable.fromIterable(source)
         // Int.MAX_VALUE puts no limit on how many saves run at once. The result list follows
         // completion order, not input order.
-        v2.a.s.b.b.b(Int.MAX_VALUE, "maxConcurrency")
-        val savedMarks = v2.a.s.e.b.g(fromIterable, { mark: MarkDTO -> interactor.saveMark(mark) }, false, Int.MAX_VALUE)
+        val savedMarks = fromIterable.flatMapSingle({ mark: MarkDTO -> interactor.saveMark(mark) }, false, Int.MAX_VALUE)
         // All saved marks are collected into one list, so the view receives a single callback
         // after every save has finished.
-        compositeDisposable.b(v2.a.s.e.b.q(savedMarks, ArrayList<MarkDTO>(), { sendedMarks: ArrayList<MarkDTO>, mark: MarkDTO ->
+        compositeDisposable.add(savedMarks.reduce(ArrayList<MarkDTO>(), { sendedMarks: ArrayList<MarkDTO>, mark: MarkDTO ->
             sendedMarks.add(mark)
             sendedMarks
-        }).m(schedulerProvider.ui())
-                .g { viewState.hideProgress() }.q({ sent ->
+        }).observeOn(schedulerProvider.getMainThreadScheduler())
+                .doFinally { viewState.hideProgress() }.subscribe({ sent ->
                     viewState.onMarksSent(sent, cellToUpdate)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.getErrorMessage(error))
+            viewState.showErrorMessage(errMsgFactory.describe(error))
         }))
     }
 
@@ -302,10 +301,10 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     fun findCurrentScheduleItem(): ScheduleItemDTO? {
         return if (hasSchedule) {
             val now = GregorianCalendar.getInstance()
-            val d = e.v0(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))
+            val d = e.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))
 
             for (entry in journalViewModel.scheduleByDate.entries) {
-                if (entry.key == d || entry.key.k0(d)) {
+                if (entry.key == d || entry.key.isAfter(d)) {
                     // This assumes every list stored in scheduleByDate has at least one item.
                     return entry.value[0]
                 }
@@ -325,27 +324,27 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     override fun onDestroy() {
         // Subscriptions owned by the schedule store are disposed as well, not only the presenter's
         // own.
-        compositeDisposable.e()
-        journalViewModel.disposables.e()
+        compositeDisposable.clear()
+        journalViewModel.disposables.clear()
     }
 
     override fun onFirstViewAttach() {
         viewState.bindViewModel(journalViewModel)
 
-        compositeDisposable.b(interactor.getSchoolSettings(SessionManager.getMainSession().schoolId).m(schedulerProvider.ui())
-                .q(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer(this)))
+        compositeDisposable.add(interactor.getSchoolSettings(SessionManager.getMainSession().schoolId).observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer(this)))
 
         viewState.showProgress()
 
         // A metagroup loads its group and meta-subgroups. A plain group is wrapped as a
         // single-element list, so both cases go through the same grid pipeline.
         val groupAndSubgroups = if (group.isMetagroup) interactor.getGroups(group.groupAndMetaSubgroupIds)
-        else v2.a.s.e.e.l(listOf(group))
-        compositeDisposable.b(groupAndSubgroups
-                .j(GroupsToGridFunction(this))
-                .m(schedulerProvider.ui())
-                .g(CompleteLoadingAction(this))
-                .q(InitGridConsumer(this), ShowErrorConsumer(this)))
+        else io.reactivex.Single.just(listOf(group))
+        compositeDisposable.add(groupAndSubgroups
+                .map(GroupsToGridFunction(this))
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .doFinally(CompleteLoadingAction(this))
+                .subscribe(InitGridConsumer(this), ShowErrorConsumer(this)))
     }
 
     fun linkAttendancesToCells() {
