@@ -403,7 +403,7 @@ class JClient(
         // suffix1 is always a three-digit number from 100 to 998, because nextInt(899) yields
         // 0..898. With needToFind false a fresh value is drawn and overwrites the stored one; with
         // it true the stored value wins and the random one is only the default.
-        suffix1 = (100 + jabberSettingsManager.random.value.nextInt(899)).toString() //1 суффикс пути
+        suffix1 = (100 + jabberSettingsManager.random.nextInt(899)).toString() //1 суффикс пути
         val prefs = jabberSettingsManager.preferences
         if (needToFind) {
             suffix1 = prefs.getStringOrDefault("websocket_number_suffix", suffix1)
@@ -417,7 +417,7 @@ class JClient(
         // This runs three times (0..2 is inclusive), so suffix2 is always three lowercase Latin
         // letters, e.g. "qzk".
         for (i in 0..2) {
-            sb.append(chars[jabberSettingsManager.random.value.nextInt(chars.size)])
+            sb.append(chars[jabberSettingsManager.random.nextInt(chars.size)])
         }
         suffix2 = sb.toString()
         if (needToFind) {

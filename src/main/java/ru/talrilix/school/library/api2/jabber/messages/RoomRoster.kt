@@ -58,7 +58,7 @@ class RoomRoster(var room: String) {
                     roster.resource
         )
         EventDispatcher.dispatch(
-            EventDispatcher.Event.JABBER_USER_ENTERED_ROOM,
+            EventDispatcher.EventType.JABBER_USER_ENTERED_ROOM,
             userId, room, roster.resource
         )
     }
@@ -90,7 +90,7 @@ class RoomRoster(var room: String) {
             RoomUser.NickResource(roster.nick, roster.resource)
         )
         EventDispatcher.dispatch(
-            EventDispatcher.Event.JABBER_USER_ENTERED_ROOM_WITH_1_MORE_RESOURCE,
+            EventDispatcher.EventType.JABBER_USER_ENTERED_ROOM_WITH_1_MORE_RESOURCE,
             userId, room, roster.resource, user.resources
         )
     }
@@ -119,7 +119,7 @@ class RoomRoster(var room: String) {
                         resource
             )
             EventDispatcher.dispatch(
-                EventDispatcher.Event.JABBER_USER_LEFT_ROOM_WITH_1_MORE_RESOURCE,
+                EventDispatcher.EventType.JABBER_USER_LEFT_ROOM_WITH_1_MORE_RESOURCE,
                 userId, room, roster.resource
             )
         } else {
@@ -131,7 +131,7 @@ class RoomRoster(var room: String) {
             )
             users.remove(userId)
             EventDispatcher.dispatch(
-                EventDispatcher.Event.JABBER_USER_LEFT_ROOM,
+                EventDispatcher.EventType.JABBER_USER_LEFT_ROOM,
                 userId, room
             )
         }

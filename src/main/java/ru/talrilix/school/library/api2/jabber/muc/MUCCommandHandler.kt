@@ -89,7 +89,7 @@ class MUCCommandHandler(
             // A room still set from another conduction is passed to checkIfOnlyRoom before it is
             // overwritten.
             currentRoom?.let {
-                checkIfOnlyRoom(it, conduction)
+                it.checkIfOnlyRoom(conduction)
             }
 
             currentRoom = conduction.room
@@ -102,7 +102,7 @@ class MUCCommandHandler(
             super.onPreparingToOpenActivity(conduction, oldState, newState)
 
             currentRoom?.let {
-                checkIfOnlyRoom(it, conduction)
+                it.checkIfOnlyRoom(conduction)
             }
 
             currentRoom = conduction.room
@@ -235,7 +235,7 @@ class MUCCommandHandler(
 
         // Listeners are called through the app event bus, not on the scheduler thread that holds
         // the delayedCommands lock.
-        AppComponentHolder.appEventBus.post {
+        AppComponentHolder.postAction {
             for (commandHolder in command) {
                 for (listener in messageListeners) {
                     listener.onMucCommand(commandHolder)
@@ -243,7 +243,7 @@ class MUCCommandHandler(
 
                 // Для ученика сохраняем отображаемую команду в БД урока
                 if (userSessionData.isPupil() && commandHolder.isDisplayCommand) {
-                    val manager = lessonConductionManager.findConductionOrDefault(commandHolder.calendarLessonId)
+                    val manager = lessonConductionManager.findByCalendarLessonId(commandHolder.calendarLessonId)
                     if (manager == null) {
                         warning("Не записываем команду в БД, т.к. не нашли экземпляра проведения урока.")
                     } else {
@@ -261,7 +261,7 @@ class MUCCommandHandler(
                                     // The teacher's start time is shifted by the server time
                                     // difference before it is saved, so it is stored in this
                                     // device's clock.
-                                    val beginTestTime = controlCommand.testBeginTime + differenceWithServerManager.serverTimeDiff
+                                    val beginTestTime = controlCommand.testBeginTime + ServerTimeSync.serverTimeDiff
                                     repository?.run {
                                         executor2.execute(TestBeginTimeSaveTask(this, beginTestTime))
                                     }
@@ -285,7 +285,7 @@ class MUCCommandHandler(
             // stopContent для своего устройства без активного урока ошибкой не считаем
             val isStopCommand = delayedCommands.any {
                 it.type == MucCommandType.STOP_CONTENT_COMMAND &&
-                        it.deviceType === deviceTypeByUser(userSessionData)
+                        it.deviceType === userSessionData.deviceTypeByUser()
             }
 
             if (!isStopCommand) {
