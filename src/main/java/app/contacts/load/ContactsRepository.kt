@@ -21,8 +21,8 @@ class ContactsRepository(
         // The tag and message are fixed and carry no ids.
         Log.d("LOAD_CONTACTS", "S")
         return when {
-               isTeacher(userSessionData) ->
-                   provider.profile2?.let { profile ->
+               userSessionData.isTeacher() ->
+                   provider.getProfile()?.let { profile ->
                        etEposService.getAcademicYears()
                            .flatMapCompletable(CurrentYearStudents(this, groupIds, profile))
                    } ?: Completable.complete()
