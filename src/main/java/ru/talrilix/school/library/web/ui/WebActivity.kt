@@ -64,7 +64,7 @@ class WebActivity : ToolbarActivity(), WebContentView {
 				it.cookies["request_method"] = "get"
 				it.cookies["clientType"] = "android"
 				it.cookies["udacl"] = getUdaclHeader(it.userSessionData.type)
-				if (isGuest(it.userSessionData)) {
+				if (it.userSessionData.isGuest()) {
 					it.cookies["profile_type"] = "demo"
 				}
 			}
@@ -91,10 +91,10 @@ class WebActivity : ToolbarActivity(), WebContentView {
 	override fun shouldForceLandscape(): Boolean = false
 
 	@SuppressLint("SetJavaScriptEnabled")
-	override fun loadUrl2(url: String, urlBase: String, cookies: Map<String, String>) {
+	override fun loadUrl2(url: String, urlBase: String, cookies: Map<String, String>?) {
 		webView.settings.javaScriptEnabled = true
 		webView.settings.domStorageEnabled = true
-		if (cookies.isNotEmpty()) {
+		if (!cookies.isNullOrEmpty()) {
 			val cookiesManager = CookieManager.getInstance()
 			cookiesManager.removeAllCookies {
 				cookies.forEach {
