@@ -58,7 +58,7 @@ class RegistrationActivity : ScreenOrientationActivity(), PhoneErrorView {
         }
     }
 
-    override fun showPhoneError(url: String) {
+    override fun showPhoneError(url: String?) {
         CookieManager.getInstance().removeAllCookies {
             findViewById<WebView>(R.id.webView).loadUrl(url)
         }

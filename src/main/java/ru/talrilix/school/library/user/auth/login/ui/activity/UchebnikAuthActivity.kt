@@ -39,7 +39,7 @@ class UchebnikAuthActivity : ScreenOrientationActivity(), SessionView {
         findViewById<WebView>(R.id.webView).webViewClient = UchebnikWebViewClient(this)
     }
 
-    override fun onSessionLoaded(session: SessionDTO) {
+    override fun onSessionLoaded(session: SessionDTO?) {
         val data = Intent().apply {
             putExtra(SESSION_KEY, session)
         }
@@ -47,7 +47,7 @@ class UchebnikAuthActivity : ScreenOrientationActivity(), SessionView {
         finish()
     }
 
-    override fun showEmailError(url: String) {
+    override fun showEmailError(url: String?) {
         CookieManager.getInstance().removeAllCookies {
             findViewById<WebView>(R.id.webView).loadUrl(url)
         }
