@@ -19,9 +19,9 @@ class AttachmentUploader<T, R>(val reportRepositoryHolder: ReportRepositoryHolde
                             if (type.contains("video")) "video/*".toMediaType()
                             else "image/*".toMediaType())
                     val part = MultipartBody.Part.createFormData("upload", name, body)
-                    reportApi.upload(headers, part)
+                    reportApi.uploadAttachment(headers, part)
                 }
             // The upload call's result is passed on through t() rather than returned directly.
-            upload.t()
+            upload.toObservable()
         }
 }

@@ -5,6 +5,7 @@ import app.report.model.TextPair
 import app.report.model.Attachment2
 import ru.talrilix.school.data.model.network.ErrorResponse
 import io.reactivex.Single as m
+import app.auth.session.retrySingleOnSslError
 
 /**
  * Adds the uploaded attachment ids to the report, then sends it with the captcha id and answer,
@@ -25,12 +26,12 @@ class ReportSender<T, R>(
         val request =
             reportRepositoryHolder.repository.run {
                 with(reportApi) {
-                    report(headers, captchaResult.first, captchaResult.second, report).retryOnSsl()
+                    createTicket(headers, captchaResult.first, captchaResult.second, report).retrySingleOnSslError()
                 }
             }
 
         // A response carrying an error message is turned into a thrown exception by
         // ReportErrorConsumer.
-        return request.i(ReportErrorConsumer(reportRepositoryHolder))
+        return request.doOnSuccess(ReportErrorConsumer<ErrorResponse>(reportRepositoryHolder))
     }
 }
