@@ -15,12 +15,12 @@ import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
  */
 class ReportDataCombiner<T1, T2, T3, R>(
     val reportPresenter: ReportPresenter
-) : io.reactivex.functions.Function3<Any, Any, Any, Any> {
+) : io.reactivex.functions.Function3<Any, Any, Any, ReportViewModel> {
 
     /**
      * Arguments must arrive in the order categories, captcha, schools; the casts throw otherwise.
      */
-    override fun apply(t1: Any, t2: Any, t3: Any): Any {
+    override fun apply(t1: Any, t2: Any, t3: Any): ReportViewModel {
         val categories: List<Category> = t1 as List<Category>
         val captcha: Captcha2 = t2 as Captcha2
         val schools: List<SchoolResponse> = t3 as List<SchoolResponse>

@@ -61,13 +61,13 @@ class ReportPresenter @Inject constructor(
             interactor.categories(authMode),
             interactor.getCaptcha(),
             interactor.getAvailableResources(),
-            ReportDataCombiner(this)
+            ReportDataCombiner<Any, Any, Any, ReportViewModel>(this)
         )
 
         // Results are moved to the main thread because the consumers push them into the view
         // state.
         val authModeSubscription = combinedSource.observeOn(schedulerProvider.getMainThreadScheduler())
-            .subscribe(ReportModelConsumer(this), ErrorShowConsumer(this))
+            .subscribe(ReportModelConsumer<ReportViewModel>(this), ErrorShowConsumer<Throwable>(this))
 
         disposables.add(authModeSubscription)
     }
@@ -83,13 +83,13 @@ class ReportPresenter @Inject constructor(
     ) {
         // The first argument picks the field to update: 0 name, 1 phone, 2 mail, 3 description, 4
         // captcha. The order must match ReportFieldSetter.
-        disposables.add(nameObs.subscribe(ReportFieldSetter(0, this)))
-        disposables.add(phoneObs.subscribe(ReportFieldSetter(1, this)))
-        disposables.add(mailObs.subscribe(ReportFieldSetter(2, this)))
-        disposables.add(descrObs.subscribe(ReportFieldSetter(3, this)))
-        disposables.add(captchaObs.subscribe(ReportFieldSetter(4, this)))
-        disposables.add(schoolObs.subscribe(SchoolSelectConsumer(this)))
-        disposables.add(themeObs.subscribe(ReportProfileConsumer(this)))
+        disposables.add(nameObs.subscribe(ReportFieldSetter<String>(0, this)))
+        disposables.add(phoneObs.subscribe(ReportFieldSetter<String>(1, this)))
+        disposables.add(mailObs.subscribe(ReportFieldSetter<String>(2, this)))
+        disposables.add(descrObs.subscribe(ReportFieldSetter<String>(3, this)))
+        disposables.add(captchaObs.subscribe(ReportFieldSetter<String>(4, this)))
+        disposables.add(schoolObs.subscribe(SchoolSelectConsumer<SchoolViewModel>(this)))
+        disposables.add(themeObs.subscribe(ReportProfileConsumer<CategoryViewModel>(this)))
     }
 
     fun setAttachment(uri: Uri, type: String) {
