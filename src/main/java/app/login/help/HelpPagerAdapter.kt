@@ -76,7 +76,7 @@ class HelpPagerAdapter(
 				if (openRegistration) {
 					openRegistrationCallback()
 				} else {
-					ExternalLinkOpener.open(context, link)
+					ExternalLinkOpener.openUrl(context, link)
 				}
 			}
 		}

@@ -67,7 +67,7 @@ class ReportDataCombiner<T1, T2, T3, R>(
                 val repository: ReportRepository = interactor.repository
 
                 with(repository) {
-                    session = SessionManager.mainSession
+                    session = SessionManager.getMainSession()
 
                     val formattedName: String? =
                         session.userInfo?.contact?.formattedName

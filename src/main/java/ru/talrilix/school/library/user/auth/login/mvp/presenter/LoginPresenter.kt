@@ -304,7 +304,7 @@ class LoginPresenter(
         // loading are set up, so those steps run after the login screen has been told to finish.
         viewState.showError5(backUrl)
         viewState.showProgress()
-        RequestQueue.getInstance().onLogin(SessionManager.mainSession, userInfo.getProfileId())
+        RequestQueue.getInstance().onLogin(SessionManager.getMainSession(), userInfo.getProfileId())
 
         providerInitializer.contact = providerInitializer.profileManager.currentContact()
         val contact = providerInitializer.contact
@@ -427,7 +427,7 @@ class LoginPresenter(
                         viewState.showSuccess()
                         cancelLogin()
                     } else {
-                        startLogin(SessionManager.mainSession, authData, findProfile(validProfiles))
+                        startLogin(SessionManager.getMainSession(), authData, findProfile(validProfiles))
                     }
                 },
                 io.reactivex.functions.Consumer { _: Throwable ->
@@ -450,7 +450,7 @@ class LoginPresenter(
         Tags.d("cancelLogin", Throwable(), "LOGIN")
         loginCancelled = true
         authDisposable.dispose()
-        val mainSession = SessionManager.mainSession
+        val mainSession = SessionManager.getMainSession()
         if (mainSession.userId != -1) {
             mainSession.profiles.clear()
         }
@@ -589,7 +589,7 @@ class LoginPresenter(
             guestAccount.login, guestAccount.passwordHash, guestAccount.passwordHashNoSalt
         ).map(io.reactivex.functions.Function { dto: EposSessionDTO ->
             SessionManager.setLogin("mresh_demo_user_develop")
-            val mainSession = SessionManager.mainSession
+            val mainSession = SessionManager.getMainSession()
             mainSession.applySession(dto)
             mainSession
         })
@@ -749,7 +749,7 @@ class LoginPresenter(
             // A preset account from the environment config takes priority over the stored
             // auto-login mode.
             if (eposAccount != null) {
-                val mainSession = SessionManager.mainSession
+                val mainSession = SessionManager.getMainSession()
                 mainSession.applySession(EposSessionDTO(eposAccount))
                 authenticateSession(io.reactivex.Single.just(mainSession))
             } else {
