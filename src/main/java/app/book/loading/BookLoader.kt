@@ -22,10 +22,10 @@ import io.reactivex.functions.Function as g
  * lrsStatisticsProvider and activeGuestInteractor are taken as arguments but never stored or used.
  */
 class BookLoader(
-    private val baseUpdateReceiver: UpdateCheckDependencies,
+    val baseUpdateReceiver: UpdateCheckDependencies,
     private val dataProvider: TextBookProvider,
     lrsStatisticsProvider: ReportManager,
-    private val remoteConfigManager: OnboardingRepository,
+    val remoteConfigManager: OnboardingRepository,
     private val downloadsInteractor: DownloadInteractor,
     activeGuestInteractor: EmptyMarker,
     private val materialsRepository: MaterialsRepository,

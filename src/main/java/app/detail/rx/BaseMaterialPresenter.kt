@@ -94,7 +94,7 @@ abstract class BaseMaterialPresenter<V : BaseMaterialView>(
         viewState.showContent()
         viewState.showDetailedMaterial(it)
         // Guests cannot mark favourites, so the control is enabled only for non-guests.
-        viewState.setFavorite(!userSessionData.isGuest)
+        viewState.setFavorite(!userSessionData.isGuest())
     }
 
     override fun onDestroy() {

@@ -7,7 +7,7 @@ import ru.talrilix.school.library.library.detail.core.presenter.BookDetailedPres
 /**
  * Flattens a paragraph tree into a list, starting at depth 0.
  */
-class BookParagraphMapper<T, R>(
+class BookParagraphMapper<T : Any, R : Any>(
     private val presenter: BookDetailedPresenter
 ) : Function<T, R> {
     @Suppress("UNCHECKED_CAST")

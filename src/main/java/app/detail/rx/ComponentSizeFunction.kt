@@ -7,6 +7,6 @@ import ru.talrilix.school.library.model.TextbookComponent
  */
 object ComponentSizeFunction : (TextbookComponent) -> Int {
     override fun invoke(c: TextbookComponent): Int {
-        return c._size
+        return c._size.toInt()
     }
 }

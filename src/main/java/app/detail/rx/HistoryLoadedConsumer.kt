@@ -4,7 +4,7 @@ import app.material.view.BaseMaterialView
 import app.material.model.MaterialModerationHistoryItemViewModel
 import io.reactivex.functions.Consumer
 
-class HistoryLoadedConsumer(private val presenter: BaseMaterialPresenter) :
+class HistoryLoadedConsumer(private val presenter: BaseMaterialPresenter<*>) :
     Consumer<List<MaterialModerationHistoryItemViewModel>> {
     /**
      * Assumes the presenter's view state is a BaseMaterialView; any other type throws

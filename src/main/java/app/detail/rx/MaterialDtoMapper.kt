@@ -7,7 +7,7 @@ import ru.talrilix.school.library.library.detail.core.presenter.BookDetailedPres
 /**
  * Maps a MaterialDTO through the book interactor. Input of another type fails the cast.
  */
-class MaterialDtoMapper<T, R>(
+class MaterialDtoMapper<T : Any, R : Any>(
     private val presenter: BookDetailedPresenter
 ) : Function<T, R> {
     @Suppress("UNCHECKED_CAST")

@@ -64,7 +64,7 @@ class SelectFolderDialogFragment : MvpAppCompatDialogFragment(), FolderView {
         pathAdapter.folders = foldersList
         pathAdapter.notifyDataSetChanged()
         // Applied to the last index so the deepest breadcrumb entry is the one acted on.
-        requireView().findViewById<RecyclerView>(R.id.rvFolderPath).o0(foldersList.lastIndex)
+        requireView().findViewById<RecyclerView>(R.id.rvFolderPath).smoothScrollToPosition(foldersList.lastIndex)
     }
 
     override fun showFoldersWithSelection(foldersList: List<FolderViewModel>, allowMultiSelect: Boolean) {
@@ -89,7 +89,7 @@ class SelectFolderDialogFragment : MvpAppCompatDialogFragment(), FolderView {
     }
 
     override fun showError(message: String) {
-        DialogBuilder.showWithMessage(context, message)
+        context?.let { DialogBuilder(it).addPositiveButton().showWithMessage(message) }
     }
 
     override fun closeView() {
@@ -164,7 +164,7 @@ class SelectFolderDialogFragment : MvpAppCompatDialogFragment(), FolderView {
                 foldersAdapter.getSelectClicks().subscribe { presenter.folderSelect(it) }
         )
         disposables.add(
-                requireView().findViewById<Button>(R.id.btnApply).clicks().n(1, TimeUnit.SECONDS).subscribe {
+                requireView().findViewById<Button>(R.id.btnApply).clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
                     presenter.foldersConfirmed()
                 }
         )

@@ -18,7 +18,7 @@ import ru.talrilix.school.R
  */
 class LibrarySectionsAdapter(
     var sections: List<Triple<Int, Int, Int>>,
-    private val context: Context?,
+    val context: Context?,
     val onSectionClick: (name: String, index: Int) -> Unit,
 ) : RecyclerView.Adapter<LibrarySectionsAdapter.SectionViewHolder>() {
 

@@ -31,7 +31,7 @@ import ru.talrilix.school.R
 class MaterialLibraryAdapter(
     private val context: Context,
     private val renderParams: ContentItemLayout,
-    private val onItemClick: (LibraryCardViewModel) -> Unit
+    val onItemClick: (LibraryCardViewModel) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val layoutRes: Int = R.layout.material_library_card_item

@@ -42,7 +42,7 @@ class SpacingDecoration(
         val params: RecyclerView.LayoutParams =
             view.getLayoutParams() as RecyclerView.LayoutParams
         //item position
-        val position: Int = params.a()
+        val position: Int = params.viewLayoutPosition
         outRect.set(0, 0, 0, 0)
         // The orientation is looked up once and cached. A later change of layout manager is not
         // picked up.
@@ -51,11 +51,11 @@ class SpacingDecoration(
             // LinearLayoutManager is checked first, so its GridLayoutManager subclass is handled
             // by this branch too.
             this.orientation = if ((layoutManager is LinearLayoutManager))
-                layoutManager.z
+                layoutManager.orientation
             else if ((layoutManager is GridLayoutManager))
-                layoutManager.z
+                layoutManager.orientation
             else if ((layoutManager is StaggeredGridLayoutManager))
-                layoutManager.D
+                layoutManager.orientation
             else
                 StaggeredGridLayoutManager.VERTICAL
         }
@@ -63,9 +63,9 @@ class SpacingDecoration(
         if (this.spanCount == -1) {
             val layoutManager: RecyclerView.LayoutManager? = parent.getLayoutManager()
             this.spanCount = if ((layoutManager is GridLayoutManager))
-                layoutManager.Q
+                layoutManager.spanCount
             else if ((layoutManager is StaggeredGridLayoutManager))
-                layoutManager.z
+                layoutManager.spanCount
             else if ((layoutManager is LinearLayoutManager))
                 1
             else
@@ -82,8 +82,8 @@ class SpacingDecoration(
         outRect.bottom = this.halfSpacing
         if (this.edgeSpacing > 0) {
 // extra space for top and bottom items
-            val childCount = parent.L(view)
-            val itemCount: Int = state.b()
+            val childCount = parent.getChildAdapterPosition(view)
+            val itemCount: Int = state.itemCount
             // The first item gets extra leading space along the scroll axis.
             if (childCount == 0) {
                 if (this.orientation == OrientationHelper.HORIZONTAL)
@@ -102,8 +102,8 @@ class SpacingDecoration(
         }
         if (this.innerSpacing > 0) {
 // extra space between remaining items
-            val childCount = parent.L(view)
-            val itemCount: Int = state.b()
+            val childCount = parent.getChildAdapterPosition(view)
+            val itemCount: Int = state.itemCount
             // Every item except the first gets inner spacing on its leading side.
             if (childCount > 0) {
                 if (this.orientation == OrientationHelper.HORIZONTAL)

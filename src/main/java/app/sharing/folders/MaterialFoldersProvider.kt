@@ -17,7 +17,7 @@ class MaterialFoldersProvider(
     internal val repository: SharingDependencies,
     internal val selectFolderInteractor: SelectFolderInteractor,
     internal val materialsRepository: MaterialsRepository,
-    private val userSessionData: UserSessionData,
+    val userSessionData: UserSessionData,
 ) {
     /**
      * Получение списка папок для переданного материала

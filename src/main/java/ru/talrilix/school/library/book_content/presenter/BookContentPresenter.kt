@@ -24,7 +24,7 @@ import ru.talrilix.school.library.model.muc.commands.TestAnswer
 @InjectViewState
 class BookContentPresenter(
     private val userSessionData: UserSessionData,
-    private val authRefresher: AuthRefresher,
+    val authRefresher: AuthRefresher,
     private val schedulerProvider: SchedulerProvider,
     private val mucCommandHandler: MUCCommandHandler,
     private val tsQueryParamsManager: LessonStartParams,
@@ -35,7 +35,7 @@ class BookContentPresenter(
 
     private val requestHeaders = mutableMapOf<String, String>()
     private var url: String = standStorage.getLmsUrl()
-    private var selectedId = ""
+    var selectedId = ""
     private val disposables = CompositeDisposable()
 
     /**

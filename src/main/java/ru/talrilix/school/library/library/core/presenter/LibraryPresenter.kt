@@ -71,30 +71,30 @@ class LibraryPresenter(
     private val schedulers: SchedulerProvider,
     private val api: SchoolApi,
     private val dataProvider: TextBookProvider,
-    private val router: ErrorHandlerPresenter,
+    val router: ErrorHandlerPresenter,
     private val tabTitleProvider: ContextHolder,
-    private val filterProvider: LibraryFilterProvider,
+    val filterProvider: LibraryFilterProvider,
     private val materialsSettingsManager: LibraryCardPreferences,
-    private val errorMessagesFactory: ErrorMessageResolver,
+    val errorMessagesFactory: ErrorMessageResolver,
     private val libraryInteractor: CompilationSources,
     private val materialsRepository: MaterialsRepository,
     private val menuController: NavigationMenuRelay,
-    private val userSessionData: UserSessionData,
+    val userSessionData: UserSessionData,
     private val foldersRepository: FolderRepository,
 ) : MvpPresenter<CompilationView>() {
-    private var reloadOnAttach = false
+    var reloadOnAttach = false
     var initialFolderId = 0L
-    private var materialsLoaded = false
-    private var loading = false
-    private var compilationMode = false
+    var materialsLoaded = false
+    var loading = false
+    var compilationMode = false
     private var selectedCompilation: CompilationElement? = null
     private var selectionMode = false
-    private var folders: MutableList<LibraryCardViewModel> = mutableListOf()
-    private var folderTabs = buildFolderTabs(null)
+    var folders: MutableList<LibraryCardViewModel> = mutableListOf()
+    var folderTabs = buildFolderTabs(null)
     private var showTabTitle = true
     private var initialTab = 3
 
-    private var currentTab: Int = 1
+    var currentTab: Int = 1
 
     private val disposables = CompositeDisposable()
     private var currentRequest: Disposable = Disposables.disposed()
@@ -104,7 +104,7 @@ class LibraryPresenter(
      * Built once on first use, from the same profile subjects that init copies into the filter
      * source.
      */
-    private val subjectsById = lazy(LazyThreadSafetyMode.PUBLICATION) {
+    val subjectsById = lazy(LazyThreadSafetyMode.PUBLICATION) {
         dataProvider.profileSubjects.associateBy { it.id.toLong() }
     }
 
@@ -186,7 +186,7 @@ class LibraryPresenter(
     fun needsReload() = materialsLoaded || loading ||
         (compilationMode && selectedCompilation?.compilation?.isCustomCompilation == true)
 
-    private fun selectLibraryMenu() =
+    fun selectLibraryMenu() =
         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
 
     private fun showFilterHint() {
@@ -236,7 +236,7 @@ class LibraryPresenter(
             userSessionData,
         )) && tab == 3 && !hasActiveFilters()
 
-    private fun loadCompilations() {
+    fun loadCompilations() {
         viewState.hideLoading()
         libraryInteractor.compilations
             .map {

@@ -6,61 +6,84 @@ package ru.talrilix.school.library.library.core.repository.model
  */
 interface DetailedMaterial {
 
-    fun getAuthor(): String? = null
+    val author: String?
+        get() = null
 
-    fun getClassLevelFrom(): Int? = null
+    val classLevelFrom: Int?
+        get() = null
 
-    fun getClassLevelTo(): Int? = null
+    val classLevelTo: Int?
+        get() = null
 
-    fun getContent(): String? = null
+    val content: String?
+        get() = null
 
-    fun getContentType(): String? = null
+    val contentType: String?
+        get() = null
 
-    fun getCoverUrl(): String? = null
+    val coverUrl: String?
+        get() = null
 
-    fun getCreatedAt(): String? = null
+    val createdAt: String?
+        get() = null
 
-    fun getDescription(): String? = null
+    val description: String?
+        get() = null
 
-    fun getEducationMetadata(): EducationMetadataDTO? = null
+    val educationMetadata: EducationMetadataDTO?
+        get() = null
 
-    fun getFileUrl(): String? = null
+    val fileUrl: String?
+        get() = null
 
     /**
      * -1 marks a material without an id.
      */
-    fun getId(): Long = -1L
+    val id: Long
+        get() = -1L
 
-    fun getModerationStatus(): String? = null
+    val moderationStatus: String?
+        get() = null
 
-    fun getName(): String? = null
+    val name: String?
+        get() = null
 
-    fun getBookTypeId(): Long? = null
+    val bookTypeId: Long?
+        get() = null
 
-    fun getPublisherName(): String? = null
+    val publisherName: String?
+        get() = null
 
     var rating: Float?
 
-    var userVotes: Map<Int, Int>
+    var userVotes: Map<Int, Int>?
 
-    fun getTopicName(): String? = null
+    val topicName: String?
+        get() = null
 
-    fun getType(): String? = null
+    val type: String?
+        get() = null
 
-    fun getUpdatedAt(): String? = null
+    val updatedAt: String?
+        get() = null
     
-    fun getUserName(): String? = null
+    val userName: String?
+        get() = null
 
-    fun isHudLit(): Boolean = false
-    fun getOwnMaterial(): Boolean? = null
-    fun getFreeLayout(): Boolean? = null
-    fun isCopy(): Boolean? = null
+    val isHudLit: Boolean
+        get() = false
+    val ownMaterial: Boolean?
+        get() = null
+    val freeLayout: Boolean?
+        get() = null
+    val isCopy: Boolean?
+        get() = null
 
 
     fun extractClassLevels(): String {
         // A missing bound becomes -1, which the branches below treat as absent.
-        var classLevelFrom = getClassLevelFrom() ?: -1
-        var classLevelTo = getClassLevelTo() ?: -1
+        var classLevelFrom = this.classLevelFrom ?: -1
+        var classLevelTo = this.classLevelTo ?: -1
         // Reversed bounds are swapped, so from 9 and to 5 gives "5 - 9 классы". With one bound
         // missing, the -1 always ends up in classLevelFrom.
         if (classLevelFrom > classLevelTo) {
@@ -95,7 +118,7 @@ interface DetailedMaterial {
 
     fun getMaterialModerationStatus(): MaterialModerationStatus {
         // Null and any unrecognised status string both map to UNKNOWN rather than failing.
-        val moderationStatus = getModerationStatus() ?: return MaterialModerationStatus.UNKNOWN
+        val moderationStatus = this.moderationStatus ?: return MaterialModerationStatus.UNKNOWN
         return when (moderationStatus) {
             "new" -> MaterialModerationStatus.NEW
             "for_approval" -> MaterialModerationStatus.FOR_APPROVAL

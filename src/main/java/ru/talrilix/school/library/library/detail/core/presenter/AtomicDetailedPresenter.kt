@@ -17,7 +17,7 @@ import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
 
 @InjectViewState
 class AtomicDetailedPresenter(
-    private val interactor: MaterialLoader,
+    interactor: MaterialLoader,
     menuController: NavigationMenuRelay,
     ratingRead: MaterialRatingSource,
     schedulerProvider: SchedulerProvider,
@@ -35,7 +35,7 @@ class AtomicDetailedPresenter(
     errorMessageFactory = errorMessageFactory,
     lrsStatisticsProvider = lrsStatisticsProvider,
     screenViewReporter = screenViewReporter,
-    navigationMenuRelay = menuController
+    menuController = menuController
 ) {
 
     /**
@@ -50,6 +50,6 @@ class AtomicDetailedPresenter(
      * used as a DetailedMaterial.
      */
     override fun loadMaterial(id: Long): Single<out DetailedMaterial> {
-        return interactor.repository.loadBook(id)
+        return interactor.repository.loadAtomicMaterial(id)
     }
 }

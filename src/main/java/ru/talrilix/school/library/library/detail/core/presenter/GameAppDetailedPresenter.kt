@@ -22,8 +22,8 @@ import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
  */
 @InjectViewState
 class GameAppDetailedPresenter(
-    private val interactor: MaterialLoader,
-    private val userSessionData: UserSessionData,
+    interactor: MaterialLoader,
+    userSessionData: UserSessionData,
     menuController: NavigationMenuRelay,
     ratingRead: MaterialRatingSource,
     schedulerProvider: SchedulerProvider,
@@ -54,7 +54,7 @@ class GameAppDetailedPresenter(
      * result.
      */
     override fun loadMaterial(id: Long): Single<out DetailedMaterial> {
-        return interactor.gameAppById(id)
+        return interactor.loadGameApp(id)
             .doOnSuccess { startUrl = it.startUrl }
     }
 

@@ -55,13 +55,13 @@ class LessonDetailedPresenter(
     private val schedulerProvider: SchedulerProvider,
     private val dataProvider: TextBookProvider,
     private val lcm: LessonConductionManager,
-    private val userSessionData: UserSessionData,
+    val userSessionData: UserSessionData,
     private val startLessonController: LessonStarter,
     router: ErrorHandlerPresenter,
     errorMessageFactory: ErrorDescriber,
     menuController: NavigationMenuRelay,
     ratingRead: MaterialRatingSource,
-    private val evaluator: LessonLaunchState.LoadStateChecker,
+    val evaluator: LessonLaunchState.LoadStateChecker,
     private val lessonStateIndicationInteractor: NetworkEventListener,
     lrsStatisticsProvider: ReportManager,
     screenViewReporter: ScreenTracker,
@@ -82,14 +82,14 @@ class LessonDetailedPresenter(
      * Set only inside loadMaterial's success handler; showMaterial reads it, so calling it before
      * a successful load throws.
      */
-    private lateinit var subjectGroups: SubjectGroupViewModel
+    lateinit var subjectGroups: SubjectGroupViewModel
 
-    private val conductionListener: EmptyLessonStateListener = ConductionListener()
+    val conductionListener: EmptyLessonStateListener = ConductionListener()
 
-    private var conductionState: GroupViewModel? = null
-    private var conduction: LessonConduction? = null
+    var conductionState: GroupViewModel? = null
+    var conduction: LessonConduction? = null
 
-    private var lessonTemplate: LessonTemplate? = null
+    var lessonTemplate: LessonTemplate? = null
 
     /**
      * Guests and content developers get the book versions checked before the template is used;

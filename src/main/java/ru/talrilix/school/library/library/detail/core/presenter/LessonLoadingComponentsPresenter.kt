@@ -44,7 +44,7 @@ class LessonLoadingComponentsPresenter(
     private val interactor: MaterialDependencies,
     private val lcm: LessonConductionManager,
     private val schedulerProvider: SchedulerProvider,
-    private val startLessonController: LessonStarter,
+    val startLessonController: LessonStarter,
     private val errorMessageFactory: ErrorDescriber,
     private val globalContainer: DialogState
 ) : MvpPresenter<DialogView>(), TextbookComponentListener, EventDispatcher.JabberEventListener {

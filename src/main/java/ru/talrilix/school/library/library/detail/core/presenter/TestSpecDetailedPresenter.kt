@@ -23,8 +23,8 @@ import io.reactivex.Single as m
  */
 @InjectViewState
 class TestSpecDetailedPresenter(
-    private val interactor: MaterialLoader,
-    private val userSessionData: UserSessionData,
+    interactor: MaterialLoader,
+    userSessionData: UserSessionData,
     private val tsQueryParamsManager: LessonStartParams,
     private val urlGenerator: NotificationStub,
     menuController: NavigationMenuRelay,

@@ -41,7 +41,7 @@ class DownloadsPresenter constructor(
     /**
      * Stays empty here, so reloads from the listener run without a filter.
      */
-    private var query = ""
+    var query = ""
 
     private val downloadListener = object : TextbookComponentListener {
 

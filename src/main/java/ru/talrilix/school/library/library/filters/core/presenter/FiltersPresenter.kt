@@ -32,7 +32,7 @@ import ru.talrilix.school.library.model.Subject
  **/
 @InjectViewState
 class FiltersPresenter(
-    private val filterProvider: LibraryFilterProvider,
+    val filterProvider: LibraryFilterProvider,
     private val router: ErrorHandlerPresenter,
     private val userSessionData: UserSessionData,
     private val menuController: NavigationMenuRelay

@@ -19,8 +19,8 @@ import ru.talrilix.school.library.model.TextBook
  * source.
  */
 class MaterialsLocalStorage(
-    private val memory: MaterialsMemoryCache,
-    private val cache: MaterialsCacheSource
+    val memory: MaterialsMemoryCache,
+    val cache: MaterialsCacheSource
 ) {
     class NoSource(message: String) : Exception(message)
 

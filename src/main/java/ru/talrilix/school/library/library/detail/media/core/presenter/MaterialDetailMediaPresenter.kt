@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable as a
 class MaterialDetailMediaPresenter(
     private val interactor: RepositoryHolder,
     private val schedulerProvider: SchedulerProvider,
-    private val errorMessageFactory: ErrorDescriber,
+    val errorMessageFactory: ErrorDescriber,
     private val mediaPlayerController: MediaPlayerController
 ) : MvpPresenter<MediaView>() {
 

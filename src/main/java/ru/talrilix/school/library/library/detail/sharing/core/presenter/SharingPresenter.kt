@@ -17,17 +17,17 @@ import app.scheduler.SchedulerProvider
 @InjectViewState
 class SharingPresenter(
     private val interactor: MaterialsFoldersProvider,
-    private val schedulerProvider: SchedulerProvider,
-    private val errorMessageFactory: ErrorDescriber,
+    val schedulerProvider: SchedulerProvider,
+    val errorMessageFactory: ErrorDescriber,
 ): MvpPresenter<SharingView>() {
 
     /**
      * A material id of -1 with empty type marks no material set; the load below uses these values
      * as they stand.
      */
-    private var currentMaterial: SharingMaterialParams = SharingMaterialParams(-1L, "", null, null, false, false)
-    private var bindings: List<MaterialWithFolderBindDTO> = emptyList()
-    private val disposables = CompositeDisposable()
+    var currentMaterial: SharingMaterialParams = SharingMaterialParams(-1L, "", null, null, false, false)
+    var bindings: List<MaterialWithFolderBindDTO> = emptyList()
+    val disposables = CompositeDisposable()
 
     override fun onFirstViewAttach() {
         interactor
@@ -47,7 +47,7 @@ class SharingPresenter(
                         && showProgress)
                 }, {
                     // Load errors are shown but the dialog stays open, unlike the folder selector.
-                    viewState.showError(errorMessageFactory.getErrorMessage(it))
+                    viewState.showError(errorMessageFactory.describe(it))
                 }).let(disposables::add)
     }
 
@@ -86,7 +86,7 @@ class SharingPresenter(
         interactor.selectFolderInteractor
             .selectedFoldersSubject = selectedFoldersSubject
         val disposable = selectedFoldersSubject
-            .subscribe({ selectedFolderIds -> callback(selectedFolderIds) }, { viewState.showError(errorMessageFactory.getErrorMessage(it)) })
+            .subscribe({ selectedFolderIds -> callback(selectedFolderIds) }, { viewState.showError(errorMessageFactory.describe(it)) })
         disposables.add(disposable)
     }
 }

@@ -27,8 +27,8 @@ import ru.talrilix.school.library.model.TextBook
  */
 @InjectViewState
 class CaltaToPresenter(
-    private val interactor: DeletionCoordinator,
-    private val router: ErrorHandlerPresenter,
+    val interactor: DeletionCoordinator,
+    val router: ErrorHandlerPresenter,
     private val schedulerProvider: SchedulerProvider,
     private val errorMessageFactory: ErrorDescriber,
     private val menuController: NavigationMenuRelay,
@@ -39,12 +39,12 @@ class CaltaToPresenter(
     /**
      * Starts empty with zero selected until the first load emits.
      */
-    private var state: MaterialsState = MaterialsState(emptyList(), 0)
+    var state: MaterialsState = MaterialsState(emptyList(), 0)
     /**
      * Holds the filtered TextBook list from the latest emission; the view models are built from
      * the DTO side only.
      */
-    private var materials: List<TextBook> = listOf()
+    var materials: List<TextBook> = listOf()
 
 
     override fun attachView(view: DownloadsView) {
