@@ -11,7 +11,7 @@ class BooksErrorConsumer<T>( private val presenter: BooksPresenter) : Consumer<A
     override fun accept(throwable: Any) {
         presenter.viewState.hideLoading()
         presenter.viewState.showError(
-                presenter.errorMessageFactory.getErrorMessage(throwable as Throwable).also {
+                presenter.errorMessageFactory.describe(throwable as Throwable).also {
                     Tags.e(it, throwable, "BooksPresenter")
                 }
         )

@@ -51,7 +51,7 @@ class BookLoader(
             deepLinkProcessor.handleLoadedItems(t)
             // The provider is updated last, so it only receives books the earlier consumers have
             // accepted.
-            dataProvider.addTextBooks(t)
+            dataProvider.putTextBooks(t)
         }
 
     /**

@@ -11,6 +11,6 @@ private class ContentLoadingConsumer(
      * Shows the loading state as soon as the subscription starts, before any result arrives.
      */
     override fun accept(disposable: Disposable) {
-        presenter.viewState.showLoading(true)
+        presenter.viewState.setLoading(true)
     }
 }

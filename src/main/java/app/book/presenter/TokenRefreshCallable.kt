@@ -2,7 +2,7 @@ package app.book.presenter
 
 import java.util.concurrent.Callable
 import ru.talrilix.school.library.book_content.presenter.BookContentPresenter
-import okhttp3.Request as g0
+import okhttp3.Request
 
 private class TokenRefreshCallable(
     private val presenter: BookContentPresenter
@@ -11,8 +11,8 @@ private class TokenRefreshCallable(
      * Blocks until the auth refresh completes for a request built from the selected id.
      */
     override fun call() {
-        val requestBuilder = g0.a()
-        requestBuilder.i(presenter.selectedId)
-        presenter.authRefresher.waitForRefresh(requestBuilder.b())
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(presenter.selectedId)
+        presenter.authRefresher.waitForRefresh(requestBuilder.build())
     }
 }

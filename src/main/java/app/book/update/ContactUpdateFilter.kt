@@ -3,6 +3,7 @@ package app.book.update
 import io.reactivex.functions.Function
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
+import ru.talrilix.school.library.model.TextbookComponent.TextbookComponentVersion as UpdateInfo
 
 class ContactUpdateFilter(private val checkDependencies: UpdateCheckDependencies) :
     Function<Map<TextBook, MutableMap<TextbookComponent, UpdateInfo>>, Map<TextBook, MutableMap<TextbookComponent, UpdateInfo>>> {

@@ -2,6 +2,7 @@ package app.book.update
 
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
+import ru.talrilix.school.library.model.TextbookComponent.TextbookComponentVersion as UpdateInfo
 
 /**
  * Mutates the given map in place; checkDependencies is not used here.

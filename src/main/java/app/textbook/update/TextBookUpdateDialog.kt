@@ -57,7 +57,7 @@ class TextBookUpdateDialog: MvpAppCompatDialogFragment(), TextBookUpdateView {
                         DefaultLoadingComponentsData.fromIds(componentsMap)
                 val viewModels = loadingComponentsData.componentsMap.map {
                     TextBookViewModel(
-                            it.key.id,
+                            it.key.id.toLong(),
                             it.key.coverUrl,
                             it.key.name,
                             it.key.authors,
@@ -115,7 +115,7 @@ class TextBookUpdateDialog: MvpAppCompatDialogFragment(), TextBookUpdateView {
                 )
             }
             this.view
-            getString(R.string.load_book_update).logText()
+            logText(getString(R.string.load_book_update))
             // Cancel rather than dismiss, so cancel listeners run after the download request.
             dialog?.cancel()
         }

@@ -62,7 +62,7 @@ class BookContentPresenter(
         userSessionData.type.getUdaclHeader().let {
             requestHeaders["udacl"] = it
         }
-        if (userSessionData.isGuest) requestHeaders["profile_type"] = "demo"
+        if (userSessionData.isGuest()) requestHeaders["profile_type"] = "demo"
         Tags.d("url = $url", "WEB")
         // toMap passes the view a snapshot, so later changes to requestHeaders do not reach
         // headers already handed over.
