@@ -20,8 +20,8 @@ class CopyMaterialToFolders(
         // success and the error message.
         val name = folderIds.joinToString(", ", transform = FolderNameLookup(this))
         val interactor = presenter.materialInteractor
-        val materialId = presenter.model.materialId
-        val materialType = presenter.model.materialType
+        val materialId = presenter.currentMaterial.materialId
+        val materialType = presenter.currentMaterial.materialType
         val dependencies = interactor.sharingDependencies
         val request = CopyToFolderRequestDTO(materialId, folderIds)
         // each material type has its own copy endpoint
@@ -39,8 +39,8 @@ class CopyMaterialToFolders(
             .doOnError(FolderErrorConsumer(interactor))
         // Adding the subscription to the presenter's composite disposable ties its lifetime to the
         // presenter.
-        presenter.compositeDisposable.add(copyAndUpdate
-            .observeOn(presenter.schedulerProvider.ui())
+        presenter.disposables.add(copyAndUpdate
+            .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
             .subscribe(ShowMessageAction(presenter, name), ShowMessageErrorConsumer(presenter, name)))
     }
 }

@@ -41,7 +41,7 @@ internal class FavoritesSyncLambda(
                 val materialType = presenter.currentMaterial.materialType
                 Completable.merge(unlinksIds.map { bindId -> repository.api.removeFavorite(bindId) })
                     .andThen(getMaterialFolders(materialId, materialType))
-            }.observeOn(presenter.schedulers.main())
+            }.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .subscribe(FavoriteSuccessConsumer(0, presenter), SharingErrorConsumer(0, presenter))
                 .run(presenter.disposables::add)
         }
@@ -59,7 +59,7 @@ internal class FavoritesSyncLambda(
                     },
                 )
                     .andThen(getMaterialFolders(materialId, materialType))
-            }.observeOn(presenter.schedulers.main())
+            }.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .subscribe(FavoriteSuccessConsumer(1, presenter), SharingErrorConsumer(1, presenter))
                 .run(presenter.disposables::add)
         }
@@ -74,7 +74,7 @@ internal class FavoritesSyncLambda(
                 )
                     .doOnComplete(FolderDoneAction(this))
                     .doOnError(FolderFailureConsumer(this))
-            }.observeOn(presenter.schedulers.main())
+            }.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .subscribe(NoOpAction, LoadFailureConsumer(presenter))
                 .run(presenter.disposables::add)
         }

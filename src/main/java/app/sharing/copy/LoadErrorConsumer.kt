@@ -12,7 +12,7 @@ internal class LoadErrorConsumer(
      */
     override fun accept(t: Throwable) {
         presenter.viewState.showError(
-            presenter.errorMessageFactory.getErrorMessage(t),
+            presenter.errorMessageFactory.describe(t),
         )
     }
 }

@@ -12,7 +12,7 @@ internal class ShowErrorConsumer(private val presenter: SharingPresenter) : Cons
      */
     override fun accept(t: Throwable) {
         presenter.viewState.showError(
-            presenter.errorMessageFactory.getErrorMessage(
+            presenter.errorMessageFactory.describe(
                 t,
             ),
         )

@@ -11,6 +11,6 @@ internal class ShowFailureConsumer(
      * Shows the factory's message for the error.
      */
     override fun accept(t: Throwable) {
-        presenter.viewState.showError(presenter.errorMessageFactory.getErrorMessage(t))
+        presenter.viewState.showError(presenter.errorMessageFactory.describe(t))
     }
 }

@@ -16,7 +16,7 @@ import app.scheduler.SchedulerProvider
 
 @InjectViewState
 class SharingPresenter(
-    private val interactor: MaterialsFoldersProvider,
+    val materialInteractor: MaterialsFoldersProvider,
     val schedulerProvider: SchedulerProvider,
     val errorMessageFactory: ErrorDescriber,
 ): MvpPresenter<SharingView>() {
@@ -30,13 +30,13 @@ class SharingPresenter(
     val disposables = CompositeDisposable()
 
     override fun onFirstViewAttach() {
-        interactor
-            .getMaterialWithFolderBinds(currentMaterial.materialId, currentMaterial.materialType)
+        materialInteractor
+            .getMaterialFolders(currentMaterial.materialId, currentMaterial.materialType)
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 { binds ->
                     viewState.setCopyButtonEnabled(isEditor() && computeCopyFlag(cM = currentMaterial))
-                    viewState.setListVisible(interactor.userSessionData.userType != Profiles.UserType.GUEST)
+                    viewState.setListVisible(materialInteractor.userSessionData.userType != Profiles.UserType.GUEST)
                     viewState.setEmptyStateVisible(binds.isNotEmpty())
                     // Progress is shown only for own materials not yet past moderation, excluding
                     // books and game apps, and only to editors.
@@ -59,7 +59,7 @@ class SharingPresenter(
      * Only teachers and content developers count as editors; guests and other user types do not.
      */
     private fun isEditor(): Boolean {
-        val userType = interactor.userSessionData.userType
+        val userType = materialInteractor.userSessionData.userType
         return userType == Profiles.UserType.TEACHER || userType == Profiles.UserType.CONTENT_DEVELOPER
     }
 
@@ -83,7 +83,7 @@ class SharingPresenter(
      */
     fun loadSelectedFolders(callback: (List<Long>) -> Unit) {
         val selectedFoldersSubject = SingleSubject.create<List<Long>>()
-        interactor.selectFolderInteractor
+        materialInteractor.selectFolderInteractor
             .selectedFoldersSubject = selectedFoldersSubject
         val disposable = selectedFoldersSubject
             .subscribe({ selectedFolderIds -> callback(selectedFolderIds) }, { viewState.showError(errorMessageFactory.describe(it)) })
