@@ -16,7 +16,7 @@ class CompilationFetcher(private val sources: CompilationSources) : io.reactivex
             // The loaded list of custom compilations is flattened into single compilations
             sources.materialsRepository.loadCustomCompilation(dto.id.toString())
                     .flatMap(RatingRequestBuilder(sources))
-                    .observeOn(sources.schedulerProvider.computationScheduler)
+                    .observeOn(sources.schedulerProvider.getComputationScheduler())
                     .flattenAsFlowable(ListPassThroughMapper)
                     .map(CustomCompilationMapper2(dto))
         } else {
@@ -24,7 +24,7 @@ class CompilationFetcher(private val sources: CompilationSources) : io.reactivex
             val request = MaterialsPageRequest()
                     .withSearchParams(SearchParams.buildSearchParams(1, dto.searchParams))
             materialsRepository.loadMaterials(request)
-                    .observeOn(sources.schedulerProvider.computationScheduler)
+                    .observeOn(sources.schedulerProvider.getComputationScheduler())
                     .toFlowable()
                     .map(MaterialsResultMapper(dto))
         }

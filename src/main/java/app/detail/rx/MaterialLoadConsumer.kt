@@ -4,8 +4,6 @@ import app.cache.factory.ReportManager
 import app.cache.factory.MaterialReportTask
 import app.cache.factory.EmptyAction
 import app.cache.factory.MaterialReportErrorHandler
-import app.fragment.binding.rx.FunctionWrapper
-import app.fragment.binding.rx.NullableListMapper
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
 import ru.talrilix.school.library.library.core.repository.model.MaterialModerationHistoryItemDTO
@@ -26,10 +24,8 @@ class MaterialLoadConsumer<T>(
                 presenter.materialId,
                 presenter.getMaterialType()
             )
-                .map(
-                    FunctionWrapper(NullableListMapper { dto: MaterialModerationHistoryItemDTO? -> dto?.let(ModerationHistoryMapper) })
-                )
-                .observeOn(presenter.schedulerProvider.mainThreadScheduler)
+                .map { history: List<MaterialModerationHistoryItemDTO> -> history.map(ModerationHistoryMapper) }
+                .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .subscribe(
                     HistoryLoadedConsumer(presenter),
                     HistoryErrorConsumer(presenter)
@@ -39,7 +35,7 @@ class MaterialLoadConsumer<T>(
         // Without a profile no report is sent and the id falls back to "invalid_id".
         val reportID =
             presenter.lrsStatisticsProvider.getProfile(true)?.let { profile ->
-                val stand = presenter.lrsStatisticsProvider.timestampNow()
+                val stand = presenter.lrsStatisticsProvider.timestampNow
                 val platform = presenter.lrsStatisticsProvider.standStorage.currentStand()
                 val userId = ReportManager.generateUuid()
                 val platformId = ReportManager.generateUuid()
@@ -48,8 +44,8 @@ class MaterialLoadConsumer<T>(
                 val reportID = ReportManager.generateUuid()
 
                 MaterialReportTask(stand, platform, userId, platformId, profile, reportID, presenter.lrsStatisticsProvider, material).let { message ->
-                    io.reactivex.Completable.fromRunnable(message).subscribeOn(presenter.lrsStatisticsProvider.schedulerProvider.singleScheduler)
-                        .subscribe(EmptyAction.instance, MaterialReportErrorHandler.instance)
+                    io.reactivex.Completable.fromRunnable(message).subscribeOn(presenter.lrsStatisticsProvider.schedulerProvider.getSingleScheduler())
+                        .subscribe(EmptyAction, MaterialReportErrorHandler)
                 }
 
                 reportID

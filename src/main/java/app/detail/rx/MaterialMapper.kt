@@ -1,6 +1,5 @@
 package app.detail.rx
 
-import app.auth.session.orEmptyString
 import app.auth.session.resolveContentKind
 import app.auth.session.feature.library.material.details.model.ContentType2 as ContentType
 import app.material.model.DetailedMaterialViewModel
@@ -18,17 +17,17 @@ object MaterialMapper : Function<DetailedMaterial, Pair<DetailedMaterialViewMode
     override fun apply(dto: DetailedMaterial): Pair<DetailedMaterialViewModel, SharingMaterialParams> {
         return DetailedMaterialViewModel(
             dto.id,
-            (dto.name).orEmptyString(),
+            (dto.name).orEmpty(),
             (if (dto.contentType == ContentType.TEXT.apiType) {
                     // Text materials show their body here; every other content type falls back to
                     // the description.
                     dto.content
                 } else {
                     dto.description
-                }).orEmptyString(),
+                }).orEmpty(),
             dto.topicName ?: "",
-            dto.coverUrl.orEmptyString(),
-            dto.fileUrl.orEmptyString(),
+            dto.coverUrl.orEmpty(),
+            dto.fileUrl.orEmpty(),
             dto.rating?.toFloat() ?: 0f,
             dto.userVotes?.values?.sum() ?: 0,
             when (dto.type) {
@@ -46,18 +45,18 @@ object MaterialMapper : Function<DetailedMaterial, Pair<DetailedMaterialViewMode
                 "GameApp" -> "приложение"
                 else -> ""
             },
-            resolveContentKind(dto)?.renderValue ?: "",
+            dto.resolveContentKind()?.renderValue ?: "",
             dto.extractClassLevels(),
-            dto.materialModerationStatus,
+            dto.getMaterialModerationStatus(),
             dto.freeLayout != null
         ) to
                 SharingMaterialParams(
                     dto.id,
                     dto.type ?: "",
-                    resolveContentKind(dto),
+                    dto.resolveContentKind(),
                     BookType.byBookTypeId(dto.bookTypeId),
                     dto.ownMaterial ?: false,
-                    dto.isModerationPassed
+                    dto.isModerationPassed()
                 )
     }
 }

@@ -24,9 +24,9 @@ interface LessonListView : BaseMaterialView {
     /**
      * The nullable list parameters let callers pass null as well as an empty list.
      */
-    fun showStages(stages: List<LessonStageModel>?)
+    fun showStages(stages: List<LessonStageModel>)
 
-    fun showGroups(groups: List<GroupViewModel>?)
+    fun showGroups(groups: List<GroupViewModel>)
 
     fun showSelectGroup()
 
@@ -34,7 +34,7 @@ interface LessonListView : BaseMaterialView {
 
     fun showGroupsEmpty()
 
-    fun showGroupName(groupName: String?)
+    fun showGroupName(groupName: String)
 
     fun clearGroups()
 

@@ -19,7 +19,7 @@ interface MaterialView : BaseMaterialView {
 
     fun showDetails()
 
-    fun showTextBookInfo(textBookName: String, textBookAuthor: String)
+    fun showTextBookInfo(textBookName: String, textBookAuthor: String?)
 
     /**
      * Opening a textbook is a one-shot action, so it is not repeated when the view reattaches.

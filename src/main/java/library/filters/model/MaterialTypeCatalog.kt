@@ -8,8 +8,8 @@ object MaterialTypeCatalog {
    /**
     * Optional parameters are left out of the map rather than stored as empty values.
     */
-   private fun buildParams(types: String, bookTypeIds: String? = null, contentType: String? = null): Map<String, String> {
-        return hashMapOf<String, String>().apply {
+   private fun buildParams(types: String, bookTypeIds: String? = null, contentType: String? = null): Map<UrlParam, String> {
+        return hashMapOf<UrlParam, String>().apply {
             put(UrlParam.TYPES, types)
             bookTypeIds?.also { put(UrlParam.BOOK_TYPE_IDS, it) }
             contentType?.also { put(UrlParam.CONTENT_TYPE, it) }

@@ -266,7 +266,7 @@ class BookDetailedFragment : BaseMvpFragment<MaterialView, BookDetailedPresenter
     /**
      * Items are appended without clearing, so a second call adds the list again under the first.
      */
-    override fun showParagraphs(paragraphs: MutableList<ParagraphViewModel>) {
+    override fun showParagraphs(paragraphs: List<ParagraphViewModel>) {
         val inflater = LayoutInflater.from(requireContext())
         requireView().findViewById<LinearLayout>(R.id.paragraphsLayout).setVisible(true)
         paragraphs.forEach {

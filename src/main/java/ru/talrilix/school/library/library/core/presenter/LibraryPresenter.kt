@@ -123,7 +123,7 @@ class LibraryPresenter(
         // stays alive.
         libraryInteractor.selectFoldersInteractor.selectedFolders.filter {
             !it.isCustomCompilation
-        }.map { }.mergeWith(libraryInteractor.ratingRead.isRatingUpdated())
+        }.map { }.mergeWith(libraryInteractor.ratingRead.updates())
             .subscribe(
                 { reloadOnAttach = true },
                 { },
@@ -151,7 +151,7 @@ class LibraryPresenter(
                 ),
             ),
         ).map { it.total > 0 }.onErrorReturn { true }
-        loadObservable.observeOn(schedulers.mainThreadScheduler).subscribe { result: Boolean ->
+        loadObservable.observeOn(schedulers.getMainThreadScheduler()).subscribe { result: Boolean ->
             if (!result) {
                 viewState.hideMyAppsSection()
             }
@@ -209,7 +209,7 @@ class LibraryPresenter(
      */
     private fun observeFilter(paramsConsumer: (FilterState) -> Unit) =
         Single.just(Unit).observeOn(Schedulers.io())
-            .map(FilterStateMapper(filterProvider)).observeOn(schedulers.mainThreadScheduler)
+            .map(FilterStateMapper(filterProvider)).observeOn(schedulers.getMainThreadScheduler())
             .subscribe { params -> paramsConsumer(params) }.also(disposables::add)
 
     // Tab ids: 1 favourites, 2 my materials, 3 catalog, 5 history, 6 my apps
@@ -248,7 +248,7 @@ class LibraryPresenter(
                 CompilationElement(it.compilation, materials, it.order)
             }
             .toList()
-            .observeOn(schedulers.mainThreadScheduler).subscribe({
+            .observeOn(schedulers.getMainThreadScheduler()).subscribe({
                 // With no compilations to show, the catalog falls back to the plain material list,
                 // and a load error falls back the same way.
                 if (it.isEmpty()) {
@@ -460,7 +460,7 @@ class LibraryPresenter(
                 )
                     .map(MergeMaterialsFunction(presenter))
                     .map(LoadedMaterialsHandler(presenter, state))
-                    .observeOn(presenter.schedulers.mainThreadScheduler)
+                    .observeOn(presenter.schedulers.getMainThreadScheduler())
                     .doFinally(FinishLoadingRunnable(presenter))
                     .subscribe(ListLoadConsumer(presenter, state), LoadErrorConsumer(presenter))
                     .also(presenter.disposables::add)

@@ -80,7 +80,7 @@ class BookDetailedPresenter(
 
     override fun loadMaterial(id: Long): Single<out DetailedMaterial> {
         return bookInteractor.loadBook(id)
-            .doOnSuccess { loaded ->
+            .doOnSuccess { loaded: BookDTO ->
                 book = loaded
                 resolveTextBook(loaded)
                 loadParagraphs(loaded)

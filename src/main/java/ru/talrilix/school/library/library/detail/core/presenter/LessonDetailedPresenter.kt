@@ -120,13 +120,13 @@ class LessonDetailedPresenter(
                 // Conduction start is handled off the main thread, while the state events below go
                 // to the main thread because they change the view.
                 val disposable = lcm.isConductionStarted
-                    .observeOn(schedulerProvider.computationScheduler)
+                    .observeOn(schedulerProvider.getComputationScheduler())
                     .subscribe(ConductionRegistrar(this, id))
                 // Every subscription goes to the shared disposables so it ends with the presenter.
                 addToDisposables(disposable)
 
                 val subscribe = lessonStateIndicationInteractor.events
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe(LessonStateConsumer(this, lessonTemplate))
                 addToDisposables(subscribe)
 
@@ -135,7 +135,7 @@ class LessonDetailedPresenter(
                 // StagesErrorConsumer and do not fail the load.
                 lessonStages?.let { stages ->
                     val lessonUnitList = Single.fromCallable(LessonStageListCallable(stages))
-                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .observeOn(schedulerProvider.getMainThreadScheduler())
                         .subscribe(NonEmptyListConsumer(this), StagesErrorConsumer(this))
 
                     addToDisposables(lessonUnitList)
@@ -274,7 +274,7 @@ class LessonDetailedPresenter(
             // Listener callbacks may come on any thread, so the view update is moved to the main
             // thread.
             val subscribe = Single.just(getUserFriendlyNotificationText(newState))
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(viewState::updateLessonStatus)
             addToDisposables(subscribe)
         }

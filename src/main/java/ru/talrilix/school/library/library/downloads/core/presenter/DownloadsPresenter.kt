@@ -80,7 +80,7 @@ class DownloadsPresenter constructor(
             .map {
                 it.toViewModels(BookDtoMapper)
             }
-            .observeOn(schedulerProvider.mainThreadScheduler)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .doOnSubscribe {
                 viewState.showLoading()
                 // The cached list is dropped before loading, so filterBooks during a reload finds
