@@ -94,8 +94,8 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
                 textBook2.setPurchaseState(purchaseState);
             }
             String componentId = textBook2.getMainComponent().getId();
-            if (lessonCodes.prices.containsKey(componentId)) {
-                price = lessonCodes.prices.get(componentId).intValue();
+            if (lessonCodes.codeValues.containsKey(componentId)) {
+                price = lessonCodes.codeValues.get(componentId).intValue();
             }
             textBook2.setPrice(price);
             arrayList1.add(textBook2);
