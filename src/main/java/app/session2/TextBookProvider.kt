@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
 import android.util.Pair
-import app.CommonUtils
+import base.app.util.common.CommonUtils
 import app.chat.di.AuthState
 import app.chat.di.AuthStateStore
 import app.session3.MainSessionProvider
@@ -15,7 +15,7 @@ import app.lesson.modal.ContentTypes
 import app.lesson.modal.EventDispatcher
 import app.lesson.modal.EventDispatcher.EventType
 import f.a.a.a.n2.logging.CrashReporter
-import app.core.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.jabber.di.DestroyWithDelayTask
 import app.jabber.di.SessionLifecycleManager
 import library.filters.model.EducationLevel
@@ -35,7 +35,7 @@ import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import ru.talrilix.school.library.model.UserProfile
 import ru.talrilix.school.library.user.model.Contact
-import v2.a.s.e.a.g
+import io.reactivex.Completable
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.HashMap
@@ -402,7 +402,7 @@ class TextBookProvider(
             if (doComplete) {
                 sessionComponentHolder.handler.postDelayed(DestroyWithDelayTask(sessionComponentHolder), AUTO_DESTROY_DELAY)
             }
-            g(InstanceIdDeleter).l(cloudMessagingInteractor.schedulerProvider.scheduler()).i()
+            Completable.fromAction(InstanceIdDeleter).subscribeOn(cloudMessagingInteractor.schedulerProvider.scheduler()).subscribe()
         }
     }
 
@@ -410,7 +410,7 @@ class TextBookProvider(
 
         @JvmStatic
         fun getInstance(): TextBookProvider {
-            return AppComponentHolder.component().textBookProvider()
+            return AppComponentHolder.sessionComponent().textBookProvider()
         }
 
         @JvmStatic

@@ -11,7 +11,7 @@ import app.chat.membertype.MemberTypeSelectionFragment
 import app.period.selection.PeriodSelectionFragment
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
-import app.ui.extensions.singleClick
+import app.auth.session.singleClick
 import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -24,11 +24,11 @@ import ru.talrilix.school.data.model.ui.notification.SelectorType
 import ru.talrilix.school.databinding.FragmentChatCreationBinding
 
 class ChatCreationFragment :
-    BaseFragment<ChatCreationViewModel>(R.layout.fragment_chat_creation),
+    BaseFragment<CreateChatViewModel>(R.layout.fragment_chat_creation),
     MemberTypeSelectionFragment.MemberSelectListener,
     PeriodSelectionFragment.Listener {
 
-    override val viewModel: ChatCreationViewModel by viewModel()
+    override val viewModel: CreateChatViewModel by viewModel()
 
     private val binding: FragmentChatCreationBinding by viewBinding()
 

@@ -10,9 +10,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.messages.MessageStore
 import app.ui.adapter.DelegateAdapter
-import app.util.CommonUtils
+import base.app.util.common.CommonUtils
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -47,11 +47,11 @@ class PeriodSelectionFragment : DialogFragment() {
 
     private val adapter by lazy {
         DelegateAdapter(
-            DslViewBindingListAdapterDelegate(
+            adapterDelegateViewBinding(
                 DayBindingInflater,
                 IsDaySelectionFilter,
-                DayItemInitializer(::selectPeriod),
-                ViewGroupToInflater
+                ViewGroupToInflater,
+                DayItemInitializer(::selectPeriod)
             )
         )
     }

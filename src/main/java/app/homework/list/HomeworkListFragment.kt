@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.journal.homework.list.HomeworkAdapter
 import app.homework.list.model.HomeworkListParams
 import app.homework.list.presenter.HomeworkListCompleteAction
@@ -21,7 +21,7 @@ import app.homework.list.presenter.HomeworkListErrorConsumer
 import app.homework.list.presenter.HomeworkListErrorHandler
 import app.homework.list.presenter.HomeworkListPairAction
 import app.homework.view.HomeworkListView
-import app.retryCompletableOnSslError
+import app.auth.session.retryCompletableOnSslError
 import app.ui.base2.ComponentFragment
 import app.lesson.modal.UiUtils
 import f.a.a.a.n2.logging.CrashReporter
@@ -204,8 +204,8 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
                         // scheduler; the disposable is tied to the presenter.
                         this.interactor.repository.service.deleteHomework(timestamp)
                             .retryCompletableOnSslError()
-                            .subscribeOn(presenter.schedulerProvider.io())
-                            .observeOn(presenter.schedulerProvider.ui())
+                            .subscribeOn(presenter.schedulerProvider.getIoScheduler())
+                            .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                             .subscribe(HomeworkListCompleteAction(presenter, timestamp),
                                 HomeworkListErrorConsumer(presenter))
                             .addTo(presenter.compositeDisposable)
@@ -215,8 +215,8 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
                     viewState.showProgress()
                     this.interactor.repository.service.deleteHomeworkEntry(idPair.first)
                         .retryCompletableOnSslError()
-                        .subscribeOn(presenter.schedulerProvider.io())
-                        .observeOn(presenter.schedulerProvider.ui())
+                        .subscribeOn(presenter.schedulerProvider.getIoScheduler())
+                        .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                         .subscribe(HomeworkListPairAction(presenter, idPair),
                             HomeworkListErrorHandler(presenter))
                         .addTo(presenter.compositeDisposable)

@@ -1,20 +1,21 @@
 package app.profile.ui2
 
+import timber.log.Timber
 import app.auth.AuthHelper
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
 import app.auth3.UserPreferences
-import v0.a.a.a.v0.m.n1.d2
+import app.auth.session.formatTime
 import java.util.Calendar
 import java.util.Date
 
 class  UserViewModel(
-    private val userPreferences: UserPreferences,
+    val userPreferences: UserPreferences,
     private val networkRepository: SchoolRepository,
     private val authHelper: AuthHelper
 ) : BaseViewModel<UserViewState>() {
 
-    private var state: UserViewState = UserViewState()
+    var state: UserViewState = UserViewState()
 
     override fun getState() = state
 
@@ -40,7 +41,7 @@ class  UserViewModel(
         val response = try {
             networkRepository.serverApi.getCodeWord(networkRepository.userPreferences.getAuthCookie()).execute().body()
         } catch (e: Throwable) {
-            d3.a.a.d.d(e)
+            Timber.e(e)
             null
         }
 
@@ -55,7 +56,7 @@ class  UserViewModel(
         // The end time is always createdAt plus 10 minutes, regardless of remainMin; 12:00 gives
         // 12:10.
         calendar.add(Calendar.MINUTE, 10)
-        val wordEndedAt = calendar.time.d2()
+        val wordEndedAt = calendar.time.formatTime()
 
         val newState = UserViewState(
             isLoading = false,

@@ -1,5 +1,6 @@
 package ui.homework.history
 
+import app.auth.session.toDateString
 import app.lesson.types.LessonType
 import app.ui.util.GradeFormatter
 import kotlinx.coroutines.CoroutineScope
@@ -15,6 +16,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import app.auth3.UserPreferences
+import app.chat.data.SchoolRepository
+import app.resources.BaseViewModel
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, private val lesson: LessonUiModel) {
         suspend operator fun invoke(scope: CoroutineScope) {
@@ -86,9 +93,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
                     val attendances = student.attendances
                     val attendancesFiltered = attendances.filter { a ->
-                        a.scheduleLessonId == item.id && a.date == v0.a.a.a.v0.m.n1.c.b2(
-                            SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(item.date ?: "") ?: Date()
-                        )
+                        a.scheduleLessonId == item.id && a.date == (SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(item.date ?: "") ?: Date()).toDateString()
                     }
 
                     // Attendance records of the lesson are shown as empty grades
@@ -110,26 +115,22 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
                     val lessonModel = LessonUiModel(
                         id = item.id!!,
-                        subjectName = activity?.name ?: "",
-                        subjectId = item.roomId ?: -1,
-                        schedule = room?.name ?: "",
-                        replacements = "",
-                        lessonTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse((item.date + " " + item.beginTime + ":00").toString()) ?: Date(),
+                        name = activity?.name ?: "",
+                        roomId = item.roomId ?: -1,
+                        subjectId = activity?.id,
+                        roomName = room?.name ?: "",
+                        startTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse((item.date + " " + item.beginTime + ":00").toString()) ?: Date(),
                         duration = (SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse((item.date + " " + item.duration + ":00").toString()) ?: Date()).minutes,
                         grades = lessonMarks,
-                        isReplaced = false,
+                        replaced = false,
                         lessonType = LessonType.NORMAL,
-                        courseName = item.ecCourseCalendarLessonName,
+                        lessonName = item.ecCourseCalendarLessonName,
                         hasHomework = homeworks.isNotEmpty(),
-                        isHomeworkDone = false,
                         homeworkIds = homeworks.map { it.id },
-                        files = emptyList(),
                         teacherId = item.teacherId ?: -1,
-                        subjectEcActivityId = activity?.id,
-                        hasCheckpoints = journalsData.isEmpty(),
-                        isIntermediateAttestation = false,
+                        isNoJournals = journalsData.isEmpty(),
                         educationType = EducationType.EXTRACURRICULAR,
-                        school = userPreferences.getSchoolCode()
+                        schoolName = userPreferences.getSchoolCode()
                     )
 
                     lessonsList.add(lessonModel)
@@ -142,11 +143,11 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
                     return@map HomeworkHistoryUIModel(
                         id = it.homeworkEntryId,
-                        datePreparedFor = try {
+                        date = try {
                             SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru")).parse(it.homeworkEntry?.homework?.datePreparedFor ?: "")
                         } catch (ex: Throwable) { Date() },
-                        homework = it.homeworkEntry?.description,
-                        subject = subject
+                        task = it.homeworkEntry?.description,
+                        lessonUIModel = subject
                     )
                 }.toMutableList()
 
@@ -168,3 +169,60 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
             }
         }
     }
+
+class HomeworkHistoryViewModel(
+    val userPreferences: UserPreferences,
+    val networkRepository: SchoolRepository
+) : BaseViewModel() {
+
+    /**
+     * Replaced whole by setState and returned as is by getState.
+     */
+    private var state = HomeworkHistoryViewState()
+
+    override fun getState(): HomeworkHistoryViewState = state
+
+    /**
+     * Throws ClassCastException for any state that is not a HomeworkHistoryViewState.
+     */
+    override fun prepareState(state: Any) = setState(state as HomeworkHistoryViewState)
+
+    /**
+     * fullHistory goes to the loader unchanged. Each loader gets this view model, the lesson and
+     * null as its last argument.
+     */
+    fun getHomeworkHistory(lesson: LessonUiModel, fullHistory: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            HistoryLoadCoroutine(
+                this@HomeworkHistoryViewModel,
+                lesson,
+                fullHistory
+            ).run(this)
+        }
+    }
+
+    fun getEcHomeworkHistory(lesson: LessonUiModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            EcHomeworkHistoryLoader(
+                this@HomeworkHistoryViewModel,
+                lesson
+            )(this)
+        }
+    }
+
+    fun getAeHomeworkHistory(lesson: LessonUiModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            LoadAeHomeworkHistory(
+                this@HomeworkHistoryViewModel,
+                lesson
+            )(this)
+        }
+    }
+
+    /**
+     * Stores the given object, with no copy or merge.
+     */
+    fun setState(state: HomeworkHistoryViewState) {
+        this.state = state
+    }
+}

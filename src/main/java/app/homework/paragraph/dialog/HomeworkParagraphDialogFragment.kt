@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.school.client.main.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.homework.paragraphs.BookParagraphSource
 import app.journal.homework.paragraph.params.ParagraphParams
 import app.journal.homework.paragraph.params.ParagraphSelection
 import app.journal.homework.paragraph.select.ParagraphSelectAdapter
 import app.books.view.ParagraphDialogView
-import app.school.client.main.util.showMessageAnchored
+import app.auth.session.showMessageAnchored
 import com.jakewharton.rxbinding2.widget.RxTextView
 import kotlinx.android.synthetic.main.dialog_homework_paragraph.*
 import moxy.MvpAppCompatDialogFragment

@@ -9,11 +9,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bindView
-import app.setVisible
+import app.auth.session.setVisible
 import app.pupil.distribution.DistributionStore
 import app.lesson.listener.EmptyLessonStageListener
 import f.a.a.a.n2.logging.CrashReporter
-import app.utils.stage.LessonStageType
+import app.lesson.modal.ContentTypes.ContentKind as LessonStageType
 import com.google.android.flexbox.FlexboxLayout
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.model.LessonStageBookItem
@@ -114,7 +114,7 @@ class DistributionAdapter(
         // before the new items arrive.
         expandedPosition = -1
         selectedPosition = 0
-        DistributionStore.variantSubject.e(selectedPosition)
+        DistributionStore.variantSubject.onNext(selectedPosition)
         items.clear()
         studentsByVariant.clear()
         when (stage.type) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.book.content.HistoryListener
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowResourceMessageAction
 import app.lesson.listener.EmptyLessonStageListener
@@ -18,7 +18,7 @@ import app.lesson.variants.VariantDistributionFragment
 import app.teststatistics.LessonStageFragment
 import app.ui.component.ComponentAccessor
 import f.a.a.a.n2.click.DebouncedClickListener
-import app.util.showMessage
+import app.auth.session.showMessage
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_lesson_stages.*
 import moxy.ktx.moxyPresenter

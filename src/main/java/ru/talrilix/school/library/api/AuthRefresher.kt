@@ -5,10 +5,10 @@ import app.session3.MainSessionProvider
 import api.client.SchoolApi
 import app.jabber.di.SessionLifecycleManager
 import app.core.main.shared.loginEpos
-import app.core.main.shared.session.AppComponentHolder
+import app.session.init.AppComponentHolder
 import javax.inject.Provider
 import ru.talrilix.school.library.api2.util.Tags
-import z2.g0
+import okhttp3.Request as g0
 
 class AuthRefresher(
     private val etBookServiceProvider: Provider<SchoolApi>,
@@ -27,7 +27,7 @@ class AuthRefresher(
 
     // Requests that perform authentication themselves must not wait for a refresh
     fun isAuthRequest(request: g0): Boolean {
-        with(request.b.l) {
+        with(request.url.encodedPath) {
             return startsWith("/api/sessions") ||
                     startsWith("/api/sudir/oauth") ||
                     startsWith("/eauthenticate")

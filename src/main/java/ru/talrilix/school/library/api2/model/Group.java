@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.api2.model;
 
-import app.common.core.lib.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +118,6 @@ public class Group extends Union implements Iterable<Contact> {
 
     @Override
     public String toString() {
-        return name != null ? name : AppComponentHolder.getContext().getString(R.string.unknown_group);
+        return name != null ? name : AppComponentHolder.application().getString(R.string.unknown_group);
     }
 }

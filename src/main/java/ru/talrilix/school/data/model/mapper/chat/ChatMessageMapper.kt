@@ -4,11 +4,11 @@ import app.auth3.UserPreferences
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import j1.l.b.f_2
+import androidx.core.text.HtmlCompat as f_2
 import ru.talrilix.school.data.model.network.Attachment
 import ru.talrilix.school.data.model.network.chat.ChatMessage
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.formatTime
 
 /**
  * Turns one network message into zero or more UI rows: a text row first, then one row per
@@ -51,13 +51,13 @@ class ChatMessageMapper(
 
         val message = ChatMessageUiModel(
             id = input.id,
-            text = f_2.w(input.text, 0),
+            text = f_2.fromHtml(input.text, 0),
             author = input.fromProfile.toUiModel(),
             createdAt = createdAt,
             isDeleted = input.deletedAt != null,
             isEdited = input.updatedAt != null,
             isReported = input.isReported == true,
-            createdAtText = c.d2(createdAt),
+            createdAtText = createdAt.formatTime(),
             isMine = userPreferences.profileId == input.fromProfileId,
             attachment = null,
             isReadByMe = input.isReadByMe == true,

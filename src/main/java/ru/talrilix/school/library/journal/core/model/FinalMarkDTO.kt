@@ -3,11 +3,11 @@ package ru.talrilix.school.library.journal.core.model
 import android.content.res.Resources
 import androidx.annotation.Keep
 import app.attestation.model.PeriodItem
-import app.school.core.common.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import f.a.a.a.n2.logging.CrashReporter
 import java.io.Serializable
 import ru.talrilix.school.R
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 @Keep
 data class FinalMarkDTO(

@@ -18,18 +18,18 @@ import android.widget.Toast
 import androidx.core.content.edit
 
 import app.shared.library.core.auth.login.screen.action.session.model.SessionLoginAction
-import app.shared.library.core.auth.login.screen.help.dialog.LoginHelpDialog
+import f.a.a.a.m2.a.b.c.dialog.LoginHelpDialog
 import app.auth.login.view.AuthView
 import app.auth.login.dialog.LoginProgressDialog
 import app.auth.login.webview.EmptyActionModeCallback
 import app.ui.mvp.BaseMvpActivity
 import app.test.dialog.ButtonsDialogFragment
 import app.test.dialog.MessageDialogFragment
-import app.shared.library.core.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.shared.library.core.showMessageById
 import app.lesson.modal.ExternalLinkOpener
 import app.lesson.modal.NotificationInjector
-import app.shared.library.core.visibleBy
+import app.auth.session.visibleBy
 
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.view.focusChanges
@@ -55,7 +55,7 @@ import ru.talrilix.school.library.user.model.RegistrationInfo
 
 class LoginActivity : BaseMvpActivity(), AuthView {
     val presenter: LoginPresenter by moxyPresenter {
-        AppComponentHolder.getLoginPresenterComponent().getLoginPresenter()
+        AppComponentHolder.getLoginComponent().getLoginPresenter()
     }
 
     private var loginProgressDialog: LoginProgressDialog? = null
@@ -74,8 +74,8 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         // The login component must exist and inject this activity before super.onCreate, because
         // the presenter delegate and the injected fields are used from then on. The flag is true
         // only on a fresh start, not on recreation.
-        AppComponentHolder.newLoginPresenterComponent(savedInstanceState == null)
-                .inject(this)
+        AppComponentHolder.ensureLoginComponent(savedInstanceState == null)
+                .injectLoginActivity(this)
         super.onCreate(savedInstanceState)
         // A launcher tap while the main screen is already running only forwards pending
         // notification messages and closes. The login screen is never shown over a live session.
@@ -96,14 +96,14 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         // These restore the two flags written in onSaveInstanceState. The registration flag goes
         // to isGuestLoginDisabled and the textbook-auth flag to isSessionRestoreDone. Both are
         // false on a fresh start.
-        presenter.isGuestLoginDisabled = savedInstanceState?.getBoolean("IS_IN_REGISTRATION") ?: false
-        presenter.isSessionRestoreDone = savedInstanceState?.getBoolean("IS_IN_UCHEBNIK_AUTH_KEY") ?: false
+        presenter.guestLoginDisabled = savedInstanceState?.getBoolean("IS_IN_REGISTRATION") ?: false
+        presenter.sessionRestoreDone = savedInstanceState?.getBoolean("IS_IN_UCHEBNIK_AUTH_KEY") ?: false
 
         // This copy of the launching intent carries AFTER_CRASH=true. A launch that has the extra
         // shows the fatal error message below.
         val restartIntent = Intent(intent)
         restartIntent.putExtra("AFTER_CRASH", true)
-        PendingIntent.getActivity(AppComponentHolder.getInstance().baseContext, 0, restartIntent, PendingIntent.FLAG_IMMUTABLE)
+        PendingIntent.getActivity(AppComponentHolder.application().baseContext, 0, restartIntent, PendingIntent.FLAG_IMMUTABLE)
 
         Log.d("", String.format(Locale.getDefault(), "flags = %d", intent.flags))
         if (intent.getBooleanExtra("AFTER_CRASH", false)) {
@@ -165,7 +165,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
             inUchebnikAuth = true
         }
         btGuestLogin.clicks()
-                .subscribe { presenter.loginGuest() }
+                .subscribe { presenter.loginAsGuest() }
                 .addTo(compositeDisposable)
         btRegister.setOnClickListener { presenter.showNewLogin() }
         tvLoginHelp.clicks()
@@ -199,7 +199,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         // The login component is cleared only when the activity really finishes. On a
         // configuration change it is kept so the presenter survives recreation.
         if (isFinishing) {
-            AppComponentHolder.getAppComponent().loginComponentHolder().clear()
+            AppComponentHolder.sessionComponent().getLessonComponent().destroyLogin()
         }
     }
 

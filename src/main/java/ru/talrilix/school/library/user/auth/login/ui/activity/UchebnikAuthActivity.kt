@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.WebView
-import app.school.client.core.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
 import app.ui.mvp.ScreenOrientationActivity
@@ -19,7 +19,7 @@ import ru.talrilix.school.library.user.auth.login.mvp.presenter.UchebnikAuthPres
 class UchebnikAuthActivity : ScreenOrientationActivity(), SessionView {
 
     private val presenterDelegate = MoxyKtxDelegate(mvpDelegate, "${UchebnikAuthPresenter::class.java.name}.presenter") {
-        AppComponentHolder.presenterComponent().uchebnikAuthPresenter()
+        AppComponentHolder.getLoginComponent().getUchebnikAuthPresenter()
     }
 
     private val presenter: UchebnikAuthPresenter by presenterDelegate
