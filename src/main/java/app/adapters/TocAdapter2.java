@@ -266,8 +266,8 @@ public class TocAdapter2 extends ArrayAdapter implements Filterable {
                     if (result == null) {
                         // not a bitmap, try to parse it as SVG
                         try {
-                            Picture picture = com.larvalabs.svgandroid.SVGParser.parse(
-                                    new ByteArrayInputStream(key.getBytes()), 0, 0, false, false, 72.0F).getPicture(50, 50);
+                            Picture picture = new com.larvalabs.svgandroid.SVGBuilder()
+                                    .readFromInputStream(new ByteArrayInputStream(key.getBytes())).build().getPicture();
                             result = new PictureDrawable(picture);
                         } catch (SVGParseException e) {
                             e.printStackTrace();

@@ -204,7 +204,14 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 						}
 
 						// If the stream failed to open above, null is passed on here.
-						com.larvalabs.svgandroid.SVG svg = com.larvalabs.svgandroid.SVGParser.parse(inputStream, 0, 0, false, false, 72.0F);
+						com.larvalabs.svgandroid.SVG svg;
+						try {
+							svg = new com.larvalabs.svgandroid.SVGBuilder().readFromInputStream(inputStream).build();
+						}
+						catch (com.larvalabs.svgandroid.SVGParseException e) {
+							// A file that is not valid SVG fails the image as the parser's error did.
+							throw new IllegalStateException(e);
+						}
 
 						try {
 							inputStream.close();
@@ -212,8 +219,8 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 						catch (IOException e) {
 							e.printStackTrace();
 						}
-						// Renders with y as the first argument and x as the second, in that order.
-						Picture picture = svg.getPicture((int) screenDimensions.y, (int) screenDimensions.x);
+						// Renders at the picture size the SVG declares.
+						Picture picture = svg.getPicture();
 						Drawable pictureDrawable = new PictureDrawable(picture);
 						int w = (int) pictureDrawable.getIntrinsicWidth();
 						int h = (int) pictureDrawable.getIntrinsicHeight();
