@@ -8,7 +8,7 @@ import android.widget.ImageView
 import app.storage.di.MediaPlayerController
 import app.ui.mvp.BaseMvpActivity
 import ru.talrilix.school.R
-import com.google.android.exoplayer2.ui.spherical.SphericalGLSurfaceView as g
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView as g
 
 class FullscreenVideoActivity : BaseMvpActivity() {
     private val ivFullscreen: ImageView
