@@ -2,6 +2,7 @@ package app.library.layout
 
 import android.content.res.Resources
 import androidx.annotation.LayoutRes
+import app.di.context.LibraryCardPreferences.CardType
 import app.lesson.modal.UiUtils
 import ru.talrilix.school.R
 

@@ -32,7 +32,7 @@ class MaterialFoldersProvider(
         // The request always carries exactly one material: the one passed in.
         val material = repository.run {
             MaterialsFoldersInfoRequestDTO(
-                materialsInfo = listOf(
+                materials = listOf(
                     MaterialsFoldersInfoRequestDTO.MaterialInfoDTO(
                         materialId = materialId,
                         materialType = materialType,
@@ -41,9 +41,11 @@ class MaterialFoldersProvider(
             )
         }
         // Only folders of the user's favorite type are kept. A null folder list gives a null
-        // result, not an empty list. Missing ids become 0 and a missing type becomes "". Note that
-        // folderId and folderType come from the outer response object, not from each folder.
-        return repository.api.getMaterialsFoldersInfo(material)
+        // result, not an empty list. Missing ids become 0 and a missing type becomes "". The material's
+        // id and type come from the outer response object, the folder and bind ids from each folder.
+        return repository.repository.getFoldersInfo(material)!!
+            .firstOrError()
+            .map { folders -> folders.filterNotNull() }
             .map(FolderLookupMapper(materialId, materialType))
             .map { materialsFolders ->
                 materialsFolders.folders?.filter {
@@ -53,9 +55,9 @@ class MaterialFoldersProvider(
                     ?.map {
                         MaterialWithFolderBindDTO(
                             id = it.foldersMaterialId ?: 0,
-                            folderId = materialsFolders.id ?: 0,
-                            folderType = materialsFolders.type ?: "",
-                            materialId = it.id ?: 0,
+                            materialId = materialsFolders.id ?: 0,
+                            materialType = materialsFolders.type ?: "",
+                            folderId = it.id ?: 0,
                         )
                     }
             }

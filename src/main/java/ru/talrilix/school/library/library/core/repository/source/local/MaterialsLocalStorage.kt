@@ -41,17 +41,17 @@ class MaterialsLocalStorage(
         return if (config is CachePolicy) {
             // Starting from a Single of Unit defers building the result until subscription and
             // lets the loader return its own Single.
-            Single.just(Unit).flatMap(
-                CachedMaterialsLoader(
-                    cache = cache,
-                    request = request,
-                    cachePolicy = config
+            Single.just(Unit).flatMapObservable(
+                CachedMaterialsLoader<Unit, CachedPage>(
+                    source = cache,
+                    key = request,
+                    policy = config
                 )
-            )
+            ).firstOrError()
         } else {
             Single.fromCallable(
                 MaterialSearchTask(
-                    memory = memory,
+                    cache = memory,
                     request = request
                 )
             )
