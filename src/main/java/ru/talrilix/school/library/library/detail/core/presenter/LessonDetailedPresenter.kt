@@ -51,11 +51,11 @@ import ru.talrilix.school.library.model.LessonTemplate
  */
 @InjectViewState
 class LessonDetailedPresenter(
-    private val interactor: MaterialLoader,
-    private val schedulerProvider: SchedulerProvider,
+    interactor: MaterialLoader,
+    schedulerProvider: SchedulerProvider,
     private val dataProvider: TextBookProvider,
     private val lcm: LessonConductionManager,
-    val userSessionData: UserSessionData,
+    userSessionData: UserSessionData,
     private val startLessonController: LessonStarter,
     router: ErrorHandlerPresenter,
     errorMessageFactory: ErrorDescriber,
