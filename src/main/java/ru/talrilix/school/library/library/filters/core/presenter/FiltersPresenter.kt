@@ -126,7 +126,7 @@ class FiltersPresenter(
         val levels: MutableMap<FilterParametersCollection.ParameterKey, StudyingLevelTypeForFilter> =
             filterProvider.currentState().filterSource.studyingLevels
         for ((key, value) in levels) {
-            result.add(StudyingLevelViewModel(value.levelId, value.name, key.selected))
+            result.add(StudyingLevelViewModel(value.id, value.name, key.selected))
         }
         viewState.showStudyingLevels(result)
     }
@@ -145,7 +145,7 @@ class FiltersPresenter(
         val selected: MutableList<SubjectViewModel> =
             ArrayList()
         for (subjectVM in result) {
-            if (subjectVM.isChecked()) {
+            if (subjectVM.checked) {
                 selected.add(subjectVM)
             }
         }
@@ -181,7 +181,7 @@ class FiltersPresenter(
             filterProvider.sortParams != filterProvider.initialSortParams
         ) {
             viewState.showApplyChanges()
-        } else if (filterProvider.isStateChanged) {
+        } else if (filterProvider.isStateChanged()) {
             viewState.showApplyChanges()
         } else {
             viewState.showApplyButton()
