@@ -44,13 +44,15 @@ class MaterialRatingInteractorImpl(
                     // With a rating present, PATCH by its id so no second rating is created.
                     if (foundRating != null) {
                         repository.remoteStorage
-                                .patchRating(foundRating.id, PatchRating(foundRating.id, rating))
+                                .updateRating(foundRating.id, PatchRating(foundRating.id, rating))
+                                .firstOrError()
                                 .compose(RetryTransformer { error -> error is SSLException })
                                 .map(RatingStateMapper)
                     } else {
                         // No rating yet (empty list from the server), so POST a new one.
                         repository.remoteStorage
-                                .postRating(PostRating(resourceId, resourceType, rating))
+                                .createRating(PostRating(resourceId, resourceType, rating))
+                                .firstOrError()
                                 .compose(RetryTransformer { error -> error is SSLException })
                                 .map(RatingStateFallbackMapper)
                     }
