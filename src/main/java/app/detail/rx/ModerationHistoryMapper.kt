@@ -41,7 +41,7 @@ object ModerationHistoryMapper : (MaterialModerationHistoryItemDTO) -> MaterialM
             catch (e: IllegalArgumentException) {
                 ""
             },
-            moderationStatus = when(dto.moderationStatus) {
+            status = when(dto.moderationStatus) {
                 // Numeric status codes 1 to 4 map to known states; any other value, including
                 // null, becomes UNKNOWN.
                 1 -> MaterialModerationStatus.NEW
@@ -52,7 +52,7 @@ object ModerationHistoryMapper : (MaterialModerationHistoryItemDTO) -> MaterialM
             },
             rejectReason = dto.rejectReason ?: "",
             moderatorName = moderatorName,
-            moderatorProfileType = when(dto.moderatorProfileType) {
+            moderatorType = when(dto.moderatorProfileType) {
                 "MethodologistProfile" -> {
                     "Старший модератор"
                 }

@@ -9,8 +9,10 @@ import lesson.content.Identifiable
  */
 data class StudyingLevelTypeForFilter(
     val name: String,
-    override val id: Int
+    @JvmField val id: Int
 ) : Identifiable, Serializable {
+
+    override fun getId(): Int = id
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

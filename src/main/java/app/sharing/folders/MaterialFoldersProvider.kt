@@ -48,7 +48,7 @@ class MaterialFoldersProvider(
             .map { folders -> folders.filterNotNull() }
             .map(FolderLookupMapper(materialId, materialType))
             .map { materialsFolders ->
-                materialsFolders.folders?.filter {
+                materialsFolders.folders?.filterNotNull()?.filter {
                     it.folderType ==
                             userSessionData.getUserFavoriteType()
                 }

@@ -9,5 +9,7 @@ import lesson.content.Identifiable
 data class EducationLevel(
    val name: String,
    val nameForFilter: String,
-   override val id: Int
-): Identifiable, Serializable
+   @JvmField val id: Int
+): Identifiable, Serializable {
+   override fun getId(): Int = id
+}

@@ -15,7 +15,7 @@ class RatingErrorConsumer<T> : io.reactivex.functions.Consumer<T>{
     override fun accept(t: T) {
         val error = t as Throwable
         Tags.w("Не удалось получить модель рейтинга. Закрываем диалог", "MATERIAL_LIBRARY")
-        val message = presenter.errorMessageFactory.createMessage(error)
+        val message = presenter.errorMessageFactory.describe(error)
         // The message is shown before close, so it appears before the dialog goes.
         presenter.viewState.showMessage("Не удалось загрузить рейтинг по причине: $message")
         // Any load error always closes the dialog; there is no retry here.

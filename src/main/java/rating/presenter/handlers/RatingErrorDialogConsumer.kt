@@ -15,7 +15,7 @@ class RatingErrorDialogConsumer<T> : io.reactivex.functions.Consumer<T>{
     override fun accept(t: T) {
         val error = t as Throwable
         Tags.w("Не удалось получить модель рейтинга. Закрываем диалог", "MATERIAL_LIBRARY")
-        val message = presenter.errorMessageFactory.createMessage(error)
+        val message = presenter.errorMessageFactory.describe(error)
         presenter.viewState.showMessage("Не удалось загрузить рейтинг по причине: $message")
         // Every error shows the reason and then always closes the dialog.
         presenter.viewState.close()

@@ -16,6 +16,6 @@ class RatingStateConsumer<T> : io.reactivex.functions.Consumer<T>{
 
         // The rating is shown first, then checked, so the check sees displayed data.
         presenter.viewState.showRating(mappedRating)
-        presenter.checkRating(mappedRating.rating)
+        presenter.checkRating(mappedRating.lastRating)
     }
 }

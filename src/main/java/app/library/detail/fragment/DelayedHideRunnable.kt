@@ -6,6 +6,6 @@ package app.library.detail.fragment
 class DelayedHideRunnable(private val fragment: LessonDetailedFragment) : Runnable {
 
     override fun run() {
-        fragment.fadeOutGroupTip(duration = 4000)
+        fragment.fadeOutGroupTip(startDelay = 4000)
     }
 }

@@ -114,7 +114,7 @@ data class AtomicMaterialDTO(
     override val fileUrl: String?,
 
     @SerializedName("user_votes")
-    override var userVotes: Map<Int, Int?>?,
+    override var userVotes: Map<Int, Int>?,
 
     @SerializedName("is_favorite")
     val isFavorite: List<Any?>?,

@@ -97,5 +97,6 @@ data class BookDTO(
         get() = contentTypeId == 2L
 
     // Book type id 5 marks fiction
-    override fun isHudLit(): Boolean = bookTypeId == 5L
+    override val isHudLit: Boolean
+        get() = bookTypeId == 5L
 }

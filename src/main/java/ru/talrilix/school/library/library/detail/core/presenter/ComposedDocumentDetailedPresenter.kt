@@ -23,7 +23,7 @@ import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
  */
 @InjectViewState
 class ComposedDocumentDetailedPresenter(
-    private val interactor: MaterialLoader,
+    interactor: MaterialLoader,
     menuController: NavigationMenuRelay,
     ratingRead: MaterialRatingSource,
     schedulerProvider: SchedulerProvider,

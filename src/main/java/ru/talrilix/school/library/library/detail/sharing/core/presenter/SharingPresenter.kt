@@ -36,11 +36,11 @@ class SharingPresenter(
             .subscribe(
                 { binds ->
                     viewState.setCopyButtonEnabled(isEditor() && computeCopyFlag(cM = currentMaterial))
-                    viewState.setListVisible(materialInteractor.userSessionData.userType != Profiles.UserType.GUEST)
+                    viewState.setListVisible(materialInteractor.userSessionData.type != Profiles.UserType.GUEST)
                     viewState.setEmptyStateVisible(binds.isNotEmpty())
                     // Progress is shown only for own materials not yet past moderation, excluding
                     // books and game apps, and only to editors.
-                    val showProgress = currentMaterial.ownMaterial && !currentMaterial.moderationPassed
+                    val showProgress = currentMaterial.ownMaterial && !currentMaterial.isModerationPassed
                         && currentMaterial.materialType != "Book"
                         && currentMaterial.materialType != "GameApp"
                     viewState.setProgressVisible(isEditor()
@@ -59,7 +59,7 @@ class SharingPresenter(
      * Only teachers and content developers count as editors; guests and other user types do not.
      */
     private fun isEditor(): Boolean {
-        val userType = materialInteractor.userSessionData.userType
+        val userType = materialInteractor.userSessionData.type
         return userType == Profiles.UserType.TEACHER || userType == Profiles.UserType.CONTENT_DEVELOPER
     }
 
