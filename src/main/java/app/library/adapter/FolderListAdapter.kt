@@ -40,7 +40,7 @@ class FolderListAdapter(
     override fun onBindViewHolder(holder: FolderViewHolder, position: Int) {
         val currentItem = folders[position]
         // For example, a folder named "Physics" with 12 materials shows "Physics (12)".
-        val nameWithCount = "${currentItem.getName()} (${currentItem.materialsCount})"
+        val nameWithCount = "${currentItem.name} (${currentItem.materialsCount})"
         holder.itemView.findViewById<TextView>(R.id.tvFolderName).text = nameWithCount
         // The listener resolves the folder by position at click time, not by the item bound here.
         holder.containerView.setOnClickListener(FolderClickListener(holder, this))

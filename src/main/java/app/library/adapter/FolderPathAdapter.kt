@@ -41,7 +41,7 @@ class FolderPathAdapter(
 
     override fun onBindViewHolder(holder: FolderPathViewHolder, position: Int) {
         val currentItem = items[position]
-        holder.tvFolderPath.text = currentItem.getName()
+        holder.tvFolderPath.text = currentItem.name
 
         // Every element except the last is an ancestor folder, drawn with the path colour, medium
         // font and folder icon. The last element is the current folder.
@@ -78,7 +78,7 @@ class FolderPathAdapter(
                 if (elementPosition >= 0 && elementPosition < items.size) {
                     val item = items[elementPosition]
                     notifyDataSetChanged()
-                    onPathClick.invoke(item.id, item.getName())
+                    onPathClick.invoke(item.id, item.name)
                 }
             }
         }

@@ -215,13 +215,13 @@ class MaterialLibraryAdapter(
                     // Preview height is the card height minus the bottom strip plus one corner
                     // radius, so the image runs under the strip's rounded top. For itemHeight 300,
                     // cornerRatio 0.4 and cornerRadius 16: 300 - 120 + 16 = 196.
-                    height = renderParams.itemHeight - (renderParams.itemHeight*renderParams.cornerRatio).toInt() + renderParams.cornerRadius
+                    height = renderParams.getItemHeight() - (renderParams.getItemHeight()*renderParams.heightRatio).toInt() + renderParams.cornerRadius
                 }
                 previewImage = this
             }
             containerView.layoutParams = containerView.layoutParams.apply {
                 width = renderParams.itemWidth
-                height = renderParams.itemHeight
+                height = renderParams.getItemHeight()
             }
 
             containerView.findViewById<View>(R.id.bottomPart).layoutParams =
@@ -229,7 +229,7 @@ class MaterialLibraryAdapter(
                     width = renderParams.itemWidth
                     // Same truncated product that is subtracted from the preview height, so
                     // preview and strip always agree on where the strip starts.
-                    height = (renderParams.itemHeight*renderParams.cornerRatio).toInt()
+                    height = (renderParams.getItemHeight()*renderParams.heightRatio).toInt()
                 }
         }
 
@@ -263,6 +263,11 @@ class MaterialLibraryAdapter(
                     return false
                 }
             }
+    }
+
+    /** Redraws the card of [item] with its selection. */
+    fun bindSelection(item: LibraryCardViewModel) {
+        notifyItemChanged(items.indexOf(item))
     }
 
     /**

@@ -5,6 +5,6 @@ package app.library.ui
  */
 class RefreshLibraryAction(private val owner: LibraryFragment) : Function0<Unit> {
     override fun invoke() {
-        owner.presenter.resetToCatalog()
+        owner.presenter.returnToCompilations()
     }
 }

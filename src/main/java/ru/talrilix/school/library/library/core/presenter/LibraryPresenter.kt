@@ -371,6 +371,19 @@ class LibraryPresenter(
     }
 
     /**
+     * Opens one compilation: its materials replace the compilations until returnToCompilations.
+     */
+    fun compilationClicked(compilation: CompilationElement) {
+        selectedCompilation = compilation
+        compilationMode = true
+        showTabTitle = false
+        viewState.setRefreshing(showTabTitle)
+        viewState.showCompilationTitle(compilation.name.orEmpty())
+        viewState.showElements(compilation.libraryElements)
+        viewState.showContent()
+    }
+
+    /**
      * Shows the cached compilations again without reloading them.
      */
     fun returnToCompilations() {
