@@ -37,7 +37,7 @@ class SharingPresenter(
                 { binds ->
                     viewState.setCopyButtonEnabled(isEditor() && computeCopyFlag(cM = currentMaterial))
                     viewState.setListVisible(materialInteractor.userSessionData.type != Profiles.UserType.GUEST)
-                    viewState.setEmptyStateVisible(binds.isNotEmpty())
+                    viewState.setEmptyStateVisible(binds.orEmpty().isNotEmpty())
                     // Progress is shown only for own materials not yet past moderation, excluding
                     // books and game apps, and only to editors.
                     val showProgress = currentMaterial.ownMaterial && !currentMaterial.isModerationPassed
