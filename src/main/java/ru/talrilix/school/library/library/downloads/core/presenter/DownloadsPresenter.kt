@@ -41,7 +41,7 @@ class DownloadsPresenter constructor(
     /**
      * Stays empty here, so reloads from the listener run without a filter.
      */
-    private var query = ""
+    var query = ""
 
     private val downloadListener = object : TextbookComponentListener {
 
@@ -80,7 +80,7 @@ class DownloadsPresenter constructor(
             .map {
                 it.toViewModels(BookDtoMapper)
             }
-            .observeOn(schedulerProvider.mainThreadScheduler)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .doOnSubscribe {
                 viewState.showLoading()
                 // The cached list is dropped before loading, so filterBooks during a reload finds

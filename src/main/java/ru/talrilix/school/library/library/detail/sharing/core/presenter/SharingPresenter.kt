@@ -16,38 +16,38 @@ import app.scheduler.SchedulerProvider
 
 @InjectViewState
 class SharingPresenter(
-    private val interactor: MaterialsFoldersProvider,
-    private val schedulerProvider: SchedulerProvider,
-    private val errorMessageFactory: ErrorDescriber,
+    val materialInteractor: MaterialsFoldersProvider,
+    val schedulerProvider: SchedulerProvider,
+    val errorMessageFactory: ErrorDescriber,
 ): MvpPresenter<SharingView>() {
 
     /**
      * A material id of -1 with empty type marks no material set; the load below uses these values
      * as they stand.
      */
-    private var currentMaterial: SharingMaterialParams = SharingMaterialParams(-1L, "", null, null, false, false)
-    private var bindings: List<MaterialWithFolderBindDTO> = emptyList()
-    private val disposables = CompositeDisposable()
+    var currentMaterial: SharingMaterialParams = SharingMaterialParams(-1L, "", null, null, false, false)
+    var bindings: List<MaterialWithFolderBindDTO> = emptyList()
+    val disposables = CompositeDisposable()
 
     override fun onFirstViewAttach() {
-        interactor
-            .getMaterialWithFolderBinds(currentMaterial.materialId, currentMaterial.materialType)
+        materialInteractor
+            .getMaterialFolders(currentMaterial.materialId, currentMaterial.materialType)
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 { binds ->
                     viewState.setCopyButtonEnabled(isEditor() && computeCopyFlag(cM = currentMaterial))
-                    viewState.setListVisible(interactor.userSessionData.userType != Profiles.UserType.GUEST)
-                    viewState.setEmptyStateVisible(binds.isNotEmpty())
+                    viewState.setListVisible(materialInteractor.userSessionData.type != Profiles.UserType.GUEST)
+                    viewState.setEmptyStateVisible(binds.orEmpty().isNotEmpty())
                     // Progress is shown only for own materials not yet past moderation, excluding
                     // books and game apps, and only to editors.
-                    val showProgress = currentMaterial.ownMaterial && !currentMaterial.moderationPassed
+                    val showProgress = currentMaterial.ownMaterial && !currentMaterial.isModerationPassed
                         && currentMaterial.materialType != "Book"
                         && currentMaterial.materialType != "GameApp"
                     viewState.setProgressVisible(isEditor()
                         && showProgress)
                 }, {
                     // Load errors are shown but the dialog stays open, unlike the folder selector.
-                    viewState.showError(errorMessageFactory.getErrorMessage(it))
+                    viewState.showError(errorMessageFactory.describe(it))
                 }).let(disposables::add)
     }
 
@@ -59,7 +59,7 @@ class SharingPresenter(
      * Only teachers and content developers count as editors; guests and other user types do not.
      */
     private fun isEditor(): Boolean {
-        val userType = interactor.userSessionData.userType
+        val userType = materialInteractor.userSessionData.type
         return userType == Profiles.UserType.TEACHER || userType == Profiles.UserType.CONTENT_DEVELOPER
     }
 
@@ -83,10 +83,10 @@ class SharingPresenter(
      */
     fun loadSelectedFolders(callback: (List<Long>) -> Unit) {
         val selectedFoldersSubject = SingleSubject.create<List<Long>>()
-        interactor.selectFolderInteractor
+        materialInteractor.selectFolderInteractor
             .selectedFoldersSubject = selectedFoldersSubject
         val disposable = selectedFoldersSubject
-            .subscribe({ selectedFolderIds -> callback(selectedFolderIds) }, { viewState.showError(errorMessageFactory.getErrorMessage(it)) })
+            .subscribe({ selectedFolderIds -> callback(selectedFolderIds) }, { viewState.showError(errorMessageFactory.describe(it)) })
         disposables.add(disposable)
     }
 }
