@@ -11,7 +11,7 @@ class AddHomeworkClickListener(private val fragment: HomeworkListFragment) : Vie
         fragment.presenter.apply {
             params?.scheduleItem?.let {
                 // A null homework in the pair marks a new one rather than an edit.
-                homeworkBus.scheduleHomeworkPairs.e(it to null)
+                homeworkBus.scheduleHomeworkPairs.onNext(it to null)
             }
         }
     }

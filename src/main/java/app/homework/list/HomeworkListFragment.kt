@@ -97,7 +97,7 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
                 presenter.params?.apply {
                     // Without homeworks the schedule item is published alone
                     if (homeworks.isEmpty()) {
-                        presenter.homeworkBus.scheduleHomeworkPairs.e(scheduleItem to null)
+                        presenter.homeworkBus.scheduleHomeworkPairs.onNext(scheduleItem to null)
                     }
                     presenter.viewState.showHomeworks(homeworks)
                 }
@@ -117,7 +117,7 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
         }
         presenter.viewState.notifyEntryRemoved(idPair.first)
         // The removed pair is published so other screens can drop the same entry.
-        presenter.homeworkBus.idPairs.e(idPair)
+        presenter.homeworkBus.idPairs.onNext(idPair)
     }
 
     override fun showHomeworks(homeworks: List<HomeworkDTO>) {
@@ -132,7 +132,7 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
         homeworksListAdapter = HomeworkAdapter(requireContext(), { id ->
             presenter.params?.let { params ->
                 params.homeworks.firstOrNull { it.id == id }?.also {
-                    presenter.homeworkBus.scheduleHomeworkPairs.e(params.scheduleItem to it)
+                    presenter.homeworkBus.scheduleHomeworkPairs.onNext(params.scheduleItem to it)
                 }
             }
         }, homeworks)
@@ -167,7 +167,7 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
             }
             presenter.viewState.notifyHomeworkRemoved(id)
             // The removed id is sent as a one-element list on the selected-ids bus.
-            presenter.homeworkBus.selectedIds.e(listOf(id))
+            presenter.homeworkBus.selectedIds.onNext(listOf(id))
         }
     }
 

@@ -4,7 +4,7 @@ package app.journal.finalmark
  * Holds the position, average and period as fixed values; the changed flag, server presence, grade
  * system type and mark value can be updated in place.
  */
-internal data class FinalMarkViewModel(
+data class FinalMarkViewModel(
     val cachePosition: Int,
     val averageValue: String,
     val periodName: String,

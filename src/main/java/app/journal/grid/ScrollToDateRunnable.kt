@@ -8,10 +8,10 @@ class ScrollToDateRunnable(
     private val fragment: JournalPhoneFragment
 ) : Runnable {
     override fun run() {
-        val month = date.i0()
+        val month = date.month
         JournalPhoneFragment.selectMonth(
             fragment,
-            month.o()
+            month.value
         )
     }
 }

@@ -26,6 +26,6 @@ class ConductionErrorHandler(
             errorCode = err.code()
         }
 
-        LessonStateHandler.verifyLessonStatus(owner, lessonConduction, state, errorCode, newState)
+        owner.verifyLessonStatus(lessonConduction!!, state!!, errorCode?.toString(), newState!!)
     }
 }

@@ -20,8 +20,8 @@ class EntitiesLoadErrorHandler(
         val canonicalName = CalendarLesson::class.java.simpleName
         // The !! throws if the handler was built without an invitation.
         val recordId = invitation!!.calendarLessonId
-        LessonConductionManager.handleLoadError(
-            owner, invitation, canonicalName, recordId, lessonConduction, err
+        owner.handleLoadError(
+            invitation, canonicalName, recordId, lessonConduction, err
         )
     }
 }

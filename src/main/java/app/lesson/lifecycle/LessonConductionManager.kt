@@ -124,7 +124,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
     val dataSource: ConductionStateDataSource
 
     //прослойка для открытия UI-активити
-    private val lessonActivityOpener: LessonConductionHandler
+    val lessonActivityOpener: LessonConductionHandler
 
     @Volatile
     private var restoreCompleted = false
@@ -269,7 +269,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
      * Runs under the manager's monitor, the same one the synchronized handleInvitation takes, so
      * no invite can be added to the list while it is being replayed.
      */
-    private fun processPendingInvitations() {
+    fun processPendingInvitations() {
         synchronized(this) {
             val iterator = pendingInvitations.iterator()
 
@@ -567,7 +567,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         }
 
         // Replaces any earlier conduction stored under the same room.
-        conductions[res.room] = res
+        conductions[res.getRoom()] = res
 
         EventDispatcher.dispatch(EventDispatcher.EventType.LESSON_CONDUCTION_CREATED, res)
 
@@ -753,7 +753,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                                         ).apply {
                                             setReconnectingAfterRelogin(true)
 
-                                            lessonName = conductionData.conductionName
+                                            setLessonName(conductionData.conductionName)
                                         }
 
                                         // The service is started only when the first restored
@@ -966,18 +966,18 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         // whose calendar lesson is unresolved, is skipped so it cannot be matched by mistake.
         for (conduction in conductions.values) {
             if (conduction.scenario == LessonConduction.Scenario.START_LESSON_BUTTON &&
-                conduction.calendarLessonId == conduction.lessonTemplateId &&
+                conduction.getCalendarLessonId() == conduction.lessonTemplateId &&
                 conduction.getCalendarLesson(true) == null
             ) {
                 Tags.w(
-                    "Попытка получить экземпляр проведения урок по calendarLessonId ($calendarLessonId) во время, когда в 1 из экземпляров в calendarLessonId записан ид шаблона (${conduction.calendarLessonId}).",
+                    "Попытка получить экземпляр проведения урок по calendarLessonId ($calendarLessonId) во время, когда в 1 из экземпляров в calendarLessonId записан ид шаблона (${conduction.getCalendarLessonId()}).",
                     Throwable(),
                     LESSON_LIFECYCLE
                 )
                 continue
             }
 
-            if (conduction.calendarLessonId == calendarLessonId) {
+            if (conduction.getCalendarLessonId() == calendarLessonId) {
                 return conduction
             }
         }
@@ -1108,7 +1108,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             .addTo(compositeDisposable)
     }
 
-    private fun handleLoadError(
+    fun handleLoadError(
         input: InvitationPayload,
         endpoint: String,
         loadedValue: Int,
@@ -1269,11 +1269,11 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     .addTo(compositeDisposable)
                 return
             }
-        } else if (conduction.lessonName == null) {
+        } else if (conduction.getLessonName() == null) {
             lmsRepository.getLessonTemplateName(input.lessonTemplateId)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({ templateName ->
-                    conduction.lessonName = templateName.name
+                    conduction.setLessonName(templateName.name)
                     loadConductionForInvitation(input)
                 }, { throwable ->
                     handleLoadError(
@@ -1625,13 +1625,13 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             Log.d("LESSON_LIFECYCLE", "Получаем с сервера актуальный статус урока.")
             if (sessionDestroyedState.get()) return
             val currentProfile = userProfile
-            val lesson = currentProfile?.getCalendarLessonByCalendarLessonId(conduction.calendarLessonId)
+            val lesson = currentProfile?.getCalendarLessonByCalendarLessonId(conduction.getCalendarLessonId())
             // If the profile has no such lesson, the calendar lesson id is parsed from the room
             // name and the lesson is loaded from the server.
             if (lesson == null) { // нет такого урока в профиле - запрашиваем с сервера
                 Tags.e("calendarLesson is null, falling back to loadCalendarLessonFromServer",
                         Throwable(), "LESSON_LIFECYCLE")
-                val lessonId = JabberMessageParser.parseCalendarLessonIdFromRoom(conduction.room)
+                val lessonId = JabberMessageParser.parseCalendarLessonIdFromRoom(conduction.getRoom())
                 if (lessonId != null) {
                     val state = conduction.state
                     val disposable = (lmsRepository.api.loadCalendarLesson(lessonId.toInt())
@@ -1699,12 +1699,12 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             val message = StringBuilder("Удаляем экземпляр ведения урока ")
                     .append(conduction.lessonTemplateId)
                     .append(" - ")
-                    .append(conduction.calendarLessonId)
+                    .append(conduction.getCalendarLessonId())
                     .toString()
             Tags.logMilestone(message, *Tags.LESSON_TAGS)
             // The conduction is looked up by room; failing to remove it is logged but does not
             // stop the finishing steps.
-            val removed = conductions.remove(conduction.room) != null
+            val removed = conductions.remove(conduction.getRoom()) != null
             if (!removed) {
                 Tags.w("Пытаемся удалить ведение урока, которого нет на момент удаления: $conduction",
                         Throwable(),
@@ -1771,7 +1771,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 23 -> showMessage(if (userSessionData.isTeacher()) R.string.cannot_load_some_bases_from_scenario_teacher else R.string.cannot_load_some_bases_from_scenario_pupil, conduction)
                 24 -> {
                     val text = App.res.getString(R.string.waiting_teacher_online_timeout,
-                            conduction.calendarLessonId)
+                            conduction.getCalendarLessonId())
                     showMessageOnUi(text, conduction)
                 }
                 25 -> {
@@ -1798,7 +1798,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 }
                 26 -> {
                     val text = App.application.getString(R.string.failed_to_load_entities_at_start,
-                            conduction.calendarLessonId)
+                            conduction.getCalendarLessonId())
                     showMessageOnUi(text, conduction)
                 }
                 27 -> {
@@ -1922,7 +1922,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 }
             }
             if (shouldLeave) {
-                jClient.leaveRoom(conduction.room)
+                jClient.leaveRoom(conduction.getRoom())
             }
         }
 
@@ -1934,7 +1934,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             // on the store executor.
             if (newState.step === ConductionStep.LIFECYCLE_FINISHED) {
                 val stateStore = lessonStateStore
-                val room = conduction.room
+                val room = conduction.getRoom()
                 stateStore.executor.execute(object : Runnable {
                     override fun run() {
                         stateStore.deleteRoomState(userCompositeId, room)
@@ -1954,7 +1954,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     if (conduction.becameWrecklyBrokenDueToNoTeacherTimestamp != 0L) {
                         Tags.d("Дождались появления учителя в комнате, удаляем записи о таймауте ожидания учителя.", "LESSON_LIFECYCLE")
                         conduction.becameWrecklyBrokenDueToNoTeacherTimestamp = 0L
-                        lessonStateStore.updateRoomLongAsync(userCompositeId, conduction.room, 0L)
+                        lessonStateStore.updateRoomLongAsync(userCompositeId, conduction.getRoom(), 0L)
                         conduction.turnOffWaitingTeacherTimeout()
                     }
                 }
@@ -2017,7 +2017,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                             val timestamp = System.currentTimeMillis()
                             conduction.becameWrecklyBrokenDueToNoTeacherTimestamp = timestamp
                             lessonStateStore.updateRoomLongAsync(userSessionData.compositeId,
-                                    conduction.room, timestamp)
+                                    conduction.getRoom(), timestamp)
                         }
                         if (!conduction.isWaitingTeacherTimeoutAssignedToHandler) {
                             conduction.turnOnWaitingTeacherTimeout()

@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
 class LessonResumeHandler(private val owner: LessonConductionManager) : Consumer<Any> {
 
     override fun accept(response: Any) {
-        LessonConductionManager.processPendingInvitations(owner)
+        owner.processPendingInvitations()
     }
 }

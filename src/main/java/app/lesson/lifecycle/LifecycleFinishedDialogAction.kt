@@ -18,7 +18,7 @@ class LifecycleFinishedDialogAction(
      */
     override fun invoke() {
         EventDispatcher.dispatch(
-            EventDispatcher.EventType.SHOW_LIFECYCLE_FINISHED_DIALOG, source, conduction.calendarLessonId
+            EventDispatcher.EventType.SHOW_LIFECYCLE_FINISHED_DIALOG, source, conduction.getCalendarLessonId()
         )
     }
 }

@@ -19,7 +19,7 @@ import ru.talrilix.school.library.utils.exception.CannotLoadProperBaseVersionExc
  * Колбек загрузки компонентов.
  */
 class LoadComponentsCallback(
-    private val conduction: LessonConduction,
+    val conduction: LessonConduction,
     private val template: LessonTemplate
 ) : AsyncCallback<DefaultLoadingComponentsData> {
     override fun onSuccess(result: DefaultLoadingComponentsData) {

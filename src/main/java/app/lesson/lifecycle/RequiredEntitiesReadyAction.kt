@@ -17,7 +17,7 @@ class RequiredEntitiesReadyAction(
     override fun invoke() {
         conduction.onRequiredEntitiesAvailable(lesson, needToLoad)
         Tags.d(
-            "Все необходимые сущности для ${conduction.room} загружены.",
+            "Все необходимые сущности для ${conduction.getRoom()} загружены.",
             "LESSON_LIFECYCLE"
         )
         // The lesson service is started only when this is the single conduction; with several,

@@ -10,6 +10,6 @@ class EmptyTemplateNameOnError(private val lessonId: Int) :
      * Any error becomes a name entry for this lesson id with an empty name.
      */
     override fun apply(t: Throwable): LessonTemplateDTO.LessonTemplateNameDTO {
-        return LessonTemplateDTO.LessonTemplateNameDTO(lessonId, "")
+        return LessonTemplateDTO.LessonTemplateNameDTO(lessonId.toLong(), "")
     }
 }

@@ -75,10 +75,10 @@ class LessonStarter(
             var curLessonId = 0
             for (conduction in lcManager) {
                 if (conduction.isPreview) {
-                    curLessonId = min(conduction.calendarLessonId, curLessonId)
+                    curLessonId = min(conduction.getCalendarLessonId(), curLessonId)
                 }
             }
-            lessonConduction.calendarLessonId = curLessonId - 1
+            lessonConduction.setCalendarLessonId(curLessonId - 1)
         }
         // The state chosen below depends on stages being present and on a calendar lesson
         // existing.

@@ -60,7 +60,7 @@ class VariantDistributionFragment : LessonStageFragment() {
     private val rlHeader: RelativeLayout by view(R.id.rlHeader)
     private val rlFooter: RelativeLayout by view(R.id.rlFooter)
 
-    private lateinit var model: TeacherLessonModel
+    lateinit var model: TeacherLessonModel
 
     private val childInfoList = ArrayList<ChildInfo>()
     private lateinit var adapter: PupilDistributionAdapter

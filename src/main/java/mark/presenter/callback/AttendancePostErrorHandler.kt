@@ -10,7 +10,7 @@ class AttendancePostErrorHandler<T> internal constructor(private val presenter: 
     override fun accept(throwable: T) {
         // The error is shown before loading is hidden. A non-Throwable value fails the cast, so
         // neither runs.
-        presenter.viewState.showError(JournalSetMarksPhonePresenter.getErrorMessage(presenter, throwable as Throwable))
+        presenter.viewState.showError(presenter.getErrorMessage(throwable as Throwable))
         presenter.viewState.hideLoading()
     }
 }

@@ -8,6 +8,6 @@ class ErrorMessageConsumer<T> internal constructor(private val presenter: Journa
     @Throws(Exception::class)
     override fun accept(throwable: T) {
         // Shows the error only and leaves the loading indicator as it is.
-        presenter.viewState.showError(JournalSetMarksPhonePresenter.getErrorMessage(presenter, throwable as Throwable))
+        presenter.viewState.showError(presenter.getErrorMessage(throwable as Throwable))
     }
 }

@@ -13,6 +13,6 @@ class JournalDeleteMarkErrorConsumer<T> internal constructor(private val present
         // Logs using the mark id captured at construction, because the error alone does not say
         // which deletion failed. The value must be a Throwable.
         Tags.e("Failed delete mark (markId = ${mark.id})", throwable as Throwable, "JOURNAL")
-        presenter.viewState.showError(JournalSetMarksPhonePresenter.getErrorMessage(presenter, throwable))
+        presenter.viewState.showError(presenter.getErrorMessage(throwable))
     }
 }

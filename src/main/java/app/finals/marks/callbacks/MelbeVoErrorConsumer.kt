@@ -13,6 +13,6 @@ class MelbeVoErrorConsumer<T : Any>(val presenter: MelbeVoPresenter) : Consumer<
     override fun accept(o: T) {
         val error = o as Throwable
         (presenter.viewState as MelbeVoView).hideLoading()
-        (presenter.viewState as MelbeVoView).showError(presenter.errorMessageFactory.create(error))
+        (presenter.viewState as MelbeVoView).showError(presenter.errorMessageFactory.describe(error))
     }
 }

@@ -12,7 +12,7 @@ class MelbeVoErrorThenHideConsumer<T : Any>(val presenter: MelbeVoPresenter) : C
      */
     override fun accept(o: T) {
         val error = o as Throwable
-        (presenter.viewState as MelbeVoView).showError(presenter.errorMessageFactory.create(error))
+        (presenter.viewState as MelbeVoView).showError(presenter.errorMessageFactory.describe(error))
         (presenter.viewState as MelbeVoView).hideLoading()
     }
 }

@@ -12,6 +12,6 @@ class SetMarkErrorConsumer<T : Any>(val presenter: SetMelbeVoPresenter) : Consum
      */
     override fun accept(o: T) {
         val error = o as Throwable
-        (presenter.viewState as SetMelbeVoView).showError(presenter.errorMessageFactory.create(error))
+        (presenter.viewState as SetMelbeVoView).showError(presenter.errorMessageFactory.describe(error))
     }
 }

@@ -12,6 +12,6 @@ class SetMarkLoadErrorConsumer<T : Any>(val presenter: SetMelbeVoPresenter) : Co
      */
     override fun accept(o: T) {
         val error = o as Throwable
-        (presenter.viewState as SetMelbeVoView).showError(presenter.errorMessageFactory.create(error))
+        (presenter.viewState as SetMelbeVoView).showError(presenter.errorMessageFactory.describe(error))
     }
 }

@@ -10,9 +10,9 @@ class HomeworkListErrorConsumer(private val presenter: HomeworkListPresenter) : 
         // Any non-Throwable value throws ClassCastException here.
         throwable as Throwable
         presenter.viewState.hideProgress()
-        val error = presenter.errorMessageFactory.createMessage(throwable)
+        val error = presenter.errorMessageFactory.describe(throwable)
         // Logs under the same tag as HomeworkListErrorHandler, so entries from both look the same.
-        Tags.error(error, throwable, "HOMEWORK_DIALOG_PRESENTER")
+        Tags.e(error, throwable, "HOMEWORK_DIALOG_PRESENTER")
         presenter.viewState.showError(error)
     }
 

@@ -10,9 +10,9 @@ class HomeworkListErrorHandler(private val presenter: HomeworkListPresenter) : C
         // Any non-Throwable value throws ClassCastException here.
         throwable as Throwable
         presenter.viewState.hideProgress()
-        val error = presenter.errorMessageFactory.createMessage(throwable)
+        val error = presenter.errorMessageFactory.describe(throwable)
         // Same steps and log tag as HomeworkListErrorConsumer.
-        Tags.error(error, throwable, "HOMEWORK_DIALOG_PRESENTER")
+        Tags.e(error, throwable, "HOMEWORK_DIALOG_PRESENTER")
         presenter.viewState.showError(error)
     }
 

@@ -10,6 +10,6 @@ class LoadErrorConsumer<T>(private val presenter: HomeworkTaskPresenter) : Consu
 
     override fun accept(value: T) {
         presenter.viewState.hideLoading()
-        presenter.viewState.showError(presenter.errorMessageFactory.create(value as Throwable))
+        presenter.viewState.showError(presenter.errorMessageFactory.describe(value as Throwable))
     }
 }

@@ -9,7 +9,7 @@ class MarkCommentListener(private val markRowHolder: JournalMarkAdapter.MarkRowH
         if (markRowHolder.isPositionInvalid()) {
             return
         }
-        val markViewModel = markRowHolder.adapter.marks[markRowHolder.g()]
+        val markViewModel = markRowHolder.adapter.marks[markRowHolder.adapterPosition]
         if (markViewModel.value != errorText) {
             // A null text is stored as an empty string. A null value that differs from the current
             // one still counts as a change.

@@ -15,7 +15,7 @@ class MarkSystemSpinnerListener(private val markRowHolder: JournalMarkAdapter.Ma
         // A null type becomes an empty string so it can be compared with the model's
         // gradeSystemType.
         val gradeSystemType = markRowHolder.adapter.gradeSystems[position].type ?: ""
-        val markViewModel = markRowHolder.adapter.marks[markRowHolder.g()]
+        val markViewModel = markRowHolder.adapter.marks[markRowHolder.adapterPosition]
         // Only a real change clears the value and notifies. Selections made while binding repeat
         // the current type, so they are ignored.
         if (markViewModel.gradeSystemType != gradeSystemType) {

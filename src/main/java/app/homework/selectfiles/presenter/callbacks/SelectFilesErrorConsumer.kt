@@ -17,7 +17,7 @@ class SelectFilesErrorConsumer(
             hideProgress()
 
             // The same text is logged and shown, so the log matches what the user saw.
-            val errorText = presenter.errorMessageFactory.create(th)
+            val errorText = presenter.errorMessageFactory.describe(th)
             Tags.e(errorText, th, TAG)
 
             showError(errorText)

@@ -14,7 +14,7 @@ class SelectFilesSuccessConsumer (
         val files = t as List<AttachmentDTO>
 
         // Stored before rendering so the presenter holds the same list the view shows.
-        presenter.selectedFiles = files
+        presenter.selectedFiles = files.toMutableList()
         presenter.viewState.hideProgress()
 
         presenter.viewState.showFiles(files)

@@ -15,7 +15,7 @@ class HomeworkUploadErrorConsumer(
         with(presenter.viewState) {
             hideProgress()
 
-            val errorText = presenter.errorMessageFactory.create(th)
+            val errorText = presenter.errorMessageFactory.describe(th)
             Tags.e(errorText, th, TAG)
 
             showError(

@@ -27,15 +27,15 @@ class LessonStatisticsProvider(
     private fun closeLesson(conduction: LessonConduction) {
         // A close report is sent only when a start report earlier stored a request id for this
         // lesson; otherwise nothing is sent.
-        val requestId = lessonStorage.getRequestId(conduction.calendarLessonId) ?: return
-        Tags.d("Send close lesson statistics for ${conduction.calendarLessonId}", "LESSON_STATISTICS")
+        val requestId = lessonStorage.getRequestId(conduction.getCalendarLessonId()) ?: return
+        Tags.d("Send close lesson statistics for ${conduction.getCalendarLessonId()}", "LESSON_STATISTICS")
         api.sendLessonCloseReport(
             LessonCloseReport(
                 requestId = requestId,
                 endTime = System.currentTimeMillis()
             )
         ).q(
-            { lessonStorage.removeRequestId(conduction.calendarLessonId) },
+            { lessonStorage.removeRequestId(conduction.getCalendarLessonId()) },
             { Tags.e(it.message, it, "LESSON_STATISTICS") }
         )
     }
@@ -45,7 +45,7 @@ class LessonStatisticsProvider(
      */
     private fun getCalendarLessonIdForReport(conduction: LessonConduction): Int? {
         // Zero or negative means there is no calendar lesson, e.g. 0 gives null and 12 gives 12.
-        val calendarLessonId = conduction.calendarLessonId
+        val calendarLessonId = conduction.getCalendarLessonId()
         if (calendarLessonId <= 0) return null
         return calendarLessonId
     }
@@ -67,7 +67,7 @@ class LessonStatisticsProvider(
             )
             return
         }
-        Tags.d("Send start lesson statistics for ${conduction.calendarLessonId}", "LESSON_STATISTICS")
+        Tags.d("Send start lesson statistics for ${conduction.getCalendarLessonId()}", "LESSON_STATISTICS")
 
         // Preview is checked before mono, so a conduction that is both gets StartType.Mono.
         val startType = when {
@@ -90,7 +90,7 @@ class LessonStatisticsProvider(
                 startTime = System.currentTimeMillis()
             )
         ).q(
-            { lessonStorage.saveRequestId(conduction.calendarLessonId, requestId = it.requestId ?: return@q) },
+            { lessonStorage.saveRequestId(conduction.getCalendarLessonId(), requestId = it.requestId ?: return@q) },
             { Tags.e(it.message, it, "LESSON_STATISTICS") }
         )
     }

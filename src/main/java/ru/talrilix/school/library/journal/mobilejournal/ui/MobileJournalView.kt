@@ -45,7 +45,7 @@ class MobileJournalView : LinearLayout {
     private val journalClickHandler: (position: Int, journalPair: MobileJournalPair?, view: View) -> Unit = MobileJournalClickHandler(this)
 
 
-    private var selectedPosition = -1
+    var selectedPosition = -1
 
     @SuppressLint("ClickableViewAccessibility")
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {

@@ -15,8 +15,8 @@ class ConductionToItemMapper(private val conduction: LessonConduction?) :
      */
     override fun invoke(lesson: LessonConduction): ConductionListItemViewModel =
         ConductionListItemViewModel(
-            calendarLessonId = lesson.calendarLessonId,
-            lessonName = lesson.lessonName ?: "",
+            calendarLessonId = lesson.getCalendarLessonId(),
+            lessonName = lesson.getLessonName() ?: "",
             isActive = (conduction == lesson),
         )
 }

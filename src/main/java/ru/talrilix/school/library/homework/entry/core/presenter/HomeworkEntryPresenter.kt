@@ -33,7 +33,7 @@ class HomeworkEntryPresenter(
 ) : MvpPresenter<HomeworkEntryView>() {
 
     private val compositeDisposable = CompositeDisposable()
-    private var homeworkEntry: HomeworkEntryDTO? = null
+    var homeworkEntry: HomeworkEntryDTO? = null
     private var variantNumber = 0
     private var group: GroupDTO? = null
     private val scenarios: MutableList<HomeworkMaterialDTO> = mutableListOf()

@@ -62,7 +62,7 @@ class JournalSetMarksPhonePresenter(
     }
 
 
-    private fun getErrorMessage(throwable: Throwable): String {
+    fun getErrorMessage(throwable: Throwable): String {
         val errorMessage = errorMessageFactory.describe(throwable)
         Tags.e(
             errorMessage,

@@ -157,7 +157,7 @@ class LessonTestPresenter(
         tsQueryParamsManager.endTime = specUserId
         tsQueryParamsManager.teacherId = specProfileId
         tsQueryParamsManager.lessonTemplateName = specName
-        tsQueryParamsManager.grade = conduction.calendarLessonId
+        tsQueryParamsManager.grade = conduction.getCalendarLessonId()
         tsQueryParamsManager.maxStudents = variantId
         tsQueryParamsManager.attemptCount = questionCount
 

@@ -11,6 +11,6 @@ internal class UchebnikAuthErrorConsumer(private val presenter: UchebnikAuthPres
         // Logs the error, reloads the auth page, then shows the text built by errorMessageFactory.
         Tags.e("Error $throwable", throwable, "UCHEBNIK_AUTH")
         presenter.loadAuthPage()
-        presenter.viewState.showToken(presenter.errorMessageFactory.create(throwable))
+        presenter.viewState.showToken(presenter.errorMessageFactory.describe(throwable))
     }
 }

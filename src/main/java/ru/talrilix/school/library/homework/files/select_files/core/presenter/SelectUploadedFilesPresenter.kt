@@ -16,11 +16,11 @@ import ru.talrilix.school.library.mvp.models.AttachmentDTO
 class SelectUploadedFilesPresenter(
     private val interactor: UploadDependencies,
     private val schedulerProvider: SchedulerProvider,
-    private val errorMessageFactory: ErrorDescriber
+    val errorMessageFactory: ErrorDescriber
 ) : MvpPresenter<SelectUploadedFilesView>() {
 
     private val disposables = CompositeDisposable()
-    private var selectedFiles: MutableList<AttachmentDTO>? = null
+    var selectedFiles: MutableList<AttachmentDTO>? = null
     /**
      * clear() ends active subscriptions but leaves the container usable, unlike dispose().
      */

@@ -26,7 +26,7 @@ class HomeworkUploadPresenter(
     private val context: Context,
     private val interactor: UploadDependencies,
     private val schedulerProvider: SchedulerProvider,
-    private val errorMessageFactory: ErrorDescriber
+    val errorMessageFactory: ErrorDescriber
 ) : MvpPresenter<HomeworkUploadView>() {
 
     private val disposables = CompositeDisposable()

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 class BookParagraphsPresenter(
     private val interactor: MaterialBookInteractor,
     private val schedulerProvider: SchedulerProvider,
-    private val errorMessageFactory: ErrorDescriber
+    val errorMessageFactory: ErrorDescriber
 ) : MvpPresenter<BookParagraphsView>() {
 
     var paragraphs: List<ParagraphDTO> = ArrayList()
