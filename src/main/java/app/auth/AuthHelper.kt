@@ -4,10 +4,12 @@ import app.chat.data.SchoolRepository
 import app.chat.model.NotificationMessage
 import app.info.message.InfoMessageFragment
 import app.navigation.FragmentCreator
+import ru.talrilix.school.R
 import app.navigation.ScreenNavigator
 import app.auth3.UserPreferences
 import app.resources.ResourceProvider
-import f2.a.m0
+import kotlinx.coroutines.Dispatchers as m0
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import ru.talrilix.school.data.model.CookieData
@@ -22,24 +24,33 @@ import ru.talrilix.school.data.model.push.notifications.NewsNotificationMessage
 import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.data.model.ui.role.RoleUiModel
-import v0.a.a.a.v0.m.n1.c
 
 /**
  * Drives sign-in for the teacher, parent and student roles: it stores profile data in
  * userPreferences, rewrites the stored auth cookie for the chosen profile, and then either opens
  * the screen a push notification points to or opens the start screen.
  */
-class AuthHelper(private val userPreferences: UserPreferences,
-                 private val networkRepository: SchoolRepository,
-                 private val appNavigator: ScreenNavigator,
-                 private val appContext: ResourceProvider) {
+class AuthHelper(val userPreferences: UserPreferences,
+                 val networkRepository: SchoolRepository,
+                 val appNavigator: ScreenNavigator,
+                 val appContext: ResourceProvider) {
     /**
      * Kept between calls. It is cleared only when the account has profiles, so an earlier call's
      * roles stay if profiles is empty.
      */
-    private val roles = mutableListOf<RoleUiModel>()
+    val roles = mutableListOf<RoleUiModel>()
 
-    private fun openLesson(model: LessonUiModel) {
+    /**
+     * The name of a profile type ("teacher", "parent", "student") as the role list shows it.
+     */
+    private fun roleName(type: String): String = when (type) {
+        "teacher" -> appContext.getString(R.string.role_teacher)
+        "parent" -> appContext.getString(R.string.role_parent)
+        "student" -> appContext.getString(R.string.role_student)
+        else -> appContext.getString(R.string.unknown_user_role)
+    }
+
+    fun openLesson(model: LessonUiModel) {
         appNavigator.openLessonInfo(model)
     }
 
@@ -87,10 +98,10 @@ class AuthHelper(private val userPreferences: UserPreferences,
                 teacherProfile?.let {
                     roles.add(
                         RoleUiModel(
-                            id = userId,
-                            profileName = userName,
-                            type = c.e2(it.type),
-                            prop = it.type,
+                            userId = userId,
+                            userName = userName,
+                            roleName = roleName(it.type),
+                            type = it.type,
                             profile = userProfile
                         )
                     )
@@ -98,10 +109,10 @@ class AuthHelper(private val userPreferences: UserPreferences,
                 parentProfile?.let {
                     roles.add(
                         RoleUiModel(
-                            id = userId,
-                            profileName = userName,
-                            type = c.e2(it.type),
-                            prop = it.type,
+                            userId = userId,
+                            userName = userName,
+                            roleName = roleName(it.type),
+                            type = it.type,
                             profile = userProfile
                         )
                     )
@@ -109,10 +120,10 @@ class AuthHelper(private val userPreferences: UserPreferences,
                 studentProfile?.let {
                     roles.add(
                         RoleUiModel(
-                            id = userId,
-                            profileName = userName,
-                            type = c.e2(it.type),
-                            prop = it.type,
+                            userId = userId,
+                            userName = userName,
+                            roleName = roleName(it.type),
+                            type = it.type,
                             profile = userProfile
                         )
                     )
@@ -171,8 +182,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
             } else {
                 val userRole = roles.first()
                 userPreferences.setUserType(userRole.type)
-                // type holds c.e2 of the raw profile type, but it is matched against the raw type
-                // strings. A value outside these three does nothing.
+                // type holds the raw profile type; a value outside these three does nothing.
                 when (userRole.type) {
                     "parent" -> {
                         saveParentData(userRole.profile, notificationMessage)
@@ -294,8 +304,8 @@ class AuthHelper(private val userPreferences: UserPreferences,
             }
             is ChatMessageNotificationMessage -> {
                 val chatId = notificationMessage.chatId
-                withContext(m0.c) {
-                    appNavigator.openChat(chatId)
+                withContext(m0.IO) {
+                    OpenChatContinuation(this@AuthHelper, chatId)(this)
                 }
             }
             is NewsNotificationMessage -> {
@@ -306,15 +316,15 @@ class AuthHelper(private val userPreferences: UserPreferences,
     }
 
     private fun openFragment() {
-        appNavigator.navigateTo(t2.h.b.a.m.d(InfoMessageFragment::class.java.name, FragmentCreator, true))
+        appNavigator.navigateTo(FragmentScreen(InfoMessageFragment::class.java.name, true, FragmentCreator))
     }
 
     //открытие информации об уроке из нотификации
     private suspend fun openDiaryDetails(push: MarkNotificationMessage) {
         when (push.scheduleType) {
-            EducationType.LESSON -> {
+            EducationType.GENERAL -> {
                 val scheduleId = push.scheduleId
-                withContext(m0.c) {
+                withContext(m0.IO) {
                     val lessonCell = networkRepository.getSingleLessonInfo(scheduleId)
                     // If the lookup fails or returns no lesson, nothing is opened and no error is
                     // raised.
@@ -325,9 +335,9 @@ class AuthHelper(private val userPreferences: UserPreferences,
                     }
                 }
             }
-            EducationType.LESSON_WORK -> {
+            EducationType.ADDITIONAL -> {
                 val scheduleId = push.scheduleId
-                withContext(m0.c) {
+                withContext(m0.IO) {
                     val lessonCell = networkRepository.getSingleLesson(scheduleId)
                     if (lessonCell.first) {
                         lessonCell.second?.let {
@@ -336,9 +346,9 @@ class AuthHelper(private val userPreferences: UserPreferences,
                     }
                 }
             }
-            EducationType.EVENT -> {
+            EducationType.EXTRACURRICULAR -> {
                 val scheduleId = push.scheduleId
-                withContext(m0.c) {
+                withContext(m0.IO) {
                     val eventCell = networkRepository.getSingleExtraEvent(scheduleId)
                     if (eventCell.first) {
                         eventCell.second?.let {
@@ -347,8 +357,8 @@ class AuthHelper(private val userPreferences: UserPreferences,
                     }
                 }
             }
-            // A push without a schedule type opens nothing.
-            null -> {}
+            // A push without a schedule type, or for a sport lesson, opens nothing.
+            EducationType.SPORT, null -> {}
         }
     }
 
@@ -378,7 +388,7 @@ class AuthHelper(private val userPreferences: UserPreferences,
         }
     }
 
-    private suspend fun saveStudentData(studentData: StudentData, schoolData: SchoolData?,
+    suspend fun saveStudentData(studentData: StudentData, schoolData: SchoolData?,
                                        notificationMessage: NotificationMessage?) {
         userPreferences.saveInt("student_profile_id", studentData.id)
         userPreferences.saveString("student_profile_name", studentData.userName)

@@ -18,10 +18,14 @@ class RsaaAuthViewModel(
     val authHelper: AuthHelper,
 ) : BaseViewModel<RSAAAuthViewState>() {
     override var state = RSAAAuthViewState()
+
+    override fun prepareState(state: RSAAAuthViewState) {
+        this.state = state
+    }
     /**
      * Read once, when the view model is built, and sent as device_key in the sign-in URL.
      */
-    val deviceKey: String = userPreferences.getFirebaseId()
+    val deviceKey: String = userPreferences.getFirebaseId() ?: ""
 
     fun logout() {
         viewModelScope.launch(Dispatchers.IO) {

@@ -1,7 +1,7 @@
 package xapi.statement
 
 import android.os.Build
-import t2.i.f.r.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * The b annotations give each field its serialized key; the names must match what the receiving
@@ -77,7 +77,7 @@ data class ReportContext(
             val startTime: String = "",
 
             @field:b("end_time")
-            val endTime: String = ""
+            val endTime: String? = ""
         )
     }
 }

@@ -5,9 +5,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.auth3.UserPreferences
 import app.resources.BaseFragment
-import app.util.setClickAction
-import app.util.setVisible
-import app.util.toLocalDate
+import app.auth.session.setClickAction
+import app.auth.session.setVisible
+import app.auth.session.toLocalDate
 import by.kirich1409.viewbindingdelegate.viewBinding
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -239,7 +239,7 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
         // Each education type loads through its own call; AE passes subjectId as acmeId.
         cell?.let {
             when (it.educationType) {
-                EducationType.EC -> {
+                EducationType.GENERAL -> {
                     viewModel.getData(
                         educationLevelIds = it.educationLevelIds,
                         subjectId = it.subjectId,
@@ -248,7 +248,7 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
                     )
                 }
 
-                EducationType.ACME -> {
+                EducationType.EXTRACURRICULAR -> {
                     viewModel.getAcmeData(
                         educationLevelIds = it.educationLevelIds,
                         subjectId = it.subjectId,
@@ -257,7 +257,7 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
                     )
                 }
 
-                EducationType.AE -> {
+                EducationType.ADDITIONAL -> {
                     viewModel.getAeData(
                         acmeId = it.subjectId,
                         educationLevelIds = it.educationLevelIds,

@@ -1,6 +1,6 @@
 package app.report.di
 
-import app.report.model.ErrorResponse
+import ru.talrilix.school.data.model.network.ErrorResponse
 import ru.talrilix.school.library.support.report.core.repository.model.exception.ReportException
 
 /**
@@ -8,7 +8,7 @@ import ru.talrilix.school.library.support.report.core.repository.model.exception
  * through.
  */
 class ReportErrorConsumer<T>(val reportRepositoryHolder: ReportRepositoryHolder) :
-    v2.a.r.e<ErrorResponse> {
+    io.reactivex.functions.Consumer<ErrorResponse> {
 
     override fun accept(t: ErrorResponse) {
         with(t.errorMessage) {

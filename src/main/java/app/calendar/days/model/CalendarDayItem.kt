@@ -1,6 +1,6 @@
 package app.calendar.days.model
 
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 
 data class CalendarDayItem(
@@ -14,8 +14,8 @@ data class CalendarDayItem(
      */
     override fun compareTo(other:CalendarDayItem): Int = when
     {
-        date.k0(other.date) -> 1
-        date.m0(other.date) -> -1
+        date.isAfter(other.date) -> 1
+        date.isBefore(other.date) -> -1
         else -> 0
     }
 }

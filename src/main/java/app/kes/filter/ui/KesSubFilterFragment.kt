@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.session.setVisible
 import app.di.ComponentHolder
 import app.filter.view.ListFilterView
-import app.kes.filter.ui.adapter.KesSubFilterAdapter
+import app.kes.selection.KesSubFilterAdapter
 import app.ui.base2.ComponentFragment
 import app.ui.component.ComponentAccessor
 import moxy.ktx.moxyPresenter
@@ -26,7 +26,7 @@ internal class KesSubFilterFragment : ComponentFragment(), ComponentAccessor, Li
      * unlike the apply button, and reports the press as consumed.
      */
     override fun onBackPressed(): Boolean {
-        presenter.applySelection(adapter.getItems(), false)
+        presenter.applySelection(adapter.items, false)
         return true
     }
     override fun showControllableItems(selectedKeses: List<ControllableItemDTO>) {
@@ -75,7 +75,7 @@ internal class KesSubFilterFragment : ComponentFragment(), ComponentAccessor, Li
         // Apply sends the adapter's current items with true as the flag, where back passes false.
         requireView().findViewById<TextView>(R.id.applyChangesBtn).setOnClickListener {
             val presenter: KesSubFilterPresenter = this.presenter
-            val adapterList = adapter.getItems()
+            val adapterList = adapter.items
             presenter.applySelection(adapterList, true)
         }
     }

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.main.presenter
 
 import app.config.remote.OnboardingPagesFilter
 import app.lesson.modal.ComponentLoadingManager
-import app.core.EventBus
+import app.lesson.modal.EventBus
 import app.scheduler.SchedulerProvider
 import app.deeplink.DeepLinkHandler
 import app.deeplink.DeepLinkHandler.ProcessingState
@@ -101,7 +101,7 @@ class MainScreenPresenter(
         viewState.showLoading()
 
         notificationMessagesInteractor.needShowDialogSubject
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({ viewState.showNotificationMessagesDialog() }, { it.printStackTrace() })
                 .addTo(compositeDisposable)
 
@@ -109,11 +109,11 @@ class MainScreenPresenter(
         // skipped then.
         interactor.getLoadedTextBooks()
                 .flatMap(ScanUpdatesMapper(interactor))
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(
                         {
                             if (it.isNotEmpty()) {
-                                router.a(TextbookUpdates(it))
+                                router.executeCommands(TextbookUpdates(it))
                             } else {
                                 Tags.w("Не показываем TextBookUpdateDialogFragment, т.к. updates == empty или sholdShow() == false", "BASES_DOWNLOADING")
                             }
@@ -127,13 +127,13 @@ class MainScreenPresenter(
                 .getProperty("user_prof_type", GetStringValue)
                 .map(OnboardingPagesFilter(remoteConfigManager))
                 .map(OnBoardingFilter)
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }
-                .subscribe { router.f(TabbedFolderScreen(3, null, 2)) }
+                .subscribe { router.newRootScreen(TabbedFolderScreen(3)) }
                 .addTo(compositeDisposable)
 
         interactor.getTextBooksForDownload()
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(ResumeDownloadConsumer(ResumeErrorLogger(this)), ResumeBookDownloadFunction)
                 .addTo(compositeDisposable)
 

@@ -3,8 +3,8 @@ package ru.talrilix.school.library.library.downloads.delete_materials.core.prese
 import app.session.UserSessionData
 import app.errors.ErrorDescriber
 import app.library.model.LibraryCardViewModel
-import app.school.library.client.features.books.mapping.isBookDtoValidForUser
-import app.school.library.client.features.books.mapping.isValidForUser
+import app.library.mapping.BookMapper.isBookDtoValidForUser
+import app.library.mapping.isValidForUser
 import app.downloads.mapper.DeletionCoordinator
 import app.downloads.view.DownloadsView
 import app.downloads.view.model.MaterialsState

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import app.school.client.core.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.ui.mvp.ScreenOrientationActivity
 import app.auth.login.view.PhoneErrorView
 import moxy.ktx.MoxyKtxDelegate
@@ -17,7 +17,7 @@ import ru.talrilix.school.library.user.model.RegistrationInfo
 class RegistrationActivity : ScreenOrientationActivity(), PhoneErrorView {
 
     private val presenterDelegate = MoxyKtxDelegate(mvpDelegate, "${RegistrationPresenter::class.java.name}.presenter") {
-        AppComponentHolder.presenterComponent().registrationPresenter()
+        AppComponentHolder.getLoginComponent().getRegistrationPresenter()
     }
 
     private val presenter: RegistrationPresenter by presenterDelegate
