@@ -16,7 +16,7 @@ class EntitiesLoadedHandler(
 
     override fun accept(response: Any) {
         val calendarLesson = response as CalendarLesson
-        if (!owner.sessionDestroyedState.get()) {
+        if (!owner.sessionDestroyedState.getCurrentValue()) {
             // The !! throws if the handler was built without an invitation.
             val conduction = owner.getConductionByRoom(invitation!!.roomName)
             if (conduction != null) {
@@ -30,7 +30,7 @@ class EntitiesLoadedHandler(
                 userProfile.addCalendarLesson(calendarLesson)
             }
 
-            LessonConductionManager.loadConductionForInvitation(owner, invitation)
+            owner.loadConductionForInvitation(invitation)
         }
     }
 }

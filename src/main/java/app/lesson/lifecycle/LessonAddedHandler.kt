@@ -20,7 +20,7 @@ class LessonAddedHandler(
         val addedCalendarLesson = response as CalendarLesson
         val sessionDestroyedState = lessonStateHandler.owner.sessionDestroyedState
         // After the session is destroyed the whole callback is skipped.
-        if (!sessionDestroyedState.get()) {
+        if (!sessionDestroyedState.getCurrentValue()) {
             val userProfile = lessonStateHandler.owner.userProfile
             if (userProfile != null) {
                 userProfile.addCalendarLesson(addedCalendarLesson)

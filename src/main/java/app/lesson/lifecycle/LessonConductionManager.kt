@@ -129,7 +129,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
     @Volatile
     private var restoreCompleted = false
 
-    private val conductions = ConcurrentHashMap<String, LessonConduction>()
+    val conductions = ConcurrentHashMap<String, LessonConduction>()
 
     private val pendingInvitations = ArrayList<InvitationMessage>()
 
@@ -190,7 +190,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
         EventDispatcher.register(this, CONNECTION_EVENTS)
 
-        sessionDestroyedState.changes()
+        sessionDestroyedState.subject
             .subscribe { destroy() }
             .addTo(compositeDisposable)
 
@@ -1145,7 +1145,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         // lifecycle is already finished (log only), a retry is allowed (a failed state holding the
         // payload), or else the lifecycle is finished on the main thread.
         when {
-            sessionDestroyedState.value -> {
+            sessionDestroyedState.getCurrentValue() -> {
                 Tags.w(
                     "Во время обработки ошибки загрузки данных обнаружили, что мы не залогинены, выходим из обработчика",
                     LESSON_LIFECYCLE
@@ -1198,7 +1198,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
      * догружает недостающее, а когда все есть - продолжает обработку инвайта.
      */
     internal fun loadConductionForInvitation(input: InvitationPayload) {
-        if (sessionDestroyedState.value) {
+        if (sessionDestroyedState.getCurrentValue()) {
             return
         }
 
@@ -1298,7 +1298,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 LESSON_LIFECYCLE
             )
 
-            if (!sessionDestroyedState.value) {
+            if (!sessionDestroyedState.getCurrentValue()) {
                 val roomConduction = getConductionByRoom(input.roomName)
 
                 // Unlike the other loads, there is no observeOn(ui), so the retry callback runs on
@@ -1509,7 +1509,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                                                           newState: CheckingComponentsForTeacherState) {
             super.onCheckingLessonComponentsForTeacher(conduction, oldState, newState)
             // Nothing is started once the session is destroyed.
-            if (sessionDestroyedState.get()) {
+            if (sessionDestroyedState.getCurrentValue()) {
                 return
             }
             val currentProfile = userProfile
@@ -1623,7 +1623,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         override fun onCheckingLessonIsInProgress(conduction: LessonConduction, oldState: LessonState, newState: CheckingLessonInProgressState) {
             super.onCheckingLessonIsInProgress(conduction, oldState, newState)
             Log.d("LESSON_LIFECYCLE", "Получаем с сервера актуальный статус урока.")
-            if (sessionDestroyedState.get()) return
+            if (sessionDestroyedState.getCurrentValue()) return
             val currentProfile = userProfile
             val lesson = currentProfile?.getCalendarLessonByCalendarLessonId(conduction.getCalendarLessonId())
             // If the profile has no such lesson, the calendar lesson id is parsed from the room

@@ -24,7 +24,7 @@ class LessonStatusUpdater(private val owner: LessonConductionManager) : Consumer
         val throwable = result.throwable
         if (throwable == null) {
             // success path
-            if (owner.sessionDestroyedState.get()) {
+            if (owner.sessionDestroyedState.getCurrentValue()) {
                 return
             }
 

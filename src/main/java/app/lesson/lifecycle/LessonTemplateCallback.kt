@@ -17,7 +17,7 @@ class LessonTemplateCallback<T>(
 
         // After logout the template is dropped and invitation handling stops here, so nothing is
         // added to a profile of an ended session.
-        if (presenter.sessionDestroyedState.value) {
+        if (presenter.sessionDestroyedState.getCurrentValue()) {
             Tags.i(
                 "Произошел разлогин при запросе LessonTemplate для обработки приглашения в урок",
                 "LESSON_LIFECYCLE"

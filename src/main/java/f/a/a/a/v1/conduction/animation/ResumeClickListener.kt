@@ -15,7 +15,7 @@ class ResumeClickListener(private val view: LessonBroadcastingView) : View.OnCli
             // conduction as switching in and expanded.
             conduction.isSwitchingTo = true
             conduction.isCollapsed = false
-            manager.activityOpener.performOpenActivity(conduction)
+            manager.lessonActivityOpener.performOpenActivity(conduction)
             // The resume notification is posted only after the activity open is requested.
             EventDispatcher.postNotification(EventDispatcher.EventType.LESSON_CONDUCTION_RESUME_PERFORMED, conduction)
         }

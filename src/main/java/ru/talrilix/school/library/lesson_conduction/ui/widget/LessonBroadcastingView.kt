@@ -29,7 +29,7 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
     /**
      * Resolved lazily on first access, which happens in init when the subscription is built.
      */
-    private val lcm: LessonConductionManager by lazyFromMainAppModel { it.lessonConductionManager }
+    val lcm: LessonConductionManager by lazyFromMainAppModel { it.lessonConductionManager }
     private val scheduleProvider: SchedulerProvider by lazyFromAppComponent { it.schedulerProvider() }
 
     private val compositeDisposable by lazy { CompositeDisposable() }
@@ -66,9 +66,9 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
         val subscription = lcm.isCollapsedLesson
             .observeOn(scheduleProvider.mainThreadScheduler)
             .subscribe({ isCollapsed ->
-                if (isCollapsed) showIfHidden() else hideView()
+                if (isCollapsed) showIfHidden() else hideIfVisible()
             }, {
-                hideView()
+                hideIfVisible()
             })
         compositeDisposable.add(subscription)
 
@@ -95,10 +95,10 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
     /**
      * Starts the fade only from VISIBLE, so repeated hide events do not restart it.
      */
-    private fun hideView(): Unit { if(visibility == VISIBLE) { hideAnimation.start() } }
+    fun hideIfVisible(): Unit { if(visibility == VISIBLE) { hideAnimation.start() } }
     /**
      * Repeated show events while already visible do not replay the fade-in.
      */
-    private fun showIfHidden(): Unit { if(visibility != VISIBLE) { showAnimation.start() } }
+    fun showIfHidden(): Unit { if(visibility != VISIBLE) { showAnimation.start() } }
 
 }

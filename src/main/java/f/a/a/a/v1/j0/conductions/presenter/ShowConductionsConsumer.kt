@@ -15,6 +15,6 @@ class ShowConductionsConsumer<T>(private val presenter: LessonConductionListPres
      */
     override fun accept(t: T) {
         (t as Unit)
-        presenter.viewState.showConductions(presenter.conductionViewModels)
+        presenter.viewState.showConductions(presenter.getViewModel())
     }
 }

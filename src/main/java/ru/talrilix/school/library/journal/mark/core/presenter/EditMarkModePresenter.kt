@@ -37,7 +37,7 @@ import ru.talrilix.school.library.journal.core.model.ControlFormDTO
 class EditMarkModePresenter(
     private val interactor: AttendanceInteractor,
     private val schedulerProvider: SchedulerProvider,
-    private val errMessageFactory: ErrorDescriber,
+    val errMessageFactory: ErrorDescriber,
 ) :
     MvpPresenter<JournalMarkView>() {
 

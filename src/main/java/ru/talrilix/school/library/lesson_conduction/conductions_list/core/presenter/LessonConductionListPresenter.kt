@@ -37,7 +37,7 @@ class LessonConductionListPresenter(
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
 
-    private val conductionListener = object : EmptyLessonStateListener() {
+    val conductionListener = object : EmptyLessonStateListener() {
 
         override fun onPostLifecycleFinished(
             conduction: LessonConduction,
@@ -115,7 +115,7 @@ class LessonConductionListPresenter(
         }
     }
 
-    private fun getViewModel(): List<ConductionItemViewModel> {
+    fun getViewModel(): List<ConductionItemViewModel> {
         // The active conduction is handed to the mapper so its item can be shown differently from
         // the rest.
         return getNonPreviewConductions().toViewModels(

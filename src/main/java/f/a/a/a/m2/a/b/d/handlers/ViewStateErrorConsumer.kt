@@ -6,7 +6,7 @@ import io.reactivex.functions.BiConsumer as b
 
 class ViewStateErrorConsumer(private val presenter: LoginPresenter) : b<Int, Throwable> {
     @Throws(Exception::class)
-    public override fun a(@StringRes messageRes: Int?, throwable: Throwable) {
+    public override fun accept(@StringRes messageRes: Int, throwable: Throwable) {
         // messageRes must not be null, because the !! throws NullPointerException before the view
         // is called.
         presenter.viewState.showLoadError(messageRes!!, throwable)
