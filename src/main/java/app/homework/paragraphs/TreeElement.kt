@@ -6,7 +6,7 @@ import ru.talrilix.school.library.homework.core.model.ParagraphDTO
  * A node that can be shown in a tree by its title, with paragraphs as children.
  */
 interface TreeElement {
-    fun getElementChildren(): List<ParagraphDTO>
+    val elementChildren: List<ParagraphDTO>
 
-    fun getElementTitle(): String
+    val elementTitle: String?
 }

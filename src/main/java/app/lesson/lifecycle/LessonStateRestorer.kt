@@ -31,7 +31,7 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
     @Throws(Exception::class)
     override fun call(): Any? {
         // A destroyed session returns an empty list before the database is touched.
-        if (this.owner.sessionDestroyedState.invoke()) {
+        if (this.owner.sessionDestroyedState.getCurrentValue()) {
             return emptyList<RestoredConduction>()
         }
         Tags.d(

@@ -10,9 +10,9 @@ data class BookParagraphDTO(
         @SerializedName("title") var title: String? = null,
         @SerializedName("path") var path: String? = null,
         @SerializedName("elements") val elements: MutableList<ParagraphDTO> = mutableListOf()
-) : TreeElement<ParagraphDTO> {
-    override fun getElementTitle(): String? = title
-    override fun getElementChildren(): MutableList<ParagraphDTO> = elements
+) : TreeElement {
+    override val elementTitle: String? get() = title
+    override val elementChildren: List<ParagraphDTO> get() = elements
 
     fun applyBookParams(bookParams: BookParams) {
         for (paragraph in elements) {

@@ -47,10 +47,10 @@ data class HomeworkDTO(
   val localDate: e?
     get() = when {
       datePreparedFor != null -> {
-        e.parse(datePreparedFor, DateFormats.dateFormatDottedPattern)
+        e.parse(datePreparedFor, DateFormats.dottedDateFormat)
       }
       dateAssignedOn != null -> {
-        e.parse(dateAssignedOn, DateFormats.dateFormatDottedPattern)
+        e.parse(dateAssignedOn, DateFormats.dottedDateFormat)
       }
       else -> null
     }
@@ -61,10 +61,10 @@ data class HomeworkDTO(
   override fun compareTo(other: HomeworkDTO): Int {
     val otherLocalDate = when {
       other.datePreparedFor != null -> {
-        e.parse(other.datePreparedFor, DateFormats.dateFormatDottedPattern)
+        e.parse(other.datePreparedFor, DateFormats.dottedDateFormat)
       }
       other.dateAssignedOn != null -> {
-        e.parse(other.dateAssignedOn, DateFormats.dateFormatDottedPattern)
+        e.parse(other.dateAssignedOn, DateFormats.dottedDateFormat)
       }
       else -> {
         // The other item has no date, so a dated item sorts after it; two undated items compare as

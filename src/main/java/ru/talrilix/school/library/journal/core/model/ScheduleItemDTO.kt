@@ -83,13 +83,13 @@ data class ScheduleItemDTO(
         }
 
     val dottedFormatDate: String
-        get() = dateFormatDateTime.format(DateFormats.dateFormatDottedPattern)
+        get() = dateFormatDateTime.format(DateFormats.dottedDateFormat)
 
     val dottedShortFormatDate: String
-        get() = dateFormatDateTime.format(DateFormats.dateFormatShortDottedPattern)
+        get() = dateFormatDateTime.format(DateFormats.dayMonthFormat)
 
     val dottedFormatTime: String
-        get() = DateFormats.dateTimeFormatDashPattern.format(dateFormatTime)
+        get() = DateFormats.timeFormat.format(dateFormatTime)
 
     // This and the teacher and room fields below are declared in the body, so they are not
     // constructor parameters and are left out of copy and componentN.
@@ -147,5 +147,5 @@ data class ScheduleItemDTO(
     override fun hashCode(): Int = id.hashCode()
     // Shows the dotted date of dateFormatDateTime, which is the current date when date or time is
     // incomplete.
-    override fun toString(): String = "${dateFormatDateTime.format(DateFormats.dateFormatDottedPattern)}; comment: $comment"
+    override fun toString(): String = "${dateFormatDateTime.format(DateFormats.dottedDateFormat)}; comment: $comment"
 }
