@@ -10,7 +10,7 @@ import app.ui.rx.ScreenOrientation
 import ru.talrilix.school.R
 
 class NoContentFragment : Fragment(), OrientationProvider {
-    override val orientation: ScreenOrientation get() = ScreenOrientation.SENSOR
+    override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR
 
     override fun onCreateView(
         inflater: LayoutInflater,

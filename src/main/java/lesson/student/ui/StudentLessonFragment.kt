@@ -65,8 +65,8 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
     private lateinit var screenViewReporter: ScreenTracker
 
 
-    override val orientation: ScreenOrientation
-        get() = ScreenOrientation.SENSOR
+    override fun getOrientation(): ScreenOrientation =
+        ScreenOrientation.SENSOR
 
     override fun isReady(): Boolean {
         return resumed

@@ -8,7 +8,7 @@ class CurrentMarksConsumer<T>(private val presenter: JournalGridViewPresenter) :
     override fun accept(p0: T) {
         // Stays -1 when the key is missing, the value is null or it does not parse as an integer.
         var selected = -1
-        (p0 as List<SchoolSettingsDTO>?)?.find { it.getKey() == "current_marks" }?.getValue()?.let {
+        (p0 as List<SchoolSettingsDTO>?)?.find { it.key == "current_marks" }?.value?.let {
             try {
                 selected = Integer.parseInt(it)
             } catch (e: NumberFormatException) {

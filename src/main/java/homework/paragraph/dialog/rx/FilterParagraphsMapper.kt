@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 import ru.talrilix.school.library.homework.core.model.BookParagraphDTO
 import ru.talrilix.school.library.homework.paragraph.dialog.core.presenter.HomeworkParagraphDialogPresenter
 
-class FilterParagraphsMapper<T, R>(
+class FilterParagraphsMapper<T : Any, R : Any>(
     private val presenter: HomeworkParagraphDialogPresenter
 ) : Function<T, R> {
 

@@ -7,7 +7,7 @@ import ru.talrilix.school.library.homework.core.model.BookParagraphDTO
 import ru.talrilix.school.library.homework.paragraph.dialog.core.presenter.HomeworkParagraphDialogPresenter
 import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
 
-class LoadBookMapper<T, R>(
+class LoadBookMapper<T : Any, R : Any>(
     private val presenter: HomeworkParagraphDialogPresenter
 ) : Function<T, ObservableSource<R>> {
 

@@ -8,7 +8,7 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
  * Pairs each loaded book with the material it came from, so later steps can copy the material's
  * fields.
  */
-class PairWithMaterialMapper<T, R>(
+class PairWithMaterialMapper<T : Any, R : Any>(
     private val material: MaterialDTO
 ) : Function<T, R> {
 

@@ -28,8 +28,8 @@ class ConductionListFragment : MvpAppCompatDialogFragment(), ComponentAccessor, 
     private val presenter by moxyPresenter {
         AppComponentHolder.appEventBus().provideConductionListPresenter()
     }
-    override val orientation: ScreenOrientation
-        get() = ScreenOrientation.SENSOR
+    override fun getOrientation(): ScreenOrientation =
+        ScreenOrientation.SENSOR
 
     private lateinit var adapter: ConductionAdapter
 
