@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class SelectableAdapter<T, VH : RecyclerView.ViewHolder>(context: Context, preSelected: Collection<T>, val listener: SelectionListener?) : RecyclerView.Adapter<VH>() {
+abstract class SelectableAdapter<T>(context: Context?, preSelected: Collection<T>, val listener: SelectionListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: MutableList<T> = ArrayList()
     var inflater: LayoutInflater = LayoutInflater.from(context)

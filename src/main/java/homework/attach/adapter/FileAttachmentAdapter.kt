@@ -33,9 +33,9 @@ class FileAttachmentAdapter(context: Context?, preSelected: List<AttachmentDTO>,
             // The whole row is rebound after the selection changes, so the mark shown follows
             // selectedItems.
             rlItem.setOnClickListener {
-                listener?.onItemClick(g())
-                toggleSelection(items[g()])
-                notifyItemChanged(g())
+                listener?.onItemClick(adapterPosition)
+                toggleSelection(items[adapterPosition])
+                notifyItemChanged(adapterPosition)
             }
         }
     }

@@ -55,8 +55,8 @@ class PhotoAttachmentAdapter(context: Context?, preSelected: List<AttachmentDTO>
     inner class PhotoViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
         init {
             rlItem.setOnClickListener {
-                listener?.onItemClick(g())
-                val dto = items[g()]
+                listener?.onItemClick(adapterPosition)
+                val dto = items[adapterPosition]
                 toggleSelection(dto)
                 // Only the mark is updated, not the whole item, so the image is not requested
                 // again.
