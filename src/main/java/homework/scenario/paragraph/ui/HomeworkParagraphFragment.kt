@@ -127,7 +127,10 @@ internal class HomeworkParagraphFragment : ComponentFragment(), HomeworkScenario
         }
         // This finishes the whole host activity, not just this fragment.
         view.findViewById<Button>(R.id.ivRemove).setOnClickListener { closeDialog() }
-        view.findViewById<Button>(R.id.ivDone).setOnClickListener { presenter.onDoneClicked() }
+        view.findViewById<Button>(R.id.ivDone).setOnClickListener {
+            activity?.setResult(android.app.Activity.RESULT_OK, android.content.Intent().putExtra("SELECTED", ArrayList(adapter.selectedItems)))
+            presenter.onDoneClicked()
+        }
         // The value passed is null if the arguments are missing or lack this key.
         presenter.loadScenarios(
             params = arguments?.getParcelable<HomeworkScenarioModel>("HOMEWORK_SCENARIO_PARAMS")

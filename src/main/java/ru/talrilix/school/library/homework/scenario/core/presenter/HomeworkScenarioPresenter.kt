@@ -69,4 +69,9 @@ class HomeworkScenarioPresenter(
             .subscribe { viewState.replaceItems(it) }
             .also { compositeDisposable.add(it) }
     }
+
+    /** The chosen scenarios were handed back by the view; the picker closes. */
+    fun onDoneClicked() {
+        viewState.closeDialog()
+    }
 }
