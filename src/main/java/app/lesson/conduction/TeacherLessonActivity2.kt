@@ -14,7 +14,7 @@ import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.repository.LessonTemplateRepository
 import app.pupil.lesson.event.LifecycleFinishedState
-import app.session.init.AppComponentHolder
+import app.session2.TextBookProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import ru.talrilix.school.R
@@ -89,7 +89,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             }
         }
 
-        override fun onStageStateChanged(stage: LessonStage, oldState: LessonStage.State, newState: LessonStage.State) {
+        override fun onStageStateChanged(stage: LessonStage, oldState: LessonStage.State, newState: LessonStage.State, initRemoteOrder: Boolean) {
             uiHandler.post {
                 updateStageControls(stage)
                 if (LessonStage.State.isTestStarted(oldState, newState)) {
@@ -136,10 +136,15 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         if (needsLoginRedirect || finishRequested) {
             return
         }
-        setupLessonModule(AppComponentHolder.getAppComponent().contentComponent)
+        if (!this::commandSender.isInitialized) {
+            MUCCommandHandler.tryGetMUCCommandHandler()?.let { commandSender = it }
+        }
+        if (!this::calendarRepository.isInitialized) {
+            conductionManager?.lmsRepository?.let { calendarRepository = it }
+        }
 
         val lessonConduction = conduction
-        val lessonTemplate = dataProvider.userProfile?.getLessonTemplateById(lessonTemplateId)
+        val lessonTemplate = TextBookProvider.getCurrentProfile()?.getLessonTemplateById(lessonTemplateId)
         if (lessonConduction == null || lessonTemplate == null) {
             Tags.w("Не найден шаблон урока $lessonTemplateId или его проведение, закрываем экран урока",
                 Throwable(), "LESSON_LIFECYCLE")
@@ -364,7 +369,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         findViewById<View>(R.id.fontSizeWarning)?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    fun finishLesson(reason: LifecycleFinishedState.Reason) {
+    fun finishLesson(reason: LifecycleFinishedState.LifecycleFinishReason) {
         lessonModel.conduction.setState(LifecycleFinishedState(reason), "Завершаем урок: $reason")
     }
 

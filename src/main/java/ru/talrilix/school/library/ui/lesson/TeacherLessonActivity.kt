@@ -419,7 +419,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
         disposables.addAll(
             DistributionStore.requestVariantPreviewSubject.filter(VariantNotPlaceholderFilter.instance).subscribe(VariantPreviewConsumer(this)),
             DistributionStore.visibilitySubject.subscribe(MenuRefreshConsumer(this)),
-            StepEvents.stepClickEventSubject.subscribe(StepSelectConsumer(this))
+            StepEvents.positionClickEventSubject.subscribe(StepSelectConsumer(this))
         )
         // This makes refresh() and the tip dialog route their stage callbacks back to this
         // activity.

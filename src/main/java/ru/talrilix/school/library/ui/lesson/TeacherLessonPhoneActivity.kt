@@ -44,7 +44,7 @@ class TeacherLessonPhoneActivity : TeacherLessonActivity2() {
         if (needsLoginRedirect || lessonNotFound || finishRequested) {
             return
         }
-        disposables.add(StepEvents.stepClickEventSubject.subscribe { position -> onLessonStepClick(position as Int) })
+        disposables.add(StepEvents.positionClickEventSubject.subscribe { position: Int -> onLessonStepClick(position) })
     }
 
     override fun setLessonTitle(timeText: String) {

@@ -22,7 +22,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
-import ru.talrilix.school.library.model.BookVersion
+import ru.talrilix.school.library.model.lesson_new_format.used_materials.BookVersion
 import ru.talrilix.school.library.model.PupilLessonModel
 import ru.talrilix.school.library.model.loading_components_data.PupilLoadingComponentsData
 
