@@ -20,6 +20,6 @@ class EnteredRoomNotifier(
         val msg = sb.toString()
         Tags.d(msg, "LESSON_LIFECYCLE")
 
-        owner.lessonActivityOpener.onEnteredRoom(lessonConduction)
+        owner.lessonActivityOpener.onEnteredRoom(lessonConduction!!)
     }
 }

@@ -11,6 +11,6 @@ class BookVersionByIdFunction(private val lmsApiService: LessonApi) :
      * Any Number is narrowed to Long before the request, dropping fractional parts.
      */
     override fun invoke(bookVersionId: Number): Single<BookVersionDTO> {
-        return lmsApiService.getBookVersionById(bookVersionId.toLong())
+        return lmsApiService.getBookVersion(bookVersionId.toLong()).firstOrError()
     }
 }

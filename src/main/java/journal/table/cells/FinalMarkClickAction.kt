@@ -19,7 +19,7 @@ class FinalMarkClickAction(
         if (periodMarks?.isEditable == true) owner.finalMarkChangeCallback(
             finalMarkItem,
             item,
-            periodMarks.finalMark,
+            periodMarks.finalMark ?: "",
             periodMarks.periodName
         )
 

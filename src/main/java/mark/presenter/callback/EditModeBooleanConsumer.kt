@@ -8,6 +8,6 @@ class EditModeBooleanConsumer<T> internal constructor(private val presenter: Edi
     @Throws(Exception::class)
     override fun accept(aBoolean: T) {
         // Ignores the emitted value and shows the presenter's current controlForm each time.
-        presenter.viewState.showControlForm(presenter.controlForm)
+        presenter.viewState.showControlForm(presenter.controlForm!!)
     }
 }

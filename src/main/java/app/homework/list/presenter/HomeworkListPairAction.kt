@@ -12,7 +12,7 @@ class HomeworkListPairAction(private val presenter: HomeworkListPresenter,
     override fun run() {
         presenter.viewState.run {
             hideProgress()
-            removeEntry(pair)
+            removeEntry(pair as Pair<Long, Long>)
         }
     }
 }

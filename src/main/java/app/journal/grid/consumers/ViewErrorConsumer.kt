@@ -11,7 +11,7 @@ class ViewErrorConsumer<T : Any>(
      */
     override fun accept(t: T) {
         val throwable = t as Throwable
-        presenter.viewState.showError(presenter.errorMessageFactory.describe(throwable))
+        presenter.viewState.showError(presenter.errMsgFactory.describe(throwable))
     }
 
 }

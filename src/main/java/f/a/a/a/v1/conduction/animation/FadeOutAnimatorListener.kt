@@ -2,7 +2,7 @@ package f.a.a.a.v1.conduction.animation
 
 import android.animation.Animator
 import android.view.View
-import ru.talrilix.school.library.common.animation.AnimatorEndAdapter
+import app.fragment.base.AnimatorEndAdapter
 
 internal class FadeOutAnimatorListener(private val owner: FadeOutAnimatorFactory) : AnimatorEndAdapter() {
 

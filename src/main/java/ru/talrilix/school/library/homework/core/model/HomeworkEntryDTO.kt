@@ -49,7 +49,7 @@ data class HomeworkEntryDTO(
                 // Each book entry becomes a paragraph whose content type is always Undefined and
                 // whose first BookParams argument is null.
                 ParagraphDTO(
-                    name = name,
+                    title = name,
                     path = path,
                     bookParams = (BookParams(
                         null,

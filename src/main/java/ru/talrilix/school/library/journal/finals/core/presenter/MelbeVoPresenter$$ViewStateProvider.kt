@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.journal.finals.core.presenter
 
-import app.melbevo.MelbeVoViewState
+import app.finals.view.FinalControlsViewState as MelbeVoViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState

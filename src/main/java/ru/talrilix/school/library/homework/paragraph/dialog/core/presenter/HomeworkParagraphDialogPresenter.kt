@@ -54,7 +54,7 @@ class HomeworkParagraphDialogPresenter(
                 // its children match.
                 if (elementMatches(child, query)
                         || child.elements.size > 0) continue
-                children.removeAt(i)
+                (children as MutableList).removeAt(i)
             }
         }
     }
