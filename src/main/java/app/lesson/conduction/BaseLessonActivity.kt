@@ -3,6 +3,7 @@ package app.lesson.conduction
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.session.init.AppComponentHolder
+import app.lesson.lifecycle.LessonConductionManager
 import app.fragment.base.ToolbarLayoutActivity
 import app.lesson.conduction.listener.LessonStateListener
 import app.session2.TextBookProvider
@@ -19,7 +20,7 @@ abstract class BaseLessonActivity
     protected val dataProvider: TextBookProvider =
         AppComponentHolder.getSessionComponent().sessionInstance
     private val conductionServiceLazy by lazy {
-        AppComponentHolder.getAppComponent().lessonConductionManager
+        LessonConductionManager.getInstance()
     }
 
     var conductionListener: LessonStateListener? = null
@@ -84,7 +85,7 @@ abstract class BaseLessonActivity
             // active one, since either may still hold it.
             conductions?.unregisterConductionListener(it)
 
-            conductionServiceLazy.activeConduction
+            conductionServiceLazy?.activeConduction
                 ?.unregisterConductionListener(it)
         }
     }

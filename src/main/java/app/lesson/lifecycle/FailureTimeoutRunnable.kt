@@ -14,7 +14,7 @@ class FailureTimeoutRunnable(
 ) : Runnable {
     override fun run() {
         conduction.setState(
-            LifecycleFinishedState(LifecycleFinishedState.Reason.fromFailedToPerformOperation(failedState.which)),
+            LifecycleFinishedState(LifecycleFinishedState.LifecycleFinishReason.fromFailedToPerformOperation(failedState.which)),
             "Исчерпали лимит попыток повторить операцию, прекращаем вход в урок."
         )
     }

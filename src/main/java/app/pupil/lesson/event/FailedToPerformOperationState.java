@@ -39,6 +39,11 @@ public class FailedToPerformOperationState extends LessonState {
     this.info = info;
   }
 
+  /** The operation that failed, under the name it is serialized with. */
+  public FailedOperation getWhich() {
+    return operation;
+  }
+
   @Override
   public LessonStage2 getStep() {
     return LessonStage2.FAILED_TO_PERFORM_OPERATION;

@@ -10,7 +10,7 @@ class SelectScenarioActivity : FragmentHolderActivity(
         /**
          * The activity's extras pass unchanged to the fragment, so both read the same keys.
          */
-        val args = intent.extras
+        val args = it.intent.extras
         SelectScenarioFragment().apply {
             arguments = args
         }

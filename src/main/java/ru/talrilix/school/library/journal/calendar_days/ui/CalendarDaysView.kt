@@ -42,7 +42,7 @@ class CalendarDaysView : LinearLayout {
                 false
             )
             this.layoutManager = this@CalendarDaysView.layoutManager
-            h(ScrollListener())
+            addOnScrollListener(ScrollListener())
         }
         addView(recyclerView)
         adapter = CalendarDaysAdapter(

@@ -45,8 +45,8 @@ class StudentListPresenter : MvpPresenter<StudentListView>() {
                 studentProfile = it
                 // Occupied students stay checked but cannot be toggled; initially selected ones
                 // are checked and editable.
-                enabled = !occupiedStudents.contains(it.id)
-                this.checked =
+                isEnabled = !occupiedStudents.contains(it.id)
+                this.isChecked =
                     occupiedStudents.contains(it.id) || initialSelectedIds.contains(it.id)
             }
         } ?: emptyList()
