@@ -1,6 +1,6 @@
 package app.lesson.loading.presenter
 
-import app.time.TimeFormatter.formatTime
+import app.lesson.ui.LessonTimer.formatTime
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter
 import io.reactivex.functions.Consumer as e
