@@ -1,6 +1,7 @@
 package app.lesson.lifecycle
 
 import app.pupil.lesson.event.LessonState
+import app.lesson.lifecycle.LessonConductionManager.LessonStateHandler
 import io.reactivex.functions.Consumer
 import retrofit2.HttpException
 import ru.talrilix.school.library.api2.util.Tags
@@ -29,10 +30,10 @@ class CheckLessonErrorHandler<T>(
             )
             // HTTP failures pass the response message on; other errors pass null, so the receiver
             // can tell them apart.
-            verifyLessonStatus(handler, conduction, state, error.message(), fallbackState)
+            handler.verifyLessonStatus(conduction, state, error.message(), fallbackState)
         } else {
             Tags.w("Ошибка при попытке проверить, идет ли урок", error, "LESSON_LIFECYCLE")
-            verifyLessonStatus(handler, conduction, state, null, fallbackState)
+            handler.verifyLessonStatus(conduction, state, null, fallbackState)
         }
     }
 }

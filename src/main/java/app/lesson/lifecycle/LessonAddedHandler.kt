@@ -28,7 +28,7 @@ class LessonAddedHandler(
             // The !! throws if the handler was built with a null conduction. The conduction is
             // given the lesson before loadCalendarLesson runs.
             lessonConduction!!.onRequiredEntitiesAvailable(addedCalendarLesson, 0)
-            lessonStateHandler.loadCalendarLesson(lessonConduction, lessonState, addedCalendarLesson)
+            lessonStateHandler.loadCalendarLesson(lessonConduction, lessonState!!, addedCalendarLesson)
         }
     }
 }

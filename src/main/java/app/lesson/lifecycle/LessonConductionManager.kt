@@ -1426,6 +1426,9 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
 
     inner class LessonStateHandler : EmptyLessonStateListener() {
+        val owner: LessonConductionManager
+            get() = this@LessonConductionManager
+
         val abortingFailures = arrayOf(
                 LifecycleFinishReason.FAILED_TO_ENTER_ROOM,
                 LifecycleFinishReason.FAILED_TO_FIND_CALENDAR_LESSON_BY_LESSON_ID,

@@ -1,6 +1,7 @@
 package app.lesson.lifecycle
 
 import app.session.init.AppComponentHolder
+import app.core.App
 import app.pupil.lesson.event.CheckingLessonInProgressState
 import app.pupil.lesson.event.CheckingLessonInProgressState.InProgressCheckMode
 import app.pupil.lesson.event.EnteringRoomState as EnteringRoom
@@ -52,7 +53,7 @@ class LoadComponentsCallback(
             Tags.d("Есть незагруженные компоненты, показываем диалог с загрузкой", "LESSON_LIFECYCLE")
             // The download dialog is UI work, so it is posted to the UI dispatcher with this
             // callback to continue afterwards.
-            AppComponentHolder.uiDispatcher.post(ScenarioStateAction(this, result))
+            App.post(ScenarioStateAction(this, result))
         }
     }
 
@@ -60,7 +61,7 @@ class LoadComponentsCallback(
         Tags.e("не удалось начать урок: $template", caught, "LESSON_LIFECYCLE")
         // State changes on failure are posted to the UI dispatcher, as the failure may arrive on a
         // background thread.
-        AppComponentHolder.uiDispatcher.post {
+        App.post {
             val ex = caught
             // Outdated bases after loading is final, so the lifecycle ends; any other failure
             // becomes a retryable failed-operation state.
@@ -74,7 +75,7 @@ class LoadComponentsCallback(
                 // Любая другая ошибка - нет возможности проверить компоненты.
                 conduction.setState(
                     FailedToPerformOperationState(
-                        FailedToPerformOperationState.Operation.CHECKING_LESSON_COMPONENTS_FOR_TEACHER,
+                        FailedToPerformOperationState.FailedOperation.CHECKING_LESSON_COMPONENTS_FOR_TEACHER,
                         null
                     ),
                     "Не удалось проверить загруженность компонентов.",

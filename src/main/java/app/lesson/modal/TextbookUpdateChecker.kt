@@ -42,7 +42,7 @@ class TextbookUpdateChecker(
                 // статус     LOADED && dataProvider.isLoggedIn() == true ; - если на сервере есть данные более новее, обновляем
                 // статус не LOADED && dataProvider.isLoggedIn() == true ; - версия о серверной имеет свойство EMPTY, значит ОБНОВЛЯЕМ
                 // статус     LOADED && dataProvider.isLoggedIn() == false; - актуально также без версии
-                if (dataProvider.isLoggedIn()) {
+                if (dataProvider.isLoggedIn) {
                     val components = textBook.components
                     for (component in components) {
                         // версия компонента на сервере

@@ -28,7 +28,7 @@ class PeriodMarksConsumer<T : Any>(
             var sumOfMarkValues = 0f
 
             // Criterion marks are left out of the average entirely.
-            val filtered = studentMarks.filter { !it.isCriterion }
+            val filtered = studentMarks.filter { !it.isCriterion() }
 
             filtered.forEach {
                 val weight = it.weight.toFloat()

@@ -1,6 +1,6 @@
 package app.lesson.loading.mapping
 
-import app.factory.network.BaseAndVersion
+import app.factory.network.BaseCacheManager.BaseAndVersion
 import io.reactivex.functions.Function as g
 
 object ListToMap :

@@ -6,4 +6,4 @@ import ru.talrilix.school.R
 /**
  * Title resource and fragment factory are passed to the holder, which builds the screen from them.
  */
-class StudentListActivity : FragmentHolderActivity(R.string.journal_pupil_list, createFragment = StudentListFragmentFactory)
+class StudentListActivity : FragmentHolderActivity(R.string.journal_pupil_list, fragmentFactory = StudentListFragmentFactory)

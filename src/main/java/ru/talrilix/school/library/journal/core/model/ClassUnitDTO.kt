@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
-import app.dialog.step.Step
+import app.school.library.client.dialog.picklist.Step
 import ru.talrilix.school.library.mvp.models.PickListElement
 import com.google.gson.annotations.SerializedName as b
 import java.io.Serializable

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
 
-import app.core.ui.picker.dialog.steps.Step
+import app.school.library.client.dialog.picklist.Step
 
 import java.io.Serializable
 
