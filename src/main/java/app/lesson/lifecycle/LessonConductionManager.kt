@@ -131,9 +131,9 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
     val conductions = ConcurrentHashMap<String, LessonConduction>()
 
-    private val pendingInvitations = ArrayList<InvitationMessage>()
+    val pendingInvitations = ArrayList<InvitationMessage>()
 
-    private val compositeDisposable = CompositeDisposable()
+    val compositeDisposable = CompositeDisposable()
 
     private var jabberSubscription: Disposable? = null
 
@@ -1394,7 +1394,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
     companion object {
         private const val LESSON_LIFECYCLE = "LESSON_LIFECYCLE"
 
-        private val CONNECTION_EVENTS: Set<EventDispatcher.EventType> = setOf(
+        val CONNECTION_EVENTS: Set<EventDispatcher.EventType> = setOf(
             EventDispatcher.EventType.CONNECTED_TO_JABBER,
             EventDispatcher.EventType.RECONNECTED_TO_JABBER,
             EventDispatcher.EventType.JABBER_USER_ENTERED_ROOM,

@@ -1,5 +1,6 @@
 package app.lesson.lifecycle
 
+import app.core.App
 import android.content.Intent
 import app.session.init.AppComponentHolder
 import app.lesson.modal.EventDispatcher
@@ -15,7 +16,7 @@ class LogoutHandler(private val owner: LessonConductionManager) : Consumer<Any> 
 
         // Unsubscribing first keeps new events from reaching the manager while its state is
         // cleared.
-        EventDispatcher.unsubscribe(owner, LessonConductionManager.EVENTS)
+        EventDispatcher.unsubscribe(owner, LessonConductionManager.CONNECTION_EVENTS)
         owner.deleteNotEnteredConductions()
 
         owner.pendingInvitations.clear()
@@ -27,7 +28,7 @@ class LogoutHandler(private val owner: LessonConductionManager) : Consumer<Any> 
         if (!owner.conductions.isEmpty()) {
             Tags.d("Посылаем броадкаст ACTION_LESSON_LIFECYCLE_FINISHED.", "LESSON_LIFECYCLE")
             val intent = Intent("ru.talrilix.school.library.ACTION_LESSON_LIFECYCLE_FINISHED")
-            AppComponentHolder.getContext().sendBroadcast(intent)
+            App.application.sendBroadcast(intent)
         }
 
         for (conduction in owner.conductions.values) {
@@ -36,7 +37,7 @@ class LogoutHandler(private val owner: LessonConductionManager) : Consumer<Any> 
             conduction.setLogoutPerformed()
             conduction.unregisterAllListeners()
 
-            if (conduction.isWaitingTeacherTimeoutAssignedToHandler()) {
+            if (conduction.isWaitingTeacherTimeoutAssignedToHandler) {
                 Tags.d("Таймаут ожидания учителя был включён, выключаем.", "LESSON_LIFECYCLE")
                 conduction.turnOffWaitingTeacherTimeout()
             }
