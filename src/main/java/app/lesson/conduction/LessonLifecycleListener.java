@@ -58,7 +58,7 @@ public class LessonLifecycleListener extends EmptyLessonStateListener {
             this.owner.overlayContainer.removeAllViews();
             this.owner.overlayContainer.setVisibility(View.GONE);
         }
-        boolean byMucCommand = finishedState.reason == LifecycleFinishedState.Reason.MUC_COMMAND;
+        boolean byMucCommand = finishedState.reason == LifecycleFinishedState.LifecycleFinishReason.MUC_COMMAND;
         // Preview lessons and ends ordered by a MUC command skip the delayed task, the status
         // update and the finish broadcast.
         if (!this.owner.lessonModel.isPreview() && !byMucCommand) {

@@ -1,5 +1,6 @@
 package app.lesson.lifecycle
 
+import app.lesson.lifecycle.LessonConductionManager.LessonStateHandler
 import base.app.util.common.CommonUtils
 import app.pupil.lesson.event.CheckingComponentsForTeacherState
 import app.pupil.lesson.event.CheckingLessonInProgressState

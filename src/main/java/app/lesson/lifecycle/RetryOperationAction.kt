@@ -52,7 +52,7 @@ class RetryOperationAction(
                     // lesson is still in progress.
                     1, 2 -> {
                         comment.append("проверить, идет ли еще урок.")
-                        CheckingLessonInProgressState(CheckingLessonInProgressState.Mode.DEFAULT)
+                        CheckingLessonInProgressState(CheckingLessonInProgressState.InProgressCheckMode.DEFAULT)
                     }
                     3 -> {
                         comment.append("войти в комнату.")
@@ -76,7 +76,7 @@ class RetryOperationAction(
                         )
                         // Replaces the retry message so the state change records the error reason.
                         comment = StringBuilder("Ошибка в логике приложения.")
-                        LifecycleFinishedState(LifecycleFinishedState.Reason.ERROR_IN_APP_LOGIC)
+                        LifecycleFinishedState(LifecycleFinishedState.LifecycleFinishReason.ERROR_IN_APP_LOGIC)
                     }
                 }
                 conduction.setState(newState, comment.toString())

@@ -1,6 +1,6 @@
 package app.lesson.lifecycle
 
-import app.lesson.lifecycle.LessonConductionManager.LessonStateHandler.LoadComponentsCallback
+import app.lesson.lifecycle.LoadComponentsCallback
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.pupil.lesson.event.LifecycleFinishedState.LifecycleFinishReason
 import app.pupil.lesson.event.LoadingComponentsState
@@ -25,13 +25,13 @@ class ScenarioStateAction(
         val logMsg: String
         // The teacher-relogin reconnect scenario keeps the conduction alive while components load;
         // every other scenario ends the lifecycle before the dialog is shown.
-        if (conduction.getScenario() == Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER) {
+        if (conduction.scenario == Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER) {
             subscriberState.conduction.setState(
                 LoadingComponentsState(),
                 "Загружаем недостающие компоненты, сохраняя экземпляр ведения урока"
             )
         } else {
-            logMsg = "Завершаем жизненный цикл урока " + subscriberState.conduction.getLessonTemplateId()
+            logMsg = "Завершаем жизненный цикл урока " + subscriberState.conduction.lessonTemplateId
             subscriberState.conduction.setState(
                 LifecycleFinishedState(LifecycleFinishReason.SHOW_COMPONENTS_LOADING_DIALOG),
                 logMsg
@@ -41,19 +41,19 @@ class ScenarioStateAction(
         val groupId: Int
         // The start-lesson-button scenario takes the group from the conduction itself; otherwise
         // the group comes from the calendar lesson, or is -1 when there is none.
-        if (subscriberState.conduction.getScenario() == Scenario.START_LESSON_BUTTON) {
+        if (subscriberState.conduction.scenario == Scenario.START_LESSON_BUTTON) {
             groupId = subscriberState.conduction.getGroupId()
         } else {
             val calendarLesson: CalendarLesson? = subscriberState.conduction.getCalendarLesson(false)
-            groupId = if (calendarLesson == null) -1 else calendarLesson.getGroupId()
+            groupId = if (calendarLesson == null) -1 else calendarLesson.groupId
         }
 
         EventDispatcher.dispatch(
             EventDispatcher.EventType.SHOW_LESSON_COMPONENTS_DIALOG,
             ShowLessonDownloadDialogExtra(
-                subscriberState.conduction.getLessonTemplateId(),
+                subscriberState.conduction.lessonTemplateId,
                 componentsData,
-                subscriberState.conduction.isPreview(),
+                subscriberState.conduction.isPreview,
                 groupId
             )
         )

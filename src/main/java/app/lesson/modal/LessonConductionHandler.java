@@ -243,7 +243,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
         {
           // Таймаут ожидания истек, а учителя нет: завершаем урок.
           conduction.setState(new LifecycleFinishedState(
-              LifecycleFinishedState.Reason.WAITING_TEACHER_ONLINE_TIMEOUT),
+              LifecycleFinishedState.LifecycleFinishReason.WAITING_TEACHER_ONLINE_TIMEOUT),
             "Зашли в комнату, а учителя нет. Таймаут ожидания истек (since " +
               conduction.getBecameWrecklyBrokenDueToNoTeacherTimestamp() + ", now " +
               System.currentTimeMillis() + "), завершаем урок.", 5);
@@ -293,7 +293,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       "Календарные уроки:\n" + sessionContext.getProfile2().getCalendarLessons();
       conduction.setState(
         new LifecycleFinishedState(
-          LifecycleFinishedState.Reason.FAILED_TO_FIND_CALENDAR_LESSON_BY_LESSON_ID), msg, 6);
+          LifecycleFinishedState.LifecycleFinishReason.FAILED_TO_FIND_CALENDAR_LESSON_BY_LESSON_ID), msg, 6);
       return;
     }
 
@@ -809,7 +809,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
         if (session.isLoggedIn())
         {
           conduction2.setState(new LifecycleFinishedState(
-              LifecycleFinishedState.Reason.ZERO_VALID_STAGES_LEFT),
+              LifecycleFinishedState.LifecycleFinishReason.ZERO_VALID_STAGES_LEFT),
             "В сценарии урока не осталось ни 1 валидного этапа. "
            +"Похоже, мы все повыкидывали :) Останавливаем запуск урока.", 6);
         }

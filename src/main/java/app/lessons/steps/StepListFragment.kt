@@ -71,8 +71,8 @@ class StepListFragment : Fragment() {
 
     fun isPositionOutOfView(position: Int): Boolean {
         // Positions are -1 when not attached, so any position counts as out of view except -1.
-        val firstPosition = if(attached) (recyclerView.layoutManager as LinearLayoutManager).z1() else -1
-        val lastPosition = if(attached) (recyclerView.layoutManager as LinearLayoutManager).B1() else -1
+        val firstPosition = if(attached) (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() else -1
+        val lastPosition = if(attached) (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() else -1
 
         // A position only partly outside the visible range still counts as in view or out by these
         // first and last indices.
