@@ -33,7 +33,7 @@ class LessonStatusUpdater(private val owner: LessonConductionManager) : Consumer
             // A null lesson id is looked up as -1, so the lookup finds nothing and the next branch
             // reports it.
             val cl1: CalendarLesson? = userProfile?.getCalendarLessonByCalendarLessonId(
-                    updatedLesson?.getId() ?: -1)
+                    updatedLesson?.id ?: -1)
 
             if (cl1 == null) {
                 CrashReporter.reportMessage("cl1 cannot be null, not handling $updatedLesson")
@@ -41,19 +41,19 @@ class LessonStatusUpdater(private val owner: LessonConductionManager) : Consumer
             }
 
             // Results for a lesson other than the one found in the profile are dropped.
-            if (updatedLesson == null || updatedLesson.getId() != cl1.getId()) {
+            if (updatedLesson == null || updatedLesson.id != cl1.id) {
                 Log.d("LESSON_LIFECYCLE", "Получили уведомление об изменении статуса урока, ид которого не соответствует ид урока текущего слушателя.")
                 return
             }
 
-            val conduction = LessonConductionManager.findConductionOrDefault(owner, updatedLesson.getId(), false, 2)
+            val conduction = owner.findByCalendarLessonId(updatedLesson.id, false)
 
             // Unsubscribing happens before the conduction checks, so it still runs when no
             // conduction is found or its status does not match.
-            LessonConductionManager.unsubscribeFromJabberState(owner)
+            owner.unsubscribeFromJabberState()
 
             if (conduction == null) {
-                Tags.w("Не нашли проведения урока с clId = " + updatedLesson.getId()
+                Tags.w("Не нашли проведения урока с clId = " + updatedLesson.id
                         + ", не шедулим таймаут на получение инвайта.", Throwable(), "LESSON_LIFECYCLE")
                 return
             }
@@ -67,7 +67,7 @@ class LessonStatusUpdater(private val owner: LessonConductionManager) : Consumer
             conduction.turnOnWaitingInviteTimeout()
         } else {
             // error path
-            val failedConduction = LessonConductionManager.findConductionOrDefault(owner, throwable.lessonId, false, 2)
+            val failedConduction = owner.findByCalendarLessonId(throwable.lessonId, false)
 
             val isStatusUpdateOperation = FailedOperation.UPDATING_LESSON_STATUS == FailedOperation.UPDATING_LESSON_STATUS
             // A conduction already in FAILED_TO_PERFORM_OPERATION keeps its current state and is

@@ -34,7 +34,7 @@ class LessonStatisticsProvider(
                 requestId = requestId,
                 endTime = System.currentTimeMillis()
             )
-        ).q(
+        ).subscribe(
             { lessonStorage.removeRequestId(conduction.getCalendarLessonId()) },
             { Tags.e(it.message, it, "LESSON_STATISTICS") }
         )
@@ -89,8 +89,8 @@ class LessonStatisticsProvider(
                 startType = startType,
                 startTime = System.currentTimeMillis()
             )
-        ).q(
-            { lessonStorage.saveRequestId(conduction.getCalendarLessonId(), requestId = it.requestId ?: return@q) },
+        ).subscribe(
+            { lessonStorage.saveRequestId(conduction.getCalendarLessonId(), requestId = it.requestId ?: return@subscribe) },
             { Tags.e(it.message, it, "LESSON_STATISTICS") }
         )
     }

@@ -13,7 +13,7 @@ class HomeworkTaskActivity : ToolbarLayoutActivity() {
         // Stop here when a login redirect is pending so no title or fragment is set up.
         if (needsLoginRedirect) return
 
-        if (UiUtils.isTablet) {
+        if (UiUtils.isTablet()) {
             setTitle(R.string.homework_single)
         } else {
             setTitle(R.string.task)
@@ -23,7 +23,7 @@ class HomeworkTaskActivity : ToolbarLayoutActivity() {
         // only on first creation.
         if (savedInstanceState == null) {
             val fragment =
-                if (UiUtils.isTablet) {
+                if (UiUtils.isTablet()) {
                     // Tablets get the tablet fragment; both variants receive the intent extras as
                     // arguments.
                     HomeworkTabletFragment().apply { arguments = intent.extras }

@@ -69,7 +69,7 @@ class EditMarkModePresenter(
             )
             return
         }
-        if (scheduleDate.k0(now)) {
+        if (scheduleDate.isAfter(now)) {
             viewState.hideLoading2()
             return
         }
