@@ -42,7 +42,7 @@ class TestRespondentStatisticsFragmentPupil : BaseRespondentStatisticsFragment()
         // The pupil bar is hidden for testing-system tests; their answers come as a web page
         // loaded in loadContent instead.
         if (pupilLessonModel?.testRespondentStatistics.let { it != null && it.isTestingSystemTest }) {
-            setVisible(view.findViewById<View>(R.id.pupilStatisticView), false)
+            view.findViewById<View>(R.id.pupilStatisticView).setVisible(false)
         } else {
             val aggregatedRespondentStatistics = pupilLessonModel?.aggregatedRespondentStatistics
             if (aggregatedRespondentStatistics != null) {
@@ -70,7 +70,7 @@ class TestRespondentStatisticsFragmentPupil : BaseRespondentStatisticsFragment()
 
         val listView = view.findViewById<ExpandableListView>(R.id.pupilsListView)
         // The per-pupil list is never shown in this fragment.
-        setVisible(listView, false)
+        listView.setVisible(false)
 
         return view
     }

@@ -1,5 +1,6 @@
 package journal.table.cells
 
+import app.auth.session.setSafeOnClickListener
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -23,7 +24,7 @@ internal class NormalCellViewHolder(
     override fun bindCell(cell: JournalNormalCell?) {
         cell?.apply {
             with(binding) {
-                clickHandlerView.setOnSafeClickListener {
+                clickHandlerView.setSafeOnClickListener {
                     // Taps on future dates are ignored.
                     if (currentDate <= Date())
                         cellClickAction(cell)

@@ -66,7 +66,7 @@ class HomeworkEntryPresenter(
         if (attachments.isNotEmpty()) {
             val sb = StringBuilder()
             for (attachment in attachments) {
-                sb.append(attachment.getFileFileName()).append("\n")
+                sb.append(attachment.fileFileName).append("\n")
             }
             models.add(
                 AttachmentFileModel(
@@ -78,7 +78,7 @@ class HomeworkEntryPresenter(
         if (paragraphs.isNotEmpty()) {
             val sb = StringBuilder()
             for (paragraphDTO in paragraphs) {
-                sb.append(paragraphDTO.getTitle()).append("\n")
+                sb.append(paragraphDTO.title).append("\n")
             }
             models.add(
                 AttachmentFileModel(
@@ -90,7 +90,7 @@ class HomeworkEntryPresenter(
         if (scenarios.isNotEmpty()) {
             val sb = StringBuilder()
             for (scenarioDTO in scenarios) {
-                sb.append(scenarioDTO.getName()).append("\n")
+                sb.append(scenarioDTO.name).append("\n")
             }
             models.add(
                 AttachmentFileModel(
@@ -101,7 +101,7 @@ class HomeworkEntryPresenter(
         }
         // The description is read before apply and written back, with null becoming an empty
         // string.
-        val currentDescription = homeworkEntry?.getDescription()
+        val currentDescription = homeworkEntry?.description
         // With no entry, nothing is serialized, but the view update and event below still run, and
         // the event carries null.
         homeworkEntry?.apply {
@@ -113,10 +113,10 @@ class HomeworkEntryPresenter(
             }
             // Paragraphs are wrapped in BookEntryDto before serialization, while scenarios are
             // serialized as they are.
-            setBooks(gson.toJson(books))
-            setScripts(gson.toJson(scenarios))
-            settAttachmentsWithIds(attachments)
-            setDescription(currentDescription ?: "")
+            this.books = gson.toJson(books)
+            this.scripts = gson.toJson(scenarios)
+            settAttachmentsWithIds(attachments ?: emptyList())
+            this.description = currentDescription ?: ""
         }
         viewState.showAttachments(models)
         EventDispatcher.post(EventDispatcher.EventType.HOMEWORK_ENTRY_CHANGED, homeworkEntry)
