@@ -16,4 +16,15 @@ internal object RestoreFailureHandler : Consumer<Throwable> {
         // This event is posted even when the failure is logged.
         EventDispatcher.post(EventDispatcher.EventType.SHOW_FAILED_TO_RESTORE_CONDUCTIONS_DIALOG)
     }
+
+    /**
+     * Logs a failure to clear invalid rooms, with the room list included in the message.
+     */
+    class InvalidRoomsCleanup(private val roomList: ArrayList<*>) : Consumer<Any> {
+        override fun accept(response: Any) {
+            Tags.w("Не удалось очистить невалидные комнаты для восстановленых уроков: " + roomList,
+                response as Throwable,
+                "LESSON_LIFECYCLE")
+        }
+    }
 }
