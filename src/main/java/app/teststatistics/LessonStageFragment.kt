@@ -37,8 +37,8 @@ abstract class LessonStageFragment : NotifiableFragment(), CurrentStageAware, Or
      * Exposed only when observing stages (teacher mode) or during a preview conduction; otherwise
      * null.
      */
-    override val currentStage: LessonStage?
-        get() = teacherLessonModel?.run {
+    override fun getCurrentStage(): LessonStage? =
+        teacherLessonModel?.run {
             if (observeStages) currentStage
             else if (conduction.isPreview) currentStage
             else null

@@ -13,6 +13,7 @@ import app.di2.ContentComponent
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.repository.LessonTemplateRepository
+import app.test.dialog.AssignVariantDialog
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.session2.TextBookProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -37,7 +38,7 @@ import ru.talrilix.school.library.model.muc.commands.SetVariant
  * Subclasses lay out the stage list and the panels.
  */
 abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvider,
-    GroupContactsCallback {
+    GroupContactsCallback, AssignVariantDialog.OnVariantSelectedListener {
 
     @Inject
     lateinit var calendarRepository: LessonTemplateRepository
@@ -349,6 +350,15 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
     fun startStudentTest(userId: Int, variantId: Int) {
         if (lessonModel.isPreview) return
         commandSender.sendSetVariantCommand(SetVariant(userId, variantId), LessonStageBookItem.DeviceType.PUPIL_TABLET)
+    }
+
+    /**
+     * A variant was picked for a pupil in AssignVariantDialog (0-based); the pupil gets the
+     * stage's variant with that index.
+     */
+    override fun onVariantSelected(userId: Int, variant: Int) {
+        val stage = lessonModel.currentStage ?: return
+        startStudentTest(userId, stage.getVariantId(variant))
     }
 
     /** Extends the lesson by [time] milliseconds and tells the devices the new end. */
