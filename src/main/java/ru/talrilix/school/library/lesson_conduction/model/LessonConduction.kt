@@ -1,5 +1,6 @@
 package ru.talrilix.school.library.lesson_conduction.model
 
+import app.core.App
 import android.os.Handler
 import android.os.Looper
 import android.util.Pair
@@ -29,7 +30,7 @@ import app.pupil.lesson.event.LessonStage2
 import app.pupil.lesson.event.LessonState
 import app.pupil.lesson.event.LessonState.StatePhase
 import app.pupil.lesson.event.LifecycleFinishedState
-import app.pupil.lesson.event.LifecycleFinishedState.FinishReason
+import app.pupil.lesson.event.LifecycleFinishedState.LifecycleFinishReason as FinishReason
 import app.pupil.lesson.event.ListeningMessagesState
 import app.pupil.lesson.event.NotEnteredYetState
 import app.pupil.lesson.event.TryingToPreserveActivityState
@@ -426,12 +427,12 @@ class LessonConduction : EventDispatcher.JabberEventListener {
             synchronized(preListeningCommands) {
                 // Deferrable commands that arrive before LISTENING_MESSAGES are parked in
                 // preListeningCommands, and propagateCommands replays them later.
-                if (state.status != LessonStage2.LISTENING_MESSAGES &&
+                if (state.step != LessonStage2.LISTENING_MESSAGES &&
                     command.canBeDeferredBy(MucCommandExtended.DeferringReason.WRONG_CONTUCTION_STATE)
                 ) {
                     Tags.w(
                         "Не форвардим слушателям в статусе "
-                                + state.status
+                                + state.step
                                 + " команду + "
                                 + command
                                 + ". Откладываем в список "
@@ -610,7 +611,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
         get() = state.phase
 
     val status: LessonStage2
-        get() = state.status
+        get() = state.step
 
     fun getSubjectId(): Int {
         var subjectId = 0
@@ -727,7 +728,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
                     EventDispatcher.unsubscribe(this, checker.events)
                     // Posted to the main thread, so the finishing transition runs later on that
                     // thread.
-                    AppComponentHolder.runOnMainThread {
+                    App.runOnMainThread {
                         setState(
                             LifecycleFinishedState(FinishReason.ENTITIES_UNAVAILABLE),
                             "Завершаем урок, т.к. сущности недоступны: " + checker.collectUnavailableTypes(),
@@ -743,7 +744,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
             } else {
                 EventDispatcher.unsubscribe(this, checker.events)
                 when (rs.where) {
-                    WaitingEntitiesInitializedState.Where.ENTERED_ROOM -> {
+                    WaitingEntitiesInitializedState.EntitiesCheckPoint.ENTERED_ROOM -> {
                         Tags.d(
                             "Загрузили необходимые сущности для входа в activity урока, вызываем onEnteredRoom еще раз.",
                             "LESSON_LIFECYCLE"
@@ -751,14 +752,14 @@ class LessonConduction : EventDispatcher.JabberEventListener {
                         this.lessonActivityOpener.onEnteredRoom(this)
                     }
 
-                    WaitingEntitiesInitializedState.Where.TEACHER_BEFORE_CHECKING_COMPONENTS -> {
+                    WaitingEntitiesInitializedState.EntitiesCheckPoint.TEACHER_BEFORE_CHECKING_COMPONENTS -> {
                         setState(
                             CheckingComponentsForTeacherState(),
                             "Загрузили необходимые сущности для проверки компонентов, теперь проверим сами компоненты."
                         )
                     }
 
-                    WaitingEntitiesInitializedState.Where.BEFORE_CHECKING_LESSON_IN_PROGRESS -> {
+                    WaitingEntitiesInitializedState.EntitiesCheckPoint.BEFORE_CHECKING_LESSON_IN_PROGRESS -> {
                         setState(
                             CheckingLessonInProgressState(CheckingLessonInProgressState.Mode.DEFAULT),
                             "Загрузили необходимые сущности для проверки того, идет ли урок. Теперь выполним эту проверку."
@@ -794,10 +795,10 @@ class LessonConduction : EventDispatcher.JabberEventListener {
             EventType.WRECK_DISCONNECT_FROM_JABBER -> {
                 // Only moves to TryingToPreserveActivity from states that are not already broken,
                 // preserving or finished, so repeated disconnects do not restart it.
-                val isTrackerStatePlanshetTeacher = (state.status != LessonStage2.WRECKLY_BROKEN
-                        && state.status !=
+                val isTrackerStatePlanshetTeacher = (state.step != LessonStage2.WRECKLY_BROKEN
+                        && state.step !=
                         LessonStage2.TRYING_TO_PRESERVE_ACTIVITY &&
-                        state.status != LessonStage2.LIFECYCLE_FINISHED)
+                        state.step != LessonStage2.LIFECYCLE_FINISHED)
                 if (isTrackerStatePlanshetTeacher) {
                     setState(
                         TryingToPreserveActivityState(),
@@ -932,7 +933,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
     }
 
     fun setListeningIfNotListeningYet() {
-        val last = state.status
+        val last = state.step
         // Only OPENING_ACTIVITY moves on to listening. The listed statuses are left as they are,
         // and any other status is logged as unsupported.
         when (last) {
@@ -1085,7 +1086,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
         if (AppComponentHolder.isMainThread()) {
             setState(state, comment, priority)
         } else {
-            AppComponentHolder.runOnMainThread {
+            App.runOnMainThread {
                 setState(state, comment, priority)
             }
         }
