@@ -29,7 +29,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import app.ui.component.ComponentAccessor
-import app.core.ComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import app.dialog.ErrorDialogAction
 import app.auth.session.isVisible
@@ -53,7 +52,7 @@ import ru.talrilix.school.library.journal.ui.widgets.JournalExcelPanel
 import java.text.DateFormatSymbols
 import java.util.Locale
 
-class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListener, ComponentAccessor, ErrorView {
+class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMoreListener, ComponentAccessor, ErrorView {
 
     lateinit var journalGridAdapter: JournalGridAdapter
 
@@ -118,9 +117,9 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
      */
     fun refreshGrid() {
         var errorStringId: Int? = null
-        val students = this.presenter2.students
-        val scheduleItems = this.presenter2.scheduleItem.value()
-        val cellRows = this.presenter2.cellRows
+        val students = this.presenter.students
+        val scheduleItems = this.presenter.journalViewModel.allScheduleItems()
+        val cellRows = this.presenter.cellRows
         if (students == null || students.isEmpty())
             errorStringId = R.string.journal_no_pupils
         else if (scheduleItems.isEmpty())
@@ -157,8 +156,8 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
             if (isExcelInit) {
                 isExcelInit = false
 
-                if (presenter2.selectedScheduleItem != null) {
-                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).setSelectedIndex(findItemIndex(scheduleItems, presenter2.selectedScheduleItem))
+                if (presenter.selectedScheduleItem != null) {
+                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).setSelectedIndex(findItemIndex(scheduleItems, presenter.selectedScheduleItem))
                 } else  {
                     this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).setSelectedIndex(findItemIndex(scheduleItems, null))
                 }
@@ -204,7 +203,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
                 cancelButton(R.string.cancel_upper)
                 positiveButton(R.string.delete_upper) {
                     currentCellFragment?.collectMark()?.let { mark ->
-                        presenter2.deleteMark(mark)
+                        presenter.deleteMark(mark)
                     }
                 }
                 message(R.string.are_you_sure_to_remove)
@@ -246,7 +245,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
 
     fun addCellFragments() {
         this.editCell?.let { cell ->
-            val setMarkScreenParams = SetMarksScreenParams(cell, ArrayList(this.presenter2.controlForms))
+            val setMarkScreenParams = SetMarksScreenParams(cell, ArrayList(this.presenter.controlForms))
             if (cell.marks.isNotEmpty()) {
                 cell.marks.forEach { mark ->
                     this.cellPagerAdapter?.let {
@@ -313,7 +312,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
     override fun showSchedule(newScheduleItems: List<ScheduleItemDTO>, history: Boolean, firstLoad: Boolean, from: LocalDate?, to: LocalDate?) {
         if (newScheduleItems.isNotEmpty()) {
             this.retryCount = 0
-            this.presenter2.doLoadMarks(from, to, history)
+            this.presenter.doLoadMarks(from, to, history)
             invalidateMenu()
         } else if (retryCount < 3) {
             // nothing found: widen the loaded period by a year and retry
@@ -330,7 +329,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
             // first load asks for the whole widened range.
             val localFrom = if (!history && !firstLoad) toDate?.minusMonths(12) else fromDate
             val localTo = if (history && !firstLoad) fromDate?.plusMonths(12) else toDate
-            this.presenter2.doLoadSchedule(localFrom, localTo, history, firstLoad)
+            this.presenter.doLoadSchedule(localFrom, localTo, history, firstLoad)
             // The counter is reset to zero on any non-empty result and when retries give up, so
             // each direction gets up to three retries per run of empty results.
             retryCount++
@@ -339,11 +338,11 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
             // is set again so later loads use the current year.
             requestLoad(history)
             retryCount = 0
-            this.presenter2.setAcademicYear(this.currentYear.id)
+            this.presenter.setAcademicYear(this.currentYear.id)
 
             isLoading = false
 
-            val availableLessons = this.presenter2.hasLessons()
+            val availableLessons = this.presenter.hasLessons()
             if (!availableLessons) {
                 this.showNoLessonsSnackbar()
             }
@@ -371,7 +370,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
         super.showAttendanceItem(attendance)
         this.refreshGrid()
         if (marks2Send != null && marks2Send.isNotEmpty()) {
-            this.presenter2.saveMarks(marks2Send, cellToUpdate)
+            this.presenter.saveMarks(marks2Send, cellToUpdate)
         } else {
             this.view.showToast(R.string.successfully)
         }
@@ -418,7 +417,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
     }
 
     override fun showAttendanceGroups(attendances: List<AttendanceDTO>, history: Boolean, from: LocalDate?, to: LocalDate?) {
-        this.presenter2.doBuildCells(from, to, history)
+        this.presenter.doBuildCells(from, to, history)
     }
 
     override fun showFutureDateError() {
@@ -499,7 +498,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
 
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (this.presenter2.hasLessons()) {
+        if (this.presenter.hasLessons()) {
             inflater.inflate(R.menu.calendar, menu)
             if (this.group.isMetagroup) {
                 menu.findItem(R.id.action_calendar)?.isVisible = false
@@ -513,7 +512,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
     }
 
     override fun setupViews() {
-        this.orientation = ComponentHolder.get().configuration.orientation
+        this.orientation = resources.configuration.orientation
         // A very large page limit keeps every mark page alive, so collectMark can read each page
         // while saving.
         this.requireView().findViewById<ViewPager>(R.id.vpBottom).offscreenPageLimit = 715827882
@@ -563,7 +562,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
         if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
             params.leftMargin = 0
         } else {
-            params.leftMargin = ComponentHolder.get().getDimensionPixelSize(R.dimen.left_cell_width)
+            params.leftMargin = resources.getDimensionPixelSize(R.dimen.left_cell_width)
         }
         this.requireView().findViewById<NestedScrollView>(R.id.nsvBottomSheet).layoutParams = params
         this.requireView().findViewById<NestedScrollView>(R.id.nsvBottomSheet).invalidate()
@@ -578,7 +577,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
                 TAP_FAB -> {
                     val mark = parent.currentCellFragment?.collectMark()
                     if (mark != null) {
-                        parent.presenter2.saveMarks(listOf(mark), parent.editCell)
+                        parent.presenter.saveMarks(listOf(mark), parent.editCell)
                     } else {
                         parent.cellPagerAdapter?.removeFragment(parent.requireView().findViewById(R.id.vpBottom), parent.currentCellFragment)
                     }
@@ -643,14 +642,14 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
             attendance.subjectId = this.editCell?.scheduleItem?.subjectId
             attendance.studentProfileId = this.editCell?.studentProfile?.id
             attendance.scheduleLessonId = this.editCell?.scheduleItem?.id
-            this.presenter2.postAttendance(attendance, marks, cell)
+            this.presenter.postAttendance(attendance, marks, cell)
             return
         }
         if (cell.attendance != null && !this.requireView().findViewById<CheckBox>(R.id.cbAttendance).isChecked) {
-            this.presenter2.deleteAttendance(cell.attendance!!.id, marks, cell)
+            this.presenter.deleteAttendance(cell.attendance!!.id, marks, cell)
             return
         }
-        this.presenter2.saveMarks(marks, cell)
+        this.presenter.saveMarks(marks, cell)
     }
 
     private class GridCellClickListener(private val tag: Int, private val parent: JournalGridFragment) : View.OnClickListener {
@@ -669,7 +668,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
                         parent.tappedCell?.let { cell ->
                             val mobilePair = MobileJournalPair(cell.studentProfile, cell.marks.toList(), cell.attendance)
                             mobilePair.scheduleItem = cell.scheduleItem
-                            parent.cellClickHandler.handleCellClick(mobilePair, it, parent.presenter2.clickMode(), parent.presenter2.selectedRange, cell)
+                            parent.cellClickHandler.handleCellClick(mobilePair, it, parent.presenter.clickMode(), parent.presenter.selectedRange, cell)
                         }
                     }
                 }
@@ -727,7 +726,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
 
     override fun onDestroy() {
         super.onDestroy()
-        this.presenter2.onDestroy()
+        this.presenter.onDestroy()
     }
 
     /**
@@ -891,13 +890,13 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
         if (history && cells != null) {
             if (this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel) != null) {
                 val excelPanel: JournalExcelPanel = this.requireView().findViewById(R.id.mExcelPanel)
-                val lessonNumber = this.presenter2.lessonCount
+                val lessonNumber = this.presenter.lessonCount
                 if (lessonNumber > 0) {
                     excelPanel.scrollHelper.scrollToPosition(excelPanel.contentView, excelPanel.columnWidth * lessonNumber, 0)
                 }
             }
         }
-        this.presenter2.doLoadGrades(from, to, history)
+        this.presenter.doLoadGrades(from, to, history)
     }
 
     override fun showAttendance(attendances: List<AttendanceDTO>) {
@@ -936,7 +935,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
         ) {
             this.requestLoad(true)
         } else {
-            this.presenter2.setAcademicYear(currentYear.id)
+            this.presenter.setAcademicYear(currentYear.id)
             // Clamps the request to the academic year's start, so a year never loads lessons from
             // before its begin date.
             if (beginDate != null && fromDate!!.isBefore(beginDate)) {
@@ -946,7 +945,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
             // Set before the request. Loading is only cleared later, when the empty state or a
             // closing direction resets it.
             isLoading = true
-            this.presenter2.doLoadSchedule(fromDate, historyEnd, true, false)
+            this.presenter.doLoadSchedule(fromDate, historyEnd, true, false)
         }
     }
 
@@ -971,7 +970,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
         ) {
             this.requestLoad(false)
         } else {
-            this.presenter2.setAcademicYear(currentYear.id)
+            this.presenter.setAcademicYear(currentYear.id)
             if (endDate != null
                     && toDate.let { it != null && it.isAfter(endDate) }
             ) {
@@ -979,7 +978,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
             }
 
             isLoading = true
-            this.presenter2.doLoadSchedule(futureStart, toDate, false, false)
+            this.presenter.doLoadSchedule(futureStart, toDate, false, false)
         }
     }
 
@@ -1010,7 +1009,7 @@ class JournalGridFragment : JournalGridFragment2(), ExcelPanel.OnLoadMoreListene
             val extras = data?.extras
             val scheduleItem: ScheduleItemDTO? = extras?.getSerializable("SCHEDULE_ITEM_EXTRA") as ScheduleItemDTO?
             if (scheduleItem != null) {
-                val editCell = this.presenter2.updateCellComment(scheduleItem)
+                val editCell = this.presenter.updateCellComment(scheduleItem)
                 if (editCell) {
                     this.refreshGrid()
                 }
