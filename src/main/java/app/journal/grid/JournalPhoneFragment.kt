@@ -41,7 +41,7 @@ import ru.talrilix.school.library.mvp.models.UIMonth
  * Phone layout of the journal grid: a month tab strip, a scrolling calendar of lesson days and a
  * MobileJournalView that shows one lesson at a time.
  */
-class JournalPhoneFragment : JournalGridFragment2() {
+class JournalPhoneFragment : AbstractJournalGridFragment() {
     /**
      * Posted scroll runnables hold this fragment; onDestroyView clears the queue so none runs
      * against a destroyed view.
@@ -65,7 +65,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
         val context = requireContext()
         val params = SetMarksScreenParams(
             cell = journalPair,
-            controlForms = ArrayList(presenter2.lessonCount)
+            controlForms = ArrayList(presenter.lessonCount)
         )
         val bundle = Bundle().apply {
             putParcelable("PARAMS_KEY", params)
@@ -96,7 +96,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
             // presenter or the view.
             extraMarks?.let {
                 for (mark in extraMarks) {
-                    presenter2.removeMarksById(mark.id)
+                    presenter.removeMarksById(mark.id)
                 }
                 val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)!!
                 mobileJournalView.removeMarks(extraMarks)
@@ -108,7 +108,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
             val scheduleItem = data.getSerializableExtra("ru.talrilix.school.library.ui.journal.SCHEDULE_ITEM") as ScheduleItemDTO
             val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)!!
             mobileJournalView.bindLesson(scheduleItem, 0)
-            presenter2.updateComment(scheduleItem)
+            presenter.updateComment(scheduleItem)
         }
     }
 
@@ -162,12 +162,12 @@ class JournalPhoneFragment : JournalGridFragment2() {
                 monthList
             }
         }
-        uiMonths?.let { requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)!!.u(it, false) }
+        uiMonths?.let { requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)!!.populateTabs(it, false) }
 
         // Choosing a tab scrolls the calendar to that month; scrolling the calendar calls
         // selectMonth back with index + 1, since calendar months are 0-based and tab numbers
         // 1-based.
-        requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)!!.setOnItemSelectedListener { _, month ->
+        requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)!!.onItemSelectedListener = { _, month ->
             try {
                 val calendarDaysViewPhone = requireView().findViewById<CalendarDaysView>(R.id.calendarDaysView)
                 calendarDaysViewPhone!!.scrollToMonth(month.number)
@@ -208,8 +208,8 @@ class JournalPhoneFragment : JournalGridFragment2() {
                 editMarkModePresenter.onCellClicked(
                     mobileJournalPair = item,
                     journalSquareView = date.findViewById<LinearLayout>(R.id.llMarks)!!,
-                    earliestDate = presenter2.findEarliestDate(),
-                    lessonNumber = presenter2.selectedIndex,
+                    earliestDate = presenter.findEarliestDate(),
+                    lessonNumber = presenter.selectedIndex,
                     classUnit = null
                 )
             }
@@ -224,7 +224,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
                 val mobileJournalView = view?.findViewById<MobileJournalView>(R.id.mobileJournalView)
                 mobileJournalView?.bindLesson(
                     calendarDayItem.scheduleItems[0],
-                    presenter2.getLessonNumber(calendarDayItem.scheduleItems[0])
+                    presenter.getLessonNumber(calendarDayItem.scheduleItems[0])
                 )
             }
         }
@@ -241,7 +241,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
 
     override fun showMark2(mark: MarkDTO?) {
         if (mark != null) {
-            presenter2.removeMarksById(mark.id)
+            presenter.removeMarksById(mark.id)
             val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)
             mobileJournalView!!.removeMarks(listOf(mark))
         }
@@ -268,7 +268,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
         val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)!!
         mobileJournalView.marks.addAll(marks)
         mobileJournalView.refreshAdapter()
-        presenter2.onMarksLoaded(from, to, false)
+        presenter.onMarksLoaded(from, to, false)
     }
 
     /**
@@ -281,14 +281,14 @@ class JournalPhoneFragment : JournalGridFragment2() {
         }
         // An already present mark is replaced by the new one
         val set = mutableSetOf<MarkDTO>()
-        set.addAll(presenter2.marks)
+        set.addAll(presenter.marks)
         for (mark in marks) {
             if (!set.add(mark)) {
                 set.remove(mark)
                 set.add(mark)
             }
         }
-        presenter2.marks = ArrayList(set)
+        presenter.marks = ArrayList(set)
         val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)
         for (mark in marks) {
             if (!mobileJournalView!!.marks.add(mark)) {
@@ -308,18 +308,18 @@ class JournalPhoneFragment : JournalGridFragment2() {
         val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)!!
         mobileJournalView.attendances.addAll(attendances)
         mobileJournalView.refreshAdapter()
-        val currentScheduleItem = presenter2.findCurrentScheduleItem()
+        val currentScheduleItem = presenter.findCurrentScheduleItem()
         // The presenter's selected lesson wins over the current one; if neither exists the view
         // keeps its previous lesson.
-        if (presenter2.scheduleItem != null) {
+        if (presenter.scheduleItem != null) {
             mobileJournalView.bindLesson(
-                presenter2.scheduleItem!!,
-                presenter2.getLessonNumber(presenter2.scheduleItem!!)
+                presenter.scheduleItem!!,
+                presenter.getLessonNumber(presenter.scheduleItem!!)
             )
         } else if (currentScheduleItem != null) {
-            mobileJournalView.bindLesson(currentScheduleItem, presenter2.getLessonNumber(currentScheduleItem))
+            mobileJournalView.bindLesson(currentScheduleItem, presenter.getLessonNumber(currentScheduleItem))
         }
-        presenter2.onAttendancesLoaded(from, to, history)
+        presenter.onAttendancesLoaded(from, to, history)
     }
 
     override fun showAttendance(attendances: List<AttendanceDTO>) {
@@ -388,10 +388,10 @@ class JournalPhoneFragment : JournalGridFragment2() {
             // Tabs are rebuilt from the months present in the loaded schedule, replacing the
             // year-based tabs from setupPresenter.
             monthTabs!!.u(presenter.getUniqueUiMonth(context, newScheduleItems), true)
-            presenter2.loadScheduleItems(from, to, history)
+            presenter.loadScheduleItems(from, to, history)
             val calendarDaysView = requireView().findViewById<CalendarDaysView>(R.id.calendarDaysView)
             calendarDaysView!!.addScheduleItems(newScheduleItems, !history)
-            val nearestScheduleItem = presenter2.findCurrentScheduleItem()
+            val nearestScheduleItem = presenter.findCurrentScheduleItem()
             if (nearestScheduleItem != null) {
                 try {
                     // The tab of the current lesson's month is selected; a month without a tab is
@@ -404,7 +404,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
                     Tags.e("onScheduleLoaded: IOB", e, "JOURNAL")
                 }
             }
-            val scheduleItemDTO = presenter2.scheduleItem
+            val scheduleItemDTO = presenter.scheduleItem
             if (scheduleItemDTO != null) {
                 val position = calendarDaysView.findPositionForScheduleItem(scheduleItemDTO)
                 val date = calendarDaysView.scrollToDay(position)
@@ -488,7 +488,7 @@ class JournalPhoneFragment : JournalGridFragment2() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // No menu at all until a schedule is present; metagroups never get the calendar action.
-        if (presenter2.hasSchedule()) {
+        if (presenter.hasSchedule()) {
             inflater.inflate(R.menu.journal_phone, menu)
             if (group.isMetagroup) {
                 menu.findItem(R.id.action_calendar).isVisible = false

@@ -2,6 +2,7 @@ package ru.talrilix.school.library.journal.ui.widgets
 
 import android.content.Context
 import android.util.AttributeSet
+import app.ui.text.TabSelectedListener
 
 /**
  * Tabs mirror the items list by index; itemPositions finds a tab for an item without scanning.
@@ -13,7 +14,7 @@ open class ItemTabLayout<T>(
 
     var onItemSelectedListener: ((Int, T) -> Unit)? = null
 
-    private val items = ArrayList<T>()
+    val items = ArrayList<T>()
     private val itemPositions = HashMap<T, Int>()
 
     private val tabSelectedListener = TabSelectedListener(this)
