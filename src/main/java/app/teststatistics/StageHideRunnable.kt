@@ -8,7 +8,7 @@ import ru.talrilix.school.library.fragments.TeacherLessonConductionFragment
 class StageHideRunnable(private val fragment: TeacherLessonConductionFragment) : Runnable {
 
     override fun run() {
-        val contentFragment = TeacherLessonConductionFragment.getContentFragment(fragment)
+        val contentFragment = fragment.contentFragment
         contentFragment.view?.setVisible(false)
 
         val frameForTestResults = fragment.requireView().findViewById<FrameLayout>(R.id.frameForTestResults)

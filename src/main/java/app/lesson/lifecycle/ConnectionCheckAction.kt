@@ -20,7 +20,7 @@ internal class ConnectionCheckAction(private val handler: LessonConductionManage
             )
             return
         }
-        if (handler.manager.jClient.isConnected) {
+        if (handler.owner.jClient.isConnected) {
             // A new Throwable is passed only so the log carries the stack trace of this unexpected
             // case.
             Tags.w(
@@ -28,7 +28,7 @@ internal class ConnectionCheckAction(private val handler: LessonConductionManage
                 Throwable(), "LESSON_LIFECYCLE"
             )
             // Handled as a reconnect so the normal recovery path runs.
-            handler.manager.onJabberConnected(EventDispatcher.EventType.RECONNECTED_TO_JABBER)
+            handler.owner.onJabberConnected(EventDispatcher.EventType.RECONNECTED_TO_JABBER)
         } else {
             Tags.d(
                 "После перехода в статус WRECKLY_BROKEN проверили, что соединения действительно нет",

@@ -60,7 +60,7 @@ class LessonStatusUpdater(private val owner: LessonConductionManager) : Consumer
 
             // The timeout is armed only for a conduction that is still waiting for an invite after
             // the status update.
-            if (conduction.getStatus() != ConductionStatus.UPDATING_LESSON_STATUS_WAITING_INVITE) {
+            if (conduction.status != ConductionStatus.UPDATING_LESSON_STATUS_WAITING_INVITE) {
                 return
             }
 
@@ -72,7 +72,7 @@ class LessonStatusUpdater(private val owner: LessonConductionManager) : Consumer
             val isStatusUpdateOperation = FailedOperation.UPDATING_LESSON_STATUS == FailedOperation.UPDATING_LESSON_STATUS
             // A conduction already in FAILED_TO_PERFORM_OPERATION keeps its current state and is
             // not overwritten.
-            if (isStatusUpdateOperation && failedConduction != null && failedConduction.getStatus() == ConductionStatus.FAILED_TO_PERFORM_OPERATION) {
+            if (isStatusUpdateOperation && failedConduction != null && failedConduction.status == ConductionStatus.FAILED_TO_PERFORM_OPERATION) {
                 Tags.d("Не обновляем статус при неудачной попытке проапдейтить статус урока, т.к. его, видимо, и так уже проапдейтили.", "LESSON_LIFECYCLE")
             } else if (failedConduction != null) {
                 val newState = FailedToPerformOperationState(FailedOperation.UPDATING_LESSON_STATUS, null)

@@ -53,7 +53,7 @@ class LoadComponentsCallback(
             Tags.d("Есть незагруженные компоненты, показываем диалог с загрузкой", "LESSON_LIFECYCLE")
             // The download dialog is UI work, so it is posted to the UI dispatcher with this
             // callback to continue afterwards.
-            App.post(ScenarioStateAction(this, result))
+            App.post(Runnable { ScenarioStateAction(this, result).invoke() })
         }
     }
 
