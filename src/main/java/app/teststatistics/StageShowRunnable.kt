@@ -9,7 +9,7 @@ import ru.talrilix.school.library.fragments.TeacherLessonConductionFragment
 class StageShowRunnable(private val fragment: TeacherLessonConductionFragment) : Runnable {
 
     override fun run() {
-        val contentFragment = TeacherLessonConductionFragment.getContentFragment(fragment)
+        val contentFragment = fragment.contentFragment
         contentFragment.view?.visibility = View.VISIBLE
 
         val contentStub = fragment.requireView().findViewById<FrameLayout>(R.id.contentStub)

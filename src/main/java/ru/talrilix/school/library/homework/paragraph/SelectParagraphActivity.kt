@@ -21,7 +21,7 @@ import ru.talrilix.school.library.homework.core.model.ParagraphDTO
 class SelectParagraphActivity : FragmentHolderActivity(
         R.string.homework_add_paragraph,
         {
-            val params = intent.getParams()
+            val params = it.intent.getParams()
             BooksFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("ru.talrilix.school.library.ui.journal.homework.PARAMS", params)
@@ -47,7 +47,7 @@ class SelectParagraphActivity : FragmentHolderActivity(
 
     override fun onSelectionCleared() {
         setTitle(R.string.homework_add_paragraph)
-        val params = intent.getParams()
+        val params = it.intent.getParams()
         replaceFragment(BooksFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("ru.talrilix.school.library.ui.journal.homework.PARAMS", params)

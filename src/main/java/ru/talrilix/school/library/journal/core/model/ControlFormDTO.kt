@@ -145,7 +145,7 @@ data class ControlFormDTO(
         // Placeholder entry used when no control form is selected.
         val stub: ControlFormDTO by lazy {
             ControlFormDTO(
-                name = AppComponentHolder.getAppComponent().context.getString(R.string.journal_select_mark_for)
+                name = AppComponentHolder.application().getString(R.string.journal_select_mark_for)
             )
         }
 

@@ -58,8 +58,8 @@ data class FinalMarkDTO(
         // Marks match on their displayed text, not the raw string: under the approve system "1"
         // and "1.0" both show as credit, so they count as equal. A null value only matches another
         // null value.
-        return (if (value != null) getUserFriendlyValue(AppComponentHolder.getResources()) == that.getUserFriendlyValue(
-            AppComponentHolder.getResources()
+        return (if (value != null) getUserFriendlyValue(AppComponentHolder.resources()) == that.getUserFriendlyValue(
+            AppComponentHolder.resources()
         ) else that.value == null)
             && subjectId == that.subjectId
             && if (studentProfileId != null) studentProfileId == that.studentProfileId else that.studentProfileId == null

@@ -43,7 +43,7 @@ class ToolbarTestStatisticDisplayFragment : LessonStageFragment() {
                     // A test stage with no stat type leaves the selected tab unchanged.
                     newStage.statType?.also { stat ->
 
-                        Tags.debug("""Программно нажимаем на Tab для $stat из-за изменения этапа""", "IN_LESSON")
+                        Tags.d("""Программно нажимаем на Tab для $stat из-за изменения этапа""", "IN_LESSON")
                         when (stat) {
                             BroadcastInfo.StatType.SUMMARY ->
                                 tlTabs.getTabAt(0)!!.select()
@@ -53,7 +53,7 @@ class ToolbarTestStatisticDisplayFragment : LessonStageFragment() {
                                 tlTabs.getTabAt(2)!!.select()
                         }
                     } ?: run {
-                        Tags.debug("""Не нажимаем на Tab для stat, потому что stat == null""", "IN_LESSON")
+                        Tags.d("""Не нажимаем на Tab для stat, потому что stat == null""", "IN_LESSON")
                     }
                 }
             }

@@ -26,9 +26,9 @@ class TestStagesFragmentPresenter(
     override fun onFirstViewAttach() {
         DistributionStore
                 .childInfoSubject
-                .filter { it != DistributionStore.EMPTY_CHILD_INFO_LIST }
+                .filter { it != DistributionStore.emptyChildList }
                 .subscribe(
-                        { c -> viewState.showChildInfo(c) },
+                        { c -> viewState.showChildInfo(c.toMutableList()) },
                         { e -> viewState.showError(errorMessageFactory.describe(e)) })
         DistributionStore
                 .refreshSubject

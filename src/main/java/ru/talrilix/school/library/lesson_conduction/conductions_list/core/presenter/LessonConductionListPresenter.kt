@@ -79,12 +79,12 @@ class LessonConductionListPresenter(
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 ConductionSubscribeConsumer(this),
-                ListErrorConsumer
+                ListErrorConsumer.instance
             )
             .addTo(compositeDisposable)
 
         lessonConductionManager
-            .lessonChangeObservable
+            .getLessonChangeObservable()
             .subscribeOn(schedulerProvider.createTestScheduler())
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
@@ -104,7 +104,7 @@ class LessonConductionListPresenter(
         private fun refreshList(presenter: LessonConductionListPresenter) {
             Single.just(presenter.getViewModel())
                 .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
-                .subscribe(ConductionsListConsumer(presenter), PresenterErrorConsumer)
+                .subscribe(ConductionsListConsumer(presenter), PresenterErrorConsumer.instance)
                 .addTo(presenter.compositeDisposable)
         }
     }
