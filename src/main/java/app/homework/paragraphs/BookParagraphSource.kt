@@ -9,14 +9,14 @@ import com.bignerdranch.expandablerecyclerview.model.Parent as b
  */
 class BookParagraphSource(val book: BookParagraphDTO) : b<ParagraphDTO> {
 
-    override fun a(): List<ParagraphDTO> {
+    override fun getChildList(): List<ParagraphDTO> {
         return book.elements
     }
 
     /**
      * Always false for this source.
      */
-    override fun b(): Boolean {
+    override fun isInitiallyExpanded(): Boolean {
         return false
     }
 

@@ -69,7 +69,7 @@ class LessonStarter(
             lcManager.maybeStartLessonService(lessonConduction)
         }
         val intent = Intent("ru.talrilix.school.library.ACTION_LESSON_LIFECYCLE_STARTED")
-        AppComponentHolder.getBroadcastSender().sendBroadcast(intent)
+        AppComponentHolder.application().sendBroadcast(intent)
         if (preview) {
             // Preview conductions get unique negative calendar lesson ids
             var curLessonId = 0

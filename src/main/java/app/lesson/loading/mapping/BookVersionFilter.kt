@@ -1,6 +1,6 @@
 package app.lesson.loading.mapping
 
-import app.library.data.mapping.createTextBookForLesson
+import app.library.mapping.BookMapper.createTextBookForLesson
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.model.TextBook
 import io.reactivex.functions.Function as g

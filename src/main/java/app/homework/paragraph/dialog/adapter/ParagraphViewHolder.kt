@@ -15,10 +15,10 @@ class ParagraphViewHolder(override val containerView: View) :
      */
     init {
         containerView.findViewById<RelativeLayout>(R.id.rlItem).setOnClickListener {
-            if (C) {
-                y()
+            if (isExpanded) {
+                collapseView()
             } else {
-                z()
+                expandView()
             }
         }
     }
