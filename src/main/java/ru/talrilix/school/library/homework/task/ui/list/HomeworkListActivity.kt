@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import app.homework.list.AddHomeworkClickListener
 import app.homework.list.HomeworkListFragment
 import app.fragment.base.ToolbarActivity
-import app.lesson.modal.EventBus
+import app.lesson.modal.EventDispatcher as EventBus
 import f.a.a.a.n2.logging.CrashReporter
 import io.reactivex.disposables.CompositeDisposable
 import java.io.Serializable
