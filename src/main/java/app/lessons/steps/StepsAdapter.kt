@@ -19,7 +19,7 @@ class StepsAdapter(private val items: List<LessonStage>, private var selectedPos
     /**
      * Phones and tablets inflate different row layouts that share the same view ids.
      */
-    inner class StepHolder(parent: ViewGroup) : BaseViewHolder<LessonStage>(if (UiUtils.isTablet) R.layout.item_lesson_step else R.layout.item_lesson_step_phone, parent) {
+    inner class StepHolder(parent: ViewGroup) : BaseViewHolder<LessonStage>(if (UiUtils.isTablet()) R.layout.item_lesson_step else R.layout.item_lesson_step_phone, parent) {
         init {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

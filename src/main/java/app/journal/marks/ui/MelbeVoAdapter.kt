@@ -31,7 +31,7 @@ class MelbeVoAdapter(private val onItemClickListener: (Int) -> Unit) : RecyclerV
         viewHolder.itemView.findViewById<TextView>(R.id.tvStudentOrder).text = (viewHolder.adapterPosition + 1).toString()
 
         val tvFinalMark = viewHolder.itemView.findViewById<TextView>(R.id.tvFinalMark)
-        val userFriendlyValue = finalMarkDTO?.getUserFriendlyValue(AppComponentHolder.getAppComponent())
+        val userFriendlyValue = finalMarkDTO?.getUserFriendlyValue(AppComponentHolder.resources())
 
         // Order matters: academic debt outranks "no mark", which outranks "not attested"; a plain
         // value is shown only when none of these flags apply.

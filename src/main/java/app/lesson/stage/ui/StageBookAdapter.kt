@@ -81,7 +81,7 @@ class StageBookAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         BookViewHolder(
             inflater.inflate(
-                if (UiUtils.isTablet) R.layout.item_lesson_stage_test_preview_tablet
+                if (UiUtils.isTablet()) R.layout.item_lesson_stage_test_preview_tablet
                 else R.layout.item_lesson_stage_test,
                 parent,
                 false

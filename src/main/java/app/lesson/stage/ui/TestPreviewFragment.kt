@@ -107,8 +107,8 @@ class TestPreviewFragment : BookContentFragment() {
         nextButton.makeInvisible(currentIndex == entries.size - 1)
         // Labels follow the arrows and appear only on tablets, so they must be set after the
         // arrows.
-        prevLabel.setVisible(UiUtils.isTablet && backButton.isVisible)
-        nextLabel.setVisible(UiUtils.isTablet && nextButton.isVisible)
+        prevLabel.setVisible(UiUtils.isTablet() && backButton.isVisible)
+        nextLabel.setVisible(UiUtils.isTablet() && nextButton.isVisible)
         // Question numbers are 1-based for display: index 0 shows as question 1.
         questionText.text = getString(R.string.question_num, currentIndex + 1)
         openContent(entries[currentIndex])

@@ -1,5 +1,6 @@
 package ru.talrilix.school.library.fragments
 
+import app.lesson.conduction.TeacherLessonActivity2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,7 +41,7 @@ class TeacherLessonConductionFragment : LessonStageFragment(), HistoryListener {
     val mainQueueHandler = MainQueueHandler()
 
     override fun onDismiss() {
-        (activity as IndexCallback).onActionSelected(R.id.finish_lesson_id)
+        (activity as TeacherLessonActivity2).performAction(R.id.finish_lesson_id)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -16,7 +16,7 @@ import ru.talrilix.school.library.model.TeacherLessonModel;
  * Runs itself on a handler every PING_TIMEOUT (25000 ms) while started. It listens for
  * NETWORK_LOST only between start and stop.
  */
-public class TeacherSyncTimeSender implements Runnable, EventBus.EventListener {
+public class TeacherSyncTimeSender implements Runnable, EventBus.JabberEventListener {
 
     private static final long PING_TIMEOUT = 25 * 1000L;
 
