@@ -97,7 +97,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
 
     override fun clearPageState() {
         // Saves the current page's checked pupils before the page state is dropped.
-        assignStudents(currentPage, pupilsAdapter?.selectedStudentIds() ?: emptyList())
+        assignStudents(currentPage, pupilsAdapter?.selectedIds() ?: emptyList())
     }
 
     override fun refreshHeaderVisibility() {
@@ -169,7 +169,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
     fun refreshCounts(doCbAllGroupCheck: Boolean) {
         // Writes the checked ids to the current page first, so currentStudentCount below reflects
         // them.
-        assignStudents(currentPage, pupilsAdapter?.selectedStudentIds() ?: emptyList())
+        assignStudents(currentPage, pupilsAdapter?.selectedIds() ?: emptyList())
 
         requireView().findViewById<TextView>(R.id.tvSelectedCount).text =
             getString(R.string.homework_num_of, currentStudentCount, students?.size ?: 0)
