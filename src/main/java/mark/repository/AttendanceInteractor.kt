@@ -5,6 +5,9 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import ru.talrilix.school.library.journal.core.model.AttendanceDTO
 
+/**
+ * Holds only the API client, exposed as a Java field.
+ */
 class AttendanceInteractor(@JvmField val repository: SchoolApi) {
 
     /** Records a pupil's absence for a lesson; the server answers with the stored record. */
