@@ -4,6 +4,7 @@ import api.client.SchoolApi
 import io.reactivex.Completable
 import io.reactivex.Observable
 import ru.talrilix.school.library.journal.core.model.AttendanceDTO
+import ru.talrilix.school.library.journal.core.model.MarkDTO
 
 /**
  * Holds only the API client, exposed as a Java field.
@@ -17,4 +18,12 @@ class AttendanceInteractor(@JvmField val repository: SchoolApi) {
     /** Removes a stored absence record. */
     fun deleteAttendance(id: Long?): Completable =
         repository.deleteAttendance(id)
+
+    /** Stores a changed mark. */
+    fun updateMark(id: Int, mark: MarkDTO): Observable<MarkDTO> =
+        repository.updateMark(id, mark)
+
+    /** Stores a new mark. */
+    fun postMark(mark: MarkDTO): Observable<MarkDTO> =
+        repository.createMark(mark)
 }
