@@ -30,7 +30,7 @@ class DeleteMarkAction(
             presenter.viewState.showSaving()
             presenter
                 .interactor.deleteFinalMark(markDTO.id)
-                .h(presenter.schedulerProvider.getMainThreadScheduler())
+                .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .doFinally(HideSetMarksAction(presenter))
                 .subscribe(ClearMarkAction(presenter, selectedIndex), SetMarkErrorConsumer(presenter))
                 .addTo(presenter.compositeDisposable)
