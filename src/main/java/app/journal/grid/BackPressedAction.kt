@@ -6,7 +6,7 @@ import android.content.DialogInterface
  *
  * @param owner dialog configuration holding the fragment
  */
-class BackPressedAction : (_1: DialogInterface, _2: Int) -> Unit {
+class BackPressedAction : (DialogInterface, Int) -> Unit {
     val owner: ConfigureDialogAction
 
     constructor(owner: ConfigureDialogAction) {

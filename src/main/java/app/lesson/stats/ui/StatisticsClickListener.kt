@@ -9,6 +9,6 @@ class StatisticsClickListener(
 
     override fun onClick(v: View?) {
         // Tapping the view acts the same as pressing the fragment's back arrow.
-        fragment.backArrowListener.onBackArrowClicked()
+        fragment.backArrowListener.consumeBack()
     }
 }

@@ -94,7 +94,7 @@ class TestRespondentStatisticsTeacherFragment() : LessonStageFragment(), History
     /**
      * Слушатель нажатия кнопки возврата: скрывает контент статистики и возвращает список учащихся
      */
-    private val backArrowListener = object : BackNavigation.BackPressListener {
+    val backArrowListener = object : BackNavigation.BackPressListener {
         // Consumes the back press so it only closes the statistics content.
         override fun consumeBack(): Boolean {
             setBackArrowEnabled(false)

@@ -66,7 +66,7 @@ class TestStagesFragmentPresenter(
         viewState.showLoading()
         // Variants without assigned children are not sent
         val filteredDistribution = DistributionDTO()
-        distribution.variants.filter { it.childIds.isNotEmpty() }.forEach { filteredDistribution.variants.add(it) }
+        distribution.variants.filter { it.childIds.isNotEmpty() }.forEach { (filteredDistribution.variants as MutableList).add(it) }
         api.distributeVariant(testControlId, filteredDistribution)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }

@@ -89,7 +89,7 @@ class LessonConductionListPresenter(
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 ShowConductionsConsumer(this),
-                ConductionErrorConsumer
+                ConductionErrorConsumer.instance
             )
             .addTo(compositeDisposable)
 
