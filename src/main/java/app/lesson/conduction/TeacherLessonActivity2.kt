@@ -206,8 +206,8 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
                 }
                 AlertDialog.Builder(this)
                     .setMessage(R.string.finish_lesson_confirmation)
-                    .setPositiveButton(R.string.yes, FinishLessonListener(this))
-                    .setNegativeButton(R.string.no, null)
+                    .setPositiveButton(android.R.string.yes, FinishLessonListener(this))
+                    .setNegativeButton(android.R.string.no, null)
                     .show()
                 return true
             }
@@ -294,8 +294,8 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             val target = lessonModel.stages.getOrNull(position) ?: return
             AlertDialog.Builder(this)
                 .setMessage(R.string.dialog_finish_stage_message)
-                .setPositiveButton(R.string.yes, StageConfirmListener(this, target))
-                .setNegativeButton(R.string.no, null)
+                .setPositiveButton(android.R.string.yes, StageConfirmListener(this, target))
+                .setNegativeButton(android.R.string.no, null)
                 .show()
             return
         }

@@ -126,8 +126,8 @@ class TeacherLessonPhoneActivity : TeacherLessonActivity2() {
         }
         AlertDialog.Builder(this)
             .setMessage(label)
-            .setPositiveButton(R.string.yes, ConfirmStepClickListener(this, label))
-            .setNegativeButton(R.string.no, null)
+            .setPositiveButton(android.R.string.yes, ConfirmStepClickListener(this, label))
+            .setNegativeButton(android.R.string.no, null)
             .show()
     }
 
