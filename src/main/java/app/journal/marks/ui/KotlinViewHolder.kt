@@ -7,10 +7,10 @@ import android.view.View
  * [viewCache] and returned from there on later calls.
  */
 interface KotlinViewHolder {
-    val containerView: View
+    val containerView: View?
     val viewCache: HashMap<Int, View?>
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findChildView(id: Int): T =
-        viewCache.getOrPut(id) { containerView.findViewById(id) } as T
+        viewCache.getOrPut(id) { containerView!!.findViewById(id) } as T
 }
