@@ -38,9 +38,9 @@ class SetMelbeVoPresenter(
     /**
      * The list is indexed like attestationCells, so a position refers to the same cell in both.
      */
-    val melbeVo : List<FinalMarkDTO?> = params.attestationCells.map { it.finalMark }.toList()
+    val melbeVo : MutableList<FinalMarkDTO?> = params.attestationCells.map { it.finalMark }.toMutableList()
 
-    val cells : List<FinalMarkViewModel>
+    val cells : MutableList<FinalMarkViewModel>
 
     init {
         cells = melbeVo.mapIndexed { index, finalMark ->
@@ -49,7 +49,7 @@ class SetMelbeVoPresenter(
             } else {
                 createEmptyCell(index)
             }
-        }.toList()
+        }.toMutableList()
     }
 
     fun createEmptyCell(position: Int): FinalMarkViewModel {
