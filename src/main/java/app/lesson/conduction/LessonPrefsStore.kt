@@ -15,7 +15,7 @@ class LessonPrefsStore(
 
     private val preferences: SharedPreferences
     private val scheduler: SchedulerProvider
-    private var pendingData: Any? = null
+    var pendingData: Any? = null
 
     init {
         this.preferences = preferences

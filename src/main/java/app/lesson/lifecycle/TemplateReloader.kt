@@ -83,7 +83,7 @@ internal class TemplateReloader(private val handler: LessonConductionManager.Les
                         )
                     } else {
                         val lesson =
-                            handler.manager.userProfile?.getCalendarLessonByLessonTemplateIdAndGroupId(conduction.lessonTemplateId, conduction.groupId)
+                            handler.manager.userProfile?.getCalendarLessonByLessonTemplateIdAndGroupId(conduction.lessonTemplateId, conduction.getGroupId())
                         // With no calendar lesson for this template and group, one is created
                         // first; the group id comes from the loading state, not from the
                         // conduction.

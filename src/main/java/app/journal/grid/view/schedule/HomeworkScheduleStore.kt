@@ -26,7 +26,7 @@ class HomeworkScheduleStore {
     /**
      * Linked map so iteration follows insertion order before getSchedule sorts.
      */
-    private val scheduleByDate = LinkedHashMap<LocalDate, MutableList<ScheduleItemDTO>>()
+    val scheduleByDate = LinkedHashMap<LocalDate, MutableList<ScheduleItemDTO>>()
 
     /**
      * Homeworks with a null date are dropped, and dates with no schedule entry are ignored and not

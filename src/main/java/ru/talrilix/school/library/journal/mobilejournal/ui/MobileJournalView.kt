@@ -30,8 +30,8 @@ class MobileJournalView : LinearLayout {
      * Declared as HashSet but holds a LinkedHashSet, so the marks in each student's list keep the
      * order they were added in.
      */
-    private var marks: HashSet<MarkDTO> = LinkedHashSet()
-    private val attendances = ArrayList<AttendanceDTO>()
+    var marks: HashSet<MarkDTO> = LinkedHashSet()
+    val attendances = ArrayList<AttendanceDTO>()
     private var scheduleItem: ScheduleItemDTO? = null
     private var classUnit: ClassUnitDTO? = null
     private var journalViewModel: HomeworkScheduleStore? = null

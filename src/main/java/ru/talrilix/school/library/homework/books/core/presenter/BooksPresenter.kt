@@ -11,7 +11,7 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
 
 @InjectViewState
 class BooksPresenter
-constructor(private val interactor: MaterialBookInteractor, private val schedulerProvider: SchedulerProvider,
+constructor(private val interactor: MaterialBookInteractor, val schedulerProvider: SchedulerProvider,
             private val errorMessageFactory: ErrorDescriber) : MvpPresenter<BooksView>() {
     private val disposables = CompositeDisposable()
 

@@ -35,9 +35,9 @@ class HomeworkEntryPresenter(
     private val compositeDisposable = CompositeDisposable()
     var homeworkEntry: HomeworkEntryDTO? = null
     private var variantNumber = 0
-    private var group: GroupDTO? = null
+    var group: GroupDTO? = null
     private val scenarios: MutableList<HomeworkMaterialDTO> = mutableListOf()
-    private val attachments: MutableList<AttachmentDTO> = mutableListOf()
+    val attachments: MutableList<AttachmentDTO> = mutableListOf()
     private val paragraphs: ArrayList<ParagraphDTO> = arrayListOf()
 
     /**

@@ -152,7 +152,7 @@ class LessonTestPresenter(
         tsQueryParamsManager.registrationId = "${conduction.uuid}"
         tsQueryParamsManager.subjectId = "${conduction.subjectId}"
         tsQueryParamsManager.lessonId = "${conduction.lessonTemplateId}"
-        tsQueryParamsManager.groupId = "${conduction.groupId}"
+        tsQueryParamsManager.groupId = "${conduction.getGroupId()}"
         tsQueryParamsManager.startTime = specId
         tsQueryParamsManager.endTime = specUserId
         tsQueryParamsManager.teacherId = specProfileId
