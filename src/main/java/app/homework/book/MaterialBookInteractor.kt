@@ -3,7 +3,7 @@ package app.homework.book
 import api.client.SchoolApi
 import app.auth.session.retryObservableOnSslError
 import app.factory.storage.MaterialsRepository
-import app.factory.storage.request.MaterialsPageRequest
+import app.search.MaterialsPageRequest
 import io.reactivex.Observable
 import ru.talrilix.school.library.homework.core.model.BookParagraphDTO
 import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
@@ -25,7 +25,7 @@ class MaterialBookInteractor(val repository: MaterialsRepository, val service: S
                 pageSize = 1000L,
                 materialTypeIds = listOf(2L, 5L)
         )
-        return repository.materials(request).map { it.page.materials }
+        return repository.loadMaterials(request).map { it.page.materials }.toObservable()
                 .retryObservableOnSslError()
     }
 }
