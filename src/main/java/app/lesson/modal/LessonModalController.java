@@ -1,5 +1,6 @@
 package app.lesson.modal;
 
+import app.auth.session.CommonUtilsKt;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
@@ -231,7 +232,7 @@ public class LessonModalController implements JabberEventListener, LoadingListen
                     else
                         activeReason = TEACHER_LEFT_THE_ROOM;
 
-                    final boolean isWrecklyOrFinishing = CommonUtils.isOneOf(conduction.getStage(),
+                    final boolean isWrecklyOrFinishing = CommonUtilsKt.isOneOf(conduction.getStage(),
                             WRECKLY_BROKEN, FINISHING);
                     final boolean isPreservingActivity = conduction.getStatus() == TRYING_TO_PRESERVE_ACTIVITY;
                     if (activeReason == LOST_JABBER_CONNECTION && !isPreservingActivity && !isWrecklyOrFinishing) {
@@ -342,7 +343,7 @@ public class LessonModalController implements JabberEventListener, LoadingListen
     public void checkTeacherPresence() {
         if (finishing) return; // уже завершает работу
 
-        if (conduction.isPreview() || CommonUtils.isOneOf(conduction.getStage(),
+        if (conduction.isPreview() || CommonUtilsKt.isOneOf(conduction.getStage(),
                 WRECKLY_BROKEN, FINISHING)) {
             return;
         }

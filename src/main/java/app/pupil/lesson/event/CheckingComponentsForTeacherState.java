@@ -1,5 +1,6 @@
 package app.pupil.lesson.event;
 
+import app.auth.session.CommonUtilsKt;
 import base.app.util.common.CommonUtils;
 
 import app.session.init.AppComponentHolder;
@@ -30,13 +31,13 @@ public class CheckingComponentsForTeacherState extends LessonState {
         LifecycleFinishedState.LifecycleFinishReason reason = ((LifecycleFinishedState) currentState).reason;
         // Re-entered after a finished lifecycle only for teacher scenarios and only when the
         // finish came from this check or the components loading dialog.
-        return CommonUtils.isOneOf(lessonConduction.getScenario(), new LessonConduction.Scenario[]{LessonConduction.Scenario.START_LESSON_BUTTON,
+        return CommonUtilsKt.isOneOf(lessonConduction.getScenario(), new LessonConduction.Scenario[]{LessonConduction.Scenario.START_LESSON_BUTTON,
           LessonConduction.Scenario.RECEIVED_INVITE_TEACHER, LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER}) &&
-          CommonUtils.isOneOf(reason, new LifecycleFinishReason[]{LifecycleFinishReason.FAILED_TO_CHECK_LESSON_COMPONENTS_FOR_TEACHER, LifecycleFinishReason.SHOW_COMPONENTS_LOADING_DIALOG});
+          CommonUtilsKt.isOneOf(reason, new LifecycleFinishReason[]{LifecycleFinishReason.FAILED_TO_CHECK_LESSON_COMPONENTS_FOR_TEACHER, LifecycleFinishReason.SHOW_COMPONENTS_LOADING_DIALOG});
       // Retry path: allowed after this check itself failed, or after entering the room failed.
       case 10:
         FailedOperation operation = ((FailedToPerformOperationState) currentState).operation;
-        return CommonUtils.isOneOf(operation,
+        return CommonUtilsKt.isOneOf(operation,
           new FailedOperation[]{FailedOperation.CHECKING_LESSON_COMPONENTS_FOR_TEACHER, FailedOperation.ENTERING_ROOM});
       // START_LESSON_BUTTON always passes here; other scenarios pass only when the in-progress
       // check ran after downloading components.

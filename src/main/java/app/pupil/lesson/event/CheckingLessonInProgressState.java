@@ -1,5 +1,6 @@
 package app.pupil.lesson.event;
 
+import app.auth.session.CommonUtilsKt;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -36,7 +37,7 @@ public class CheckingLessonInProgressState extends LessonState {
       case 21:
         return lessonConduction.getScenario() != LessonConduction.Scenario.START_LESSON_BUTTON && ((LifecycleFinishedState) currentState).reason == LifecycleFinishReason.LESSON_NOT_IN_PROGRESS;
       case 5:
-        return CommonUtils.isOneOf(lessonConduction.getScenario(), new LessonConduction.Scenario[]{LessonConduction.Scenario.RECEIVED_INVITE_TEACHER, LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER});
+        return CommonUtilsKt.isOneOf(lessonConduction.getScenario(), new LessonConduction.Scenario[]{LessonConduction.Scenario.RECEIVED_INVITE_TEACHER, LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER});
       case 4:
         WaitingEntitiesInitializedState waitingState = (WaitingEntitiesInitializedState) currentState;
         switch (lessonConduction.getScenario().ordinal()) {
@@ -50,7 +51,7 @@ public class CheckingLessonInProgressState extends LessonState {
         return false;
       case 10:
         FailedOperation operation = ((FailedToPerformOperationState) currentState).operation;
-        return CommonUtils.isOneOf(operation, new FailedOperation[]{FailedOperation.CHECKING_LESSON_IS_IN_PROGRESS_AFTER_WRECK_DISCONNECT,
+        return CommonUtilsKt.isOneOf(operation, new FailedOperation[]{FailedOperation.CHECKING_LESSON_IS_IN_PROGRESS_AFTER_WRECK_DISCONNECT,
           FailedOperation.CHECKING_LESSON_IS_IN_PROGRESS_BEFORE_ENTERED_ROOM, FailedOperation.ENTERING_ROOM});
       case 9:
         // After downloading components the check is always allowed from stage 9, whatever the

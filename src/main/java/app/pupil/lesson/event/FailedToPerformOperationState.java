@@ -1,5 +1,6 @@
 package app.pupil.lesson.event;
 
+import app.auth.session.CommonUtilsKt;
 import android.app.Application;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
@@ -87,7 +88,7 @@ public class FailedToPerformOperationState extends LessonState {
               // The isOneOf test always passes inside the ENTERING_ROOM branch; only the reconnect
               // flag decides.
               return lessonConduction.isReconnectingOrWaitingReconnect() &&
-                CommonUtils.isOneOf(operation, new FailedOperation[]{FailedOperation.ENTERING_ROOM, FailedOperation.CHECKING_LESSON_IS_IN_PROGRESS_AFTER_WRECK_DISCONNECT});
+                CommonUtilsKt.isOneOf(operation, new FailedOperation[]{FailedOperation.ENTERING_ROOM, FailedOperation.CHECKING_LESSON_IS_IN_PROGRESS_AFTER_WRECK_DISCONNECT});
             case 18:
               WrecklyBrokenState wrecklyBrokenState = (WrecklyBrokenState) currentState;
               switch (wrecklyBrokenState.reason.ordinal()) {

@@ -1,5 +1,6 @@
 package app.pupil.lesson.event;
 
+import app.auth.session.CommonUtilsKt;
 import base.app.util.common.CommonUtils;
 
 import app.session.init.AppComponentHolder;
@@ -32,7 +33,7 @@ public class InRoomWhileAnotherLessonState extends LessonState {
       case 16:
         return true;
       case 21:
-        return CommonUtils.isOneOf(((LifecycleFinishedState) currentState).reason,
+        return CommonUtilsKt.isOneOf(((LifecycleFinishedState) currentState).reason,
           new LifecycleFinishReason[]{LifecycleFinishReason.FAILED_TO_FIND_CALENDAR_LESSON_BY_LESSON_ID,
           LifecycleFinishReason.ERROR_IN_APP_LOGIC, LifecycleFinishReason.CONNECTION_FROM_IN_ROOM_WHILE_REJECTED});
       case 12:
