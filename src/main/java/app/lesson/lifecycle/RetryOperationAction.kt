@@ -65,7 +65,7 @@ class RetryOperationAction(
                     5 -> {
                         comment.append("загрузить необходимые для входа в урок сущности.")
                         // The stored exception is handed on to the loading state.
-                        LoadingEntitiesAtStartState(failedState.exception)
+                        LoadingEntitiesAtStartState(failedState.info)
                     }
                     else -> {
                         // An operation with no mapping here ends the lifecycle as an app logic
