@@ -26,9 +26,9 @@ class TestStagesFragmentPresenter(
     override fun onFirstViewAttach() {
         DistributionStore
                 .childInfoSubject
-                .filter { it != DistributionStore.EMPTY_CHILD_INFO_LIST }
+                .filter { it != DistributionStore.emptyChildList }
                 .subscribe(
-                        { c -> viewState.showChildInfo(c) },
+                        { c -> viewState.showChildInfo(c.toMutableList()) },
                         { e -> viewState.showError(errorMessageFactory.describe(e)) })
         DistributionStore
                 .refreshSubject
@@ -66,7 +66,7 @@ class TestStagesFragmentPresenter(
         viewState.showLoading()
         // Variants without assigned children are not sent
         val filteredDistribution = DistributionDTO()
-        distribution.variants.filter { it.childIds.isNotEmpty() }.forEach { filteredDistribution.variants.add(it) }
+        distribution.variants.filter { it.childIds.isNotEmpty() }.forEach { (filteredDistribution.variants as MutableList).add(it) }
         api.distributeVariant(testControlId, filteredDistribution)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }

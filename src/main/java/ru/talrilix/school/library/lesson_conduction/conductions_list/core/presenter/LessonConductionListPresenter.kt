@@ -37,7 +37,7 @@ class LessonConductionListPresenter(
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
 
-    private val conductionListener = object : EmptyLessonStateListener() {
+    val conductionListener = object : EmptyLessonStateListener() {
 
         override fun onPostLifecycleFinished(
             conduction: LessonConduction,
@@ -79,17 +79,17 @@ class LessonConductionListPresenter(
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 ConductionSubscribeConsumer(this),
-                ListErrorConsumer
+                ListErrorConsumer.instance
             )
             .addTo(compositeDisposable)
 
         lessonConductionManager
-            .lessonChangeObservable
+            .getLessonChangeObservable()
             .subscribeOn(schedulerProvider.createTestScheduler())
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 ShowConductionsConsumer(this),
-                ConductionErrorConsumer
+                ConductionErrorConsumer.instance
             )
             .addTo(compositeDisposable)
 
@@ -104,7 +104,7 @@ class LessonConductionListPresenter(
         private fun refreshList(presenter: LessonConductionListPresenter) {
             Single.just(presenter.getViewModel())
                 .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
-                .subscribe(ConductionsListConsumer(presenter), PresenterErrorConsumer)
+                .subscribe(ConductionsListConsumer(presenter), PresenterErrorConsumer.instance)
                 .addTo(presenter.compositeDisposable)
         }
     }
@@ -115,7 +115,7 @@ class LessonConductionListPresenter(
         }
     }
 
-    private fun getViewModel(): List<ConductionItemViewModel> {
+    fun getViewModel(): List<ConductionItemViewModel> {
         // The active conduction is handed to the mapper so its item can be shown differently from
         // the rest.
         return getNonPreviewConductions().toViewModels(

@@ -152,12 +152,12 @@ class LessonTestPresenter(
         tsQueryParamsManager.registrationId = "${conduction.uuid}"
         tsQueryParamsManager.subjectId = "${conduction.subjectId}"
         tsQueryParamsManager.lessonId = "${conduction.lessonTemplateId}"
-        tsQueryParamsManager.groupId = "${conduction.groupId}"
+        tsQueryParamsManager.groupId = "${conduction.getGroupId()}"
         tsQueryParamsManager.startTime = specId
         tsQueryParamsManager.endTime = specUserId
         tsQueryParamsManager.teacherId = specProfileId
         tsQueryParamsManager.lessonTemplateName = specName
-        tsQueryParamsManager.grade = conduction.calendarLessonId
+        tsQueryParamsManager.grade = conduction.getCalendarLessonId()
         tsQueryParamsManager.maxStudents = variantId
         tsQueryParamsManager.attemptCount = questionCount
 
