@@ -139,6 +139,7 @@ open class CalendarView @JvmOverloads constructor(
             val month = months[position]
             holder.header?.let { header ->
                 val binder = monthHeaderBinder as MonthHeaderFooterBinder<ViewContainer>?
+                if (binder != null && header.tag !is ViewContainer) header.tag = binder.create(header)
                 (header.tag as? ViewContainer)?.let { binder?.bind(it, month) }
             }
             // Months have four to six week rows; rows are added or removed to match.
