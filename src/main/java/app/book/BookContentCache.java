@@ -1,7 +1,7 @@
 package app.book;
 
-import static app.core.main.base.LogUtils.logLifecycle;
-import static app.core.main.base.LogUtils.logWarning;
+import static app.auth.session.CommonUtilsKt.logLifecycle;
+import static app.auth.session.CommonUtilsKt.logWarning;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,13 +10,13 @@ import android.util.Log;
 
 import app.book.content.LoadFileTask;
 import app.book.content.ShowFileTask;
-import app.core.main.base.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import app.download.manager.DownloadStatus;
 import lesson.content.TextbookComponentListener;
 import app.session2.TextBookProvider;
 import app.lesson.modal.UiUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,6 +71,16 @@ public class BookContentCache {
     }
 
     /**
+     * Builds the page of the entry in [params] on the build thread; the listener gets the built
+     * file on the UI thread.
+     */
+    public ContentBuildRunnable buildContent(ContentFileParams params, Context context, ContentListener listener) {
+        ContentBuildRunnable runnable = new ContentBuildRunnable(new ContentBuildTask(params, context), listener);
+        executor.execute(runnable);
+        return runnable;
+    }
+
+    /**
      * Closes every provider before clearing the map, so none is left open after it loses its
      * entry.
      */
@@ -121,7 +131,7 @@ public class BookContentCache {
                         "Ошибка при открытии базы %s",
                         strBaseId
                 );
-                d3.a.a.d.k(
+                timber.log.Timber.w(
                     new Throwable(),
                     "Ошибка при открытии базы %s",
                     strBaseId

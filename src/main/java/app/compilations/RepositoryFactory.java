@@ -1,6 +1,6 @@
 package app.compilations;
 
-import app.folder.provider.AppSettings;
+import app.folder.provider.SelectFolderInteractor;
 import app.factory.storage.MaterialsRepository;
 import app.favourites.provider.MaterialRatingSource;
 import app.scheduler.SchedulerProvider;
@@ -10,21 +10,21 @@ import app.scheduler.SchedulerProvider;
  * or scoping of instances is decided by those providers, not here.
  */
 public final class RepositoryFactory
-        implements w2.a.a {
+        implements javax.inject.Provider {
 
-    public final w2.a.a<AppSettings> settingsProvider;
+    public final javax.inject.Provider<SelectFolderInteractor> settingsProvider;
 
-    public final w2.a.a<MaterialRatingSource> repositoryProvider;
+    public final javax.inject.Provider<MaterialRatingSource> repositoryProvider;
 
-    public final w2.a.a<MaterialsRepository> cacheProvider;
+    public final javax.inject.Provider<MaterialsRepository> cacheProvider;
 
-    public final w2.a.a<SchedulerProvider> dispatcherProvider;
+    public final javax.inject.Provider<SchedulerProvider> dispatcherProvider;
 
     public RepositoryFactory(
-            final w2.a.a<AppSettings> preferencesProvider,
-            final w2.a.a<MaterialRatingSource> repositoryProvider,
-            final w2.a.a<MaterialsRepository> cacheProvider,
-            final w2.a.a<SchedulerProvider> dispatcherProvider
+            final javax.inject.Provider<SelectFolderInteractor> preferencesProvider,
+            final javax.inject.Provider<MaterialRatingSource> repositoryProvider,
+            final javax.inject.Provider<MaterialsRepository> cacheProvider,
+            final javax.inject.Provider<SchedulerProvider> dispatcherProvider
     ) {
         this.settingsProvider = preferencesProvider;
         this.repositoryProvider = repositoryProvider;
@@ -36,7 +36,7 @@ public final class RepositoryFactory
     public Object get() {
         // Providers are resolved in constructor-argument order; each get() may create a fresh
         // instance, so resolving them once per call keeps this object's dependencies consistent.
-        final AppSettings preferences = settingsProvider.get();
+        final SelectFolderInteractor preferences = settingsProvider.get();
         final MaterialRatingSource repository = repositoryProvider.get();
         final MaterialsRepository cache = cacheProvider.get();
         final SchedulerProvider dispatcher = dispatcherProvider.get();

@@ -1,5 +1,8 @@
 package app.chat.members
 
+import ru.talrilix.school.databinding.ItemChatMemberBinding
+import app.ui.adapter.Identifiable
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,12 +12,11 @@ import android.view.ViewGroup.LayoutParams
 import androidx.fragment.app.DialogFragment
 import app.ui.adapter.DelegateAdapter
 import app.ui.util.EdgeSpacingItemDecoration
-import app.util.setOnClick
+import app.auth.session.setOnClick
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.databinding.DialogChatMembersBinding
-import t2.k.a.e.b
 
 /**
  * Dialog listing the members of a chat.
@@ -45,11 +47,11 @@ class ChatMembersDialog : DialogFragment() {
      */
     private fun createAdapter(): DelegateAdapter {
         val chatMemberDelegate =
-            b(
+            adapterDelegateViewBinding<ChatMemberUiModel, Identifiable, ItemChatMemberBinding>(
                 ChatMemberBindingFactory,
                 ChatMemberMatcher,
-                ChatMemberDelegateSetup,
-                ParentInflaterProvider
+                ParentInflaterProvider,
+                ChatMemberDelegateSetup
             )
 
         return DelegateAdapter(chatMemberDelegate)

@@ -18,16 +18,16 @@ import ru.talrilix.school.data.model.mapper.chat.ChatMessageMapper
 val AppModule: Module = module {
     // Bound to the interface type, so consumers must request ResourceProvider, not the
     // implementation.
-    single<ResourceProvider> { ResourceProviderImpl(get()) }
-    single<UserPreferences> { UserPreferencesImpl(get()) }
-    single<AppThemePreferences> { AppThemePreferencesImpl(get()) }
+    single<ResourceProvider> { ResourceProvider(get()) }
+    single<UserPreferences> { UserPreferences(get()) }
+    single<AppThemePreferences> { AppThemePreferences(get()) }
     // Its two dependencies must be registered somewhere in the loaded modules, or the first lookup
     // throws.
-    single<SchoolRepository> { SchoolRepositoryImpl(get(), get()) }
+    single<SchoolRepository> { SchoolRepository(get(), get()) }
     // Bound under its concrete type, so it is injected as ChatService directly.
     single<ChatService> { ChatService(get()) }
 
-    single<ScreenNavigator> { ScreenNavigatorImpl(get()) }
+    single<ScreenNavigator> { ScreenNavigator() }
 
     // Created lazily on first request and then kept for the life of the container.
     single { AuthHelper(get(), get(), get(), get()) }
@@ -36,8 +36,8 @@ val AppModule: Module = module {
     single { GetChatInfoUseCase(get()) }
     // Six constructor dependencies, each resolved by type; adding an ambiguous binding breaks all
     // of them.
-    single { ChatComponents(get(), get(), get(), get(), get(), get()) }
-    single { ReadMessageUseCase(get(), get(), get()) }
+    single { ChatComponents(get(), get()) }
+    single { ReadMessageUseCase(get()) }
 
     // Singleton, so the mapper must not hold per-chat state.
     single { ChatMessageMapper(get()) }

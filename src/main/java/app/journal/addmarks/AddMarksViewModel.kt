@@ -1,13 +1,14 @@
 package app.journal.addmarks
 
-import app.auth.session.AppComponentHolder
+import app.auth.session.toDateString
+import timber.log.Timber
+import app.session.init.AppComponentHolder
 import app.chat.data.SchoolRepository
 import app.auth3.UserPreferences
 import app.resources.BaseViewModel
 import com.squareup.moshi.Moshi
-import d3.a.a.d
 import ru.talrilix.school.R
-import ru.talrilix.school.data.model.EducationType
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.network.BasicResponse
 import ru.talrilix.school.data.model.network.attendance.CreateAeAttendance
 import ru.talrilix.school.data.model.network.attendance.CreateAttendance
@@ -17,10 +18,10 @@ import ru.talrilix.school.data.model.network.journal.GradeSystem
 import ru.talrilix.school.data.model.ui.journal.JournalMarksModel
 
 class AddMarksViewModel(
-    private val networkRepository: SchoolRepository,
+    val networkRepository: SchoolRepository,
     private val userPreferences: UserPreferences
 ) : BaseViewModel() {
-    private var state = AddMarksViewState()
+    var state = AddMarksViewState()
         set(value) {
             field = value
         }
@@ -49,7 +50,7 @@ class AddMarksViewModel(
         if (!selected) return Pair(true, null)
         if (addOrRemove) {
             when (model.educationType) {
-                EducationType.School -> {
+                EducationType.GENERAL -> {
                     val sendingModel = CreateAttendance(model.lessonScheduleItemId, model.studentId)
                     try {
                         val response = networkRepository.api
@@ -69,11 +70,11 @@ class AddMarksViewModel(
                     } catch (e: Throwable) {
                         // Network and parsing exceptions are logged and turned into a failure
                         // without a message, so callers never see the exception.
-                        d.d(e)
+                        Timber.e(e)
                         return Pair(false, null)
                     }
                 }
-                EducationType.Center -> {
+                EducationType.EXTRACURRICULAR -> {
                     val sendingModel = CreateEcAttendance(model.lessonScheduleItemId, model.studentId)
                     try {
                         val response = networkRepository.api
@@ -86,24 +87,24 @@ class AddMarksViewModel(
                                     .fromJson(response.errorBody()?.string() ?: "")?.message)
                         }
                     } catch (e: Throwable) {
-                        d.d(e)
+                        Timber.e(e)
                         return Pair(false, null)
                     }
                 }
                 // Additional-education and vacation rows use the same repository call, which
                 // returns the result pair itself.
-                EducationType.AdditonalEducation -> {
+                EducationType.ADDITIONAL -> {
                     val sendingModel = CreateAeAttendance(model.lessonScheduleItemId, model.studentId)
                     result = networkRepository.createAttendance(sendingModel)
                 }
-                EducationType.Vacation -> {
+                EducationType.SPORT -> {
                     val sendingModel = CreateAeAttendance(model.lessonScheduleItemId, model.studentId)
                     result = networkRepository.createAttendance(sendingModel)
                 }
             }
         } else if (!addOrRemove && (model.isEmptyId != null)) {
             when (model.educationType) {
-                EducationType.School -> {
+                EducationType.GENERAL -> {
                     try {
                         val response = networkRepository.api
                             .cancelAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
@@ -115,11 +116,11 @@ class AddMarksViewModel(
                                     .fromJson(response.errorBody()?.string() ?: "")?.message)
                         }
                     } catch (e: Throwable) {
-                        d.d(e)
+                        Timber.e(e)
                         return Pair(false, null)
                     }
                 }
-                EducationType.Center -> {
+                EducationType.EXTRACURRICULAR -> {
                     try {
                         val response = networkRepository.api
                             .cancelEcAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
@@ -131,14 +132,14 @@ class AddMarksViewModel(
                                     .fromJson(response.errorBody()?.string() ?: "")?.message)
                         }
                     } catch (e: Throwable) {
-                        d.d(e)
+                        Timber.e(e)
                         return Pair(false, null)
                     }
                 }
-                EducationType.AdditonalEducation -> {
+                EducationType.ADDITIONAL -> {
                     result = networkRepository.removeAttendance(model.isEmptyId!!)
                 }
-                EducationType.Vacation -> {
+                EducationType.SPORT -> {
                     result = networkRepository.removeAttendance(model.isEmptyId!!)
                 }
             }
@@ -147,7 +148,7 @@ class AddMarksViewModel(
         return result
     }
 
-    private fun deleteMarks(model: JournalMarksModel): Pair<Boolean, String?> {
+    fun deleteMarks(model: JournalMarksModel): Pair<Boolean, String?> {
         var result: Pair<Boolean, String?> = Pair(true, null)
         // Marks are processed in order and the first failure stops the loop, so marks before it
         // stay changed on the server.
@@ -162,7 +163,7 @@ class AddMarksViewModel(
         return result
     }
 
-    private fun updateMarks(model: JournalMarksModel): Pair<Boolean, String?> {
+    fun updateMarks(model: JournalMarksModel): Pair<Boolean, String?> {
         var result: Pair<Boolean, String?> = Pair(true, null)
         model.marks.forEach {
             if (it.id != null) {
@@ -173,7 +174,7 @@ class AddMarksViewModel(
         return result
     }
 
-    private fun publishMarks(model: JournalMarksModel): Pair<Boolean, String?> {
+    fun publishMarks(model: JournalMarksModel): Pair<Boolean, String?> {
         var result: Pair<Boolean, String?> = Pair(true, null)
         model.marks.forEach {
             if (it.id != null) {
@@ -234,7 +235,7 @@ class AddMarksViewModel(
                     ),
                     weight = markFor?.weight,
                     mark_for_type_test = markFor?.id,
-                    date = v0.a.a.a.v0.m.n1.c.b2(it.model.placeDotDate),
+                    date = it.model.placeDotDate.toDateString(),
                     teacher = viewModel.userPreferences.schoolTeacherId,
                     grade_system = markFor?.gradeSystemId,
                     group = model.groupId,

@@ -8,9 +8,9 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
-import app.applyBlueStatusBar
+import app.auth.session.applyBlueStatusBar
 import f.a.a.a.n2.logging.CrashReporter
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import app.di2.JournalCommentComponent
 import f.a.a.a.dialog.DialogBuilder
 import app.fragment.binding.setActionBar
@@ -19,13 +19,13 @@ import app.journal.grid.cell.model.Cell
 import app.journal.grid.view.JournalGridView
 import app.journal.mark.dialog.controlform.ControlFormSelectionDialog
 import f.a.a.a.b.mark.mode.SetMarkModeDialog
-import app.journal.mark.model.EditMarkMode
+import mark.type.EditMarkMode
 import app.journal.mark.view.JournalMarkView
-import app.setHideKeyboardOnTouch
-import app.showMessageById
+import app.auth.session.setHideKeyboardOnTouch
+import app.auth.session.showMessageById
 import app.ui.base2.ComponentFragment
 import app.ui.text.EditMarkPopup
-import b3.d.a.e
+import org.threeten.bp.LocalDate as e
 import moxy.ktx.moxyPresenter
 import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.task.ui.detail.HomeworkTaskActivity
@@ -71,7 +71,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     /**
      * This starts as false and becomes true once control forms arrive through showControlForms.
      */
-    private val controlFormLoadSubject: v2.a.y.a<Boolean> = v2.a.y.a.o(false)
+    private val controlFormLoadSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
 
     protected abstract fun setupPresenter()
 
@@ -116,13 +116,13 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         presenter.subject = subject
         presenter.scheduleItem = scheduleItem
 
-        // When no schedule item was passed, the window is centred on the value from e.u0()
+        // When no schedule item was passed, the window is centred on the value from e.now()
         // instead.
-        val date = scheduleItem?.dateFormatDate ?: e.u0()
+        val date = scheduleItem?.dateFormatDate ?: e.now()
         // Both ends of the window are taken from the same date with the argument 12. That window
         // is later passed to loadScheduleItems when the students arrive.
-        fromDate = date.r0(12L)
-        toDate = date.D0(12L)
+        fromDate = date.minusMonths(12L)
+        toDate = date.plusWeeks(12L)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -198,7 +198,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         this.controlForms = controlForms
         // Emitting true tells subscribers that the control forms are loaded. onModeChanged passes
         // this subject to the mark-mode presenter, and it starts at false until this point.
-        controlFormLoadSubject.e(true)
+        controlFormLoadSubject.onNext(true)
     }
 
     override fun showControlForm(selectedForm: ControlFormDTO?) {
@@ -224,7 +224,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     override fun showSpecialMarks(mode: EditMarkMode) {
         // The dialog is shown only when this childFragmentManager check fails. This avoids a
         // second "ModeSelection" dialog or an invalid show.
-        if (!childFragmentManager.U()) {
+        if (!childFragmentManager.isStateSaved()) {
             val dialog = SetMarkModeDialog().apply {
                 arguments = Bundle().apply { putSerializable("MODE", mode) }
             }
@@ -297,7 +297,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
      * This returns one composite of all five subscriptions so the caller can dispose of them
      * together.
      */
-    protected fun subscribeHomeworkEvents(): v2.a.q.a {
+    protected fun subscribeHomeworkEvents(): io.reactivex.disposables.CompositeDisposable {
         val editHomeworkSubscription = homeworkBus.subscribeEditHomework { (scheduleItemObtained, homework) ->
             val datePreparedFor = scheduleItemObtained.dottedFormatDate
             // Date of the schedule entry preceding the edited one, formatted as dd.MM.yyyy
@@ -348,7 +348,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         val changedHomeworkSubscription = homeworkBus.subscribeNotifyHomeworkChanged { homework ->
             presenter.updateHomework(homework)
         }
-        return v2.a.q.a(
+        return io.reactivex.disposables.CompositeDisposable(
             editHomeworkSubscription,
             removedHomeworksSubscription,
             addedHomeworkSubscription,

@@ -1,6 +1,7 @@
 package app.journal.melbevo
 
 import app.journal.addmarks.AddMarksFragment
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.navigation.AddMarksFragmentCreator
 import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalCell
 
@@ -12,7 +13,7 @@ internal class NavigateToAddMarks(
 		// Opens the add-marks screen for the tapped cell through the view model's navigator,
 		// passing the cell to the fragment creator.
 		viewModel.navigator.navigateTo(
-			t2.h.b.a.m.d(
+			FragmentScreen(
 				AddMarksFragment::class.java.name,
 				AddMarksFragmentCreator(cell),
 				true

@@ -1,5 +1,6 @@
 package app.period.selection
 
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.app.Dialog
 import android.graphics.Typeface
 import android.os.Bundle
@@ -12,15 +13,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.messages.MessageStore
 import app.ui.adapter.DelegateAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
-import f2.a.m0
-import j1.l.b.f_2
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.notification.SelectorAdapterItem
 import ru.talrilix.school.data.model.ui.notification.SelectorType
 import ru.talrilix.school.databinding.FragmentPeriodSelectionBinding
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
 import unnamed.SelectorDialogClickLambda
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setOnSingleClickListener
+import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * preselectedId must be non-null for CLASS_UNIT, since that branch dereferences it with !!.
@@ -47,7 +51,7 @@ class PeriodSelectionFragment(
     var listener: Listener? = null
 
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        c.A0(this, ExtraFilterSelectorViewModel::class, null, null)
+        getViewModel<ExtraFilterSelectorViewModel>()
     }
 
     override fun getTheme(): Int {
@@ -62,8 +66,8 @@ class PeriodSelectionFragment(
         super.onActivityCreated(savedInstanceState)
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
         binding.listView.adapter = adapter
-        c.x1(binding.btnCancel, SelectorDialogClickLambda(0, this))
-        c.x1(binding.btnOk, SelectorDialogClickLambda(1, this))
+        binding.btnCancel.setOnSingleClickListener(SelectorDialogClickLambda(0, this))
+        binding.btnOk.setOnSingleClickListener(SelectorDialogClickLambda(1, this))
         // Each state shows or hides the progress dialog, posts any non-empty error, and refreshes
         // the list.
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
@@ -103,21 +107,18 @@ class PeriodSelectionFragment(
         }
         // загрузка элементов выбора в корутине модели
         when (selectorType) {
-            SelectorType.CLASS_LEVEL -> c.S0(
-                f_2.E(viewModel), m0.c, null,
-                ClassLevelsLoader(viewModel, null), 2, null
-            )
+            SelectorType.CLASS_LEVEL -> viewModel.viewModelScope.launch(Dispatchers.IO) {
+                ClassLevelsLoader(viewModel).load()
+            }
             /** Список классов для выбора идет после выбора его класс уровня */
-            SelectorType.CLASS_UNIT -> c.S0(
-                f_2.E(viewModel), m0.c, null,
-                ClassUnitsLoader(viewModel, preselectedId!!, null), 2, null
-            )
+            SelectorType.CLASS_UNIT -> viewModel.viewModelScope.launch(Dispatchers.IO) {
+                ClassUnitsLoader(viewModel, preselectedId!!).load()
+            }
             // Each selector type starts its own loader in the view model's scope; the 2 and null
             // are passed through unchanged.
-            SelectorType.SUBJECT -> c.S0(
-                f_2.E(viewModel), m0.c, null,
-                SubjectsLoader(viewModel, null), 2, null
-            )
+            SelectorType.SUBJECT -> viewModel.viewModelScope.launch(Dispatchers.IO) {
+                SubjectsLoader(viewModel).load()
+            }
         }
     }
 
@@ -129,23 +130,24 @@ class PeriodSelectionFragment(
     private val binding by viewBinding<FragmentPeriodSelectionBinding>()
 
     private val messageStore by lazy(LazyThreadSafetyMode.NONE) {
-        c.s0(this).a.c().a<MessageStore>(MessageStore::class, null, null)
+        get<MessageStore>()
     }
 
     private val adapter by lazy {
         val clickCallback: (SelectorAdapterItem) -> Unit = ::selectMember
         DelegateAdapter(
-            t2.k.a.e.b<SelectorAdapterItem, Any, ItemPeriodSelectBinding>(
+            adapterDelegateViewBinding<SelectorAdapterItem, Any, ItemPeriodSelectBinding>(
                 ItemBindingInflater,
                 SelectorItemPredicate,
+                ParentInflater,
                 {
                     // Clicks pass the current bound item, so a recycled row reports its new item.
-                    c.x1(i_3) { clickCallback(A()) }
-                    y {
-                        val title = E.textView
-                        title.text = A().toString()
+                    itemView.setOnSingleClickListener { clickCallback(item) }
+                    bind {
+                        val title = binding.textView
+                        title.text = item.toString()
                         // Selected rows are bold black; the rest are regular dark gray.
-                        title.typeface = if (A().isSelected) {
+                        title.typeface = if (item.isSelected) {
                             title.setTextColor(title.context.getColor(R.color.black))
                             Typeface.DEFAULT_BOLD
                         } else {
@@ -153,9 +155,7 @@ class PeriodSelectionFragment(
                             Typeface.DEFAULT
                         }
                     }
-                },
-                ParentInflater,
-            ),
+                },),
         )
     }
 

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import timber.log.Timber
 
 object DateUtils {
     /**
@@ -16,8 +17,8 @@ object DateUtils {
                 .parse(dateStr ?: "")
                 ?: Date()
         } catch (e: Exception) {
-            if (d3.a.a.b() > 0) {
-                d3.a.a.d.e(null, e.localizedMessage)
+            if (Timber.treeCount() > 0) {
+                Timber.e(null as Throwable?, e.localizedMessage)
             }
             Date()
         }
@@ -87,3 +88,12 @@ object DateUtils {
         return dates.toList()
     }
 }
+
+/** True when both dates fall on the same calendar day of the default time zone. */
+fun isSameDay(first: Date, second: Date): Boolean {
+    val a = Calendar.getInstance().apply { time = first }
+    val b = Calendar.getInstance().apply { time = second }
+    return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
+}
+
+fun Date.isSameDay(other: Date): Boolean = isSameDay(this, other)

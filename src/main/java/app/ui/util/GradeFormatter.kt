@@ -10,10 +10,15 @@ import android.text.style.SubscriptSpan
 import android.text.style.SuperscriptSpan
 import android.view.View
 
+import androidx.core.text.inSpans
+
 import com.google.android.material.chip.Chip
 import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
 
-import app.auth.session.AppComponentHolder
+import app.auth.session.formatDate
+import app.auth.session.toLocalDate
+import app.session.init.AppComponentHolder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,30 +30,27 @@ import ru.talrilix.school.data.model.network.marks.MarkFinalType
 import ru.talrilix.school.data.model.network.marks.average.AverageMark
 import ru.talrilix.school.data.model.ui.diary.GradeUiModel
 
-import t2.t.a.a
-import t2.t.a.g
-
 object GradeFormatter {
     fun showGradeBalloon(context: Context, view: View, model: GradeUiModel) {
         // The cast throws ClassCastException when the view is not a Chip, so callers must pass
         // only Chip views.
         view as Chip
-        val builder = Balloon.b(context)
-        builder.g_3 = false
-        builder.s = context.resources.getDimensionPixelSize(R.dimen.xsmall_text_size)
-            .toFloat().px2sp
-        builder.b(
+        val builder = Balloon.Builder(context)
+        builder.setIsVisibleArrow(false)
+        builder.setTextSize(context.resources.getDimensionPixelSize(R.dimen.xsmall_text_size)
+            .toFloat().px2sp)
+        builder.setMargin(
             context.resources.getDimensionPixelSize(R.dimen.default_margin_half).dpValue
         )
         // A missing exam name or date becomes an empty line instead of the text "null", so the
         // balloon always shows two lines.
-        builder.q = "${model.examName ?: ""}\n${model.date?.let { formatDate(it) } ?: ""}"
-        builder.r = builder.L.getColor(R.color.dark_gray)
-        builder.a(R.drawable.bg_balloon)
-        builder.G = g.FADE
-        builder.B = a(GradeBalloonAction(context, model, view))
-        val balloon = Balloon(builder.L, builder)
-        balloon.m(view)
+        builder.setText("${model.examName ?: ""}\n${model.date?.let { formatDate(it) } ?: ""}")
+        builder.setTextColor(context.getColor(R.color.dark_gray))
+        builder.setBackgroundDrawableResource(R.drawable.bg_balloon)
+        builder.setBalloonAnimation(BalloonAnimation.FADE)
+        builder.setOnBalloonClickListener(GradeBalloonAction(context, model, view))
+        val balloon = builder.build()
+        balloon.showAlignTop(view)
     }
 
     fun buildGradeText(
@@ -84,14 +86,14 @@ object GradeFormatter {
             val comment = model.comment
 
             if (model.isExam) {
-                result.runWithSpans(
+                result.inSpans(
                     StyleSpan(Typeface.BOLD),
                 ) {
                     append(text)
                 }
                 // Weight and comment slots always append a space when empty, so every grade takes
                 // the same sub/superscript layout and adjacent grades stay separated.
-                result.runWithSpans(
+                result.inSpans(
                     SubscriptSpan(),
                     RelativeSizeSpan(0.5f * sizeMultiplier),
                 ) {
@@ -103,7 +105,7 @@ object GradeFormatter {
                         append(" ")
                     }
                 }
-                result.runWithSpans(
+                result.inSpans(
                     StyleSpan(Typeface.BOLD),
                     SuperscriptSpan(),
                     RelativeSizeSpan(0.5f * sizeMultiplier),
@@ -118,7 +120,7 @@ object GradeFormatter {
                 // Non-exam grades can be null here; they add no text but still get the weight and
                 // comment slots.
                 result.append(text ?: "")
-                result.runWithSpans(
+                result.inSpans(
                     SubscriptSpan(),
                     RelativeSizeSpan(0.5f * sizeMultiplier)
                 ) {
@@ -128,7 +130,7 @@ object GradeFormatter {
                         append(" ")
                     }
                 }
-                result.runWithSpans(
+                result.inSpans(
                     SuperscriptSpan(),
                     RelativeSizeSpan(0.5f * sizeMultiplier),
                 ) {
@@ -211,8 +213,8 @@ object GradeFormatter {
             "original" -> markModel.values
                 ?.firstOrNull()
                 ?.grade?.origin.toString()
-                .replace("Зачёт", AppComponentHolder.get().getString(R.string.journal_credit_short))
-                .replace("Незачёт", AppComponentHolder.get().getString(R.string.journal_not_credit_short))
+                .replace("Зачёт", AppComponentHolder.application().getString(R.string.journal_credit_short))
+                .replace("Незачёт", AppComponentHolder.application().getString(R.string.journal_not_credit_short))
 
             else -> markModel.values?.firstOrNull()?.grade?.five?.toInt()
                 .toString()
@@ -231,8 +233,8 @@ object GradeFormatter {
             "hundred" -> mark?.avgHundred?.replace(",", ".") ?: ""
 
             "original" -> mark?.avgOriginal?.replace(",", ".")
-                ?.replace("Зачёт", AppComponentHolder.get().getString(R.string.journal_credit_short))
-                ?.replace("Незачёт", AppComponentHolder.get().getString(R.string.journal_not_credit_short))
+                ?.replace("Зачёт", AppComponentHolder.application().getString(R.string.journal_credit_short))
+                ?.replace("Незачёт", AppComponentHolder.application().getString(R.string.journal_not_credit_short))
                 ?: ""
 
             else -> mark?.avgFive?.replace(",", ".") ?: ""

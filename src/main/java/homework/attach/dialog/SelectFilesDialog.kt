@@ -6,15 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.di.AppComponentHolder
+import app.session.init.AppComponentHolder
 import homework.attach.adapter.FileAttachmentAdapter
 import homework.attach.adapter.PhotoAttachmentAdapter
 import app.homework.selectfiles.presenter.callbacks.SelectFilesErrorConsumer
 import app.homework.selectfiles.presenter.callbacks.SelectFilesSuccessConsumer
 import app.homework.selectfiles.model.SelectUploadedFilesModel
 import app.attachments.select.SelectUploadedFilesView
-import app.retryObservableOnSslError
-import app.util.showMessageAnchored
+import app.auth.session.retryObservableOnSslError
+import app.auth.session.showMessageAnchored
 import kotlinx.android.synthetic.main.dialog_homework_file_attach.*
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter
@@ -133,8 +133,8 @@ class SelectFilesDialog : MvpAppCompatDialogFragment(), SelectUploadedFilesView 
             presenter.viewState.showProgress()
             val interactor = presenter.interactor
             val disposable = retryObservableOnSslError(interactor.repository.getAttachments(interactor.params.id))
-                .subscribeOn(presenter.schedulerProvider.io())
-                .observeOn(presenter.schedulerProvider.ui())
+                .subscribeOn(presenter.schedulerProvider.getIoScheduler())
+                .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .subscribe(
                     SelectFilesSuccessConsumer(presenter),
                     SelectFilesErrorConsumer(presenter)

@@ -1,13 +1,13 @@
 package report.presenter.chain
 
-import app.report.model.ErrorResponse
+import ru.talrilix.school.data.model.network.ErrorResponse
 import ru.talrilix.school.library.support.report.core.presenter.ReportPresenter
 
 /**
  * Clears the form once the report is accepted; the response itself is ignored.
  */
 class ReportSuccessConsumer<T>(val reportPresenter: ReportPresenter) :
-    v2.a.r.e<ErrorResponse> {
+    io.reactivex.functions.Consumer<ErrorResponse> {
 
     override fun accept(t: ErrorResponse) {
         reportPresenter.viewState

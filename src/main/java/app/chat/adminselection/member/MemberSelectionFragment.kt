@@ -1,5 +1,6 @@
 package app.chat.adminselection.member
 
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,7 +17,8 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.databinding.FragmentPeriodSelectionBinding
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
-import v0.a.a.a.v0.m.n1.c
+import app.auth.session.setOnSingleClickListener
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Dialog listing chatMembers; OK reports the highlighted member to listener.
@@ -29,24 +31,25 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
 
     // Resolves the view model for this fragment's view model store
     private val viewModel: SelectionViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        c.A0(this, SelectionViewModel::class, null, null)
+        getViewModel<SelectionViewModel>()
     }
 
     private val adapter by lazy {
         DelegateAdapter(
             arrayOf(
-                t2.k.a.e.b<ChatMemberUiModel, Identifiable, ItemPeriodSelectBinding>(
+                adapterDelegateViewBinding<ChatMemberUiModel, Identifiable, ItemPeriodSelectBinding>(
                     ItemBindingInflater,
                     MemberItemPredicate,
+                    ParentInflaterProvider,
                     {
                         // Click on the whole item selects its member
-                        c.x1(itemView) {
-                            selectMember(A())
+                        itemView.setOnSingleClickListener {
+                            selectMember(item)
                         }
-                        y {
-                            with(E) {
-                                periodNameText.text = A().name
-                                if (A().isSelected) {
+                        bind {
+                            with(binding) {
+                                periodNameText.text = item.name
+                                if (item.isSelected) {
                                     periodNameText.setTextColor(ContextCompat.getColor(periodNameText.context, R.color.black))
                                     periodNameText.typeface = Typeface.DEFAULT_BOLD
                                 } else {
@@ -55,8 +58,7 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
                                 }
                             }
                         }
-                    },
-                    ParentInflaterProvider
+                    }
                 )
             )
         )
@@ -97,10 +99,10 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
         with(binding) {
             listView.layoutManager = LinearLayoutManager(requireContext())
             listView.adapter = adapter
-            c.x1(btnCancel) {
+            btnCancel.setOnSingleClickListener {
                 dismiss()
             }
-            c.x1(btnOk) {
+            btnOk.setOnSingleClickListener {
                 // Throws if OK is pressed before any member was selected or preselected.
                 listener?.onMemberSelected(viewModel.state.selectedMember!!)
                 dismiss()

@@ -9,11 +9,11 @@ import android.webkit.CookieManager
 import app.analytics.screen.ScreenTracker
 import app.analytics.screen.ScreenType
 import app.fragment.base.ToolbarActivity
-import app.school.library.main.di.AppComponentHolder
-import app.school.library.main.isGuest
+import app.session.init.AppComponentHolder
+import app.auth.session.isGuest
 import app.lesson.modal.EventDispatcher
 import app.school.library.main.util.NetworkUtils
-import app.school.library.main.visibleBy
+import app.auth.session.visibleBy
 import app.web.client.ContentWebViewClient
 import app.web.view.WebContentView
 import javax.inject.Inject
@@ -26,14 +26,14 @@ import ru.talrilix.school.library.web.core.presenter.WebActivityPresenter
 
 class WebActivity : ToolbarActivity(), WebContentView {
 
-	private val presenter: WebActivityPresenter by moxyPresenter {
-		AppComponentHolder.getComponent().webActivityPresenter()
+	val presenter: WebActivityPresenter by moxyPresenter {
+		AppComponentHolder.sessionComponent().webActivityPresenter()
 	}
 
 	@Inject
 	lateinit var screenViewReporter: ScreenTracker
 
-	private var isLitres: Boolean = false
+	var isLitres: Boolean = false
 
 	@SuppressLint("SetJavaScriptEnabled")
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,19 +14,19 @@ import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.notification.core.model.NotificationMessageDTO
 import ru.talrilix.school.library.notification.core.model.NotificationMessageType
 import ru.talrilix.school.library.notification.core.model.ReadStatusDTO
-import v2.a.q.a
+import io.reactivex.disposables.CompositeDisposable as a
 
 /** Презентер экрана сообщений-уведомлений */
 @InjectViewState
 class NotificationMessagesPresenter(
     private val notificationMessagesInteractor: NotificationsPresenter,
-    private val schedulerProvider: SchedulerProvider,
+    val schedulerProvider: SchedulerProvider,
     private val context: Context,
-    private val router: ErrorHandlerPresenter,
+    val router: ErrorHandlerPresenter,
     private val messageFactory: ErrorDescriber
 ) : MvpPresenter<NotificationView>() {
     /** Хранит подписки на обновления из интерактора */
-    private val compositeDisposable by lazy { a() }
+    val compositeDisposable by lazy { a() }
 
     /**
      * Replaced as a whole from the first non-empty emission; never changed in place.
@@ -34,10 +34,10 @@ class NotificationMessagesPresenter(
     private var messages: List<NotificationMessageDTO> = ArrayList()
 
     override fun onDestroy() {
-        compositeDisposable.e()
+        compositeDisposable.dispose()
     }
 
-    private fun handleError(e: Throwable) {
+    fun handleError(e: Throwable) {
         viewState.showError(messageFactory.describe(e))
         Tags.e("Error $e", e, "NOTIFICATION_MESSAGES")
     }
@@ -45,13 +45,13 @@ class NotificationMessagesPresenter(
     /**
      * Перейти к сообщению после позиции [position] или закрыть экран, если сообщений больше нет
      */
-    private fun showNextMessage(position: Int) {
+    fun showNextMessage(position: Int) {
         // True only when a message follows position, e.g. size 3: position 1 scrolls to 2,
         // position 2 closes.
         if (messages.size - 1 - position > 0) {
-            viewState.scrollToMessage(position + 1)
+            viewState.showItemRemoved(position + 1)
         } else {
-            viewState.closeScreen()
+            viewState.showContent()
         }
     }
 
@@ -91,15 +91,15 @@ class NotificationMessagesPresenter(
         // An out-of-range position is ignored without reporting anything.
         val message = messages.getOrNull(position) ?: return
 
-        compositeDisposable.b(notificationMessagesInteractor.setReadStatus(message, readStatus)
-            .m(schedulerProvider.mainThreadScheduler)
-            .h { viewState.showLoading() }
-            .g {
+        compositeDisposable.add(notificationMessagesInteractor.setReadStatus(message, readStatus)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .doOnSubscribe { viewState.showLoading() }
+            .doFinally {
                 // onDismiss runs before hideLoading in this block.
                 onDismiss()
                 viewState.hideLoading()
             }
-            .q(
+            .subscribe(
                 {
 
                 },
@@ -111,9 +111,9 @@ class NotificationMessagesPresenter(
     }
 
     override fun onFirstViewAttach() {
-        compositeDisposable.b(notificationMessagesInteractor.loadingState
-            .i(schedulerProvider.mainThreadScheduler)
-            .k(
+        compositeDisposable.add(notificationMessagesInteractor.loadingState
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(
                 {
                     // Only the first non-empty list is taken; later emissions are ignored so the
                     // current positions stay valid.
@@ -128,9 +128,7 @@ class NotificationMessagesPresenter(
                 {
                     // Loading errors reach the view through handleError and are also logged.
                     handleError(it)
-                },
-                v2.a.s.b.a.c,
-                v2.a.s.b.a.d
+                }
             ))
     }
 }

@@ -1,11 +1,11 @@
 package ru.talrilix.school.library.journal.mark.core.presenter
 
-import app.school.library.core.retryObservableOnSslError
+import app.auth.session.retryObservableOnSslError
 import app.errors.ErrorDescriber
 import app.journal.mark.view.MarkListView
 import app.scheduler.SchedulerProvider
 
-import app.school.library.core.journal.mark.edit.domain.AttendanceInteractor
+import mark.repository.AttendanceInteractor
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -39,7 +39,7 @@ class JournalSetMarksPhonePresenter(
             marks.forEach { mark ->
                 (mark.id?.let { repository.updateMark(it.toInt(), mark).retryObservableOnSslError() }
                     ?: repository.postMark(mark).retryObservableOnSslError())
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe({
                         newMarks.add(it)
                         completedCount++
