@@ -1,6 +1,6 @@
 package app.mvp.event
 
-import com.github.terrakok.cicerone.Command as c
+import ru.terrakok.cicerone.commands.Command as c
 
 /**
  * Base class for events.

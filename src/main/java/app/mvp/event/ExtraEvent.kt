@@ -1,7 +1,7 @@
 package app.mvp.event
 
 import app.lesson.download.ShowLessonDownloadDialogExtra
-import com.github.terrakok.cicerone.Command as c
+import ru.terrakok.cicerone.commands.Command as c
 
 /**
  * Represents extra event.

@@ -1,6 +1,6 @@
 package app.mvp.event
 
-import com.github.terrakok.cicerone.Command as c
+import ru.terrakok.cicerone.commands.Command as c
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 

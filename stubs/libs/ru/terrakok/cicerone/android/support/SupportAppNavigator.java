@@ -23,11 +23,11 @@ import ru.terrakok.cicerone.commands.Forward;
 import ru.terrakok.cicerone.commands.Replace;
 
 public class SupportAppNavigator implements Navigator {
-    protected final FragmentActivity activity;
-    protected final FragmentManager fragmentManager;
-    protected final int containerId;
+    private final FragmentActivity activity;
+    private final FragmentManager fragmentManager;
+    private final int containerId;
     /** Screen keys of the fragment back stack, oldest first, kept in step while commands run. */
-    protected LinkedList<String> localStackCopy = new LinkedList<>();
+    private LinkedList<String> localStackCopy = new LinkedList<>();
 
     public SupportAppNavigator(FragmentActivity activity, int containerId) {
         this(activity, activity.getSupportFragmentManager(), containerId);
