@@ -12,8 +12,8 @@ class CloseEditModeAction(
 ) : () -> Unit {
     override fun invoke() {
         // Reports using the message items currently on screen.
-        owner.fragment.viewModel.reportMessages(
-            chatItems = owner.fragment.messagesAdapter.snapshot().items
+        owner.fragment.viewModel.reportMessagesCoroutine(
+            messages = owner.fragment.messagesAdapter.snapshot().items
                 .filterIsInstance<ChatMessageUiModel>()
         )
         // Selection flags are cleared on the items themselves, then the whole list is redrawn.

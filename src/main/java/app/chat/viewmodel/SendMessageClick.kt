@@ -1,5 +1,8 @@
 package app.chat.viewmodel
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.viewModelScope
 import android.view.View
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
 import ru.talrilix.school.databinding.FragmentChatBinding
@@ -19,11 +22,12 @@ class SendMessageClick(
             } else {
                 // The edit is given the message items currently on screen, with non-message list
                 // items filtered out.
-                fragment.viewModel.editMessage(
-                    chatItems = fragment.messagesAdapter.snapshot().items
+                EditMessageCoroutine(
+                    viewModel = fragment.viewModel,
+                    messages = fragment.messagesAdapter.snapshot().items
                         .filterIsInstance<ChatMessageUiModel>(),
-                    newMessage = fragment.binding.sendMessageEditor.text.toString()
-                )
+                    editedText = fragment.binding.sendMessageEditor.text.toString()
+                ).editMessage()
                 fragment.binding.sendMessageEditor.text?.clear()
             }
             fragment.binding.attachFileButton.setVisible(true)
@@ -34,7 +38,9 @@ class SendMessageClick(
             // Nothing is sent when both the text and the attachments are empty, but the editor is
             // still cleared.
             if (message.isNotEmpty() || newAttachments.isNotEmpty()) {
-                fragment.viewModel.sendMessage(message, newAttachments)
+                fragment.viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    fragment.viewModel.sendMessageCoroutine(newAttachments.toList(), message)
+                }
             }
             fragment.binding.sendMessageEditor.text?.clear()
         }
