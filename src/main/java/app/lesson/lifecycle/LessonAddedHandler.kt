@@ -20,7 +20,7 @@ class LessonAddedHandler(
         val addedCalendarLesson = response as CalendarLesson
         val sessionDestroyedState = lessonStateHandler.owner.sessionDestroyedState
         // After the session is destroyed the whole callback is skipped.
-        if (!sessionDestroyedState.get()) {
+        if (!sessionDestroyedState.getCurrentValue()) {
             val userProfile = lessonStateHandler.owner.userProfile
             if (userProfile != null) {
                 userProfile.addCalendarLesson(addedCalendarLesson)
@@ -28,7 +28,7 @@ class LessonAddedHandler(
             // The !! throws if the handler was built with a null conduction. The conduction is
             // given the lesson before loadCalendarLesson runs.
             lessonConduction!!.onRequiredEntitiesAvailable(addedCalendarLesson, 0)
-            lessonStateHandler.loadCalendarLesson(lessonConduction, lessonState, addedCalendarLesson)
+            lessonStateHandler.loadCalendarLesson(lessonConduction, lessonState!!, addedCalendarLesson)
         }
     }
 }

@@ -69,16 +69,16 @@ class LessonStarter(
             lcManager.maybeStartLessonService(lessonConduction)
         }
         val intent = Intent("ru.talrilix.school.library.ACTION_LESSON_LIFECYCLE_STARTED")
-        AppComponentHolder.getBroadcastSender().sendBroadcast(intent)
+        AppComponentHolder.application().sendBroadcast(intent)
         if (preview) {
             // Preview conductions get unique negative calendar lesson ids
             var curLessonId = 0
             for (conduction in lcManager) {
                 if (conduction.isPreview) {
-                    curLessonId = min(conduction.calendarLessonId, curLessonId)
+                    curLessonId = min(conduction.getCalendarLessonId(), curLessonId)
                 }
             }
-            lessonConduction.calendarLessonId = curLessonId - 1
+            lessonConduction.setCalendarLessonId(curLessonId - 1)
         }
         // The state chosen below depends on stages being present and on a calendar lesson
         // existing.

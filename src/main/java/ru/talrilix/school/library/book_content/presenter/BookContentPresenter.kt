@@ -24,7 +24,7 @@ import ru.talrilix.school.library.model.muc.commands.TestAnswer
 @InjectViewState
 class BookContentPresenter(
     private val userSessionData: UserSessionData,
-    private val authRefresher: AuthRefresher,
+    val authRefresher: AuthRefresher,
     private val schedulerProvider: SchedulerProvider,
     private val mucCommandHandler: MUCCommandHandler,
     private val tsQueryParamsManager: LessonStartParams,
@@ -35,7 +35,7 @@ class BookContentPresenter(
 
     private val requestHeaders = mutableMapOf<String, String>()
     private var url: String = standStorage.getLmsUrl()
-    private var selectedId = ""
+    var selectedId = ""
     private val disposables = CompositeDisposable()
 
     /**
@@ -62,7 +62,7 @@ class BookContentPresenter(
         userSessionData.type.getUdaclHeader().let {
             requestHeaders["udacl"] = it
         }
-        if (userSessionData.isGuest) requestHeaders["profile_type"] = "demo"
+        if (userSessionData.isGuest()) requestHeaders["profile_type"] = "demo"
         Tags.d("url = $url", "WEB")
         // toMap passes the view a snapshot, so later changes to requestHeaders do not reach
         // headers already handed over.

@@ -44,7 +44,7 @@ class TeacherLessonPhoneActivity : TeacherLessonActivity2() {
         if (needsLoginRedirect || lessonNotFound || finishRequested) {
             return
         }
-        disposables.add(StepEvents.stepClickEventSubject.subscribe { position -> onLessonStepClick(position as Int) })
+        disposables.add(StepEvents.positionClickEventSubject.subscribe { position: Int -> onLessonStepClick(position) })
     }
 
     override fun setLessonTitle(timeText: String) {
@@ -126,8 +126,8 @@ class TeacherLessonPhoneActivity : TeacherLessonActivity2() {
         }
         AlertDialog.Builder(this)
             .setMessage(label)
-            .setPositiveButton(R.string.yes, ConfirmStepClickListener(this, label))
-            .setNegativeButton(R.string.no, null)
+            .setPositiveButton(android.R.string.yes, ConfirmStepClickListener(this, label))
+            .setNegativeButton(android.R.string.no, null)
             .show()
     }
 

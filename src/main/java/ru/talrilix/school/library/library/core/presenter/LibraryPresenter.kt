@@ -71,30 +71,30 @@ class LibraryPresenter(
     private val schedulers: SchedulerProvider,
     private val api: SchoolApi,
     private val dataProvider: TextBookProvider,
-    private val router: ErrorHandlerPresenter,
+    val router: ErrorHandlerPresenter,
     private val tabTitleProvider: ContextHolder,
-    private val filterProvider: LibraryFilterProvider,
+    val filterProvider: LibraryFilterProvider,
     private val materialsSettingsManager: LibraryCardPreferences,
-    private val errorMessagesFactory: ErrorMessageResolver,
+    val errorMessagesFactory: ErrorMessageResolver,
     private val libraryInteractor: CompilationSources,
     private val materialsRepository: MaterialsRepository,
     private val menuController: NavigationMenuRelay,
-    private val userSessionData: UserSessionData,
+    val userSessionData: UserSessionData,
     private val foldersRepository: FolderRepository,
 ) : MvpPresenter<CompilationView>() {
-    private var reloadOnAttach = false
+    var reloadOnAttach = false
     var initialFolderId = 0L
-    private var materialsLoaded = false
-    private var loading = false
-    private var compilationMode = false
+    var materialsLoaded = false
+    var loading = false
+    var compilationMode = false
     private var selectedCompilation: CompilationElement? = null
     private var selectionMode = false
-    private var folders: MutableList<LibraryCardViewModel> = mutableListOf()
-    private var folderTabs = buildFolderTabs(null)
+    var folders: MutableList<LibraryCardViewModel> = mutableListOf()
+    var folderTabs = buildFolderTabs(null)
     private var showTabTitle = true
     private var initialTab = 3
 
-    private var currentTab: Int = 1
+    var currentTab: Int = 1
 
     private val disposables = CompositeDisposable()
     private var currentRequest: Disposable = Disposables.disposed()
@@ -104,7 +104,7 @@ class LibraryPresenter(
      * Built once on first use, from the same profile subjects that init copies into the filter
      * source.
      */
-    private val subjectsById = lazy(LazyThreadSafetyMode.PUBLICATION) {
+    val subjectsById = lazy(LazyThreadSafetyMode.PUBLICATION) {
         dataProvider.profileSubjects.associateBy { it.id.toLong() }
     }
 
@@ -123,7 +123,7 @@ class LibraryPresenter(
         // stays alive.
         libraryInteractor.selectFoldersInteractor.selectedFolders.filter {
             !it.isCustomCompilation
-        }.map { }.mergeWith(libraryInteractor.ratingRead.isRatingUpdated())
+        }.map { }.mergeWith(libraryInteractor.ratingRead.updates())
             .subscribe(
                 { reloadOnAttach = true },
                 { },
@@ -151,7 +151,7 @@ class LibraryPresenter(
                 ),
             ),
         ).map { it.total > 0 }.onErrorReturn { true }
-        loadObservable.observeOn(schedulers.mainThreadScheduler).subscribe { result: Boolean ->
+        loadObservable.observeOn(schedulers.getMainThreadScheduler()).subscribe { result: Boolean ->
             if (!result) {
                 viewState.hideMyAppsSection()
             }
@@ -186,7 +186,7 @@ class LibraryPresenter(
     fun needsReload() = materialsLoaded || loading ||
         (compilationMode && selectedCompilation?.compilation?.isCustomCompilation == true)
 
-    private fun selectLibraryMenu() =
+    fun selectLibraryMenu() =
         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
 
     private fun showFilterHint() {
@@ -209,7 +209,7 @@ class LibraryPresenter(
      */
     private fun observeFilter(paramsConsumer: (FilterState) -> Unit) =
         Single.just(Unit).observeOn(Schedulers.io())
-            .map(FilterStateMapper(filterProvider)).observeOn(schedulers.mainThreadScheduler)
+            .map(FilterStateMapper(filterProvider)).observeOn(schedulers.getMainThreadScheduler())
             .subscribe { params -> paramsConsumer(params) }.also(disposables::add)
 
     // Tab ids: 1 favourites, 2 my materials, 3 catalog, 5 history, 6 my apps
@@ -236,7 +236,7 @@ class LibraryPresenter(
             userSessionData,
         )) && tab == 3 && !hasActiveFilters()
 
-    private fun loadCompilations() {
+    fun loadCompilations() {
         viewState.hideLoading()
         libraryInteractor.compilations
             .map {
@@ -248,7 +248,7 @@ class LibraryPresenter(
                 CompilationElement(it.compilation, materials, it.order)
             }
             .toList()
-            .observeOn(schedulers.mainThreadScheduler).subscribe({
+            .observeOn(schedulers.getMainThreadScheduler()).subscribe({
                 // With no compilations to show, the catalog falls back to the plain material list,
                 // and a load error falls back the same way.
                 if (it.isEmpty()) {
@@ -371,6 +371,19 @@ class LibraryPresenter(
     }
 
     /**
+     * Opens one compilation: its materials replace the compilations until returnToCompilations.
+     */
+    fun compilationClicked(compilation: CompilationElement) {
+        selectedCompilation = compilation
+        compilationMode = true
+        showTabTitle = false
+        viewState.setRefreshing(showTabTitle)
+        viewState.showCompilationTitle(compilation.name.orEmpty())
+        viewState.showElements(compilation.libraryElements)
+        viewState.showContent()
+    }
+
+    /**
      * Shows the cached compilations again without reloading them.
      */
     fun returnToCompilations() {
@@ -460,7 +473,7 @@ class LibraryPresenter(
                 )
                     .map(MergeMaterialsFunction(presenter))
                     .map(LoadedMaterialsHandler(presenter, state))
-                    .observeOn(presenter.schedulers.mainThreadScheduler)
+                    .observeOn(presenter.schedulers.getMainThreadScheduler())
                     .doFinally(FinishLoadingRunnable(presenter))
                     .subscribe(ListLoadConsumer(presenter, state), LoadErrorConsumer(presenter))
                     .also(presenter.disposables::add)

@@ -51,17 +51,17 @@ import ru.talrilix.school.library.model.LessonTemplate
  */
 @InjectViewState
 class LessonDetailedPresenter(
-    private val interactor: MaterialLoader,
-    private val schedulerProvider: SchedulerProvider,
+    interactor: MaterialLoader,
+    schedulerProvider: SchedulerProvider,
     private val dataProvider: TextBookProvider,
     private val lcm: LessonConductionManager,
-    private val userSessionData: UserSessionData,
+    userSessionData: UserSessionData,
     private val startLessonController: LessonStarter,
     router: ErrorHandlerPresenter,
     errorMessageFactory: ErrorDescriber,
     menuController: NavigationMenuRelay,
     ratingRead: MaterialRatingSource,
-    private val evaluator: LessonLaunchState.LoadStateChecker,
+    val evaluator: LessonLaunchState.LoadStateChecker,
     private val lessonStateIndicationInteractor: NetworkEventListener,
     lrsStatisticsProvider: ReportManager,
     screenViewReporter: ScreenTracker,
@@ -82,14 +82,14 @@ class LessonDetailedPresenter(
      * Set only inside loadMaterial's success handler; showMaterial reads it, so calling it before
      * a successful load throws.
      */
-    private lateinit var subjectGroups: SubjectGroupViewModel
+    lateinit var subjectGroups: SubjectGroupViewModel
 
-    private val conductionListener: EmptyLessonStateListener = ConductionListener()
+    val conductionListener: EmptyLessonStateListener = ConductionListener()
 
-    private var conductionState: GroupViewModel? = null
-    private var conduction: LessonConduction? = null
+    var conductionState: GroupViewModel? = null
+    var conduction: LessonConduction? = null
 
-    private var lessonTemplate: LessonTemplate? = null
+    var lessonTemplate: LessonTemplate? = null
 
     /**
      * Guests and content developers get the book versions checked before the template is used;
@@ -120,13 +120,13 @@ class LessonDetailedPresenter(
                 // Conduction start is handled off the main thread, while the state events below go
                 // to the main thread because they change the view.
                 val disposable = lcm.isConductionStarted
-                    .observeOn(schedulerProvider.computationScheduler)
+                    .observeOn(schedulerProvider.getComputationScheduler())
                     .subscribe(ConductionRegistrar(this, id))
                 // Every subscription goes to the shared disposables so it ends with the presenter.
                 addToDisposables(disposable)
 
                 val subscribe = lessonStateIndicationInteractor.events
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe(LessonStateConsumer(this, lessonTemplate))
                 addToDisposables(subscribe)
 
@@ -135,7 +135,7 @@ class LessonDetailedPresenter(
                 // StagesErrorConsumer and do not fail the load.
                 lessonStages?.let { stages ->
                     val lessonUnitList = Single.fromCallable(LessonStageListCallable(stages))
-                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .observeOn(schedulerProvider.getMainThreadScheduler())
                         .subscribe(NonEmptyListConsumer(this), StagesErrorConsumer(this))
 
                     addToDisposables(lessonUnitList)
@@ -274,7 +274,7 @@ class LessonDetailedPresenter(
             // Listener callbacks may come on any thread, so the view update is moved to the main
             // thread.
             val subscribe = Single.just(getUserFriendlyNotificationText(newState))
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(viewState::updateLessonStatus)
             addToDisposables(subscribe)
         }

@@ -19,8 +19,8 @@ import ru.talrilix.school.library.model.TextBook
  * source.
  */
 class MaterialsLocalStorage(
-    private val memory: MaterialsMemoryCache,
-    private val cache: MaterialsCacheSource
+    val memory: MaterialsMemoryCache,
+    val cache: MaterialsCacheSource
 ) {
     class NoSource(message: String) : Exception(message)
 
@@ -41,17 +41,17 @@ class MaterialsLocalStorage(
         return if (config is CachePolicy) {
             // Starting from a Single of Unit defers building the result until subscription and
             // lets the loader return its own Single.
-            Single.just(Unit).flatMap(
-                CachedMaterialsLoader(
-                    cache = cache,
-                    request = request,
-                    cachePolicy = config
+            Single.just(Unit).flatMapObservable(
+                CachedMaterialsLoader<Unit, CachedPage>(
+                    source = cache,
+                    key = request,
+                    policy = config
                 )
-            )
+            ).firstOrError()
         } else {
             Single.fromCallable(
                 MaterialSearchTask(
-                    memory = memory,
+                    cache = memory,
                     request = request
                 )
             )
