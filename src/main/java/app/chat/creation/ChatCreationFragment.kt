@@ -38,10 +38,10 @@ class ChatCreationFragment :
      * The adapter is lazy so that viewModel is resolved before its method reference is taken.
      */
     private val currentMemberAdapter: DelegateAdapter by lazy {
-        DelegateAdapter(ChatMemberDelegates.chatMemberDelegate(viewModel::onCurrentMemberCheckedChanged))
+        DelegateAdapter(ChatMemberDelegates.chatMemberDelegate(CurrentMemberToggleReference(viewModel)))
     }
     private val searchMemberAdapter: DelegateAdapter by lazy {
-        DelegateAdapter(ChatMemberDelegates.chatMemberDelegate(viewModel::onSearchMemberCheckedChanged))
+        DelegateAdapter(ChatMemberDelegates.chatMemberDelegate(SearchMemberToggleReference(viewModel)))
     }
     private val memberTypes = mutableListOf<ChatMemberTypeUiModel>()
     private var renameMode = false

@@ -166,6 +166,7 @@ class ChatAdapter(
                     binding.textViewDate.text = SimpleDateFormat("d MMMM", Locale.forLanguageTag("ru")).format(item.date)
                 }
             }
+            null -> Unit
         }
     }
 

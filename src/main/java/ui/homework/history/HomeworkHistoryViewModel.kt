@@ -27,7 +27,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
         suspend operator fun invoke(scope: CoroutineScope) {
             with(viewModel) {
             // Replaces the whole state, so any earlier history or error is cleared while loading.
-            updateState { HomeworkHistoryViewState(isLoading = true) }
+            render(HomeworkHistoryViewState(isLoading = true))
 
             // History covers the month before the lesson start
             val calendar = Calendar.getInstance()
@@ -44,7 +44,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
             // Without a student no requests are made and only the error is shown.
             if (student == null) {
-                updateState { HomeworkHistoryViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message)) }
+                render(HomeworkHistoryViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message)))
                 return
             }
 
@@ -154,7 +154,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
                 // Order is set only here, after every entry has been built.
                 subjectHomeworks.sortWith(EcHomeworkDateComparator())
 
-                updateState { HomeworkHistoryViewState(homeworkHistory = subjectHomeworks) }
+                render(HomeworkHistoryViewState(homeworkHistory = subjectHomeworks))
                 // Returning here keeps the error state below from overwriting the loaded history.
                 return
             }
@@ -165,7 +165,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
             }
 
             // The history is explicitly emptied along with the error, so no partial data is shown.
-            updateState { HomeworkHistoryViewState(homeworkHistory = emptyList(), errorMessage = contextHolder.getString(R.string.error_system_not_available_message)) }
+            render(HomeworkHistoryViewState(homeworkHistory = emptyList(), errorMessage = contextHolder.getString(R.string.error_system_not_available_message)))
             }
         }
     }
