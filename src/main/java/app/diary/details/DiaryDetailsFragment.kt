@@ -1,5 +1,7 @@
 package app.diary.details
 
+import app.auth.session.formatTime
+import app.auth.session.formatDate
 import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -147,14 +149,14 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
     override fun initViews() {
         addBackPressedCallback { viewModel.navigator.goBack() }
-        viewModel.loadDiaryDetails(lesson, isAfterHomeworkUpdate = false)
+        viewModel.loadDiaryDetails(lesson, isRefreshing = false)
 
         binding.toolbar.setNavigationOnClickListener { viewModel.navigator.goBack() }
         binding.textViewHomeworkHistory.setSafeOnClickListener {
-            viewModel.openHomeworkHistory(lesson)
+            viewModel.navigator.openHomeworkHistory(lesson, true)
         }
         binding.textViewClassworkHistory.setSafeOnClickListener {
-            viewModel.openClassworkHistory(lesson)
+            viewModel.navigator.openHomeworkHistory(lesson, false)
         }
         when (userSettings.getOrgType()) {
             "spoType" -> {
@@ -181,7 +183,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         binding.scanQrButton.isVisible =
             userSettings.isTeacher() && lesson.educationType == EducationType.ADDITIONAL
         binding.scanQrButton.setSafeOnClickListener {
-            viewModel.openLessonQr(lesson)
+            viewModel.navigator.openLessonQr(lesson)
         }
         setupToolbar(binding.toolbar)
     }
@@ -231,11 +233,11 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
                 )
 
                 // обновляем основную информацию о уроке
-                binding.textViewDetailsDate.text = CommonUtils.formatDate(diaryDetailsUiModel.lesson.startTime ?: Date())
+                binding.textViewDetailsDate.text = (diaryDetailsUiModel.lesson.startTime ?: Date()).formatDate()
                 binding.textViewTimeInterval.text = getString(
                     R.string.lesson_double_lines_time,
-                    CommonUtils.formatTime(diaryDetailsUiModel.lesson.startTime ?: Date()),
-                    CommonUtils.formatTime(diaryDetailsUiModel.lesson.endTime!!),
+                    (diaryDetailsUiModel.lesson.startTime ?: Date()).formatTime(),
+                    diaryDetailsUiModel.lesson.endTime!!.formatTime(),
                 )
                 binding.textViewLesson.text = diaryDetailsUiModel.lesson.name
                 binding.textViewSchoolData.text = diaryDetailsUiModel.building

@@ -8,6 +8,6 @@ import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 class NavigateToLessonRef(private val viewModel: DiaryViewModel)
     : Function1<LessonUiModel, Unit> {
     override fun invoke(lesson: LessonUiModel) {
-        this.viewModel.navigator.openLessonQr(lesson)
+        this.viewModel.navigator.openLessonInfo(lesson)
     }
 }

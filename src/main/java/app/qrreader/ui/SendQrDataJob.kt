@@ -28,7 +28,7 @@ fun QRCodeReaderViewModel.sendQRData(scope: CoroutineScope, qrData: String, less
         val successState = QRCodeReaderState(isLoading = false)
         render(successState)
         state = successState
-        navigator.openLessonQr(lesson, true)
+        navigator.openLessonInfo(lesson, true)
     } else {
         // A received but rejected code means the system is unavailable; no code at all means a
         // network error.
