@@ -20,7 +20,7 @@ internal class ConnectionCheckAction(private val handler: LessonConductionManage
             )
             return
         }
-        if (handler.owner.getJClient().isConnected) {
+        if (handler.owner.getJClient().isConnected()) {
             // A new Throwable is passed only so the log carries the stack trace of this unexpected
             // case.
             Tags.w(
