@@ -16,8 +16,8 @@ import ru.talrilix.school.library.model.Subject
  * overridden to read them; the base adapter's own list stays empty.
  */
 class KesPairSpinnerAdapter(context: Context, resource: Int,
-                            values: List<KesPairItem>)
-    : ArrayAdapter<KesPairItem>(context, resource) {
+                            values: List<KesPairSpinnerAdapter.KesPairItem>)
+    : ArrayAdapter<KesPairSpinnerAdapter.KesPairItem>(context, resource) {
 
     val items = values
 

@@ -1,5 +1,6 @@
 package app.library.download
 
+import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.main.presenter.MainScreenPresenter
 
 /**
@@ -9,6 +10,7 @@ import ru.talrilix.school.library.main.presenter.MainScreenPresenter
 internal class ResumeBookDownloadFunction(private val presenter: MainScreenPresenter) :
         (List<*>) -> Unit {
     override fun invoke(loadingComponents: List<*>) {
-        MainScreenPresenter.downloadComponents(presenter, loadingComponents)
+        @Suppress("UNCHECKED_CAST")
+        MainScreenPresenter.downloadComponents(presenter, loadingComponents as List<TextBook>)
     }
 }
