@@ -12,7 +12,7 @@ import ru.talrilix.school.library.model.Subject
  */
 class FilterParametersCollection(private val includeMaterialTypePredicate: (MaterialTypeForFilter) -> Boolean) {
 
-    val educationLevels: MutableMap<ParameterKey, EducationLevel> = EducationLevelHolder.levels.associateBy { ParameterKey(it) }.toMutableMap()
+    val educationLevels: MutableMap<ParameterKey, EducationLevel> = EducationLevelsHolder.levels.associateBy { ParameterKey(it) }.toMutableMap()
     val studyingLevels: MutableMap<ParameterKey, StudyingLevelTypeForFilter> = StudyingLevelsHolder.levels.associateBy { ParameterKey(it) }.toMutableMap()
     val subjects: MutableMap<ParameterKey, Subject> = mutableMapOf()
     val materialTypes: MutableMap<ParameterKey, MaterialTypeForFilter> =
