@@ -371,6 +371,15 @@ class LibraryPresenter(
     }
 
     /**
+     * A new search text: the materials are loaded again for it with the current filter.
+     */
+    fun onSearchTextChanged(text: String) {
+        filterProvider.searchText = text
+        materialsLoaded = false
+        observeFilter { state -> loadMaterials(this, state) }
+    }
+
+    /**
      * Opens one compilation: its materials replace the compilations until returnToCompilations.
      */
     fun compilationClicked(compilation: CompilationElement) {
