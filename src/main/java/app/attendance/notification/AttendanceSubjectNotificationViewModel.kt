@@ -17,20 +17,20 @@ import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel
 class AttendanceSubjectNotificationViewModel(
     internal val userPreferences: UserPreferences,
     internal val networkRepository: SchoolRepository
-) : BaseViewModel() {
+) : BaseViewModel<AttendanceSubjectNotificationViewState>() {
     val notifications = mutableListOf<NotificationBySubjectUiModel>()
-    override var state = AttendanceSubjectNotificationViewState()
+    public override var state = AttendanceSubjectNotificationViewState()
     var lastUpdated: Date = Date()
     val eventLiveData = z<ConsumableValue<ConfirmationEvent>>()
 
 
-    override fun prepareState(state: Any) {
+    override fun prepareState(state: AttendanceSubjectNotificationViewState) {
         // Throws ClassCastException if handed any other state type.
         this.state =  state as AttendanceSubjectNotificationViewState
     }
 
     fun retry() {
-        navigator.back()
+        navigator.goBack()
     }
 
     companion object {
@@ -38,7 +38,7 @@ class AttendanceSubjectNotificationViewModel(
          * Ignores message and code, always shows the generic error, and drops the current lists
          * from the state.
          */
-        fun AttendanceSubjectNotificationViewModel.errorState(message: String?,code: Int) : AttendanceSubjectNotificationViewState {
+        fun AttendanceSubjectNotificationViewModel.errorState(message: String? = null, code: Int = 0) : AttendanceSubjectNotificationViewState {
             return AttendanceSubjectNotificationViewState(
                 message = contextHolder.getString(R.string.error_system_not_available_message)
             ).also { render(it) }

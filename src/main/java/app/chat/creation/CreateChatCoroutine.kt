@@ -5,7 +5,7 @@ import java.util.Date
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.chat.ChatRequestBody
 import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
-import app.auth.session.toServerString
+import app.auth.session.toDateTimeString
 
 class CreateChatCoroutine(
         private val scope: CoroutineScope,
@@ -22,7 +22,7 @@ class CreateChatCoroutine(
         viewModel.state = loadingState
         // A blank name, including whitespace only, falls back to a localized placeholder.
         val newGroupName = if (chatName.isBlank()) {
-            viewModel.getContextHolder().getString(R.string.unknown_chat_name)
+            viewModel.contextHolder.getString(R.string.unknown_chat_name)
         } else {
             chatName
         }
@@ -39,7 +39,7 @@ class CreateChatCoroutine(
         // drops the members and resets the loading flag.
         if (newChat == null) {
             val errorState = CreateChatViewState(
-                    errorMessage = viewModel.getContextHolder().getString(
+                    errorMessage = viewModel.contextHolder.getString(
                             R.string.error_system_not_available_message
                     )
             )
@@ -49,7 +49,7 @@ class CreateChatCoroutine(
         }
         val chatUiModel = MessagesUiModel(
                 newChat.id,
-                newChat.createdAt ?: Date().toServerString(),
+                newChat.createdAt ?: Date().toDateTimeString(),
                 newChat.name,
                 "",
                 false,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.notifications.Chat
 import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
-import app.auth.session.toServerString
+import app.auth.session.toDateTimeString
 
 class UpdateChatCoroutine(
         private val scope: CoroutineScope,
@@ -19,7 +19,7 @@ class UpdateChatCoroutine(
         viewModel.render(loadingState)
         viewModel.state = loadingState
         val name = if (chatName.isBlank()) {
-            viewModel.getContextHolder().getString(R.string.unknown_chat_name)
+            viewModel.contextHolder.getString(R.string.unknown_chat_name)
         } else {
             chatName
         }
@@ -34,7 +34,7 @@ class UpdateChatCoroutine(
         // loading.
         if (updatedChat == null) {
             val errorState = CreateChatViewState(
-                    errorMessage = viewModel.getContextHolder().getString(
+                    errorMessage = viewModel.contextHolder.getString(
                             R.string.error_system_not_available_message
                     )
             )
@@ -44,7 +44,7 @@ class UpdateChatCoroutine(
         }
         val chatUiModel = MessagesUiModel(
                 updatedChat.id,
-                updatedChat.createdAt ?: Date().toServerString(),
+                updatedChat.createdAt ?: Date().toDateTimeString(),
                 updatedChat.name,
                 "",
                 false,

@@ -1,11 +1,12 @@
 package app.diary.details
 
+import app.ui.adapter.Identifiable
 import androidx.core.content.FileProvider
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
-import app.ui.util.LinkUtils
+import app.ui.util.downloadFile
 import kotlinx.coroutines.Dispatchers
 import java.util.Calendar
 import java.util.Date
@@ -43,8 +44,8 @@ class DiaryDetailsViewModel(
      * This builds the general-education rows for one item. Title and entry attachments come from
      * the teacher's entry, and the rest from the student's submission.
      */
-    private fun buildHomeworkItems(i: HomeWorkItem): List<Any> {
-        val res = mutableListOf<Any>()
+    private fun buildHomeworkItems(i: HomeWorkItem): List<Identifiable> {
+        val res = mutableListOf<Identifiable>()
         res.add(
             HomeworkTitleUIModel(
                 id = i.id,
@@ -130,6 +131,13 @@ class DiaryDetailsViewModel(
 
     public override var state = DiaryDetailsViewState()
 
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: DiaryDetailsViewState) {
+        this.state = state
+    }
+
     var pendingFile: PendingDownloadFile? = null
 
     fun loadDiaryDetails(lesson: LessonUiModel, isRefreshing: Boolean) {
@@ -138,7 +146,7 @@ class DiaryDetailsViewModel(
         else viewModelScope.launch(Dispatchers.IO) {
             // A fresh loading state is shown, which drops the previous data while the new load
             // runs.
-            val loadingState = DiaryDetailsViewState(isUpdating = true, isRefreshing = isRefreshing)
+            val loadingState = DiaryDetailsViewState(isLoading = true, isUpdating = isRefreshing)
             render(loadingState)
 
             // State is assigned after render so later readers such as downloadFile see the loading
@@ -150,7 +158,7 @@ class DiaryDetailsViewModel(
                 // other requests are started.
                 val rooms = networkRepository.getRooms(setOf(roomId), true)
                     ?: return DiaryDetailsViewState(
-                        errorMessage = getContextHolder().getString(
+                        errorMessage = contextHolder.getString(
                             R.string.error_system_not_available_message
                         )
                     )
@@ -176,7 +184,7 @@ class DiaryDetailsViewModel(
                             subjectId = lesson.subjectId
                         )
                     }
-                    EducationType.ADDITIONAL -> async {
+                    EducationType.EXTRACURRICULAR -> async {
                         networkRepository.getEcStudentHomework(
                             timeInterval.first,
                             timeInterval.second,
@@ -187,7 +195,7 @@ class DiaryDetailsViewModel(
                     // coroutine while the other three requests run. Its result must be non-null by
                     // the time the homework request starts, or the !! inside the async block
                     // throws.
-                    EducationType.PRESCHOOL -> {
+                    EducationType.ADDITIONAL -> {
                         networkRepository.getAeGroupsByStudents(
                             networkRepository.searchStudents(
                                 userPreferences.getStudentProfileId()
@@ -214,9 +222,9 @@ class DiaryDetailsViewModel(
                 // If any one of the four requests returns null, the whole screen shows the generic
                 // error and no partial data is displayed.
                 if (student == null || buildings == null || teachers == null || mHomeworks == null)
-                    return DiaryDetailsViewState(errorMessage = getContextHolder().getString(R.string.error_system_not_available_message))
-                val homeworks = mutableListOf<Any>()
-                val classworks = mutableListOf<Any>()
+                    return DiaryDetailsViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message))
+                val homeworks = arrayListOf<Identifiable>()
+                val classworks = arrayListOf<Identifiable>()
                 val comments = when(lesson.educationType) {
                     EducationType.GENERAL -> {
                         // Items are grouped in the order of lesson.homeworkIds, not in server
@@ -241,7 +249,7 @@ class DiaryDetailsViewModel(
                             student.lessonComments.filter { it.scheduleLessonId == lesson.id }
                         lessonComments
                     }
-                    EducationType.PRESCHOOL -> {
+                    EducationType.ADDITIONAL -> {
                         studentHomeworks.clear()
                         // This cast assumes the preschool request returns AeStudentHomework items.
                         // The cached copy is what submitHomework later passes to the repository,
@@ -252,7 +260,7 @@ class DiaryDetailsViewModel(
                                 (it as AeStudentHomework).aeHomeworkEntry?.aeHomework?.id == homeworkId
                             }.map { h ->
                                 h as AeStudentHomework
-                                mutableListOf<Any>(
+                                mutableListOf<Identifiable>(
                                     HomeworkTitleUIModel(
                                         id = h.id ?: -1,
                                         entryId = h.aeHomeworkEntryId,
@@ -338,13 +346,13 @@ class DiaryDetailsViewModel(
                         student.aeLessonComments?.filter { it.aeScheduleItemId == lesson.id }
                             ?: emptyList()
                     }
-                    EducationType.ADDITIONAL -> {
+                    EducationType.EXTRACURRICULAR -> {
                         lesson.homeworkIds?.forEach { homeworkId ->
                             homeworks.addAll(mHomeworks.filter {
                                 (it as EcStudentHomework).homeworkEntry?.homework?.id == homeworkId
                             }.map { h ->
                                 h as EcStudentHomework
-                                mutableListOf<Any>(
+                                mutableListOf<Identifiable>(
                                     HomeworkTitleUIModel(
                                         id = h.id,
                                         entryId = h.homeworkEntryId,
@@ -433,19 +441,19 @@ class DiaryDetailsViewModel(
                 return DiaryDetailsViewState(
                     data = DiaryDetailsUIModel(
                         roomNumber = lesson.roomNumber,
-                        roomTitle = lesson.roomName,
-                        lessonTitle = getContextHolder().getString(lesson.lessonType.titleRes),
-                        orgType = lesson.orgType,
-                        orgAddress = buildings.firstOrNull()?.address ?: "",
-                        teacherFio = teachers.find {
+                        roomName = lesson.roomName,
+                        lessonType = contextHolder.getString(lesson.lessonType.label),
+                        orgType = lesson.orgType.orEmpty(),
+                        building = buildings.firstOrNull()?.address ?: "",
+                        teacher = teachers.find {
                             it.id == lesson.teacherId
                         }?.name ?: "",
-                        title = lesson.lessonName,
-                        lessonComments = comments,
+                        theme = lesson.lessonName,
+                        comment = comments,
                         homeworks = homeworks,
                         classworks = classworks,
                         lesson = lesson,
-                        gradesUiModel = lesson.grades.filter { !it.comment.isNullOrEmpty() }
+                        gradesComments = lesson.grades.filter { !it.comment.isNullOrEmpty() }
                             .map { MarkCommentUiModel(id = it.id ?: -1, comment = it.comment ?: "", mark = it) }
                     )
                 )
@@ -480,13 +488,13 @@ class DiaryDetailsViewModel(
         val sportState = DiaryDetailsViewState(
             data = DiaryDetailsUIModel(
                 roomNumber = lesson.roomNumber,
-                roomTitle = lesson.placeTitle ?: "",
-                lessonTitle = getContextHolder().getString(lesson.lessonType.titleRes),
-                orgType = lesson.orgType,
-                orgAddress = lesson.placeAddress ?: "",
-                teacherFio = lesson.teacherFio ?: "",
-                title = lesson.lessonName,
-                lessonComments = null,
+                roomName = lesson.placeTitle ?: "",
+                lessonType = contextHolder.getString(lesson.lessonType.label),
+                orgType = lesson.orgType.orEmpty(),
+                building = lesson.placeAddress ?: "",
+                teacher = lesson.teacherFio ?: "",
+                theme = lesson.lessonName,
+                comment = null,
                 homeworks = ArrayList(),
                 classworks = ArrayList(),
                 lesson = lesson
@@ -530,15 +538,15 @@ class DiaryDetailsViewModel(
             // visible.
             render(DiaryDetailsViewState(isUpdating = true, data=state.data))
             val response = f.path?.let { networkRepository.downloadFile(it) }
-            if(response == null) render(DiaryDetailsViewState(errorMessage =  getContextHolder().getString(R.string.error_system_not_available_message)))
+            if(response == null) render(DiaryDetailsViewState(errorMessage =  contextHolder.getString(R.string.error_system_not_available_message)))
             else {
-                val res = LinkUtils.downloadFile(getContextHolder().context, response, f.name)
+                val res = app.ui.util.downloadFile(contextHolder.context, response, f.name)
                 if(res != null) {
                     val i = FileProvider.getUriForFile(
-                        getContextHolder().context,
+                        contextHolder.context,
                         "ru.talrilix.school.provider", res
                     )
-                    val type = getContextHolder().contentResolver.getType(i)
+                    val type = contextHolder.contentResolver.getType(i)
                     // Rows are updated only when the content resolver knows the MIME type.
                     // Otherwise the file is still handed on, but no row gets a local URI.
                     if(type != null) {
@@ -574,7 +582,7 @@ class DiaryDetailsViewModel(
                     // so the updated rows are drawn.
                     render(DiaryDetailsViewState(attachFile = res, data = state.data))
                 }
-                else render(DiaryDetailsViewState(errorMessage = getContextHolder().getString(R.string.error_system_not_available_message)))
+                else render(DiaryDetailsViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message)))
             }
         }
     }

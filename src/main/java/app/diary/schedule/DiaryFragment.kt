@@ -1,12 +1,12 @@
 package app.diary.schedule
 
+import java.util.Date
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.DelegateAdapter
 import app.resources.BaseFragment
-import app.auth.session.isBetween
 import app.auth.session.resolveColor
 import app.auth.session.setVisible
 import by.kirich1409.viewbindingdelegate.internal.DefaultViewBinder
@@ -112,7 +112,7 @@ class DiaryFragment :
         // it is not added twice after view recreation.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)
         // Every view creation forces a reload of the selected date.
-        viewModel.selectDate(viewModel.selectedDate, true)
+        viewModel.selectDate(viewModel.selectedDate ?: Date(), true)
 
         when {
             settings.getUserType() == "teacher" -> {
@@ -145,7 +145,7 @@ class DiaryFragment :
         binding.viewTimeline.date = viewModel.selectedDate
         // Выбор дня вне текущей недели требует новой загрузки
         binding.viewTimeline.selectionListener = {
-            viewModel.selectDate(it, !it.isBetween(viewModel.weekRange.start, viewModel.weekRange.end))
+            viewModel.selectDate(it, it !in viewModel.weekRange.first..viewModel.weekRange.second)
         }
 
         // Called last, after title and icon are set.

@@ -1,6 +1,6 @@
 package app.diary.schedule
 
-import app.auth.session.isSameDay
+import app.ui.util.isSameDay
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
@@ -27,6 +27,13 @@ class DiaryViewModel(val userPreferences: UserPreferences, val networkRepository
     var cancelledLessons: ArrayList<LessonUiModel> = ArrayList()
     var selectedDate: Date?
     override var state: DiaryViewState = DiaryViewState()
+
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: DiaryViewState) {
+        this.state = state
+    }
     var weekRange: Pair<Date, Date>
 
     init {

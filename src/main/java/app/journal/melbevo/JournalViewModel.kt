@@ -30,6 +30,13 @@ class JournalViewModel(
 ) : BaseViewModel<JournalViewState>() {
 
     public override var state = JournalViewState()
+
+    /**
+     * The state being rendered becomes the current state.
+     */
+    override fun prepareState(state: JournalViewState) {
+        this.state = state
+    }
     var currentDate: Date = Date()
 
     fun applyFinalMark(cell: JournalMelbeVoCell, finalMark: Pair<Int?, String?>) {
@@ -98,7 +105,7 @@ class JournalViewModel(
             isLoading = false,
             error = error ?: contextHolder.get(R.string.error_system_not_available_message),
         )
-        updateState(newState)
+        render(newState)
         return newState
     }
 
@@ -110,7 +117,7 @@ class JournalViewModel(
             educationLevelIds = state.educationLevelIds,
             subjectId = state.subjectId
         )
-        updateState(newState)
+        render(newState)
         return newState
     }
 
@@ -158,7 +165,7 @@ class JournalViewModel(
                 subjectId = cell.subjectId,
                 selectedControlForm = state.selectedControlForm
             )
-            updateState(newState)
+            render(newState)
             state = newState
         }
     }
@@ -228,6 +235,15 @@ class JournalViewModel(
 
     fun loadMarksData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
+        }
+    }
+
+    /**
+     * Final marks of an additional-education group by its attestation periods.
+     */
+    fun loadAeMelbeVo(group: JournalGroupUIModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            AeMelbeVoCoroutine(this@JournalViewModel, group)(this)
         }
     }
 

@@ -13,8 +13,9 @@ import app.di2.ContentComponent
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.repository.LessonTemplateRepository
+import app.test.dialog.AssignVariantDialog
 import app.pupil.lesson.event.LifecycleFinishedState
-import app.session.init.AppComponentHolder
+import app.session2.TextBookProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import ru.talrilix.school.R
@@ -37,7 +38,7 @@ import ru.talrilix.school.library.model.muc.commands.SetVariant
  * Subclasses lay out the stage list and the panels.
  */
 abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvider,
-    GroupContactsCallback {
+    GroupContactsCallback, AssignVariantDialog.OnVariantSelectedListener {
 
     @Inject
     lateinit var calendarRepository: LessonTemplateRepository
@@ -89,7 +90,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             }
         }
 
-        override fun onStageStateChanged(stage: LessonStage, oldState: LessonStage.State, newState: LessonStage.State) {
+        override fun onStageStateChanged(stage: LessonStage, oldState: LessonStage.State, newState: LessonStage.State, initRemoteOrder: Boolean) {
             uiHandler.post {
                 updateStageControls(stage)
                 if (LessonStage.State.isTestStarted(oldState, newState)) {
@@ -136,10 +137,15 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         if (needsLoginRedirect || finishRequested) {
             return
         }
-        setupLessonModule(AppComponentHolder.getAppComponent().contentComponent)
+        if (!this::commandSender.isInitialized) {
+            MUCCommandHandler.tryGetMUCCommandHandler()?.let { commandSender = it }
+        }
+        if (!this::calendarRepository.isInitialized) {
+            conductionManager?.lmsRepository?.let { calendarRepository = it }
+        }
 
         val lessonConduction = conduction
-        val lessonTemplate = dataProvider.userProfile?.getLessonTemplateById(lessonTemplateId)
+        val lessonTemplate = TextBookProvider.getCurrentProfile()?.getLessonTemplateById(lessonTemplateId)
         if (lessonConduction == null || lessonTemplate == null) {
             Tags.w("Не найден шаблон урока $lessonTemplateId или его проведение, закрываем экран урока",
                 Throwable(), "LESSON_LIFECYCLE")
@@ -200,8 +206,8 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
                 }
                 AlertDialog.Builder(this)
                     .setMessage(R.string.finish_lesson_confirmation)
-                    .setPositiveButton(R.string.yes, FinishLessonListener(this))
-                    .setNegativeButton(R.string.no, null)
+                    .setPositiveButton(android.R.string.yes, FinishLessonListener(this))
+                    .setNegativeButton(android.R.string.no, null)
                     .show()
                 return true
             }
@@ -288,8 +294,8 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             val target = lessonModel.stages.getOrNull(position) ?: return
             AlertDialog.Builder(this)
                 .setMessage(R.string.dialog_finish_stage_message)
-                .setPositiveButton(R.string.yes, StageConfirmListener(this, target))
-                .setNegativeButton(R.string.no, null)
+                .setPositiveButton(android.R.string.yes, StageConfirmListener(this, target))
+                .setNegativeButton(android.R.string.no, null)
                 .show()
             return
         }
@@ -346,6 +352,15 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         commandSender.sendSetVariantCommand(SetVariant(userId, variantId), LessonStageBookItem.DeviceType.PUPIL_TABLET)
     }
 
+    /**
+     * A variant was picked for a pupil in AssignVariantDialog (0-based); the pupil gets the
+     * stage's variant with that index.
+     */
+    override fun onVariantSelected(userId: Int, variant: Int) {
+        val stage = lessonModel.currentStage ?: return
+        startStudentTest(userId, stage.getVariantId(variant))
+    }
+
     /** Extends the lesson by [time] milliseconds and tells the devices the new end. */
     fun addTime(time: Long) {
         val endTime = lessonModel.endTime.timeInMillis + time
@@ -364,7 +379,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         findViewById<View>(R.id.fontSizeWarning)?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    fun finishLesson(reason: LifecycleFinishedState.Reason) {
+    fun finishLesson(reason: LifecycleFinishedState.LifecycleFinishReason) {
         lessonModel.conduction.setState(LifecycleFinishedState(reason), "Завершаем урок: $reason")
     }
 

@@ -22,31 +22,31 @@ import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel
  * Builds the marks screen from one progress request: picks a period, keeps subjects that have that
  * period, and attaches control-form titles to each grade.
  */
-class AllMarksViewModel(private val userPreferences: UserPreferences, private val networkRepository: SchoolRepository ) : BaseViewModel() {
+class AllMarksViewModel(private val userPreferences: UserPreferences, private val networkRepository: SchoolRepository ) : BaseViewModel<AllMarksViewState>() {
 
-    var state: AllMarksViewState = AllMarksViewState()
+    private var current: AllMarksViewState = AllMarksViewState()
+
+    public override val state: AllMarksViewState
+        get() = current
     private var selectedPeriod: MarkPeriod? = null
-    override fun getState(): Any {
-        return state
-    }
 
     /**
      * The untyped override casts and forwards; any state that is not AllMarksViewState throws
      * ClassCastException.
      */
-    override fun setState(state: Any) {
-        setState(state as AllMarksViewState)
+    override fun prepareState(state: AllMarksViewState) {
+        setState(state)
     }
 
     fun setState(state: AllMarksViewState) {
-        this.state = state
+        current = state
     }
 
     fun loadMarks(itemWeek: PeriodSelectionUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
             // Every branch stores the new state locally and also posts it, so getState and
             // observers see the same value.
-            setState(AllMarksViewState(isLoading = true).also { postState(it) })
+            setState(AllMarksViewState(isLoading = true).also { render(it) })
 
             val allMarksList: List<Progress>? = async {
                 networkRepository.getProgress()
@@ -59,7 +59,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                     AllMarksViewState(
                         isLoading = false,
                         errorMessage = resourceProvider.getString(R.string.error_system_not_available_message)
-                    ).also { postState(it) }
+                    ).also { render(it) }
                 )
                 return@launch
             }
@@ -230,16 +230,16 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
 
                         subjectMarks.add(
                             SubjectMarkUiModel(
-                                subjectName = subjectName,
-                                regularMarksFromServer = subjectMarksNonNull,
-                                regularMarksList = subjectMarksNonNull,
-                                week = selectedItem.name,
-                                weekDate = resourceProvider.getString(
+                                name = subjectName,
+                                marks = subjectMarksNonNull,
+                                periodMarks = subjectMarksNonNull,
+                                term = selectedItem.name,
+                                termBounds = resourceProvider.getString(
                                     R.string.marks_period,
                                     selectedItem.startTime.toDisplayDate(),
                                     selectedItem.endTime.toDisplayDate()
                                 ),
-                                averageGrade = when (userPreferences.getGradeType()) {
+                                termMark = when (userPreferences.getGradeType()) {
 
                                     GradeType.ORIGINAL -> {
                                         currentSemester
@@ -265,7 +265,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                                     }
                                 }
                                     ?: "",
-                                finalGrade = currentSemester?.finalMark ?: ""
+                                periodMark = currentSemester?.finalMark ?: ""
                             )
                         )
 
@@ -277,12 +277,12 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                         isLoading = false,
                         marks = allMarksUiList,
                         selectedWeek = selectedItem,
-                    ).also { postState(it) }
+                    ).also { render(it) }
                 )
             } else {
                 // No periods at all yields a default state with no error message and no selected
                 // week.
-                setState(AllMarksViewState().also { postState(it) })
+                setState(AllMarksViewState().also { render(it) })
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.diary.homework.ui
 
-import app.ui.util.LinkUtils
+import app.ui.util.setTextWithLinks
 import app.auth.session.setVisible
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.talrilix.school.R
@@ -28,22 +28,18 @@ class TitleBinder2(
         }
 
         // Link taps in the text go to setup.bind.
-        LinkUtils.setTextWithLinks(
-            binding.textViewHomeworkSubTitle,
+        binding.textViewHomeworkSubTitle.setTextWithLinks(
             subTitle,
-            setup.bind
-        )
+            setup.bind)
 
         // Both the comment header and body hide when the comment is null or empty, and appear
         // together otherwise.
         if (!(holder.item as HomeworkTitleUIModel).homeworkComment.isNullOrEmpty()) {
             binding.textViewHomeworkCommentTitle.setVisible(true)
             binding.textViewHomeworkComment.setVisible(true)
-            LinkUtils.setTextWithLinks(
-                binding.textViewHomeworkComment,
+            binding.textViewHomeworkComment.setTextWithLinks(
                 (holder.item as HomeworkTitleUIModel).homeworkComment!!,
-                setup.bind
-            )
+                setup.bind)
         } else {
             binding.textViewHomeworkCommentTitle.setVisible(false)
             binding.textViewHomeworkComment.setVisible(false)

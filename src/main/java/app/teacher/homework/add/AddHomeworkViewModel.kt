@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
-import app.ui.util.LinkUtils
+import app.ui.util.downloadFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R
@@ -52,13 +52,13 @@ class AddHomeworkViewModel(
             // The state is posted before the local copy is replaced. The next steps read
             // attachments, students and the other fields from the local state, which still holds
             // the same values either way.
-            postState(loadingState)
+            render(loadingState)
             state = loadingState
             val response = file.path?.let { networkRepository.downloadFile(it) }
             // A null response or a null path from LinkUtils both end in the generic error state.
             // The user is not told which step failed.
             val filePath = if (response != null) {
-                LinkUtils.downloadFile(
+                app.ui.util.downloadFile(
                     resourceManager.context,
                     response,
                     file.name
@@ -78,7 +78,7 @@ class AddHomeworkViewModel(
                     selectedScheduleId = state.selectedScheduleId,
                     isRequired = state.isRequired
                 )
-                postState(downloadedState)
+                render(downloadedState)
                 state = downloadedState
             } else {
                 val error = resourceManager.getString(R.string.error_system_not_available_message)
@@ -91,7 +91,7 @@ class AddHomeworkViewModel(
                     selectedScheduleId = state.selectedScheduleId,
                     isRequired = state.isRequired
                 )
-                postState(errorState)
+                render(errorState)
                 state = errorState
             }
         }

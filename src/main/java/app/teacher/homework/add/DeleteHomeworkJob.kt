@@ -14,7 +14,7 @@ import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkEditUIMo
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkUIModel
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherNoHomeworkUIModel
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
-import app.auth.session.toServerString
+import app.auth.session.toDateTimeString
 import timber.log.Timber
 
 internal fun deleteHomeworkJob(
@@ -32,7 +32,7 @@ internal fun deleteHomeworkJob(
     // local copies taken above.
     val pendingState = AddHomeworkViewState(isLoading = true)
     viewModel.render(pendingState)
-    viewModel.setState(pendingState)
+    viewModel.render(pendingState)
 
     // Drop the deleted task locally first so the check below sees only the tasks that remain.
     items.removeAll { it.id == homework.id.toString() }
@@ -96,8 +96,8 @@ internal fun deleteHomeworkJob(
             // Dates come from the first remaining task, so all tasks of one homework are assumed
             // to share them.
             0 -> HomeworkRequestBody(
-                startDate = filteredByPerformerId[0].assigned.toServerString(),
-                endDate = filteredByPerformerId[0].prepared.toServerString(),
+                startDate = filteredByPerformerId[0].assigned.toDateTimeString(),
+                endDate = filteredByPerformerId[0].prepared.toDateTimeString(),
                 lessonFrom = lesson ?: 0,
                 lessonNumberFrom = null,
                 lessonTo = lessonTo ?: 0,
@@ -107,8 +107,8 @@ internal fun deleteHomeworkJob(
                 isOptional = !required
             )
             1, 2, 3 -> HomeworkRequestBody(
-                startDate = filteredByPerformerId[0].assigned.toServerString(),
-                endDate = filteredByPerformerId[0].prepared.toServerString(),
+                startDate = filteredByPerformerId[0].assigned.toDateTimeString(),
+                endDate = filteredByPerformerId[0].prepared.toDateTimeString(),
                 lessonFrom = 0,
                 lessonNumberFrom = lesson ?: 0,
                 lessonTo = 0,
@@ -173,7 +173,7 @@ internal fun deleteHomeworkJob(
             selectedDay = day
         )
         viewModel.render(errorState)
-        viewModel.setState(errorState)
+        viewModel.render(errorState)
     }
 
     // An empty list gets a placeholder item so the screen shows the no-homework row.
@@ -183,5 +183,5 @@ internal fun deleteHomeworkJob(
 
     val doneState = AddHomeworkViewState(isInitialized = false, data = items, students = students, homeworkTheme = homework.lessonTheme, selectedDay = day)
     viewModel.render(doneState)
-    viewModel.setState(doneState)
+    viewModel.render(doneState)
 }
