@@ -2,6 +2,7 @@ package app.library.detail.fragment
 
 import android.os.Bundle
 import android.view.View
+import app.auth.session.setOnClick
 import app.auth.session.visibleBy
 import app.lesson.modal.ExternalLinkOpener
 import app.material.view.PlanView
@@ -48,7 +49,7 @@ class GameAppDetailedFragment : BaseMvpFragment<PlanView, GameAppDetailedPresent
         startBtn.visibility = View.VISIBLE
         // The external-browser button appears only when withExternalBrowser is true, while the
         // in-app button is always shown.
-        visibleBy(startInBrowserBtn, withExternalBrowser)
+        startInBrowserBtn.visibleBy(withExternalBrowser)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -77,7 +78,7 @@ class GameAppDetailedFragment : BaseMvpFragment<PlanView, GameAppDetailedPresent
         }
     }
 
-    override val presenter: GameAppDetailedPresenter by moxyPresenter(PresenterFactory)
+    override val presenter: GameAppDetailedPresenter by moxyPresenter(factory = PresenterFactory)
 
     companion object
 }
