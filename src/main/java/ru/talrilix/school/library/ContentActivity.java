@@ -562,7 +562,7 @@ public class ContentActivity extends EventAwareFragment
 	public void onNavigationUpdate() {
 		androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null)
-			supportActionBar.y();
+			supportActionBar.show();
 		if (fullscreenMode) {
 			findViewById(R.id.actionbar_bottom).setVisibility(View.VISIBLE);
 		}
@@ -574,7 +574,7 @@ public class ContentActivity extends EventAwareFragment
 		// A touch is taken by the gesture detector only while the start drawer is open, below the
 		// first touchSlop pixels from the top, and right of the drawer's right edge plus edgeWidth
 		// (40 dp). Any other touch goes through normal dispatch.
-		if (drawerLayout.m(Gravity.START) && event.getY() > touchSlop && event.getX() > (x + edgeWidth)
+		if (drawerLayout.isDrawerOpen(Gravity.START) && event.getY() > touchSlop && event.getX() > (x + edgeWidth)
 				&& this.gestureDetector.onTouchEvent(event)) {
 			return true;
 		}
@@ -644,7 +644,7 @@ public class ContentActivity extends EventAwareFragment
 	 * Закрыть боковую панель
 	 */
 	public final void closeDrawer() {
-		this.drawerLayout.b(Gravity.START);
+		this.drawerLayout.closeDrawer(Gravity.START);
 	}
 
 	/**
@@ -674,7 +674,7 @@ public class ContentActivity extends EventAwareFragment
 
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.m(Gravity.START)) {
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
 			closeDrawer();
 		} else if (searchPanel.isVisible()) {
 			searchPanel.close();
@@ -693,7 +693,7 @@ public class ContentActivity extends EventAwareFragment
 			hideKeyboard();
 			finish();
 		} else if (id == R.id.iv_content) {
-			if (!drawerLayout.m(Gravity.START)) {
+			if (!drawerLayout.isDrawerOpen(Gravity.START)) {
 				// When the keyboard is up, it is hidden first and the drawer opens after 300 ms.
 				// Otherwise the drawer toggles after 200 ms.
 				if (inputMethodManager.isActive()) {
@@ -721,7 +721,7 @@ public class ContentActivity extends EventAwareFragment
 		} else if (id == R.id.iv_search) {
 			if (searchPanel.isVisible()) {
 				searchPanel.close();
-			} else if (drawerLayout.m(Gravity.START)) {
+			} else if (drawerLayout.isDrawerOpen(Gravity.START)) {
 				closeDrawer();
 				// The search panel opens only after the drawer has closed. The drawer listener
 				// checks this flag in its closed callback.
@@ -1239,8 +1239,8 @@ public class ContentActivity extends EventAwareFragment
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// Any fling closes an open start drawer, whatever its direction. The return value is
 			// still the superclass result, so the fling is not reported as consumed here.
-			if (drawer.m(Gravity.START)) {
-				drawer.b(Gravity.START);
+			if (drawer.isDrawerOpen(Gravity.START)) {
+				drawer.closeDrawer(Gravity.START);
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);
 		}

@@ -206,8 +206,8 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
       public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
     });
     findViewById(R.id.delete_search_request).setOnClickListener(new ClearTextClickListener(this));
-    getSupportActionBar().q(16);
-    getSupportActionBar().n(R.layout.actionbar);
+    getSupportActionBar().setDisplayOptions(16);
+    getSupportActionBar().setCustomView(R.layout.actionbar);
     View customView = getSupportActionBar().getCustomView();
     actionBarHelper = new ActionBarHelper(customView, titleListener);
     actionBarHelper.setup();
