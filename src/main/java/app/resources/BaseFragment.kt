@@ -250,11 +250,11 @@ abstract class BaseFragment<T : BaseViewModel<*>>(contentLayoutId: Int) : Fragme
         dialog?.show()
     }
 
-    private fun dismissProgressDialog() {
+    fun dismissProgressDialog() {
         dialog?.dismiss()
     }
 
-    protected fun showMessageDialog(
+    fun showMessageDialog(
             context: Context, message: String, callback: () -> Unit) {
         val messageDialog: Dialog = AlertDialog.Builder(context)
                 .setMessage(message)
@@ -275,7 +275,7 @@ abstract class BaseFragment<T : BaseViewModel<*>>(contentLayoutId: Int) : Fragme
                               2000)
     }
 
-    protected fun showOkDialog(
+    fun showOkDialog(
             context: Context, message: String, callback: () -> Unit) {
         val dialog: Dialog = AlertDialog.Builder(context)
                 .setCancelable(false)

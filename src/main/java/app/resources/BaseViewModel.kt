@@ -16,14 +16,17 @@ import org.koin.core.inject
  */
 abstract class BaseViewModel<S> : ViewModel(), KoinComponent {
 
-    private val contextHolder: ResourceProvider by inject()
+    val contextHolder: ResourceProvider by inject()
     val navigator: ScreenNavigator by inject()
 
-    protected val stateLiveData = MutableLiveData<S>()
+    val stateLiveData = MutableLiveData<S>()
 
     protected abstract val state: S
 
     protected abstract fun prepareState(state: S)
+
+    @JvmName("contextHolderOf")
+    fun getContextHolder(): ResourceProvider = contextHolder
 
     open fun onInit() {}
 
@@ -32,7 +35,7 @@ abstract class BaseViewModel<S> : ViewModel(), KoinComponent {
     /**
      * By default this goes back one screen.
      */
-    protected open fun start() {
+    open fun start() {
         navigator.goBack()
     }
 

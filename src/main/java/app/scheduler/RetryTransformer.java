@@ -4,14 +4,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import f.a.a.a.n2.predicate.Predicate2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
 import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Function;
 
 /**
  * Retries a failing stream while the predicate accepts the error.
  */
-public class RetryTransformer implements Function {
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class RetryTransformer<T> implements Function, SingleTransformer<T, T>, FlowableTransformer<T, T>,
+        ObservableTransformer<T, T>, CompletableTransformer {
 
     /**
      * List of subscribers
@@ -50,5 +63,25 @@ public class RetryTransformer implements Function {
         // by every stream it is applied to.
         return ((Flowable) source)
                 .flatMap(new RetryFunction(this));
+    }
+
+    @Override
+    public SingleSource<T> apply(Single<T> upstream) {
+        return upstream.retryWhen(this);
+    }
+
+    @Override
+    public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
+        return upstream.retryWhen(this);
+    }
+
+    @Override
+    public ObservableSource<T> apply(Observable<T> upstream) {
+        return upstream.toFlowable(BackpressureStrategy.BUFFER).retryWhen(this).toObservable();
+    }
+
+    @Override
+    public CompletableSource apply(Completable upstream) {
+        return upstream.retryWhen(this);
     }
 }

@@ -15,4 +15,12 @@ interface SchedulerProvider {
     fun getSingleScheduler(): Scheduler
 
     fun getIoScheduler(): Scheduler
+
+    fun ui(): Scheduler = getMainThreadScheduler()
+
+    fun mainThread(): Scheduler = getMainThreadScheduler()
+
+    fun io(): Scheduler = getIoScheduler()
+
+    fun commonSingle(): Scheduler = getSingleScheduler()
 }

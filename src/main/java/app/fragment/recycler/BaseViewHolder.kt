@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Inflated with attachToRoot false, because RecyclerView attaches the item view itself.
  */
-abstract class BaseViewHolder(itemLayout: Int, parent: ViewGroup)
+abstract class BaseViewHolder<T>(itemLayout: Int, parent: ViewGroup)
 	: RecyclerView.ViewHolder(LayoutInflater.from(parent.context)
 		.inflate(itemLayout, parent, false)) {
 

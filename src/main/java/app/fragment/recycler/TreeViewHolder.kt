@@ -10,7 +10,7 @@ import io.reactivex.processors.PublishProcessor
 abstract class TreeViewHolder<T, E : TreeItem<T>>(
 		val adapter: TreeAdapter<T, E>,
 		itemLayout: Int,
-		parent: ViewGroup) : BaseViewHolder(itemLayout, parent) {
+		parent: ViewGroup) : BaseViewHolder<E>(itemLayout, parent) {
 
 	lateinit var item: E
 	val clicks: FlowableProcessor<E> = PublishProcessor.create()

@@ -5,5 +5,5 @@ package app.ui.component
  */
 interface ComponentAccessor {
 
-	val isAvailable: Boolean
+	fun isAvailable(): Boolean
 }

@@ -10,7 +10,7 @@ import moxy.viewstate.strategy.StateStrategyType
  * the newest value once.
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
-internal interface SettingsView : MvpView {
+interface SettingsView : MvpView {
     /**
      * Runs once and is not replayed, so a recreated view is not closed again.
      */
