@@ -20,14 +20,14 @@ public final class ItemChatMemberBinding implements ViewBinding {
 
     @NonNull public final AvatarImageView avatar;
 
-    @NonNull public final TextView memberName;
+    @NonNull public final TextView textViewMemberName;
 
     public ItemChatMemberBinding(
             @NonNull RelativeLayout rootView,
             @NonNull TextView memberName,
             @NonNull AvatarImageView avatar) {
         this.rootView = rootView;
-        this.memberName = memberName;
+        this.textViewMemberName = memberName;
         this.avatar = avatar;
     }
 

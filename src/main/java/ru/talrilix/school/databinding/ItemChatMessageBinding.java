@@ -25,15 +25,15 @@ public final class ItemChatMessageBinding implements ViewBinding {
 
     @NonNull public final TextView deletedView;
 
-    @NonNull public final AvatarImageView avatar;
+    @NonNull public final AvatarImageView viewAvatar;
 
-    @NonNull public final TextView dateText;
+    @NonNull public final TextView textViewDate;
 
-    @NonNull public final AppCompatTextView messageText;
+    @NonNull public final AppCompatTextView textViewMessage;
 
     @NonNull public final ImageView reportMarker;
 
-    @NonNull public final ConstraintLayout contentLayout;
+    @NonNull public final ConstraintLayout layoutContent;
 
     @NonNull public final TextView wasEditedView;
 
@@ -55,12 +55,12 @@ public final class ItemChatMessageBinding implements ViewBinding {
         this.rootView = rootView;
         this.deletedView = deletedView;
         this.imageView = imageView;
-        this.contentLayout = layoutContent;
+        this.layoutContent = layoutContent;
         this.wasEditedView = messageWasEdited;
         this.reportMarker = reportMarker;
-        this.dateText = textViewDate;
-        this.messageText = textViewMessage;
-        this.avatar = viewAvatar;
+        this.textViewDate = textViewDate;
+        this.textViewMessage = textViewMessage;
+        this.viewAvatar = viewAvatar;
     }
 
     @Override

@@ -19,13 +19,13 @@ public final class ItemClassworkAddBinding implements ViewBinding {
 
     @NonNull public final ConstraintLayout rootView;
 
-    @NonNull public final MaterialButton addButton;
+    @NonNull public final MaterialButton buttonAddHomeWork;
 
-    @NonNull public final TextView addTitle;
+    @NonNull public final TextView textViewAddHomeworkTitle;
 
-    @NonNull public final TextView editTitle;
+    @NonNull public final TextView textViewEditHomeworkTitle;
 
-    @NonNull public final View divider;
+    @NonNull public final View viewDividerAddHomework;
 
     /**
      * The layout ids in parameter names map to shorter field names. For example, buttonAddHomeWork
@@ -38,10 +38,10 @@ public final class ItemClassworkAddBinding implements ViewBinding {
             @NonNull TextView textViewEditHomeworkTitle,
             @NonNull View divider) {
         this.rootView = rootView;
-        this.addButton = buttonAddHomeWork;
-        this.addTitle = textViewAddHomeworkTitle;
-        this.editTitle = textViewEditHomeworkTitle;
-        this.divider = divider;
+        this.buttonAddHomeWork = buttonAddHomeWork;
+        this.textViewAddHomeworkTitle = textViewAddHomeworkTitle;
+        this.textViewEditHomeworkTitle = textViewEditHomeworkTitle;
+        this.viewDividerAddHomework = divider;
     }
 
     @Override

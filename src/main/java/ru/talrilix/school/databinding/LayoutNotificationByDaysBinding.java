@@ -24,7 +24,7 @@ public final class LayoutNotificationByDaysBinding implements ViewBinding {
 
     public final MaterialButton btnDelete;
     public final MaterialButton btnSave;
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout container;
     public final TextInputEditText etDescription;
     public final AutoCompleteTextView spinnerReason;
 
@@ -46,7 +46,7 @@ public final class LayoutNotificationByDaysBinding implements ViewBinding {
         this.rootView = rootView;
         this.btnDelete = btnDelete;
         this.btnSave = btnSave;
-        this.rootLayout = rootLayout;
+        this.container = rootLayout;
         this.etDescription = etDescription;
         this.spinnerReason = spinnerReason;
     }
