@@ -21,9 +21,9 @@ abstract class BaseViewModel<S> : ViewModel(), KoinComponent {
 
     val stateLiveData = MutableLiveData<S>()
 
-    protected abstract val state: S
+    abstract val state: S
 
-    protected abstract fun prepareState(state: S)
+    abstract fun prepareState(state: S)
 
     @JvmName("contextHolderOf")
     fun getContextHolder(): ResourceProvider = contextHolder
