@@ -5,5 +5,8 @@ package app.ui.component
  */
 interface ComponentAccessor {
 
-	fun isAvailable(): Boolean
+	/**
+	 * A component that does not say otherwise can always be used.
+	 */
+	fun isAvailable(): Boolean = true
 }
