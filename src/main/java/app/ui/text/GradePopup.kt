@@ -18,7 +18,7 @@ class GradePopup(context: Context,
         const val DEFAULT_VALUE = 0
     }
 
-    private val adapter: MenuAdapter
+    val adapter: MenuAdapter
 
     init {
         val resources = context.resources

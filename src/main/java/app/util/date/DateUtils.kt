@@ -9,7 +9,7 @@ object DateUtils {
    * SimpleDateFormat is not thread-safe, and both instances are shared by every caller of this
    * object.
    */
-  private val dtoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale("ru"))
+  val dtoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale("ru"))
   private val viewFormat = SimpleDateFormat("dd.MM.yyyy", Locale("ru"))
 
   /**

@@ -75,7 +75,7 @@ data class GroupDTO(
     var parallelCurriculumId: List<Int>? = null,
 
     @SerializedName("is_metagroup")
-    private val isMetagroup: Boolean? = null,
+    private val metagroup: Boolean? = null,
 
     @SerializedName("is_final_by_periods")
     var isFinalByPeriods: Boolean? = null,
@@ -103,15 +103,14 @@ data class GroupDTO(
     fun getGroupAndMetaSubgroupIds() =
         id.toString() +
         (
-            if (isMetagroup() && subgroupIds.isNullOrEmpty().not())
+            if (isMetagroup && subgroupIds.isNullOrEmpty().not())
                 subgroupIds!!.joinToString(prefix=",", separator = ",")
             else ""
             )
 
     // A missing is_metagroup value counts as false.
-    fun isMetagroup(): Boolean {
-        return isMetagroup ?: false
-    }
+    val isMetagroup: Boolean
+        get() = metagroup ?: false
 
     // Equality uses only id and name, replacing the data-class version, so two groups with the
     // same id and name are equal even when every other field differs.
