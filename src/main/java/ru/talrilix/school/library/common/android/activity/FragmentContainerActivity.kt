@@ -152,9 +152,9 @@ class FragmentContainerActivity : EventAwareFragment(), ActivityAwareFragment.Ho
                         val components = extras
                             .getSerializable("COMPONENTS")
                                 as DefaultLoadingComponentsData
-                        LessonLoadingComponentsDialog.FACTORY.newInstance(
+                        LessonLoadingComponentsDialog.newInstance(
                             components,
-                            isLessonStartRequested = false
+                            startedByInvite = false
                         )
                     } else {
                         // Other fragments are built by reflection and need a public no-argument
