@@ -4,9 +4,9 @@ import app.auth.session.lazyFromAppComponent
 import app.mvp.event.Event
 import ru.terrakok.cicerone.Router as f_2
 
-internal class ErrorHandlerPresenter : f_2() {
+class ErrorHandlerPresenter : f_2() {
     @JvmField
-    val titleMapper = lazyFromAppComponent { searchComponent() }
+    val titleMapper = lazyFromAppComponent { getSearchComponent() }
 
     fun onError(error: Event) {
         // The error event is passed straight to the base class's executeCommands.

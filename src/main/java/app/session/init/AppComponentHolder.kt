@@ -75,6 +75,25 @@ object AppComponentHolder {
         return component!!
     }
 
+    @JvmField
+    val instance: AppComponentHolder = this
+
+    fun instance(): AppComponentHolder = this
+
+    val eventBus: AppComponent
+        get() = sessionComponent()
+
+    @JvmStatic
+    fun getComponent(): AppComponent = sessionComponent()
+    @JvmStatic
+    fun getAppComponent(): AppComponent = sessionComponent()
+    @JvmStatic
+    fun appComponent(): AppComponent = sessionComponent()
+    @JvmStatic
+    fun component(): AppComponent = sessionComponent()
+    @JvmStatic
+    fun get(): AppComponent = sessionComponent()
+
     @JvmStatic
     fun application(): Application = appProvider()
     @JvmStatic
