@@ -20,6 +20,10 @@ public class Session {
     public UserInfo userInfo;
     public List<ProfileDataDTO> profileDataList;
     public int authState;
+    public int id;
+    public int profileId;
+    public boolean hasAnswers;
+    public final List<String> cookies = new ArrayList<>();
 
     public boolean loggedIn = false;
     public int currentProfileIndex = 0;

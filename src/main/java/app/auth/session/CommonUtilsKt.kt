@@ -24,13 +24,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import xapi.statement.ReportContext
-import app.book.BookContentProvider
+import app.book.BookContentCache
 import app.book.content.NavigationDirection
 import app.di2.AppComponent
 import app.di2.MainComponent
 import app.session.init.AppComponentHolder
 import app.folder.model.FolderViewModel
 import app.downloads.interactor.ComponentIdsMapper
+import app.factory.network.BaseCacheManager
 import app.downloads.interactor.NonEmptyLoader
 import app.library.model.LibraryCardViewModel
 import app.library.mapping.BookMapper
@@ -38,9 +39,10 @@ import app.auth.session.feature.library.material.details.model.ContentType2
 import app.fragment.binding.rx.FlatMapMapper
 import app.fragment.binding.rx.PairWithOther
 import app.session3.Session
+import app.session3.SessionManager
 import app.session.UserSessionData
 import app.lesson.modal.UiUtils
-import app.lesson.modal.ContentKind
+import app.lesson.modal.ContentTypes.ContentKind
 import app.scheduler.RetryTransformer
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -132,7 +134,8 @@ fun View.setVisible(visible: Boolean, showInvisible: Boolean = false) {
  * Maps through ComponentIdsMapper first, then hands the result to a NonEmptyLoader built from
  * mapper.
  */
-fun <T, R> Single<T>.mapToBaseIds(mapper: (T) -> R) = map(ComponentIdsMapper.INSTANCE).flatMap(NonEmptyLoader(mapper));
+@Suppress("UNCHECKED_CAST")
+fun <R> Single<List<BaseCacheManager.BaseAndVersion>>.mapToBaseIds(mapper: (List<Long>) -> Single<R>): Single<R> = map(ComponentIdsMapper).flatMap(NonEmptyLoader(mapper as (Collection<*>) -> Single<Any>)) as Single<R>;
 
 fun View.visibleBy(visible: Boolean): View {
     visibility = if (visible) View.VISIBLE else View.GONE
@@ -171,7 +174,7 @@ fun Fragment.setHideKeyboardOnTouch(view: View) {
  * Resolves on first access, and throws if the main component has not been created by then.
  */
 fun <T> lazyFromMainAppModel(func: (MainComponent) -> T): Lazy<T> = lazy {
-    func(AppComponentHolder.sessionComponent().mainComponentHolder().component!!)
+    func(AppComponentHolder.sessionComponent().getSettingsComponent().sessionComponent!!)
 }
 
 fun <T> lazyFromAppComponent(func: AppComponent.() -> T): Lazy<T> = lazy {
@@ -344,7 +347,7 @@ fun getTaskAnswersUrl(studentId: Int, taskId: Int) = apiBaseUrl + "/variant/$stu
 /**
  * Read anew on every access, so it follows changes in the current API config.
  */
-val apiBaseUrl: String get() = AppComponentHolder.sessionComponent().apiConfig().baseUrl()
+val apiBaseUrl: String get() = AppComponentHolder.sessionComponent().getPlayerComponent().api.getTestingSystemBaseUrl()
 
 /**
  * Retries only on SSLException; a b<*> source is unwrapped through e(), and any other source is
@@ -415,17 +418,17 @@ fun getMaterialTypeTitle(type: String, isFiction: Boolean): String {
 fun Session.applyEposSession(s: EposSessionDTO): Session {
     // toInt throws on cookie values that are not numeric.
     userId = s.cookies.userId.toInt()
-    this.token = s.cookies.authenticationToken
+    this.authToken = s.cookies.authenticationToken
     this.cookies.addAll(emptyList())
     profileId = s.cookies.profileId.toInt()
-    this.isHasAnswers = true
+    this.hasAnswers = true
     // The role comes from the session already stored, not from this one.
-    val contact = Contact.fromSupportedRole(AppComponentHolder.instance.sessionStore().currentSession()?.role)
+    val contact = Contact.fromSupportedRole(SessionManager.getMainSession().currentProfile?.roleName)
     contact.id = s.cookies.profileId.toInt()
     contact.userId = s.cookies.userId.toInt()
     // id is reset to 0 for every applied session.
     this.id = 0
-    val profile = this.profile
+    val profile = this.currentProfile
     if (profile != null) {
         // When a profile is present, its id replaces the one taken from the cookie a few lines
         // earlier.
@@ -711,9 +714,9 @@ fun LibraryCardViewModel.updateSubjectName(subjectMap: Map<Long, Subject>) {
 }
 
 fun ReportContext.withEndTimestamp(endTime: String): ReportContext {
-    val userData = extensions.userData
+    val userData = extensions.userInfo
     val startTime = extensions.timestamp?.startTime
-    return ReportContext(userInfo, sharedContext, ReportContext.Extensions(userData, timestamp = ReportContext.Extensions.Timestamp(startTime, endTime)))
+    return ReportContext(registration, platform, ReportContext.Extensions(userData, timestamp = ReportContext.Extensions.Timestamp(startTime, endTime)))
 }
 
 fun Activity.applyBlueStatusBar() {
@@ -826,9 +829,9 @@ fun getNavigationDirection(context: Context, entry: ContentEntry): NavigationDir
     if (entry.isTestOrQuestion()) {
         return NavigationDirection.BACK
     }
-    val cache = BookContentProvider.getCache(entry.baseId)
+    val cache = BookContentCache.getProvider(entry.baseId)
     // An entry already in the base's cached list ids also navigates back.
-    if (cache != null && cache.listIds().contains(entry.listId)) {
+    if (cache != null && cache.getActiveListIds().contains(entry.listId)) {
         return NavigationDirection.BACK
     }
     return NavigationDirection.FRONT

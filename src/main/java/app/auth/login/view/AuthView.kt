@@ -30,7 +30,7 @@ interface AuthView : LoadingView, MvpView {
     fun hideProgress()
 
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun showErrorMessage(errorMessage: String)
+    fun showError5(errorMessage: String?)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showSuccess()

@@ -18,7 +18,7 @@ class AttachmentRemover<T>(val activity: ReportsActivity) : e<AttachmentViewMode
                 if (previousMatches.isNotEmpty()) reportModel.attachments.remove(previousMatches.first())
                 this.viewModel.attachments.remove(viewModel)
                 // Redraws so the removed attachment disappears from the form.
-                viewState.showViewModel(this.viewModel)
+                viewState.showReport(this.viewModel)
             }
         }
     }
