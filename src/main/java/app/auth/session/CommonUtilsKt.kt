@@ -660,7 +660,7 @@ fun LessonTemplateDTO.toLessonTemplate(userType: Profiles.UserType): LessonTempl
 
         val bookMaterial: UsedMaterial;
         if (json is BindAtomicDTO) {
-            bookMaterial = AtomicObject(json.key, bookMaterialId, json.file)
+            bookMaterial = AtomicObject(json.key!!, bookMaterialId, json.file!!)
         } else if (json is BindBookVersionDTO) {
             val paths: List<BookVersion.Path> = json.paths?.map { path ->
                 // mapped by the ordinal of UsedMaterialDTO.MaterialType
@@ -677,11 +677,11 @@ fun LessonTemplateDTO.toLessonTemplate(userType: Profiles.UserType): LessonTempl
             } ?: emptyList();
             bookMaterial = BookVersion(bookMaterialId, json.key, json.file, json.ebookId, json.version, paths)
         } else if (json is BindComposedDocumentDTO) {
-            bookMaterial = ComposedDocument(json.key, bookMaterialId, json.file);
+            bookMaterial = ComposedDocument(json.key!!, bookMaterialId, json.file);
         } else if (json is BindTestSpecificationDTO) {
-            bookMaterial = BindTestSpecification(json.key, bookMaterialId)
+            bookMaterial = BindTestSpecification(json.key!!, bookMaterialId)
         } else if (json is BindTestTaskDTO) {
-            bookMaterial = BindTestTask(json.key, bookMaterialId);
+            bookMaterial = BindTestTask(json.key!!, bookMaterialId);
         } else {
             // Any DTO subtype not handled above stops the conversion.
             throw java.lang.IllegalStateException("Не поддерживаемый тип UsedMaterialDTO $json");
@@ -715,7 +715,7 @@ fun LibraryCardViewModel.updateSubjectName(subjectMap: Map<Long, Subject>) {
 
 fun ReportContext.withEndTimestamp(endTime: String): ReportContext {
     val userData = extensions.userInfo
-    val startTime = extensions.timestamp?.startTime
+    val startTime = extensions.timestamp.startTime
     return ReportContext(registration, platform, ReportContext.Extensions(userData, timestamp = ReportContext.Extensions.Timestamp(startTime, endTime)))
 }
 

@@ -58,6 +58,7 @@ import ru.talrilix.school.data.model.network.lesson.Room
 import ru.talrilix.school.data.model.network.marks.PeriodSchedule
 import ru.talrilix.school.data.model.network.marks.Progress
 import ru.talrilix.school.data.model.network.notifications.Chat
+import ru.talrilix.school.data.model.network.chat.ChatMember
 import ru.talrilix.school.data.model.network.push.notifications.TokenBody
 import ru.talrilix.school.data.model.network.teacher.TeacherDataInSchool
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
@@ -735,6 +736,19 @@ class SchoolRepository(
             a.e(t)
             null
         }
+    }
+
+    fun getChatMembers(chatId: Int): List<ChatMember>? {
+        return try {
+            serverApi.getChatMembers( cookie = userPreferences.authCookie, chatId = chatId ).execute().body()?.filterNotNull()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
+        }
+    }
+
+    fun deleteChat(chatId: Int) {
+        serverApi.deleteChat( cookie = userPreferences.authCookie, chatId = chatId ).execute()
     }
 
     fun getAllChats(): List<Chat>? {

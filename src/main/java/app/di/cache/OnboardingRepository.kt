@@ -13,7 +13,7 @@ class OnboardingRepository(internal val remoteConfig: g, internal val properties
     internal val notificationTiming: NotificationMessagesTiming
     internal val lessonTiming: LessonStatisticsTiming
 
-    private val defaults: Map<String, String>
+    internal val defaults: Map<String, String>
     val pages: ArrayList<OnBoarding.Page>
         get() {
             // The key must match the "onboarding" entry in the defaults map.

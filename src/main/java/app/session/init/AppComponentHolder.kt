@@ -40,7 +40,7 @@ object AppComponentHolder {
      */
     val networkAware: RequestQueue.NetworkAware = object : RequestQueue.NetworkAware {
         override fun isNetworkAvailable(): Boolean {
-            val networkInfo: NetworkInfo? = sessionComponent().sessionStore.connectivityManager.activeNetworkInfo
+            val networkInfo: NetworkInfo? = sessionComponent().getSessionStore().connectivityManager.activeNetworkInfo
             return (networkInfo != null
                     && networkInfo.isConnected)
         }
@@ -54,9 +54,9 @@ object AppComponentHolder {
         if (component == null) {
             component = DaggerAppComponent.builder().application(appProvider()).build()
             val app = appProvider()
-            val cacheStorage = component!!.tempFolderManager
-            val tipTrial = component!!.onboardingTipTrial
-            tipTrial.remoteConfig.setDefaultsAsync(tipTrial.defaultsMap)
+            val cacheStorage = component!!.getNotificationComponent()
+            val tipTrial = component!!.getTaskComponent()
+            tipTrial.remoteConfig.setDefaultsAsync(tipTrial.defaults)
             // A fetch with expiration 0 always requests fresh remote values and does not use
             // cached ones.
             tipTrial.remoteConfig.fetch(0).addOnCompleteListener(PagePreloader(tipTrial))
@@ -101,7 +101,7 @@ object AppComponentHolder {
 
     @JvmStatic
     fun getSessionComponent(): SessionComponent {
-        val sessionHolder = sessionComponent().settingsComponent
+        val sessionHolder = sessionComponent().getSettingsComponent()
         // Never returns null. A missing session is logged with a stack trace and replaced by a
         // guest session with zero ids and empty strings.
         if (sessionHolder.sessionComponent == null) {
@@ -118,20 +118,20 @@ object AppComponentHolder {
     fun isMainThread(): Boolean = Looper.myLooper() === Looper.getMainLooper()
 
     fun getLoginComponent(): LoginComponent {
-        Objects.requireNonNull(sessionComponent().lessonComponent.loginComponent, "Trying to get not initialized LoginComponent")
-        return sessionComponent().lessonComponent.loginComponent!!
+        Objects.requireNonNull(sessionComponent().getLessonComponent().loginComponent, "Trying to get not initialized LoginComponent")
+        return sessionComponent().getLessonComponent().loginComponent!!
     }
 
     fun ensureLoginComponent(forceNew: Boolean): LoginComponent {
         // forceNew destroys the current login component so that a new one is taken below.
         if (forceNew) {
-            sessionComponent().lessonComponent.destroyLogin()
+            sessionComponent().getLessonComponent().destroyLogin()
         }
-        if (sessionComponent().lessonComponent.loginComponent == null) {
-            val loginHolder = sessionComponent().lessonComponent
+        if (sessionComponent().getLessonComponent().loginComponent == null) {
+            val loginHolder = sessionComponent().getLessonComponent()
             if (loginHolder.loginComponent != null) {
                 Tags.e("Сначала нужно вызвать destroy() для уничтожения LoginComponent", "SESSION")
-            } else loginHolder.loginComponent = sessionComponent().loginComponent
+            } else loginHolder.loginComponent = sessionComponent().getLoginComponent()
         }
         return getLoginComponent()
     }
