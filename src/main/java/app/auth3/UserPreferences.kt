@@ -249,6 +249,8 @@ class UserPreferences(
 
     fun getStudentProfileId(): Int = preferences.getInt("student_profile_id", 0)
 
+    fun getStudentId(): Int = getStudentProfileId()
+
     fun getToken(): String? = preferences.getString("token", "")
 
     fun getUserId(): Int = preferences.getInt("user_id", 0)

@@ -213,6 +213,8 @@ class SchoolRepository(
         }
     }
 
+    fun getRoomsByIds(roomIds: Set<Int>): List<Room>? = getRooms(roomIds)
+
     fun getMarks(dateStart: Date, dateEnd: Date): List<MarkModel>? {
         return try {
             // Dates here are formatted with c.b2, while the schedule calls use c.Y1, so the two
@@ -976,6 +978,8 @@ class SchoolRepository(
             null
         }
     }
+
+    fun getStudentData(sid: Int): StudentData? = getStudent(sid)
 
     fun getStudent(sid: Int): StudentData? {
         return try {
