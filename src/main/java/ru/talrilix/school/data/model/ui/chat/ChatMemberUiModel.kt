@@ -6,7 +6,7 @@ import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class ChatMemberUiModel(
-    val id: Int,
+    override val id: Int,
     val name: String,
     val type: String? = null,
 ) : Identifiable, Parcelable {
@@ -19,12 +19,6 @@ data class ChatMemberUiModel(
      * Declared outside the constructor, so it is left out of equals, copy and the parcel.
      */
     var isSelected: Boolean = false
-
-    /**
-     * The prefix keeps member ids apart from other items' ids, e.g. id 5 becomes
-     * "ITEM_CHAT_MEMBER5".
-     */
-    override fun getId(): Any = TAG + id
 
     override fun toString(): String = name
 }
