@@ -1,6 +1,7 @@
 package app.chat.data
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
@@ -34,4 +35,7 @@ class ChatMessagesPagingSource(
             )
         }
     }
+
+    // No anchor key: a refresh starts again from page 1.
+    override fun getRefreshKey(state: PagingState<Int, ChatMessageUiModel>): Int? = null
 }

@@ -85,7 +85,7 @@ object SearchParams {
                     else -> {
                         // Unsupported elements are reported and mapped to Unit, whose text form
                         // then appears in the joined string; a null element throws here.
-                        CrashReporter.report("Неподдерживаемый тип объекта: ${obj!!::class.java}")
+                        CrashReporter.reportMessage("Неподдерживаемый тип объекта: ${obj!!::class.java}")
                         Unit
                     }
                 }
