@@ -65,7 +65,7 @@ class MediaPlayerController(private val context: Context) {
                        )
                         .apply {
                             addListener(object : Player.EventListener {
-                                override fun onPlayerError(error: ExoPlaybackException?) {
+                                override fun onPlayerError(error: ExoPlaybackException) {
                                     // The listener only logs; the URI is read at error time, so
                                     // the message shows the most recently requested source.
                                     Tags.e("Не удалось открыть медиа ресурс $mediaUri", error, "MEDIA_PLAYER")
