@@ -45,7 +45,7 @@ class UdaclHeaderInterceptor : b0 {
                     Tags.e("UserInfo or Contact is null at header interceptor", Throwable(), "UDACL")
 
                     // Тип берётся из профиля, иначе из первого профиля списка
-                    val profileType = session.profile?.type
+                    val profileType = session.currentProfile?.type
                     val result: g0.Builder? = if (profileType == null) {
                         val dto = session.profileDataList?.firstOrNull()
                         var res: g0.Builder? = null

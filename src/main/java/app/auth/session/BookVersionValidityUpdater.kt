@@ -31,7 +31,7 @@ object BookVersionValidityUpdater : e<Any?> {
                     if (value != null) {
                         // Changes the material in place, so the template DTO emitted later carries
                         // the change.
-                        key.isValid = value.isHudLit
+                        key.isValid = value.isHudLit()
                     }
                 }
             }

@@ -59,7 +59,7 @@ object AppComponentHolder {
             tipTrial.remoteConfig.setDefaultsAsync(tipTrial.defaults)
             // A fetch with expiration 0 always requests fresh remote values and does not use
             // cached ones.
-            tipTrial.remoteConfig.fetch(0).addOnCompleteListener(PagePreloader(tipTrial))
+            tipTrial.remoteConfig.fetch(0).addOnCompleteListener(PagePreloader<Void>(tipTrial))
 
             //  Копирование шрифтов из assets в cache
             val cacheInitTask = CacheInitTask(app, cacheStorage)
