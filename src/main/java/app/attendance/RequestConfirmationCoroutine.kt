@@ -1,6 +1,7 @@
 package app.attendance
 
-import app.ui.util.postEvent
+import app.auth.session.postEvent
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope

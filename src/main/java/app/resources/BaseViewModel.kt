@@ -16,7 +16,7 @@ import org.koin.core.inject
  */
 abstract class BaseViewModel<S> : ViewModel(), KoinComponent {
 
-    private val contextHolder: ResourceProvider by inject()
+    val contextHolder: ResourceProvider by inject()
     val navigator: ScreenNavigator by inject()
 
     protected val stateLiveData = MutableLiveData<S>()

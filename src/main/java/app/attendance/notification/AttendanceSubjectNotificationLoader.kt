@@ -1,5 +1,7 @@
 package app.attendance.notification
 
+import app.auth.session.formatDate
+
 import app.attendance.notification.AttendanceSubjectNotificationViewModel.Companion.errorState
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -1,6 +1,7 @@
 package app.diary.schedule
 
-import app.ui.util.isSameDay
+import app.auth.session.isSameDay
+
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository

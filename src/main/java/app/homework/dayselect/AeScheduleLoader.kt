@@ -1,7 +1,8 @@
 package app.homework.dayselect
 
+import app.auth.session.isSameDay
+
 import app.ui.util.DateUtils
-import app.ui.util.isSameDay
 import app.auth.session.toDate
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,7 @@
 package app.homework.dayselect
 
-import app.ui.util.isSameDay
+import app.auth.session.isSameDay
+
 import app.auth.session.toDate
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope

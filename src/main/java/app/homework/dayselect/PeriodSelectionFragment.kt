@@ -1,5 +1,9 @@
 package app.homework.dayselect
 
+import app.auth.session.setVisible
+
+import app.auth.session.setOnClick
+
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,5 +1,7 @@
 package app.journal.addmarks
 
+import app.auth.session.toDate
+
 import app.session.init.AppComponentHolder
 import java.text.SimpleDateFormat
 import java.time.LocalDate

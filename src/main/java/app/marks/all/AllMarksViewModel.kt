@@ -1,5 +1,7 @@
 package app.marks.all
 
+import app.auth.session.toDisplayDate
+
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository

@@ -1,5 +1,7 @@
 package ui.homework.history
 
+import app.auth.session.toDateString
+
 import app.lesson.types.LessonType
 import app.ui.util.GradeFormatter
 import kotlinx.coroutines.CoroutineScope

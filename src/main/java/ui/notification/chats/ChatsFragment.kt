@@ -1,5 +1,9 @@
 package ui.notification.chats
 
+import app.auth.session.setVisible
+
+import app.auth.session.onClick
+
 import ru.talrilix.school.databinding.ItemChatsBinding
 import app.ui.adapter.Identifiable
 import ru.talrilix.school.data.model.ui.notification.MessagesUiModel

@@ -1,5 +1,7 @@
 package ui.notification.chats
 
+import app.auth.session.formatDate
+
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository

@@ -1,5 +1,9 @@
 package app.teacher.homework.add
 
+import app.auth.session.toRequestDate
+
+import app.auth.session.toLocalDate
+
 import android.view.View
 import java.time.LocalDate
 import java.util.Date

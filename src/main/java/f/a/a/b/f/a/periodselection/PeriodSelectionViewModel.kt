@@ -1,9 +1,10 @@
 package f.a.a.b.f.a.periodselection
 
+import app.auth.session.isSameDay
+
 import androidx.lifecycle.viewModelScope
 import app.resources.BaseViewModel
 import app.chat.data.SchoolRepository
-import app.ui.util.isSameDay
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
