@@ -20,7 +20,7 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
 ) {
     // Every setState builds a new state, so fields not passed, such as data, reset to their
     // defaults.
-    setState(DiaryDetailsViewState(isLoading = true, isUpdating = true).also(::prepareState))
+    render(DiaryDetailsViewState(isLoading = true, isUpdating = true))
     val attachmentIds = arrayListOf<Int>()
     val fileAttachments = arrayListOf<Attachment>()
     // Attachments that already have a fileId are on the server and are reused by id without
@@ -33,7 +33,7 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
         it.localUri?.let { uri ->
             val body = UriRequestBody(
                     lifecycleScope = null,
-                    context = context.context,
+                    context = contextHolder.context,
                     contentUri = uri
             )
             // multipart form part named "file"
@@ -47,10 +47,10 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
                 attachmentIds.add(attachment.first!!.id)
                 fileAttachments.add(Attachment(attachment.first!!.id, attachment.first!!.path, attachment.first!!.fileFileName))
             } else {
-                setState(
+                render(
                         DiaryDetailsViewState(
-                                errorMessage = attachment.second ?: context.getString(R.string.error_system_not_available_message)
-                        ).also(::prepareState)
+                                errorMessage = attachment.second ?: contextHolder.getString(R.string.error_system_not_available_message)
+                        )
                 )
                 return@updateHomework
             }
@@ -81,11 +81,10 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
         else -> null
     }
     if (response != null) {
-        loadDiaryDetails(lesson = lesson, refresh = true)
+        loadDiaryDetails(lesson = lesson, isRefreshing = true)
     } else {
-        setState(
-                DiaryDetailsViewState(errorMessage = context.getString(R.string.error_system_not_available_message))
-                        .also(::prepareState)
+        render(
+                DiaryDetailsViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message))
         )
     }
 }

@@ -19,8 +19,8 @@ internal suspend fun JournalViewModel.sendEcMarks(cell: JournalNormalCell, grade
     )
     // Both the stored state and the published state are updated so observers see the cleared error
     // and marks.
-    setState(sendingState)
-    publishState(sendingState)
+    state = sendingState
+    render(sendingState)
     val ecMarkModel = journalRepository.addEcMark(
         AddEcMarkItem(
             lessonScheduleItemId = cell.lessonScheduleItemId,
@@ -76,8 +76,8 @@ internal suspend fun JournalViewModel.sendEcMarks(cell: JournalNormalCell, grade
             subjectId = cell.subjectId,
             selectedControlForm = state.selectedControlForm
         )
-        setState(errorState)
-        publishState(errorState)
+        state = errorState
+        render(errorState)
     } else {
         // On success with no finalMarkData, no state is set or published, so the screen keeps
         // sendingState.
@@ -119,8 +119,8 @@ internal suspend fun JournalViewModel.sendEcMarks(cell: JournalNormalCell, grade
                 subjectId = cell.subjectId,
                 selectedControlForm = state.selectedControlForm
             )
-            setState(savedState)
-            publishState(savedState)
+            state = savedState
+            render(savedState)
         }
     }
 }

@@ -28,7 +28,7 @@ suspend fun JournalViewModel.sendMarks(cell: JournalNormalCell, gradeIn: String)
     // Both the field and the published state are set, so later reads of state in this function
     // see the cleared loading flag, error and final-mark data.
     state = resetState
-    setState(resetState)
+    render(resetState)
     
     val lessonScheduleItemId = cell.lessonScheduleItemId
     val studentId = cell.studentId
@@ -79,7 +79,7 @@ suspend fun JournalViewModel.sendMarks(cell: JournalNormalCell, gradeIn: String)
             selectedControlForm = state.selectedControlForm
         )
         state = errorState
-        setState(errorState)
+        render(errorState)
         return
     }
 
@@ -121,5 +121,5 @@ suspend fun JournalViewModel.sendMarks(cell: JournalNormalCell, gradeIn: String)
         selectedControlForm = state.selectedControlForm
     )
     state = updatedState
-    setState(updatedState)
+    render(updatedState)
 }
