@@ -30,11 +30,11 @@ class AddMarksViewModel(
         // Only the loaded control forms and period survive; all flags and marks are reset
         val newState = AddMarksViewState(
             isSuccess = false,
-            message = message ?: context.getString(R.string.error_system_not_available_message),
+            message = message ?: contextHolder.getString(R.string.error_system_not_available_message),
             data = state.data,
             lastDatePeriod = state.lastDatePeriod
         )
-        updateState(newState)
+        state = newState
         return newState
     }
 
@@ -213,9 +213,9 @@ class AddMarksViewModel(
                     mark_values = listOf(
                         GradeSystem(
                             gradeSystemId = markFor?.gradeSystemId,
-                            grade = if (it.model.mark == AppComponentHolder.context.getString(R.string.journal_credit_put_mark)) {
+                            grade = if (it.model.mark == contextHolder.getString(R.string.journal_credit_put_mark)) {
                                 "Зачёт"
-                            } else if (it.model.mark == AppComponentHolder.context.getString(R.string.journal_not_credit_put_mark)) {
+                            } else if (it.model.mark == contextHolder.getString(R.string.journal_not_credit_put_mark)) {
                                 "Незачёт"
                             } else {
                                 try {

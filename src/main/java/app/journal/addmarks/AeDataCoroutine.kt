@@ -22,7 +22,7 @@ class AeDataCoroutine(val viewModel: AddMarksViewModel, val aeProgramId: Int, va
         // Any failed request ends with the error state; the loading state stays rendered, since
         // only setState is called here.
         if (aeProgramRes == null) {
-            viewModel.render(viewModel.errorState())
+            viewModel.render(viewModel.showError())
             return
         }
         val programProgrunCFIds: List<Int> = aeProgramRes.aeControlFormIds
@@ -32,7 +32,7 @@ class AeDataCoroutine(val viewModel: AddMarksViewModel, val aeProgramId: Int, va
         )
 
         if (progrunCFRes == null) {
-            viewModel.render(viewModel.errorState())
+            viewModel.render(viewModel.showError())
             return
         }
         // Only non-deleted control forms that belong to this program

@@ -74,7 +74,7 @@ class DataCoroutine(
         } else {
             // Only the state is set on failure; the loading state stays rendered until the next
             // render call.
-            viewModel.render(viewModel.errorState())
+            viewModel.render(viewModel.showError())
         }
     }
 }

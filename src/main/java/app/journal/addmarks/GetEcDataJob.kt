@@ -105,6 +105,6 @@ class GetEcDataJob(
             viewModel.render(viewModel.state)
             return
         }
-        viewModel.render(viewModel.errorState())
+        viewModel.render(viewModel.showError())
     }
 }

@@ -19,7 +19,7 @@ class RemoveMarksJob(
         // An empty model only clears attendance; if that save reports failure, the job stops in
         // the error state.
         if (marksModel.isEmpty && !viewModel.saveAttendance(marksModel, successState = false, isDeleting = true).first) {
-            viewModel.render(viewModel.errorState())
+            viewModel.render(viewModel.showError())
             return
         }
         if (marksModel.marks.isNotEmpty()) {
@@ -31,7 +31,7 @@ class RemoveMarksJob(
                 EduType.COMMON_THREE, EduType.COMMON_FOUR -> viewModel.updateMarks(marksModel)
             }
             if (!result.first) {
-                viewModel.render(viewModel.errorState())
+                viewModel.render(viewModel.showError())
                 return
             }
         }

@@ -60,7 +60,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                 setState(
                     AllMarksViewState(
                         isLoading = false,
-                        errorMessage = resourceProvider.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).also { render(it) }
                 )
                 return@launch
@@ -167,12 +167,12 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                                         GradeType.ORIGINAL -> {
                                             it.original.toString()
                                                 .replace(
-                                                    "Зачёт", resourceProvider.getString(
+                                                    "Зачёт", contextHolder.getString(
                                                         R.string.journal_credit_short
                                                     )
                                                 )
                                                 .replace(
-                                                    "Незачёт", resourceProvider.getString(
+                                                    "Незачёт", contextHolder.getString(
                                                         R.string.journal_not_credit_short
                                                     )
                                                 )
@@ -236,7 +236,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                                 marks = subjectMarksNonNull,
                                 periodMarks = subjectMarksNonNull,
                                 term = selectedItem.name,
-                                termBounds = resourceProvider.getString(
+                                termBounds = contextHolder.getString(
                                     R.string.marks_period,
                                     selectedItem.startTime.toDisplayDate(),
                                     selectedItem.endTime.toDisplayDate()
@@ -248,11 +248,11 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                                             ?.avgOriginal
                                             ?.replace(
                                                 "Зачёт",
-                                                resourceProvider.getString(R.string.journal_credit_short)
+                                                contextHolder.getString(R.string.journal_credit_short)
                                             )
                                             ?.replace(
                                                 "Незачёт",
-                                                resourceProvider.getString(R.string.journal_not_credit_short)
+                                                contextHolder.getString(R.string.journal_not_credit_short)
                                             ) ?: ""
                                     }
 
