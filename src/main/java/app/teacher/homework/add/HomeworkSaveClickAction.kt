@@ -48,7 +48,7 @@ class HomeworkSaveClickAction(
 
         fragment.hideKeyboard()
 
-        val students = fragment.getStudentsAdapter().currentList
+        val students = fragment.studentsAdapter.items
 
         // Only checked student rows count. Other row types in the adapter list are skipped by the
         // safe cast.
