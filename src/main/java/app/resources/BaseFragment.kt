@@ -254,7 +254,7 @@ abstract class BaseFragment<T : BaseViewModel<*>>(contentLayoutId: Int) : Fragme
         dialog?.dismiss()
     }
 
-    protected fun showMessageDialog(
+    fun showMessageDialog(
             context: Context, message: String, callback: () -> Unit) {
         val messageDialog: Dialog = AlertDialog.Builder(context)
                 .setMessage(message)

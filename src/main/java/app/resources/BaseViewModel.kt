@@ -19,11 +19,11 @@ abstract class BaseViewModel<S> : ViewModel(), KoinComponent {
     val contextHolder: ResourceProvider by inject()
     val navigator: ScreenNavigator by inject()
 
-    protected val stateLiveData = MutableLiveData<S>()
+    val stateLiveData = MutableLiveData<S>()
 
-    protected abstract val state: S
+    abstract val state: S
 
-    protected abstract fun prepareState(state: S)
+    abstract fun prepareState(state: S)
 
     open fun onInit() {}
 
