@@ -22,7 +22,7 @@ class MarksFragment : BaseFragment<MarksStateHolder>(R.layout.fragment_marks) {
             viewPager.adapter = MarksPagerAdapter(childFragmentManager, requireContext())
             tabLayout.setupWithViewPager(viewPager)
 
-            toolbar.setUpToolbar()
+            setupToolbar(toolbar)
         }
     }
 

@@ -104,9 +104,9 @@ class CalendarDaysAdapter(
                         selectedItem = this
                         // Both the newly clicked row and the previously selected row are redrawn,
                         // so only one day shows as selected.
-                        h(position)
+                        notifyItemChanged(position)
                         if (selectedPosition >= 0)
-                            h(selectedPosition)
+                            notifyItemChanged(selectedPosition)
                         selectedPosition = position
                         dayClickListeners.forEach { listener -> listener.onDayClick(this) }
                     }
