@@ -342,7 +342,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
     /**
      * Hiding the details also clears both adapters so the next open starts empty.
      */
-    private fun setDetailsVisible(state: Boolean) {
+    internal fun setDetailsVisible(state: Boolean) {
         with(binding) {
             attendanceDetailsViewStub.setVisible(state)
             if (!state) {

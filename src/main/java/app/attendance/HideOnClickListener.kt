@@ -5,6 +5,6 @@ import android.view.View
 internal class HideOnClickListener(private val fragment: AttendanceFragment) : (View) -> Unit {
     override fun invoke(it: View) {
         // Any click on the view only hides the details panel.
-        fragment.isDetailsVisible = false
+        fragment.setDetailsVisible(false)
     }
 }

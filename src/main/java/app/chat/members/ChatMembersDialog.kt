@@ -94,7 +94,7 @@ class ChatMembersDialog : DialogFragment() {
 
         binding.recyclerView.addItemDecoration(
             EdgeSpacingItemDecoration(
-                spaceHorizontal = spaceHorizontal
+                sideSpacing = spaceHorizontal
             )
         )
 
