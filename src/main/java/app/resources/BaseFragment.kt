@@ -250,7 +250,7 @@ abstract class BaseFragment<T : BaseViewModel<*>>(contentLayoutId: Int) : Fragme
         dialog?.show()
     }
 
-    private fun dismissProgressDialog() {
+    protected fun dismissProgressDialog() {
         dialog?.dismiss()
     }
 

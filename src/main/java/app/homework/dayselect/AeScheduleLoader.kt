@@ -95,7 +95,7 @@ internal class AeScheduleLoader(
         if (selectedDay != null) {
             // Marks only one entry, the last one on the selected calendar day, since Date values
             // with different times can survive the dedup on the same day.
-            calendar.lastOrNull { it.day.isSameDay(selectedDay.day) }?.selected = true
+            calendar.lastOrNull { it.day.isSameDay(selectedDay.day) }?.isSelected = true
         }
         DaySelectionViewState(days = calendar).let {
             viewModel.render(it)

@@ -71,7 +71,7 @@ internal class CalendarDataLoader(
         }
         if (selectedDay != null) {
             // Only the last match is flagged, so at most one day is selected.
-            calendar.lastOrNull { it.day.isSameDay(selectedDay.day) }?.selected = true
+            calendar.lastOrNull { it.day.isSameDay(selectedDay.day) }?.isSelected = true
         }
         DaySelectionViewState(days = calendar).let {
             viewModel.render(it)

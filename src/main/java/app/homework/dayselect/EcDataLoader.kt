@@ -73,7 +73,7 @@ internal class EcDataLoader(
         }
         if (selectedDay != null) {
             // Flags at most one entry, the last one on the selected day.
-            calendar.lastOrNull { it.day.isSameDay(selectedDay.day) }?.selected = true
+            calendar.lastOrNull { it.day.isSameDay(selectedDay.day) }?.isSelected = true
         }
         DaySelectionViewState(days = calendar).let {
             viewModel.render(it)

@@ -88,7 +88,7 @@ class AllMarksFragment : BaseFragment<AllMarksViewModel>(R.layout.fragment_marks
     override fun bindViewModel() {
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             with(binding) {
-                if (state.isLoading) requireContext().sendLoader()
+                if (state.isLoading) showProgressDialog(requireContext())
                 else dismissProgressDialog()
 
                 layoutRecyclerView.tvNoData.apply {

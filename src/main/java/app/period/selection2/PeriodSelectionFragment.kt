@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.homework.dayselect.setTextColorRes
 import app.ui.adapter.DelegateAdapter
 import app.ui.adapter.Identifiable
 import by.kirich1409.viewbindingdelegate.viewBinding
