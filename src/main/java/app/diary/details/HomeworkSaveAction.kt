@@ -1,5 +1,6 @@
 package app.diary.details
 
+import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
 import ru.talrilix.school.data.model.network.homework.HomeworkEntryFormModel
 import ru.talrilix.school.data.model.network.homework.HomeworkFormModel
 import ru.talrilix.school.data.model.ui.diary.EducationType
@@ -14,9 +15,9 @@ class HomeworkSaveAction(
         // Drops the entry's files and list item, then submits it again with no files and an empty text
         if (isEdit) {
             // The flag chooses the list: true clears homework files, false clears classwork files.
-            viewModel.homeworkFiles.removeAll { it.entryId == homeworkModel.entryId }
+            viewModel.homeworkFiles.removeAll { (it as HomeworkAttachUIModel).entryId == homeworkModel.entryId }
         } else {
-            viewModel.classworkFiles.removeAll { it.entryId == homeworkModel.entryId }
+            viewModel.classworkFiles.removeAll { (it as HomeworkAttachUIModel).entryId == homeworkModel.entryId }
         }
         // List item ids have the form id-entryId, for example 5-12.
         viewModel.homeworksAdapter.items = viewModel.homeworksAdapter.items.filterNot { it.id == "${homeworkModel.id}-${homeworkModel.entryId}" }
@@ -30,9 +31,8 @@ class HomeworkSaveAction(
             }
             else -> {
                 val homeworkForm = HomeworkFormModel(
-                    text = "",
-                    isPrivate = null,
-                    HomeworkEntryFormModel(homeworkModel.entryId, homeworkModel.homeworkId)
+                    comment = "",
+                    homeworkEntry = HomeworkEntryFormModel(homeworkModel.entryId, homeworkModel.homeworkId)
                 )
                 // Non-additional lessons submit a fresh form with empty text and a null privacy
                 // flag.

@@ -16,7 +16,7 @@ fun QRCodeReaderViewModel.sendQRData(scope: CoroutineScope, qrData: String, less
     // Pair of the HTTP code (null when the request failed) and whether the code was accepted
     val result: Pair<Int?, Boolean> = runCatching {
         // A missing contingent guid is sent as an empty string rather than failing.
-        val response = networkRepository.serverApi.registerQrAttendance(QRBody(code = qrData, contingentGuid = networkRepository.userPreferences.preferences.getString("contingent_guid", "") ?: "")).execute()
+        val response = networkRepository.serverApi.registerQrAttendance(QRBody(qrcode = qrData, contingentGuid = networkRepository.userPreferences.preferences.getString("contingent_guid", "") ?: "")).execute()
         // Only 200 and 201 count as accepted; any other code means rejection.
         response.code() to listOf(200, 201).contains(response.code())
     }.getOrElse {
