@@ -12,8 +12,8 @@ class ChatMessageIdsProvider(
     override fun invoke(): ChatMessagesPagingSource {
         return ChatMessagesPagingSource(
             chatId = viewModel.chatInfo.id,
-            chatMessagesUseCase = viewModel.chatMessagesUseCase,
-            messageIds = viewModel.messages.map {
+            getChatMessagesUseCase = viewModel.chatMessagesUseCase,
+            selectedMessages = viewModel.messages.map {
                     it.id
                 }
         )

@@ -12,7 +12,7 @@ class SubjectsLoader(
         val adapterItems = mutableListOf<SelectorAdapterItem>()
         val subjects =
             viewModel.networkRepository
-                .getSubjects() ?: run {
+                .getSubjects(null, null) ?: run {
                 val errorState = ExtraFilterSelectorState(
                     errorMessage = viewModel.contextHolder
                         .getString(R.string.error_system_not_available_message)
