@@ -33,19 +33,19 @@ class AuthorizeLibraryJob(private val viewModel: DiaryViewModel) {
                 // Each key is written and committed under a lock on the preferences object. The
                 // three keys are saved one at a time, not as a single unit.
                 synchronized(userPreferences) {
-                    val editor = userPreferences.sharedPreferences.edit()
+                    val editor = userPreferences.preferences.edit()
                     editor.putString("library_auth_token", authenticationToken)
                     editor.commit()
                 }
                 val libraryUserId: String = cookies.userId.toString()
                 synchronized(userPreferences) {
-                    val editor = userPreferences.sharedPreferences.edit()
+                    val editor = userPreferences.preferences.edit()
                     editor.putString("library_user_id", libraryUserId)
                     editor.commit()
                 }
                 val libraryProfileId: String = cookies.profileId.toString()
                 synchronized(userPreferences) {
-                    val editor = userPreferences.sharedPreferences.edit()
+                    val editor = userPreferences.preferences.edit()
                     editor.putString("library_profile_id", libraryProfileId)
                     editor.commit()
                 }
