@@ -18,7 +18,7 @@ fun loadNotificationReasons(viewModel: AttendanceViewModel) {
             reasonList = reasonsList,
             isSuccess = false,
             isDeleted = true,
-            isChildNoGroups = false,
+            childNoGroups = false,
             dateList = viewModel.state.dateList
         )
         viewModel.setViewState(state)

@@ -18,7 +18,7 @@ suspend fun operateNotifications(
     subjectName: String
 ) {
     val state = AttendanceViewState(
-        isSuccess = true, isChildNoGroups = false, dateList = viewModel.state.dateList
+        isSuccess = true, childNoGroups = false, dateList = viewModel.state.dateList
     )
     viewModel.setViewState(state)
     viewModel.notifyState(state)
@@ -93,7 +93,7 @@ suspend fun operateNotifications(
     if (errorsOrEntries.isEmpty()) {
         viewModel.setViewState(
             viewModel.state.copy(
-                isSuccess = false, isChildNoGroups = false
+                isSuccess = false, childNoGroups = false
             )
         )
     } else if (errorsOrEntries.any { !it.first }) {
@@ -104,7 +104,7 @@ suspend fun operateNotifications(
                 viewModel.state.copy(
                     isSuccess = false,
                     isDeleted = true,
-                    isChildNoGroups = false,
+                    childNoGroups = false,
                     message = it.second
                         ?: viewModel.resources().getString(R.string.error_system_not_available_message)
                 )
@@ -124,7 +124,7 @@ suspend fun operateNotifications(
                 isSuccess = false,
                 isDeleted = true,
                 isNoData = !createOrDelete,
-                isChildNoGroups = false,
+                childNoGroups = false,
                 message = viewModel.resources().getString(R.string.attendance_day_notification_created)
             )
         )

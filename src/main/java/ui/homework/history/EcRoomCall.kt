@@ -7,5 +7,5 @@ class EcRoomCall(private val networkRepository: SchoolRepository, private val ro
     /**
      * A Set means each room id is asked for once.
      */
-    suspend operator fun invoke() = networkRepository.getRoomsByIds(roomIds)
+    suspend operator fun invoke() = networkRepository.getRooms(roomIds)
 }
