@@ -189,7 +189,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
     }
 
     override fun bindViewModel() {
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             if (state.isLoading) {
                 showProgressDialog(requireContext())
                 // While a refresh runs on top of existing data (isUpdating), the empty placeholder
@@ -248,10 +248,10 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
                 binding.viewDividerLessonTheme.isVisible = isThemeVisible
                 diaryDetailsUiModel.theme?.let { theme ->
                     binding.textViewLessonTheme.text = SpanUtils.createColoredSpannable(
-                        textToSpan = if (diaryDetailsUiModel.orgType == "spoType") getString(R.string.diary_details_theme_SPO) else getString(R.string.diary_details_theme),
-                        colorfulText = theme,
-                        colorText = cabinetDataColor,
-                        colorSpan = teacherColor
+                        firstText = if (diaryDetailsUiModel.orgType == "spoType") getString(R.string.diary_details_theme_SPO) else getString(R.string.diary_details_theme),
+                        secondText = theme,
+                        firstColor = cabinetDataColor,
+                        secondColor = teacherColor
                     )
                 }
 
@@ -262,10 +262,10 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
                 binding.viewDividerComment.isVisible = isCommentVisible
                 if (!diaryDetailsUiModel.comment.isNullOrEmpty()) {
                     binding.textViewComment.text = SpanUtils.createColoredSpannable(
-                        textToSpan = if (diaryDetailsUiModel.orgType == "spoType") getString(R.string.diary_details_comment_SPO) else getString(R.string.diary_details_comment),
-                        colorfulText = diaryDetailsUiModel.comment.first().comment,
-                        colorText = cabinetDataColor,
-                        colorSpan = teacherColor
+                        firstText = if (diaryDetailsUiModel.orgType == "spoType") getString(R.string.diary_details_comment_SPO) else getString(R.string.diary_details_comment),
+                        secondText = diaryDetailsUiModel.comment.first().comment,
+                        firstColor = cabinetDataColor,
+                        secondColor = teacherColor
                     )
                 }
 

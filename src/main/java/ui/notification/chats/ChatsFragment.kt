@@ -41,7 +41,7 @@ class ChatsFragment : BaseFragment<ChatsViewModel>(R.layout.fragment_notificatio
     }
 
     override fun bindViewModel() {
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             if (state.isLoading) {
                 showProgressDialog(requireContext())
             } else {
