@@ -604,13 +604,13 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
                 it.aeHomeworkEntry?.aeHomework?.id == model.homeworkId
             }
             homework.comment = comment
-            viewModel.saveHomework(files, studentHomework = homework, id = model.id, lesson = lesson)
+            viewModel.submitHomework(files, previousAeHomework = homework, entryId = model.id, lesson = lesson)
         } else {
             val form = HomeworkFormModel(
                 comment,
                 homeworkEntry = HomeworkEntryFormModel(model.entryId, model.homeworkId)
             )
-            viewModel.saveHomework(files, form, id = model.id, lesson = lesson)
+            viewModel.submitHomework(files, form, entryId = model.id, lesson = lesson)
         }
     }
 
