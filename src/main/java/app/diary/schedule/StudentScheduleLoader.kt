@@ -93,7 +93,7 @@ internal class StudentScheduleLoader(
             val formsIds = marks?.mapNotNull { it.controlFormId }
             val roomIds = schedule?.mapNotNull { it.roomId }?.toSet() ?: emptySet()
 
-            val rooms = networkRepository.getRoomsByIds(roomIds)
+            val rooms = networkRepository.getRooms(roomIds)
             val homeworks = networkRepository.getHomeWorkItems(dateRange.first, dateRange.second, null)
             val homeworksToVerify = networkRepository.getAwareJournal(dateRange.first, dateRange.second)
             val controlForms = networkRepository.getUsersWithFilter(formsIds)
@@ -225,7 +225,7 @@ internal class StudentScheduleLoader(
 
             val marks = networkRepository.getMarks(dateRange.first, dateRange.second)
             val formIds = marks?.mapNotNull { it.controlFormId }
-            val rooms = networkRepository.getRoomsByIds(ecRoomIds)
+            val rooms = networkRepository.getRooms(ecRoomIds)
             val homeworks = networkRepository.getCalendarPlansByDate(dateRange.first, dateRange.second)
             val forms = networkRepository.getStudentsByIds(formIds)
 
@@ -364,7 +364,7 @@ internal class StudentScheduleLoader(
 
             val marks = networkRepository.getAllMarks(dateRange.first, dateRange.second)
             val formsIds = marks?.mapNotNull { it.aeControlFormId }
-            val rooms = networkRepository.getRoomsByIds(lessonRoomIds, true)
+            val rooms = networkRepository.getRooms(lessonRoomIds, true)
             val homeworks = networkRepository.getAeStudentHomework(dateRange.first, dateRange.second, groups.map { it.id ?: 0 })
             val forms = networkRepository.getGroupsByIds(formsIds)
 
