@@ -250,7 +250,7 @@ abstract class BaseFragment<T : BaseViewModel<*>>(contentLayoutId: Int) : Fragme
         dialog?.show()
     }
 
-    fun dismissProgressDialog() {
+    protected fun dismissProgressDialog() {
         dialog?.dismiss()
     }
 

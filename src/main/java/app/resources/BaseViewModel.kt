@@ -25,9 +25,6 @@ abstract class BaseViewModel<S> : ViewModel(), KoinComponent {
 
     abstract fun prepareState(state: S)
 
-    @JvmName("contextHolderOf")
-    fun getContextHolder(): ResourceProvider = contextHolder
-
     open fun onInit() {}
 
     open fun onRefresh() {}

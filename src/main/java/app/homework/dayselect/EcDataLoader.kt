@@ -1,6 +1,7 @@
 package app.homework.dayselect
 
-import app.ui.util.isSameDay
+import app.auth.session.isSameDay
+
 import app.auth.session.toDate
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
@@ -72,7 +73,7 @@ internal class EcDataLoader(
         }
         if (selectedDay != null) {
             // Flags at most one entry, the last one on the selected day.
-            calendar.lastOrNull { it.day.isSameDay(selectedDay.day) }?.selected = true
+            calendar.lastOrNull { it.day.isSameDay(selectedDay.day) }?.isSelected = true
         }
         DaySelectionViewState(days = calendar).let {
             viewModel.render(it)

@@ -1,5 +1,7 @@
 package app.journal.addmarks
 
+import app.auth.session.toDate
+
 import app.session.init.AppComponentHolder
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -103,6 +105,6 @@ class GetEcDataJob(
             viewModel.render(viewModel.state)
             return
         }
-        viewModel.render(viewModel.errorState())
+        viewModel.render(viewModel.showError())
     }
 }

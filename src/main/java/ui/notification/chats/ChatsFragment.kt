@@ -1,5 +1,9 @@
 package ui.notification.chats
 
+import app.auth.session.setVisible
+
+import app.auth.session.onClick
+
 import ru.talrilix.school.databinding.ItemChatsBinding
 import app.ui.adapter.Identifiable
 import ru.talrilix.school.data.model.ui.notification.MessagesUiModel
@@ -37,7 +41,7 @@ class ChatsFragment : BaseFragment<ChatsViewModel>(R.layout.fragment_notificatio
     }
 
     override fun bindViewModel() {
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             if (state.isLoading) {
                 showProgressDialog(requireContext())
             } else {

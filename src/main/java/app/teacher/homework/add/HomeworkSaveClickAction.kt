@@ -1,5 +1,9 @@
 package app.teacher.homework.add
 
+import app.auth.session.toRequestDate
+
+import app.auth.session.toLocalDate
+
 import android.view.View
 import java.time.LocalDate
 import java.util.Date
@@ -44,7 +48,7 @@ class HomeworkSaveClickAction(
 
         fragment.hideKeyboard()
 
-        val students = fragment.getStudentsAdapter().currentList
+        val students = fragment.studentsAdapter.items
 
         // Only checked student rows count. Other row types in the adapter list are skipped by the
         // safe cast.
