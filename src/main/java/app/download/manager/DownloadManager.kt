@@ -167,7 +167,7 @@ class DownloadManager(val context: Context, val connMgr: ConnectivityManager, va
             }
 
             for (l in listeners) {
-                l.onEvent(info, type)
+                l.onDownloadChanged(info, type)
             }
         }
     }

@@ -25,6 +25,10 @@ class DownloadRequest(
     val size: AtomicLong
         get() = totalSize
 
+    /** The same total under the name the notification texts use. */
+    val totalBytes: AtomicLong
+        get() = totalSize
+
     @JvmField
     val properties: MutableMap<String, Any?> = HashMap()
 
@@ -36,6 +40,9 @@ class DownloadRequest(
 
     @JvmField
     var loadingComponentsData: DefaultLoadingComponentsData? = null
+
+    val componentsData: DefaultLoadingComponentsData?
+        get() = loadingComponentsData
 
     /** The file the download is written to. */
     val file: File

@@ -25,5 +25,9 @@ enum class DownloadStatus {
     FILESYSTEM_ERROR,
     STORAGE_DOES_NOT_EXIST,
     NOT_ENOUGH_SPACE,
-    UNKNOWN_ERROR
+    UNKNOWN_ERROR;
+
+    /** Every status from NETWORK_UNAVAILABLE on is a failed download. */
+    val isError: Boolean
+        get() = ordinal >= NETWORK_UNAVAILABLE.ordinal
 }

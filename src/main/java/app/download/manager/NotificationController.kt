@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.download.notification.DownloadNotificationChannel
-import app.lesson.modal.NotificationHelperCommon
+import app.lesson.modal.NotificationHelper as NotificationHelperCommon
 
 class NotificationController(val context: Context, val notificationHelper: NotificationHelper, val settings: DownloadNotificationChannel) {
 
