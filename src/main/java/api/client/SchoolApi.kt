@@ -2,6 +2,7 @@ package api.client
 
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.Single
 
 import okhttp3.MultipartBody
 
@@ -502,7 +503,7 @@ interface SchoolApi {
     fun getAtomicMaterial(
             @Path("material_id") materialId: Long,
             @Query("with_rating") isWithRating: Boolean
-    ): Observable<AtomicMaterialDTO?>
+    ): Single<AtomicMaterialDTO>
 
     /**
      * getBookVersion starts with "/" and getBookVersions ends with a trailing "/", so each path
@@ -539,7 +540,7 @@ interface SchoolApi {
         "Accept: application/vnd.cms-v4+json")
     fun getBookWithRating(
             @Path("id") id: Long,
-    ): Observable<BookDTO>
+    ): Single<BookDTO>
 
     @GET("cms/api/composed_documents/{material_id}")
     @Headers("Endpoint-domain: 2",
@@ -547,7 +548,7 @@ interface SchoolApi {
     fun getComposedDocument(
             @Path("material_id") materialId: Long,
             @Query("with_rating") isWithRating: Boolean
-    ): Observable<ComposedDocumentDTO>
+    ): Single<ComposedDocumentDTO>
 
     @GET("cms/api/folders/shared_from_id/{folderId}")
     @Headers("Endpoint-domain: 2",
@@ -560,7 +561,7 @@ interface SchoolApi {
     fun getGameApp(
             @Path("material_id") materialId: Long,
             @Query("with_rating") isWithRating: Boolean
-    ): Observable<GameAppDTO>
+    ): Single<GameAppDTO>
 
     /**
      * Unlike getLessonTemplate, this call has no Endpoint-domain header, so it goes to the default
@@ -575,11 +576,11 @@ interface SchoolApi {
     @GET("cms/api/lesson_templates/{material_id}")
     @Headers("Endpoint-domain: 2",
         "Accept: application/vnd.cms-v4+json")
-    fun getLessonTemplate(
+    fun fetchLessonTemplate(
             @Path("material_id") materialId: Long,
             @Query("with_json_content") isWithJsonContent: Boolean,
             @Query("with_rating") isWithRating: Boolean
-    ): Observable<LessonTemplateDTO>
+    ): Single<LessonTemplateDTO>
 
     @GET("css2/api/v1/books/{book}/toc")
     @Headers(value = ["Endpoint-domain: 2"])
@@ -625,7 +626,7 @@ interface SchoolApi {
     fun getTestSpecification(
             @Path("material_id") materialId: Long,
             @Query("with_rating") isWithRating: Boolean
-    ): Observable<TestSpecificationDTO>
+    ): Single<TestSpecificationDTO>
 
     /* DELETE */
 

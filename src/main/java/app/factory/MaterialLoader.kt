@@ -29,11 +29,11 @@ class MaterialLoader (
         // The page name is handed to the local loader along with the document id.
         val page = "Book"
 
-        val remoteSource = repository.remote.api.getBook(documentId)
-        val localSource = m.fromCallable(BookLoader(repository.localStorage.dao, documentId, page))
+        val remoteSource = repository.remote.api.getBookWithRating(documentId)
+        val localSource = m.fromCallable(BookLoader(repository.local.memory, documentId, page))
 
         return localSource
-            .observeOn(repository.scheduler.io())
+            .observeOn(repository.schedulerProvider.getIoScheduler())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
@@ -43,10 +43,10 @@ class MaterialLoader (
 
         // Unlike getBook, the other remote calls pass true as a second argument.
         val remoteSource = repository.remote.api.getComposedDocument(documentId, true)
-        val localSource = m.fromCallable(ComposedDocumentLoader(repository.localStorage.dao, documentId, page))
+        val localSource = m.fromCallable(ComposedDocumentLoader(repository.local.memory, documentId, page))
 
         return localSource
-            .observeOn(repository.scheduler.io())
+            .observeOn(repository.schedulerProvider.getIoScheduler())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
@@ -55,10 +55,10 @@ class MaterialLoader (
         val page = "GameApp"
 
         val remoteSource = repository.remote.api.getGameApp(documentId, true)
-        val localSource = m.fromCallable(GameAppLoader(repository.localStorage.dao, documentId, page))
+        val localSource = m.fromCallable(GameAppLoader(repository.local.memory, documentId, page))
 
         return localSource
-            .observeOn(repository.scheduler.io())
+            .observeOn(repository.schedulerProvider.getIoScheduler())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
@@ -67,10 +67,10 @@ class MaterialLoader (
         val page = "TestSpecification"
 
         val remoteSource = repository.remote.api.getTestSpecification(documentId, true)
-        val localSource = m.fromCallable(TestSpecificationLoader(repository.localStorage.dao, documentId, page))
+        val localSource = m.fromCallable(TestSpecificationLoader(repository.local.memory, documentId, page))
 
         return localSource
-            .observeOn(repository.scheduler.io())
+            .observeOn(repository.schedulerProvider.getIoScheduler())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }

@@ -20,7 +20,7 @@ class DetailedMaterialRepository(
     val local: MaterialsLocalStorage,
     val remote : MaterialsRequestDeps,
     private val loadedBasesParser : BaseCacheManager,
-    private val schedulerProvider: SchedulerProvider
+    val schedulerProvider: SchedulerProvider
 ) {
     /**
      * Builds a single material lookup that reads the in-memory cache first; when that read fails
