@@ -533,7 +533,7 @@ interface SchoolApi {
     fun getBookVersionsByEbookIds(
             @Query("ebook_ids") bookVersionId: String,
             @Query("per_page") perPage: Int,
-    ): Observable<List<BookVersionDTO?>?>?
+    ): Single<List<BookVersionDTO>>
 
     @GET("/cms/api/books/{id}?with_rating=true")
     @Headers("Endpoint-domain: 2",
@@ -593,7 +593,7 @@ interface SchoolApi {
      * Each map entry becomes a query parameter next to the fixed with_rating=true. Response keeps
      * the headers, for example paging information.
      */
-    fun getMaterials(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<Response<List<MaterialDTO>>>
+    fun getMaterials(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Single<Response<List<MaterialDTO>>>
 
     @GET("cms/api/folders")
     @Headers("Endpoint-domain: 2",

@@ -1,13 +1,15 @@
 package app.factory.storage
 
-import app.factory.storage.request.CachePolicy
-import app.factory.storage.request.CacheStrategy
-import app.factory.storage.request.CacheStrategyRequest
-import app.factory.storage.request.MaterialsPageRequest
+import app.search.CachePolicy
+import app.search.CacheStrategy
+import app.search.CacheStrategyRequest
+import app.search.MaterialsPageRequest
 import app.factory.storage.source.MaterialsRequestDeps
 import app.cache.paging.CachedPage
 import app.session.UserSessionData
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
+import ru.talrilix.school.library.library.core.repository.model.CustomCompilationDTO
+import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage
 import io.reactivex.Single as m
 import java.net.UnknownHostException
@@ -36,7 +38,7 @@ class MaterialsRepository(
     ): m<List<BookVersionDTO>> {
         // Book versions always come straight from the remote API, with a fixed limit of 1000 per
         // call.
-        return remoteSource.api.getBookVersions(ebookIds, 1000)
+        return remoteSource.api.getBookVersionsByEbookIds(ebookIds, 1000)
     }
 
     fun loadMaterials(
@@ -60,5 +62,19 @@ class MaterialsRepository(
         }
 
         return networkResponse
+    }
+
+    /** The same page load under the name the library screen calls it by. */
+    fun materials(request: MaterialsPageRequest): m<CachedPage> = loadMaterials(request)
+
+    /** Custom compilations by their ids ("1,2,3"), always from the server. */
+    fun loadCustomCompilation(ids: String): m<List<CustomCompilationDTO>> =
+        remoteSource.api.getCustomCompilations(ids).firstOrError()
+
+    /** Keeps the loaded textbooks in local storage, keyed by material id. */
+    fun addTextBooks(textBooks: List<TextBook>) {
+        for (textBook in textBooks) {
+            localStorage.saveTextBook(textBook)
+        }
     }
 }

@@ -2,7 +2,7 @@ package app.factory.storage
 
 import app.auth.session.putNotNull
 import app.cache.paging.CachedPage
-import app.factory.storage.request.MaterialsPageRequest
+import app.search.MaterialsPageRequest
 import app.factory.storage.source.ErrorResponseCheck
 import app.factory.storage.source.FunctionApplier
 import app.factory.storage.source.MaterialsResponseMapper
@@ -67,9 +67,9 @@ class ResponseCacher(val request: MaterialsPageRequest, val repository: Material
                 putNotNull("updated_at_from", request.updatedAtFrom)
                 // The error check runs before mapping, so error bodies are never mapped or cached.
                 putNotNull("updated_at_to", request.updatedAtTo)
-            }).map(ErrorResponseCheck.instance).map(
+            }).map(ErrorResponseCheck).map(
             FunctionApplier(
-                MaterialsResponseMapper.instance
+                MaterialsResponseMapper
             )).doOnSuccess(CacheWriteConsumer(this))
     }
 }
