@@ -1,10 +1,14 @@
 package app.downloads.interactor
 
+import app.auth.session.filterListContent
 import app.auth.session.runIfNotEmptyOrElse
 import app.auth.session.zipDependent
 import app.downloads.repository.EmptySingleSupplier
 import app.downloads.repository.IdsLoader
 import app.downloads.repository.LoadedBasesRepository
+import app.downloads.repository.ActiveStatusFilter
+import app.downloads.repository.PausedStatusFilter
+import ru.talrilix.school.library.model.TextbookComponent.ComponentStatus
 import io.reactivex.Single
 import ru.talrilix.school.library.library.core.repository.model.BookDTO
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
@@ -21,4 +25,18 @@ class DownloadInteractor(val downloadsRepository: LoadedBasesRepository) {
             .runIfNotEmptyOrElse(IdsLoader(downloadsRepository), EmptySingleSupplier)
             .zipDependent(VersionsLoader(this))
     }
+
+    /** Versions and books of every base already downloaded. */
+    val loadedBooks: Single<Pair<List<BookVersionDTO>, List<BookDTO>>>
+        get() = downloadsRepository.loadLoadedBases()
+            .map { bases -> bases.map { it.baseId } }
+            .flatMap { ebookIds -> loadEbooks(ebookIds) }
+
+    /** Versions and books of the bases still downloading, reloading or paused. */
+    val pendingBooks: Single<Pair<List<BookVersionDTO>, List<BookDTO>>>
+        get() = downloadsRepository.loadedBasesParser.listBases()
+            .filterListContent { base -> base.status != ComponentStatus.LOADED && (ActiveStatusFilter(base) || PausedStatusFilter(base)) }
+            .subscribeOn(downloadsRepository.schedulerProvider.getSingleScheduler())
+            .map { bases -> bases.map { it.baseId } }
+            .flatMap { ebookIds -> loadEbooks(ebookIds) }
 }

@@ -22,9 +22,9 @@ class LoadedBasesRepository(
      * with ActiveStatusFilter. The parsing runs on the common single scheduler.
      */
     fun loadLoadedBases() = loadedBasesParser
-        .parseBases()
+        .listBases()
         .filterListContent(LoadedStatusFilter)
-        .subscribeOn(schedulerProvider.commonSingle())
+        .subscribeOn(schedulerProvider.getSingleScheduler())
 
     /**
      * Matches only the loaded status.
