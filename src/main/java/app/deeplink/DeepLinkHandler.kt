@@ -76,6 +76,14 @@ class DeepLinkHandler(
         }
     }
 
+    /**
+     * Each new list of loaded books is checked on the handler's thread against the link being
+     * processed, which opens its paragraph or starts the book download.
+     */
+    fun handleLoadedItems(books: List<TextBook>) {
+        handler.post(InvokeRunnable(ProcessStateAction(this, books)))
+    }
+
     fun logDeepLink(message: String) {
         Tags.d("DEEPLINK: $message", "DEEP_LINK")
     }
