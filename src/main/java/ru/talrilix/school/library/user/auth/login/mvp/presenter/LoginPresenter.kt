@@ -372,7 +372,7 @@ class LoginPresenter(
         authDisposable = observer
     }
 
-    fun showLoginError() {
+    fun onLoginError() {
         inProgress = false
         viewState.hideLoading()
         viewState.hideProgress()
@@ -431,8 +431,8 @@ class LoginPresenter(
                     }
                 },
                 io.reactivex.functions.Consumer { _: Throwable ->
-                    showLoginError()
-                    // showLoginError() has already cleared inProgress. This call also updates the
+                    onLoginError()
+                    // onLoginError() has already cleared inProgress. This call also updates the
                     // progress views.
                     setInProgress(false)
                 }
@@ -501,7 +501,7 @@ class LoginPresenter(
                     if (authToken != null && userInfo != null) {
                         initUser(userInfo, authToken)
                     } else {
-                        showLoginError()
+                        onLoginError()
                     }
                 },
                 io.reactivex.functions.Consumer { e: Throwable ->
@@ -509,7 +509,7 @@ class LoginPresenter(
                         "Не удалось произвести анонимную авторизацию: " + errorMessageFactory.getMessage(e),
                         e, "LOGIN"
                     )
-                    showLoginError()
+                    onLoginError()
                 }
             )
         compositeDisposable.add(disposable)

@@ -10,7 +10,7 @@ import moxy.MvpPresenter
 
 @InjectViewState
 class UchebnikAuthPresenter(
-    private val errorMessageFactory: ErrorDescriber,
+    val errorMessageFactory: ErrorDescriber,
     private val interactor: UchebnikAuthInteractor,
     private val schedulerProvider: SchedulerProvider
 ): MvpPresenter<SessionView>() {
