@@ -34,9 +34,9 @@ import moxy.MvpPresenter
 
 @InjectViewState
 class MainScreenPresenter(
-        private val interactor: BookLoader,
+        val interactor: BookLoader,
         private val router: ErrorHandlerPresenter,
-        private val schedulerProvider: SchedulerProvider,
+        val schedulerProvider: SchedulerProvider,
         private val menuController: NavigationMenuRelay,
         private val userSessionData: UserSessionData,
         private val jClient: JClient,
@@ -48,7 +48,7 @@ class MainScreenPresenter(
     /**
      * Owns every subscription made here; cleared in onDestroy.
      */
-    private val compositeDisposable: CompositeDisposable
+    val compositeDisposable: CompositeDisposable
     /**
      * Makes the notification messages load only once, on the first menu state that shows the menu.
      */
