@@ -26,7 +26,7 @@ import app.ui.mvp.BaseMvpActivity
 import app.test.dialog.ButtonsDialogFragment
 import app.test.dialog.MessageDialogFragment
 import app.session.init.AppComponentHolder
-import app.shared.library.core.showMessageById
+import app.auth.session.showMessageById
 import app.lesson.modal.ExternalLinkOpener
 import app.lesson.modal.NotificationInjector
 import app.auth.session.visibleBy
@@ -107,7 +107,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
 
         Log.d("", String.format(Locale.getDefault(), "flags = %d", intent.flags))
         if (intent.getBooleanExtra("AFTER_CRASH", false)) {
-            showMessageById(this, R.string.fatal_error)
+            showMessageById(R.string.fatal_error)
         }
 
         window.addFlags(
