@@ -1,7 +1,7 @@
 package app.factory
 
 import app.library.mapping.BookMapper
-import app.util.formatHexId
+import app.book.BookContentCache
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
@@ -16,14 +16,14 @@ class TextBookAssembler(
         // with id -1 and no version data.
         val version = versions.firstOrNull { it.version == loader.bookDto.version }
         val onDevice = loader.loader.repository
-            .getBasesOnDevice()
-            .f()
+            .loadedBasesParser.listBases()
+            .blockingGet()
 
         // Each base is marked with its on-device status, matched by hex-formatted id, or
         // NOT_LOADED when absent; the on-disk version is set only for bases found on the device.
         version?.bases?.forEach {
             val baseOnDevice = onDevice.firstOrNull { s ->
-                s.baseId.formatHexId() == it.baseId
+                BookContentCache.formatHexId(s.baseId) == it.baseId
             }
 
             it.status = baseOnDevice?.status ?: TextbookComponent.ComponentStatus.NOT_LOADED

@@ -19,7 +19,7 @@ import ru.talrilix.school.library.library.core.repository.source.local.Materials
 class DetailedMaterialRepository(
     val local: MaterialsLocalStorage,
     val remote : MaterialsRequestDeps,
-    private val loadedBasesParser : BaseCacheManager,
+    val loadedBasesParser : BaseCacheManager,
     val schedulerProvider: SchedulerProvider
 ) {
     /**
