@@ -521,7 +521,7 @@ interface SchoolApi {
         "Accept: application/vnd.cms-v4+json")
     fun getBookVersions(
             @Query("book_id") bookId: Long,
-    ): Observable<List<BookVersionDTO?>?>?
+    ): Observable<List<BookVersionDTO>>
 
     @GET("/cms/api/book_versions/")
     @Headers("Endpoint-domain: 2",
