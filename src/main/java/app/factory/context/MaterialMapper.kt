@@ -2,7 +2,6 @@ package app.factory.context
 
 import android.os.Build
 import android.text.Html
-import app.auth.session.orEmpty
 import app.auth.session.parseContentKind
 import app.auth.session.toDate
 import app.library.model.FolderElement
@@ -49,7 +48,7 @@ object MaterialMapper : (Any) -> Any {
         val bookTypeId = dto.bookTypeId ?: 0L
         val slidesUrl = dto.firstSlideUrl.orEmpty()
         val iconUrl = dto.iconUrl.orEmpty()
-        val contentType = parseContentKind(dto.contentType)
+        val contentType = dto.contentType.parseContentKind()
         val typeName = dto.type.orEmpty()
         val subjectId = dto.subjectId ?: -1L
 
