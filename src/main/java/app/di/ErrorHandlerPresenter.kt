@@ -4,7 +4,7 @@ import app.auth.session.lazyFromAppComponent
 import app.mvp.event.Event
 import ru.terrakok.cicerone.Router as f_2
 
-internal class ErrorHandlerPresenter : f_2() {
+class ErrorHandlerPresenter : f_2() {
     @JvmField
     val titleMapper = lazyFromAppComponent { searchComponent() }
 

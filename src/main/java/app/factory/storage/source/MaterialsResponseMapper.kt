@@ -11,7 +11,7 @@ import ru.talrilix.school.library.library.core.repository.response.MaterialsResp
  */
 object MaterialsResponseMapper : (Response<List<MaterialDTO?>>) -> MaterialsResponse {
     override fun invoke(response: Response<List<MaterialDTO?>>): MaterialsResponse = response.run {
-        val headers = raw().headers()
+        val headers = raw().headers
         val entriesTotalCount = headers["X-Pagination-Total-Entries"]?.toLong() ?: -1
         val entriesPerPage = headers["X-Pagination-Per-Page"]?.toLong() ?: -1
         val currentPage = headers["X-Pagination-Current-Page"]?.toLong() ?: -1
