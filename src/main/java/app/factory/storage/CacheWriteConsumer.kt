@@ -13,7 +13,7 @@ class CacheWriteConsumer(private val cacher: ResponseCacher) : e<CachedPage> {
         if (cacher.request.sortByView != true) {
             // The request object is the key, so later lookups rely on equal requests matching.
             cacher.repository.localStorage.cache.cacheEntries.put(cacher.request, response)
-            cacher.repository.localStorage.memory.indexMaterials(response.page.content)
+            cacher.repository.localStorage.memory.indexMaterials(response.page.materials)
         }
     }
 }
