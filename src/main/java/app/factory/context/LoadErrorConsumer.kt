@@ -11,7 +11,7 @@ class LoadErrorConsumer<T>(
     override fun accept(t: T) {
         @Suppress("UNCHECKED_CAST")
         val error = t as Throwable
-        val errorMessage = presenter.errorMessagesFactory.getErrorMessage(error)
+        val errorMessage = presenter.errorMessagesFactory.describe(error)
         Tags.e(
             "Ошибка при получении списка материалов: $errorMessage",
             error,
