@@ -91,7 +91,7 @@ class DownloadManager(val context: Context, val connMgr: ConnectivityManager, va
         pair?.let {
             // Status is set to CANCELED before the future is interrupted, so the task already
             // reads as stopped when the interrupt reaches it.
-            it.first.setStatus(DownloadStatus.CANCELED)
+            it.first.status = DownloadStatus.CANCELED
             it.second.cancel(true)
         }
 
