@@ -598,7 +598,7 @@ interface SchoolApi {
     @GET("cms/api/folders")
     @Headers("Endpoint-domain: 2",
         "Accept: application/vnd.cms-v4+json")
-    fun getFolders(@QueryMap query: Map<String, @JvmSuppressWildcards Any>): Observable<MutableList<FolderDTO>>
+    fun getFolders(@QueryMap query: Map<String, @JvmSuppressWildcards Any>): Single<List<FolderDTO>>
 
     /**
      * Retrofit drops null resource_ids or resource_type values from the query, so the request then

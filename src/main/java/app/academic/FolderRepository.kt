@@ -22,7 +22,7 @@ class FolderRepository(private val api: SchoolApi, private val userSessionData: 
      * "personal".
      */
     fun getFoldersForSession(isFavorite: Boolean, parentFolderId: Long = 0L): Single<List<FolderDTO>> {
-        val folderType = if (isFavorite) getUserFavoriteType(userSessionData) else "personal"
+        val folderType = if (isFavorite) userSessionData.getUserFavoriteType() else "personal"
         return getFolders(folderType, parentFolderId)
     }
 }
