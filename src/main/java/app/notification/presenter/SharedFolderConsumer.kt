@@ -1,6 +1,6 @@
 package app.notification.presenter
 
-import app.library.ui.FolderPathArgs
+import app.library.ui.LibraryFragment.FolderPathArgs
 import app.nav.screens.TabbedFolderScreen
 import ru.talrilix.school.library.notification.core.model.NotificationDataDTO
 import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter

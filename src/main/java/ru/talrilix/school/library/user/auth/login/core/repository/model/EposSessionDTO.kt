@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.user.auth.login.core.repository.model
 
 import androidx.annotation.Keep
-import app.auth.session.data.epos.SessionInfo
+import app.auth.session.SessionInfo
 import com.google.gson.annotations.SerializedName as b
 
 @Keep
