@@ -54,7 +54,7 @@ object MaterialMapper : (Any) -> Any {
 
         return LibraryCardViewModel(
             id, viewCount, rating, userVotes, startLessonCount,
-            folderElements, endDate, description, null, false,
+            folderElements, endDate, description, "", false,
             title, authorName, publisherName, type, bookTypeId,
             typeName, subjectId, contentType, slidesUrl, iconUrl
         )

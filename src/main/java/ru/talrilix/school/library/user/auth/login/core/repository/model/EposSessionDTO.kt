@@ -16,7 +16,7 @@ data class EposSessionDTO(
         EposSessionCookiesDTO(
             data.userId.toLong(),
             data.profileId.toLong(),
-            data.authenticationToken
+            data.token
         )
     )
 
