@@ -19,8 +19,8 @@ import ru.talrilix.school.library.library.core.repository.source.local.Materials
 class DetailedMaterialRepository(
     val local: MaterialsLocalStorage,
     val remote : MaterialsRequestDeps,
-    private val loadedBasesParser : BaseCacheManager,
-    private val schedulerProvider: SchedulerProvider
+    val loadedBasesParser : BaseCacheManager,
+    val schedulerProvider: SchedulerProvider
 ) {
     /**
      * Builds a single material lookup that reads the in-memory cache first; when that read fails
