@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.books.preview.BooksView
 import app.di.appComponent
-import app.homework.paragraphs.SelectParagraphParams
+import app.homework.paragraphs.SelectParagraphScreenParams
 import app.journal.homework.paragraph.ParagraphPickerView
 import app.lesson.modal.UiUtils
 import app.ui.base2.ComponentFragment
@@ -166,7 +166,7 @@ class BooksFragment : ComponentFragment(), BooksView {
                     it.adapter = adapter
                 }
 
-        val params = arguments?.getParcelable<SelectParagraphParams>(ARG_PARAMS)
+        val params = arguments?.getParcelable<SelectParagraphScreenParams>(ARG_PARAMS)
         // Without parameters the folder id defaults to 0.
         val folderId = params?.subjectId ?: 0
 

@@ -296,7 +296,7 @@ class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPre
                         // changes, so reselecting the same group does not re-render.
                         if (groupVM != conductionState) {
                             conductionState = groupVM
-                            val lessonState = evaluator.getState(lessonTemplate, false)
+                            val lessonState = evaluator.checkLoadState(lessonTemplate, false)
 
                             renderLaunchState(lessonState)
                         }

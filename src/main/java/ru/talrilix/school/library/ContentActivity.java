@@ -458,7 +458,7 @@ public class ContentActivity extends EventAwareFragment
 
 	@Override
 	public Set<EventType> getSubscribedEvents() {
-		return CommonUtilsKt.toSet(new EventType[]{
+		return CommonUtilsKt.toHashSet(new EventType[]{
 				EventType.BOOKMARKS_CHANGED,
 				EventType.SEND_BOOKMARK_RESULT_RECEIVED
 		});

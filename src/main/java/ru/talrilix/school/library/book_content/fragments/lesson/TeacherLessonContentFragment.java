@@ -89,7 +89,7 @@ public class TeacherLessonContentFragment extends CachedWebContentFragment {
       if (this.getActivity() != null && this.getView() != null && !this.isDetached()) {
          this.evaluateScript("document.onselectstart = function() {return false;}");
          // Test entries block all user input; other content blocks only selection.
-         if (CommonUtilsKt.isTestEntry(contentEntry)) {
+         if (CommonUtilsKt.isTestOrQuestion(contentEntry)) {
             this.evaluateScript("DisableUserInput()");
          } else {
             this.evaluateScript("DisableSelection()");

@@ -34,7 +34,7 @@ import app.pupil.lesson.event.LifecycleFinishedState
 import app.scheduler.SchedulerProvider
 import app.session.UserSessionData
 import app.session2.TextBookProvider
-import app.utils.LessonLaunchState
+import app.lesson.modal.LessonLoadState
 import io.reactivex.Single
 import moxy.InjectViewState
 import ru.talrilix.school.R
@@ -61,7 +61,7 @@ class LessonDetailedPresenter(
     errorMessageFactory: ErrorDescriber,
     menuController: NavigationMenuRelay,
     ratingRead: MaterialRatingSource,
-    val evaluator: LessonLaunchState.LoadStateChecker,
+    val evaluator: LessonLoadState.LoadStateChecker,
     private val lessonStateIndicationInteractor: NetworkEventListener,
     lrsStatisticsProvider: ReportManager,
     screenViewReporter: ScreenTracker,
@@ -237,15 +237,15 @@ class LessonDetailedPresenter(
      * Launchable hides the lesson UI; preview-only hides it too unless some conduction is
      * collapsed, in which case the picker stays.
      */
-    fun renderLaunchState(lessonState: LessonLaunchState) {
-        val lessonCanBeLaunched = LessonLaunchState.isLessonCanBeLaunched(lessonState)
+    fun renderLaunchState(lessonState: LessonLoadState) {
+        val lessonCanBeLaunched = LessonLoadState.isLessonCanBeLaunched(lessonState)
         viewState.run {
             if (lessonCanBeLaunched) {
                 clearGroups()
                 showSubjectsEmpty()
                 hideLessons()
             } else {
-                val shouldBeOnlyPreview = LessonLaunchState.onlyPreviewAvailable(lessonState)
+                val shouldBeOnlyPreview = LessonLoadState.onlyPreviewAvailable(lessonState)
                 if (shouldBeOnlyPreview &&
                     lcm.conductions.values.none { it.isCollapsed }
                 ) {

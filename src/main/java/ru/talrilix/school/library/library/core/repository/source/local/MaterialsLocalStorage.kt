@@ -5,6 +5,7 @@ import app.cache.memory.MaterialByIdCallable
 import app.cache.memory.MaterialSearchTask
 import app.cache.memory.MaterialsMemoryCache
 import app.cache.paging.CachedPage
+import app.cache.paging.Page
 import app.search.CachePolicy
 import app.search.CacheStrategyRequest
 import app.search.MaterialsPageRequest
@@ -51,10 +52,21 @@ class MaterialsLocalStorage(
         } else {
             Single.fromCallable(
                 MaterialSearchTask(
-                    cache = memory,
+                    memory = memory,
                     request = request
                 )
-            )
+            ).map { response ->
+                CachedPage(
+                    id = response.entriesTotalCount,
+                    perPage = response.entriesPerPage,
+                    page = Page(
+                        page = response.page.currentPage,
+                        perPage = response.page.totalEntriesPerPage,
+                        materials = response.page.entriesPerPage.filterNotNull()
+                    ),
+                    cachedAt = response.firstPageLoadTime
+                )
+            }
         }
     }
 
