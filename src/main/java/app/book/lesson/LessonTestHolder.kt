@@ -5,6 +5,6 @@ import app.lesson.time.LessonTimeState
 /**
  * Only holds a LessonTimeState for whoever receives it.
  */
-internal class LessonTestHolder(
+class LessonTestHolder(
     val lessonTestInteractor: LessonTimeState
 )
