@@ -126,7 +126,7 @@ class BooksFragment : ComponentFragment(), BooksView {
         RxSearchView.queryTextChanges(searchView).skip(1)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .map(BooksFilter<Any, Any>(presenter2))
-                .observeOn(presenter2.schedulerProvider.ui())
+                .observeOn(presenter2.schedulerProvider.getMainThreadScheduler())
                 .subscribe(FilteredBooksConsumer<Any>(presenter2))
                 .also { presenter2.disposables.add(it) }
 
@@ -174,9 +174,9 @@ class BooksFragment : ComponentFragment(), BooksView {
             it.viewState.showLoading()
             // Loads on the io scheduler and delivers results on the UI thread, where view state is
             // updated.
-            it.interactor.getBooks(folderId.toString())
-                    .subscribeOn(it.schedulerProvider.io())
-                    .observeOn(it.schedulerProvider.ui())
+            it.interactor.getMaterials(folderId.toString())
+                    .subscribeOn(it.schedulerProvider.getIoScheduler())
+                    .observeOn(it.schedulerProvider.getMainThreadScheduler())
                     .subscribe(BooksLoadedConsumer<Any>(it), BooksErrorConsumer<Any>(it))
                     .also { disposable -> it.disposables.add(disposable) }
         }

@@ -16,7 +16,7 @@ class NetworkReconnectListener(private val presenter: MainScreenPresenter) :
             // second resume.
             EventDispatcher.unsubscribe(this, eventType)
             val textBooks = presenter.interactor.textBooks()
-            val ioScheduler = presenter.schedulerProvider.io()
+            val ioScheduler = presenter.schedulerProvider.getIoScheduler()
             // The textbook query runs on the io scheduler, off the thread that delivered the
             // event.
             val subscribedOnIo = textBooks.subscribeOn(ioScheduler)

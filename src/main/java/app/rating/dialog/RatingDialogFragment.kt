@@ -70,7 +70,7 @@ class RatingDialogFragment : MvpAppCompatDialogFragment(), RatingView {
                 if (rating > 0 && rating <= 5) {
                     presenter.ratingReadWrite.setRating(viewModel.resourceId, viewModel.resourceType, rating.toInt())
                             .doOnSubscribe(RatingSubscribeConsumer(presenter))
-                            .observeOn(presenter.schedulerProvider.ui())
+                            .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                             .subscribe(RatingStateViewConsumer(presenter),
                                     RatingErrorDialogConsumer(presenter))
                 }
@@ -120,7 +120,7 @@ class RatingDialogFragment : MvpAppCompatDialogFragment(), RatingView {
             presenter.ratingReadWrite.getRating(resourceId, resourceType)
                     .map(RatingStateModel::toViewModel)
                     .doOnSubscribe(RatingSubscribeConsumer(presenter))
-                    .observeOn(presenter.schedulerProvider.ui())
+                    .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                     .subscribe(
                             RatingStateConsumer(presenter),
                             RatingErrorConsumer(presenter))

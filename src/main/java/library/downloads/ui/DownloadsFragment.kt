@@ -109,7 +109,7 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
             .filter(ActiveQueryFilter(presenter))
             .distinctUntilChanged()
             .debounce(300, TimeUnit.MILLISECONDS)
-            .observeOn(presenter.schedulerProvider.ui())
+            .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
             .subscribe(QueryConsumer(presenter))
             .also(presenter.compositeDisposable::add)
 

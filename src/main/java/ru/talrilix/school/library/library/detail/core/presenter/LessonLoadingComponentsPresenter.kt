@@ -73,7 +73,7 @@ class LessonLoadingComponentsPresenter(
                 .map(BookSizeCalculator(map))
         }
         val disposable = single
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe({
                 if (it <= 0) {
                     Tags.w("Неверный размер компонента урока", "LESSON_TEMPLATES")
@@ -265,7 +265,7 @@ class LessonLoadingComponentsPresenter(
                     val disposable = interactor.materialDetailRepository
                         .getLessonTemplate(lessonTemplateId, true)
                         .map(LessonTemplateMapper(interactor))
-                        .observeOn(schedulerProvider.ui())
+                        .observeOn(schedulerProvider.getMainThreadScheduler())
                         .doOnSuccess(CloseViewAction(this))
                         .subscribe(
                             TemplateLaunchConsumer(this, isPreview, groupId),

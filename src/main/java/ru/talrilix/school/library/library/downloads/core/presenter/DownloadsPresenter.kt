@@ -27,14 +27,14 @@ import ru.talrilix.school.library.model.TextbookComponent
 class DownloadsPresenter constructor(
     private val router: ErrorHandlerPresenter,
     private val errorMessagesFactory: ErrorMessageResolver,
-    private val schedulerProvider: SchedulerProvider,
-    private val downloadsInteractor: DownloadInteractor,
+    val schedulerProvider: SchedulerProvider,
+    val downloadsInteractor: DownloadInteractor,
     private val menuController: NavigationMenuRelay,
     private val userSessionData: UserSessionData,
     private val downloaderFacade: ComponentLoadingManager
 ) : MvpPresenter<DownloadsView>() {
 
-    private val compositeDisposable = CompositeDisposable()
+    val compositeDisposable = CompositeDisposable()
 
     private var books: List<LibraryCardViewModel>? = null
     private var isRefreshing = false
