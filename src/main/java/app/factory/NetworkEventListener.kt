@@ -1,6 +1,6 @@
 package app.factory
 
-import app.lesson.modal.EventBus
+import app.lesson.modal.EventDispatcher as EventBus
 import app.util.CollectionsHelper
 
 class NetworkEventListener : EventBus.JabberEventListener {

@@ -68,7 +68,7 @@ class XapiStatement2(
                     meta = Object.Definition.Extensions.Meta(
                         profileId = templateMaterialInfo.profileId,
                         userId = templateMaterialInfo.userId,
-                        name = conduction.lessonName,
+                        name = conduction.getLessonName(),
                     ),
                     environment = if (conduction.isPreview) {
                         Object.Definition.Extensions.Environment(
@@ -78,7 +78,7 @@ class XapiStatement2(
                         Object.Definition.Extensions.Environment(
                             startType = StartType.Lesson.name,
                             subjectId = conduction.subjectId,
-                            lessonId = conduction.calendarLessonId,
+                            lessonId = conduction.getCalendarLessonId(),
                         )
                     },
                 )

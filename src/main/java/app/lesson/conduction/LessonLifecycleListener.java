@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import app.book.BookContentCache;
 import app.lesson.conduction.listener.EmptyLessonStateListener;
-import app.lesson.modal.EventBus;
+import app.lesson.modal.EventDispatcher;
 import app.pupil.lesson.event.WrecklyBrokenState;
 import app.pupil.lesson.event.LessonState;
 import app.pupil.lesson.event.LifecycleFinishedState;
@@ -74,7 +74,7 @@ public class LessonLifecycleListener extends EmptyLessonStateListener {
             if (!waitingTasks.containsKey(id)) {
                 waitingTasks.put(id, task);
                 // Listeners are notified only when the waiting set really grows.
-                EventBus.post(EventBus.Event.WAITING_LESSONS_CHANGED);
+                EventDispatcher.post(EventDispatcher.EventType.WAITING_LESSONS_CHANGED);
             }
             this.owner.calendarRepository.updateStatus(calendarLesson.getId(), CalendarLesson.Status.FINISHED);
             int calendarLessonId = this.owner.lessonModel.getCalendarLesson().getId();

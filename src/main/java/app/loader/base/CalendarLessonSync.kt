@@ -24,7 +24,7 @@ class CalendarLessonSync(
     override fun deliverResult(list: List<CalendarLesson>) {
         // Subscribers are notified before the list is posted on the bus and before the received
         // flag is stored.
-        EventDispatcher.dispatch(this, EventDispatcher.Event.NETWORK_CONNECTED)
+        EventDispatcher.dispatch(EventDispatcher.EventType.NETWORK_CONNECTED)
         AppComponentHolder.appEventBus.post(LoaderEvents.CallbacksNotifier(list, false))
         val editor: SharedPreferences.Editor = preferences.edit()
         // The flag key is built from the profile id, so this throws if profile is null.

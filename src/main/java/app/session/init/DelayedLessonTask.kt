@@ -1,6 +1,6 @@
 package app.session.init
 
-import app.lesson.modal.EventBus
+import app.lesson.modal.EventDispatcher as EventBus
 
 class DelayedLessonTask(private val lessonId: Int) : Runnable {
     /**

@@ -31,7 +31,7 @@ public abstract class AvailabilityNode {
     public List<EntityType> secondaryTypes;
     public List<EntityType> tertiaryTypes;
     public List<AvailabilityNode> children;
-    public Set<EventDispatcher.Type> events;
+    public Set<EventDispatcher.EventType> events;
     public Set<EntityType> allTypes;
 
     /**
@@ -213,7 +213,7 @@ public abstract class AvailabilityNode {
         return true;
     }
 
-    public Set<EventDispatcher.Type> getEvents() {
+    public Set<EventDispatcher.EventType> getEvents() {
         if (events == null) {
             events = new HashSet<>();
             Set<EntityType> allTypes1 = collectAllTypes();

@@ -45,7 +45,7 @@ class JClient(
             oldState: LessonState?,
             newState: EnteringRoomState?
         ) {
-            joinRoom(conduction.room)
+            joinRoom(conduction.getRoom())
         }
     }
 
@@ -376,7 +376,7 @@ class JClient(
             return
         }
         log("Доска стала онлайн, мы в уроке $activeConduction, посылаем ей инвайт")
-        val room = activeConduction.room
+        val room = activeConduction.getRoom()
         val inviteMsg = messageFactory.createInviteMessageForDeskboard(
             presence.userId,
             presence.connectionId,

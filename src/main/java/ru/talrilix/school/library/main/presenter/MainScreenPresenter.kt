@@ -2,7 +2,7 @@ package ru.talrilix.school.library.main.presenter
 
 import app.config.remote.OnboardingPagesFilter
 import app.lesson.modal.ComponentLoadingManager
-import app.lesson.modal.EventBus
+import app.lesson.modal.EventDispatcher as EventBus
 import app.scheduler.SchedulerProvider
 import app.deeplink.DeepLinkHandler
 import app.deeplink.DeepLinkHandler.ProcessingState

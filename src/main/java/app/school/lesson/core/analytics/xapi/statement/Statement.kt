@@ -93,7 +93,7 @@ class Statement(
       val meta = Object.Definition.Extensions.Meta(
         profileId = templateMaterialInfo.profileId,
         userId = templateMaterialInfo.userId,
-        name = conduction.lessonName,
+        name = conduction.getLessonName(),
       )
       // A preview conduction is reported as a Mono start with no subject or calendar lesson, so
       // those ids become null in the output even when the conduction holds values.
@@ -109,7 +109,7 @@ class Statement(
           Object.Definition.Extensions.Environment(
             subjectId = conduction.subjectId,
             startType = ConductionType.Lesson.name,
-            lessonId = conduction.calendarLessonId
+            lessonId = conduction.getCalendarLessonId()
           )
         }
       }

@@ -92,7 +92,7 @@ class MUCCommandHandler(
                 it.checkIfOnlyRoom(conduction)
             }
 
-            currentRoom = conduction.room
+            currentRoom = conduction.getRoom()
             // The join notice is sent after currentRoom is set, because createAndSendCommand drops
             // messages when there is no room.
             sendPupilJoinLessonCommand(conduction.isReconnecting())
@@ -105,7 +105,7 @@ class MUCCommandHandler(
                 it.checkIfOnlyRoom(conduction)
             }
 
-            currentRoom = conduction.room
+            currentRoom = conduction.getRoom()
         }
 
         override fun onPostLifecycleFinished(conduction: LessonConduction, oldState: LessonState, newState: LifecycleFinishedState) {
@@ -113,7 +113,7 @@ class MUCCommandHandler(
 
             // Only the conduction that owns the remembered room clears it. A finishing conduction
             // for another room leaves currentRoom unchanged.
-            if (conduction.room.equals(currentRoom, ignoreCase = true)) {
+            if (conduction.getRoom().equals(currentRoom, ignoreCase = true)) {
                 currentRoom = null
             }
         }
@@ -622,7 +622,7 @@ fun UserSessionData.deviceTypeByUser(): DeviceType =
  * receiver also differs from a non-null room.
  */
 fun String?.checkIfOnlyRoom(conduction: LessonConduction) {
-    if (!conduction.room.equals(this, true)) {
+    if (!conduction.getRoom().equals(this, true)) {
         MUCCommandHandler.warning(
             "currentRoom is not null when opening activity, looks like we have " +
                     "2 conductions running in 2 lessons simultaneously"

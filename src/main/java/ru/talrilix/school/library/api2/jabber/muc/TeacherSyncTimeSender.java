@@ -3,7 +3,7 @@ package ru.talrilix.school.library.api2.jabber.muc;
 import android.os.Handler;
 
 import base.app.util.common.CommonUtils;
-import app.lesson.modal.EventBus;
+import app.lesson.modal.EventDispatcher;
 import app.session3.SessionManager;
 
 import java.util.Objects;
@@ -16,12 +16,12 @@ import ru.talrilix.school.library.model.TeacherLessonModel;
  * Runs itself on a handler every PING_TIMEOUT (25000 ms) while started. It listens for
  * NETWORK_LOST only between start and stop.
  */
-public class TeacherSyncTimeSender implements Runnable, EventBus.JabberEventListener {
+public class TeacherSyncTimeSender implements Runnable, EventDispatcher.JabberEventListener {
 
     private static final long PING_TIMEOUT = 25 * 1000L;
 
-    private static final Set<EventBus.EventType> events = CommonUtils.setOf(
-            new EventBus.EventType[]{EventBus.EventType.NETWORK_LOST});
+    private static final Set<EventDispatcher.EventType> events = CommonUtils.setOf(
+            new EventDispatcher.EventType[]{EventDispatcher.EventType.NETWORK_LOST});
 
     private final Handler handler = new Handler();
     private final TeacherLessonModel model;
@@ -35,8 +35,8 @@ public class TeacherSyncTimeSender implements Runnable, EventBus.JabberEventList
     }
 
     @Override
-    public void onNotification(EventBus.EventType eventType, Object... parameters) {
-        if (eventType == EventBus.EventType.NETWORK_LOST) {
+    public void onNotification(EventDispatcher.EventType eventType, Object... parameters) {
+        if (eventType == EventDispatcher.EventType.NETWORK_LOST) {
             // Network loss cancels the pending run. Nothing here reschedules it, so
             // startSendingPings must be called again to resume.
             handler.removeCallbacks(this);
@@ -57,7 +57,7 @@ public class TeacherSyncTimeSender implements Runnable, EventBus.JabberEventList
         Tags.d("Начинаем посылать пинги, hash " + hashCode(), "MUC_PINGS");
         // Removing any pending run first keeps a repeated start from leaving two chains running.
         handler.removeCallbacks(this);
-        EventBus.register(this, events);
+        EventDispatcher.register(this, events);
         run();
     }
 
@@ -65,7 +65,7 @@ public class TeacherSyncTimeSender implements Runnable, EventBus.JabberEventList
         Tags.d("Заканчиваем посылать пинги, hash " + hashCode(), "MUC_PINGS");
         // Unregistering first keeps a late NETWORK_LOST from acting on a sender that is being
         // stopped.
-        EventBus.unregister(this, events);
+        EventDispatcher.unregister(this, events);
         handler.removeCallbacks(this);
     }
 }

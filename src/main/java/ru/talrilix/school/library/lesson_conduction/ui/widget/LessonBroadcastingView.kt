@@ -29,8 +29,8 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
     /**
      * Resolved lazily on first access, which happens in init when the subscription is built.
      */
-    val lcm: LessonConductionManager by lazyFromMainAppModel { it.lessonConductionManager }
-    private val scheduleProvider: SchedulerProvider by lazyFromAppComponent { it.schedulerProvider() }
+    val lcm: LessonConductionManager by lazyFromMainAppModel { it.lessonConductionManager() }
+    private val scheduleProvider: SchedulerProvider by lazyFromAppComponent { schedulerProvider() }
 
     private val compositeDisposable by lazy { CompositeDisposable() }
 

@@ -35,13 +35,13 @@ import ru.talrilix.school.library.journal.core.model.ControlFormDTO
  */
 @InjectViewState
 class EditMarkModePresenter(
-    private val interactor: AttendanceInteractor,
-    private val schedulerProvider: SchedulerProvider,
+    val interactor: AttendanceInteractor,
+    val schedulers: SchedulerProvider,
     val errMessageFactory: ErrorDescriber,
 ) :
     MvpPresenter<JournalMarkView>() {
 
-    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
+    val compositeDisposable: CompositeDisposable = CompositeDisposable()
     lateinit var selectedPair: MobileJournalPair
     var controlForm: ControlFormDTO? = null
     /**
@@ -120,7 +120,7 @@ class EditMarkModePresenter(
 
                                 interactor.postAttendance(putRequest)
                                     .retryObservableOnSslError()
-                                    .observeOn(schedulerProvider.getMainThreadScheduler())
+                                    .observeOn(schedulers.getMainThreadScheduler())
                                     .subscribe(PostAttendanceSuccessConsumer(this),
                                         PostAttendanceErrorConsumer(this)
                                     )
@@ -132,7 +132,7 @@ class EditMarkModePresenter(
                                     viewState.showLoading()
                                     interactor.deleteAttendance(selectedPair.attendance!!.id)
                                         .retryCompletableOnSslError()
-                                        .observeOn(schedulerProvider.getMainThreadScheduler())
+                                        .observeOn(schedulers.getMainThreadScheduler())
                                         .subscribe(
                                             DeleteAttendanceSuccessConsumer(this, selectedPair.attendance!!),
                                             DeleteAttendanceErrorConsumer(this)
