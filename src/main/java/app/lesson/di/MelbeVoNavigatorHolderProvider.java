@@ -20,6 +20,6 @@ public final class MelbeVoNavigatorHolderProvider implements Provider {
         // The navigator holder is taken from the injected cicerone, so it stays tied to the router
         // of that cicerone.
         NavigatorHolder navigatorHolder = cicerone.getNavigatorHolder();
-        return new MelbeVoNavigatorHolder(navigatorHolder);
+        return new AuthEventForwarder(navigatorHolder);
     }
 }

@@ -20,6 +20,6 @@ public final class MesNavigatorHolderProvider implements Provider {
         // The navigator holder comes from the injected cicerone, so it pairs with that cicerone's
         // router.
         NavigatorHolder navigatorHolder = cicerone.getNavigatorHolder();
-        return new MesNavigatorHolder(navigatorHolder);
+        return new ConnectionEventForwarder(navigatorHolder);
     }
 }

@@ -1,6 +1,6 @@
 package app.profile.factory
 
-import common.adapter.BaseListAdapter
+import app.base.BaseListAdapter
 
 /**
  * Adds nothing to BaseListAdapter; it exists only as a distinct type.

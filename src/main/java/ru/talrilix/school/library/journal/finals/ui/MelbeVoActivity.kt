@@ -16,9 +16,9 @@ class MelbeVoActivity : BaseMvpActivity() {
     /**
      * Router and UI component come lazily from the app component and are resolved on first use.
      */
-    private val router = lazyFromAppComponent { router() }
+    private val router = lazyFromAppComponent { getDocumentComponent() }
 
-    private val controllerProvider = lazyFromAppComponent { uiComponent() }
+    private val controllerProvider = lazyFromAppComponent { getUiComponent() }
 
     private val navigator = lazy {
         ru.terrakok.cicerone.android.support.SupportAppNavigator(this, R.id.container)
@@ -36,7 +36,7 @@ class MelbeVoActivity : BaseMvpActivity() {
         }
 
         if (defaultBack) {
-            router.value.c()
+            router.value.exit()
         }
     }
 
@@ -58,9 +58,9 @@ class MelbeVoActivity : BaseMvpActivity() {
         // restores it.
         if (savedInstanceState == null) {
             if (UiUtils.isTablet()) {
-                router.value.d(ParamsFragmentScreenB(params))
+                router.value.newRootScreen(ParamsFragmentScreenB(params))
             } else {
-                router.value.d(ParamsFragmentScreen(params))
+                router.value.newRootScreen(ParamsFragmentScreen(params))
             }
         }
     }
@@ -69,11 +69,11 @@ class MelbeVoActivity : BaseMvpActivity() {
         super.onResumeFragments()
         // The navigator is attached only while fragments are resumed and detached in onPause, so
         // navigation commands are not applied in between.
-        controllerProvider.value.eventDispatcher.a(navigator.value)
+        controllerProvider.value.setNavigator(navigator.value)
     }
 
     override fun onPause() {
-        controllerProvider.value.eventDispatcher.b()
+        controllerProvider.value.removeNavigator()
         super.onPause()
     }
 

@@ -29,7 +29,7 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
     lateinit var screenViewReporter: ScreenTracker
 
     private val mainHolder by lazyFromAppComponent {
-        cacheComponent
+        getCacheComponent()
     }
 
     private val navigatorHolder = lazy { ru.terrakok.cicerone.android.support.SupportAppNavigator(this, R.id.container) }
@@ -54,7 +54,7 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
         // The dialog's positive button routes through the presenter's router, the same call made
         // on back press.
         dialogBuilder.setPositiveButton { _, _ ->
-            presenter.router.c()
+            presenter.router.exit()
         }
         dialogBuilder.showError(message)
     }
@@ -75,7 +75,7 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
         if (fragment is ComponentAccessor && fragment.isAvailable()) {
             return
         } else {
-            presenter.router.c()
+            presenter.router.exit()
         }
     }
 
@@ -100,7 +100,7 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
     override fun onPause() {
         // Detached on pause and reattached in onResumeFragments, so navigation is only bound while
         // fragments are resumed.
-        mainHolder.connectionEventForwarder.b()
+        mainHolder.removeNavigator()
         super.onPause()
     }
 
@@ -111,6 +111,6 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        mainHolder.connectionEventForwarder.a(navigatorHolder.value)
+        mainHolder.setNavigator(navigatorHolder.value)
     }
 }

@@ -124,7 +124,7 @@ class JournalGridPresenter(
             viewState.showDetails(bundle)
             // Tablets get BundleFragmentScreenB and other devices BundleFragmentScreen, both with
             // the same bundle.
-            router.d(
+            router.newRootScreen(
                 if (UiUtils.isTablet()) BundleFragmentScreenB(
                     bundle
                 ) else BundleFragmentScreen(bundle)
