@@ -35,7 +35,7 @@ interface JournalMarkView : LoadingView, MvpView {
     fun hideMenu()
     fun showEmptyState()
 
-    fun showCellEditor(pair: MobileJournalPair, cell: Cell)
+    fun showCellEditor(pair: MobileJournalPair, cell: Cell?)
 
     fun showAttendanceItem(attendance: AttendanceDTO)
 }

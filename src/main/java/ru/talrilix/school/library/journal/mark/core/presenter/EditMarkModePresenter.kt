@@ -141,7 +141,7 @@ class EditMarkModePresenter(
                                 }
                             }
                         }
-                        EditMarkMode.FINAL -> {
+                        EditMarkMode.FAST -> {
                             controlForm?.let {
                                 // A null controlForm makes the tap do nothing in FINAL mode.
                                 if (it.hasValidGradeSystemType()) viewState.showControlFormMenu(it, view)
