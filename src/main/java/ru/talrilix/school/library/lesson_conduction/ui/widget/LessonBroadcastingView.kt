@@ -15,6 +15,7 @@ import app.auth.session.lazyFromAppComponent
 import app.auth.session.lazyFromMainAppModel
 import app.lesson.lifecycle.LessonConductionManager
 import app.scheduler.SchedulerProvider
+import f.a.a.a.v1.conduction.animation.ResumeClickListener
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -29,8 +30,8 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
     /**
      * Resolved lazily on first access, which happens in init when the subscription is built.
      */
-    val lcm: LessonConductionManager by lazyFromMainAppModel { it.lessonConductionManager() }
-    private val scheduleProvider: SchedulerProvider by lazyFromAppComponent { schedulerProvider() }
+    val lcm: LessonConductionManager by lazyFromMainAppModel { it.getSearchComponent() }
+    private val scheduleProvider: SchedulerProvider by lazyFromAppComponent { getSyncComponent() }
 
     private val compositeDisposable by lazy { CompositeDisposable() }
 
@@ -63,8 +64,8 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
 
         // Shows the label while the lesson is collapsed and hides it otherwise; an error in the
         // stream also hides it.
-        val subscription = lcm.isCollapsedLesson
-            .observeOn(scheduleProvider.mainThreadScheduler)
+        val subscription = lcm.collapsedObservable
+            .observeOn(scheduleProvider.getMainThreadScheduler())
             .subscribe({ isCollapsed ->
                 if (isCollapsed) showIfHidden() else hideIfVisible()
             }, {
@@ -73,7 +74,7 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
         compositeDisposable.add(subscription)
 
         // Tapping the label expands the collapsed lesson.
-        setOnClickListener { lcm.expandLesson() }
+        setOnClickListener(ResumeClickListener(this))
 
 
         // Бесконечное мигание надписи
