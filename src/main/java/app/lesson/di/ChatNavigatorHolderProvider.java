@@ -20,6 +20,6 @@ public final class ChatNavigatorHolderProvider implements Provider {
         // The navigator holder comes from the injected cicerone, so navigation commands go through
         // that cicerone's router.
         NavigatorHolder navigatorHolder = cicerone.getNavigatorHolder();
-        return new ChatNavigatorHolder(navigatorHolder);
+        return new ProfileEventForwarder(navigatorHolder);
     }
 }

@@ -20,6 +20,6 @@ public final class StudentLessonNavigatorHolderProvider implements Provider {
         // The holder wraps the navigator holder taken from the injected cicerone, which binds it
         // to that cicerone's router.
         NavigatorHolder navigatorHolder = cicerone.getNavigatorHolder();
-        return new StudentLessonNavigatorHolder(navigatorHolder);
+        return new SessionEventForwarder(navigatorHolder);
     }
 }

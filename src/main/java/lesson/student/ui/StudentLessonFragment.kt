@@ -61,7 +61,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
     private var modalDialogController : LessonModalController? = null
     private val childFragmentFactory by lazy { ConductionNavigator(requireActivity(), childFragmentManager, R.id.pupilLessonFrame)}
     private val isTablet by lazy { TabletCheck.isTablet() }
-    private val eventBusHolder = lazyFromAppComponent { provideEventBusHolder() }
+    private val eventBusHolder = lazyFromAppComponent { getDatabaseComponent() }
     private lateinit var screenViewReporter: ScreenTracker
 
 
@@ -160,15 +160,15 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
 
     override fun onPause() {
         resumed = false
-        eventBusHolder.value.sessionEventForwarder.unsubscribe()
+        eventBusHolder.value.removeNavigator()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         screenViewReporter.trackScreen(activity, ScreenType.Lesson)
-        val forwarder = eventBusHolder.value.sessionEventForwarder
-        forwarder.subscribe(childFragmentFactory)
+        val forwarder = eventBusHolder.value
+        forwarder.setNavigator(childFragmentFactory)
         resumed = true
         modalDialogController?.also {
             it.checkTeacherPresence()
