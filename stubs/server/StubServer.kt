@@ -4,8 +4,9 @@
  * and sign-in page, the library's APIs, the testing system, the support service) and the realtime
  * socket, from the in-memory data in [data] that tests and main() seed.
  *
- * Port: system property "stub.port" (default 0 = any free port). JClient builds its socket URL
- * with a fixed ":8081"; with "stub.socket.port" set (e.g. 8081) the same stand-in also listens there.
+ * Port: system property "stub.port" (default 0 = any free port). The app reaches it through the
+ * stand setting (app.stand.StandUrlProvider, "stand.url"), which also takes the place of the
+ * realtime socket's fixed ":8081" port.
  * Run:  java -cp <test classpath> stubs.server.StubServerKt   (prints the URL; seeds the demo data)
  */
 package stubs.server
@@ -19,7 +20,6 @@ import okhttp3.mockwebserver.RecordedRequest
 class StubServer(val data: StubData = StubData()) {
 
     private val server = MockWebServer()
-    private var socketServer: MockWebServer? = null
     private val rest = RestHandler(data)
     private val signIn = SignInHandler(data)
     private val diary = DiaryHandler(data, rest)
@@ -39,16 +39,6 @@ class StubServer(val data: StubData = StubData()) {
 
     fun start(port: Int): StubServer {
         server.start(port)
-        System.getProperty("stub.socket.port")?.toIntOrNull()?.let { startSocketPort(it) }
-        return this
-    }
-
-    /** Also answers on [port] (the realtime socket's fixed port in JClient), with the same data. */
-    fun startSocketPort(port: Int): StubServer {
-        val extra = MockWebServer()
-        extra.dispatcher = dispatcher
-        extra.start(port)
-        socketServer = extra
         return this
     }
 
@@ -58,7 +48,6 @@ class StubServer(val data: StubData = StubData()) {
     val port: Int get() = server.port
 
     fun shutdown() {
-        socketServer?.shutdown()
         server.shutdown()
     }
 

@@ -151,7 +151,7 @@ public class TextbookComponentAdapter extends BaseAdapter {
             switch (component.getStatus().ordinal()) {
                 case 2:
                     // Stop animation
-                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(2131231289);
+                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(R.drawable.lesson_component_loaded);
                     // Hides this row's shared animation and resets it to its first frame, so it
                     // starts over if the row goes back to a loading state.
                     drawables.get(position).setVisible(false, true);
@@ -167,7 +167,7 @@ public class TextbookComponentAdapter extends BaseAdapter {
 
                 case 7:
                 case 0:
-                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(2131231288);
+                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(R.drawable.lesson_component_error);
                     holder.errorView.setVisibility(View.VISIBLE);
                     holder.errorView.setText(AppComponentHolder.INSTANCE.application().getString(R.string.component_loading_error));
                     holder.sizeView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class TextbookComponentAdapter extends BaseAdapter {
                 case 5:
                     holder.errorView.setVisibility(View.VISIBLE);
                     holder.sizeView.setVisibility(View.GONE);
-                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(2131231288);
+                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(R.drawable.lesson_component_error);
                     if (!AppComponentHolder.INSTANCE.hasNetwork()) {
                         holder.errorView.setText("Отсутствует интернет соединение");
                     }
@@ -189,7 +189,7 @@ public class TextbookComponentAdapter extends BaseAdapter {
                     break;
 
                 default:
-                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(2131231288);
+                    drawable = AppComponentHolder.INSTANCE.application().getDrawable(R.drawable.lesson_component_error);
                     enabled = false;
                     break;
             }

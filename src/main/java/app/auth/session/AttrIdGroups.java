@@ -1,5 +1,7 @@
 package app.auth.session;
 
+import ru.talrilix.school.R;
+
 /**
  * Groups of attribute resource ids used together.
  */
@@ -8,8 +10,8 @@ public final class AttrIdGroups {
     public static final int[] layoutAttrs = {2130969046, 2130969047, 2130969058, 2130969075, 2130969076, 2130969374, 2130969375, 2130969376, 2130969609};
     public static final int[] dividerAttrs = {2130968729};
     public static final int[] menuAttrs = {2130969444, 2130969445};
-    public static final int[] paddingAttrs = {2130969592};
-    public static final int[] colorAttrs = {2130968766, 2130969042};
+    public static final int[] paddingAttrs = R.styleable.LibraryCover;
+    public static final int[] colorAttrs = R.styleable.MaterialInfoContainerView;
     public static final int[] textAttrs = {2130968870, 2130969241};
     public static final int[] iconAttrs = {2130968923, 2130969427};
     public static final int[] shapeAttrs = {2130969377};

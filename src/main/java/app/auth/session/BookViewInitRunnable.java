@@ -32,8 +32,8 @@ public final class BookViewInitRunnable implements Runnable {
             activity.searchBarHelper = new ActionBarHelper(bookView1, activity.drawerTitleProvider);
             activity.searchBarHelper.reset();
             activity.searchBarHelper.attach(activity);
-            activity.searchBarHelper.addLeftButton(activity, 2131231501, R.id.iv_book);
-            activity.searchBarHelper.addLeftButton(activity, 2131231510, R.id.iv_content);
+            activity.searchBarHelper.addLeftButton(activity, R.drawable.toolbar_back, R.id.iv_book);
+            activity.searchBarHelper.addLeftButton(activity, R.drawable.toolbar_contents, R.id.iv_content);
             activity.clearButton =
                     activity.searchBarHelper.addLeftButton(activity, R.drawable.trajectory_prev_button, R.id.iv_trajectory_prev);
             activity.nextButton =
@@ -63,7 +63,7 @@ public final class BookViewInitRunnable implements Runnable {
             // Tag marks the starting state while the button is still hidden.
             activity.showHideButton.setTag("visible");
             activity.showHideButton.setVisibility(View.GONE);
-            activity.searchBarHelper.addRightButton(activity, 2131231512, R.id.iv_search);
+            activity.searchBarHelper.addRightButton(activity, R.drawable.toolbar_search, R.id.iv_search);
             activity.menuButton =
                     activity.searchBarHelper.addRightButton(activity, R.drawable.history_prev_button, R.id.iv_history_prev);
             // Both history buttons start disabled.

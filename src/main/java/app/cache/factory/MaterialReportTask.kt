@@ -2,7 +2,7 @@ package app.cache.factory
 
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
 import ru.talrilix.school.library.model.UserProfile
-import xapi.statement.MaterialStatement
+import xapi.statement.Statement3
 import xapi.statement.Statement2
 
 class MaterialReportTask(
@@ -10,7 +10,7 @@ class MaterialReportTask(
     private val materialTitle: String,
     private val courseId: String,
     private val path: String,
-    private val profile: UserProfile?,
+    private val profile: UserProfile,
     private val timestamp: String,
     private val statsController: ReportManager,
     private val material: DetailedMaterial
@@ -18,11 +18,11 @@ class MaterialReportTask(
     override fun run() {
         // The started statement carries path where the completed one carries timestamp, with true
         // and READY against false and WAIT.
-        val started = MaterialStatement(
+        val started = Statement3(
             material, path, profile,
             reportId, reportId, materialTitle, courseId, true, Statement2.Status.READY
         )
-        val completed = MaterialStatement(
+        val completed = Statement3(
             material, timestamp, profile,
             reportId, reportId, materialTitle, courseId, false, Statement2.Status.WAIT
         )

@@ -133,7 +133,7 @@ class InfoMessageDialog : DialogFragment() {
         private const val KEY_LETTER_ARGUMENT = "arguments"
 
         // идентификатор drawable-ресурса иконки ошибки
-        private val errorIconRes = 2131230890
+        private val errorIconRes = R.drawable.bg_error
 
         private val warningIconRes = R.drawable.bg_spo_error
 

@@ -93,7 +93,7 @@ abstract class BaseMvpActivity : ScreenOrientationActivity(), ForceLogout.Logout
 
         // Observation is tied to this activity's lifecycle; a redirected activity returns before
         // subscribing.
-        AppComponentHolder.instance.getAppComponent().getSessionEvents().forceLogout.e(this, SessionObserver(this))
+        AppComponentHolder.instance.getAppComponent().getSessionEvents().forceLogout.observe(this, SessionObserver(this))
     }
 
     override fun onDestroy()

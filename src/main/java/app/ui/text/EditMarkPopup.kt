@@ -42,7 +42,7 @@ class EditMarkPopup(context: Context,
                             "SET_MARK")
                     null
                 } else {
-                    mark.controlForm = selectedControlForm
+                    mark.setControlForm(selectedControlForm)
                     // A missing student or lesson field is sent as 0 instead of failing.
                     mark.studentProfileId = presenter.selectedPair.studentProfile?.id ?: 0
                     mark.teacherId = presenter.selectedPair.scheduleItem?.teacherId ?: 0
@@ -59,8 +59,8 @@ class EditMarkPopup(context: Context,
                     if (newMark.id == null) {
                         // The request result goes to the presenter's handlers, and its disposable
                         // joins the presenter's set to be cleared along with it.
-                        presenter.viewState.showProgress()
-                        val disposable = presenter.interactor.repository.setMark(newMark).retryObservableOnSslError()
+                        presenter.viewState.showLoading()
+                        val disposable = presenter.interactor.repository.createMark(newMark).retryObservableOnSslError()
                                 .observeOn(presenter.schedulers.mainThread())
                                 .subscribe(MarkSuccessHandler(presenter), MarkErrorHandler(presenter))
                         presenter.compositeDisposable.add(disposable)

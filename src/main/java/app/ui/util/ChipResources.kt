@@ -1,6 +1,8 @@
 package app.ui.util
 
+import ru.talrilix.school.R
+
 object ChipResources {
     @JvmField
-    var chipLayoutResId: Int = 2131623937
+    var chipLayoutResId: Int = R.menu.bottom_navigation_teacher
 }

@@ -17,12 +17,12 @@ public final class ActivityMainBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final EnhancedBottomNavigationView bottomNavigation;
-    public final ConstraintLayout container;
+    public final ConstraintLayout containerRoot;
 
-    public ActivityMainBinding(ConstraintLayout rootView, EnhancedBottomNavigationView bottomNavigation, ConstraintLayout container, FragmentContainerView mainNavHost) {
+    public ActivityMainBinding(ConstraintLayout rootView, EnhancedBottomNavigationView bottomNavigation, ConstraintLayout containerRoot, FragmentContainerView mainNavHost) {
         this.rootView = rootView;
         this.bottomNavigation = bottomNavigation;
-        this.container = container;
+        this.containerRoot = containerRoot;
     }
 
     @Override

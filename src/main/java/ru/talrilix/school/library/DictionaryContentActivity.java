@@ -212,7 +212,7 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
     actionBarHelper = new ActionBarHelper(customView, titleListener);
     actionBarHelper.setup();
     actionBarHelper.attach(this);
-    actionBarHelper.addLeftButton(this, 2131231501, R.id.iv_back);
+    actionBarHelper.addLeftButton(this, R.drawable.toolbar_back, R.id.iv_back);
     ActionBarHelper helper = actionBarHelper;
     directionView = getLayoutInflater().inflate(R.layout.dictionary_direction_view, null);
     languageFromTextView = (TextView) directionView.findViewById(R.id.tvLanguageFrom);

@@ -250,7 +250,7 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
             ActionBarHelper actionBarHelper = new ActionBarHelper(null);
             actionBarHelper.attach(this);
             actionBarHelper.setTitle(this.textBook.getName(), getResources().getColor(R.color.textPrimary));
-            actionBarHelper.addLeftButton(this, 2131231502, R.id.iv_back);
+            actionBarHelper.addLeftButton(this, R.drawable.toolbar_back_dark, R.id.iv_back);
             actionBarHelper.actionBarView.findViewById(R.id.bottom_divider).setVisibility(View.VISIBLE);
             actionBarHelper.moveToBottomIfOverflow();
             TextView tvHeader = (TextView) findViewById(R.id.tv_header);

@@ -83,7 +83,8 @@ class JClient(
 
     private fun createConnectionLink(): String {
         val jabberUrl = standStorage.stand.jabberScheme + "://" + standStorage.stand.host
-        return "${jabberUrl}:8081/primus/$suffix1/$suffix2/websocket"
+        // The socket port is fixed; the stand setting, when given, takes the place of host and port.
+        return StandUrlProvider.resolve("${jabberUrl}:8081/primus/$suffix1/$suffix2/websocket")
     }
 
     private fun destroy() {

@@ -4,21 +4,19 @@ import javax.inject.Provider;
 
 import android.content.Context;
 
-import Provider;
-
 /**
  * Provider for JabberUtils that builds a new instance on every get(), passing the Context taken
  * from the supplied provider at that moment.
  */
-public final class JabberUtils_Factory implements a<JabberUtils> {
+public final class JabberUtils_Factory implements Provider<JabberUtils> {
 
-    private final a<Context> appContextProvider;
+    private final Provider<Context> appContextProvider;
 
-    public JabberUtils_Factory(a<Context> appContextProvider) {
+    public JabberUtils_Factory(Provider<Context> appContextProvider) {
         this.appContextProvider = appContextProvider;
     }
 
-    public static JabberUtils_Factory create(a<Context> appContextProvider) {
+    public static JabberUtils_Factory create(Provider<Context> appContextProvider) {
         return new JabberUtils_Factory(appContextProvider);
     }
 
