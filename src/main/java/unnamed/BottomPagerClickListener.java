@@ -91,7 +91,7 @@ public final class BottomPagerClickListener implements View.OnClickListener {
                         ViewPager pager = (ViewPager) grid._$_findCachedViewById(R.id.vpBottom);
                         // Only the page currently shown in the pager is considered for hiding the
                         // keyboard.
-                        current = adapter.getFragmentAt(pager.getCurrentItem());
+                        current = adapter.createFragment(pager.getCurrentItem());
                     } else {
                         current = null;
                     }

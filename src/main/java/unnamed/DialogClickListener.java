@@ -32,7 +32,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
-                    onItemsSelected.invoke(adapter.selectedItems);
+                    onItemsSelected.invoke(adapter.getSelectedItems());
                 }
                 ((HomeworkScenarioDialog) this.owner).dismiss();
                 return;

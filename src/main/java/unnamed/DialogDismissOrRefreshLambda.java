@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.school.main.features.marks.ui.periodselection.PeriodSelectionFragment;
+import f.a.a.b.f.a.periodselection.PeriodSelectionFragment;
 
 /**
  * Zero-argument callbacks for the period selection dialog; id 0 scrolls to the selected period and

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.filter.provider.ParameterKey;
-import app.school.main.library.books.filters.core.view.FilterView;
+import app.selection.view.FilterView;
 import library.filters.model.EducationLevel;
 import app.kes.filter.ui.KesFilterParams;
 import app.filters.ui.FiltersFragment;
@@ -38,7 +38,7 @@ public final class FiltersApplyListener implements View.OnClickListener {
                 kotlin.reflect.KProperty[] properties = FiltersFragment.delegatedProperties;
                 FiltersPresenter presenter = ((FiltersFragment) this.$receiver).getPresenter();
                 presenter.filterProvider.save();
-                presenter.router.d(new ComponentTarget());
+                presenter.router.navigateTo(new ComponentTarget());
                 return;
             case 1:
                 kotlin.reflect.KProperty[] properties2 = FiltersFragment.delegatedProperties;
@@ -73,7 +73,7 @@ public final class FiltersApplyListener implements View.OnClickListener {
                 // or navigated.
                 if (!arrayList.isEmpty() && !arrayList2.isEmpty()) {
                     presenter2.filterProvider.save();
-                    presenter2.router.d(new ParamsCardScreen(new KesFilterParams(arrayList, arrayList2)));
+                    presenter2.router.navigateTo(new ParamsCardScreen(new KesFilterParams(arrayList, arrayList2)));
                 } else {
                     ((FilterView) presenter2.getViewState()).showToast();
                 }

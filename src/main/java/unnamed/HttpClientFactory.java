@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.auth2.NoRetryAuthenticator;
 import app.auth2.RequestInterceptor;
-import app.di.modules.NetworkModule;
+import app.di.modules.NetworkModuleKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import app.ui.util.ServerConfig;
 import app.ui.util.SessionProvider;
-import app.di.modules.NetworkModule;
+import app.di.modules.NetworkModuleKt;
 
 /**
  * Koin-style definitions that build Retrofit instances, each over its own named HTTP client.
@@ -29,7 +29,7 @@ public final class HttpClientFactoryLambda extends kotlin.jvm.internal.Lambda im
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "$receiver");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parameters, "it");
                 // The EPOS client uses a fixed base URL.
-                return NetworkModule.createRetrofit((okhttp3.OkHttpClient) scope.get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(okhttp3.OkHttpClient.class), org.koin.core.qualifier.QualifierKt.named("epos_http_client"), null), "https://school-portal.example");
+                return NetworkModuleKt.createRetrofit((okhttp3.OkHttpClient) scope.get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(okhttp3.OkHttpClient.class), org.koin.core.qualifier.QualifierKt.named("epos_http_client"), null), "https://school-portal.example");
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "$receiver");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parameters, "it");
@@ -51,7 +51,7 @@ public final class HttpClientFactoryLambda extends kotlin.jvm.internal.Lambda im
                 }
                 String baseUrl = urlBuilder.build().toString();
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull("library_http_client", "name");
-                return NetworkModule.createRetrofit((okhttp3.OkHttpClient) scope.get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(okhttp3.OkHttpClient.class), org.koin.core.qualifier.QualifierKt.named("library_http_client"), null), baseUrl);
+                return NetworkModuleKt.createRetrofit((okhttp3.OkHttpClient) scope.get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(okhttp3.OkHttpClient.class), org.koin.core.qualifier.QualifierKt.named("library_http_client"), null), baseUrl);
             default:
                 throw null;
         }

@@ -24,7 +24,7 @@ public final class JournalColumnHeaderClickHandler extends Lambda implements Fun
             case 0:
             case 1:
                 Intrinsics.checkNotNullParameter((View) obj, "it");
-                ((AeColumnHeaderViewHolder) this.owner).onHeaderClick.invoke((JournalNormalColumnHeader) this.header);
+                ((AeColumnHeaderViewHolder) this.owner).getClickAction().invoke((JournalNormalColumnHeader) this.header);
                 return Unit.INSTANCE;
             default:
                 throw null;

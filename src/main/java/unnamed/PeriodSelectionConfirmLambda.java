@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.school.main.features.marks.ui.periodselection.PeriodSelectionFragment;
+import f.a.a.b.f.a.periodselection.PeriodSelectionFragment;
 import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel;
 
 /**
@@ -34,7 +34,7 @@ public final class PeriodSelectionConfirmLambda extends kotlin.jvm.internal.Lamb
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.$receiver;
                 if (periodSelectionFragment.getViewModel().selection.period != null) {
-                    PeriodSelectionFragment.PeriodSelectListener listener = periodSelectionFragment.listener;
+                    PeriodSelectionFragment.PeriodSelectListener listener = periodSelectionFragment.getListener();
                     if (listener != null) {
                         PeriodSelectionUiModel period = periodSelectionFragment.getViewModel().selection.period;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(period);

@@ -21,42 +21,42 @@ public final class ReportFieldSetter<T> implements Consumer {
         FeedbackRequest reportModel;
         switch (this.mode) {
             case 0:
-                reportModel = ((ReportPresenter) this.owner).reportModel;
+                reportModel = ((ReportPresenter) this.owner).getReportModel();
                 Intrinsics.checkNotNullExpressionValue(str, "it");
                 // The report model must be non-null, or this throws before any field is written.
                 Objects.requireNonNull(reportModel);
                 Intrinsics.checkNotNullParameter(str, "<set-?>");
-                reportModel.name = str;
+                reportModel.setName(str);
                 return;
             // Mode 1 checks the value and the model but stores nothing.
             case 1:
-                reportModel = ((ReportPresenter) this.owner).reportModel;
+                reportModel = ((ReportPresenter) this.owner).getReportModel();
                 Intrinsics.checkNotNullExpressionValue(str, "it");
                 Objects.requireNonNull(reportModel);
                 Intrinsics.checkNotNullParameter(str, "<set-?>");
                 return;
             case 2:
-                reportModel = ((ReportPresenter) this.owner).reportModel;
+                reportModel = ((ReportPresenter) this.owner).getReportModel();
                 Intrinsics.checkNotNullExpressionValue(str, "it");
                 Objects.requireNonNull(reportModel);
                 Intrinsics.checkNotNullParameter(str, "<set-?>");
-                reportModel.email = str;
+                reportModel.setEmail(str);
                 return;
             case 3:
-                reportModel = ((ReportPresenter) this.owner).reportModel;
+                reportModel = ((ReportPresenter) this.owner).getReportModel();
                 Intrinsics.checkNotNullExpressionValue(str, "it");
                 Objects.requireNonNull(reportModel);
                 Intrinsics.checkNotNullParameter(str, "<set-?>");
-                reportModel.description = str;
+                reportModel.setDescription(str);
                 return;
             case 4:
-                TextPair captchaResult = ((ReportPresenter) this.owner).reportModel.captchaResult;
+                TextPair captchaResult = ((ReportPresenter) this.owner).getReportModel().getCaptchaResult();
                 Intrinsics.checkNotNullExpressionValue(str, "it");
                 // Mode 4 writes the second half of the captcha pair, so captchaResult must already
                 // exist on the model.
                 Objects.requireNonNull(captchaResult);
                 Intrinsics.checkNotNullParameter(str, "<set-?>");
-                captchaResult.second = str;
+                captchaResult.setSecond(str);
                 return;
             default:
                 throw null;

@@ -32,7 +32,7 @@ public final class RowActionClickAction extends Lambda implements Function1 {
                 AttachmentBinder3 attachmentBinder3 = (AttachmentBinder3) this.owner;
                 // Kind 1 passes TRUE as the second argument. The sibling secondary handlers in
                 // this package pass FALSE.
-                attachmentBinder3.parent.onSecondary.invoke(attachmentBinder3.holder.A(), Boolean.TRUE);
+                attachmentBinder3.parent.onSecondary.invoke(attachmentBinder3.holder.getItem(), Boolean.TRUE);
                 return Unit.INSTANCE;
             }
             // Unknown kinds throw a NullPointerException.
@@ -40,7 +40,7 @@ public final class RowActionClickAction extends Lambda implements Function1 {
         }
         Intrinsics.checkNotNullParameter((View) obj, "it");
         AttachmentBinder3 attachmentBinder32 = (AttachmentBinder3) this.owner;
-        attachmentBinder32.parent.onPrimary.invoke(attachmentBinder32.holder.A());
+        attachmentBinder32.parent.onPrimary.invoke(attachmentBinder32.holder.getItem());
         return Unit.INSTANCE;
     }
 }

@@ -29,22 +29,22 @@ public final class SettingsPanelClickListener implements View.OnClickListener {
                 throw null;
 
             case 4: {
-                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.e(Unit.INSTANCE);
+                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.onNext(Unit.INSTANCE);
                 return;
             }
 
             case 3: {
-                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.e(Unit.INSTANCE);
+                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.onNext(Unit.INSTANCE);
                 return;
             }
 
             case 2: {
-                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.e(Unit.INSTANCE);
+                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.onNext(Unit.INSTANCE);
                 return;
             }
 
             case 1: {
-                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.e(Unit.INSTANCE);
+                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.onNext(Unit.INSTANCE);
                 return;
             }
 

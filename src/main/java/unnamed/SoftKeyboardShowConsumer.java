@@ -38,7 +38,7 @@ public final class SoftKeyboardShowConsumer<T> implements Consumer {
                 if ((Boolean) shouldShow) {
                     TextInputEditText text = (TextInputEditText) ((LoginActivity) this.component).findCachedViewById(R.id.etPasswordBox);
                     // Read only for its side of static access; unused.
-                    Typeface typeface = UiUtils.defaultTypeface;
+                    Typeface typeface = UiUtils.iconTypeface;
                     ((InputMethodManager) AppComponentHolder.application().getSystemService("input_method")).showSoftInput(text, 0);
                 }
                 return;
@@ -47,7 +47,7 @@ public final class SoftKeyboardShowConsumer<T> implements Consumer {
             case 0: {
                 if ((Boolean) shouldShow) {
                     TextInputEditText text = (TextInputEditText) ((LoginActivity) this.component).findCachedViewById(R.id.etLoginBox);
-                    Typeface typeface = UiUtils.defaultTypeface;
+                    Typeface typeface = UiUtils.iconTypeface;
                     ((InputMethodManager) AppComponentHolder.application().getSystemService("input_method")).showSoftInput(text, 0);
                 }
                 return;

@@ -53,12 +53,12 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                 Intrinsics.checkNotNullParameter((View) obj, "it");
                 Fragment dialog = (TechSupportDialog) this.owner;
                 KProperty[] delegatedProperties = TechSupportDialog.delegatedProperties;
-                Fragment childFragment = dialog.getChildFragmentManager().H(R.id.techSupportFragment);
+                Fragment childFragment = dialog.getChildFragmentManager().findFragmentById(R.id.techSupportFragment);
                 // If the child form fragment is missing or of another type, the click does
                 // nothing.
                 TechSupportFragment techSupportFragment = (TechSupportFragment) (!(childFragment instanceof TechSupportFragment) ? null : childFragment);
                 if (techSupportFragment != null) {
-                    FormModel formModel = new FormModel(null, null, null, null, null, null, null, null, null, null, 1023, null);
+                    FormModel formModel = new FormModel();
                     // the type spinner is only validated when report types are offered to the user
                     boolean hasError = techSupportFragment.getUserPreferences().isReportTypeAvailable() && techSupportFragment.getBinding().spinnerType.length() == 0;
                     TextInputLayout textInputLayout;
@@ -84,7 +84,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.roleLayout");
                         textInputLayout.setError(null);
                     }
-                    k etDescription = techSupportFragment.getBinding().etDescription;
+                    AppCompatEditText etDescription = techSupportFragment.getBinding().etDescription;
                     Intrinsics.checkNotNullExpressionValue(etDescription, "binding.etDescription");
                     CharSequence descriptionInput = etDescription.getText();
                     if (descriptionInput == null || descriptionInput.length() == 0) {
@@ -97,7 +97,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.descriptionLayout");
                         textInputLayout.setError(null);
                     }
-                    k etName = techSupportFragment.getBinding().etName;
+                    AppCompatEditText etName = techSupportFragment.getBinding().etName;
                     Intrinsics.checkNotNullExpressionValue(etName, "binding.etName");
                     CharSequence nameInput = etName.getText();
                     if (nameInput == null || nameInput.length() == 0) {
@@ -110,7 +110,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.nameLayout");
                         textInputLayout.setError(null);
                     }
-                    k etEmail = techSupportFragment.getBinding().etEmail;
+                    AppCompatEditText etEmail = techSupportFragment.getBinding().etEmail;
                     Intrinsics.checkNotNullExpressionValue(etEmail, "binding.etEmail");
                     CharSequence emailInput = etEmail.getText();
                     if (emailInput == null || emailInput.length() == 0) {
@@ -123,7 +123,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         // allows Latin and Cyrillic letters, a local part of 1 to 256 characters,
                         // and a domain with at least one dotted label.
                         Pattern compile = Pattern.compile("[a-zA-Z\u0430-\u044f\u0410-\u042f0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z\u0430-\u044f\u0410-\u042f0-9][a-zA-Z\u0430-\u044f\u0410-\u042f0-9\\-]{0,64}(\\.[a-zA-Z\u0430-\u044f\u0410-\u042f0-9][a-zA-Z\u0430-\u044f\u0410-\u042f0-9\\-]{0,25})+");
-                        k etEmail2 = techSupportFragment.getBinding().etEmail;
+                        AppCompatEditText etEmail2 = techSupportFragment.getBinding().etEmail;
                         Intrinsics.checkNotNullExpressionValue(etEmail2, "binding.etEmail");
                         if (compile.matcher(String.valueOf(etEmail2.getText())).matches()) {
                             textInputLayout = techSupportFragment.getBinding().emailLayout;
@@ -139,7 +139,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                     // The captcha is required only while it is shown; otherwise any stale error is
                     // cleared.
                     if (techSupportFragment.captchaShown) {
-                        k etCaptcha = techSupportFragment.getBinding().etCaptcha;
+                        AppCompatEditText etCaptcha = techSupportFragment.getBinding().etCaptcha;
                         Intrinsics.checkNotNullExpressionValue(etCaptcha, "binding.etCaptcha");
                         CharSequence captchaInput = etCaptcha.getText();
                         if (captchaInput == null || captchaInput.length() == 0) {
@@ -175,25 +175,25 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         // index, so both lists must be aligned and long enough.
                         formModel.setReportType((String) techSupportFragment.roleNames.get(typeIndex));
                         formModel.setTitle((String) techSupportFragment.typeNames.get(typeIndex));
-                        k etEmail3 = techSupportFragment.getBinding().etEmail;
+                        AppCompatEditText etEmail3 = techSupportFragment.getBinding().etEmail;
                         Intrinsics.checkNotNullExpressionValue(etEmail3, "binding.etEmail");
                         formModel.setEmail(String.valueOf(etEmail3.getText()));
                         Captcha captcha = techSupportFragment.captcha;
                         if (captcha != null) {
-                            k etCaptcha2 = techSupportFragment.getBinding().etCaptcha;
+                            AppCompatEditText etCaptcha2 = techSupportFragment.getBinding().etCaptcha;
                             Intrinsics.checkNotNullExpressionValue(etCaptcha2, "binding.etCaptcha");
                             // The typed captcha answer is stored on the captcha object before it
                             // is attached to the form.
                             captcha.setInputKey(String.valueOf(etCaptcha2.getText()));
                         }
                         formModel.setCaptcha(techSupportFragment.captcha);
-                        k etDescription2 = techSupportFragment.getBinding().etDescription;
+                        AppCompatEditText etDescription2 = techSupportFragment.getBinding().etDescription;
                         Intrinsics.checkNotNullExpressionValue(etDescription2, "binding.etDescription");
                         String descriptionText = String.valueOf(etDescription2.getText());
                         autoCompleteTextView = techSupportFragment.getBinding().spinnerRole;
                         Intrinsics.checkNotNullExpressionValue(autoCompleteTextView, "binding.spinnerRole");
                         str = autoCompleteTextView.getText().toString();
-                        k etName2 = techSupportFragment.getBinding().etName;
+                        AppCompatEditText etName2 = techSupportFragment.getBinding().etName;
                         Intrinsics.checkNotNullExpressionValue(etName2, "binding.etName");
                         // The description sent combines the free text, the chosen role, the name
                         // and the school text through a format string.

@@ -40,28 +40,28 @@ public final class VersionCheckFunction<T, R> implements Function {
 
             case 2: {
                 NamedCode checkPair = (NamedCode) o;
-                PreferenceRepository collector = ((VersionConfig) this.task).repository;
+                PreferenceRepository collector = ((VersionConfig) this.task).getRepository();
                 Objects.requireNonNull(collector);
                 // Both preferences are written in sequence; the Single emits only after both
                 // complete.
-                Completable saved = collector.dispatchToAll("ver_prev_run_build", checkPair.code, SetIntItem.INSTANCE)
-                        .c(collector.dispatchToAll("ver_prev_run_name", checkPair.name, SetStringField.INSTANCE));
-                Objects.requireNonNull(((VersionConfig) this.task).appInfoProvider);
+                Completable saved = collector.dispatchToAll("ver_prev_run_build", checkPair.getCode(), SetIntItem.INSTANCE)
+                        .andThen(collector.dispatchToAll("ver_prev_run_name", checkPair.getName(), SetStringField.INSTANCE));
+                Objects.requireNonNull(((VersionConfig) this.task).getInfoProvider());
                 // The emitted value is the fixed running version, not the input pair.
                 return saved.toSingleDefault(new NamedCode("2.16.2", 1));
             }
 
             case 1: {
                 NamedCode checkPair = (NamedCode) o;
-                Objects.requireNonNull(((VersionConfig) this.task).appInfoProvider);
+                Objects.requireNonNull(((VersionConfig) this.task).getInfoProvider());
                 Single result;
                 // 1 is the build code of the running version
-                if (1 == checkPair.code ? false : true) {
-                    PreferenceRepository collector = ((VersionConfig) this.task).repository;
+                if (1 == checkPair.getCode() ? false : true) {
+                    PreferenceRepository collector = ((VersionConfig) this.task).getRepository();
                     Objects.requireNonNull(collector);
-                    int code = checkPair.code;
+                    int code = checkPair.getCode();
                     result = collector.dispatchToAll("ver_prev_inst_build", code, new SetIntConstant(code))
-                            .c(collector.dispatchToAll("ver_prev_inst_name", checkPair.name, SetStringPair.INSTANCE)).toSingleDefault(checkPair);
+                            .andThen(collector.dispatchToAll("ver_prev_inst_name", checkPair.getName(), SetStringPair.INSTANCE)).toSingleDefault(checkPair);
                 } else {
                     result = new SingleJust<>(checkPair);
                 }
@@ -71,12 +71,12 @@ public final class VersionCheckFunction<T, R> implements Function {
             case 0: {
                 NamedCode checkPair = (NamedCode) o;
                 VersionConfig config = (VersionConfig) this.task;
-                PreferenceRepository collector = config.repository;
-                Objects.requireNonNull(config.appInfoProvider);
+                PreferenceRepository collector = config.getRepository();
+                Objects.requireNonNull(config.getInfoProvider());
 
                 //first start
 
-                boolean isFirstStart = checkPair.code == -1;
+                boolean isFirstStart = checkPair.getCode() == -1;
                 Objects.requireNonNull(collector);
                 return collector.dispatchToAll("first_launch", isFirstStart, SetBooleanValue.INSTANCE).toSingleDefault(checkPair);
             }

@@ -28,7 +28,7 @@ public final class RetryFunction implements Function {
 
     @Override
     public final Object apply(Object o) throws Exception {
-        RetryTransformer transformer = state;
+        RetryTransformer<?> transformer = state;
         Throwable error = (Throwable) o;
         // The counter is incremented before the comparison, so with maxRetries 10 at most nine
         // errors lead to a retry; the tenth is passed on.

@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
  */
 public class ChipsViewState extends MvpViewState<ChipsView> implements ChipsView {
     @Override
-    public void displayChips(final List<? extends ChipItem> chips) {
+    public void showTabs(final List<? extends ChipItem> chips) {
         ViewCommand<ChipsView> command = new DisplayChipsCommand(chips);
         // The command is queued before the dispatch, so a call made while no view is attached is
         // still kept for replay.
@@ -25,7 +25,7 @@ public class ChipsViewState extends MvpViewState<ChipsView> implements ChipsView
         }
 
         for (ChipsView view : views) {
-            view.displayChips(chips);
+            view.showTabs(chips);
         }
 
         viewCommands.afterApply(command);
@@ -35,15 +35,15 @@ public class ChipsViewState extends MvpViewState<ChipsView> implements ChipsView
         public final List<? extends ChipItem> chips;
 
         public DisplayChipsCommand(List<? extends ChipItem> chips) {
-            // AddToEndSingleStrategy keeps only the latest displayChips command, so a reattaching
+            // AddToEndSingleStrategy keeps only the latest showTabs command, so a reattaching
             // view sees just the last list.
-            super("displayChips", AddToEndSingleStrategy.class);
+            super("showTabs", AddToEndSingleStrategy.class);
             this.chips = chips;
         }
 
         @Override
         public void apply(ChipsView mvpView) {
-            mvpView.displayChips(chips);
+            mvpView.showTabs(chips);
         }
     }
 }

@@ -22,7 +22,7 @@ public class ContentLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
    public void onGlobalLayout() {
       Tags.w("\u041f\u043e\u0432\u0442\u043e\u0440\u043d\u043e \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u043c \u0442\u0435\u043a\u0443\u0449\u0438\u0439 \u043a\u043e\u043d\u0442\u0435\u043d\u0442",
             "CONTENT_LIFECYCLE");
-      contentFragment.reloadCurrentContent(contentFragment.currentContent);
+      contentFragment.openContent(contentFragment.getContentEntry());
       // Unregisters itself here, so later layout passes do not trigger the reload again.
       observer.removeOnGlobalLayoutListener(this);
    }

@@ -29,7 +29,7 @@ public final class ResetBallTimeTask implements Runnable {
             + String.format(Locale.getDefault(), "%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds))
             + "')";
       // Runs the script in the page currently shown by the fragment that was passed in.
-      contentFragment.getScriptRunner().runScript(script);
+      contentFragment.evaluateScript(script);
    }
 
    public ResetBallTimeTask(TextbookContentFragment fragment) {

@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public class WebViewState extends MvpViewState<SettingsView> implements SettingsView {
 
    @Override
-   public void setCookiesAndLoadUrl(String url, String data, Map<String, String> cookies) {
+   public void showMessage(String url, String data, Map<String, String> cookies) {
       SetCookiesAndLoadUrlCommand command = new SetCookiesAndLoadUrlCommand(url, data, cookies);
       viewCommands.beforeApply(command);
       // When no view is attached, the command is only stored; afterApply runs only after live
@@ -24,7 +24,7 @@ public class WebViewState extends MvpViewState<SettingsView> implements Settings
       }
 
       for (SettingsView v : views) {
-         v.setCookiesAndLoadUrl(url, data, cookies);
+         v.showMessage(url, data, cookies);
       }
 
       viewCommands.afterApply(command);
@@ -39,7 +39,7 @@ public class WebViewState extends MvpViewState<SettingsView> implements Settings
 
       public SetCookiesAndLoadUrlCommand(String url, String data, Map<String, String> cookies) {
          // AddToEndSingle keeps only the latest load request in the queue for new views.
-         super("setCookiesAndLoadUrl", AddToEndSingleStrategy.class);
+         super("showMessage", AddToEndSingleStrategy.class);
          this.url = url;
          this.data = data;
          this.cookies = cookies;
@@ -47,12 +47,12 @@ public class WebViewState extends MvpViewState<SettingsView> implements Settings
 
       @Override
       public void apply(SettingsView v) {
-         v.setCookiesAndLoadUrl(url, data, cookies);
+         v.showMessage(url, data, cookies);
       }
    }
 
    @Override
-   public void renderLoading(boolean loading) {
+   public void setLoading(boolean loading) {
       RenderLoadingCommand command = new RenderLoadingCommand(loading);
       viewCommands.beforeApply(command);
       if (hasNotView()) {
@@ -60,7 +60,7 @@ public class WebViewState extends MvpViewState<SettingsView> implements Settings
       }
 
       for (SettingsView v : views) {
-         v.renderLoading(loading);
+         v.setLoading(loading);
       }
 
       viewCommands.afterApply(command);
@@ -73,13 +73,13 @@ public class WebViewState extends MvpViewState<SettingsView> implements Settings
 
       public RenderLoadingCommand(boolean loading) {
          // Only the latest loading state is kept, so a view that attaches sees the current value.
-         super("renderLoading", AddToEndSingleStrategy.class);
+         super("setLoading", AddToEndSingleStrategy.class);
          this.loading = loading;
       }
 
       @Override
       public void apply(SettingsView v) {
-         v.renderLoading(loading);
+         v.setLoading(loading);
       }
    }
 

@@ -32,7 +32,7 @@ public class UncaughtExceptionActivity
       String title = getString(getIntent().getBooleanExtra("IS_CRITICAL_WARNING", false)
           ? ru.talrilix.school.R.string.critical_warning
           : ru.talrilix.school.R.string.uncaught_exception_happened);
-      View customView = actionBar.d();
+      View customView = actionBar.getCustomView();
       TextView titleView = new TextView(customView.getContext());
       titleView.setId(ru.talrilix.school.R.id.tv_actionbar_title);
       // Both dimensions are wrap_content, and rule 13 centres the view in its RelativeLayout

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import app.auth.session.CommonUtilsKt;
 import app.session.init.AppComponentHolder;
-import app.book.MorphologySearcher;
+import app.book.BookContentProvider;
 import app.bookcontent.search.SearchModeBase;
 import app.bookcontent.search.TextSearchBridge;
-import app.lesson.modal.ActivityFocusChangeListener;
+import app.lesson.modal.ShowKeyboardOnFocusListener;
 import app.lesson.modal.UiUtils;
 
 import java.lang.reflect.Field;
@@ -110,7 +110,7 @@ public class SearchPanel {
 
 		// This listener is replaced by the SearchFocusListener set a few lines below, because a
 		// SearchView holds only one focus listener.
-		editor.setOnQueryTextFocusChangeListener(new ActivityFocusChangeListener(activity));
+		editor.setOnQueryTextFocusChangeListener(new ShowKeyboardOnFocusListener(activity));
 
 		View plate = editor.findViewById(editor.getContext().getResources().getIdentifier("android:id/search_plate", null, null));
 
@@ -158,8 +158,8 @@ public class SearchPanel {
 		if (!TextUtils.isEmpty(query) && query.length() > 1) {
 			SearchModeBase mode = this.searchState;
 			String text = query.toString();
-			if (mode.getScriptExecutor() != null && !TextUtils.isEmpty(text)) {
-				MorphologySearcher searcher = mode.searcher;
+			if (mode.getWebView() != null && !TextUtils.isEmpty(text)) {
+				BookContentProvider searcher = mode.listener;
 				// The typed text is first expanded into word forms, and those forms are what gets
 				// passed to the script.
 				String[] words = searcher.engine.doMorphologySearch(text);
@@ -169,7 +169,7 @@ public class SearchPanel {
 				TextSearchBridge.lastSearchId++;
 				// The script call has the form findEntries(words, id, append); appendResults is
 				// inserted as true or false.
-				mode.getScriptExecutor().execute("findEntries(" + wordsArgument + ", " + TextSearchBridge.lastSearchId
+				mode.getWebView().callJavascript("findEntries(" + wordsArgument + ", " + TextSearchBridge.lastSearchId
 						+ ", " + appendResults + ")");
 			}
 		} else {

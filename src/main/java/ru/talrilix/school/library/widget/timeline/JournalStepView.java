@@ -116,7 +116,7 @@ public class JournalStepView extends View {
 
         Paint textPaint = getTextPaint();
         float size = (float) (radius * 0.8);
-        Typeface typeface = UiUtils.defaultTypeface;
+        Typeface typeface = UiUtils.iconTypeface;
         // Measure the digits at a reference size, then scale so their height is 80% of the radius
         textPaint.setTextSize(48f);
         Rect bounds = new Rect();
