@@ -20,10 +20,10 @@ public final class ViewToggleListener extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
-                // Mode 0 passes both holder.getAdapterPosition() and holder.getItem() to onCheckedAtPosition, while mode
+                // Mode 0 passes both holder.getAbsoluteAdapterPosition() and holder.getItem() to onCheckedAtPosition, while mode
                 // 1 passes only holder.getItem() to onChecked.
                 Intrinsics.checkNotNullParameter((View) obj, "it");
-                ((HomeworkBottomBinder) this.owner).parent.onCheckedAtPosition.invoke(((HomeworkBottomBinder) this.owner).holder.getAdapterPosition(), ((HomeworkBottomBinder) this.owner).holder.getItem(), Boolean.valueOf(true));
+                ((HomeworkBottomBinder) this.owner).parent.onCheckedAtPosition.invoke(((HomeworkBottomBinder) this.owner).holder.getAbsoluteAdapterPosition(), ((HomeworkBottomBinder) this.owner).holder.getItem(), Boolean.valueOf(true));
                 return Unit.INSTANCE;
             case 1:
                 Intrinsics.checkNotNullParameter((View) obj, "it");

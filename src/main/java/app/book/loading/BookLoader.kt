@@ -37,7 +37,7 @@ class BookLoader(
     // Keeps only the versions and books meant for the current user type,
     // then hands the resulting books to storage, downloads, deep links and the provider.
     fun loadBooks(): m<List<TextBook>> = downloadsInteractor.loadedBooks
-        .l { pair ->
+        .map { pair ->
             pair.first.filter { v -> BookMapper.isVersionValidForUser(v, userSessionData.type) } to
                     pair.second.filter { bookDto -> BookMapper.isBookDtoValidForUser(bookDto, userSessionData.type) }
         }
@@ -59,7 +59,7 @@ class BookLoader(
      * books to no consumer.
      */
     fun loadPendingBooks(): m<List<TextBook>> = downloadsInteractor.pendingBooks
-        .l { pair ->
+        .map { pair ->
             pair.first.filter { v -> BookMapper.isVersionValidForUser(v, userSessionData.type) } to
                     pair.second.filter { bookDto -> BookMapper.isBookDtoValidForUser(bookDto, userSessionData.type) }
         }

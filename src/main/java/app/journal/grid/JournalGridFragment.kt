@@ -22,7 +22,6 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.viewmodel.R as LifecycleR
 import androidx.viewpager.widget.ViewPager
 import cn.zhouchaoyuan.excelpanel.ExcelPanel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -146,7 +145,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                     journalGridAdapter.gridDayHeaders!!.addFirst(journalGridAdapter.createDayHeaders())
                     journalGridAdapter.gridStudentHeaders!!.addFirst(journalGridAdapter.createStudentHeaders())
                     journalGridAdapter.gridHeaderSource!!.setHasHeader(true)
-                    journalGridAdapter.gridHeaderSource!!.setHeaderCount(LifecycleR.id.m(30, journalGridAdapter.cellCount))
+                    journalGridAdapter.gridHeaderSource!!.setHeaderCount(Math.min(30, journalGridAdapter.cellCount))
                 }
             }
 

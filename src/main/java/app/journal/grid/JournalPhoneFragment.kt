@@ -387,7 +387,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
             val context = context!!
             // Tabs are rebuilt from the months present in the loaded schedule, replacing the
             // year-based tabs from setupPresenter.
-            monthTabs!!.u(presenter.getUniqueUiMonth(context, newScheduleItems), true)
+            monthTabs!!.populateTabs(presenter.getUniqueUiMonth(context, newScheduleItems), true)
             presenter.loadScheduleItems(from, to, history)
             val calendarDaysView = requireView().findViewById<CalendarDaysView>(R.id.calendarDaysView)
             calendarDaysView!!.addScheduleItems(newScheduleItems, !history)

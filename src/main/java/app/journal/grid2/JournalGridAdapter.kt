@@ -230,7 +230,7 @@ class JournalGridAdapter constructor(
 
         // The weekday comes from the map filled in init. The day number is formatted with the
         // Russian locale.
-        val title = String.format(Locale("ru"), "%s. %d", weekdayNames[date.j.g0()], date.j.m_2.toInt())
+        val title = String.format(Locale("ru"), "%s. %d", weekdayNames[date.toLocalDate().dayOfWeek], date.toLocalDate().dayOfMonth.toInt())
 
         val dayTitleTextView = holder.containerView.findViewById<TextView>(R.id.tvDayTitle)
         dayTitleTextView.setTypeface(null, Typeface.BOLD)
@@ -311,7 +311,7 @@ class JournalGridAdapter constructor(
             homeworkTextView.setTextColor(context.getColor(R.color.journal_divider))
         }
 
-        if (date.j == today) {
+        if (date.toLocalDate() == today) {
             val dayContainer = holder.containerView.findViewById<LinearLayout>(R.id.llDayContainer)
             dayContainer.background.setColorFilter(
                     context.getColor(R.color.journal_selection_filter),

@@ -1862,8 +1862,8 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             }
             val disposable = lmsRepository
                     .getLessonTemplate(lessonTemplateId, true)
-                    .m(schedulerProvider.getMainThreadScheduler())
-                    .q(TemplateReloader(this, conduction, newState), StageLoadErrorLogger)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
+                    .subscribe(TemplateReloader(this, conduction, newState), StageLoadErrorLogger)
             disposable.addTo(compositeDisposable)
         }
 

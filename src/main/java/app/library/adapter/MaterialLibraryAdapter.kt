@@ -151,11 +151,11 @@ class MaterialLibraryAdapter(
                     .setErrorPlaceholder(R.drawable.content_item_image_empty)
                     .let {
                         // Documents and atomic images use one request option and all other cards
-                        // use the other; both are only named by one-letter methods here.
+                        // use the other.
                         val requestOptions = when {
-                            needDocumentPreview -> RequestOptions().f()
-                            item.type == "AtomicObject" && item.contentType == ContentType2.IMAGE -> RequestOptions().f()
-                            else -> RequestOptions().e()
+                            needDocumentPreview -> RequestOptions().centerInside()
+                            item.type == "AtomicObject" && item.contentType == ContentType2.IMAGE -> RequestOptions().centerInside()
+                            else -> RequestOptions().centerCrop()
                         }
                         it.setRequestOptions(requestOptions)
                     }

@@ -43,7 +43,7 @@ class SearchToggleAction(private val owner: LibraryFragment) : Function0<Unit> {
                     tempStates.clear()
                     pushState()
                 }
-                router.d(DefaultHolderScreen())
+                router.navigateTo(DefaultHolderScreen())
             }
         }
     }

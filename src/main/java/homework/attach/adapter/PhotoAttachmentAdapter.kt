@@ -42,7 +42,7 @@ class PhotoAttachmentAdapter(context: Context?, preSelected: List<AttachmentDTO>
         // later binds.
         val headers = LazyHeaders.Builder().addHeader("Cookie", cookie).build()
         Glide.with(holder.itemView).load(GlideUrl(url, headers))
-            .apply(RequestOptions().f().placeholder(R.drawable.loading_spinner_animation).error(R.drawable.ic_image_stub))
+            .apply(RequestOptions().centerInside().placeholder(R.drawable.loading_spinner_animation).error(R.drawable.ic_image_stub))
             .listener(
                 PhotoLoadListener(
                     holder

@@ -57,10 +57,10 @@ class HomeworkParagraphDialogFragment : MvpAppCompatDialogFragment(), ParagraphD
     override fun showParagraphs(books: List<BookParagraphDTO>) {
         // The list is cleared before refilling, so a new result replaces the old one and is never
         // appended to it.
-        adapter?.e?.clear()
+        adapter?.parentList?.clear()
         adapter?.let { adapter ->
-            adapter.e.addAll(books.map { BookParagraphSource(it) })
-            adapter.d = adapter.v(adapter.e)
+            adapter.parentList.addAll(books.map { BookParagraphSource(it) })
+            adapter.notifyParentDataSetChanged(false)
             adapter.notifyDataSetChanged()
         }
 

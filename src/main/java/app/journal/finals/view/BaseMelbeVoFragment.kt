@@ -80,7 +80,7 @@ abstract class BaseMelbeVoFragment : ComponentFragment(), MelbeVoView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                presenter.router.c()
+                presenter.router.finishChain()
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -80,7 +80,7 @@ class MelbeVoFragment : BaseMelbeVoFragment() {
         attestationCells: List<List<AttestationCell>>
     ) {
 
-        adapter.p(studentProfiles, params.columnHeaders, attestationCells)
+        adapter.setAllData(studentProfiles, params.columnHeaders, attestationCells)
     }
 
     /**
@@ -157,8 +157,8 @@ class MelbeVoFragment : BaseMelbeVoFragment() {
             settingsClickListener
         )
 
-        adapter.j()
-        adapter.k()
+        adapter.disableFooter()
+        adapter.disableHeader()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

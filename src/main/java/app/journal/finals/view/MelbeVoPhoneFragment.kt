@@ -22,7 +22,7 @@ class MelbeVoPhoneFragment : BaseMelbeVoFragment() {
         MelbeVoAdapter {
             scrollPosition = it
             if (presenter.prepareCellClick(adapter.items, it)) {
-                presenter.router.d(EmptyFragmentScreen())
+                presenter.router.navigateTo(EmptyFragmentScreen())
             }
         }
     }

@@ -79,7 +79,7 @@ class SetFinalMarkPhoneFragment : SetMelbeVoAbstractFragment() {
             0 -> {
                 requireView().findViewById<ImageView>(R.id.ivArrowLeft).visibility = View.INVISIBLE
             }
-            marksAdapter.d() - 1 -> {
+            marksAdapter.itemCount - 1 -> {
                 requireView().findViewById<ImageView>(R.id.ivArrowRight).visibility = View.INVISIBLE
             }
         }
@@ -111,7 +111,7 @@ class SetFinalMarkPhoneFragment : SetMelbeVoAbstractFragment() {
                     }
                 }
                 1 -> {
-                    if (fragment.presenter.selectedIndex < fragment.marksAdapter.d() - 1) {
+                    if (fragment.presenter.selectedIndex < fragment.marksAdapter.itemCount - 1) {
                         (fragment.requireView().findViewById(R.id.marksRecycler) as RecyclerView)
                             .r0(fragment.presenter.selectedIndex + 1)
                     }

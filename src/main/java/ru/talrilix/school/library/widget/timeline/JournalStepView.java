@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import app.school.client.core.StyledAttrId;
+import app.auth.session.AttrIdGroups;
 import app.lesson.modal.UiUtils;
 import base.app.util.common.CommonUtils;
 
@@ -32,7 +32,7 @@ public class JournalStepView extends View {
     public JournalStepView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyledAttrId.menuAttrs);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIdGroups.menuAttrs);
         this.stepNumber = a.getInteger(0, 0);
         // The attribute is read in dp and converted here, so radius is held in pixels from then
         // on.

@@ -88,11 +88,11 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
     fun observeTextChanges(textChanges: i<CharSequence>) {
         compositeDisposable.attachCallback(
             textChanges
-                .f(300, TimeUnit.MILLISECONDS)
-                .h(CharSequence::toString)
-                .h { str -> str != scheduleItem?.comment}
-                .i(schedulerProvider.getMainThreadScheduler())
-                .k({
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .map(CharSequence::toString)
+                .map { str -> str != scheduleItem?.comment}
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe({
                     viewState.setEnabledSaveButton(it)
                 })
         )

@@ -299,7 +299,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
      * to its own default back.
      */
     override fun isAvailable(): Boolean {
-        presenter.router.b()
+        presenter.router.exit()
         return true
     }
 
