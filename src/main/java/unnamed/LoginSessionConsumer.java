@@ -33,8 +33,8 @@ public final class LoginSessionConsumer<T> implements Consumer<UserInfo> {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                UserInfo userInfo2 = SessionManager.mainSession.userInfo;
-                String token = SessionManager.mainSession.getToken();
+                UserInfo userInfo2 = SessionManager.getMainSession().userInfo;
+                String token = SessionManager.getMainSession().getAuthToken();
                 // Login fails unless the main session has both a token and user info.
                 if (token == null || userInfo2 == null) {
                     LoginPresenter.onLoginError((LoginPresenter) this.owner);
