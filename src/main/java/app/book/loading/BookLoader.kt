@@ -41,8 +41,8 @@ class BookLoader(
             pair.first.filter { v -> BookMapper.isVersionValidForUser(v, userSessionData.type) } to
                     pair.second.filter { bookDto -> BookMapper.isBookDtoValidForUser(bookDto, userSessionData.type) }
         }
-        .l(LoadedMapper)
-        .i { t ->
+        .map(LoadedMapper)
+        .doOnSuccess { t ->
             materialsRepository.addTextBooks(t)
             // Registers the same books as components after they have been added to materials
             // storage.
@@ -63,7 +63,7 @@ class BookLoader(
             pair.first.filter { v -> BookMapper.isVersionValidForUser(v, userSessionData.type) } to
                     pair.second.filter { bookDto -> BookMapper.isBookDtoValidForUser(bookDto, userSessionData.type) }
         }
-        .l(LoadingMapper)
+        .map(LoadingMapper)
 
     /**
      * Builds books from already downloaded versions, so each one gets LOADED status.

@@ -397,7 +397,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
                     // The tab of the current lesson's month is selected; a month without a tab is
                     // logged and ignored.
                     val nearestDate = nearestScheduleItem.dateFormatDateTime.toLocalDate()
-                    val month = nearestDate.i0().o()
+                    val month = nearestDate.month.value
                     val uiMonth = UIMonth.Builder().setNumber(month).build()
                     requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)!!.selectItem(uiMonth, true)
                 } catch (e: IndexOutOfBoundsException) {

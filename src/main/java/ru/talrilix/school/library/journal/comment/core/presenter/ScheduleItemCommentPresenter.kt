@@ -45,8 +45,8 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             // A missing scheduleId is sent as 0; SSL failures are retried before the error handler
             // runs.
             compositeDisposable.attachCallback(retryObservableOnSslError(interactor.getComment(scheduleItem.scheduleId ?: 0, scheduleItem.id))
-                .m(schedulerProvider.getMainThreadScheduler())
-                .q(
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(
                     ItemConsumer(scheduleItem, this),
                     ::handleLoadingError)
             )
@@ -65,8 +65,8 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             viewState.showLoading()
             item.comment = commentTextInput
             compositeDisposable.attachCallback(retryCompletableOnSslError(interactor.putComment(item.scheduleId ?: 0, item.id, item))
-                .h(schedulerProvider.getMainThreadScheduler())
-                .j(SaveCompleteAction(item, this, commentTextInput),
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(SaveCompleteAction(item, this, commentTextInput),
                     ::handleLoadingError)
             )
         }

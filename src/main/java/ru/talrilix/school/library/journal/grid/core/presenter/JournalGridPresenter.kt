@@ -50,9 +50,9 @@ class JournalGridPresenter(
         interactor.getHeaderInterceptor().setAcademicYearId(-1)
         viewState.showLoading()
         interactor.getAcademicYearRepository().getCurrentAcademicYear()
-            .j(AcademicYearMapper(this))
-            .m(schedulerProvider.getMainThreadScheduler())
-            .q(
+            .flatMap(AcademicYearMapper(this))
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(
                 GroupListConsumer(this),
                 ErrorLoadingConsumer(this)
             ).addTo(compositeDisposable)
