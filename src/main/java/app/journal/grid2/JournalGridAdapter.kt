@@ -164,7 +164,7 @@ class JournalGridAdapter constructor(
                 if (mark.isPoint)
                     // For point marks the value is shown only when this check fails. Otherwise the
                     // cell shows a single ".".
-                    if (!mark.pointLocalDate.k0(today))
+                    if (!mark.pointLocalDate.isAfter(today))
                         if (markValue.isNullOrEmpty()) {
                             markTextView.text = ""
                             markWeightTextView.text = ""
@@ -254,8 +254,8 @@ class JournalGridAdapter constructor(
             holder.containerView.findViewById<View>(R.id.vHeaderRight).visibility = View.INVISIBLE
         }
 
-        // The key is whatever d0() returns on the date. The map holds all twelve months.
-        val monthName = monthNames[date.d0()]
+        // The key is the month of the date. The map holds all twelve months.
+        val monthName = monthNames[date.month]
 
         val monthNameTextView = holder.containerView.findViewById<TextView>(R.id.tvMonthName)
         val referenceDay = SoftReference(getTopItem(position))

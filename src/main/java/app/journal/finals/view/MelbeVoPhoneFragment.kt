@@ -66,7 +66,7 @@ class MelbeVoPhoneFragment : BaseMelbeVoFragment() {
                 adapter.items = periodCells[position]
                 adapter.notifyDataSetChanged()
                 requireView().findViewById<RecyclerView>(R.id.rvMelbeVo).adapter = adapter
-                rvMelbeVo.o0(scrollPosition)
+                rvMelbeVo.scrollToPosition(scrollPosition)
             } else {
                 Tags.e("position >= attestationCells.size", "SET_MARK")
             }

@@ -107,13 +107,13 @@ class SetFinalMarkPhoneFragment : SetMelbeVoAbstractFragment() {
                 0 -> {
                     if (fragment.presenter.selectedIndex > 0) {
                         (fragment.requireView().findViewById(R.id.marksRecycler) as RecyclerView)
-                            .r0(fragment.presenter.selectedIndex - 1)
+                            .smoothScrollToPosition(fragment.presenter.selectedIndex - 1)
                     }
                 }
                 1 -> {
                     if (fragment.presenter.selectedIndex < fragment.marksAdapter.itemCount - 1) {
                         (fragment.requireView().findViewById(R.id.marksRecycler) as RecyclerView)
-                            .r0(fragment.presenter.selectedIndex + 1)
+                            .smoothScrollToPosition(fragment.presenter.selectedIndex + 1)
                     }
                 }
                 else -> throw IllegalStateException()

@@ -109,7 +109,7 @@ class MobileJournalView : LinearLayout {
         newAdapter.setOnItemClickListener(journalClickHandler)
         adapter = newAdapter
         rvMarks.adapter = adapter
-        rvMarks.o0(selectedPosition)
+        rvMarks.scrollToPosition(selectedPosition)
     }
 
     /**

@@ -109,7 +109,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
         // marks; onDestroyView removes pending posts so requireView is never called without a
         // view.
         handler.post {
-            requireView().findViewById<RecyclerView>(R.id.marksRecycler).o0(position)
+            requireView().findViewById<RecyclerView>(R.id.marksRecycler).scrollToPosition(position)
             refreshMarkButtons()
         }
     }
@@ -176,7 +176,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val presenter = presenter
-                    val index = manager.z1()
+                    val index = manager.findFirstVisibleItemPosition()
                     // An out-of-range index (negative when no item is visible) leaves the previous
                     // selection unchanged, but the buttons are still refreshed.
                     if (!(index < 0 || index >= presenter.cells.size)) {
