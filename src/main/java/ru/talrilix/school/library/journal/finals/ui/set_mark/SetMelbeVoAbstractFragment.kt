@@ -281,10 +281,10 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
                 val request = wrapRequest(
                         if (finalMark.id == -1L) interactor.api.createFinalMark(finalMark)
                         else interactor.api.updateFinalMark(finalMark.id, finalMark))
-                        .i { interactor.setFinalsUpdated() }
-                val disposable = request.m(presenter.schedulers.ui())
-                        .g { presenter.viewState.hideSaving() }
-                        .q({ savedMark -> presenter.onMarkSaved(index, savedMark) },
+                        .doOnSuccess { interactor.setFinalsUpdated() }
+                val disposable = request.observeOn(presenter.schedulers.ui())
+                        .doFinally { presenter.viewState.hideSaving() }
+                        .subscribe({ savedMark -> presenter.onMarkSaved(index, savedMark) },
                                 { error -> presenter.onMarkSaveFailed(error) })
                 // Added to the presenter's disposables so the request is cancelled with the
                 // presenter rather than with this view.
