@@ -147,11 +147,6 @@ interface AppComponent {
 
     fun getLessonComponent(): LoginComponentHolder
 
-    /**
-     * The app-wide session events (LiveDataStore).
-     */
-    fun getSessionEvents(): app.ui.util.LiveDataStore = app.ui.util.LiveDataStore
-
 
 
     /**

@@ -164,7 +164,7 @@ class JournalGridAdapter constructor(
                 if (mark.isPoint)
                     // For point marks the value is shown only when this check fails. Otherwise the
                     // cell shows a single ".".
-                    if (!mark.pointLocalDate.isAfter(today))
+                    if (!mark.pointLocalDate.k0(today))
                         if (markValue.isNullOrEmpty()) {
                             markTextView.text = ""
                             markWeightTextView.text = ""
@@ -230,7 +230,7 @@ class JournalGridAdapter constructor(
 
         // The weekday comes from the map filled in init. The day number is formatted with the
         // Russian locale.
-        val title = String.format(Locale("ru"), "%s. %d", weekdayNames[date.toLocalDate().dayOfWeek], date.toLocalDate().dayOfMonth.toInt())
+        val title = String.format(Locale("ru"), "%s. %d", weekdayNames[date.j.g0()], date.j.m_2.toInt())
 
         val dayTitleTextView = holder.containerView.findViewById<TextView>(R.id.tvDayTitle)
         dayTitleTextView.setTypeface(null, Typeface.BOLD)
@@ -254,8 +254,8 @@ class JournalGridAdapter constructor(
             holder.containerView.findViewById<View>(R.id.vHeaderRight).visibility = View.INVISIBLE
         }
 
-        // The key is the month of the date. The map holds all twelve months.
-        val monthName = monthNames[date.month]
+        // The key is whatever d0() returns on the date. The map holds all twelve months.
+        val monthName = monthNames[date.d0()]
 
         val monthNameTextView = holder.containerView.findViewById<TextView>(R.id.tvMonthName)
         val referenceDay = SoftReference(getTopItem(position))
@@ -311,7 +311,7 @@ class JournalGridAdapter constructor(
             homeworkTextView.setTextColor(context.getColor(R.color.journal_divider))
         }
 
-        if (date.toLocalDate() == today) {
+        if (date.j == today) {
             val dayContainer = holder.containerView.findViewById<LinearLayout>(R.id.llDayContainer)
             dayContainer.background.setColorFilter(
                     context.getColor(R.color.journal_selection_filter),

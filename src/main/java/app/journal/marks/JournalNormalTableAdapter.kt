@@ -279,7 +279,7 @@ class JournalNormalTableAdapter(
         // Sizes line up by construction: one row header and one row of cells per student, and
         // days.size cells per row in day order. Example: 25 students and 12 days give 25 row
         // headers, 12 column headers and a 25 × 12 grid.
-        setAllItems(columnHeaders, rowHeaders, contentCells)
+        k(columnHeaders, rowHeaders, contentCells)
         // The class name is trimmed, then every inner space becomes a line break, e.g. " 10 А "
         // becomes "10\nА". When f is null, the label and the legend button below are both left
         // untouched.
@@ -355,7 +355,7 @@ class JournalNormalTableAdapter(
 
         // Same grid shape as the other bind methods: students × days, with the row index equal to
         // studentIndex.
-        setAllItems(columnHeaders, rowHeaders, contentCells)
+        k(columnHeaders, rowHeaders, contentCells)
         f?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
         val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
@@ -426,7 +426,7 @@ class JournalNormalTableAdapter(
 
         // Same grid shape as the other bind methods. Cells whose lesson has no marks get an empty
         // list, never null.
-        setAllItems(columnHeaders, rowHeaders, contentCells)
+        k(columnHeaders, rowHeaders, contentCells)
         f?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
         val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {

@@ -1487,8 +1487,8 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             // The state is captured before the async call so the error handler can tell whether
             // the conduction moved on in the meantime.
             val disposable = lmsRepository.getCalendarLesson(lesson.id)
-                    .observeOn(schedulerProvider.getMainThreadScheduler())
-                    .subscribe(LessonStatusHandler(this, conduction, lesson),
+                    .m(schedulerProvider.getMainThreadScheduler())
+                    .q(LessonStatusHandler(this, conduction, lesson),
                             CheckLessonErrorHandler(this, conduction, oldState, state))
             disposable.addTo(compositeDisposable)
             // Reaching this point from the components check means that check succeeded, so its
@@ -1639,8 +1639,8 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     val state = conduction.state
                     val disposable = (lmsRepository.api.loadCalendarLesson(lessonId.toInt())
                             .retryObservableOnSslError())
-                            .observeOn(schedulerProvider.getMainThreadScheduler())
-                            .subscribe(LessonAddedHandler(this, conduction, oldState),
+                            .m(schedulerProvider.getMainThreadScheduler())
+                            .q(LessonAddedHandler(this, conduction, oldState),
                                     ConductionErrorHandler(this, conduction, oldState, state))
                     disposable.addTo(compositeDisposable)
                 } else {
@@ -1862,8 +1862,8 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             }
             val disposable = lmsRepository
                     .getLessonTemplate(lessonTemplateId, true)
-                    .observeOn(schedulerProvider.getMainThreadScheduler())
-                    .subscribe(TemplateReloader(this, conduction, newState), StageLoadErrorLogger)
+                    .m(schedulerProvider.getMainThreadScheduler())
+                    .q(TemplateReloader(this, conduction, newState), StageLoadErrorLogger)
             disposable.addTo(compositeDisposable)
         }
 

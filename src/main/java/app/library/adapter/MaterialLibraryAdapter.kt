@@ -151,11 +151,11 @@ class MaterialLibraryAdapter(
                     .setErrorPlaceholder(R.drawable.content_item_image_empty)
                     .let {
                         // Documents and atomic images use one request option and all other cards
-                        // use the other.
+                        // use the other; both are only named by one-letter methods here.
                         val requestOptions = when {
-                            needDocumentPreview -> RequestOptions().centerInside()
-                            item.type == "AtomicObject" && item.contentType == ContentType2.IMAGE -> RequestOptions().centerInside()
-                            else -> RequestOptions().centerCrop()
+                            needDocumentPreview -> RequestOptions().f()
+                            item.type == "AtomicObject" && item.contentType == ContentType2.IMAGE -> RequestOptions().f()
+                            else -> RequestOptions().e()
                         }
                         it.setRequestOptions(requestOptions)
                     }

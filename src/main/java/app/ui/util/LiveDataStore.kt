@@ -12,11 +12,4 @@ object LiveDataStore {
     @JvmField
     val themeState =
         z<ConsumableValue<Int>>()
-
-    /**
-     * A forced logout of the library session; each activity observes it for as long as it lives.
-     */
-    @JvmField
-    val forceLogout =
-        z<ConsumableValue<Int>>()
 }

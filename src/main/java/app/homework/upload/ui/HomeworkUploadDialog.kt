@@ -80,7 +80,7 @@ class HomeworkUploadDialog : MvpAppCompatDialogFragment(), HomeworkUploadView {
                 val sub = interactor
                     .uploadAttachment(multipartBody)
                     .observeOnMainThread()
-                    .subscribeOn(schedulers.io())
+                    .m(schedulers.io())
                     .subscribe(
                         HomeworkUploadSuccessConsumer(this),
                         HomeworkUploadErrorConsumer(this)

@@ -80,7 +80,7 @@ class MelbeVoFragment : BaseMelbeVoFragment() {
         attestationCells: List<List<AttestationCell>>
     ) {
 
-        adapter.setAllData(studentProfiles, params.columnHeaders, attestationCells)
+        adapter.p(studentProfiles, params.columnHeaders, attestationCells)
     }
 
     /**
@@ -157,8 +157,8 @@ class MelbeVoFragment : BaseMelbeVoFragment() {
             settingsClickListener
         )
 
-        adapter.disableFooter()
-        adapter.disableHeader()
+        adapter.j()
+        adapter.k()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -32,7 +32,7 @@ class GroupListConsumer<T : Any>(
             presenter.viewState.showLoading()
             // Ids are sent comma-joined, and the request is retried when it fails with an SSL
             // error.
-            presenter.interactor.repository.repository.classUnits(unitsIds.joinToString(",")).retryWhen(RetryTransformer<Any>(SslErrorMatcher) as io.reactivex.functions.Function<io.reactivex.Flowable<Throwable>, org.reactivestreams.Publisher<*>>).observeOn(presenter.schedulerProvider.getMainThreadScheduler())
+            presenter.interactor.repository.repository.classUnits(unitsIds.joinToString(",")).p(RetryTransformer(SslErrorMatcher)).m(presenter.schedulerProvider.getMainThreadScheduler())
                     .subscribe(GroupsSaveConsumer(presenter), GridErrorConsumer(presenter)).also { presenter.compositeDisposable.add(it) }
         } else {
             presenter.openSchedule()

@@ -104,8 +104,8 @@ open class SetMarkFragment : InputAwareDialogFragment() {
         // date; the month is shifted down by one because Calendar months count from zero.
         if (markDto != null && markDto.isPoint()) {
             val pointDate = markDto.pointLocalDate
-            dateMarkPoint.set(pointDate.year, pointDate.month.value - 1, pointDate.dayOfMonth)
-            dateMinMarkPoint.set(pointDate.year, pointDate.month.value - 1, pointDate.dayOfMonth)
+            dateMarkPoint.set(pointDate.k_2, pointDate.i0().o() - 1, pointDate.m_2)
+            dateMinMarkPoint.set(pointDate.k_2, pointDate.i0().o() - 1, pointDate.m_2)
         } else {
             // For a new point the earliest and default date is tomorrow, so a point cannot fall on
             // today or earlier.

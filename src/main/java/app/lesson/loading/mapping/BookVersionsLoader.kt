@@ -15,5 +15,5 @@ class BookVersionsLoader(private val modelHolder: LessonModelHolder) : g<Map<Str
     override fun apply(it: Map<String, String>) = it
             .keys
             .runIfNotEmptyOrElse(MaterialIdsLoader(modelHolder.repository), EmptyListSupplier)
-            .map(BookVersionFilter(it))
+            .l(BookVersionFilter(it))
 }

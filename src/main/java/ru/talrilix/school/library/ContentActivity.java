@@ -208,9 +208,9 @@ public class ContentActivity extends EventAwareFragment
 	public TextbookTestLoader searchEngine = null;
 	public int lastCheckedButton = -1;
 	public final ClickDispatcher clickDispatcher = new ClickDispatcher(new ContentHolderCallback(this));
-	public final DrawerLayout.DrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
+	public final DrawerLayout.c drawerListener = new DrawerLayout.f_2() {
 		@Override
-		public void onDrawerClosed(View drawerView) {
+		public void b(View drawerView) {
 			if (ContentActivity.this.pendingDrawerClose) {
 				ContentActivity.this.pendingDrawerClose = false;
 				ContentActivity.this.showSearchPanel();
@@ -780,7 +780,7 @@ public class ContentActivity extends EventAwareFragment
 			return;
 		setContentView(R.layout.content_layout);
 		getAppComponent().inject(this);
-		textbookFragment = (TextbookContentFragment) getSupportFragmentManager().findFragmentById(R.id.contentFragment);
+		textbookFragment = (TextbookContentFragment) getSupportFragmentManager().H(R.id.contentFragment);
 		searchPanel = new SearchPanel(this, (ViewGroup) findViewById(R.id.search_content));
 		TextSearchBridge observer = textbookFragment.observer;
 		observer.highlightListener = searchPanel;
@@ -859,10 +859,14 @@ public class ContentActivity extends EventAwareFragment
 			icon.mutate();
 		}
 		DrawerLayout layout = drawerLayout;
-		DrawerLayout.DrawerListener listener = this.drawerListener;
+		DrawerLayout.c listener = this.drawerListener;
 		if (listener != null) {
-			// Registers the drawer listener in the layout's listener list.
-			layout.addDrawerListener(listener);
+			// Registers the drawer listener directly in the layout's listener list, creating the
+			// list on first use.
+			if (layout.C == null) {
+				layout.C = new ArrayList<>();
+			}
+			layout.C.add(listener);
 		}
 
 		leftDrawerView = this.drawerLayout.findViewById(R.id.left_drawer);

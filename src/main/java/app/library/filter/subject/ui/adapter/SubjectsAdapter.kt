@@ -35,7 +35,7 @@ internal class SubjectsAdapter(
 			itemClickListener(item)
 		}
 		// Only the last row shows the bottom space, giving the list extra room at its end.
-		holder.bottomSpace.setVisible(holder.getAdapterPosition() == itemCount - 1)
+		holder.bottomSpace.setVisible(holder.g() == itemCount - 1)
 	}
 
 	inner class SubjectViewHolder(parent: ViewGroup): BaseViewHolder<SubjectViewModel>(R.layout.library_subjects_filter_item, parent)

@@ -137,16 +137,16 @@ class EditMarkAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
          */
         override fun onClick(v: View) {
             val oldPosition = selectedPosition
-            if (oldPosition == getAdapterPosition()) {
+            if (oldPosition == g()) {
                 selectedPosition = -1
                 selectedValue = null
             } else {
-                selectedPosition = getAdapterPosition()
-                this@EditMarkAdapter.notifyItemChanged(selectedPosition)
+                selectedPosition = g()
+                this@EditMarkAdapter.h(selectedPosition)
                 selectedValue = marks?.getOrNull(selectedPosition)
             }
             // Refreshes the previously selected item after the selection has changed.
-            this@EditMarkAdapter.notifyItemChanged(oldPosition)
+            this@EditMarkAdapter.h(oldPosition)
         }
 
     }

@@ -45,8 +45,8 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             // A missing scheduleId is sent as 0; SSL failures are retried before the error handler
             // runs.
             compositeDisposable.attachCallback(retryObservableOnSslError(interactor.getComment(scheduleItem.scheduleId ?: 0, scheduleItem.id))
-                .observeOn(schedulerProvider.getMainThreadScheduler())
-                .subscribe(
+                .m(schedulerProvider.getMainThreadScheduler())
+                .q(
                     ItemConsumer(scheduleItem, this),
                     ::handleLoadingError)
             )
@@ -65,8 +65,8 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             viewState.showLoading()
             item.comment = commentTextInput
             compositeDisposable.attachCallback(retryCompletableOnSslError(interactor.putComment(item.scheduleId ?: 0, item.id, item))
-                .observeOn(schedulerProvider.getMainThreadScheduler())
-                .subscribe(SaveCompleteAction(item, this, commentTextInput),
+                .h(schedulerProvider.getMainThreadScheduler())
+                .j(SaveCompleteAction(item, this, commentTextInput),
                     ::handleLoadingError)
             )
         }
@@ -88,11 +88,11 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
     fun observeTextChanges(textChanges: i<CharSequence>) {
         compositeDisposable.attachCallback(
             textChanges
-                .debounce(300, TimeUnit.MILLISECONDS)
-                .map(CharSequence::toString)
-                .map { str -> str != scheduleItem?.comment}
-                .observeOn(schedulerProvider.getMainThreadScheduler())
-                .subscribe({
+                .f(300, TimeUnit.MILLISECONDS)
+                .h(CharSequence::toString)
+                .h { str -> str != scheduleItem?.comment}
+                .i(schedulerProvider.getMainThreadScheduler())
+                .k({
                     viewState.setEnabledSaveButton(it)
                 })
         )

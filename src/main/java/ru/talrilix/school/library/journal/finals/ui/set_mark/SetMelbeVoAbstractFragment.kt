@@ -109,7 +109,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
         // marks; onDestroyView removes pending posts so requireView is never called without a
         // view.
         handler.post {
-            requireView().findViewById<RecyclerView>(R.id.marksRecycler).scrollToPosition(position)
+            requireView().findViewById<RecyclerView>(R.id.marksRecycler).o0(position)
             refreshMarkButtons()
         }
     }
@@ -176,7 +176,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val presenter = presenter
-                    val index = manager.findFirstVisibleItemPosition()
+                    val index = manager.z1()
                     // An out-of-range index (negative when no item is visible) leaves the previous
                     // selection unchanged, but the buttons are still refreshed.
                     if (!(index < 0 || index >= presenter.cells.size)) {
@@ -281,10 +281,10 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
                 val request = wrapRequest(
                         if (finalMark.id == -1L) interactor.api.createFinalMark(finalMark)
                         else interactor.api.updateFinalMark(finalMark.id, finalMark))
-                        .doOnSuccess { interactor.setFinalsUpdated() }
-                val disposable = request.observeOn(presenter.schedulers.ui())
-                        .doFinally { presenter.viewState.hideSaving() }
-                        .subscribe({ savedMark -> presenter.onMarkSaved(index, savedMark) },
+                        .i { interactor.setFinalsUpdated() }
+                val disposable = request.m(presenter.schedulers.ui())
+                        .g { presenter.viewState.hideSaving() }
+                        .q({ savedMark -> presenter.onMarkSaved(index, savedMark) },
                                 { error -> presenter.onMarkSaveFailed(error) })
                 // Added to the presenter's disposables so the request is cancelled with the
                 // presenter rather than with this view.
@@ -299,7 +299,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
      * to its own default back.
      */
     override fun isAvailable(): Boolean {
-        presenter.router.exit()
+        presenter.router.b()
         return true
     }
 

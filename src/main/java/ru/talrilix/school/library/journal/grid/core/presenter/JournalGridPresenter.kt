@@ -50,9 +50,9 @@ class JournalGridPresenter(
         interactor.getHeaderInterceptor().setAcademicYearId(-1)
         viewState.showLoading()
         interactor.getAcademicYearRepository().getCurrentAcademicYear()
-            .flatMap(AcademicYearMapper(this))
-            .observeOn(schedulerProvider.getMainThreadScheduler())
-            .subscribe(
+            .j(AcademicYearMapper(this))
+            .m(schedulerProvider.getMainThreadScheduler())
+            .q(
                 GroupListConsumer(this),
                 ErrorLoadingConsumer(this)
             ).addTo(compositeDisposable)
