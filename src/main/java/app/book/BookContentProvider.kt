@@ -81,16 +81,16 @@ class BookContentProvider(
             }
             // A missing or empty file is rejected before the engine sees it. An empty file counts
             // as a failed open, not an exception.
-            if (!File(storageUtils.downloadFolderPath, baseFileName).exists()) {
+            if (!File(storageUtils.getDownloadFolderPath(), baseFileName).exists()) {
                 Tags.e("${baseOpenFail}: файл не существует", Throwable(), "QUESTION_INFO", "CONTENT_ACTIVITY")
                 return false
-            } else if (File(storageUtils.downloadFolderPath, baseFileName).length() == 0L) {
+            } else if (File(storageUtils.getDownloadFolderPath(), baseFileName).length() == 0L) {
                 Tags.e("${baseOpenFail}: файл нулевого размера", Throwable(), "QUESTION_INFO", "CONTENT_ACTIVITY")
                 return false
             }
             Tags.w("Открываем engine для учебника с базой: $baseFileName", "CONTENT")
 
-            isOpened = engine.open(storageUtils.downloadFolderPath + '/', baseFileName)
+            isOpened = engine.open(storageUtils.getDownloadFolderPath() + '/', baseFileName)
 
             if (isOpened && keepBaseOpen) {
                 // Once set, keepOpen makes closeBase leave the engine open. Nothing in this class
@@ -130,7 +130,7 @@ class BookContentProvider(
     fun openBaseAsync(baseName: String): Single<Boolean> {
         // Opens without keepBaseOpen, so a base opened this way can later be closed.
         return Single.fromCallable { this.openBase(baseName) }
-            .compose(schedulerProvider.commonSingle())
+            .subscribeOn(schedulerProvider.commonSingle())
     }
 
     /**
@@ -236,7 +236,7 @@ class BookContentProvider(
                 if (engine.hasHierarchy(listIndex, index)) {
                     engine.goToLevelDown(listIndex, index)
                     level2++
-                    fillTree(listIndex, item.childNodesRef, level2, item)
+                    fillTree(listIndex, item.children, level2, item)
                     engine.goToLevelUp(listIndex)
                     level2--
                 }
@@ -337,13 +337,13 @@ class BookContentProvider(
         val screenLabel = String.format(
             Locale.getDefault(),
             "screen_%d_x_%d_font_%d",
-            UiUtils.screenWidth,
-            UiUtils.displayMetrics2.heightPixels,
+            UiUtils.getScreenWidth(),
+            UiUtils.getDisplayMetrics2().heightPixels,
             Math.round(f2) * 12
         )
         val locale = Locale.getDefault()
         val outFileName = String.format(locale, "html_%s_%s.html", name, screenLabel)
-        val outputAbsolutePath = File(storageUtils.tempFolder, outFileName).absolutePath
+        val outputAbsolutePath = File(storageUtils.getTempFolder(), outFileName).absolutePath
         val saved: Boolean
         // Order matters. Atomic entries go by their atomic id, tests always render as a section,
         // and other entries need a valid path. Among those, a node with children and no

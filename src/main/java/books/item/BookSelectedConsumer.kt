@@ -12,8 +12,8 @@ class BookSelectedConsumer<T>( private val fragment: BooksFragment) : Consumer<A
         // If the host is not a picker, selectActivity closes the screen and the choice is dropped.
         fragment.selectActivity?.onParagraphChosen(
                 BookParams(
-                        ebookId = (book as MaterialDTO).eBookId,
-                        name = book.name,
+                        eBookId = (book as MaterialDTO).eBookId,
+                        title = book.name,
                         bookContentType = book.bookContentType,
                         version = book.version,
                         type = book.type

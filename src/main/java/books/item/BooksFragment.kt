@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.books.preview.BooksView
-import app.di.appComponent
+import app.session.init.AppComponentHolder
 import app.homework.paragraphs.SelectParagraphScreenParams
 import app.journal.homework.paragraph.ParagraphPickerView
 import app.lesson.modal.UiUtils
@@ -41,7 +41,7 @@ class BooksFragment : ComponentFragment(), BooksView {
         private const val ARG_PARAMS = "ru.talrilix.school.library.ui.journal.homework.PARAMS"
     }
 
-    private val presenter: BooksPresenter by moxyPresenter { appComponent.booksPresenter() }
+    private val presenter: BooksPresenter by moxyPresenter { AppComponentHolder.getSessionComponent().getBooksPresenter() }
 
     /**
      * Replaces the whole list, then toggles the empty-state label to match.

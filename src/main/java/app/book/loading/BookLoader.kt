@@ -37,12 +37,12 @@ class BookLoader(
     // Keeps only the versions and books meant for the current user type,
     // then hands the resulting books to storage, downloads, deep links and the provider.
     fun loadBooks(): m<List<TextBook>> = downloadsInteractor.loadedBooks
-        .l { pair ->
+        .map { pair ->
             pair.first.filter { v -> BookMapper.isVersionValidForUser(v, userSessionData.type) } to
                     pair.second.filter { bookDto -> BookMapper.isBookDtoValidForUser(bookDto, userSessionData.type) }
         }
-        .l(LoadedMapper)
-        .i { t ->
+        .map(LoadedMapper)
+        .doOnSuccess { t ->
             materialsRepository.addTextBooks(t)
             // Registers the same books as components after they have been added to materials
             // storage.
@@ -59,11 +59,11 @@ class BookLoader(
      * books to no consumer.
      */
     fun loadPendingBooks(): m<List<TextBook>> = downloadsInteractor.pendingBooks
-        .l { pair ->
+        .map { pair ->
             pair.first.filter { v -> BookMapper.isVersionValidForUser(v, userSessionData.type) } to
                     pair.second.filter { bookDto -> BookMapper.isBookDtoValidForUser(bookDto, userSessionData.type) }
         }
-        .l(LoadingMapper)
+        .map(LoadingMapper)
 
     /**
      * Builds books from already downloaded versions, so each one gets LOADED status.

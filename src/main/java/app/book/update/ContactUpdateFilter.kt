@@ -14,7 +14,7 @@ class ContactUpdateFilter(private val checkDependencies: UpdateCheckDependencies
         //Если показ обновлений искомому юзеру до сих пор не был выполнен
         //или время последнего показа уже прошло, тогда
         //показываем сведения об обновлении
-        val allow = checkDependencies.dataProvider.getProfile2()?.let { profile ->
+        val allow = checkDependencies.dataProvider.getProfile()?.let { profile ->
             return@let profile.profileId != (checkDependencies.baseSettingsManager.preferences.getInt(
                 "LAST_UPDATE_SHOW_USER",
                 0

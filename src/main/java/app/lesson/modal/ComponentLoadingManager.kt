@@ -475,6 +475,17 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         }
     }
 
+    /**
+     * Registers the loaded books' components: each component's status is read from its files, and
+     * the book's list is kept in componentsByBook.
+     */
+    fun insertComponents(textBooks: List<TextBook>) {
+        for (textBook in textBooks) {
+            textBook.components.forEach { refreshComponentStatus(it) }
+            componentsByBook[textBook] = textBook.components
+        }
+    }
+
     fun refreshComponentStatus(component: TextbookComponent) {
         val status = resolveStatusOf(component)
         component.setStatus(status)

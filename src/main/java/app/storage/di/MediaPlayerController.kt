@@ -23,8 +23,8 @@ import ru.talrilix.school.library.api2.util.Tags
  */
 class MediaPlayerController(private val context: Context) {
     var player: SimpleExoPlayer? = null
-    private var mediaSource: ExtractorMediaSource? = null
-    private var mediaUri: Uri? = null
+    var mediaSource: ExtractorMediaSource? = null
+    var mediaUri: Uri? = null
     var wasPlayingWhenPaused: Boolean = false
 
     /**

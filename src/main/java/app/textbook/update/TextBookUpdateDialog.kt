@@ -23,7 +23,7 @@ import ru.talrilix.school.library.model.loading_components_data.DefaultLoadingCo
 class TextBookUpdateDialog: MvpAppCompatDialogFragment(), TextBookUpdateView {
 
     private val presenter: TextBookUpdateDialogPresenter by moxyPresenter {
-        AppComponentHolder.getAppComponent().textBookUpdateDialogPresenter()
+        AppComponentHolder.getSessionComponent().getTextBookUpdateDialogPresenter()
     }
 
     private val adapter by lazy {

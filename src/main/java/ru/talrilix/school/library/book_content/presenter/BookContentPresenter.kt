@@ -34,7 +34,7 @@ class BookContentPresenter(
 ) : MvpPresenter<SettingsView>() {
 
     private val requestHeaders = mutableMapOf<String, String>()
-    private var url: String = standStorage.getLmsUrl()
+    private var url: String = standStorage.lmsUrl
     var selectedId = ""
     private val disposables = CompositeDisposable()
 
@@ -59,7 +59,7 @@ class BookContentPresenter(
         requestHeaders["profile_id"] = userSessionData.profileId.toString()
         requestHeaders["clientType"] = "android"
         requestHeaders["request_method"] = "get"
-        userSessionData.type.getUdaclHeader().let {
+        getUdaclHeader(userSessionData.type).let {
             requestHeaders["udacl"] = it
         }
         if (userSessionData.isGuest()) requestHeaders["profile_type"] = "demo"

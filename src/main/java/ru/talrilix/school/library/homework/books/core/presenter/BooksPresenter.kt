@@ -11,9 +11,9 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
 
 @InjectViewState
 class BooksPresenter
-constructor(private val interactor: MaterialBookInteractor, val schedulerProvider: SchedulerProvider,
-            private val errorMessageFactory: ErrorDescriber) : MvpPresenter<BooksView>() {
-    private val disposables = CompositeDisposable()
+constructor(val interactor: MaterialBookInteractor, val schedulerProvider: SchedulerProvider,
+            val errorMessageFactory: ErrorDescriber) : MvpPresenter<BooksView>() {
+    val disposables = CompositeDisposable()
 
     var materials: List<MaterialDTO>? = null
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import app.storage.di.MediaPlayerController
+import app.session.init.AppComponentHolder
 import app.ui.mvp.BaseMvpActivity
 import ru.talrilix.school.R
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView as g
@@ -19,7 +20,7 @@ class FullscreenVideoActivity : BaseMvpActivity() {
 
     lateinit var mediaPlayerController: MediaPlayerController
 
-    override fun shouldForceLandscape(): Boolean = false
+    override fun shouldForcePortrait(): Boolean = false
 
     override fun defaultOrientation() = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
@@ -30,7 +31,7 @@ class FullscreenVideoActivity : BaseMvpActivity() {
         if (needsLoginRedirect) {
             return
         }
-        appComponent.inject(this)
+        AppComponentHolder.getSessionComponent().getContentComponent().injectFullscreenVideo(this)
         setContentView(R.layout.activity_fullscreen_video_detail)
         ivFullscreen.setImageResource(R.drawable.ic_fullscreen_exit)
         ivFullscreen.setOnClickListener {

@@ -68,13 +68,13 @@ class DownloadsPresenter constructor(
     }
 
     fun loadBooksByQuery(query: String) {
-        downloadsInteractor.downloadsRepository.getLoadedBooksInfo()
+        downloadsInteractor.downloadsRepository.loadLoadedBases()
             .mapToBaseIds(EbookIdsReloader(downloadsInteractor))
             .map { it.second }
             // Убираем те, которые недоступны для текущего пользователя
             .map { books ->
                 books.filterTo(arrayListOf()) { book ->
-                    BookMapper.isBookDtoValidForUser(book, userSessionData.userType)
+                    BookMapper.isBookDtoValidForUser(book, userSessionData.type)
                 }
             }
             .map {
@@ -89,7 +89,7 @@ class DownloadsPresenter constructor(
             }
             .subscribe({ books ->
                 if (books.isEmpty()) {
-                    viewState.hideRefreshing()
+                    viewState.showEmptyState()
                 } else {
                     this.books = books
 
@@ -98,8 +98,8 @@ class DownloadsPresenter constructor(
                 }
             }, { throwable ->
                 Tags.w("Ошибка при получении информации о загруженных учебниках", throwable, "MATERIAL_LIBRARY")
-                viewState.hideRefreshing()
-                viewState.showError(errorMessagesFactory.describe(throwable))
+                viewState.showEmptyState()
+                viewState.showMessage(errorMessagesFactory.describe(throwable))
             })
             .let { compositeDisposable.add(it) }
     }
@@ -125,20 +125,20 @@ class DownloadsPresenter constructor(
         // An empty result never clears the shown list: a blank query hides the refreshing
         // indicator, a non-blank one shows it.
         if (filteredBooks.isNotEmpty()) {
-            viewState.updateMaterials(filteredBooks, isFiltered = query.isNotEmpty())
-            viewState.hideLoading()
+            viewState.showMaterials(filteredBooks, bySearching = query.isNotEmpty())
+            viewState.showContent()
         } else {
             if (query.isEmpty()) {
-                viewState.hideRefreshing()
+                viewState.showEmptyState()
             } else {
-                viewState.showRefreshing()
+                viewState.showEmptyFilteredState()
             }
         }
     }
 
     fun setRefreshing(flag: Boolean) {
         isRefreshing = flag
-        viewState.showToolbar(!flag)
+        viewState.setSelectionMode(!flag)
     }
 
     override fun detachView(view: DownloadsView) {
