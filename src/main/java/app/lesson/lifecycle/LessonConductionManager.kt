@@ -33,7 +33,6 @@ import app.lesson.state.LessonConductionStateTask
 import app.session2.TextBookProvider
 import app.lesson.modal.EventDispatcher
 import app.lesson.modal.LessonComponentsCallback
-import app.lesson.modal.StoreHolder
 import app.util.TextBooksResultRunnable
 import f.a.a.a.n2.logging.CrashReporter
 import io.reactivex.rxkotlin.addTo
@@ -148,7 +147,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
     private val lessonChangeSubject = PublishSubject.create<Unit>()
 
-    val userProfile: UserProfile? = provider.userProfile
+    val userProfile: UserProfile? = provider.getProfile()
 
     /**
      * @return  `true`, если можно переключиться с [conductionOld] на [conductionNew]
@@ -330,9 +329,9 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             return
         }
 
-        if (!userSessionData.role.supportsLessonConduction()) {
+        if (!userSessionData.type.supportsLessonConduction()) {
             Tags.w(
-                "Не обрабатываем инвайт, т.к. роль ${userSessionData.role} не поддерживает проведение урока.",
+                "Не обрабатываем инвайт, т.к. роль ${userSessionData.type} не поддерживает проведение урока.",
                 LESSON_LIFECYCLE
             )
             return
@@ -397,7 +396,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             ) {
                 val failedOperation = (conduction.state as FailedToPerformOperationState).which
 
-                if (failedOperation == FailedToPerformOperationState.Operation.ENTERING_ROOM) {
+                if (failedOperation == FailedOperation.ENTERING_ROOM) {
                     Tags.d(
                         "Получили инвайт, когда думали, что не вошли в комнату, продолжаем вход в урок.",
                         LESSON_LIFECYCLE
@@ -418,7 +417,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     Throwable(),
                     LESSON_LIFECYCLE
                 )
-            } else if (conduction.isReceivedInvite && conduction.isReconnectingOrWaitingReconnect) {
+            } else if (conduction.isReceivedInvite && conduction.isReconnectingOrWaitingReconnect()) {
                 Tags.d(
                     "Получили инвайт повторно (в комнату $room) в процессе реконнекта.",
                     Throwable(),
@@ -579,7 +578,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
     fun onJabberConnected(eventType: EventDispatcher.EventType) {
         // Reacts only when the connection is up and the user is logged on in Jabber. Otherwise the
         // connect event is ignored.
-        if (!getJClient().isConnected || !getJClient().isLogonInJabber) {
+        if (!getJClient().isConnected() || !getJClient().isLogonInJabber()) {
             return
         }
 
@@ -665,7 +664,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
     fun restoreConductions() {
         restoreCompleted = false
 
-        Single.fromCallable { dataSource.getConductions() }
+        Single.fromCallable { @Suppress("UNCHECKED_CAST") (LessonStateRestorer(this).call() as List<RestoredConduction>) }
             .subscribeOn(schedulerProvider.getIoScheduler())
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .doAfterTerminate {
@@ -751,7 +750,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                                             maybeGroupId = null,
                                             userProfile = profile
                                         ).apply {
-                                            setReconnectingAfterRelogin(true)
+                                            isReconnectingAfterRelogin = true
 
                                             setLessonName(conductionData.conductionName)
                                         }
@@ -780,7 +779,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                         if (lessonTemplatesWithRoomsToRemove.isNotEmpty()) {
                             Completable.fromCallable {
                                 lessonTemplatesWithRoomsToRemove.forEach { pair ->
-                                    dataSource.deleteConduction(pair.lessonTemplateId, pair.room)
+                                    dataSource.deleteRoomState(userSessionData.profileId, pair.room)
                                 }
                             }
                                 .subscribeOn(schedulerProvider.getIoScheduler())
@@ -850,7 +849,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
                 val conduction = room?.let { getConductionByRoom(it) }
 
-                if (conduction != null && userSessionData.isPupil) {
+                if (conduction != null && userSessionData.isPupil()) {
                     val state = conduction.state
 
                     if (state is WrecklyBrokenState &&
@@ -899,7 +898,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     if (state is UpdatingLessonStatusState) {
                         conduction.setState(
                             FailedToPerformOperationState(
-                                FailedToPerformOperationState.Operation.UPDATING_LESSON_STATUS,
+                                FailedOperation.UPDATING_LESSON_STATUS,
                                 null
                             ),
                             "Потеряли связь с jabber, когда апдейтили статус урока/ждали инвайта."
@@ -910,7 +909,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     if (state is EnteringRoomState) {
                         conduction.setState(
                             FailedToPerformOperationState(
-                                FailedToPerformOperationState.Operation.ENTERING_ROOM,
+                                FailedOperation.ENTERING_ROOM,
                                 null
                             ),
                             "Потеряли связь с jabber, когда входили в комнату."
@@ -995,7 +994,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
     fun startLessonService(conduction: LessonConduction) {
 
-        val application = AppComponentHolder.getApplication()
+        val application = AppComponentHolder.application()
         Tags.d(
             "Пытаемся заассайнить в LessonService экземпляр проведения урока: ${conduction}",
             Throwable(),
@@ -1059,7 +1058,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
     private fun checkInProgressAndSetState(
         conduction: LessonConduction
     ) {
-        val inProgressCheckMode = WaitingEntitiesInitializedState.Checkpoint
+        val inProgressCheckMode = WaitingEntitiesInitializedState.EntitiesCheckPoint
             .BEFORE_CHECKING_LESSON_IN_PROGRESS
 
 
@@ -1165,9 +1164,9 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             }
 
             conduction != null &&
-                    conduction.canRetry(FailedToPerformOperationState.Operation.LOADING_ENTITIES_AT_START) -> {
+                    conduction.canRetry(FailedOperation.LOADING_ENTITIES_AT_START) -> {
                 val failedToPerformOperationState = FailedToPerformOperationState(
-                    FailedToPerformOperationState.Operation.LOADING_ENTITIES_AT_START,
+                    FailedOperation.LOADING_ENTITIES_AT_START,
                     input
                 )
 
@@ -1178,7 +1177,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 val failedLoadNotifier = Runnable {
                     conduction?.setState(
                         LifecycleFinishedState(
-                            LifecycleFinishedState.LifecycleFinishReason.FAILED_TO_LOAD_ENTITIES
+                            LifecycleFinishedState.LifecycleFinishReason.FAILED_TO_LOAD_ENTITIES_AT_START
                         ),
                         "Failed to load entities for entering the lesson"
                     )
@@ -1224,7 +1223,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
             val roomConduction = getConductionByRoom(input.roomName)
 
-            lmsRepository.getCalendarLesson(input.calendarLessonId)
+            lmsRepository.loadCalendarLesson(input.calendarLessonId)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({ loadConductionForInvitation(input) }, { throwable ->
                     handleLoadError(
@@ -1304,7 +1303,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 // Unlike the other loads, there is no observeOn(ui), so the retry callback runs on
                 // whatever thread getGroup emits on.
                 conductionRepository.getGroup(input.calendarLesson?.groupId?.toLong() ?: -1L)
-                    .subscribe({ loadConductionForInvitation(input) }, { throwable ->
+                    .subscribe(GroupLoadCallback(this, roomConduction, input), { throwable ->
                         handleLoadError(
                             input,
                             "Group",
@@ -1321,7 +1320,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             // While the conduction is in the middle of a state change, the transition is posted to
             // the main thread instead of nesting a setState call.
             if (conduction.isChangingState) {
-                AppComponentHolder.postOnMainThread(onEntitiesLoaded)
+                AppComponentHolder.postAction(onEntitiesLoaded)
             } else {
                 onEntitiesLoaded()
             }
@@ -1334,7 +1333,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         // Subscribes at most once. A disposed subscription, including one disposed by destroy, is
         // replaced.
         if (subscription == null || subscription.isDisposed) {
-            jabberSubscription = lmsRepository.subscriptions.statusChanges
+            jabberSubscription = lmsRepository.requestsStateController.statusSubject
                 .subscribeOn(schedulerProvider.getIoScheduler())
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(
@@ -1412,15 +1411,15 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         @JvmStatic
         fun getInstance(): LessonConductionManager? {
             val mainComponent = AppComponentHolder.get()
-                .holder
-                .mainComponent
+                .getSettingsComponent()
+                .sessionComponent
 
             if (mainComponent == null) {
                 Tags.w("Попытка получить LessonConductionManager вне скоупа сессии", LESSON_LIFECYCLE)
                 return null
             }
 
-            return mainComponent.lessonConductionManager()
+            return mainComponent.getSearchComponent()
         }
     }
 
@@ -1472,7 +1471,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         }
 
         fun showMessageOnUi(message: String?, conduction: LessonConduction) {
-            val lifecycleFinishedDialogAction = LifecycleFinishedDialogAction(message, conduction)
+            val lifecycleFinishedDialogAction = LifecycleFinishedDialogAction(message ?: "", conduction)
             // The finish dialog is run directly on the main thread, and otherwise posted there.
             if (App.isMainThread()) {
                 lifecycleFinishedDialogAction()
@@ -1486,9 +1485,9 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             val state = conduction.state
             // The state is captured before the async call so the error handler can tell whether
             // the conduction moved on in the meantime.
-            val disposable = lmsRepository.getCalendarLesson(lesson.id)
-                    .m(schedulerProvider.getMainThreadScheduler())
-                    .q(LessonStatusHandler(this, conduction, lesson),
+            val disposable = lmsRepository.loadCalendarLesson(lesson.id)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
+                    .subscribe(LessonStatusHandler(this, conduction, lesson),
                             CheckLessonErrorHandler(this, conduction, oldState, state))
             disposable.addTo(compositeDisposable)
             // Reaching this point from the components check means that check succeeded, so its
@@ -1504,7 +1503,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             if (lesson == null) {
                 CrashReporter.reportMessage("Not updating status", "LESSON_LIFECYCLE")
             } else {
-                lmsRepository.updateCalendarLessonStatus(lesson.id, status).addTo(compositeDisposable)
+                lmsRepository.updateStatus(lesson.id, status).addTo(compositeDisposable)
             }
         }
 
@@ -1568,7 +1567,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
             val callback = LessonComponentsCallback(bookIds, usedBases, lce)
             // After logout the check stops here, and the callback is never invoked.
-            if (!StoreHolder.store.isLoggedIn) {
+            if (!appProvider.isLoggedIn) {
                 Tags.w("Вылогинились на момент проверки доступности баз - не доводим проверку до конца.",
                         Throwable(),
                         "LESSON_LIFECYCLE")
@@ -1576,7 +1575,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 // The profile is read again here, so textbooks are taken from the latest template,
                 // not the one read at the start.
                 val currentProfile = TextBookProvider.getCurrentProfile()
-                val updatedLessonTemplate = currentProfile.getLessonTemplateById(lessonTemplateId)
+                val updatedLessonTemplate = currentProfile?.getLessonTemplateById(lessonTemplateId)
                 val textBooksFromTemplate = updatedLessonTemplate?.textBooks
                 // With no textbooks in the template, books are rebuilt from the used material
                 // paths: known components are taken from the store, and unknown ones go into one
@@ -1587,7 +1586,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     if (usedBases != null) {
                         for (path in usedBases) {
                             val longBaseId = path.longBaseId
-                            val store = StoreHolder.store
+                            val store = appProvider
                             // The store lookup is done while holding the store's lock.
                             val pair = synchronized(store) {
                                 store.findComponentPair(longBaseId, null)
@@ -1597,11 +1596,11 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                                     previewBook = TextBook.createNewArtifical()
                                     result.add(previewBook)
                                 }
-                                previewBook.addComponent(TextbookComponent.from(path))
+                                previewBook!!.addComponent(TextbookComponent.from(path))
                             } else {
                                 // A found component takes the version recorded in the template
                                 // path.
-                                pair.second.version = path.baseVersion
+                                pair.second.setVersion(path.baseVersion)
                                 result.add(pair.first)
                             }
                         }
@@ -1611,7 +1610,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     // sees it.
                     if (previewBook != null) {
                         TextBook.prepareTextBooks(Collections.singletonList(previewBook))
-                        StoreHolder.store.putTextBook(previewBook)
+                        appProvider.putTextBook(previewBook)
                     }
 
                     // The result is posted, so the callback runs later and never inside this
@@ -1637,10 +1636,10 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 val lessonId = JabberMessageParser.parseCalendarLessonIdFromRoom(conduction.getRoom())
                 if (lessonId != null) {
                     val state = conduction.state
-                    val disposable = (lmsRepository.api.loadCalendarLesson(lessonId.toInt())
+                    val disposable = (lmsRepository.loadCalendarLesson(lessonId.toInt())
                             .retryObservableOnSslError())
-                            .m(schedulerProvider.getMainThreadScheduler())
-                            .q(LessonAddedHandler(this, conduction, oldState),
+                            .observeOn(schedulerProvider.getMainThreadScheduler())
+                            .subscribe(LessonAddedHandler(this, conduction, oldState),
                                     ConductionErrorHandler(this, conduction, oldState, state))
                     disposable.addTo(compositeDisposable)
                 } else {
@@ -1735,7 +1734,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             if (isOneOf(newState?.reason, *abortingFailures)) {
                 updateLessonStatus(CalendarLesson.Status.FINISHED, lesson)
                 EventDispatcher.dispatch(EventDispatcher.EventType.SHOW_START_LESSON_ERROR_DIALOG)
-                unsubscribeFromJabberState(this@LessonConductionManager)
+                unsubscribeFromJabberState()
             }
 
             // ordinals of LifecycleFinishReason
@@ -1747,7 +1746,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 6 -> {
                     if (!conduction.isPreview) {
                         if (lesson != null) {
-                            lmsRepository.updateCalendarLessonStatus(lesson.id, CalendarLesson.Status.FINISHED)
+                            lmsRepository.updateStatus(lesson.id, CalendarLesson.Status.FINISHED)
                                     .addTo(compositeDisposable)
                         }
                     }
@@ -1786,7 +1785,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                         val lesson1 = conduction.getCalendarLesson(false)
                         val lessonId = lesson1?.id
                         if (lessonId != null) {
-                            lmsRepository.updateCalendarLessonStatus(lessonId.toInt(), CalendarLesson.Status.NEW)
+                            lmsRepository.updateStatus(lessonId.toInt(), CalendarLesson.Status.NEW)
                                     .addTo(compositeDisposable)
                         } else {
                             Tags.e("CalendarLessonId == null", "LESSON_LIFECYCLE")
@@ -1835,13 +1834,13 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         override fun onListeningMessages(conduction: LessonConduction, oldState: LessonState, newState: ListeningMessagesState) {
             super.onListeningMessages(conduction, oldState, newState)
             conduction.setReconnectingOrWaitingReconnect(false) // подключились
-            conduction.setReconnectingAfterRelogin(false)
-            conduction.setSwitchingTo(false)
+            conduction.isReconnectingAfterRelogin = false
+            conduction.isSwitchingTo = false
         }
 
         override fun onLoadingEntitiesAtStart(conduction: LessonConduction, oldState: LessonState, newState: LoadingEntitiesAtStartState) {
             super.onLoadingEntitiesAtStart(conduction, oldState, newState)
-            loadConductionForInvitation(this@LessonConductionManager, newState.info)
+            loadConductionForInvitation(newState.info)
         }
 
         @SuppressLint("CheckResult")
@@ -1862,8 +1861,8 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             }
             val disposable = lmsRepository
                     .getLessonTemplate(lessonTemplateId, true)
-                    .m(schedulerProvider.getMainThreadScheduler())
-                    .q(TemplateReloader(this, conduction, newState), StageLoadErrorLogger)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
+                    .subscribe(TemplateReloader(this, conduction, newState), StageLoadErrorLogger)
             disposable.addTo(compositeDisposable)
         }
 
@@ -1877,7 +1876,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
         override fun onOpeningActivity(conduction: LessonConduction, oldState: LessonState, newState: OpeningActivityState) {
             super.onOpeningActivity(conduction, oldState, newState)
-            unsubscribeFromJabberState(this@LessonConductionManager)
+            unsubscribeFromJabberState()
             conduction.resetRetriesLeft(FailedOperation.ENTERING_ROOM)
             if (!conduction.isReceivedInvite) {
                 conduction.setReceivedInvite()
@@ -1925,18 +1924,18 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 }
             }
             if (shouldLeave) {
-                jClient.leaveRoom(conduction.getRoom())
+                getJClient().leaveRoom(conduction.getRoom())
             }
         }
 
         override fun onStatusChanged(conduction: LessonConduction, oldState: LessonState, newState: LessonState) {
             // Previews are never persisted and never arm timeouts.
             if (conduction.isPreview) return
-            val userCompositeId = userSessionData.compositeId
+            val userCompositeId = userSessionData.profileId
             // A finished lifecycle deletes the saved room state; any other state saves a snapshot
             // on the store executor.
             if (newState.step === ConductionStep.LIFECYCLE_FINISHED) {
-                val stateStore = lessonStateStore
+                val stateStore = dataSource
                 val room = conduction.getRoom()
                 stateStore.executor.execute(object : Runnable {
                     override fun run() {
@@ -1944,7 +1943,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     }
                 })
             } else {
-                val stateStore = lessonStateStore
+                val stateStore = dataSource
                 val newTask = LessonConductionStateTask(stateStore, userCompositeId, conduction)
                 stateStore.executor.execute(newTask)
             }
@@ -1957,7 +1956,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     if (conduction.becameWrecklyBrokenDueToNoTeacherTimestamp != 0L) {
                         Tags.d("Дождались появления учителя в комнате, удаляем записи о таймауте ожидания учителя.", "LESSON_LIFECYCLE")
                         conduction.becameWrecklyBrokenDueToNoTeacherTimestamp = 0L
-                        lessonStateStore.updateRoomLongAsync(userCompositeId, conduction.getRoom(), 0L)
+                        dataSource.updateRoomLongAsync(userCompositeId, conduction.getRoom(), 0L)
                         conduction.turnOffWaitingTeacherTimeout()
                     }
                 }
@@ -1987,7 +1986,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             if (oldState is CheckingLessonInProgressState) {
                 conduction.resetRetriesLeft(FailedOperation.CHECKING_LESSON_IS_IN_PROGRESS_BEFORE_ENTERED_ROOM)
             }
-            subscribeToJabberState(this@LessonConductionManager)
+            subscribeToJabberState()
             val lesson = conduction.getCalendarLesson(false)
             updateLessonStatus(CalendarLesson.Status.IN_PROGRESS, lesson)
         }
@@ -1995,10 +1994,10 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         override fun onWaitingEntitiesInitialized(conduction: LessonConduction, oldState: LessonState, newState: WaitingEntitiesInitializedState) {
             super.onWaitingEntitiesInitialized(conduction, oldState, newState)
             val checker = newState.where.correspondingChecker
-            val availability = checker.availability
+            val availability = checker.collectPendingTypes()
             Tags.d("Ожидаем загрузки сущностей: " + EntityType.attachAvailability(availability), Throwable(),
                     "LESSON_LIFECYCLE")
-            subscribeToJabberState(this@LessonConductionManager)
+            subscribeToJabberState()
         }
 
         override fun onWaitingTeacherOnline(conduction: LessonConduction, oldState: LessonState, newState: WaitingTeacherOnlineState) {
@@ -2013,13 +2012,13 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     0 -> App.postDelayed(
                             ConnectionCheckAction(this, conduction, newState), 1000)
                     1 -> {
-                        conduction.setWrecklyBrokenDueToNoTeacher(true)
+                        conduction.isWrecklyBrokenDueToNoTeacher = true
                         // The first no-teacher moment is kept; later wrecks never overwrite it, so
                         // the timeout counts from the original moment.
                         if (conduction.becameWrecklyBrokenDueToNoTeacherTimestamp == 0L) {
                             val timestamp = System.currentTimeMillis()
                             conduction.becameWrecklyBrokenDueToNoTeacherTimestamp = timestamp
-                            lessonStateStore.updateRoomLongAsync(userSessionData.compositeId,
+                            dataSource.updateRoomLongAsync(userSessionData.profileId,
                                     conduction.getRoom(), timestamp)
                         }
                         if (!conduction.isWaitingTeacherTimeoutAssignedToHandler) {

@@ -19,13 +19,14 @@ import ru.talrilix.school.library.api.model.lesson.CalendarLesson
 import ru.talrilix.school.library.library.core.repository.model.LessonTemplateDTO
 import ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific.UsedMaterialDTO
 import ru.talrilix.school.library.model.LessonTemplate
+import ru.talrilix.school.library.model.TextBook
 
 /**
  * Loads lesson templates, names and book versions, and sends calendar lesson status updates.
  */
 class LessonTemplateRepository(
     private val lmsApiService: LessonApi,
-    private val requestsStateController: StatusUpdateStateController,
+    val requestsStateController: StatusUpdateStateController,
     private val schedulerProvider: SchedulerProvider,
     private val provider: TextBookProvider,
     private val loadedBasesParser: BaseCacheManager
@@ -34,7 +35,13 @@ class LessonTemplateRepository(
     fun loadCalendarLesson(id: Int): Single<CalendarLesson> {
         return lmsApiService.getCalendarLesson(
             id
-        ).retrySingleOnSslError()
+        ).singleOrError().retrySingleOnSslError()
+    }
+
+    fun getLessonTemplateName(id: Int): Single<LessonTemplateDTO.LessonTemplateNameDTO> {
+        return getTemplateNames(listOf(id))
+            .map(FirstLessonTemplateName)
+            .onErrorReturn(EmptyTemplateNameOnError(id))
     }
 
     /**
@@ -49,13 +56,13 @@ class LessonTemplateRepository(
             getValidTemplate(lessonTemplateId)
                 .zipDependent(ValidTemplateMapper())
                 .retrySingleOnSslError()
-                .doOnSuccess { provider.putTextBooks(it.second) }
+                .doOnSuccess { provider.putTextBooks(it.second.filterIsInstance<TextBook>()) }
                 .map {
                     // Textbooks are set after conversion because toLessonTemplate does not fill
                     // them.
                     val (templateDto, textBooks) = it
                     val template = templateDto.toLessonTemplate(provider.getUserType())
-                    template.textBooks = textBooks
+                    template.textBooks = textBooks.filterIsInstance<TextBook>()
                     return@map template
                 }
         } else {
@@ -73,18 +80,19 @@ class LessonTemplateRepository(
     fun getTemplateNames(ids: Collection<Int>): Single<List<LessonTemplateDTO.LessonTemplateNameDTO>> {
         val idsAsString = ids.joinToString(separator = ",")
         return lmsApiService.getLessonTemplateNames(idsAsString)
+            .singleOrError()
             .retrySingleOnSslError()
     }
 
     fun getValidTemplate(templateId: Int): Single<LessonTemplateDTO> {
         return lmsApiService.getLessonTemplate(
-            templateId,
+            templateId.toLong(),
             true,
             true
-        ).flatMap {
+        ).singleOrError().flatMap {
             // Only guests and content developers get book versions checked through
             // validateBookVersionsForHudlit; other users receive the template unchanged.
-            if (provider.isGuest() || provider.isContentDeveloper()) {
+            if (provider.isGuest || provider.isContentDeveloper()) {
                 it.validateForHudlit(BookVersionByIdFunction(lmsApiService))
             } else {
                 Single.just(it)
@@ -106,6 +114,7 @@ class LessonTemplateRepository(
         // The status is sent as the enum ordinal, so reordering CalendarLesson.Status changes what
         // the server receives.
         return lmsApiService.updateCalendarLessonStatus(calendarLessonId, newStatus.ordinal)
+            .singleOrError()
             .retrySingleOnSslError()
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .doOnSubscribe(AddPendingUpdate(requestsStateController, statusUpdate))
@@ -172,7 +181,7 @@ class LessonTemplateRepository(
                         .subscribeOn(schedulerProvider.getComputationScheduler())
                         .filterListContent(StatusLoadedPredicate)
                         .mapContent(BaseExtractor)
-                        .zipWith(lmsApiService.getBookVersions(bookVersionIds.joinToString(separator = ",")))
+                        .zipWith(lmsApiService.getBookVersions(bookVersionIds.joinToString(separator = ","))!!.singleOrError().map { it.filterNotNull() })
                         .map(BookVersionMapper)
                 }
 
