@@ -13,9 +13,9 @@ class LessonPrefsStore(
     dataProvider: TextBookProvider
 ) {
 
-    private val preferences: SharedPreferences
+    val preferences: SharedPreferences
     private val scheduler: SchedulerProvider
-    var pendingData: Any? = null
+    var pendingData: LessonScreenCallbacks? = null
 
     init {
         this.preferences = preferences

@@ -811,6 +811,17 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         activeConduction = null
     }
 
+    /**
+     * The app's task was swiped away: every room is left, and conductions that never entered a
+     * room are dropped from the saved state; the rest stay saved, to be restored at the next login.
+     */
+    fun onTaskRemoved() {
+        deleteNotEnteredConductions()
+        for (conduction in conductions.values) {
+            getJClient().leaveRoom(conduction.getRoom())
+        }
+    }
+
     fun getJClient(): JClient {
         return jClientLazy.value
     }

@@ -6,17 +6,17 @@ import android.database.sqlite.SQLiteException
 import com.fasterxml.jackson.core.JsonParseException
 import com.fasterxml.jackson.databind.JsonMappingException
 
-import app.auth.session.getGroups
-import app.auth.session.needsFullTemplates
+import app.auth.session.isTeacher
+import app.session.UserSessionData
 
 import java.io.IOException
 import java.util.concurrent.Callable
 
-import app.contacts.load.SaveGroupsFunction
+import app.contacts.load.GroupIdsContacts
 import app.lesson.repository.TemplateLoader
 import app.lesson.state.DataSource
 import app.pupil.lesson.event.LessonState
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import ru.talrilix.school.library.api2.jabber.JabberMessageParser
 import ru.talrilix.school.library.api2.model.Group
 import ru.talrilix.school.library.api2.util.Tags
@@ -68,7 +68,7 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
                 try {
                     // The state column is parsed a second time here. The raw string read above is
                     // kept only for the error message.
-                    val lessonState = DataSource.objectMapper.readValue(
+                    val lessonState = DataSource.mapper.readValue(
                         cursor.getString(stateIndex), LessonState::class.java
                     )
                     restoredConductions.add(
@@ -166,7 +166,7 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
                     val lmsRepository = owner.lmsRepository
                     // Template requests go out through flatMap and are gathered into a single
                     // list, blocking the calling thread until all finish.
-                    val blockingGet = Flowable.fromIterable(hashSet)
+                    val blockingGet = Observable.fromIterable(hashSet)
                         .flatMap(TemplateLoader(lmsRepository, true))
                         .toList()
                         .blockingGet()
@@ -177,7 +177,7 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
                     val templateNames = owner.lmsRepository.getTemplateNames(hashSet).blockingGet()
                     for (restoredConduction in restoredConductions) {
                         val lessonTemplateNameDTO = templateNames.firstOrNull {
-                            it.id == restoredConduction.lessonTemplateId
+                            it.id == restoredConduction.lessonTemplateId.toLong()
                         }
                         restoredConduction.setConductionName(lessonTemplateNameDTO?.name)
                     }
@@ -213,8 +213,9 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
                 Tags.d("Для восстановления состояния дозагружаем группы с ид: " + hashSet3, "LESSON_LIFECYCLE")
                 val conductionRepository = owner.conductionRepository
                 // the repository step stores the loaded groups before passing them on
-                val groups = conductionRepository.etBookService.getGroups(hashSet3.joinToString(","))
-                    .flatMap(SaveGroupsFunction(conductionRepository))
+                val groups = conductionRepository.etBookService.getGroups(hashSet3.joinToString(","), true)
+                    .singleOrError()
+                    .flatMap(GroupIdsContacts(conductionRepository))
                     .blockingGet()
                 // The loaded groups are converted for lesson conduction before being added to the
                 // profile.
@@ -233,3 +234,8 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
         return restoredConductions
     }
 }
+
+/**
+ * Teachers conduct lessons from the full templates; pupils only need the templates' names.
+ */
+private fun needsFullTemplates(userSessionData: UserSessionData): Boolean = userSessionData.isTeacher()

@@ -1,5 +1,6 @@
 package app.lesson.lifecycle
 
+import app.auth.session.isPupil
 import app.lesson.lifecycle.LessonConductionManager.LessonStateHandler
 import base.app.util.common.CommonUtils
 import app.pupil.lesson.event.CheckingComponentsForTeacherState
@@ -39,7 +40,7 @@ class LessonStatusHandler<T>(
         val lesson = o as CalendarLesson
         // Either logout flag suppresses all handling, so a response arriving after logout cannot
         // move the scenario forward.
-        if (!(conduction.isLogoutPerformed || handler.owner.isLogoutFlag.get())) {
+        if (!(conduction.isLogoutPerformed || handler.owner.sessionDestroyedState.getCurrentValue())) {
             // Пользователь не вылогинился, обрабатываем загруженный урок.
 
             // Дополняем сохраненный урок предметом, если он еще не был известен.
@@ -76,12 +77,12 @@ class LessonStatusHandler<T>(
             } else {
                 // Marks that this client will start the lesson itself, which only happens when it
                 // is not already in progress.
-                conduction.isInitiatedLessonStart = !lessonIsInProgress
+                conduction.setInitiatedLessonStart(!lessonIsInProgress)
                 if (lessonIsInProgress) {
                     Tags.d("Урок еще идет.", "LESSON_LIFECYCLE")
                     // Pupils enter directly regardless of scenario, before any teacher-side
                     // checks.
-                    if (CommonUtils.isPupil(handler.owner.userType)) {
+                    if (handler.owner.userSessionData.isPupil()) {
                         // режим ученика: сразу входим в комнату
                         conduction.setState(
                             EnteringRoom.create(), "Входим в комнату."
@@ -91,7 +92,7 @@ class LessonStatusHandler<T>(
                             EnteringRoom.create(),
                             "Урок уже идет, присоединяемся, а не стартуем новый."
                         )
-                    } else if (conduction.isReconnectingOrWaitingReconnect && !conduction.isReconnectingAfterRelogin) {
+                    } else if (conduction.isReconnectingOrWaitingReconnect() && !conduction.isReconnectingAfterRelogin) {
                         conduction.setState(
                             EnteringRoom.create(),
                             "Реконнектимся к уроку под учителем без перелогина, входим в комнату без проверки компонентов."

@@ -1,6 +1,6 @@
 package app.lesson.lifecycle
 
-import app.UserSessionUtils
+import app.auth.session.isTeacher
 import app.lesson.lifecycle.LessonConductionManager.LessonTemplateIdRoomPair
 import app.lesson.state.LessonSavedStateDb
 import app.lesson.state.LessonSavedStateRepository
@@ -23,14 +23,14 @@ class StatusUpdateTask(
             val lessonTemplateId = entry.lessonTemplateId ?: -1
 
             // The saved state lives in a different store depending on the session type.
-            val lessonSavedStateStore = if (UserSessionUtils.isDatabaseUser(owner.userSessionData)) {
+            val lessonSavedStateStore = if (owner.userSessionData.isTeacher()) {
                 LessonSavedStateDb(lessonTemplateId)
             } else {
                 LessonSavedStateRepository(lessonTemplateId)
             }
             lessonSavedStateStore.clearSavedState()
 
-            owner.dataSource.deleteConduction(userId, entry.room)
+            owner.dataSource.deleteRoomState(owner.userSessionData.profileId, entry.room)
         }
         // Unit is returned only so the task fits the Callable<Any> contract.
         return Unit

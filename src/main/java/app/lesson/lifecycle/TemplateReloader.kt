@@ -27,7 +27,7 @@ internal class TemplateReloader(private val handler: LessonConductionManager.Les
         if (loadedOrNot == null) {
             // If userProfile is null the template is not registered, but it is still used for this
             // pass.
-            handler.manager.userProfile?.addLessonTemplate(template, true, true)
+            handler.owner.userProfile?.addLessonTemplate(template, true, true)
             loadedOrNot = template
         }
         // Only the stages are copied into the existing template, so other fields keep the values
@@ -36,7 +36,7 @@ internal class TemplateReloader(private val handler: LessonConductionManager.Les
         Tags.d("Перезагрузили шаблон, положили оттуда этапы в старый шаблон.", "LESSON_LIFECYCLE")
         val stages: LessonStages?
         when (conduction.scenario) {
-            LessonScenario.ORGANIZATION, LessonScenario.PRELESSON -> {
+            LessonConduction.Scenario.RECEIVED_INVITE_TEACHER, LessonConduction.Scenario.RECEIVED_INVITE_PUPIL -> {
                 stages = conduction.getLessonTemplate(false)?.lessonStages
                 // A null stage list and an empty one are treated alike: the lifecycle ends with
                 // EMPTY_LESSON_STAGES.
@@ -63,7 +63,7 @@ internal class TemplateReloader(private val handler: LessonConductionManager.Les
                     }
                 }
             }
-            LessonScenario.TEACHER_CONTROLLED -> {
+            LessonConduction.Scenario.START_LESSON_BUTTON -> {
                 stages = conduction.getLessonTemplate(false)?.lessonStages
                 if (stages == null || stages.stages.isNullOrEmpty()) {
                     // Unlike the other branch, this call passes an extra argument of 5 to
@@ -83,7 +83,7 @@ internal class TemplateReloader(private val handler: LessonConductionManager.Les
                         )
                     } else {
                         val lesson =
-                            handler.manager.userProfile?.getCalendarLessonByLessonTemplateIdAndGroupId(conduction.lessonTemplateId, conduction.getGroupId())
+                            handler.owner.userProfile?.getCalendarLessonByLessonTemplateIdAndGroupId(conduction.lessonTemplateId, conduction.getGroupId())
                         // With no calendar lesson for this template and group, one is created
                         // first; the group id comes from the loading state, not from the
                         // conduction.
@@ -100,10 +100,10 @@ internal class TemplateReloader(private val handler: LessonConductionManager.Les
                 }
             }
             // These scenarios only report a message and leave the conduction state unchanged.
-            LessonScenario.STATIC_GROUP_STATIC -> CrashReporter.reportMessage(
+            LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_TEACHER -> CrashReporter.reportMessage(
                 "Unsupported scenario: " + conduction.scenario, "LESSON_LIFECYCLE"
             )
-            LessonScenario.STATIC_GROUP_INDIVIDUAL -> CrashReporter.reportMessage(
+            LessonConduction.Scenario.RECONNECTING_AFTER_RELOGIN_PUPIL -> CrashReporter.reportMessage(
                 "Unsupported scenario: " + conduction.scenario, "LESSON_LIFECYCLE"
             )
         }

@@ -61,7 +61,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
 
         @JvmStatic
         fun getStatusMessage(status: DownloadStatus?): String{
-            val context = AppComponentHolder.getApplication()
+            val context = AppComponentHolder.application()
             // A null status gives an empty string. The mapping goes by enum ordinal, so reordering
             // DownloadStatus changes which message is shown.
             if(status != null)
@@ -228,7 +228,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
                         onComponentChanged(component, true, null)
                     }
                     else -> {
-                        if (status.isError) {
+                        if (status?.isError == true) {
                             val component1 = downloadInfo.tag
                             if (component1 is TextbookComponent) {
                                 component1.removeServerLinkKey()
@@ -387,10 +387,10 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         // removal happen as one step against other users of that lock.
         synchronized(downloader) {
             checkMainThread()
-            if (downloader.tasks.containsKey(request)) {
+            if (downloader.queue.containsKey(request)) {
                 val info = downloader.findMatching((request))
-                downloader.notifier.remove(info)
-                val pair = downloader.tasks.remove(request)
+                downloader.notifier.cancelNotification(info)
+                val pair = downloader.queue.remove(request)
                 if (pair != null) {
                     val task = pair.first as DownloadTask
                     synchronized(task.lock) {
@@ -449,7 +449,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         if (status === NOT_LOADED) {
             return
         }
-        downloader.cancel2(component.toRequest(-1, null))
+        downloader.cancel(component.toRequest(-1, null))
         // сбрасываем ссылку на компонент.
         component.saveLinkFromStorage("")
         val loadedFile = component.getFileLoaded()
@@ -517,7 +517,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
                         if (status != null) {
                             if (status.isOneOfLoading()) {
                                 val request = component.toRequest(-1, null)
-                                downloader.cancel2((request))
+                                downloader.cancel((request))
                             }
                         }
                         checkStatus(component, status)

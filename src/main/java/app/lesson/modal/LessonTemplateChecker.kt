@@ -14,7 +14,7 @@ class LessonTemplateChecker(val dataProvider: TextBookProvider) : LessonLoadStat
      * availability, then network.
      */
     override fun checkLoadState(lessonTemplate: LessonTemplate?, isLoadingLessonNow: Boolean): LessonLoadState {
-        val profile = dataProvider.getProfile2()
+        val profile = dataProvider.getProfile()
         // A null profile passes this check; only a known profile without the teacher or
         // content-developer role is refused.
         if (profile != null && !profile.isTeacherOrContentDev) {
@@ -30,13 +30,17 @@ class LessonTemplateChecker(val dataProvider: TextBookProvider) : LessonLoadStat
             return LessonLoadState.ENTITIES_ARE_UNAVAILABLE
         } else if (!availabilityNode.isAllAvailable) {
             return LessonLoadState.ENTITIES_ARE_LOADING
-        } else if (!AppComponentHolder.networkMonitor.isNetworkAvailable()) {
+        } else if (!AppComponentHolder.hasNetwork()) {
             return LessonLoadState.NO_NETWORK
         }
-        // the jabber connection is never reported as available, so this ends in NO_JABBER
-        dataProvider.isLoggedIn()
         // Throws when there is no main session instead of returning NO_JABBER.
         Objects.requireNonNull(SessionManager.getMainSession())
+        // The lesson's room lives on the realtime socket: without a logged-on connection the
+        // lesson cannot start.
+        val jClient = AppComponentHolder.getSessionComponent().getSearchComponent().getJClient()
+        if (dataProvider.isLoggedIn && jClient.isConnected() && jClient.isLogonInJabber()) {
+            return LessonLoadState.CAN_BE_LAUNCHED
+        }
         return LessonLoadState.NO_JABBER
     }
 

@@ -1,5 +1,6 @@
 package app.pupil.lesson.event;
 
+import app.lesson.modal.availability.EntityChecker;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -140,7 +141,7 @@ public class WaitingEntitiesInitializedState extends LessonState {
             @Override
             public AvailabilityNode getCorrespondingChecker() {
                 // Uses the shared registry checker for lesson entities.
-                return AppComponentHolder.getAppComponent().getAvailabilityRegistry().lessonEntitiesChecker;
+                return EntityChecker.lessonEntitiesChecker;
             }
         },
         TEACHER_BEFORE_CHECKING_COMPONENTS {

@@ -17,7 +17,7 @@ interface TestView : MvpView {
      * Runs once so the entry is not shown again with a stale saved state on reattach.
      */
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun showContentEntry(contentEntry: ContentEntry, savedState: TestSavedState)
+    fun showContentEntry(contentEntry: ContentEntry, savedState: TestSavedState?)
     fun showTestControl(command: TestControl)
     fun hideTest()
     /**

@@ -13,7 +13,6 @@ import app.session.BooleanValueHolder
 import app.session.UserSessionData
 import app.book.ImageUtils
 import app.session.init.AppComponentHolder
-import app.isJabberSupported
 import app.lesson.lifecycle.LessonConductionManager
 import app.pupil.lesson.event.LessonStage2
 import app.pupil.lesson.event.LessonState
@@ -69,7 +68,7 @@ class LessonService : Service() {
             } else if (newState.step == LessonStage2.OPENING_ACTIVITY) {
                 appContext?.let { context ->
 
-                    val jabberSupported = activeStateChecker?.isJabberSupported() ?: false
+                    val jabberSupported = activeStateChecker?.supportsJabber ?: false
 
                     // Restarts this service for a conduction that is not the attached one, only
                     // when jabber is supported and it is not a preview; the new start command
@@ -122,7 +121,7 @@ class LessonService : Service() {
         // Injection can fail when no session component exists; every injected field then stays
         // null and onStartCommand takes the placeholder branch.
         try {
-            AppComponentHolder.getSessionComponent().inject(this)
+            AppComponentHolder.getSessionComponent().injectLessonService(this)
         } catch (e: Exception) {
             Tags.e("Error inject session component", e, "LESSON_LIFECYCLE")
         }

@@ -280,13 +280,13 @@ class LessonConduction : EventDispatcher.JabberEventListener {
                 this.lessonActivityOpener.onEnteredRoom(this)
             } else {
                 setState(
-                    WrecklyBrokenState(TryingToPreserveActivityState.Reason.TEACHER_LEFT_THE_ROOM),
+                    WrecklyBrokenState(TryingToPreserveActivityState.ConnectionProblem.TEACHER_LEFT_THE_ROOM),
                     "Не дождались появления учителя в комнате, ставим статус уроку \"Аварийно прерван\".",
                     5
                 )
             }
         }
-        AppComponentHolder.getComponent().inject(this)
+        AppComponentHolder.getComponent().injectLessonConduction(this)
         // Every FailedOperation starts with 3 retries, so canRetry's !! never sees a missing key.
         for (operation in FailedOperation.values()) {
             retriesLeft.put(operation, RETRIES_LEFT_DEFAULT_VALUE)
@@ -301,13 +301,13 @@ class LessonConduction : EventDispatcher.JabberEventListener {
         // reset at creation. Pupil/parent profiles get a local DB store only for the button and
         // teacher-relogin scenarios. Any other combination leaves dataSource and
         // alreadyHandledCommandsManager null until onRequiredEntitiesAvailable runs.
-        if (!isPupilOrParent(userSessionData) && userSessionData.type != Profiles.UserType.AUTHOR) {
+        if (!userSessionData.isPupilOrParent() && userSessionData.type != Profiles.UserType.AUTHOR) {
             val lessonSavedStateRepository = LessonSavedStateRepository(this.lessonTemplateId)
             this.alreadyHandledCommandsManager =
                 AlreadyHandledCommandsManager(lessonSavedStateRepository)
             Tags.d(
                 "Создаем пустую запись о состоянии урока " +
-                lessonSavedStateRepository.lessonId2
+                lessonSavedStateRepository.stateLessonId
                 + " в базе.",
                 "IN_LESSON"
             )
@@ -349,7 +349,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
     fun setRoom(roomName: String) {
         this.room = roomName
         calendarLessonId = 0
-        roster.setRoom(roomName)
+        roster.room = roomName
     }
 
     /**
@@ -603,7 +603,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
 
     fun getOtherMUCUserIds(): Set<Int> {
         val userId = userSessionData.userId
-        val resourceId: String = jabberUtils.getResourceId()
+        val resourceId: String = jabberUtils.resourceId
         return roster.getOtherMUCUserIds(userId, resourceId, true)
     }
 
@@ -761,7 +761,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
 
                     WaitingEntitiesInitializedState.EntitiesCheckPoint.BEFORE_CHECKING_LESSON_IN_PROGRESS -> {
                         setState(
-                            CheckingLessonInProgressState(CheckingLessonInProgressState.Mode.DEFAULT),
+                            CheckingLessonInProgressState(CheckingLessonInProgressState.InProgressCheckMode.DEFAULT),
                             "Загрузили необходимые сущности для проверки того, идет ли урок. Теперь выполним эту проверку."
                         )
                     }
@@ -821,7 +821,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
 
         this.groupId = groupId
         val userProfile = this.userProfile
-        val pupilOrParent: Boolean = isPupilOrParent(userSessionData)
+        val pupilOrParent: Boolean = userSessionData.isPupilOrParent()
         // Here the choice is reversed compared with the constructor: pupil/parent profiles get
         // LessonSavedStateDb and everyone else gets LessonSavedStateRepository.
         val dataSource: LessonSavedStateStore =
@@ -1102,7 +1102,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
         state: LessonState, comment: String, priority: Int
     ) {
         Tags.log(
-            priority, "Transaction, " + getLessonTemplateId() + " - " + getCalendarLessonId() +
+            priority, "Transaction, " + lessonTemplateId + " - " + getCalendarLessonId() +
                     ", " + comment + "\n" + this.state + " -> " + state,
             Throwable(), "LESSON_LIFECYCLE"
         )

@@ -44,6 +44,8 @@ import app.lesson.variants.VariantDistributionFragment
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.fragment.base.BackNavigation
 import app.auth.session.setVisible
+import app.auth.session.isTablet
+import app.auth.session.showMessage
 import app.teststatistics.StageHideRunnable
 import app.test.dialog.AssignVariantDialog
 import base.app.util.common.CommonUtils
@@ -106,7 +108,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
     override fun setRequestedOrientation(requestedOrientation: Int) {
         // Phones are always locked to landscape. Only tablets honour the orientation the caller
         // asks for.
-        super.setRequestedOrientation(if (!CommonUtils.isTablet()) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else requestedOrientation)
+        super.setRequestedOrientation(if (!isTablet()) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else requestedOrientation)
     }
 
     override fun setLessonTitle(timeText: String) {
@@ -176,7 +178,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
             }
             ContentTypes.ContentKind.LABORATORY -> showLessonStepsView()
             else -> {
-                CommonUtils.showMessage("unsupported lesson stage type")
+                showMessage("unsupported lesson stage type")
                 Tags.e("Неподдерживаемый тип этапа: " + currentLessonStage.type, Throwable(), "IN_LESSON")
                 lessonModel.conduction.setState(LifecycleFinishedState(LifecycleFinishedState.LifecycleFinishReason.UNSUPPORTED_LESSON_STAGE_TYPE), "Неподдерживаемый тип этапа: " + currentLessonStage.type)
             }
@@ -365,7 +367,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
                 } else {
                     ArrayList()
                 }
-                val variantDistributionFragment: VariantDistributionFragment = VariantDistributionFragment.factory.create(lessonTemplateId, stage, children)
+                val variantDistributionFragment: VariantDistributionFragment = VariantDistributionFragment.newInstance(lessonTemplateId, stage, children)
                 supportFragmentManager.beginTransaction().add(R.id.studentListContainer, variantDistributionFragment, "VARIANT_DISTRIBUTION_FRAGMENT").commit()
             }
         }
@@ -410,14 +412,14 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // On early exit no subscriptions are made and pendingData stays unset.
-        if (needsLoginRedirect()) {
+        if (needsLoginRedirect) {
             return
         }
         if (lessonNotFound || finishRequested) {
             return
         }
         disposables.addAll(
-            DistributionStore.requestVariantPreviewSubject.filter(VariantNotPlaceholderFilter.instance).subscribe(VariantPreviewConsumer(this)),
+            DistributionStore.variantPreviewSubject.filter(VariantNotPlaceholderFilter).subscribe(VariantPreviewConsumer(this)),
             DistributionStore.visibilitySubject.subscribe(MenuRefreshConsumer(this)),
             StepEvents.positionClickEventSubject.subscribe(StepSelectConsumer(this))
         )
@@ -531,7 +533,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
                     activity.removeBackCallback(activity.previewDismissListener)
                     // An empty preview is emitted so subscribers clear the preview they are
                     // showing.
-                    DistributionStore.requestVariantPreviewSubject.onNext(DistributionStore.emptyVariantPreview)
+                    DistributionStore.variantPreviewSubject.onNext(DistributionStore.emptyVariantPreview)
                     return true
                 }
                 1 -> {

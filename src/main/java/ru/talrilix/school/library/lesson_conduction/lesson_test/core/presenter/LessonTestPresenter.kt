@@ -15,7 +15,7 @@ import app.test.state.LessonTestData
 import app.pupil.lesson.test.view.TestView
 import app.network.ServerTimeSync
 import app.lesson.state.TestBeginTimeSaveTask
-import app.storage.TestTimeSavedStateRepository
+import app.lesson.state.LessonSavedStateRepository as TestTimeSavedStateRepository
 import app.di.ErrorHandlerPresenter
 import app.lesson.modal.EventDispatcher
 import app.lesson.modal.EventDispatcher.EventType
@@ -105,7 +105,7 @@ class LessonTestPresenter(
 
     private fun finishTest() {
         viewState.hideTest()
-        router.goBack()
+        router.exit()
     }
 
     private val conductionListener = object : EmptyLessonStateListener() {
@@ -150,7 +150,7 @@ class LessonTestPresenter(
         val variantId = testData.command.variantId
         val questionCount = testData.command.questionCount
         tsQueryParamsManager.registrationId = "${conduction.uuid}"
-        tsQueryParamsManager.subjectId = "${conduction.subjectId}"
+        tsQueryParamsManager.subjectId = "${conduction.getSubjectId()}"
         tsQueryParamsManager.lessonId = "${conduction.lessonTemplateId}"
         tsQueryParamsManager.groupId = "${conduction.getGroupId()}"
         tsQueryParamsManager.startTime = specId
@@ -172,7 +172,7 @@ class LessonTestPresenter(
                 val testBeginTime = testData.command.testBeginTime
                 // This shifts the command's begin time by the server clock difference, for example
                 // 1000 + 5 = 1005.
-                val correctTimeSec = testBeginTime + differenceWithServerManager.serverTimeDiff
+                val correctTimeSec = testBeginTime + ServerTimeSync.serverTimeDiff
                 val savedStateRepo = it.dataSource as? TestTimeSavedStateRepository
 
                 savedStateRepo?.executor2?.execute(TestBeginTimeSaveTask(savedStateRepo, correctTimeSec))
@@ -210,7 +210,7 @@ class LessonTestPresenter(
      */
     private fun openFirstContentEntry() {
         compositeDisposable.add(
-            contentProvider.openAsync("${firstContentEntry.baseIdHexStr}.datf")
+            contentProvider.openBaseAsync("${firstContentEntry.baseIdHexStr}.datf")
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({ result ->
                     when (result) {
