@@ -36,6 +36,7 @@ import app.session2.TextBookProvider
 import app.stand.StandUrlProvider
 import app.storage.TempFolderManager
 import app.ui.text.GradeValueWatcher
+import ru.terrakok.cicerone.Router
 import ru.talrilix.school.library.http_downloader.DownloadService
 import ru.talrilix.school.library.jni.Engine
 import ru.talrilix.school.library.journal.mark.core.presenter.JournalSetMarksPhonePresenter
@@ -146,6 +147,19 @@ interface AppComponent {
     fun getTeacherComponent(): DialogState
 
     fun getLessonComponent(): LoginComponentHolder
+
+    /**
+     * The signed-in user's session repository; AppComponentHolder takes it once at start-up so that
+     * it exists before any screen asks for it.
+     */
+    val userSessionRepository: TextBookProvider
+
+    fun textBookProvider(): TextBookProvider
+
+    /**
+     * The student lesson flow's router.
+     */
+    fun router(): Router
 
 
 

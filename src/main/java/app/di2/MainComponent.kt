@@ -6,6 +6,7 @@ import app.lesson.lifecycle.LessonConductionManager
 import app.notification.messages.NotificationsPresenter
 import app.session.BooleanValueHolder
 import app.session.UserSessionData
+import app.session2.TextBookProvider
 import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler
 import ru.talrilix.school.library.book_content.presenter.BookContentPresenter
 import ru.talrilix.school.library.book_update.core.presenter.TextBookUpdateDialogPresenter
@@ -140,6 +141,10 @@ interface MainComponent {
     fun getBookComponent(): BooleanValueHolder
 
     fun getSearchComponent(): LessonConductionManager
+
+    fun lessonConductionManager(): LessonConductionManager
+
+    val sessionInstance: TextBookProvider
 
     /**
      * The only route to ContentComponent shown here, so content activities depend on a
