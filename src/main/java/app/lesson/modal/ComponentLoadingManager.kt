@@ -486,6 +486,15 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         }
     }
 
+    /**
+     * Removes the "complete" notifications of the data's components once the whole set is loaded.
+     */
+    fun cancelNotification(data: DefaultLoadingComponentsData) {
+        for (component in data.componentsList) {
+            downloader.notifier.cancelNotification(downloader.findMatching(component.toRequest(-1, data)))
+        }
+    }
+
     fun refreshComponentStatus(component: TextbookComponent) {
         val status = resolveStatusOf(component)
         component.setStatus(status)

@@ -5,7 +5,7 @@ import app.auth.session.isContentDeveloper
 import app.auth.session.isGuestOrContentDeveloper
 import app.auth.session.isTeacherOrGuest
 import app.auth.session.toLessonTemplate
-import app.auth.session.validateBookVersionsForHudlit
+import app.auth.session.validateForHudlit
 import app.cache.factory.ReportManager
 import app.detail.rx.BaseMaterialPresenter
 import app.detail.rx.BookVersionByIdFunction
@@ -96,10 +96,10 @@ class LessonDetailedPresenter(
      * other users get the DTO unchanged.
      */
     override fun loadMaterial(id: Long): Single<out DetailedMaterial> {
-        val validation = interactor.repository.lessonById(id, true)
+        val validation = interactor.repository.loadLessonTemplate(id, true)
             .flatMap { dto: LessonTemplateDTO ->
                 if (userSessionData.isGuestOrContentDeveloper()) {
-                    dto.validateBookVersionsForHudlit(BookVersionByIdFunction(interactor))
+                    dto.validateForHudlit(BookVersionByIdFunction(interactor))
                 } else {
                     Single.just(dto)
                 }
@@ -119,7 +119,7 @@ class LessonDetailedPresenter(
 
                 // Conduction start is handled off the main thread, while the state events below go
                 // to the main thread because they change the view.
-                val disposable = lcm.isConductionStarted
+                val disposable = lcm.conductionObservable
                     .observeOn(schedulerProvider.getComputationScheduler())
                     .subscribe(ConductionRegistrar(this, id))
                 // Every subscription goes to the shared disposables so it ends with the presenter.
@@ -222,7 +222,7 @@ class LessonDetailedPresenter(
         super.onDestroy()
 
         lessonTemplate?.id?.let { lessonTemplateId ->
-            dataProvider.getProfile2()
+            dataProvider.getProfile()
                 ?.getCalendarLessonsByLessonTemplateId(lessonTemplateId)
                 ?.forEach { calendarLesson ->
                     lcm.findByCalendarLessonId(
@@ -275,7 +275,7 @@ class LessonDetailedPresenter(
             // thread.
             val subscribe = Single.just(getUserFriendlyNotificationText(newState))
                 .observeOn(schedulerProvider.getMainThreadScheduler())
-                .subscribe(viewState::updateLessonStatus)
+                .subscribe(viewState::showLessonTitle)
             addToDisposables(subscribe)
         }
 
@@ -300,7 +300,7 @@ class LessonDetailedPresenter(
             ""
         } else {
             // Drops the trailing character of the notification text
-            val text = state.userFriendlyNotificationText
+            val text = state.title
             if (text.endsWith("")) text.substring(0, text.length - 1) else text
         }
     }

@@ -54,13 +54,13 @@ class LessonLoadingComponentsPresenter(
 
     fun loadComponentsSize(components: Map<Long, TextbookComponent>) {
         if (components.isEmpty()) {
-            viewState.showDownloadError(true)
+            viewState.showSaveDialog(true)
             return
         }
 
         val map = components
             .values
-            .map { it.id to (it.baseVersion ?: "") }
+            .map { it._id to (it.baseVersion ?: "") }
             .toMap()
 
         // This branch is reachable only if the map ends up empty; the early return already handles
@@ -69,7 +69,7 @@ class LessonLoadingComponentsPresenter(
             Single.error(IllegalStateException("Отсутствует список компонентов для загрузки"))
         } else {
             interactor.repository
-                .bookVersionsByIds(map.keys.joinToString(","))
+                .fetchBooks(map.keys.joinToString(","))
                 .map(BookSizeCalculator(map))
         }
         val disposable = single
@@ -87,7 +87,7 @@ class LessonLoadingComponentsPresenter(
                 downloaderFacade.restoreComponents(data)
             }) {
                 Tags.w(errorMessageFactory.describe(it), "LESSON_TEMPLATES")
-                viewState.showDownloadError(true)
+                viewState.showSaveDialog(true)
             }
         compositeDisposable.add(disposable)
     }
@@ -117,11 +117,11 @@ class LessonLoadingComponentsPresenter(
      * calendar lesson is in progress; everyone else always can.
      */
     fun canStartLoading(): Boolean =
-        if (provider.isPupilOrParent() || provider.isGuest()) {
+        if (provider.isPupilOrParent || provider.isGuest) {
             when (val data = data) {
                 is PupilLoadingComponentsData -> {
-                    val conduction = lcm.findConduction(data.calendarLessonId)
-                    !(conduction != null && !conduction.isPreview() && conduction.isInLesson())
+                    val conduction = lcm.findByCalendarLessonId(data.calendarLessonId, false)
+                    !(conduction != null && !conduction.isPreview && conduction.isInLesson)
                 }
                 else -> true
             }
@@ -140,18 +140,18 @@ class LessonLoadingComponentsPresenter(
             // 1.0, position 0.5 and total 2.0 give 75; a zero total gives 0 rather than dividing
             // by zero.
             val percentage = totalSizeMb.takeIf { it > 0 }?.let { (loadedSize + position) / it * 100 } ?: 0.0
-            viewState.showRatingDialog(percentage.roundToInt())
+            viewState.showDialogCode(percentage.roundToInt())
         }
     }
 
-    override fun onComponentStopped(component: TextbookComponent) {}
+    override fun onComponentSelected(component: TextbookComponent) {}
 
     override fun onComponentRemoved(component: TextbookComponent) {
         // The conduction listener is created at most once, on the first removal, and only for
         // pupil data.
         if (conductionListener == null && data is PupilLoadingComponentsData) {
             val data = data as PupilLoadingComponentsData
-            val conduction = lcm.findConduction(data.calendarLessonId)
+            val conduction = lcm.findByCalendarLessonId(data.calendarLessonId, false)
             if (conduction != null)
                 conductionListener = ConductionListener(conduction)
         }
@@ -164,10 +164,10 @@ class LessonLoadingComponentsPresenter(
             // them; any other failure cancels every component.
             if (status == DownloadStatus.NETWORK_UNAVAILABLE) {
                 networkUnavailable = true
-                viewState.showNetworkUnavailable()
+                viewState.showRatingDialog()
             } else { // ошибка при загрузке, но сеть доступна
                 cancelAllDownloads()
-                viewState.showDownloadError(canStartLoading())
+                viewState.showSaveDialog(canStartLoading())
             }
             return
         }
@@ -186,11 +186,11 @@ class LessonLoadingComponentsPresenter(
             val isCanShowScreens =
                 if (isTeacher && data is TeacherLoadingComponentsData) {
                     val teacherData = data as TeacherLoadingComponentsData
-                    if (teacherData.isPreview()) {
+                    if (teacherData.isPreview) {
                         true
                     } else {
                         val conduction = teacherData.calendarLesson?.let { calendarLesson ->
-                            lcm.getConduction(calendarLesson.id, false)
+                            lcm.findByCalendarLessonId(calendarLesson.id, false)
                         }
                         if (conduction == null) {
                             true
@@ -198,10 +198,10 @@ class LessonLoadingComponentsPresenter(
                             // Only LoadingComponentsState and LifecycleFinishedState allow the
                             // screens to open; CheckingLessonInProgressState is moved on to a
                             // recheck and the dialog closes.
-                            when (conduction.getState()) {
+                            when (conduction.state) {
                                 is LoadingComponentsState -> {
                                     conduction.setState(
-                                        CheckingLessonInProgressState(CheckingLessonInProgressState.CheckReason.AFTER_DOWNLOADING_COMPONENTS),
+                                        CheckingLessonInProgressState(CheckingLessonInProgressState.InProgressCheckMode.AFTER_DOWNLOADING_COMPONENTS),
                                         "Загрузили компоненты для урока, переводим урок в статус проверки, идет ли еще"
                                     )
                                     true
@@ -215,7 +215,7 @@ class LessonLoadingComponentsPresenter(
                                 }
                                 is LifecycleFinishedState -> true
                                 else -> {
-                                    Tags.w("Недопустимое состояние проведение урока: ${conduction.getState()}", "LESSON_LIFECYCLE")
+                                    Tags.w("Недопустимое состояние проведение урока: ${conduction.state}", "LESSON_LIFECYCLE")
                                     false
                                 }
                             }
@@ -230,7 +230,7 @@ class LessonLoadingComponentsPresenter(
             when {
                 !isCanShowScreens -> viewState.close()
                 // With no profile, nothing is launched and the dialog stays open.
-                provider.getProfile2() == null -> {
+                provider.getProfile() == null -> {
                     Tags.w("User logged out", "LOGIN")
                 }
                 else -> {
@@ -240,7 +240,7 @@ class LessonLoadingComponentsPresenter(
                             data
                                 .takeIf { it is TeacherLoadingComponentsData }
                                 ?.let { it as TeacherLoadingComponentsData }
-                                ?.isPreview() != false
+                                ?.isPreview != false
                     val lessonTemplateId: Int
                     val groupId: Int
                     when (data) {
@@ -263,7 +263,7 @@ class LessonLoadingComponentsPresenter(
                     }
 
                     val disposable = interactor.materialDetailRepository
-                        .getLessonTemplate(lessonTemplateId, true)
+                        .loadLessonTemplate(lessonTemplateId.toLong(), true)
                         .map(LessonTemplateMapper(interactor))
                         .observeOn(schedulerProvider.getMainThreadScheduler())
                         .doOnSuccess(CloseViewAction(this))
@@ -279,7 +279,7 @@ class LessonLoadingComponentsPresenter(
 
     override fun onComponentAdded(component: TextbookComponent) {}
 
-    override fun onComponentStarted(component: TextbookComponent) {}
+    override fun onComponentUpdated(component: TextbookComponent) {}
 
     override fun onDestroy() {
         downloaderFacade.removeListener(this)
@@ -316,14 +316,14 @@ class LessonLoadingComponentsPresenter(
 
             EventDispatcher.dispatch(EventDispatcher.EventType.LESSON_LOADING_COMPONENTS_DIALOG_FRAGMENT_DISMISSED)
             val teacherData = data as TeacherLoadingComponentsData
-            if (!teacherData.isPreview()) {
+            if (!teacherData.isPreview) {
                 val conduction = teacherData.calendarLesson?.let {
-                    lcm.getConduction(it.id, true)
+                    lcm.findByCalendarLessonId(it.id, true)
                 }
                 // Dismissing the dialog during the component load for a real lesson ends its
                 // lifecycle; the conduction is fetched with true here but with false after loading
                 // completes.
-                if (conduction != null && conduction.getState() is LoadingComponentsState) {
+                if (conduction != null && conduction.state is LoadingComponentsState) {
                     conduction.setState(
                         LifecycleFinishedState(LifecycleFinishedState.LifecycleFinishReason.FAILED_TO_LOAD_COMPONENTS_AT_RECONNECT),
                         "При заходе в урок обнаружили, что не было необходимых баз, начали их загружать, " +
@@ -336,7 +336,7 @@ class LessonLoadingComponentsPresenter(
 
     fun cancelAllDownloads() {
         for (component in data.componentsList)
-            downloaderFacade.remove(component)
+            downloaderFacade.removeComponent(component)
     }
 
     /**
