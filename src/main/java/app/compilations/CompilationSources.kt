@@ -13,4 +13,14 @@ class CompilationSources(
         val ratingRead: MaterialRatingSource,
         val materialsRepository: MaterialsRepository,
         val schedulerProvider: SchedulerProvider
-)
+) {
+    /**
+     * Every general compilation available to the user, each with the first page of its
+     * materials, in the server's order.
+     */
+    val compilations: io.reactivex.Flowable<CompilationWithMaterials>
+        get() = materialsRepository.remoteSource.api.getGeneralCompilations()
+            .singleOrError()
+            .flattenAsFlowable { it }
+            .concatMap(CompilationFetcher(this))
+}

@@ -19,7 +19,7 @@ class LoadedMaterialsHandler(
         // Subject names are filled in before the materials are stored, so the state gets updated
         // elements.
         for (element in materials) {
-            updateSubjectName(element, presenter.subjectsById)
+            element.updateSubjectName(presenter.subjectsById.value)
         }
         // The materials are appended to the presenter's running list, and the state receives a
         // snapshot copy of the whole list, not just this batch.

@@ -102,7 +102,21 @@ class LibraryFilterProvider(val userSessionData: UserSessionData) {
         return startRatio != 0.0
                 || endRatio != 1.0
                 || filterSource.hasSelection()
-                || sortParams.isModified()
+                || sortParams != initialSortParams
+    }
+
+    /**
+     * Drops every selection, KES, date bound and sort change, so the next library screen starts
+     * from an unfiltered catalogue.
+     */
+    fun clearLibraryFilter() {
+        filterSource.clearSelection()
+        currentKeses = ArrayList()
+        newKeses = ArrayList()
+        startRatio = 0.0
+        endRatio = 1.0
+        sortParams = initialSortParams
+        tempStates.clear()
     }
 
     fun isStateChanged(): Boolean {

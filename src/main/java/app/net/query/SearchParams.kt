@@ -4,6 +4,9 @@ import f.a.a.a.n2.logging.CrashReporter
 import lesson.content.Identifiable
 import ru.talrilix.school.library.library.core.repository.model.ControllableItemDTO
 import ru.talrilix.school.library.mvp.models.CompilationSearchParamsDTO
+import app.filter.provider.FilterState
+import ru.talrilix.school.library.material_library.model.SortParams
+import ru.talrilix.school.library.material_library.model.UrlParam
 
 object SearchParams {
     const val PER_PAGE: Int = 30
@@ -69,6 +72,44 @@ object SearchParams {
         target?.types?.let { params[KEY_TYPES] = it.joinToString(",") }
         target?.contentType?.let { params[KEY_CONTENT_TYPE] = it.joinToString(",") }
 
+        return params
+    }
+
+    /**
+     * The catalogue query for one page of the current section: tab 1 is favourites, 2 my
+     * materials, 5 history, 6 my apps, anything else the catalogue. The selected types, subjects,
+     * levels and controllable items are sent as comma-joined ids; the folder (version) is sent
+     * only inside a folder.
+     */
+    fun buildQueryParams(filter: FilterState, page: Int, userId: Long, isPupil: Boolean): MutableMap<String, Any?> {
+        val params: MutableMap<String, Any?> = DEFAULT_PARAMS.toMutableMap()
+        params[KEY_PAGE] = page
+        if (filter.types.isEmpty()) {
+            DEFAULT_FILTERS.forEach { (key, values) -> params[key] = values.joinToString(",") }
+        } else {
+            // Each material type carries its own url parameters; the values of one key are joined.
+            UrlParam.values().forEach { urlParam ->
+                val values = filter.types.mapNotNull { it.urlsMap[urlParam] }.distinct()
+                if (values.isNotEmpty()) params[urlParam.getName()] = values.joinToString(",")
+            }
+        }
+        putIdList(params, KEY_SUBJECTS, filter.subjects.map { it.id })
+        putIdList(params, KEY_EDUCATION_LEVELS, filter.educationLevels.map { it.id })
+        putIdList(params, "studying_level_ids", filter.levels)
+        putIdList(params, "controllable_item_ids", filter.items)
+        if (filter.searchQuery.isNotEmpty()) params["search"] = filter.searchQuery
+        if (SortParams.isSet(filter.sortParams)) {
+            params[KEY_SORT_COLUMN] = filter.sortParams.v4HttpRequestSortColumnArg
+            params[KEY_SORT_DIRECTION] = filter.sortParams.httpRequestSortDirectionArg
+        }
+        if (filter.fromDate != -1L) params["updated_at_from"] = filter.fromDate
+        if (filter.toDate != -1L) params["updated_at_to"] = filter.toDate
+        when (filter.studyingLevel) {
+            1 -> params["in_folder_types"] = if (isPupil) "favorite_student" else "favorite"
+            2, 6 -> params["user_id"] = userId
+            5 -> params["sort_by_view"] = true
+        }
+        if (filter.version != 0L) params["folder_id"] = filter.version
         return params
     }
 

@@ -62,6 +62,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.Profiles
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.library.core.repository.model.FolderDTO
+import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -105,11 +106,11 @@ class LibraryPresenter(
      * source.
      */
     val subjectsById = lazy(LazyThreadSafetyMode.PUBLICATION) {
-        dataProvider.profileSubjects.associateBy { it.id.toLong() }
+        dataProvider.getProfileSubjects().associateBy { it.id.toLong() }
     }
 
     init {
-        dataProvider.profileSubjects.also { subjects ->
+        dataProvider.getProfileSubjects().also { subjects ->
             filterProvider.filterSource.apply {
                 this.subjects.clear()
                 subjects.forEach { subject ->
@@ -132,7 +133,7 @@ class LibraryPresenter(
     }
 
     override fun onFirstViewAttach() {
-        if (isGuest(userSessionData)) {
+        if (userSessionData.isGuest()) {
             viewState.showSections()
         }
         applyTab(initialTab, initialFolderId)
@@ -150,10 +151,10 @@ class LibraryPresenter(
                     "with_folders" to true,
                 ),
             ),
-        ).map { it.total > 0 }.onErrorReturn { true }
+        ).map { it.page.materials.isNotEmpty() }.onErrorReturn { true }
         loadObservable.observeOn(schedulers.getMainThreadScheduler()).subscribe { result: Boolean ->
             if (!result) {
-                viewState.hideMyAppsSection()
+                viewState.showSectionsLoading()
             }
         }
             .also(disposables::add)
@@ -190,7 +191,7 @@ class LibraryPresenter(
         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
 
     private fun showFilterHint() {
-        if (!isGuest(userSessionData)) {
+        if (!userSessionData.isGuest()) {
             viewState.showSectionsList()
         }
     }
@@ -209,7 +210,7 @@ class LibraryPresenter(
      */
     private fun observeFilter(paramsConsumer: (FilterState) -> Unit) =
         Single.just(Unit).observeOn(Schedulers.io())
-            .map(FilterStateMapper(filterProvider)).observeOn(schedulers.getMainThreadScheduler())
+            .map(FilterStateMapper<Any, Any>(filterProvider)).observeOn(schedulers.getMainThreadScheduler())
             .subscribe { params -> paramsConsumer(params) }.also(disposables::add)
 
     // Tab ids: 1 favourites, 2 my materials, 3 catalog, 5 history, 6 my apps
@@ -232,20 +233,18 @@ class LibraryPresenter(
      * developers, and only while no filter or search text is active.
      */
     fun canShowSection(tab: Int) =
-        (isTeacher(userSessionData) || userSessionData.type === Profiles.UserType.PARENT || isGuestOrContentDeveloper(
-            userSessionData,
-        )) && tab == 3 && !hasActiveFilters()
+        (userSessionData.isTeacher() || userSessionData.type === Profiles.UserType.PARENT || userSessionData.isGuestOrContentDeveloper()) && tab == 3 && !hasActiveFilters()
 
     fun loadCompilations() {
         viewState.hideLoading()
         libraryInteractor.compilations
             .map {
-                val materials = it.materials.toViewModels(MaterialMapper)
+                val materials = it.materials.toViewModels(MaterialMapper).map { card -> card as LibraryCardViewModel }
                 emptyList<FolderDTO>().toViewModels(FolderMapper)
                 materials.forEach { card ->
-                    updateSubjectName(card, subjectsById.value)
+                    card.updateSubjectName(subjectsById.value)
                 }
-                CompilationElement(it.compilation, materials, it.order)
+                CompilationElement(it.compilation, materials, it.total)
             }
             .toList()
             .observeOn(schedulers.getMainThreadScheduler()).subscribe({
@@ -255,7 +254,7 @@ class LibraryPresenter(
                     openTab(3)
                 } else {
                     // Compilations are sorted by content first and then by value.
-                    compilations = it.sortedWith(compareBy(CompilationElement::content, CompilationElement::value))
+                    compilations = it.sortedWith(compareBy(CompilationElement::priority, CompilationElement::name))
                     viewState.apply {
                         showError(getSectionTitle(3))
                         showTabTitle = true
@@ -280,7 +279,7 @@ class LibraryPresenter(
         filterProvider.lastUpdate = folderId
 
         observeFilter { filterState ->
-            viewState.setSelectedPosition(if (filterProvider.isModified()) filterState.run { educationLevels.size + items.size + types.size + levels.size + subjects.size + (if (fromDate != -1L || toDate != -1L) 1 else 0) + (if (sortParams.isModified()) 1 else 0) }
+            viewState.setSelectedPosition(if (filterProvider.isModified()) filterState.run { educationLevels.size + items.size + types.size + levels.size + subjects.size + (if (fromDate != -1L || toDate != -1L) 1 else 0) + (if (sortParams != filterProvider.initialSortParams) 1 else 0) }
                 else 0)
             if (tab == 3) {
                 if (canShowSection(tab)) {
@@ -361,6 +360,13 @@ class LibraryPresenter(
         destination?.let(router::open)
     }
 
+    /**
+     * One loaded page as cards, with the folders of the open section as breadcrumb elements.
+     */
+    fun merge(materials: List<MaterialDTO>, folders: List<FolderDTO>): Pair<List<LibraryCardViewModel>, List<FolderElement>> =
+        materials.toViewModels(MaterialMapper).map { it as LibraryCardViewModel } to
+            folders.toViewModels(FolderMapper).map { it as FolderElement }
+
     override fun onDestroy() {
         super.onDestroy()
         // Clears the shared filter and search text as well, so the next library screen does not
@@ -427,9 +433,9 @@ class LibraryPresenter(
                 if (presenter.currentTab == 1) {
                     v.hideLoading()
                 } else {
-                    v.hidePageLoading()
+                    v.hideLoading()
                 }
-                val materialsParams: Map<String, Any>
+                val materialsParams: Map<String, Any?>
                 if (presenter.compilationMode) {
                     val selectedCompilation = presenter.selectedCompilation
                     // In compilation mode with no selected compilation, nothing is requested and
@@ -445,7 +451,7 @@ class LibraryPresenter(
                     }
                     materialsParams = SearchParams.buildSearchParams(presenter.currentTab, selectedCompilation.compilation.searchParams)
                 } else {
-                    materialsParams = SearchParams.buildQueryParams(filterValue, presenter.currentTab, presenter.userSessionData.userId, isPupil(presenter.userSessionData))
+                    materialsParams = SearchParams.buildQueryParams(filterValue, presenter.currentTab, presenter.userSessionData.userId, presenter.userSessionData.isPupil())
                 }
 
                 val state = LibraryViewState(
@@ -470,11 +476,11 @@ class LibraryPresenter(
                     if ((mode == 1 || mode == 2) && presenter.currentTab == 1) {
                         presenter.foldersRepository.getFolders(
                             folderType = if (filterValue.studyingLevel == 1) {
-                                getUserFavoriteType(presenter.foldersRepository.userSessionData)
+                                presenter.userSessionData.getUserFavoriteType()
                             } else {
                                 "personal"
                             },
-                            parentId = filterValue.version,
+                            parentFolderId = filterValue.version,
                         )
                     } else {
                         Single.just(emptyList<FolderDTO>())
@@ -496,17 +502,17 @@ class LibraryPresenter(
             v.showElements(state.materials)
             // Folder rows and breadcrumbs are shown only in mode 1 (the first page) when the state
             // supports folders.
-            if (state.mode == 1 && state.supportsFolders()) {
+            if (state.mode == 1 && state.isFilterTypeOneOrTwo()) {
                 v.showSubfolders(state.getDisplayFolders())
                 v.showFolders(presenter.folderTabs)
             }
             if (state.mode == 1) {
-                v.setButtonsEnabled(state.getDisplayFolders().isNotEmpty() && !state.canFilterSearch() && !state.flag, state.supportsFolders() && state.filterParams.version != 0L && state.supportsFolders() && !state.flag)
+                v.setButtonsEnabled(state.getDisplayFolders().isNotEmpty() && !state.hasSearchQuery() && !state.flag, state.isFilterTypeOneOrTwo() && state.filterParams.version != 0L && state.isFilterTypeOneOrTwo() && !state.flag)
             }
-            if (state.isAvailable()) {
+            if (state.hasMaterials()) {
                 v.showContent()
             } else if (state.materials.isEmpty() && state.mode == 1) {
-                if (state.canFilterSearch() || presenter.hasActiveFilters()) {
+                if (state.hasSearchQuery() || presenter.hasActiveFilters()) {
                     v.showContentLoaded()
                 } else {
                     v.showEmpty()
@@ -514,20 +520,20 @@ class LibraryPresenter(
             }
             // A valid selectedId on a non-card state picks one follow-up view. A pending selection
             // takes priority over loadMore, and the remaining case shows start lessons.
-            if (state.selectedId != -1L && state.isAvailable() && (state.canFilterSearch() || state.flag || state.isPendingSelection() || state.loadMore) && !state.isCard()) {
+            if (state.selectedId != -1L && state.hasMaterials() && (state.hasSearchQuery() || state.flag || state.isPendingSelection() || state.loadMore) && !state.isFilterTypeSix()) {
                 when {
                     state.isPendingSelection() -> v.setSectionCount(state.selectedId.toInt())
                     state.loadMore -> v.setProgress(state.selectedId.toInt()).also { v.showCompilationTitle(state.title) }
                     else -> v.showStartLessons(state.selectedId.toInt())
                 }
-                if (!state.canFilterSearch() && !state.loadMore) {
+                if (!state.hasSearchQuery() && !state.loadMore) {
                     presenter.showFilterHint()
                 } else {
                     v.showSections()
                 }
             } else if (!state.loadMore) {
                 v.showCompilationView()
-                if (state.isAvailable() && !state.isAssembly() && !state.isCard()) {
+                if (state.hasMaterials() && !state.isFilterTypeFive() && !state.isFilterTypeSix()) {
                     state.apply {
                         // The header depends on the section and on depth: studyingLevel 2 is my
                         // materials and 1 is favourites, and version 0 means the root folder.
@@ -548,8 +554,8 @@ class LibraryPresenter(
             }
             // In compilation mode or for card states only the refresh indicator is hidden.
             // Otherwise assembly states clear the folders and all others hide the section loading.
-            if (!state.isCard() && !presenter.compilationMode) {
-                if (state.isAssembly()) {
+            if (!state.isFilterTypeSix() && !presenter.compilationMode) {
+                if (state.isFilterTypeFive()) {
                     v.clearFolders()
                 } else {
                     v.hideSectionsLoading()
