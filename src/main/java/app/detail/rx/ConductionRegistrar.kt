@@ -13,10 +13,10 @@ class ConductionRegistrar<T>(
 ) : Consumer<T> {
     @Suppress("UNCHECKED_CAST")
     override fun accept(t: T) = with(t as LessonConduction) {
-        if (lessonTemplateId == templateId) {
+        if (lessonTemplateId.toLong() == templateId) {
             presenter.conductionState?.run {
                 // A groupId of 0 matches any state. Otherwise the state id must equal groupId.
-                if (groupId == 0 || id == groupId) {
+                if (getGroupId() == 0 || id == getGroupId()) {
                     registerConductionListener(
                         presenter.conductionListener
                     )

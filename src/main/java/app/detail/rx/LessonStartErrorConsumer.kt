@@ -18,14 +18,14 @@ class LessonStartErrorConsumer<T>(
         // Access errors get their own message, distinct from the generic start failure.
         if (e is AccessErrorException) {
             Tags.e("Не смогли запустить урок", e, "LESSON_LIFECYCLE")
-            presenter.viewState.showAccessError()
+            presenter.viewState.showExitDialog()
         } else {
             Tags.e(
                 "При попытке запустить урок, после загрузки его " +
                         "компонентов не смогли получить" +
                         "экземпляр LessonTemplate c id $templateId", e, "LESSON_LIFECYCLE"
             )
-            presenter.viewState.showLessonStartError()
+            presenter.viewState.showInfoDialog()
         }
     }
 }

@@ -37,7 +37,7 @@ object MaterialViewMapper : g<DetailedMaterial, AdditionalInfoViewModel> {
                 createdAt = createdAt,
                 updatedAt = updatedAt,
                 uploadedBy = userName,
-                studyingLevel = educationLevelName,
+                studyLevel = educationLevelName,
                 educationAreas = educationAreas,
                 publisherName =  publisherName
         )

@@ -105,6 +105,7 @@ class MaterialRatingInteractorImpl(
         return repository.remoteStorage
                 .getMaterialRatings(MaterialRatingRequestDTO(infos))
                 .compose(RetryTransformer { error -> error is SSLException })
+                .singleOrError()
     }
 
     /**
@@ -118,20 +119,22 @@ class MaterialRatingInteractorImpl(
                     // The remote call returns every material with this id; the one whose type
                     // matches is kept.
                     repository.remoteStorage
-                            .getMaterials(resourceId.toString())
+                            .getMaterialsByIds(resourceId.toString())
                             .compose(RetryTransformer { error -> error is SSLException })
+                            .singleOrError()
+                            .map { it.orEmpty().filterNotNull() }
                             .map(MaterialTypeFinder(resourceType))
                 }
                 .map(MaterialStateMapper)
                 .zipWith(getRatingsByMaterial(resourceId, resourceType), object: BiFunction<RatingStateModel, ValueHolder<Rating?>, RatingStateModel> {
-                    override fun apply(t1: RatingStateModel?, t2: ValueHolder<Rating?>): RatingStateModel {
+                    override fun apply(t1: RatingStateModel, t2: ValueHolder<Rating?>): RatingStateModel {
                         val stateModel = t1
                         val foundRating = t2.value
 
                         // Only non-null server fields override the material's values; a null field
                         // keeps the value from the material.
                         foundRating?.let {
-                            stateModel!!.ratingAverage = it.rating ?: stateModel!!.ratingAverage
+                            stateModel!!.rating = it.rating ?: stateModel!!.rating
                             stateModel!!.votesCount = it.votesCount ?: stateModel!!.votesCount
                             stateModel!!.averageRating = it.averageRating ?: stateModel!!.averageRating
                         }

@@ -21,7 +21,7 @@ fun BookVersionDTO.createForLesson(loadedEbookIds: List<String>): TextBook {
     // The id is narrowed from Long with toInt(), so values above Int.MAX_VALUE wrap; a missing
     // bookId becomes 0.
     val book = TextBook.createForMapping(
-        id.toInt(), bookId ?: 0, isEpub, isHudLit
+        id.toInt(), bookId ?: 0, isEpub(), isHudLit()
     )
     // An unknown or missing bookTypeId falls back to TEXTBOOK rather than failing.
     book.bookType = BookType.byBookTypeId(bookTypeId) ?: BookType.TEXTBOOK
@@ -60,7 +60,7 @@ fun BookDTO.isValidForUser(userType: Profiles.UserType): Boolean = when (userTyp
  * This uses the same ordinal rule as the BookDTO overload, and the two must be kept in step.
  */
 fun BookVersionDTO.isValidForUser(userType: Profiles.UserType): Boolean = when (userType.ordinal) {
-    8, 9 -> isHudLit
+    8, 9 -> isHudLit()
     else -> true
 }
 
@@ -123,10 +123,10 @@ fun Pair<List<BookVersionDTO>, List<BookDTO>>.toTextBooks(
 
 private fun fillTextBookFromVersion(book: TextBook, dto: BookVersionDTO): TextBook {
     book.subject = dto.subject
-    book.requiredForUpdate = dto.requiredForUpdate ?: false
+    book.isRequiredForUpdate = dto.requiredForUpdate ?: false
     // Size is zeroed because it is summed below from each component.
     book.size = 0
-    book.components = LinkedHashSet()
+    book.setComponents(LinkedHashSet())
 
     dto.bases?.forEach { base ->
         val component = TextbookComponent(base, book.bookType, dto.title)

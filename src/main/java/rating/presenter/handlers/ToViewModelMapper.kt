@@ -15,7 +15,7 @@ object ToViewModelMapper : Function1<RatingStateModel, RatingViewModel> {
 
         // A missing key gives zero, so an empty map gives five zero counts.
         return RatingViewModel(
-                stateModel.rating,
+                stateModel.rating.toFloat(),
                 stateModel.resourceId,
                 stateModel.resourceType,
                 stateModel.ratingMap[1] ?: 0,

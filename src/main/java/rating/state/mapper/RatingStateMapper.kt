@@ -10,7 +10,7 @@ import ru.talrilix.school.library.library.rating.core.repository.model.Rating
  * (локальное хранилище или сеть) в модель состояния
  */
 fun Rating.toStateModel(): RatingStateModel = RatingStateModel(
-        this.resourceId,
+        this.resourceId.toLong(),
         this.resourceType ?: "",
         this.rating ?: 0,
         this.averageRating ?: 0f,

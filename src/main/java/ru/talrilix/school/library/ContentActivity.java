@@ -208,9 +208,9 @@ public class ContentActivity extends EventAwareFragment
 	public TextbookTestLoader searchEngine = null;
 	public int lastCheckedButton = -1;
 	public final ClickDispatcher clickDispatcher = new ClickDispatcher(new ContentHolderCallback(this));
-	public final DrawerLayout.c drawerListener = new DrawerLayout.f_2() {
+	public final DrawerLayout.DrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
 		@Override
-		public void b(View drawerView) {
+		public void onDrawerClosed(View drawerView) {
 			if (ContentActivity.this.pendingDrawerClose) {
 				ContentActivity.this.pendingDrawerClose = false;
 				ContentActivity.this.showSearchPanel();
@@ -859,14 +859,11 @@ public class ContentActivity extends EventAwareFragment
 			icon.mutate();
 		}
 		DrawerLayout layout = drawerLayout;
-		DrawerLayout.c listener = this.drawerListener;
+		DrawerLayout.DrawerListener listener = this.drawerListener;
 		if (listener != null) {
-			// Registers the drawer listener directly in the layout's listener list, creating the
-			// list on first use.
-			if (layout.C == null) {
-				layout.C = new ArrayList<>();
-			}
-			layout.C.add(listener);
+			// Registers the drawer listener in the layout's listener list, creating the list on
+			// first use.
+			layout.addDrawerListener(listener);
 		}
 
 		leftDrawerView = this.drawerLayout.findViewById(R.id.left_drawer);

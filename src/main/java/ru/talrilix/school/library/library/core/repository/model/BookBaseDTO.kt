@@ -38,8 +38,8 @@ data class BookBaseDTO(
     fun getLink(baseId: Long): String {
         return if (url.isNullOrEmpty()) {
             val ebookId = BookContentCache.formatHexId(baseId)
-            AppComponentHolder.getComponent().apiClientProvider().let {
-                it.apiClient.getLmsBaseUrl() + "/css2/api/v1/mobile/api?ebook_id=$ebookId&book_version=$version"
+            AppComponentHolder.getComponent().getPlayerComponent().let {
+                it.lmsUrl + "/css2/api/v1/mobile/api?ebook_id=$ebookId&book_version=$version"
             }
         } else {
             return url

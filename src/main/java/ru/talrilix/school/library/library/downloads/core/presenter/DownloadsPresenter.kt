@@ -14,7 +14,7 @@ import app.lesson.ui.NavigationMenuRelay
 import app.library.mapping.BookMapper
 import app.library.model.LibraryCardViewModel
 import app.network.errors.ErrorMessageResolver
-import app.review.list.ui.DownloadsView
+import app.review.list.ui.MaterialsListView
 import app.scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import moxy.InjectViewState
@@ -32,7 +32,7 @@ class DownloadsPresenter constructor(
     private val menuController: NavigationMenuRelay,
     private val userSessionData: UserSessionData,
     private val downloaderFacade: ComponentLoadingManager
-) : MvpPresenter<DownloadsView>() {
+) : MvpPresenter<MaterialsListView>() {
 
     val compositeDisposable = CompositeDisposable()
 
@@ -89,7 +89,7 @@ class DownloadsPresenter constructor(
             }
             .subscribe({ books ->
                 if (books.isEmpty()) {
-                    viewState.showEmptyState()
+                    viewState.hideRefreshing()
                 } else {
                     this.books = books
 
@@ -98,13 +98,13 @@ class DownloadsPresenter constructor(
                 }
             }, { throwable ->
                 Tags.w("Ошибка при получении информации о загруженных учебниках", throwable, "MATERIAL_LIBRARY")
-                viewState.showEmptyState()
-                viewState.showMessage(errorMessagesFactory.describe(throwable))
+                viewState.hideRefreshing()
+                viewState.showError(errorMessagesFactory.describe(throwable))
             })
             .let { compositeDisposable.add(it) }
     }
 
-    override fun attachView(view: DownloadsView) {
+    override fun attachView(view: MaterialsListView) {
         super.attachView(view)
         // The listener lives only while a view is attached and is removed in detachView, so
         // changes are not heard in between.
@@ -125,23 +125,23 @@ class DownloadsPresenter constructor(
         // An empty result never clears the shown list: a blank query hides the refreshing
         // indicator, a non-blank one shows it.
         if (filteredBooks.isNotEmpty()) {
-            viewState.showMaterials(filteredBooks, bySearching = query.isNotEmpty())
-            viewState.showContent()
+            viewState.updateMaterials(filteredBooks, query.isNotEmpty())
+            viewState.hideLoading()
         } else {
             if (query.isEmpty()) {
-                viewState.showEmptyState()
+                viewState.hideRefreshing()
             } else {
-                viewState.showEmptyFilteredState()
+                viewState.showRefreshing()
             }
         }
     }
 
     fun setRefreshing(flag: Boolean) {
         isRefreshing = flag
-        viewState.setSelectionMode(!flag)
+        viewState.showToolbar(!flag)
     }
 
-    override fun detachView(view: DownloadsView) {
+    override fun detachView(view: MaterialsListView) {
         super.detachView(view)
         downloaderFacade.removeListener(downloadListener)
     }

@@ -38,7 +38,7 @@ data class BindComposedDocumentDTO(
     val file: String get() {
         // Without a material id no link is built and an empty string is returned.
         val materialIdInner = materialId ?: return ""
-        val stand = AppComponentHolder.serverComponent().getEnvironment().stand
+        val stand = AppComponentHolder.getComponent().getPlayerComponent().stand
         // Without a file value the link falls back to the old player form keyed by the material
         // id.
         return if (fileInternal == null) {

@@ -28,6 +28,6 @@ data class SlideDTO (
      */
     val previewImageAbsolutePath: String?
         get() = previewImage?.let {
-        "${AppComponentHolder.getComponent().configRepository().config.lmsBaseUrl}/${previewImage}"
+        "${AppComponentHolder.getComponent().getPlayerComponent().lmsUrl}/${previewImage}"
     } ?: ""
 }
