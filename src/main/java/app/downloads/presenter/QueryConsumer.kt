@@ -10,7 +10,7 @@ internal class QueryConsumer(private val presenter: DownloadsPresenter) : Consum
     override fun accept(query: String) {
         // Clears the list before filtering, so results from the previous query are not left on
         // screen.
-        presenter.viewState.showBooks(emptyList(), true)
+        presenter.viewState.updateMaterials(emptyList(), true)
         presenter.filterBooks(query)
         presenter.query = query
     }

@@ -16,11 +16,10 @@ import app.session.init.AppComponentHolder
 import app.library.adapter.MaterialLibraryAdapter
 import app.downloads.presenter.ActiveQueryFilter
 import app.downloads.presenter.QueryConsumer
-import app.review.list.ui.DownloadsView
+import app.review.list.ui.MaterialsListView
 import app.library.layout.ContentItemLayout
 import app.library.model.LibraryCardViewModel
 import app.auth.session.logText
-import app.main.di.LibraryCardComponent
 import app.nav.screens.BookIdTarget
 import app.nav.screens.ServiceTarget
 import app.di.context.LibraryCardPreferences
@@ -35,12 +34,12 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.library.downloads.core.presenter.DownloadsPresenter
 import java.util.concurrent.TimeUnit
 
-class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsView {
+class DownloadsFragment : ComponentFragment(), MaterialsListView {
 
     companion object
 
     private val presenter by moxyPresenter {
-        AppComponentHolder.getComponent().downloadsPresenter()
+        AppComponentHolder.getSessionComponent().getDownloadsPresenter()
     }
 
     private var toolbar: Toolbar? = null
@@ -52,7 +51,7 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
 
     override fun onAttach(context: Context) {
         // Must be read before super.onAttach, and it is needed later by onResume.
-        screenViewReporter = component.outerRouter.outerComponent.screenViewReporter()
+        screenViewReporter = ScreenTracker(context, AppComponentHolder.getSessionComponent().getDownloadComponent())
 
         super.onAttach(context)
     }
@@ -67,7 +66,7 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
         activity?.applyWhiteStatusBar()
 
         contentRenderParams = ContentItemLayout.create(
-            LibraryCardPreferences.getLibraryCardType(presenter.downloadsInteractor.repository.preferences),
+            presenter.downloadsInteractor.downloadsRepository.materialsSettingsManager.getLibraryCardType(),
             resources
         )
 
@@ -136,11 +135,11 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
             .also(disposables::add)
 
         // Reruns the presenter's current query so a re-created view shows the same results.
-        presenter.search(presenter.query)
+        presenter.loadBooksByQuery(presenter.query)
 
         // Selection controls show only when the presenter is not refreshing, matching the focus
         // listener.
-        presenter.viewState.setSelectionMode(!presenter.refreshing)
+        presenter.viewState.showToolbar(!presenter.refreshing)
     }
 
     override fun onDestroyView() {
@@ -176,7 +175,7 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
         pbLoading.visibility = View.VISIBLE
     }
 
-    override fun showContent() {
+    override fun hideLoading() {
         tvSelect.isEnabled = true
 
         emptyLoadedContent.visibility = View.GONE
@@ -187,7 +186,7 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
         rvLoadedMaterials.visibility = View.VISIBLE
     }
 
-    override fun showEmptyState() {
+    override fun hideRefreshing() {
         // Selection is disabled whenever there is nothing to show, and enabled again by
         // showContent.
         with(tvSelect) {
@@ -201,7 +200,7 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
         emptyFilteredContent.visibility = View.GONE
     }
 
-    override fun showEmptyFilteredState() {
+    override fun showRefreshing() {
         with(tvSelect) {
             isEnabled = false
         }
@@ -213,7 +212,7 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
         emptyFilteredContent.visibility = View.VISIBLE
     }
 
-    override fun showMaterials(elements: List<LibraryCardViewModel>, bySearching: Boolean) {
+    override fun updateMaterials(elements: List<LibraryCardViewModel>, bySearching: Boolean) {
         materialsAdapter.setItems(elements)
 
         tvLoadedSize.text =
@@ -221,7 +220,7 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
             else resources.getQuantityString(R.plurals.loaded_materials, elements.size, elements.size)
     }
 
-    override fun showMessage(message: String) {
+    override fun showError(message: String) {
         // Messages arriving without a view are dropped.
         if (view != null) {
             logText(message)
@@ -231,7 +230,7 @@ class DownloadsFragment : ComponentFragment<LibraryCardComponent>(), DownloadsVi
     /**
      * Title and select button show together; cancel shows only in their absence.
      */
-    override fun setSelectionMode(show: Boolean) {
+    override fun showToolbar(show: Boolean) {
         tbTitle.visibleBy(show)
         tvSelect.visibleBy(show)
         tvCancel.visibleBy(!show)

@@ -357,7 +357,7 @@ class LibraryPresenter(
         }
         // An element with no resolved destination is ignored here; the reason was already reported
         // above.
-        destination?.let(router::open)
+        destination?.let(router::navigateTo)
     }
 
     /**

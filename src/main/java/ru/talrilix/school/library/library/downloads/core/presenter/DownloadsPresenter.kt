@@ -25,7 +25,7 @@ import ru.talrilix.school.library.model.TextbookComponent
 
 @InjectViewState
 class DownloadsPresenter constructor(
-    private val router: ErrorHandlerPresenter,
+    val router: ErrorHandlerPresenter,
     private val errorMessagesFactory: ErrorMessageResolver,
     val schedulerProvider: SchedulerProvider,
     val downloadsInteractor: DownloadInteractor,
@@ -37,7 +37,7 @@ class DownloadsPresenter constructor(
     val compositeDisposable = CompositeDisposable()
 
     private var books: List<LibraryCardViewModel>? = null
-    private var isRefreshing = false
+    var refreshing = false
     /**
      * Stays empty here, so reloads from the listener run without a filter.
      */
@@ -137,7 +137,7 @@ class DownloadsPresenter constructor(
     }
 
     fun setRefreshing(flag: Boolean) {
-        isRefreshing = flag
+        refreshing = flag
         viewState.showToolbar(!flag)
     }
 

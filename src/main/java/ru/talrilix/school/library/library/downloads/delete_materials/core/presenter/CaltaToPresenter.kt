@@ -87,7 +87,7 @@ class CaltaToPresenter(
                 {
                     // An empty result still reaches the view: the error callback fires, then the
                     // empty state is shown.
-                    if (it.isEmpty()) router.onError()
+                    if (it.isEmpty()) router.exit()
                     state = MaterialsState(it, countSelected(it))
                     viewState.showMaterials(state)
                 },
