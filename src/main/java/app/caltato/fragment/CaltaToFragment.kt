@@ -27,14 +27,14 @@ class CaltaToFragment : ComponentFragment(), DownloadsView, ComponentAccessor {
     companion object
 
     internal val presenter: CaltaToPresenter
-        by moxyPresenter { AppComponentHolder.getComponent().provideCaltaToPresenter() }
+        by moxyPresenter { AppComponentHolder.getSessionComponent().getCaltaToPresenter() }
 
     /**
      * Lazy, because the presenter and resources are only usable once the fragment is attached.
      */
     private val gridConfig by lazy {
         ContentItemLayout.create(
-            LibraryCardPreferences.getLibraryCardType(presenter.interactor.materialsRepository.preferences),
+            presenter.interactor.downloadsRepository.materialsSettingsManager.getLibraryCardType(),
             resources
         )
     }
@@ -49,8 +49,7 @@ class CaltaToFragment : ComponentFragment(), DownloadsView, ComponentAccessor {
     override fun showError(errorMessage: String) {
         this.context?.let {
             val dialog = DialogBuilder(it)
-            dialog.setTitleAndMessage(getString(R.string.error), errorMessage)
-            dialog.show()
+            dialog.showError(errorMessage)
         }
     }
 
@@ -69,9 +68,9 @@ class CaltaToFragment : ComponentFragment(), DownloadsView, ComponentAccessor {
     override fun hideLoading() {
         this.context?.let {
             val dialog = DialogBuilder(it)
-            dialog.setPositiveButton(R.string.delete, DeleteConfirmListener(this))
-            dialog.setNegativeButton(R.string.cancel, DismissListener)
-            dialog.showMessage(R.string.confirm_delete_material)
+            dialog.setButton(R.string.delete, DeleteConfirmListener(this))
+            dialog.setNeutralButtonWithListener(R.string.cancel, DismissListener)
+            dialog.showWithMessageRes(R.string.confirm_delete_material)
         }
     }
 

@@ -3,7 +3,6 @@ package app.downloads.mapper
 import app.book.loading.BookLoader
 import app.downloads.interactor.DownloadInteractor
 import app.downloads.repository.LoadedBasesRepository
-import app.factory.storage.MaterialsRepository
 import app.lesson.modal.ComponentLoadingManager
 import io.reactivex.Observable
 import ru.talrilix.school.library.library.core.repository.model.BookDTO
@@ -18,9 +17,6 @@ class DeletionCoordinator(
     val downloaderFacade: ComponentLoadingManager,
     val downloadsRepository: LoadedBasesRepository
 ) {
-    val materialsRepository: MaterialsRepository
-        get() = downloadsRepository.materialsRepository
-
     /**
      * The downloaded books: their DTOs, and the same books built with their loaded components.
      */
