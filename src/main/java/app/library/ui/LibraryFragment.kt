@@ -394,7 +394,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         }
     }
 
-    override fun showLibrarySections() {
+    override fun showSectionsList() {
         requireView().findViewById<TextView>(R.id.tvLibrarySections).isVisible = true
         requireView().findViewById<RecyclerView>(R.id.rvLibrarySections).isVisible = true
     }
@@ -417,13 +417,13 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
             ?.let { scrollToPosition(it, i) }
     }
 
-    override fun showGameAppsCount(elementsCount: Int) {
+    override fun setSectionCount(elementsCount: Int) {
         requireView().findViewById<TextView>(R.id.tvMaterialsLabel).isVisible = true
         requireView().findViewById<TextView>(R.id.tvMaterialsLabel).text =
             resources.getQuantityString(R.plurals.num_of_game_apps, elementsCount, elementsCount)
     }
 
-    override fun showEmptyContent() {
+    override fun showEmpty() {
         requireView().findViewById<ProgressBar>(R.id.pbContentLoading).isVisible = false
         requireView().findViewById<RecyclerView>(R.id.rvLibraryContent).isVisible = false
         requireView().findViewById<ProgressBar>(R.id.pbLoadingNextPage).isVisible = false
@@ -432,19 +432,19 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         requireView().findViewById<NestedScrollView>(R.id.emptyContent).isVisible = true
     }
 
-    override fun hideNextPageLoading() {
+    override fun showPageLoading() {
         requireView().findViewById<ProgressBar>(R.id.pbLoadingNextPage).isVisible = false
     }
 
-    override fun selectSection(section: Int) {
+    override fun setPosition(section: Int) {
         scrollToTab(section)
     }
 
-    override fun showNextPageLoading() {
+    override fun resetSectionCount() {
         requireView().findViewById<ProgressBar>(R.id.pbLoadingNextPage).isVisible = true
     }
 
-    override fun showMaterials(elements: List<LibraryCardViewModel>) {
+    override fun showElements(elements: List<LibraryCardViewModel>) {
         materialsAdapter.submitItems(elements)
     }
 

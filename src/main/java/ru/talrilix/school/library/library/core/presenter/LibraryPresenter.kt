@@ -433,7 +433,7 @@ class LibraryPresenter(
                 if (presenter.currentTab == 1) {
                     v.hideLoading()
                 } else {
-                    v.hideLoading()
+                    v.resetSectionCount()
                 }
                 val materialsParams: Map<String, Any?>
                 if (presenter.compilationMode) {
