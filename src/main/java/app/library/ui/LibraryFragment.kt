@@ -23,17 +23,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.screen.ScreenType as AnalyticsScreen
 import app.analytics.screen.ScreenTracker as ScreenViewReporter
-import app.core.client.main.application.App
-import app.core.client.main.base.screen.fragment.BaseMvpFragment
+import app.analytics.screen.ScreenTracker
+import app.auth.session.applyWhiteStatusBar
+import app.auth.session.isGuest
+import app.auth.session.isPupilOrParent
+import app.auth.session.visibleBy
+import app.session.init.AppComponentHolder
+import app.ui.base2.ComponentFragment
 import app.ui.rx.OrientationProvider
 import app.ui.rx.ScreenOrientation
-import app.core.client.main.base.screen.navigation.BackPressHandler
-import app.core.client.main.di.components.main.library.LibraryComponent
+import app.ui.component.ComponentAccessor
 import app.auth.session.dpToPx
-import app.core.client.main.injectLazy
-import app.core.client.main.isGuestUser
-import app.core.client.main.isLimitedUser
-import app.core.client.main.library.domain.tasks.LoadNextPageTask
 import app.library.view.CompilationView as LibraryView
 import app.library.model.CompilationElement
 import app.library.model.FolderElement as FolderItem
@@ -46,17 +46,15 @@ import app.library.adapter.MaterialLibraryAdapter
 import app.library.layout.ContentItemLayout as ContentRenderParams
 import app.library.layout.LibraryState as FoldersRenderParams
 import app.library.layout.SpacingDecoration
-import app.core.client.main.prepareWindow
-import app.core.client.main.setHidden
-import app.core.client.main.settings.resolveLayoutMode
-import app.core.client.main.setupScreen
-import app.core.client.main.showToast
-import app.core.client.main.utils.isLandscape
-import app.core.client.main.utils.isTablet
+import app.auth.session.showToast
+import app.auth.session.isLandscape
+import app.auth.session.isTablet
 import app.scheduler.SchedulerProvider as SchedulersProvider
 import f.a.a.a.dialog.decoration.DividerDecoration as DrawableDividerDecoration
 import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding3.appcompat.queryTextChangeEvents
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import moxy.ktx.moxyPresenter
 import ru.talrilix.school.R
@@ -64,14 +62,24 @@ import ru.talrilix.school.library.library.core.presenter.LibraryPresenter
 import ru.talrilix.school.library.library.core.repository.model.FolderDTO
 import java.util.concurrent.TimeUnit
 
-class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, OrientationProvider {
+class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, OrientationProvider {
 
 
-    val presenter: LibraryPresenter by moxyPresenter { App.component().libraryPresenter() }
+    val presenter: LibraryPresenter by moxyPresenter { AppComponentHolder.getSessionComponent().getLibraryPresenter() }
 
     lateinit var screenViewReporter: ScreenViewReporter
 
-    val schedulersLazy: Lazy<SchedulersProvider> = injectLazy { schedulers() }
+    val schedulersLazy: Lazy<SchedulersProvider> = lazy { AppComponentHolder.getComponent().getSyncComponent() }
+
+    /** Subscriptions that live as long as the view. */
+    private val viewDisposables = CompositeDisposable()
+
+    private fun Disposable.autoDispose() = viewDisposables.add(this)
+
+    private fun View.clicks(action: () -> Unit) = setOnClickListener { action() }
+
+    /** Brings the collapsed toolbar back, so the list header is in view. */
+    private fun setupScreen() = requireView().findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(true, false)
 
     lateinit var librarySectionAdapter: LibrarySectionAdapter
 
@@ -133,8 +141,8 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         librarySectionAdapter.apply {
             // Compares the string resource id in each pair's first element.
             sections = sections.filterNot { it.first == R.string.section_my_apps }
-            if (selected >= sections.size) {
-                selectTab(3)
+            if (selectedPosition >= sections.size) {
+                selectSection(3)
             }
             notifyDataSetChanged()
         }
@@ -148,7 +156,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
     override fun setSelectedPosition(count: Int) {
         requireView().findViewById<TextView>(R.id.filtersCount).text = count.toString()
         // The counter badge is hidden when no filters are selected.
-        requireView().findViewById<TextView>(R.id.filtersCount).setHidden(count == 0)
+        requireView().findViewById<TextView>(R.id.filtersCount).visibleBy(count != 0)
     }
 
     override fun showError(title: String) {
@@ -178,7 +186,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
 
     override fun showEmptyMessage() {
         requireView().findViewById<TextView>(R.id.tbTitle).isVisible = true
-        presenter.resetSearch()
+        presenter.filterProvider.searchText = ""
         requireView().findViewById<TextView>(R.id.tvFilters).apply {
             text = getString(R.string.tv_filters_text)
             setTextColor(requireContext().getColor(android.R.color.black))
@@ -204,7 +212,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
 
     override fun showFolders(path: List<FolderItem>) {
         foldersPathAdapter.apply {
-            this.path = path
+            this.items = path
             notifyDataSetChanged()
         }
     }
@@ -412,7 +420,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         // Maps each section to its tab and finds the position of the given tab. If no section has
         // that tab, i is -1 and is still passed to scrollToPosition.
         val i = librarySectionAdapter.sections.map { it.first }
-            .map { librarySectionAdapter.tabForSection(it) }.indexOf(tab)
+            .map { librarySectionAdapter.sectionIdToIndex(it) }.indexOf(tab)
         view?.findViewById<RecyclerView>(R.id.rvLibrarySections)
             ?.let { scrollToPosition(it, i) }
     }
@@ -445,18 +453,18 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
     }
 
     override fun showElements(elements: List<LibraryCardViewModel>) {
-        materialsAdapter.submitItems(elements)
+        materialsAdapter.setItems(elements)
     }
 
     override fun setRating(tab: Int) {
-        librarySectionAdapter.selectTab(tab)
+        librarySectionAdapter.selectSection(tab)
         scrollToTab(tab)
     }
 
     override fun onAttach(context: Context) {
         // The reporter is taken from the component before super.onAttach runs, so it is set before
         // any later lifecycle callback uses it.
-        screenViewReporter = (appComponent() as LibraryComponent).screenViewReporter()
+        screenViewReporter = ScreenTracker(context, AppComponentHolder.getSessionComponent().getDownloadComponent())
         super.onAttach(context)
     }
 
@@ -465,11 +473,11 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         // The tab and the initial folder path come from the arguments. The first folder in the
         // path becomes the current folder, or 0 when the path is empty.
         arguments?.also { arguments ->
-            presenter.selectedTab = arguments.getInt("ARG_TAB")
+            presenter.initialTab = arguments.getInt("ARG_TAB")
             arguments.getParcelable<FolderPathArgs>("ARG_INITIAL_FOLDER")?.also { folderPath ->
                 folderPath.folderPath.apply {
-                    presenter.currentFolderId = firstOrNull()?.id ?: 0L
-                    presenter.folderPathItems = presenter.toFolderPathItems(this)
+                    presenter.initialFolderId = firstOrNull()?.id ?: 0L
+                    presenter.folderTabs = presenter.buildFolderTabs(this)
                 }
             }
         }
@@ -495,6 +503,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         (activity as? AppCompatActivity)?.setSupportActionBar(null)
         requireView().findViewById<SearchView>(R.id.svLibrary).setOnQueryTextFocusChangeListener(null)
         toolbar?.run { toolbar = null }
+        viewDisposables.clear()
         super.onDestroyView()
     }
 
@@ -510,11 +519,11 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         super.onViewCreated(view, savedInstanceState)
         (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
         activity?.apply {
-            prepareWindow()
+            applyWhiteStatusBar()
         }
 
         contentRenderParams =
-            ContentRenderParams.create(resolveLayoutMode(presenter.layoutSettings), resources)
+            ContentRenderParams.create(presenter.materialsSettingsManager.getLibraryCardType(), resources)
         (requireView().findViewById<AppBarLayout>(R.id.appBarLayout).layoutParams as CoordinatorLayout.LayoutParams).behavior =
             AppBarLayout.Behavior().apply {
                 setDragCallback(DragEnabledAppBarCallback())
@@ -528,12 +537,12 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         requireView().findViewById<SearchView>(R.id.svLibrary).queryTextChangeEvents()
             .skipInitialValue()
             .distinctUntilChanged()
-            .filter(SearchQueryFilter(this))
+            .filter(SearchActiveFilter(this))
             .debounce(
                 SEARCH_DEBOUNCE,
                 TimeUnit.MILLISECONDS
             )
-            .observeOn(schedulersLazy.value.main())
+            .observeOn(schedulersLazy.value.mainThread())
             .subscribe(SearchQueryConsumer(this)).autoDispose()
 
         requireView().findViewById<TextView>(R.id.tvFilters).clicks(SearchToggleAction(this))
@@ -543,11 +552,11 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
 
         // Limited and guest users never see the "my apps" or "my materials" sections.
         librarySectionAdapter = LibrarySectionAdapter(
-            if (isLimitedUser(presenter.userProfile) || isGuestUser(presenter.userProfile)) LibraryPresenter.SECTIONS.filterNot {
+            if (presenter.userSessionData.isPupilOrParent() || presenter.userSessionData.isGuest()) LibraryPresenter.SECTIONS.filterNot {
                 it.first == R.string.section_my_apps || it.first == R.string.section_my_materials
             } else LibraryPresenter.SECTIONS,
             requireContext(),
-            SectionItemClickHandler(this)
+            FilterSelectionHandler(this)
         )
         requireView().findViewById<RecyclerView>(R.id.rvLibrarySections).adapter =
             librarySectionAdapter
@@ -557,7 +566,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
             if (librarySectionAdapter.sections.isEmpty())
                 ""
             else librarySectionAdapter.context?.getText(
-                librarySectionAdapter.sections[librarySectionAdapter.selected].first
+                librarySectionAdapter.sections[librarySectionAdapter.selectedPosition].first
             ) ?: ""
         scrollListener = ScrollListener()
         requireView().findViewById<RecyclerView>(R.id.rvLibraryContent)
@@ -567,7 +576,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         materialsAdapter = MaterialLibraryAdapter(
             requireContext(),
             contentRenderParams,
-            FilterSelectionHandler(this)
+            ItemSelectHandler(this)
         )
         materialsAdapter.apply {
             registerAdapterDataObserver(ScrollOnInsertObserver(this@LibraryFragment))
@@ -592,7 +601,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         context?.run {
             requireView().findViewById<RecyclerView>(R.id.rvFolders).addItemDecoration(
                 SpacingDecoration(
-                    FOLDERS_SPACING_PX, 0, 0, 6
+                    FOLDERS_SPACING_PX, 0, 0
                 )
             )
             requireView().findViewById<RecyclerView>(R.id.rvFoldersPath).addItemDecoration(
@@ -619,7 +628,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         foldersAdapter = FolderListAdapter(
             foldersRenderParams,
             requireContext(),
-            ItemSelectHandler(
+            SectionItemClickHandler(
                 this@LibraryFragment
             )
         )
@@ -641,7 +650,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
 
         // Picks the content adapter and layout for the presenter's current mode. It runs after
         // both adapters and scrollListener are created, because setRefreshing uses all three.
-        setRefreshing(presenter.isCompilationMode)
+        setRefreshing(presenter.compilationMode)
 
         requireView().findViewById<FrameLayout>(R.id.arrowTop)
             .clicks(ScrollListToTopAction(topArrowController))
@@ -679,7 +688,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
         // observer scrolls rvFolders to the top after the folder list changes at position 0. The
         // scroll is posted so it runs after the RecyclerView has laid out the new items.
         foldersAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun b(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 if (positionStart == 0) {
                     view?.findViewById<RecyclerView>(R.id.rvFolders)
                         ?.post {
@@ -727,7 +736,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
             // throttleLatest passes at most one scroll event per second and always delivers the
             // last one, so the check still runs after the scrolling ends.
             scrollSubject.throttleLatest(1000, TimeUnit.MILLISECONDS)
-                .observeOn(schedulersLazy.value.main())
+                .observeOn(schedulersLazy.value.mainThread())
                 .subscribe {
                     if (isScrollTrackingEnabled) {
                         val rvLayoutManager =
@@ -751,8 +760,8 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
                                     // Scroll events keep arriving while a page is loading, so the
                                     // isLoading check keeps one loading task from being started
                                     // per throttled event.
-                                    if (!isLoading()) {
-                                        load(LoadNextPageTask(this))
+                                    if (!needsReload()) {
+                                        loadNextPage()
                                     }
                                 }
                             } else if (isFiltering) {
@@ -761,7 +770,7 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
                                 // the list idle, so they do not close the search keyboard.
                                 if (scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                                     // Пользователь сам скролит
-                                    (App.context().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                                    (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                                         .hideSoftInputFromWindow(view!!.applicationWindowToken, 0)
                                 }
                             }
@@ -782,6 +791,9 @@ class LibraryFragment : BaseMvpFragment(), LibraryView, BackPressHandler, Orient
 
     inner class ArrowVisibilityController {
         var isArrowHidden: Boolean = false
+
+        val fragment: LibraryFragment
+            get() = this@LibraryFragment
 
         fun animateArrow(value: Float) {
 

@@ -28,7 +28,7 @@ class SearchToggleAction(private val owner: LibraryFragment) : Function0<Unit> {
             // The search text is reset before the tab is applied again, so the reload uses the
             // current level and update with no text.
             owner.presenter.run {
-                filterProvider.setSearchText("")
+                filterProvider.searchText = ""
                 filterProvider.run {
                     applyTab(studyLevel, lastUpdate)
                 }
@@ -43,7 +43,7 @@ class SearchToggleAction(private val owner: LibraryFragment) : Function0<Unit> {
                     tempStates.clear()
                     pushState()
                 }
-                router.d(DefaultHolderScreen())
+                router.navigateTo(DefaultHolderScreen())
             }
         }
     }

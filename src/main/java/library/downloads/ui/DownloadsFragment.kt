@@ -158,7 +158,7 @@ class DownloadsFragment : ComponentFragment(), MaterialsListView {
         super.onResume()
 
         // Reported on every resume, so returning to this screen counts as a new view.
-        screenViewReporter.report(activity, ScreenType.Downloads)
+        screenViewReporter.trackScreen(activity, ScreenType.Downloads)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

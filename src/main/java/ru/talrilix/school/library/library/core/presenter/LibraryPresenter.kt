@@ -75,7 +75,7 @@ class LibraryPresenter(
     val router: ErrorHandlerPresenter,
     private val tabTitleProvider: ContextHolder,
     val filterProvider: LibraryFilterProvider,
-    private val materialsSettingsManager: LibraryCardPreferences,
+    val materialsSettingsManager: LibraryCardPreferences,
     val errorMessagesFactory: ErrorMessageResolver,
     private val libraryInteractor: CompilationSources,
     private val materialsRepository: MaterialsRepository,
@@ -93,7 +93,12 @@ class LibraryPresenter(
     var folders: MutableList<LibraryCardViewModel> = mutableListOf()
     var folderTabs = buildFolderTabs(null)
     private var showTabTitle = true
-    private var initialTab = 3
+    var initialTab = 3
+
+    /**
+     * Folders are shown expanded in a grid instead of one row; LibraryFragment toggles it.
+     */
+    var unusedFlag = false
 
     var currentTab: Int = 1
 
@@ -200,7 +205,7 @@ class LibraryPresenter(
      * The first tab is always a root entry with id 0. openTab renames it to the section title, so
      * the breadcrumb path is never empty and folderTabs[0] is always valid.
      */
-    private fun buildFolderTabs(folders: List<FolderDTO>?) =
+    fun buildFolderTabs(folders: List<FolderDTO>?) =
         listOf(FolderElement(FolderDTO(0L, -1L, "RootFolderPath", null, -1, true))) +
             (folders?.map(::FolderElement) ?: listOf())
 
@@ -366,6 +371,28 @@ class LibraryPresenter(
     fun merge(materials: List<MaterialDTO>, folders: List<FolderDTO>): Pair<List<LibraryCardViewModel>, List<FolderElement>> =
         materials.toViewModels(MaterialMapper).map { it as LibraryCardViewModel } to
             folders.toViewModels(FolderMapper).map { it as FolderElement }
+
+    /**
+     * The next page of the open section, with the filter in force; currentTab already points at
+     * it.
+     */
+    fun loadNextPage() {
+        observeFilter { state -> loadMaterials(this, state) }
+    }
+
+    /**
+     * Back returns from an open compilation, or from a subfolder to its parent folder.
+     */
+    val canGoBack: Boolean
+        get() = compilationMode || folderTabs.size > 1
+
+    fun goBack() {
+        if (compilationMode) {
+            returnToCompilations()
+        } else {
+            navigateFolder(filterProvider.studyLevel, folderTabs[folderTabs.size - 2].id, null)
+        }
+    }
 
     override fun onDestroy() {
         super.onDestroy()

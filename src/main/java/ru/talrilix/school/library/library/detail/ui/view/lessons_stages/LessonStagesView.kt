@@ -27,7 +27,7 @@ class LessonStagesView : FrameLayout {
         // setData may run again on the same view, so the spacing decoration is added only once;
         // otherwise the gaps would grow with each call.
         if (rvLessonStages.itemDecorationCount == 0) {
-            rvLessonStages.addItemDecoration(SpacingDecoration(0, 10.dpToPx(), 0, 5))
+            rvLessonStages.addItemDecoration(SpacingDecoration(0, 10.dpToPx(), 0))
         }
         // A new adapter is made on every call, so the shown list is the passed items, not a merge
         // with earlier ones.
