@@ -26,7 +26,7 @@ class AdditionalInfoFragment : ClickAwareFragment(), AdditionalInfoView {
         get() = ScreenOrientation.UNSET
 
     private val presenter by moxyPresenter {
-        AppComponentHolder.getComponent().provideAdditionalInfoPresenter()
+        AppComponentHolder.getSessionComponent().getAdditionalInfoPresenter()
     }
 
     /**

@@ -289,7 +289,7 @@ class FiltersFragment : ClickAwareFragment(), FilterView, ComponentAccessor {
      * first needs one.
      */
     private object PresenterFactory : () -> FiltersPresenter {
-        override fun invoke(): FiltersPresenter = AppComponentHolder.instance().filtersPresenter()
+        override fun invoke(): FiltersPresenter = AppComponentHolder.getSessionComponent().getFiltersPresenter()
     }
 
     companion object {

@@ -94,7 +94,7 @@ class RatingDialogFragment : MvpAppCompatDialogFragment(), RatingView {
     }
 
     private val presenter: RatingPresenter by moxyPresenter {
-        AppComponentHolder.getComponent().ratingPresenter()
+        AppComponentHolder.getSessionComponent().getRatingPresenter()
     }
 
     override fun enableRateButton() {

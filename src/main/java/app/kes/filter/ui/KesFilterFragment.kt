@@ -76,7 +76,7 @@ class KesFilterFragment : ComponentFragment(), KesFilterView, ComponentAccessor 
         }
     }
 
-    val presenter by moxyPresenter { AppComponentHolder.get().kesFilterPresenter() }
+    val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getKesFilterPresenter() }
     private val selectedAdapter = lazy { SelectedKesAdapter(ItemUpdater(this)) }
     lateinit var adapter: KesSubFilterAdapter
     private lateinit var params: KESFilterScreenParams

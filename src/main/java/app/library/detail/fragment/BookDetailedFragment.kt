@@ -31,7 +31,7 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
 import ru.talrilix.school.library.model.TextBook
 
 class BookDetailedFragment : BaseMvpFragment<MaterialView, BookDetailedPresenter>(), MaterialView {
-    override val presenter by moxyPresenter { AppComponentHolder.getComponent().bookDetailedPresenter() }
+    override val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getBookDetailedPresenter() }
     lateinit var progressViewController: ProgressViewHolder
     override fun showEditForm() {
         requireView().findViewById<Button>(R.id.loadComponents).isEnabled = true

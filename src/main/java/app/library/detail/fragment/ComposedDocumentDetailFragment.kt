@@ -47,7 +47,7 @@ class ComposedDocumentDetailFragment : BaseDetailFragment(), MaterialRejectView 
     }
 
     override val presenter: ComposedDocumentDetailedPresenter by moxyPresenter {
-        AppComponentHolder.appComponent().composedDocumentDetailedPresenter()
+        AppComponentHolder.getSessionComponent().getComposedDocumentDetailedPresenter()
     }
 
     override val layoutId: Int

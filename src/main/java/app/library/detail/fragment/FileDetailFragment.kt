@@ -63,7 +63,7 @@ class FileDetailFragment : BaseDetailFragment() {
     }
 
     override val presenter: AtomicDetailedPresenter by moxyPresenter {
-        AppComponentHolder.appComponent().atomicDetailedPresenter()
+        AppComponentHolder.getSessionComponent().getAtomicDetailedPresenter()
     }
 
     override val layoutId: Int

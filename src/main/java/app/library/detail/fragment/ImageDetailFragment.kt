@@ -51,7 +51,7 @@ class ImageDetailFragment : BaseDetailFragment() {
         get() = moderationHistory
 
     override val presenter: AtomicDetailedPresenter by moxyPresenter {
-        AppComponentHolder.appComponent().atomicDetailedPresenter()
+        AppComponentHolder.getSessionComponent().getAtomicDetailedPresenter()
     }
 
     override val layoutId: Int

@@ -47,7 +47,7 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
  */
 class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPresenter>(), LessonListView {
     override val presenter: LessonDetailedPresenter by moxyPresenter {
-        AppComponentHolder.getComponent().lessonDetailedPresenter()
+        AppComponentHolder.getSessionComponent().getLessonDetailedPresenter()
     }
 
 

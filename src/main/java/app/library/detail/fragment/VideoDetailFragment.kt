@@ -63,7 +63,7 @@ class VideoDetailFragment : BaseDetailFragment(), OrientationProvider {
         get() = moderationHistory
 
     override val presenter: AtomicDetailedPresenter by moxyPresenter {
-        AppComponentHolder.appComponent().atomicDetailedPresenter()
+        AppComponentHolder.getSessionComponent().getAtomicDetailedPresenter()
     }
 
     override val layoutId: Int

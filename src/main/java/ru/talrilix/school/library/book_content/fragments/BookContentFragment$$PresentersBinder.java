@@ -30,7 +30,7 @@ public class BookContentFragment$$PresentersBinder extends PresenterBinder<BookC
         public MvpPresenter providePresenter(Object target) {
             // The presenter comes from the app-wide presenter factory rather than being
             // constructed here.
-            return AppComponentHolder.getPresenterFactory().getBookContentPresenter();
+            return AppComponentHolder.getSessionComponent().getBookContentPresenter();
         }
     }
 
