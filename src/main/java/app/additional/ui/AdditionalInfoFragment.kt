@@ -22,8 +22,7 @@ import ru.talrilix.school.R
 
 class AdditionalInfoFragment : ClickAwareFragment(), AdditionalInfoView {
 
-    override val orientation: ScreenOrientation
-        get() = ScreenOrientation.UNSET
+    override fun getOrientation(): ScreenOrientation = ScreenOrientation.UNSET
 
     private val presenter by moxyPresenter {
         AppComponentHolder.getSessionComponent().getAdditionalInfoPresenter()

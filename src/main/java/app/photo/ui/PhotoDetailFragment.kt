@@ -48,6 +48,10 @@ class PhotoDetailFragment : ComponentDialogFragment(), PhotoDetailView {
     }
 
     companion object {
+        /** The photo viewer for the image at [url]. */
+        fun create(url: String) = PhotoDetailFragment().apply {
+            arguments = Bundle().apply { putString("url_extra", url) }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package app.library.detail.fragment
 import app.detail.rx.BaseMaterialPresenter
 import app.material.model.DetailedMaterialViewModel
 import app.material.view.ExtendedMaterialView
+import app.ui.rx.OrientationProvider
 import app.ui.rx.ScreenOrientation
 import ru.talrilix.school.library.library.detail.ui.view.LibraryCover
 import ru.talrilix.school.library.library.detail.ui.view.materialModerationHistory.MaterialModerationHistoryView
@@ -11,7 +12,7 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
  * Detail card of an atomic material or a composed document: its cover and history views are
  * properties, and the shown material goes through [bindViewModel].
  */
-abstract class BaseDetailFragment : BaseMvpFragment<ExtendedMaterialView, BaseMaterialPresenter<*>>(), ExtendedMaterialView {
+abstract class BaseDetailFragment : BaseMvpFragment<ExtendedMaterialView, BaseMaterialPresenter<*>>(), ExtendedMaterialView, OrientationProvider {
 
     abstract val libraryCover: LibraryCover?
 
@@ -20,8 +21,7 @@ abstract class BaseDetailFragment : BaseMvpFragment<ExtendedMaterialView, BaseMa
     abstract val layoutId: Int
 
     /** The orientation the card asks for while it is shown. */
-    open val orientation: ScreenOrientation
-        get() = ScreenOrientation.SENSOR
+    override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR
 
     override fun getLayoutId(): Int = layoutId
 

@@ -28,7 +28,7 @@ class ComposedDocumentDetailFragment : BaseDetailFragment(), MaterialRejectView 
      */
     override fun showRejectReason(bookUrl: String) {
         openBook.setOnClickListener {
-            WebActivity.start(requireContext(), bookUrl, isFileUrl = true)
+            WebActivity.start(requireContext(), bookUrl, cookies = true)
         }
     }
 

@@ -29,15 +29,12 @@ class FileDetailFragment : BaseDetailFragment() {
         super.bindViewModel(viewModel)
         // The download button is hidden when the material has no file URL.
         downloadFile.visibleBy(viewModel.fileUrl.isNotEmpty())
-        setOnClick(downloadFile) {
+        setClickAction(downloadFile) {
             val intent = Intent(Intent.ACTION_VIEW)
             // The URL is prepared with transliterate = false, so the link text is not
             // transliterated.
             intent.data = Uri.parse(
-                ExternalLinkOpener.prepareUrl(
-                    link = viewModel.fileUrl,
-                    transliterate = false
-                )
+                ExternalLinkOpener.withHttp(viewModel.fileUrl)
             )
 
             // Only start the intent when some installed app can open the file

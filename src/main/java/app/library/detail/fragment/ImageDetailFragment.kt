@@ -18,8 +18,7 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
  */
 class ImageDetailFragment : BaseDetailFragment() {
 
-    override val orientation: ScreenOrientation
-        get() = ScreenOrientation.SENSOR
+    override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR
 
     /**
      * Keeps the last shown dialog so that a second tap replaces it instead of stacking.

@@ -21,8 +21,7 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
  */
 class VideoDetailFragment : BaseDetailFragment(), OrientationProvider {
 
-    override val orientation: ScreenOrientation
-        get() = ScreenOrientation.SENSOR
+    override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR
 
     /**
      * Null until the media fragment has been added. Once found, requireView throws if that

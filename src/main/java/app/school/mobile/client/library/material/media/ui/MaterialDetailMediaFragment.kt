@@ -25,8 +25,7 @@ import ru.talrilix.school.library.library.detail.media.ui.PlayerView
  * playing.
  */
 class MaterialDetailMediaFragment : ComponentFragment(),MediaView, OrientationProvider {
-    override val orientation: ScreenOrientation
-        get() = ScreenOrientation.SENSOR
+    override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR
 
     @Inject
     lateinit var mediaPlayerController: MediaPlayerController
@@ -105,5 +104,10 @@ class MaterialDetailMediaFragment : ComponentFragment(),MediaView, OrientationPr
 
     }
 
-    companion object
+    companion object {
+        /** The player of the atomic material [materialId]. */
+        fun create(materialId: Long) = MaterialDetailMediaFragment().apply {
+            arguments = Bundle().apply { putLong("MATERIAL_ID", materialId) }
+        }
+    }
 }
