@@ -242,7 +242,7 @@ class BookDetailedFragment : BaseMvpFragment<MaterialView, BookDetailedPresenter
         // The holder is built against the downloadProgress container, but its root only appears on
         // screen once added here.
         requireView().findViewById<FrameLayout>(R.id.downloadProgress).addView(progressViewController.rootView)
-        progressViewController.setCancelListener { presenter.refresh() }
+        progressViewController.cancelListener = ProgressViewHolder.CancelListener { presenter.refresh() }
         // The progress view starts hidden; showProgressDialog and showMaterialProgress toggle it
         // afterwards.
         progressViewController.rootView.visibility = View.GONE

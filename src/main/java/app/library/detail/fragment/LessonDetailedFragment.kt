@@ -24,7 +24,7 @@ import app.auth.session.renderText
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowPlainTextAction
 import app.session.init.AppComponentHolder
-import app.lesson.modal.LessonState
+import app.lesson.modal.LessonLoadState
 import app.material.model.DetailedMaterialViewModel
 import app.material.model.GroupViewModel
 import app.material.model.LessonStageModel
@@ -33,6 +33,8 @@ import app.pupil.lesson.event.LessonStage2
 import library.filters.model.SubjectViewModel
 import app.ui.rx.NotMinusOneFilter
 import com.jakewharton.rxbinding2.widget.RxAdapterView
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import moxy.ktx.moxyPresenter
 import ru.talrilix.school.R
@@ -49,6 +51,13 @@ class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPre
     override val presenter: LessonDetailedPresenter by moxyPresenter {
         AppComponentHolder.getSessionComponent().getLessonDetailedPresenter()
     }
+
+    /** The view's spinner subscriptions, cleared with the view. */
+    private val viewDisposables = CompositeDisposable()
+
+    private fun Disposable.addToComposite() = viewDisposables.add(this)
+
+    private fun View.click(action: () -> Unit) = setOnClickListener { action() }
 
 
     override fun getMaterialCover(): LibraryCover {
@@ -183,13 +192,13 @@ class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPre
         val spinner = view.findViewById<Spinner>(R.id.chooseSubject)
         // Selections of -1 are filtered out, so the consumer only sees real positions.
         RxAdapterView.itemSelections(spinner)
-                .filter(NotMinusOneFilter.instance)
+                .filter(NotMinusOneFilter)
                 .subscribe(SpinnerSelectionConsumer<Int>(0, spinner, presenter))
                 .addToComposite()
 
         val spinner2 = view.findViewById<Spinner>(R.id.chooseGroup)
         RxAdapterView.itemSelections(spinner2)
-                .filter(NotMinusOneFilter.instance)
+                .filter(NotMinusOneFilter)
                 .subscribe(SpinnerSelectionConsumer<Int>(1, spinner2, this))
                 .addToComposite()
 
@@ -214,6 +223,7 @@ class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPre
     }
 
     override fun onDestroyView() {
+        viewDisposables.clear()
         super.onDestroyView()
     }
 
@@ -305,10 +315,10 @@ class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPre
 
                     // A missing lesson template id becomes -1, which keeps the lookup below from
                     // matching any conduction for this template.
-                    val id = fragment.lessonTemplateId?.toInt() ?: -1
+                    val id = fragment.presenter.lessonTemplate?.id ?: -1
                     val groupID = groupVM.id
-                    val conduction = fragment.presenter.lessonConductionManager.find {
-                        it.lessonTemplateId == id && it.groupId == groupID
+                    val conduction = fragment.presenter.lcm.find {
+                        it.lessonTemplateId == id && it.getGroupId() == groupID
                     }
 
                     // When a conduction already exists for this template and group, the screen
@@ -316,7 +326,7 @@ class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPre
                     // conduction, so it can be released on the next group change.
                     if (conduction != null) {
                         conduction.registerConductionListener(fragment.presenter.conductionListener)
-                        fragment.presenter.viewState.showGroupName(fragment.presenter.getNotificationText(conduction.state))
+                        fragment.presenter.viewState.showGroupName(fragment.presenter.getUserFriendlyNotificationText(conduction.state))
                         fragment.presenter.conduction = conduction
                     }
                 }
@@ -357,12 +367,12 @@ class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPre
                         // The state is evaluated again at click time so a lesson that stopped
                         // being launchable since rendering shows its description instead of
                         // starting.
-                        val lessonState = target.presenter.evaluator.getState(target.presenter.lessonTemplate, false)
+                        val lessonState = target.presenter.evaluator.checkLoadState(target.presenter.lessonTemplate, false)
 
-                        if (LessonState.isLessonCanBeLaunched(lessonState)) {
+                        if (LessonLoadState.isLessonCanBeLaunched(lessonState)) {
                             target.presenter.startLesson(groupIdToLaunchWith, false)
                         } else {
-                            target.presenter.viewState.showLessonTitle(target.presenter.evaluator.getDescription(lessonState))
+                            target.presenter.viewState.showLessonTitle(target.presenter.evaluator.getStateDescription(lessonState))
                         }
                     }
 

@@ -10,7 +10,7 @@ object PresenterFactory : () -> GameAppDetailedPresenter {
      * happens.
      */
     override fun invoke(): GameAppDetailedPresenter {
-        return AppComponentHolder.getComponent().presenter()
+        return AppComponentHolder.getSessionComponent().getGameAppDetailedPresenter()
     }
 
 }

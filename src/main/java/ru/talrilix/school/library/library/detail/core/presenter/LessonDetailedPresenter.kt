@@ -54,7 +54,7 @@ class LessonDetailedPresenter(
     interactor: MaterialLoader,
     schedulerProvider: SchedulerProvider,
     private val dataProvider: TextBookProvider,
-    private val lcm: LessonConductionManager,
+    val lcm: LessonConductionManager,
     userSessionData: UserSessionData,
     private val startLessonController: LessonStarter,
     router: ErrorHandlerPresenter,
