@@ -102,7 +102,7 @@ class LibraryFilterProvider(val userSessionData: UserSessionData) {
         return startRatio != 0.0
                 || endRatio != 1.0
                 || filterSource.hasSelection()
-                || sortParams != initialSortParams
+                || sortParams.isModified()
     }
 
     /**

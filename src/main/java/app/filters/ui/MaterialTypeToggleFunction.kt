@@ -12,8 +12,8 @@ class MaterialTypeToggleFunction(private val receiver: FiltersPresenter) :
 
     override fun invoke(item: MaterialTypeFilterViewModel) {
         // Flip the selection of every material type entry whose type matches the clicked one
-        receiver.filterProvider.currentState().parameters.materialTypes.filter {
-            it.value.typeId == item.materialType.typeId
+        receiver.filterProvider.currentState().filterSource.materialTypes.filter {
+            it.value.typeId == item.materialTypeForFilter.typeId
         }.forEach {
             it.key.selected = !it.key.selected
         }

@@ -2,7 +2,7 @@ package app.nav.screens
 
 import android.os.Bundle
 import app.kes.filter.ui.KesFilterFragment
-import app.kes.filter.ui.KesFilterFragment.KesFilterParams
+import app.kes.filter.ui.KesFilterFragment.KESFilterScreenParams as KesFilterParams
 
 class ParamsCardScreen(
     params: KesFilterParams

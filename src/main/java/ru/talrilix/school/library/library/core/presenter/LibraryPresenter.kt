@@ -284,7 +284,7 @@ class LibraryPresenter(
         filterProvider.lastUpdate = folderId
 
         observeFilter { filterState ->
-            viewState.setSelectedPosition(if (filterProvider.isModified()) filterState.run { educationLevels.size + items.size + types.size + levels.size + subjects.size + (if (fromDate != -1L || toDate != -1L) 1 else 0) + (if (sortParams != filterProvider.initialSortParams) 1 else 0) }
+            viewState.setSelectedPosition(if (filterProvider.isModified()) filterState.run { educationLevels.size + items.size + types.size + levels.size + subjects.size + (if (fromDate != -1L || toDate != -1L) 1 else 0) + (if (sortParams.isModified()) 1 else 0) }
                 else 0)
             if (tab == 3) {
                 if (canShowSection(tab)) {

@@ -18,6 +18,9 @@ import library.filters.model.StudyingLevelViewModel
 import library.filters.model.SubjectViewModel
 import app.lesson.ui.NavigationMenuRelay
 import app.di.ErrorHandlerPresenter
+import app.kes.filter.ui.KesFilterFragment
+import app.nav.screens.ComponentTarget
+import app.nav.screens.ParamsCardScreen
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -33,7 +36,7 @@ import ru.talrilix.school.library.model.Subject
 @InjectViewState
 class FiltersPresenter(
     val filterProvider: LibraryFilterProvider,
-    private val router: ErrorHandlerPresenter,
+    val router: ErrorHandlerPresenter,
     private val userSessionData: UserSessionData,
     private val menuController: NavigationMenuRelay
 ) : MvpPresenter<FilterView>() {
@@ -186,5 +189,97 @@ class FiltersPresenter(
         } else {
             viewState.showApplyButton()
         }
+    }
+
+    /** The date slider moved: the pending range, applied by initState. */
+    fun setRange(start: Double, end: Double) {
+        filterProvider.startValue = start
+        filterProvider.endValue = end
+        updateControls()
+    }
+
+    fun sortBy(sortType: SortType) {
+        onSortChanged(SortViewModel(sortType, if (filterProvider.initialSortParams.isAscending) "asc" else "desc"))
+    }
+
+    fun removeKes(viewModel: KesViewModel) {
+        val state = filterProvider.currentState()
+        state.setKeses(state.keses.filter { it.id != viewModel.id })
+        showItemFilters()
+        updateControls()
+    }
+
+    fun removeSubject(viewModel: SubjectViewModel) {
+        filterProvider.currentState().filterSource.subjects
+            .filter { (_, subject) -> subject.id == viewModel.id }
+            .forEach { (key, _) -> key.selected = false }
+        showSubjectFilters()
+        updateControls()
+    }
+
+    fun toggleEducationLevel(viewModel: EducationLevelViewModel) {
+        filterProvider.currentState().filterSource.educationLevels
+            .filter { (_, level) -> level.id == viewModel.id }
+            .forEach { (key, _) -> key.selected = !key.selected }
+        showTypeFilters()
+        updateControls()
+    }
+
+    fun toggleStudyingLevel(viewModel: StudyingLevelViewModel) {
+        filterProvider.currentState().filterSource.studyingLevels
+            .filter { (_, level) -> level.id == viewModel.id }
+            .forEach { (key, _) -> key.selected = !key.selected }
+        showFlagFilters()
+        updateControls()
+    }
+
+    /** Drops every pending choice: selections, KES, the date range and the sort. */
+    fun reset() {
+        filterProvider.currentState().filterSource.clearSelection()
+        filterProvider.currentState().setKeses(emptyList())
+        filterProvider.startValue = 0.0
+        filterProvider.endValue = 1.0
+        filterProvider.initialSortParams = SortParams()
+        refreshAll()
+        updateControls()
+    }
+
+    fun openSubjectsFilter() {
+        router.navigateTo(ComponentTarget())
+    }
+
+    /**
+     * KES are chosen per education level and subject, so both must have a selection; otherwise a
+     * hint is shown.
+     */
+    fun openKesFilters() {
+        val levels = filterProvider.currentState().filterSource.educationLevels.filterKeys { it.selected }.values
+        val subjects = filterProvider.getSubjects().filterKeys { it.selected }.values
+        if (levels.isNotEmpty() && subjects.isNotEmpty()) {
+            router.navigateTo(ParamsCardScreen(KesFilterFragment.KESFilterScreenParams(ArrayList(levels), ArrayList(subjects))))
+        } else {
+            viewState.showToast()
+        }
+    }
+
+    /** Applies the pending choices to the catalogue and returns to it. */
+    fun initState() {
+        val state = filterProvider.currentState()
+        filterProvider.filterSource.copyFrom(state.filterSource)
+        filterProvider.newKeses = ArrayList(state.keses)
+        filterProvider.startRatio = filterProvider.startValue
+        filterProvider.endRatio = filterProvider.endValue
+        filterProvider.sortParams = filterProvider.initialSortParams
+        filterProvider.tempStates.clear()
+        router.exit()
+    }
+
+    /** Leaves without applying: the pending values go back to the applied ones. */
+    fun back() {
+        filterProvider.tempStates.clear()
+        filterProvider.startValue = filterProvider.startRatio
+        filterProvider.endValue = filterProvider.endRatio
+        filterProvider.initialSortParams = filterProvider.sortParams
+        router.exit()
     }
 }
