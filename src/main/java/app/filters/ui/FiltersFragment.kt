@@ -147,7 +147,7 @@ class FiltersFragment : ClickAwareFragment(), FilterView, ComponentAccessor {
     /**
      * Always reports the back press as handled, so navigation is left to presenter.back().
      */
-    override fun onBackPressed(): Boolean {
+    override fun isAvailable(): Boolean {
         presenter.back()
         return true
     }
@@ -169,8 +169,7 @@ class FiltersFragment : ClickAwareFragment(), FilterView, ComponentAccessor {
         // presenter methods.
         typesAdapter = MaterialTypeAdapter(
             Spacing(
-                resId = R.layout.library_material_type_filter_item,
-                spanSize = MaterialTypeAdapter.calculateSpanSize(resources)
+                dp = MaterialTypeAdapter.calculateSpanSize(resources)
             ), MaterialTypeToggleFunction(
                 presenter
             )

@@ -1,5 +1,6 @@
 package app.subjects.selected
 
+import android.content.res.Resources
 import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -26,7 +27,7 @@ class MaterialTypeAdapter(
         val item = getItem(position)
         // Throws if the type id is missing from the table, so every id the filters can hold must
         // have an entry below.
-        val typeInfo = MATERIAL_TYPES[item.materialType.typeId]!!
+        val typeInfo = MATERIAL_TYPES[item.materialTypeForFilter.typeId]!!
         holder.containerView.findViewById<TextView>(R.id.name).text = typeInfo.name
         // All three views are set in both branches so a recycled tile never mixes selected and
         // unselected looks.
@@ -89,6 +90,12 @@ class MaterialTypeAdapter(
     companion object {
         private val UNSELECTED_TEXT_COLOR = Color.parseColor("#aabac1")
         private val SELECTED_TEXT_COLOR = Color.parseColor("#456f7e")
+
+        /**
+         * Width of one tile in pixels: the row shows four and a half tiles, so the half tile
+         * hints that the row scrolls.
+         */
+        fun calculateSpanSize(resources: Resources): Float = resources.displayMetrics.widthPixels / 4.5f
         /**
          * Keys are type ids and need not be contiguous; map order does not set display order, the
          * submitted list does.
