@@ -12,6 +12,7 @@ import library.filters.model.SubjectViewModel
 import app.library.filter.subject.contract.SubjectsFilterView
 import app.library.filter.subject.ui.adapter.SubjectsAdapter
 import app.auth.session.setVisible
+import app.auth.session.showToast
 import app.ui.component.ComponentAccessor
 import app.ui.rx.ClickAwareFragment
 import com.jakewharton.rxbinding3.appcompat.queryTextChangeEvents
@@ -27,9 +28,9 @@ import java.util.concurrent.TimeUnit
  */
 class SubjectsFilterFragment : ClickAwareFragment(), SubjectsFilterView, ComponentAccessor {
 
-	internal val presenter by moxyPresenter { AppComponentHolder.eventBus.subjectsFilterPresenter }
+	internal val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getSubjectsFilterPresenter() }
 
-	private val syncComponent by lazyFromAppComponent(AppComponent::syncComponent)
+	private val syncComponent by lazyFromAppComponent { getSyncComponent() }
 
 	private lateinit var subjectsAdapter: SubjectsAdapter
 
@@ -75,7 +76,7 @@ class SubjectsFilterFragment : ClickAwareFragment(), SubjectsFilterView, Compone
 				.skipInitialValue()
 				.map(QueryTextMapper)
 				.debounce(150, TimeUnit.MILLISECONDS)
-				.observeOn(syncComponent.mainThreadScheduler)
+				.observeOn(syncComponent.mainThread())
 				.subscribe(QueryChangeListener(this))
 				.disposeOnDestroy()
 
@@ -105,6 +106,18 @@ class SubjectsFilterFragment : ClickAwareFragment(), SubjectsFilterView, Compone
 
 	override fun hideApplyButton() {
 		applyChangesBtn.setVisible(false)
+	}
+
+	override fun showError(message: String) {
+		showToast(message)
+	}
+
+	override fun showLoading() {
+		recyclerView.visibility = View.GONE
+	}
+
+	override fun hideLoading() {
+		recyclerView.visibility = View.VISIBLE
 	}
 
 	companion object

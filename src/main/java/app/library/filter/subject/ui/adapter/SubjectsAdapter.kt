@@ -35,7 +35,7 @@ internal class SubjectsAdapter(
 			itemClickListener(item)
 		}
 		// Only the last row shows the bottom space, giving the list extra room at its end.
-		holder.bottomSpace.setVisible(holder.g() == itemCount - 1)
+		holder.bottomSpace.setVisible(holder.adapterPosition == itemCount - 1)
 	}
 
 	inner class SubjectViewHolder(parent: ViewGroup): BaseViewHolder<SubjectViewModel>(R.layout.library_subjects_filter_item, parent)
@@ -45,9 +45,9 @@ internal class SubjectsAdapter(
 		/**
 		 * Full equality, so a change in the checked flag rebinds the row.
 		 */
-		override fun a(oldItem: SubjectViewModel, newItem: SubjectViewModel) = oldItem == newItem
+		override fun areContentsTheSame(oldItem: SubjectViewModel, newItem: SubjectViewModel) = oldItem == newItem
 
-		override fun b(oldItem: SubjectViewModel, newItem: SubjectViewModel)
+		override fun areItemsTheSame(oldItem: SubjectViewModel, newItem: SubjectViewModel)
 				= oldItem.id == newItem.id
 
 	}
