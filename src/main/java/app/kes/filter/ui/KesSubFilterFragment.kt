@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.session.setVisible
-import app.di.ComponentHolder
+import app.session.init.AppComponentHolder
 import app.filter.view.ListFilterView
 import app.kes.selection.KesSubFilterAdapter
 import app.ui.base2.ComponentFragment
@@ -25,7 +25,7 @@ internal class KesSubFilterFragment : ComponentFragment(), ComponentAccessor, Li
      * Back saves the current adapter items through the presenter with false as the second flag,
      * unlike the apply button, and reports the press as consumed.
      */
-    override fun onBackPressed(): Boolean {
+    override fun isAvailable(): Boolean {
         presenter.applySelection(adapter.items, false)
         return true
     }
@@ -35,12 +35,12 @@ internal class KesSubFilterFragment : ComponentFragment(), ComponentAccessor, Li
 
     override fun showProgress() {
         val applyChangesBtn: TextView = this.requireView().findViewById(R.id.applyChangesBtn)
-        setVisible(applyChangesBtn, true)
+        applyChangesBtn.setVisible(true)
     }
 
     override fun hideProgress() {
         val applyChangesBtn: TextView = this.requireView().findViewById(R.id.applyChangesBtn)
-        setVisible(applyChangesBtn, false)
+        applyChangesBtn.setVisible(false)
     }
 
     override fun onCreate(savedInstanceState :Bundle?) {
@@ -88,7 +88,7 @@ internal class KesSubFilterFragment : ComponentFragment(), ComponentAccessor, Li
         super.onDestroyView()
 
     }
-    private val presenter :KesSubFilterPresenter by moxyPresenter { ComponentHolder.getComponent().kesSubFilterPresenter() }
+    private val presenter :KesSubFilterPresenter by moxyPresenter { AppComponentHolder.getSessionComponent().getKesSubFilterPresenter() }
     /**
      * Built lazily on first use, after onCreate has set item, so the adapter gets the argument
      * item as its starting parent.
