@@ -71,7 +71,7 @@ class MaterialRatingInteractorImpl(
             val resourceId = method.resourceId
             val resourceType = method.resourceType
             val averageRating = method.averageRating
-            val varifiers = method.varifiers
+            val varifiers = method.ratingMap
 
             val material = repository.localStorage
                     .memory
@@ -149,6 +149,8 @@ class MaterialRatingInteractorImpl(
         return repository.remoteStorage
                 .getRatings(resourceId.toString(), resourceType)
                 .compose(RetryTransformer { error -> error is SSLException })
+                .singleOrError()
+                .map { it.orEmpty() }
                 .map(OptionalFirstMapper())
     }
 }

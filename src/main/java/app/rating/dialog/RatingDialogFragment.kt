@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import app.session.init.AppComponentHolder
 import app.favourites.view.RatingView
 import app.rating.model.RatingViewModel
-import base.app.util.common.CommonUtils
+import app.lesson.modal.UiUtils
 import com.jakewharton.rxbinding2.view.clicks
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter
@@ -68,7 +68,7 @@ class RatingDialogFragment : MvpAppCompatDialogFragment(), RatingView {
                 // Zero means nothing is picked, so no request is sent; fractional ratings are cut
                 // to an integer.
                 if (rating > 0 && rating <= 5) {
-                    presenter.ratingReadWrite.setRating(viewModel.resourceId, viewModel.resourceType, rating.toInt())
+                    presenter.ratingReadWrite.updateRating(viewModel.resourceId, viewModel.resourceType, rating.toInt())
                             .doOnSubscribe(RatingSubscribeConsumer(presenter))
                             .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                             .subscribe(RatingStateViewConsumer(presenter),
@@ -117,7 +117,7 @@ class RatingDialogFragment : MvpAppCompatDialogFragment(), RatingView {
         if (resourceId != null && resourceType != null) {
             // Sending stays disabled until the loaded rating has been applied.
             presenter.viewState.disableRateButton();
-            presenter.ratingReadWrite.getRating(resourceId, resourceType)
+            presenter.ratingReadWrite.getMaterialWithRating(resourceId, resourceType)
                     .map(RatingStateModel::toViewModel)
                     .doOnSubscribe(RatingSubscribeConsumer(presenter))
                     .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
@@ -136,7 +136,7 @@ class RatingDialogFragment : MvpAppCompatDialogFragment(), RatingView {
     override fun showMessage(message: String) {
         // A message is shown only while the fragment's view exists.
         if (view != null) {
-            CommonUtils.showMessage(message)
+            UiUtils.showMessage(message)
         }
     }
 
