@@ -17,6 +17,7 @@ import app.auth.session.makeInvisible
 import app.auth.session.feature.library.material.details.model.ContentType2
 import app.image.ImageLoader
 import app.lesson.modal.ExternalLinkOpener
+import app.util.prepareAbsLink
 import app.library.layout.ContentItemLayout
 import app.library.model.LibraryCardViewModel
 import f.a.a.a.n2.logging.CrashReporter
@@ -144,22 +145,22 @@ class MaterialLibraryAdapter(
 
                 // An empty preview URL becomes null so ImageLoader shows the empty-image
                 // placeholder without resolving a link.
-                val imageUrl = if (item.getPreviewUrl().isEmpty()) null else ExternalLinkOpener.resolveUrl(item.getPreviewUrl(), false)
+                val imageUrl = if (item.previewUrl.isEmpty()) null else item.previewUrl.prepareAbsLink(false)
                 ImageLoader.Builder(containerView.context)
-                    .setUrl(imageUrl)
-                    .setPlaceholder(R.drawable.content_item_image_empty)
-                    .setErrorPlaceholder(R.drawable.content_item_image_empty)
-                    .let {
-                        // Documents and atomic images use one request option and all other cards
-                        // use the other; both are only named by one-letter methods here.
+                    .apply { url = imageUrl }
+                    .apply { placeholderResId = R.drawable.content_item_image_empty }
+                    .apply { errorResId = R.drawable.content_item_image_empty }
+                    .also {
+                        // Documents and atomic images are shown whole; all other cards fill the
+                        // preview.
                         val requestOptions = when {
-                            needDocumentPreview -> RequestOptions().f()
-                            item.type == "AtomicObject" && item.contentType == ContentType2.IMAGE -> RequestOptions().f()
-                            else -> RequestOptions().e()
+                            needDocumentPreview -> RequestOptions().fitCenter()
+                            item.type == "AtomicObject" && item.contentType == ContentType2.IMAGE -> RequestOptions().fitCenter()
+                            else -> RequestOptions().centerCrop()
                         }
-                        it.setRequestOptions(requestOptions)
+                        it.requestOptions = requestOptions
                     }
-                    .setRequestListener(imageListener)
+                    .apply { listener = imageListener }
                     .into(imageView)
 
                 containerView.findViewById<TextView>(R.id.tvSubjectName).text = item.subjectName
