@@ -31,7 +31,7 @@ class AdditionalInfoFragment : ClickAwareFragment(), AdditionalInfoView {
     /**
      * The adapter is created in onViewCreated, so it must exist before showAdditionalInfo can run.
      */
-    private lateinit var adapter: ListAdapter<EducationAreaViewModel, AdditionalInfoAdapter.ViewHolder>
+    private lateinit var adapter: ListAdapter<EducationAreaViewModel, AdditionalInfoAdapter.InfoViewHolder>
 
     override fun showMessage(message: String) {
         // With no attached context, the message is dropped without showing a dialog.

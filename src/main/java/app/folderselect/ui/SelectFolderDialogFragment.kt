@@ -15,8 +15,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import base.app.util.common.CommonUtils
-import app.auth.session.di.Injector
+import app.lesson.modal.UiUtils
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.decoration.DividerDecoration
 import app.folder.model.FolderViewModel
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit
  */
 class SelectFolderDialogFragment : MvpAppCompatDialogFragment(), FolderView {
 
-    private val presenter: SelectFolderDialogPresenter by moxyPresenter { Injector.getComponent().selectFolderPresenter() }
+    private val presenter: SelectFolderDialogPresenter by moxyPresenter { AppComponentHolder.getSessionComponent().getSelectFolderDialogPresenter() }
 
     private val foldersAdapter = FoldersAdapter()
     /**
@@ -147,13 +147,13 @@ class SelectFolderDialogFragment : MvpAppCompatDialogFragment(), FolderView {
                         R.drawable.folder_select_path_divider, false)
         )
         requireView().findViewById<RecyclerView>(R.id.rvFolderPath).addItemDecoration(SpacingDecoration(
-                startOffset = resources.getDimensionPixelSize(R.dimen.folder_select_margin_start),
-                endOffset = CommonUtils.dpToPx(13))
+                edgeSpacing = resources.getDimensionPixelSize(R.dimen.folder_select_margin_start),
+                spacing = UiUtils.dpToPx(13))
         )
         requireView().findViewById<RecyclerView>(R.id.rvFolderPath).setAdapter(pathAdapter)
         requireView().findViewById<RecyclerView>(R.id.rvFolders).setLayoutManager(LinearLayoutManager(context))
         requireView().findViewById<RecyclerView>(R.id.rvFolders).addItemDecoration(SpacingDecoration(
-                startOffset = CommonUtils.dpToPx(10))
+                edgeSpacing = UiUtils.dpToPx(10))
         )
         requireView().findViewById<RecyclerView>(R.id.rvFolders).setAdapter(foldersAdapter)
 

@@ -1,5 +1,6 @@
 package app.library.download
 
+import ru.talrilix.school.library.model.TextBook
 import app.lesson.modal.EventDispatcher
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.api2.util.Tags
@@ -15,7 +16,7 @@ class NetworkReconnectListener(private val presenter: MainScreenPresenter) :
             // Unsubscribes before doing any work so that repeated connect events do not start a
             // second resume.
             EventDispatcher.unsubscribe(this, eventType)
-            val textBooks = presenter.interactor.textBooks()
+            val textBooks = presenter.interactor.loadPendingBooks()
             val ioScheduler = presenter.schedulerProvider.getIoScheduler()
             // The textbook query runs on the io scheduler, off the thread that delivered the
             // event.
@@ -52,7 +53,7 @@ class NetworkReconnectListener(private val presenter: MainScreenPresenter) :
     private class ResumeDownloadFunction(private val presenter: MainScreenPresenter) :
             (List<*>) -> Unit {
         override fun invoke(loadingComponents: List<*>) {
-            MainScreenPresenter.downloadComponents(presenter, loadingComponents)
+            MainScreenPresenter.downloadComponents(presenter, loadingComponents.filterIsInstance<TextBook>())
         }
     }
 }
