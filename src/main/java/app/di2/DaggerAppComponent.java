@@ -26,6 +26,8 @@ import app.adapters.TocAdapter2;
 import app.attachments.factory.UploadDependencies;
 import app.auth.di.UdaclHeaderInterceptor;
 import app.auth.session.ForceLogout;
+import app.client.core.main.auth.feature.login.helper.RoleChangingHelper;
+import app.client.core.main.servertime.DifferenceWithServerManager;
 import app.book.AudioPlayerManager;
 import app.book.BookContentProvider;
 import app.book.lesson.LessonTestHolder;
@@ -295,6 +297,8 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<DialogState> dialogState;
   private Provider<LessonStartParams> lessonStartParams;
   private Provider<OnboardingRepository> onboardingRepository;
+  private Provider preferenceRepository;
+  private Provider<DifferenceWithServerManager> differenceWithServerManager;
   private Provider<NavigationMenuRelay> navigationMenuRelay;
   private Provider<ConductionStateDataSource> conductionStateDataSource;
   private Provider<JabberUtils> jabberUtils;
@@ -395,19 +399,19 @@ public final class DaggerAppComponent implements AppComponent {
 
     networkStateReceiver = single(new app.network.NetworkStateReceiverFactory(userPreferences, schoolApi, schedulers));
     serverTimeSync = single(new app.network.MonitorFactory(schoolApi));
+    differenceWithServerManager = single(() -> new DifferenceWithServerManager(serverTimeSync.get(), schoolApi.get()));
     emptyHolder = single(app.di.factory.AProvider.InstanceHolder.INSTANCE);
     dialogState = single(app.di.providers.HelperProvider.SingletonHolder.INSTANCE);
     lessonStartParams = single(app.lesson.lifecycle.PresenterProvider.SingletonHolder.INSTANCE);
     Provider<app.delegates.prefs.PreferenceStore> preferenceStore =
         single(new app.delegates.prefs.SharedPrefsDelegateFactory(context));
+    preferenceRepository = single(new app.delegates.list.ListDelegateFactory(
+        new app.base.DelegatesFactory(baseMarker, preferenceStore,
+            new app.analytics.firebase.FirebaseDelegateFactory(context),
+            app.analytics.noop.CrashlyticsDelegateFactory.SingletonHolder.INSTANCE),
+        new app.base.ProviderDelegateFactory(baseMarker, preferenceStore)));
     onboardingRepository = single(new app.di.cache.CacheFactory(
-        single(new app.base.RemoteConfigFactory(baseMarker)),
-        new app.delegates.list.ListDelegateFactory(
-            new app.base.DelegatesFactory(baseMarker, preferenceStore,
-                new app.analytics.firebase.FirebaseDelegateFactory(context),
-                app.analytics.noop.CrashlyticsDelegateFactory.SingletonHolder.INSTANCE),
-            new app.base.ProviderDelegateFactory(baseMarker, preferenceStore)),
-        gson, context));
+        single(new app.base.RemoteConfigFactory(baseMarker)), preferenceRepository, gson, context));
     navigationMenuRelay = single(NavigationMenuRelay::new);
     conductionStateDataSource = single(app.lesson.state.LessonStateProviderFactory.SingletonHolder.INSTANCE);
     jabberUtils = single(() -> new JabberUtils(context.get()));
@@ -537,13 +541,28 @@ public final class DaggerAppComponent implements AppComponent {
     receiver.presenter = (UpdatesPreferences) new app.di.context.UpdatesPreferencesFactory(context).get();
   }
 
+  /**
+   * The sign-in screens: one login interactor, role-change state and debug sign-in for as long as
+   * the login component lives, shared by the login and login-help presenters.
+   */
   private final class LoginComponentImpl implements LoginComponent {
+    private final Provider<app.login.di.LoginPresenter2> loginInteractor = single(new app.login.di.LoginPresenterProvider(
+        new app.login.routing.LoginRouterProvider(schoolApi), textBookProvider, sessionLifecycleManager, connectionConfig,
+        jabberUtils, mainSessionProvider));
+    private final Provider<RoleChangingHelper> roleChangingHelper = single(RoleChangingHelper::new);
+    private final Provider<app.registration.di.AuthRouter> debugAuthInteractor =
+        single(new app.registration.di.AuthRouterProvider());
 
     @Override
     public LoginPresenter getLoginPresenter() {
-      return new LoginPresenter(authStateStore.get(), schedulers.get(), textBookProvider.get(),
-          sessionLifecycleManager.get(), new app.registration.di.LoginInteractor(standUrlProvider.get(), schoolApi.get()),
-          context.get(), errorDescriber.get(), serverTimeSync.get());
+      return new LoginPresenter(authStateStore.get(),
+          (app.di.provider.EmptyMarker) app.di.provider.DataProvider.InstanceHolder.INSTANCE.get(), loginInteractor.get(),
+          context.get(), new ru.talrilix.school.library.utils.session.AuthUtils(), roleChangingHelper.get(),
+          (app.delegates.composite.VersionConfig) new app.delegates.composite.CompositeDelegateFactory(
+              new app.delegates.config.ConfigDelegateFactory(textBookProvider), preferenceRepository).get(),
+          schedulers.get(), errorDescriber.get(), differenceWithServerManager.get(),
+          (app.deeplink.DeepLinkPreferences) new app.deeplink.PreferencesProvider(sharedPreferences).get(),
+          debugAuthInteractor.get());
     }
 
     @Override
@@ -555,7 +574,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public LoginHelpPresenter getLoginHelpPresenter() {
-      return new LoginHelpPresenter(new app.registration.di.LoginInteractor(standUrlProvider.get(), schoolApi.get()));
+      return new LoginHelpPresenter(loginInteractor.get());
     }
 
     @Override

@@ -15,14 +15,19 @@ import ru.talrilix.school.library.user.model.Contact
 import ru.talrilix.school.library.user.model.Profile
 
 class LoginPresenter2(
-	private val api: LoginRouter,
-	private val dataProvider: TextBookProvider,
-	private val sessionHolder: SessionLifecycleManager,
-	private val loginSettings: ConnectionConfig,
-	private val jabberUtils: JabberUtils,
+	val api: LoginRouter,
+	val dataProvider: TextBookProvider,
+	val sessionHolder: SessionLifecycleManager,
+	val loginSettings: ConnectionConfig,
+	val jabberUtils: JabberUtils,
 	val sessionProvider: MainSessionProvider
 ) {
 	private val profileUpdates = PublishSubject.create<Unit>()
+
+	/**
+	 * The login help dialog asks for the registration screen here; the login screen opens it.
+	 */
+	val registrationSubject: PublishSubject<Unit> = PublishSubject.create()
 
 	/**
 	 * For each session, fills the auth fields of the shared session, then loads user data and

@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.Build
 import android.os.Looper
 import android.util.Log
-import app.client.core.main.analytics.properties.manager.PropertiesManager
-import app.client.core.main.analytics.properties.manager.VersionSaver
+import app.delegates.composite.VersionConfig as PropertiesManager
+import app.delegates.composite.VersionMapper as VersionSaver
 import app.delegates.list.BiFunctionAdapter
 import app.delegates.list.GetIntAccessor
 import app.delegates.list.GetStringAccessor
@@ -15,64 +15,44 @@ import app.delegates.list.SetIntValue
 import app.delegates.list.SetStringEntry
 import app.delegates.list.SetStringItem
 import app.delegates.list.SetValueWrapper
-import app.client.core.main.analytics.properties.repository.UserIdentifierSetter
-import app.client.core.main.analytics.properties.repository.UserLoginSetter
-import app.client.core.main.analytics.properties.repository.UserProfileIdSetter
-import app.client.core.main.analytics.properties.repository.UserProfileTypeSetter
-import app.client.core.main.analytics.properties.repository.UserSessionHashSetter
+import app.delegates.list.SetStringBox as UserIdentifierSetter
+import app.delegates.list.SetStringKey as UserLoginSetter
+import app.delegates.list.SetStringHolder as UserProfileIdSetter
+import app.delegates.list.SetStringTag as UserProfileTypeSetter
+import app.delegates.list.SetStringRecord as UserSessionHashSetter
 import app.delegates.list.VersionConstructor
 import app.device.DeviceType
-import app.client.core.main.applySession
 import app.chat.di.AuthState
-import app.client.core.main.auth.feature.autologin.usecase.ModifyAutoLoginUseCase
-import app.client.core.main.auth.feature.login.domain.interactor.AuthData
-import app.client.core.main.auth.feature.login.domain.interactor.LoginInteractor
-import app.client.core.main.auth.feature.login.domain.interactor.ProfileSubjectsMapper
-import app.client.core.main.auth.feature.login.domain.interactor.SessionProfileSetter
-import app.client.core.main.auth.feature.login.domain.interactor.SessionUserInitializer
-import app.client.core.main.auth.feature.login.domain.interactor.SubjectsMapper
-import app.client.core.main.auth.feature.login.domain.interactor.UserDataMapper
-import app.client.core.main.auth.feature.login.helper.DeepLinkStorage
-import app.client.core.main.auth.feature.login.helper.RoleChangingHelper
-import app.client.core.main.auth.feature.login.presentation.debug.DebugAuthInteractor
-import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkErrorConsumer
-import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkLoginConsumer
-import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkRetryListener
-import app.client.core.main.auth.feature.login.presentation.presenter.DeepLinkRetryPredicate
-import f.a.a.a.m2.a.b.d.handlers.IgnoreErrorConsumer
-import app.client.core.main.auth.feature.login.presentation.presenter.LoginErrorConsumer
-import app.client.core.main.auth.feature.login.presentation.presenter.LoginNotCancelledFilter
-import app.client.core.main.auth.feature.login.presentation.presenter.ServerDifferenceConsumer
-import app.client.core.main.auth.feature.login.presentation.presenter.SessionSubjectsMapper
-import app.client.core.main.auth.feature.login.presentation.presenter.SubjectsErrorHandler
-import app.client.core.main.auth.feature.login.presentation.presenter.UserInfoLoadedConsumer
-import app.auth.login.view.AuthView
-import app.session3.AuthSession
-import app.session3.SessionManager
-import app.client.core.main.chat.config.ChatConfig
+import app.client.core.main.applySession
 import app.client.core.main.environment.EnvironmentConfig
-import app.client.core.main.error.message.ErrorMessageFactory
-import app.client.core.main.getNonNullString
-import app.client.core.main.guest.active.interactor.ActiveGuestInteractor
-import app.client.core.main.journal.login.SaveRecordsAction
-import app.client.core.main.journal.login.SaveRecordsComplete
-import app.client.core.main.journal.login.SaveRecordsError
-import app.client.core.main.journal.login.record.JournalRecord
-import app.client.core.main.journal.login.record.state.RecordState
-import app.client.core.main.profile.ProfileState
-import app.client.core.main.provider.ProviderInitializer
-import app.client.core.main.provider.delegate.CalendarLessonInitDelegate
-import app.client.core.main.provider.delegate.InitDelegate
+import app.chat.di.AuthStateStore as ModifyAutoLoginUseCase
+import app.login.di.LoginState as AuthData
+import app.login.di.LoginPresenter2 as LoginInteractor
+import app.login.di.RoleDisciplinesMapper as ProfileSubjectsMapper
+import app.login.di.ProfileInfoConsumer as SessionProfileSetter
+import app.login.di.ProfilesConsumer as SessionUserInitializer
+import app.login.di.UserInfoMapper as SubjectsMapper
+import app.login.di.UserDataMapper
+import app.deeplink.DeepLinkPreferences as DeepLinkStorage
+import app.client.core.main.auth.feature.login.helper.RoleChangingHelper
+import app.registration.di.AuthRouter as DebugAuthInteractor
+import f.a.a.a.m2.a.b.d.handlers.IgnoreErrorConsumer
+import f.a.a.a.m2.a.b.d.handlers.AuthErrorConsumer as LoginErrorConsumer
+import app.client.core.main.auth.feature.login.presentation.presenter.ServerDifferenceConsumer
+import f.a.a.a.m2.a.b.d.handlers.UserInfoConsumer as UserInfoLoadedConsumer
+import app.auth.login.view.AuthView
+import app.session3.Session as AuthSession
+import app.session3.SessionManager
+import app.session.UserSessionData as ChatConfig
+import app.errors.ErrorDescriber as ErrorMessageFactory
+import app.auth.session.getStringOrDefault
+import app.di.provider.EmptyMarker as ActiveGuestInteractor
+import app.session2.UserSession as ProfileState
 import app.client.core.main.servertime.DifferenceWithServerManager
-import app.client.core.main.servertime.ServerTimeConsumer
-import app.client.core.main.servertime.ServerTimeErrorConsumer
-import app.client.core.main.servertime.ServerTimeMapper
-import app.client.core.main.transformSession
-import app.client.core.main.util.DeviceUtils
-import app.client.core.main.util.EventTracker
-import app.client.core.main.util.MainThread
-import app.client.core.main.util.NotificationChannels
-import app.client.core.main.util.functions.ErrorPredicate
+import app.auth.session.isTablet
+import app.session.init.AppComponentHolder
+import app.lesson.modal.NotificationHelper
+import f.a.a.a.m2.a.b.d.handlers.SslErrorPredicate
 import app.client.core.main.util.rx.RetryHandler
 import app.scheduler.SchedulerProvider
 import moxy.InjectViewState
@@ -86,13 +66,16 @@ import ru.talrilix.school.library.model.UserProfile
 import ru.talrilix.school.library.model.Contact as ModelContact
 import ru.talrilix.school.library.user.auth.login.core.repository.model.EposSessionDTO
 import ru.talrilix.school.library.user.auth.login.core.repository.model.RequestSessionDTO
+import ru.talrilix.school.library.user.auth.login.core.repository.model.SessionDTO
+import ru.talrilix.school.library.user.auth.login.core.repository.model.UserDataDTO
+import ru.talrilix.school.library.model.Subject
+import app.device.NamedCode
 import ru.talrilix.school.library.user.model.Contact
 import ru.talrilix.school.library.user.model.FastLoginItem
 import ru.talrilix.school.library.user.model.Profile
 import ru.talrilix.school.library.user.model.UserInfo
 import ru.talrilix.school.library.utils.session.AuthUtils
-import unnamed.LoginStep
-import unnamed.VersionStep
+import unnamed.VersionCheckFunction as VersionStep
 import java.util.Objects
 import java.util.UUID
 import javax.net.ssl.SSLException
@@ -105,7 +88,6 @@ class LoginPresenter(
     val appContext: Context,
     val authUtils: AuthUtils,
     val roleChangingHelper: RoleChangingHelper,
-    val providerInitializer: ProviderInitializer,
     val propertiesManager: PropertiesManager,
     val schedulerProvider: SchedulerProvider,
     val errorMessageFactory: ErrorMessageFactory,
@@ -138,10 +120,10 @@ class LoginPresenter(
     var authDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.disposed()
 
     init {
-        val fastLoginDisposable = debugAuthInteractor.fastLogin.subscribe(
+        val fastLoginDisposable = debugAuthInteractor.fastLoginSubject.subscribe(
             io.reactivex.functions.Consumer { item: FastLoginItem ->
                 login(
-                    AuthData.Credentials(
+                    AuthData.CredentialsState(
                         item.login,
                         authUtils.hashPassword(item.password, true),
                         authUtils.hashPassword(item.password, false)
@@ -151,7 +133,7 @@ class LoginPresenter(
         )
         compositeDisposable.add(fastLoginDisposable)
 
-        val registrationDisposable = loginInteractor.openRegistration.subscribe(
+        val registrationDisposable = loginInteractor.registrationSubject.subscribe(
             io.reactivex.functions.Consumer { _: Unit -> viewState.finishAuth() }
         )
         compositeDisposable.add(registrationDisposable)
@@ -194,15 +176,15 @@ class LoginPresenter(
         }
 
         val subjects = userInfo.contact.getSubjects()
-        val profileManager = loginInteractor.profileManager
+        val profileManager = loginInteractor.dataProvider
         Tags.d(
             "Инициализируем профиль при логине",
             "LESSON_LIFECYCLE", "COMPONENT_STATUSES", "MATERIAL_LIBRARY"
         )
-        val session = profileManager.sessionProvider.mainSession()
+        val session = loginInteractor.sessionProvider.getSession()
         val state = ProfileState()
-        profileManager.state = state
-        state.userProfile = userProfile
+        profileManager.holder = state
+        state.profile = userProfile
         val sessionUserInfo = session.userInfo
         val sessionContact: Contact? = sessionUserInfo?.contact
         if (userProfile.isParent() && sessionContact != null) {
@@ -211,93 +193,60 @@ class LoginPresenter(
         EntityType.onLogin()
         // sessionId and forSessionId are both taken from the main session's token here. The
         // calendar lesson init at the end of this method only runs when forSessionId is non-null.
-        state.sessionId = session.getAuthToken()
-        state.forSessionId = session.getAuthToken()
+        state.currentSessionId = session.getAuthToken()
+        state.requestedSessionId = session.getAuthToken()
         state.subjects = subjects
-        state.contact = userInfo.contact
+        state.primaryContact = userInfo.contact
         if (userProfile.isParent()) {
             // A parent's role contact comes from the first session profile. If that lookup fails,
             // for example because the list is empty, a blank Student contact is used so that login
             // can still go on.
             try {
-                state.roleContact = session.profiles[0].getRole()
+                state.secondaryContact = session.profiles[0].getRole()
             } catch (e: Exception) {
                 Tags.e("Ошибка при извлечении контакта ученика для родителя", e, "LOGIN")
-                state.roleContact = Contact.Student()
+                state.secondaryContact = Contact.Student()
             }
         } else {
-            state.roleContact = state.contact
+            state.secondaryContact = state.primaryContact
         }
 
-        val journal = profileManager.journal
-        val journalProfile = journal.findUserProfile(false)
-        val journalId: String
-        if (journalProfile != null) {
-            val timestamp = journal.getTimestampNow()
-            val deviceId = journal.idProvider.currentId()
-            // replaceRange with equal start and end inserts rather than replaces. "M" goes in
-            // before index 14 and "N" before index 20 of the grown string, so a 36-char UUID
-            // becomes 38 chars, with the letters leading its third and fourth groups.
-            val readyId = UUID.randomUUID().toString().replaceRange(14, 14, "M").replaceRange(20, 20, "N")
-            val waitId = UUID.randomUUID().toString().replaceRange(14, 14, "M").replaceRange(20, 20, "N")
-            // Both records share one group id: the ready one is saved now, the waiting one stays in memory
-            val groupId = UUID.randomUUID().toString()
-            // Only this READY record is passed to SaveRecordsAction. The WAIT record's id becomes
-            // the profile manager's journalId.
-            val readyRecord = JournalRecord(readyId, journalProfile, true, groupId, deviceId, timestamp, RecordState.READY)
-            val waitRecord = JournalRecord(waitId, journalProfile, false, groupId, deviceId, timestamp, RecordState.WAIT)
-            // The waiting record is put in the in-memory map before the save is started, so it can
-            // be found by id as soon as journalId is set below.
-            journal.records[waitRecord.id] = waitRecord
-            io.reactivex.Completable.fromRunnable(SaveRecordsAction(readyRecord, timestamp, waitRecord, journal))
-                .subscribeOn(journal.schedulers.io())
-                .subscribe(SaveRecordsComplete, SaveRecordsError)
-            journalId = waitRecord.id
-        } else {
-            // With no journal profile, journalId holds the fixed marker "invalid_id" instead of
-            // staying unset.
-            journalId = "invalid_id"
-        }
-        profileManager.journalId = journalId
 
-        val currentProfile = session.getCurrentProfile()
-        if (currentProfile != null) {
-            profileManager.profileHolder.setProfiles(userProfile, currentProfile.school)
-        }
-        EventTracker.track(EventTracker.Event.LOGIN)
-        loginInteractor.loginStorage.setProfileId(userProfile.getProfileId())
-        loginInteractor.loginStorage.setUserId(userProfile.getUserId())
-        loginInteractor.loginStorage.setUserType(userProfile.getType())
-        // The chat connection is reset before connecting with the new user's config, so an earlier
+        loginInteractor.loginSettings.setLastLoggedProfileId(userProfile.getProfileId())
+        loginInteractor.loginSettings.setLastLoggedUserId(userProfile.getUserId())
+        loginInteractor.loginSettings.setLastLoggedUserType(userProfile.getType())
+        // The session is reset before it is made with the new user's config, so an earlier
         // connection is not reused.
-        loginInteractor.chatConnection.reset()
+        if (loginInteractor.sessionHolder.sessionComponent != null) {
+            loginInteractor.sessionHolder.destroySession()
+        }
         // Throws if the profile manager has no current profile at this point.
-        val currentUserProfile = loginInteractor.profileManager.currentUserProfile()!!
+        val currentUserProfile = loginInteractor.dataProvider.getProfile()!!
         val chatConfig = ChatConfig(
             currentUserProfile.getUserId(),
             currentUserProfile.getProfileId(),
             authToken,
             currentUserProfile.supportsLessonConduction(),
-            loginInteractor.nickFactory.createJabberNick(currentUserProfile),
+            loginInteractor.jabberUtils.createJabberNick(currentUserProfile),
             currentUserProfile.getType()
         )
-        loginInteractor.chatConnection.connect(chatConfig)
+        loginInteractor.sessionHolder.createSession(chatConfig)
 
         val properties = propertiesManager
-        val identifierContact = properties.infoProvider.contactSource.currentContact()
+        val identifierContact = profileManager.getContact()
         // Each missing value (no contact, id or type) is stored as an empty string rather than
         // left out.
         val userIdentifier = identifierContact?.getUserId()?.toString() ?: ""
-        val identifierSaved = properties.repository.set("user_identifier", userIdentifier, UserIdentifierSetter.INSTANCE)
-        val profileIdContact = properties.infoProvider.contactSource.currentContact()
+        val identifierSaved = properties.repository.dispatchToAll("user_identifier", userIdentifier, UserIdentifierSetter)
+        val profileIdContact = profileManager.getContact()
         val userProfileId = profileIdContact?.getProfileId()?.toString() ?: ""
         val profileIdSaved = identifierSaved.andThen(
-            properties.repository.set("user_prof_id", userProfileId, UserProfileIdSetter.INSTANCE)
+            properties.repository.dispatchToAll("user_prof_id", userProfileId, UserProfileIdSetter)
         )
-        val typeContact = properties.infoProvider.contactSource.currentContact()
+        val typeContact = profileManager.getContact()
         val userProfileType = typeContact?.getType()?.getTypeName()?.toLowerCase() ?: ""
         profileIdSaved.andThen(
-            properties.repository.set("user_prof_type", userProfileType, UserProfileTypeSetter.INSTANCE)
+            properties.repository.dispatchToAll("user_prof_type", userProfileType, UserProfileTypeSetter)
         ).subscribe()
 
         // The view is told about success and the back URL before the request queue and calendar
@@ -306,19 +255,13 @@ class LoginPresenter(
         viewState.showProgress()
         RequestQueue.getInstance().onLogin(SessionManager.getMainSession(), userInfo.getProfileId())
 
-        providerInitializer.contact = providerInitializer.profileManager.currentContact()
-        val contact = providerInitializer.contact
-        val profileState = providerInitializer.profileManager.state
-        val forSessionId = profileState?.forSessionId
+        val contact = profileManager.getContact()
+        val forSessionId = profileManager.holder?.requestedSessionId
         if (contact != null && forSessionId != null) {
-            val delegate: InitDelegate<CalendarLesson, CalendarLesson> =
-                CalendarLessonInitDelegate(providerInitializer.profileManager.lessonStorage, contact, forSessionId)
             val entityType = EntityType.CALENDAR_LESSONS
             // The calendar loading flag is set at most once per entity type. A second login that
             // finds it already set only logs a warning with a stack trace.
-            if (!delegate.canLoad()) {
-                delegate.logNotLoaded("loadFromWebAsync")
-            } else if (entityType.isLoadingBegan()) {
+            if (entityType.isLoadingBegan()) {
                 Log.w(
                     "ENTITY_TYPE", "$entityType: failed to start loading, it already began in the past",
                     RuntimeException()
@@ -342,32 +285,40 @@ class LoginPresenter(
      * resulting subscription becomes authDisposable, so cancelLogin() can stop it.
      */
     fun startLogin(session: AuthSession, authData: AuthData, profile: Profile) {
-        if (authData is AuthData.Credentials) {
+        if (authData is AuthData.CredentialsState) {
             val properties = propertiesManager
             val login = authData.login
             val passwordHashNoSalt = authData.passwordHashNoSalt
             // The session hash is the first half of the unsalted hash. For a 64-char hash it is
             // the first 32 chars; an odd length rounds down.
             val sessionHash = passwordHashNoSalt.substring(0, passwordHashNoSalt.length / 2)
-            val loginSaved = properties.repository.set("user_login", login, UserLoginSetter.INSTANCE)
+            val loginSaved = properties.repository.dispatchToAll("user_login", login, UserLoginSetter)
             loginSaved.andThen(
-                properties.repository.set("user_session_hash", sessionHash, UserSessionHashSetter.INSTANCE)
+                properties.repository.dispatchToAll("user_session_hash", sessionHash, UserSessionHashSetter)
             ).subscribe()
         }
         val allTags = Tags.getAllTags()
         Tags.logMilestone("LOGIN", *allTags)
 
-        val subjects = loginInteractor.repository.api.getSubjects(true)
-            .map(ProfileSubjectsMapper(profile))
-            .map(SubjectsMapper)
-        val userInfo = subjects.doOnSuccess(SessionProfileSetter(session, profile))
-        val userInfoMaybe = userInfo.filter(LoginNotCancelledFilter(this))
-            .doOnSuccess(LoginStep(0, this, authData))
+        val subjects = loginInteractor.api.api.getSubjects(true)!!.firstOrError()
+            .map(ProfileSubjectsMapper<List<Subject?>?, Contact>(profile))
+            .map(SubjectsMapper<Contact, UserInfo>())
+        val userInfo = subjects.doOnSuccess(SessionProfileSetter<UserInfo>(session, profile))
+        val userInfoMaybe = userInfo.filter { !isLoginCancelled() }
             .doOnSuccess(UserInfoLoadedConsumer(this))
         val scheduler = schedulerProvider.getMainThreadScheduler()
         Objects.requireNonNull(scheduler, "scheduler is null")
         val observer = userInfoMaybe.observeOn(scheduler)
-            .subscribe(LoginStep(1, this, session), LoginErrorConsumer(this))
+            .subscribe(io.reactivex.functions.Consumer { _: UserInfo ->
+                // Login goes on only when the main session has both a token and user info.
+                val sessionUserInfo = session.userInfo
+                val token = session.authToken
+                if (token == null || sessionUserInfo == null) {
+                    onLoginError()
+                } else {
+                    initUser(sessionUserInfo, token)
+                }
+            }, LoginErrorConsumer(this))
         compositeDisposable.add(observer)
         authDisposable = observer
     }
@@ -391,26 +342,19 @@ class LoginPresenter(
 
         loginCancelled = false
 
-        if (authData is AuthData.Credentials) {
-            SessionManager.setLogin(authData.login)
-        } else {
-            // A non-credential login stores an empty login. cancelLogin() stores null instead.
-            SessionManager.setLogin("")
-        }
-
         setInProgress(true)
         viewState.showLoading()
         authDisposable.dispose()
         val profilesStream: io.reactivex.Single<List<Profile>> = when (authData) {
-            is AuthData.Session -> loginInteractor.authenticate(io.reactivex.Single.just(authData.session))
-            is AuthData.Credentials -> {
+            is AuthData.SessionState -> loginInteractor.loadProfiles(io.reactivex.Observable.just(authData.session)).firstOrError()
+            is AuthData.CredentialsState -> {
                 val request = RequestSessionDTO(authData.login, authData.passwordHash, authData.passwordHashNoSalt)
-                loginInteractor.authenticate(loginInteractor.repository.api.createSession(request))
+                loginInteractor.loadProfiles(loginInteractor.api.api.createSession(request)!!.map { it!! }).firstOrError()
             }
         }
 
         // Retries on SSL errors and reports every attempt to the view
-        val retryHandler = RetryHandler(ErrorPredicate<Throwable> { error -> error is SSLException })
+        val retryHandler = RetryHandler(SslErrorPredicate)
         retryHandler.listeners.add(io.reactivex.functions.BiConsumer { attempt: Int?, error: Throwable ->
             viewState.showLoadError(attempt!!, error)
         })
@@ -454,8 +398,7 @@ class LoginPresenter(
         if (mainSession.userId != -1) {
             mainSession.profiles.clear()
         }
-        SessionManager.setLogin(null)
-        modifyAutoLoginUseCase.reset()
+        modifyAutoLoginUseCase.clear()
         setInProgress(false)
     }
 
@@ -478,35 +421,29 @@ class LoginPresenter(
      * login error is shown.
      */
     fun authenticateSession(session: io.reactivex.Single<AuthSession>) {
-        val withSubjects = session.flatMap(io.reactivex.functions.Function { sessionCompat: AuthSession ->
-            loginInteractor.repository.api.getSubjects(true)
-                .onErrorReturn(SubjectsErrorHandler)
-                .map(SessionSubjectsMapper(sessionCompat))
+        // The session's profiles come from its user's data; the login then goes on as any other
+        // with the chosen profile, which loads the subjects and the user info.
+        val withProfiles = session.flatMap(io.reactivex.functions.Function { sessionCompat: AuthSession ->
+            loginInteractor.api.api.getUserData(sessionCompat.userId.toLong())!!.firstOrError()
+                .map(UserDataMapper<UserDataDTO, List<Profile>>(loginInteractor))
+                .doOnSuccess(SessionUserInitializer<List<Profile>>(loginInteractor))
         })
-        val prepared = withSubjects.transformSession()
-        val checked = prepared.doOnSuccess(io.reactivex.functions.Consumer { sessionCompat: AuthSession? ->
-            if (sessionCompat != null) {
-                val userInfo = sessionCompat.userInfo
-                if (userInfo != null) {
-                    userInfo.contact.getId()
-                }
-            }
-        })
-        val disposable = checked.doOnSuccess(io.reactivex.functions.Consumer { _: AuthSession -> })
+        val disposable = withProfiles
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
-                io.reactivex.functions.Consumer { sessionCompat: AuthSession ->
-                    val userInfo = sessionCompat.userInfo
-                    val authToken = sessionCompat.getAuthToken()
-                    if (authToken != null && userInfo != null) {
-                        initUser(userInfo, authToken)
+                io.reactivex.functions.Consumer { profiles: List<Profile> ->
+                    val mainSession = SessionManager.getMainSession()
+                    val authToken = mainSession.authToken
+                    if (authToken != null && profiles.isNotEmpty()) {
+                        val sessionData = SessionDTO(mainSession.userId.toLong(), authenticationToken = authToken)
+                        startLogin(mainSession, AuthData.SessionState(sessionData), findProfile(profiles))
                     } else {
                         onLoginError()
                     }
                 },
                 io.reactivex.functions.Consumer { e: Throwable ->
                     Tags.w(
-                        "Не удалось произвести анонимную авторизацию: " + errorMessageFactory.getMessage(e),
+                        "Не удалось произвести анонимную авторизацию: " + errorMessageFactory.describe(e),
                         e, "LOGIN"
                     )
                     onLoginError()
@@ -547,7 +484,7 @@ class LoginPresenter(
         // The password is hashed twice: with true for the salted hash and with false for the
         // unsalted one.
         this.login(
-            AuthData.Credentials(
+            AuthData.CredentialsState(
                 login,
                 authUtils.hashPassword(password, true),
                 authUtils.hashPassword(password, false)
@@ -582,15 +519,15 @@ class LoginPresenter(
     fun loginAsGuest() {
         viewState.showLoading()
         loginCancelled = false
-        val repository = loginInteractor.repository
+        val repository = loginInteractor.api
         val guestAccount = EnvironmentConfig.provider.current().guestAccount()
         val api = repository.api
-        val guestSession = api.createGuestSession(
+        val guestSession = api.createSession(RequestSessionDTO(
             guestAccount.login, guestAccount.passwordHash, guestAccount.passwordHashNoSalt
-        ).map(io.reactivex.functions.Function { dto: EposSessionDTO ->
-            SessionManager.setLogin("mresh_demo_user_develop")
+        ))!!.firstOrError().map(io.reactivex.functions.Function { dto: SessionDTO? ->
             val mainSession = SessionManager.getMainSession()
-            mainSession.applySession(dto)
+            mainSession.authToken = dto!!.authenticationToken
+            mainSession.userId = dto.userId.toInt()
             mainSession
         })
         authenticateSession(guestSession)
@@ -614,7 +551,7 @@ class LoginPresenter(
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run()
         } else {
-            MainThread.handler.post(runnable)
+            AppComponentHolder.post(runnable)
         }
     }
 
@@ -631,7 +568,7 @@ class LoginPresenter(
         val sdkInt = Build.VERSION.SDK_INT
         // Notification channels exist only from API 26 on, so both channel steps are guarded.
         if (sdkInt >= 26) {
-            NotificationChannels.create(appContext, NotificationChannels.Channel.CLOUD_MESSAGE)
+            NotificationHelper.getChannelId(appContext, NotificationHelper.NotificationCategory.CLOUD_MESSAGE)
         }
         if (sdkInt >= 26) {
             val manager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -641,42 +578,37 @@ class LoginPresenter(
 
         val properties = propertiesManager
         val repository = properties.repository
-        val versionName = repository.get("ver_name", GetStringAccessor.INSTANCE)
-        val versionBuild = repository.get("ver_build", GetIntAccessor.INSTANCE)
-        val version = io.reactivex.Single.zip(versionName, versionBuild, BiFunctionAdapter(VersionConstructor))
-        val firstStep = version.flatMap(VersionStep(0, properties))
-        val secondStep = firstStep.flatMap(VersionStep(1, properties))
-        val thirdStep = secondStep.flatMap(VersionStep(2, properties))
-        val versionSaved = thirdStep.flatMapCompletable(VersionSaver(properties))
+        val versionName = repository.readFromProvider("ver_name", GetStringAccessor)
+        val versionBuild = repository.readFromProvider("ver_build", GetIntAccessor)
+        val version = io.reactivex.Single.zip(versionName, versionBuild, io.reactivex.functions.BiFunction<String?, Int, NamedCode> { name, code -> VersionConstructor(name ?: "", code) })
+        val firstStep = version.flatMap(VersionStep<NamedCode, NamedCode>(0, properties) as io.reactivex.functions.Function<NamedCode, io.reactivex.Single<NamedCode>>)
+        val secondStep = firstStep.flatMap(VersionStep<NamedCode, NamedCode>(1, properties) as io.reactivex.functions.Function<NamedCode, io.reactivex.Single<NamedCode>>)
+        val thirdStep = secondStep.flatMap(VersionStep<NamedCode, NamedCode>(2, properties) as io.reactivex.functions.Function<NamedCode, io.reactivex.Single<NamedCode>>)
+        val versionSaved = thirdStep.flatMapCompletable(VersionSaver<NamedCode, io.reactivex.Completable>(properties))
 
-        val deviceType = if (DeviceUtils.isTablet()) {
+        val deviceType = if (isTablet()) {
             DeviceType.TABLET
         } else {
             DeviceType.PHONE
         }
-        val deviceTypeSaved = properties.repository.set("device_type", deviceType, SetValueWrapper.INSTANCE)
+        val deviceTypeSaved = properties.repository.dispatchToAll("device_type", deviceType, SetValueWrapper)
         val manufacturer = Build.MANUFACTURER
         val manufacturerSaved = deviceTypeSaved.andThen(
-            properties.repository.set("device_manufacturer", manufacturer, SetStringEntry.INSTANCE)
+            properties.repository.dispatchToAll("device_manufacturer", manufacturer, SetStringEntry)
         )
         val model = Build.MODEL
         val modelSaved = manufacturerSaved.andThen(
-            properties.repository.set("device_model", model, SetStringItem.INSTANCE)
+            properties.repository.dispatchToAll("device_model", model, SetStringItem)
         )
         val deviceSaved = versionSaved.andThen(
-            modelSaved.andThen(properties.repository.set("api_level", sdkInt, SetIntValue.INSTANCE))
+            modelSaved.andThen(properties.repository.dispatchToAll("api_level", sdkInt, SetIntValue))
         )
-        deviceSaved.andThen(properties.repository.set("build_type", "release", PutStringValue.INSTANCE)).subscribe()
+        deviceSaved.andThen(properties.repository.dispatchToAll("build_type", "release", PutStringValue)).subscribe()
 
-        loginInteractor.chatConnection.reset()
         val serverManager = differenceWithServerManager
         // Server time is requested only once per manager. The updates are still subscribed to on
         // every attach.
-        if (!serverManager.initialized) {
-            serverManager.api.getServerTime()
-                .map(ServerTimeMapper)
-                .subscribe(ServerTimeConsumer(serverManager), ServerTimeErrorConsumer)
-        }
+        serverManager.requestServerTime()
         val serverDifferenceDisposable = differenceWithServerManager.updates
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(ServerDifferenceConsumer(this), IgnoreErrorConsumer)
@@ -686,11 +618,11 @@ class LoginPresenter(
         // A stored deep link is recognised only by the user id key. The other fields fall back to
         // 0 or an empty string.
         val deepLink = if (storage.preferences.contains("DEEPLINK_USER_ID_KEY")) {
-            DeepLinkStorage.DeepLink(
+            DeepLinkStorage.DeepLinkModel(
                 storage.preferences.getInt("DEEPLINK_USER_ID_KEY", 0),
                 storage.preferences.getInt("DEEPLINK_PROFILE_ID_KEY", 0),
-                storage.preferences.getNonNullString("DEEPLINK_AUTH_TOKEN_KEY", ""),
-                storage.preferences.getNonNullString("DEEPLINK_BACK_URL_KEY", "")
+                storage.preferences.getStringOrDefault("DEEPLINK_AUTH_TOKEN_KEY", ""),
+                storage.preferences.getStringOrDefault("DEEPLINK_BACK_URL_KEY", "")
             )
         } else {
             null
@@ -706,7 +638,7 @@ class LoginPresenter(
             editor.remove("DEEPLINK_AUTH_TOKEN_KEY")
             editor.remove("DEEPLINK_BACK_URL_KEY")
             editor.apply()
-            backUrl = deepLink.backUrl
+            backUrl = deepLink.deepLinkBackUrl
             val userId = deepLink.userId
             val profileId = deepLink.profileId
             val authToken = deepLink.authToken
@@ -716,35 +648,45 @@ class LoginPresenter(
                 Tags.w("Мы и так уже логинимся, прерываем логин.", "LOGIN")
             } else {
                 loginCancelled = false
-                SessionManager.setLogin("G")
                 setInProgress(true)
                 viewState.showLoading()
                 authDisposable.dispose()
-                val session = loginInteractor.sessionProvider.mainSession()
+                val session = loginInteractor.sessionProvider.getSession()
                 // The deep link's ids and token are written into the main session before user data
                 // is requested with them.
                 session.userId = userId
                 session.profileId = profileId
-                session.token = authToken
-                val userData = loginInteractor.repository.api.getUserData(userId.toLong())
-                    .map(UserDataMapper(loginInteractor))
-                val initializedSession = userData.doOnSuccess(SessionUserInitializer(loginInteractor))
-                val retryHandler = RetryHandler(DeepLinkRetryPredicate.INSTANCE)
-                retryHandler.listeners.add(DeepLinkRetryListener(this))
+                session.authToken = authToken
+                val userData = loginInteractor.api.api.getUserData(userId.toLong())!!.firstOrError()
+                    .map(UserDataMapper<UserDataDTO, List<Profile>>(loginInteractor))
+                val initializedSession = userData.doOnSuccess(SessionUserInitializer<List<Profile>>(loginInteractor))
+                val retryHandler = RetryHandler(SslErrorPredicate)
+                retryHandler.listeners.add(io.reactivex.functions.BiConsumer { attempt: Int?, error: Throwable ->
+                    viewState.showLoadError(attempt!!, error)
+                })
                 val deepLinkDisposable = initializedSession
                     .observeOn(schedulerProvider.getMainThreadScheduler())
                     .retry(retryHandler)
-                    .subscribe(DeepLinkLoginConsumer(this), DeepLinkErrorConsumer(this))
+                    .subscribe(io.reactivex.functions.Consumer { profiles: List<Profile> ->
+                        // The deep link's profile is chosen like any other login's.
+                        if (profiles.isEmpty()) {
+                            viewState.hideLoading()
+                            viewState.showSuccess()
+                            cancelLogin()
+                        } else {
+                            startLogin(session, AuthData.SessionState(SessionDTO(userId.toLong(), authenticationToken = authToken)), findProfile(profiles))
+                        }
+                    }, LoginErrorConsumer(this))
                 compositeDisposable.add(deepLinkDisposable)
                 authDisposable = deepLinkDisposable
             }
         } else if (roleChangingHelper.isRoleChanging) {
             viewState.hideProgressDialog()
-        } else if (modifyAutoLoginUseCase.getState() == AuthState.AFTER_LOGOUT) {
-            modifyAutoLoginUseCase.setState(AuthState.NOT_AUTHORIZED)
+        } else if (modifyAutoLoginUseCase.getAuthState() == AuthState.AFTER_LOGOUT) {
+            modifyAutoLoginUseCase.setAuthState(AuthState.NOT_AUTHORIZED)
             viewState.hideProgressDialog()
         } else if (!guestLoginDisabled && !sessionRestoreDone) {
-            val autoLogin = modifyAutoLoginUseCase.getAutoLogin()
+            val autoLogin = modifyAutoLoginUseCase.getAutoLoginData()
             val eposAccount = EnvironmentConfig.provider.current().eposAccount()
             // A preset account from the environment config takes priority over the stored
             // auto-login mode.
@@ -755,7 +697,7 @@ class LoginPresenter(
             } else {
                 // Only ordinal 1 logs in as a guest. Ordinals 0 and 2 show the form, and any other
                 // ordinal does nothing.
-                when (autoLogin.mode.ordinal) {
+                when (autoLogin.type.ordinal) {
                     0 -> viewState.hideProgressDialog()
                     1 -> loginAsGuest()
                     2 -> viewState.hideProgressDialog()

@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.user.auth.login.help.core.presenter
 
-import app.registration.di.LoginInteractor
+import app.login.di.LoginPresenter2 as LoginInteractor
 import f.a.a.a.m2.a.b.c.a.tabs.ChipItem
 import app.chips.view.ChipsView
 import moxy.InjectViewState
@@ -8,7 +8,7 @@ import moxy.MvpPresenter
 
 @InjectViewState
 class LoginHelpPresenter(
-    private val loginInteractor: LoginInteractor
+    val loginInteractor: LoginInteractor
 ): MvpPresenter<ChipsView>() {
 
     companion object {
