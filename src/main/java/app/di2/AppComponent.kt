@@ -71,11 +71,11 @@ interface AppComponent {
     /**
      * Takes a LessonConduction instance that is created elsewhere.
      */
-    fun injectLessonConduction(injectTo: LessonConduction)
+    fun inject(injectTo: LessonConduction)
 
     fun getRouterComponent(): AudioPlayerManager
 
-    fun injectPresenterComponent(app: UsageStatisticsTracker)
+    fun inject(app: UsageStatisticsTracker)
 
 
     /**
@@ -166,11 +166,11 @@ interface AppComponent {
     /**
      * Inject methods return nothing. The effect lands on the argument passed in.
      */
-    fun injectCourseView(courseView: ScheduleItemCommentDialog)
+    fun inject(courseView: ScheduleItemCommentDialog)
 
-    fun injectSettingsView(app: TocAdapter2)
+    fun inject(app: TocAdapter2)
 
-    fun injectDialogView(app: GradeValueWatcher)
+    fun inject(app: GradeValueWatcher)
     /**
      * The service is passed in after creation rather than built here.
      */
@@ -185,5 +185,5 @@ interface AppComponent {
     /**
      * Receives the NotificationInjector to fill in.
      */
-    fun injectNotificationInjector(receiver: NotificationInjector)
+    fun inject(receiver: NotificationInjector)
 }

@@ -16,9 +16,9 @@ import ru.talrilix.school.library.web.ui.WebActivity
  */
 interface ContentComponent {
 
-    fun injectFullscreenVideo(fullscreenVideoActivity: FullscreenVideoActivity)
+    fun inject(fullscreenVideoActivity: FullscreenVideoActivity)
 
-    fun injectTextBookActivity(textBookActivity: TextBookActivity)
+    fun inject(textBookActivity: TextBookActivity)
 
     /**
      * Each call takes its own SessionFlags, so the returned ScreenSubcomponent depends on the
@@ -26,21 +26,21 @@ interface ContentComponent {
      */
     fun createScreenSubcomponent(flags: SessionFlags): ScreenSubcomponent
 
-    fun injectDictionaryContentActivity(dictionaryContentActivity: DictionaryContentActivity)
+    fun inject(dictionaryContentActivity: DictionaryContentActivity)
 
     /**
      * Each inject method fills in the activity passed to it. This should happen before the
      * activity reads its dependencies.
      */
-    fun injectContentActivity(contentActivity: ContentActivity)
+    fun inject(contentActivity: ContentActivity)
 
-    fun injectTeacherLessonPhone(teacherLessonPhoneActivity: TeacherLessonPhoneActivity)
+    fun inject(teacherLessonPhoneActivity: TeacherLessonPhoneActivity)
 
-    fun injectTeacherLessonActivity(teacherLessonActivity: TeacherLessonActivity)
+    fun inject(teacherLessonActivity: TeacherLessonActivity)
 
-    fun injectWebActivity(webActivity: WebActivity)
+    fun inject(webActivity: WebActivity)
 
-    fun injectJournalGridActivity(journalGridActivity: JournalGridActivity)
+    fun inject(journalGridActivity: JournalGridActivity)
 
 
 }

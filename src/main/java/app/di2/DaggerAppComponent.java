@@ -453,14 +453,14 @@ public final class DaggerAppComponent implements AppComponent {
   @Override public MainComponent getScreenComponent(UserSessionHolder flags) { return new SessionComponentImpl(flags); }
 
   @Override
-  public void injectLessonConduction(LessonConduction injectTo) {
+  public void inject(LessonConduction injectTo) {
     injectTo.setLcmDataSource(conductionStateDataSource.get());
   }
 
   @Override public AudioPlayerManager getRouterComponent() { return audioPlayerManager.get(); }
 
   @Override
-  public void injectPresenterComponent(UsageStatisticsTracker app) {
+  public void inject(UsageStatisticsTracker app) {
     app.statisticsSender = reportManager.get();
   }
 
@@ -512,9 +512,9 @@ public final class DaggerAppComponent implements AppComponent {
   @Override public Router router() { return studentLessonRouter.get(); }
 
   // These types have no members to inject.
-  @Override public void injectCourseView(ScheduleItemCommentDialog courseView) { }
-  @Override public void injectSettingsView(TocAdapter2 app) { }
-  @Override public void injectDialogView(GradeValueWatcher app) { }
+  @Override public void inject(ScheduleItemCommentDialog courseView) { }
+  @Override public void inject(TocAdapter2 app) { }
+  @Override public void inject(GradeValueWatcher app) { }
 
   @Override
   public void injectDownloadService(DownloadService downloadService) {
@@ -537,7 +537,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectNotificationInjector(NotificationInjector receiver) {
+  public void inject(NotificationInjector receiver) {
     receiver.presenter = (UpdatesPreferences) new app.di.context.UpdatesPreferencesFactory(context).get();
   }
 
@@ -986,7 +986,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectLessonService(LessonService service) {
+    public void inject(LessonService service) {
       service.appContext = context.get();
       service.conductionManager = lessonConductionManager.get();
       service.conductionStateStore = sessionDestroyedState.get();
@@ -1012,31 +1012,31 @@ public final class DaggerAppComponent implements AppComponent {
     private final class ContentComponentImpl implements ContentComponent {
 
       @Override
-      public void injectFullscreenVideo(FullscreenVideoActivity fullscreenVideoActivity) {
+      public void inject(FullscreenVideoActivity fullscreenVideoActivity) {
         fullscreenVideoActivity.setMediaPlayerController(mediaPlayerController.get());
       }
 
       // The content and phone lesson activities have no members to inject.
-      @Override public void injectTextBookActivity(TextBookActivity textBookActivity) { }
+      @Override public void inject(TextBookActivity textBookActivity) { }
       @Override public ScreenSubcomponent createScreenSubcomponent(SessionFlags flags) { return new ScreenSubcomponent() { }; }
-      @Override public void injectDictionaryContentActivity(DictionaryContentActivity dictionaryContentActivity) { }
-      @Override public void injectContentActivity(ContentActivity contentActivity) { }
-      @Override public void injectTeacherLessonPhone(TeacherLessonPhoneActivity teacherLessonPhoneActivity) { }
+      @Override public void inject(DictionaryContentActivity dictionaryContentActivity) { }
+      @Override public void inject(ContentActivity contentActivity) { }
+      @Override public void inject(TeacherLessonPhoneActivity teacherLessonPhoneActivity) { }
 
       @Override
-      public void injectTeacherLessonActivity(TeacherLessonActivity teacherLessonActivity) {
+      public void inject(TeacherLessonActivity teacherLessonActivity) {
         teacherLessonActivity.setPresenter((app.lesson.conduction.LessonPrefsStore)
             new app.lesson.conduction.SettingsPresenterProvider(sharedPreferences, schedulers, textBookProvider).get());
         teacherLessonActivity.setApi(schoolApi.get());
       }
 
       @Override
-      public void injectWebActivity(WebActivity webActivity) {
+      public void inject(WebActivity webActivity) {
         webActivity.setScreenViewReporter(screenTracker());
       }
 
       @Override
-      public void injectJournalGridActivity(JournalGridActivity journalGridActivity) {
+      public void inject(JournalGridActivity journalGridActivity) {
         journalGridActivity.setScreenViewReporter(screenTracker());
       }
     }

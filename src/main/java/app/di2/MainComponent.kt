@@ -121,7 +121,7 @@ interface MainComponent {
     /**
      * The service is passed in to be filled in, unlike the getters around it.
      */
-    fun injectLessonService(service: LessonService)
+    fun inject(service: LessonService)
 
     fun getLessonConductionListPresenter(): LessonConductionListPresenter
 

@@ -14,6 +14,7 @@ import app.auth.session.isGuest
 import app.lesson.modal.EventDispatcher
 import app.school.library.main.util.NetworkUtils
 import app.auth.session.visibleBy
+import app.auth.session.showMessage
 import app.web.client.ContentWebViewClient
 import app.web.view.WebContentView
 import javax.inject.Inject
@@ -27,7 +28,7 @@ import ru.talrilix.school.library.web.core.presenter.WebActivityPresenter
 class WebActivity : ToolbarActivity(), WebContentView {
 
 	val presenter: WebActivityPresenter by moxyPresenter {
-		AppComponentHolder.sessionComponent().webActivityPresenter()
+		AppComponentHolder.getSessionComponent().getWebActivityPresenter()
 	}
 
 	@Inject
@@ -88,7 +89,7 @@ class WebActivity : ToolbarActivity(), WebContentView {
 
 	override fun getSubscribedEvents(): Set<EventDispatcher.EventType>? = null
 
-	override fun shouldForceLandscape(): Boolean = false
+	override fun shouldForcePortrait(): Boolean = false
 
 	@SuppressLint("SetJavaScriptEnabled")
 	override fun loadUrl2(url: String, urlBase: String, cookies: Map<String, String>?) {
@@ -122,6 +123,11 @@ class WebActivity : ToolbarActivity(), WebContentView {
 
 	override fun hideLoading() {
 		setLoading(false)
+	}
+
+	override fun showError(message: String) {
+		setLoading(false)
+		showMessage(message)
 	}
 
 	private fun setLoading(set: Boolean) {

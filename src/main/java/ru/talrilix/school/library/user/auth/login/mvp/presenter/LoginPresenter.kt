@@ -501,6 +501,28 @@ class LoginPresenter(
         roleChangingHelper.profileId = profileId
     }
 
+    /**
+     * Editing the login or the password after a finished attempt takes the attempt's retry panel
+     * away; during a login nothing changes.
+     */
+    fun onLoginChanged() {
+        if (!inProgress) {
+            viewState.setBlocked(false)
+        }
+    }
+
+    fun onPasswordChanged() {
+        onLoginChanged()
+    }
+
+    /**
+     * A launcher tap while the library's main screen runs: the session's notification messages are
+     * loaded again, so pending ones are shown there.
+     */
+    fun checkNotificationMessages() {
+        AppComponentHolder.getSessionComponent().getAccessComponent().needLoadSubject.onNext(Unit)
+    }
+
     fun onLoginHelpClicked() {
         viewState.clearError()
     }

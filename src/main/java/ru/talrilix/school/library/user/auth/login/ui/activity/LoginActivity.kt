@@ -17,7 +17,7 @@ import android.widget.Toast
 
 import androidx.core.content.edit
 
-import app.shared.library.core.auth.login.screen.action.session.model.SessionLoginAction
+import app.login.di.LoginState
 import f.a.a.a.m2.a.b.c.dialog.LoginHelpDialog
 import app.auth.login.view.AuthView
 import app.auth.login.dialog.LoginProgressDialog
@@ -184,8 +184,8 @@ class LoginActivity : BaseMvpActivity(), AuthView {
                 .getPackageInfo(versionChecker.context.packageName, 0).versionCode
         // A missing stored value reads as 0, so the first run always stores the current version
         // code. Later runs write only when the code has changed.
-        if (versionChecker.updatesSettingsManager.preferences.getInt("pref_version", 0) != versionCode) {
-            versionChecker.updatesSettingsManager.preferences.edit {
+        if (versionChecker.presenter!!.preferences.getInt("pref_version", 0) != versionCode) {
+            versionChecker.presenter!!.preferences.edit {
                 putInt("pref_version", versionCode)
             }
         }
@@ -241,8 +241,8 @@ class LoginActivity : BaseMvpActivity(), AuthView {
                     // The returned session is ignored when it is null or when presenter.isTruth is
                     // already set.
                     val session = data.getSerializableExtra("SESSION_KEY") as SessionDTO?
-                    if (session != null && !presenter.isTruth) {
-                        presenter.login(SessionLoginAction(session))
+                    if (session != null && !presenter.inProgress) {
+                        presenter.login(LoginState.SessionState(session))
                     }
                 }
 
@@ -314,7 +314,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         loginAttemptLayout.visibility = View.GONE
     }
 
-    override fun showLoadError(attemptNumber: Int, reason: Throwable?) {
+    override fun showLoadError(attemptNumber: Int, reason: Throwable) {
         // Attempt 1 or lower hides the retry panel. From attempt 2 on, the progress dialog is
         // replaced by the panel, so attempt 3 shows "3 из 10 попыток" and a bar value of 3.
         if (attemptNumber <= 1) {
@@ -322,7 +322,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         } else {
             loginProgressDialog?.dismiss()
             loginAttemptLayout.visibility = View.VISIBLE
-            loginAttemptBar.setCurValue(attemptNumber)
+            loginAttemptBar.progress = attemptNumber
             loginAttemptView.text = "$attemptNumber из 10 попыток"
         }
     }
@@ -349,19 +349,19 @@ class LoginActivity : BaseMvpActivity(), AuthView {
     }
 
     override fun clearError() {
-        LoginHelpDialog.newInstance().show(supportFragmentManager, "LoginHelpDialogTag")
+        LoginHelpDialog().show(supportFragmentManager, "LoginHelpDialogTag")
     }
 
     override fun showLoginScreen() {
         ExternalLinkOpener.openUrl(this, "https://textbook.example/help/documentation/termsofuse/")
     }
 
-    override fun showAccount(message: String?, okTextId: Int, showOk: Boolean) {
+    override fun showAccount(message: String, okTextId: Int, showOk: Boolean) {
         MessageDialogFragment.newInstanceWithOptions(message, okTextId, false, showOk, true)
             .show(supportFragmentManager, MessageDialogFragment.TAG)
     }
 
-    override fun showRoutes(message: String?, vararg buttonsTextId: Int) {
+    override fun showRoutes(message: String, vararg buttonsTextId: Int) {
         with(ButtonsDialogFragment.newInstanceWithButtons(message, *buttonsTextId)) {
             clickListener = DialogInterface.OnClickListener { _, id ->
                 if (id == -1) {
