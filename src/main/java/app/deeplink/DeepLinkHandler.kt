@@ -84,6 +84,25 @@ class DeepLinkHandler(
         handler.post(InvokeRunnable(ProcessStateAction(this, books)))
     }
 
+    /**
+     * Starts processing a link: a textbook paragraph link is remembered and checked against the
+     * loaded books as they arrive (handleLoadedItems), which opens the paragraph or downloads the
+     * book first. Any other link is only logged.
+     */
+    fun process(link: String) {
+        val matcher = paragraphPattern.matcher(link)
+        if (!matcher.matches()) {
+            logDeepLinkError("Ссылка не распознана: $link", null)
+            state = ProcessingState.PROCESSED
+            return
+        }
+        state = ProcessingState.START_PROCESSING
+        val ebookId = matcher.group(2)!!
+        currentParams = ParagraphParams(ebookId, ebookId.toLongOrNull() ?: 0L, matcher.group(3)!!, matcher.group(4)!!)
+        logDeepLink("Обрабатываем ссылку $link")
+        state = ProcessingState.WAITING_FOR_LOADED_BOOKS_FIRST_CHECK
+    }
+
     fun logDeepLink(message: String) {
         Tags.d("DEEPLINK: $message", "DEEP_LINK")
     }

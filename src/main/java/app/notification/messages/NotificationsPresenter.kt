@@ -52,6 +52,13 @@ class NotificationsPresenter (
         PublishSubject.create<Unit>()
     }
 
+    /**
+     * Emits when a load brings messages to show, so the main screen opens the messages dialog.
+     */
+    val needShowDialogSubject: PublishSubject<Unit> by lazy {
+        PublishSubject.create<Unit>()
+    }
+
     private val disposables by lazy {
         CompositeDisposable()
     }
@@ -122,7 +129,12 @@ class NotificationsPresenter (
                     .sortedWith(comparator)
             }
             .retry()
-            .subscribe({ loadingState.onNext(it) }, { Log.e("NOTIFICATION", "Notification loading failed", it) })
+            .subscribe({
+                loadingState.onNext(it)
+                if (it.isNotEmpty()) {
+                    needShowDialogSubject.onNext(Unit)
+                }
+            }, { Log.e("NOTIFICATION", "Notification loading failed", it) })
             .addTo(disposables)
     }
 

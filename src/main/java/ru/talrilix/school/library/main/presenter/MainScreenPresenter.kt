@@ -11,7 +11,7 @@ import app.book.loading.BookLoader
 import app.book.loading.OnBoardingFilter
 import app.library.download.NetworkReconnectListener
 import app.library.download.ResumeBookDownloadFunction
-import app.library.download.ResumeDownloadConsumer
+import app.library.download.FirstFunctionConsumer
 import app.library.download.ResumeErrorLogger
 import app.nav.screens.TabbedFolderScreen
 import app.journal.view.JournalMarksView
@@ -48,7 +48,7 @@ class MainScreenPresenter(
     /**
      * Owns every subscription made here; cleared in onDestroy.
      */
-    val compositeDisposable: CompositeDisposable
+    val compositeDisposable: CompositeDisposable = CompositeDisposable()
     /**
      * Makes the notification messages load only once, on the first menu state that shows the menu.
      */
@@ -75,7 +75,7 @@ class MainScreenPresenter(
                 // Textbooks are reloaded only while a deep link is being processed, not before it
                 // starts or after it is done.
                 if (state != ProcessingState.INITIAL && state != ProcessingState.PROCESSED) {
-                    val disposable = interactor.getLoadedTextBooks().subscribe()
+                    val disposable = interactor.loadBooks().subscribe()
                     disposable.addTo(compositeDisposable)
                 }
             }
@@ -88,7 +88,7 @@ class MainScreenPresenter(
      */
     override fun onDestroy() {
         downloaderFacade.removeListener(componentListener)
-        deepLinkProcessor.disposable.dispose()
+        deepLinkProcessor.disposables.dispose()
         mucCommandHandler.destroy()
         compositeDisposable.clear()
     }
@@ -107,13 +107,13 @@ class MainScreenPresenter(
 
         // Empty maps come back from ScanUpdatesMapper when no scan is needed, so the dialog is
         // skipped then.
-        interactor.getLoadedTextBooks()
+        interactor.loadBooks()
                 .flatMap(ScanUpdatesMapper(interactor))
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(
                         {
                             if (it.isNotEmpty()) {
-                                router.executeCommands(TextbookUpdates(it))
+                                router.onError(TextbookUpdates(it))
                             } else {
                                 Tags.w("Не показываем TextBookUpdateDialogFragment, т.к. updates == empty или sholdShow() == false", "BASES_DOWNLOADING")
                             }
@@ -124,7 +124,7 @@ class MainScreenPresenter(
 
         val remoteConfigManager = interactor.remoteConfigManager
         remoteConfigManager.propertiesRepository
-                .getProperty("user_prof_type", GetStringValue)
+                .readFromProvider("user_prof_type", GetStringValue)
                 .map(OnboardingPagesFilter(remoteConfigManager))
                 .map(OnBoardingFilter)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
@@ -132,12 +132,12 @@ class MainScreenPresenter(
                 .subscribe { router.newRootScreen(TabbedFolderScreen(3)) }
                 .addTo(compositeDisposable)
 
-        interactor.getTextBooksForDownload()
+        interactor.loadPendingBooks()
                 .observeOn(schedulerProvider.getMainThreadScheduler())
-                .subscribe(ResumeDownloadConsumer(ResumeErrorLogger(this)), ResumeBookDownloadFunction)
+                .subscribe(FirstFunctionConsumer(ResumeBookDownloadFunction(this) as (Any?) -> Any?), ResumeErrorLogger.instance)
                 .addTo(compositeDisposable)
 
-        menuController.menuState
+        menuController.subject
                 .subscribe { item ->
                     // The menu is hidden only for the item with ordinal 4
                     if (item.ordinal != 4) {
@@ -146,7 +146,7 @@ class MainScreenPresenter(
 
                         if (notificationPending) {
                             notificationPending = false
-                            notificationMessagesInteractor.loadMessagesTrigger().emit(Unit)
+                            notificationMessagesInteractor.needLoadSubject.onNext(Unit)
                         }
                     } else {
                         viewState.showMenu(false)
@@ -155,11 +155,28 @@ class MainScreenPresenter(
                 .addTo(compositeDisposable)
 
         // The jabber client is started only when the session type flag is true.
-        if (userSessionData.type) {
+        if (userSessionData.supportsJabber) {
             jClient.start()
         }
 
         mucCommandHandler.start()
+    }
+
+    /**
+     * The back URL a deep-link sign-in brought along (LoginActivity hands it to this screen): its
+     * processing starts here and goes on as the loaded books arrive.
+     */
+    fun setDeepLinkFromNotification(backUrl: String?) {
+        if (backUrl != null) {
+            deepLinkProcessor.process(backUrl)
+        }
+    }
+
+    /**
+     * Back on the main screen goes back in the screen flow; at its root the router finishes it.
+     */
+    fun onBackPressed() {
+        router.exit()
     }
 
     companion object {
@@ -168,14 +185,10 @@ class MainScreenPresenter(
             for (book in list) {
                 for (component in book.components) {
                     if (component != null) {
-                        presenter.downloaderFacade.download(component, book.materialId, false, null)
+                        presenter.downloaderFacade.requestDownload(component, 0L, false, null)
                     }
                 }
             }
         }
-    }
-
-    init {
-        compositeDisposable = CompositeDisposable()
     }
 }

@@ -7,9 +7,9 @@ import android.view.View
 import app.session.init.AppComponentHolder
 import app.auth.session.lazyFromAppComponent
 import f.a.a.a.w1.conduction.notification.ConductionNotificationHandler
-import app.lesson.dialogs.LessonDialogsFactory
-import app.lesson.view.MainView
-import app.lesson.ui.NavigationItem
+import app.lesson.dialogs.LessonNavigator as LessonDialogsFactory
+import app.journal.view.JournalMarksView as MainView
+import app.lesson.ui.NavigationMenuRelay.NavigationItem
 import app.notification.adapter.NotificationMessagesDialog
 import app.mvp.Action
 import app.ui.component.ComponentAccessor
@@ -44,8 +44,8 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
         LessonDialogsFactory(
             activity = this,
             containerId = R.id.container,
-            viewStateHolder = this.viewState,
-            layoutProvider = this.fragmentFactory
+            dataProvider = this.viewState,
+            baseUpdateReceiver = this.fragmentFactory
         )
     }
     private val navigationListener by lazy { NavigationListener() }
@@ -57,10 +57,10 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
     private val presenterDelegate = MoxyKtxDelegate(
         mvpDelegate,
         MainScreenPresenter::class.java.name + ".presenter"
-    ) { AppComponentHolder.getLessonComponent() }
+    ) { AppComponentHolder.getSessionComponent().getMainScreenPresenter() }
     private val presenter by presenterDelegate
 
-    override fun selectMenuItem(item: NavigationItem) {
+    override fun changeSelectedMenuItem(item: NavigationItem) {
         navigationView.menu.findItem(item.menuItemId)?.isChecked = true
     }
 
@@ -74,15 +74,19 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
         container.visibility = View.VISIBLE
     }
 
-    override fun setNavigationVisible(visible: Boolean) {
+    override fun showMenu(visible: Boolean) {
         navigationView.visibleBy(visible)
+    }
+
+    override fun showError(message: String) {
+        showMessage(message, null)
     }
 
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.container)
         // While the fragment in the container reports itself available, back presses are swallowed
         // here and the presenter never sees them.
-        if (fragment is ComponentAccessor && fragment.isAvailable) {
+        if (fragment is ComponentAccessor && fragment.isAvailable()) {
             return
         }
         presenter.onBackPressed()
@@ -132,7 +136,7 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
 
         // Navigation starts hidden until the presenter shows it, and a notification dialog stays
         // blocked while it is hidden.
-        setNavigationVisible(false)
+        showMenu(false)
     }
 
     override fun onDestroy() {
@@ -186,7 +190,7 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
         }
     }
 
-    override fun showNotificationDialog() {
+    override fun showNotificationMessagesDialog() {
         // The tag check keeps a second dialog from being stacked while one is already shown.
         if (supportFragmentManager.findFragmentByTag("NotificationFragment") == null && navigationView.visibility == View.VISIBLE) {
             NotificationMessagesDialog().apply {

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.profile.chat.ui
 
 import android.os.Bundle
-import app.navigation.android.support.navigator.ContainerNavigator
+import ru.terrakok.cicerone.android.support.SupportAppNavigator as ContainerNavigator
 import app.session.init.AppComponentHolder
 import app.auth.session.lazyFromAppComponent
 import app.ui.component.ComponentAccessor
@@ -32,7 +32,7 @@ class ChatActivity : MvpAppCompatActivity(), MvpView {
         // Let the current fragment consume the back press first
         val fragment = supportFragmentManager.findFragmentById(R.id.container)
         // Any other fragment, or none in the container, falls through to exiting the chat.
-        if (fragment is ComponentAccessor<*, *> && fragment.isAvailable()) {
+        if (fragment is ComponentAccessor && fragment.isAvailable()) {
             return
         }
 
@@ -49,7 +49,7 @@ class ChatActivity : MvpAppCompatActivity(), MvpView {
     override fun onPause() {
         // Detached before pausing so no navigation command targets a view that is going away;
         // commands wait until a navigator is set again.
-        navigator.navigatorHolder.removeNavigator()
+        navigator.delegate.removeNavigator()
         super.onPause()
     }
 
@@ -58,6 +58,6 @@ class ChatActivity : MvpAppCompatActivity(), MvpView {
      */
     override fun onPostResume() {
         super.onPostResume()
-        navigator.navigatorHolder.setNavigator(containerNavigator)
+        navigator.delegate.setNavigator(containerNavigator)
     }
 }

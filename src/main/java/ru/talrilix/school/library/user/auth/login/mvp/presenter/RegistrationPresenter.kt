@@ -10,5 +10,5 @@ import moxy.MvpPresenter
  */
 @InjectViewState
 class RegistrationPresenter(
-    private val standStorage: StandUrlProvider
+    val standStorage: StandUrlProvider
 ): MvpPresenter<PhoneErrorView>()

@@ -36,7 +36,7 @@ class RegistrationActivity : ScreenOrientationActivity(), PhoneErrorView {
         }
         findViewById<WebView>(R.id.webView).addJavascriptInterface(this, "MobileRegistration")
         val registrationPresenter = presenter
-        val stand = registrationPresenter.standConfig.stand
+        val stand = registrationPresenter.standStorage.stand
         // Base address of the current stand; the port is added only when one is set
         val baseUrl = StringBuilder("${stand.scheme}://${stand.host}").apply {
             stand.port?.let { append(":$it") }
