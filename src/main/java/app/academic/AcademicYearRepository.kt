@@ -22,6 +22,7 @@ class AcademicYearRepository(private val api: SchoolApi, private val apiEpos: Sc
             // extend their age.
             apiEpos.getAcademicYears()
                 .retryObservableOnSslError()
+                .firstOrError()
                 .doOnSuccess(AcademicYearsCacheWriter(this))
         })
                 .map(CurrentYearSelector)

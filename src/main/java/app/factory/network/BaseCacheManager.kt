@@ -56,7 +56,7 @@ class BaseCacheManager(
                             // "0000001a.datf" is opened as "0000001A.datf".
                             val baseName = String.format(Locale.getDefault(), "%08X.datf", baseId)
                             if (bookContentProvider.openBase(baseName, false)) {
-                                val versionInfo = bookContentProvider.getVersionInfo()
+                                val versionInfo = bookContentProvider.versionInfo()
                                 majorVersion = versionInfo.majorVersion.toString()
                                 minorVersion = versionInfo.minorVersion.toString()
                                 // The provider holds one open base at a time, so it is closed

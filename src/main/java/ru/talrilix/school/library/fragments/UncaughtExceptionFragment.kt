@@ -109,7 +109,7 @@ class UncaughtExceptionFragment : NotifiableFragment() {
                     )
                 )
 
-                val profile = TextBookProvider.getContact()
+                val profile = TextBookProvider.getInstance().getContact()
 
                 // The profile line is written only when a contact is available.
                 if (profile != null) {

@@ -16,5 +16,5 @@ class TeacherLoadingComponentsData(
      * Looked up on every read, so it is null whenever there is no profile or no matching lesson.
      */
     val calendarLesson: CalendarLesson?
-        get() = TextBookProvider.getProfile()?.getCalendarLessonByLessonTemplateIdAndGroupId(lessonTemplateId, groupId)
+        get() = TextBookProvider.getCurrentProfile()?.getCalendarLessonByLessonTemplateIdAndGroupId(lessonTemplateId, groupId)
 }

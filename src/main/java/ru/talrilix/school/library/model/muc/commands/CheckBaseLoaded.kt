@@ -55,7 +55,7 @@ class CheckBaseLoaded(usedMaterials: Set<UsedMaterial>) : MucCommand() {
             get() = if (url == null) null else {
                 // Each read fetches the current configured base URL and joins it with a slash, so
                 // "a/b" becomes base plus "/a/b".
-                AppComponentHolder.sessionComponent().settings.config.lmsBaseUrl + "/" + url
+                AppComponentHolder.sessionComponent().getPlayerComponent().lmsUrl + "/" + url
             }
 
         val isEpub: Boolean
