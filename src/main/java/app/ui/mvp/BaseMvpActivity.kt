@@ -26,7 +26,7 @@ abstract class BaseMvpActivity : ScreenOrientationActivity(), ForceLogout.Logout
     val needsLoginRedirect
             by lazy { this !is LoginActivity && this !is UncaughtExceptionActivity && getSessionData().sessionComponent == null }
 
-    private val appComponent by lazy { getSessionData().sessionComponent!!.getContentComponent() }
+    val appComponent by lazy { getSessionData().sessionComponent!!.getContentComponent() }
 
     private val dataState by lazyFromAppComponent { getBookmarkComponent() }
 

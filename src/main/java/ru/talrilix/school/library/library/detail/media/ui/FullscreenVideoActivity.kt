@@ -6,7 +6,6 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import app.storage.di.MediaPlayerController
-import app.session.init.AppComponentHolder
 import app.ui.mvp.BaseMvpActivity
 import ru.talrilix.school.R
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView as g
@@ -31,7 +30,7 @@ class FullscreenVideoActivity : BaseMvpActivity() {
         if (needsLoginRedirect) {
             return
         }
-        AppComponentHolder.getSessionComponent().getContentComponent().injectFullscreenVideo(this)
+        appComponent.inject(this)
         setContentView(R.layout.activity_fullscreen_video_detail)
         ivFullscreen.setImageResource(R.drawable.ic_fullscreen_exit)
         ivFullscreen.setOnClickListener {
