@@ -780,7 +780,7 @@ public class ContentActivity extends EventAwareFragment
 			return;
 		setContentView(R.layout.content_layout);
 		getAppComponent().inject(this);
-		textbookFragment = (TextbookContentFragment) getSupportFragmentManager().H(R.id.contentFragment);
+		textbookFragment = (TextbookContentFragment) getSupportFragmentManager().findFragmentById(R.id.contentFragment);
 		searchPanel = new SearchPanel(this, (ViewGroup) findViewById(R.id.search_content));
 		TextSearchBridge observer = textbookFragment.observer;
 		observer.highlightListener = searchPanel;

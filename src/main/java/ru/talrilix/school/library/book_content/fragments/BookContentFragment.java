@@ -81,7 +81,7 @@ import app.book.presenter.TokenRefreshCallable;
 import app.book.presenter.TokenRefreshErrorConsumer;
 import app.ui.settings.SettingsView;
 import app.lesson.ui.FullscreenChromeClient;
-import app.base.common.main.dagger.graph.component.impl.FragmentComponentImpl;
+import app.di2.AppComponent;
 import app.session.init.AppComponentHolder;
 import app.teststatistics.NotifiableFragment;
 import app.lesson.lifecycle.LessonStartParams;
@@ -232,10 +232,10 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        FragmentComponentImpl component = (FragmentComponentImpl) getComponent();
-        this.fontScaler = component.screenComponent.activityComponent.appComponent.fontPreferencesProvider.get();
-        this.soundManager = component.screenComponent.activityComponent.appComponent.audioPlayerManagerProvider.get();
-        this.bookRepository = component.screenComponent.activityComponent.appComponent.bookRepositoryProvider.get();
+        AppComponent component = AppComponentHolder.getComponent();
+        this.fontScaler = new FontPreferences(requireContext());
+        this.soundManager = component.getRouterComponent();
+        this.bookRepository = component.getLibraryComponent();
         Bundle arguments = getArguments();
         // The content entry argument is required. Every later lifecycle method dereferences
         // contentEntry.
