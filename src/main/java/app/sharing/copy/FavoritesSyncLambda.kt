@@ -39,7 +39,7 @@ internal class FavoritesSyncLambda(
             presenter.materialInteractor.run {
                 val materialId = presenter.currentMaterial.materialId
                 val materialType = presenter.currentMaterial.materialType
-                Completable.merge(unlinksIds.map { bindId -> repository.api.removeFavorite(bindId) })
+                Completable.merge(unlinksIds.map { bindId -> repository.repository.deleteFolderMaterial(bindId)!! })
                     .andThen(getMaterialFolders(materialId, materialType))
             }.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .subscribe(FavoriteSuccessConsumer(0, presenter), SharingErrorConsumer(0, presenter))
@@ -53,9 +53,9 @@ internal class FavoritesSyncLambda(
                 val materialType = presenter.currentMaterial.materialType
                 Completable.merge(
                     linksIds.map { folderId ->
-                        repository.api.addFavoriteFolder(
+                        repository.repository.addToFavorites(
                             AddToFavoritesRequestDTO(folderId, materialId, materialType),
-                        ).ignoreElement()
+                        )!!.ignoreElements()
                     },
                 )
                     .andThen(getMaterialFolders(materialId, materialType))
@@ -69,7 +69,7 @@ internal class FavoritesSyncLambda(
             presenter.materialInteractor.run {
                 materialsRepository.localStorage.cache.removeEntriesWhere(
                     TagFilterPredicate(
-                        materialsRepository.localStorage.cache, linksIds, unlinkedFoldersIds
+                        materialsRepository.localStorage.cache, linksIds.map(Long::toString), unlinkedFoldersIds.map(Long::toString)
                     )
                 )
                     .doOnComplete(FolderDoneAction(this))

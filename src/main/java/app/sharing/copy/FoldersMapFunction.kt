@@ -2,7 +2,7 @@ package app.sharing.copy
 
 import app.auth.session.toFoldersViewModel
 import app.folder.model.FolderViewModel
-import app.sharing.folders.model.FolderDto
+import ru.talrilix.school.library.library.core.repository.model.FolderDTO as FolderDto
 import io.reactivex.functions.Function
 import ru.talrilix.school.library.library.detail.sharing.core.presenter.SharingPresenter
 
