@@ -12,7 +12,7 @@ class LessonStateConsumer<T>(
     private val template: LessonTemplate
 ) : Consumer<T> {
     override fun accept(t: T) {
-        val state = presenter.evaluator.evaluate(template, false)
+        val state = presenter.evaluator.checkLoadState(template, false)
         presenter.renderLaunchState(state)
     }
 }

@@ -64,6 +64,14 @@ fun BookVersionDTO.isValidForUser(userType: Profiles.UserType): Boolean = when (
     else -> true
 }
 
+/**
+ * The same ordinal rule for a book already built from its versions.
+ */
+fun TextBook.isValidForUser(userType: Profiles.UserType): Boolean = when (userType.ordinal) {
+    8, 9 -> isHudLit
+    else -> true
+}
+
 // ── Книга → TextBook ────────────────────────────────────
 
 fun toTextBook(id: Long, bookDto: BookDTO): TextBook {

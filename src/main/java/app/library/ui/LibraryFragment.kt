@@ -383,7 +383,7 @@ class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, Ori
             columnCount = spanCount
         )
         foldersAdapter.apply {
-            renderParams = foldersRenderParams
+            folderParams = foldersRenderParams
             notifyDataSetChanged()
         }
         updateFoldersLayout(foldersRenderParams)
@@ -638,7 +638,7 @@ class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, Ori
         requireView().findViewById<RecyclerView>(R.id.rvFoldersPath).layoutManager =
             LinearLayoutManager(this.requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
-        foldersPathAdapter = FolderPathAdapter(requireContext(), FolderPathClickHandler(this))
+        foldersPathAdapter = FolderPathAdapter(requireContext(), SectionIdClickHandler(this))
 
         requireView().findViewById<RecyclerView>(R.id.rvFoldersPath).adapter =
             foldersPathAdapter

@@ -9,6 +9,7 @@ import app.session.init.AppComponentHolder
 import app.favourites.view.RatingView
 import app.rating.model.RatingViewModel
 import app.lesson.modal.UiUtils
+import rating.presenter.handlers.ToViewModelMapper
 import com.jakewharton.rxbinding2.view.clicks
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter
@@ -118,7 +119,7 @@ class RatingDialogFragment : MvpAppCompatDialogFragment(), RatingView {
             // Sending stays disabled until the loaded rating has been applied.
             presenter.viewState.disableRateButton();
             presenter.ratingReadWrite.getMaterialWithRating(resourceId, resourceType)
-                    .map(RatingStateModel::toViewModel)
+                    .map { ToViewModelMapper(it) }
                     .doOnSubscribe(RatingSubscribeConsumer(presenter))
                     .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                     .subscribe(

@@ -48,4 +48,10 @@ class SelectedFilterAdapter2(removeItemClickListener : (SubjectViewModel) -> Uni
     class SelectedFilterHolder(parent: ViewGroup,
                                val itemClickListener: (SubjectViewModel) -> Unit) :
             BaseViewHolder<SubjectViewModel>(R.layout.library_subjects_selected_filter_item, parent)
+
+    /**
+     * A selected subject's row; clickListener removes the subject from the selection.
+     */
+    class SelectedFilterHolder(parent: ViewGroup, val clickListener: (SubjectViewModel) -> Unit) :
+        BaseViewHolder<SubjectViewModel>(R.layout.library_subjects_selected_filter_item, parent)
 }

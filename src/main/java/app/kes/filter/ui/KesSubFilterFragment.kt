@@ -69,7 +69,7 @@ internal class KesSubFilterFragment : ComponentFragment(), ComponentAccessor, Li
         rvKeses.adapter = adapter
         // The back label goes through the same path as the system back press, so both save the
         // selection the same way.
-        requireView().findViewById<TextView>(R.id.tvBack).setOnClickListener { onBackPressed() }
+        requireView().findViewById<TextView>(R.id.tvBack).setOnClickListener { isAvailable() }
         val tvParent : TextView = requireView().findViewById(R.id.parentName)
         tvParent.text = item.name
         // Apply sends the adapter's current items with true as the flag, where back passes false.

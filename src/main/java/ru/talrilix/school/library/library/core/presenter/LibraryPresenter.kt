@@ -478,7 +478,7 @@ class LibraryPresenter(
                     }
                     materialsParams = SearchParams.buildSearchParams(presenter.currentTab, selectedCompilation.compilation.searchParams)
                 } else {
-                    materialsParams = SearchParams.buildQueryParams(filterValue, presenter.currentTab, presenter.userSessionData.userId, presenter.userSessionData.isPupil())
+                    materialsParams = SearchParams.buildQueryParams(filterValue, presenter.currentTab, presenter.userSessionData.userId.toLong(), presenter.userSessionData.isPupil())
                 }
 
                 val state = LibraryViewState(

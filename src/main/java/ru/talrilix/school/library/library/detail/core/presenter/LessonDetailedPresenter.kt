@@ -36,6 +36,7 @@ import app.session.UserSessionData
 import app.session2.TextBookProvider
 import app.lesson.modal.LessonLoadState
 import io.reactivex.Single
+import io.reactivex.rxkotlin.zipWith
 import moxy.InjectViewState
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.util.Tags

@@ -266,7 +266,7 @@ class LessonLoadingComponentsPresenter(
                         .loadLessonTemplate(lessonTemplateId.toLong(), true)
                         .map(LessonTemplateMapper(interactor))
                         .observeOn(schedulerProvider.getMainThreadScheduler())
-                        .doOnSuccess(CloseViewAction(this))
+                        .doOnSuccess { CloseViewAction(this).run() }
                         .subscribe(
                             TemplateLaunchConsumer(this, isPreview, groupId),
                             LessonStartErrorConsumer(this, lessonTemplateId)

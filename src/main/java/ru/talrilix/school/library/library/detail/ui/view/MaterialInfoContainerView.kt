@@ -54,7 +54,7 @@ class MaterialInfoContainerView @JvmOverloads constructor(context: Context,
         collapsedHeight = context.theme.obtainStyledAttributes(attrs, AttrIdGroups.colorAttrs, 0, 0).run {
             val text = getString(1)
             infoText.text = text ?: ""
-            val height = getDimensionPixelOffset(0, dpToPx(250))
+            val height = getDimensionPixelOffset(0, 250.dpToPx())
             recycle()
             height
         }
