@@ -46,13 +46,6 @@ public class SortParams {
     }
 
     /**
-     * True when the sort differs from the default one (relevance, descending).
-     */
-    public boolean isModified() {
-        return ascending != defaultAscending || sortType != defaultSortType;
-    }
-
-    /**
      * False for null or UNKNOWN; an unset sort should not be sent as a parameter.
      */
     public static boolean isSet(SortParams sortParams) {
