@@ -42,7 +42,7 @@ internal class FavoritesSyncLambda(
                 Completable.merge(unlinksIds.map { bindId -> repository.repository.deleteFolderMaterial(bindId)!! })
                     .andThen(getMaterialFolders(materialId, materialType))
             }.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
-                .subscribe(FavoriteSuccessConsumer(0, presenter), SharingErrorConsumer(0, presenter))
+                .subscribe(FavoriteSuccessConsumer<Any>(0, presenter), SharingErrorConsumer<Any>(0, presenter))
                 .run(presenter.disposables::add)
         }
         // Adds run in parallel, like removals. Only completion matters; each response value is
@@ -60,7 +60,7 @@ internal class FavoritesSyncLambda(
                 )
                     .andThen(getMaterialFolders(materialId, materialType))
             }.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
-                .subscribe(FavoriteSuccessConsumer(1, presenter), SharingErrorConsumer(1, presenter))
+                .subscribe(FavoriteSuccessConsumer<Any>(1, presenter), SharingErrorConsumer<Any>(1, presenter))
                 .run(presenter.disposables::add)
         }
         // Cache entries tagged with any linked or unlinked folder are dropped. This runs at the

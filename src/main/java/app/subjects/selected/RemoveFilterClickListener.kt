@@ -13,7 +13,7 @@ class RemoveFilterClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        holder.clickListener.invoke(item)
+        holder.itemClickListener.invoke(item)
     }
 
 }

@@ -14,7 +14,7 @@ import ru.talrilix.school.R
  * created.
  */
 class SelectedFilterAdapter2(removeItemClickListener : (SubjectViewModel) -> Unit) :
-        ListAdapter<SubjectViewModel, SelectedFilterHolder>(FilterDiffCallback()) {
+        ListAdapter<SubjectViewModel, SelectedFilterAdapter2.SelectedFilterHolder>(FilterDiffCallback()) {
 
     private val removeClickListener = removeItemClickListener
 
@@ -48,10 +48,4 @@ class SelectedFilterAdapter2(removeItemClickListener : (SubjectViewModel) -> Uni
     class SelectedFilterHolder(parent: ViewGroup,
                                val itemClickListener: (SubjectViewModel) -> Unit) :
             BaseViewHolder<SubjectViewModel>(R.layout.library_subjects_selected_filter_item, parent)
-
-    /**
-     * A selected subject's row; clickListener removes the subject from the selection.
-     */
-    class SelectedFilterHolder(parent: ViewGroup, val clickListener: (SubjectViewModel) -> Unit) :
-        BaseViewHolder<SubjectViewModel>(R.layout.library_subjects_selected_filter_item, parent)
 }
