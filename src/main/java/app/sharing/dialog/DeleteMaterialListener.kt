@@ -25,16 +25,16 @@ internal class DeleteMaterialListener(
             val materialId = currentMaterial.materialId
             val materialType = currentMaterial.materialType
             val atomicType = currentMaterial.atomicType
-            val api = materialInteractor.repository.api
+            val api = materialInteractor.repository.repository
             // Для каждого типа материала используется свой запрос удаления
             val deleteRequest = when (materialType) {
-                "TestSpecification" -> api.deleteTestSpecification(materialId)
+                "TestSpecification" -> api.deleteSpec(materialId)
                 "LessonTemplate" -> api.deleteLessonTemplate(materialId)
                 "AtomicObject" ->
                     if (atomicType == null || atomicType.ordinal != 4) {
                         api.deleteAtomicObject(materialId)
                     } else {
-                        api.deleteSpecialAtomicObject(materialId)
+                        api.deleteTask(materialId)
                     }
                 "ComposedDocument" -> api.deleteComposedDocument(materialId)
                 else -> Completable.error(IllegalStateException("Нельзя удалить материал этого типа"))
@@ -50,7 +50,7 @@ internal class DeleteMaterialListener(
                 )
                 .doOnComplete(FolderRefreshAction(materialInteractor))
                 .doOnError(FolderUpdateErrorConsumer(materialInteractor))
-                .observeOn(schedulers.main())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(OnCompleteAction(this), ShowFailureConsumer(this))
                 .run { disposables.add(this) }
         }
