@@ -30,13 +30,13 @@ class GetMelbeVoCoroutine(private val viewModel: MelbeVoViewModel) {
         // logged and turned into null.
         val getMelbeVoAsync = scope.async {
             kotlin.runCatching {
-                viewModel.networkRepository.serverApi.getMelbeVo(
+                viewModel.networkRepository.serverApi.getMelbeVoByStudent(
                     viewModel.networkRepository.userPreferences.getToken(),
-                    viewModel.networkRepository.userPreferences.getProfileId(),
-                    viewModel.networkRepository.userPreferences.getStudentIdOrNull()?.toIntOrNull(),
+                    viewModel.networkRepository.userPreferences.getStudentId(),
+                    viewModel.networkRepository.userPreferences.getAcademicYearId()?.toIntOrNull(),
                         page = 1,
-                        limit = 200
-                ).execute().body()
+                        perPage = 200
+                ).execute().body()?.filterNotNull()
             }.getOrElse {
                 CrashReporter.logException(it)
                 null
@@ -46,7 +46,7 @@ class GetMelbeVoCoroutine(private val viewModel: MelbeVoViewModel) {
             viewModel.networkRepository.getSubjects(viewModel.userPreferences.getProfileId(), null)
         }
         val getGroupsAsync = scope.async {
-            viewModel.networkRepository.getGroups(viewModel.userPreferences.getYearId())
+            viewModel.networkRepository.getGroups(viewModel.userPreferences.getAcademicYearId() ?: "")
         }
         // Awaiting in this order still lets all three requests overlap, because each was started
         // before the first await.
@@ -79,15 +79,15 @@ class GetMelbeVoCoroutine(private val viewModel: MelbeVoViewModel) {
         // Both schedule requests start before the period requests are awaited, so they overlap
         // with them.
         val getPeriodsSchedulesByIdAsync =
-            scope.async { viewModel.networkRepository.getPeriodSchedulesById(scheduleIds) }
+            scope.async { viewModel.networkRepository.getPeriodSchedules(scheduleIds) }
         val getAttestationPeriodsSchedulesByIdAsync =
-            scope.async { viewModel.networkRepository.getAttestationPeriodSchedulesById(attestationPeriodScheduleIds) }
+            scope.async { viewModel.networkRepository.getPeriodSchedulesById(attestationPeriodScheduleIds) }
         val getPeriodsAsync = scope.async {
             runCatching {
                 viewModel.networkRepository.serverApi.getPeriods(
                     viewModel.networkRepository.userPreferences.getToken(),
                     distinctMarksIds.joinToString(",")
-                ).execute().body()
+                ).execute().body()?.filterNotNull()
             }.getOrElse {
                 CrashReporter.logException(it)
                 null
@@ -98,7 +98,7 @@ class GetMelbeVoCoroutine(private val viewModel: MelbeVoViewModel) {
                 viewModel.networkRepository.serverApi.getAttestationPeriods(
                     viewModel.networkRepository.userPreferences.getToken(),
                     distinctMarksAttestIds.joinToString(",")
-                ).execute().body()
+                ).execute().body()?.filterNotNull()
             }.getOrElse {
                 CrashReporter.logException(it)
                 null

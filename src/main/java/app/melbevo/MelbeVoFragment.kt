@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.resources.BaseFragment
-import app.melbevo.table.FinalMarkCell
+import app.melbevo.table.MelbeVoCell
 import app.melbevo.table.FinalMarkPeriodHeader
-import app.melbevo.table.FinalMarkSubjectHeader
+import app.melbevo.table.MelbeVoRowHeader
 import app.melbevo.table.MelbeVoTableAdapter
 import app.melbevo.table.MelbeVoTableEmptyListener
-import app.auth.session.isVisible
+import androidx.core.view.isVisible
 import app.auth.session.setClickListener
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +60,7 @@ class MelbeVoFragment : BaseFragment<MelbeVoViewModel>(R.layout.fragment_marks_f
                     } else {
                         rowsItems
                     }
-                    val rowHeaders = rows.map { FinalMarkSubjectHeader(it.name.orEmpty()) }
+                    val rowHeaders = rows.map { MelbeVoRowHeader(it.name.orEmpty()) }
                     val columnHeaders = arrayListOf<FinalMarkPeriodHeader>()
                     repeat(itemsCount) {
                         columnHeaders.add(
@@ -70,9 +70,9 @@ class MelbeVoFragment : BaseFragment<MelbeVoViewModel>(R.layout.fragment_marks_f
                             )
                         )
                     }
-                    val cells = arrayListOf<List<FinalMarkCell>>()
+                    val cells = arrayListOf<List<MelbeVoCell>>()
                     rows.forEach { subject ->
-                        val redundantCells = arrayListOf<FinalMarkCell>()
+                        val redundantCells = arrayListOf<MelbeVoCell>()
                         // Every row gets exactly itemsCount cells, empty where the subject has no
                         // mark for that column's period. This keeps the grid rectangular and
                         // aligned with the headers.
@@ -80,12 +80,12 @@ class MelbeVoFragment : BaseFragment<MelbeVoViewModel>(R.layout.fragment_marks_f
                             subject
                                 .marks
                                 .find { it.periodId == columnHeaders[i].periodId }
-                                .apply { redundantCells.add(FinalMarkCell(this?.finalMark.orEmpty())) }
+                                .apply { redundantCells.add(MelbeVoCell(this?.finalMark.orEmpty())) }
                         }
                         cells.add(redundantCells)
                     }
 
-                    setAllItems(columnHeaders, rowHeaders, cells)
+                    setAllItems(columnHeaders as List<Any>, rowHeaders as List<Any>, cells as List<List<Any>>)
                 }
                 binding.apply {
                     tvNoData.isVisible = false
@@ -112,7 +112,7 @@ class MelbeVoFragment : BaseFragment<MelbeVoViewModel>(R.layout.fragment_marks_f
         // Back hides the detail container and shows the table again.
         binding.finalMarkLayout.btnBack.setClickListener {
             binding.tableView.isVisible = true
-            binding.finalMarkLayout.container.isVisible = false
+            binding.finalMarkLayout.contentLayout.isVisible = false
         }
     }
 

@@ -1,5 +1,6 @@
 package app.melbevo
 
+import kotlinx.coroutines.coroutineScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
@@ -23,4 +24,6 @@ class MelbeVoViewModel(
 
     public override val state: MelbeVoViewState
         get() = current
+
+    suspend fun getMelbeVo() = coroutineScope { GetMelbeVoCoroutine(this@MelbeVoViewModel).run(this) }
 }

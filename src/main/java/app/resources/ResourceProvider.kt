@@ -21,4 +21,6 @@ class ResourceProvider(val context: Context) {
      * configuration.
      */
     fun getString(@StringRes id: Int): String = resources.getString(id)
+
+    fun getString(@StringRes id: Int, vararg formatArgs: Any): String = resources.getString(id, *formatArgs)
 }

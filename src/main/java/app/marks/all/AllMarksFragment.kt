@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import f.a.a.b.f.a.periodselection.PeriodSelectionFragment
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
+import app.ui.adapter.Identifiable
 import app.auth.session.onClick
 import app.auth.session.themeColor
 import app.auth.session.visible
@@ -25,7 +26,7 @@ class AllMarksFragment : BaseFragment<AllMarksViewModel>(R.layout.fragment_marks
     val binding: FragmentMarksAllBinding by viewBinding()
     private val adapter: DelegateAdapter by lazy {
         DelegateAdapter(
-            adapterDelegateViewBinding<SubjectMarkUiModel, Any, ItemSubjectMarkBinding>(
+            adapterDelegateViewBinding<SubjectMarkUiModel, Identifiable, ItemSubjectMarkBinding>(
                 SubjectMarkBindingInflater,
                 SubjectMarkFilter,
                 ViewGroupInflater,
@@ -58,7 +59,7 @@ class AllMarksFragment : BaseFragment<AllMarksViewModel>(R.layout.fragment_marks
                 swipeRefreshLayout.isRefreshing = false
             }
 
-            finalMarkLayout.btnBack.onClick { finalMarkLayout.container.visible(false) }
+            finalMarkLayout.btnBack.onClick { finalMarkLayout.contentLayout.visible(false) }
 
             textViewPeriod.onClick {
                 // The current week is read at click time, so the dialog opens on the period shown

@@ -1,6 +1,7 @@
 package app.marks.all
 
 import app.auth.session.toDisplayDate
+import app.auth.session.toDateString
 
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
@@ -119,9 +120,9 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                 // value appears in some period, not necessarily the same one.
                 allMarksList.forEach { progress ->
                     val startMatches = progress.periods?.map { it.startIso }
-                        ?.contains(selectedItem.startTime.toIsoDate())
+                        ?.contains(selectedItem.startTime.toDateString())
                     val endMatches = progress.periods?.map { it.endIso }
-                        ?.contains(selectedItem.endTime.toIsoDate())
+                        ?.contains(selectedItem.endTime.toDateString())
                     val nameMatches = progress.periods?.map { it.name }
                         ?.contains(selectedItem.name)
                     if (startMatches == true && endMatches == true && nameMatches == true) marksFiltered.add(progress)
@@ -136,8 +137,8 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                         val currentSemester = semesters.firstOrNull {
                             // Matching is by ISO date strings only, not by name, so two periods
                             // with equal dates resolve to the first.
-                            it.startIso == selectedItem.startTime.toIsoDate()
-                                    && it.endIso == selectedItem.endTime.toIsoDate()
+                            it.startIso == selectedItem.startTime.toDateString()
+                                    && it.endIso == selectedItem.endTime.toDateString()
                         }
                         // отображаем все оценки за учебный период и итоговую, если она есть
                         val subjectMarksAll = currentSemester?.marks           // берем все оценки
@@ -160,7 +161,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                                 // its id three times; duplicates are removed below.
                                 mark.controlFormId?.let { it -> controlFormIds.add(it) }                                   //сбор id типов контрольных
                                 GradeUiModel(
-                                    score = when (userPreferences.getGradeType()) {
+                                    grade = when (userPreferences.getGradeType()) {
                                         // Credit words are shortened through resources; "Зачёт" is
                                         // replaced first, and since "Незачёт" does not contain it
                                         // as written, both are handled.

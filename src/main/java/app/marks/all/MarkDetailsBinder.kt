@@ -37,8 +37,10 @@ class MarkDetailsBinder(
             gradesLayout.removeAllViews()
             forEach { grade ->
                 val context = receiver.requireContext()
-                val view = ItemMarkBigBinding.inflate(LayoutInflater.from(context)).apply {
-                    tvMark.setText(
+                val view = ItemMarkBigBinding.bind(
+                    LayoutInflater.from(context).inflate(R.layout.item_mark_big, null, false)
+                ).apply {
+                    chip.setText(
                         GradeFormatter.buildGradeText(context, listOf(grade), 1.3f),
                         TextView.BufferType.SPANNABLE
                     )
@@ -48,6 +50,6 @@ class MarkDetailsBinder(
             }
         }
         // Shown only after all fields are set, so the panel never appears half filled.
-        receiver.binding.finalMarkLayout.container.setVisible(true)
+        receiver.binding.finalMarkLayout.contentLayout.setVisible(true)
     }
 }

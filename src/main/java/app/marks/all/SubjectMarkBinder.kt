@@ -40,8 +40,8 @@ class SubjectMarkBinder(
                 removeAllViews()
 
                 data.marks.forEach {
-                    ItemMarkBigBinding.inflate(
-                        LayoutInflater.from(context)
+                    ItemMarkBigBinding.bind(
+                        LayoutInflater.from(context).inflate(R.layout.item_mark_big, null, false)
                     ).apply {
                         chip.setText(
                             GradeFormatter.buildGradeText(

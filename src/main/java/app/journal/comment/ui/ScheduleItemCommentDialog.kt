@@ -31,7 +31,7 @@ class ScheduleItemCommentDialog : MvpAppCompatDialogFragment(), ScheduleItemComm
 
     private val disposables = CompositeDisposable()
 
-    private val presenter by moxyPresenter { AppComponentHolder.AppEventBus().scheduleItemCommentPresenter() }
+    private val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getScheduleItemCommentPresenter() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.dialog_journal_comment, container, false)
@@ -91,9 +91,9 @@ class ScheduleItemCommentDialog : MvpAppCompatDialogFragment(), ScheduleItemComm
             return
         }
         // Injection runs only after the argument check has passed.
-        AppComponentHolder.appComponent().inject(this)
+        AppComponentHolder.appComponent().injectCourseView(this)
         presenter.loadComment(dto)
-        presenter.observeComment(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etComment)))
+        presenter.observeTextChanges(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etComment)))
         // The close control asks for confirmation and then saves an empty comment, so it deletes
         // the note rather than simply closing.
         requireView().findViewById<TextView>(R.id.tvClose).apply {

@@ -31,7 +31,7 @@ class ScheduleItemCommentFragment : ComponentFragment(), ScheduleItemCommentView
 
     private val disposables = CompositeDisposable()
 
-    private val presenter by moxyPresenter { AppComponentHolder.AppEventBus().scheduleItemCommentPresenter() }
+    private val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getScheduleItemCommentPresenter() }
 
     /**
      * Stays true unless an error is shown, so an error dialog is not closed by finishing the
@@ -120,7 +120,7 @@ class ScheduleItemCommentFragment : ComponentFragment(), ScheduleItemCommentView
         // A missing or wrong-typed argument gives null here, and the presenter receives that null.
         val dto = arguments?.getSerializable(SCHEDULE_ITEM) as? ScheduleItemDTO
         presenter.loadComment(dto)
-        presenter.observeComment(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etComment)))
+        presenter.observeTextChanges(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etComment)))
         requireView().findViewById<Button>(R.id.btnSave).setOnClickListener {
             presenter.updateComment(requireView().findViewById<EditText>(R.id.etComment).text.toString())
         }

@@ -22,6 +22,13 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         report(new RuntimeException(message), categories);
     }
 
+    /**
+     * Logs a caught exception under the "APP" category.
+     */
+    public static void logException(Throwable e) {
+        Tags.e(e.getMessage(), e, "APP");
+    }
+
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
     }
