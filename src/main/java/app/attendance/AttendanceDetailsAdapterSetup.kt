@@ -7,7 +7,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 /**
  * Registers a binder per holder, so each binder reads its own holder's current item when called.
  */
-private object AttendanceDetailsAdapterSetup : (a<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>) -> Unit {
+internal object AttendanceDetailsAdapterSetup : (a<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>) -> Unit {
     override fun invoke(holder: a<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>) {
         holder.bind(AttendanceDetailsBinder(holder))
     }

@@ -9,7 +9,7 @@ import ru.talrilix.school.databinding.ItemAttendanceDetailsBinding
  * Passes false for attachToRoot because the list attaches item views itself. Attaching here would
  * add the view twice.
  */
-private object AttendanceDetailsBindingFactory : (LayoutInflater, ViewGroup) -> ItemAttendanceDetailsBinding {
+internal object AttendanceDetailsBindingFactory : (LayoutInflater, ViewGroup) -> ItemAttendanceDetailsBinding {
     override fun invoke(
         inflater: LayoutInflater,
         parent: ViewGroup) = ItemAttendanceDetailsBinding

@@ -5,7 +5,7 @@ import ru.talrilix.school.data.model.ui.attendance_details.AttendanceDetailsUIMo
 /**
  * Matches only AttendanceDetailsUIModel items, ignoring the list and position.
  */
-private object AttendanceDetailsPredicate : (Any?, List<Any>, Int) -> Boolean {
+internal object AttendanceDetailsPredicate : (Any?, List<Any>, Int) -> Boolean {
     override fun invoke(
         item: Any?,
         items: List<Any>,

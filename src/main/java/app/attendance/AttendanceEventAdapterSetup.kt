@@ -7,7 +7,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 /**
  * Registers a binder per holder, so each binder reads its own holder's current item when called.
  */
-private object AttendanceEventAdapterSetup : (a<EventUIModel, ItemAttendanceEventBinding>) -> Unit {
+internal object AttendanceEventAdapterSetup : (a<EventUIModel, ItemAttendanceEventBinding>) -> Unit {
     override fun invoke(holder: a<EventUIModel, ItemAttendanceEventBinding>) {
         holder.bind(AttendanceEventBinder(holder))
     }

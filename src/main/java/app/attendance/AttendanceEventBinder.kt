@@ -12,15 +12,15 @@ internal class AttendanceEventBinder(
 ) : (List<Any>) -> Unit {
     override fun invoke(list: List<Any>) {
         // Start and end dates are formatted alike into the time_period string.
-        holder.binding.tvAttendanceEventTime.text = holder.context.getString(
+        holder.binding.eventTime.text = holder.context.getString(
             R.string.time_period,
             holder.item.startDate.formatTime(),
             holder.item.endDate.formatTime()
         )
-        holder.binding.tvAttendanceEventTypeName.text = holder.item.title
+        holder.binding.eventTypeName.text = holder.item.title
         // A null description becomes empty text. After HTML parsing, a run of three newlines
         // collapses to one to shrink paragraph gaps.
-        holder.binding.tvAttendanceEventName.text = (holder.item.description ?: "")
+        holder.binding.eventName.text = (holder.item.description ?: "")
             .parseAsHtml()
             .toString()
             .replace("\n\n\n", "\n")

@@ -9,7 +9,7 @@ import ru.talrilix.school.databinding.ItemAttendanceEventBinding
  * Passes false for attachToRoot because the list attaches item views itself. Attaching here would
  * add the view twice.
  */
-private object AttendanceEventBindingFactory : (LayoutInflater, ViewGroup) -> ItemAttendanceEventBinding {
+internal object AttendanceEventBindingFactory : (LayoutInflater, ViewGroup) -> ItemAttendanceEventBinding {
     override fun invoke(
         inflater: LayoutInflater,
         parent: ViewGroup) = ItemAttendanceEventBinding

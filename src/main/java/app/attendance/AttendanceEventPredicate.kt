@@ -5,7 +5,7 @@ import ru.talrilix.school.data.model.ui.attendance.EventUIModel
 /**
  * Matches only EventUIModel items, ignoring the list and position.
  */
-private object AttendanceEventPredicate : (Any?, List<Any>, Int) -> Boolean {
+internal object AttendanceEventPredicate : (Any?, List<Any>, Int) -> Boolean {
     override fun invoke(
         item: Any?,
         items: List<Any>,

@@ -78,7 +78,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
         selectedDates.clear()
 
         val reviewButtonVisibility =
-            mode == DayMode.INFO && userInfo.getRole() != "student"
+            mode == DayMode.INFO && userInfo.getUserType() != "student"
         val selectionVisibility = mode == DayMode.SELECTION
         with(binding) {
             buttonAddNotification.setVisibleAnimated(reviewButtonVisibility)
@@ -110,7 +110,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
     private fun switchSelectionMode(selectionMode: Boolean) {
         // Users with noChildGroups get a dialog instead of entering selection mode; cancelling
         // selection goes through the same check.
-        if (viewModel.userData.noChildGroups) {
+        if (viewModel.state.childNoGroups) {
             NoChildGroupsDialog.showDialog(childFragmentManager) { }
         } else {
             setMode(if (selectionMode) DayMode.SELECTION else DayMode.INFO)
@@ -146,7 +146,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
 
     override fun bindViewModel() {
 
-        sharedViewModel.calendarScrollEvent.observe(viewLifecycleOwner) {
+        sharedViewModel.result.observe(viewLifecycleOwner) {
             it.consume()?.let {
                 with(binding) {
                     // The scroll is skipped until the calendar has a layout manager, so events
@@ -157,13 +157,13 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                 }
             }
         }
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.stateLiveData.observe(viewLifecycleOwner) {
             setViewState(it)
         }
 
-        viewModel.result.observe(viewLifecycleOwner) {
+        viewModel.confirmationEvents.observe(viewLifecycleOwner) {
             when (val pending = it.consume()) {
-                is AttendanceResult.Callback -> pending.showWarningDialog()
+                is ConfirmationEvent.Callback -> pending.showWarningDialog()
                 else -> Unit
             }
         }
@@ -173,11 +173,11 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
         if (state.isLoading) {
             showProgressDialog(requireContext())
         } else {
-            hideProgressDialog()
+            dismissProgressDialog()
         }
         // tvNoData is shown for a full state, then hidden again below whenever a calendar period
         // is present.
-        binding.tvNoData.setVisible(state.full)
+        binding.tvNoData.setVisible(state.isNoData)
         with(binding) {
             state.calendarPeriod?.let {
                 tvNoData.setVisible(false)
@@ -196,7 +196,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                     .apply { time = it.endDate }.get(Calendar.MONTH) + 1
                 val endMonth = YearMonth.of(too, eto)
 
-                buttonAddNotification.setVisibleAnimated(userInfo.getRole() != "student")
+                buttonAddNotification.setVisibleAnimated(userInfo.getUserType() != "student")
                 calendarView.apply {
                     dayViewResource = R.layout.fragment_attendance_calendar_day
 
@@ -307,7 +307,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
         // Adapters are only refilled when the list is non-empty; stale items stay in the adapter
         // but its recycler is hidden.
         if (!model?.subjects.isNullOrEmpty()) {
-            subjectsAdapter.setItems(model?.subjects)
+            subjectsAdapter.setItems(model?.subjects.orEmpty())
         }
         dayRecycler?.setVisible(
             !model?.subjects.isNullOrEmpty()
@@ -324,7 +324,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
         )
 
         if (!model?.events.isNullOrEmpty()) {
-            eventsAdapter.setItems(model?.events)
+            eventsAdapter.setItems(model?.events.orEmpty())
         }
         eventRecycler?.setVisible(!model?.events.isNullOrEmpty())
         eventTitle?.setVisible(!model?.events.isNullOrEmpty())
@@ -381,7 +381,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                 this.layoutLegend.attendanceLegendPartialAbsenceTextView.text =
                     requireContext().getString(R.string.attendance_legend_partial_absence)
             }
-            buttonAddNotification.setVisible(userInfo.getRole() != "student")
+            buttonAddNotification.setVisible(userInfo.getUserType() != "student")
             buttonAddNotification.setOnSingleClickListener {
                 switchSelectionMode(true)
             }
@@ -444,13 +444,13 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
         }
     }
 
-    private fun AttendanceResult.Callback.showWarningDialog() {
+    private fun ConfirmationEvent.Callback.showWarningDialog() {
         val dialog = AttendanceWarningDialog.newInstance(
             getString(R.string.attendance_days_notification_warning_message)
         )
         dialog.show(childFragmentManager, "AttendanceWarningDialogFragment")
         // The result callback is set after show; it forwards the dialog's answer to the pending
         // Callback.
-        dialog.onResult = ResultCallbackAdapter { onMessageReturned(it) }
+        dialog.onResult = ResultCallbackAdapter { callback(it) }
     }
 }

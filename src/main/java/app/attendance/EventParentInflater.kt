@@ -6,6 +6,6 @@ import android.view.ViewGroup
 /**
  * Uses the parent's context so inflated views get its theme.
  */
-private object EventParentInflater : (ViewGroup) -> LayoutInflater {
+internal object EventParentInflater : (ViewGroup) -> LayoutInflater {
     override fun invoke(parent: ViewGroup): LayoutInflater = LayoutInflater.from(parent.context)
 }

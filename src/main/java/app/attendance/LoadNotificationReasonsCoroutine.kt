@@ -13,7 +13,7 @@ fun loadNotificationReasons(viewModel: AttendanceViewModel) {
     viewModel.setViewState(state)
     viewModel.notifyState(state)
     // A null reasons list is treated as a failure, not as an empty list.
-    viewModel.savedReasons.getReasons()?.let { reasonsList ->
+    viewModel.networkRepository.getAttendanceReasons()?.toMutableList()?.let { reasonsList ->
         val state = AttendanceViewState(
             reasonList = reasonsList,
             isSuccess = false,

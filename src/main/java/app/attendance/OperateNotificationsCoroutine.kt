@@ -32,11 +32,11 @@ suspend fun operateNotifications(
         dates.forEach {
             // The first list matches dates in one format (Y1) while the other two use b2; the sets
             // drop duplicate ids across dates.
-            one.addAll(viewModel.notificationsOne.filter { n -> n.date == it.toDate().toDateTimeString() }
+            one.addAll(viewModel.subjectNotifications.filter { n -> n.date == it.toDate().toDateTimeString() }
                 .mapNotNull { n -> n.id })
-            two.addAll(viewModel.notificationsTwo.filter { n -> n.date == it.toDate().toDateString() }
+            two.addAll(viewModel.dayNotifications.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
-            three.addAll(viewModel.notificationsThree.filter { n -> n.date == it.toDate().toDateString() }
+            three.addAll(viewModel.lessonNotifications.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
         }
         if (one.isNotEmpty() || two.isNotEmpty() || three.isNotEmpty()) {
@@ -75,11 +75,11 @@ suspend fun operateNotifications(
         val two = mutableSetOf<Int>()
         val three = mutableSetOf<Int>()
         dates.forEach {
-            one.addAll(viewModel.notificationsOne.filter { n -> n.date == it.toDate().toDateTimeString() }
+            one.addAll(viewModel.subjectNotifications.filter { n -> n.date == it.toDate().toDateTimeString() }
                 .mapNotNull { n -> n.id })
-            two.addAll(viewModel.notificationsTwo.filter { n -> n.date == it.toDate().toDateString() }
+            two.addAll(viewModel.dayNotifications.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
-            three.addAll(viewModel.notificationsThree.filter { n -> n.date == it.toDate().toDateString() }
+            three.addAll(viewModel.lessonNotifications.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
         }
         errorsOrEntries.addAll(

@@ -46,7 +46,7 @@ class GetMelbeVoCoroutine(private val viewModel: MelbeVoViewModel) {
             viewModel.networkRepository.getSubjects(viewModel.userPreferences.getProfileId(), null)
         }
         val getGroupsAsync = scope.async {
-            viewModel.networkRepository.getGroups(viewModel.userPreferences.getAcademicYearId() ?: "")
+            viewModel.networkRepository.getGroups(viewModel.userPreferences.getUserGroupIds())
         }
         // Awaiting in this order still lets all three requests overlap, because each was started
         // before the first await.
@@ -217,7 +217,7 @@ class GetMelbeVoCoroutine(private val viewModel: MelbeVoViewModel) {
                     periodModels.add(
                         AttestationPeriodUiModel(
                             attestationPeriod.id,
-                            attestationPeriod.name,
+                            attestationPeriod.name ?: "",
                             try {
                                 SimpleDateFormat(
                                     "dd.MM.yyyy",
@@ -250,7 +250,7 @@ class GetMelbeVoCoroutine(private val viewModel: MelbeVoViewModel) {
                 if (finalMark.yearMark == true) {
                     // Year marks are keyed by -1, the same id as the year-mark column appended
                     // after sorting, so they land in that column.
-                    markModels.add(FinalMarkUiModel(-1, mapFinalMarkToPair.first!!, null, emptyList()))
+                    markModels.add(FinalMarkUiModel(-1, mapFinalMarkToPair.second ?: "", null, emptyList()))
                 } else {
                     when (finalMark.markType) {
                         "half_year_last" -> {
@@ -258,27 +258,27 @@ class GetMelbeVoCoroutine(private val viewModel: MelbeVoViewModel) {
                                 // At least one of the two ids is non-null here, so the `!!` on
                                 // attestationPeriodId only runs when periodId is null.
                                 val periodId = finalMark.periodId ?: finalMark.attestationPeriodId!!
-                                markModels.add(FinalMarkUiModel(periodId, mapFinalMarkToPair.first ?: "", null, emptyList()))
+                                markModels.add(FinalMarkUiModel(periodId, mapFinalMarkToPair.second ?: "", null, emptyList()))
                             }
                             // Every "half_year_last" mark also adds a -3 entry, and
                             // "half_year_first" adds a -2 entry, beside any entry keyed by its
                             // period id.
-                            val finalMarkUiModel = FinalMarkUiModel(-3, mapFinalMarkToPair.first ?: "", null, emptyList())
+                            val finalMarkUiModel = FinalMarkUiModel(-3, mapFinalMarkToPair.second ?: "", null, emptyList())
                             markModels.add(finalMarkUiModel)
                         }
                         "half_year_first" -> {
                             if (finalMark.periodId != null || finalMark.attestationPeriodId != null) {
                                 val periodId = finalMark.periodId ?: finalMark.attestationPeriodId!!
-                                markModels.add(FinalMarkUiModel(periodId, mapFinalMarkToPair.first ?: "", null, emptyList()))
+                                markModels.add(FinalMarkUiModel(periodId, mapFinalMarkToPair.second ?: "", null, emptyList()))
                             }
-                            val finalMarkUiModel = FinalMarkUiModel(-2, mapFinalMarkToPair.first ?: "", null, emptyList())
+                            val finalMarkUiModel = FinalMarkUiModel(-2, mapFinalMarkToPair.second ?: "", null, emptyList())
                             markModels.add(finalMarkUiModel)
                         }
                         else -> {
                             val periodId = finalMark.periodId ?: finalMark.attestationPeriodId
                             // A mark with neither a period id nor an attestation period id is
                             // keyed by 0.
-                            markModels.add(FinalMarkUiModel(periodId ?: 0, mapFinalMarkToPair.first ?: "", null, emptyList()))
+                            markModels.add(FinalMarkUiModel(periodId ?: 0, mapFinalMarkToPair.second ?: "", null, emptyList()))
                         }
                     }
                 }

@@ -161,32 +161,35 @@ class PeriodSelectionFragment : DialogFragment() {
                 groupId?.let {
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
                         CalendarDataLoader(
+                            this,
                             viewModel,
                             it,
                             selectedDay,
-                        ).load()
-                    }
-                }
-            }
-            EducationType.ACTIVITIES -> {
-                groupId?.let {
-                    viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        AeScheduleLoader(
-                            viewModel,
-                            it,
-                            selectedDay,
-                        ).load()
+                        )()
                     }
                 }
             }
             EducationType.ADDITIONAL -> {
-                activityId?.let {
+                groupId?.let {
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        EcDataLoader(
+                        AeScheduleLoader(
+                            this,
                             viewModel,
                             it,
                             selectedDay,
-                        ).load()
+                        )()
+                    }
+                }
+            }
+            EducationType.EXTRACURRICULAR -> {
+                activityId?.let {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        EcDataLoader(
+                            this,
+                            viewModel,
+                            it,
+                            selectedDay,
+                        )()
                     }
                 }
             }

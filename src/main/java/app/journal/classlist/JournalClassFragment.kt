@@ -66,7 +66,7 @@ class JournalClassFragment : BaseFragment<JournalClassViewModel>(R.layout.fragme
             adapter = this@JournalClassFragment.adapter
             layoutManager = LinearLayoutManager(requireContext())
         }
-        binding.layoutRecyclerView.swipeRefresh.apply {
+        binding.layoutRecyclerView.swipeRefreshLayout.apply {
             setColorSchemeColors(requireContext().themeColor(R.attr.themeColorPrimary))
             setOnRefreshListener {
                 // Empties the list before reloading so old rows are not shown during the refresh.

@@ -52,7 +52,7 @@ class JournalClassViewModel(
                 // A null result counts as a failure and shows the error. An empty list does not.
                 val groups = networkRepository.getAllGroups() ?: run {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }
@@ -63,7 +63,7 @@ class JournalClassViewModel(
                 val subjectIds = groups.map { it.subjectId }
                 val subjects = networkRepository.getSubjects(null, subjectIds) ?: run {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }
@@ -97,7 +97,7 @@ class JournalClassViewModel(
             val ecCall = async {
                 val ecGroups = networkRepository.getEcGroups() ?: run {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }
@@ -106,7 +106,7 @@ class JournalClassViewModel(
                 val subjectIds = groups.map { it.ecActivityId }
                 val subjects = networkRepository.getEcSubjects(subjectIds = subjectIds) ?: run {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }
@@ -147,7 +147,7 @@ class JournalClassViewModel(
                 // Only a null groups result is an error. An empty list adds nothing.
                 if (groups == null) {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }

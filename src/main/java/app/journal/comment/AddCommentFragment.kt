@@ -91,17 +91,17 @@ class AddCommentFragment :
                 binding.buttonContainer.isVisible = false
             }
             // The editor and the read-only text are mutually exclusive, driven by isEdit alone.
-            binding.addComment.commentContainer.isVisible = isEdit
+            binding.addComment.root.isVisible = isEdit
             binding.tvNoComment.isVisible = isEdit.not()
         }
     }
 
     override fun bindViewModel() {
-        viewModel.liveData.observe(viewLifecycleOwner) { state ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             if (state.isLoading) {
-                showLoading(requireContext())
+                showProgressDialog(requireContext())
             } else {
-                hideProgress()
+                dismissProgressDialog()
                 updateVisibility()
             }
 
@@ -130,8 +130,8 @@ class AddCommentFragment :
                         // Only ordinals 0 and 2 act; any other education type makes confirming
                         // removal do nothing.
                         when (viewModel.resolveEducationType().ordinal) {
-                            0 -> viewModel.deleteComment(comment, viewModel.state.ids)
-                            2 -> viewModel.deleteAeComment(comment, viewModel.state.ids)
+                            0 -> viewModel.deleteComment(comment, viewModel.state.ids.toMutableList())
+                            2 -> viewModel.deleteAeComment(comment, viewModel.state.ids.toMutableList())
                         }
                     }
                 } else {
@@ -141,7 +141,7 @@ class AddCommentFragment :
             }
 
             if (state.isSuccess) {
-                requireContext().showMessageDialog(getString(R.string.saved)) {
+                showMessageDialog(requireContext(), getString(R.string.saved)) {
 
                 }
             }
@@ -157,13 +157,13 @@ class AddCommentFragment :
                         // A blank edit of an existing comment is treated as a delete rather than
                         // saving empty text.
                         when (viewModel.resolveEducationType().ordinal) {
-                            0 -> viewModel.deleteComment(lessonComment, viewModel.state.ids)
-                            2 -> viewModel.deleteAeComment(lessonComment, viewModel.state.ids)
+                            0 -> viewModel.deleteComment(lessonComment, viewModel.state.ids.toMutableList())
+                            2 -> viewModel.deleteAeComment(lessonComment, viewModel.state.ids.toMutableList())
                         }
                     } else {
                         when (viewModel.resolveEducationType().ordinal) {
-                            0 -> viewModel.updateComment(lessonComment, viewModel.state.ids, userText)
-                            2 -> viewModel.updateAeComment(lessonComment, viewModel.state.ids, userText)
+                            0 -> viewModel.updateComment(lessonComment, userText, viewModel.state.ids.toMutableList())
+                            2 -> viewModel.updateAeComment(lessonComment, userText, viewModel.state.ids.toMutableList())
                         }
                     }
                 } else {
@@ -207,7 +207,7 @@ class AddCommentFragment :
                     ids = viewModel.collectCommentIds(it.comments),
                     isEdit = false,
                 )
-                updateState(state)
+                render(state)
             }
         }
         binding.tvCommentDate.text = lessonItem?.date?.formatDate()
@@ -225,8 +225,8 @@ class AddCommentFragment :
             if (comment != null) {
                 showRemoveConfirmation(this) {
                     when (viewModel.resolveEducationType().ordinal) {
-                        0 -> viewModel.deleteComment(comment, viewModel.state.ids)
-                        2 -> viewModel.deleteAeComment(comment, viewModel.state.ids)
+                        0 -> viewModel.deleteComment(comment, viewModel.state.ids.toMutableList())
+                        2 -> viewModel.deleteAeComment(comment, viewModel.state.ids.toMutableList())
                     }
                 }
             } else {

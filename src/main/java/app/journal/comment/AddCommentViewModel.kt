@@ -25,6 +25,11 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
     public override var state: AddCommentViewState = AddCommentViewState()
 
     /**
+     * The lesson's education type, which picks the plain or "Ae" comment calls.
+     */
+    fun resolveEducationType(): EducationType = educationType
+
+    /**
      * The state being rendered becomes the current state.
      */
     override fun prepareState(state: AddCommentViewState) {
@@ -66,7 +71,7 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
             // never shown, since the failure state always uses the generic system string.
             val result: Pair<Boolean, String?> = try {
                 // A missing lesson id is sent as 0.
-                val response = networkRepository.getServerApi().deleteComment(userCookie, lessonId ?: 0)
+                val response = networkRepository.serverApi.deleteGroupLessonComment(userCookie, lessonId ?: 0)
                     .execute()
                 // Only HTTP 200 counts as success; any other 2xx code takes the error branch.
                 if (response.code() == 200) {
@@ -115,8 +120,8 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
             val userCookie = networkRepository.userPreferences.getAuthCookie()
 
             val result: Pair<Boolean, String?> = try {
-                val response = networkRepository.getServerApi()
-                    .deleteAeComment(userCookie, lessonComment, networkRepository.userPreferences.getProfileId()).execute()
+                val response = networkRepository.serverApi
+                    .deleteAeGroupLessonComment(userCookie, lessonComment, networkRepository.userPreferences.getProfileId()).execute()
                 if (response.code() == 200) {
                     Pair(true, null)
                 } else {

@@ -17,12 +17,12 @@ internal class CreateAeCommentCoroutine(private val viewModel: AddCommentViewMod
         viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.render(it) }
 
         // A missing lesson id is sent as 0; no student or teacher is set on the new comment.
-        val newComment = LessonComment(comment = commentText, aeLessonScheduleItemId = lessonId00 ?: 0, groupId = groupId00)
+        val newComment = LessonComment(comment = commentText, aeScheduleLessonId = lessonId00 ?: 0, aeGroupId = groupId00)
         val result = try {
             with(viewModel.networkRepository) {
-                getServerApi().createAeComment(
+                serverApi.postAeGroupLessonComment(
                     userPreferences.getAuthCookie(), newComment, userPreferences.getProfileId()
-                ).execute().body()
+                ).execute().body()?.filterNotNull()
             }
         } catch (t: Throwable) {
             // A network failure and a null body both end in the failure branch below.

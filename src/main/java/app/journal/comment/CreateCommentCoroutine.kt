@@ -20,16 +20,16 @@ internal class CreateCommentCoroutine(private val viewModel: AddCommentViewModel
 
         val newComment = LessonComment(
             comment = commentText,
-            lessonScheduleItemId = lessonId00 ?: 0,
+            scheduleLessonId = lessonId00 ?: 0,
             studentId = student,
             teacherId = viewModel.userPreferences.getSchoolTeacherId(),
-            forParent = true,
+            groupComment = true,
         )
         // The loading state is posted only after the request body is built from the old state.
         viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.render(it) }
         val result = try {
             with(viewModel.networkRepository) {
-                getServerApi().createComment(
+                serverApi.postGroupLessonComment(
                     userPreferences.getAuthCookie(), newComment
                 ).execute().body()
             }

@@ -18,9 +18,9 @@ internal class UpdateAeCommentCoroutine(private val viewModel: AddCommentViewMod
         comment.comment=commentText
         val result = try {
             with(viewModel.networkRepository) {
-                getServerApi().updateAeComment(
+                serverApi.patchAeGroupLessonComment(
                     userPreferences.getAuthCookie(), comment, userPreferences.getProfileId()
-                ).execute().body()
+                ).execute().body()?.filterNotNull()
             }
         } catch (t: Throwable) {
             t.report()

@@ -17,7 +17,7 @@ internal class UpdateCommentCoroutine(private val viewModel: AddCommentViewModel
         comment.comment=commentText
         val result = try {
             with(viewModel.networkRepository) {
-                getServerApi().updateComment(
+                serverApi.patchGroupLessonComment(
                     userPreferences.getAuthCookie(), comment
                 ).execute().body()
             }

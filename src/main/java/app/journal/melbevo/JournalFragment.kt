@@ -54,8 +54,9 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
         MelbeVoAdapter(requireContext(), ShowFinalMarkPopup(this))
     }
     private val menuPopup by lazy {
-        JournalMenuPopup.create(requireContext(), viewLifecycleOwner) {
-            setJournalMode(it)
+        JournalMenuPopup(requireContext()).also {
+            viewLifecycleOwner.lifecycle.addObserver(it)
+            it.onSelectionListener = { mode -> setJournalMode(mode) }
         }
     }
     /**
@@ -63,12 +64,15 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
      * view lifecycle, so it must be created only while a view exists.
      */
     val markEditPopup by lazy {
-        JournalMarkEditPopup.create(
+        JournalMarkEditPopup(
             context = requireContext(),
-            lifecycleOwner = viewLifecycleOwner,
-            onFastMarkSelectedListener = SelectFastMark(viewModel),
-            onFinalMarkSelectedListener = SelectFinalMark(viewModel)
-        )
+            fastListener = { open, cell, oldMark, newMark, position ->
+                cell?.let { SelectFastMark(viewModel)(open, it, oldMark, newMark, position ?: 0) }
+            },
+            finalListener = { open, cell, oldMark, newMark ->
+                cell?.let { SelectFinalMark(viewModel)(open, it, oldMark, newMark) }
+            }
+        ).also { viewLifecycleOwner.lifecycle.addObserver(it) }
     }
 
     /**

@@ -18,13 +18,13 @@ internal class ShowFinalMarkPopup(
 	) {
 		// Same popup as for fast marks, but the regular cell and left offset are null and the
 		// final-marks cell and period name are passed instead.
-		fragment.markEditPopupDelegate.value.show(
-			cell = null,
-			melbeVoCell = cell,
-			view,
-			markValue,
-			null,
-			periodName
+		fragment.markEditPopup.show(
+			fastCell = null,
+			finalCell = cell,
+			anchor = view,
+			markType = markValue,
+			cellPosition = null,
+			dateS = periodName
 		)
 	}
 }

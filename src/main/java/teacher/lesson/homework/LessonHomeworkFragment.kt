@@ -1,7 +1,6 @@
 package teacher.lesson.homework
 
 import app.resources.BaseFragment
-import app.resources.BaseViewModel
 import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R
@@ -13,15 +12,11 @@ import ru.talrilix.school.ui.teacher.journal.adapter.item.JournalNormalColumnHea
  * back navigation.
  */
 class LessonHomeworkFragment:
-    BaseFragment<Any>(R.layout.fragment_lesson_homework) {
+    BaseFragment<ValueHolderPresenter>(R.layout.fragment_lesson_homework) {
 
     private val binding: FragmentLessonHomeworkBinding by viewBinding()
 
-    private val presenterLazy = viewModel<ValueHolderPresenter>()
-
-    override fun getViewModel(): BaseViewModel<Any> {
-        return presenterLazy.value
-    }
+    override val viewModel: ValueHolderPresenter by viewModel()
 
     private var columnHeader: JournalNormalColumnHeader? = null
 
@@ -40,7 +35,7 @@ class LessonHomeworkFragment:
             binding.toolbar.setNavigationOnClickListener {
                 // Toolbar navigation is routed through the view model rather than handled by the
                 // fragment.
-                presenterLazy.value.start()
+                viewModel.start()
             }
         }
     }

@@ -30,8 +30,8 @@ class HomeworkLoader(
             // falls back to the activities list.
             isHomework -> when (header.educationType) {
                 EducationType.GENERAL -> header.homeWork
-                EducationType.ADDITIONAL -> header.ecHomeWork
-                EducationType.ACTIVITIES -> header.aeHomeWork
+                EducationType.EXTRACURRICULAR -> header.ecHomeWork
+                EducationType.ADDITIONAL -> header.aeHomeWork
                 else -> header.aeHomeWork
             }
             else -> header.classWork

@@ -86,7 +86,7 @@ class PeriodSelectionFragment: DialogFragment() {
         viewModel.stateLiveData.observe(viewLifecycleOwner, PeriodStateObserver<Any?>(this))
         // The empty name marks this as a range carrier built from startTime and endTime, not a
         // displayed period.
-        viewModel.loadDataAsync(arguments?.run { PeriodSelectionUiModel("", startTime, endTime) })
+        viewModel.getData(arguments?.run { PeriodSelectionUiModel("", startTime, endTime) })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
