@@ -88,7 +88,6 @@ class AttendanceSubjectNotificationFragment :
             val unselected = allItems.filterNot { it.isChecked }
             viewModel.operateNotifications(
                 selected,
-                unselected,
                 reasons.first {
                     it.name == binding.spinnerReason.text.toString()
                 }.id,
@@ -102,7 +101,7 @@ class AttendanceSubjectNotificationFragment :
     override fun bindViewModel() {
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             if (state.isLoading) {
-                showLoading(requireContext())
+                showProgressDialog(requireContext())
             } else {
                 dismissProgressDialog()
             }
@@ -172,6 +171,7 @@ class AttendanceSubjectNotificationFragment :
                         callback.invoke(isConfirmed)
                     }
                 }
+                else -> Unit
             }
         }
     }

@@ -1,5 +1,8 @@
 package app.attendance.notification
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.viewModelScope
 import app.attendance.ConfirmationEvent
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
@@ -31,6 +34,15 @@ class AttendanceSubjectNotificationViewModel(
 
     fun retry() {
         navigator.goBack()
+    }
+
+    /**
+     * Loads the reasons, the week's lessons of every kind and the notices already sent for the day.
+     */
+    fun load() {
+        viewModelScope.launch(Dispatchers.IO) {
+            AttendanceSubjectNotificationLoader(this@AttendanceSubjectNotificationViewModel).load(this)
+        }
     }
 
     companion object {

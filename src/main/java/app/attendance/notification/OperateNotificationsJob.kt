@@ -44,7 +44,7 @@ fun AttendanceSubjectNotificationViewModel.operateNotifications(
             // one failure does not stop the rest.
             bsIds.forEach { id -> removeIdResults.add(deleteEntryById(id)) }
              ecIds.forEach { id -> removeIdResults.add(deleteGroup(id)) }
-            aeIds.forEach { id -> removeIdResults.add(cancelMark(id)) }
+            aeIds.filterNotNull().forEach { id -> removeIdResults.add(markAttendance(id)) }
             results.addAll(removeIdResults)
 
             // When every subject is selected, one request without bell, teacher or times covers
@@ -67,7 +67,7 @@ fun AttendanceSubjectNotificationViewModel.operateNotifications(
                     teacherProfileId = if (checkAll) null else  item.teacherId,
                     description = reasonDescription
                 )
-                addIdResults.add(sendSubjectNotification(notificationPostModel))
+                addIdResults.add(createNotification(notificationPostModel))
                 // In select-all mode only the first item of this kind is sent; the rest are
                 // already covered.
                 if(checkAll) //All items were added, repeating is not needed

@@ -182,7 +182,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
     override fun bindViewModel() {
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
-            if (state.isLoading) requireContext().showProgressDialog()
+            if (state.isLoading) showProgressDialog(requireContext())
             else dismissProgressDialog()
 
             // The branch follows the current journalMode, not the kind of data in the state.
@@ -198,9 +198,9 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                         binding.tvNoData.setVisible(false)
 
                         when (journalGroup.educationType) {
-                            EducationType.GENERAL -> normalAdapter.bindGeneralTable(className, columnHeaders, rowHeaders, journalSettings.userName)
-                            EducationType.EXTRACURRICULAR -> normalAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
-                            EducationType.ADDITIONAL -> normalAdapter.bindAeTable(className, columnHeaders, rowHeaders, journalSettings.userName)
+                            EducationType.GENERAL -> normalAdapter.bindGeneralTable(className, columnHeaders, rowHeaders, journalSettings.getOrgType())
+                            EducationType.EXTRACURRICULAR -> normalAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.getOrgType())
+                            EducationType.ADDITIONAL -> normalAdapter.bindAeTable(className, columnHeaders, rowHeaders, journalSettings.getOrgType())
                             else -> {}
                         }
                     } ?: apply {
@@ -213,9 +213,9 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                         binding.tvNoData.setVisible(false)
 
                         when (journalGroup.educationType) {
-                            EducationType.GENERAL -> fastAdapter.bindGeneralTable(className, columnHeaders, rowHeaders, journalSettings.userName)
-                            EducationType.EXTRACURRICULAR -> fastAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.userName)
-                            EducationType.ADDITIONAL -> fastAdapter.bindAeTable(className, columnHeaders, rowHeaders, journalSettings.userName)
+                            EducationType.GENERAL -> fastAdapter.bindGeneralTable(className, columnHeaders, rowHeaders, journalSettings.getOrgType())
+                            EducationType.EXTRACURRICULAR -> fastAdapter.bindEcTable(className, columnHeaders, rowHeaders, journalSettings.getOrgType())
+                            EducationType.ADDITIONAL -> fastAdapter.bindAeTable(className, columnHeaders, rowHeaders, journalSettings.getOrgType())
                             else -> {}
                         }
                     } ?: apply {
@@ -245,14 +245,14 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
                         when (journalGroup.educationType) {
                             EducationType.GENERAL -> {
-                                melbeVoAdapter.bindMelbeVoTable(
+                                melbeVoAdapter.setAllItems(
                                     periods.map { period ->
                                         JournalMelbeVoColumnHeader(period.name)
                                     },
                                     students.mapIndexed { index, student ->
                                         JournalRowHeader(
-                                            id = index,
-                                            number = student.position,
+                                            rowId = index,
+                                            studentPosition = student.position,
                                             studentName = student.name
                                         )
                                     },
@@ -264,14 +264,14 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                                             // mark for a period gets a null periodMark, which
                                             // leaves an empty cell.
                                             JournalMelbeVoCell(
-                                                itemId = index,
+                                                rowId = index,
                                                 studentId = student.id,
                                                 studentName = student.name,
                                                 subjectId = student.subjectId,
                                                 groupId = student.groupId,
-                                                periodMark = periodMark,
-                                                periodId = student.selectedPeriodId,
-                                                periodTypeLesson = period.periodType,
+                                                periodMarks = periodMark,
+                                                selectedPeriodId = student.selectedPeriodId,
+                                                selectedPeriodType = period.periodType,
                                                 educationType = EducationType.GENERAL,
                                             )
                                         }
@@ -282,14 +282,14 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                                 // adapter's container view, which may be null before the table is
                                 // attached. The safe calls skip the update in that case.
                                 melbeVoAdapter.apply {
-                                    context.apply context@{
-                                        containerView?.findViewById<TextView>(R.id.textViewClassName)?.apply {
+                                    requireContext().apply context@{
+                                        cornerView?.findViewById<TextView>(R.id.textViewClassName)?.apply {
                                             // Each space becomes a line break so the name fits in
                                             // the narrow corner cell, for example " 5 А " becomes
                                             // "5\nА".
                                             text = className.trim().replace(" ", "\n")
                                         }
-                                        containerView?.findViewById<ImageView>(R.id.btnLegend)?.apply {
+                                        cornerView?.findViewById<ImageView>(R.id.btnLegend)?.apply {
                                             setVisible(true)
                                             onClick(LegendPopupListener(this, true, this@context))
                                         }
@@ -297,14 +297,14 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                                 }
                             }
                             EducationType.ADDITIONAL -> {
-                                melbeVoAdapter.bindMelbeVoTable(
+                                melbeVoAdapter.setAllItems(
                                     periods.map { period ->
                                         JournalMelbeVoColumnHeader(period.name)
                                     },
                                     students.mapIndexed { index, student ->
                                         JournalRowHeader(
-                                            id = index,
-                                            number = student.position,
+                                            rowId = index,
+                                            studentPosition = student.position,
                                             studentName = student.name
                                         )
                                     },
@@ -312,14 +312,14 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                                         periods.map { period ->
                                             val periodMark = student.attestationPeriodsMarks.firstOrNull { it.periodId == period.id }
                                             JournalMelbeVoCell(
-                                                itemId = index,
+                                                rowId = index,
                                                 studentId = student.id,
                                                 studentName = student.name,
                                                 subjectId = student.subjectId,
                                                 groupId = student.groupId,
-                                                periodMark = periodMark,
-                                                periodId = student.selectedPeriodId,
-                                                periodTypeLesson = period.periodType,
+                                                periodMarks = periodMark,
+                                                selectedPeriodId = student.selectedPeriodId,
+                                                selectedPeriodType = period.periodType,
                                                 educationType = EducationType.ADDITIONAL,
                                             )
                                         }
@@ -327,11 +327,11 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
                                 )
 
                                 melbeVoAdapter.apply {
-                                    context.apply context@{
-                                        containerView?.findViewById<TextView>(R.id.textViewClassName)?.apply {
+                                    requireContext().apply context@{
+                                        cornerView?.findViewById<TextView>(R.id.textViewClassName)?.apply {
                                             text = className.trim().replace(" ", "\n")
                                         }
-                                        containerView?.findViewById<ImageView>(R.id.btnLegend)?.apply {
+                                        cornerView?.findViewById<ImageView>(R.id.btnLegend)?.apply {
                                             setVisible(true)
                                             onClick(LegendPopupListener(this, true, this@context))
                                         }
@@ -434,10 +434,10 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
         educationType: EducationType,
     ) = JournalNormalTableAdapter(
         context = requireContext(),
-        isFastModeOnly = changeMode,
-        onMarkCellClickListener = NavigateToAddMarks(viewModel),
-        onMarkLongClickListener = ShowFastMarkPopup(this),
-        onHomeworkCellClickListener = NavigateToHomework(viewModel),
+        fastMarkEnabled = changeMode,
+        cellClickAction = NavigateToAddMarks(viewModel),
+        fastMarkChangeCallback = ShowFastMarkPopup(this),
+        columnHeaderClickAction = NavigateToHomework(viewModel),
         educationType = educationType,
     )
 

@@ -50,7 +50,7 @@ class JournalViewModel(
 
         // Mutates the period models held in state in place; no new state is published here.
         attestationPeriodsMarks.forEach { item ->
-            if (item.periodId == cell.selectedPeriod?.periodId) {
+            if (item.periodId == cell.selectedPeriodId) {
                 item.finalMarkId = finalMark.first
                 item.finalMark = finalMark.second
             }
@@ -103,7 +103,7 @@ class JournalViewModel(
     fun showError(error: String? = null): JournalViewState {
         val newState = state.copy(
             isLoading = false,
-            error = error ?: contextHolder.get(R.string.error_system_not_available_message),
+            errorMessage = error ?: contextHolder.getString(R.string.error_system_not_available_message),
         )
         render(newState)
         return newState

@@ -12,6 +12,9 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.homework.AeHomework
 import ru.talrilix.school.data.model.network.homework.EcHomework
 import ru.talrilix.school.data.model.network.homework.Homework
+import ru.talrilix.school.data.model.network.homework.HomeworkEntryRequestBody
+import ru.talrilix.school.data.model.network.homework.HomeworkRequestBody
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.ui.PendingDownloadFile
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkAttachUIModel
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel
@@ -23,11 +26,51 @@ import java.util.Date
 import java.util.Locale
 
 class AddHomeworkViewModel(
-    private val userPreferences: UserPreferences,
+    val userPreferences: UserPreferences,
     val networkRepository: SchoolRepository,
-) : BaseViewModel<AddHomeworkState>() {
+) : BaseViewModel<AddHomeworkViewState>() {
 
-    public override var state: AddHomeworkState = AddHomeworkState()
+    public override var state: AddHomeworkViewState = AddHomeworkViewState()
+
+    override fun prepareState(state: AddHomeworkViewState) {
+        this.state = state
+    }
+
+    /**
+     * Uploads the new files, then creates the homework (or saves the edited one) with its entries
+     * and the teacher's comment.
+     */
+    fun createHomework(
+        item: HomeworkRequestBody,
+        attachList: List<TeacherHomeworkTaskAttachUIModel>,
+        homeworkEntry: List<HomeworkEntryRequestBody>,
+        educationType: EducationType,
+        comment: String?,
+        currentHeaderDate: Date?
+    ) {
+        viewModelScope.launch(Dispatchers.IO) {
+            CreateHomeworkContinuation(
+                this@AddHomeworkViewModel, item, attachList, homeworkEntry, educationType, comment, currentHeaderDate
+            ).createHomework()
+        }
+    }
+
+    /**
+     * Removes one task of a homework: the homework itself when it was its last task, otherwise the
+     * homework is sent again with the remaining tasks.
+     */
+    fun editHomework(
+        currentHeaderDate: Date,
+        item: TeacherHomeworkEditUIModel,
+        isHomework: Boolean,
+        educationType: EducationType,
+        groupId: Int?,
+        subjectId: Int?
+    ) {
+        viewModelScope.launch(Dispatchers.IO) {
+            deleteHomeworkJob(this@AddHomeworkViewModel, item, educationType, groupId, subjectId, isHomework, currentHeaderDate)
+        }
+    }
     var pendingDownloadFile: PendingDownloadFile? = null
 
     /**
@@ -40,14 +83,10 @@ class AddHomeworkViewModel(
             // Each state here is rebuilt field by field, so any field not copied, such as error or
             // downloadedFile, returns to its default. The loading state therefore clears a
             // previous error or download result.
-            val loadingState = AddHomeworkState(
+            val loadingState = state.copy(
                 isLoading = true,
-                attachments = state.attachments,
-                students = state.students,
-                lessonTheme = state.lessonTheme,
-                selectedDay = state.selectedDay,
-                selectedScheduleId = state.selectedScheduleId,
-                isRequired = state.isRequired
+                errorMessage = null,
+                downloadedFile = null
             )
             // The state is posted before the local copy is replaced. The next steps read
             // attachments, students and the other fields from the local state, which still holds
@@ -59,7 +98,7 @@ class AddHomeworkViewModel(
             // The user is not told which step failed.
             val filePath = if (response != null) {
                 app.ui.util.downloadFile(
-                    resourceManager.context,
+                    contextHolder.context,
                     response,
                     file.name
                 )
@@ -69,27 +108,17 @@ class AddHomeworkViewModel(
             if(filePath != null) {
                 // isLoading is not copied, so it returns to its default and the progress indicator
                 // ends together with the result.
-                val downloadedState = AddHomeworkState(
-                    attachments = state.attachments,
-                    downloadedFile = filePath,
-                    students = state.students,
-                    lessonTheme = state.lessonTheme,
-                    selectedDay = state.selectedDay,
-                    selectedScheduleId = state.selectedScheduleId,
-                    isRequired = state.isRequired
+                val downloadedState = state.copy(
+                    isLoading = false,
+                    downloadedFile = filePath
                 )
                 render(downloadedState)
                 state = downloadedState
             } else {
-                val error = resourceManager.getString(R.string.error_system_not_available_message)
-                val errorState = AddHomeworkState(
-                    error = error,
-                    attachments = state.attachments,
-                    students = state.students,
-                    lessonTheme = state.lessonTheme,
-                    selectedDay = state.selectedDay,
-                    selectedScheduleId = state.selectedScheduleId,
-                    isRequired = state.isRequired
+                val error = contextHolder.getString(R.string.error_system_not_available_message)
+                val errorState = state.copy(
+                    isLoading = false,
+                    errorMessage = error
                 )
                 render(errorState)
                 state = errorState

@@ -20,5 +20,6 @@ data class AddHomeworkViewState(
     var selectedDay: Date? = null,
     var selectedScheduleId: Int? = null,
     var selectedEditModel: TeacherHomeworkEditUIModel? = null,
-    var isEdit: Boolean = false
+    var isEdit: Boolean = false,
+    val downloadedFile: File? = null
 )

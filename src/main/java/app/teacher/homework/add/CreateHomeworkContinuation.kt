@@ -32,18 +32,18 @@ class CreateHomeworkContinuation(
 ) {
 
     suspend fun createHomework() {
-        val teacherId = viewModel.preferences.getTeacherId()
+        val teacherId = viewModel.userPreferences.getSchoolTeacherId()
         body.teacherId = teacherId
 
-        val state = viewModel.getState()
+        val state = viewModel.state
 
         val students = state.students
-        val selectedDay = state.day
-        val lesson = state.lesson
+        val selectedDay = state.selectedDay
+        val lesson = state.lessonTheme ?: ""
         val adapterData = state.data
-        val selectedTask = state.editModel
+        val selectedTask = state.selectedEditModel
 
-        val loadingState = AddHomeworkState(showLoading = true)
+        val loadingState = AddHomeworkViewState(isLoading = true)
         viewModel.render(loadingState)
         viewModel.render(loadingState)
 
@@ -52,7 +52,7 @@ class CreateHomeworkContinuation(
         val attachmentIds = mutableListOf<Int>()
         val attachmentsWithoutUploadedId = mutableListOf<TeacherHomeworkTaskAttachUIModel>()
         val mappedResponseModelsFromAlreadyLoaded = attachments.filter { it.fileId != null }
-            .map { AttachmentResponseModel(id = it.fileId ?: 0, path = it.uri.toString(), name = it.name) }
+            .map { AttachmentResponseModel(id = it.fileId ?: 0, path = it.uri.toString(), fileFileName = it.name) }
         attachmentResponseModels.addAll(mappedResponseModelsFromAlreadyLoaded)
         // An attachment with a fileId was uploaded earlier: its id is reused and it is not
         // uploaded again, so ids of earlier files come before ids of newly uploaded ones.
@@ -64,7 +64,7 @@ class CreateHomeworkContinuation(
             // instead of failing the save.
             val fileUri = attachment.uri ?: continue
             val file =
-                UriRequestBody(context = viewModel.contextHolder.context, uri = fileUri)
+                UriRequestBody(extension = attachment.type, context = viewModel.contextHolder.context, uri = fileUri)
             val response = viewModel.networkRepository.uploadAttachment(
                 MultipartBody.Part.createFormData("file", attachment.name, file)
             )
@@ -77,14 +77,14 @@ class CreateHomeworkContinuation(
                 // files uploaded before it in this loop are already on the server but not
                 // referenced. The error text from the response is preferred, with the generic
                 // system message as fallback.
-                val lastState = AddHomeworkState(
-                    errorText = (response.second
+                val lastState = AddHomeworkViewState(
+                    errorMessage = (response.second
                         ?: viewModel.contextHolder.getString(R.string.error_system_not_available_message)),
                     data = adapterData,
                     students = students,
-                    day = selectedDay,
-                    aeId = body.aeScheduleItemId,
-                    editModel = selectedTask
+                    selectedDay = selectedDay,
+                    selectedScheduleId = body.aeScheduleItemId,
+                    selectedEditModel = selectedTask
                 )
                 viewModel.render(lastState)
                 viewModel.render(lastState)
@@ -130,13 +130,12 @@ class CreateHomeworkContinuation(
         // A null result means the request failed; the previous list and students are restored with
         // isError set, and editModel is not kept.
         if (homework == null) {
-            val lastState = AddHomeworkState(
-                errorText = viewModel.contextHolder.getString(R.string.error_system_not_available_message),
+            val lastState = AddHomeworkViewState(
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message),
                 data = adapterData,
                 students = students,
-                day = selectedDay,
-                aeId = body.aeScheduleItemId,
-                isError = true
+                selectedDay = selectedDay,
+                selectedScheduleId = body.aeScheduleItemId
             )
             viewModel.render(lastState)
             viewModel.render(lastState)
@@ -183,8 +182,8 @@ class CreateHomeworkContinuation(
                         is HomeworkEntry -> homeworkEntry.id ?: 0
                         else -> 0
                     },
-                    senderName = viewModel.preferences.getUserName(),
-                    senderId = viewModel.preferences.getUserId()
+                    teacherName = viewModel.userPreferences.getUserName(),
+                    userId = viewModel.userPreferences.getUserId()
                 )
                 updateComment = viewModel.networkRepository.updateHomeworkEntryComment(
                     updateCommentRequest,
@@ -210,11 +209,11 @@ class CreateHomeworkContinuation(
                 val updateCommentId = selectedTask?.commentId
                 val createCommentBody = HomeworkEntryCommentRequest(
                     id = updateCommentId,
-                    senderId = viewModel.preferences.getUserId(),
+                    userId = viewModel.userPreferences.getUserId(),
                     homeworkEntryId = (homeworkEntry as HomeworkEntry).id ?: 0,
                     comment = comment,
-                    senderName = viewModel.preferences.getUserName(),
-                    homework = HomeworkEntryRequest(requestBody)
+                    teacherName = viewModel.userPreferences.getUserName(),
+                    homeworkEntryRequest = HomeworkEntryRequest(requestBody)
                 )
                 val createdComment =
                     viewModel.networkRepository.addHomeworkEntryComment(createCommentBody)
@@ -228,7 +227,7 @@ class CreateHomeworkContinuation(
 
 
 
-        val updatedAdapterData = mutableListOf<Any>()
+        val updatedAdapterData = mutableListOf<Identifiable>()
         // With more than one adapter item, the rows whose id matches the edited entry are removed
         // so the remapped homework replaces them; with one item or none, the list is rebuilt from
         // the new homework only.
@@ -244,11 +243,11 @@ class CreateHomeworkContinuation(
             if (date == selectedDay) {
                 when (educationType) {
                     EducationType.GENERAL ->
-                        updatedAdapterData.addAll(viewModel.mapHomework(homework as Homework, selectedDay, lesson))
+                        updatedAdapterData.addAll(viewModel.mapHomework(homework as Homework, selectedDay ?: Date(), lesson).filterIsInstance<Identifiable>())
                     EducationType.EXTRACURRICULAR ->
-                        updatedAdapterData.addAll(viewModel.mapEcHomework(homework as EcHomework, selectedDay, lesson))
+                        updatedAdapterData.addAll(viewModel.mapEcHomework(homework as EcHomework, selectedDay ?: Date(), lesson).filterIsInstance<Identifiable>())
                     EducationType.ADDITIONAL ->
-                        updatedAdapterData.addAll(viewModel.mapAeHomework(homework as AeHomework, selectedDay, lesson))
+                        updatedAdapterData.addAll(viewModel.mapAeHomework(homework as AeHomework, selectedDay ?: Date(), lesson).filterIsInstance<Identifiable>())
                     EducationType.SPORT -> {}
                 }
             }
@@ -256,11 +255,11 @@ class CreateHomeworkContinuation(
             if (date == selectedDay) {
                 when (educationType) {
                     EducationType.GENERAL ->
-                        updatedAdapterData.addAll(viewModel.mapHomework(homework as Homework, selectedDay, lesson))
+                        updatedAdapterData.addAll(viewModel.mapHomework(homework as Homework, selectedDay ?: Date(), lesson).filterIsInstance<Identifiable>())
                     EducationType.EXTRACURRICULAR ->
-                        updatedAdapterData.addAll(viewModel.mapEcHomework(homework as EcHomework, selectedDay, lesson))
+                        updatedAdapterData.addAll(viewModel.mapEcHomework(homework as EcHomework, selectedDay ?: Date(), lesson).filterIsInstance<Identifiable>())
                     EducationType.ADDITIONAL ->
-                        updatedAdapterData.addAll(viewModel.mapAeHomework(homework as AeHomework, selectedDay, lesson))
+                        updatedAdapterData.addAll(viewModel.mapAeHomework(homework as AeHomework, selectedDay ?: Date(), lesson).filterIsInstance<Identifiable>())
                     EducationType.SPORT -> {}
                 }
             }
@@ -269,14 +268,13 @@ class CreateHomeworkContinuation(
         // With no selected day, the current date is shown.
         var newDate = selectedDay ?: Date()
 
-        val newState = AddHomeworkState(
-            success = true,
+        val newState = AddHomeworkViewState(
+            isSuccess = true,
             data = updatedAdapterData,
             students = students,
-            lesson = lesson,
-            day = newDate,
-            aeId = body.aeScheduleItemId,
-            isError = false
+            lessonTheme = lesson,
+            selectedDay = newDate,
+            selectedScheduleId = body.aeScheduleItemId
         )
         viewModel.render(newState)
         viewModel.render(newState)

@@ -74,7 +74,7 @@ internal fun deleteHomeworkJob(
 
             1 -> {
                 viewModel.networkRepository.let { repository ->
-                    executeCall { repository.serverApi.removeHomework(repository.userPreferences.getToken(), homework.homeworkId) }
+                    executeCall { repository.serverApi.deleteEcHomework(repository.userPreferences.getToken(), homework.homeworkId) }
                 }
             }
             // Types 2 and 3 go through the repository; the value this branch yields becomes ret,
@@ -96,30 +96,33 @@ internal fun deleteHomeworkJob(
             // Dates come from the first remaining task, so all tasks of one homework are assumed
             // to share them.
             0 -> HomeworkRequestBody(
-                startDate = filteredByPerformerId[0].assigned.toDateTimeString(),
-                endDate = filteredByPerformerId[0].prepared.toDateTimeString(),
-                lessonFrom = lesson ?: 0,
-                lessonNumberFrom = null,
-                lessonTo = lessonTo ?: 0,
-                lessonNumberTo = null,
+                dateAssignedOn = filteredByPerformerId[0].assigned.toDateTimeString(),
+                datePreparedFor = filteredByPerformerId[0].prepared.toDateTimeString(),
+                groupId = lesson ?: 0,
+                subjectId = lessonTo ?: 0,
                 isRequired = homework.required ?: true,
                 markRequired = homework.markRequired,
-                isOptional = !required
+                required = required
             )
-            1, 2, 3 -> HomeworkRequestBody(
-                startDate = filteredByPerformerId[0].assigned.toDateTimeString(),
-                endDate = filteredByPerformerId[0].prepared.toDateTimeString(),
-                lessonFrom = 0,
-                lessonNumberFrom = lesson ?: 0,
-                lessonTo = 0,
-                lessonNumberTo = lessonTo ?: 0,
+            1 -> HomeworkRequestBody(
+                dateAssignedOn = filteredByPerformerId[0].assigned.toDateTimeString(),
+                datePreparedFor = filteredByPerformerId[0].prepared.toDateTimeString(),
+                ecGroupId = lesson ?: 0,
+                ecActivityId = lessonTo ?: 0,
                 isRequired = homework.required ?: true,
-                markRequired = homework.markRequired,
-                isOptional = null
+                markRequired = homework.markRequired
+            )
+            2, 3 -> HomeworkRequestBody(
+                dateAssignedOn = filteredByPerformerId[0].assigned.toDateTimeString(),
+                datePreparedFor = filteredByPerformerId[0].prepared.toDateTimeString(),
+                aeGroupId = lesson ?: 0,
+                aeSubjectId = lessonTo ?: 0,
+                isRequired = homework.required ?: true,
+                markRequired = homework.markRequired
             )
             else -> throw NoWhenBranchMatchedException()
         }.apply {
-            teacherId = viewModel.preferences.getTeacherId()
+            teacherId = viewModel.userPreferences.getSchoolTeacherId()
             // Each remaining task is resent with its own attachments, matched by task id.
             homeworkEntries = filteredByPerformerId.map { task ->
                 val attachments = items
@@ -138,9 +141,9 @@ internal fun deleteHomeworkJob(
                     homeworkId = task.homeworkId,
                     description = task.description.orEmpty(),
                     studentIds = homework.studentIds,
-                    isActive = true,
-                    fileIds = attachments.filterNot { it.id == 0 }.map { it.id },
-                    files = attachments.filterNot { it.id == 0 }
+                    noDuration = true,
+                    attachmentIds = attachments.filterNot { it.id == 0 }.map { it.id },
+                    attachments = attachments.filterNot { it.id == 0 }
                 )
             }
         }
@@ -166,10 +169,9 @@ internal fun deleteHomeworkJob(
     // locally filtered list.
     if (!ret.first) {
         val errorState = AddHomeworkViewState(
-            isInitialized = false,
-            error = viewModel.contextHolder.getString(R.string.error_system_not_available_message),
+            errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message),
             students = students,
-            homeworkTheme = homework.lessonTheme,
+            lessonTheme = homework.lessonTheme,
             selectedDay = day
         )
         viewModel.render(errorState)
@@ -178,10 +180,10 @@ internal fun deleteHomeworkJob(
 
     // An empty list gets a placeholder item so the screen shows the no-homework row.
     if (items.isEmpty()) {
-        items.add(TeacherNoHomeworkUIModel(date, homework.lessonTheme, viewModel.preferences.getUserName()))
+        items.add(TeacherNoHomeworkUIModel(date, homework.lessonTheme, viewModel.userPreferences.getOrgType()))
     }
 
-    val doneState = AddHomeworkViewState(isInitialized = false, data = items, students = students, homeworkTheme = homework.lessonTheme, selectedDay = day)
+    val doneState = AddHomeworkViewState(data = items, students = students, lessonTheme = homework.lessonTheme, selectedDay = day)
     viewModel.render(doneState)
     viewModel.render(doneState)
 }

@@ -20,8 +20,8 @@ class EditHomeworkHandler(private val receiver: AddHomeworkFragment) :
                     R.string.teacher_homework_date_create,
                     receiver.selectedDate?.formatDate()
                 )
-            addHomework.tvReviewDate.text = editModel.reviewDate.formatReviewDate()
-            addHomework.etDescription.setText(editModel.description)
+            addHomework.textViewPeriod.setText(editModel.reviewDate.formatReviewDate())
+            addHomework.tiHomeworkDesc.setText(editModel.description)
 
             // attaches
             receiver.attachedFiles = ArrayList()
@@ -45,7 +45,7 @@ class EditHomeworkHandler(private val receiver: AddHomeworkFragment) :
             // Runs after the ticks are set so the count matches them.
             receiver.updateSelectionCount()
 
-            addHomework.etComment.setText(editModel.comment.orEmpty())
+            addHomework.tiComment.setText(editModel.comment.orEmpty())
             addHomework.switchMark.isChecked = editModel.markRequired
             // A null required flag defaults to on, as in the bottom item.
             addHomework.switchNecessarily.isChecked = editModel.required ?: true

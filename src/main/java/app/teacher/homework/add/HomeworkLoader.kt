@@ -1,5 +1,6 @@
 package app.teacher.homework.add
 
+import app.ui.adapter.Identifiable
 import kotlinx.coroutines.CoroutineScope
 import ru.talrilix.school.data.model.network.homework.AeHomework
 import ru.talrilix.school.data.model.network.homework.EcHomework
@@ -37,24 +38,24 @@ class HomeworkLoader(
             else -> header.classWork
         }
 
-        var homeGroups : MutableList<Any> = mutableListOf()
+        var homeGroups : MutableList<Identifiable> = mutableListOf()
         // A null or empty source list yields exactly one placeholder item, so the screen never
         // shows an empty list.
         if (home.isNullOrEmpty()) {
-            homeGroups.add(TeacherNoHomeworkUIModel(header.date, header.lessonTheme, viewModel.preferences.storedString()))
+            homeGroups.add(TeacherNoHomeworkUIModel(header.date, header.lessonTheme, viewModel.userPreferences.getOrgType()))
         } else {
             // Items of any other type are skipped silently, which is why the empty check below is
             // still needed.
             for (homework in home) {
                 when (homework) {
-                    is Homework -> homeGroups.addAll(viewModel.mapHomework(homework, header.date, header.lessonTheme))
-                    is EcHomework -> homeGroups.addAll(viewModel.mapEcHomework(homework, header.date, header.lessonTheme))
-                    is AeHomework -> homeGroups.addAll(viewModel.mapAeHomework(homework, header.date, header.lessonTheme))
+                    is Homework -> homeGroups.addAll(viewModel.mapHomework(homework, header.date, header.lessonTheme ?: "").filterIsInstance<Identifiable>())
+                    is EcHomework -> homeGroups.addAll(viewModel.mapEcHomework(homework, header.date, header.lessonTheme ?: "").filterIsInstance<Identifiable>())
+                    is AeHomework -> homeGroups.addAll(viewModel.mapAeHomework(homework, header.date, header.lessonTheme ?: "").filterIsInstance<Identifiable>())
                 }
             }
             // Nothing could be mapped: show the placeholder item instead
             if (homeGroups.isEmpty()) {
-                homeGroups.add(TeacherNoHomeworkUIModel(header.date, header.lessonTheme, viewModel.preferences.storedString()))
+                homeGroups.add(TeacherNoHomeworkUIModel(header.date, header.lessonTheme, viewModel.userPreferences.getOrgType()))
             }
         }
 

@@ -78,11 +78,11 @@ class HomeworkSaveClickAction(
             fragment.selectedDate ?: Date()
         }).toRequestDate()
 
-        val task = fragment.viewModel.state.editModel
+        val task = fragment.viewModel.state.selectedEditModel
 
         // The item being edited is left out, so it is sent once, from the form, rather than again
         // from the list.
-        val lessons = fragment.viewModel.state.items.filterNot {
+        val lessons = fragment.viewModel.state.data.filterNot {
             it.id == task?.id.toString()
         }.toMutableList()
 
@@ -90,7 +90,7 @@ class HomeworkSaveClickAction(
 
         val editedLessons = lessons
             .filterIsInstance<TeacherHomeworkUIModel>()
-            .filter { it.homeworkId == (fragment.viewModel.state.editModel?.homeworkId) }
+            .filter { it.homeworkId == (fragment.viewModel.state.selectedEditModel?.homeworkId) }
 
         // Each other lesson sharing the edited homework id gets its own entry. That entry keeps
         // its description and its attachments matched by lesson id.
@@ -107,13 +107,13 @@ class HomeworkSaveClickAction(
 
             entries.add(
                 HomeworkEntryRequestBody(
-                    lessonId = lessonUIModel.id,
-                    entryId = lessonUIModel.homeworkId,
-                    why = lessonUIModel.description ?: "",
-                    students = selectedStudents,
-                    hw = true,
-                    linkAdditionalIds = attachments.filter { it.id != 0 }.map { it.id },
-                    existFiles = attachments.filter { it.id != 0 }
+                    id = lessonUIModel.id,
+                    homeworkId = lessonUIModel.homeworkId,
+                    description = lessonUIModel.description ?: "",
+                    studentIds = selectedStudents,
+                    noDuration = true,
+                    attachmentIds = attachments.filter { it.id != 0 }.map { it.id },
+                    attachments = attachments.filter { it.id != 0 }
                 )
             )
         }
@@ -123,11 +123,11 @@ class HomeworkSaveClickAction(
         // The form's own entry is always added last and carries the current description text.
         entries.add(
             HomeworkEntryRequestBody(
-                lessonId = fragment.viewModel.state.editModel?.id,
-                entryId = fragment.viewModel.state.editModel?.homeworkId,
-                why = description,
-                students = selectedStudents,
-                hw = true
+                id = fragment.viewModel.state.selectedEditModel?.id,
+                homeworkId = fragment.viewModel.state.selectedEditModel?.homeworkId,
+                description = description,
+                studentIds = selectedStudents,
+                noDuration = true
             )
         )
 
@@ -142,37 +142,35 @@ class HomeworkSaveClickAction(
             // Only this branch sends the classwork flag. Its class and subject ids come from the
             // lesson's group and subject fields.
             0 -> HomeworkRequestBody(
-                assigned = assignedDate,
-                prepared = preparedDate,
-                classId = lessonItem.groupId,
+                dateAssignedOn = assignedDate,
+                datePreparedFor = preparedDate,
+                groupId = lessonItem.groupId,
                 subjectId = lessonItem.subjectId ?: 0,
-                necessarily = fragment.binding.addHomework.switchNecessarily.isChecked,
-                mark = fragment.binding.addHomework.switchMark.isChecked,
-                classwork = !fragment.isHomework
+                isRequired = fragment.binding.addHomework.switchNecessarily.isChecked,
+                markRequired = fragment.binding.addHomework.switchMark.isChecked,
+                isClassWork = !fragment.isHomework
             )
 
             1 -> HomeworkRequestBody(
-                assigned = assignedDate,
-                prepared = preparedDate,
-                groupId = lessonItem.groupId,
-                groupSubjectId = lessonItem.subjectId ?: 0,
-                necessarily = fragment.binding.addHomework.switchNecessarily.isChecked,
-                mark = fragment.binding.addHomework.switchMark.isChecked
+                dateAssignedOn = assignedDate,
+                datePreparedFor = preparedDate,
+                ecGroupId = lessonItem.groupId,
+                ecActivityId = lessonItem.subjectId ?: 0,
+                isRequired = fragment.binding.addHomework.switchNecessarily.isChecked,
+                markRequired = fragment.binding.addHomework.switchMark.isChecked
             )
 
             // These types send the homework id itself, so editing updates it. The schedule item id
             // from the state takes priority over the lesson item's.
             2, 3 -> HomeworkRequestBody(
-                id = fragment.viewModel.state.editModel?.homeworkId,
-                assigned = assignedDate,
-                prepared = preparedDate,
-                courseGroupId = lessonItem.groupId,
-                lessonScheduleItemId = fragment.viewModel.state.lessonScheduleItemId
+                id = fragment.viewModel.state.selectedEditModel?.homeworkId,
+                dateAssignedOn = assignedDate,
+                datePreparedFor = preparedDate,
+                aeGroupId = lessonItem.groupId,
+                aeScheduleItemId = fragment.viewModel.state.selectedScheduleId
                     ?: fragment.lessonItem!!.lessonScheduleItemId,
-                necessarily = fragment.binding.addHomework.switchNecessarily.isChecked,
-                mark = fragment.binding.addHomework.switchMark.isChecked,
-                isDraft = false,
-                hw = true
+                isRequired = fragment.binding.addHomework.switchNecessarily.isChecked,
+                markRequired = fragment.binding.addHomework.switchMark.isChecked
             )
 
             else -> throw NoWhenBranchMatchedException()

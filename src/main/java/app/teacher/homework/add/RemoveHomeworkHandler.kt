@@ -18,10 +18,9 @@ class RemoveHomeworkHandler(private val receiver: AddHomeworkFragment) :
         AlertDialog.Builder(receiver.requireContext())
             .setMessage(message)
             .setPositiveButton(
-                receiver.getString(R.string.diary_details_remove_homework),
-                event
-            )
-            .setNegativeButton(receiver.getString(R.string.cancel), DismissDialogListener)
+                receiver.getString(R.string.diary_details_remove_homework)
+            ) { _, _ -> event() }
+            .setNegativeButton(receiver.getString(R.string.cancel), DismissDialogListener.instance)
             .create()
             .show()
     }

@@ -1,0 +1,21 @@
+package app.attendance.notification
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The day as the notice filters take it ("yyyy-MM-dd"), used for both ends of a one-day range.
+ */
+fun Date.formatDateEnd(): String = SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag("ru")).format(this)
+
+/**
+ * True when both dates fall in the same Monday-to-Sunday week.
+ */
+fun Date.isSameWeek(other: Date): Boolean {
+    val first = Calendar.getInstance(Locale.forLanguageTag("ru")).apply { time = this@isSameWeek }
+    val second = Calendar.getInstance(Locale.forLanguageTag("ru")).apply { time = other }
+    return first.get(Calendar.YEAR) == second.get(Calendar.YEAR) &&
+            first.get(Calendar.WEEK_OF_YEAR) == second.get(Calendar.WEEK_OF_YEAR)
+}
