@@ -28,7 +28,7 @@ internal class LoadProfileDataCoroutine(
             viewModel.render(TechSupportViewState(userRoles = Pair(currentRole, roles)))
         } else {
             val error = result.second
-                ?: viewModel.getContextHolder().getString(R.string.error_system_not_available_message)
+                ?: viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             // Falls back to a generic message when the repository gives no error text.
             viewModel.render(TechSupportViewState(isLoading = false, errorMessage = error))
         }

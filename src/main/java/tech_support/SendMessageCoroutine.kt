@@ -34,7 +34,7 @@ private class SendMessageCoroutine(
             val requestBody = UriRequestBody(
                 extension = attachment.type,
                 uri = attachment.uri,
-                context = viewModel.getContextHolder().context!!
+                context = viewModel.contextHolder.context!!
             )
             val part = MultipartBody.Part.createFormData(
                 "file",
@@ -46,7 +46,7 @@ private class SendMessageCoroutine(
                 attachIds.add(uploadResult.first!!.id)
             } else {
                 val error = uploadResult.second
-                    ?: viewModel.getContextHolder()
+                    ?: viewModel.contextHolder
                         .getString(R.string.error_system_not_available_message)
                 viewModel.render(TechSupportViewState(errorMessage = error))
                 return
@@ -64,7 +64,7 @@ private class SendMessageCoroutine(
             // A failed send fetches a fresh captcha so the user can try again.
             val captcha = viewModel.repo.getCaptcha()
             val error = result.second
-                ?: viewModel.getContextHolder()
+                ?: viewModel.contextHolder
                     .getString(R.string.error_system_not_available_message)
             viewModel.render(TechSupportViewState(captcha = captcha, errorMessage = error))
         }

@@ -10,5 +10,5 @@ data class TechSupportViewState(
     val isSuccess: Boolean = false,
     val captcha: Captcha? = null,
     val errorMessage: String? = null,
-    val userRoles: Pair<String?, List<String>?>? = null
+    val userRoles: Pair<String, List<String>>? = null
 )

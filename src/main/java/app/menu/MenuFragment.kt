@@ -37,14 +37,14 @@ class MenuFragment : BaseFragment<MenuViewModel>(R.layout.fragment_menu) {
     override fun bindViewModel() {
         viewModel.stateLiveData.observe(viewLifecycleOwner, { state ->
             when (state.isLoading) {
-                true -> requireContext().showProgressDialog()
+                true -> showProgressDialog(requireContext())
                 false -> dismissProgressDialog()
             }
             // An error dialog appears only for a non-empty message, so a null or empty
             // errorMessage shows nothing.
             if (!state.errorMessage.isNullOrEmpty()) showError(state.errorMessage)
 
-            (activity as MainActivity).binding.containerRoot
+            (activity as MainActivity).binding.container
                 .setVisibleIf(state.fragmentsNeedToBeVisible)
         })
     }
@@ -115,7 +115,7 @@ class MenuFragment : BaseFragment<MenuViewModel>(R.layout.fragment_menu) {
                     .data(R.drawable.bg_main)
                     .target(object : Target {
                         override fun onSuccess(result: Drawable) {
-                            binding.fragmentMenuLayout.background = result
+                            binding.rootContainer.background = result
                         }
 
                         override fun onError(error: Drawable?) {

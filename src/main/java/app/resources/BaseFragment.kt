@@ -250,7 +250,7 @@ abstract class BaseFragment<T : BaseViewModel<*>>(contentLayoutId: Int) : Fragme
         dialog?.show()
     }
 
-    protected fun dismissProgressDialog() {
+    fun dismissProgressDialog() {
         dialog?.dismiss()
     }
 

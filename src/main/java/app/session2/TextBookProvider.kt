@@ -6,6 +6,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.util.Pair
 import base.app.util.common.CommonUtils
+import app.auth.session.isOneOf
 import app.chat.di.AuthState
 import app.chat.di.AuthStateStore
 import app.session3.MainSessionProvider
@@ -73,7 +74,7 @@ class TextBookProvider(
 
         // The result is handled off the queue's callback thread; by then the user may have logged
         // out, which handleRequestTaskResult checks for.
-        AppComponentHolder.taskRunner.callAsync {
+        AppComponentHolder.postAction {
             handleRequestTaskResult(result, data)
         }
     }
@@ -236,7 +237,7 @@ class TextBookProvider(
         return getUserType() == Profiles.UserType.TEACHER || isContentDeveloper()
     }
     fun hasUserType(vararg userTypes: Profiles.UserType): Boolean {
-        return CommonUtils.isOneOf(getUserType(), *userTypes)
+        return isOneOf(getUserType(), *userTypes)
     }
 
 
@@ -287,8 +288,8 @@ class TextBookProvider(
     }
 
     private inner class EntityCallbacks : ProfileSync.Callbacks {
-        override fun <T : Any?> onItemsReceived(loadedEntities: List<T>, type: EntityType) {
-            if (type.requiresBackgroundPreprocessingOnLoaded()) {
+        override fun <T : Any?> onItemsReceived(loadedEntities: List<T>?, type: EntityType?) {
+            if (type!!.requiresBackgroundPreprocessingOnLoaded()) {
                 // Preprocessing runs on the worker, but the result is posted back through a
                 // Handler made on the calling thread, so loadEntities runs on that thread's
                 // looper; the caller therefore needs a Looper.
@@ -298,8 +299,8 @@ class TextBookProvider(
             }
         }
 
-        override fun <T : Any?> onItemsUpdated(loadedEntities: List<T>, type: EntityType) {
-            if (type.requiresBackgroundPreprocessingOnLoaded()) {
+        override fun <T : Any?> onItemsUpdated(loadedEntities: List<T>?, type: EntityType?) {
+            if (type!!.requiresBackgroundPreprocessingOnLoaded()) {
 
                 backgroundWorker.execute(CacheLoadTask(Handler(), loadedEntities, type))
 
@@ -312,8 +313,8 @@ class TextBookProvider(
          * The web copy is marked unavailable either way; listeners get the same null-payload event
          * whether or not a cached copy can stand in.
          */
-        override fun onSyncFailed(type: EntityType) {
-            type.setAvailableFromWeb(false, null)
+        override fun onSyncFailed(type: EntityType?) {
+            type!!.setAvailableFromWeb(false, null)
             if (type.isAvailableFromCache) {
                 Tags.d("$type is taken from cache, while web version is not available", "ENTITY_TYPE")
                 EventDispatcher.dispatch(EntityType.eventsMap[type], null)
@@ -323,7 +324,7 @@ class TextBookProvider(
             }
         }
 
-        private inner class WebLoadTask(private val handler: Handler, private val loadedEntities: List<Any?>, private val type: EntityType
+        private inner class WebLoadTask(private val handler: Handler, private val loadedEntities: List<Any?>?, private val type: EntityType
         ) : Runnable {
             override fun run() {
                 handler.post(WebLoadRunnable())
@@ -336,7 +337,7 @@ class TextBookProvider(
             }
         }
 
-        private inner class CacheLoadTask(private val handler: Handler, private val loadedEntities: List<Any?>, private val type: EntityType
+        private inner class CacheLoadTask(private val handler: Handler, private val loadedEntities: List<Any?>?, private val type: EntityType
         ) : Runnable {
             override fun run() {
                 handler.post(CacheLoadRunnable())
@@ -374,7 +375,7 @@ class TextBookProvider(
             Tags.w("LOGOUT", "APP")
             val key = cachedKey
             if (key != null) {
-                lrsStatisticsProvider.onLogout(key)
+                lrsStatisticsProvider.closeReport(key)
             }
             // Listeners receive LOGOUT while the session data still exists; holder is cleared only
             // afterwards, so they can still read the profile.
@@ -400,9 +401,9 @@ class TextBookProvider(
             // With doComplete, the session components are destroyed after AUTO_DESTROY_DELAY (1000
             // ms) on their own handler, giving pending work on it a chance to finish first.
             if (doComplete) {
-                sessionComponentHolder.handler.postDelayed(DestroyWithDelayTask(sessionComponentHolder), AUTO_DESTROY_DELAY)
+                sessionComponentHolder.destroyWithDelayHandler.postDelayed(DestroyWithDelayTask(sessionComponentHolder), AUTO_DESTROY_DELAY)
             }
-            Completable.fromAction(InstanceIdDeleter).subscribeOn(cloudMessagingInteractor.schedulerProvider.scheduler()).subscribe()
+            Completable.fromAction(InstanceIdDeleter).subscribeOn(cloudMessagingInteractor.schedulerProvider.io()).subscribe()
         }
     }
 
@@ -410,7 +411,7 @@ class TextBookProvider(
 
         @JvmStatic
         fun getInstance(): TextBookProvider {
-            return AppComponentHolder.sessionComponent().textBookProvider()
+            return AppComponentHolder.sessionComponent().getLibraryComponent()
         }
 
         @JvmStatic

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import app.auth.session.setClickListener
+import app.auth.session.setVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.talrilix.school.R
 import ru.talrilix.school.databinding.DialogTechSupportBinding
@@ -40,19 +42,19 @@ class TechSupportDialog : BottomSheetDialogFragment() {
         // Inflation of the stub is held back by 500 ms. The listener must be set before inflate()
         // is called, or it never fires.
         Handler().postDelayed({
-            binding.fragmentStub.setOnInflateListener { _, _ ->
+            binding.techSupportFragmentStub.setOnInflateListener { _, _ ->
                 binding.progressBar.setVisible(false)
                 (childFragmentManager.findFragmentById(R.id.techSupportFragment) as? TechSupportFragment)?.let {
                     // The inner fragment can close the whole sheet through this callback.
                     it.onClose = { dismiss() }
                 }
                 // 0 handles the cancel button, 1 the send button
-                setClickListener(binding.btnCancel, TechSupportSubmitHandler(0, this))
+                binding.btnCancel.setClickListener(TechSupportSubmitHandler(0, this)::invoke)
                 // Both buttons are wired only after the stub inflates, so they do nothing before
                 // then.
-                setClickListener(binding.btnSend, TechSupportSubmitHandler(1, this))
+                binding.btnSend.setClickListener(TechSupportSubmitHandler(1, this)::invoke)
             }
-            binding.fragmentStub.inflate()
+            binding.techSupportFragmentStub.inflate()
         }, 500)
     }
 }

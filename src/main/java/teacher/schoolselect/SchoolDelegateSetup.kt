@@ -1,6 +1,7 @@
 package teacher.schoolselect
 
 import app.auth.session.setOnSingleClickListener
+import app.ui.adapter.Identifiable
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
@@ -30,6 +31,6 @@ class SchoolDelegateSetup(private val callback: (SchoolUiModel) -> Unit) :
 fun SchoolItemAdapterDelegate(
     clickCallback: (SchoolUiModel) -> Unit,
     spoClickCallback: () -> Unit
-): AdapterDelegate<List<Any>> = adapterDelegateViewBinding<SchoolUiModel, Any, ItemSchoolBinding>(
+): AdapterDelegate<List<Identifiable>> = adapterDelegateViewBinding<SchoolUiModel, Identifiable, ItemSchoolBinding>(
     SchoolItemBindingInflater, SchoolItemMatcher, ParentLayoutInflater, SchoolDelegateSetup(clickCallback)
 )

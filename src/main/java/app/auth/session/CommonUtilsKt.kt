@@ -354,14 +354,14 @@ val apiBaseUrl: String get() = AppComponentHolder.sessionComponent().getPlayerCo
  * converted first.
  */
 fun Completable.retryCompletableOnSslError(): Completable {
-    val retryTransformer = RetryTransformer(SslErrorMatcher)
+    val retryTransformer = RetryTransformer<Any>(SslErrorMatcher)
     @Suppress("UNCHECKED_CAST")
     return retryWhen(retryTransformer as io.reactivex.functions.Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>>)
 }
 
 @Suppress("UNCHECKED_CAST")
 fun <T> Single<T>.retrySingleOnSslError(): Single<T> =
-    retryWhen(RetryTransformer(SslErrorMatcherAlt) as io.reactivex.functions.Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>>)
+    retryWhen(RetryTransformer<T>(SslErrorMatcherAlt) as io.reactivex.functions.Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>>)
 
 // text is set only when it is not forced and the view stays visible
 fun TextView.renderText(str: CharSequence, textChanged: Boolean) {
@@ -1017,7 +1017,7 @@ fun <T> toHashSet(vararg items: T): HashSet<T> = hashSetOf(*items)
 
 /** Resubscribes after an SSL error, up to RetryTransformer's limit; other errors pass on. */
 fun <T> io.reactivex.Observable<T>.retryObservableOnSslError(): io.reactivex.Observable<T> {
-    val retryTransformer = RetryTransformer(SslErrorMatcher)
+    val retryTransformer = RetryTransformer<T>(SslErrorMatcher)
     return retryWhen { errors ->
         (retryTransformer.apply(errors.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) as io.reactivex.Flowable<*>).toObservable()
     }

@@ -8,7 +8,7 @@ import ru.terrakok.cicerone.commands.Forward as d
 import f.a.a.a.v1.conduction.dialog.command.ShowConductionDialogCommand
 import f.a.a.a.v1.j0.conductions.ui.ConductionListFragment
 import app.nav.screens.DialogScreen
-import ru.talrilix.school.library.utils.DeviceUtils
+import app.lesson.modal.UiUtils
 
 /**
  * The navigator intercepts ShowConductionDialogCommand and passes every other command through.
@@ -18,7 +18,7 @@ class ConductionNavigator(activity: FragmentActivity, val childFragmentManager: 
     override fun applyCommand(command: c) {
         if (command is ShowConductionDialogCommand) {
             // On tablets the conduction list opens as a dialog fragment, elsewhere as a screen
-            if (DeviceUtils.isTablet())
+            if (UiUtils.isTablet())
                 // The fragment is shown through the child fragment manager with no tag, so
                 // repeated commands can stack more than one dialog.
                 ConductionListFragment().apply { showsDialog = true }.show(childFragmentManager, null)

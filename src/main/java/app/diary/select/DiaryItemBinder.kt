@@ -22,10 +22,10 @@ class DiaryItemBinder(
         holder.itemView.setSafeOnClickListener(ItemClickListener(this))
         with(holder.binding) {
             val m = holder.item
-            tvUserName.text = m.student.userName
+            userName.text = m.student.userName
             // A missing class unit appends the text "null" on the second line, since StringBuilder
             // writes null that way.
-            tvSchoolName.text = StringBuilder()
+            schoolName.text = StringBuilder()
                     .append(m.school.shortName)
                     .append('\n')
                     .append(m.student.classUnit?.name)
@@ -48,9 +48,9 @@ class DiaryItemBinder(
                             }
                 }
             }
-            val imageLoader = ivUserAvatar.context.imageLoader
+            val imageLoader = holder.binding.avatar.context.imageLoader
             // A null avatar is still enqueued; Coil then handles the missing data.
-            imageLoader.enqueue(ImageRequest.Builder(ivUserAvatar.context).data(avatar).target(ivUserAvatar).build())
+            imageLoader.enqueue(ImageRequest.Builder(holder.binding.avatar.context).data(avatar).target(holder.binding.avatar).build())
         }
     }
 }

@@ -29,7 +29,7 @@ class DiarySelectFragment : BaseFragment<DiarySelectViewModel>(R.layout.fragment
      * Built once, on first use, from the fragment's ViewModel.
      */
     private val adapterLazy = lazy {
-        with(getViewModel()) {
+        with(viewModel) {
             val clickCallback = SelectDiaryReference(this)
             val spoClickCallback = SpoErrorReference(this@DiarySelectFragment)
             // One delegate renders DiaryUiModel items; the SPO callback is created but never
@@ -43,15 +43,15 @@ class DiarySelectFragment : BaseFragment<DiarySelectViewModel>(R.layout.fragment
      */
     private val backCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            getViewModel().dispose()
+            viewModel.dispose()
         }
     }
 
-    override fun getViewModel(): DiarySelectViewModel = viewModelLazy.value
+    override val viewModel: DiarySelectViewModel get() = viewModelLazy.value
 
     override fun bindViewModel() {
         // The destructuring order follows DiarySelectState's fields: isLoading, then data.
-        getViewModel().stateLiveData.observe(viewLifecycleOwner) { (isLoading, data) ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { (isLoading, data) ->
             if (isLoading) {
                 showProgressDialog(requireContext())
             } else {
@@ -75,14 +75,14 @@ class DiarySelectFragment : BaseFragment<DiarySelectViewModel>(R.layout.fragment
             }
         }
         with(binding) {
-            toolbarTitle.text = getViewModel().userPreferences.userName
-            tvExitTitle.setSafeOnClickListener { getViewModel().exitAction() }
+            toolbarTitle.text = viewModel.userPreferences.userName
+            tvExitTitle.setSafeOnClickListener { viewModel.exitAction() }
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getViewModel().loadStudents()
+        viewModel.loadStudents()
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)
     }

@@ -7,7 +7,7 @@ class RefreshListener(
         val fragment: DiarySelectFragment
 ) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        fragment.getViewModel().loadStudents()
+        fragment.viewModel.loadStudents()
         // The spinner is hidden at once; loadStudents shows its own progress dialog.
         layout.isRefreshing = false
     }

@@ -2,11 +2,12 @@ package app.info.message
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import ru.talrilix.school.R
 import ru.talrilix.school.databinding.ItemInfoMessageBinding
 
 object InfoMessageBinder : (LayoutInflater, ViewGroup) -> ItemInfoMessageBinding {
     override fun invoke(
         layoutInflater: LayoutInflater,
         root: ViewGroup
-    ) = ItemInfoMessageBinding.inflate(layoutInflater, root, false)
+    ) = ItemInfoMessageBinding.bind(layoutInflater.inflate(R.layout.item_info_message, root, false))
 }

@@ -48,7 +48,7 @@ class InfoMessageFragment : BaseFragment<InfoMessageViewModel>(R.layout.fragment
                     // The error is cleared before it is shown, so a later state won't show it
                     // again.
                     viewModel.clearError()
-                    it.showError()
+                    showError(it)
                 }
             }
         }
@@ -62,7 +62,7 @@ class InfoMessageFragment : BaseFragment<InfoMessageViewModel>(R.layout.fragment
             onFlingListener = null
             snap.attachToRecyclerView(this)
             adapter = this@InfoMessageFragment.adapter
-            addItemDecoration(PageDecoration(context))
+            addItemDecoration(PageIndicatorDecoration(context))
             // Swipe handling for the message pages
             val onSwipe = {
                 if (viewModel.state.isLastPage) {
@@ -71,7 +71,7 @@ class InfoMessageFragment : BaseFragment<InfoMessageViewModel>(R.layout.fragment
                     viewModel.stop()
                 }
             }
-            ItemTouchHelper(SwipeCallback(onSwipe)).attachToRecyclerView(this)
+            ItemTouchHelper(PageSwipeCallback(onSwipe)).attachToRecyclerView(this)
             isVisible = true
         }
     }

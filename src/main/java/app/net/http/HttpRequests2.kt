@@ -54,7 +54,7 @@ object HttpRequests2 {
      */
     fun buildHeaders(authToken: String): Map<String, String> {
         val headers: MutableMap<String, String> = HashMap()
-        val contact = TextBookProvider.contact
+        val contact = TextBookProvider.getInstance().getContact()
         if (contact == null) {
             CrashReporter.reportMessage("We must be logon", "TESTING_SYSTEM")
         } else {

@@ -17,11 +17,11 @@ class CacheInitTask(
 
     override fun run() {
         val textBookProvider = TextBookProvider.getInstance()
-        RequestQueue.init(application.externalCacheDir, AppComponentHolder.networkAware, textBookProvider.requestCallbacks)
+        RequestQueue.init(application.externalCacheDir, AppComponentHolder.networkAware, textBookProvider.requestQueueCallbacks)
         val assetCopier = cacheStorage.assetCopier
         // Clears the old temp folder first so no stale assets are left behind.
-        File(cacheStorage.tempFolder.path).deleteRecursively()
-        cacheStorage.tempFolder.let { cacheFolder ->
+        File(cacheStorage.getTempFolder().path).deleteRecursively()
+        cacheStorage.getTempFolder().let { cacheFolder ->
             arrayOf(
             "fonts",
             "test",
@@ -34,7 +34,7 @@ class CacheInitTask(
             // Generic images go into an "images" subfolder, not the temp root.
             assetCopier.copyAssetsFolder("generic_images", File(cacheFolder, "images"))
             // This copy goes to the download folder, which the deletion above does not clear.
-            assetCopier.copyAssetsFolder("morphology", File(cacheStorage.downloadFolderPath))
+            assetCopier.copyAssetsFolder("morphology", File(cacheStorage.getDownloadFolderPath()))
             TestStatisticsColors.generateColoredCircles(cacheFolder)
         }
     }
