@@ -2,6 +2,7 @@ package app.auth
 
 import app.lesson.types.LessonType
 import app.ui.util.GradeFormatter
+import app.auth.session.toDateString
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.homework.EcHomework
 import ru.talrilix.school.data.model.ui.diary.EducationType
@@ -28,9 +29,11 @@ class LessonLoadJob(
                 // A request failure is logged and treated like an empty response, so it ends in
                 // the null check below.
                 runCatching {
-                    val response = repository.serverApi.getLessonSchedule(
-                        repository.userPreferences.getAuthToken(),
+                    val response = repository.serverApi.getEcScheduleItems(
+                        repository.userPreferences.getAuthCookie(),
                         listOf(scheduleItemId),
+                        null, null, null, null, null, null, null, null, null,
+                        page = 1,
                         perPage = 100
                     ).execute()
                     response.body()
@@ -81,7 +84,7 @@ class LessonLoadJob(
                     ?.firstOrNull { it.id == lesson.roomId }
             }
             val controlFormsDeferred = async {
-                repository.getControlFormsByIds(controlFormIds)?.filter { it.deletedAt.isNullOrEmpty() }
+                repository.getStudentsByIds(controlFormIds)?.filter { it.deletedAt.isNullOrEmpty() }
             }
 
             val room = roomDeferred.await()
@@ -98,10 +101,10 @@ class LessonLoadJob(
                 .filter { it.ecScheduleItemId == lesson.id }
                 .map { markModel ->
                     GradeUiModel(
-                        title = GradeFormatter.formatMarkValue(presenter.userPreferences.getCurrentRole(), markModel),
+                        grade = GradeFormatter.formatMarkValue(presenter.userPreferences.getGradeType(), markModel),
                         weight = markModel.weight,
                         controlFormId = markModel.controlFormId,
-                        controlFormName = controlForms.find {
+                        examName = controlForms.find {
                             // A mark without a control form id must not match a control form whose
                             // id is also null, so the null case is ruled out before comparing.
                             if (markModel.ecControlFormId == null) false else it.id == markModel.ecControlFormId
@@ -120,16 +123,16 @@ class LessonLoadJob(
                     .filter {
                         // Attendance dates are compared as strings in web date format, so the
                         // lesson date is parsed and then reformatted to match.
-                        it.date == ForumApi.formatWebDate(
+                        it.date == (
                             SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag("ru")).parse(
                                 lesson.date ?: ""
                             )
                                 ?: Date()
-                        )
+                        ).toDateString()
                     }
                     .map {
                         GradeUiModel(
-                            title = presenter.appContext.getString(R.string.diary_lesson_empty),
+                            grade = presenter.appContext.getString(R.string.diary_lesson_empty),
                         )
                     }
             )
@@ -146,8 +149,8 @@ class LessonLoadJob(
             }
 
             val lessonUiModel = LessonUiModel(
-                lessonId = lesson.id!!,
-                subject = pagedItemsResponse.firstOrNull()?.name ?: "",
+                id = lesson.id!!,
+                name = pagedItemsResponse.firstOrNull()?.name ?: "",
                 roomId = room.id ?: -1,
                 roomName = room.name ?: "",
                 roomNumber = room.number ?: "",
@@ -155,24 +158,24 @@ class LessonLoadJob(
                     .parse(
                         "${lesson.date} ${lesson.beginTime}:00"
                     ) ?: Date(),
-                durationMinutes = (
+                duration = (
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(
                         "${lesson.date} ${lesson.duration}:00"
                     ) ?: Date()
                 ).minutes,
                 grades = markUiList,
-                hasLessonComment = hasLessonComment,
-                schoolName = presenter.userPreferences.getSchoolName(),
-                hasHomeworks = lessonHomeworks.isNotEmpty(),
-                isHomeworkCompleted = false,
+                hasComment = hasLessonComment,
+                schoolName = presenter.userPreferences.getSchool(),
+                hasHomework = lessonHomeworks.isNotEmpty(),
+                hasClasswork = false,
                 homeworkIds = lessonHomeworks.map { it.id },
-                homeworkAttachments = emptyList(),
+                classworkIds = emptyList(),
                 teacherId = lesson.teacherId ?: -1,
-                calendarLessonId = lesson.ecActivityId,
-                calendarLessonName = lesson.ecCourseCalendarLessonName,
-                isReplaced = false,
+                subjectId = lesson.ecActivityId,
+                lessonName = lesson.ecCourseCalendarLessonName,
+                replaced = false,
                 isCanceled = false,
-                type = LessonType.NORMAL,
+                lessonType = LessonType.NORMAL,
                 educationType = EducationType.EXTRACURRICULAR,
             )
 

@@ -22,7 +22,7 @@ internal class LessonLoader(private val owner: AuthHelper, private val lessonId:
         coroutineScope {
             val networkRepository = owner.networkRepository
             // Requests of one step run in parallel and are awaited together
-            val studentCall = async { networkRepository.getStudent(owner.userPreferences.currentUserId()) }
+            val studentCall = async { networkRepository.getStudent(owner.userPreferences.getStudentId()) }
             val scheduleCall = async {
                 networkRepository.getScheduleItemsByLesson(lessonId)?.firstOrNull()
             }
@@ -38,12 +38,12 @@ internal class LessonLoader(private val owner: AuthHelper, private val lessonId:
             // Programs are requested once per distinct schoolId; a null program response adds
             // nothing instead of failing.
             val programs = groups.map { it.schoolId }.distinct()
-                .flatMap { networkRepository.getProgram(it).orEmpty() }
+                .flatMap { networkRepository.getAeProgramList(it).orEmpty() }
             // A missing or unparsable date falls back to now, so homework and marks are then
             // fetched for the current day.
             val date = scheduleItem.date?.let { SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag("ru")).parse(it) ?: Date() } ?: Date()
             val homeworksCall = async {
-                networkRepository.getAeHomeworkBetween(date, date, groups.map { it.id ?: 0 })
+                networkRepository.getAeStudentHomework(date, date, groups.map { it.id ?: 0 })
             }
             val marksCall = async {
                 networkRepository.getAllMarks(date, date)
@@ -58,7 +58,7 @@ internal class LessonLoader(private val owner: AuthHelper, private val lessonId:
                     ?.find { it.id == scheduleItem.roomId }
             }
             val controlFormsCall = async {
-                networkRepository.getLevelControlForms(marks.mapNotNull { it.aeControlFormId })
+                networkRepository.getGroupsByIds(marks.mapNotNull { it.aeControlFormId })
                     ?.filter { it.deletedAt.isNullOrEmpty() }
             }
             val room = roomCall.await()
@@ -77,17 +77,17 @@ internal class LessonLoader(private val owner: AuthHelper, private val lessonId:
                     roomId = room.id ?: -1,
                     roomName = room.name ?: "",
                     roomNumber = room.number ?: "",
-                    timeBegin = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${scheduleItem.date} ${scheduleItem.beginTime}:00") ?: Date(),
-                    timeEnd = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${scheduleItem.date} ${scheduleItem.endTime}:00") ?: Date(),
-                    theme = LessonType.NORMAL,
-                    marks = marks.filter { it.aeLessonId == scheduleItem.id }.map {
+                    startTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${scheduleItem.date} ${scheduleItem.beginTime}:00") ?: Date(),
+                    endTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${scheduleItem.date} ${scheduleItem.endTime}:00") ?: Date(),
+                    lessonType = LessonType.NORMAL,
+                    grades = marks.filter { it.aeLessonId == scheduleItem.id }.map {
                         GradeUiModel(
-                            mark = GradeFormatter.formatMarkValue(owner.userPreferences.markScale(), it),
-                            type = it.weight,
+                            grade = GradeFormatter.formatMarkValue(owner.userPreferences.gradeType, it),
+                            weight = it.weight,
                             isPoint = it.isPoint ?: false,
                             pointDate = it.pointDate,
-                            controlForm = it.aeControlFormId,
-                            controlFormName = controlForm.find { d -> it.aeControlFormId!=null && d.id == it.aeControlFormId }?.name,
+                            controlFormId = it.aeControlFormId,
+                            examName = controlForm.find { d -> it.aeControlFormId!=null && d.id == it.aeControlFormId }?.name,
                             isExam = it.isExam ?: false,
                             comment = it.comment
                         )
@@ -95,20 +95,19 @@ internal class LessonLoader(private val owner: AuthHelper, private val lessonId:
                         (students.mapNotNull { it.aeAttendances }.flatten()
                             .filter { it.aeLessonId == scheduleItem.id }).forEach {
                             add(
-                                GradeUiModel(mark = owner.appContext.getString(R.string.diary_lesson_empty))
+                                GradeUiModel(grade = owner.appContext.getString(R.string.diary_lesson_empty))
                             )
                         }
                     },
-                    isRenamed = owner.userPreferences.renameSetting(),
-                    hasTask = allHomeworks.filter { it.aeHomeworkEntry?.aeHomework?.aeScheduleItemId == scheduleItem.id }.map { it.aeHomeworkEntry?.aeHomework }.isNotEmpty(),
+                    hasHomework = allHomeworks.filter { it.aeHomeworkEntry?.aeHomework?.aeScheduleItemId == scheduleItem.id }.map { it.aeHomeworkEntry?.aeHomework }.isNotEmpty(),
                     hasComment = student.aeLessonComments?.any { it.aeScheduleItemId == scheduleItem.id } ?: false,
-                    task = allHomeworks.filter { it.aeHomeworkEntry?.aeHomework?.aeScheduleItemId == scheduleItem.id }.map { it.aeHomeworkEntry?.aeHomework?.id ?: 0 },
-                    taskObject = emptyList(),
-                    teacher = scheduleItem.teacherId ?: -1,
-                    schoolId = program?.id ?: 0,
+                    homeworkIds = allHomeworks.filter { it.aeHomeworkEntry?.aeHomework?.aeScheduleItemId == scheduleItem.id }.map { it.aeHomeworkEntry?.aeHomework?.id ?: 0 },
+                    classworkIds = emptyList(),
+                    teacherId = scheduleItem.teacherId ?: -1,
+                    subjectId = program?.id ?: 0,
                     educationType = EducationType.ADDITIONAL,
                     aeGroupId = scheduleItem.aeGroupId,
-                    aeGroupName = scheduleItem.aeLessonName
+                    lessonName = scheduleItem.aeLessonName
                 )
             // Reached only after every required response passed the null checks above.
             owner.openLesson(lesson)

@@ -147,6 +147,13 @@ class ScreenNavigator {
         openLessonInfo(lesson, isQrInfoWasSent)
     }
 
+    /**
+     * An extracurricular event from a push opens its details like any lesson.
+     */
+    fun openExtraDetail(lesson: LessonUiModel) {
+        openLessonInfo(lesson)
+    }
+
     fun openLessonQr(lesson: LessonUiModel) {
         navigateTo(FragmentScreen(QrReaderFragment::class.java.name,
             fragmentCreator = QrReaderFragmentCreator(lesson),

@@ -30,6 +30,7 @@ import ru.talrilix.school.data.model.network.chat.ChatMessageRequestBody
 import ru.talrilix.school.data.model.network.diary.AeLessonScheduleItem
 import ru.talrilix.school.data.model.network.diary.AwareJournalModel
 import ru.talrilix.school.data.model.network.diary.EcLessonScheduleItem
+import ru.talrilix.school.data.model.network.diary.EcActivityModel
 import ru.talrilix.school.data.model.network.diary.MarkModel
 import ru.talrilix.school.data.model.network.diary.ScheduleModel
 import ru.talrilix.school.data.model.network.diary.SportScheduleModel
@@ -62,6 +63,18 @@ import ru.talrilix.school.data.model.network.chat.ChatMember
 import ru.talrilix.school.data.model.network.push.notifications.TokenBody
 import ru.talrilix.school.data.model.network.teacher.TeacherDataInSchool
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentResponseModel
+import ru.talrilix.school.data.model.network.homework.HomeworkFormModel
+import ru.talrilix.school.data.model.network.lesson.ControlForm
+import ru.talrilix.school.data.model.network.marks.FinalMark
+import ru.talrilix.school.data.model.ui.diary.EducationType
+import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
+import app.resources.BaseViewModel
+import app.ui.util.UriRequestBody
+import retrofit2.Call
+import ru.talrilix.school.data.model.ui.diary.LessonUiModel
+import app.lesson.types.LessonType
+import java.text.SimpleDateFormat
+import java.util.Locale
 import app.auth.session.toDateString
 import app.auth.session.toDateTimeString
 
@@ -1409,6 +1422,291 @@ class SchoolRepository(
         } catch (t: Throwable) {
             a.e(t)
             null
+        }
+    }
+
+    /**
+     * AE control forms by id (/core/api/ae_control_forms). educationLevelIds narrows them to the
+     * given levels; programId is sent as the AE subject. Null on any failure.
+     */
+    fun getGroupsByIds(ids: List<Int>?, educationLevelIds: List<Int>? = null, programId: Int? = null): List<ControlForm>? {
+        return try {
+            serverApi.getAeControlForms( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId, aeSubjectId = programId, educationLevelIds = educationLevelIds.orEmpty(), controlFormIds = ids.orEmpty().joinToString(","), page = 1, perPage = 1000, schoolId = null, withGradeSystem = true, pid = userPreferences.profileId ).execute().body()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
+        }
+    }
+
+    /**
+     * EC control forms by id (/ec/api/ec_control_forms); ecTypeId is sent as the subject filter.
+     * Null on any failure.
+     */
+    fun getStudentsByIds(ids: List<Int>?, educationLevelIds: List<Int>? = null, ecTypeId: Int? = null): List<ControlForm>? {
+        return try {
+            serverApi.getEcControlForms( cookie = userPreferences.authCookie, controlFormIds = ids.orEmpty().joinToString(","), academicYearId = userPreferences.academicYearId, educationLevelIds = educationLevelIds.orEmpty(), subjectId = ecTypeId, withGradeSystem = true ).execute().body()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
+        }
+    }
+
+    /**
+     * The pupil's EC homeworks prepared between the two dates (/ec/api/ec_student_homeworks); a
+     * null end leaves the range open.
+     */
+    fun getCalendarPlansByDate(dateStart: Date, dateEnd: Date?): List<EcStudentHomework>? {
+        return try {
+            serverApi.getEcStudentHomeworks( userPreferences.authCookie, dateStart.toDateString(), dateEnd?.toDateString(), null, userPreferences.studentProfileId, 1, 1000, dateStart.toDateString(), null, dateEnd?.toDateString(), "homework_entry.id", "desc" ).execute().body()?.filterNotNull()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
+        }
+    }
+
+    /**
+     * Final marks of one pupil (/core/api/final_marks).
+     */
+    fun getMelbeVo(cookie: String?, studentProfileId: Int, academicYearId: Int?, page: Int, limit: Int): Call<List<FinalMark?>?> =
+        serverApi.getMelbeVoByStudent(cookie, studentProfileId, academicYearId, page, limit)
+
+    /**
+     * AE final marks of the given pupils in the given AE groups (/core/api/ae_final_marks), ids
+     * comma-joined.
+     */
+    fun getMelbeVo(cookie: String?, studentProfileIds: String?, aeGroupIds: String?, page: Int, perPage: Int): Call<List<FinalMark?>?> =
+        serverApi.getAeMelbeVo(cookie, studentProfileIds, aeGroupIds, page, perPage)
+
+    /**
+     * AE attestation period schedules by comma-joined ids
+     * (/core/api/ae_attestation_periods_schedules).
+     */
+    fun getAttestationPeriodSchedules(cookie: String?, ids: String?): Call<List<PeriodSchedule?>?> =
+        serverApi.getAeAttestationPeriodsSchedules(cookie, ids)
+
+    /**
+     * Deletes a school final mark (DELETE /core/api/final_marks/{id}); the caller executes it.
+     */
+    fun deleteSkillMark(finalMarkId: Int): Call<Void?> =
+        serverApi.deleteFinalMark(userPreferences.authCookie, finalMarkId)
+
+    /**
+     * Deletes a final mark of a non-school journal (DELETE /core/api/ae_final_marks/{id}).
+     */
+    fun deleteFinalMarkUsingObjectId(finalMarkId: Int): Call<Void?> =
+        serverApi.deleteAeFinalMark(userPreferences.authCookie, finalMarkId)
+
+    /**
+     * A school lesson absence notice (POST /core/api/attendance_notifications); success only on 201.
+     */
+    fun sendSubjectNotification(body: NotificationBySubjectPostModel): Pair<Boolean, String?> {
+        return try {
+            val response = serverApi.postAttendanceNotification( userPreferences.authCookie, body ).execute()
+            if (response.code() == 201) {
+                Pair(true, null)
+            } else {
+                Pair(
+                    false,
+                    Moshi.Builder().build().adapter(BasicResponse::class.java)
+                        .fromJson(response.errorBody()?.string() ?: "")?.message
+                )
+            }
+        } catch (t: Throwable) {
+            a.e(t)
+            Pair(false, null)
+        }
+    }
+
+    /**
+     * Hands in a pupil's homework: the files picked on the device are uploaded first
+     * (/core/api/attachments), files already on the server keep their ids, then the student
+     * homework entryId is updated with the comment and these attachment ids, on the AE, EC or
+     * school endpoint. False when an upload or the update fails.
+     */
+    fun submitHomework(
+        entryId: Int,
+        attachList: List<Any>,
+        studentHomeworks: List<AeStudentHomework>,
+        previousHomework: HomeworkFormModel?,
+        previousAeHomework: AeStudentHomework?,
+        educationType: EducationType?,
+        lessonId: Int,
+        viewModel: BaseViewModel<*>,
+        orgType: String?
+    ): Boolean {
+        val attachmentIds = mutableListOf<Int>()
+        for (file in attachList.filterIsInstance<HomeworkAttachUIModel>()) {
+            val uri = file.localUri
+            if (uri == null) {
+                file.fileId?.let { attachmentIds.add(it) }
+                continue
+            }
+            val part = MultipartBody.Part.createFormData(
+                "file",
+                file.name,
+                UriRequestBody(extension = file.type ?: "", context = viewModel.contextHolder.context, uri = uri)
+            )
+            val uploaded = uploadAttachment(part).first ?: return false
+            attachmentIds.add(uploaded.id)
+        }
+        return try {
+            val response = if (previousAeHomework != null) {
+                previousAeHomework.attachmentIds = attachmentIds
+                serverApi.updateAeStudentHomework( userPreferences.authCookie, previousAeHomework.id ?: entryId, previousAeHomework, userPreferences.profileId ).execute()
+            } else {
+                val form = previousHomework ?: return false
+                form.attachmentIds = attachmentIds
+                if (educationType == EducationType.EXTRACURRICULAR) {
+                    serverApi.updateEcStudentHomework( userPreferences.authCookie, entryId, form ).execute()
+                } else {
+                    serverApi.updateStudentHomework( userPreferences.authCookie, entryId, form ).execute()
+                }
+            }
+            response.isSuccessful
+        } catch (t: Throwable) {
+            a.e(t)
+            false
+        }
+    }
+
+    /**
+     * Student profiles (/core/api/student_profiles) by user profile (all profiles of that
+     * person), class unit, class level, comma-joined group ids or name; with AE attendance and
+     * lesson info. Null on any failure.
+     */
+    fun searchStudents(
+        userProfileId: Int? = null,
+        classUnitId: Int? = null,
+        classLevelId: Int? = null,
+        groupIds: String? = null,
+        userName: String? = null,
+        withParents: Boolean = false,
+        withArchivedGroups: Boolean = false
+    ): List<StudentData>? {
+        return try {
+            serverApi.getStudentProfilesByUser( cookie = userPreferences.authCookie, userProfileId = userProfileId, classUnitIds = classUnitId, classLevelId = classLevelId, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupId = groupIds, userName = userName, withParents = withParents, withArchivedGroups = withArchivedGroups, withGroups = true, byUser = userProfileId != null, pid = userPreferences.profileId, withAeAttendance = true, withAeLessonInfo = true ).execute().body()?.filterNotNull()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
+        }
+    }
+
+    /**
+     * The AE schedule item with this id (/core/api/ae_schedule_items), as a list.
+     */
+    fun getScheduleItemsByLesson(lessonId: Int): List<AeLessonScheduleItem>? {
+        return try {
+            serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = null, schoolId = null, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = null, dateTo = null, ids = listOf(lessonId), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = emptyList(), teacherId = null, pid = userPreferences.profileId ).execute().body()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
+        }
+    }
+
+    /**
+     * One page of up to 1000 EC activities (/ec/api/ec_activity) by activity ids (activityIds or
+     * ids), EC form ids, class levels, education levels or EC field (educationTypeId). Null on any
+     * failure.
+     */
+    fun getPagedItems(
+        activityIds: List<Int>? = null,
+        ecFormIds: List<Int>? = null,
+        classLevelIds: List<Int>? = null,
+        educationLevelIds: List<Int>? = null,
+        ids: List<Int>? = null,
+        educationTypeId: List<Int>? = null
+    ): List<EcActivityModel>? {
+        return try {
+            serverApi.getEcActivities( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), activityName = null, authorProfileIds = null, classLevelIds = classLevelIds, classUnitIds = null, ecFieldIds = educationTypeId, ecFormIds = ecFormIds, educationLevelIds = educationLevelIds, groupIds = null, ids = (activityIds ?: ids)?.joinToString(","), page = 1, perPage = 1000, schoolId = null, teacherIds = null, teacherName = null ).execute().body()?.filterNotNull()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
+        }
+    }
+
+    /**
+     * The school lesson a mark push names (/jersey/api/schedule_items by id), as the diary's lesson
+     * model for its details screen. first is false when the request fails; second is null when no
+     * such lesson came back.
+     */
+    fun getSingleLessonInfo(scheduleId: Int): Pair<Boolean, LessonUiModel?> {
+        return try {
+            val model = serverApi.getScheduleItems( cookie = userPreferences.authCookie, perPage = 1, dateFrom = null, dateTo = null, studentProfileId = userPreferences.studentProfileId, ids = listOf(scheduleId), groupIds = null, withLessonInfo = 1, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()?.filterNotNull()?.firstOrNull()
+            Pair(true, model?.let {
+                LessonUiModel(
+                    id = it.id,
+                    name = it.subjectName ?: "",
+                    roomId = it.roomId ?: -1,
+                    roomName = it.roomName ?: "",
+                    startTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(it.isoDateTime ?: "") ?: Date(),
+                    duration = it.duration ?: 0,
+                    lessonType = LessonType.valueOf(it.lessonType ?: ""),
+                    orgType = userPreferences.orgType,
+                    teacherId = it.teacherId ?: -1,
+                    groupId = it.groupId,
+                    classUnitId = it.classUnitId,
+                    lessonName = it.lessonName,
+                    replaced = it.replaced ?: false
+                )
+            })
+        } catch (t: Throwable) {
+            a.e(t)
+            Pair(false, null)
+        }
+    }
+
+    /**
+     * The additional-education lesson a mark push names (/core/api/ae_schedule_items by id), as
+     * the diary's lesson model. first is false when the request fails.
+     */
+    fun getSingleLesson(scheduleId: Int): Pair<Boolean, LessonUiModel?> {
+        val items = getScheduleItemsByLesson(scheduleId) ?: return Pair(false, null)
+        return try {
+            Pair(true, items.firstOrNull()?.let {
+                LessonUiModel(
+                    id = it.id!!,
+                    name = it.aeLessonName ?: "",
+                    roomId = it.roomId ?: -1,
+                    startTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${it.date} ${it.beginTime}:00") ?: Date(),
+                    endTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${it.date} ${it.endTime}:00") ?: Date(),
+                    lessonType = LessonType.NORMAL,
+                    orgType = userPreferences.orgType,
+                    teacherId = it.teacherId ?: -1,
+                    educationType = EducationType.ADDITIONAL,
+                    aeGroupId = it.aeGroupId
+                )
+            })
+        } catch (t: Throwable) {
+            a.e(t)
+            Pair(false, null)
+        }
+    }
+
+    /**
+     * The extracurricular lesson a mark push names (/ec/api/ec_schedule_items by id), as the
+     * diary's lesson model. first is false when the request fails.
+     */
+    fun getSingleExtraEvent(scheduleId: Int): Pair<Boolean, LessonUiModel?> {
+        return try {
+            val item = serverApi.getEcScheduleItems( userPreferences.authCookie, listOf(scheduleId), null, null, null, null, null, null, null, null, null, 1, 1 ).execute().body()?.firstOrNull()
+            Pair(true, item?.let {
+                LessonUiModel(
+                    id = it.id!!,
+                    name = it.ecCourseCalendarLessonName ?: "",
+                    roomId = it.roomId ?: -1,
+                    startTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${it.date} ${it.beginTime}:00") ?: Date(),
+                    endTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${it.date} ${it.endTime}:00") ?: Date(),
+                    lessonType = LessonType.NORMAL,
+                    orgType = userPreferences.orgType,
+                    teacherId = it.teacherId ?: -1,
+                    subjectId = it.ecActivityId,
+                    lessonName = it.ecCourseCalendarLessonName,
+                    educationType = EducationType.EXTRACURRICULAR
+                )
+            })
+        } catch (t: Throwable) {
+            a.e(t)
+            Pair(false, null)
         }
     }
 }

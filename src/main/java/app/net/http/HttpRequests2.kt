@@ -54,11 +54,11 @@ object HttpRequests2 {
      */
     fun buildHeaders(authToken: String): Map<String, String> {
         val headers: MutableMap<String, String> = HashMap()
-        val contact = TextBookProvider.getInstance().getContact()
+        val contact = TextBookProvider.getCurrentProfile()
         if (contact == null) {
             CrashReporter.reportMessage("We must be logon", "TESTING_SYSTEM")
         } else {
-            headers["Cookie"] = "auth_token=$authToken; profile_id=" + contact.profileId
+            headers["Cookie"] = "auth_token=$authToken; profile_id=" + contact.id
         }
         headers["Accept"] = "application/json"
         headers["Content-Type"] = "application/json"

@@ -2,6 +2,9 @@ package app.school.lesson.core.analytics.xapi.statement
 
 import app.auth.session.withEndTimestamp
 import com.google.gson.annotations.SerializedName
+import xapi.statement.ReportContext
+import xapi.statement.Statement2
+import xapi.statement.TimestampSetter
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
 import ru.talrilix.school.library.model.UserProfile
 import ru.talrilix.school.library.mvp.models.ShortLessonTemplateMaterialInfoDTO

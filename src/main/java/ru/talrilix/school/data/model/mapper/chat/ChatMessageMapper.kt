@@ -52,15 +52,15 @@ class ChatMessageMapper(
         val message = ChatMessageUiModel(
             id = input.id,
             text = f_2.fromHtml(input.text, 0),
-            author = input.fromProfile.toUiModel(),
+            sender = input.fromProfile.toUiModel(),
             createdAt = createdAt,
             isDeleted = input.deletedAt != null,
             isEdited = input.updatedAt != null,
             isReported = input.isReported == true,
-            createdAtText = createdAt.formatTime(),
-            isMine = userPreferences.profileId == input.fromProfileId,
+            createdAtFormatted = createdAt.formatTime(),
+            isFromCurrentUser = userPreferences.profileId == input.fromProfileId,
             attachment = null,
-            isReadByMe = input.isReadByMe == true,
+            isRead = input.isReadByMe == true,
             isSystem = input.isSystem == true
         )
 

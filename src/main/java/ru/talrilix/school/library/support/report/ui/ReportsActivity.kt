@@ -46,7 +46,7 @@ import unnamed.ClickHandler
 @Suppress("DEPRECATION")
 class ReportsActivity : ScreenOrientationActivity(), ReportView {
 
-    private val presenter: ReportPresenter by moxyPresenter { PresenterFactory() }
+    val presenter: ReportPresenter by moxyPresenter { PresenterFactory() }
 
     private val attachmentAdapter: AttachmentsAdapter = AttachmentsAdapter()
 

@@ -121,12 +121,12 @@ class JournalMarkEditPopup(
                     // cursor put at the end of the text.
                     when (currentMark) {
                         "Зачёт" -> {
-                            setText(ResourceProvider.resources().getString(R.string.journal_credit_put_mark))
-                            setSelection(ResourceProvider.resources().getString(R.string.journal_credit_put_mark).length)
+                            setText(context.resources.getString(R.string.journal_credit_put_mark))
+                            setSelection(context.resources.getString(R.string.journal_credit_put_mark).length)
                         }
                         "Незачёт" -> {
-                            setText(ResourceProvider.resources().getString(R.string.journal_not_credit_put_mark))
-                            setSelection(ResourceProvider.resources().getString(R.string.journal_not_credit_put_mark).length)
+                            setText(context.resources.getString(R.string.journal_not_credit_put_mark))
+                            setSelection(context.resources.getString(R.string.journal_not_credit_put_mark).length)
                         }
                         else -> {
                             setText(currentMark)

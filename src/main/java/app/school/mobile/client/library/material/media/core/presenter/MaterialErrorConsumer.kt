@@ -7,6 +7,6 @@ import ru.talrilix.school.library.library.detail.media.core.presenter.MaterialDe
  */
 class MaterialErrorConsumer<T>(private val presenter: MaterialDetailMediaPresenter) : io.reactivex.functions.Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        presenter.viewState.showError(presenter.errorMessageFactory.getErrorMessage(throwable))
+        presenter.viewState.showError(presenter.errorMessageFactory.describe(throwable))
     }
 }
