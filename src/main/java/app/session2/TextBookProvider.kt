@@ -411,7 +411,7 @@ class TextBookProvider(
 
         @JvmStatic
         fun getInstance(): TextBookProvider {
-            return AppComponentHolder.sessionComponent().getLibraryComponent()
+            return AppComponentHolder.sessionComponent().textBookProvider()
         }
 
         @JvmStatic

@@ -69,7 +69,7 @@ object AppComponentHolder {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(EmptyAction, ErrorLogConsumer)
             // The value is not used, so this line matters only for what the getter does.
-            component!!.getLibraryComponent()
+            component!!.userSessionRepository
             app.registerReceiver(sessionComponent().getFileComponent(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         }
         return component!!
