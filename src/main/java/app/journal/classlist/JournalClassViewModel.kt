@@ -104,7 +104,7 @@ class JournalClassViewModel(
                 // Only groups bound to at least one class unit are shown
                 val groups = ecGroups.filter { it.classUnitIds.isNullOrEmpty().not() }.takeIf { it.isNotEmpty() } ?: return@async
                 val subjectIds = groups.map { it.ecActivityId }
-                val subjects = networkRepository.getEcSubjects(subjectIds = subjectIds) ?: run {
+                val subjects = networkRepository.getPagedItems(ids = subjectIds) ?: run {
                     JournalClassViewState(
                         errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }

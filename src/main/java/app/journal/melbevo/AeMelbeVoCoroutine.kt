@@ -58,7 +58,7 @@ internal class AeMelbeVoCoroutine(
                 val periodSchedules = try {
                     // A missing schedule id is sent as 0; any network or parse error is logged and
                     // treated as no periods, which then leads to the reload state.
-                    networkRepository.serverApi.getAttestationPeriodSchedules(networkRepository.userPreferences.getToken(), listOf(attestationId ?:0).joinToString(",")).execute().body()
+                    networkRepository.serverApi.getAeAttestationPeriodsSchedules(networkRepository.userPreferences.getToken(), listOf(attestationId ?:0).joinToString(",")).execute().body()?.filterNotNull()
                 } catch (e: Throwable) {
                     Timber.e(e)
                     null
@@ -67,7 +67,7 @@ internal class AeMelbeVoCoroutine(
             } else if(groupUi.isFinalByPeriods==true){ // итоговые по периодам
                 periodsType = PeriodType.PERIOD
                 val periodSchedules = try {
-                    networkRepository.serverApi.getPeriodSchedules(networkRepository.userPreferences.getToken(), listOf(groupUi.aePeriodScheduleId ?:0).joinToString(",")).execute().body()
+                    networkRepository.serverApi.getAePeriodSchedules(networkRepository.userPreferences.getToken(), listOf(groupUi.aePeriodScheduleId ?:0).joinToString(",")).execute().body()?.filterNotNull()
                 } catch (e: Throwable) {
                     Timber.e(e)
                     null
@@ -111,6 +111,7 @@ internal class AeMelbeVoCoroutine(
                             SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru")).parse(period.endDate ?: "")
                         } catch (e: Throwable) { Date() }
                     }
+                    else -> {}
                 }
                 // An unnamed module is labelled by its one-based position in the server list, e.g.
                 // the third becomes "Модуль 3"; other period types keep an empty name.
@@ -152,7 +153,7 @@ internal class AeMelbeVoCoroutine(
                 try {
                     // Fetches at most 1000 final marks in one request for all students of the
                     // group.
-                    networkRepository.serverApi.getMelbeVo(networkRepository.userPreferences.getToken(), studentIds.joinToString(","), listOf(group.groupId).joinToString(","), 1, 1000).execute().body()
+                    networkRepository.serverApi.getAeMelbeVo(networkRepository.userPreferences.getToken(), studentIds.joinToString(","), listOf(group.groupId).joinToString(","), 1, 1000).execute().body()?.filterNotNull()
                 } catch (e: Throwable) {
                     Timber.e(e)
                     null
@@ -172,16 +173,15 @@ internal class AeMelbeVoCoroutine(
                     finalMarkListValue?.filter { periodFinalMark -> periodFinalMark.studentProfileId == it.id } ?: emptyList()
                 val periodMarks = viewModel.collectPeriodMarks(periods, melbeVoStudent, studentMarks)
                 JournalStudentUiModel(
-                    studentProfileId = it.id,
-                    number = id + 1,
-                    studentName = it.shortName,
-                    studentLoginName = it.userName,
-                    studentSerialNumber = emptyList(),
+                    id = it.id,
+                    position = id + 1,
+                    name = it.shortName,
+                    fullName = it.userName,
                     subjectId = group.subjectId,
                     groupId = group.groupId,
-                    dateMarkCells = emptyList(),
-                    dynamicMarkCells = periodMarks,
-                    finalByPeriodsType = periodsType
+                    marks = emptyList(),
+                    attestationPeriodsMarks = periodMarks,
+                    selectedPeriodType = periodsType
                 )
             }
             val finalMarkData = Triple(group.name, periods, studentModels)

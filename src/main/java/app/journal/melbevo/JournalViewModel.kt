@@ -135,13 +135,13 @@ class JournalViewModel(
 
             val result = when (cell.educationType) {
 
-                EducationType.GENERAL -> networkRepository.cancelAttendance(remote)
+                EducationType.GENERAL -> networkRepository.deleteMark(remote)
 
-                EducationType.EXTRACURRICULAR -> networkRepository.deleteItem(remote)
+                EducationType.EXTRACURRICULAR -> networkRepository.deleteEcMark(remote)
 
-                EducationType.ADDITIONAL -> networkRepository.deleteAeAttendance(remote)
+                EducationType.ADDITIONAL -> networkRepository.cancelMark(remote)
 
-                EducationType.SPORT -> networkRepository.deleteAeAttendance(remote)
+                EducationType.SPORT -> networkRepository.cancelMark(remote)
             }
 
             // The first element of the result is the success flag and the second is the error
@@ -239,6 +239,15 @@ class JournalViewModel(
     }
 
     /**
+     * Final marks of a school group by its attestation (or study) periods.
+     */
+    fun loadMelbeVo(group: JournalGroupUIModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            MelbeVoCoroutine(this@JournalViewModel, group)(this)
+        }
+    }
+
+    /**
      * Final marks of an additional-education group by its attestation periods.
      */
     fun loadAeMelbeVo(group: JournalGroupUIModel) {
@@ -288,12 +297,12 @@ class JournalViewModel(
 
     inner class EdcGroupsFetcher() {
         suspend fun invokeSuspend() =
-            networkRepository.getEdcGroups()
+            networkRepository.getEcGroups()
     }
 
     inner class AeGroupsFetcher() {
         suspend fun invokeSuspend() =
-            networkRepository.getAeGroups()
+            networkRepository.getAeGroups(null)
     }
 
     /**
@@ -308,13 +317,10 @@ class JournalViewModel(
              * the other filters unset.
              */
             suspend fun invokeSuspend(): Any? = networkRepository.searchStudents(
-                group.classUnitId,
-                null,
-                null,
-                searchQuery,
-                null,
-                false,
-                false
+                classUnitId = group.classUnitId,
+                userName = searchQuery,
+                withParents = false,
+                withArchivedGroups = false
             )
 
         }
@@ -428,7 +434,7 @@ class JournalViewModel(
              * The schedule is fetched for the date range alone; the group is not passed.
              */
             suspend fun invokeSuspend() = networkRepository
-                .getEdcSchedule(dateStart, dateEnd)
+                .getEcLessonSchedule(dateStart, dateEnd, emptyList())
         }
     }
 

@@ -159,7 +159,7 @@ internal class SendAeMarksTask(
                 message = errorText
             } else {
                 // Falls back to a generic message when the server gave no error text.
-                message = this.viewModel.resourceManager.getString(R.string.error_system_not_available_message)
+                message = this.viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             }
 
             val stateAfterError = this.viewModel.state
@@ -188,7 +188,7 @@ internal class SendAeMarksTask(
                         val savedMark = result.third as MarkModel?
                         if (savedMark != null) {
                             val markText = GradeFormatter
-                                .formatMarkValue(this.viewModel.userPreferences.markFormat, savedMark)
+                                .formatMarkValue(this.viewModel.userPreferences.getGradeType(), savedMark)
                             val marks = student.marks
                             val markId = savedMark.id
                             val values = savedMark.values

@@ -73,8 +73,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                     // On a failed delete the state is reset from prepareState and the method
                     // returns, skipping the render below.
                     viewModel.render(
-                        viewModel.prepareState(
-                        )
+                        viewModel.reloadState()
                     )
                     return
                 }
@@ -112,17 +111,17 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                 val thirdQuarterId: Int?
                 if (markRequest.educationType != EducationType.GENERAL) {
                     // A periodId of -1 is the year mark, so it never fills a quarter field.
-                    firstQuarterId = if ((markRequest.selectedPeriodType == PeriodType.QUARTER || markRequest.selectedPeriodType == PeriodType.HALF_YEAR_FIRST || markRequest.selectedPeriodType == PeriodType.HALF_YEAR_LAST) && periodId != null && periodId.periodId != -1) {
+                    firstQuarterId = if ((markRequest.selectedPeriodType == PeriodType.ATTESTATION_PERIOD || markRequest.selectedPeriodType == PeriodType.SYSTEM_FIRST_HALF_YEAR || markRequest.selectedPeriodType == PeriodType.SYSTEM_LAST_HALF_YEAR) && periodId != null && periodId.periodId != -1) {
                         periodId.periodId
                     } else {
                         null
                     }
-                    secondQuarterId = if (markRequest.selectedPeriodType == PeriodType.HALF && periodId != null && periodId.periodId != -1) {
+                    secondQuarterId = if (markRequest.selectedPeriodType == PeriodType.PERIOD && periodId != null && periodId.periodId != -1) {
                         periodId.periodId
                     } else {
                         null
                     }
-                    thirdQuarterId = if (markRequest.selectedPeriodType == PeriodType.TRIMESTER && periodId != null && periodId.periodId != -1) {
+                    thirdQuarterId = if (markRequest.selectedPeriodType == PeriodType.MODULE && periodId != null && periodId.periodId != -1) {
                         periodId.periodId
                     } else {
                         null
@@ -130,7 +129,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                     val isYearFinalMark = periodId != null && periodId.periodId == -1
                     // A quarter selection without a usable period id is sent as an "attestation"
                     // mark.
-                    val str = if (firstQuarterId == null && !isYearFinalMark && markRequest.selectedPeriodType == PeriodType.QUARTER) {
+                    val str = if (firstQuarterId == null && !isYearFinalMark && markRequest.selectedPeriodType == PeriodType.ATTESTATION_PERIOD) {
                         "attestation"
                     } else {
                         null
@@ -144,7 +143,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                         attested,
                         str,
                         isSpravkaMark,
-                        viewModel.userPreferences.getUserId() ?: "",
+                        viewModel.userPreferences.getUserId().toString(),
                         gradeSystemType,
                         isGoodReason,
                         null,
@@ -154,7 +153,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                         firstQuarterId,
                         secondQuarterId,
                         thirdQuarterId,
-                        markRequest.disciplineId,
+                        markRequest.subjectId,
                         markRequest.studentId,
                         mark
                     )
@@ -176,17 +175,17 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                     }
                 } else {
                     // Negative period ids stand for the year (-1) and the two half-years (-2, -3)
-                    firstQuarterId = if ((markRequest.selectedPeriodType == PeriodType.QUARTER || markRequest.selectedPeriodType == PeriodType.HALF_YEAR_FIRST || markRequest.selectedPeriodType == PeriodType.HALF_YEAR_LAST) && periodId != null && periodId.periodId != -1 && periodId.periodId != -2 && periodId.periodId != -3) {
+                    firstQuarterId = if ((markRequest.selectedPeriodType == PeriodType.ATTESTATION_PERIOD || markRequest.selectedPeriodType == PeriodType.SYSTEM_FIRST_HALF_YEAR || markRequest.selectedPeriodType == PeriodType.SYSTEM_LAST_HALF_YEAR) && periodId != null && periodId.periodId != -1 && periodId.periodId != -2 && periodId.periodId != -3) {
                         periodId.periodId
                     } else {
                         null
                     }
-                    secondQuarterId = if (markRequest.selectedPeriodType == PeriodType.HALF && periodId != null && periodId.periodId != -1 && periodId.periodId != -2 && periodId.periodId != -3) {
+                    secondQuarterId = if (markRequest.selectedPeriodType == PeriodType.PERIOD && periodId != null && periodId.periodId != -1 && periodId.periodId != -2 && periodId.periodId != -3) {
                         periodId.periodId
                     } else {
                         null
                     }
-                    thirdQuarterId = if (markRequest.selectedPeriodType == PeriodType.TRIMESTER && periodId != null && periodId.periodId != -1 && periodId.periodId != -2 && periodId.periodId != -3) {
+                    thirdQuarterId = if (markRequest.selectedPeriodType == PeriodType.MODULE && periodId != null && periodId.periodId != -1 && periodId.periodId != -2 && periodId.periodId != -3) {
                         periodId.periodId
                     } else {
                         null
@@ -199,7 +198,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                             "half_year_first"
                         } else if(periodId != null && periodId.periodId == -3) {
                             "half_year_last"
-                        } else if(!isYearFinalMark && markRequest.selectedPeriodType == PeriodType.QUARTER) {
+                        } else if(!isYearFinalMark && markRequest.selectedPeriodType == PeriodType.ATTESTATION_PERIOD) {
                             "attestation"
                         } else {
                             null
@@ -208,14 +207,14 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                         // With a real quarter id, the label follows the selected half-year period
                         // type.
                         when (markRequest.selectedPeriodType) {
-                            PeriodType.HALF_YEAR_FIRST -> "half_year_first"
-                            PeriodType.HALF_YEAR_LAST -> "half_year_last"
+                            PeriodType.SYSTEM_FIRST_HALF_YEAR -> "half_year_first"
+                            PeriodType.SYSTEM_LAST_HALF_YEAR -> "half_year_last"
                             else -> null
                         }
                     }
                     // School requests put the ids in the leading slots with subjectId, and leave
                     // the discipline slots null.
-                    val request = AddFinalMarkItem(academicDebt, isYearFinalMark, attested, str, isSpravkaMark, viewModel.userPreferences.getUserId() ?: "", gradeSystemType, isGoodReason, firstQuarterId, secondQuarterId, thirdQuarterId, markRequest.subjectId, null, null, null, null, markRequest.studentId, mark)
+                    val request = AddFinalMarkItem(academicDebt, isYearFinalMark, attested, str, isSpravkaMark, viewModel.userPreferences.getUserId().toString(), gradeSystemType, isGoodReason, firstQuarterId, secondQuarterId, thirdQuarterId, markRequest.subjectId, null, null, null, null, markRequest.studentId, mark)
 
                     finalMark = if(finalMarkId != null) {
                         try {
@@ -238,8 +237,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                 // applying the mark.
                 if(finalMark == null) {
                     viewModel.render(
-                        viewModel.prepareState(
-                        )
+                        viewModel.reloadState()
                     )
                     return
                 }
@@ -254,9 +252,9 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
             // subjectId with the one from this request. It is rendered first and then stored.
             val prev = viewModel.state
 
-            val newState = JournalState(
+            val newState = JournalViewState(
                 finalMarkData = prev.finalMarkData,
-                selectedIds = prev.selectedIds,
+                educationLevelIds = prev.educationLevelIds,
                 subjectId = markRequest.subjectId,
                 selectedControlForm = prev.selectedControlForm
             )

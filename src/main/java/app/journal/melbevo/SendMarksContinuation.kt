@@ -43,21 +43,21 @@ suspend fun JournalViewModel.sendMarks(cell: JournalNormalCell, gradeIn: String)
         // The localized credit and no-credit labels are mapped to fixed strings; other input is
         // sent as an integer if it parses, otherwise upper-cased, so "5" stays "5" and "n" becomes
         // "N".
-        gradeIn == AppComponentHolder.getContext().getString(R.string.journal_credit_put_mark) -> "Зачёт"
-        gradeIn == AppComponentHolder.getContext().getString(R.string.journal_not_credit_put_mark) -> "Незачёт"
+        gradeIn == contextHolder.getString(R.string.journal_credit_put_mark) -> "Зачёт"
+        gradeIn == contextHolder.getString(R.string.journal_not_credit_put_mark) -> "Незачёт"
         else -> gradeIn.toIntOrNull()?.toString() ?: gradeIn.uppercase()
     }
     
     val values = listOf(GradeSystem(gradeSystemId, value))
     
     val addMarkRequest = AddMarkItem(
-        lessonScheduleItemId = lessonScheduleItemId,
-        studentId = studentId,
+        scheduleLessonId = lessonScheduleItemId,
+        studentProfileId = studentId,
         controlFormId = controlFormId,
         isExam = isExam,
         weight = weight,
         isPoint = isPoint,
-        values = values
+        gradeOrigins = values
     )
 
     // Only success, error and newMark from the result are used.
@@ -89,13 +89,13 @@ suspend fun JournalViewModel.sendMarks(cell: JournalNormalCell, gradeIn: String)
     // returned no mark.
     filteredData.third.filter { it.id == cell.studentId }.forEach { entry ->
         if (newMark == null) return@forEach
-        val formatted = GradeFormatter.formatMarkValue(userPreferences.getMarkFormat(), newMark)
+        val formatted = GradeFormatter.formatMarkValue(userPreferences.getGradeType(), newMark)
         entry.marks = entry.marks +
             GradeUiModel(
                 id = newMark.id,
-                value = formatted,
-                origin = newMark.values?.firstOrNull()?.grade?.origin,
-                gradeSystemType = newMark.gradeSystemType,
+                grade = formatted,
+                gradeOrigin = newMark.values?.firstOrNull()?.grade?.origin,
+                gradeType = newMark.gradeSystemType,
                 weight = newMark.weight,
                 controlFormId = newMark.controlFormId,
                 isExam = newMark.isExam ?: false,

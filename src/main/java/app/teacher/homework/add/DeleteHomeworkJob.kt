@@ -151,13 +151,13 @@ internal fun deleteHomeworkJob(
         // Type 3 has no update call here, so its remaining tasks are not resent.
         when(educationType.ordinal) {
             0 -> {
-                viewModel.networkRepository.updateHomework(homeworkRequestBody, homework.homeworkId)
-            }
-            1 -> {
                 viewModel.networkRepository.editHomework(homeworkRequestBody, homework.homeworkId)
             }
+            1 -> {
+                viewModel.networkRepository.editECHomework(homeworkRequestBody, homework.homeworkId)
+            }
             2 -> {
-                viewModel.networkRepository.saveHomework(homeworkRequestBody, homework.homeworkId)
+                viewModel.networkRepository.editAeHomework(homeworkRequestBody, homework.homeworkId)
             }
         }
 
