@@ -4,6 +4,8 @@ import app.auth.session.toDateString
 import timber.log.Timber
 import app.session.init.AppComponentHolder
 import app.chat.data.SchoolRepository
+import app.journal.melbevo.deleteEcMark
+import app.journal.melbevo.deleteMark
 import app.auth3.UserPreferences
 import app.resources.BaseViewModel
 import com.squareup.moshi.Moshi
@@ -53,8 +55,8 @@ class AddMarksViewModel(
                 EducationType.GENERAL -> {
                     val sendingModel = CreateAttendance(model.lessonScheduleItemId, model.studentId)
                     try {
-                        val response = networkRepository.api
-                            .createAttendance(networkRepository.preferences.token, sendingModel).execute()
+                        val response = networkRepository.serverApi
+                            .postAttendance(networkRepository.userPreferences.authCookie, sendingModel).execute()
                         // Only status 200 counts as success; any other code, including other 2xx
                         // codes, is treated as an error.
                         if (response.code() == 200) {
@@ -77,8 +79,8 @@ class AddMarksViewModel(
                 EducationType.EXTRACURRICULAR -> {
                     val sendingModel = CreateEcAttendance(model.lessonScheduleItemId, model.studentId)
                     try {
-                        val response = networkRepository.api
-                            .createEcAttendance(networkRepository.preferences.token, sendingModel).execute()
+                        val response = networkRepository.serverApi
+                            .postEcAttendance(networkRepository.userPreferences.authCookie, sendingModel).execute()
                         if (response.code() == 200) {
                             result = Pair(true, null)
                         } else {
@@ -106,8 +108,8 @@ class AddMarksViewModel(
             when (model.educationType) {
                 EducationType.GENERAL -> {
                     try {
-                        val response = networkRepository.api
-                            .cancelAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
+                        val response = networkRepository.serverApi
+                            .deleteAttendance(networkRepository.userPreferences.authCookie, model.isEmptyId!!).execute()
                         if (response.code() == 200) {
                             result = Pair(true, null)
                         } else {
@@ -122,8 +124,8 @@ class AddMarksViewModel(
                 }
                 EducationType.EXTRACURRICULAR -> {
                     try {
-                        val response = networkRepository.api
-                            .cancelEcAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
+                        val response = networkRepository.serverApi
+                            .deleteEcAttendance(networkRepository.userPreferences.authCookie, model.isEmptyId!!).execute()
                         if (response.code() == 200) {
                             result = Pair(true, null)
                         } else {
@@ -137,10 +139,10 @@ class AddMarksViewModel(
                     }
                 }
                 EducationType.ADDITIONAL -> {
-                    result = networkRepository.removeAttendance(model.isEmptyId!!)
+                    result = networkRepository.deleteAeAttendance(model.isEmptyId!!)
                 }
                 EducationType.SPORT -> {
-                    result = networkRepository.removeAttendance(model.isEmptyId!!)
+                    result = networkRepository.deleteAeAttendance(model.isEmptyId!!)
                 }
             }
         }
@@ -156,7 +158,7 @@ class AddMarksViewModel(
             // Marks without an id have no server record and are skipped; if none have one, the
             // result stays a success.
             if (it.id != null) {
-                result = networkRepository.cancelAttendance(it.id!!)
+                result = networkRepository.deleteMark(it.id!!)
                 if (!result.first) return result
             }
         }
@@ -167,7 +169,7 @@ class AddMarksViewModel(
         var result: Pair<Boolean, String?> = Pair(true, null)
         model.marks.forEach {
             if (it.id != null) {
-                result = networkRepository.deleteHomework(it.id!!)
+                result = networkRepository.cancelMark(it.id!!)
                 if (!result.first) return result
             }
         }
@@ -178,7 +180,7 @@ class AddMarksViewModel(
         var result: Pair<Boolean, String?> = Pair(true, null)
         model.marks.forEach {
             if (it.id != null) {
-                result = networkRepository.deleteAeAttendance(it.id!!)
+                result = networkRepository.deleteEcMark(it.id!!)
                 if (!result.first) return result
             }
         }

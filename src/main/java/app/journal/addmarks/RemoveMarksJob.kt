@@ -1,5 +1,6 @@
 package app.journal.addmarks
 
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.data.model.ui.journal.JournalMarksModel
 
 /**
@@ -10,7 +11,7 @@ class RemoveMarksJob(
     private val marksModel: JournalMarksModel
 ) {
     fun run() {
-        viewModel.state = AddMarksUiState(
+        viewModel.state = AddMarksViewState(
             isSuccess = true,
             data = viewModel.state.data,
             lastDatePeriod = viewModel.state.lastDatePeriod
@@ -18,7 +19,7 @@ class RemoveMarksJob(
         viewModel.render(viewModel.state)
         // An empty model only clears attendance; if that save reports failure, the job stops in
         // the error state.
-        if (marksModel.isEmpty && !viewModel.saveAttendance(marksModel, successState = false, isDeleting = true).first) {
+        if (marksModel.isEmpty && !viewModel.saveAttendance(marksModel, addOrRemove = false, selected = true).first) {
             viewModel.render(viewModel.showError())
             return
         }
@@ -26,9 +27,9 @@ class RemoveMarksJob(
             // Which call removes the marks depends on the education type; any failed result stops
             // with the error state.
             val result = when (marksModel.educationType) {
-                EduType.COMMON_ONE -> viewModel.deleteMarks(marksModel)
-                EduType.COMMON_TWO -> viewModel.publishMarks(marksModel)
-                EduType.COMMON_THREE, EduType.COMMON_FOUR -> viewModel.updateMarks(marksModel)
+                EducationType.GENERAL -> viewModel.deleteMarks(marksModel)
+                EducationType.EXTRACURRICULAR -> viewModel.publishMarks(marksModel)
+                EducationType.ADDITIONAL, EducationType.SPORT -> viewModel.updateMarks(marksModel)
             }
             if (!result.first) {
                 viewModel.render(viewModel.showError())
@@ -36,7 +37,7 @@ class RemoveMarksJob(
             }
         }
         // Keeps the loaded control forms but clears the marks list after a successful removal.
-        viewModel.state = AddMarksUiState(isDeleted = true, isSaved = true, data = viewModel.state.data, marks = listOf())
+        viewModel.state = AddMarksViewState(isDeleted = true, isSaved = true, data = viewModel.state.data, marks = listOf())
         viewModel.render(viewModel.state)
     }
 }

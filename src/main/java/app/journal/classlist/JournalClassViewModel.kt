@@ -153,7 +153,7 @@ class JournalClassViewModel(
                 }
                 if (groups.isNotEmpty()) {
                     resultData.addAll(groups.map { creativeAssociation ->
-                        val program = locations?.firstOrNull { it.aeGroupIds?.contains(creativeAssociation.id ?: 0).isTrue() }
+                        val program = locations?.firstOrNull { it.aeGroupIds?.contains(creativeAssociation.id ?: 0) == true }
                         JournalSubjectUIModel(
                             id = program?.id ?: 0,
                             name = program?.name ?: creativeAssociation.name ?: "",

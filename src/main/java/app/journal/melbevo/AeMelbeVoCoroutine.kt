@@ -2,6 +2,7 @@ package app.journal.melbevo
 
 import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
+import ru.talrilix.school.data.model.StudentData
 import kotlinx.coroutines.async
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.marks.Period
@@ -30,7 +31,7 @@ internal class AeMelbeVoCoroutine(
             viewModel.render(loadingState)
             viewModel.render(loadingState)
             val students = async {
-                networkRepository.getStudents(group.studentIds!!)
+                networkRepository.getStudents(group.studentIds!!)?.filterIsInstance<StudentData>()
             }
             val groupData = async {
                 networkRepository.getAeGroups(listOf(group.groupId))

@@ -1,6 +1,7 @@
 package app.journal.melbevo
 
 import kotlinx.coroutines.CoroutineScope
+import ru.talrilix.school.data.model.StudentData
 import kotlinx.coroutines.async
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.marks.Period
@@ -29,7 +30,7 @@ internal class MelbeVoCoroutine(
             val token = networkRepository.userPreferences.getToken()
             val loadingState = JournalViewState(isLoading = true, educationLevelIds = viewModel.state.educationLevelIds, subjectId = group.subjectId)
             viewModel.render(loadingState)
-            val students = async { networkRepository.getStudents(group.studentIds!!) }
+            val students = async { networkRepository.getStudents(group.studentIds!!)?.filterIsInstance<StudentData>() }
             val groups = networkRepository.getGroups(group.groupId.toString())
             val studentsValue = students.await()
             val groupValue = groups?.firstOrNull()

@@ -74,7 +74,7 @@ internal class SendAeMarksTask(
         }
 
         val grades = listOf(GradeSystem(gradeSystemId, grade))
-        val periodId = this.viewModel.userPreferences.periodId
+        val periodId = this.viewModel.userPreferences.getSchoolTeacherId()
         val formForId = this.viewModel.state.selectedControlForm
         val controlFormId: Int?
         if (formForId != null) {

@@ -15,29 +15,29 @@ internal suspend fun JournalViewModel.sendEcMarks(cell: JournalNormalCell, grade
     val sendingState = state.copy(
         isLoading = false,
         errorMessage = null,
-        marksData = null
+        filteredData = null
     )
     // Both the stored state and the published state are updated so observers see the cleared error
     // and marks.
     state = sendingState
     render(sendingState)
-    val ecMarkModel = journalRepository.addEcMark(
+    val ecMarkModel = networkRepository.addEcMark(
         AddEcMarkItem(
-            lessonScheduleItemId = cell.lessonScheduleItemId,
-            studentId = cell.studentId,
+            ecScheduleItemId = cell.lessonScheduleItemId,
+            studentProfileId = cell.studentId,
             ecControlFormId = state.selectedControlForm?.id,
             isExam = state.selectedControlForm?.isExam ?: false,
             weight = state.selectedControlForm?.weight,
-            isAbsent = gradeIn == ".",
-            gradeValues = listOf(
+            isPoint = gradeIn == ".",
+            gradeOrigins = listOf(
                 GradeSystem(
-                    id = state.selectedControlForm?.gradeSystemId,
-                    grade = when (gradeIn) {
+                    gradeSystemId = state.selectedControlForm?.gradeSystemId,
+                    gradeOrigin = when (gradeIn) {
                         // The credit and no-credit buttons show localized resource text. This text
                         // is sent as fixed server words, so gradeIn must match the resource string
                         // exactly to count as credit.
-                        AppComponentHolder.resources().getString(R.string.journal_credit_put_mark) -> "Зачёт"
-                        AppComponentHolder.resources().getString(R.string.journal_not_credit_put_mark) -> "Незачёт"
+                        contextHolder.getString(R.string.journal_credit_put_mark) -> "Зачёт"
+                        contextHolder.getString(R.string.journal_not_credit_put_mark) -> "Незачёт"
                         else -> {
                             // Numeric input is normalized, e.g. "05" becomes "5". Anything that
                             // fails toInt is uppercased instead, e.g. "n" becomes "N". The "."
@@ -70,7 +70,7 @@ internal suspend fun JournalViewModel.sendEcMarks(cell: JournalNormalCell, grade
             errorMessage = ecMarkModel.second ?: contextHolder.getString(
                 R.string.error_system_not_available_message
             ),
-            marksData = null,
+            filteredData = null,
             finalMarkData = state.finalMarkData,
             educationLevelIds = state.educationLevelIds,
             subjectId = cell.subjectId,
@@ -87,18 +87,18 @@ internal suspend fun JournalViewModel.sendEcMarks(cell: JournalNormalCell, grade
             state.finalMarkData?.third?.filter { it.id == cell.studentId }?.forEach { item ->
                 ecMarkModel.third?.let {
                     // The displayed value follows the user's chosen mark format.
-                    val markStr = GradeFormatter.formatMarkValue(userPreferences.getMarkFormat(), it)
+                    val markStr = GradeFormatter.formatMarkValue(userPreferences.getGradeType(), it)
                     // The mark is appended to the end of the list. Its date is parsed as
                     // yyyy-MM-dd and falls back to the current time when absent.
                     item.marks = item.marks + GradeUiModel(
                         id = it.id,
-                        mark = markStr,
-                        origin = it.values?.firstOrNull()?.grade?.origin,
-                        gradeSystemTypeName = it.gradeSystemType,
+                        grade = markStr,
+                        gradeOrigin = it.values?.firstOrNull()?.grade?.origin,
+                        gradeType = it.gradeSystemType,
                         weight = it.weight,
-                        controlFormName = it.ecControlFormId,
+                        controlFormId = it.ecControlFormId,
                         isExam = it.isExam ?: false,
-                        lessonTopicDate = it.date?.let { dateStr ->
+                        date = it.date?.let { dateStr ->
                             SimpleDateFormat(
                                 "yyyy-MM-dd",
                                 Locale.forLanguageTag("ru")
@@ -106,14 +106,14 @@ internal suspend fun JournalViewModel.sendEcMarks(cell: JournalNormalCell, grade
                         } ?: Date(),
                         isPoint = it.isPoint ?: false,
                         pointDate = it.pointDate,
-                        ecScheduleItemId = it.ecScheduleItemId
+                        scheduleLessonId = it.ecScheduleItemId
                     )
                 }
             }
             val savedState = state.copy(
                 isLoading = false,
                 errorMessage = null,
-                marksData = null,
+                filteredData = null,
                 finalMarkData = state.finalMarkData,
                 educationLevelIds = state.educationLevelIds,
                 subjectId = cell.subjectId,
