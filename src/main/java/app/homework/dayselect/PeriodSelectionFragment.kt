@@ -5,6 +5,7 @@ import app.auth.session.setVisible
 import app.auth.session.setOnClick
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -196,6 +197,12 @@ class PeriodSelectionFragment : DialogFragment() {
             else -> {}
         }
 
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The screen that opened the picker receives the chosen day.
+        listener = parentFragment as? SelectionListener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

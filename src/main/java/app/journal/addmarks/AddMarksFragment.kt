@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.auth3.UserPreferences
 import app.resources.BaseFragment
+import app.teacher.homework.add.NoOpAction
 import app.auth.session.setClickListener
 import app.auth.session.setVisible
 import app.auth.session.toLocalDate
@@ -34,7 +35,7 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
 
     private val settings: UserPreferences by inject()
 
-    private lateinit var baseData: JournalMarksModel
+    lateinit var baseData: JournalMarksModel
 
     private var markChanged = false
 
@@ -136,13 +137,13 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
                 tvDate.text = dateString
                 tvUserName.text = cell.studentName
 
-                setVisible(tvDate, true)
-                setVisible(tvUserName, true)
+                tvDate.setVisible(true)
+                tvUserName.setVisible(true)
             }
         } ?: let {
             binding.run {
-                setVisible(tvDate, false)
-                setVisible(tvUserName, false)
+                tvDate.setVisible(false)
+                tvUserName.setVisible(false)
             }
         }
 
@@ -229,7 +230,7 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
         with(binding.toolbar) {
             // Navigation is handed to the view model instead of popping the fragment directly.
             setNavigationOnClickListener { viewModel.start() }
-            initToolbar(this)
+            setupToolbar(this)
         }
     }
 
@@ -265,6 +266,8 @@ class AddMarksFragment : BaseFragment<AddMarksViewModel>(R.layout.fragment_add_m
                         lastDatePeriod = it.lastDatePeriod
                     )
                 }
+
+                else -> {}
             }
         }
     }

@@ -1,5 +1,10 @@
 package app.journal.addmarks
 
+import ru.talrilix.school.data.model.ui.diary.GradeUiModel
+import java.time.LocalDate
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.viewModelScope
 import app.auth.session.toDateString
 import timber.log.Timber
 import app.session.init.AppComponentHolder
@@ -187,6 +192,44 @@ class AddMarksViewModel(
         return result
     }
 
+    /** Loads the subject's control forms and turns the cell's marks into rows (school journal). */
+    fun getData(educationLevelIds: List<Int>, subjectId: Int, marks: List<GradeUiModel>, lastDatePeriod: LocalDate) {
+        viewModelScope.launch(Dispatchers.IO) {
+            DataCoroutine(this@AddMarksViewModel, educationLevelIds, subjectId, marks, lastDatePeriod, this)()
+        }
+    }
+
+    /** The same for an extracurricular activity. */
+    fun getAcmeData(educationLevelIds: List<Int>, subjectId: Int, marks: List<GradeUiModel>, lastDatePeriod: LocalDate) {
+        viewModelScope.launch(Dispatchers.IO) {
+            GetEcDataJob(this@AddMarksViewModel, educationLevelIds, subjectId, marks, lastDatePeriod).run(this)
+        }
+    }
+
+    /** The same for an additional-education program (acmeId is the program). */
+    fun getAeData(acmeId: Int, educationLevelIds: List<Int>, marks: List<GradeUiModel>, lastDatePeriod: LocalDate) {
+        viewModelScope.launch(Dispatchers.IO) {
+            AeDataCoroutine(this@AddMarksViewModel, acmeId, educationLevelIds, marks, lastDatePeriod)()
+        }
+    }
+
+    /**
+     * Saves the cell: the absence mark when the switch was changed, then the edited marks (the old
+     * ones are removed first and the rows sent again).
+     */
+    fun getMarks(baseData: JournalMarksModel, empty: Boolean, markChanged: Boolean, markList: List<MarkItem>) {
+        viewModelScope.launch(Dispatchers.IO) {
+            saveMarks(this@AddMarksViewModel, baseData, empty, markChanged, ArrayList(markList))
+        }
+    }
+
+    /** Removes the cell's marks, or its absence mark when it has no marks. */
+    fun removeMarks(model: JournalMarksModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            RemoveMarksJob(this@AddMarksViewModel, model).run()
+        }
+    }
+
     override fun prepareState(currentState: AddMarksViewState) {
         // The cast assumes the saved state came from getState of this view model; any other type
         // throws ClassCastException.
@@ -194,7 +237,7 @@ class AddMarksViewModel(
     }
 
     companion object {
-        private fun createMarks(
+        fun createMarks(
             viewModel: AddMarksViewModel,
             model: JournalMarksModel,
             newMarks: ArrayList<MarkItem>
@@ -207,17 +250,17 @@ class AddMarksViewModel(
                 // false.
                 val markFor = viewModel.state.data?.firstOrNull { state -> state.id == it.model.markForId }
                 val item = AddAeMarkItem(
-                    lesson_id = model.lessonScheduleItemId,
-                    student = model.studentId,
-                    mark_comment = it.model.markComment,
-                    mark_dot_type = it.model.placeDot,
-                    mark_for = markFor?.name,
-                    mark_values = listOf(
+                    aeLessonId = model.lessonScheduleItemId,
+                    studentProfileId = model.studentId,
+                    comment = it.model.markComment,
+                    isPoint = it.model.placeDot,
+                    name = markFor?.name,
+                    gradeSystem = listOf(
                         GradeSystem(
                             gradeSystemId = markFor?.gradeSystemId,
-                            grade = if (it.model.mark == contextHolder.getString(R.string.journal_credit_put_mark)) {
+                            gradeOrigin = if (it.model.mark == viewModel.contextHolder.getString(R.string.journal_credit_put_mark)) {
                                 "Зачёт"
-                            } else if (it.model.mark == contextHolder.getString(R.string.journal_not_credit_put_mark)) {
+                            } else if (it.model.mark == viewModel.contextHolder.getString(R.string.journal_not_credit_put_mark)) {
                                 "Незачёт"
                             } else {
                                 try {
@@ -232,13 +275,13 @@ class AddMarksViewModel(
                         )
                     ),
                     weight = markFor?.weight,
-                    mark_for_type_test = markFor?.id,
-                    date = it.model.placeDotDate.toDateString(),
-                    teacher = viewModel.userPreferences.schoolTeacherId,
-                    grade_system = markFor?.gradeSystemId,
-                    group = model.groupId,
-                    mark_enable = false,
-                    is_check_exam = markFor?.isExam ?: false
+                    aeControlFormId = markFor?.id,
+                    pointDate = it.model.placeDotDate.toDateString(),
+                    teacherId = viewModel.userPreferences.schoolTeacherId,
+                    gradeSystemId = markFor?.gradeSystemId,
+                    aeGroupId = model.groupId,
+                    isCriterion = false,
+                    isExam = markFor?.isExam ?: false
                 )
                 val response = viewModel.networkRepository.addAeMark(item)
                 // The first rejected mark aborts the loop and its message is returned; marks

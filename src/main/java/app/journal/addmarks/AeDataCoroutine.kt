@@ -1,5 +1,6 @@
 package app.journal.addmarks
 
+import app.auth.session.toDate
 import java.time.LocalDate
 import java.util.Date
 import ru.talrilix.school.data.model.network.marks.GradeSystemDictionary
@@ -13,7 +14,7 @@ import ru.talrilix.school.data.model.ui.journal.AddMarkUiModel
 class AeDataCoroutine(val viewModel: AddMarksViewModel, val aeProgramId: Int, val controlForms: List<Int>, val selectedGrades: List<GradeUiModel>, val selectedDate: LocalDate) {
     suspend operator fun invoke() {
         val progrunProgramId = aeProgramId
-        val loadingState = AddMarksViewState(loading = true)
+        val loadingState = AddMarksViewState(isLoading = true)
         viewModel.render(loadingState)
         viewModel.render(loadingState)
         // The program must be loaded first, because its control form ids are the input to the next
@@ -25,10 +26,10 @@ class AeDataCoroutine(val viewModel: AddMarksViewModel, val aeProgramId: Int, va
             viewModel.render(viewModel.showError())
             return
         }
-        val programProgrunCFIds: List<Int> = aeProgramRes.aeControlFormIds
-        val progrunCFRes = viewModel.networkRepository.getAeControlForms(
-            programProgrunCFIds,
-            controlForms
+        val programProgrunCFIds: List<Int> = aeProgramRes.aeControlFormIds.orEmpty()
+        val progrunCFRes = viewModel.networkRepository.getGroupsByIds(
+            ids = programProgrunCFIds,
+            educationLevelIds = controlForms
         )
 
         if (progrunCFRes == null) {
@@ -47,36 +48,36 @@ class AeDataCoroutine(val viewModel: AddMarksViewModel, val aeProgramId: Int, va
         val result = programForms.let { progrunCFRes ->
                 val newMarksUI = selectedGrades.filterNot(GradeUiModel::isEmpty).map { gradeModel ->
                     AddMarkUiModel(
-                        gradeModel.id,
-                        controlFormId = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.id,
-                        controlFormName = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.name,
-                        gradeType = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.type,
-                        gradeSystemTitle = GradeSystemDictionary.getLocalizedName(
+                        markId = gradeModel.id,
+                        markForId = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.id,
+                        markForName = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.name,
+                        markType = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.type,
+                        markTypeHint = GradeSystemDictionary.getLocalizedName(
                             progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.type,
-                            viewModel.getSettings().language
+                            viewModel.contextHolder.context
                         ),
-                        gradeSystemMax = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.nmax?.toInt(),
+                        markMaxValue = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.nmax?.toInt(),
                         // Replace the credit / no-credit words with their localized labels
-                        grade = gradeModel.gradeOrigin.orEmpty().replace(
-                            "Зачёт", app.auth.session.AppComponentHolder.getResources().getString(ru.talrilix.school.R.string.journal_credit_put_mark)
+                        mark = gradeModel.gradeOrigin.orEmpty().replace(
+                            "Зачёт", viewModel.contextHolder.getString(ru.talrilix.school.R.string.journal_credit_put_mark)
                         ).replace(
-                            "Незачёт", app.auth.session.AppComponentHolder.getResources().getString(ru.talrilix.school.R.string.journal_not_credit_put_mark)
+                            "Незачёт", viewModel.contextHolder.getString(ru.talrilix.school.R.string.journal_not_credit_put_mark)
                         ),
-                        isPoint = gradeModel.isPoint,
-                        pointDate = runCatching {
+                        placeDot = gradeModel.isPoint,
+                        placeDotDate = runCatching {
                             // A missing or unparsable date falls back to the current moment,
                             // because the empty string fails to parse.
                             java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.forLanguageTag("ru"))
                                 .parse(gradeModel.pointDate.orEmpty())
                         }.getOrNull() ?: Date(),
-                        comment = gradeModel.comment
+                        markComment = gradeModel.comment
                     )
                 }
                 return@let newMarksUI
             }.let { marksUI ->
                 AddMarksViewState(
-                    controlForms = programForms,
-                    date = toJavaDate(selectedDate), marks = marksUI)
+                    data = programForms,
+                    lastDatePeriod = selectedDate.toDate(), marks = marksUI)
             }
         // Render and store the same state so the view and the saved state stay in step.
         viewModel.render(result)

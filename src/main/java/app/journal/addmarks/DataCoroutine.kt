@@ -1,5 +1,6 @@
 package app.journal.addmarks
 
+import app.auth.session.toDate
 import java.time.LocalDate
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -21,12 +22,12 @@ class DataCoroutine(
     private val scope: CoroutineScope
 ) {
     suspend operator fun invoke() {
-        val loadingState = AddMarksViewState(loading = true)
+        val loadingState = AddMarksViewState(isLoading = true)
         viewModel.render(loadingState)
         viewModel.render(loadingState)
         // Both requests start in the given scope before either is awaited, so they run at the same
         // time.
-        val progrunCFRes = scope.async { viewModel.networkRepository.getGroupsByIds(ids = controlForms, programId = programId) }
+        val progrunCFRes = scope.async { viewModel.networkRepository.getSubjectControlForms(educationLevelIds = controlForms, subjectId = programId) }
         val lessonComments = scope.async { viewModel.networkRepository.getLessonComments(programId) }
         val controlFormsRes = progrunCFRes.await()
         val lessonCommentsRes = lessonComments.await()
@@ -39,35 +40,35 @@ class DataCoroutine(
             val result = activeForms.let { progrunCFRes ->
                 val newMarksUI = selectedGrades.filterNot(GradeUiModel::isEmpty).map { gradeModel ->
                     AddMarkUiModel(
-                        gradeModel.id,
-                        controlFormId = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.id,
-                        controlFormName = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.name,
-                        gradeType = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.type,
-                        gradeSystemTitle = GradeSystemDictionary.getLocalizedName(
-                            progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.type, viewModel.getSettings().language
+                        markId = gradeModel.id,
+                        markForId = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.id,
+                        markForName = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.name,
+                        markType = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.type,
+                        markTypeHint = GradeSystemDictionary.getLocalizedName(
+                            progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.type, viewModel.contextHolder.context
                         ),
-                        gradeSystemMax = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.nmax?.toInt(),
+                        markMaxValue = progrunCFRes.firstOrNull { it.id == gradeModel.controlFormId }?.gradeSystem?.nmax?.toInt(),
                         // Replace the credit / no-credit words with their localized labels
-                        grade = gradeModel.gradeOrigin.orEmpty().replace(
-                            "Зачёт", app.auth.session.AppComponentHolder.getResources().getString(ru.talrilix.school.R.string.journal_credit_put_mark)
+                        mark = gradeModel.gradeOrigin.orEmpty().replace(
+                            "Зачёт", viewModel.contextHolder.getString(ru.talrilix.school.R.string.journal_credit_put_mark)
                         ).replace(
-                            "Незачёт", app.auth.session.AppComponentHolder.getResources().getString(ru.talrilix.school.R.string.journal_not_credit_put_mark)
+                            "Незачёт", viewModel.contextHolder.getString(ru.talrilix.school.R.string.journal_not_credit_put_mark)
                         ),
-                        isPoint = gradeModel.isPoint,
-                        pointDate = runCatching {
+                        placeDot = gradeModel.isPoint,
+                        placeDotDate = runCatching {
                             // An empty or malformed date parses to nothing and the mark gets the
                             // current date instead.
                             java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.forLanguageTag("ru"))
                                 .parse(gradeModel.pointDate.orEmpty())
                         }.getOrNull() ?: Date(),
-                        comment = gradeModel.comment
+                        markComment = gradeModel.comment
                     )
                 }
                 return@let newMarksUI
             }.let { marksUI ->
                 AddMarksViewState(
-                    controlForms = activeForms,
-                    date = toJavaDate(selectedDate), marks = marksUI)
+                    data = activeForms,
+                    lastDatePeriod = selectedDate.toDate(), marks = marksUI)
             }
             viewModel.render(result)
             viewModel.render(result)

@@ -27,7 +27,7 @@ class GetEcDataJob(
     private val date: LocalDate
 ) {
     suspend fun run(scopeIO: CoroutineScope) {
-        viewModel.state = AddMarksUiState(isSuccess = true)
+        viewModel.state = AddMarksViewState(isSuccess = true)
         viewModel.render(viewModel.state)
         // Both requests run in parallel on the IO scope; awaiting them one after another still
         // lets them overlap.
@@ -58,7 +58,7 @@ class GetEcDataJob(
                 }
             // Empty grades are dropped, so they never become mark rows.
             val marksModel = gradeUiModels
-                .filterNot { it.isEmpty() }
+                .filterNot { it.isEmpty }
                 .map { model ->
                     val applicableForm = applicableControlForms.firstOrNull { it.id == model.controlFormId }
                     val gradeSystem = applicableForm?.gradeSystem
@@ -83,21 +83,21 @@ class GetEcDataJob(
                         ).parse(model.pointDate ?: "")
                     }.getOrElse { Date() }
                     AddMarkUiModel(
-                        id = model.id,
-                        controlFormId = applicableForm?.id,
-                        controlFormName = applicableForm?.name,
-                        pointTypeKey = gradeSystem?.type,
-                        pointTypeCode = pointType,
-                        maxValue = gradeSystem?.nmax?.toInt(),
-                        gradeOrigin = safeGradeOrigin,
-                        isPoint = model.isPoint,
-                        pointDate = date,
-                        pointTitle = model.comment
+                        markId = model.id,
+                        markForId = applicableForm?.id,
+                        markForName = applicableForm?.name,
+                        markType = gradeSystem?.type,
+                        markTypeHint = pointType,
+                        markMaxValue = gradeSystem?.nmax?.toInt(),
+                        mark = safeGradeOrigin,
+                        placeDot = model.isPoint,
+                        placeDotDate = date,
+                        markComment = model.comment
                     )
                 }
             // Replaces the whole state, so the earlier success flag is cleared once the data is
             // shown.
-            viewModel.state = AddMarksUiState(
+            viewModel.state = AddMarksViewState(
                 data = applicableControlForms,
                 lastDatePeriod = date.toDate(),
                 marks = marksModel

@@ -28,7 +28,7 @@ suspend fun saveMarks(
 
     // Attendance is saved only when model.isEmpty() differs from overwrite. If the save reports
     // false in first, marks are not touched and the else branch runs.
-    val isAttendanceAlreadyExist = model.isEmpty() != overwrite
+    val isAttendanceAlreadyExist = model.isEmpty != overwrite
     if (!isAttendanceAlreadyExist || presenter.saveAttendance(
             model,
             overwrite,
@@ -40,17 +40,17 @@ suspend fun saveMarks(
         // type. Only after that are the items in markItemList sent.
         if (model.marks.isNotEmpty())
             when (model.educationType) {
-                EducationType.school -> {
+                EducationType.EXTRACURRICULAR -> {
                     presenter.publishMarks(model)
                 }
 
-                EducationType.school_ts -> {
-                    presenter.updateMarks(model)
+                EducationType.GENERAL -> {
+                    presenter.deleteMarks(model)
                 }
 
-                EducationType.college,
-                EducationType.old_college -> {
-                    presenter.deleteMarks(model)
+                EducationType.ADDITIONAL,
+                EducationType.SPORT -> {
+                    presenter.updateMarks(model)
                 }
             }
 
@@ -65,35 +65,35 @@ suspend fun saveMarks(
             val networkAddMarkResponse: Pair<Boolean, String?> = when (model.educationType) {
                 // Requests are sent one by one in list order. The first failure ends the run with
                 // that result, and earlier marks stay sent. An empty tempList gives success.
-                EducationType.school_ts -> run {
+                EducationType.GENERAL -> run {
                     tempList.forEach { markItem ->
                         val markFor = presenter.state.data?.find {
                             it.id == markItem.model.markForId
                         }
                         val addMarkRequest = AddMarkItem(
-                            lessonScheduleItemId = model.lessonScheduleItemId,
-                            studentId = model.studentId,
-                            markForId = markItem.model.markForId,
+                            scheduleLessonId = model.lessonScheduleItemId,
+                            studentProfileId = model.studentId,
+                            controlFormId = markItem.model.markForId,
                             isExam = markFor?.isExam ?: false,
-                            examWeight = markFor?.weight,
+                            weight = markFor?.weight,
                             comment = markItem.model.markComment ?: "",
-                            placeDotDate = markItem.model.placeDotDate.toDateString(),
-                            placeDot = markItem.model.placeDot,
-                            gradeSystemItems = listOf(
+                            pointDate = markItem.model.placeDotDate.toDateString(),
+                            isPoint = markItem.model.placeDot,
+                            gradeOrigins = listOf(
                                 GradeSystem(
                                     gradeSystemId = markFor?.gradeSystemId,
-                                    grade = replaceMarkNames(markItem.model.mark)
+                                    gradeOrigin = replaceMarkNames(markItem.model.mark)
                                 )
                             )
                         )
-                        val request = presenter.networkRepository.addMarks(addMarkRequest)
+                        val request = presenter.networkRepository.addMark(addMarkRequest)
                         // Stop at the first failed request and report its result
                         if (!request.first) return@run Pair(request.first, request.second)
                     }
                     Pair(first = true, second = null)
                 }
 
-                EducationType.school -> run {
+                EducationType.EXTRACURRICULAR -> run {
                     tempList.forEach { markItem ->
                         val markFor = presenter.state.data?.find {
                             it.id == markItem.model.markForId
@@ -107,7 +107,7 @@ suspend fun saveMarks(
                             listOf(
                                 GradeSystem(
                                     gradeSystemId = markFor?.gradeSystemId,
-                                    grade = replaceMarkNames(markItem.model.mark)
+                                    gradeOrigin = replaceMarkNames(markItem.model.mark)
                                 )
                             ),
                             markFor?.gradeSystem?.id,
@@ -118,10 +118,10 @@ suspend fun saveMarks(
                             markItem.model.placeDotDate.toDateString(),
                             model.studentId,
                             false,
-                            examWeight = markFor?.weight
+                            weight = markFor?.weight
                         )
                         val request =
-                            presenter.networkRepository.addEcMarks(addEcMarkRequest)
+                            presenter.networkRepository.addEcMark(addEcMarkRequest)
                         // Stop at the first failed request and report its result
                         if (!request.first) return@run Pair(request.first, request.second)
                     }
@@ -130,10 +130,10 @@ suspend fun saveMarks(
 
                 // The college branches send the whole filtered list in one call and return that
                 // call's result.
-                EducationType.college,
-                EducationType.old_college -> {
+                EducationType.ADDITIONAL,
+                EducationType.SPORT -> {
 
-                    presenter.createMarks(model, tempList)
+                    AddMarksViewModel.createMarks(presenter, model, tempList)
                 }
             }
             // On failure the error state replaces the loading state and the function returns
@@ -156,18 +156,18 @@ suspend fun saveMarks(
         // The attendance save failed, so a copy of the current state is set in place of the
         // success state.
         presenter.render(
-            presenter.copyState()
+            presenter.state.copy()
         )
     }
 }
 
 // Maps the credit / no-credit labels to their grade names; numeric marks are normalized, others upper-cased
 private fun replaceMarkNames(gradeIn: String): String {
-    val creditMark = AppComponentHolder.getResources().getString(R.string.journal_credit_put_mark)
+    val creditMark = AppComponentHolder.resources().getString(R.string.journal_credit_put_mark)
     // A mark equal to the localized credit label is sent as a fixed grade name, not as the label
     // text.
     if (gradeIn == creditMark) return "\u0417\u0430\u0447\u0451\u0442"
-    val notCreditMark = AppComponentHolder.getResources().getString(R.string.journal_not_credit_put_mark)
+    val notCreditMark = AppComponentHolder.resources().getString(R.string.journal_not_credit_put_mark)
     if (gradeIn == notCreditMark) return "\u041d\u0435\u0437\u0430\u0447\u0451\u0442"
     return try {
         // Marks that parse as integers are normalized, so "05" becomes "5". Any other text,

@@ -17,7 +17,10 @@ import android.provider.OpenableColumns
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.auth.session.formatDate
 import app.auth.session.setVisible
+import app.homework.dayselect.PeriodSelectionFragment
+import ru.talrilix.school.data.model.ui.teacher.homework.DaySelectionUIModel
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -36,7 +39,8 @@ import java.util.Date
  * for the lesson with its files and footer (edit, remove), and the form that sets a new one or
  * edits one: text, due day, files, the pupils it is for, comment, "required" and "marked".
  */
-class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment_teacher_homework) {
+class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment_teacher_homework),
+    PeriodSelectionFragment.SelectionListener {
 
     public override val viewModel: AddHomeworkViewModel by viewModel()
 
@@ -140,6 +144,7 @@ class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment
             addHomework.btnCancel.setOnClickListener { closeForm() }
             addHomework.btnSave.setOnClickListener(HomeworkSaveClickAction(this@AddHomeworkFragment))
             addHomework.tvHomeworkDate.setVisible(isHomework)
+            addHomework.textViewPeriod.setOnClickListener { openDaySelection() }
         }
         addBlankAttachment()
         attachAdapter.submitItems(attachedFiles.toList())
@@ -183,6 +188,23 @@ class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment
         binding.addHomework.root.setVisible(false)
         hideKeyboard()
         updateViewsVisibility()
+    }
+
+    /** Opens the picker of the group's lesson days after this lesson, for the due day. */
+    private fun openDaySelection() {
+        val header = lessonItem ?: return
+        PeriodSelectionFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable("arguments", DaySelectionUIModel(header.date))
+                putInt("group_id", header.groupId)
+                putInt("activity_id", header.subjectId ?: 0)
+                putParcelable("education_type", header.educationType)
+            }
+        }.show(childFragmentManager, "DaySelectionFragment")
+    }
+
+    override fun onPeriodSelected(period: DaySelectionUIModel) {
+        binding.addHomework.textViewPeriod.setText(period.day.formatDate())
     }
 
     /** Adds the row that says no file is attached. */
