@@ -1,5 +1,7 @@
 package app.journal.addmarks
 
+import ru.talrilix.school.data.model.ui.diary.EducationType
+
 import app.session.init.AppComponentHolder
 import app.auth.session.toDateString
 import ru.talrilix.school.R
