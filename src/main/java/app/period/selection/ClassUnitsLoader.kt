@@ -3,6 +3,7 @@ package app.period.selection
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import ru.talrilix.school.R
+import ru.talrilix.school.data.model.network.diary.ClassUnit
 import ru.talrilix.school.data.model.ui.notification.SelectorAdapterItem
 import ru.talrilix.school.data.model.ui.notification.SelectorType
 
@@ -17,14 +18,14 @@ class ClassUnitsLoader(
         adapterItems.add(
             SelectorAdapterItem(
                 id = null, displayName = "Любой",
-                selected = false, selectorType = SelectorType.CLASS_UNIT
+                isSelected = false, type = SelectorType.CLASS_UNIT
             )
         )
 
         // Both requests run concurrently inside this scope, and if either throws, the other is
         // cancelled.
         val firstRequest = async {
-            viewModel.networkRepository.getClassUnits(classLevelId)
+            viewModel.networkRepository.getClassUnits(number = classLevelId)?.filterIsInstance<ClassUnit>()
         }
 
         val secondRequest = async {
@@ -54,7 +55,7 @@ class ClassUnitsLoader(
             adapterItems.add(
                 SelectorAdapterItem(
                     it.id,
-                    it.name ?: it.displayName ?: "",
+                    it.name ?: "",
                     false,
                     SelectorType.CLASS_UNIT
                 )

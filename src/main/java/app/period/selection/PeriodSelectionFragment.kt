@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.messages.MessageStore
 import app.ui.adapter.DelegateAdapter
+import app.ui.adapter.Identifiable
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.viewModelScope
@@ -66,8 +67,8 @@ class PeriodSelectionFragment(
         super.onActivityCreated(savedInstanceState)
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
         binding.listView.adapter = adapter
-        binding.btnCancel.setOnSingleClickListener(SelectorDialogClickLambda(0, this))
-        binding.btnOk.setOnSingleClickListener(SelectorDialogClickLambda(1, this))
+        binding.btnCancel.setOnSingleClickListener { SelectorDialogClickLambda(0, this).invoke(it) }
+        binding.btnOk.setOnSingleClickListener { SelectorDialogClickLambda(1, this).invoke(it) }
         // Each state shows or hides the progress dialog, posts any non-empty error, and refreshes
         // the list.
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
@@ -136,7 +137,7 @@ class PeriodSelectionFragment(
     private val adapter by lazy {
         val clickCallback: (SelectorAdapterItem) -> Unit = ::selectMember
         DelegateAdapter(
-            adapterDelegateViewBinding<SelectorAdapterItem, Any, ItemPeriodSelectBinding>(
+            adapterDelegateViewBinding<SelectorAdapterItem, Identifiable, ItemPeriodSelectBinding>(
                 ItemBindingInflater,
                 SelectorItemPredicate,
                 ParentInflater,
@@ -144,7 +145,7 @@ class PeriodSelectionFragment(
                     // Clicks pass the current bound item, so a recycled row reports its new item.
                     itemView.setOnSingleClickListener { clickCallback(item) }
                     bind {
-                        val title = binding.textView
+                        val title = binding.periodNameText
                         title.text = item.toString()
                         // Selected rows are bold black; the rest are regular dark gray.
                         title.typeface = if (item.isSelected) {
