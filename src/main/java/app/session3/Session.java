@@ -26,6 +26,11 @@ public class Session {
     public final List<String> cookies = new ArrayList<>();
 
     public boolean loggedIn = false;
+    /**
+     * Whether the realtime (jabber) connection of this session is up; the network receiver keeps
+     * the time of a network loss only while it is not.
+     */
+    public boolean paired = false;
     public int currentProfileIndex = 0;
     public final List<Profile> profiles = new ArrayList<>();
 

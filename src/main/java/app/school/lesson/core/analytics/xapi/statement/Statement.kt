@@ -57,27 +57,27 @@ class Statement(
       )
     }
     run {
-      val profileId = userProfile.profileId
+      val profileId = userProfile.id
       val userType = userProfile.type.typeName
       val userFriendlyName = userProfile.type.userFriendlyName
       val schoolId = userProfile.schoolId
-      val userInfo = ReportContext.Extensions.UserInfo2(
+      val userInfo = ReportContext.Extensions.UserInfo(
         profileId = profileId,
-        type = userType,
-        userFriendlyName = userFriendlyName,
+        profileTypeEn = userType,
+        profileTypeRu = userFriendlyName,
         schoolId = schoolId,
       )
       // A start statement carries no end time, while a finish statement has no separate start and
       // records the same instant as both, so a finish at "12:00" yields start = end = "12:00".
       val timestamps = if (isBegin) {
         ReportContext.Extensions.Timestamp(
-          start = timestamp,
-          end = null
+          startTime = timestamp,
+          endTime = null
         )
       } else {
         ReportContext.Extensions.Timestamp(
-          start = timestamp,
-          end = timestamp
+          startTime = timestamp,
+          endTime = timestamp
         )
       }
       val extensions = ReportContext.Extensions(
@@ -85,7 +85,7 @@ class Statement(
         timestamp = timestamps
       )
       context = ReportContext(
-        sessionId = pairUuid,
+        registration = pairUuid,
         platform = homePage,
         extensions = extensions
       )
@@ -110,7 +110,7 @@ class Statement(
         }
         else -> {
           Object.Definition.Extensions.Environment(
-            subjectId = conduction.subjectId,
+            subjectId = conduction.getSubjectId(),
             startType = ConductionType.Lesson.name,
             lessonId = conduction.getCalendarLessonId()
           )
