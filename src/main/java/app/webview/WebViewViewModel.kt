@@ -1,5 +1,6 @@
 package app.webview
 
+import app.stand.StandUrlProvider
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.resources.BaseViewModel
@@ -31,14 +32,14 @@ class WebViewViewModel(
 
             // Missing preferences are formatted as the text "null". The link is inserted as-is,
             // without URL encoding.
-            val newUrl = String.format(
+            val newUrl = StandUrlProvider.resolve(String.format(
                 URL_TEMPLATE,
                 LIBRARY_HOST,
                 userPreferences.preferences.getString("library_auth_token", null),
                 userPreferences.preferences.getString("library_user_id", null),
                 userPreferences.preferences.getString("library_profile_id", null),
                 link
-            )
+            ))
 
             WebViewViewState(url = newUrl).run {
                 render(this)

@@ -16,7 +16,7 @@ data class SelectorAdapterItem(
     val displayName: String,
     var isSelected: Boolean,
     val type: SelectorType,
-    val extraIds: List<Int> = arrayListOf()
+    val extraIds: MutableList<Int> = arrayListOf()
 ) : Identifiable {
 
     /**
