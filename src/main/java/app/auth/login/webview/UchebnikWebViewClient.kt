@@ -2,8 +2,8 @@ package app.auth.login.webview
 
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.auth.login.consumer.SudirLoginErrorConsumer
-import app.auth.login.consumer.SudirLoginSuccessConsumer
+import f.a.a.a.m2.a.b.d.handlers.UchebnikAuthErrorConsumer as SudirLoginErrorConsumer
+import f.a.a.a.m2.a.b.d.handlers.UchebnikAuthSessionConsumer as SudirLoginSuccessConsumer
 import io.reactivex.rxkotlin.addTo
 import ru.talrilix.school.library.user.auth.login.mvp.presenter.UchebnikAuthPresenter
 import ru.talrilix.school.library.user.auth.login.ui.activity.UchebnikAuthActivity

@@ -28,9 +28,9 @@ class Statement(
 
   @SerializedName("verb") private var verb: Verb
 
-  @SerializedName("context") private var context: ReportContext
+  @SerializedName("context") private lateinit var context: ReportContext
 
-  @SerializedName("object") private var activity: Object
+  @SerializedName("object") private lateinit var activity: Object
 
   @SerializedName("timestamp") private var timestamp: String
 
@@ -57,7 +57,7 @@ class Statement(
       )
     }
     run {
-      val profileId = userProfile.id
+      val profileId = userProfile.getId()
       val userType = userProfile.type.typeName
       val userFriendlyName = userProfile.type.userFriendlyName
       val schoolId = userProfile.schoolId
