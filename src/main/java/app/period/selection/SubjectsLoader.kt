@@ -37,7 +37,7 @@ class SubjectsLoader(
                     )
                 )
             } else {
-                (similarItem.extraIds as MutableList<Int>).add(subject.id)
+                similarItem.extraIds.add(subject.id)
             }
         }
 
