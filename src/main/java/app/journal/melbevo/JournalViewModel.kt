@@ -235,6 +235,7 @@ class JournalViewModel(
 
     fun loadMarksData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
+            JournalDataCoroutine(this@JournalViewModel, group, controlForm)(this)
         }
     }
 
