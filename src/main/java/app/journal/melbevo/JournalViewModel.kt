@@ -259,6 +259,7 @@ class JournalViewModel(
 
     fun loadFinalData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
+            EcJournalDataCoroutine(this@JournalViewModel, group, controlForm)(this)
         }
     }
 
