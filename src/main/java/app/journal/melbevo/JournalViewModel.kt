@@ -230,6 +230,7 @@ class JournalViewModel(
 
     fun getAeData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
+            AeJournalDataCoroutine(this@JournalViewModel, group, controlForm)(this)
         }
     }
 

@@ -1,0 +1,158 @@
+package app.journal.melbevo
+
+import app.auth.session.toDateString
+import app.auth.session.toDateTimeString
+import app.auth.session.toLocalDate
+import app.ui.util.GradeFormatter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import ru.talrilix.school.data.model.StudentData
+import ru.talrilix.school.data.model.network.diary.MarkModel
+import ru.talrilix.school.data.model.ui.diary.GradeUiModel
+import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel
+import ru.talrilix.school.data.model.ui.journal.JournalDateUiModel
+import ru.talrilix.school.data.model.ui.journal.JournalStudentUiModel
+import ru.talrilix.school.data.model.ui.journal.PeriodType
+import ru.talrilix.school.data.model.ui.journal_class.JournalGroupUIModel
+import timber.log.Timber
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The journal of one additional-education group: a column per lesson from a month before to a
+ * month after the current date (its homework attached), a row per pupil with the marks of each
+ * lesson. The additional-education counterpart of JournalDataCoroutine.
+ */
+internal class AeJournalDataCoroutine(
+    private val viewModel: JournalViewModel,
+    private val group: JournalGroupUIModel,
+    private val controlForm: ControlFormUiModel?
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        with(scope) {
+            val repository = viewModel.networkRepository
+            viewModel.render(
+                JournalViewState(
+                    isLoading = true,
+                    educationLevelIds = viewModel.state.educationLevelIds,
+                    subjectId = group.subjectId,
+                    selectedControlForm = controlForm
+                )
+            )
+            val day = viewModel.currentDate
+            val begin = Date(day.time - MONTH)
+            val end = Date(day.time + MONTH)
+
+            val students = async { repository.getStudents(group.studentIds.orEmpty())?.filterIsInstance<StudentData>() }
+            val pid = repository.userPreferences.profileId
+            val lessons = async {
+                try {
+                    repository.serverApi.getAeScheduleItems(
+                        repository.userPreferences.authCookie, null, group.groupId, null, null, null, null, emptyList(),
+                        begin.toDateString(), end.toDateString(), emptyList(), null, 1, 1000, emptyList(), null, pid
+                    ).execute().body()
+                } catch (e: Throwable) {
+                    Timber.e(e)
+                    null
+                }
+            }
+            val marks = async {
+                try {
+                    repository.serverApi.getAeMarks(
+                        repository.userPreferences.authCookie, emptyList(), listOf(group.groupId), null, null, null,
+                        begin.toDateString(), end.toDateString(), null, 1, 1000, null, null, null, null, null, pid
+                    ).execute().body()?.filterNotNull()
+                } catch (e: Throwable) {
+                    Timber.e(e)
+                    null
+                }
+            }
+            val homeworks = async {
+                try {
+                    repository.serverApi.getAeHomeworks(
+                        repository.userPreferences.authCookie, group.groupId, emptyList(), null,
+                        begin.toDateString(), end.toDateString(), emptyList(), null, 1, 1000, null, null, true, pid
+                    ).execute().body()?.filterNotNull()
+                } catch (e: Throwable) {
+                    Timber.e(e)
+                    null
+                }
+            }
+            val studentsValue = students.await()
+            val lessonsValue = lessons.await()
+            val marksValue = marks.await()
+            val homeworksValue = homeworks.await().orEmpty()
+            if (studentsValue == null || lessonsValue == null || marksValue == null) {
+                viewModel.render(viewModel.reloadState())
+                return@with
+            }
+
+            val days = lessonsValue.sortedBy { "${it.date} ${it.beginTime}" }.map { lesson ->
+                val date = runCatching {
+                    SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.forLanguageTag("ru")).parse("${lesson.date} ${lesson.beginTime}")
+                }.getOrNull() ?: Date()
+                JournalDateUiModel(
+                    date = date,
+                    lessonId = lesson.aeLessonId ?: 0,
+                    lessonScheduleItemId = lesson.id ?: 0,
+                    subjectId = group.subjectId,
+                    // A homework belongs to the lesson of the day it was set on.
+                    aeHomeWork = homeworksValue.filter { it.dateAssignedOn == DISPLAY_DATE.format(date) },
+                    lessonTheme = lesson.aeLessonName,
+                    groupId = group.groupId,
+                    lastDatePeriod = end.toLocalDate()
+                )
+            }
+            val gradeType = viewModel.userPreferences.getGradeType()
+            val studentModels = studentsValue
+                .filter { group.studentIds?.contains(it.id) ?: true }
+                .sortedBy { it.shortName }
+                .mapIndexed { index, student ->
+                    JournalStudentUiModel(
+                        id = student.id,
+                        position = index + 1,
+                        name = student.shortName,
+                        fullName = student.userName,
+                        subjectId = group.subjectId,
+                        groupId = group.groupId,
+                        marks = marksValue
+                            .filter { it.studentProfileId == student.id }
+                            .filter { controlForm == null || it.controlFormId == controlForm.id }
+                            .map { toGrade(it, gradeType) },
+                        selectedPeriodType = PeriodType.NONE
+                    )
+                }
+            val newState = JournalViewState(
+                filteredData = Triple(group.name, days, studentModels),
+                educationLevelIds = viewModel.state.educationLevelIds,
+                subjectId = group.subjectId,
+                selectedControlForm = controlForm
+            )
+            viewModel.render(newState)
+        }
+    }
+
+    private fun toGrade(mark: MarkModel, gradeType: String) = GradeUiModel(
+        id = mark.id,
+        grade = GradeFormatter.formatMarkValue(gradeType, mark),
+        gradeOrigin = mark.values?.firstOrNull()?.grade?.origin,
+        gradeType = mark.gradeSystemType,
+        weight = mark.weight,
+        controlFormId = mark.controlFormId,
+        isExam = mark.isExam ?: false,
+        date = runCatching { DISPLAY_DATE.parse(mark.date ?: "") }.getOrNull() ?: Date(),
+        isPoint = mark.isPoint ?: false,
+        pointDate = mark.pointDate,
+        scheduleLessonId = mark.aeLessonId
+    )
+
+    private fun parse(date: String?): Date =
+        runCatching { DISPLAY_DATE.parse(date ?: "") }.getOrNull() ?: Date()
+
+    private companion object {
+        const val MONTH = 30L * 24 * 60 * 60 * 1000
+        val DISPLAY_DATE = SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru"))
+    }
+}
