@@ -50,7 +50,7 @@ class JournalViewModel(
 
         // Mutates the period models held in state in place; no new state is published here.
         attestationPeriodsMarks.forEach { item ->
-            if (item.periodId == cell.selectedPeriod?.periodId) {
+            if (item.periodId == cell.selectedPeriodId) {
                 item.finalMarkId = finalMark.first
                 item.finalMark = finalMark.second
             }
@@ -103,7 +103,7 @@ class JournalViewModel(
     fun showError(error: String? = null): JournalViewState {
         val newState = state.copy(
             isLoading = false,
-            error = error ?: contextHolder.get(R.string.error_system_not_available_message),
+            errorMessage = error ?: contextHolder.getString(R.string.error_system_not_available_message),
         )
         render(newState)
         return newState
@@ -135,13 +135,13 @@ class JournalViewModel(
 
             val result = when (cell.educationType) {
 
-                EducationType.GENERAL -> networkRepository.cancelAttendance(remote)
+                EducationType.GENERAL -> networkRepository.deleteMark(remote)
 
-                EducationType.EXTRACURRICULAR -> networkRepository.deleteItem(remote)
+                EducationType.EXTRACURRICULAR -> networkRepository.deleteEcMark(remote)
 
-                EducationType.ADDITIONAL -> networkRepository.deleteAeAttendance(remote)
+                EducationType.ADDITIONAL -> networkRepository.cancelMark(remote)
 
-                EducationType.SPORT -> networkRepository.deleteAeAttendance(remote)
+                EducationType.SPORT -> networkRepository.cancelMark(remote)
             }
 
             // The first element of the result is the success flag and the second is the error
@@ -230,11 +230,22 @@ class JournalViewModel(
 
     fun getAeData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
+            AeJournalDataCoroutine(this@JournalViewModel, group, controlForm)(this)
         }
     }
 
     fun loadMarksData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
+            JournalDataCoroutine(this@JournalViewModel, group, controlForm)(this)
+        }
+    }
+
+    /**
+     * Final marks of a school group by its attestation (or study) periods.
+     */
+    fun loadMelbeVo(group: JournalGroupUIModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            MelbeVoCoroutine(this@JournalViewModel, group)(this)
         }
     }
 
@@ -249,6 +260,7 @@ class JournalViewModel(
 
     fun loadFinalData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
+            EcJournalDataCoroutine(this@JournalViewModel, group, controlForm)(this)
         }
     }
 
@@ -288,12 +300,12 @@ class JournalViewModel(
 
     inner class EdcGroupsFetcher() {
         suspend fun invokeSuspend() =
-            networkRepository.getEdcGroups()
+            networkRepository.getEcGroups()
     }
 
     inner class AeGroupsFetcher() {
         suspend fun invokeSuspend() =
-            networkRepository.getAeGroups()
+            networkRepository.getAeGroups(null)
     }
 
     /**
@@ -308,13 +320,10 @@ class JournalViewModel(
              * the other filters unset.
              */
             suspend fun invokeSuspend(): Any? = networkRepository.searchStudents(
-                group.classUnitId,
-                null,
-                null,
-                searchQuery,
-                null,
-                false,
-                false
+                classUnitId = group.classUnitId,
+                userName = searchQuery,
+                withParents = false,
+                withArchivedGroups = false
             )
 
         }
@@ -428,7 +437,7 @@ class JournalViewModel(
              * The schedule is fetched for the date range alone; the group is not passed.
              */
             suspend fun invokeSuspend() = networkRepository
-                .getEdcSchedule(dateStart, dateEnd)
+                .getEcLessonSchedule(dateStart, dateEnd, emptyList())
         }
     }
 

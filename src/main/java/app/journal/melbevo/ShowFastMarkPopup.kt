@@ -13,7 +13,7 @@ internal class ShowFastMarkPopup(
 ) : (JournalNormalCell, View, String?, Int) -> Unit {
 
 	override fun invoke(cell: JournalNormalCell, view: View, markValue: String?, leftOffset: Int) {
-		fragment.markEditPopupDelegate.value.show(cell, null, view, markValue, leftOffset)
+		fragment.markEditPopup.show(cell, null, view, markValue, leftOffset)
 
 		// передаём строку ячейки менеджерам видимых колонок таблицы
 		val nameLayoutManager = fragment.binding.tableViewFast.cellLayoutManager
@@ -24,7 +24,7 @@ internal class ShowFastMarkPopup(
 			// manager would make the cast throw.
 			val rv = nameLayoutManager.findViewByPosition(i) as RecyclerView?
 			(rv?.layoutManager as ColumnLayoutManager)
-				.b1(cell.rowId)
+				.scrollToPosition(cell.rowId)
 		}
 	}
 }
