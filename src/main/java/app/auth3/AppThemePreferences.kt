@@ -13,14 +13,14 @@ class AppThemePreferences(context: Context) {
     /**
      * A plain private file, separate from the encrypted user_preferences store.
      */
-    private val preferences: SharedPreferences =
+    val sharedPrefs: SharedPreferences =
         context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
 
     /**
      * Получить значение темы приложения
      */
     @StyleRes
-    fun getUiTheme(): Int = preferences.getInt(
+    fun getUiTheme(): Int = sharedPrefs.getInt(
         "ui_theme",
         R.style.AppTheme_ThemePurple
     )

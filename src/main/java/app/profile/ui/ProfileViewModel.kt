@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import app.academic.StudentProfileRepository
+import app.academic.ProfileRepository as StudentProfileRepository
 import app.profile.data.ProfileRepository
 
 /**

@@ -41,12 +41,12 @@ class ProfileFragment : BaseFragment<UserViewModel>(R.layout.fragment_user) {
             rbFive.typeface =
                 if (checkedId == rbFive.id) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             if (checkedId == rbFive.id) {
-                fragment.binding.horizontalScrollViewRadioButtons.scrollTo(rbFive.left, rbFive.top)
+                fragment.binding.horizontalScrollView.scrollTo(rbFive.left, rbFive.top)
             }
             rbHundred.typeface =
                 if (checkedId == rbHundred.id) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             if (checkedId == rbHundred.id) {
-                fragment.binding.horizontalScrollViewRadioButtons.scrollTo(
+                fragment.binding.horizontalScrollView.scrollTo(
                     rbHundred.left,
                     rbHundred.top
                 )
@@ -56,7 +56,7 @@ class ProfileFragment : BaseFragment<UserViewModel>(R.layout.fragment_user) {
             if (checkedId == rbOriginal.id) {
                 // The original-grade button scrolls to its right edge rather than its left, so the
                 // end of the scroll strip is shown when that option is checked.
-                fragment.binding.horizontalScrollViewRadioButtons.scrollTo(
+                fragment.binding.horizontalScrollView.scrollTo(
                     rbOriginal.right,
                     rbOriginal.top
                 )
@@ -72,7 +72,7 @@ class ProfileFragment : BaseFragment<UserViewModel>(R.layout.fragment_user) {
     override fun bindViewModel() {
         viewModel.stateLiveData.observe(viewLifecycleOwner) { newState: UserViewState ->
             if (newState.isLoading) {
-                showProgress(requireContext())
+                showProgressDialog(requireContext())
             } else {
                 dismissProgressDialog()
             }
@@ -208,7 +208,7 @@ class ProfileFragment : BaseFragment<UserViewModel>(R.layout.fragment_user) {
                 // In debug builds only, tapping the version copies the messaging id.
                 val clip = ClipData.newPlainText("", userPreferences.firebaseMessagingId)
                 clipBoard.setPrimaryClip(clip)
-                Toast.makeText(AppComponentHolder.getApplication().applicationContext, "Скопировано в буфер обмена", Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppComponentHolder.application().applicationContext, "Скопировано в буфер обмена", Toast.LENGTH_SHORT).show()
             }
         }
         binding.tvProfileName.text = userPreferences.userName
@@ -271,7 +271,7 @@ class ProfileFragment : BaseFragment<UserViewModel>(R.layout.fragment_user) {
         binding.viewRed.setOnClick{ applyTheme(SubjectColor.RED)}
 
         // Any stored theme id not listed here, including the purple style, maps to purple.
-        val currentTheme = when (appPreferences.uiTheme) {
+        val currentTheme = when (appPreferences.getUiTheme()) {
             R.style.AppTheme_ThemeBlue -> SubjectColor.BLUE
             R.style.AppTheme_ThemeGray -> SubjectColor.GRAY
             R.style.AppTheme_ThemeGreen -> SubjectColor.GREEN
@@ -296,7 +296,7 @@ class ProfileFragment : BaseFragment<UserViewModel>(R.layout.fragment_user) {
                 1
             ) > 1
         )
-        binding.toolbar.setupToolbar()
+        setupToolbar(binding.toolbar)
     }
 
     override fun onStart() {

@@ -22,7 +22,7 @@ class  UserViewModel(
     }
 
     fun exitAction() {
-        authHelper.sessionCache.clear()
+        authHelper.roles.clear()
         networkRepository.unregisterPushToken()
         clearNotifications()
         userPreferences.clearAll()
@@ -37,7 +37,7 @@ class  UserViewModel(
         // Any failure, including a network error, yields a null response, and the code word then
         // stays null.
         val response = try {
-            networkRepository.serverApi.getCodeWord(networkRepository.userPreferences.getAuthCookie()).execute().body()
+            networkRepository.serverApi.requestMarusiaCodeWord(networkRepository.userPreferences.getAuthCookie()).execute().body()
         } catch (e: Throwable) {
             Timber.e(e)
             null
@@ -58,7 +58,7 @@ class  UserViewModel(
 
         val newState = UserViewState(
             isLoading = false,
-            activeTheme = getState().activeTheme,
+            activeTheme = state.activeTheme,
             isRequestCompleted = true,
             codeWord = codeWord,
             wordEndedAt = wordEndedAt,
