@@ -7,7 +7,7 @@ import app.school.report.model.AttachmentViewModel
 import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.subjects.BehaviorSubject
-import kotlinx.android.synthetic.main.attachment_item.view.*
+import android.widget.ImageView
 import ru.talrilix.school.R
 
 /**
@@ -40,10 +40,10 @@ class AttachmentsAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val attachment = attachments[position]
 
         val imgUri = attachment.imageUri
-        Glide.with(holder.itemView.ivAttachedImage)
-            .load(imgUri).into(holder.itemView.ivAttachedImage)
+        Glide.with(holder.itemView.findViewById<ImageView>(R.id.ivAttachedImage))
+            .load(imgUri).into(holder.itemView.findViewById<ImageView>(R.id.ivAttachedImage))
 
-        val deleteBtn = holder.itemView.ivDeleteAttachment
+        val deleteBtn = holder.itemView.findViewById<ImageView>(R.id.ivDeleteAttachment)
         // Each click emits the attachment captured for this position at bind time.
         deleteBtn.clicks()
             .subscribe(

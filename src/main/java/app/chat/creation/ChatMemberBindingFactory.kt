@@ -2,6 +2,7 @@ package app.chat.creation
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import ru.talrilix.school.R
 import ru.talrilix.school.databinding.ItemChatMembersBinding
 
 /**
@@ -10,6 +11,6 @@ import ru.talrilix.school.databinding.ItemChatMembersBinding
  */
 internal object ChatMemberBindingFactory : (LayoutInflater, ViewGroup) -> ItemChatMembersBinding {
     override fun invoke(layoutInflater: LayoutInflater, root: ViewGroup): ItemChatMembersBinding {
-        return ItemChatMembersBinding.inflate(layoutInflater, root, false)
+        return ItemChatMembersBinding.bind(layoutInflater.inflate(R.layout.item_chat_members, root, false))
     }
 }

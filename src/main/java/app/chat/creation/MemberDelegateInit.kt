@@ -23,8 +23,8 @@ class MemberDelegateInit(
     override fun invoke(holder: AdapterDelegateViewBindingViewHolder<*, *>) {
         holder.bind {
             val binding = holder.binding as ItemChatMembersBinding
-            binding.textViewTitle.text = (holder.item as ChatMemberUiModel).name
-            binding.textViewSubtitle.text = (holder.item as ChatMemberUiModel).type
+            binding.title.text = (holder.item as ChatMemberUiModel).name
+            binding.subtitle.text = (holder.item as ChatMemberUiModel).type
             binding.checkBox.isChecked = (holder.item as ChatMemberUiModel).isSelected
             // The model is updated before bindAction runs, so the callback and later rebinds see
             // the new isSelected.
@@ -64,8 +64,8 @@ class MemberDelegateInit(
             wrapDrawable
         }
 
-        // загрузка аватара (или пустого значения) в ivUserAvatar
-        val imageView = ivUserAvatar
+        // загрузка аватара (или пустого значения) в avatar
+        val imageView = avatar
         val imageLoader = imageView.context.imageLoader
         val request = ImageRequest.Builder(imageView.context)
             // If the drawable is missing, avatar is null and the request loads an empty image.

@@ -20,8 +20,8 @@ class ChatLoadStateAdapter(val adapter: ChatAdapter): LoadStateAdapter<LoadState
      */
     override fun onBindViewHolder(holder: LoadStateViewHolder, loadState: LoadState) = with(holder.binding) {
         progressBar.setVisible(loadState is LoadState.Loading)
-        textViewError.run { setVisible(loadState is LoadState.Error) }
-        buttonRetry.run {
+        errorText.run { setVisible(loadState is LoadState.Error) }
+        retryButton.run {
             setOnClick { holder.retryCallback() }
             setVisible(loadState is LoadState.Error)
         }

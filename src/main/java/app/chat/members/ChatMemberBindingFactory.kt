@@ -2,6 +2,7 @@ package app.chat.members
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import ru.talrilix.school.R
 import ru.talrilix.school.databinding.ItemChatMemberBinding
 
 /**
@@ -14,5 +15,5 @@ internal object ChatMemberBindingFactory : (LayoutInflater, ViewGroup) -> ItemCh
      * would add it twice.
      */
     override fun invoke(layoutInflater: LayoutInflater, root: ViewGroup) =
-        ItemChatMemberBinding.inflate(layoutInflater, root, false)
+        ItemChatMemberBinding.bind(layoutInflater.inflate(R.layout.item_chat_member, root, false))
 }

@@ -37,8 +37,8 @@ import java.util.Collections
 
 class ChatViewModel(
     val chatInfo: Chat,
-    private val getChatInfoUseCase: GetChatInfoUseCase,
-    private val getChatMessagesUseCase: ChatComponents,
+    val chatInfoUseCase: GetChatInfoUseCase,
+    val chatMessagesUseCase: ChatComponents,
     val readMessagesUseCase: ReadMessageUseCase,
     val networkRepository: SchoolRepository,
     val userPreferences: UserPreferences
@@ -55,8 +55,8 @@ class ChatViewModel(
     val chatMembers = arrayListOf<ChatMember>()
     var pendingAttachment: ChatAttachmentUiModel? = null
     private var downloadJob: Job? = null
-    private val readMessageIds = Collections.synchronizedSet(hashSetOf<Int>())
-    private val processedMessageIds = Collections.synchronizedSet(hashSetOf<Int>())
+    val readMessages: MutableSet<Int> = Collections.synchronizedSet(hashSetOf<Int>())
+    val currentlyUpdatingMessages: MutableSet<Int> = Collections.synchronizedSet(hashSetOf<Int>())
     lateinit var updateMessage: (Boolean) -> Unit
 
     init {
@@ -74,9 +74,9 @@ class ChatViewModel(
                 if (message.isRead) {
                     // Kept in a set that outlives each PagingData, so a later reload that still
                     // reports the message as unread is overridden below.
-                    readMessageIds.add(message.id)
+                    readMessages.add(message.id)
                 }
-                message.copy(isRead = message.isRead || readMessageIds.contains(message.id))
+                message.copy(isRead = message.isRead || readMessages.contains(message.id))
             }
         }
         pagingData = loadStatesFlow.map { pagingData ->
@@ -154,6 +154,10 @@ class ChatViewModel(
         uiState = newState
     }
 
+    fun leaveChat() = LeaveChatCoroutine(this).leaveChat()
+
+    fun deleteChat() = DeleteChatCoroutine(this).deleteChat()
+
     override fun onCleared() {
         lifecycleJob?.cancel()
     }
@@ -163,20 +167,20 @@ class ChatViewModel(
     }
 
     private suspend fun loadChatInfo() {
-        val response = getChatInfoUseCase.getChatInfo(chatInfo.id, false)
+        val response = chatInfoUseCase.getChatInfo(chatInfo.id, false)
         if (response != null) {
             // A failure while fetching or building the last message is swallowed, and the chat
             // info is then not updated.
             val chatMessageUiModel = try {
-                getChatMessagesUseCase.lastMessage(chatInfo.id)?.let {
-                    getChatMessagesUseCase.init(it)
+                chatMessagesUseCase.lastMessage(chatInfo.id)?.let {
+                    chatMessagesUseCase.init(it)
                 }
             } catch(t: Throwable) {
                 null
             }
 
             if (chatMessageUiModel != null) {
-                getChatInfoUseCase.updateMessage(chatMessageUiModel)
+                chatInfoUseCase.updateMessage(chatMessageUiModel)
             }
         }
 
@@ -240,11 +244,11 @@ class ChatViewModel(
                         val isSent = networkRepository.sendChatMessage(
                             ChatMessageRequestBody(
                                 chatId = chatInfo.id,
-                                attachments = attachmentIds,
-                                recipient = ChatMember(id = userPreferences.userId),
-                                sender = userPreferences.userId,
-                                message = if (nonSelectedMessages.isEmpty()) nonActualMessages.firstOrNull()?.text?.toString().orEmpty() else "",
-                                isNotify = nonActualMessages.firstOrNull()?.isReported ?: false
+                                attachmentIds = attachmentIds,
+                                fromProfile = ChatMember(id = userPreferences.userId),
+                                fromProfileId = userPreferences.userId,
+                                text = if (nonSelectedMessages.isEmpty()) nonActualMessages.firstOrNull()?.text?.toString().orEmpty() else "",
+                                isReported = nonActualMessages.firstOrNull()?.isReported ?: false
                             ),
                             messageId
                         ) != null

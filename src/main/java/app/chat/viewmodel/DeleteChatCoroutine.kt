@@ -13,6 +13,6 @@ class DeleteChatCoroutine(private val viewModel: ChatViewModel) {
         // caller.
         runCatching {
             networkRepository.deleteChat(chatId)
-        }.onFailure(CrashReporter::logException)
+        }.onFailure { CrashReporter.report(RuntimeException(it)) }
     }
 }

@@ -21,13 +21,13 @@ class EditMessageCoroutine(
             chatId = viewModel.chatInfo.id,
             attachmentIds = editedMessages.filter {
                 it.isAttachmentMessage()
-            }.map {
+            }.mapNotNull {
                 it.attachment?.id
             },
-            chatMember = ChatMember(viewModel.userPreferences.getProfileId()),
-            profileId = viewModel.userPreferences.getProfileId(),
+            fromProfile = ChatMember(viewModel.userPreferences.getProfileId()),
+            fromProfileId = viewModel.userPreferences.getProfileId(),
             text = editedText,
-            isReported = editedMessages.first().isReported()
+            isReported = editedMessages.first().isReported
         )
 
         val message = viewModel.networkRepository.sendChatMessage(
@@ -51,6 +51,6 @@ class EditMessageCoroutine(
 
         // On success the draft is dropped and the listener is told to reload the message list.
         viewModel.uiState.draftMessage = null
-        viewModel.updateMessageListener.invoke(true)
+        viewModel.updateMessage.invoke(true)
     }
 }

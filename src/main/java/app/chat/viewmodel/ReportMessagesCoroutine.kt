@@ -20,16 +20,16 @@ internal fun ChatViewModel.reportMessagesCoroutine(messages: List<ChatMessageUiM
         //build the report request for this message
         val request = ChatMessageRequestBody(
             chatId = chatInfo.id,
-            attachments = singleMessageHistory
-                .filter { it.isAttachmentMessage }
-                .map { it.attachment?.id },
-            sender = sender,
-            userId = sender.id,
-            content = singleMessageHistory
-                .firstOrNull { !it.isAttachmentMessage }
+            attachmentIds = singleMessageHistory
+                .filter { it.isAttachmentMessage() }
+                .mapNotNull { it.attachment?.id },
+            fromProfile = sender,
+            fromProfileId = sender.id,
+            text = singleMessageHistory
+                .firstOrNull { !it.isAttachmentMessage() }
                 ?.text
                 ?.toString() ?: "",
-            isReport = true,
+            isReported = true,
         )
 
         // A null result counts as a failure for this message; the others are still sent.
@@ -47,6 +47,6 @@ internal fun ChatViewModel.reportMessagesCoroutine(messages: List<ChatMessageUiM
     if (results.any { !it.first }) {
         updateState(contextHolder.getString(R.string.error_system_not_available_message))
     } else {
-        updateMessageListener.invoke(false)
+        updateMessage.invoke(false)
     }
 }

@@ -25,7 +25,7 @@ internal suspend fun ChatViewModel.sendMessageCoroutine(
         // Attachments without a uri are skipped and not sent.
         if (attachment.uri != null) {
             val requestFile = UriRequestBody(
-                mimeType = attachment.name.split('.').last(),
+                extension = attachment.name.split('.').last(),
                 context = contextHolder.context,
                 uri = attachment.uri!!
             )
@@ -69,17 +69,17 @@ internal suspend fun ChatViewModel.sendMessageCoroutine(
 
     val request = ChatMessageRequestBody(
         chatId = chatInfo.id,
-        attachments = sendingAttachments,
-        sender = sender,
-        userId = userPreferences.userId,
-        content = message,
-        isReport = false
+        attachmentIds = sendingAttachments,
+        fromProfile = sender,
+        fromProfileId = userPreferences.userId,
+        text = message,
+        isReported = false
     )
 
     val result = async {
         // Any throwable, including network errors, becomes null and counts as a send failure.
         try {
-            networkRepository.serverApi.sendChatMessageCall(networkRepository.userPreferences.token, request)
+            networkRepository.serverApi.postChatMessage(networkRepository.userPreferences.authCookie, request)
                 .execute()
                 .body()
         } catch (e: Throwable) {
@@ -91,7 +91,7 @@ internal suspend fun ChatViewModel.sendMessageCoroutine(
     // A null body means failure; the draft text is kept.
     if (result != null) {
         uiState.draftMessage = null
-        updateMessageListener.invoke(true)
+        updateMessage.invoke(true)
     } else {
         uiState.draftMessage = message
         updateState(contextHolder.getString(R.string.error_system_not_available_message))

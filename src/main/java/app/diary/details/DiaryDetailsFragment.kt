@@ -543,7 +543,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         }
     }
 
-    private fun onFileNameClick(item: Identifiable) {
+    fun onFileNameClick(item: Identifiable) {
         if (item is HomeworkAttachUIModel) {
             openFile(item.localUri, item.type, item.remoteUrl, item.name)
         } else if (item is HomeworkEntryAttachUIModel) {

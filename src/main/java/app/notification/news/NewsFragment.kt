@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.resources.BaseFragment
 import app.ui.adapter.DelegateAdapter
+import app.ui.adapter.Identifiable
 import app.auth.session.getColorFromAttr
 import app.auth.session.setVisible
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
@@ -16,8 +17,6 @@ import ru.talrilix.school.databinding.ItemNewsBinding
 
 class NewsFragment : BaseFragment<NewsViewModel>(R.layout.fragment_notification_news) {
 
-    companion object
-
     override val viewModel: NewsViewModel by viewModel()
 
     private val binding: FragmentNotificationNewsBinding by viewBinding()
@@ -25,7 +24,7 @@ class NewsFragment : BaseFragment<NewsViewModel>(R.layout.fragment_notification_
     //Делегат адаптера, который заведует созданием и биндингом холдеров
     private val adapter: DelegateAdapter by lazy {
         DelegateAdapter(
-            adapterDelegateViewBinding<NewsUiModel, Any, ItemNewsBinding>(
+            adapterDelegateViewBinding<NewsUiModel, Identifiable, ItemNewsBinding>(
                 NewsBindingInflater,
                 NewsItemPredicate,
                 block = NewsItemBindingSetup,
@@ -56,7 +55,7 @@ class NewsFragment : BaseFragment<NewsViewModel>(R.layout.fragment_notification_
             adapter = this@NewsFragment.adapter
             setBackgroundColor(requireContext().getColor(R.color.white))
         }
-        with(binding.layoutRecyclerView.swipeRefresh) {
+        with(binding.layoutRecyclerView.swipeRefreshLayout) {
             setColorSchemeColors(requireContext().getColorFromAttr(R.attr.themeColorPrimary))
             setOnRefreshListener {
                 // A pull to refresh loads with no ID, so no item is marked to expand.
@@ -104,4 +103,6 @@ class NewsFragment : BaseFragment<NewsViewModel>(R.layout.fragment_notification_
         // The first load passes the argument ID so the matching post is expanded.
         viewModel.loadNews(newsId)
     }
+
+    companion object
 }

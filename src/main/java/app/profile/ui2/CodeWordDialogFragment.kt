@@ -12,7 +12,6 @@ import ru.talrilix.school.databinding.FragmentCodeWordDialogBinding
 import app.auth.session.setOnSingleClickListener
 
 class  CodeWordDialogFragment : DialogFragment() {
-    companion object
     private val binding by viewBinding(FragmentCodeWordDialogBinding::bind)
     private var codeWord: String? = null
     private var endedAt: String? = null
@@ -68,4 +67,6 @@ class  CodeWordDialogFragment : DialogFragment() {
             dismiss()
         }
     }
+
+    companion object
 }

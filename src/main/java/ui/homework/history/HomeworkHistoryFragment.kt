@@ -1,5 +1,6 @@
 package ui.homework.history
 
+import app.ui.adapter.Identifiable
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -46,7 +47,7 @@ class HomeworkHistoryFragment :
                 }
             }
         DelegateAdapter(
-            adapterDelegateViewBinding<HomeworkHistoryUIModel, Any, ItemHomeworkHistoryBinding>(
+            adapterDelegateViewBinding<HomeworkHistoryUIModel, Identifiable, ItemHomeworkHistoryBinding>(
                 HomeworkBindingFactory,
                 HomeworkHistoryFilter,
                 InflaterProvider
@@ -54,8 +55,8 @@ class HomeworkHistoryFragment :
                 bind {
                     // Binding runs on every rebind, so each branch below must set both text and
                     // color, or recycled rows keep stale values.
-                    binding.textViewDate.text = item.date.toDateString()
-                    binding.container.setOnSingleClickListener {
+                    binding.textViewDate.text = item.date?.toDateString()
+                    binding.layout.setOnSingleClickListener {
                         onItemClickedCallback(item)
                     }
                     when (val task = item.task) {
@@ -143,7 +144,7 @@ class HomeworkHistoryFragment :
     }
 
     override fun bindViewModel() {
-        viewModel.stateLiveData.observe(viewLifecycleOwner, Observer { state: HomeworkHistoryState ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner, Observer { state: HomeworkHistoryViewState ->
             if (state.isLoading)
                 showProgressDialog(requireContext())
             else

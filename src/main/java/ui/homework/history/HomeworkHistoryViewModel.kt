@@ -192,7 +192,7 @@ class HomeworkHistoryViewModel(
      * fullHistory goes to the loader unchanged. Each loader gets this view model, the lesson and
      * null as its last argument.
      */
-    fun getHomeworkHistory(lesson: LessonUiModel, fullHistory: Boolean) {
+    fun loadHomeworkHistory(lesson: LessonUiModel, fullHistory: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             HistoryLoadCoroutine(
                 this@HomeworkHistoryViewModel,
@@ -202,7 +202,7 @@ class HomeworkHistoryViewModel(
         }
     }
 
-    fun getEcHomeworkHistory(lesson: LessonUiModel) {
+    fun loadEcHomeworkHistory(lesson: LessonUiModel) {
         viewModelScope.launch(Dispatchers.IO) {
             EcHomeworkHistoryLoader(
                 this@HomeworkHistoryViewModel,
@@ -211,7 +211,7 @@ class HomeworkHistoryViewModel(
         }
     }
 
-    fun getAeHomeworkHistory(lesson: LessonUiModel) {
+    fun loadAeHomeworkHistory(lesson: LessonUiModel) {
         viewModelScope.launch(Dispatchers.IO) {
             LoadAeHomeworkHistory(
                 this@HomeworkHistoryViewModel,

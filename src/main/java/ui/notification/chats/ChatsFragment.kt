@@ -72,12 +72,12 @@ class ChatsFragment : BaseFragment<ChatsViewModel>(R.layout.fragment_notificatio
             viewModel.start()
         }
         val layoutManager = LinearLayoutManager(requireContext())
-        with(binding.layoutRecyclerView.layoutRecyclerView) {
+        with(binding.layoutRecyclerView.recyclerView) {
             this.layoutManager = layoutManager
             adapter = this@ChatsFragment.adapter
             setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
         }
-        with(binding.layoutRecyclerView.refreshLayout) {
+        with(binding.layoutRecyclerView.swipeRefreshLayout) {
             setColorSchemeColors(requireContext().themeColor(R.attr.themeColorPrimary))
             setOnRefreshListener {
                 // The progress dialog and empty label are set here, then replaced when the next

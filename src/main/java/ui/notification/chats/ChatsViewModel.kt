@@ -20,10 +20,14 @@ class ChatsViewModel(
     private val networkRepository: SchoolRepository,
 ) : BaseViewModel<ChatsViewState>() {
 
-    override var viewState: ChatsViewState = ChatsViewState()
+    public override var state: ChatsViewState = ChatsViewState()
+
+    override fun prepareState(state: ChatsViewState) {
+        this.state = state
+    }
 
     public override fun start() {
-        navigator.clearNotifications()
+        clearNotifications()
     }
 
     fun openChat(messages: MessagesUiModel) {
@@ -39,7 +43,7 @@ class ChatsViewModel(
             ChatsViewState(isLoading = true)
                 .apply {
                     render(this)
-                    viewState = this
+                    state = this
                 }
 
             // A null result means the request failed; an empty list is still a success and shows
@@ -50,7 +54,7 @@ class ChatsViewModel(
                     errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                 ).apply {
                     render(this)
-                    viewState = this
+                    state = this
                 }
                 return@launch
             }
@@ -61,9 +65,9 @@ class ChatsViewModel(
                     date = it.lastMessage?.createdAt?.run {
                         // The parse runs with a fresh SimpleDateFormat each time, since that class
                         // is not thread-safe and this runs on IO.
-                        DateUtils.formatDate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(this) ?: Date())
+                        formatDate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(this) ?: Date())
                     } ?: it.createdAt?.run {
-                        DateUtils.formatDate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(this) ?: Date())
+                        formatDate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(this) ?: Date())
                     } ?: contextHolder.getString(R.string.now),
                     title = if (it.name?.isBlank() == true) {
                         contextHolder.getString(R.string.unknown_chat_name)
@@ -86,7 +90,7 @@ class ChatsViewModel(
                 // Sorting re-parses the formatted date strings, so items whose date fell back to
                 // the "now" text sort by what parseDateTime returns for it.
                 sortByDescending {
-                    it.date.parseDateTime()
+                    DateUtils.parseDateTime(it.date)
                 }
             }
 
@@ -95,7 +99,7 @@ class ChatsViewModel(
                 isLoading = false
             ).apply {
                 render(this)
-                viewState = this
+                state = this
             }
         }
     }

@@ -18,21 +18,21 @@ class ClassworkBuildBinder(
             // title.
             when ((holder.item as HomeworkBuildUIModel).orgType) {
                 "schoolType" ->
-                    textViewBuildHomeworkTitle.text = holder.getString(R.string.diary_details_build_classwork_title)
+                    buildTitle.text = holder.getString(R.string.diary_details_build_classwork_title)
 
                 "spoType" ->
-                    textViewBuildHomeworkTitle.text = holder.getString(R.string.diary_details_build_classwork_title_SPO)
+                    buildTitle.text = holder.getString(R.string.diary_details_build_classwork_title_SPO)
 
                 else ->
-                    textViewBuildHomeworkTitle.text = holder.getString(R.string.diary_details_build_classwork_title)
+                    buildTitle.text = holder.getString(R.string.diary_details_build_classwork_title)
             }
 
             // A null comment hides the view, but a non-null comment never makes it visible again,
             // so a reused hidden row stays hidden.
             if ((holder.item as HomeworkBuildUIModel).comment != null)
-                textViewHomeworkComment.text = (holder.item as HomeworkBuildUIModel).comment
+                comment.text = (holder.item as HomeworkBuildUIModel).comment
             else
-                textViewHomeworkComment.setVisible(false)
+                comment.setVisible(false)
         }
     }
 }

@@ -10,7 +10,7 @@ import ru.talrilix.school.databinding.ItemHomeworkBottomBinding
  */
 class CommentTextWatcher(
     val binding: ItemHomeworkBottomBinding,
-    val owner: AddMarksViewModel
+    val owner: HomeworkBottomBindAction
 ) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -19,35 +19,35 @@ class TitleBinder(val setup: TitleSetup, val holder: a<*, *>) : (List<Any?>) -> 
         // Any orgType other than "spoType" gets the school texts.
         when ((holder.item as HomeworkTitleUIModel).orgType) {
             "spoType" -> {
-                binding.textViewHomeworkTitle.text = holder.getString(R.string.diary_details_classwork_SPO)
-                binding.textViewHomeworkCommentTitle.text = holder.getString(R.string.diary_details_classwork_comment_SPO)
+                binding.title.text = holder.getString(R.string.diary_details_classwork_SPO)
+                binding.commentTitle.text = holder.getString(R.string.diary_details_classwork_comment_SPO)
             }
             "schoolType" -> {
-                binding.textViewHomeworkTitle.text = holder.getString(R.string.diary_details_classwork)
-                binding.textViewHomeworkCommentTitle.text = holder.getString(R.string.diary_details_classwork_comment)
+                binding.title.text = holder.getString(R.string.diary_details_classwork)
+                binding.commentTitle.text = holder.getString(R.string.diary_details_classwork_comment)
             }
             else -> {
-                binding.textViewHomeworkTitle.text = holder.getString(R.string.diary_details_classwork)
-                binding.textViewHomeworkCommentTitle.text = holder.getString(R.string.diary_details_classwork_comment)
+                binding.title.text = holder.getString(R.string.diary_details_classwork)
+                binding.commentTitle.text = holder.getString(R.string.diary_details_classwork_comment)
             }
         }
         // An empty description shows the no-task text; otherwise the first letter is capitalised,
         // so "read page 5" becomes "Read page 5".
-        binding.textViewHomeworkSubTitle.setTextWithLinks(
+        binding.subTitle.setTextWithLinks(
             if ((holder.item as HomeworkTitleUIModel).description.isEmpty())
                 holder.getString(R.string.homework_history_no_task) else
             (holder.item as HomeworkTitleUIModel).description.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() }, TextClickAction(0, this))
         // Null and empty comments both hide the comment and its heading.
         if ((holder.item as HomeworkTitleUIModel).homeworkComment.isNullOrEmpty()) {
-            binding.textViewHomeworkCommentTitle.setVisible(false)
-            binding.textViewHomeworkComment.setVisible(false)
+            binding.commentTitle.setVisible(false)
+            binding.comment.setVisible(false)
         } else {
-            binding.textViewHomeworkCommentTitle.setVisible(true)
-            binding.textViewHomeworkComment.setVisible(true)
+            binding.commentTitle.setVisible(true)
+            binding.comment.setVisible(true)
             // The non-null assertion holds because the null case took the other branch.
-            binding.textViewHomeworkComment.setTextWithLinks( (holder.item as HomeworkTitleUIModel).homeworkComment!!, TextClickAction(1, this))
+            binding.comment.setTextWithLinks( (holder.item as HomeworkTitleUIModel).homeworkComment!!, TextClickAction(1, this))
         }
         // The additional heading is visible only when the item has attachments.
-        binding.textViewHomeworkAdditionalTitle.setVisible((holder.item as HomeworkTitleUIModel).hasAttachments)
+        binding.additionalTitle.setVisible((holder.item as HomeworkTitleUIModel).hasAttachments)
     }
 }
