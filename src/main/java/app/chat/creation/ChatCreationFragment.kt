@@ -197,7 +197,7 @@ class ChatCreationFragment :
                 else -> getString(R.string.extra_filter_level_title, "")
             }
             extraFilterFirst.singleClick {
-                PeriodSelectionFragment.newInstance(SelectorType.CLASS_LEVEL, null).apply {
+                PeriodSelectionFragment.create(SelectorType.CLASS_LEVEL, null).apply {
                     listener = this@ChatCreationFragment
                 }.show(childFragmentManager, "AdminSelectionFragment")
             }
@@ -233,12 +233,12 @@ class ChatCreationFragment :
             }
             extraFilterSecond.singleClick {
                 if (viewModel.state.selectedSearchType == ChatMemberType.TEACHERS) {
-                    PeriodSelectionFragment.newInstance(SelectorType.SUBJECT, viewModel.state.selectedSubject).apply {
+                    PeriodSelectionFragment.create(SelectorType.SUBJECT, viewModel.state.selectedSubject).apply {
                         listener = this@ChatCreationFragment
                     }.show(childFragmentManager, "AdminSelectionFragment")
                 } else {
                     // The group selector is scoped by the chosen level, which may still be null.
-                    PeriodSelectionFragment.newInstance(SelectorType.CLASS_UNIT, viewModel.state.selectedClassLevel).apply {
+                    PeriodSelectionFragment.create(SelectorType.CLASS_UNIT, viewModel.state.selectedClassLevel).apply {
                         listener = this@ChatCreationFragment
                     }.show(childFragmentManager, "AdminSelectionFragment")
                 }
@@ -280,7 +280,7 @@ class ChatCreationFragment :
                     // The own profile is filtered out of the displayed list but kept in
                     // currentChatMembers. That is why the edit branch of the create button needs
                     // two members while a new chat needs one.
-                    currentMemberAdapter.submitItems(state.currentChatMembers.filter { it.id != viewModel.settings.getProfileId() }.toList())
+                    currentMemberAdapter.submitItems(state.currentChatMembers.filter { it.id != settings.getProfileId() }.toList())
                     searchMemberAdapter.notifyDataSetChanged()
                     currentMemberAdapter.notifyDataSetChanged()
                     searchMemberRecyclerView.isVisible = state.searchMembersResult.isNotEmpty()
@@ -347,7 +347,7 @@ class ChatCreationFragment :
                             isAllNeededCheckbox.isVisible = true
                             viewModel.state.run {
                                 // With no stored class unit, 0 is used as the unit id.
-                                selectedClassUnit = viewModel.settings.preferences.getInt(CLASS_UNIT_ID, 0)
+                                selectedClassUnit = settings.preferences.getInt(CLASS_UNIT_ID, 0)
                                 reloadMembers(false)
                             }
                         }
@@ -430,7 +430,7 @@ class ChatCreationFragment :
                             extraFilterSecond.isEnabled = false
                             isAllNeededCheckbox.isVisible = true
                             viewModel.state.run {
-                                selectedClassUnit = viewModel.settings.preferences.getInt(CLASS_UNIT_ID, 0)
+                                selectedClassUnit = settings.preferences.getInt(CLASS_UNIT_ID, 0)
                                 reloadMembers(false)
                             }
                         }

@@ -57,6 +57,6 @@ class CreateChatCoroutine(
                 true,
                 newChat
         )
-        viewModel.getNavigator().openChat(chatUiModel.chatInfo)
+        viewModel.navigator.openChat(chatUiModel.chatInfo)
     }
 }

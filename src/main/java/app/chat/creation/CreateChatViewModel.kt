@@ -1,5 +1,10 @@
 package app.chat.creation
 
+import ru.talrilix.school.data.model.ui.notification.ChatMemberType
+import ru.talrilix.school.data.model.network.notifications.Chat
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.viewModelScope
 import app.chat.data.SchoolRepository
 import app.auth3.UserPreferences
 import app.resources.BaseViewModel
@@ -33,5 +38,66 @@ class CreateChatViewModel(
         val errorState = state.copy(errorMessage = error)
         render(errorState)
         state = errorState
+    }
+
+    fun navigateBack() {
+        navigator.goBack()
+    }
+
+    /**
+     * Stops the running load or save, so its result does not arrive after the screen changed.
+     */
+    fun stop() {
+        cancelCurrentJob()
+    }
+
+    fun createChat(chatName: String) {
+        currentJob = viewModelScope.launch(Dispatchers.IO) {
+            CreateChatCoroutine(this, this@CreateChatViewModel, chatName).run()
+        }
+    }
+
+    fun editChat(chatName: String, chat: Chat) {
+        currentJob = viewModelScope.launch(Dispatchers.IO) {
+            UpdateChatCoroutine(this, this@CreateChatViewModel, chat, chatName).run()
+        }
+    }
+
+    fun loadCurrentMembers(memberIds: List<Int>) {
+        currentJob = viewModelScope.launch(Dispatchers.IO) {
+            LoadCurrentChatMembersCoroutine(this, this@CreateChatViewModel, memberIds).run()
+        }
+    }
+
+    /**
+     * Searches members of the chosen type with the screen's filters; a search started by typing
+     * shows no progress dialog.
+     */
+    fun loadNewMembers(
+        isByTyping: Boolean,
+        searchMemberType: ChatMemberType,
+        searchValue: String?,
+        classUnitId: Int?,
+        classLevelId: Int?,
+        isParent: Boolean,
+        teacherSubjectConnectionId: Int?,
+        teacherSubjectIds: List<Int>,
+        isClassroomTeacher: Boolean,
+    ) {
+        cancelCurrentJob()
+        currentJob = viewModelScope.launch(Dispatchers.IO) {
+            MemberSearchCoroutine(
+                this@CreateChatViewModel,
+                !isByTyping,
+                searchMemberType,
+                searchValue.orEmpty(),
+                classUnitId,
+                classLevelId,
+                isParent,
+                teacherSubjectConnectionId,
+                teacherSubjectIds,
+                isClassroomTeacher
+            )()
+        }
     }
 }

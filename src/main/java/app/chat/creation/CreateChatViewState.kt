@@ -12,8 +12,8 @@ data class CreateChatViewState(
         var selectedSearchType: ChatMemberType = ChatMemberType.ALL,
 
         // Выбор класса
-        var selectedCLassLevel: Int? = null,
-        var selectedCLassUnit: Int? = null,
+        var selectedClassLevel: Int? = null,
+        var selectedClassUnit: Int? = null,
 
         // Выбор предмета
         var selectedSubject: Int? = null,

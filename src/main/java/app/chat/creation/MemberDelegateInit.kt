@@ -65,7 +65,7 @@ class MemberDelegateInit(
         }
 
         // загрузка аватара (или пустого значения) в avatar
-        val imageView = avatar
+        val imageView = this.avatar
         val imageLoader = imageView.context.imageLoader
         val request = ImageRequest.Builder(imageView.context)
             // If the drawable is missing, avatar is null and the request loads an empty image.

@@ -28,7 +28,7 @@ class UpdateChatCoroutine(
         val members = viewModel.state.currentChatMembers.filter { it.isSelected }
                 .map { it.id }
         // Keeps every other field of the existing chat and replaces only its name and members.
-        val newChat = chat.copy(name = name, members = members)
+        val newChat = chat.copy(name = name, memberProfileIds = members)
         val updatedChat = viewModel.networkRepository.updateChat(newChat)
         // A null result replaces the state with a fresh error-only state, clearing members and
         // loading.
@@ -52,6 +52,6 @@ class UpdateChatCoroutine(
                 true,
                 updatedChat
         )
-        viewModel.getNavigator().openChat(chatUiModel.chatInfo)
+        viewModel.navigator.openChat(chatUiModel.chatInfo)
     }
 }

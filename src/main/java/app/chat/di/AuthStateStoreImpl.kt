@@ -12,20 +12,20 @@ class AuthStateStoreImpl(
 
     @Override
     override fun clear() {
-        loginSettingsManager.setAutoLoginDeathTime(-1L)
-        loginSettingsManager.setAutoLoginEnabled(false)
-        loginSettingsManager.setProfileId(-10)
+        loginSettingsManager.setAutoLoginTime(-1L)
+        loginSettingsManager.setAutoLogin(false)
+        loginSettingsManager.setLastProfileId(-10)
     }
 
     @Override
     override fun login(profileId: Int) {
-        loginSettingsManager.setProfileId(profileId)
-        loginSettingsManager.setAutoLoginEnabled(true)
+        loginSettingsManager.setLastProfileId(profileId)
+        loginSettingsManager.setAutoLogin(true)
 
         val currentCalendar = Calendar.getInstance()
         // Field 2 is Calendar.MONTH, so auto-login expires two months after login.
         currentCalendar.add(2, 2)
-        loginSettingsManager.setAutoLoginDeathTime(currentCalendar.timeInMillis)
+        loginSettingsManager.setAutoLoginTime(currentCalendar.timeInMillis)
 
         setAuthState(AuthState.AUTHORIZED)
     }
@@ -39,16 +39,16 @@ class AuthStateStoreImpl(
     @Override
     override fun getAutoLoginData(): AutoLoginData {
         // Автовход включён, срок не истёк и профиль сохранён
-        if (loginSettingsManager.isAutoLoginEnabled(true)
-            && (loginSettingsManager.getAutoLoginDeathTime(-1L) - System.currentTimeMillis()) > 0L
-            && loginSettingsManager.getProfileId(-10) != -10
+        if (loginSettingsManager.isAutoLogin(true)
+            && (loginSettingsManager.getAutoLoginTime(-1L) - System.currentTimeMillis()) > 0L
+            && loginSettingsManager.getLastProfileId(-10) != -10
         ) {
             // Возвращаем USER с id профиля
-            return AutoLoginData(loginSettingsManager.getProfileId(0), AutoLoginType.USER)
+            return AutoLoginData(loginSettingsManager.getLastProfileId(0), AutoLoginType.USER)
         }
 
         // No saved profile means guest; a saved but expired profile means none.
-        return if (loginSettingsManager.getProfileId(-10) == -10) {
+        return if (loginSettingsManager.getLastProfileId(-10) == -10) {
             AutoLoginData(-10, AutoLoginType.GUEST)
         } else {
             AutoLoginData(-10, AutoLoginType.NONE)

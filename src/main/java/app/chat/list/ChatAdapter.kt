@@ -89,7 +89,7 @@ class ChatAdapter(
 
                     // was edited
                     holder.binding.wasEditedView.run {
-                        setVisibleOrGone(item.isEdited && !item.isAttachmentMessage)
+                        setVisibleOrGone(item.isEdited && !item.isAttachmentMessage())
                         text = context.getString(R.string.chat_message_edited)
                     }
 
@@ -108,8 +108,8 @@ class ChatAdapter(
 
                     // message text
                     holder.binding.textViewMessage.run {
-                        if (item.isAttachmentMessage) {
-                            // isAttachmentMessage is expected to imply a non-null attachment; this
+                        if (item.isAttachmentMessage()) {
+                            // isAttachmentMessage() is expected to imply a non-null attachment; this
                             // throws otherwise.
                             val messageAttachment = attachment!!
                             text = SpannableStringBuilder().apply {
@@ -143,7 +143,7 @@ class ChatAdapter(
 
                         // tapping a file message opens its attachment
                         setOnClickListener {
-                            if (item.isAttachmentMessage && attachment != null) holder.fileClickListener(attachment)
+                            if (item.isAttachmentMessage() && attachment != null) holder.fileClickListener(attachment)
                         }
                     }
 
@@ -155,7 +155,7 @@ class ChatAdapter(
                         setVisible(isImage)
                         if (isImage) {
                             // isImage already proves attachment is non-null here.
-                            val url = attachment!!.url
+                            val url = attachment!!.path
                             load(url)
                         }
                     }
@@ -163,7 +163,7 @@ class ChatAdapter(
             }
             is ChatDateHeader -> {
                 (holder as? DateHeaderViewHolder)?.apply {
-                    binding.textViewDate.text = SimpleDateFormat("d MMMM", Locale.forLanguageTag("ru")).format(item.date)
+                    binding.dateText.text = SimpleDateFormat("d MMMM", Locale.forLanguageTag("ru")).format(item.date)
                 }
             }
             null -> Unit

@@ -1,5 +1,6 @@
 package app.chat.usecase
 
+import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import app.chat.data.SchoolRepository
@@ -25,5 +26,17 @@ class GetChatInfoUseCase(
             // differ.
             ChatInfoResult.Success(chat.name, chat.memberProfileIds!!.size, members.sortedBy { it.name })
         }
+    }
+
+    /**
+     * Opening the chat reads its newest message: an unread one is marked read on the server, so
+     * the chat list stops counting it. Returns whether the message is now read.
+     */
+    fun updateMessage(message: ChatMessageUiModel): Boolean {
+        if (message.isRead || message.isFromCurrentUser) return true
+        return runCatching {
+            networkRepository.serverApi.markMessageRead(networkRepository.userPreferences.authCookie, message.id)
+                .execute().body() != null
+        }.getOrDefault(false)
     }
 }

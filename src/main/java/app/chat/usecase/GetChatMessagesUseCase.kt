@@ -5,6 +5,7 @@ import ru.talrilix.school.data.model.mapper.chat.ChatMessageMapper
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
 import app.chat.data.SchoolRepository
 import ru.talrilix.school.utils.RequestResult
+import ru.talrilix.school.data.model.network.chat.ChatMessage
 
 class GetChatMessagesUseCase(
     val repository: SchoolRepository,
@@ -18,9 +19,9 @@ class GetChatMessagesUseCase(
     ): MessagesResult = coroutineScope {
         val result = repository.getChatMessages(chatId, fromId, messagesToTake)
         if (result is RequestResult.Failure) {
-            return@coroutineScope MessagesResult.Failure(result.error)
+            return@coroutineScope MessagesResult.Failure(Throwable(result.message))
         }
-        val messages = (result as RequestResult.Success).data
+        val messages = (result as RequestResult.Success<List<ChatMessage>>).data.orEmpty()
 
         // Вложения всех сообщений страницы запрашиваются одним запросом
         val serverAttachments = messages.map { it.attachmentIds ?: emptyList() }.flatten().let { attachments ->
@@ -39,7 +40,7 @@ class GetChatMessagesUseCase(
             )
         }
         // Selection is restored from the given ids, since each load rebuilds the items.
-        chatMessages.forEach { it.selected = it.id in selectedMessages }
+        chatMessages.forEach { it.isSelected = it.id in selectedMessages }
         MessagesResult.Success(chatMessages)
     }
 }

@@ -1,6 +1,7 @@
 package app.chat.viewmodel
 
 import app.chat.data.ChatMessagesPagingSource
+import app.chat.usecase.GetChatMessagesUseCase
 
 class ChatMessageIdsProvider(
     private val viewModel: ChatViewModel
@@ -12,7 +13,7 @@ class ChatMessageIdsProvider(
     override fun invoke(): ChatMessagesPagingSource {
         return ChatMessagesPagingSource(
             chatId = viewModel.chatInfo.id,
-            getChatMessagesUseCase = viewModel.chatMessagesUseCase,
+            getChatMessagesUseCase = GetChatMessagesUseCase(viewModel.chatMessagesUseCase.repository, viewModel.chatMessagesUseCase.chatMessageMapper),
             selectedMessages = viewModel.messages.map {
                     it.id
                 }

@@ -12,6 +12,7 @@ import app.resources.BaseViewModel
 import app.chat.data.SchoolRepository
 import app.chat.viewmodel.ChatMessageIdsProvider
 import app.chat.usecase.GetChatInfoUseCase
+import app.chat.usecase.ChatInfoResult
 import app.chat.usecase.ChatComponents
 import app.chat.usecase.ReadMessageUseCase
 import app.auth3.UserPreferences
@@ -65,9 +66,7 @@ class ChatViewModel(
             prefetchDistance = 50,
             initialLoadSize = 50
         )
-        val messageFlow = Pager(config) {
-            ChatMessageIdsProvider(this)
-        }.flow
+        val messageFlow = Pager(config, pagingSourceFactory = ChatMessageIdsProvider(this)).flow
         // A message once seen as read stays marked as read when pages are reloaded
         val loadStatesFlow = messageFlow.map { pagingData ->
             pagingData.map { message ->
@@ -89,8 +88,8 @@ class ChatViewModel(
                     // The last item in the list always gets a header with its own date.
                     ChatDateHeader(before.createdAt)
                 } else if (!isSameDay(
-                        after.createdAt,
-                        before.createdAt
+                        after.createdAt.time,
+                        before.createdAt.time
                     )
                 ) {
                     // The header takes the date of the item before the boundary, not the one after
@@ -107,7 +106,7 @@ class ChatViewModel(
         get() = uiState
 
     public override fun start() {
-        navigator.navigate(1, null)
+        navigator.openNewsPage(1, null)
     }
 
     override fun onInit() {
@@ -116,7 +115,7 @@ class ChatViewModel(
         }
     }
 
-    override fun onStart() {
+    fun onStart() {
         // Cancels the previous ticker so that repeated onStart calls never leave two refresh loops
         // running.
         lifecycleJob?.cancel()
@@ -139,7 +138,7 @@ class ChatViewModel(
         // any shown error.
         val newState = ChatState2(
             isLoading = isLoading ?: uiState.isLoading,
-            isDraftSend = isDraftSend ?: false,
+            messageWasSend = isDraftSend ?: false,
             chatName = uiState.chatName,
             chatMembersCount = uiState.chatMembersCount,
             draftMessage = uiState.draftMessage.orEmpty(),
@@ -167,8 +166,8 @@ class ChatViewModel(
     }
 
     private suspend fun loadChatInfo() {
-        val response = chatInfoUseCase.getChatInfo(chatInfo.id, false)
-        if (response != null) {
+        val response = chatInfoUseCase(chatInfo.id)
+        if (response is ChatInfoResult.Success) {
             // A failure while fetching or building the last message is swallowed, and the chat
             // info is then not updated.
             val chatMessageUiModel = try {

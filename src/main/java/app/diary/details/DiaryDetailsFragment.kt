@@ -322,7 +322,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
             // This runs on every state emission, so a pendingFile that stays in state opens again
             // on each update.
-            state.pendingFile?.let { file ->
+            state.attachFile?.let { file ->
                 FileOpener.openFile(requireActivity(), file)
             }
 
@@ -485,7 +485,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
     }
 
     fun showDeleteDialog(model: HomeworkBottomUIModel, isHomeWork: Boolean) {
-        val deleteAction = { viewModel.deleteHomework(model, isHomeWork, lesson) }
+        val deleteAction = HomeworkSaveAction(this, isHomeWork, model)
         val message = if (isHomeWork) {
             getString(R.string.diary_details_remove_homework_message)
         } else {
@@ -681,7 +681,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         } else if (filepath != null) {
             // The file is stored before the permission request so the launcher callback can
             // download it after the user grants access.
-            viewModel.pendingFile = PendingDownloadFile(filepath, fileName)
+            viewModel.pendingFile = PendingDownloadFile(filepath, fileName.orEmpty())
             // Android 11 and later downloads without asking for WRITE_EXTERNAL_STORAGE. Older
             // versions request it first.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -179,8 +179,8 @@ class DiaryDetailsViewModel(
                 val homeworkDeferred = when (lesson.educationType) {
                     EducationType.GENERAL -> async {
                         networkRepository.getHomeWorkItems(
-                            start = timeInterval.first,
-                            end = timeInterval.second,
+                            dateStart = timeInterval.first,
+                            dateEnd = timeInterval.second,
                             subjectId = lesson.subjectId
                         )
                     }

@@ -32,9 +32,9 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
         // An attachment with neither a fileId nor a localUri is dropped silently.
         it.localUri?.let { uri ->
             val body = UriRequestBody(
-                    lifecycleScope = null,
+                    extension = it.name.orEmpty().substringAfterLast('.'),
                     context = contextHolder.context,
-                    contentUri = uri
+                    uri = uri
             )
             // multipart form part named "file"
             val part = d0.Part.createFormData("file", it.name, body)

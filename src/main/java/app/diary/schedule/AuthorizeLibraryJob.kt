@@ -11,15 +11,15 @@ import ru.talrilix.school.data.model.network.library.LibrarySession
 class AuthorizeLibraryJob(private val viewModel: DiaryViewModel) {
     suspend fun invokeSuspend() {
         val components: LibraryComponents = this.viewModel.getLibraryAuthDataUseCase
-        val authData = components.libraryConnector.getAuthData()
+        val authData = components.libraryConnector.getSessionInfo()
         val libraryRepository = components.libraryRepository
         val userId: String = authData.userId
         val profileId: String = authData.profileId
-        val authToken: String = authData.authToken
+        val authToken: String = authData.token
         // Any network or parsing failure is logged and treated as no session, so nothing is
         // stored.
         val session: LibrarySession? = try {
-            libraryRepository.api.authorize(userId, profileId, authToken, "phone").execute().body()
+            libraryRepository.api.authenticate(userId, profileId, authToken, "phone").execute().body()
         } catch (e: Throwable) {
             Timber.e(e)
             null

@@ -6,6 +6,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.DelegateAdapter
+import app.ui.adapter.Identifiable
 import app.resources.BaseFragment
 import app.auth.session.resolveColor
 import app.auth.session.setVisible
@@ -49,7 +50,7 @@ class DiaryFragment :
         // not switch the adapter for this fragment instance.
         if (settings.getUserType() == "teacher") {
             DelegateAdapter(
-                adapterDelegateViewBinding<LessonUiModel, Any, ItemLessonTeacherBinding>(
+                adapterDelegateViewBinding<LessonUiModel, Identifiable, ItemLessonTeacherBinding>(
                     TeacherLessonBindingFactory,
                     LessonTypePredicate,
                     ParentInflaterProvider,
@@ -135,21 +136,21 @@ class DiaryFragment :
             setBackgroundColor(requireContext().getColor(R.color.white))
         }
 
-        binding.layoutRecyclerView.swipeRefresh.run {
+        binding.layoutRecyclerView.swipeRefreshLayout.run {
             setColorSchemeColors(requireContext().resolveColor(R.attr.themeColorPrimary))
             setOnRefreshListener(RefreshListener(this, fragment = this@DiaryFragment))
         }
 
         // Seeds the timeline with the selected date before the listener is set, so this assignment
         // does not trigger selectDate.
-        binding.viewTimeline.date = viewModel.selectedDate
+        binding.viewTimeline.date = viewModel.selectedDate ?: Date()
         // Выбор дня вне текущей недели требует новой загрузки
         binding.viewTimeline.selectionListener = {
             viewModel.selectDate(it, it !in viewModel.weekRange.first..viewModel.weekRange.second)
         }
 
         // Called last, after title and icon are set.
-        binding.toolbar.attachCallback()
+        setupToolbar(binding.toolbar)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,7 +160,7 @@ class DiaryFragment :
         // Runs in viewModelScope on IO, so the build outlives the fragment's view and is cancelled
         // only when the view model is cleared.
         model.viewModelScope.launch(Dispatchers.IO) {
-            model.buildScheduleItems(model.weekRange)
+            model.buildScheduleItems(model.weekRange.first)
         }
     }
 

@@ -1,6 +1,7 @@
 package ui.notification.chats
 
 import app.auth.session.setVisible
+import app.auth.session.getColorFromAttr
 
 import app.auth.session.onClick
 
@@ -78,7 +79,7 @@ class ChatsFragment : BaseFragment<ChatsViewModel>(R.layout.fragment_notificatio
             setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
         }
         with(binding.layoutRecyclerView.swipeRefreshLayout) {
-            setColorSchemeColors(requireContext().themeColor(R.attr.themeColorPrimary))
+            setColorSchemeColors(requireContext().getColorFromAttr(R.attr.themeColorPrimary))
             setOnRefreshListener {
                 // The progress dialog and empty label are set here, then replaced when the next
                 // state arrives; the swipe spinner is cleared at once.

@@ -18,4 +18,12 @@ data class ChatAttachmentUiModel(
 ) : Identifiable {
     val isLocalFile: Boolean
         get() = uri != null && path == null
+
+    /**
+     * An image is shown in the message itself: a local file by its MIME type, a server file by
+     * its name's extension.
+     */
+    val isImageAttachment: Boolean
+        get() = type.startsWith("image/") ||
+            name.substringAfterLast('.', "").lowercase() in listOf("jpeg", "jpg", "png", "bmp", "gif", "tiff")
 }

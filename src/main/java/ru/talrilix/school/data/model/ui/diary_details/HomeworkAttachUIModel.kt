@@ -12,10 +12,11 @@ data class HomeworkAttachUIModel(
     val entryId: Int?,
     val homeworkId: Int?,
     val fileId: Int? = null,
-    val name: String? = null,
+    var name: String? = null,
     val remoteUrl: String? = null,
     var type: String? = null,
     var localUri: Uri? = null,
-    val editable: Boolean = false,
-    val isErrored: Boolean = false
+    var editable: Boolean = false,
+    val isErrored: Boolean = false,
+    var position: Int = 0
 ) : Identifiable
