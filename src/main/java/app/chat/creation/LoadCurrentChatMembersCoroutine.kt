@@ -60,7 +60,7 @@ class LoadCurrentChatMembersCoroutine(
 /**
  * The role a chat member's profile type stands for, as the members list shows it.
  */
-private fun String?.toRoleName(): String = when (this) {
+internal fun String?.toRoleName(): String = when (this) {
     "student" -> "Ученик"
     "parent" -> "Родитель"
     "teacher" -> "Учитель"

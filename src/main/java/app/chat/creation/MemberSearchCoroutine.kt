@@ -27,7 +27,7 @@ class MemberSearchCoroutine(
             val current = state
             // An interim state is rendered before the requests start. isEditMode is the inverse of
             // showLoading here, and every later read of state sees this new value.
-            val newState = current.copyWith(isEditMode = !showLoading)
+            val newState = current.copy(isEditMode = !showLoading)
             render(newState)
             state = newState
 
@@ -35,16 +35,16 @@ class MemberSearchCoroutine(
             // Items of any other type are ignored, and null responses add nothing.
             val foundRaw = mutableListOf<Any>()
             when (memberType) {
-                ChatMemberType.CLASS -> foundRaw.addAll(
+                ChatMemberType.ALL -> foundRaw.addAll(
                     networkRepository.getUsersByName(query = query, login = "all").orEmpty()
                 )
-                ChatMemberType.STUDENT -> foundRaw.addAll(
+                ChatMemberType.PARENTS -> foundRaw.addAll(
                     networkRepository.getUsers(query, "parent", fromId, toId).orEmpty()
                 )
-                ChatMemberType.SEARCH_ALL_PARENTS -> foundRaw.addAll(
+                ChatMemberType.STUDENTS -> foundRaw.addAll(
                     networkRepository.searchStudents(null, fromId, toId, null, query, searchParents, false).orEmpty()
                 )
-                ChatMemberType.SEARCH_ALL_TEACHERS -> {
+                ChatMemberType.TEACHERS -> {
                     foundRaw.addAll(
                         networkRepository.getTeachersPage(query, null, null, groupId).orEmpty()
                     )
@@ -58,19 +58,19 @@ class MemberSearchCoroutine(
                         }
                     }
                 }
-                ChatMemberType.SEARCH_EDUCATORS -> foundRaw.addAll(
+                ChatMemberType.EDUCATORS -> foundRaw.addAll(
                     networkRepository.getTeachersPage(query, "educator,junior_educator").orEmpty()
                 )
-                ChatMemberType.SEARCH_ADMINISTRATION -> foundRaw.addAll(
+                ChatMemberType.ADMINISTRATION -> foundRaw.addAll(
                     networkRepository.getTeachersPage(query, "school_admin,school_admin_read_only,principal,deputy").orEmpty()
                 )
-                ChatMemberType.SEARCH_ALL_STUDENTS -> foundRaw.addAll(
+                ChatMemberType.CLASSROOM_TEACHERS -> foundRaw.addAll(
                     networkRepository.searchStudents(null, null, null, userPreferences.getSchoolId(), null, false, false).orEmpty()
                 )
-                ChatMemberType.SEARCH_STUDENT_BY_NAME -> foundRaw.addAll(
+                ChatMemberType.CLASSMATES -> foundRaw.addAll(
                     networkRepository.getUsersByName(query = query, login = "student", studentId = fromId).orEmpty()
                 )
-                ChatMemberType.SEARCH_PARENT_BY_NAME -> foundRaw.addAll(
+                ChatMemberType.CLASSMATES_PARENTS -> foundRaw.addAll(
                     networkRepository.getUsersByName(query = query, login = "parent", studentId = fromId).orEmpty()
                 )
                 else -> {}
@@ -86,14 +86,14 @@ class MemberSearchCoroutine(
                         if (!searchParents) {
                             if (includeMentors) {
                                 item.mentors.forEach { mentor ->
-                                    resultMembers.add(ChatMemberUiModel(mentor.id, mentor.name ?: "", state.selectedSearchType.toUi(userPreferences.getUserType())))
+                                    resultMembers.add(ChatMemberUiModel(mentor.id, mentor.name ?: "", state.selectedSearchType.toUi(userPreferences.getOrgType())))
                                 }
                             } else {
-                                resultMembers.add(ChatMemberUiModel(item.id, item.userName, state.selectedSearchType.toUi(userPreferences.getUserType())))
+                                resultMembers.add(ChatMemberUiModel(item.id, item.userName, state.selectedSearchType.toUi(userPreferences.getOrgType())))
                             }
                         } else {
                             item.parents.forEach { parent ->
-                                resultMembers.add(ChatMemberUiModel(parent.id, parent.name ?: "", state.selectedSearchType.toUi(userPreferences.getUserType())))
+                                resultMembers.add(ChatMemberUiModel(parent.id, parent.name ?: "", state.selectedSearchType.toUi(userPreferences.getOrgType())))
                             }
                         }
                     }
@@ -105,14 +105,14 @@ class MemberSearchCoroutine(
                         // spaces. For example, last "A", first null and middle "C" give "A C".
                         item.user.firstName?.let { if (name.isNotBlank()) name += " "; name += it }
                         item.user.middleName?.let { if (name.isNotBlank()) name += " "; name += it }
-                        resultMembers.add(ChatMemberUiModel(item.id, name, item.type.toUi()))
+                        resultMembers.add(ChatMemberUiModel(item.id, name, item.type.toRoleName()))
                     }
                     is TeacherProfile -> {
                         // Teachers are deduplicated by id only against members already collected.
                         // The groupId request and the per-userId requests below can return the
                         // same teacher more than once.
                         if (resultMembers.none { it.id == item.id }) {
-                            resultMembers.add(ChatMemberUiModel(item.id, item.name, state.selectedSearchType.toUi(userPreferences.getUserType())))
+                            resultMembers.add(ChatMemberUiModel(item.id, item.name, state.selectedSearchType.toUi(userPreferences.getOrgType())))
                         }
                     }
                 }
@@ -125,12 +125,12 @@ class MemberSearchCoroutine(
             // Selection is set after deduplication. It marks members already present in the chat's
             // current member list.
             finalMembers.forEach { member ->
-                member.selected = state.currentChatMembers.any { it.id == member.id }
+                member.isSelected = state.currentChatMembers.any { it.id == member.id }
             }
 
             // errorMessage is cleared only here. A failing request throws out of this method
             // before reaching this line, so the interim state stays rendered.
-            val finalState = state.copyWith(isEditMode = false, searchMembersResult = finalMembers, errorMessage = null)
+            val finalState = state.copy(isEditMode = false, searchMembersResult = finalMembers, errorMessage = null)
             render(finalState)
             state = finalState
         }
