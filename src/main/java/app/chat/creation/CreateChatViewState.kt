@@ -8,7 +8,7 @@ data class CreateChatViewState(
         var isEditMode: Boolean = false,
         var listsNeedRefresh: Boolean = true,
         var currentChatMembers: MutableList<ChatMemberUiModel> = ArrayList(),
-        val searchMembersResult: List<ChatMemberUiModel> = ArrayList(),
+        val searchMembersResult: MutableList<ChatMemberUiModel> = ArrayList(),
         var selectedSearchType: ChatMemberType = ChatMemberType.ALL,
 
         // Выбор класса

@@ -65,7 +65,7 @@ class MemberSearchCoroutine(
                     networkRepository.getTeachersPage(query, "school_admin,school_admin_read_only,principal,deputy").orEmpty()
                 )
                 ChatMemberType.CLASSROOM_TEACHERS -> foundRaw.addAll(
-                    networkRepository.searchStudents(null, null, null, userPreferences.getSchoolId(), null, false, false).orEmpty()
+                    networkRepository.searchStudents(null, null, null, userPreferences.getSchoolId().toString(), null, false, false).orEmpty()
                 )
                 ChatMemberType.CLASSMATES -> foundRaw.addAll(
                     networkRepository.getUsersByName(query = query, login = "student", studentId = fromId).orEmpty()
@@ -130,7 +130,7 @@ class MemberSearchCoroutine(
 
             // errorMessage is cleared only here. A failing request throws out of this method
             // before reaching this line, so the interim state stays rendered.
-            val finalState = state.copy(isEditMode = false, searchMembersResult = finalMembers, errorMessage = null)
+            val finalState = state.copy(isEditMode = false, searchMembersResult = finalMembers.toMutableList(), errorMessage = null)
             render(finalState)
             state = finalState
         }

@@ -1,5 +1,6 @@
 package app.diary.details
 
+import app.chat.creation.getTeachersPage
 import app.ui.adapter.Identifiable
 import androidx.core.content.FileProvider
 import androidx.lifecycle.viewModelScope

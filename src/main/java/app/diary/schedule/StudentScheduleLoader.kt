@@ -1,5 +1,6 @@
 package app.diary.schedule
 
+import app.data.loadMarksControlForm
 import app.lesson.types.LessonType
 import app.ui.util.GradeFormatter
 import app.auth.session.formatDate
@@ -96,7 +97,7 @@ internal class StudentScheduleLoader(
             val rooms = networkRepository.getRooms(roomIds)
             val homeworks = networkRepository.getHomeWorkItems(dateRange.first, dateRange.second, null)
             val homeworksToVerify = networkRepository.getAwareJournal(dateRange.first, dateRange.second)
-            val controlForms = networkRepository.getUsersWithFilter(formsIds)
+            val controlForms = loadMarksControlForm(networkRepository, formsIds.orEmpty())
 
             // If any of these calls returns null, the whole job stops with an error state and the
             // cleared lessons list stays empty. A null schedule is not treated as an error here;
@@ -497,6 +498,7 @@ internal class StudentScheduleLoader(
                         endTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${model.date} ${model.endTime}:00")
                             ?: Date(),
 
+                        teacherId = -1,
                         educationType = EducationType.SPORT
                     )
 

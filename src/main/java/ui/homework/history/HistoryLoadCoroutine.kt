@@ -66,10 +66,10 @@ class HistoryLoadCoroutine(
 
         // The four lookups start together and are all awaited before any result is checked, so a
         // null from one does not cancel the others.
-        val roomCallDeferred = scope.async { viewModel.roomCallCoroutine(roomIds) }
-        val homeworkCallDeferred = scope.async { viewModel.homeworkSubjectCall(start, now) }
-        val journalsCallDeferred = scope.async { viewModel.homeworkAwareJournalsCall(start, now) }
-        val marksControlFormCallDeferred = scope.async { viewModel.marksControlFormCoroutine(marksControlFormIds) }
+        val roomCallDeferred = scope.async { RoomCallCoroutine(this@HistoryLoadCoroutine, roomIds)() }
+        val homeworkCallDeferred = scope.async { HomeworkSubjectCall(viewModel.networkRepository, start, now, lesson).invoke() }
+        val journalsCallDeferred = scope.async { HomeworkAwareJournalsCall(viewModel.networkRepository, start, now)() }
+        val marksControlFormCallDeferred = scope.async { MarksControlFormCoroutine(this@HistoryLoadCoroutine, marksControlFormIds.orEmpty())() }
 
         val roomCallResult = roomCallDeferred.await()
         val homeworkCallResult = homeworkCallDeferred.await()
@@ -90,7 +90,7 @@ class HistoryLoadCoroutine(
                 Timber.e(null as Throwable?, "Method return null")
             }
             val errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
-            val errorState = HomeworkHistoryViewState(homeworks = emptyList(), errorMessage = errorMessage)
+            val errorState = HomeworkHistoryViewState(homeworkHistory = emptyList(), errorMessage = errorMessage)
             viewModel.render(errorState)
             viewModel.setState(errorState)
             return
@@ -107,14 +107,14 @@ class HistoryLoadCoroutine(
 
             val marks = lessonMarks.map { mark ->
                 val markText = GradeFormatter.formatMarkValue(
-                    viewModel.userPreferences.getMarkSettings(),
+                    viewModel.userPreferences.getGradeType(),
                     mark
                 )
 
                 val controlForm = activeMarksControlFormCallResult.firstOrNull { it.id == mark.controlFormId }
 
                 GradeUiModel(
-                    value = markText,
+                    grade = markText,
                     weight = mark.weight,
                     controlFormId = mark.controlFormId,
                     examName = controlForm?.name,
@@ -257,7 +257,7 @@ class HistoryLoadCoroutine(
         ultimateHwmCollection.addAll(ultimateHomeworkModels)
         // The history is shown ordered by DateComparator over the prepared-for dates.
         ultimateHwmCollection.sortWith(DateComparator())
-        val succeedState = HomeworkHistoryViewState(homeworks = ultimateHwmCollection)
+        val succeedState = HomeworkHistoryViewState(homeworkHistory = ultimateHwmCollection)
         viewModel.render(succeedState)
         viewModel.setState(succeedState)
     }

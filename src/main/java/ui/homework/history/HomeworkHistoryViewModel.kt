@@ -57,10 +57,10 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
             // These four calls run concurrently, while the activity lookup below runs on this
             // coroutine in the meantime.
-            val rooms = scope.async { EcRoomCall(roomIds) }
-            val homeworks = scope.async { EcHomeworkCall(dateFrom, dateTo) }
-            val awareJournals = scope.async { EcAwareJournalsCall(dateFrom, dateTo) }
-            val controlForms = scope.async { EcMarksControlFormCall(controlFormIds) }
+            val rooms = scope.async { EcRoomCall(networkRepository, roomIds)() }
+            val homeworks = scope.async { EcHomeworkCall(networkRepository, dateFrom, dateTo)() }
+            val awareJournals = scope.async { EcAwareJournalsCall(networkRepository, dateFrom, dateTo)() }
+            val controlForms = scope.async { EcMarksControlFormCall(networkRepository, controlFormIds.orEmpty())() }
             // A missing activity id becomes 0, and the ids are deduplicated before the request.
             val activities = networkRepository.getPagedItems(activityIds = lessons?.map { it.ecActivityId ?: 0 }?.toSet()?.toList() ?: emptyList())
 
@@ -83,7 +83,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
                     // null when no live form matches.
                     val lessonMarks = marks.filter { it.scheduleLessonId == item.id }.map {
                         GradeUiModel(
-                            grade = GradeFormatter.formatMarkValue(userPreferences.getGradeFormat(), it),
+                            grade = GradeFormatter.formatMarkValue(userPreferences.getGradeType(), it),
                             weight = it.weight,
                             controlFormId = it.controlFormId,
                             examName = controlFormsData.find { form -> it.controlFormId != null && form.id == it.controlFormId }?.name,
@@ -130,7 +130,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
                         teacherId = item.teacherId ?: -1,
                         isNoJournals = journalsData.isEmpty(),
                         educationType = EducationType.EXTRACURRICULAR,
-                        schoolName = userPreferences.getSchoolCode()
+                        schoolName = userPreferences.getSchool()
                     )
 
                     lessonsList.add(lessonModel)

@@ -14,5 +14,5 @@ class MarksControlFormCoroutine(
      * not used here.
      */
     suspend operator fun invoke() =
-        loadMarksControlForm(historyLoad.viewModel.repository, groups)
+        loadMarksControlForm(historyLoad.viewModel.networkRepository, groups)
 }

@@ -13,5 +13,5 @@ class RoomCallCoroutine(
      * Fetches the rooms for the given ids through the view model's repository.
      */
     suspend operator fun invoke() =
-        loadRooms(historyLoad.viewModel.repository, roomIds)
+        loadRooms(historyLoad.viewModel.networkRepository, roomIds)
 }
