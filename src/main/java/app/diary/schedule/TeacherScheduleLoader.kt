@@ -67,9 +67,9 @@ class TeacherScheduleLoader(
      * load fails.
      */
     private fun loadUsualSchedule(range: Pair<Date, Date>) {
-        viewModel.usualLessons.clear()
+        viewModel.lessons.clear()
         val repository = viewModel.networkRepository
-        val schedule = repository.getSchedule(range.first, range.second)
+        val schedule = repository.getScheduleModels(range.first, range.second)
         if (schedule == null) {
             showSystemNotAvailableError()
             return
@@ -84,7 +84,7 @@ class TeacherScheduleLoader(
         val roomIds = schedule.mapNotNull { it.roomId }.toSet()
         val schools = repository.getSchools(schoolIds)
         val rooms = repository.getRooms(roomIds)
-        val groups = repository.getGroups()
+        val groups = repository.getGroups(schedule.mapNotNull { it.groupId }.toSet().joinToString(","))
         if (schools != null && rooms != null && groups != null) {
             schedule.filter { it.cancelled == false }.forEach { model ->
                 val room = rooms.firstOrNull { it.id == model.roomId }
@@ -97,7 +97,7 @@ class TeacherScheduleLoader(
                 // bad input.
                 val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru"))
                     .parse(model.isoDateTime ?: "") ?: Date()
-                viewModel.usualLessons.add(
+                viewModel.lessons.add(
                     LessonUiModel(
                         model.id, model.subjectName ?: "", model.roomId ?: -1, null, null,
                         model.roomName ?: "", room?.number ?: "", schoolName, date, null,
@@ -129,7 +129,7 @@ class TeacherScheduleLoader(
         if (ecGroups.isEmpty()) {
             return
         }
-        val ecSchedule = repository.getEcSchedule(range.first, range.second, ecGroups.map { it.id })
+        val ecSchedule = repository.getEcLessons(range.first, range.second, ecGroups.map { it.id })
         if (ecSchedule == null) {
             showSystemNotAvailableError()
             return
@@ -144,7 +144,7 @@ class TeacherScheduleLoader(
         val roomIds = ecSchedule.mapNotNull { it.roomId }.toSet()
         val schools = repository.getSchools(schoolIds)
         val rooms = repository.getRooms(roomIds)
-        val activities = repository.getEcActivities(ecGroups.map { it.id })
+        val activities = repository.getPagedItems(activityIds = ecGroups.mapNotNull { it.ecActivityId })
         if (schools != null && rooms != null && activities != null) {
             val activityIds = activities.map { it.id }
             // Items are kept only when their activity was returned and they have a class unit;
@@ -190,9 +190,9 @@ class TeacherScheduleLoader(
     }
 
     private fun loadAdditionalSchedule(range: Pair<Date, Date>) {
-        viewModel.additionalLessons.clear()
+        viewModel.replacedLessons.clear()
         val repository = viewModel.networkRepository
-        val aeSchedule = repository.getAeSchedule(range.first, range.second)
+        val aeSchedule = repository.getAeLessonSchedule(range.first, range.second)
         if (aeSchedule == null) {
             showSystemNotAvailableError()
             return
@@ -209,7 +209,7 @@ class TeacherScheduleLoader(
         val schools = repository.getSchools(schoolIds)
         val rooms = repository.getRooms(roomIds, true)
         val aeGroups = repository.getAeGroups(null)
-        val programs = repository.getAePrograms()
+        val programs = repository.getAeProgramList()
         if (schools != null && rooms != null && aeGroups != null) {
             // aeGroups.map is rebuilt for every schedule item, so the cost grows with items times
             // groups.
@@ -228,7 +228,7 @@ class TeacherScheduleLoader(
                 // Additional lessons carry an explicit end time, so duration is passed as 0.
                 val endDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru"))
                     .parse("${item.date} ${item.endTime}:00") ?: Date()
-                viewModel.additionalLessons.add(
+                viewModel.replacedLessons.add(
                     LessonUiModel(
                         item.id!!, name, item.roomId ?: -1, null, null, room?.name ?: "",
                         room?.number ?: "", schoolName, date, endDate, 0, emptyList(), false,

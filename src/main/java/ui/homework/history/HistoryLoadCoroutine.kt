@@ -142,7 +142,7 @@ class HistoryLoadCoroutine(
             // after the real marks.
             val attendanceMarks = attendances.map { attendance ->
                 GradeUiModel(
-                    value = viewModel.contextHolder.getString(R.string.diary_lesson_empty)
+                    grade = viewModel.contextHolder.getString(R.string.diary_lesson_empty)
                 )
             }
 

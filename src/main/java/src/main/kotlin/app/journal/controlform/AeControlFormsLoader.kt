@@ -14,8 +14,8 @@ internal suspend fun AeControlFormsLoader(viewModel: FormSelectionViewModel, sub
         setState(state)
         // A null program or a null group list gives the same error. An empty list after filtering
         // still yields a list state, with no error.
-        repository.getAeProgram(subjectId)?.also { program ->
-            repository.getGroupsByIds(
+        networkRepository.getAeProgram(subjectId)?.also { program ->
+            networkRepository.getGroupsByIds(
                 program.aeControlFormIds,
                 educationLevelIds
             )?.filter { it.deletedAt.isNullOrEmpty() }
@@ -27,12 +27,12 @@ internal suspend fun AeControlFormsLoader(viewModel: FormSelectionViewModel, sub
                     render(state)
                     setState(state)
                 } ?: run {
-                state = FormSelectionViewState(errorMessage = contextHolder.requireString(R.string.error_system_not_available_message))
+                state = FormSelectionViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message))
                 render(state)
                 setState(state)
             }
         } ?: run {
-            state = FormSelectionViewState(errorMessage = contextHolder.requireString(R.string.error_system_not_available_message))
+            state = FormSelectionViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message))
             render(state)
             setState(state)
         }
