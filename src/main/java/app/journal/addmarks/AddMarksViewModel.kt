@@ -1,9 +1,16 @@
 package app.journal.addmarks
 
+import ru.talrilix.school.data.model.ui.diary.GradeUiModel
+import java.time.LocalDate
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.viewModelScope
 import app.auth.session.toDateString
 import timber.log.Timber
 import app.session.init.AppComponentHolder
 import app.chat.data.SchoolRepository
+import app.journal.melbevo.deleteEcMark
+import app.journal.melbevo.deleteMark
 import app.auth3.UserPreferences
 import app.resources.BaseViewModel
 import com.squareup.moshi.Moshi
@@ -53,8 +60,8 @@ class AddMarksViewModel(
                 EducationType.GENERAL -> {
                     val sendingModel = CreateAttendance(model.lessonScheduleItemId, model.studentId)
                     try {
-                        val response = networkRepository.api
-                            .createAttendance(networkRepository.preferences.token, sendingModel).execute()
+                        val response = networkRepository.serverApi
+                            .postAttendance(networkRepository.userPreferences.authCookie, sendingModel).execute()
                         // Only status 200 counts as success; any other code, including other 2xx
                         // codes, is treated as an error.
                         if (response.code() == 200) {
@@ -77,8 +84,8 @@ class AddMarksViewModel(
                 EducationType.EXTRACURRICULAR -> {
                     val sendingModel = CreateEcAttendance(model.lessonScheduleItemId, model.studentId)
                     try {
-                        val response = networkRepository.api
-                            .createEcAttendance(networkRepository.preferences.token, sendingModel).execute()
+                        val response = networkRepository.serverApi
+                            .postEcAttendance(networkRepository.userPreferences.authCookie, sendingModel).execute()
                         if (response.code() == 200) {
                             result = Pair(true, null)
                         } else {
@@ -106,8 +113,8 @@ class AddMarksViewModel(
             when (model.educationType) {
                 EducationType.GENERAL -> {
                     try {
-                        val response = networkRepository.api
-                            .cancelAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
+                        val response = networkRepository.serverApi
+                            .deleteAttendance(networkRepository.userPreferences.authCookie, model.isEmptyId!!).execute()
                         if (response.code() == 200) {
                             result = Pair(true, null)
                         } else {
@@ -122,8 +129,8 @@ class AddMarksViewModel(
                 }
                 EducationType.EXTRACURRICULAR -> {
                     try {
-                        val response = networkRepository.api
-                            .cancelEcAttendance(networkRepository.preferences.token, model.isEmptyId!!).execute()
+                        val response = networkRepository.serverApi
+                            .deleteEcAttendance(networkRepository.userPreferences.authCookie, model.isEmptyId!!).execute()
                         if (response.code() == 200) {
                             result = Pair(true, null)
                         } else {
@@ -137,10 +144,10 @@ class AddMarksViewModel(
                     }
                 }
                 EducationType.ADDITIONAL -> {
-                    result = networkRepository.removeAttendance(model.isEmptyId!!)
+                    result = networkRepository.deleteAeAttendance(model.isEmptyId!!)
                 }
                 EducationType.SPORT -> {
-                    result = networkRepository.removeAttendance(model.isEmptyId!!)
+                    result = networkRepository.deleteAeAttendance(model.isEmptyId!!)
                 }
             }
         }
@@ -156,7 +163,7 @@ class AddMarksViewModel(
             // Marks without an id have no server record and are skipped; if none have one, the
             // result stays a success.
             if (it.id != null) {
-                result = networkRepository.cancelAttendance(it.id!!)
+                result = networkRepository.deleteMark(it.id!!)
                 if (!result.first) return result
             }
         }
@@ -167,7 +174,7 @@ class AddMarksViewModel(
         var result: Pair<Boolean, String?> = Pair(true, null)
         model.marks.forEach {
             if (it.id != null) {
-                result = networkRepository.deleteHomework(it.id!!)
+                result = networkRepository.cancelMark(it.id!!)
                 if (!result.first) return result
             }
         }
@@ -178,11 +185,49 @@ class AddMarksViewModel(
         var result: Pair<Boolean, String?> = Pair(true, null)
         model.marks.forEach {
             if (it.id != null) {
-                result = networkRepository.deleteAeAttendance(it.id!!)
+                result = networkRepository.deleteEcMark(it.id!!)
                 if (!result.first) return result
             }
         }
         return result
+    }
+
+    /** Loads the subject's control forms and turns the cell's marks into rows (school journal). */
+    fun getData(educationLevelIds: List<Int>, subjectId: Int, marks: List<GradeUiModel>, lastDatePeriod: LocalDate) {
+        viewModelScope.launch(Dispatchers.IO) {
+            DataCoroutine(this@AddMarksViewModel, educationLevelIds, subjectId, marks, lastDatePeriod, this)()
+        }
+    }
+
+    /** The same for an extracurricular activity. */
+    fun getAcmeData(educationLevelIds: List<Int>, subjectId: Int, marks: List<GradeUiModel>, lastDatePeriod: LocalDate) {
+        viewModelScope.launch(Dispatchers.IO) {
+            GetEcDataJob(this@AddMarksViewModel, educationLevelIds, subjectId, marks, lastDatePeriod).run(this)
+        }
+    }
+
+    /** The same for an additional-education program (acmeId is the program). */
+    fun getAeData(acmeId: Int, educationLevelIds: List<Int>, marks: List<GradeUiModel>, lastDatePeriod: LocalDate) {
+        viewModelScope.launch(Dispatchers.IO) {
+            AeDataCoroutine(this@AddMarksViewModel, acmeId, educationLevelIds, marks, lastDatePeriod)()
+        }
+    }
+
+    /**
+     * Saves the cell: the absence mark when the switch was changed, then the edited marks (the old
+     * ones are removed first and the rows sent again).
+     */
+    fun getMarks(baseData: JournalMarksModel, empty: Boolean, markChanged: Boolean, markList: List<MarkItem>) {
+        viewModelScope.launch(Dispatchers.IO) {
+            saveMarks(this@AddMarksViewModel, baseData, empty, markChanged, ArrayList(markList))
+        }
+    }
+
+    /** Removes the cell's marks, or its absence mark when it has no marks. */
+    fun removeMarks(model: JournalMarksModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            RemoveMarksJob(this@AddMarksViewModel, model).run()
+        }
     }
 
     override fun prepareState(currentState: AddMarksViewState) {
@@ -192,7 +237,7 @@ class AddMarksViewModel(
     }
 
     companion object {
-        private fun createMarks(
+        fun createMarks(
             viewModel: AddMarksViewModel,
             model: JournalMarksModel,
             newMarks: ArrayList<MarkItem>
@@ -205,17 +250,17 @@ class AddMarksViewModel(
                 // false.
                 val markFor = viewModel.state.data?.firstOrNull { state -> state.id == it.model.markForId }
                 val item = AddAeMarkItem(
-                    lesson_id = model.lessonScheduleItemId,
-                    student = model.studentId,
-                    mark_comment = it.model.markComment,
-                    mark_dot_type = it.model.placeDot,
-                    mark_for = markFor?.name,
-                    mark_values = listOf(
+                    aeLessonId = model.lessonScheduleItemId,
+                    studentProfileId = model.studentId,
+                    comment = it.model.markComment,
+                    isPoint = it.model.placeDot,
+                    name = markFor?.name,
+                    gradeSystem = listOf(
                         GradeSystem(
                             gradeSystemId = markFor?.gradeSystemId,
-                            grade = if (it.model.mark == contextHolder.getString(R.string.journal_credit_put_mark)) {
+                            gradeOrigin = if (it.model.mark == viewModel.contextHolder.getString(R.string.journal_credit_put_mark)) {
                                 "Зачёт"
-                            } else if (it.model.mark == contextHolder.getString(R.string.journal_not_credit_put_mark)) {
+                            } else if (it.model.mark == viewModel.contextHolder.getString(R.string.journal_not_credit_put_mark)) {
                                 "Незачёт"
                             } else {
                                 try {
@@ -230,13 +275,13 @@ class AddMarksViewModel(
                         )
                     ),
                     weight = markFor?.weight,
-                    mark_for_type_test = markFor?.id,
-                    date = it.model.placeDotDate.toDateString(),
-                    teacher = viewModel.userPreferences.schoolTeacherId,
-                    grade_system = markFor?.gradeSystemId,
-                    group = model.groupId,
-                    mark_enable = false,
-                    is_check_exam = markFor?.isExam ?: false
+                    aeControlFormId = markFor?.id,
+                    pointDate = it.model.placeDotDate.toDateString(),
+                    teacherId = viewModel.userPreferences.schoolTeacherId,
+                    gradeSystemId = markFor?.gradeSystemId,
+                    aeGroupId = model.groupId,
+                    isCriterion = false,
+                    isExam = markFor?.isExam ?: false
                 )
                 val response = viewModel.networkRepository.addAeMark(item)
                 // The first rejected mark aborts the loop and its message is returned; marks

@@ -52,7 +52,7 @@ class JournalClassViewModel(
                 // A null result counts as a failure and shows the error. An empty list does not.
                 val groups = networkRepository.getAllGroups() ?: run {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }
@@ -63,7 +63,7 @@ class JournalClassViewModel(
                 val subjectIds = groups.map { it.subjectId }
                 val subjects = networkRepository.getSubjects(null, subjectIds) ?: run {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }
@@ -97,16 +97,16 @@ class JournalClassViewModel(
             val ecCall = async {
                 val ecGroups = networkRepository.getEcGroups() ?: run {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }
                 // Only groups bound to at least one class unit are shown
                 val groups = ecGroups.filter { it.classUnitIds.isNullOrEmpty().not() }.takeIf { it.isNotEmpty() } ?: return@async
                 val subjectIds = groups.map { it.ecActivityId }
-                val subjects = networkRepository.getEcSubjects(subjectIds = subjectIds) ?: run {
+                val subjects = networkRepository.getPagedItems(ids = subjectIds) ?: run {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }
@@ -147,13 +147,13 @@ class JournalClassViewModel(
                 // Only a null groups result is an error. An empty list adds nothing.
                 if (groups == null) {
                     JournalClassViewState(
-                        errorMessage = this@JournalClassViewModel.getString(R.string.error_system_not_available_message)
+                        errorMessage = contextHolder.getString(R.string.error_system_not_available_message)
                     ).let { render(it); setState(it) }
                     return@async
                 }
                 if (groups.isNotEmpty()) {
                     resultData.addAll(groups.map { creativeAssociation ->
-                        val program = locations?.firstOrNull { it.aeGroupIds?.contains(creativeAssociation.id ?: 0).isTrue() }
+                        val program = locations?.firstOrNull { it.aeGroupIds?.contains(creativeAssociation.id ?: 0) == true }
                         JournalSubjectUIModel(
                             id = program?.id ?: 0,
                             name = program?.name ?: creativeAssociation.name ?: "",
