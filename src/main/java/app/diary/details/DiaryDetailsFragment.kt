@@ -123,9 +123,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
     private var qrInfoWasSent = false
 
-    companion object
-
-    override fun parseArguments() {
+    override fun setupOnCreate() {
         lesson = requireArguments().getParcelable("lesson")!!
         qrInfoWasSent = requireArguments().getBoolean("isQrInfoWasSent")
     }
@@ -753,4 +751,6 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         }
         return result
     }
+
+    companion object
 }

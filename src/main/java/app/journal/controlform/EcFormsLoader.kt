@@ -12,7 +12,7 @@ import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel
 class EcFormsLoader(
   private val scope: CoroutineScope,
   private val viewModel: FormSelectionViewModel,
-  private val controlForms: List<ControlForm>,
+  private val controlForms: List<Int>?,
   private val formId: Int,
   private val selectedId: Int?
 ) {
@@ -44,7 +44,7 @@ class EcFormsLoader(
       val errorState =
         FormSelectionViewState(
           isLoading = false,
-          errorMessage = viewModel.getContextHolder()
+          errorMessage = viewModel.contextHolder
             .getString(
               R.string.error_system_not_available_message
             )

@@ -7,13 +7,13 @@ class FormSelectionViewModel(
   /**
    * Holds the last state passed to setState; it starts idle with an empty list.
    */
-  private var state: FormSelectionViewState = FormSelectionViewState()
+  public override var state: FormSelectionViewState = FormSelectionViewState()
 
-  override fun getState(): FormSelectionViewState {
-    return state
+  override fun prepareState(state: FormSelectionViewState) {
+    this.state = state
   }
 
-  override fun setState(value: FormSelectionViewState) {
+  fun setState(value: FormSelectionViewState) {
     state = value
   }
 }

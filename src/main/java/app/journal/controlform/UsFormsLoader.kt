@@ -11,7 +11,7 @@ import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel
 class UsFormsLoader(
   private val scope: CoroutineScope,
   private val viewModel: FormSelectionViewModel,
-  private val controlForms: List<ControlForm>,
+  private val controlForms: List<Int>?,
   private val formId: Int,
   private val selectedId: Int?
 ) {
@@ -22,7 +22,7 @@ class UsFormsLoader(
     viewModel.setState(state)
 
     val repository = viewModel.networkRepository
-    val users = repository.getUsersWithFilter(null, controlForms, formId)
+    val users = repository.getSubjectControlForms(controlForms, formId)
 
     // A null or empty deletedAt counts as not deleted.
     val usersList = users?.filter { it.deletedAt.isNullOrEmpty() }
@@ -32,7 +32,7 @@ class UsFormsLoader(
       val errorState =
         FormSelectionViewState(
           isLoading = false,
-          errorMessage = viewModel.getContextHolder()
+          errorMessage = viewModel.contextHolder
             .getString(
               R.string.error_system_not_available_message
             )

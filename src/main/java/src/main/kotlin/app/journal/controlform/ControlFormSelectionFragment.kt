@@ -41,9 +41,6 @@ class ControlFormSelectionFragment : DialogFragment() {
     internal var selectedControlForm: ControlFormUiModel? = null
     private var educationType: EducationType = EducationType.GENERAL
 
-    companion object
-
-
     override fun getTheme(): Int {
         return R.style.DialogTheme
     }
@@ -105,18 +102,21 @@ class ControlFormSelectionFragment : DialogFragment() {
         // Each education type has its own loader. All of them run on the view model's scope on the
         // IO dispatcher, so a load continues past the dialog's view lifecycle.
         when (educationType) {
-            EducationType.GENERAL -> viewModel.viewModelScope.launch(Dispatchers.IO) { UsFormsLoader(viewModel, educationLevelIds, subjectId, controlFormId) }
+            EducationType.GENERAL -> viewModel.viewModelScope.launch(Dispatchers.IO) { UsFormsLoader(this, viewModel, educationLevelIds, subjectId, controlFormId).load() }
 
             EducationType.EXTRACURRICULAR -> viewModel.viewModelScope.launch(Dispatchers.IO) {
                 EcFormsLoader(
+                    this,
                     viewModel,
                     educationLevelIds,
                     subjectId,
                     controlFormId
-                )
+                ).load()
             }
 
             EducationType.ADDITIONAL -> viewModel.viewModelScope.launch(Dispatchers.IO) { AeControlFormsLoader(viewModel,  subjectId, educationLevelIds, controlFormId) }
+
+            EducationType.SPORT -> Unit
         }
 
     }
@@ -151,4 +151,6 @@ class ControlFormSelectionFragment : DialogFragment() {
         fun onControlFormSelected(controlFormStudent: ControlFormUiModel)
         fun onChangeModeToggled(changeMode: Boolean)
     }
+
+    companion object
 }
