@@ -230,6 +230,7 @@ class JournalViewModel(
 
     fun getAeData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
+            AeJournalDataCoroutine(this@JournalViewModel, group, controlForm)(this)
         }
     }
 
@@ -259,6 +260,7 @@ class JournalViewModel(
 
     fun loadFinalData(group: JournalGroupUIModel, controlForm: ControlFormUiModel?) {
         viewModelScope.launch(Dispatchers.IO) {
+            EcJournalDataCoroutine(this@JournalViewModel, group, controlForm)(this)
         }
     }
 
