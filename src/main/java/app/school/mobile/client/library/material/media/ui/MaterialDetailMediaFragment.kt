@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.session.init.AppComponentHolder
-import app.school.mobile.client.library.catalog.model.content.type.ContentType
+import app.auth.session.feature.library.material.details.model.ContentType2 as ContentType
 import app.storage.di.MediaPlayerController
 import app.player.ui.MediaView
 import app.school.mobile.client.library.material.media.core.view.model.MediaModel
@@ -25,13 +25,12 @@ import ru.talrilix.school.library.library.detail.media.ui.PlayerView
  * playing.
  */
 class MaterialDetailMediaFragment : ComponentFragment(),MediaView, OrientationProvider {
-    override val orientation: ScreenOrientation
-        get() = ScreenOrientation.SENSOR
+    override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR
 
     @Inject
     lateinit var mediaPlayerController: MediaPlayerController
     private val presenter: MaterialDetailMediaPresenter by moxyPresenter {
-        AppComponentHolder.get().getMaterialDetailedMediaPresenter()
+        AppComponentHolder.getSessionComponent().getMaterialDetailMediaPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +38,7 @@ class MaterialDetailMediaFragment : ComponentFragment(),MediaView, OrientationPr
 
         // Injection must happen before onPause or onResume touch mediaPlayerController, or the
         // lateinit access throws.
-        getComponent().inject(this)
+        component.inject(this)
     }
 
     override fun onCreateView(
