@@ -78,7 +78,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 if(!SessionManager.getMainSession().paired){
                     int profile;
 
-                    profile = TextBookProvider.getCurrentProfile().getId();
+                    profile = TextBookProvider.getCurrentProfile().getProfileId();
                     long lastNetLossTimeMills = storage.preferences.getLong("wifi_loss_timestamp_profile_" + profile, 0);
                     // Only the first loss is recorded for each profile, and later losses keep the
                     // original timestamp until it is reset to 0. The stored time is set one second

@@ -58,7 +58,7 @@ object HttpRequests2 {
         if (contact == null) {
             CrashReporter.reportMessage("We must be logon", "TESTING_SYSTEM")
         } else {
-            headers["Cookie"] = "auth_token=$authToken; profile_id=" + contact.getId()
+            headers["Cookie"] = "auth_token=$authToken; profile_id=" + contact.profileId
         }
         headers["Accept"] = "application/json"
         headers["Content-Type"] = "application/json"

@@ -57,7 +57,7 @@ class Statement(
       )
     }
     run {
-      val profileId = userProfile.getId()
+      val profileId = userProfile.profileId
       val userType = userProfile.type.typeName
       val userFriendlyName = userProfile.type.userFriendlyName
       val schoolId = userProfile.schoolId
