@@ -8,12 +8,12 @@ data class CreateChatViewState(
         var isEditMode: Boolean = false,
         var listsNeedRefresh: Boolean = true,
         var currentChatMembers: MutableList<ChatMemberUiModel> = ArrayList(),
-        val searchMembersResult: List<ChatMemberUiModel> = ArrayList(),
+        val searchMembersResult: MutableList<ChatMemberUiModel> = ArrayList(),
         var selectedSearchType: ChatMemberType = ChatMemberType.ALL,
 
         // Выбор класса
-        var selectedCLassLevel: Int? = null,
-        var selectedCLassUnit: Int? = null,
+        var selectedClassLevel: Int? = null,
+        var selectedClassUnit: Int? = null,
 
         // Выбор предмета
         var selectedSubject: Int? = null,

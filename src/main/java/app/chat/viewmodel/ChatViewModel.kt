@@ -12,6 +12,7 @@ import app.resources.BaseViewModel
 import app.chat.data.SchoolRepository
 import app.chat.viewmodel.ChatMessageIdsProvider
 import app.chat.usecase.GetChatInfoUseCase
+import app.chat.usecase.ChatInfoResult
 import app.chat.usecase.ChatComponents
 import app.chat.usecase.ReadMessageUseCase
 import app.auth3.UserPreferences
@@ -37,8 +38,8 @@ import java.util.Collections
 
 class ChatViewModel(
     val chatInfo: Chat,
-    private val getChatInfoUseCase: GetChatInfoUseCase,
-    private val getChatMessagesUseCase: ChatComponents,
+    val chatInfoUseCase: GetChatInfoUseCase,
+    val chatMessagesUseCase: ChatComponents,
     val readMessagesUseCase: ReadMessageUseCase,
     val networkRepository: SchoolRepository,
     val userPreferences: UserPreferences
@@ -55,8 +56,8 @@ class ChatViewModel(
     val chatMembers = arrayListOf<ChatMember>()
     var pendingAttachment: ChatAttachmentUiModel? = null
     private var downloadJob: Job? = null
-    private val readMessageIds = Collections.synchronizedSet(hashSetOf<Int>())
-    private val processedMessageIds = Collections.synchronizedSet(hashSetOf<Int>())
+    val readMessages: MutableSet<Int> = Collections.synchronizedSet(hashSetOf<Int>())
+    val currentlyUpdatingMessages: MutableSet<Int> = Collections.synchronizedSet(hashSetOf<Int>())
     lateinit var updateMessage: (Boolean) -> Unit
 
     init {
@@ -65,18 +66,16 @@ class ChatViewModel(
             prefetchDistance = 50,
             initialLoadSize = 50
         )
-        val messageFlow = Pager(config) {
-            ChatMessageIdsProvider(this)
-        }.flow
+        val messageFlow = Pager(config, pagingSourceFactory = ChatMessageIdsProvider(this)).flow
         // A message once seen as read stays marked as read when pages are reloaded
         val loadStatesFlow = messageFlow.map { pagingData ->
             pagingData.map { message ->
                 if (message.isRead) {
                     // Kept in a set that outlives each PagingData, so a later reload that still
                     // reports the message as unread is overridden below.
-                    readMessageIds.add(message.id)
+                    readMessages.add(message.id)
                 }
-                message.copy(isRead = message.isRead || readMessageIds.contains(message.id))
+                message.copy(isRead = message.isRead || readMessages.contains(message.id))
             }
         }
         pagingData = loadStatesFlow.map { pagingData ->
@@ -89,8 +88,8 @@ class ChatViewModel(
                     // The last item in the list always gets a header with its own date.
                     ChatDateHeader(before.createdAt)
                 } else if (!isSameDay(
-                        after.createdAt,
-                        before.createdAt
+                        after.createdAt.time,
+                        before.createdAt.time
                     )
                 ) {
                     // The header takes the date of the item before the boundary, not the one after
@@ -107,7 +106,7 @@ class ChatViewModel(
         get() = uiState
 
     public override fun start() {
-        navigator.navigate(1, null)
+        navigator.openNewsPage(1, null)
     }
 
     override fun onInit() {
@@ -116,7 +115,7 @@ class ChatViewModel(
         }
     }
 
-    override fun onStart() {
+    fun onStart() {
         // Cancels the previous ticker so that repeated onStart calls never leave two refresh loops
         // running.
         lifecycleJob?.cancel()
@@ -139,7 +138,7 @@ class ChatViewModel(
         // any shown error.
         val newState = ChatState2(
             isLoading = isLoading ?: uiState.isLoading,
-            isDraftSend = isDraftSend ?: false,
+            messageWasSend = isDraftSend ?: false,
             chatName = uiState.chatName,
             chatMembersCount = uiState.chatMembersCount,
             draftMessage = uiState.draftMessage.orEmpty(),
@@ -154,6 +153,10 @@ class ChatViewModel(
         uiState = newState
     }
 
+    fun leaveChat() = LeaveChatCoroutine(this).leaveChat()
+
+    fun deleteChat() = DeleteChatCoroutine(this).deleteChat()
+
     override fun onCleared() {
         lifecycleJob?.cancel()
     }
@@ -163,20 +166,20 @@ class ChatViewModel(
     }
 
     private suspend fun loadChatInfo() {
-        val response = getChatInfoUseCase.getChatInfo(chatInfo.id, false)
-        if (response != null) {
+        val response = chatInfoUseCase(chatInfo.id)
+        if (response is ChatInfoResult.Success) {
             // A failure while fetching or building the last message is swallowed, and the chat
             // info is then not updated.
             val chatMessageUiModel = try {
-                getChatMessagesUseCase.lastMessage(chatInfo.id)?.let {
-                    getChatMessagesUseCase.init(it)
+                chatMessagesUseCase.lastMessage(chatInfo.id)?.let {
+                    chatMessagesUseCase.init(it)
                 }
             } catch(t: Throwable) {
                 null
             }
 
             if (chatMessageUiModel != null) {
-                getChatInfoUseCase.updateMessage(chatMessageUiModel)
+                chatInfoUseCase.updateMessage(chatMessageUiModel)
             }
         }
 
@@ -240,11 +243,11 @@ class ChatViewModel(
                         val isSent = networkRepository.sendChatMessage(
                             ChatMessageRequestBody(
                                 chatId = chatInfo.id,
-                                attachments = attachmentIds,
-                                recipient = ChatMember(id = userPreferences.userId),
-                                sender = userPreferences.userId,
-                                message = if (nonSelectedMessages.isEmpty()) nonActualMessages.firstOrNull()?.text?.toString().orEmpty() else "",
-                                isNotify = nonActualMessages.firstOrNull()?.isReported ?: false
+                                attachmentIds = attachmentIds,
+                                fromProfile = ChatMember(id = userPreferences.userId),
+                                fromProfileId = userPreferences.userId,
+                                text = if (nonSelectedMessages.isEmpty()) nonActualMessages.firstOrNull()?.text?.toString().orEmpty() else "",
+                                isReported = nonActualMessages.firstOrNull()?.isReported ?: false
                             ),
                             messageId
                         ) != null

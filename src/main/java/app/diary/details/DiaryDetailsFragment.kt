@@ -123,9 +123,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
     private var qrInfoWasSent = false
 
-    companion object
-
-    override fun parseArguments() {
+    override fun setupOnCreate() {
         lesson = requireArguments().getParcelable("lesson")!!
         qrInfoWasSent = requireArguments().getBoolean("isQrInfoWasSent")
     }
@@ -322,7 +320,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
 
             // This runs on every state emission, so a pendingFile that stays in state opens again
             // on each update.
-            state.pendingFile?.let { file ->
+            state.attachFile?.let { file ->
                 FileOpener.openFile(requireActivity(), file)
             }
 
@@ -485,7 +483,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
     }
 
     fun showDeleteDialog(model: HomeworkBottomUIModel, isHomeWork: Boolean) {
-        val deleteAction = { viewModel.deleteHomework(model, isHomeWork, lesson) }
+        val deleteAction = HomeworkSaveAction(this, isHomeWork, model)
         val message = if (isHomeWork) {
             getString(R.string.diary_details_remove_homework_message)
         } else {
@@ -543,7 +541,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         }
     }
 
-    private fun onFileNameClick(item: Identifiable) {
+    fun onFileNameClick(item: Identifiable) {
         if (item is HomeworkAttachUIModel) {
             openFile(item.localUri, item.type, item.remoteUrl, item.name)
         } else if (item is HomeworkEntryAttachUIModel) {
@@ -681,7 +679,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         } else if (filepath != null) {
             // The file is stored before the permission request so the launcher callback can
             // download it after the user grants access.
-            viewModel.pendingFile = PendingDownloadFile(filepath, fileName)
+            viewModel.pendingFile = PendingDownloadFile(filepath, fileName.orEmpty())
             // Android 11 and later downloads without asking for WRITE_EXTERNAL_STORAGE. Older
             // versions request it first.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -753,4 +751,6 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         }
         return result
     }
+
+    companion object
 }

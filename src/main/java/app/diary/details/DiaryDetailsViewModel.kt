@@ -1,5 +1,6 @@
 package app.diary.details
 
+import app.chat.creation.getTeachersPage
 import app.ui.adapter.Identifiable
 import androidx.core.content.FileProvider
 import androidx.lifecycle.viewModelScope
@@ -179,8 +180,8 @@ class DiaryDetailsViewModel(
                 val homeworkDeferred = when (lesson.educationType) {
                     EducationType.GENERAL -> async {
                         networkRepository.getHomeWorkItems(
-                            start = timeInterval.first,
-                            end = timeInterval.second,
+                            dateStart = timeInterval.first,
+                            dateEnd = timeInterval.second,
                             subjectId = lesson.subjectId
                         )
                     }
