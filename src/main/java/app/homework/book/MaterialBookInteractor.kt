@@ -19,11 +19,11 @@ class MaterialBookInteractor(val repository: MaterialsRepository, val service: S
 
     fun getMaterials(subjectIds: String): Observable<List<MaterialDTO>> {
         val request = MaterialsPageRequest(
-                contentTypesCodes = listOf("books"),
+                types = listOf("books"),
                 subjectIds = subjectIds.split(",").map(String::toLong),
                 page = 1L,
-                pageSize = 1000L,
-                materialTypeIds = listOf(2L, 5L)
+                perPage = 1000L,
+                bookTypeIds = listOf(2L, 5L)
         )
         return repository.loadMaterials(request).map { it.page.materials }.toObservable()
                 .retryObservableOnSslError()

@@ -8,8 +8,8 @@ data class FinalMarkViewModel(
     val cachePosition: Int,
     val averageValue: String,
     val periodName: String,
-    var changed: Boolean,
-    var existsOnServer: Boolean,
+    var changed: Boolean = false,
+    var existsOnServer: Boolean = false,
     var gradeSystemType: String,
-    var value: String
+    var value: String = ""
 )

@@ -2,7 +2,6 @@ package app.journal.grid.consumers
 
 import app.academic.AcademicYearGroupsLoader
 import app.auth.session.retryObservableOnSslError
-import app.fragment.binding.rx.flatMapKt
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import ru.talrilix.school.library.journal.core.model.AcademicYearDTO
@@ -19,7 +18,7 @@ class AcademicYearMapper<T : Any>(
         presenter.currentYear = year
         // Retries the groups load when it fails with an SSL error; the result is cast unchecked to
         // T.
-        return Observable.just(year).flatMapKt(AcademicYearGroupsLoader(presenter.interactor.teacherRepository, null, true)).retryObservableOnSslError() as T
+        return Observable.just(year).flatMapSingle(AcademicYearGroupsLoader(presenter.interactor.teacherRepository, null, true).let { loader -> Function<AcademicYearDTO, io.reactivex.Single<Any>> { loader(it) as io.reactivex.Single<Any> } }).retryObservableOnSslError() as T
     }
 
 }

@@ -22,7 +22,7 @@ class GroupListConsumer<T : Any>(
             if (it.isMetagroup) {
                 unitsIds.addAll(it.classUnitIds.orEmpty())
             } else {
-                presenter.classUnits.add(presenter.toClassUnit(it))
+                presenter.classUnits.add(with(presenter) { it.toClassUnit() })
                 presenter.subjects.add(SubjectDTO(it.subjectId, it.subjectName))
             }
         }
@@ -32,7 +32,7 @@ class GroupListConsumer<T : Any>(
             presenter.viewState.showLoading()
             // Ids are sent comma-joined, and the request is retried when it fails with an SSL
             // error.
-            presenter.interactor.repository.repository.classUnits(unitsIds.joinToString(",")).p(RetryTransformer(SslErrorMatcher)).m(presenter.schedulerProvider.getMainThreadScheduler())
+            presenter.interactor.repository.repository.getClassUnits(unitsIds.joinToString(",")).compose(RetryTransformer(SslErrorMatcher)).observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                     .subscribe(GroupsSaveConsumer(presenter), GridErrorConsumer(presenter)).also { presenter.compositeDisposable.add(it) }
         } else {
             presenter.openSchedule()

@@ -22,7 +22,7 @@ import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 
 class JournalGridActivity : BaseMvpActivity(), GridMessageView {
     val presenter by moxyPresenter {
-        AppComponentHolder.get().journalGridPresenter()
+        getSessionData().sessionComponent!!.getJournalGridPresenter()
     }
 
     @Inject
@@ -86,7 +86,7 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
         if (needsLoginRedirect) {
             return
         }
-        appComponent.inject(this)
+        getAppComponent().injectJournalGridActivity(this)
         setContentView(R.layout.activity_journal_grid)
         // A missing extra yields -1 for the group id, and a missing or mismatched schedule extra
         // yields null.

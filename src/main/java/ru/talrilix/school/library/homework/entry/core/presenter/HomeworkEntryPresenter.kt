@@ -46,7 +46,7 @@ class HomeworkEntryPresenter(
      */
     override fun onFirstViewAttach() {
         // Подписываемся на изменения
-        interactor.getCounter().variantsCount
+        interactor.counter.subject
             .subscribe { count ->
                 viewState.setRemoveButtonVisible(count > 1)
             }

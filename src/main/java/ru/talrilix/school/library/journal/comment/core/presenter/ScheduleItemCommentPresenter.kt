@@ -4,6 +4,8 @@ import app.auth.session.retryCompletableOnSslError
 import app.auth.session.retryObservableOnSslError
 import app.errors.ErrorDescriber
 import app.journal.comment.di.RepositoryHolder
+import app.journal.comment.di.getComment
+import app.journal.comment.di.putComment
 import app.journal.comment.view.ScheduleItemCommentView
 import app.scheduler.SchedulerProvider
 import java.util.concurrent.TimeUnit
@@ -44,9 +46,9 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             viewState.showLoading()
             // A missing scheduleId is sent as 0; SSL failures are retried before the error handler
             // runs.
-            compositeDisposable.attachCallback(retryObservableOnSslError(interactor.getComment(scheduleItem.scheduleId ?: 0, scheduleItem.id))
-                .m(schedulerProvider.getMainThreadScheduler())
-                .q(
+            compositeDisposable.add(interactor.getComment(scheduleItem.scheduleId ?: 0, scheduleItem.id).retryObservableOnSslError()
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(
                     ItemConsumer(scheduleItem, this),
                     ::handleLoadingError)
             )
@@ -64,9 +66,9 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
         scheduleItem?.let {item ->
             viewState.showLoading()
             item.comment = commentTextInput
-            compositeDisposable.attachCallback(retryCompletableOnSslError(interactor.putComment(item.scheduleId ?: 0, item.id, item))
-                .h(schedulerProvider.getMainThreadScheduler())
-                .j(SaveCompleteAction(item, this, commentTextInput),
+            compositeDisposable.add(interactor.putComment(item.scheduleId ?: 0, item.id, item).retryCompletableOnSslError()
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(SaveCompleteAction(item, this, commentTextInput),
                     ::handleLoadingError)
             )
         }
@@ -86,14 +88,14 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
     }
 
     fun observeTextChanges(textChanges: i<CharSequence>) {
-        compositeDisposable.attachCallback(
+        compositeDisposable.add(
             textChanges
-                .f(300, TimeUnit.MILLISECONDS)
-                .h(CharSequence::toString)
-                .h { str -> str != scheduleItem?.comment}
-                .i(schedulerProvider.getMainThreadScheduler())
-                .k({
-                    viewState.setEnabledSaveButton(it)
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .map(CharSequence::toString)
+                .map { str -> str != scheduleItem?.comment}
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe({
+                    viewState.setLoading(it)
                 })
         )
     }

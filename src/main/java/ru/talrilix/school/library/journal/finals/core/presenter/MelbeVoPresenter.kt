@@ -25,6 +25,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
+import ru.talrilix.school.library.journal.core.model.MarkDTO
 
 /**
  * Presenter for the final marks grid: builds one row of attestation cells per student, one cell
@@ -76,7 +77,7 @@ class MelbeVoPresenter(
 
         val notCurrentPeriod = !cell.periodItem.isStudyYear && (params.currentPeriodItem != cell.periodItem)
         if (notCurrentPeriod) {
-            viewState.showNotCurrentPeriodWarning()
+            viewState.hideLoading3()
         }
         return !notCurrentPeriod
     }
@@ -95,7 +96,7 @@ class MelbeVoPresenter(
                     .observeOn(schedulerProvider.getMainThreadScheduler())
                     .doOnTerminate {
                         viewState.hideLoading()
-                        viewState.onLoadingFinished()
+                        viewState.showLoading3()
                     }.subscribe(Consumer {
                         val studentById = it.associateBy({ s -> s.id }, { s -> s })
                         // Cells keep their grid position but get the fresh student profile; a
@@ -114,9 +115,9 @@ class MelbeVoPresenter(
                             // The last matching mark wins: year cells take a year mark, and period
                             // cells take a non-year mark whose period id matches.
                             cell.studentProfile.melbeVo.forEach { finalMark ->
-                                if (cell.periodItem.isStudyYear && finalMark.isYearMark) {
+                                if (cell.periodItem.isStudyYear && finalMark.isYearMark()) {
                                     cell.finalMark = finalMark
-                                } else if (cell.periodItem.id != null && cell.periodItem.id == finalMark.thePeriodId && !finalMark.isYearMark) {
+                                } else if (cell.periodItem.id != null && cell.periodItem.id == finalMark.thePeriodId && !finalMark.isYearMark()) {
                                     cell.finalMark = finalMark
                                 }
                             }
@@ -199,11 +200,11 @@ class MelbeVoPresenter(
 
             // Fetches at most 1000 profiles for the group within the period dates, then maps their
             // marks off the main thread.
-            val disposable : Disposable = melbeVoInteractor.apiService.getStudentProfiles(0, 1000, params.yearId,
+            val disposable : Disposable = melbeVoInteractor.apiService.getMarks(0, 1000, params.yearId,
                     groupId.toString(), begin, end)
                     .retryObservableOnSslError()
                     .observeOn(schedulerProvider.getComputationScheduler())
-                    .map(StudentMarksMapper(this, students))
+                    .map(StudentMarksMapper<List<MarkDTO>, List<List<MarkDTO>>>(this, students))
                     .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe(PeriodMarksConsumer(this, students, periodIndex), MelbeVoErrorConsumer(this))
 

@@ -67,7 +67,7 @@ class SetMelbeVoPresenter(
                 averageValue = "${params.attestationCells[position].averageValue}",
                 periodName = "${params.attestationCells[position].periodItem}",
                 existsOnServer = finalMark.id != -1L,
-                gradeSystemType = finalMark.actualGradeSystemType ?: "five",
+                gradeSystemType = finalMark.getActualGradeSystemType() ?: "five",
                 value = if ("approve" == finalMark.gradeSystemType) { // Если показать зачет нужно
                     // Pass/fail marks store 1 for a pass; any other value, or none, shows a fail.
                     if (finalMark.value?.toFloat() == 1.0f) "Зачёт" else "Незачёт"

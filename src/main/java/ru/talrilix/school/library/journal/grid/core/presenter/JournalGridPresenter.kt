@@ -7,7 +7,7 @@ import app.di.ErrorHandlerPresenter
 import app.errors.ErrorDescriber
 import app.journal.grid.cell.GridDependencies
 import app.journal.grid.consumers.AcademicYearMapper
-import app.journal.grid.consumers.ErrorLoadingConsumer
+import app.journal.grid.consumers.GridErrorConsumer
 import app.journal.grid.consumers.GroupListConsumer
 import app.journal.grid.view.GridMessageView
 import app.lesson.modal.UiUtils
@@ -47,14 +47,14 @@ class JournalGridPresenter(
 
     override fun onFirstViewAttach() {
         // The year id is reset to -1 before the current academic year is requested.
-        interactor.getHeaderInterceptor().setAcademicYearId(-1)
+        interactor.headerInterceptor.yearId = -1
         viewState.showLoading()
-        interactor.getAcademicYearRepository().getCurrentAcademicYear()
-            .j(AcademicYearMapper(this))
-            .m(schedulerProvider.getMainThreadScheduler())
-            .q(
+        interactor.academicYearRepository.getAcademicYears2()
+            .flatMapObservable(AcademicYearMapper<io.reactivex.Observable<Any>>(this))
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(
                 GroupListConsumer(this),
-                ErrorLoadingConsumer(this)
+                GridErrorConsumer(this)
             ).addTo(compositeDisposable)
     }
 
@@ -114,7 +114,7 @@ class JournalGridPresenter(
             bundle.putSerializable(
                 "school",
                 SessionManager.getMainSession().profiles
-                    .firstOrNull { it.profileId == SessionManager.getMainSession().currentProfileId }?.school
+                    .firstOrNull { it.profileId == SessionManager.getMainSession().profileId }?.school
             )
             bundle.putSerializable("class", clazz)
             bundle.putSerializable("subject", subject)
