@@ -20,9 +20,9 @@ class HomeworkScheduleStore {
     /**
      * PublishProcessor replays nothing, so subscribers only see changes made after subscribing.
      */
-    private val scheduleSubject = PublishProcessor.create<List<ScheduleItemDTO>>()
-    private val disposables = CompositeDisposable()
-    private val homeworksByDate = HashMap<LocalDate, MutableList<HomeworkDTO>>()
+    val scheduleSubject = PublishProcessor.create<List<ScheduleItemDTO>>()
+    val disposables = CompositeDisposable()
+    val homeworksByDate = HashMap<LocalDate, MutableList<HomeworkDTO>>()
     /**
      * Linked map so iteration follows insertion order before getSchedule sorts.
      */
@@ -76,7 +76,7 @@ class HomeworkScheduleStore {
             scheduleSubject.onNext(changedSchedules)
     }
 
-    private fun attachHomeworks(scheduleItemDTO: ScheduleItemDTO, homeworkDTOList: List<HomeworkDTO>) {
+    fun attachHomeworks(scheduleItemDTO: ScheduleItemDTO, homeworkDTOList: List<HomeworkDTO>) {
         // Replaces the previous list with job references carrying only homework ids.
         scheduleItemDTO.homeworksToGive = homeworkDTOList.map {
             HomeworkJobDTO(it.id)
@@ -97,6 +97,16 @@ class HomeworkScheduleStore {
         // Stable sort by date time; items with equal times keep insertion order.
         if (schedule.size > 1) schedule.sortWith(ScheduleDateComparator())
         return schedule
+    }
+
+    /**
+     * Sets the comment of the stored schedule item with this id; false when no such item is held.
+     */
+    fun update(scheduleItemId: Long, comment: String): Boolean {
+        val item = scheduleByDate.values.flatten().firstOrNull { it.id == scheduleItemId } ?: return false
+        item.comment = comment
+        scheduleSubject.onNext(listOf(item))
+        return true
     }
 
     fun removeHomeworks(ids: List<Long>) {

@@ -4,7 +4,7 @@ import app.session3.SessionManager
 import app.attestation.model.PeriodItem
 import app.journal.grid.consumers.HideLoadingAction as CompleteLoadingAction
 import app.journal.grid.consumers.GroupsToGridFunction
-import app.journal.grid.consumers.InitGridConsumer
+import app.journal.grid.consumers.AppendItemsConsumer as InitGridConsumer
 import app.journal.grid.consumers.CurrentMarksConsumer as SchoolSettingsConsumer
 import app.journal.grid.consumers.ShowErrorConsumer22 as SchoolSettingsErrorConsumer
 import app.journal.grid.consumers.ShowErrorConsumer2 as ShowErrorConsumer
@@ -86,7 +86,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         // and the cells stay consistent.
         marks.removeAll { it.id == id }
         marksByStudent.forEach { it.removeAll { it.id == id } }
-        cellRows.forEach { it.forEach { it.marks.removeAll { it.id == id } } }
+        cellRows.forEach { it.forEach { cell -> cell.marks = cell.marks.filter { it.id != id } } }
 
     }
 
@@ -102,16 +102,16 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     init {
         // Both subscriptions are held in compositeDisposable and end when the presenter is
         // destroyed.
-        compositeDisposable.add(interactor.returnToSelectSchool.subscribe { viewState.returnToSelectSchool() })
-        compositeDisposable.add(interactor.returnToSelectSubject.subscribe { viewState.returnToSelectSubject() })
+        compositeDisposable.add(interactor.loadSubject.subscribe { viewState.showLoading4() })
+        compositeDisposable.add(interactor.refreshSubject.subscribe { viewState.hideLoading4() })
 
     }
 
     fun loadAttendances(from: e?, to: e?, prepend: Boolean) {
-        viewState.showProgress()
+        viewState.showLoading()
 
         compositeDisposable.add(interactor.attendances(yearId, group, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
-                .doFinally { viewState.hideProgress() }.subscribe({ response ->
+                .doFinally { viewState.hideLoading() }.subscribe({ response ->
                     if (prepend) {
                         // Earlier dates are inserted at the front to keep the list in
                         // chronological order.
@@ -120,32 +120,32 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                         attendances.addAll(response)
                     }
                     linkAttendancesToCells()
-                    viewState.showAttendances(response, prepend, from, to)
+                    viewState.showAttendance(response, prepend, from, to)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.describe(error))
+            viewState.showError(errMsgFactory.describe(error))
         }))
 
     }
 
     fun loadHomeworks(from: e?, to: e?, prepend: Boolean) {
-        viewState.showProgress()
+        viewState.showLoading()
 
         compositeDisposable.add(interactor.homeWorks(group, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
-                .doFinally { viewState.hideProgress() }.subscribe({ response ->
+                .doFinally { viewState.hideLoading() }.subscribe({ response ->
 
                     journalViewModel.addHomeworks(response, prepend)
-                    viewState.onHomeworksLoaded()
+                    viewState.showEmptyState2()
 
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.describe(error))
+            viewState.showError(errMsgFactory.describe(error))
         }))
 
     }
 
     fun loadMarks(from: e?, to: e?, prepend: Boolean) {
-        viewState.showProgress()
+        viewState.showLoading()
         compositeDisposable.add(interactor.marks(yearId, group.id.toString(), from, to).observeOn(schedulerProvider.getMainThreadScheduler())
-                .doFinally { viewState.hideProgress() }.subscribe({ response ->
+                .doFinally { viewState.hideLoading() }.subscribe({ response ->
                     if (this.marks.isEmpty()) {
                         // On the first load the response is copied into a mutable list. Later
                         // loads add to the front or back, so marks stay in date order.
@@ -172,7 +172,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                         val row = mutableListOf<Cell>()
                         // Every row has one cell per schedule item, in the store's order. A cell
                         // with no mark gets an empty list.
-                        journalViewModel.allScheduleItems().forEach { item ->
+                        journalViewModel.getSchedule().forEach { item ->
                             row.add(Cell(ms.filter { mark -> mark.scheduleLessonId == item.id }.toMutableList(),
                                     item))
                         }
@@ -180,9 +180,9 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                         cellRows.add(row)
                     }
 
-                    viewState.showCells(cellRows, prepend, from, to)
+                    viewState.showMarkGroups(cellRows, prepend, from, to)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.describe(error))
+            viewState.showError(errMsgFactory.describe(error))
         }))
 
 
@@ -191,14 +191,14 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     fun loadScheduleItems(from: e?, to: e?, prepend: Boolean, isFirst: Boolean) {
         val classUnitIdText = group.classUnitId?.toString() ?: ""
 
-        viewState.showProgress()
+        viewState.showLoading()
         compositeDisposable.add(interactor.scheduleItems(yearId, group.id, classUnitIdText, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
-                .doFinally { viewState.hideProgress() }.subscribe({ response ->
-                    val filter = response.filterNotNull().filter { it.groupId == journalViewModel.group.id }.distinct().sortedWith(ScheduleItemDateComparator())
+                .doFinally { viewState.hideLoading() }.subscribe({ response ->
+                    val filter = response.filterNotNull().filter { it.groupId == journalViewModel.group?.id }.distinct().sortedWith(ScheduleItemDateComparator())
                     for (dto in filter) {
                         val cs = dto.dateFormatDateTime.toLocalDate()
                         val homeworks = journalViewModel.homeworksByDate[cs] ?: ArrayList<HomeworkDTO>()
-                        journalViewModel.bindHomeworks(dto, homeworks)
+                        journalViewModel.attachHomeworks(dto, homeworks)
 
                         val mutableList = journalViewModel.scheduleByDate[cs] ?: ArrayList<ScheduleItemDTO>()
                         // This removes any item equal to dto under ScheduleItemOrder before adding
@@ -211,14 +211,14 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
                     }
 
-                    journalViewModel.scheduleUpdates.onNext(filter)
+                    journalViewModel.scheduleSubject.onNext(filter)
                     val list = filter.toMutableList()
 
 
                     // The first lesson of a day with several lessons is numbered 1, the following ones count up;
                     // a single lesson of a day gets no number (0).
                     lessonNumbers.clear()
-                    val scheduleItems = journalViewModel.allScheduleItems()
+                    val scheduleItems = journalViewModel.getSchedule()
                     for (i in scheduleItems.indices) {
                         val dto = scheduleItems[i]
                         val day = dto.dateFormatDateTime.toLocalDate() ?: continue
@@ -258,9 +258,9 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                         lessonCount = list.size
                     }
 
-                    viewState.showScheduleItems(list, prepend, isFirst, from, to)
+                    viewState.showSchedule(list, prepend, isFirst, from, to)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.describe(error))
+            viewState.showError(errMsgFactory.describe(error))
         }))
 
 
@@ -269,7 +269,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     fun sendMarks(marksToSend: List<MarkDTO>?, cellToUpdate: Cell) {
         // A null list is treated as empty, so nothing is saved.
         val source = marksToSend ?: listOf()
-        viewState.showProgress()
+        viewState.showLoading()
         val fromIterable = io.reactivex.Flowable.fromIterable(source)
         // Int.MAX_VALUE puts no limit on how many saves run at once. The result list follows
         // completion order, not input order.
@@ -280,10 +280,10 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
             sendedMarks.add(mark)
             sendedMarks
         }).observeOn(schedulerProvider.getMainThreadScheduler())
-                .doFinally { viewState.hideProgress() }.subscribe({ sent ->
-                    viewState.onMarksSent(sent, cellToUpdate)
+                .doFinally { viewState.hideLoading() }.subscribe({ sent ->
+                    viewState.showMarkDetails(sent, cellToUpdate)
                 }, { error ->
-            viewState.showErrorMessage(errMsgFactory.describe(error))
+            viewState.showError(errMsgFactory.describe(error))
         }))
     }
 
@@ -329,12 +329,12 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     }
 
     override fun onFirstViewAttach() {
-        viewState.bindViewModel(journalViewModel)
+        viewState.showMarkEditor(journalViewModel)
 
-        compositeDisposable.add(interactor.getSchoolSettings(SessionManager.getMainSession().schoolId).observeOn(schedulerProvider.getMainThreadScheduler())
-                .subscribe(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer(this)))
+        compositeDisposable.add(interactor.getSchoolSettings(SessionManager.getMainSession().profileId).observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer<Throwable>(this)))
 
-        viewState.showProgress()
+        viewState.showLoading()
 
         // A metagroup loads its group and meta-subgroups. A plain group is wrapped as a
         // single-element list, so both cases go through the same grid pipeline.
@@ -344,7 +344,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                 .map(GroupsToGridFunction(this))
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally(CompleteLoadingAction(this))
-                .subscribe(InitGridConsumer(this), ShowErrorConsumer(this)))
+                .subscribe(InitGridConsumer<List<StudentProfileDTO>>(this), ShowErrorConsumer<Throwable>(this)))
     }
 
     fun linkAttendancesToCells() {
