@@ -35,7 +35,7 @@ import unnamed.SettingsClickListener
  * that starts hidden, and a bottom sheet that hosts SetFinalMarkTabletFragment for the clicked
  * cell.
  */
-class MelbeVoFragment : BaseMelbeVoFragment() {
+class MelbeVoTabletFragment : BaseMelbeVoFragment() {
 
     /**
      * The clicked cell is passed as a one-item list at index 0. The details sheet opens only when

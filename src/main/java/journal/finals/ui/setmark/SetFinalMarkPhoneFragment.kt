@@ -36,7 +36,7 @@ class SetFinalMarkPhoneFragment : SetMelbeVoAbstractFragment() {
             getString(
                 R.string.journal_subject_and_period,
                 marksViewState.subjectName,
-                marksViewState.items.get(0).period.name
+                marksViewState.attestationCells.get(0).periodItem.name
             )
 
         requireView().findViewById<ImageView>(R.id.ivArrowLeft).setOnClickListener(
@@ -52,14 +52,14 @@ class SetFinalMarkPhoneFragment : SetMelbeVoAbstractFragment() {
         activity?.applyBlueStatusBar()
     }
 
-    override fun showSuccessMessage() {
-        showMessageRes(R.string.successfully)
+    override fun showSaveSuccess() {
+        showMessageRes(context, R.string.successfully)
     }
 
     override fun refreshMarkButtons() {
         updateMarkButtons()
 
-        val dto = marksViewState.items.get(presenter.selectedIndex).student
+        val dto = marksViewState.attestationCells.get(presenter.selectedIndex).studentProfile
 
         // A null shortName is shown as "---".
         requireView().findViewById<TextView>(R.id.tvStudentName).text =
@@ -79,7 +79,7 @@ class SetFinalMarkPhoneFragment : SetMelbeVoAbstractFragment() {
             0 -> {
                 requireView().findViewById<ImageView>(R.id.ivArrowLeft).visibility = View.INVISIBLE
             }
-            marksAdapter.d() - 1 -> {
+            marksAdapter.itemCount - 1 -> {
                 requireView().findViewById<ImageView>(R.id.ivArrowRight).visibility = View.INVISIBLE
             }
         }
@@ -107,13 +107,13 @@ class SetFinalMarkPhoneFragment : SetMelbeVoAbstractFragment() {
                 0 -> {
                     if (fragment.presenter.selectedIndex > 0) {
                         (fragment.requireView().findViewById(R.id.marksRecycler) as RecyclerView)
-                            .r0(fragment.presenter.selectedIndex - 1)
+                            .smoothScrollToPosition(fragment.presenter.selectedIndex - 1)
                     }
                 }
                 1 -> {
-                    if (fragment.presenter.selectedIndex < fragment.marksAdapter.d() - 1) {
+                    if (fragment.presenter.selectedIndex < fragment.marksAdapter.itemCount - 1) {
                         (fragment.requireView().findViewById(R.id.marksRecycler) as RecyclerView)
-                            .r0(fragment.presenter.selectedIndex + 1)
+                            .smoothScrollToPosition(fragment.presenter.selectedIndex + 1)
                     }
                 }
                 else -> throw IllegalStateException()

@@ -29,10 +29,10 @@ class SetFinalMarkTabletFragment : SetMelbeVoAbstractFragment() {
         // Shows the first item's student. A null shortName gives empty text, and an empty items
         // list throws.
         requireView().findViewById<TextView>(R.id.tvNameWithDate).text =
-            marksViewState.items[0].student.shortName ?: ""
+            marksViewState.attestationCells[0].studentProfile.shortName ?: ""
     }
 
-    override fun showSuccessMessage() = Unit
+    override fun showSaveSuccess() = Unit
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -9,7 +9,7 @@ object ScheduleItemCommentFragmentFactory : (FragmentHolderActivity) -> Fragment
      * Passes the launching intent's extras unchanged to the fragment, so the caller's extras
      * become its arguments.
      */
-    override fun invoke(activity: FragmentHolderActivity): Fragment = ScheduleItemCommentFragment.newInstance(
-        activity.intent.extras
-    )
+    override fun invoke(activity: FragmentHolderActivity): Fragment = ScheduleItemCommentFragment().apply {
+        arguments = activity.intent.extras
+    }
 }

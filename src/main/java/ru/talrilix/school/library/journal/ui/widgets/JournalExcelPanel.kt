@@ -19,10 +19,10 @@ class JournalExcelPanel(context: Context, attrs: AttributeSet?) : b(
      * still fill the view.
      */
     fun scrollToColumn(position: Int) {
-        val itemCount = layoutManager.V()
+        val itemCount = layoutManager.itemCount
         val lastColumnIndex = itemCount - 1
-        var visibleItemCount = layoutManager.L()
-        var firstVisableItemIndex = c()
+        var visibleItemCount = layoutManager.childCount
+        var firstVisableItemIndex = findFirstVisibleColumn()
         var viewWidth = (width - sideWidth).toFloat()
         if (firstVisableItemIndex < 0)
             firstVisableItemIndex = 0
@@ -39,7 +39,7 @@ class JournalExcelPanel(context: Context, attrs: AttributeSet?) : b(
 
         val pixelsToScroll = lastVisableItemIndex - firstVisableItemIndex
         // Only scrolls forward; a target left of the first visible column does nothing.
-        if (pixelsToScroll > 0) y.d(u, l * pixelsToScroll, 0)
+        if (pixelsToScroll > 0) scrollHelper.scrollToPosition(contentView, columnWidth * pixelsToScroll, 0)
     }
 
 

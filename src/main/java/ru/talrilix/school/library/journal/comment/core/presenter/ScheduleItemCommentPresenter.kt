@@ -87,7 +87,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
         }
     }
 
-    fun observeTextChanges(textChanges: i<CharSequence>) {
+    fun observeComment(textChanges: i<CharSequence>) {
         compositeDisposable.add(
             textChanges
                 .debounce(300, TimeUnit.MILLISECONDS)

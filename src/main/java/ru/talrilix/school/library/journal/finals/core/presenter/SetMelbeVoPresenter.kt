@@ -1,6 +1,7 @@
 package ru.talrilix.school.library.journal.finals.core.presenter
 
 import app.errors.ErrorDescriber
+import melbevo.presenter.CompletionRunnable
 import melbevo.presenter.MelbeVoPresenter2
 import app.finals.view.SetMelbeVoView
 import app.journal.finalmark.FinalMarkViewModel
@@ -79,6 +80,42 @@ class SetMelbeVoPresenter(
 
     fun updateView() {
         viewState.showMarkRows(selectedIndex, cells.map { it.copy() })
+    }
+
+    /**
+     * The server's copy of the saved mark replaces the row's mark and cell; the grid reloads its
+     * final marks.
+     */
+    fun onMarkSaved(index: Int, savedMark: FinalMarkDTO) {
+        melbeVo[index] = savedMark
+        params.attestationCells[index].finalMark = savedMark
+        cells[index] = createCell(savedMark, index)
+        updateView()
+        viewState.showSaveSuccess()
+    }
+
+    fun onMarkSaveFailed(error: Throwable) {
+        viewState.showError(errorMessageFactory.describe(error))
+    }
+
+    /**
+     * Deletes the selected row's mark on the server; the row then shows an empty cell.
+     */
+    fun deleteMark() {
+        val index = selectedIndex
+        val finalMark = melbeVo[index] ?: return
+        viewState.showSaving()
+        interactor.deleteFinalMark(finalMark.id)
+            .doOnComplete(CompletionRunnable(interactor))
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .doFinally { viewState.hideSaving() }
+            .subscribe({
+                melbeVo[index] = null
+                params.attestationCells[index].finalMark = null
+                cells[index] = createEmptyCell(index)
+                updateView()
+            }, { error -> onMarkSaveFailed(error) })
+            .also { compositeDisposable.add(it) }
     }
 
     override fun detachView(view: SetMelbeVoView?) {

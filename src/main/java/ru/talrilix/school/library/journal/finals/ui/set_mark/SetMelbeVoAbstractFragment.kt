@@ -23,7 +23,8 @@ import app.journal.finalmark.FinalMarkViewModel
 import app.journal.marks.ui.JournalMarkAdapter
 import app.ui.component.ComponentAccessor
 import app.ui.base2.ComponentFragment
-import app.mobile.client.base.wrapRequest
+import app.auth.session.retryObservableOnSslError
+import melbevo.presenter.CompletionRunnable
 import io.reactivex.rxkotlin.addTo
 import androidx.recyclerview.widget.LinearSnapHelper as e0
 import javax.inject.Inject
@@ -40,7 +41,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
     @Inject
     lateinit var gradeSystemProvider: GradeSystemBuilder
 
-    abstract val markType: Int
+    abstract fun getMarkType(): Int
 
     private val handler = Handler()
 
@@ -48,7 +49,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
 
     val marksAdapter by lazy {
         val context = requireContext()
-        val markType = markType
+        val markType = getMarkType()
         val provider = gradeSystemProvider
         // The default grade systems are built once and cached in the provider
         var gradeSystems = provider.gradeSystems
@@ -80,7 +81,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
             SetMelbeVoPresenter::class.java.name + "." + "presenter") {
         // The presenter is keyed by class name plus a fixed tag, so the same instance is reused
         // across configuration changes.
-        AppComponentHolder.getMainComponent().setMelbeVoPresenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getJournalSetMelbeVoPresenter()
     }
 
     class MLayoutManager(context: Context) :
@@ -109,7 +110,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
         // marks; onDestroyView removes pending posts so requireView is never called without a
         // view.
         handler.post {
-            requireView().findViewById<RecyclerView>(R.id.marksRecycler).o0(position)
+            requireView().findViewById<RecyclerView>(R.id.marksRecycler).scrollToPosition(position)
             refreshMarkButtons()
         }
     }
@@ -176,7 +177,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val presenter = presenter
-                    val index = manager.z1()
+                    val index = manager.findFirstCompletelyVisibleItemPosition()
                     // An out-of-range index (negative when no item is visible) leaves the previous
                     // selection unchanged, but the buttons are still refreshed.
                     if (!(index < 0 || index >= presenter.cells.size)) {
@@ -215,12 +216,12 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
                 // An existing mark for this row is updated in place; otherwise a new DTO is built,
                 // and an id of -1 later selects create instead of update.
                 val dto = presenter.melbeVo[index] ?: FinalMarkDTO()
-                dto.periodItem = presenter.periodItem
-                dto.studentProfileId = presenter.params.students[index].profile.id
+                dto.setPeriodItem(presenter.periodItem)
+                dto.studentProfileId = presenter.params.attestationCells[index].studentProfile.id
                 dto.subjectId = presenter.params.subjectId
-                dto.academicYearId = presenter.params.academicYearId
+                dto.academicYearId = presenter.params.yearId
                 val newValue = cell.value
-                val newGradeType = cell.gradeType
+                val newGradeType = cell.gradeSystemType
                 // Flags from a previous grade type are cleared first, so switching from, say, debt
                 // to five does not leave academicDebt set.
                 dto.resetNoMarkAttributes()
@@ -278,13 +279,13 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
             } else {
                 presenter.viewState.showSaving()
                 val interactor = presenter.interactor
-                val request = wrapRequest(
-                        if (finalMark.id == -1L) interactor.api.createFinalMark(finalMark)
-                        else interactor.api.updateFinalMark(finalMark.id, finalMark))
-                        .i { interactor.setFinalsUpdated() }
-                val disposable = request.m(presenter.schedulers.ui())
-                        .g { presenter.viewState.hideSaving() }
-                        .q({ savedMark -> presenter.onMarkSaved(index, savedMark) },
+                val request = (
+                        if (finalMark.id == -1L) interactor.apiService.createFinalMark(finalMark)
+                        else interactor.apiService.updateFinalMark(finalMark.id, finalMark)).retryObservableOnSslError()
+                        .doOnComplete(CompletionRunnable(interactor))
+                val disposable = request.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
+                        .doFinally { presenter.viewState.hideSaving() }
+                        .subscribe({ savedMark -> presenter.onMarkSaved(index, savedMark) },
                                 { error -> presenter.onMarkSaveFailed(error) })
                 // Added to the presenter's disposables so the request is cancelled with the
                 // presenter rather than with this view.
@@ -299,7 +300,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
      * to its own default back.
      */
     override fun isAvailable(): Boolean {
-        presenter.router.b()
+        presenter.router.exit()
         return true
     }
 

@@ -338,7 +338,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
         // A metagroup loads its group and meta-subgroups. A plain group is wrapped as a
         // single-element list, so both cases go through the same grid pipeline.
-        val groupAndSubgroups = if (group.isMetagroup) interactor.getGroups(group.groupAndMetaSubgroupIds)
+        val groupAndSubgroups = if (group.isMetagroup) interactor.getGroups(group.getGroupAndMetaSubgroupIds())
         else io.reactivex.Single.just(listOf(group))
         compositeDisposable.add(groupAndSubgroups
                 .map(GroupsToGridFunction(this))
