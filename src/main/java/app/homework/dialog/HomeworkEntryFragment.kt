@@ -52,7 +52,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
      * recreation.
      */
     val presenter: HomeworkEntryPresenter by moxyPresenter {
-        AppComponentHolder.appComponent().homeworkEntryPresenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getHomeworkEntryPresenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

@@ -52,7 +52,7 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
     }
 
     val presenter: HomeworkListPresenter by moxyPresenter {
-        AppComponentHolder.component().homeworkListPresenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getHomeworkListPresenter()
     }
 
     lateinit var homeworksListAdapter: HomeworkAdapter

@@ -48,10 +48,10 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     JournalMarkView, SetMarkModeDialog.ChangeEditMarkModeListener, ControlFormSelectionDialog.ControlFormSelectionListener {
 
     protected val presenter: JournalGridViewPresenter by moxyPresenter {
-        AppComponentHolder.getComponent().journalGridViewPresenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getJournalGridViewPresenter()
     }
     protected val markModePresenter: EditMarkModePresenter by moxyPresenter {
-        AppComponentHolder.getComponent().editMarkModePresenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getEditMarkModePresenter()
     }
 
     protected lateinit var homeworkBus: HomeworkSelectionState

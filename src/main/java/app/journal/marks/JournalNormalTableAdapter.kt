@@ -240,9 +240,9 @@ class JournalNormalTableAdapter(
         // --- Row headers from students ---
         val rowHeaders = students.mapIndexed { studentIndex, studentRow ->
             JournalRowHeader(
-                studentIndex = studentIndex,
-                number = studentRow.position,
-                name = studentRow.name
+                rowId = studentIndex,
+                studentPosition = studentRow.position,
+                studentName = studentRow.name
             )
         }
 
@@ -259,17 +259,17 @@ class JournalNormalTableAdapter(
                 val scheduleLessonId = days[col].lessonScheduleItemId
                 val lastDatePeriod = days[col].lastDatePeriod
                 JournalNormalCell(
-                    studentIndex = studentIndex,
+                    rowId = studentIndex,
                     marks = marksByDate[date.toLocalDate()] ?: emptyList(),
                     studentName = studentRow.fullName,
-                    studentFirstName = studentRow.name,
+                    name = studentRow.name,
                     studentId = studentRow.id,
                     subjectId = studentRow.subjectId,
-                    eduGroupId = days[col].groupId,
-                    scheduleLessonId = scheduleLessonId,
+                    groupId = days[col].groupId,
+                    lessonScheduleItemId = scheduleLessonId,
                     lastDatePeriod = lastDatePeriod,
                     educationLevelIds = studentRow.educationLevelIds,
-                    date = date,
+                    currentDate = date,
                     selectedCellLessonId = studentRow.selectedCellLessonId,
                     educationType = educationType,
                 )
@@ -279,14 +279,14 @@ class JournalNormalTableAdapter(
         // Sizes line up by construction: one row header and one row of cells per student, and
         // days.size cells per row in day order. Example: 25 students and 12 days give 25 row
         // headers, 12 column headers and a 25 × 12 grid.
-        k(columnHeaders, rowHeaders, contentCells)
+        setAllItems(columnHeaders, rowHeaders, contentCells)
         // The class name is trimmed, then every inner space becomes a line break, e.g. " 10 А "
         // becomes "10\nА". When f is null, the label and the legend button below are both left
         // untouched.
-        f?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
+        cornerView?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
         // The legend button is looked up again on every bind, so its listener is replaced rather
         // than stacked each time a table is bound.
-        val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
+        val btnLegend = cornerView?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
             btnLegend.setVisible(false)
             btnLegend.setOnSingleClickListener(LegendPopupListener(btnLegend,false,context))
@@ -319,9 +319,9 @@ class JournalNormalTableAdapter(
         // --- Row headers from students ---
         val rowHeaders = students.mapIndexed { studentIndex, studentRow ->
             JournalRowHeader(
-                studentIndex = studentIndex,
-                number = studentRow.position,
-                name = studentRow.name
+                rowId = studentIndex,
+                studentPosition = studentRow.position,
+                studentName = studentRow.name
             )
         }
 
@@ -336,17 +336,17 @@ class JournalNormalTableAdapter(
                 val scheduleLessonId = days[col].lessonScheduleItemId
                 val lastDatePeriod = days[col].lastDatePeriod
                 JournalNormalCell(
-                    studentIndex = studentIndex,
+                    rowId = studentIndex,
                     marks = marksByDate[date] ?: emptyList(),
                     studentName = studentRow.fullName,
-                    studentFirstName = studentRow.name,
+                    name = studentRow.name,
                     studentId = studentRow.id,
                     subjectId = studentRow.subjectId,
-                    eduGroupId = days[col].groupId,
-                    scheduleLessonId = scheduleLessonId,
+                    groupId = days[col].groupId,
+                    lessonScheduleItemId = scheduleLessonId,
                     lastDatePeriod = lastDatePeriod,
                     educationLevelIds = studentRow.educationLevelIds,
-                    date = date,
+                    currentDate = date,
                     selectedCellLessonId = studentRow.selectedCellLessonId,
                     educationType = educationType,
                 )
@@ -355,9 +355,9 @@ class JournalNormalTableAdapter(
 
         // Same grid shape as the other bind methods: students × days, with the row index equal to
         // studentIndex.
-        k(columnHeaders, rowHeaders, contentCells)
-        f?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
-        val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
+        setAllItems(columnHeaders, rowHeaders, contentCells)
+        cornerView?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
+        val btnLegend = cornerView?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
             btnLegend.setVisible(false)
             btnLegend.setOnSingleClickListener(LegendPopupListener(btnLegend,false,context))
@@ -390,9 +390,9 @@ class JournalNormalTableAdapter(
         // --- Row headers from students ---
         val rowHeaders = students.mapIndexed { studentIndex, studentRow ->
             JournalRowHeader(
-                studentIndex = studentIndex,
-                number = studentRow.position,
-                name = studentRow.name,
+                rowId = studentIndex,
+                studentPosition = studentRow.position,
+                studentName = studentRow.name,
             )
         }
 
@@ -407,17 +407,17 @@ class JournalNormalTableAdapter(
                 val scheduleLessonId = days[col].lessonScheduleItemId
                 val lastDatePeriod = days[col].lastDatePeriod
                 JournalNormalCell(
-                    studentIndex = studentIndex,
+                    rowId = studentIndex,
                     marks = marksByDate[scheduleLessonId] ?: emptyList(),
                     studentName = studentRow.fullName,
-                    studentFirstName = studentRow.name,
+                    name = studentRow.name,
                     studentId = studentRow.id,
                     subjectId = studentRow.subjectId,
-                    eduGroupId = days[col].groupId,
-                    scheduleLessonId = scheduleLessonId,
+                    groupId = days[col].groupId,
+                    lessonScheduleItemId = scheduleLessonId,
                     lastDatePeriod = lastDatePeriod,
                     educationLevelIds = studentRow.educationLevelIds,
-                    date = date,
+                    currentDate = date,
                     selectedCellLessonId = studentRow.selectedCellLessonId,
                     educationType = educationType,
                 )
@@ -426,9 +426,9 @@ class JournalNormalTableAdapter(
 
         // Same grid shape as the other bind methods. Cells whose lesson has no marks get an empty
         // list, never null.
-        k(columnHeaders, rowHeaders, contentCells)
-        f?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
-        val btnLegend = f?.findViewById<ImageView>(R.id.btnLegend)
+        setAllItems(columnHeaders, rowHeaders, contentCells)
+        cornerView?.findViewById<TextView>(R.id.textViewClassName)?.text = className.trim().replace(" ","\n")
+        val btnLegend = cornerView?.findViewById<ImageView>(R.id.btnLegend)
         if (btnLegend != null) {
             btnLegend.setVisible(false)
             btnLegend.setOnSingleClickListener(LegendPopupListener(btnLegend,false,context))

@@ -27,7 +27,7 @@ import ru.talrilix.school.library.mvp.models.AttachmentDTO
  */
 class SelectFilesDialog : MvpAppCompatDialogFragment(), SelectUploadedFilesView {
 
-    private val presenter by moxyPresenter { AppComponentHolder.presenterComponent().selectUploadedFilesPresenter() }
+    private val presenter by moxyPresenter { AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getSelectUploadedFilesPresenter() }
 
     private lateinit var photoAdapter: PhotoAttachmentAdapter
     private lateinit var fileAdapter: FileAttachmentAdapter

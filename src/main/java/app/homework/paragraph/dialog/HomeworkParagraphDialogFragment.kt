@@ -29,7 +29,7 @@ import ru.talrilix.school.library.homework.paragraph.dialog.core.presenter.Homew
 class HomeworkParagraphDialogFragment : MvpAppCompatDialogFragment(), ParagraphDialogView {
 
     private val presenter: HomeworkParagraphDialogPresenter by moxyPresenter {
-        AppComponentHolder.getAppComponent().homeworkParagraphDialogPresenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getHomeworkParagraphDialogPresenter()
     }
 
     var paragraphsSelectedListener: ((List<ParagraphDTO>) -> Unit)? = null

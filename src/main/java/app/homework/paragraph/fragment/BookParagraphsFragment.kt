@@ -44,7 +44,7 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
      * презентер экрана выбора параграфа
      */
     private val presenter: BookParagraphsPresenter by moxyPresenter {
-        AppComponentHolder.getComponent().bookParagraphsPresenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getBookParagraphsPresenter()
     }
 
     /**

@@ -36,9 +36,7 @@ class HomeworkUploadDialog : MvpAppCompatDialogFragment(), HomeworkUploadView {
     lateinit var uploadListener: (AttachmentDTO) -> Unit
 
     private val presenter by moxyPresenter {
-        AppComponentHolder
-            .appEventBus
-            .homeworkUploadPresenter
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getHomeworkUploadPresenter()
     }
 
     /**

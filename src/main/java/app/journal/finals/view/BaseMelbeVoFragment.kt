@@ -24,7 +24,7 @@ import ru.talrilix.school.library.journal.finals.core.presenter.MelbeVoPresenter
 abstract class BaseMelbeVoFragment : ComponentFragment(), MelbeVoView {
 
     val presenter: MelbeVoPresenter by moxyPresenter {
-        AppComponentHolder.appComponent.presenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getMelbeVoPresenter()
     }
 
     lateinit var params: MelbeVoScreenParams
@@ -69,7 +69,7 @@ abstract class BaseMelbeVoFragment : ComponentFragment(), MelbeVoView {
         super.onCreate(savedInstanceState)
         // The screen cannot work without its params. Missing arguments or a missing PARAMS_KEY
         // entry fail fast here instead of causing a null error later.
-        val bundle = Objects.requireNonNull(arguments, "Bundle cannot be null")
+        val bundle = Objects.requireNonNull(arguments, "Bundle cannot be null")!!
         params = bundle.get("PARAMS_KEY") as MelbeVoScreenParams?
             ?: throw IllegalArgumentException("Data [${MelbeVoScreenParams::class.java.canonicalName}] by PARAMS_KEY not found")
         // Params go to the presenter during onCreate, before any view callback can ask it to load
@@ -80,7 +80,7 @@ abstract class BaseMelbeVoFragment : ComponentFragment(), MelbeVoView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                presenter.router.c()
+                presenter.router.finishChain()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -91,7 +91,7 @@ abstract class BaseMelbeVoFragment : ComponentFragment(), MelbeVoView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The toolbar is set as the action bar with home enabled, so android.R.id.home reaches
         // onOptionsItemSelected.
-        setActionBar(this, requireView().findViewById<Toolbar>(R.id.toolbar), true)
+        setActionBar(requireView().findViewById<Toolbar>(R.id.toolbar), true)
         activity?.applyBlueStatusBar()
     }
 }

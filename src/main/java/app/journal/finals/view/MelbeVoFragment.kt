@@ -71,16 +71,16 @@ class MelbeVoTabletFragment : BaseMelbeVoFragment() {
      */
     private lateinit var adapter: JournalGridAdapter
 
-    override fun hideMarkDetails() {
+    override fun showLoading3() {
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    override fun setMarkData(
+    override fun showStudentMarks(
         studentProfiles: List<StudentProfileDTO>,
         attestationCells: List<List<AttestationCell>>
     ) {
 
-        adapter.p(studentProfiles, params.columnHeaders, attestationCells)
+        adapter.setAllData(studentProfiles, params.periodItems, attestationCells)
     }
 
     /**
@@ -157,8 +157,8 @@ class MelbeVoTabletFragment : BaseMelbeVoFragment() {
             settingsClickListener
         )
 
-        adapter.j()
-        adapter.k()
+        adapter.disableHeader()
+        adapter.disableFooter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -196,7 +196,7 @@ class MelbeVoTabletFragment : BaseMelbeVoFragment() {
             createSettingsItem(
                 R.string.journal_school_category,
                 params.schoolName,
-                params.schoolInfo,
+                params.schoolShortName,
                 true,
                 SettingsClickListener(1, this)
             )
@@ -205,7 +205,7 @@ class MelbeVoTabletFragment : BaseMelbeVoFragment() {
         content.addView(
             createSettingsItem(
                 R.string.journal_parallel_category,
-                params.parallel.name,
+                params.classUnit.name,
                 "",
                 false,
                 SettingsClickListener(2, this)

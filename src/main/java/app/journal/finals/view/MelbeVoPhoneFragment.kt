@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.attestation.model.AttestationCell
+import app.attestation.model.PeriodItem
+import ru.talrilix.school.library.journal.ui.widgets.ItemTabLayout
 import app.journal.marks.ui.MelbeVoAdapter
 import app.nav.screens.EmptyFragmentScreen
 import kotlinx.android.synthetic.main.fragment_final_marks_phone.*
@@ -22,7 +24,7 @@ class MelbeVoPhoneFragment : BaseMelbeVoFragment() {
         MelbeVoAdapter {
             scrollPosition = it
             if (presenter.prepareCellClick(adapter.items, it)) {
-                presenter.router.d(EmptyFragmentScreen())
+                presenter.router.navigateTo(EmptyFragmentScreen())
             }
         }
     }
@@ -57,7 +59,9 @@ class MelbeVoPhoneFragment : BaseMelbeVoFragment() {
     private fun setupPeriodTabs() {
         // Changing to a different period starts at the top; selecting the same period again keeps
         // the saved scroll position.
-        itlPeriodTabs.setOnItemSelectedListener { position, _ ->
+        @Suppress("UNCHECKED_CAST")
+        val periodTabs = itlPeriodTabs as ItemTabLayout<PeriodItem>
+        periodTabs.onItemSelectedListener = { position, _ ->
             if (position != selectedPeriod) scrollPosition = 0
             selectedPeriod = position
             // There may be more tabs than periods with data, for example before marks arrive, so
@@ -66,16 +70,16 @@ class MelbeVoPhoneFragment : BaseMelbeVoFragment() {
                 adapter.items = periodCells[position]
                 adapter.notifyDataSetChanged()
                 requireView().findViewById<RecyclerView>(R.id.rvMelbeVo).adapter = adapter
-                rvMelbeVo.o0(scrollPosition)
+                rvMelbeVo.scrollToPosition(scrollPosition)
             } else {
                 Tags.e("position >= attestationCells.size", "SET_MARK")
             }
 
         }
-        itlPeriodTabs.populateTabs(params.periodItems, false)
+        periodTabs.populateTabs(params.periodItems, false)
         // Selecting with notify true triggers the listener at once, so the current period's cells
         // show without waiting for a tap.
-        itlPeriodTabs.selectTab(selectedPeriod, true)
+        periodTabs.selectTab(selectedPeriod, true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

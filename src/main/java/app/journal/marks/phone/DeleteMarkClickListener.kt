@@ -14,7 +14,7 @@ import ru.talrilix.school.R
 class DeleteMarkClickListener(val owner: SetMarksPhoneFragment) : Function2<DialogInterface, Int, Unit> {
   override fun invoke(dialog: DialogInterface, which: Int) {
     owner.run {
-        val markFragment = currentMarkFragment
+        val markFragment = getCurrentMarkFragment()
         if (markFragment != null) {
             val mark = markFragment.collectMark()
             // A mark with an id goes to the presenter; the existing comment covers the other

@@ -87,7 +87,7 @@ open class SetMarkFragment : InputAwareDialogFragment() {
         spinnerAdapter = HintArrayAdapter(context, R.layout.item_journal_control_form_spinner, android.R.id.text1, controlFormsById ?: emptyList())
         // A placeholder entry from updateDeletedForm is appended after the live forms, so its
         // index equals the number of live forms.
-        spinnerAdapter.add(ControlFormDTO.updateDeletedForm())
+        spinnerAdapter.add(ControlFormDTO.stub)
 
         spinnerMarkFor.adapter = spinnerAdapter
         if (controlForm == null) {
@@ -102,10 +102,10 @@ open class SetMarkFragment : InputAwareDialogFragment() {
         val markDto = mark
         // A mark that already has a point date starts both the picker and its lower bound at that
         // date; the month is shifted down by one because Calendar months count from zero.
-        if (markDto != null && markDto.isPoint()) {
+        if (markDto != null && markDto.isPoint) {
             val pointDate = markDto.pointLocalDate
-            dateMarkPoint.set(pointDate.k_2, pointDate.i0().o() - 1, pointDate.m_2)
-            dateMinMarkPoint.set(pointDate.k_2, pointDate.i0().o() - 1, pointDate.m_2)
+            dateMarkPoint.set(pointDate.year, pointDate.monthValue - 1, pointDate.dayOfMonth)
+            dateMinMarkPoint.set(pointDate.year, pointDate.monthValue - 1, pointDate.dayOfMonth)
         } else {
             // For a new point the earliest and default date is tomorrow, so a point cannot fall on
             // today or earlier.
@@ -115,14 +115,14 @@ open class SetMarkFragment : InputAwareDialogFragment() {
 
         if (markDto != null) {
             etMarkComment.setText(markDto.comment)
-            if (markDto.isPoint()) {
+            if (markDto.isPoint) {
                 switchPutDot.isChecked = true
                 updateDateText()
             }
             // Only a non-deleted form whose id and grade system both match the mark is selected;
             // if several match, the last one wins because the loop does not stop.
             controlFormsById?.forEachIndexed { index, fo ->
-                if (!ControlFormDTO.isDeletedForm(fo) && fo.id == markDto.controlFormId && fo.gradeSystemId == markDto.gradeSystemId) {
+                if (!ControlFormDTO.isNullOrStub(fo) && fo.id == markDto.controlFormId && fo.gradeSystemId == markDto.gradeSystemId) {
                     controlForm = fo
                     spinnerMarkFor.setSelection(index)
                     // Assumes the matched form has a grade system; a null gradeSystem throws here.
@@ -136,7 +136,7 @@ open class SetMarkFragment : InputAwareDialogFragment() {
         switchPutDot.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, z: Boolean) {
                 setDateVisibility(if (z) View.VISIBLE else View.INVISIBLE)
-                modeListener.onMarkValueChanged(editMarkWidget.getMarkValue())
+                modeListener.showError3(editMarkWidget.getMarkValue())
                 if (z) {
                     updateDateText()
                 }
@@ -152,11 +152,11 @@ open class SetMarkFragment : InputAwareDialogFragment() {
         })
         val textWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
             public override fun afterTextChanged(s: Editable) {
-                modeListener.onMarkValueChanged(editMarkWidget.getMarkValue())
+                modeListener.showError3(editMarkWidget.getMarkValue())
             }
         }
         etMarkComment.addTextChangedListener(textWatcher)
-        editMarkWidget.setListener(modeListener)
+        editMarkWidget.listener = modeListener
     }
 
     open fun setDateVisibility(visibility: Int) {
@@ -166,7 +166,7 @@ open class SetMarkFragment : InputAwareDialogFragment() {
 
     fun updateDateText() {
         tvDate.text = dateFormat.format(dateMarkPoint!!.time)
-        modeListener.onMarkValueChanged(editMarkWidget.getMarkValue())
+        modeListener.showError3(editMarkWidget.getMarkValue())
     }
 
     /**
@@ -185,16 +185,16 @@ open class SetMarkFragment : InputAwareDialogFragment() {
             // The stored point date uses a four-digit year (for example 05.03.2024), while the
             // label on screen uses the two-digit dateFormat (05.03.24).
             val simpleDateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
-            markDto.pointDate = simpleDateFormat.format(dateMarkPoint!!.time)
+            markDto.setPointDate(simpleDateFormat.format(dateMarkPoint!!.time))
         } else {
-            markDto.pointDate = null
+            markDto.setPointDate(null)
         }
         markDto.date = scheduleItem?.dottedFormatDate
         // Throws if no control form has been chosen yet, so callers must ensure a spinner
         // selection happened first.
-        markDto.controlForm = controlForm!!
+        markDto.setControlForm(controlForm!!)
         markDto.comment = comment
-        markDto.setGradeOrigins(listOf(GradeOriginDTO(markDto.gradeSystemId, markValue)))
+        markDto.gradeOrigins = (listOf(GradeOriginDTO(markDto.gradeSystemId, markValue)))
         // Missing schedule data falls back to id 0 rather than null.
         markDto.teacherId = scheduleItem?.teacherId ?: 0
         markDto.subjectId = scheduleItem?.subjectId ?: 0
@@ -219,7 +219,7 @@ open class SetMarkFragment : InputAwareDialogFragment() {
             if (action != 0) {
                 val fragment = f as SetMarkFragment
                 fragment.etMarkComment.setText("")
-                fragment.modeListener.onMarkValueChanged(fragment.editMarkWidget.getMarkValue())
+                fragment.modeListener.showError3(fragment.editMarkWidget.getMarkValue())
             } else {
                 val fragment = f as SetMarkFragment
                 val activity = fragment.activity
@@ -258,8 +258,8 @@ open class SetMarkFragment : InputAwareDialogFragment() {
             // stored but does not trigger a value refresh or a grade system change.
             if (form != null && fragment!!.controlForm !== form) {
                 fragment.controlForm = form
-                if (!ControlFormDTO.isDeletedForm(form)) {
-                    fragment.modeListener.onMarkValueChanged(fragment.editMarkWidget.getMarkValue())
+                if (!ControlFormDTO.isNullOrStub(form)) {
+                    fragment.modeListener.showError3(fragment.editMarkWidget.getMarkValue())
                     fragment.editMarkWidget.setGradeSystemType(fragment.controlForm?.gradeSystem?.type)
                 }
             }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.attestation.model.JournalEntries
 import app.auth.session.areIntegersEqual
 import app.auth.session.visibleBy
-import app.core.App
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.CancelListenerWrapper
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
@@ -39,7 +39,7 @@ import unnamed.DialogChoiceAction
  * оценки
  */
 class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccessor, ErrorView {
-    val presenter: JournalSetMarksPhonePresenter by moxyPresenter { App.appComponent.getJournalSetMarksPhonePresenter() }
+    val presenter: JournalSetMarksPhonePresenter by moxyPresenter { AppComponentHolder.getComponent().getJournalSetMarksPhonePresenter() }
     lateinit var params: SetMarksScreenParams
     lateinit var cell: Cell
     var hasChanges = false
@@ -111,7 +111,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             return
         }
         if (marks2Send == null || marks2Send.size < 1) { //package error or no marks
-            showMessageRes(R.string.enter_mark)
+            showMessageRes(context, R.string.enter_mark)
             return
         }
         presenter.saveMarks(marks2Send)
@@ -131,7 +131,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             }
         }
         if (marks2Send == null || marks2Send.isEmpty()) {
-            showMessageRes(R.string.successfully)
+            showMessageRes(context, R.string.successfully)
             finishWithResult()
         } else presenter.saveMarks(marks2Send)
     }
@@ -152,7 +152,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             result.attendance = attendance
         }
         if (marks2Send == null || marks2Send.isEmpty()) {
-            showMessageRes(R.string.successfully)
+            showMessageRes(context, R.string.successfully)
             finishWithResult()
             return
         }
@@ -191,12 +191,12 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         if (hasChanges && pagerAdapter.getCount() != 0) {
             val parent: FragmentActivity? = getActivity()
             val action: (DialogBuilder) -> Unit = { dialog ->
-                dialog.positiveButton(R.string.save, DialogChoiceAction(0, this))
-                dialog.negativeButton(R.string.btn_continue, DialogChoiceAction(1, this))
+                dialog.setButton(R.string.save, DialogChoiceAction(0, this))
+                dialog.setNeutralButtonWithListener(R.string.btn_continue, DialogChoiceAction(1, this))
                 val cancelAction = DialogDismissLambda(this)
                 dialog.builder.setOnCancelListener(CancelListenerWrapper(cancelAction))
-                dialog.cancelable(true)
-                dialog.showText(R.string.msg_changes_not_saved)
+                dialog.setCancelable(true)
+                dialog.showWithMessageRes(R.string.msg_changes_not_saved)
             }
             if (parent != null) {
                 action.invoke(DialogBuilder(parent))
@@ -209,7 +209,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
     }
 
     @Override
-    override fun onMarkValueChanged(markValue: String?) {
+    override fun showError3(markValue: String?) {
         // Save and delete are enabled by a non-empty value; an empty value disables save but
         // leaves delete as it was.
         val isValidValue: Boolean = markValue != null && !markValue.isEmpty()
@@ -225,7 +225,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
 
     @Override
     override fun onMarksSent(marks: List<MarkDTO>) {
-        showMessageRes(R.string.successfully)
+        showMessageRes(context, R.string.successfully)
         val result: JournalEntries? = marksResult
         if (result != null) {
             val marksToRemove: MutableList<MarkDTO> = ArrayList()
@@ -257,7 +257,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
 
     @Override
     override fun onMarkDeleted(mark: MarkDTO) {
-        showMessageRes(R.string.successfully)
+        showMessageRes(context, R.string.successfully)
         val result: JournalEntries? = marksResult
         if (result != null) {
             // The matching instance from the result list is removed, not the argument, so removal
@@ -324,7 +324,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             cell = screenCell
             return
         }
-        showMessageRes(R.string.error)
+        showMessageRes(context, R.string.error)
         val activity: Activity? = getActivity()
         activity?.finish()
     }
@@ -429,9 +429,9 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             }
             val parent: FragmentActivity? = getActivity()
             val action: (DialogBuilder) -> Unit = { dialog ->
-                dialog.cancelButton(R.string.cancel_upper)
-                dialog.positiveButton(R.string.delete_upper, DeleteMarkClickListener(this))
-                dialog.showText(R.string.are_you_sure_to_remove)
+                dialog.setNeutralButton(R.string.cancel_upper)
+                dialog.setButton(R.string.delete_upper, DeleteMarkClickListener(this))
+                dialog.showWithMessageRes(R.string.are_you_sure_to_remove)
             }
             if (parent != null) {
                 action.invoke(DialogBuilder(parent))

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.edu.client.android.di.appComponent
+import app.session.init.AppComponentHolder
 import app.homework.attachment.adapter.HomeworkAttachmentAdapter
 import app.homework.scenario.model.HomeworkScenarioModel
 import app.homework.materials.view.HomeworkScenarioView
@@ -38,7 +38,7 @@ import ru.talrilix.school.library.homework.scenario.core.presenter.HomeworkScena
  */
 internal class HomeworkParagraphFragment : ComponentFragment(), HomeworkScenarioView {
 
-    private val presenter by moxyPresenter { appComponent.homeworkScenarioPresenter() }
+    private val presenter by moxyPresenter { AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getHomeworkScenarioPresenter() }
 
     /**
      * Assigned only in initAdapter. showItems and replaceItems throw if the presenter calls them

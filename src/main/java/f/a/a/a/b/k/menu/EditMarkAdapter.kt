@@ -137,16 +137,16 @@ class EditMarkAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
          */
         override fun onClick(v: View) {
             val oldPosition = selectedPosition
-            if (oldPosition == g()) {
+            if (oldPosition == adapterPosition) {
                 selectedPosition = -1
                 selectedValue = null
             } else {
-                selectedPosition = g()
-                this@EditMarkAdapter.h(selectedPosition)
+                selectedPosition = adapterPosition
+                this@EditMarkAdapter.notifyItemChanged(selectedPosition)
                 selectedValue = marks?.getOrNull(selectedPosition)
             }
             // Refreshes the previously selected item after the selection has changed.
-            this@EditMarkAdapter.h(oldPosition)
+            this@EditMarkAdapter.notifyItemChanged(oldPosition)
         }
 
     }

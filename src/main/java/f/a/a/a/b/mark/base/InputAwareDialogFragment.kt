@@ -40,8 +40,8 @@ abstract class InputAwareDialogFragment : ComponentFragment() {
      */
     class ForwardingListener : ErrorView {
         var listener: ErrorView? = null
-        override fun showError(message: String?) {
-            listener?.showError(message)
+        override fun showError3(message: String?) {
+            listener?.showError3(message)
         }
     }
 }

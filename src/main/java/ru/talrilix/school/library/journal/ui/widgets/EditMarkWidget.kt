@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.edit_mark_widget.view.*
 import ru.talrilix.school.R
 import ru.talrilix.school.library.journal.core.model.GradeSystemDTO
 import melbevo.view.ErrorView
+import app.ui.text.GradeValueWatcher
 import ru.talrilix.school.library.journal.ui.adapters.MarkVariantsAdapter
 
 /**
@@ -207,7 +208,7 @@ class EditMarkWidget(
                 etMark.addTextChangedListener(watcher.textWatcher)
                 // Only the numeric scales get a digit keyboard; "criterial" stays free text.
                 etMark.setInputType(
-                    when (watcher.typeProvider.getSystemType()) {
+                    when (gradeSystemType) {
                         "nscale", "hundred", "decimal" -> InputType.TYPE_CLASS_NUMBER
                         else -> InputType.TYPE_CLASS_TEXT
                     }

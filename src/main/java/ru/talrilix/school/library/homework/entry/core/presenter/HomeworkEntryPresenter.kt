@@ -27,18 +27,18 @@ import ru.talrilix.school.library.mvp.models.GroupDTO
 @InjectViewState
 class HomeworkEntryPresenter(
     private val context: Context,
-    private val schedulerProvider: SchedulerProvider,
+    val schedulerProvider: SchedulerProvider,
     private val networkInfoUtil: ConnectivityHolder,
     private val interactor: PageCounter
 ) : MvpPresenter<HomeworkEntryView>() {
 
-    private val compositeDisposable = CompositeDisposable()
+    val compositeDisposable = CompositeDisposable()
     var homeworkEntry: HomeworkEntryDTO? = null
-    private var variantNumber = 0
+    var variantNumber = 0
     var group: GroupDTO? = null
-    private val scenarios: MutableList<HomeworkMaterialDTO> = mutableListOf()
+    val scenarios: MutableList<HomeworkMaterialDTO> = mutableListOf()
     val attachments: MutableList<AttachmentDTO> = mutableListOf()
-    private val paragraphs: ArrayList<ParagraphDTO> = arrayListOf()
+    val paragraphs: ArrayList<ParagraphDTO> = arrayListOf()
 
     /**
      * The remove button is shown only while more than one variant exists, so the last variant
@@ -61,7 +61,7 @@ class HomeworkEntryPresenter(
      * Lists that are empty add no model, so the view gets between zero and three groups, always in
      * the order files, paragraphs, scenarios.
      */
-    private fun refreshState() {
+    fun refreshState() {
         val models = mutableListOf<AttachmentFileModel>()
         if (attachments.isNotEmpty()) {
             val sb = StringBuilder()

@@ -9,10 +9,13 @@ import mark.repository.AttendanceInteractor
 
 import io.reactivex.disposables.CompositeDisposable
 
+import mark.presenter.callback.AttendanceDeletedHandler
+import mark.presenter.callback.AttendancePostedHandler
 import moxy.InjectViewState
 import moxy.MvpPresenter
 
 import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.journal.core.model.AttendanceDTO
 import ru.talrilix.school.library.journal.core.model.MarkDTO
 
 @InjectViewState
@@ -55,6 +58,45 @@ class JournalSetMarksPhonePresenter(
                     }).apply { compositeDisposable.add(this) }
             }
         }
+    }
+
+    /**
+     * Deletes a stored mark; the view drops it from its pages.
+     */
+    fun deleteMark(mark: MarkDTO) {
+        viewState.showLoading()
+        repository.repository.deleteMark(mark.id)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .doFinally { viewState.hideLoading() }
+            .subscribe({ viewState.onMarkDeleted(mark) }, {
+                viewState.showError(getErrorMessage(it))
+            }).apply { compositeDisposable.add(this) }
+    }
+
+    /**
+     * Stores the pupil's absence; the view then saves the marks collected with it.
+     */
+    fun saveAttendanceAndMarks(attendance: AttendanceDTO, marks: List<MarkDTO>?) {
+        viewState.showLoading()
+        repository.postAttendance(attendance).retryObservableOnSslError()
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(AttendancePostedHandler(this, marks.orEmpty()), {
+                viewState.hideLoading()
+                viewState.showError(getErrorMessage(it))
+            }).apply { compositeDisposable.add(this) }
+    }
+
+    /**
+     * Removes the pupil's absence; the view then saves the marks collected with it.
+     */
+    fun deleteAttendance(attendance: AttendanceDTO, marks: List<MarkDTO>?) {
+        viewState.showLoading()
+        repository.deleteAttendance(attendance.id)
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .doFinally { viewState.hideLoading() }
+            .subscribe(AttendanceDeletedHandler(this, attendance, marks.orEmpty()), {
+                viewState.showError(getErrorMessage(it))
+            }).apply { compositeDisposable.add(this) }
     }
 
     override fun onDestroy() {
