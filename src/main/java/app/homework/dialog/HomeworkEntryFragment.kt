@@ -82,8 +82,8 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
             homeworkEntry?.attachments?.let {
                 attachments += it
             }
-            paragraphs += homeworkEntry?.bookList ?: emptyList()
-            scenarios += homeworkEntry?.scenariosList ?: emptyList()
+            paragraphs += homeworkEntry?.getBookList() ?: emptyList()
+            scenarios += homeworkEntry?.getScenariosList() ?: emptyList()
         }
 
         // The description is pushed before the text watcher is subscribed, so setting it does not

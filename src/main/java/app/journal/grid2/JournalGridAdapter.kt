@@ -86,7 +86,7 @@ class JournalGridAdapter constructor(
             var title: String
             var subtitle: String
             if (it.isMetagroup) {
-                title = it.name
+                title = it.name ?: ""
                 subtitle = context.getString(R.string.metagroup)
             } else {
                 title = "" + it.classUnitName + " " + context.getString(R.string.klasss)
@@ -113,7 +113,7 @@ class JournalGridAdapter constructor(
         // The profile and schedule item are attached before the cell becomes the container's tag,
         // so the tag carries them.
         cell.studentProfile = getLeftItem(verticalPosition)
-        cell.scheduleItem = getTopItem(horizontalPosition)
+        cell.scheduleItem = getTopItem(horizontalPosition)!!
 
         holder.containerView.findViewById<ConstraintLayout>(R.id.cellContainer).tag = cell
 
@@ -164,7 +164,7 @@ class JournalGridAdapter constructor(
                 if (mark.isPoint)
                     // For point marks the value is shown only when this check fails. Otherwise the
                     // cell shows a single ".".
-                    if (!mark.pointLocalDate.k0(today))
+                    if (!mark.pointLocalDate.isAfter(today))
                         if (markValue.isNullOrEmpty()) {
                             markTextView.text = ""
                             markWeightTextView.text = ""
@@ -230,7 +230,7 @@ class JournalGridAdapter constructor(
 
         // The weekday comes from the map filled in init. The day number is formatted with the
         // Russian locale.
-        val title = String.format(Locale("ru"), "%s. %d", weekdayNames[date.j.g0()], date.j.m_2.toInt())
+        val title = String.format(Locale("ru"), "%s. %d", weekdayNames[date.toLocalDate().dayOfWeek], date.toLocalDate().dayOfMonth)
 
         val dayTitleTextView = holder.containerView.findViewById<TextView>(R.id.tvDayTitle)
         dayTitleTextView.setTypeface(null, Typeface.BOLD)
@@ -255,7 +255,7 @@ class JournalGridAdapter constructor(
         }
 
         // The key is whatever d0() returns on the date. The map holds all twelve months.
-        val monthName = monthNames[date.d0()]
+        val monthName = monthNames[date.month]
 
         val monthNameTextView = holder.containerView.findViewById<TextView>(R.id.tvMonthName)
         val referenceDay = SoftReference(getTopItem(position))
@@ -311,7 +311,7 @@ class JournalGridAdapter constructor(
             homeworkTextView.setTextColor(context.getColor(R.color.journal_divider))
         }
 
-        if (date.j == today) {
+        if (date.toLocalDate() == today) {
             val dayContainer = holder.containerView.findViewById<LinearLayout>(R.id.llDayContainer)
             dayContainer.background.setColorFilter(
                     context.getColor(R.color.journal_selection_filter),

@@ -45,13 +45,13 @@ class HomeworkAdapter(
             // to drop its header too.
             if (homework.homeworkEntries.size == 1) {
                 val entry = homework.homeworkEntries[0]
-                val item = HomeworkItem(HOMEWORK_ITEM_ENTRY, null, entry, entry.getHomeworkId())
+                val item = HomeworkItem(HOMEWORK_ITEM_ENTRY, null, entry, entry.homeworkId)
                 item.checked = true
                 temp.add(item)
             } else {
                 for (j in homework.homeworkEntries.indices) {
                     val entry = homework.homeworkEntries[j]
-                    temp.add(HomeworkItem(HOMEWORK_ITEM_ENTRY, null, entry, entry.getHomeworkId()))
+                    temp.add(HomeworkItem(HOMEWORK_ITEM_ENTRY, null, entry, entry.homeworkId))
                 }
             }
         }
@@ -71,12 +71,12 @@ class HomeworkAdapter(
         if (item.type == HOMEWORK_ITEM) {
             val homework = item.homework
             if (homework != null) {
-                return homework.getId()
+                return homework.id
             }
         } else {
             val entry = item.entry
             if (entry != null) {
-                return entry.getNonNullId()
+                return entry.nonNullId
             }
         }
         return 0
@@ -93,7 +93,7 @@ class HomeworkAdapter(
                 val headerHolder = holder as HomeworkHeaderViewHolder
                 val listItem = items[position]
                 // A header with no homework gets id 0, which is what a click then reports.
-                headerHolder.homeworkId = listItem.homework?.getId() ?: 0
+                headerHolder.homeworkId = listItem.homework?.id ?: 0
                 val tvNumber = headerHolder.findCachedView(R.id.tvNumber) as TextView
                 tvNumber.text = context.getString(R.string.homework_task, listItem.position)
             }
@@ -104,7 +104,7 @@ class HomeworkAdapter(
                 val entry = listItem.entry
                 if (entry != null) {
                     val tvHomeworkEntryTitle = entryHolder.findCachedView(R.id.tvHomeworkEntryTitle) as TextView
-                    var description = entry.getDescription()
+                    var description = entry.description
                     if (TextUtils.isEmpty(description)) {
                         description = context.getString(R.string.no_description)
                     }
@@ -112,7 +112,7 @@ class HomeworkAdapter(
 
                     val tvMaterials = entryHolder.findCachedView(R.id.tvMaterialsCount) as TextView
                     val materialFormat = context.getString(R.string.homework_attachments_count)
-                    val attachments = entry.getAttachments()
+                    val attachments = entry.attachments
                     val scenariosList = entry.getScenariosList()
                     val booklist = entry.getBookList()
 
@@ -133,11 +133,11 @@ class HomeworkAdapter(
 
                     val tvPupilsCount = entryHolder.findCachedView(R.id.tvPupilsCount) as TextView
                     val pupilsFormat = context.getString(R.string.homework_students_number)
-                    val pupilsIds = entry.getStudentIds()
+                    val pupilsIds = entry.studentIds
                     val pupilsCount = pupilsIds?.size ?: 0
                     tvPupilsCount.text = String.format(pupilsFormat, pupilsCount)
 
-                    entryHolder.entryId = entry.getNonNullId()
+                    entryHolder.entryId = entry.nonNullId
                 }
                 // Clicks on an entry report the item's timestamp, not entryId.
                 entryHolder.activeHomeworkId = listItem.timestamp

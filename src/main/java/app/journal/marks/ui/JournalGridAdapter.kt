@@ -150,7 +150,7 @@ class JournalGridAdapter(val context: Context, var group: GroupDTO?, var finalCe
 
                 findChildView<TextView>(R.id.tvStudentOrder).apply {
                     // Shows a 1-based order number, so adapter position 0 displays "1".
-                    text = (g() + 1).toString()
+                    text = (adapterPosition + 1).toString()
                 }
 
             }

@@ -96,7 +96,7 @@ class JournalMarkAdapter(context: Context, @LayoutRes val layoutResId: Int, grad
          * True for NO_POSITION (-1) and for positions outside the current marks list.
          */
         fun isPositionInvalid(): Boolean {
-            val position = g()
+            val position = adapterPosition
             return position < 0 || position >= marks.size
         }
     }

@@ -35,7 +35,7 @@ class MobileJournalAdapter(private val context: Context) :
     /**
      * The order number comes from the adapter position, so row one shows "1".
      */
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) = with(viewHolder as MobileJournalViewHolder) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) { with(viewHolder as MobileJournalViewHolder) {
         val pair = items[position]
 
         containerView.findViewById<TextView>(R.id.tvStudent).text =
@@ -60,7 +60,7 @@ class MobileJournalAdapter(private val context: Context) :
 
                 // A point mark shows the dot only when its date passes the check against today;
                 // otherwise its name, or blank.
-                if (mark.isPoint()) {
+                if (mark.isPoint) {
                     if (mark.pointLocalDate.isAfter(today)) {
                         view.setText(R.string.marks_dot)
                         view.setTextColor(this@MobileJournalAdapter.context.getColor(R.color.mobile_journal_text))
@@ -79,7 +79,7 @@ class MobileJournalAdapter(private val context: Context) :
                 }
 
                 // Applied last, so red overrides any colour set for a point mark.
-                if (mark.isUnsatisfactory()) {
+                if (mark.isUnsatisfactory) {
                     view.setTextColor(this@MobileJournalAdapter.context.getColor(R.color.mobile_journal_mark_red))
                 }
 
@@ -90,7 +90,7 @@ class MobileJournalAdapter(private val context: Context) :
         // The attendance label shows only when the row has an attendance record.
         containerView.findViewById<TextView>(R.id.tvAttendance)
             .visibleBy(pair.attendance != null)
-    }
+    } }
 
     inner class MobileJournalViewHolder(parent: ViewGroup) :
         BaseViewHolder<MobileJournalPair>(R.layout.item_mobile_journal, parent) {

@@ -42,7 +42,7 @@ class MobileJournalView : LinearLayout {
     var dateClickListener: ((view: View?, scheduleItem: ScheduleItemDTO) -> Unit)? = null
     var journalClickListener: ((position: Int, journalPair: MobileJournalPair?, view: View) -> Unit)? = null
 
-    private val journalClickHandler: (position: Int, journalPair: MobileJournalPair?, view: View) -> Unit = MobileJournalClickHandler(this)
+    private val journalClickHandler: (position: Int, journalPair: MobileJournalPair, view: View) -> Unit = MobileJournalClickHandler(this)
 
 
     var selectedPosition = -1
@@ -106,10 +106,10 @@ class MobileJournalView : LinearLayout {
         val journalPairs = getJournalPairs()
         newAdapter.items.addAll(journalPairs)
         newAdapter.notifyDataSetChanged()
-        newAdapter.setOnItemClickListener(journalClickHandler)
+        newAdapter.onItemClickListener = journalClickHandler
         adapter = newAdapter
         rvMarks.adapter = adapter
-        rvMarks.o0(selectedPosition)
+        rvMarks.scrollToPosition(selectedPosition)
     }
 
     /**
@@ -215,9 +215,9 @@ class MobileJournalView : LinearLayout {
 
     fun setJournalViewModel(journalViewModel: HomeworkScheduleStore) {
         this.journalViewModel = journalViewModel
-        this.journalViewModel?.subscribe(object : e {
+        this.journalViewModel?.subscribe(object : e<List<ScheduleItemDTO>> {
             @SuppressLint("CheckResult")
-            override fun accept(t: Any) {
+            override fun accept(t: List<ScheduleItemDTO>) {
                 // The cast throws if the store emits anything but a List. Its contents are unused,
                 // and any emission only triggers a recolour.
                 t as List<*>
