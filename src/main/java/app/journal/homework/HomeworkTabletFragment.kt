@@ -37,7 +37,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_homework_task_tablet
 
-    override fun createEntryFragment(args: Bundle): Fragment {
+    override fun getEntryFragment(args: Bundle): Fragment {
         val res = HomeworkDialogFragment()
         res.arguments = args
         return res
@@ -50,7 +50,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
         refreshControls()
     }
 
-    override fun onEntryRemoved(entry: HomeworkEntryDTO) {
+    override fun onEntryRemoved(entry: HomeworkEntryDTO?) {
         // Stepping back one page keeps the index inside the shortened entry list; on page 0 it
         // stays at 0.
         if (currentPage > 0) {
@@ -180,7 +180,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
             requireView().findViewById<CheckBox>(R.id.cbAllGroup).setOnCheckedChangeListener(null)
 
             requireView().findViewById<CheckBox>(R.id.cbAllGroup).isChecked =
-                isAssignmentIncomplete()
+                isAssignmentIncomplete
 
             // The listener is set again once the box holds its new value.
             setupSelectAllListener()
@@ -216,7 +216,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
 
         // With no pages the box always stays unchecked.
         requireView().findViewById<CheckBox>(R.id.cbAllGroup).isChecked =
-            isAssignmentIncomplete() && !isPagerEmpty()
+            isAssignmentIncomplete && !isPagerEmpty
         // Select-all and the class name are only usable while the pager holds exactly one entry.
         requireView().findViewById<CheckBox>(R.id.cbAllGroup).isEnabled =
             pager.adapter?.count == 1
@@ -227,7 +227,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
 
         setupSelectAllListener()
         // The pupil list is hidden while the pager is empty.
-        requireView().findViewById<RecyclerView>(R.id.rvPupils).invisibleBy(isPagerEmpty())
+        requireView().findViewById<RecyclerView>(R.id.rvPupils).invisibleBy(isPagerEmpty)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -261,7 +261,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
         // Set before bindViews and refreshControls, which remove and set it again themselves.
         setupSelectAllListener()
 
-        super.bindViews()
+        super.setupView()
 
         if (newHomework) {
             // Checking with the listener attached selects every enabled pupil on a new homework.

@@ -73,7 +73,7 @@ class HomeworkTaskFragment : BaseHomeworkTaskFragment() {
         requireView().findViewById<CheckBox>(R.id.cbAssignAll)
             .apply { isChecked = isAssignmentIncomplete && !isPagerEmpty }
         requireView().findViewById<CheckBox>(R.id.cbAssignAll)
-            .apply { isEnabled = pager.adapter != null && pager.adapter!!.c() == 1 }
+            .apply { isEnabled = pager.adapter != null && pager.adapter!!.count == 1 }
         requireView().findViewById<CheckBox>(R.id.cbAssignAll)
             .setOnCheckedChangeListener(SelectAllListener(this))
         updateListVisibility()

@@ -7,7 +7,7 @@ class SelectAllListener(val fragment: HomeworkTaskFragment) :
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         val pagerAdapter = fragment.pager.adapter
         // Add all if only one entry
-        if (isChecked && pagerAdapter != null && pagerAdapter.c() == 1) {
+        if (isChecked && pagerAdapter != null && pagerAdapter.count == 1) {
             fragment.assignStudents(
                 fragment.pager.currentItem,
                 fragment.mapStudentIds(fragment.students)
@@ -15,7 +15,7 @@ class SelectAllListener(val fragment: HomeworkTaskFragment) :
         } else if (!isChecked) {
             // Clear if only one entry
             val adapter = fragment.pager.adapter
-            if (adapter != null && adapter.c() == 1) {
+            if (adapter != null && adapter.count == 1) {
                 fragment.assignStudents(fragment.pager.currentItem, ArrayList())
             }
         }

@@ -10,7 +10,7 @@ import ru.talrilix.school.library.homework.task.core.HomeworkTaskPresenter
 class SaveSuccessConsumer<T>(private val presenter: HomeworkTaskPresenter) : Consumer<T> {
 
     override fun accept(value: T) {
-        presenter.viewState.onHomeworkSaved(value as HomeworkDTO)
+        presenter.viewState.showHomework(value as HomeworkDTO)
         presenter.viewState.hideLoading()
     }
 }
