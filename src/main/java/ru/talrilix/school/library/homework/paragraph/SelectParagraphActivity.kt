@@ -47,7 +47,7 @@ class SelectParagraphActivity : FragmentHolderActivity(
 
     override fun onSelectionCleared() {
         setTitle(R.string.homework_add_paragraph)
-        val params = it.intent.getParams()
+        val params = intent.getParams()
         replaceFragment(BooksFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("ru.talrilix.school.library.ui.journal.homework.PARAMS", params)
@@ -81,8 +81,7 @@ class SelectParagraphActivity : FragmentHolderActivity(
         super.finish()
     }
 
-    override val selectedParagraphs: List<ParagraphDTO>
-        get() = selectedParagraphList
+    override fun getSelectedParagraphs(): List<ParagraphDTO> = selectedParagraphList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

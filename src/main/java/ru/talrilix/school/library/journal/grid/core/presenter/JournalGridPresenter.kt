@@ -50,7 +50,7 @@ class JournalGridPresenter(
         interactor.headerInterceptor.yearId = -1
         viewState.showLoading()
         interactor.academicYearRepository.getAcademicYears2()
-            .flatMapObservable(AcademicYearMapper<io.reactivex.Observable<Any>>(this))
+            .flatMapObservable { year -> AcademicYearMapper<io.reactivex.Observable<Any>>(this).apply(year!!) }
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 GroupListConsumer(this),
