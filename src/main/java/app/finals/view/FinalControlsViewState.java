@@ -18,7 +18,7 @@ import ru.talrilix.school.library.mvp.models.StudentProfileDTO;
 public class FinalControlsViewState extends MvpViewState<MelbeVoView>
         implements MelbeVoView {
     @Override
-    public void hideSetFinalControls() {
+    public void showLoading3() {
         HideSetFinalControlsCommand command = new HideSetFinalControlsCommand();
         // beforeApply must come first: it lets the command strategy drop or replace older queued
         // commands before the new one is stored.
@@ -28,7 +28,7 @@ public class FinalControlsViewState extends MvpViewState<MelbeVoView>
         if (hasNotView()) return;
 
         for (MelbeVoView it : views) {
-            it.hideSetFinalControls();
+            it.showLoading3();
         }
 
         // afterApply runs only after every attached view got the call; one-shot commands are
@@ -94,14 +94,14 @@ public class FinalControlsViewState extends MvpViewState<MelbeVoView>
     }
 
     @Override
-    public void showPeriodClosedError() {
+    public void hideLoading3() {
         ShowPeriodClosedErrorCommand command = new ShowPeriodClosedErrorCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (MelbeVoView it : views) {
-            it.showPeriodClosedError();
+            it.hideLoading3();
         }
 
         viewCommands.afterApply(command);
@@ -146,7 +146,7 @@ public class FinalControlsViewState extends MvpViewState<MelbeVoView>
 
         @Override
         public void apply(MelbeVoView view) {
-            view.showPeriodClosedError();
+            view.hideLoading3();
         }
     }
 
@@ -158,7 +158,7 @@ public class FinalControlsViewState extends MvpViewState<MelbeVoView>
 
         @Override
         public void apply(MelbeVoView view) {
-            view.hideSetFinalControls();
+            view.showLoading3();
         }
     }
 

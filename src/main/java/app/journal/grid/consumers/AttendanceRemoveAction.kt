@@ -4,12 +4,13 @@ import app.journal.grid.cell.model.Cell
 import app.journal.grid.view.JournalGridView
 import io.reactivex.functions.Action
 import ru.talrilix.school.library.journal.core.model.ControlFormDTO
+import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.grid.core.presenter.JournalGridViewPresenter
 
 class AttendanceRemoveAction(
         private val presenter: JournalGridViewPresenter,
         private val studentId: Long?,
-        private val controlForms: ArrayList<ControlFormDTO>,
+        private val controlForms: List<MarkDTO>,
         private val cell: Cell
 ) : Action {
     /**

@@ -5,11 +5,12 @@ import app.journal.grid.view.JournalGridView
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.journal.core.model.AttendanceDTO
 import ru.talrilix.school.library.journal.core.model.ControlFormDTO
+import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.grid.core.presenter.JournalGridViewPresenter
 
 class AttendanceResponseConsumer<T : Any>(
         private val presenter: JournalGridViewPresenter,
-        private val controlForms: ArrayList<ControlFormDTO>,
+        private val controlForms: List<MarkDTO>,
         private val cell: Cell
 ) : Consumer<T> {
     /**

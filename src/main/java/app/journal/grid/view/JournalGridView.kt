@@ -29,7 +29,7 @@ interface JournalGridView : LoadingView, MvpView {
     fun showMark2(mark: MarkDTO)
     fun showSchedule(schedule: List<ScheduleItemDTO>, allItems: Boolean, showAdd: Boolean, startDate: LocalDate?, endDate: LocalDate?)
     fun showMarkDetails(marks: List<MarkDTO>, cell: Cell)
-    fun showAttendanceMarks(attendance: AttendanceDTO, marks: List<MarkDTO>, cell: Cell?)
+    fun showAttendanceMarks(attendance: AttendanceDTO?, marks: List<MarkDTO>?, cell: Cell)
     fun showControlForms(controlForms: List<ControlFormDTO>)
 
     /**

@@ -198,14 +198,14 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     }
 
     @Override
-    public void sendMarkDetails(List<MarkDTO> marks, Cell cell) {
+    public void showMarkDetails(List<MarkDTO> marks, Cell cell) {
         // Kept under AddToEndSingleStrategy, so the latest sent marks and cell are replayed on
         // re-attach, not just delivered once.
         MarksSentCommand marksSentCommand = new MarksSentCommand(marks, cell);
         this.viewCommands.beforeApply(marksSentCommand);
         if (!this.hasNotView()) {
             JournalGridView view;
-            for (Iterator iterator = this.views.iterator(); iterator.hasNext(); view.sendMarkDetails(marks, cell)) {
+            for (Iterator iterator = this.views.iterator(); iterator.hasNext(); view.showMarkDetails(marks, cell)) {
                 view = (JournalGridView) iterator.next();
             }
 
@@ -243,12 +243,12 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     }
 
     @Override
-    public void sendAttendanceMarks(AttendanceDTO attendance, List<MarkDTO> marks, Cell cell) {
+    public void showAttendanceMarks(AttendanceDTO attendance, List<MarkDTO> marks, Cell cell) {
         AttendanceSentCommand attendanceSentCommand = new AttendanceSentCommand(attendance, marks, cell);
         this.viewCommands.beforeApply(attendanceSentCommand);
         if (!this.hasNotView()) {
             JournalGridView view;
-            for (Iterator iterator = this.views.iterator(); iterator.hasNext(); view.sendAttendanceMarks(attendance, marks, cell)) {
+            for (Iterator iterator = this.views.iterator(); iterator.hasNext(); view.showAttendanceMarks(attendance, marks, cell)) {
                 view = (JournalGridView) iterator.next();
             }
 
@@ -273,14 +273,14 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
     }
 
     @Override
-    public void showLoading3() {
-        // The tag is "returnToSelectSchool" but replay calls showLoading3. It is one-shot, so it
+    public void showLoading4() {
+        // The tag is "returnToSelectSchool" but replay calls showLoading4. It is one-shot, so it
         // never replays after delivery.
         ReturnToSelectSchoolCommand returnToSelectSchoolCommand = new ReturnToSelectSchoolCommand();
         this.viewCommands.beforeApply(returnToSelectSchoolCommand);
         if (!this.hasNotView()) {
             JournalGridView view;
-            for (Iterator iterator = views.iterator(); iterator.hasNext(); view.showLoading3()) {
+            for (Iterator iterator = views.iterator(); iterator.hasNext(); view.showLoading4()) {
                 view = (JournalGridView) iterator.next();
             }
 
@@ -440,7 +440,7 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
 
         @Override
         public void apply(JournalGridView mvpView) {
-            mvpView.sendAttendanceMarks(this.attendance, this.marks, this.cell);
+            mvpView.showAttendanceMarks(this.attendance, this.marks, this.cell);
         }
     }
 
@@ -457,7 +457,7 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
 
         @Override
         public void apply(JournalGridView mvpView) {
-            mvpView.sendMarkDetails(this.marks, this.cell);
+            mvpView.showMarkDetails(this.marks, this.cell);
         }
     }
 
@@ -545,7 +545,7 @@ class JournalViewState extends MvpViewState<JournalGridView> implements JournalG
 
         @Override
         public void apply(JournalGridView mvpView) {
-            mvpView.showLoading3();
+            mvpView.showLoading4();
         }
     }
 

@@ -33,6 +33,7 @@ import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.journal.mark.core.presenter.JournalSetMarksPhonePresenter
 import unnamed.DialogChoiceAction
+import unnamed.MarksDialogCallback
 
 /**
  * Набор/редактирование оценок, входное значение null - создание новой
@@ -46,7 +47,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
     lateinit var pagerAdapter: StatePagerAdapter
     var marksResult: JournalEntries? = null
 
-    private fun saveMarksAndAttendance() {
+    fun saveMarksAndAttendance() {
         //check subject and date in future
         if (cell.scheduleItem.dateFormatDateTime.toLocalDate().isAfter(
                 org.threeten.bp.LocalDateTime.now().toLocalDate()
@@ -191,8 +192,8 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         if (hasChanges && pagerAdapter.getCount() != 0) {
             val parent: FragmentActivity? = getActivity()
             val action: (DialogBuilder) -> Unit = { dialog ->
-                dialog.setButton(R.string.save, DialogChoiceAction(0, this))
-                dialog.setNeutralButtonWithListener(R.string.btn_continue, DialogChoiceAction(1, this))
+                dialog.setButton(R.string.save) { d, which -> DialogChoiceAction(0, MarksDialogCallback(this)).invoke(d, which) }
+                dialog.setNeutralButtonWithListener(R.string.btn_continue) { d, which -> DialogChoiceAction(1, MarksDialogCallback(this)).invoke(d, which) }
                 val cancelAction = DialogDismissLambda(this)
                 dialog.builder.setOnCancelListener(CancelListenerWrapper(cancelAction))
                 dialog.setCancelable(true)
@@ -288,6 +289,14 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         updateAddButton(false)
     }
 
+    /**
+     * The unsaved-changes dialog was cancelled: the marks stay on screen, unsaved, for further
+     * editing.
+     */
+    fun onDialogAction() {
+        hasChanges = true
+    }
+
     fun updateAddButton(isFilledMark: Boolean) {
         val itemsCount: Int = pagerAdapter.getCount()
         val fragment: SetMarkFragment? = getCurrentMarkFragment()
@@ -379,7 +388,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         val scheduleItem: ScheduleItemDTO = cell.scheduleItem
         labelText =
             if (scheduleItem.date != null && scheduleItem.subjectName != null
-            ) App.res.getString(
+            ) AppComponentHolder.resources().getString(
                 R.string.journal_subject_and_date,
                 scheduleItem.subjectName,
                 scheduleItem.dottedShortFormatDate
@@ -492,5 +501,14 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         ) null else pagerAdapter.createFragment(viewPager.getCurrentItem()) as? SetMarkFragment
     }
 
-    companion object
+    companion object {
+        /** Saves the marks and the absence as the save button does; the unsaved-changes dialog calls it. */
+        @JvmStatic
+        fun saveMarks(fragment: SetMarksPhoneFragment) = fragment.saveMarksAndAttendance()
+
+        /** The screen for the cell of the params, read back under PARAMS_KEY. */
+        fun newInstance(params: SetMarksScreenParams): SetMarksPhoneFragment = SetMarksPhoneFragment().apply {
+            arguments = Bundle().apply { putParcelable("PARAMS_KEY", params) }
+        }
+    }
 }
