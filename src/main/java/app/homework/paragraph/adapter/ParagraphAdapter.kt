@@ -14,7 +14,7 @@ import io.reactivex.processors.PublishProcessor
 import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
 
-class ParagraphAdapter : TreeAdapter<TreeItem<ParagraphDTO>>() {
+class ParagraphAdapter : TreeAdapter<ParagraphDTO, TreeItem<ParagraphDTO>>() {
 
     val selections: FlowableProcessor<BookParagraphsFragment.ParagraphItem> = PublishProcessor.create()
 
@@ -44,7 +44,7 @@ class ParagraphAdapter : TreeAdapter<TreeItem<ParagraphDTO>>() {
     class ParagraphHolder(
         adapter: ParagraphAdapter,
         parent: ViewGroup
-    ) : TreeViewHolder<TreeItem<ParagraphDTO>>(adapter, R.layout.phone_item_homework_paragraph, parent) {
+    ) : TreeViewHolder<ParagraphDTO, TreeItem<ParagraphDTO>>(adapter, R.layout.phone_item_homework_paragraph, parent) {
 
         private val titleView: TextView by lazy { containerView.findViewById(R.id.tvTitle) }
         private val checkIcon: ImageView by lazy { containerView.findViewById(R.id.ivCheck) }
@@ -98,7 +98,7 @@ class ParagraphAdapter : TreeAdapter<TreeItem<ParagraphDTO>>() {
     class ExpandableParagraphHolder(
         adapter: ParagraphAdapter,
         parent: ViewGroup
-    ) : TreeViewHolder<TreeItem<ParagraphDTO>>(adapter, R.layout.phone_item_homework_paragraph, parent) {
+    ) : TreeViewHolder<ParagraphDTO, TreeItem<ParagraphDTO>>(adapter, R.layout.phone_item_homework_paragraph, parent) {
 
         private val titleView: TextView by lazy { containerView.findViewById(R.id.tvTitle) }
         private val checkIcon: ImageView by lazy { containerView.findViewById(R.id.ivCheck) }

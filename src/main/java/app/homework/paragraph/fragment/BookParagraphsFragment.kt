@@ -90,7 +90,7 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
             setSearchableInfo(searchManager.getSearchableInfo(requireActivity().componentName))
             // The menu search view and the etSearch field in onViewCreated both feed the same
             // presenter.observeSearchQuery. Each call adds another query source.
-            presenter.observeSearchQuery(
+            presenter.bindTextChanges(
                 RxSearchView.queryTextChanges(searchView)
             )
         }
@@ -128,10 +128,10 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
 
         // Toggles from the adapter reach the presenter only while the view exists, because the
         // subscription is cleared in onDestroyView.
-        adapter.selections.subscribe { presenter.toggleSelection(it) }.also { disposables.add(it) }
+        adapter.selections.subscribe { presenter.toggleSelection(it.paragraph, it.isInBook) }.also { disposables.add(it) }
 
         requireView().findViewById<RecyclerView>(R.id.rvParagraph).adapter = adapter
-        presenter.observeSearchQuery(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etSearch)))
+        presenter.bindTextChanges(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etSearch)))
         presenter.loadBook(bookParams)
     }
 
@@ -155,11 +155,11 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
 
     override fun updateSelection(addedItems: List<ParagraphDTO>, removedItems: List<ParagraphDTO>) {
         getSelectController()?.apply {
-            addedItems.forEach { addParagraph(it) }
-            removedItems.forEach { removeParagraph(it) }
+            addedItems.forEach { onParagraphAdded(it) }
+            removedItems.forEach { onParagraphRemoved(it) }
             // selectionCleared is called only after all additions and removals have been applied
             // to the host.
-            selectionCleared()
+            onSelectionCleared()
         }
     }
 

@@ -7,6 +7,8 @@ import app.homework.paragraph.view.BookParagraphsView
 import app.scheduler.SchedulerProvider
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import app.auth.session.retryObservableOnSslError
+import app.homework.paragraphs.BookParams
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
@@ -48,6 +50,39 @@ class BookParagraphsPresenter(
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe { viewState.showParagraphs(it) }
             .also { compositeDisposable.add(it) }
+    }
+
+    /** The table of contents of the book; its top-level paragraphs are shown. */
+    fun loadBook(book: BookParams) {
+        viewState.showLoading()
+        interactor.service.getBookToc(book.eBookId + "." + book.version)
+            .retryObservableOnSslError()
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .doFinally { viewState.hideLoading() }
+            .subscribe({
+                paragraphs = it.elements
+                viewState.showParagraphs(paragraphs)
+            }, { viewState.showError(errorMessageFactory.describe(it)) })
+            .also { compositeDisposable.add(it) }
+    }
+
+    /**
+     * A ticked paragraph counts as added, an unticked one as removed; ticking it back undoes
+     * either.
+     */
+    fun toggleSelection(paragraph: ParagraphDTO, isInBook: Boolean) {
+        if (isInBook) {
+            seenParagraphs.remove(paragraph)
+            uniqueParagraphs.add(paragraph)
+        } else {
+            uniqueParagraphs.remove(paragraph)
+            seenParagraphs.add(paragraph)
+        }
+    }
+
+    /** Hands the paragraphs added and removed on this screen to the view. */
+    fun updateParagraphs() {
+        viewState.updateSelection(uniqueParagraphs.toList(), seenParagraphs.toList())
     }
 
     override fun onDestroy() {
