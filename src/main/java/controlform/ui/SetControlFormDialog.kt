@@ -81,7 +81,7 @@ class SetControlFormDialog : DialogFragment() {
         this.spinnerAdapter = HintArrayAdapter(context, R.layout.item_journal_control_form_spinner, android.R.id.text1, deletedForms)
 
         // Appended after filtering, so the stub is always the last item.
-        spinnerAdapter.add(ControlFormDTO.getStub())
+        spinnerAdapter.add(ControlFormDTO.stub)
         spinner.adapter = spinnerAdapter
 
         if (selectedForm != null) {

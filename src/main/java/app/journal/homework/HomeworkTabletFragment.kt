@@ -32,7 +32,7 @@ import ru.talrilix.school.library.widget.shrink.ShrinkWidget
  */
 class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
 
-    var pupilsAdapter: PupilsAdapter? = null
+    internal var pupilsAdapter: PupilsAdapter? = null
     var studentWrappers: List<StudentProfileWrapper>? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_homework_task_tablet
