@@ -30,6 +30,7 @@ import kotlinx.android.synthetic.main.fragment_homework_list.*
 import moxy.ktx.moxyPresenter
 import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.core.model.HomeworkDTO
+import ru.talrilix.school.library.homework.core.model.HomeworkEntryDTO
 import ru.talrilix.school.library.homework.homeworks.core.presenter.HomeworkListPresenter
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import java.util.LinkedList
@@ -108,7 +109,7 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
     override fun removeEntry(idPair: Pair<Long, Long>) {
         // The data is updated before the adapter is notified
         presenter.params?.homeworks?.filter { it.id == idPair.second }?.forEach { dto ->
-            val iterator = dto.homeworkEntries.iterator()
+            val iterator = (dto.homeworkEntries as MutableList<HomeworkEntryDTO>).iterator()
             while (iterator.hasNext()) {
                 if (iterator.next().nonNullId == idPair.first) {
                     iterator.remove()
@@ -144,7 +145,7 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
     override fun showError(message: String) {
         // On a failed delete the row at the swiped position is clicked again, so the swiped row is
         // not left in its swiped state.
-        homeworksListAdapter.onItemClick(homeworksListAdapter.selectedPosition)
+        homeworksListAdapter.onItemClick(homeworksListAdapter.getItemId(homeworksListAdapter.selectedPosition))
         UiUtils.showMessage(message)
     }
 

@@ -63,7 +63,7 @@ public class HomeworkViewState extends MvpViewState<HomeworkView>
   }
 
   @Override
-  public void onHomeworkUpdatedOrCreated(HomeworkDTO homework) {
+  public void showHomework(HomeworkDTO homework) {
     OnHomeworkUpdatedOrCreatedCommand onHomeworkUpdatedOrCreatedCommand =
             new OnHomeworkUpdatedOrCreatedCommand(homework);
     viewCommands.beforeApply(onHomeworkUpdatedOrCreatedCommand);
@@ -73,7 +73,7 @@ public class HomeworkViewState extends MvpViewState<HomeworkView>
     }
 
     for (HomeworkView view : views)
-      view.onHomeworkUpdatedOrCreated(homework);
+      view.showHomework(homework);
 
     viewCommands.afterApply(onHomeworkUpdatedOrCreatedCommand);
   }
@@ -135,7 +135,7 @@ public class HomeworkViewState extends MvpViewState<HomeworkView>
 
     @Override
     public void apply(HomeworkView mvpView) {
-      mvpView.onHomeworkUpdatedOrCreated(homework);
+      mvpView.showHomework(homework);
     }
   }
 }

@@ -24,7 +24,7 @@ public class HomeworkMaterialsViewState
     extends MvpViewState<HomeworkEntryView>
     implements HomeworkEntryView {
   @Override
-  public void showNoNetworkMessage() {
+  public void showNoNetworkError() {
     // The command is recorded through beforeApply before the view check. A call made while no view
     // is attached is therefore queued, not lost.
     HomeworkMaterialsViewState.ShowNoNetworkMessageCommand showNoNetworkMessageCommand = new HomeworkMaterialsViewState.ShowNoNetworkMessageCommand();
@@ -33,7 +33,7 @@ public class HomeworkMaterialsViewState
     // attaches and takes it.
     if (hasNotView()) return;
     for (HomeworkEntryView homeworkEntryView : views) {
-      homeworkEntryView.showNoNetworkMessage();
+      homeworkEntryView.showNoNetworkError();
     }
     // afterApply runs only after every attached view has been called. This is the point where the
     // strategy can drop a command it keeps for one run only.
@@ -48,7 +48,7 @@ public class HomeworkMaterialsViewState
     }
     @Override
     public void apply(HomeworkEntryView view) {
-      view.showNoNetworkMessage();
+      view.showNoNetworkError();
     }
   }
   @Override

@@ -33,7 +33,7 @@ public final class AttendancePresenterFactory implements Provider {
     public Object get() {
         // Each provider is resolved at call time, so a fresh instance is passed if the provider
         // itself produces new ones.
-        return new AttendancePresenter(
+        return new GridSubjects(
                 repository.get(),
                 aidCookieInterceptor.get(),
                 academicYearContext.get()

@@ -36,7 +36,7 @@ public final class JournalPresenterFactory implements Provider {
     public Object get() {
         // The arguments must stay in the JournalPresenter constructor's order: repositories,
         // academic year repository, academic year context, then cookie interceptor.
-        return new JournalPresenter(
+        return new GridDependencies(
                 repository.get(),
                 academicYearRepository.get(),
                 academicYearContext.get(),

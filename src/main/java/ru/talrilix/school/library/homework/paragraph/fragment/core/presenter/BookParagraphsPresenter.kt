@@ -9,6 +9,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import app.auth.session.retryObservableOnSslError
 import app.homework.paragraphs.BookParams
+import app.homework.paragraph.presenter.callback.BookLoadConsumer
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
@@ -23,7 +24,7 @@ class BookParagraphsPresenter(
     val errorMessageFactory: ErrorDescriber
 ) : MvpPresenter<BookParagraphsView>() {
 
-    var paragraphs: List<ParagraphDTO> = ArrayList()
+    var paragraphs: MutableList<ParagraphDTO> = ArrayList()
     val uniqueParagraphs = mutableSetOf<ParagraphDTO>()
     val seenParagraphs = mutableSetOf<ParagraphDTO>()
     private val compositeDisposable = CompositeDisposable()
@@ -58,11 +59,10 @@ class BookParagraphsPresenter(
         interactor.service.getBookToc(book.eBookId + "." + book.version)
             .retryObservableOnSslError()
             .observeOn(schedulerProvider.getMainThreadScheduler())
-            .doFinally { viewState.hideLoading() }
-            .subscribe({
-                paragraphs = it.elements
-                viewState.showParagraphs(paragraphs)
-            }, { viewState.showError(errorMessageFactory.describe(it)) })
+            .subscribe(BookLoadConsumer<Any>(this, book), {
+                viewState.hideLoading()
+                viewState.showError(errorMessageFactory.describe(it))
+            })
             .also { compositeDisposable.add(it) }
     }
 
