@@ -24,7 +24,8 @@ import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphPar
 import app.homework.upload.ui.HomeworkUploadDialog
 import app.lesson.modal.UriAttachment
 import app.net.ssl.OpenAppSettingsListener
-import app.net.ssl.PermissionChecker
+import app.net.ssl.REQUIRED_PERMISSIONS
+import app.net.ssl.hasAllRequiredPermissions
 import app.ui.base2.ComponentFragment
 import app.ui.text.GradePopup
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -222,9 +223,9 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
                     val context = requireContext()
                     // Without the required permissions, the picker opens only after
                     // onRequestPermissionsResult sees code 290 and the permissions granted.
-                    if(!PermissionChecker.hasAllRequiredPermissions(context)) {
+                    if(!context.hasAllRequiredPermissions()) {
 
-                        requestPermissions(PermissionChecker.REQUIRED_PERMISSIONS, 290)
+                        requestPermissions(REQUIRED_PERMISSIONS, 290)
                     }
                     else{
                         openFilePicker()
@@ -232,7 +233,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
                 }
                 R.string.homework_scenario -> {
                     presenter.apply {
-                        viewState.showScenarioSelection(scenarios, group, variantNumber)
+                        group?.let { viewState.showScenarioSelection(scenarios, it, variantNumber) }
                     }
                 }
                 R.string.homework_from_uploaded -> {
@@ -244,7 +245,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
                 // subjectId.
                 R.string.homework_paragraph -> {
                     presenter.apply {
-                        group.run {
+                        group?.run {
                             subjectId?.let {
                                 SelectParagraphParams(paragraphs, it)
                                     .also { params -> viewState.showParagraphSelection(params) }
@@ -275,7 +276,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
                             if (fileSize > 104857600) {
                                 viewState.showFileSizeLimitError()
                             } else {
-                                val activeNetworkInfo = networkManager.connectivityManager.activeNetworkInfo
+                                val activeNetworkInfo = networkInfoUtil.connectivityManager.activeNetworkInfo
                                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected) {
                                     viewState.showNoNetworkError()
                                 } else {
@@ -312,7 +313,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
         val context = requireContext()
         // Any failure to hold the permissions shows the settings dialog, whatever the request
         // code.
-        if(!PermissionChecker.hasAllRequiredPermissions(requireContext()))
+        if(!requireContext().hasAllRequiredPermissions())
         {
             val builder = AlertDialog.Builder(context)
                 .setNegativeButton(R.string.close, null)

@@ -28,7 +28,7 @@ import ru.talrilix.school.library.mvp.models.GroupDTO
 class HomeworkEntryPresenter(
     private val context: Context,
     val schedulerProvider: SchedulerProvider,
-    private val networkInfoUtil: ConnectivityHolder,
+    val networkInfoUtil: ConnectivityHolder,
     private val interactor: PageCounter
 ) : MvpPresenter<HomeworkEntryView>() {
 
@@ -120,6 +120,18 @@ class HomeworkEntryPresenter(
         }
         viewState.showAttachments(models)
         EventDispatcher.post(EventDispatcher.EventType.HOMEWORK_ENTRY_CHANGED, homeworkEntry)
+    }
+
+    fun requestAttachmentMenu() {
+        viewState.showAttachMenu()
+    }
+
+    /** Takes every file, paragraph and scenario off the entry. */
+    fun removeAttachments() {
+        attachments.clear()
+        paragraphs.clear()
+        scenarios.clear()
+        refreshState()
     }
 
     /**
