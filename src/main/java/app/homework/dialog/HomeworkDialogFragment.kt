@@ -6,7 +6,7 @@ import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphPar
 import app.homework.scenario.dialog.HomeworkScenarioDialog
 import app.homework.upload.ui.HomeworkUploadDialog
 import app.journal.homework.paragraph.params.ParagraphParams
-import app.lesson.modal.UriWrapper
+import app.lesson.modal.UriAttachment
 import homework.attach.dialog.SelectFilesDialog
 import ru.talrilix.school.library.homework.core.model.HomeworkMaterialDTO
 import ru.talrilix.school.library.mvp.models.AttachmentDTO
@@ -31,7 +31,7 @@ class HomeworkDialogFragment : HomeworkEntryFragment() {
         }
     }
 
-    override fun showUploadDialog(uriWrapper: UriWrapper) {
+    override fun showUploadDialog(uriWrapper: UriAttachment) {
         fragmentManager?.let { fm ->
             HomeworkUploadDialog.newInstance(uriWrapper) { presenter.addAttach(it) }
                     .show(fm, "HOMEWORK_UPLOAD_DIALOG")

@@ -60,7 +60,7 @@ class HomeworkUploadDialog : MvpAppCompatDialogFragment(), HomeworkUploadView {
                 viewState.run {
                     // The display name is read twice, once for the label and once as the multipart
                     // filename.
-                    showFileName(uriWrapper.getDisplayName(context))
+                    showFileName(uriWrapper.queryDisplayName(context))
 
                     showProgress()
                 }
@@ -70,15 +70,15 @@ class HomeworkUploadDialog : MvpAppCompatDialogFragment(), HomeworkUploadView {
 
                 val multipartBody = MultipartBody.Part.createFormData(
                     UPLOAD_KEY,
-                    uriWrapper.getDisplayName(context),
-                    UploadRequestBody(context, contentType, uriWrapper)
+                    uriWrapper.queryDisplayName(context),
+                    UploadRequestBody(requireContext(), contentType, uriWrapper)
                 )
 
                 // Results are delivered on the main thread because the consumers touch the view.
                 val sub = interactor
                     .uploadAttachment(multipartBody)
                     .observeOnMainThread()
-                    .m(schedulers.io())
+                    .subscribeOn(schedulerProvider.getIoScheduler())
                     .subscribe(
                         HomeworkUploadSuccessConsumer(this),
                         HomeworkUploadErrorConsumer(this)

@@ -122,6 +122,12 @@ class HomeworkEntryPresenter(
         EventDispatcher.post(EventDispatcher.EventType.HOMEWORK_ENTRY_CHANGED, homeworkEntry)
     }
 
+    /** An uploaded file joins the entry's files. */
+    fun addAttach(attachment: AttachmentDTO) {
+        attachments.add(attachment)
+        refreshState()
+    }
+
     fun requestAttachmentMenu() {
         viewState.showAttachMenu()
     }

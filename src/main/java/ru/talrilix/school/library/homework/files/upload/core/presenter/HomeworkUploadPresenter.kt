@@ -24,12 +24,12 @@ import java.io.InputStream
 @InjectViewState
 class HomeworkUploadPresenter(
     private val context: Context,
-    private val interactor: UploadDependencies,
-    private val schedulerProvider: SchedulerProvider,
+    val interactor: UploadDependencies,
+    val schedulerProvider: SchedulerProvider,
     val errorMessageFactory: ErrorDescriber
 ) : MvpPresenter<HomeworkUploadView>() {
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     override fun onDestroy() {
         super.onDestroy()
