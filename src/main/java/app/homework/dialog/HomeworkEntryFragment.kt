@@ -21,6 +21,10 @@ import app.homework.entry.attachment.AttachmentFileModel
 import app.homework.entry.params.ModelEntryParam
 import app.homework.entry.view.HomeworkEntryView
 import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphParams
+import app.homework.scenario.model.HomeworkScenarioModel
+import homework.attach.dialog.SelectFilesDialog
+import ru.talrilix.school.library.homework.paragraph.SelectParagraphActivity
+import ru.talrilix.school.library.homework.scenario.ui.SelectScenarioActivity
 import app.homework.upload.ui.HomeworkUploadDialog
 import app.lesson.modal.UriAttachment
 import app.net.ssl.OpenAppSettingsListener
@@ -36,6 +40,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.homework.core.model.HomeworkEntryDTO
 import ru.talrilix.school.library.homework.core.model.HomeworkMaterialDTO
+import ru.talrilix.school.library.mvp.models.AttachmentDTO
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
 import ru.talrilix.school.library.homework.entry.core.presenter.HomeworkEntryPresenter
 import ru.talrilix.school.library.mvp.models.GroupDTO
@@ -44,7 +49,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Фрагмент редактирования вложений ДЗ
  */
-abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
+open class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
 
     private var attachPopup: GradePopup? = null
 
@@ -300,6 +305,26 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
                 }
             }
         }
+    }
+
+    /** The paragraph picker screen; its choice comes back under request code 7214. */
+    override fun showParagraphSelection(params: SelectParagraphParams) {
+        val intent = Intent(requireContext(), SelectParagraphActivity::class.java)
+            .putExtra("ru.talrilix.school.library.ui.journal.homework.PARAMS", params)
+        startActivityForResult(intent, 7214)
+    }
+
+    /** The lesson scenario picker screen; its choice comes back under request code 7215. */
+    override fun showScenarioSelection(scenarios: List<HomeworkMaterialDTO>, group: GroupDTO, variantNumber: Int) {
+        val intent = Intent(requireContext(), SelectScenarioActivity::class.java)
+            .putExtra("HOMEWORK_SCENARIO_PARAMS", HomeworkScenarioModel(scenarios, group.subjectId ?: 0, variantNumber))
+        startActivityForResult(intent, 7215)
+    }
+
+    /** Files uploaded before are picked in a dialog; the choice replaces the entry's files. */
+    override fun showUploadedAttachments(attachments: List<AttachmentDTO>) {
+        SelectFilesDialog.newInstance(attachments.toList()) { presenter.setAttachments(it) }
+            .show(childFragmentManager, "HOMEWORK_UPLOADED_DIALOG")
     }
 
     override fun showFileSizeLimitError() {

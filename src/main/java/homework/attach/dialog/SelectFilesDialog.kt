@@ -132,7 +132,7 @@ class SelectFilesDialog : MvpAppCompatDialogFragment(), SelectUploadedFilesView 
         else {
             presenter.viewState.showProgress()
             val interactor = presenter.interactor
-            val disposable = retryObservableOnSslError(interactor.repository.getAttachments(interactor.params.id))
+            val disposable = interactor.service.getAttachments(interactor.userSessionData.profileId).retryObservableOnSslError()
                 .subscribeOn(presenter.schedulerProvider.getIoScheduler())
                 .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .subscribe(

@@ -14,12 +14,12 @@ import ru.talrilix.school.library.mvp.models.AttachmentDTO
  */
 @InjectViewState
 class SelectUploadedFilesPresenter(
-    private val interactor: UploadDependencies,
-    private val schedulerProvider: SchedulerProvider,
+    val interactor: UploadDependencies,
+    val schedulerProvider: SchedulerProvider,
     val errorMessageFactory: ErrorDescriber
 ) : MvpPresenter<SelectUploadedFilesView>() {
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     var selectedFiles: MutableList<AttachmentDTO>? = null
     /**
      * clear() ends active subscriptions but leaves the container usable, unlike dispose().
