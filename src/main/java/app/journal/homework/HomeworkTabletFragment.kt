@@ -129,7 +129,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
             requireView().findViewById<TextView>(R.id.tvSelectedCount).visibility = View.VISIBLE
             requireView().findViewById<ShrinkWidget>(R.id.shrinkWidget).apply {
                 touchBlocked = true
-                setCollapsingListener(null)
+                collapsingListener = null
                 // Skips a second expand animation while one runs or once the widget is already
                 // expanded.
                 if (!isAnimating && state != ShrinkState.EXPANDED) {
@@ -147,7 +147,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
             constraintSet.applyTo(requireView().findViewById<ConstraintLayout>(R.id.clRoot))
             requireView().findViewById<TextView>(R.id.tvSelectedTitle).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tvSelectedCount).visibility = View.GONE
-            requireView().findViewById<ShrinkWidget>(R.id.shrinkWidget).setCollapsingListener(StateViewUpdater(this))
+            requireView().findViewById<ShrinkWidget>(R.id.shrinkWidget).collapsingListener = StateViewUpdater(this)
             requireView().findViewById<ShrinkWidget>(R.id.shrinkWidget).apply {
                 touchBlocked = false
 

@@ -85,7 +85,7 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
             requireActivity().getSystemService(Context.SEARCH_SERVICE) as SearchManager
         val searchView = searchItem.actionView as SearchView
         searchView.apply {
-            isIconifiedByDefault = true
+            setIconifiedByDefault(true)
             queryHint = ""
             setSearchableInfo(searchManager.getSearchableInfo(requireActivity().componentName))
             // The menu search view and the etSearch field in onViewCreated both feed the same
@@ -144,7 +144,9 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
         // selection. With no host, nothing is marked.
         val selectedParagraphs = getSelectController()?.getSelectedParagraphs() ?: emptyList()
         // Top-level items have a null parent, so their depth position is 0.
-        adapter.items = paragraphs.map { ParagraphItem(it, null, it.isBookEntryInList(selectedParagraphs)) }
+        adapter.items.clear()
+        adapter.items.addAll(paragraphs.map { ParagraphItem(it, null, it.isBookEntryInList(selectedParagraphs)) })
+        adapter.notifyDataSetChanged()
 
         if (paragraphs.isEmpty()) {
             requireView().findViewById<TextView>(R.id.tvNoBooks).visibility = View.VISIBLE
