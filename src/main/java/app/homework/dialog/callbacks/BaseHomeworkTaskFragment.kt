@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import app.homework.deadline.dialog.HomeworkDeadlineDialogFragment
 import app.homework.dialog.HomeworkEntryFragment
 import app.homework.entry.params.ModelEntryParam
 import app.homework.view2.HomeworkView
@@ -226,6 +228,17 @@ abstract class BaseHomeworkTaskFragment : ComponentFragment(), HomeworkView {
                 it.studentIds = entry.studentIds
             } ?: entry
         }
+    }
+
+    /** The deadline menu item opens the dates of the homework, edited in place. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_calendar) {
+            HomeworkDeadlineDialogFragment().apply {
+                arguments = bundleOf(HomeworkDeadlineDialogFragment.HOMEWORK_INSTANCE_TAG to this@BaseHomeworkTaskFragment.homework)
+            }.show(childFragmentManager, "HOMEWORK_DEADLINE")
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     override fun showHomework(homework: HomeworkDTO) {
