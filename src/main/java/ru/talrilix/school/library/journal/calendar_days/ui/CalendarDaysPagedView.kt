@@ -26,7 +26,7 @@ class CalendarDaysPagedView(
      */
     var stopScrollEventUntilTouch: Boolean = true
     private val scrollListener = CalendarScrollListener()
-    private val listHelper: ViewHolderCache<CalendarDaysSelectionAdapter.DayViewHolder, e>
+    private val listHelper: ViewHolderCache<CalendarDaysSelectionAdapter.CalendarDaysSelectionViewHolder, e>
 
     private val adapterImpl: CalendarDaysSelectionAdapter
         get() = recyclerView.adapter as CalendarDaysSelectionAdapter
