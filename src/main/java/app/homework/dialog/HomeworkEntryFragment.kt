@@ -21,10 +21,15 @@ import app.homework.entry.attachment.AttachmentFileModel
 import app.homework.entry.params.ModelEntryParam
 import app.homework.entry.view.HomeworkEntryView
 import app.homework.paragraphs.SelectParagraphScreenParams as SelectParagraphParams
+import app.homework.scenario.model.HomeworkScenarioModel
+import homework.attach.dialog.SelectFilesDialog
+import ru.talrilix.school.library.homework.paragraph.SelectParagraphActivity
+import ru.talrilix.school.library.homework.scenario.ui.SelectScenarioActivity
 import app.homework.upload.ui.HomeworkUploadDialog
 import app.lesson.modal.UriAttachment
 import app.net.ssl.OpenAppSettingsListener
-import app.net.ssl.PermissionChecker
+import app.net.ssl.REQUIRED_PERMISSIONS
+import app.net.ssl.hasAllRequiredPermissions
 import app.ui.base2.ComponentFragment
 import app.ui.text.GradePopup
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -35,6 +40,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.homework.core.model.HomeworkEntryDTO
 import ru.talrilix.school.library.homework.core.model.HomeworkMaterialDTO
+import ru.talrilix.school.library.mvp.models.AttachmentDTO
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
 import ru.talrilix.school.library.homework.entry.core.presenter.HomeworkEntryPresenter
 import ru.talrilix.school.library.mvp.models.GroupDTO
@@ -43,7 +49,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Фрагмент редактирования вложений ДЗ
  */
-abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
+open class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
 
     private var attachPopup: GradePopup? = null
 
@@ -52,7 +58,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
      * recreation.
      */
     val presenter: HomeworkEntryPresenter by moxyPresenter {
-        AppComponentHolder.appComponent().homeworkEntryPresenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getHomeworkEntryPresenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -82,8 +88,8 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
             homeworkEntry?.attachments?.let {
                 attachments += it
             }
-            paragraphs += homeworkEntry?.bookList ?: emptyList()
-            scenarios += homeworkEntry?.scenariosList ?: emptyList()
+            paragraphs += homeworkEntry?.getBookList() ?: emptyList()
+            scenarios += homeworkEntry?.getScenariosList() ?: emptyList()
         }
 
         // The description is pushed before the text watcher is subscribed, so setting it does not
@@ -222,9 +228,9 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
                     val context = requireContext()
                     // Without the required permissions, the picker opens only after
                     // onRequestPermissionsResult sees code 290 and the permissions granted.
-                    if(!PermissionChecker.hasAllRequiredPermissions(context)) {
+                    if(!context.hasAllRequiredPermissions()) {
 
-                        requestPermissions(PermissionChecker.REQUIRED_PERMISSIONS, 290)
+                        requestPermissions(REQUIRED_PERMISSIONS, 290)
                     }
                     else{
                         openFilePicker()
@@ -232,7 +238,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
                 }
                 R.string.homework_scenario -> {
                     presenter.apply {
-                        viewState.showScenarioSelection(scenarios, group, variantNumber)
+                        group?.let { viewState.showScenarioSelection(scenarios, it, variantNumber) }
                     }
                 }
                 R.string.homework_from_uploaded -> {
@@ -244,7 +250,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
                 // subjectId.
                 R.string.homework_paragraph -> {
                     presenter.apply {
-                        group.run {
+                        group?.run {
                             subjectId?.let {
                                 SelectParagraphParams(paragraphs, it)
                                     .also { params -> viewState.showParagraphSelection(params) }
@@ -275,7 +281,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
                             if (fileSize > 104857600) {
                                 viewState.showFileSizeLimitError()
                             } else {
-                                val activeNetworkInfo = networkManager.connectivityManager.activeNetworkInfo
+                                val activeNetworkInfo = networkInfoUtil.connectivityManager.activeNetworkInfo
                                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected) {
                                     viewState.showNoNetworkError()
                                 } else {
@@ -301,6 +307,26 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
         }
     }
 
+    /** The paragraph picker screen; its choice comes back under request code 7214. */
+    override fun showParagraphSelection(params: SelectParagraphParams) {
+        val intent = Intent(requireContext(), SelectParagraphActivity::class.java)
+            .putExtra("ru.talrilix.school.library.ui.journal.homework.PARAMS", params)
+        startActivityForResult(intent, 7214)
+    }
+
+    /** The lesson scenario picker screen; its choice comes back under request code 7215. */
+    override fun showScenarioSelection(scenarios: List<HomeworkMaterialDTO>, group: GroupDTO, variantNumber: Int) {
+        val intent = Intent(requireContext(), SelectScenarioActivity::class.java)
+            .putExtra("HOMEWORK_SCENARIO_PARAMS", HomeworkScenarioModel(scenarios, group.subjectId ?: 0, variantNumber))
+        startActivityForResult(intent, 7215)
+    }
+
+    /** Files uploaded before are picked in a dialog; the choice replaces the entry's files. */
+    override fun showUploadedAttachments(attachments: List<AttachmentDTO>) {
+        SelectFilesDialog.newInstance(attachments.toList()) { presenter.setAttachments(it) }
+            .show(childFragmentManager, "HOMEWORK_UPLOADED_DIALOG")
+    }
+
     override fun showFileSizeLimitError() {
         view?.let {
             val message = getString(R.string.homework_file_size_limit)
@@ -312,7 +338,7 @@ abstract class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
         val context = requireContext()
         // Any failure to hold the permissions shows the settings dialog, whatever the request
         // code.
-        if(!PermissionChecker.hasAllRequiredPermissions(requireContext()))
+        if(!requireContext().hasAllRequiredPermissions())
         {
             val builder = AlertDialog.Builder(context)
                 .setNegativeButton(R.string.close, null)

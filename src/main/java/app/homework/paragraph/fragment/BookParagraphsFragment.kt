@@ -44,7 +44,7 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
      * презентер экрана выбора параграфа
      */
     private val presenter: BookParagraphsPresenter by moxyPresenter {
-        AppComponentHolder.getComponent().bookParagraphsPresenter()
+        AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getBookParagraphsPresenter()
     }
 
     /**
@@ -85,12 +85,12 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
             requireActivity().getSystemService(Context.SEARCH_SERVICE) as SearchManager
         val searchView = searchItem.actionView as SearchView
         searchView.apply {
-            isIconifiedByDefault = true
+            setIconifiedByDefault(true)
             queryHint = ""
             setSearchableInfo(searchManager.getSearchableInfo(requireActivity().componentName))
             // The menu search view and the etSearch field in onViewCreated both feed the same
             // presenter.observeSearchQuery. Each call adds another query source.
-            presenter.observeSearchQuery(
+            presenter.bindTextChanges(
                 RxSearchView.queryTextChanges(searchView)
             )
         }
@@ -128,10 +128,10 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
 
         // Toggles from the adapter reach the presenter only while the view exists, because the
         // subscription is cleared in onDestroyView.
-        adapter.selections.subscribe { presenter.toggleSelection(it) }.also { disposables.add(it) }
+        adapter.selections.subscribe { presenter.toggleSelection(it.paragraph, it.isInBook) }.also { disposables.add(it) }
 
         requireView().findViewById<RecyclerView>(R.id.rvParagraph).adapter = adapter
-        presenter.observeSearchQuery(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etSearch)))
+        presenter.bindTextChanges(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etSearch)))
         presenter.loadBook(bookParams)
     }
 
@@ -144,7 +144,9 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
         // selection. With no host, nothing is marked.
         val selectedParagraphs = getSelectController()?.getSelectedParagraphs() ?: emptyList()
         // Top-level items have a null parent, so their depth position is 0.
-        adapter.items = paragraphs.map { ParagraphItem(it, null, it.isBookEntryInList(selectedParagraphs)) }
+        adapter.items.clear()
+        adapter.items.addAll(paragraphs.map { ParagraphItem(it, null, it.isBookEntryInList(selectedParagraphs)) })
+        adapter.notifyDataSetChanged()
 
         if (paragraphs.isEmpty()) {
             requireView().findViewById<TextView>(R.id.tvNoBooks).visibility = View.VISIBLE
@@ -155,11 +157,11 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
 
     override fun updateSelection(addedItems: List<ParagraphDTO>, removedItems: List<ParagraphDTO>) {
         getSelectController()?.apply {
-            addedItems.forEach { addParagraph(it) }
-            removedItems.forEach { removeParagraph(it) }
+            addedItems.forEach { onParagraphAdded(it) }
+            removedItems.forEach { onParagraphRemoved(it) }
             // selectionCleared is called only after all additions and removals have been applied
             // to the host.
-            selectionCleared()
+            onSelectionCleared()
         }
     }
 

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.attestation.model.AttestationCell
+import app.attestation.model.PeriodItem
+import ru.talrilix.school.library.journal.ui.widgets.ItemTabLayout
 import app.journal.marks.ui.MelbeVoAdapter
 import app.nav.screens.EmptyFragmentScreen
 import kotlinx.android.synthetic.main.fragment_final_marks_phone.*
@@ -57,7 +59,9 @@ class MelbeVoPhoneFragment : BaseMelbeVoFragment() {
     private fun setupPeriodTabs() {
         // Changing to a different period starts at the top; selecting the same period again keeps
         // the saved scroll position.
-        itlPeriodTabs.setOnItemSelectedListener { position, _ ->
+        @Suppress("UNCHECKED_CAST")
+        val periodTabs = itlPeriodTabs as ItemTabLayout<PeriodItem>
+        periodTabs.onItemSelectedListener = { position, _ ->
             if (position != selectedPeriod) scrollPosition = 0
             selectedPeriod = position
             // There may be more tabs than periods with data, for example before marks arrive, so
@@ -72,10 +76,10 @@ class MelbeVoPhoneFragment : BaseMelbeVoFragment() {
             }
 
         }
-        itlPeriodTabs.populateTabs(params.periodItems, false)
+        periodTabs.populateTabs(params.periodItems, false)
         // Selecting with notify true triggers the listener at once, so the current period's cells
         // show without waiting for a tap.
-        itlPeriodTabs.selectTab(selectedPeriod, true)
+        periodTabs.selectTab(selectedPeriod, true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.attestation.model.JournalEntries
 import app.auth.session.areIntegersEqual
 import app.auth.session.visibleBy
-import app.core.App
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.CancelListenerWrapper
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
@@ -33,20 +33,21 @@ import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.journal.mark.core.presenter.JournalSetMarksPhonePresenter
 import unnamed.DialogChoiceAction
+import unnamed.MarksDialogCallback
 
 /**
  * Набор/редактирование оценок, входное значение null - создание новой
  * оценки
  */
 class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccessor, ErrorView {
-    val presenter: JournalSetMarksPhonePresenter by moxyPresenter { App.appComponent.getJournalSetMarksPhonePresenter() }
+    val presenter: JournalSetMarksPhonePresenter by moxyPresenter { AppComponentHolder.getComponent().getJournalSetMarksPhonePresenter() }
     lateinit var params: SetMarksScreenParams
     lateinit var cell: Cell
     var hasChanges = false
     lateinit var pagerAdapter: StatePagerAdapter
     var marksResult: JournalEntries? = null
 
-    private fun saveMarksAndAttendance() {
+    fun saveMarksAndAttendance() {
         //check subject and date in future
         if (cell.scheduleItem.dateFormatDateTime.toLocalDate().isAfter(
                 org.threeten.bp.LocalDateTime.now().toLocalDate()
@@ -111,7 +112,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             return
         }
         if (marks2Send == null || marks2Send.size < 1) { //package error or no marks
-            showMessageRes(R.string.enter_mark)
+            showMessageRes(context, R.string.enter_mark)
             return
         }
         presenter.saveMarks(marks2Send)
@@ -131,7 +132,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             }
         }
         if (marks2Send == null || marks2Send.isEmpty()) {
-            showMessageRes(R.string.successfully)
+            showMessageRes(context, R.string.successfully)
             finishWithResult()
         } else presenter.saveMarks(marks2Send)
     }
@@ -152,7 +153,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             result.attendance = attendance
         }
         if (marks2Send == null || marks2Send.isEmpty()) {
-            showMessageRes(R.string.successfully)
+            showMessageRes(context, R.string.successfully)
             finishWithResult()
             return
         }
@@ -191,12 +192,12 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         if (hasChanges && pagerAdapter.getCount() != 0) {
             val parent: FragmentActivity? = getActivity()
             val action: (DialogBuilder) -> Unit = { dialog ->
-                dialog.positiveButton(R.string.save, DialogChoiceAction(0, this))
-                dialog.negativeButton(R.string.btn_continue, DialogChoiceAction(1, this))
+                dialog.setButton(R.string.save) { d, which -> DialogChoiceAction(0, MarksDialogCallback(this)).invoke(d, which) }
+                dialog.setNeutralButtonWithListener(R.string.btn_continue) { d, which -> DialogChoiceAction(1, MarksDialogCallback(this)).invoke(d, which) }
                 val cancelAction = DialogDismissLambda(this)
                 dialog.builder.setOnCancelListener(CancelListenerWrapper(cancelAction))
-                dialog.cancelable(true)
-                dialog.showText(R.string.msg_changes_not_saved)
+                dialog.setCancelable(true)
+                dialog.showWithMessageRes(R.string.msg_changes_not_saved)
             }
             if (parent != null) {
                 action.invoke(DialogBuilder(parent))
@@ -209,7 +210,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
     }
 
     @Override
-    override fun onMarkValueChanged(markValue: String?) {
+    override fun showError3(markValue: String?) {
         // Save and delete are enabled by a non-empty value; an empty value disables save but
         // leaves delete as it was.
         val isValidValue: Boolean = markValue != null && !markValue.isEmpty()
@@ -225,7 +226,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
 
     @Override
     override fun onMarksSent(marks: List<MarkDTO>) {
-        showMessageRes(R.string.successfully)
+        showMessageRes(context, R.string.successfully)
         val result: JournalEntries? = marksResult
         if (result != null) {
             val marksToRemove: MutableList<MarkDTO> = ArrayList()
@@ -257,7 +258,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
 
     @Override
     override fun onMarkDeleted(mark: MarkDTO) {
-        showMessageRes(R.string.successfully)
+        showMessageRes(context, R.string.successfully)
         val result: JournalEntries? = marksResult
         if (result != null) {
             // The matching instance from the result list is removed, not the argument, so removal
@@ -286,6 +287,14 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             saveButton.setEnabled(false)
         }
         updateAddButton(false)
+    }
+
+    /**
+     * The unsaved-changes dialog was cancelled: the marks stay on screen, unsaved, for further
+     * editing.
+     */
+    fun onDialogAction() {
+        hasChanges = true
     }
 
     fun updateAddButton(isFilledMark: Boolean) {
@@ -324,7 +333,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             cell = screenCell
             return
         }
-        showMessageRes(R.string.error)
+        showMessageRes(context, R.string.error)
         val activity: Activity? = getActivity()
         activity?.finish()
     }
@@ -379,7 +388,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         val scheduleItem: ScheduleItemDTO = cell.scheduleItem
         labelText =
             if (scheduleItem.date != null && scheduleItem.subjectName != null
-            ) App.res.getString(
+            ) AppComponentHolder.resources().getString(
                 R.string.journal_subject_and_date,
                 scheduleItem.subjectName,
                 scheduleItem.dottedShortFormatDate
@@ -429,9 +438,9 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
             }
             val parent: FragmentActivity? = getActivity()
             val action: (DialogBuilder) -> Unit = { dialog ->
-                dialog.cancelButton(R.string.cancel_upper)
-                dialog.positiveButton(R.string.delete_upper, DeleteMarkClickListener(this))
-                dialog.showText(R.string.are_you_sure_to_remove)
+                dialog.setNeutralButton(R.string.cancel_upper)
+                dialog.setButton(R.string.delete_upper, DeleteMarkClickListener(this))
+                dialog.showWithMessageRes(R.string.are_you_sure_to_remove)
             }
             if (parent != null) {
                 action.invoke(DialogBuilder(parent))
@@ -492,5 +501,14 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         ) null else pagerAdapter.createFragment(viewPager.getCurrentItem()) as? SetMarkFragment
     }
 
-    companion object
+    companion object {
+        /** Saves the marks and the absence as the save button does; the unsaved-changes dialog calls it. */
+        @JvmStatic
+        fun saveMarks(fragment: SetMarksPhoneFragment) = fragment.saveMarksAndAttendance()
+
+        /** The screen for the cell of the params, read back under PARAMS_KEY. */
+        fun newInstance(params: SetMarksScreenParams): SetMarksPhoneFragment = SetMarksPhoneFragment().apply {
+            arguments = Bundle().apply { putParcelable("PARAMS_KEY", params) }
+        }
+    }
 }

@@ -7,6 +7,9 @@ import app.homework.paragraph.view.BookParagraphsView
 import app.scheduler.SchedulerProvider
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import app.auth.session.retryObservableOnSslError
+import app.homework.paragraphs.BookParams
+import app.homework.paragraph.presenter.callback.BookLoadConsumer
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
@@ -21,7 +24,7 @@ class BookParagraphsPresenter(
     val errorMessageFactory: ErrorDescriber
 ) : MvpPresenter<BookParagraphsView>() {
 
-    var paragraphs: List<ParagraphDTO> = ArrayList()
+    var paragraphs: MutableList<ParagraphDTO> = ArrayList()
     val uniqueParagraphs = mutableSetOf<ParagraphDTO>()
     val seenParagraphs = mutableSetOf<ParagraphDTO>()
     private val compositeDisposable = CompositeDisposable()
@@ -48,6 +51,38 @@ class BookParagraphsPresenter(
             .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe { viewState.showParagraphs(it) }
             .also { compositeDisposable.add(it) }
+    }
+
+    /** The table of contents of the book; its top-level paragraphs are shown. */
+    fun loadBook(book: BookParams) {
+        viewState.showLoading()
+        interactor.service.getBookToc(book.eBookId + "." + book.version)
+            .retryObservableOnSslError()
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(BookLoadConsumer<Any>(this, book), {
+                viewState.hideLoading()
+                viewState.showError(errorMessageFactory.describe(it))
+            })
+            .also { compositeDisposable.add(it) }
+    }
+
+    /**
+     * A ticked paragraph counts as added, an unticked one as removed; ticking it back undoes
+     * either.
+     */
+    fun toggleSelection(paragraph: ParagraphDTO, isInBook: Boolean) {
+        if (isInBook) {
+            seenParagraphs.remove(paragraph)
+            uniqueParagraphs.add(paragraph)
+        } else {
+            uniqueParagraphs.remove(paragraph)
+            seenParagraphs.add(paragraph)
+        }
+    }
+
+    /** Hands the paragraphs added and removed on this screen to the view. */
+    fun updateParagraphs() {
+        viewState.updateSelection(uniqueParagraphs.toList(), seenParagraphs.toList())
     }
 
     override fun onDestroy() {
