@@ -30,7 +30,7 @@ class LessonLoadingComponentsDialog : MvpAppCompatDialogFragment(), DialogView {
 	private var loadingDialog: DialogBuilder? = null
 
 	val presenter: LessonLoadingComponentsPresenter by moxyPresenter {
-		AppComponentHolder.getComponent().lessonLoadingComponentsPresenter()
+		AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

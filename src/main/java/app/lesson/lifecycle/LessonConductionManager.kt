@@ -28,7 +28,7 @@ import app.pupil.lesson.event.UpdatingLessonStatusState
 import app.pupil.lesson.event.WaitingEntitiesInitializedState
 import app.pupil.lesson.event.WaitingTeacherOnlineState
 import app.pupil.lesson.event.WrecklyBrokenState
-import app.auth.session.retryObservableOnSslError
+import app.auth.session.retrySingleOnSslError
 import app.lesson.state.LessonConductionStateTask
 import app.session2.TextBookProvider
 import app.lesson.modal.EventDispatcher
@@ -523,7 +523,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 preview,
                 conductionScenario,
                 maybeGroupId ?: 0,
-                userProfile,
+                userProfile!!,
                 userSessionData,
                 jabberUtils,
                 lessonActivityOpener
@@ -698,7 +698,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                             // received an invite, already exists in memory, or has a room without
                             // a calendar lesson id. These are checked in that order.
                             when {
-                                currentState.stage == LessonState.StatePhase.FINISHING -> {
+                                currentState.phase == LessonState.StatePhase.FINISHING -> {
                                     Tags.w(
                                         "Не восстанавливаем урок $roomName, т.к. его состояние: $currentState",
                                         LESSON_LIFECYCLE
@@ -1077,7 +1077,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
         // Entities are ready. A conduction already checking whether the lesson is in progress goes
         // on to enter the room, and any other one starts that check.
-        if (lessonConditionChecker.isReady()) {
+        if (lessonConditionChecker.isAllAvailable()) {
 
             if (conduction.state is CheckingLessonInProgressState) {
                 val enteringRoomState = EnteringRoomState()
@@ -1093,7 +1093,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         } else {
             val entitiesInitState = WaitingEntitiesInitializedState(inProgressCheckMode)
 
-            val debugMessage = "Получили инвайт, но надо дождаться загрузки сущностей: ${lessonConditionChecker.getNotLoadedEntities()}"
+            val debugMessage = "Получили инвайт, но надо дождаться загрузки сущностей: ${lessonConditionChecker.collectPendingTypes()}"
 
             conduction.setState(
                 entitiesInitState,
@@ -1648,7 +1648,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 if (lessonId != null) {
                     val state = conduction.state
                     val disposable = (lmsRepository.loadCalendarLesson(lessonId.toInt())
-                            .retryObservableOnSslError())
+                            .retrySingleOnSslError())
                             .observeOn(schedulerProvider.getMainThreadScheduler())
                             .subscribe(LessonAddedHandler(this, conduction, oldState),
                                     ConductionErrorHandler(this, conduction, oldState, state))

@@ -24,7 +24,6 @@ import app.auth.session.lazyFromAppComponent
 import app.auth.session.logInt
 import app.book.content.NavigationDirection
 import app.session.init.AppComponentHolder
-import app.di2.AppComponent2
 import app.di.singleton.ConductionNavigator
 import f.a.a.a.dialog.DialogBuilder
 import app.fragment.binding.setActionBar
@@ -33,7 +32,7 @@ import app.lesson.content.LessonContentFragment
 import app.lesson.listener.DeferredStageListener
 import app.lesson.modal.EventDispatcher
 import app.lesson.modal.LessonModalController
-import lesson.student.ui.TabletCheck
+import app.auth.session.isTablet
 import f.a.a.a.n2.logging.CrashReporter
 import app.lesson.view.LessonConductionView
 import app.pupil.lesson.event.TryingToPreserveActivityState
@@ -55,12 +54,12 @@ import moxy.ktx.moxyPresenter
 class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, ComponentAccessor,
     OrientationProvider, DeferredStageListener.ReadyCheck {
     var resumed = false
-    private val presenter by moxyPresenter { AppComponentHolder.getAppComponent().studentLessonPresenter() }
+    private val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getStudentLessonPresenter() }
     private val handler = Handler()
 
     private var modalDialogController : LessonModalController? = null
     private val childFragmentFactory by lazy { ConductionNavigator(requireActivity(), childFragmentManager, R.id.pupilLessonFrame)}
-    private val isTablet by lazy { TabletCheck.isTablet() }
+    private val isTablet by lazy { isTablet() }
     private val eventBusHolder = lazyFromAppComponent { getDatabaseComponent() }
     private lateinit var screenViewReporter: ScreenTracker
 
@@ -95,7 +94,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
 
     override fun onAttach(context: Context) {
         screenViewReporter =
-            (component as AppComponent2.ScreenComponentImpl.ScreenRouter.JournalCommentComponent).router.screenComponent.screenTracker
+            ScreenTracker(context, AppComponentHolder.getSessionComponent().getDownloadComponent())
         super.onAttach(context)
     }
 
@@ -178,7 +177,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
-        setActionBar(this, toolbar, true)
+        setActionBar(toolbar, true)
         (activity as? AppCompatActivity)?.apply {
             supportActionBar?.apply { setHomeAsUpIndicator(R.drawable.ic_arrow_down) }
         }
@@ -228,7 +227,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
                     dialog.dismiss()
                     parentFragmentManager.popBackStack()
                 }
-                msgDialog.setTitle(R.string.download_error).setMessage(R.string.failed_to_load_lesson)
+                setTitle(R.string.download_error).setMessage(R.string.failed_to_load_lesson)
             }.run { show() }
         }
     }
@@ -256,7 +255,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
             val action = command.action
             val args = command.args
             when (action) {
-                ContentControl.Action.ITEM_POSITION -> {
+                ContentControl.Action.scroll -> {
                     if (args.size > 2) {
                         CrashReporter.reportMessage(
                             "Unsupported number of arguments in: " + Arrays.toString(args),
@@ -267,8 +266,8 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
                         String.format("toPosition(%d, %s)", args[0], if (args.size == 1) "''" else args[1])
                     )
                 }
-                ContentControl.Action.START_SLIDESHOW -> f1.evaluateScript("startSlideshow()")
-                ContentControl.Action.STOP_SLIDESHOW -> f1.evaluateScript("stopSlideshow()")
+                ContentControl.Action.startSlideshow -> f1.evaluateScript("startSlideshow()")
+                ContentControl.Action.stopSlideshow -> f1.evaluateScript("stopSlideshow()")
                 else -> {
                 }
             }
@@ -282,9 +281,9 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
     override fun hideLoading() {
         val fragment = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
 
-        (fragment as? LessonContentFragment)?.contentView?.let {
+        (fragment as? LessonContentFragment)?.testFragment?.let {
             if (it.activity != null) {
-                it.statisticsAdapter.update(it.pupilLessonModel.testQuestionStatistics)
+                it.statisticsAdapter.setTestQuestionStatistics(it.pupilLessonModel.testQuestionStatistics)
             }
             return
         }

@@ -40,7 +40,7 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
     HistoryListener {
 
     val presenter: TestStagesFragmentPresenter by moxyPresenter {
-        AppComponentHolder.getAppComponent().testStagesFragmentPresenter()
+        AppComponentHolder.getSessionComponent().getTestStagesFragmentPresenter()
     }
 
     var allocator: TestQuestionLoader? = null

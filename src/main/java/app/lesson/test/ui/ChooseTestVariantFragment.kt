@@ -1,5 +1,6 @@
 package app.lesson.test.ui
 
+import app.auth.session.onClick
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -14,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.di.presenterFactory
+import app.session.init.AppComponentHolder
 import moxy.ktx.moxyPresenter
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.model.LessonStageBookItem
@@ -31,7 +32,7 @@ import app.ui.rx.ScreenOrientation
  * lock the whole set once a choice is made.
  */
 class ChooseTestVariantFragment : ClickAwareFragment(), TestProgressView, OrientationProvider {
-    private val presenter by moxyPresenter { presenterFactory().chooseTestVariantPresenter() }
+    private val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getChooseTestVariantPresenter() }
     private val variantViews = SparseArray<View>()
 
     override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR
@@ -125,7 +126,7 @@ class ChooseTestVariantFragment : ClickAwareFragment(), TestProgressView, Orient
                     viewState.showAnswerState(selectedIndex != -1, selectedIndex)
                 }
             }
-            variantView.onClick2(clickVariant1)
+            variantView.onClick { clickVariant1() }
             grid.addView(variantView)
             // Keys are zero-based variant indices, matching what is sent in SetVariant and passed
             // to showAnswerState.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import app.lesson.content.LessonTestFragment as ContentLessonTestFragment
-import app.di.presenterFactory
+import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import app.pupil.lesson.event.TryingToPreserveActivityState.ConnectionProblem
 import app.test.state.LessonTestData
@@ -26,7 +26,7 @@ import ru.talrilix.school.library.model.TestSavedState
 import ru.talrilix.school.library.model.muc.commands.TestControl
 
 class LessonTestFragment : ClickAwareFragment(), TestView, ReadyCheck, OrientationProvider {
-    private val presenter by moxyPresenter { presenterFactory().testPresenter() }
+    private val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getLessonTestPresenter() }
 
     private var lessonController: LessonModalController? = null
     override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR

@@ -26,7 +26,7 @@ class ConductionListFragment : MvpAppCompatDialogFragment(), ComponentAccessor, 
      * Moxy keeps this presenter across configuration changes, so the list survives rotation.
      */
     private val presenter by moxyPresenter {
-        AppComponentHolder.appEventBus().provideConductionListPresenter()
+        AppComponentHolder.getSessionComponent().getLessonConductionListPresenter()
     }
     override fun getOrientation(): ScreenOrientation =
         ScreenOrientation.SENSOR

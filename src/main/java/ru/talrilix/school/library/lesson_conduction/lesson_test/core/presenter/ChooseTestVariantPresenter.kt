@@ -8,13 +8,13 @@ import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler
 
 @InjectViewState
 class ChooseTestVariantPresenter(
-    private val userSessionData: UserSessionData,
-    private val mucCommandHandler: MUCCommandHandler
+    val userSessionData: UserSessionData,
+    val mucCommandHandler: MUCCommandHandler
 ) : MvpPresenter<TestProgressView>() {
     /**
      * -1 means no variant is chosen yet; any other value is the chosen index.
      */
-    private var selectedIndex = -1
+    var selectedIndex = -1
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

@@ -103,7 +103,10 @@ class LessonTestPresenter(
     private fun findConduction(): LessonConduction? =
         lessonConductionManager.findByCalendarLessonId(testData.calendarLessonId.toInt(), true)
 
-    private fun finishTest() {
+    val lessonConduction: LessonConduction?
+        get() = findConduction()
+
+    fun finishTest() {
         viewState.hideTest()
         router.exit()
     }
@@ -208,7 +211,7 @@ class LessonTestPresenter(
      * Opening the book file fails softly. A false result or an error both lead to the finish
      * screen instead of the content.
      */
-    private fun openFirstContentEntry() {
+    fun openFirstContentEntry() {
         compositeDisposable.add(
             contentProvider.openBaseAsync("${firstContentEntry.baseIdHexStr}.datf")
                 .observeOn(schedulerProvider.getMainThreadScheduler())
