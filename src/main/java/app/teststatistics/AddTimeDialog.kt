@@ -25,7 +25,7 @@ import ru.talrilix.school.library.ui.lessons.fragments.TestControlTimeFragment
 
 class AddTimeDialog : DialogFragment(), OnClickListener {
 
-    private val commandHandlerLazy = lazyFromMainAppModel(MainComponent::mucCommandHandler)
+    private val commandHandlerLazy = lazyFromMainAppModel(MainComponent::getMucCommandHandler)
     private val commandHandler by commandHandlerLazy::value
 
     private fun createWheelAdapter(): NumericWheelAdapter {

@@ -48,7 +48,7 @@ abstract class LessonStageFragment : NotifiableFragment(), CurrentStageAware, Or
     val pupilLessonModel: PupilLessonModel?
         get() = if (observeStages)
             null
-        else pupilModelHolder.sessionComponent?.videoComponent?.modelHolder?.model
+        else pupilModelHolder.sessionComponent?.getVideoComponent()?.model?.getCurrentValue()
 
     abstract fun createStageObserver(): StageListener?
     private var lessonObserver // Observes the lesson model for stage changes
@@ -71,10 +71,19 @@ abstract class LessonStageFragment : NotifiableFragment(), CurrentStageAware, Or
         }
     }
 
-    private var observeStages = false // True in teacher mode
+    protected var observeStages = false // True in teacher mode
     val lessonConfig get() = lessonConfigHolder
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        registerStageObserver()
+    }
+
+    /**
+     * Registers the subclass's stage observer on the teacher's lesson model once; later calls do
+     * nothing.
+     */
+    protected fun registerStageObserver() {
+        if (lessonObserver != null) return
         if (activity is TeacherModelProvider) {
             val model = teacherLessonModel
             if (model != null) {
@@ -95,7 +104,7 @@ abstract class LessonStageFragment : NotifiableFragment(), CurrentStageAware, Or
         super.onCreate(savedInstanceState)
         // Fails early when the component is missing
         component!!
-        observeStages = lessonConfig.isTeacher
+        observeStages = lessonConfig.isTeacher()
     }
 
     override fun onDestroy() { // Unregisters the lesson observer in teacher mode

@@ -59,7 +59,7 @@ class LessonLoadingComponentsDialog : MvpAppCompatDialogFragment(), DialogView {
 		super.onPause()
 		// Clearing the flag while paused, then setting it again in onResume, lets the presenter
 		// tell whether the view can take a download.
-		presenter.downloadRequired = false
+		presenter.isDownloadRequired = false
 	}
 
 	override fun onResume() {
@@ -84,7 +84,7 @@ class LessonLoadingComponentsDialog : MvpAppCompatDialogFragment(), DialogView {
 		// The width wraps its content while the height is fixed. On a 2000 px portrait phone
 		// screen, for example, the height becomes 1440 px (0.72 × 2000).
 		dialog?.window?.setLayout(FrameLayout.LayoutParams.WRAP_CONTENT, height.toInt())
-		presenter.downloadRequired = true
+		presenter.isDownloadRequired = true
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -124,7 +124,7 @@ class LessonLoadingComponentsDialog : MvpAppCompatDialogFragment(), DialogView {
 				showConfirmDialog()
 				presenter.apply {
 					if (canStartLoading()) {
-						tryToCancelDownloads()
+						onDialogDismissed()
 						cancelAllDownloads()
 						viewState.close()
 					}
@@ -153,7 +153,7 @@ class LessonLoadingComponentsDialog : MvpAppCompatDialogFragment(), DialogView {
 			setButton(R.string.retry) { _, _ ->
 				if (presenter.canStartLoading()) {
 					showConfirmDialog()
-					presenter.tryToStartDownloadComponents()
+					presenter.reloadComponents(true)
 				}
 			}
 			// When not cancelable, retry is the only way out of this error.
@@ -162,7 +162,7 @@ class LessonLoadingComponentsDialog : MvpAppCompatDialogFragment(), DialogView {
 				setNeutralButtonWithListener(R.string.cancel) { _, _ ->
 					if (presenter.canStartLoading()) {
 						presenter.apply {
-							tryToCancelDownloads()
+							onDialogDismissed()
 							cancelAllDownloads()
 							viewState.close()
 						}
@@ -180,7 +180,7 @@ class LessonLoadingComponentsDialog : MvpAppCompatDialogFragment(), DialogView {
 				showConfirmDialog()
 				presenter.apply {
 					if (canStartLoading()) {
-						tryToCancelDownloads()
+						onDialogDismissed()
 						cancelAllDownloads()
 						viewState.close()
 					}

@@ -18,7 +18,7 @@ abstract class BaseLessonActivity
     : ToolbarLayoutActivity(), IndexCallback {
 
     protected val dataProvider: TextBookProvider =
-        AppComponentHolder.getSessionComponent().sessionInstance
+        AppComponentHolder.getComponent().getLibraryComponent()
     private val conductionServiceLazy by lazy {
         LessonConductionManager.getInstance()
     }

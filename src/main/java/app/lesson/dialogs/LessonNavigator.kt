@@ -100,7 +100,7 @@ class LessonNavigator(private val activity: AppCompatActivity,
             val dialog = ButtonsDialogFragment().apply {
                 val bundle = Bundle()
                 bundle.putInt("KEY_DIALOG_MESSAGE", R.string.failed_to_restore_conductions_state)
-                ButtonsDialogFragment.prepareArguments(bundle, R.string.retry_restore_state, R.string.cancel)
+                ButtonsDialogFragment.setButtonTexts(bundle, R.string.retry_restore_state, R.string.cancel)
                 arguments = bundle
                 // Not cancelable, so the user has to pick retry or cancel and the click listener
                 // always runs.
@@ -113,7 +113,7 @@ class LessonNavigator(private val activity: AppCompatActivity,
             val event = command.extra
             val states = screenDelegate.dialogStateLazy.value.states
             // A missing key counts as not showing; a non-Boolean value would make the cast throw.
-            val isShowing = (states[DialogState.Key.IS_SHOWING_DOWNLOAD_DIALOG] ?: false) as Boolean
+            val isShowing = (states[DialogState.DialogKey.IS_SHOWING_DOWNLOAD_DIALOG] ?: false) as Boolean
             if (isShowing) {
                 Tags.d("Not showing download dialog in activity " + screenDelegate +
                         ", it is already showing.", "LESSON_LIFECYCLE", "NOTIFIABLE_ACTIVITY")
@@ -184,7 +184,7 @@ class LessonNavigator(private val activity: AppCompatActivity,
 
             intent1.putExtra("ROLE_CHANGING", role)
 
-            val changingProfileId = logout.changingProfileId
+            val changingProfileId = logout.profileId
             // -1 means there is no profile to switch to, so the extra is left out.
             if (changingProfileId != -1) {
                 intent1.putExtra("ROLE_CHANGING_PROFILE_ID", changingProfileId)

@@ -16,10 +16,10 @@ class LessonScreenDelegate(val activity: AppCompatActivity, val baseUpdateReceiv
      */
     internal val stateLazy = lazy { TimedValue() }
     val settingsLazy = lazyFromMainAppModel {
-        searchComponent
+        it.getSearchComponent()
     }
 
     val dialogStateLazy = lazyFromAppComponent {
-        teacherComponent
+        getTeacherComponent()
     }
 }

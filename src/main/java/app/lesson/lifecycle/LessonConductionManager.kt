@@ -822,6 +822,18 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         }
     }
 
+    /**
+     * Makes a conduction that waits in its room while another lesson runs the active one, and
+     * enters it as if its room had just been entered.
+     */
+    fun switchTo(conduction: LessonConduction) {
+        activeConduction?.isCollapsed = true
+        activeConduction = conduction
+        conduction.isSwitchingTo = true
+        conduction.isCollapsed = false
+        lessonActivityOpener.onEnteredRoom(conduction)
+    }
+
     fun getJClient(): JClient {
         return jClientLazy.value
     }

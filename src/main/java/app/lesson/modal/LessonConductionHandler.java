@@ -598,6 +598,21 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
   }
 
   /**
+   * Opens the lesson screen again for a conduction that is already running (a collapsed lesson is
+   * resumed): the teacher's lesson activity, or the pupil's lesson screen through the app event bus.
+   */
+  public void performOpenActivity(@NonNull final LessonConduction conduction)
+  {
+    final UserProfile user = sessionContext.getProfile();
+    if (user != null && user.isTeacherOrContentDev())
+      startTeacherLessonActivity(conduction.getLessonTemplateId(),
+        conduction.getCalendarLessonId(), conduction.isReconnecting(),
+        conduction.isPreview());
+    else
+      AppComponentHolder.appEventBus.post(new LessonStageRunnable(this, conduction));
+  }
+
+  /**
    * Tablets get TeacherLessonActivity and other devices get the phone variant, with identical
    * extras. The new-task flag is needed because the context here is the application context, not
    * an Activity.

@@ -22,6 +22,6 @@ class PieChartView(flPieChartContainer: FrameLayout) {
         val percent = data.fold(0f) { acc, sector -> acc + sector.percent }
         percentText.text =
             "${ceil(percent.coerceIn(0f, 100f)).toInt()}%"
-        pieChart.data = data
+        pieChart.setData(data)
     }
 }

@@ -23,8 +23,8 @@ class PupilAdapter(val ctx: Context, val stageAware: LessonStage.CurrentStageAwa
         val variantView: TextView = view.findViewById(R.id.tvVariant)
         val pieChartContainer: FrameLayout = view.findViewById(R.id.flPieChartContainer)
         val pieChart: PieChartView = PieChartView(pieChartContainer).apply {
-            pieChart.setDiagramBackgroundColor(notSeenColor)
-            pieChart.setShowDividers(false)
+            pieChart.diagramBackgroundColor = notSeenColor
+            pieChart.showDividers = false
         }
     }
 

@@ -30,7 +30,7 @@ class LessonStarter(
             groupId: Int
     ) {
         // With no profile the start is reported and skipped without throwing.
-        val profile = dataProvider.profile2
+        val profile = dataProvider.getProfile()
         if (profile == null) {
             CrashReporter.reportMessage("User logged out", "LOGIN")
             return

@@ -216,6 +216,36 @@ public class LessonTimer {
         if (view != null) view.setText(text);
     }
 
+    /**
+     * Follows the lesson's stages, so the stage timer restarts when a stage or its test state
+     * changes.
+     */
+    public void attach() {
+        lesson.registerObserver(stageListener);
+    }
+
+    public void detach() {
+        lesson.unregisterObserver(stageListener);
+        cancelCallbacks();
+    }
+
+    /**
+     * Stops both tickers; they post themselves again only after setCallbacks.
+     */
+    public void cancelCallbacks() {
+        handler.removeCallbacks(stageTicker);
+        handler.removeCallbacks(overtimeTicker);
+    }
+
+    /**
+     * Starts both tickers, each of which then reposts itself about once a second.
+     */
+    public void setCallbacks() {
+        cancelCallbacks();
+        stageTicker.run();
+        overtimeTicker.run();
+    }
+
     public LessonTimer(
             TeacherLessonModel lesson,
             TextView timerView,

@@ -1,5 +1,6 @@
 package app.lesson.ui
 
+import ru.talrilix.school.library.api2.model.BookItem
 import androidx.fragment.app.FragmentActivity
 import app.lesson.modal.LessonConductionHandler
 import app.lesson.conduction.GroupContactsCallback
@@ -11,7 +12,7 @@ import ru.talrilix.school.library.model.LessonStage
 import ru.talrilix.school.library.model.TeacherLessonModel
 
 class TestQuestionLoader(
-        private val model: TeacherLessonModel,
+        val model: TeacherLessonModel,
         private val lessonStage: LessonStage
 ) {
 
@@ -25,7 +26,7 @@ class TestQuestionLoader(
         }
         // Passing leave as true keeps a pending callback registered on the stage.
         if (!leave) {
-            lessonStage.testQuestionLoadingCallback = null
+            lessonStage.setTestQuestionLoadingCallback(null)
         }
         presenter?.onGroupContacts(farray, coAccess)
     }
@@ -41,10 +42,10 @@ class TestQuestionLoader(
             Tags.d("Загрузка book items ещё не завершена", "MY_TEXTBOOKS")
             // The callback is only stored here; whatever finishes the running load is expected to
             // call it.
-            lessonStage.testQuestionLoadingCallback = callback
+            lessonStage.setTestQuestionLoadingCallback(callback)
         } else if (lessonStage.hasLessonBookItemsLoadingErrors()) {
             Tags.d("Была ошибка при загрузке book items, запуск загрузки", "MY_TEXTBOOKS")
-            lessonStage.testQuestionLoadingCallback = callback
+            lessonStage.setTestQuestionLoadingCallback(callback)
             // The callback is set before loading so a fast completion still finds it.
             lessonStage.loadTestQuestion()
         } else {
@@ -56,9 +57,9 @@ class TestQuestionLoader(
             private val activity: FragmentActivity?,
             private val access: Boolean,
             private val contacts: List<List<Contact>>
-    ) : ListLoader.LoadingListener {
+    ) : ListLoader.LoadingListener<BookItem> {
 
-        override fun onComplete(items: List<*>, meta: Any) {
+        override fun onComplete(items: List<BookItem>, meta: Any?) {
             // Delivers only if the stage shows loading done without errors; otherwise nothing is
             // delivered and the callback stays set.
             if (!lessonStage.isLessonBookItemsLoading
@@ -72,7 +73,7 @@ class TestQuestionLoader(
             }
         }
 
-        override fun onError(e: Exception) {
+        override fun onError(e: Exception?) {
             // Without an activity no dialog can be shown, and the callback stays registered.
             activity ?: return
             val fm = activity.supportFragmentManager
@@ -81,10 +82,10 @@ class TestQuestionLoader(
                     fm,
                     R.string.start_test_no_book_items_error
             )
-            lessonStage.testQuestionLoadingCallback = null
+            lessonStage.setTestQuestionLoadingCallback(null)
         }
 
-        override fun onHttpError(code: Int, message: String) {
+        override fun onHttpError(code: Int, message: String?) {
             activity ?: return
             val fm = activity.supportFragmentManager
             ErrorReportHelper.show(
@@ -92,7 +93,7 @@ class TestQuestionLoader(
                     fm,
                     R.string.start_test_no_book_items_error
             )
-            lessonStage.testQuestionLoadingCallback = null
+            lessonStage.setTestQuestionLoadingCallback(null)
         }
 
         inner class TestLoadRunnable : Runnable {

@@ -8,6 +8,6 @@ class AddChildInfoLambda(val presenter: VariantDistributionFragment, val childIn
         // The picker passes a zero-based list position, so one is added; the last field is reset
         // to -1.
         val newInfo = ChildInfo(childInfo.child, variant + 1, -1)
-        presenter.updateChildInfo(variantIndex, newInfo)
+        presenter.replaceChildInfo(variantIndex, newInfo)
     }
 }

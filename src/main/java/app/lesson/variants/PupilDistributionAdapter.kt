@@ -24,7 +24,7 @@ class PupilDistributionAdapter(
     /**
      * Copied so replaceItem can change positions without touching the caller's list.
      */
-    private val items = ArrayList(items)
+    val items = ArrayList(items)
     private val inflater = LayoutInflater.from(context)
     private val resources = context.resources
     /**

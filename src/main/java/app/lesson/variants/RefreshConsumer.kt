@@ -8,6 +8,6 @@ class RefreshConsumer<T>(val presenter: VariantDistributionFragment) : e<T> {
      * The emitted value is ignored; every emission triggers a fresh self-allocation send.
      */
     override fun accept(t: T) {
-        presenter.sendSelfAllocation()
+        VariantDistributionFragment.sendSelfAllocation(presenter)
     }
 }

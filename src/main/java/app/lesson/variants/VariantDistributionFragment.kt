@@ -67,7 +67,7 @@ class VariantDistributionFragment : LessonStageFragment() {
 
     private val disposables = CompositeDisposable()
     private val variantListener = VariantMessageListener()
-    private val mucHandler: MUCCommandHandler by lazy { AppComponentHolder.getInstance().mucCommandHandler() }
+    private val mucHandler: MUCCommandHandler by lazy { AppComponentHolder.getSessionComponent().getMucCommandHandler() }
 
     private var sortComparator = nameComparator
     private var menu: Menu? = null
@@ -89,8 +89,8 @@ class VariantDistributionFragment : LessonStageFragment() {
             )
 
             val restoredPupils = state.childInfoList
-            stageId = state.stageId
-            variantCount = state.variantCount
+            stageId = state.lessonStageId
+            variantCount = state.variantQuantity
             // With a single variant there is nothing to pick, so variant 1 (position 0) is
             // preselected and tapping a pupil assigns it without opening the picker.
             if (variantCount == 1) selectedPosition = 0
@@ -294,7 +294,7 @@ class VariantDistributionFragment : LessonStageFragment() {
         disposables.dispose()
         unbindViews()
         // Clears the shared store so other screens do not keep showing this fragment's pupils.
-        DistributionStore.childInfoSubject.onNext(DistributionStore.emptyChildInfo)
+        DistributionStore.childInfoSubject.onNext(DistributionStore.emptyChildList)
     }
 
     override fun createStageObserver(): StageListener = ContactSelectionListener()
@@ -356,7 +356,7 @@ class VariantDistributionFragment : LessonStageFragment() {
         private const val STATE_KEY =
             "ru.talrilix.school.library.ui.lessons.variant_distribution.VariantDistributionFragment.STATE"
 
-        private fun sendSelfAllocation(f: VariantDistributionFragment) {
+        fun sendSelfAllocation(f: VariantDistributionFragment) {
             f.model.currentStage?.also {
                 // The command is sent at most once per stage; repeated presses only set the flag
                 // again, which is already true.

@@ -1,6 +1,8 @@
 package app.lessons.conduction
 
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +19,10 @@ class ConductionAdapter(val onItemClick: (Int) -> Unit) :
     ListAdapter<ConductionItemViewModel, RecyclerView.ViewHolder>(ConductionDiffCallback()) {
 
     inner class ConductionHolder(parent: ViewGroup) : BaseViewHolder<ConductionItemViewModel>(R.layout.item_lesson_conduction, parent) {
+        val roomNumberView: TextView = itemView.findViewById(R.id.roomNumberView)
+        val lessonTitleView: TextView = itemView.findViewById(R.id.lessonTitleView)
+        val currentView: View = itemView.findViewById(R.id.currentView)
+
         // Gives outside click listeners access to the owning adapter
         val adapter: ConductionAdapter
             get() = this@ConductionAdapter

@@ -1,5 +1,6 @@
 package app.lessons.steps
 
+import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,9 @@ class StepsAdapter(private val items: List<LessonStage>, private var selectedPos
      * Phones and tablets inflate different row layouts that share the same view ids.
      */
     inner class StepHolder(parent: ViewGroup) : BaseViewHolder<LessonStage>(if (UiUtils.isTablet()) R.layout.item_lesson_step else R.layout.item_lesson_step_phone, parent) {
+        val tvPosition: TextView = itemView.findViewById(R.id.tvPosition)
+        val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
+
         init {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

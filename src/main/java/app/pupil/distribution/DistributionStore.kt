@@ -56,4 +56,12 @@ object DistributionStore {
     val emptyPupilStat = PupilStatPreviewData("", -1, -1)
 
     val emptyChildList: List<ChildInfo> = emptyList()
+
+    /**
+     * The variants are handed out: the test stages screen closes the distribution and starts the
+     * test with the new allocation.
+     */
+    fun publishStartTest() {
+        refreshSubject.onNext(Unit)
+    }
 }

@@ -25,7 +25,7 @@ class TestFinishedDialog : DialogFragment() {
 	 * Resolved when the fragment is constructed, so the app component must already be available
 	 * then.
 	 */
-	private val commandHandler: MUCCommandHandler = AppComponentHolder.getAppEventBus().commandHandler
+	private val commandHandler: MUCCommandHandler = AppComponentHolder.getSessionComponent().getMucCommandHandler()
 	private val listener = object : MessageListenerAdapter() {
 		override fun onTestControlCommand(command: TestControl, type: LessonStageBookItem.DeviceType) {
 			if (command.action === TestControl.Action.stop) {

@@ -13,8 +13,8 @@ class BookItemClickHandler(private val host: TestStagesFragment) : (Int, LessonS
 
     override fun invoke(pos: Int, item: LessonStageBookItem) {
         val testContentEntry = BookItemContentFragmentData(item).contentEntry
-        TestPreviewFragment.newInstance(testContentEntry,
-                showWholePreview = host.teacherLessonModel?.isPreview ?: false,
+        TestPreviewFragment.newInstance(testContentEntry = testContentEntry,
+                showWholeTest = host.teacherLessonModel?.isPreview ?: false,
                 variantNo = pos + 1)
                 .let { fragment ->
                     host.childFragmentManager.beginTransaction()

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.bindView
+import app.auth.session.bindView
 import app.auth.session.setVisible
 import app.pupil.distribution.DistributionStore
 import app.lesson.listener.EmptyLessonStageListener
@@ -20,7 +20,6 @@ import ru.talrilix.school.library.api2.model.LessonStageBookItem
 import ru.talrilix.school.library.model.BroadcastInfo
 import ru.talrilix.school.library.model.Contact
 import ru.talrilix.school.library.model.LessonStage
-import unnamed.DistributionClickListener
 
 /**
  * Shows one row per variant with the students assigned to it; one row can be selected and at most

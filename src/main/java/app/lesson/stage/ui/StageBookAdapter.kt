@@ -37,10 +37,10 @@ class StageBookAdapter(
     /**
      * Counts start at zero for every item passed to the constructor.
      */
-    private val quantities = ArrayList(items.map { 0 })
+    val quantities = ArrayList(items.map { 0 })
     private val inflater = LayoutInflater.from(context)
     private val resources = context.resources
-    private val statsObserver = BookStatsObserver()
+    val statsObserver = BookStatsObserver()
 
     var showStats = false
 

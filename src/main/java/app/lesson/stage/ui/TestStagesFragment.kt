@@ -32,7 +32,7 @@ import ru.talrilix.school.library.model.TeacherLessonModel
 import ru.talrilix.school.library.model.testing_system.GeneratedVariant
 import ru.talrilix.school.library.model.testing_system.Specification
 import ru.talrilix.school.library.mvp.models.DistributionDTO
-import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
+import app.lesson.conduction.TeacherLessonActivity2
 import ru.talrilix.school.library.ui.lessons.teststages.TestStagesFragmentPresenter
 import unnamed.LessonStageAddVariantListener
 
@@ -56,7 +56,7 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
                               savedInstanceState: Bundle?): View? {
         val lessonId = arguments?.getInt("LESSON_ID")
         // A missing argument falls back to lesson id -1.
-        presenter.model = TeacherLessonModel.getInstanceForLessonId(lessonId ?: -1)
+        presenter.lessonModel = TeacherLessonModel.getInstanceForLessonId(lessonId ?: -1)
 
         return inflater.inflate(R.layout.fragment_lesson_stages, container, false)
     }
@@ -75,7 +75,7 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
 
         btnDistribute.setOnClickListener(LessonStageAddVariantListener(0, this))
 
-        fabStartTest.i()
+        fabStartTest.hide()
         fabStartTest.setOnClickListener(StartTestClickListener())
 
         btnAddVariant.setOnClickListener(LessonStageAddVariantListener(1, this))
@@ -272,7 +272,7 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
             while (i < stage.variantsCount) {
                 chains[i + 1]?.let { contacts ->
                     if (contacts.isNotEmpty()) {
-                        dto.variants += DistributionDTO.VariantDTO(vars[i].id, contacts)
+                        (dto.variants as MutableList).add(DistributionDTO.VariantDTO(vars[i].id, contacts))
                     }
                 }
                 i++
@@ -323,7 +323,7 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
                 rvStages.adapter = adapter
             }
 
-            fabStartTest.i()
+            fabStartTest.hide()
 
             allocator = createStartTestController()
 
@@ -335,9 +335,9 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
 
     fun showVariantChildren(pos: Int) {
         currentStage?.let { stage ->
-            DistributionStore.selection.selectVariant(pos)
+            DistributionStore.variantSubject.onNext(pos)
 
-            val lesson = (activity as TeacherLessonPhoneActivity).lesson
+            val lesson = (activity as TeacherLessonActivity2).lessonTemplateId
             childFragmentManager.beginTransaction()
                     .replace(
                             R.id.flChildContent,

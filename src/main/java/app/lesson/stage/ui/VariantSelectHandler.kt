@@ -1,13 +1,13 @@
 package app.lesson.stage.ui
 
-import ru.talrilix.school.library.model.testing_system.GeneratedVariant
+import ru.talrilix.school.library.api2.model.LessonStageBookItem
 
 /**
  * Opens the pupil list for the tapped variant position.
  */
-class VariantSelectHandler(private val host: TestStagesFragment) : (Int, GeneratedVariant) -> Unit {
+class VariantSelectHandler(private val host: TestStagesFragment) : (Int, LessonStageBookItem) -> Unit {
 
-    override fun invoke(pos: Int, variant: GeneratedVariant) {
+    override fun invoke(pos: Int, item: LessonStageBookItem) {
         host.showVariantChildren(pos)
     }
 }

@@ -97,7 +97,7 @@ class TeacherLessonConductionFragment : LessonStageFragment(), HistoryListener {
             )
 
         val currentStage = this.currentStage
-        val lessonModel = this.lessonModel
+        val lessonModel = this.teacherLessonModel
         // In preview, or before a stage is known, the TabHost stays on its first tab, SUMMARY.
         if (lessonModel != null && currentStage != null && !lessonModel.conduction.isPreview) {
             requireView().findViewById<TabHost>(R.id.statisticPanels)
@@ -193,7 +193,7 @@ class TeacherLessonConductionFragment : LessonStageFragment(), HistoryListener {
             val fragmentData = BookItemContentFragmentData(bookItem)
             // During a test stage, content opens read-only.
             currentStage?.takeIf { it.isTest }?.let {
-                fragmentData.disableInput = true
+                fragmentData.isDisableInput = true
             }
             contentFragment.openContentDefault(fragmentData.contentEntry)
             // The content frame is shown and the stub and test results are hidden after the

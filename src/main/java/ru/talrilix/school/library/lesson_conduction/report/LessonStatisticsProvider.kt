@@ -55,7 +55,7 @@ class LessonStatisticsProvider(
         val profile = userProfile ?: return
         val lessonTemplate = profile.getLessonTemplateById(conduction.lessonTemplateId)
         val calendarLessonId = getCalendarLessonIdForReport(conduction)
-        val subjectId = conduction.subjectId
+        val subjectId = conduction.getSubjectId()
         val subject = profile.subjects.firstOrNull { it.id == subjectId }
         val subjectName = subject?.name
         // Only a missing template stops the report; a missing subject just sends a null subject

@@ -7,5 +7,5 @@ object ActivityLessonSelector : Lambda<Any?>(1), (AppComponent) -> Any? {
     /**
      * Maps an AppComponent to its syncComponent.
      */
-    override fun invoke(component: AppComponent): Any? = component.syncComponent
+    override fun invoke(component: AppComponent): Any? = component.getSyncComponent()
 }

@@ -7,5 +7,5 @@ object LessonConductionStateSelector : Lambda<Any?>(1), (MainComponent) -> Any? 
     /**
      * Maps a MainComponent to its searchComponent.
      */
-    override fun invoke(component: MainComponent): Any? = component.searchComponent
+    override fun invoke(component: MainComponent): Any? = component.getSearchComponent()
 }

@@ -17,15 +17,15 @@ class ConductionNotificationHandler(private val router: ErrorHandlerPresenter) :
         if (event != null) {
             // Events are matched by their ordinal in EventType
             when (event.ordinal) {
-                21 -> router.onError(StartLessonError(0, 1))
+                21 -> router.onError(StartLessonError())
                 // Ordinals 26, 29 and 41 expect the first extra to have the cast type, or a
                 // ClassCastException is thrown.
-                26 -> router.a(ExtraEvent(extra[0] as ShowLessonDownloadDialogExtra))
-                29 -> router.a(MessageEvent(event.name, null, extra[0] as String, 2))
+                26 -> router.onError(ExtraEvent(extra[0] as ShowLessonDownloadDialogExtra))
+                29 -> router.onError(MessageEvent(event.name, "", extra[0] as String))
                 // This event expects two extras: the message string first, then an Int.
                 31 -> router.onError(TaggedMessage(event.name, extra[1] as Int, extra[0] as String))
                 40 -> router.onError(Refresh())
-                41 -> router.a(OpenParagraph(extra[0] as ContentActivity.BookParagraph))
+                41 -> router.onError(OpenParagraph(extra[0] as ContentActivity.ParagraphLink))
                 else -> {
                 }
             }

@@ -12,6 +12,6 @@ class MucCommandHandlerProvider : () -> MUCCommandHandler {
         val instance = MucCommandHandlerProvider()
     }
 
-    override fun invoke(): MUCCommandHandler = AppComponentHolder.component().mucCommandHandler()
+    override fun invoke(): MUCCommandHandler = AppComponentHolder.getSessionComponent().getMucCommandHandler()
 
 }

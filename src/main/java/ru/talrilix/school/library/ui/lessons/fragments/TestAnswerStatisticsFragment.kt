@@ -131,7 +131,7 @@ class TestAnswerStatisticsFragment : LessonStageFragment() {
 
         val piechartContainer = requireView().findViewById<FrameLayout>(R.id.flPieChartContainer)
         pieChartController = PieChartView(piechartContainer).apply {
-            pieChart.setDiagramBackgroundColor(getCompatColor(R.color.lesson_not_seen_answer_color))
+            pieChart.diagramBackgroundColor = getCompatColor(R.color.lesson_not_seen_answer_color)
         }
     }
 
@@ -266,7 +266,7 @@ class TestAnswerStatisticsFragment : LessonStageFragment() {
             // No data draws an empty chart over the "not seen" background colour.
             pieChartController.bind(ArrayList<PieChart.Sector>())
         } else {
-            pieChartController.pieChart.setShowDividers(isDetailed)
+            pieChartController.pieChart.showDividers = isDetailed
 
             val sectors = ArrayList<PieChart.Sector>()
 

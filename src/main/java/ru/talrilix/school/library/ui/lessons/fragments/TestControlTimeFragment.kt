@@ -27,7 +27,7 @@ class TestControlTimeFragment : LessonStageFragment() {
     private val stageFullTimeView by view<TextView>(R.id.tvStageFullTime)
     private val addTimeView by view<TextView>(R.id.tvAddTime)
     private val testCompletedView by view<TextView>(R.id.tvTestCompleted)
-    private var lessonTimer: LessonTimer? = null
+    var lessonTimer: LessonTimer? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -51,7 +51,7 @@ class TestControlTimeFragment : LessonStageFragment() {
         // The timer is detached before the views are unbound, since it holds the title and time
         // views passed in at creation.
         lessonTimer?.detach()
-        unbindViews(this)
+        unbindViews()
     }
 
     override fun onPause() {

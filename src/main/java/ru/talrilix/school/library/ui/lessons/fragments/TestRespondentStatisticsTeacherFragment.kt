@@ -134,7 +134,7 @@ class TestRespondentStatisticsTeacherFragment() : LessonStageFragment(), History
          * injected for regular tests.
          */
         if (!testingSystemTest) {
-            contentFragment?.evaluateScript(expression = "DisableUserInput();")
+            contentFragment?.evaluateScript("DisableUserInput();")
             showPupilAnswersInContent()
         }
     }
@@ -149,8 +149,8 @@ class TestRespondentStatisticsTeacherFragment() : LessonStageFragment(), History
      * Reacts only to the single event type declared in getNotificationTypes; extra[0] must be an
      * Int user id.
      */
-    override fun handleNotification(event: EventDispatcher.EventType, vararg extra: Any?) {
-        super.handleNotification(event, *extra)
+    override fun handleNotification(event: EventDispatcher.EventType, extra: Array<Any?>) {
+        super.handleNotification(event, extra)
 
         if (event == EventDispatcher.EventType.TESTING_SYSTEM_ANSWER_RECEIVED_FROM_PUPIL) {
             (extra[0] as Int /*userId*/).let { childUserId ->
@@ -461,7 +461,7 @@ class TestRespondentStatisticsTeacherFragment() : LessonStageFragment(), History
                         answerLiteral + ");\n" +
                         "SetSpentTime(" + answerInfo.number + ",'" +
                         (if (answerInfo.spentTime == 0L) "" else dataFormat.format(Date(answerInfo.spentTime))) + "')"
-                contentFragment?.evaluateScript(expression = script)
+                contentFragment?.evaluateScript(script)
             }
         }
     }
@@ -506,7 +506,7 @@ class TestRespondentStatisticsTeacherFragment() : LessonStageFragment(), History
         // Does nothing without an attached context; statisticsLoaded is set only here or on a
         // refresh.
         context?.let {
-            childAdapter = PupilAdapter(context = it, host = this).apply {
+            childAdapter = PupilAdapter(ctx = it, stageAware = this).apply {
                 onPupilClick = PupilStatPreviewSaver
             }
             rvChildList.adapter = childAdapter
@@ -527,13 +527,13 @@ class TestRespondentStatisticsTeacherFragment() : LessonStageFragment(), History
          * Цвет, использующийся для ответов верно
          */
         @JvmField
-        val rightAnswerColor = AppComponentHolder.getPupilApplication().getColor(R.color.lesson_right_answer_color)
+        val rightAnswerColor = AppComponentHolder.application().getColor(R.color.lesson_right_answer_color)
 
         /**
          * Цвет фона диаграммы (ответы не просмотрены)
          */
         @JvmField
-        val notSeenAnswerColor = AppComponentHolder.getPupilApplication().getColor(R.color.lesson_not_seen_answer_color)
+        val notSeenAnswerColor = AppComponentHolder.application().getColor(R.color.lesson_not_seen_answer_color)
 
     }
 }

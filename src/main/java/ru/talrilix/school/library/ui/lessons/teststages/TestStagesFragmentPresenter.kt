@@ -103,7 +103,7 @@ class TestStagesFragmentPresenter(
                 .subscribeOnComposite(compositeDisposable)
     }
 
-    private fun isConductionEnabled(): Boolean {
+    fun isConductionEnabled(): Boolean {
         val model = lessonModel
         // Conduction needs a model that is not a preview and whose conduction exists and is not
         // mono; a null model or null conduction disables it.

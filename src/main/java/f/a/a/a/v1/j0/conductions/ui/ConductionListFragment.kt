@@ -39,7 +39,7 @@ class ConductionListFragment : MvpAppCompatDialogFragment(), ComponentAccessor, 
      * Calling this exits the student lesson router every time, then reports availability.
      */
     override fun isAvailable(): Boolean {
-        val studentLessonRouter = presenter.studentLessonRouter
+        val studentLessonRouter = presenter.studentLessonFlowRouter
         studentLessonRouter.exit()
         return true
     }
@@ -59,18 +59,18 @@ class ConductionListFragment : MvpAppCompatDialogFragment(), ComponentAccessor, 
 
         // Exactly one header is shown: the tablet one on tablets, the phone one otherwise.
         val isTablet = isTablet()
-        visibleBy(phoneConductionListHeaderView, !isTablet)
-        visibleBy(tabletConductionListHeaderView, isTablet)
+        phoneConductionListHeaderView.visibleBy(!isTablet)
+        tabletConductionListHeaderView.visibleBy(isTablet)
 
         rvLessons.layoutManager = LinearLayoutManager(requireContext())
         // Clicks are matched by calendar lesson id against non-preview conductions only; unknown
         // ids are ignored.
         adapter = ConductionAdapter { lessonId: Int ->
-            val conduction = presenter.nonPreviewConductions.firstOrNull {
-                it.calendarLessonId == lessonId
+            val conduction = presenter.getNonPreviewConductions().firstOrNull {
+                it.getCalendarLessonId() == lessonId
             }
             if (conduction != null) {
-                val conductionManager = presenter.conductionManager
+                val conductionManager = presenter.lessonConductionManager
                 val currentConduction = conductionManager.activeConduction
 
                 // Switching happens only when the manager allows it, the target is not already

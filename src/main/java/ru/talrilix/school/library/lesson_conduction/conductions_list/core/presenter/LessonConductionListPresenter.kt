@@ -29,8 +29,8 @@ import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
  */
 @InjectViewState
 class LessonConductionListPresenter(
-    private val lessonConductionManager: LessonConductionManager,
-    private val studentLessonFlowRouter: ConductionDialogAction,
+    val lessonConductionManager: LessonConductionManager,
+    val studentLessonFlowRouter: ConductionDialogAction,
     private val schedulerProvider: SchedulerProvider
 ) : MvpPresenter<ConductionListView>() {
 
@@ -109,7 +109,7 @@ class LessonConductionListPresenter(
         }
     }
 
-    private fun getNonPreviewConductions(): List<LessonConduction> {
+    fun getNonPreviewConductions(): List<LessonConduction> {
         return lessonConductionManager.allConductions.filterNot {
             it.isPreview
         }
