@@ -47,7 +47,7 @@ abstract class BaseRespondentStatisticsFragment : LessonStageFragment(),  Histor
 
     override fun onEntrySelected(contentEntry: ContentEntry) {
         // The teacher reads the flag from the current stage, the pupil from the received statistics
-        val isPupilTest = if (isTeacher) {
+        val isPupilTest = if (observeStages) {
             val stage = currentStage
             stage?.isTestingSystemTest ?: false
         } else {

@@ -75,7 +75,7 @@ class TestRespondentStatisticsFragmentPupil : BaseRespondentStatisticsFragment()
         return view
     }
 
-    override fun isPupilInfoShown(): Boolean {
+    override val isPupilInfoShown: Boolean get() {
         return true
     }
 
@@ -83,7 +83,7 @@ class TestRespondentStatisticsFragmentPupil : BaseRespondentStatisticsFragment()
      * Questions with empty testInformation are skipped, but each kept entry stores its index in
      * the full list, so indices may have gaps.
      */
-    override fun getPupilAnswers(): MutableList<AnswerInfo> {
+    override val pupilAnswers: MutableList<AnswerInfo> get() {
         val testStatistics = pupilLessonModel?.testRespondentStatistics
         val answerInfos = mutableListOf<AnswerInfo>()
 

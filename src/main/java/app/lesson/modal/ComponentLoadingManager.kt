@@ -59,6 +59,14 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         val LOADABLE_STATUSES: Array<ComponentStatus> =
                 arrayOf(LOADED, NOT_LOADED, OUTDATED, PAUSED, PAUSED_RELOADING)
 
+        /**
+         * Bytes as megabytes with one decimal, for the download notification, e.g. 1572864 gives
+         * "1.5".
+         */
+        @JvmStatic
+        fun bytesToMegabytes(bytes: Long): String =
+            String.format(java.util.Locale.US, "%.1f", bytes / (1024.0 * 1024.0))
+
         @JvmStatic
         fun getStatusMessage(status: DownloadStatus?): String{
             val context = AppComponentHolder.application()

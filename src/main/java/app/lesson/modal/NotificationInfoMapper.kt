@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
-import app.book.BitmapHelper
+import app.book.ImageUtils
 import app.download.manager.DownloadInfo
 import app.download.manager.DownloadListener
-import app.download.manager.DownloaderStatus
+import app.download.manager.DownloadStatus
 import app.download.manager.NotificationHelper
 import ru.talrilix.school.R
 import ru.talrilix.school.library.common.android.activity.FragmentContainerActivity
@@ -24,8 +24,8 @@ class NotificationInfoMapper(val context: Context) : NotificationHelper {
         return when (info.status) {
             // Every in-progress or checking status shows the download icon; every other
             // non-finished status falls through to the warning icon.
-            DownloaderStatus.DEFAULT, DownloaderStatus.CHECKING_FILE_BEFORE_RESUME, DownloaderStatus.CHECKING_FILE_AFTER_DOWNLOAD, DownloaderStatus.DOWNLOADING -> android.R.drawable.stat_sys_download
-            DownloaderStatus.FINISHED -> android.R.drawable.stat_sys_download_done
+            DownloadStatus.CONNECTING, DownloadStatus.CHECKING_FILE_BEFORE_RESUME, DownloadStatus.CHECKING_FILE_AFTER_DOWNLOAD, DownloadStatus.DOWNLOADING -> android.R.drawable.stat_sys_download
+            DownloadStatus.SUCCESSFULL -> android.R.drawable.stat_sys_download_done
             else -> android.R.drawable.stat_sys_warning
         }
     }
@@ -33,11 +33,11 @@ class NotificationInfoMapper(val context: Context) : NotificationHelper {
     /**
      * Only the error and loaded groups get a summary title; any other group yields null.
      */
-    override fun getGroupTitle(group: String): String? {
+    override fun getGroupTitle(group: String): String {
         return when (group) {
             "error_group" -> context.getString(R.string.notification_summary_title_error)
             "loaded_group" -> context.getString(R.string.notification_summary_title_success)
-            else -> null
+            else -> ""
         }
     }
 
@@ -52,14 +52,14 @@ class NotificationInfoMapper(val context: Context) : NotificationHelper {
         return null
     }
 
-    override fun getLargeIcon(info: DownloadInfo): Bitmap {
-        return BitmapHelper.getNotificationIcon(R.drawable.ic_notification_library)
+    override fun getLargeIcon(info: DownloadInfo): Bitmap? {
+        return ImageUtils.decodeResource(R.drawable.ic_notification_library)
     }
 
     override fun getText(info: DownloadInfo, notificationText: NotificationHelper.NotificationText): String? {
         return when (notificationText) {
-            NotificationHelper.NotificationText.TITLE -> ComponentLoadingManager.getInstance().getStatusMessage(info.status)
-            NotificationHelper.NotificationText.CONTENT -> {
+            NotificationHelper.NotificationText.TITLE -> ComponentLoadingManager.getStatusMessage(info.status)
+            NotificationHelper.NotificationText.TEXT -> {
                 // Textbook components show their user-facing name; other payloads show a status
                 // message, or null for statuses not listed.
                 if (info.payload is TextbookComponent) {
@@ -67,37 +67,37 @@ class NotificationInfoMapper(val context: Context) : NotificationHelper {
                     component.getNameForUser(true)
                 } else {
                     when (info.status) {
-                        DownloaderStatus.UNKNOWN_ERROR -> context.getString(R.string.unknown_error)
-                        DownloaderStatus.FINISHED -> context.getString(R.string.ready_for_use)
-                        DownloaderStatus.STATUS_FAILED_MISMATCHED_CRC -> context.getString(R.string.mismatched_crc_sub)
-                        DownloaderStatus.STATUS_FAILED_CANT_RESUME_HTTP -> context.getString(R.string.http_cannot_resume)
-                        DownloaderStatus.STATUS_FAILED_STORAGE_DOES_NOT_EXIST -> context.getString(R.string.storage_not_found)
-                        DownloaderStatus.STATUS_FAILED_NOT_ENOUGH_SPACE -> context.getString(R.string.storage_insufficient_space)
-                        DownloaderStatus.CHECKING_FILE_BEFORE_RESUME -> context.getString(R.string.checking_crc_before_resume_sub)
-                        DownloaderStatus.CHECKING_FILE_AFTER_DOWNLOAD -> context.getString(R.string.recalculating_crc_after_file_downloaded_sub)
-                        DownloaderStatus.STATUS_FAILED_HTTP_ERROR_ON_FILESYSTEM_MANIPULATIONS -> context.getString(R.string.http_downloader_filesystem_error)
+                        DownloadStatus.UNKNOWN_ERROR -> context.getString(R.string.unknown_error)
+                        DownloadStatus.SUCCESSFULL -> context.getString(R.string.ready_for_use)
+                        DownloadStatus.MISMATCHED_CRC -> context.getString(R.string.mismatched_crc_sub)
+                        DownloadStatus.CANT_RESUME_HTTP -> context.getString(R.string.http_cannot_resume)
+                        DownloadStatus.STORAGE_DOES_NOT_EXIST -> context.getString(R.string.storage_not_found)
+                        DownloadStatus.NOT_ENOUGH_SPACE -> context.getString(R.string.storage_insufficient_space)
+                        DownloadStatus.CHECKING_FILE_BEFORE_RESUME -> context.getString(R.string.checking_crc_before_resume_sub)
+                        DownloadStatus.CHECKING_FILE_AFTER_DOWNLOAD -> context.getString(R.string.recalculating_crc_after_file_downloaded_sub)
+                        DownloadStatus.FILESYSTEM_ERROR -> context.getString(R.string.http_downloader_filesystem_error)
                         else -> null
                     }
                 }
             }
             // Same status-to-text mapping as the non-component content branch, applied to every
             // payload.
-            NotificationHelper.NotificationText.STATUS_TEXT -> {
+            NotificationHelper.NotificationText.SUB_TEXT -> {
                 when (info.status) {
-                    DownloaderStatus.UNKNOWN_ERROR -> context.getString(R.string.unknown_error)
-                    DownloaderStatus.FINISHED -> context.getString(R.string.ready_for_use)
-                    DownloaderStatus.STATUS_FAILED_MISMATCHED_CRC -> context.getString(R.string.mismatched_crc_sub)
-                    DownloaderStatus.STATUS_FAILED_CANT_RESUME_HTTP -> context.getString(R.string.http_cannot_resume)
-                    DownloaderStatus.STATUS_FAILED_STORAGE_DOES_NOT_EXIST -> context.getString(R.string.storage_not_found)
-                    DownloaderStatus.STATUS_FAILED_NOT_ENOUGH_SPACE -> context.getString(R.string.storage_insufficient_space)
-                    DownloaderStatus.CHECKING_FILE_BEFORE_RESUME -> context.getString(R.string.checking_crc_before_resume_sub)
-                    DownloaderStatus.CHECKING_FILE_AFTER_DOWNLOAD -> context.getString(R.string.recalculating_crc_after_file_downloaded_sub)
-                    DownloaderStatus.STATUS_FAILED_HTTP_ERROR_ON_FILESYSTEM_MANIPULATIONS -> context.getString(R.string.http_downloader_filesystem_error)
+                    DownloadStatus.UNKNOWN_ERROR -> context.getString(R.string.unknown_error)
+                    DownloadStatus.SUCCESSFULL -> context.getString(R.string.ready_for_use)
+                    DownloadStatus.MISMATCHED_CRC -> context.getString(R.string.mismatched_crc_sub)
+                    DownloadStatus.CANT_RESUME_HTTP -> context.getString(R.string.http_cannot_resume)
+                    DownloadStatus.STORAGE_DOES_NOT_EXIST -> context.getString(R.string.storage_not_found)
+                    DownloadStatus.NOT_ENOUGH_SPACE -> context.getString(R.string.storage_insufficient_space)
+                    DownloadStatus.CHECKING_FILE_BEFORE_RESUME -> context.getString(R.string.checking_crc_before_resume_sub)
+                    DownloadStatus.CHECKING_FILE_AFTER_DOWNLOAD -> context.getString(R.string.recalculating_crc_after_file_downloaded_sub)
+                    DownloadStatus.FILESYSTEM_ERROR -> context.getString(R.string.http_downloader_filesystem_error)
                     else -> null
                 }
             }
-            NotificationHelper.NotificationText.SUB_TEXT -> context.getString(R.string.download_size_of, ComponentLoadingManager.getInstance().bytesToMegabytes(info.downloadedBytes), ComponentLoadingManager.getInstance().bytesToMegabytes(info.request.totalBytes.get()))
-            NotificationHelper.NotificationText.SUMMARY_TEXT -> {
+            NotificationHelper.NotificationText.SIZE -> context.getString(R.string.download_size_of, ComponentLoadingManager.bytesToMegabytes(info.downloadedBytes), ComponentLoadingManager.bytesToMegabytes(info.request.totalBytes.get()))
+            NotificationHelper.NotificationText.REMAINING -> {
                 // Remaining bytes divided by speed gives seconds, e.g. 3,000,000 bytes left at
                 // 100,000 per second is 30.
                 val remainingTime = (info.request.totalBytes.get() - info.downloadedBytes) / info.speed
@@ -110,7 +110,7 @@ class NotificationInfoMapper(val context: Context) : NotificationHelper {
                 context.getString(R.string.download_remaining, timepart1 + timepart2)
             }
             // Speed divided by 1024 is shown as a whole number, so 2048 shows as 2.
-            NotificationHelper.NotificationText.EXPANDED_SUMMARY_TEXT -> context.getString(R.string.download_speed, (info.speed / 1024).toInt())
+            NotificationHelper.NotificationText.SPEED -> context.getString(R.string.download_speed, (info.speed / 1024).toInt())
             else -> throw IllegalArgumentException("unknown error")
         }
     }

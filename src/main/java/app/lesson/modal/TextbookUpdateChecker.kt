@@ -52,14 +52,14 @@ class TextbookUpdateChecker(
                         if (componentStatus != null) {
                             if (componentStatus.isLoaded) {
                                 // проверка - открывается ли БД компонента
-                                val opened = bookContentProvider.openBaseWithDefaults(component.filename)
+                                val opened = bookContentProvider.openBase(component.filename)
                                 if (!opened) {
                                     Tags.w("Ошибка при открытии базы " + component.filename, Throwable(), "CONTENT")
                                     // The break ends the scan of this textbook's components, but
                                     // components gathered before it are still returned.
                                     break
                                 }
-                                val componentVersionOnClient = TextbookComponentVersion(bookContentProvider.getVersionInfo())
+                                val componentVersionOnClient = TextbookComponentVersion(bookContentProvider.versionInfo())
                                 // The base is closed right after reading its version so the next
                                 // component can open its own.
                                 bookContentProvider.closeBase()

@@ -14,11 +14,10 @@ import io.reactivex.disposables.CompositeDisposable
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonStage
 import ru.talrilix.school.library.model.TeacherLessonModel
-import unnamed.PositionAction
 
 class StepListFragment : Fragment() {
 
-    private val recyclerView: RecyclerView by view(R.id.rvSteps)
+    val recyclerView: RecyclerView by view(R.id.rvSteps)
 
     lateinit var adapter: StepsAdapter
 

@@ -13,7 +13,7 @@ import ru.talrilix.school.library.model.LessonStage
 /**
  * selectedPosition is fixed at construction; -1 means no step is selected.
  */
-class StepsAdapter(private val items: List<LessonStage>, private var selectedPosition: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StepsAdapter(private val items: List<LessonStage>, var selectedPosition: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var onItemClick: ((Int) -> Unit)? = null
 

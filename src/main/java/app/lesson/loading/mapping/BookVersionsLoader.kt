@@ -3,6 +3,7 @@ package app.lesson.loading.mapping
 import app.contacts.load.EmptyListSupplier
 import app.contacts.load.MaterialIdsLoader
 import app.auth.session.runIfNotEmptyOrElse
+import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.model.TextBook
 import io.reactivex.Single as m
 import io.reactivex.functions.Function as g
@@ -12,8 +13,10 @@ import io.reactivex.functions.Function as g
  * map.
  */
 class BookVersionsLoader(private val modelHolder: LessonModelHolder) : g<Map<String, String>, m<List<TextBook>>> {
-    override fun apply(it: Map<String, String>) = it
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(it: Map<String, String>): m<List<TextBook>> = (it
             .keys
-            .runIfNotEmptyOrElse(MaterialIdsLoader(modelHolder.repository), EmptyListSupplier)
-            .l(BookVersionFilter(it))
+            .map { id -> id.toLong() }
+            .runIfNotEmptyOrElse(MaterialIdsLoader(modelHolder.repository), EmptyListSupplier) as m<List<BookVersionDTO>>)
+            .map(BookVersionFilter(it))
 }
