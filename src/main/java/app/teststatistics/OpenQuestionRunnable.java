@@ -24,6 +24,6 @@ public final class OpenQuestionRunnable implements Runnable {
         // counts from the open.
         pupilTestQuestionStatisticsFragment.openContent(this.entry);
         // Redraw the web view once the opened content has had time to render.
-        AppComponentHolder.appEventBus.postDelayed(new InvalidateWebViewRunnable(pupilTestQuestionStatisticsFragment), 2000);
+        AppComponentHolder.INSTANCE.postDelayed(new InvalidateWebViewRunnable(pupilTestQuestionStatisticsFragment), 2000);
     }
 }

@@ -73,7 +73,7 @@ public class PupilTestQuestionStatisticsFragment extends TestQuestionStatisticsF
                 contentEntry = new ContentEntry("", baseId + "." + objectId, null, ContentType.question);
             }
             // Opening is delayed two seconds; with no statistics nothing is opened.
-            AppComponentHolder.appEventBus.postDelayed(new OpenQuestionRunnable(this, contentEntry), 2000);
+            AppComponentHolder.INSTANCE.postDelayed(new OpenQuestionRunnable(this, contentEntry), 2000);
         }
         TestQuestionStatistics testQuestionStatistics2 = getPupilLessonModel().getTestQuestionStatistics();
         if (testQuestionStatistics2 == null) {

@@ -3,7 +3,7 @@ package app.lesson.conduction;
 import android.os.Handler;
 
 import app.lesson.state.LessonSavedStateDb;
-import app.util.log.AppLog;
+import f.a.a.a.n2.logging.CrashReporter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -115,7 +115,7 @@ public class LessonCommandListener extends MessageListenerAdapter {
         Integer userId = lessonModel.getUserIdByProfileId(pupilId);
 
         if (userId == null) {
-            AppLog.report("Не найден ученик с profileId " + pupilId + " среди " + Contact.getIdsSet(lessonModel.getGroupStudents()), "IN_LESSON");
+            CrashReporter.reportMessage("Не найден ученик с profileId " + pupilId + " среди " + Contact.getIdsSet(lessonModel.getGroupStudents()), "IN_LESSON");
 
         } else {
             lessonActivity.startStudentTest(userId, setvariant.getVariantId());

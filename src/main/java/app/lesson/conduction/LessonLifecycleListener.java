@@ -66,11 +66,11 @@ public class LessonLifecycleListener extends EmptyLessonStateListener {
             // Schedule the delayed task and register the lesson as waiting
             int id = this.owner.lessonModel.getLessonTemplate().getId();
             DelayedLessonTask task = new DelayedLessonTask(id);
-            Handler handler = AppComponentHolder.handler;
+            Handler handler = AppComponentHolder.INSTANCE.getMainHandler();
             // The task is posted after 5000 ms even when the id is already waiting, but it is only
             // registered once per template id.
             handler.postDelayed(task, 5000L);
-            Map<Integer, Runnable> waitingTasks = AppComponentHolder.waitingTasks;
+            Map<Integer, Runnable> waitingTasks = AppComponentHolder.INSTANCE.getPendingRunnables();
             if (!waitingTasks.containsKey(id)) {
                 waitingTasks.put(id, task);
                 // Listeners are notified only when the waiting set really grows.

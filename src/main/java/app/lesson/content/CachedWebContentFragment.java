@@ -3,7 +3,7 @@ package app.lesson.content;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.book.content.ContentSide;
+import app.book.content.NavigationDirection;
 import app.book.content.ContentViewerFragment;
 import app.book.content.FallbackContentFragment;
 import app.book.content.MaximizeContentFragment;
@@ -105,7 +105,7 @@ public class CachedWebContentFragment extends ContentViewerFragment {
     }
 
     @Override
-    public BookContentFragment createFragment(ContentEntry entry, ContentInfo info, ContentSide side) {
+    public BookContentFragment createFragment(ContentEntry entry, ContentInfo info, NavigationDirection side) {
         // Tests and questions open on phones in a fallback fragment and on tablets in a
         // maximizable one.
         if (isTestOrQuestion(entry, info)) {
@@ -124,6 +124,6 @@ public class CachedWebContentFragment extends ContentViewerFragment {
 
     @Override
     public void openContentDefault(ContentEntry entry) {
-        openContent(entry, ContentSide.BACK, false);
+        openContent(entry, NavigationDirection.BACK, false);
     }
 }

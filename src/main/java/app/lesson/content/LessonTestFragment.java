@@ -28,7 +28,7 @@ import f.a.a.a.n2.logging.CrashReporter;
 import app.lesson.state.LessonSavedStateRepository;
 import app.session2.TextBookProvider;
 import app.session3.SessionManager;
-import app.teststatistics.TestStatisticsLogger;
+import app.session2.TextBookProvider;
 import xapi.statement.TestStatement;
 
 import java.io.IOException;
@@ -326,7 +326,7 @@ public final class LessonTestFragment extends TestContentFragment {
         int position = indexOfEntry(contentEntry);
         if (position >= 0) {
             goToNextQuestion(false);
-            if (TestStatisticsLogger.logger.hasUserType(Profiles.UserType.PUPIL)) {
+            if (TextBookProvider.getInstance().hasUserType(Profiles.UserType.PUPIL)) {
                 TestAnswerResult result = results.get(position);
                 sendAnswer(result, result.getResultType(), false);
             }

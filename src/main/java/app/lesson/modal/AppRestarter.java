@@ -33,7 +33,7 @@ public class AppRestarter {
      * ends the process. It does not return normally: it either exits or throws.
      */
     public static void restart(RestartReason reason) {
-        Application app = AppComponentHolder.getApplication();
+        Application app = AppComponentHolder.application();
         Intent mStartActivity = new Intent(Intent.ACTION_MAIN, null);
         mStartActivity.addFlags(
             Intent.FLAG_ACTIVITY_NEW_TASK |

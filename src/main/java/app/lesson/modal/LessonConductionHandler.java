@@ -196,7 +196,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       {
         final String newLessonName = conduction.getLessonTemplate(false).getName();
         final String wreckledLessonName = currentActiveConduction.getLessonTemplate(false).getName();
-        final String msg = AppComponentHolder.getContext()
+        final String msg = AppComponentHolder.application()
           .getString(
             R.string.do_not_enter_lesson_cause_another_lesson_is_wreckly_broken,
             newLessonName, wreckledLessonName, wreckledLessonName);
@@ -402,7 +402,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
     else
     {
       final LessonConductionWaitNotice notice = new LessonConductionWaitNotice(conduction);
-      AppComponentHolder.appEventBus.post(notice);
+      AppComponentHolder.INSTANCE.post(notice);
     }
   }
 
@@ -510,7 +510,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
           }
           else
           {
-            AppComponentHolder.appEventBus.post(
+            AppComponentHolder.INSTANCE.post(
               new LessonStageRunnable(this, conduction));
           }
         }
@@ -520,7 +520,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
           // stuck in the opening state.
           Tags.e("Unsupported role: " + user.getType(),
             new Throwable(), "LESSON_LIFECYCLE");
-          AppComponentHolder.appEventBus.post(
+          AppComponentHolder.INSTANCE.post(
             new LessonConductionClosedNotice(conduction));
         }
 
@@ -609,7 +609,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
         conduction.getCalendarLessonId(), conduction.isReconnecting(),
         conduction.isPreview());
     else
-      AppComponentHolder.appEventBus.post(new LessonStageRunnable(this, conduction));
+      AppComponentHolder.INSTANCE.post(new LessonStageRunnable(this, conduction));
   }
 
   /**
@@ -622,7 +622,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
     final int calendarLessonId, final boolean reconnecting,
     final boolean isPreview)
   {
-    final Context context = AppComponentHolder.getApplication().getApplicationContext();
+    final Context context = AppComponentHolder.application().getApplicationContext();
     if (UiUtils.isTablet())
     {
       final Intent intent = new Intent(context, TeacherLessonActivity.class);

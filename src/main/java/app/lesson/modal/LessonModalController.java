@@ -50,7 +50,7 @@ public class LessonModalController implements JabberEventListener, LoadingListen
 
     public static final String[] logTags = {"IN_LESSON", "MODAL_DIALOG_CONTROLLER"};
 
-    public static final Handler handler = AppComponentHolder.mainHandler;
+    public static final Handler handler = AppComponentHolder.INSTANCE.getMainHandler();
 
     public static final Set<EventType> conductionEvents = CommonUtils.toHashSet(EventType.LESSON_CONDUCTION_SWITCH_PERFORMED);
 

@@ -26,11 +26,11 @@ public final class LessonStageRunnable implements Runnable {
 
         // Without a session there is nothing to route with, so it logs a warning and stops before
         // touching the router.
-        if (AppComponentHolder.sessionComponent().sessionScope().session == null) {
+        if (AppComponentHolder.sessionComponent().getSettingsComponent().getSessionComponent() == null) {
             Tags.w("Попытка открыть фрагмент проведения урока у студента вне скоупа сессии");
             return;
         }
-        ru.terrakok.cicerone.Router adapter = AppComponentHolder.sessionComponent().router();
+        ru.terrakok.cicerone.Router adapter = AppComponentHolder.sessionComponent().getImageComponent();
 
         long lessonTemplateId = lessonConduction.getLessonTemplateId();
         long calendarLessonId = lessonConduction.getCalendarLessonId();

@@ -115,14 +115,14 @@ public class UiUtils {
   public static int dpToPx(int size) {
     return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
             size,
-            AppComponentHolder.getApplication().getResources().getDisplayMetrics());
+            AppComponentHolder.application().getResources().getDisplayMetrics());
   }
 
   public static float spToPx(int size) {
     // The result is cut to a whole pixel even though the return type is float.
     return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
             size,
-            AppComponentHolder.getApplication().getResources().getDisplayMetrics());
+            AppComponentHolder.application().getResources().getDisplayMetrics());
   }
 
   public static int getScreenWidth() {
@@ -130,7 +130,7 @@ public class UiUtils {
   }
 
   public static DisplayMetrics getDisplayMetrics2() {
-    WindowManager wm = (WindowManager) AppComponentHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
+    WindowManager wm = (WindowManager) AppComponentHolder.application().getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics metrics = new DisplayMetrics();
     wm.getDefaultDisplay().getMetrics(metrics);
     return metrics;
@@ -142,7 +142,7 @@ public class UiUtils {
   }
 
   public static void showMessageRes(int resId) {
-    String notAuth = AppComponentHolder.getContext().getString(resId);
+    String notAuth = AppComponentHolder.application().getString(resId);
     UiUtils.showMessage(notAuth);
   }
 
@@ -154,7 +154,7 @@ public class UiUtils {
   public static LayoutInflater getLayoutInflater() {
     // Created once from the application context and reused; this is not synchronized.
     if (layoutInflater == null) {
-      layoutInflater = LayoutInflater.from(AppComponentHolder.getApplication());
+      layoutInflater = LayoutInflater.from(AppComponentHolder.application());
     }
     return layoutInflater;
   }
@@ -185,11 +185,11 @@ public class UiUtils {
   }; 
 
   public static boolean isTablet() {
-    return AppComponentHolder.getContext().getBoolean(R.bool.isTablet);
+    return AppComponentHolder.application().getBoolean(R.bool.isTablet);
   }
 
   public static boolean isLandscape() {
-    return AppComponentHolder.getContext().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    return AppComponentHolder.application().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
 
   

@@ -159,7 +159,7 @@ public class QuestionStatisticsAdapter extends BaseAdapter {
                 lp.weight = ((float) this.maxRespondents) / 20.0f;
             }
             holder.filledColumn.setLayoutParams(lp);
-            holder.answersCountText.setText(AppComponentHolder.getContext().getString(R.string.number_answered_mobile, Integer.valueOf(answersCount)));
+            holder.answersCountText.setText(AppComponentHolder.application().getString(R.string.number_answered_mobile, Integer.valueOf(answersCount)));
             Spanned title = Html.fromHtml(item.getTitle());
             holder.titleText.setText(title, TextView.BufferType.SPANNABLE);
             QuestionInfo questionInfo = QuestionInfoCache.getQuestionInfo(this.statistics.getBaseId() + "." + this.statistics.getObjectId());
@@ -214,7 +214,7 @@ public class QuestionStatisticsAdapter extends BaseAdapter {
             // setMax runs after setProgress, so the progress value is set while the old maximum is
             // still in effect.
             holder2.progressBar.setMax(this.maxRespondents);
-            holder2.progressBar.setText(AppComponentHolder.getContext().getString(R.string.number_answered, Integer.valueOf(item2.getNumberOfRespondents())));
+            holder2.progressBar.setText(AppComponentHolder.application().getString(R.string.number_answered, Integer.valueOf(item2.getNumberOfRespondents())));
         }
         return view;
     }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
 
 import app.session.init.AppComponentHolder;
-import app.di2.AppComponent2;
 import app.di2.FeatureComponent;
 import app.lesson.di.IntPair;
 import app.di.context.LessonStatePreferences;
@@ -31,18 +30,7 @@ public class LessonSavedStateStore extends DataSource {
         this.lessonId = i;
         Contact currentProfile = TextBookProvider.getCurrentProfile();
         int profileId = currentProfile == null ? 0 : currentProfile.getProfileId();
-        FeatureComponent featureComponent = AppComponentHolder.getComponent().getFeatureComponent();
-        IntPair intPair = new IntPair(profileId, i);
-        AppComponent2.NavigationComponentImpl navigationComponentImpl = (AppComponent2.NavigationComponentImpl) featureComponent;
-        Objects.requireNonNull(navigationComponentImpl);
-        // The router must be set before the component reads it back two lines below.
-        navigationComponentImpl.router = intPair;
-        dagger.internal.Preconditions.checkBuilderRequirement(intPair, IntPair.class);
-        AppComponent2 appComponent2 = navigationComponentImpl.component;
-        IntPair intPair2 = navigationComponentImpl.router;
-        Context context = appComponent2.contextProvider.get();
-        Objects.requireNonNull(intPair2);
-        this.preferences = new LessonStatePreferences(context, intPair2.first, intPair2.second);
+        this.preferences = new LessonStatePreferences(AppComponentHolder.getComponent().getContext(), profileId, i);
     }
 
     public void clearSavedState() {

@@ -129,8 +129,8 @@ public class LessonTimer {
     }
 
     public final Runnable overtimeTicker = new Runnable() {
-        public final String overtimeLabel = AppComponentHolder.getContext().getString(R.string.overtime);
-        public final String remainingLabel = AppComponentHolder.getContext().getString(R.string.remaining);
+        public final String overtimeLabel = AppComponentHolder.application().getString(R.string.overtime);
+        public final String remainingLabel = AppComponentHolder.application().getString(R.string.remaining);
 
         @Override
         public void run() {

@@ -2,7 +2,7 @@ package app.test.dialog;
 
 import android.app.Activity;
 
-import app.CollectionUtils;
+import app.auth.session.CommonUtilsKt;
 import app.lesson.lifecycle.LessonConductionManager;
 import app.lesson.conduction.listener.EmptyLessonStateListener;
 import app.lesson.conduction.listener.LessonStateListener;
@@ -78,7 +78,7 @@ public abstract class ConductionDialogFragment extends EventDispatchFragment {
     @Override
     public Set<EventDispatcher.EventType> getSubscribedEvents() {
         // Only these two events reach handleEvent.
-        return CollectionUtils.toHashSet(new EventDispatcher.EventType[]{
+        return CommonUtilsKt.toHashSet(new EventDispatcher.EventType[]{
                 EventDispatcher.EventType.LESSON_CONDUCTION_CREATED,
                 EventDispatcher.EventType.LESSON_CONDUCTION_SWITCH_PERFORMED});
     }
@@ -93,7 +93,7 @@ public abstract class ConductionDialogFragment extends EventDispatchFragment {
                 } else {
                     // Reported, then posted to the main thread so registration still happens.
                     CrashReporter.reportMessage("This is supposed to be called from main thread only");
-                    AppComponentHolder.mainThread.post(task);
+                    AppComponentHolder.INSTANCE.post(task);
                 }
                 break;
             case LESSON_CONDUCTION_SWITCH_PERFORMED:

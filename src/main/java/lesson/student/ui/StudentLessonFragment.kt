@@ -72,6 +72,17 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
     }
 
     companion object {
+        /**
+         * The pupil's screen of a live lesson: the lesson template and the calendar lesson held.
+         */
+        @JvmStatic
+        fun getInstance(lessonId: Long, calendarLessonId: Long): StudentLessonFragment =
+            StudentLessonFragment().apply {
+                arguments = Bundle().apply {
+                    putLong("LESSON_ID", lessonId)
+                    putLong("CALENDAR_LESSON_ID", calendarLessonId)
+                }
+            }
     }
 
 

@@ -63,6 +63,6 @@ public class CheckingComponentsForTeacherState extends LessonState {
 
   @Override
   public String getTitle() {
-    return AppComponentHolder.getAppContext().getString(R.string.lesson_checking_lesson_components_for_teacher);
+    return AppComponentHolder.application().getString(R.string.lesson_checking_lesson_components_for_teacher);
   }
 }

@@ -87,7 +87,7 @@ public class CheckingLessonInProgressState extends LessonState {
 
   @Override
   public String getTitle() {
-    return AppComponentHolder.getAppContext().getString(R.string.lesson_checking_lesson_is_in_progress);
+    return AppComponentHolder.application().getString(R.string.lesson_checking_lesson_is_in_progress);
   }
 
   @Override

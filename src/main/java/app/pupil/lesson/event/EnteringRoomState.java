@@ -67,6 +67,6 @@ public class EnteringRoomState extends LessonState {
 
   @Override
   public String getTitle() {
-    return AppComponentHolder.getAppContext().getString(R.string.lesson_entering_room);
+    return AppComponentHolder.application().getString(R.string.lesson_entering_room);
   }
 }

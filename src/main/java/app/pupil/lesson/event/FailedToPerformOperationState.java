@@ -52,7 +52,7 @@ public class FailedToPerformOperationState extends LessonState {
 
   @Override
   public String getTitle() {
-    return AppComponentHolder.getAppContext().getString(R.string.lesson_failed_to_perform_operation, operation.getUserFriendlyNotificationText());
+    return AppComponentHolder.application().getString(R.string.lesson_failed_to_perform_operation, operation.getUserFriendlyNotificationText());
   }
 
   @Override
@@ -130,37 +130,37 @@ public class FailedToPerformOperationState extends LessonState {
     CHECKING_LESSON_COMPONENTS_FOR_TEACHER {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.checking_lesson_components_for_teacher);
+        return AppComponentHolder.application().getString(R.string.checking_lesson_components_for_teacher);
       }
     },
     CHECKING_LESSON_IS_IN_PROGRESS_BEFORE_ENTERED_ROOM {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.checking_lesson_in_progress);
+        return AppComponentHolder.application().getString(R.string.checking_lesson_in_progress);
       }
     },
     CHECKING_LESSON_IS_IN_PROGRESS_AFTER_WRECK_DISCONNECT {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.checking_lesson_in_progress);
+        return AppComponentHolder.application().getString(R.string.checking_lesson_in_progress);
       }
     },
     ENTERING_ROOM {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.entering_room);
+        return AppComponentHolder.application().getString(R.string.entering_room);
       }
     },
     UPDATING_LESSON_STATUS {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.updating_lesson_status);
+        return AppComponentHolder.application().getString(R.string.updating_lesson_status);
       }
     },
     LOADING_ENTITIES_AT_START {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.loading_entities_at_start);
+        return AppComponentHolder.application().getString(R.string.loading_entities_at_start);
       }
     };
 

@@ -70,6 +70,6 @@ public class InRoomWhileAnotherLessonState extends LessonState {
 
   @Override
   public String getTitle() {
-    return AppComponentHolder.getAppContext().getString(R.string.lesson_in_room_while_another_lesson_in_progress);
+    return AppComponentHolder.application().getString(R.string.lesson_in_room_while_another_lesson_in_progress);
   }
 }

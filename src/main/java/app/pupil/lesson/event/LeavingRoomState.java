@@ -26,6 +26,6 @@ public class LeavingRoomState extends LessonState {
 
   @Override
   public String getTitle() {
-    return AppComponentHolder.getAppContext().getString(R.string.lesson_leaving_room);
+    return AppComponentHolder.application().getString(R.string.lesson_leaving_room);
   }
 }

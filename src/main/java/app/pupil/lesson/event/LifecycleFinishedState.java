@@ -40,7 +40,7 @@ public class LifecycleFinishedState extends LessonState {
 
   @Override
   public String getTitle() {
-    return AppComponentHolder.getAppContext().getString(R.string.lesson_lifecycle_finished);
+    return AppComponentHolder.application().getString(R.string.lesson_lifecycle_finished);
   }
 
   @Override

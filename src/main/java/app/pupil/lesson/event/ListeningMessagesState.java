@@ -40,7 +40,7 @@ public class ListeningMessagesState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_listening_messages);
+        return AppComponentHolder.application().getString(R.string.lesson_listening_messages);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class LoadingComponentsState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_loading_components);
+        return AppComponentHolder.application().getString(R.string.lesson_loading_components);
     }
 
     /**

@@ -37,7 +37,7 @@ public class LoadingEntitiesAtStartState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getApplication().getString(R.string.lesson_loading_entities_at_start);
+        return AppComponentHolder.application().getString(R.string.lesson_loading_entities_at_start);
     }
 
     /**

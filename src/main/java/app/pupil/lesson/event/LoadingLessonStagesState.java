@@ -41,7 +41,7 @@ public class LoadingLessonStagesState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_loading_lesson_stages);
+        return AppComponentHolder.application().getString(R.string.lesson_loading_lesson_stages);
     }
 
     /**

@@ -24,7 +24,7 @@ public class MucRoomDestroyedState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_muc_room_destroyed);
+        return AppComponentHolder.application().getString(R.string.lesson_muc_room_destroyed);
     }
 
     /**

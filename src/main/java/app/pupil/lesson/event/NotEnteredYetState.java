@@ -23,7 +23,7 @@ public class NotEnteredYetState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_not_entered_yet);
+        return AppComponentHolder.application().getString(R.string.lesson_not_entered_yet);
     }
 
     /**

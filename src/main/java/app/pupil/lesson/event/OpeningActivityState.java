@@ -53,7 +53,7 @@ public class OpeningActivityState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_opening_activity);
+        return AppComponentHolder.application().getString(R.string.lesson_opening_activity);
     }
 
     @Override

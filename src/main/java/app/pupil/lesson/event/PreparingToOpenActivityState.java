@@ -25,7 +25,7 @@ public class PreparingToOpenActivityState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_preparing_to_open_activity);
+        return AppComponentHolder.application().getString(R.string.lesson_preparing_to_open_activity);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TryingToPreserveActivityState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_trying_to_preserve_activity);
+        return AppComponentHolder.application().getString(R.string.lesson_trying_to_preserve_activity);
     }
 
     /**
@@ -89,7 +89,7 @@ public class TryingToPreserveActivityState extends LessonState {
 
             @Override
             public String getUserFriendlyNotificationText() {
-                return AppComponentHolder.getContext().getString(R.string.no_connection_with_server);
+                return AppComponentHolder.application().getString(R.string.no_connection_with_server);
             }
 
             // 15_000 ms, 15 seconds, before giving up on the reconnect.
@@ -124,7 +124,7 @@ public class TryingToPreserveActivityState extends LessonState {
 
             @Override
             public String getUserFriendlyNotificationText() {
-                return AppComponentHolder.getContext().getString(R.string.no_teacher_in_room);
+                return AppComponentHolder.application().getString(R.string.no_teacher_in_room);
             }
 
             // 60_000 ms, one minute, to wait for the teacher.

@@ -23,7 +23,7 @@ public class UpdatingLessonStatusState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_updating_lesson_status_waiting_invite);
+        return AppComponentHolder.application().getString(R.string.lesson_updating_lesson_status_waiting_invite);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class WaitingEntitiesInitializedState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_waiting_entities_initialized);
+        return AppComponentHolder.application().getString(R.string.lesson_waiting_entities_initialized);
     }
 
     @Override

@@ -4,7 +4,6 @@ import java.util.Objects;
 
 import app.session.init.AppComponentHolder;
 import app.pupil.lesson.event.TryingToPreserveActivityState.ConnectionProblem;
-import app.school.client.core.network.jabber.reconnect.ReconnectManager;
 
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction;
@@ -26,7 +25,7 @@ public class WaitingStartLessonState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_waiting_start_lesson);
+        return AppComponentHolder.application().getString(R.string.lesson_waiting_start_lesson);
     }
 
     @Override
@@ -48,9 +47,10 @@ public class WaitingStartLessonState extends LessonState {
                 WrecklyBrokenState brokenState = (WrecklyBrokenState) otherState;
                 ConnectionProblem reason = brokenState.reason;
 
+                // After the lost connection is back, the pupil waits for the start again, as the
+                // other states do after a reconnect.
                 if (reason == ConnectionProblem.LOST_JABBER_CONNECTION) {
-                    Objects.requireNonNull(ReconnectManager.INSTANCE);
-                    throw null;
+                    return true;
                 }
                 // A teacher who left the room never leads back here.
                 return false;

@@ -22,7 +22,7 @@ public class WaitingTeacherOnlineState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_waiting_teacher_online);
+        return AppComponentHolder.application().getString(R.string.lesson_waiting_teacher_online);
     }
 
     @Override

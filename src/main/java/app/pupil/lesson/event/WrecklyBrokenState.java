@@ -37,7 +37,7 @@ public class WrecklyBrokenState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_wreckly_broken, reason.getUserFriendlyNotificationText());
+        return AppComponentHolder.application().getString(R.string.lesson_wreckly_broken, reason.getUserFriendlyNotificationText());
     }
 
     @Override
