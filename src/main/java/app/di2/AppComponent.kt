@@ -36,6 +36,7 @@ import app.session2.TextBookProvider
 import app.stand.StandUrlProvider
 import app.storage.TempFolderManager
 import app.ui.text.GradeValueWatcher
+import ru.terrakok.cicerone.Router
 import ru.talrilix.school.library.http_downloader.DownloadService
 import ru.talrilix.school.library.jni.Engine
 import ru.talrilix.school.library.journal.mark.core.presenter.JournalSetMarksPhonePresenter
@@ -70,11 +71,11 @@ interface AppComponent {
     /**
      * Takes a LessonConduction instance that is created elsewhere.
      */
-    fun injectLessonConduction(injectTo: LessonConduction)
+    fun inject(injectTo: LessonConduction)
 
     fun getRouterComponent(): AudioPlayerManager
 
-    fun injectPresenterComponent(app: UsageStatisticsTracker)
+    fun inject(app: UsageStatisticsTracker)
 
 
     /**
@@ -147,16 +148,29 @@ interface AppComponent {
 
     fun getLessonComponent(): LoginComponentHolder
 
+    /**
+     * The signed-in user's session repository; AppComponentHolder takes it once at start-up so that
+     * it exists before any screen asks for it.
+     */
+    val userSessionRepository: TextBookProvider
+
+    fun textBookProvider(): TextBookProvider
+
+    /**
+     * The student lesson flow's router.
+     */
+    fun router(): Router
+
 
 
     /**
      * Inject methods return nothing. The effect lands on the argument passed in.
      */
-    fun injectCourseView(courseView: ScheduleItemCommentDialog)
+    fun inject(courseView: ScheduleItemCommentDialog)
 
-    fun injectSettingsView(app: TocAdapter2)
+    fun inject(app: TocAdapter2)
 
-    fun injectDialogView(app: GradeValueWatcher)
+    fun inject(app: GradeValueWatcher)
     /**
      * The service is passed in after creation rather than built here.
      */
@@ -171,5 +185,5 @@ interface AppComponent {
     /**
      * Receives the NotificationInjector to fill in.
      */
-    fun injectNotificationInjector(receiver: NotificationInjector)
+    fun inject(receiver: NotificationInjector)
 }

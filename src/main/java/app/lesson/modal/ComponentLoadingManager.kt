@@ -483,6 +483,26 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         }
     }
 
+    /**
+     * Registers the loaded books' components: each component's status is read from its files, and
+     * the book's list is kept in componentsByBook.
+     */
+    fun insertComponents(textBooks: List<TextBook>) {
+        for (textBook in textBooks) {
+            textBook.components.forEach { refreshComponentStatus(it) }
+            componentsByBook[textBook] = textBook.components
+        }
+    }
+
+    /**
+     * Removes the "complete" notifications of the data's components once the whole set is loaded.
+     */
+    fun cancelNotification(data: DefaultLoadingComponentsData) {
+        for (component in data.componentsList) {
+            downloader.notifier.cancelNotification(downloader.findMatching(component.toRequest(-1, data)))
+        }
+    }
+
     fun refreshComponentStatus(component: TextbookComponent) {
         val status = resolveStatusOf(component)
         component.setStatus(status)

@@ -192,7 +192,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       // A teacher or content developer is told why entry is blocked only when the lesson holding
       // the slot is wreckly broken. Otherwise the parking happens silently.
       if (currentActiveConduction.getStatus() == LessonStage2.WRECKLY_BROKEN &&
-          sessionContext.getProfile2().isTeacherOrContentDev())
+          sessionContext.getProfile().isTeacherOrContentDev())
       {
         final String newLessonName = conduction.getLessonTemplate(false).getName();
         final String wreckledLessonName = currentActiveConduction.getLessonTemplate(false).getName();
@@ -270,7 +270,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       // Saving 0 for this profile and room clears the persisted no-teacher timestamp, so a later
       // session does not start out already timed out.
       conductionManager.wrecklyBrokenStorage.updateWrecklyBrokenDueToNoWaitingTeacherData(
-        sessionContext.getProfile2().getProfileId(), conduction.getRoom(), 0L);
+        sessionContext.getProfile().getProfileId(), conduction.getRoom(), 0L);
     }
 
     // Parks the conduction with the ENTERED_ROOM checkpoint. This is the exact checkpoint the
@@ -284,13 +284,13 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       return;
     }
 
-    final UserProfile user = sessionContext.getProfile2();
+    final UserProfile user = sessionContext.getProfile();
     final CalendarLesson calendarLesson = conduction.getCalendarLesson(false);
     if (calendarLesson == null)
     {
       final String msg = "Не смогли найти урок по комнате " + room + ", id урока " +
       lessonTemplateId + ", останавливаем вход в урок.\n" +
-      "Календарные уроки:\n" + sessionContext.getProfile2().getCalendarLessons();
+      "Календарные уроки:\n" + sessionContext.getProfile().getCalendarLessons();
       conduction.setState(
         new LifecycleFinishedState(
           LifecycleFinishedState.LifecycleFinishReason.FAILED_TO_FIND_CALENDAR_LESSON_BY_LESSON_ID), msg, 6);
@@ -429,7 +429,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
         muc.setEnabled(!conduction.isPreview());
 
         final boolean reconnecting = conduction.isReconnecting();
-        final UserProfile user = sessionContext.getProfile2();
+        final UserProfile user = sessionContext.getProfile();
         if (user == null)
         {
           CrashReporter.reportMessage("User cannot be null here", "LESSON_LIFECYCLE");
@@ -535,7 +535,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       {
         super.onPreparingToOpenActivity(conduction, prevState, currState);
 
-        final LessonTemplate lessonTemplate = sessionContext.getProfile2()
+        final LessonTemplate lessonTemplate = sessionContext.getProfile()
           .getLessonTemplateById(conduction.getLessonTemplateId());
 
         // Only teachers must have stages loaded at this point. If the stages are null, the method
