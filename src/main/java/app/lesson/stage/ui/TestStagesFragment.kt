@@ -75,7 +75,7 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
 
         btnDistribute.setOnClickListener(LessonStageAddVariantListener(0, this))
 
-        fabStartTest.hide()
+        fabStartTest.show()
         fabStartTest.setOnClickListener(StartTestClickListener())
 
         btnAddVariant.setOnClickListener(LessonStageAddVariantListener(1, this))
@@ -323,7 +323,7 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
                 rvStages.adapter = adapter
             }
 
-            fabStartTest.hide()
+            fabStartTest.show()
 
             allocator = createStartTestController()
 
