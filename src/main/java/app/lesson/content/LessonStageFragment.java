@@ -30,12 +30,12 @@ public abstract class LessonStageFragment extends BookContentFragment implements
         // A pupil model exists only outside teacher mode and only while a main session component
         // is present; otherwise null.
         if (teacherModeEnabled == false) {
-            MainComponent mainComponent = AppComponentHolder.getInstance()
-            .getSessionComponent()
-            .mainComponent;
+            MainComponent mainComponent = AppComponentHolder.sessionComponent()
+            .getSettingsComponent()
+            .getSessionComponent();
             if (mainComponent != null) {
                 return ((PupilLessonModel) mainComponent
-                .getVideoComponent().pupilLessonModelHolder.get());
+                .getVideoComponent().getModel().getCurrentValue());
             }
         }
         return null;

@@ -458,8 +458,8 @@ public final class LessonTestFragment extends TestContentFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The settings and the reporter must be set before super.onCreate, because
         // sendTestStatistics reads both.
-        testSettings = AppComponentHolder.getComponent().getLessonStartParams();
-        lrsReporter = AppComponentHolder.getComponent().getReportManager();
+        testSettings = AppComponentHolder.getComponent().getAnalyticsComponent();
+        lrsReporter = AppComponentHolder.getComponent().getFormComponent();
         super.onCreate(savedInstanceState);
 
         // The start report is sent only on a first creation, never on re-creation from a saved

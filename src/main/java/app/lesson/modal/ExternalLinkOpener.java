@@ -50,7 +50,7 @@ public class ExternalLinkOpener {
     }
 
     public static String buildUrl(String path, boolean isEjd) {
-        ServerEnvironment env = AppComponentHolder.sessionComponent().environmentHolder().environment;
+        ServerEnvironment env = AppComponentHolder.sessionComponent().getPlayerComponent().getStand();
         return new StringBuilder(
                 (isEjd ? env.getEjdScheme() : env.getScheme())
                         + "://"

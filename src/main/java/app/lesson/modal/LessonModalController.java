@@ -1,5 +1,6 @@
 package app.lesson.modal;
 
+import app.jabber.di.SessionLifecycleManager;
 import app.auth.session.CommonUtilsKt;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -216,8 +217,8 @@ public class LessonModalController implements JabberEventListener, LoadingListen
             // This locks the Runnable instance, not the controller, so it does not exclude the
             // synchronized onNotification.
             synchronized (this) {
-                MainComponent.SessionComponentHolder sessionComponentHolder = AppComponentHolder.getAppComponent().getSessionComponentHolder();
-                MainComponent sessionComp = sessionComponentHolder.sessionComponent;
+                SessionLifecycleManager sessionComponentHolder = AppComponentHolder.getAppComponent().getSettingsComponent();
+                MainComponent sessionComp = sessionComponentHolder.getSessionComponent();
                 if (sessionComp == null) {
                     Tags.w("Пытаемся получить LessonConductionManager за пределами sessionScope", "LESSON_LIFECYCLE");
                     return;
@@ -225,7 +226,7 @@ public class LessonModalController implements JabberEventListener, LoadingListen
 
                 // A conduction no longer held by the manager has ended, and the timeout must not
                 // act on it.
-                if (sessionComp.getLessonConductionManager().getConductions().contains(conduction)) {
+                if (sessionComp.lessonConductionManager().getConductions().containsValue(conduction)) {
                     final ConnectionProblem activeReason;
                     if (reasons.containsKey(LOST_JABBER_CONNECTION))
                         activeReason = LOST_JABBER_CONNECTION;

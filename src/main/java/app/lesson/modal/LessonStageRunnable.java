@@ -30,7 +30,7 @@ public final class LessonStageRunnable implements Runnable {
             Tags.w("Попытка открыть фрагмент проведения урока у студента вне скоупа сессии");
             return;
         }
-        ru.terrakok.cicerone.Router adapter = AppComponentHolder.sessionComponent().getImageComponent();
+        ru.terrakok.cicerone.Router adapter = AppComponentHolder.sessionComponent().router();
 
         long lessonTemplateId = lessonConduction.getLessonTemplateId();
         long calendarLessonId = lessonConduction.getCalendarLessonId();

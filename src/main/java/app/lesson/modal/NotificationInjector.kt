@@ -15,7 +15,7 @@ class NotificationInjector(val context: Context) {
      * Field injection runs in the constructor, so presenter is filled once construction returns.
      */
     init {
-        AppComponentHolder.getComponent().injectNotificationInjector(this)
+        AppComponentHolder.getComponent().inject(this)
     }
 
 }

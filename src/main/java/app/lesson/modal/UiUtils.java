@@ -138,7 +138,7 @@ public class UiUtils {
 
 
   public static void showMessage(String message) {
-    AppComponentHolder.getComponent().getMessenger().showMessage(message, null);
+    AppComponentHolder.getComponent().getDownloadComponent().dispatch(message, null);
   }
 
   public static void showMessageRes(int resId) {
@@ -147,7 +147,7 @@ public class UiUtils {
   }
 
   public static void showMessageAnchored(String message, View anchor) {
-    AppComponentHolder.getComponent().getMessenger().showMessage(message, anchor);
+    AppComponentHolder.getComponent().getDownloadComponent().dispatch(message, anchor);
   }
 
 

@@ -117,7 +117,7 @@ public class AssignVariantDialog extends EventDispatchFragment{
 	  */
 	 public AssignVariantDialog() {
 		super();
-		commandHandler = AppComponentHolder.getInstance().getCommandHandler();
+		commandHandler = AppComponentHolder.getSessionComponent().getMucCommandHandler();
 		// Wraps messageListener so the dismiss call is deferred until this fragment can touch the
 		// UI.
 		touchListener = new CanTouchUIDeferringListener(messageListener, this);

@@ -29,7 +29,7 @@ import app.lesson.modal.UiUtils;
 import app.textbook.marker.ComponentMarker;
 import lesson.content.TextbookComponentListener;
 import app.session2.TextBookProvider;
-import com.school.reader.core.di.AppComponentHolder;
+import app.session.init.AppComponentHolder;
 import f.a.a.a.dialog.DialogBuilder;
 import app.download.manager.DownloadStatus;
 
@@ -56,8 +56,8 @@ public class TextbookEditDialog extends DialogFragment
      */
     public TextBook textBook;
     public TextbookComponentAdapter componentAdapter;
-    public final ComponentLoadingManager componentLoader = AppComponentHolder.getComponent().getComponentLoadingManager();
-    public final TextBookProvider textbookRepository = AppComponentHolder.getComponent().getTextBookProvider();
+    public final ComponentLoadingManager componentLoader = AppComponentHolder.getComponent().getPreferences();
+    public final TextBookProvider textbookRepository = AppComponentHolder.getComponent().textBookProvider();
     public static final Set<EventDispatcher.EventType> notificationTypes = new HashSet<>();
     static {
         notificationTypes.add(EventDispatcher.EventType.OPENED_TEXTBOOK_COMPONENT_EDIT_ACTIVITY);

@@ -111,7 +111,7 @@ public class FailedToPerformOperationState extends LessonState {
             case 17:
               return true;
             case 18:
-              return ((WrecklyBrokenState) currentState).reason == LessonBreak.Reason.LOST_JABBER_CONNECTION;
+              return ((WrecklyBrokenState) currentState).reason == TryingToPreserveActivityState.ConnectionProblem.LOST_JABBER_CONNECTION;
           }
           break;
       }
@@ -170,14 +170,11 @@ public class FailedToPerformOperationState extends LessonState {
     public abstract String getUserFriendlyNotificationText();
 
     /**
-     * Always returns false; when logged in it only refreshes the app component as a side effect.
+     * A failed operation can be tried again only while the user is logged in and a network is
+     * available.
      */
     public boolean isTechnicallyPossibleToRetry() {
-      if (TextBookProvider.getInstance().isLoggedIn()) {
-        Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
-        AppComponentHolder.appComponent.refresh();
-      }
-      return false;
+      return TextBookProvider.getInstance().isLoggedIn() && AppComponentHolder.INSTANCE.hasNetwork();
     }
 
     /**

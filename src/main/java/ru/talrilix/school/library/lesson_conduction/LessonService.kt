@@ -121,7 +121,7 @@ class LessonService : Service() {
         // Injection can fail when no session component exists; every injected field then stays
         // null and onStartCommand takes the placeholder branch.
         try {
-            AppComponentHolder.getSessionComponent().injectLessonService(this)
+            AppComponentHolder.getSessionComponent().inject(this)
         } catch (e: Exception) {
             Tags.e("Error inject session component", e, "LESSON_LIFECYCLE")
         }

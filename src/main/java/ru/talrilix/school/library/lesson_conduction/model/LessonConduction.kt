@@ -286,7 +286,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
                 )
             }
         }
-        AppComponentHolder.getComponent().injectLessonConduction(this)
+        AppComponentHolder.getComponent().inject(this)
         // Every FailedOperation starts with 3 retries, so canRetry's !! never sees a missing key.
         for (operation in FailedOperation.values()) {
             retriesLeft.put(operation, RETRIES_LEFT_DEFAULT_VALUE)
