@@ -17,7 +17,7 @@ public final class DependencyProvider implements Provider {
      * moment of the call.
      */
     public static UserSessionData provideDependency(UserSessionHolder holder) {
-        UserSessionData userSessionData = holder.userSessionData;
+        UserSessionData userSessionData = holder.getUserSessionData();
         // Fails right away if no session data is set, rather than injecting null.
         Objects.requireNonNull(userSessionData, "Cannot return null from a non-@Nullable @Provides method");
         return userSessionData;

@@ -174,7 +174,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
        return;
 
     final LessonStage2 myStatus = conduction.getStatus();
-    final LessonConduction currentActiveConduction = conductionManager.activeConduction;
+    final LessonConduction currentActiveConduction = conductionManager.getActiveConduction();
     // A second conduction entering while another one holds the active slot is parked and
     // collapsed. The status check keeps an already parked conduction from being re-parked each
     // time it re-enters.
@@ -208,15 +208,15 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
 
     // The slot is taken only when it is empty. An existing holder here is the same conduction,
     // because a different holder already caused a return above.
-    if (conductionManager.activeConduction == null)
+    if (conductionManager.getActiveConduction() == null)
     {
       // Сейчас нет активного экземпляра проведения урока, поэтому заняли
       // свободную активную ячейку.
       Tags.i("Активного проведения урока нет, занимаем свободную ячейку.",
         "LESSON_LIFECYCLE");
-      if (conductionManager.activeConduction == null)
+      if (conductionManager.getActiveConduction() == null)
       {
-        conductionManager.activeConduction = conduction;
+        conductionManager.setActiveConduction(conduction);
         Tags.i("Новое активное проведение урока: " + conduction, "LESSON_LIFECYCLE");
       }
       else
@@ -228,7 +228,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
     else
     {
       Tags.d("Активное проведение урока уже есть (не занимаем ячейку): " +
-        conductionManager.activeConduction, "LESSON_LIFECYCLE");
+        conductionManager.getActiveConduction(), "LESSON_LIFECYCLE");
     }
 
     // The conduction previously left its lesson because no teacher was present. With no teacher
@@ -269,7 +269,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       conduction.turnOffWaitingTeacherTimeout();
       // Saving 0 for this profile and room clears the persisted no-teacher timestamp, so a later
       // session does not start out already timed out.
-      conductionManager.wrecklyBrokenStorage.updateWrecklyBrokenDueToNoWaitingTeacherData(
+      conductionManager.getDataSource().updateRoomLongAsync(
         sessionContext.getProfile().getProfileId(), conduction.getRoom(), 0L);
     }
 
