@@ -90,7 +90,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
     override fun getLayoutId(): Int = R.layout.activity_playback_lesson
 
     override fun setupLessonModule(component: ContentComponent) {
-        component.injectTeacherLessonActivity(this)
+        component.inject(this)
     }
 
     override fun setContentView(layoutResID: Int) {
