@@ -59,7 +59,7 @@ class AddTimeDialog : DialogFragment(), OnClickListener {
                     val stage = lessonTimer.lesson.currentStage
                     if (stage != null) {
                         stage.addTime(millis)
-                        lessonTimer.lesson.stateSavingObserver.onAddedTimeChanged(stage.addedTime)
+                        lessonTimer.lesson.stateSavingObserver.onTestAdded(stage.addedTime)
                         lessonTimer.handler.removeCallbacks(lessonTimer.stageTicker)
                         Log.d("TIMER_LESSON", "removing stage callback")
                         lessonTimer.stageTicker.run()

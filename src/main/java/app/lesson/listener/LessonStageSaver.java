@@ -1,5 +1,6 @@
 package app.lesson.listener;
 
+import ru.talrilix.school.library.model.muc.commands.TestAnswer;
 import app.lesson.state.LessonSavedStateDb;
 
 import app.session2.TextBookProvider;
@@ -219,6 +220,21 @@ public class LessonStageSaver implements StageListener {
             return;
         int stageId = currentStage.getId();
         executor.execute(new TestAddedTimeTask(this, stageId, addedTime));
+    }
+
+    /**
+     * The teacher moved the lesson to another stage: its id is kept as the lesson's current stage.
+     */
+    public void notifyStageChanged(int stageId) {
+        executor.execute(new PrefWriteTask(this, stageId));
+    }
+
+    /**
+     * A pupil's answer to the stage's test arrived: it is kept with the stage, so the statistics
+     * survive a restart of the lesson.
+     */
+    public void notifyTestAnswerReceived(int stageId, TestAnswer answer) {
+        executor.execute(new TestAnswerInsertTask(this, stageId, answer));
     }
 
     /**

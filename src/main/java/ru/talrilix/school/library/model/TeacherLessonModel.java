@@ -19,7 +19,7 @@ import app.lesson.state.LessonSavedStateDb;
 import app.lesson.state.LessonStateSaveTask;
 import app.di2.MainComponent;
 import app.lesson.listener.CompositeStageListener;
-import ru.talrilix.school.library.stage_observers.LessonStateSaver;
+import app.lesson.listener.LessonStageSaver;
 import app.lesson.listener.StageListener;
 import app.lesson.stats.SummaryStatisticsRestorer;
 import app.lesson.conduction.TestStatisticsProvider;
@@ -210,7 +210,7 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
 
     private boolean isTimeSynchronized;
     private final CompositeStageListener observerForLowLevelModel = new CompositeStageListener(observers);
-    private LessonStateSaver stateSavingObserver;
+    private LessonStageSaver stateSavingObserver;
     /**
      * @noinspection CanBeFinal
      */
@@ -588,7 +588,7 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
         return stages;
     }
 
-    public LessonStateSaver getStateSavingObserver() {
+    public LessonStageSaver getStateSavingObserver() {
         return stateSavingObserver;
     }
 
@@ -673,7 +673,7 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
         if (handler != null) handler.registerListener(messageListenerAdapter);
         // This is created before applySavedState, which passes it to
         // replaceUnknownAnswersWithMissed.
-        if (!isPreview()) stateSavingObserver = new LessonStateSaver(source, this);
+        if (!isPreview()) stateSavingObserver = new LessonStageSaver(source, this);
 
 
         List<Contact> groupStudents = getGroupStudents();
