@@ -50,6 +50,8 @@ class LessonLoadingComponentsPresenter(
 ) : MvpPresenter<DialogView>(), TextbookComponentListener, EventDispatcher.JabberEventListener {
     var isDownloadRequired: Boolean = false // флаг: оставаться на странице после загрузки всех файлов (false - выйти)
     var isPaused = false
+    // whether the loading was started by a lesson invitation rather than the start button
+    var startedByInvite = false
 
 
     fun loadComponentsSize(components: Map<Long, TextbookComponent>) {
