@@ -1442,7 +1442,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 return null
             }
 
-            return mainComponent.getSearchComponent()
+            return mainComponent.lessonConductionManager()
         }
     }
 

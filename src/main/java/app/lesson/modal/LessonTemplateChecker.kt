@@ -37,7 +37,7 @@ class LessonTemplateChecker(val dataProvider: TextBookProvider) : LessonLoadStat
         Objects.requireNonNull(SessionManager.getMainSession())
         // The lesson's room lives on the realtime socket: without a logged-on connection the
         // lesson cannot start.
-        val jClient = AppComponentHolder.getSessionComponent().getSearchComponent().getJClient()
+        val jClient = AppComponentHolder.getSessionComponent().lessonConductionManager().getJClient()
         if (dataProvider.isLoggedIn && jClient.isConnected() && jClient.isLogonInJabber()) {
             return LessonLoadState.CAN_BE_LAUNCHED
         }
