@@ -297,11 +297,12 @@ class LessonConduction : EventDispatcher.JabberEventListener {
             this.initiatedLessonStart = false
         }
 
-        // Profiles that are neither pupil/parent nor AUTHOR get a repository-backed store that is
-        // reset at creation. Pupil/parent profiles get a local DB store only for the button and
-        // teacher-relogin scenarios. Any other combination leaves dataSource and
-        // alreadyHandledCommandsManager null until onRequiredEntitiesAvailable runs.
-        if (!userSessionData.isPupilOrParent() && userSessionData.type != Profiles.UserType.AUTHOR) {
+        // Pupil/parent profiles (not AUTHOR) get the pupil's repository-backed store, reset at
+        // creation; the room commands and test times are saved there. The teacher gets the local
+        // DB store of the lesson's stages for the button and teacher-relogin scenarios. Any other
+        // combination leaves dataSource and alreadyHandledCommandsManager null until
+        // onRequiredEntitiesAvailable runs.
+        if (userSessionData.isPupilOrParent() && userSessionData.type != Profiles.UserType.AUTHOR) {
             val lessonSavedStateRepository = LessonSavedStateRepository(this.lessonTemplateId)
             this.alreadyHandledCommandsManager =
                 AlreadyHandledCommandsManager(lessonSavedStateRepository)
