@@ -65,7 +65,7 @@ public class ActionBarHelper {
         UiUtils.setupActionBar(activity);
         // Requires setupActionBar to have found a support action bar; otherwise
         // getSupportActionBar() is null here and this line throws.
-        this.actionBarView = activity.getSupportActionBar().d();
+        this.actionBarView = activity.getSupportActionBar().getCustomView();
         LayoutInflater inflater = (LayoutInflater ) actionBarView.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated against the action bar only for its layout params (attachToRoot is false); the
