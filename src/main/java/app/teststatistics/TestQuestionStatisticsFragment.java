@@ -32,7 +32,7 @@ import f.a.a.a.n2.logging.CrashReporter;
 /**
  * The marker name is the bridge the page script uses to call onPreparationsFinished.
  */
-@JsBridgeMarker("testQuestionStatisticsJSBridge")
+@JsBridgeMarker.JsBridgeName("testQuestionStatisticsJSBridge")
 public abstract class TestQuestionStatisticsFragment extends LessonStageFragment {
     public Button showHidePupilNamesButton;
     public LinearLayout questionStatisticLayout;

@@ -283,7 +283,7 @@ public class LessonCommandListener extends MessageListenerAdapter {
         if (currStage == null) return;
 
         switch (command.getAction()) {
-            case START_TEST: {
+            case start: {
                 // START_TEST is honoured only from a pupil tablet. STOP_TEST and ADD_TIME are
                 // honoured only from a teacher tablet.
                 if (sender != LessonStageBookItem.DeviceType.PUPIL_TABLET) return;
@@ -317,14 +317,14 @@ public class LessonCommandListener extends MessageListenerAdapter {
                 }
 
             }
-            case STOP_TEST: {
+            case stop: {
                 if (sender != LessonStageBookItem.DeviceType.TEACHER_TABLET) return;
                 if (currStage.isTest()) {
                     currStage.setStopedTestStateOnMucCommand();
                 }
                 break;
             }
-            case ADD_TIME: {
+            case addTime: {
                 // Extra time is only added while the stage is in the DOING_TEST state.
                 if (sender == LessonStageBookItem.DeviceType.TEACHER_TABLET && currStage.getState() == LessonStage.State.DOING_TEST)
                     lessonActivity.addTime(command.getTime());

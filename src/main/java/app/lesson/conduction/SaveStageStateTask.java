@@ -25,6 +25,6 @@ public final class SaveStageStateTask implements Runnable {
         store.saveSelectedPupil(stage.getId(), stage.getSelectedPupilVariant(), stage.getSelectedPupilIndex());
         store.saveSelectedQuestion(stage.getId(), stage.getSelectedQuestionVariant(), stage.getSelectedQuestionIndex());
         // Stored as an int, where 1 means names are shown and 0 means hidden.
-        store.saveStageValue(stage.getId(), "show_pupil_names", stage.isShowingPupilNames() ? 1 : 0);
+        store.updateStageValue(stage.getId(), "show_pupil_names", stage.isShowingPupilNames() ? 1 : 0);
     }
 }

@@ -103,13 +103,13 @@ public final class LessonTestFragment extends TestContentFragment {
      */
     public final void sendTestStatistics() {
         if(isTestingSystem()){
-            Long startTime = testSettings.startTime;
-            Long endTime = testSettings.endTime;
-            Long specId = testSettings.teacherId;
-            String specName = testSettings.lessonTemplateName;
-            Integer specUserId = testSettings.maxStudents;
-            String grSubId = testSettings.subjectId;
-            Integer proposalId = testSettings.grade;
+            Long startTime = testSettings.getStartTime();
+            Long endTime = testSettings.getEndTime();
+            Long specId = testSettings.getTeacherId();
+            String specName = testSettings.getLessonTemplateName();
+            Integer specUserId = testSettings.getMaxStudents();
+            String grSubId = testSettings.getSubjectId();
+            Integer proposalId = testSettings.getGrade();
             // The report is sent only when all five of these values are present; subjectId and
             // grade may be null.
             if (startTime != null && endTime != null && specId != null && specName != null && specUserId != null) {
@@ -465,13 +465,13 @@ public final class LessonTestFragment extends TestContentFragment {
         // The start report is sent only on a first creation, never on re-creation from a saved
         // instance.
         if (savedInstanceState == null && isTestingSystem()) {
-            Long startTime = testSettings.startTime;
-            Long endTime = testSettings.endTime;
-            Long specId = testSettings.teacherId;
-            String specName = testSettings.lessonTemplateName;
-            Integer specUserId = testSettings.maxStudents;
-            String grSubId = testSettings.subjectId;
-            Integer proposalId = testSettings.grade;
+            Long startTime = testSettings.getStartTime();
+            Long endTime = testSettings.getEndTime();
+            Long specId = testSettings.getTeacherId();
+            String specName = testSettings.getLessonTemplateName();
+            Integer specUserId = testSettings.getMaxStudents();
+            String grSubId = testSettings.getSubjectId();
+            Integer proposalId = testSettings.getGrade();
             if (startTime != null && endTime != null && specId != null && specName != null && specUserId != null) {
                 lrsReporter.sendTestReport(startTime,endTime,specId,specName, TestStatement.StartType.Lesson,grSubId,proposalId,specUserId, TestStatement.TestType.CONTROLTEST,true);
             } else {

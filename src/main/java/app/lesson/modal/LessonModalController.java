@@ -53,7 +53,7 @@ public class LessonModalController implements JabberEventListener, LoadingListen
 
     public static final Handler handler = AppComponentHolder.INSTANCE.getMainHandler();
 
-    public static final Set<EventType> conductionEvents = CommonUtils.toHashSet(EventType.LESSON_CONDUCTION_SWITCH_PERFORMED);
+    public static final Set<EventType> conductionEvents = CommonUtilsKt.toHashSet(EventType.LESSON_CONDUCTION_SWITCH_PERFORMED);
 
     /**
      * активити, в которой показываем ошибку загрузки

@@ -21,7 +21,7 @@ public final class BaseIdsSaveTask implements Runnable {
 		@Override
 		public final void run() {
 			try {
-				store.updatePupilColumn("required_base_ids",
+				store.updateColumnValue("required_base_ids",
 										DataSource.mapper.writeValueAsString(baseIds));
 			} catch (IOException e) {
 				Tags.e("не удалось записать baseInfo",

@@ -32,8 +32,8 @@ public final class LastCommandSaveTask implements Runnable {
         // get out of step. commandType must be non-null, since toString() is called on it.
         database.beginTransaction();
         try {
-            store.updatePupilColumn("last_display_command", command);
-            store.updatePupilColumn("last_display_command_type", commandType.toString());
+            store.updateColumnValue("last_display_command", command);
+            store.updateColumnValue("last_display_command_type", commandType.toString());
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

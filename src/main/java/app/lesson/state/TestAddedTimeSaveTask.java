@@ -18,6 +18,6 @@ public final class TestAddedTimeSaveTask implements Runnable {
     @Override
     public void run() {
         Log.d("LESSON_SAVED_STATE", "Writing test added time: " + time);
-        store.updatePupilColumn("test_added_time", time);
+        store.updateColumnValue("test_added_time", time);
     }
 }

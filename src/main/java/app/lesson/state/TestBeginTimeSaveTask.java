@@ -18,6 +18,6 @@ public final class TestBeginTimeSaveTask implements Runnable {
     @Override
     public void run() {
         Log.d("LESSON_SAVED_STATE", "Writing test begin time: " + time);
-        store.updatePupilColumn("test_begin_time", time);
+        store.updateColumnValue("test_begin_time", time);
     }
 }

@@ -37,6 +37,13 @@ import ru.talrilix.school.library.model.muc.commands.TestControl;
  * the lesson stage moves on or that pupil's tablet sends a test control command.
  */
 public class AssignVariantDialog extends EventDispatchFragment{
+    /**
+     * One dialog per pupil: the tag is made of the pupil's id.
+     */
+    public static String tagFor(Integer pupilId) {
+        return AssignVariantDialog.class.getName() + "." + pupilId;
+    }
+
 	
 	public static final int DEFAULT_INDEX = 0;
 

@@ -138,7 +138,7 @@ public abstract class ConductionDialogFragment extends EventDispatchFragment {
         // 918 px; getDialog() must be non-null.
         getDialog().getWindow().setLayout(
                 (int) (UiUtils.getScreenWidth() * 0.85f),
-                (int) (UiUtils.getDisplayMetrics().heightPixels * 0.85f));
+                (int) (UiUtils.getDisplayMetrics2().heightPixels * 0.85f));
 
         Refresher ref = getRefresher();
         if (ref != null) {

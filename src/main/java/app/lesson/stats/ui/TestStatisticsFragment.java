@@ -234,8 +234,8 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
         // Testing-system questions load from a remote answers page; other questions load from a
         // local path after blanking the web view so stale content is not shown during load.
         if (currentStage.isTestingSystemTest()) {
-            String variantId = currentStage.getVariantId(variant);
-            String testingSystemTaskId = currentStage.getTestingSystemTaskId(variant, question);
+            String variantId = String.valueOf(currentStage.getVariantId(variant));
+            String testingSystemTaskId = String.valueOf(currentStage.getTestingSystemTaskId(variant, question));
             contentEntry = ContentEntry.createUrlContentEntryForTest(CommonUtilsKt.getTaskAnswersUrl(variantId, testingSystemTaskId));
         } else {
             String questionPath = currentStage.getQuestionPath(variant, question);

@@ -42,11 +42,11 @@ public class CheckingLessonInProgressState extends LessonState {
         WaitingEntitiesInitializedState waitingState = (WaitingEntitiesInitializedState) currentState;
         switch (lessonConduction.getScenario().ordinal()) {
           case 3:
-            return waitingState.where == WaitingEntitiesInitializedState.WaitPoint.TEACHER_BEFORE_CHECKING_COMPONENTS;
+            return waitingState.where == WaitingEntitiesInitializedState.EntitiesCheckPoint.TEACHER_BEFORE_CHECKING_COMPONENTS;
           case 1:
             // Scenario 1 differs from 3 only by refusing while a reconnect is pending or running.
             return !lessonConduction.isReconnectingOrWaitingReconnect() &&
-              waitingState.where == WaitingEntitiesInitializedState.WaitPoint.TEACHER_BEFORE_CHECKING_COMPONENTS;
+              waitingState.where == WaitingEntitiesInitializedState.EntitiesCheckPoint.TEACHER_BEFORE_CHECKING_COMPONENTS;
         }
         return false;
       case 10:

@@ -52,7 +52,7 @@ public class EnteringRoomState extends LessonState {
           wret.reason == LessonBreak.Reason.TEACHER_LEFT_THE_ROOM;
       case 4:
         return lessonConduction.getScenario() != LessonConduction.Scenario.START_LESSON_BUTTON &&
-          ((WaitingEntitiesInitializedState) currentState).where == WaitingEntitiesInitializedState.WaitPoint.ENTERED_ROOM;
+          ((WaitingEntitiesInitializedState) currentState).where == WaitingEntitiesInitializedState.EntitiesCheckPoint.ENTERED_ROOM;
       case 21:
         return ((LifecycleFinishedState) currentState).reason == LifecycleFinishReason.FAILED_TO_FIND_CALENDAR_LESSON_BY_LESSON_ID;
       default:

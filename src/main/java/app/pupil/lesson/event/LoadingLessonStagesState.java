@@ -72,7 +72,7 @@ public class LoadingLessonStagesState extends LessonState {
                 LessonStage2 whereMustTransitionFrom = WaitingEntitiesInitializedState.EntitiesCheckPoint
                         .BEFORE_CHECKING_LESSON_IN_PROGRESS
 
-                        .getCorrespondingChecker().loadChildren()?
+                        .getCorrespondingChecker().isAllAvailable()?
 
                 LessonStage2.CHECKING_LESSON_IS_IN_PROGRESS
                         :LessonStage2.WAITING_ENTITIES_INITIALIZED;

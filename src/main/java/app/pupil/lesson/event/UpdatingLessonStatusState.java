@@ -42,9 +42,9 @@ public class UpdatingLessonStatusState extends LessonState {
                 FailedToPerformOperationState operationState = (FailedToPerformOperationState) otherState;
                 return CommonUtilsKt.isOneOf(
                         operationState.operation,
-                        FailedToPerformOperationState.Operation.UPDATING_LESSON_STATUS
+                        FailedToPerformOperationState.FailedOperation.UPDATING_LESSON_STATUS
                         ,
-                        FailedToPerformOperationState.Operation.ENTERING_ROOM
+                        FailedToPerformOperationState.FailedOperation.ENTERING_ROOM
                 );
             }
 

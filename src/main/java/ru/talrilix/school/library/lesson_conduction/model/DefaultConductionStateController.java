@@ -53,7 +53,7 @@ public class DefaultConductionStateController implements ConductionStateControll
             return;
         }
         // Finishing, or entering a room from a switchable state while another lesson runs, is always allowed
-        if (!((newState.getStatus() == LessonStage2.LIFECYCLE_FINISHED || (newState.getStatus() == LessonStage2.IN_ROOM_WHILE_ANOTHER_LESSON_IN_PROGRESS && CommonUtilsKt.isOneOf(oldState.getPhase(), LessonState.StatePhase.SWITCHABLE_STATES)))
+        if (!((newState.getStep() == LessonStage2.LIFECYCLE_FINISHED || (newState.getStep() == LessonStage2.IN_ROOM_WHILE_ANOTHER_LESSON_IN_PROGRESS && CommonUtilsKt.isOneOf(oldState.getPhase(), LessonState.StatePhase.SWITCHABLE_STATES)))
                 || oldState.canSwitchTo(newState, conduction))
         ) {
             // The scenario is included because whether a transition is allowed can depend on the
@@ -100,7 +100,7 @@ public class DefaultConductionStateController implements ConductionStateControll
 
             // Each case casts newState to its own class, so a state whose status does not match
             // its class fails here with ClassCastException.
-            switch (newState.getStatus()) {
+            switch (newState.getStep()) {
                 case LOADING_LESSON_STAGES:
                     for (LessonStateListener listener : clCopy) {
                         listener.onLoadingLessonStages(conduction, oldState, (LoadingLessonStagesState) newState);
@@ -218,7 +218,7 @@ public class DefaultConductionStateController implements ConductionStateControll
                 default:
                     // A status with no case is reported but otherwise ignored; the generic
                     // onStatusChanged has already gone out for it.
-                    CrashReporter.reportMessage("Unsupported status: " + newState.getStatus(), "LESSON_LIFECYCLE");
+                    CrashReporter.reportMessage("Unsupported status: " + newState.getStep(), "LESSON_LIFECYCLE");
                     break;
             }
         }
