@@ -63,10 +63,10 @@ public abstract class TestQuestionStatisticsFragment extends LessonStageFragment
         super.onContentDisplayed2();
         if (shouldHandleAfterContentShow(this.contentEntry)) {
             Log.d("QUESTION_STATISTICS", "shouldHandleAfterContentShow = true, вебвью правильных размеров, вызываем js.");
-            this.webView.runScript("DisableUserInput()");
+            this.webView.callJavascript("DisableUserInput()");
             // Pupils see right answers only if the statistics allow it; otherwise radio buttons
             // are highlighted with the colour file paths passed to the script as one argument.
-            this.webView.runScript(shouldShowRightAnswers() ? "ShowRightAnswers()" : CommonUtils.appendTwo(CommonUtils.newBuilder("highlightRadioButtonsIfRadio("), TestStatisticsColors.COLORS_FILES_PATHS_FOR_JS, ")"));
+            this.webView.callJavascript(shouldShowRightAnswers() ? "ShowRightAnswers()" : CommonUtils.appendTwo(CommonUtils.newBuilder("highlightRadioButtonsIfRadio("), TestStatisticsColors.COLORS_FILES_PATHS_FOR_JS, ")"));
             return;
         }
         Tags.d("shouldHandleAfterContentShow = false", "QUESTION_STATISTICS", "IN_LESSON");

@@ -130,7 +130,7 @@ public final class LessonTestFragment extends TestContentFragment {
         UserProfile currentUser = TextBookProvider.getCurrentProfile();
         // Only an unlocked session with a pupil profile sends answers; everyone else returns with
         // no effect.
-        if(SessionManager.authSession.locked || Objects.isNull(currentUser) || !currentUser.isPupil())
+        if(!SessionManager.getMainSession().loggedIn || Objects.isNull(currentUser) || !currentUser.isPupil())
             return;
 
         // Locks on the repository class so that submitting an answer and resetting elapsedTime
@@ -646,7 +646,7 @@ public final class LessonTestFragment extends TestContentFragment {
                     return;
                 }
                 int questionNumber = getCurrentIndex();
-                new TestAnswerSender(SessionManager.authSession).sendTestAnswerAsync(
+                new TestAnswerSender(SessionManager.getMainSession()).sendTestAnswerAsync(
                         profile.getProfileId(),
                         presenter.getConductionId(),
                         questionNumber,

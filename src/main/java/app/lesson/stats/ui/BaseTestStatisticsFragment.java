@@ -73,8 +73,8 @@ public abstract class BaseTestStatisticsFragment extends LessonStageFragment {
         // or coloured radio highlighting is shown.
         if (isTestQuestionEntry(this.contentEntry)) {
             Log.d("QUESTION_STATISTICS", "shouldHandleAfterContentShow = true, вебвью правильных размеров, вызываем js.");
-            this.webView.executeJs("DisableUserInput()");
-            this.webView.executeJs(hasRightAnswerShown() ? "ShowRightAnswers()" : "highlightRadioButtonsIfRadio(" + TestStatisticsColors.COLORS_FILES_PATHS_FOR_JS + ')');
+            this.webView.callJavascript("DisableUserInput()");
+            this.webView.callJavascript(hasRightAnswerShown() ? "ShowRightAnswers()" : "highlightRadioButtonsIfRadio(" + TestStatisticsColors.COLORS_FILES_PATHS_FOR_JS + ')');
             return;
         }
         Tags.d("shouldHandleAfterContentShow = false", "QUESTION_STATISTICS", "IN_LESSON");
