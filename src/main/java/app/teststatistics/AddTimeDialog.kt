@@ -25,7 +25,7 @@ import ru.talrilix.school.library.ui.lessons.fragments.TestControlTimeFragment
 
 class AddTimeDialog : DialogFragment(), OnClickListener {
 
-    private val commandHandlerLazy = lazyFromMainAppModel(MainComponent::mucCommandHandler)
+    private val commandHandlerLazy = lazyFromMainAppModel(MainComponent::getMucCommandHandler)
     private val commandHandler by commandHandlerLazy::value
 
     private fun createWheelAdapter(): NumericWheelAdapter {
@@ -59,7 +59,7 @@ class AddTimeDialog : DialogFragment(), OnClickListener {
                     val stage = lessonTimer.lesson.currentStage
                     if (stage != null) {
                         stage.addTime(millis)
-                        lessonTimer.lesson.stateSavingObserver.onAddedTimeChanged(stage.addedTime)
+                        lessonTimer.lesson.stateSavingObserver.onTestAdded(stage.addedTime)
                         lessonTimer.handler.removeCallbacks(lessonTimer.stageTicker)
                         Log.d("TIMER_LESSON", "removing stage callback")
                         lessonTimer.stageTicker.run()

@@ -28,7 +28,7 @@ import app.pupil.lesson.event.UpdatingLessonStatusState
 import app.pupil.lesson.event.WaitingEntitiesInitializedState
 import app.pupil.lesson.event.WaitingTeacherOnlineState
 import app.pupil.lesson.event.WrecklyBrokenState
-import app.auth.session.retryObservableOnSslError
+import app.auth.session.retrySingleOnSslError
 import app.lesson.state.LessonConductionStateTask
 import app.session2.TextBookProvider
 import app.lesson.modal.EventDispatcher
@@ -523,7 +523,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 preview,
                 conductionScenario,
                 maybeGroupId ?: 0,
-                userProfile,
+                userProfile!!,
                 userSessionData,
                 jabberUtils,
                 lessonActivityOpener
@@ -698,7 +698,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                             // received an invite, already exists in memory, or has a room without
                             // a calendar lesson id. These are checked in that order.
                             when {
-                                currentState.stage == LessonState.StatePhase.FINISHING -> {
+                                currentState.phase == LessonState.StatePhase.FINISHING -> {
                                     Tags.w(
                                         "Не восстанавливаем урок $roomName, т.к. его состояние: $currentState",
                                         LESSON_LIFECYCLE
@@ -820,6 +820,18 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         for (conduction in conductions.values) {
             getJClient().leaveRoom(conduction.getRoom())
         }
+    }
+
+    /**
+     * Makes a conduction that waits in its room while another lesson runs the active one, and
+     * enters it as if its room had just been entered.
+     */
+    fun switchTo(conduction: LessonConduction) {
+        activeConduction?.isCollapsed = true
+        activeConduction = conduction
+        conduction.isSwitchingTo = true
+        conduction.isCollapsed = false
+        lessonActivityOpener.onEnteredRoom(conduction)
     }
 
     fun getJClient(): JClient {
@@ -1077,7 +1089,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
         // Entities are ready. A conduction already checking whether the lesson is in progress goes
         // on to enter the room, and any other one starts that check.
-        if (lessonConditionChecker.isReady()) {
+        if (lessonConditionChecker.isAllAvailable()) {
 
             if (conduction.state is CheckingLessonInProgressState) {
                 val enteringRoomState = EnteringRoomState()
@@ -1093,7 +1105,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         } else {
             val entitiesInitState = WaitingEntitiesInitializedState(inProgressCheckMode)
 
-            val debugMessage = "Получили инвайт, но надо дождаться загрузки сущностей: ${lessonConditionChecker.getNotLoadedEntities()}"
+            val debugMessage = "Получили инвайт, но надо дождаться загрузки сущностей: ${lessonConditionChecker.collectPendingTypes()}"
 
             conduction.setState(
                 entitiesInitState,
@@ -1430,7 +1442,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 return null
             }
 
-            return mainComponent.getSearchComponent()
+            return mainComponent.lessonConductionManager()
         }
     }
 
@@ -1648,7 +1660,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 if (lessonId != null) {
                     val state = conduction.state
                     val disposable = (lmsRepository.loadCalendarLesson(lessonId.toInt())
-                            .retryObservableOnSslError())
+                            .retrySingleOnSslError())
                             .observeOn(schedulerProvider.getMainThreadScheduler())
                             .subscribe(LessonAddedHandler(this, conduction, oldState),
                                     ConductionErrorHandler(this, conduction, oldState, state))

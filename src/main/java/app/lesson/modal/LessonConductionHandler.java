@@ -174,7 +174,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
        return;
 
     final LessonStage2 myStatus = conduction.getStatus();
-    final LessonConduction currentActiveConduction = conductionManager.activeConduction;
+    final LessonConduction currentActiveConduction = conductionManager.getActiveConduction();
     // A second conduction entering while another one holds the active slot is parked and
     // collapsed. The status check keeps an already parked conduction from being re-parked each
     // time it re-enters.
@@ -192,11 +192,11 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       // A teacher or content developer is told why entry is blocked only when the lesson holding
       // the slot is wreckly broken. Otherwise the parking happens silently.
       if (currentActiveConduction.getStatus() == LessonStage2.WRECKLY_BROKEN &&
-          sessionContext.getProfile2().isTeacherOrContentDev())
+          sessionContext.getProfile().isTeacherOrContentDev())
       {
         final String newLessonName = conduction.getLessonTemplate(false).getName();
         final String wreckledLessonName = currentActiveConduction.getLessonTemplate(false).getName();
-        final String msg = AppComponentHolder.getContext()
+        final String msg = AppComponentHolder.application()
           .getString(
             R.string.do_not_enter_lesson_cause_another_lesson_is_wreckly_broken,
             newLessonName, wreckledLessonName, wreckledLessonName);
@@ -208,15 +208,15 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
 
     // The slot is taken only when it is empty. An existing holder here is the same conduction,
     // because a different holder already caused a return above.
-    if (conductionManager.activeConduction == null)
+    if (conductionManager.getActiveConduction() == null)
     {
       // Сейчас нет активного экземпляра проведения урока, поэтому заняли
       // свободную активную ячейку.
       Tags.i("Активного проведения урока нет, занимаем свободную ячейку.",
         "LESSON_LIFECYCLE");
-      if (conductionManager.activeConduction == null)
+      if (conductionManager.getActiveConduction() == null)
       {
-        conductionManager.activeConduction = conduction;
+        conductionManager.setActiveConduction(conduction);
         Tags.i("Новое активное проведение урока: " + conduction, "LESSON_LIFECYCLE");
       }
       else
@@ -228,7 +228,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
     else
     {
       Tags.d("Активное проведение урока уже есть (не занимаем ячейку): " +
-        conductionManager.activeConduction, "LESSON_LIFECYCLE");
+        conductionManager.getActiveConduction(), "LESSON_LIFECYCLE");
     }
 
     // The conduction previously left its lesson because no teacher was present. With no teacher
@@ -269,8 +269,8 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       conduction.turnOffWaitingTeacherTimeout();
       // Saving 0 for this profile and room clears the persisted no-teacher timestamp, so a later
       // session does not start out already timed out.
-      conductionManager.wrecklyBrokenStorage.updateWrecklyBrokenDueToNoWaitingTeacherData(
-        sessionContext.getProfile2().getProfileId(), conduction.getRoom(), 0L);
+      conductionManager.getDataSource().updateRoomLongAsync(
+        sessionContext.getProfile().getProfileId(), conduction.getRoom(), 0L);
     }
 
     // Parks the conduction with the ENTERED_ROOM checkpoint. This is the exact checkpoint the
@@ -284,13 +284,13 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       return;
     }
 
-    final UserProfile user = sessionContext.getProfile2();
+    final UserProfile user = sessionContext.getProfile();
     final CalendarLesson calendarLesson = conduction.getCalendarLesson(false);
     if (calendarLesson == null)
     {
       final String msg = "Не смогли найти урок по комнате " + room + ", id урока " +
       lessonTemplateId + ", останавливаем вход в урок.\n" +
-      "Календарные уроки:\n" + sessionContext.getProfile2().getCalendarLessons();
+      "Календарные уроки:\n" + sessionContext.getProfile().getCalendarLessons();
       conduction.setState(
         new LifecycleFinishedState(
           LifecycleFinishedState.LifecycleFinishReason.FAILED_TO_FIND_CALENDAR_LESSON_BY_LESSON_ID), msg, 6);
@@ -402,7 +402,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
     else
     {
       final LessonConductionWaitNotice notice = new LessonConductionWaitNotice(conduction);
-      AppComponentHolder.appEventBus.post(notice);
+      AppComponentHolder.INSTANCE.post(notice);
     }
   }
 
@@ -429,7 +429,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
         muc.setEnabled(!conduction.isPreview());
 
         final boolean reconnecting = conduction.isReconnecting();
-        final UserProfile user = sessionContext.getProfile2();
+        final UserProfile user = sessionContext.getProfile();
         if (user == null)
         {
           CrashReporter.reportMessage("User cannot be null here", "LESSON_LIFECYCLE");
@@ -510,7 +510,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
           }
           else
           {
-            AppComponentHolder.appEventBus.post(
+            AppComponentHolder.INSTANCE.post(
               new LessonStageRunnable(this, conduction));
           }
         }
@@ -520,7 +520,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
           // stuck in the opening state.
           Tags.e("Unsupported role: " + user.getType(),
             new Throwable(), "LESSON_LIFECYCLE");
-          AppComponentHolder.appEventBus.post(
+          AppComponentHolder.INSTANCE.post(
             new LessonConductionClosedNotice(conduction));
         }
 
@@ -535,7 +535,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       {
         super.onPreparingToOpenActivity(conduction, prevState, currState);
 
-        final LessonTemplate lessonTemplate = sessionContext.getProfile2()
+        final LessonTemplate lessonTemplate = sessionContext.getProfile()
           .getLessonTemplateById(conduction.getLessonTemplateId());
 
         // Only teachers must have stages loaded at this point. If the stages are null, the method
@@ -598,6 +598,21 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
   }
 
   /**
+   * Opens the lesson screen again for a conduction that is already running (a collapsed lesson is
+   * resumed): the teacher's lesson activity, or the pupil's lesson screen through the app event bus.
+   */
+  public void performOpenActivity(@NonNull final LessonConduction conduction)
+  {
+    final UserProfile user = sessionContext.getProfile();
+    if (user != null && user.isTeacherOrContentDev())
+      startTeacherLessonActivity(conduction.getLessonTemplateId(),
+        conduction.getCalendarLessonId(), conduction.isReconnecting(),
+        conduction.isPreview());
+    else
+      AppComponentHolder.INSTANCE.post(new LessonStageRunnable(this, conduction));
+  }
+
+  /**
    * Tablets get TeacherLessonActivity and other devices get the phone variant, with identical
    * extras. The new-task flag is needed because the context here is the application context, not
    * an Activity.
@@ -607,7 +622,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
     final int calendarLessonId, final boolean reconnecting,
     final boolean isPreview)
   {
-    final Context context = AppComponentHolder.getApplication().getApplicationContext();
+    final Context context = AppComponentHolder.application().getApplicationContext();
     if (UiUtils.isTablet())
     {
       final Intent intent = new Intent(context, TeacherLessonActivity.class);
