@@ -1,6 +1,7 @@
 package app.di2
 
 import android.content.Context
+import app.auth.session.SessionEvents
 import app.adapters.TocAdapter2
 import app.book.AudioPlayerManager
 import app.book.BookContentProvider
@@ -160,6 +161,8 @@ interface AppComponent {
      * The student lesson flow's router.
      */
     fun router(): Router
+
+    fun getSessionEvents(): SessionEvents
 
 
 

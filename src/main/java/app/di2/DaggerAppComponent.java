@@ -302,6 +302,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<NavigationMenuRelay> navigationMenuRelay;
   private Provider<ConductionStateDataSource> conductionStateDataSource;
   private Provider<JabberUtils> jabberUtils;
+  private final Provider<app.auth.session.SessionEvents> sessionEvents = single(app.auth.session.SessionEvents::new);
 
   private DaggerAppComponent(Application app) {
     application = InstanceFactory.create(app);
@@ -510,6 +511,7 @@ public final class DaggerAppComponent implements AppComponent {
   @Override public TextBookProvider getUserSessionRepository() { return textBookProvider.get(); }
   @Override public TextBookProvider textBookProvider() { return textBookProvider.get(); }
   @Override public Router router() { return studentLessonRouter.get(); }
+  @Override public app.auth.session.SessionEvents getSessionEvents() { return sessionEvents.get(); }
 
   // These types have no members to inject.
   @Override public void inject(ScheduleItemCommentDialog courseView) { }

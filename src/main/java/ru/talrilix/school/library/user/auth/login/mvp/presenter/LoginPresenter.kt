@@ -425,7 +425,7 @@ class LoginPresenter(
         // with the chosen profile, which loads the subjects and the user info.
         val withProfiles = session.flatMap(io.reactivex.functions.Function { sessionCompat: AuthSession ->
             loginInteractor.api.api.getUserData(sessionCompat.userId.toLong())!!.firstOrError()
-                .map(UserDataMapper<UserDataDTO, List<Profile>>(loginInteractor))
+                .map(UserDataMapper<UserDataDTO?, List<Profile>>(loginInteractor))
                 .doOnSuccess(SessionUserInitializer<List<Profile>>(loginInteractor))
         })
         val disposable = withProfiles
@@ -680,7 +680,7 @@ class LoginPresenter(
                 session.profileId = profileId
                 session.authToken = authToken
                 val userData = loginInteractor.api.api.getUserData(userId.toLong())!!.firstOrError()
-                    .map(UserDataMapper<UserDataDTO, List<Profile>>(loginInteractor))
+                    .map(UserDataMapper<UserDataDTO?, List<Profile>>(loginInteractor))
                 val initializedSession = userData.doOnSuccess(SessionUserInitializer<List<Profile>>(loginInteractor))
                 val retryHandler = RetryHandler(SslErrorPredicate)
                 retryHandler.listeners.add(io.reactivex.functions.BiConsumer { attempt: Int?, error: Throwable ->
