@@ -38,7 +38,7 @@ class WebActivity : ToolbarActivity(), WebContentView {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	override fun onCreate(savedInstanceState: Bundle?) {
-		getAppComponent().inject(this)
+		AppComponentHolder.getSessionComponent().getContentComponent().inject(this)
 		super.onCreate(savedInstanceState)
 		if (needsLoginRedirect) return
 		val extras = intent.extras

@@ -239,7 +239,7 @@ class LoginPresenter(
         val userIdentifier = identifierContact?.getUserId()?.toString() ?: ""
         val identifierSaved = properties.repository.dispatchToAll("user_identifier", userIdentifier, UserIdentifierSetter)
         val profileIdContact = profileManager.getContact()
-        val userProfileId = profileIdContact?.getProfileId()?.toString() ?: ""
+        val userProfileId = profileIdContact?.getId()?.toString() ?: ""
         val profileIdSaved = identifierSaved.andThen(
             properties.repository.dispatchToAll("user_prof_id", userProfileId, UserProfileIdSetter)
         )

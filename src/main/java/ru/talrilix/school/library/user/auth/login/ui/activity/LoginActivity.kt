@@ -338,6 +338,11 @@ class LoginActivity : BaseMvpActivity(), AuthView {
         finish()
     }
 
+    override fun showError(message: String) {
+        hideLoading()
+        showMessage(message, null)
+    }
+
     override fun finishAuth() {
         // The registration result arrives in onActivityResult under request code 1.
         startActivityForResult(Intent(this, RegistrationActivity::class.java), 1)
