@@ -1,38 +1,35 @@
 package ru.talrilix.school.library.main.presenter
 
-import app.core.BookUpdatesScanner
+import app.lesson.modal.TextbookUpdateChecker as BookUpdatesScanner
 import app.book.loading.BookLoader
 import app.book.loading.LoadedFlagSetter
-import app.main.interactor.UpdatesFilter
-import app.book.update.FunctionConsumer
-import app.updates.UpdatesHandler
 import app.book.loading.UpdatesMapper
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.model.TextBook
+import ru.talrilix.school.library.model.TextbookComponent
 
 /**
  * Scans loaded books for newer base versions, at most once per session.
  */
 class ScanUpdatesMapper(private val interactor: BookLoader) :
-        Function<List<TextBook>, SingleSource<out Map<Long, List<TextBook>>>> {
+        Function<List<TextBook>, SingleSource<out Map<TextBook, List<TextbookComponent>>>> {
     @Throws(Exception::class)
-    override fun apply(books: List<TextBook>): SingleSource<out Map<Long, List<TextBook>>> {
-        val session = interactor.sessionHolder.session
+    override fun apply(books: List<TextBook>): SingleSource<out Map<TextBook, List<TextbookComponent>>> {
+        val session = interactor.baseUpdateReceiver.dataProvider.holder
         // Scanning runs only when a session exists and is not yet marked loaded; otherwise an
         // empty map means no updates.
-        return if (session != null && !session.isLoaded) {
+        return if (session != null && !session.loaded) {
             val baseUpdateReceiver = interactor.baseUpdateReceiver
             val scanner = baseUpdateReceiver.bookUpdatesScanner
             Tags.d("Проверяем актуальность загруженных баз.", Throwable(), "BASES_DOWNLOADING")
             // The scan runs on the scanner's own single scheduler, away from the caller's thread.
-            Single.fromCallable(BookUpdatesScanner.ScanCallable(scanner.fileStorage, scanner.versionsRepository, books))
-                    .subscribeOn(scanner.schedulerProvider.commonSingle())
-                    .doOnSuccess(FunctionConsumer(UpdatesHandler(baseUpdateReceiver)))
-                    .map(UpdatesMapper(baseUpdateReceiver))
-                    .map(UpdatesFilter)
+            Single.fromCallable(BookUpdatesScanner.UpdatableComponentsCollector(scanner.dataProvider, scanner.bookContentProvider, books))
+                    .subscribeOn(scanner.schedulerProvider.getSingleScheduler())
+                    .map(UpdatesMapper)
+                    .map { @Suppress("UNCHECKED_CAST") (it as Map<TextBook, List<TextbookComponent>>) }
                     .doOnSuccess(LoadedFlagSetter(session))
         } else {
             Single.just(emptyMap())
