@@ -12,5 +12,5 @@ class FeedbackRequest(
         var categoryId: Int? = 0,
         var organizationId: Int? = 0,
         var comment: String? = "",
-        var attachment: MutableList<TypedValue2> = mutableListOf()
+        var attachments: MutableList<TypedValue2> = mutableListOf()
 )

@@ -129,7 +129,7 @@ class MainScreenPresenter(
                 .map(OnBoardingFilter)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }
-                .subscribe { router.newRootScreen(TabbedFolderScreen(3)) }
+                .subscribe(io.reactivex.functions.Consumer<Boolean> { router.newRootScreen(TabbedFolderScreen(3)) })
                 .addTo(compositeDisposable)
 
         interactor.loadPendingBooks()

@@ -28,8 +28,12 @@ class ScanUpdatesMapper(private val interactor: BookLoader) :
             // The scan runs on the scanner's own single scheduler, away from the caller's thread.
             Single.fromCallable(BookUpdatesScanner.UpdatableComponentsCollector(scanner.dataProvider, scanner.bookContentProvider, books))
                     .subscribeOn(scanner.schedulerProvider.getSingleScheduler())
-                    .map(UpdatesMapper)
-                    .map { @Suppress("UNCHECKED_CAST") (it as Map<TextBook, List<TextbookComponent>>) }
+                    .map {
+                        @Suppress("UNCHECKED_CAST")
+                        val updates = it as Map<TextBook, Map<TextbookComponent, TextbookComponent.TextbookComponentVersion>>
+                        @Suppress("UNCHECKED_CAST")
+                        (UpdatesMapper.apply(updates) as Map<TextBook, List<TextbookComponent>>)
+                    }
                     .doOnSuccess(LoadedFlagSetter(session))
         } else {
             Single.just(emptyMap())

@@ -25,6 +25,7 @@ import app.school.report.mapping.AttachmentRemover
 import app.school.report.mapping.CategorySelectMapper
 import app.school.report.mapping.SchoolSelectMapper
 import app.report.view2.ReportView
+import app.school.report.model.AttachmentViewModel
 import app.school.report.model.CategoryViewModel
 import app.school.report.model.ReportViewModel
 import app.school.report.model.SchoolViewModel
@@ -46,7 +47,7 @@ import unnamed.ClickHandler
 @Suppress("DEPRECATION")
 class ReportsActivity : ScreenOrientationActivity(), ReportView {
 
-    private val presenter: ReportPresenter by moxyPresenter { PresenterFactory() }
+    val presenter: ReportPresenter by moxyPresenter { PresenterFactory() }
 
     private val attachmentAdapter: AttachmentsAdapter = AttachmentsAdapter()
 
@@ -114,7 +115,7 @@ class ReportsActivity : ScreenOrientationActivity(), ReportView {
             it.adapter = attachmentAdapter
         }
 
-        attachmentAdapter.deleteSubject.subscribe(AttachmentRemover(this))
+        attachmentAdapter.deleteSubject.subscribe(AttachmentRemover<AttachmentViewModel>(this))
     }
 
     /**

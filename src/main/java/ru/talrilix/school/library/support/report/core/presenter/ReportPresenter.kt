@@ -21,7 +21,16 @@ import java.io.File
 import javax.inject.Inject
 import moxy.InjectViewState
 import moxy.MvpPresenter
+import report.presenter.chain.CaptchaConsumer
+import report.presenter.chain.ErrorHideConsumer
 import report.presenter.chain.ErrorShowConsumer
+import report.presenter.chain.LoadingErrorConsumer
+import report.presenter.chain.ReportSuccessConsumer
+import app.report.di.AttachmentUploader
+import app.report.di.ReportSender
+import app.report.model.Attachment2
+import app.report.model.Report
+import ru.talrilix.school.data.model.network.ErrorResponse
 import report.presenter.chain.ReportDataCombiner
 import report.presenter.chain.ReportModelConsumer
 import report.presenter.chain.ReportProfileConsumer
@@ -103,11 +112,50 @@ class ReportPresenter @Inject constructor(
             else -> {
                 // The path goes into both the request and the displayed model, so both lists grow
                 // together.
-                reportModel.attachment.add(TypedValue2(path, type))
+                reportModel.attachments.add(TypedValue2(path, type))
                 viewModel.attachments.add(AttachmentViewModel(path))
                 viewState.showReport(viewModel)
             }
         }
+    }
+
+    /**
+     * Sends the form: the attached files are uploaded one after another, then the ticket is created
+     * with their ids and the captcha answer. The form gives way to the success message, or shows
+     * the error and can be sent again.
+     */
+    fun sendReport() {
+        val model = reportModel
+        viewState.setSubmitEnabled(true)
+        val report = Report(
+            categoryId = model.categoryId,
+            description = model.description,
+            email = model.email,
+            firstName = model.name,
+            organizationId = model.organizationId
+        )
+        val uploader = AttachmentUploader<Any, Any>(interactor)
+        val sending = Observable.fromIterable(model.attachments)
+            .concatMap {
+                @Suppress("UNCHECKED_CAST")
+                (uploader.apply(it) as Observable<Attachment2>)
+            }
+            .toList()
+            .flatMap(ReportSender<Any, Any>(interactor, report, model.captchaResult))
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(ReportSuccessConsumer<ErrorResponse>(this), LoadingErrorConsumer<Throwable>(this))
+        disposables.add(sending)
+    }
+
+    /**
+     * Loads a new captcha image; its id replaces the old one in the form.
+     */
+    fun refreshCaptcha() {
+        disposables.add(
+            interactor.getCaptcha()
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(CaptchaConsumer<Captcha2>(this), ErrorHideConsumer<Throwable>(this))
+        )
     }
 
     /**
