@@ -56,10 +56,10 @@ class AuthRefresher(
         val session = mainSessionProvider.getSession()
 
         if (userSession.type.isSupported) {
-            with(AppComponentHolder.getAppEventBus().sessionInfo) {
+            with(AppComponentHolder.eposConnector.getSessionInfo()) {
                 // finishRefresh runs whether the login succeeds or fails, so waiting requests are
                 // always woken.
-                etBookService.loginEpos(login, password, sessionId)
+                etBookService.loginEpos(userId, profileId, token)
                     .doFinally { finishRefresh() }
                     .subscribe(
                         { eposSessionDTO ->
