@@ -113,7 +113,7 @@ class UncaughtExceptionFragment : NotifiableFragment() {
 
                 // The profile line is written only when a contact is available.
                 if (profile != null) {
-                    val profileId = profile.profileId
+                    val profileId = profile.id
                     exceptionDetailsBuilder.append(
                         String.format(
                             Locale.getDefault(),

@@ -22,7 +22,7 @@ class UchebnikAuthActivity : ScreenOrientationActivity(), SessionView {
         AppComponentHolder.getLoginComponent().getUchebnikAuthPresenter()
     }
 
-    private val presenter: UchebnikAuthPresenter by presenterDelegate
+    val presenter: UchebnikAuthPresenter by presenterDelegate
 
     companion object {
         private const val SESSION_KEY = "SESSION_KEY"
