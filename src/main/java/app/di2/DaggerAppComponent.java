@@ -304,8 +304,8 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<JabberUtils> jabberUtils;
   private final Provider<app.auth.session.SessionEvents> sessionEvents = single(app.auth.session.SessionEvents::new);
 
-  private DaggerAppComponent(Application app) {
-    application = InstanceFactory.create(app);
+  private DaggerAppComponent(Application instance) {
+    application = InstanceFactory.create(instance);
     context = single(new app.lesson.di.ApplicationContextProvider(sessionRegistry, application));
     connectivityManager = single(new app.lesson.di.ConnectivityManagerProvider(sessionModule, context));
     sharedPreferences = single(new app.lesson.di.SharedPreferencesProvider(sessionConfig, context));
@@ -461,8 +461,8 @@ public final class DaggerAppComponent implements AppComponent {
   @Override public AudioPlayerManager getRouterComponent() { return audioPlayerManager.get(); }
 
   @Override
-  public void inject(UsageStatisticsTracker app) {
-    app.statisticsSender = reportManager.get();
+  public void inject(UsageStatisticsTracker tracker) {
+    tracker.statisticsSender = reportManager.get();
   }
 
   @Override public LoginComponent getLoginComponent() { return new LoginComponentImpl(); }
@@ -515,8 +515,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   // These types have no members to inject.
   @Override public void inject(ScheduleItemCommentDialog courseView) { }
-  @Override public void inject(TocAdapter2 app) { }
-  @Override public void inject(GradeValueWatcher app) { }
+  @Override public void inject(TocAdapter2 adapter) { }
+  @Override public void inject(GradeValueWatcher watcher) { }
 
   @Override
   public void injectDownloadService(DownloadService downloadService) {
