@@ -302,9 +302,10 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<NavigationMenuRelay> navigationMenuRelay;
   private Provider<ConductionStateDataSource> conductionStateDataSource;
   private Provider<JabberUtils> jabberUtils;
+  private final Provider<app.auth.session.SessionEvents> sessionEvents = single(app.auth.session.SessionEvents::new);
 
-  private DaggerAppComponent(Application app) {
-    application = InstanceFactory.create(app);
+  private DaggerAppComponent(Application instance) {
+    application = InstanceFactory.create(instance);
     context = single(new app.lesson.di.ApplicationContextProvider(sessionRegistry, application));
     connectivityManager = single(new app.lesson.di.ConnectivityManagerProvider(sessionModule, context));
     sharedPreferences = single(new app.lesson.di.SharedPreferencesProvider(sessionConfig, context));
@@ -460,8 +461,8 @@ public final class DaggerAppComponent implements AppComponent {
   @Override public AudioPlayerManager getRouterComponent() { return audioPlayerManager.get(); }
 
   @Override
-  public void inject(UsageStatisticsTracker app) {
-    app.statisticsSender = reportManager.get();
+  public void inject(UsageStatisticsTracker tracker) {
+    tracker.statisticsSender = reportManager.get();
   }
 
   @Override public LoginComponent getLoginComponent() { return new LoginComponentImpl(); }
@@ -510,11 +511,12 @@ public final class DaggerAppComponent implements AppComponent {
   @Override public TextBookProvider getUserSessionRepository() { return textBookProvider.get(); }
   @Override public TextBookProvider textBookProvider() { return textBookProvider.get(); }
   @Override public Router router() { return studentLessonRouter.get(); }
+  @Override public app.auth.session.SessionEvents getSessionEvents() { return sessionEvents.get(); }
 
   // These types have no members to inject.
   @Override public void inject(ScheduleItemCommentDialog courseView) { }
-  @Override public void inject(TocAdapter2 app) { }
-  @Override public void inject(GradeValueWatcher app) { }
+  @Override public void inject(TocAdapter2 adapter) { }
+  @Override public void inject(GradeValueWatcher watcher) { }
 
   @Override
   public void injectDownloadService(DownloadService downloadService) {
