@@ -104,10 +104,10 @@ public class ExternalLinkOpener {
         customTabsIntent.putExtras(extras);
 
         Uri uri = Uri.parse(url);
-        CustomTabsPackageHelper helper = CustomTabsPackageHelper.instance;
+        CustomTabsPackageHelper helper = CustomTabsPackageHelper.INSTANCE.getInstance();
         // Only a non-null result is effectively cached. A null is stored, but it triggers the full
         // lookup again on the next call.
-        String packageName = CustomTabsPackageHelper.lastPackageName;
+        String packageName = CustomTabsPackageHelper.INSTANCE.getLastPackageName();
         if (packageName == null) {
             PackageManager packageManager = context.getPackageManager();
             // Probe intent used to find the default browser and all browsers able to handle a
@@ -157,7 +157,7 @@ public class ExternalLinkOpener {
                                     }
                                 }
                             } catch (RuntimeException e) {
-                                Tags.e(CustomTabsPackageHelper.TAG, "Runtime exception while getting specialized handlers");
+                                Tags.e(CustomTabsPackageHelper.INSTANCE.getTAG(), "Runtime exception while getting specialized handlers");
                             }
                             hasSpecializedHandler = false;
                         }
@@ -182,7 +182,7 @@ public class ExternalLinkOpener {
             } else {
                 packageName = null;
             }
-            CustomTabsPackageHelper.lastPackageName = packageName;
+            CustomTabsPackageHelper.INSTANCE.setLastPackageName(packageName);
         }
         // No usable custom-tab browser, so it falls back to a plain view intent or WebActivity.
         if (packageName == null) {
