@@ -11,6 +11,6 @@ class BookSaver (private val source: MaterialLoader)
          */
         override fun accept(textBook: TextBook) {
                 source.dataProvider.putTextBook(textBook)
-                source.repository.localStorage.saveTextBook(textBook)
+                source.repository.local.saveTextBook(textBook)
         }
 }
