@@ -137,7 +137,7 @@ class NotificationAdapter(
      * Inner class so click listeners can reach the adapter callbacks through the holder.
      */
     inner class MessageViewHolder(parent: ViewGroup) :
-        BaseViewHolder(R.layout.notification_message_page, parent) {
+        BaseViewHolder<NotificationMessageDTO>(R.layout.notification_message_page, parent) {
 
         val adapter: NotificationAdapter
             get() = this@NotificationAdapter
