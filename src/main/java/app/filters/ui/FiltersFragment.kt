@@ -147,7 +147,7 @@ class FiltersFragment : ClickAwareFragment(), FilterView, ComponentAccessor {
     /**
      * Always reports the back press as handled, so navigation is left to presenter.back().
      */
-    override fun onBackPressed(): Boolean {
+    override fun isAvailable(): Boolean {
         presenter.back()
         return true
     }
@@ -169,8 +169,7 @@ class FiltersFragment : ClickAwareFragment(), FilterView, ComponentAccessor {
         // presenter methods.
         typesAdapter = MaterialTypeAdapter(
             Spacing(
-                resId = R.layout.library_material_type_filter_item,
-                spanSize = MaterialTypeAdapter.calculateSpanSize(resources)
+                dp = MaterialTypeAdapter.calculateSpanSize(resources)
             ), MaterialTypeToggleFunction(
                 presenter
             )
@@ -289,7 +288,7 @@ class FiltersFragment : ClickAwareFragment(), FilterView, ComponentAccessor {
      * first needs one.
      */
     private object PresenterFactory : () -> FiltersPresenter {
-        override fun invoke(): FiltersPresenter = AppComponentHolder.instance().filtersPresenter()
+        override fun invoke(): FiltersPresenter = AppComponentHolder.getSessionComponent().getFiltersPresenter()
     }
 
     companion object {

@@ -28,7 +28,7 @@ import f.a.a.a.n2.logging.CrashReporter;
 import app.lesson.state.LessonSavedStateRepository;
 import app.session2.TextBookProvider;
 import app.session3.SessionManager;
-import app.teststatistics.TestStatisticsLogger;
+import app.session2.TextBookProvider;
 import xapi.statement.TestStatement;
 
 import java.io.IOException;
@@ -103,13 +103,13 @@ public final class LessonTestFragment extends TestContentFragment {
      */
     public final void sendTestStatistics() {
         if(isTestingSystem()){
-            Long startTime = testSettings.startTime;
-            Long endTime = testSettings.endTime;
-            Long specId = testSettings.teacherId;
-            String specName = testSettings.lessonTemplateName;
-            Integer specUserId = testSettings.maxStudents;
-            String grSubId = testSettings.subjectId;
-            Integer proposalId = testSettings.grade;
+            Long startTime = testSettings.getStartTime();
+            Long endTime = testSettings.getEndTime();
+            Long specId = testSettings.getTeacherId();
+            String specName = testSettings.getLessonTemplateName();
+            Integer specUserId = testSettings.getMaxStudents();
+            String grSubId = testSettings.getSubjectId();
+            Integer proposalId = testSettings.getGrade();
             // The report is sent only when all five of these values are present; subjectId and
             // grade may be null.
             if (startTime != null && endTime != null && specId != null && specName != null && specUserId != null) {
@@ -130,7 +130,7 @@ public final class LessonTestFragment extends TestContentFragment {
         UserProfile currentUser = TextBookProvider.getCurrentProfile();
         // Only an unlocked session with a pupil profile sends answers; everyone else returns with
         // no effect.
-        if(SessionManager.authSession.locked || Objects.isNull(currentUser) || !currentUser.isPupil())
+        if(!SessionManager.getMainSession().loggedIn || Objects.isNull(currentUser) || !currentUser.isPupil())
             return;
 
         // Locks on the repository class so that submitting an answer and resetting elapsedTime
@@ -326,7 +326,7 @@ public final class LessonTestFragment extends TestContentFragment {
         int position = indexOfEntry(contentEntry);
         if (position >= 0) {
             goToNextQuestion(false);
-            if (TestStatisticsLogger.logger.hasUserType(Profiles.UserType.PUPIL)) {
+            if (TextBookProvider.getInstance().hasUserType(Profiles.UserType.PUPIL)) {
                 TestAnswerResult result = results.get(position);
                 sendAnswer(result, result.getResultType(), false);
             }
@@ -458,20 +458,20 @@ public final class LessonTestFragment extends TestContentFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The settings and the reporter must be set before super.onCreate, because
         // sendTestStatistics reads both.
-        testSettings = AppComponentHolder.getComponent().getLessonStartParams();
-        lrsReporter = AppComponentHolder.getComponent().getReportManager();
+        testSettings = AppComponentHolder.getComponent().getAnalyticsComponent();
+        lrsReporter = AppComponentHolder.getComponent().getFormComponent();
         super.onCreate(savedInstanceState);
 
         // The start report is sent only on a first creation, never on re-creation from a saved
         // instance.
         if (savedInstanceState == null && isTestingSystem()) {
-            Long startTime = testSettings.startTime;
-            Long endTime = testSettings.endTime;
-            Long specId = testSettings.teacherId;
-            String specName = testSettings.lessonTemplateName;
-            Integer specUserId = testSettings.maxStudents;
-            String grSubId = testSettings.subjectId;
-            Integer proposalId = testSettings.grade;
+            Long startTime = testSettings.getStartTime();
+            Long endTime = testSettings.getEndTime();
+            Long specId = testSettings.getTeacherId();
+            String specName = testSettings.getLessonTemplateName();
+            Integer specUserId = testSettings.getMaxStudents();
+            String grSubId = testSettings.getSubjectId();
+            Integer proposalId = testSettings.getGrade();
             if (startTime != null && endTime != null && specId != null && specName != null && specUserId != null) {
                 lrsReporter.sendTestReport(startTime,endTime,specId,specName, TestStatement.StartType.Lesson,grSubId,proposalId,specUserId, TestStatement.TestType.CONTROLTEST,true);
             } else {
@@ -646,7 +646,7 @@ public final class LessonTestFragment extends TestContentFragment {
                     return;
                 }
                 int questionNumber = getCurrentIndex();
-                new TestAnswerSender(SessionManager.authSession).sendTestAnswerAsync(
+                new TestAnswerSender(SessionManager.getMainSession()).sendTestAnswerAsync(
                         profile.getProfileId(),
                         presenter.getConductionId(),
                         questionNumber,

@@ -39,10 +39,10 @@ internal class FavoritesSyncLambda(
             presenter.materialInteractor.run {
                 val materialId = presenter.currentMaterial.materialId
                 val materialType = presenter.currentMaterial.materialType
-                Completable.merge(unlinksIds.map { bindId -> repository.api.removeFavorite(bindId) })
+                Completable.merge(unlinksIds.map { bindId -> repository.repository.deleteFolderMaterial(bindId)!! })
                     .andThen(getMaterialFolders(materialId, materialType))
             }.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
-                .subscribe(FavoriteSuccessConsumer(0, presenter), SharingErrorConsumer(0, presenter))
+                .subscribe(FavoriteSuccessConsumer<Any>(0, presenter), SharingErrorConsumer<Any>(0, presenter))
                 .run(presenter.disposables::add)
         }
         // Adds run in parallel, like removals. Only completion matters; each response value is
@@ -53,14 +53,14 @@ internal class FavoritesSyncLambda(
                 val materialType = presenter.currentMaterial.materialType
                 Completable.merge(
                     linksIds.map { folderId ->
-                        repository.api.addFavoriteFolder(
+                        repository.repository.addToFavorites(
                             AddToFavoritesRequestDTO(folderId, materialId, materialType),
-                        ).ignoreElement()
+                        )!!.ignoreElements()
                     },
                 )
                     .andThen(getMaterialFolders(materialId, materialType))
             }.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
-                .subscribe(FavoriteSuccessConsumer(1, presenter), SharingErrorConsumer(1, presenter))
+                .subscribe(FavoriteSuccessConsumer<Any>(1, presenter), SharingErrorConsumer<Any>(1, presenter))
                 .run(presenter.disposables::add)
         }
         // Cache entries tagged with any linked or unlinked folder are dropped. This runs at the
@@ -69,7 +69,7 @@ internal class FavoritesSyncLambda(
             presenter.materialInteractor.run {
                 materialsRepository.localStorage.cache.removeEntriesWhere(
                     TagFilterPredicate(
-                        materialsRepository.localStorage.cache, linksIds, unlinkedFoldersIds
+                        materialsRepository.localStorage.cache, linksIds.map(Long::toString), unlinkedFoldersIds.map(Long::toString)
                     )
                 )
                     .doOnComplete(FolderDoneAction(this))

@@ -14,7 +14,7 @@ import ru.talrilix.school.R
  * created.
  */
 class SelectedFilterAdapter2(removeItemClickListener : (SubjectViewModel) -> Unit) :
-        ListAdapter<SubjectViewModel, SelectedFilterHolder>(FilterDiffCallback()) {
+        ListAdapter<SubjectViewModel, SelectedFilterAdapter2.SelectedFilterHolder>(FilterDiffCallback()) {
 
     private val removeClickListener = removeItemClickListener
 

@@ -26,7 +26,7 @@ abstract class BaseMvpActivity : ScreenOrientationActivity(), ForceLogout.Logout
     val needsLoginRedirect
             by lazy { this !is LoginActivity && this !is UncaughtExceptionActivity && getSessionData().sessionComponent == null }
 
-    private val appComponent by lazy { getSessionData().sessionComponent!!.getContentComponent() }
+    val appComponent by lazy { getSessionData().sessionComponent!!.getContentComponent() }
 
     private val dataState by lazyFromAppComponent { getBookmarkComponent() }
 
@@ -93,7 +93,7 @@ abstract class BaseMvpActivity : ScreenOrientationActivity(), ForceLogout.Logout
 
         // Observation is tied to this activity's lifecycle; a redirected activity returns before
         // subscribing.
-        AppComponentHolder.instance.getAppComponent().getSessionEvents().forceLogout.e(this, SessionObserver(this))
+        AppComponentHolder.instance.getAppComponent().getSessionEvents().forceLogout.observe(this, SessionObserver(this))
     }
 
     override fun onDestroy()
