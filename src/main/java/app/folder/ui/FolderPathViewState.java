@@ -13,7 +13,7 @@ public class FolderPathViewState extends MvpViewState<FolderView>
         implements FolderView {
 
     @Override
-    public void renderFolderPath(List<FolderViewModel> folders) {
+    public void showFolders(List<FolderViewModel> folders) {
         ViewCommand<FolderView> command = new RenderFolderPathCommand(folders);
         // Recorded before the view check so the command is replayed to a view that attaches later.
         viewCommands.beforeApply(command);
@@ -25,7 +25,7 @@ public class FolderPathViewState extends MvpViewState<FolderView>
         }
 
         for (FolderView view : views) {
-            view.renderFolderPath(folders);
+            view.showFolders(folders);
         }
 
         // Runs only after every attached view has received the call.
@@ -33,7 +33,7 @@ public class FolderPathViewState extends MvpViewState<FolderView>
     }
 
     @Override
-    public void render(List<FolderViewModel> folders, boolean selected) {
+    public void showFoldersWithSelection(List<FolderViewModel> folders, boolean selected) {
         ViewCommand<FolderView> command = new RenderCommand(folders, selected);
         viewCommands.beforeApply(command);
 
@@ -42,7 +42,7 @@ public class FolderPathViewState extends MvpViewState<FolderView>
         }
 
         for (FolderView view : views) {
-            view.render(folders, selected);
+            view.showFoldersWithSelection(folders, selected);
         }
 
         viewCommands.afterApply(command);
@@ -65,7 +65,7 @@ public class FolderPathViewState extends MvpViewState<FolderView>
     }
 
     @Override
-    public void showLoading() {
+    public void showEmptyState() {
         ViewCommand<FolderView> command = new ShowLoadingCommand();
         viewCommands.beforeApply(command);
 
@@ -74,7 +74,7 @@ public class FolderPathViewState extends MvpViewState<FolderView>
         }
 
         for (FolderView view : views) {
-            view.showLoading();
+            view.showEmptyState();
         }
 
         viewCommands.afterApply(command);
@@ -113,7 +113,7 @@ public class FolderPathViewState extends MvpViewState<FolderView>
     }
 
     @Override
-    public void dismissDialog() {
+    public void closeView() {
         ViewCommand<FolderView> command = new DismissDialogCommand();
         viewCommands.beforeApply(command);
 
@@ -122,7 +122,7 @@ public class FolderPathViewState extends MvpViewState<FolderView>
         }
 
         for (FolderView view : views) {
-            view.dismissDialog();
+            view.closeView();
         }
 
         viewCommands.afterApply(command);
@@ -135,13 +135,13 @@ public class FolderPathViewState extends MvpViewState<FolderView>
         public RenderFolderPathCommand(List<FolderViewModel> folders) {
             // AddToEndSingleStrategy keeps only the latest path render in the queue, so a
             // reattached view sees the current path once.
-            super("renderFolderPath", AddToEndSingleStrategy.class);
+            super("showFolders", AddToEndSingleStrategy.class);
             this.folders = folders;
         }
 
         @Override
         public void apply(FolderView folderPathView) {
-            folderPathView.renderFolderPath(folders);
+            folderPathView.showFolders(folders);
         }
     }
 
@@ -152,14 +152,14 @@ public class FolderPathViewState extends MvpViewState<FolderView>
         public RenderCommand(List<FolderViewModel> folders, boolean selected) {
             // Same strategy as the path render: only the newest folder list and selection survive
             // for replay.
-            super("render", AddToEndSingleStrategy.class);
+            super("showFoldersWithSelection", AddToEndSingleStrategy.class);
             this.folders = folders;
             this.selected = selected;
         }
 
         @Override
         public void apply(FolderView folderPathView) {
-            folderPathView.render(folders, selected);
+            folderPathView.showFoldersWithSelection(folders, selected);
         }
     }
 
@@ -185,12 +185,12 @@ public class FolderPathViewState extends MvpViewState<FolderView>
         public ShowLoadingCommand() {
             // Kept in the queue like the render commands, so a reattached view shows loading
             // again.
-            super("showLoading", AddToEndSingleStrategy.class);
+            super("showEmptyState", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(FolderView folderPathView) {
-            folderPathView.showLoading();
+            folderPathView.showEmptyState();
         }
     }
 
@@ -198,12 +198,12 @@ public class FolderPathViewState extends MvpViewState<FolderView>
 
         public DismissDialogCommand() {
             // Runs once; a dismiss is never replayed to a later view.
-            super("dismissDialog", OneExecutionStateStrategy.class);
+            super("closeView", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(FolderView folderPathView) {
-            folderPathView.dismissDialog();
+            folderPathView.closeView();
         }
     }
 

@@ -8,6 +8,9 @@ import moxy.MvpView;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+import app.ui.strategy.ReplaceSameTagStrategy;
 
 /**
  * Moxy view state for SubjectsFilterView. Calls are recorded as commands and forwarded to attached
@@ -98,6 +101,54 @@ public class SubjectsAddViewState extends MvpViewState<SubjectsFilterView> imple
         viewCommands.afterApply(command);
     }
 
+    @Override
+    public void showError(String message) {
+        ShowErrorCommand command = new ShowErrorCommand(message);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SubjectsFilterView view : views) {
+            view.showError(message);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showLoading() {
+        ShowLoadingCommand command = new ShowLoadingCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SubjectsFilterView view : views) {
+            view.showLoading();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void hideLoading() {
+        HideLoadingCommand command = new HideLoadingCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SubjectsFilterView view : views) {
+            view.hideLoading();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
     /**
      * Its tag is "render", so a newer subjects list replaces the older one in the replay.
      */
@@ -163,6 +214,42 @@ public class SubjectsAddViewState extends MvpViewState<SubjectsFilterView> imple
         @Override
         public void apply(MvpView mvpView) {
             ((SubjectsFilterView) mvpView).setResetDisabled();
+        }
+    }
+
+    public class ShowErrorCommand extends ViewCommand {
+        public final String message;
+
+        public ShowErrorCommand(String message) {
+            super("showError", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(MvpView mvpView) {
+            ((SubjectsFilterView) mvpView).showError(message);
+        }
+    }
+
+    public class ShowLoadingCommand extends ViewCommand {
+        public ShowLoadingCommand() {
+            super("loading", ReplaceSameTagStrategy.class);
+        }
+
+        @Override
+        public void apply(MvpView mvpView) {
+            ((SubjectsFilterView) mvpView).showLoading();
+        }
+    }
+
+    public class HideLoadingCommand extends ViewCommand {
+        public HideLoadingCommand() {
+            super("loading", ReplaceSameTagStrategy.class);
+        }
+
+        @Override
+        public void apply(MvpView mvpView) {
+            ((SubjectsFilterView) mvpView).hideLoading();
         }
     }
 }
