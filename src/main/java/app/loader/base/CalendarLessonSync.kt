@@ -27,8 +27,8 @@ class CalendarLessonSync(
         EventDispatcher.dispatch(EventDispatcher.EventType.NETWORK_CONNECTED)
         AppComponentHolder.appEventBus.post(LoaderEvents.CallbacksNotifier(list, false))
         val editor: SharedPreferences.Editor = preferences.edit()
-        // The flag key is built from the profile id, so this throws if profile is null.
-        val pair = Pair("userid", profile!!.id)
+        // The flag key is built from the contact id, so this throws if profile is null.
+        val pair = Pair("userid", contact!!.id)
         // Marks calendar lessons as received for this user under a key like
         // got_updates_userid_<id>_entity_type_calendar_lessons.
         editor.putBoolean(
