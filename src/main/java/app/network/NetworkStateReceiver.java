@@ -79,13 +79,13 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                     int profile;
 
                     profile = TextBookProvider.getCurrentProfile().getProfileId();
-                    long lastNetLossTimeMills = storage.preferences.getLong("wifi_loss_timestamp_profile_" + profile, 0);
+                    long lastNetLossTimeMills = storage.getPreferences().getLong("wifi_loss_timestamp_profile_" + profile, 0);
                     // Only the first loss is recorded for each profile, and later losses keep the
                     // original timestamp until it is reset to 0. The stored time is set one second
                     // before now.
                     if(lastNetLossTimeMills == 0){
                         long lossTime = System.currentTimeMillis() - 1000L;
-                        SharedPreferences.Editor editor = storage.preferences.edit();
+                        SharedPreferences.Editor editor = storage.getPreferences().edit();
                         Intrinsics.checkNotNullExpressionValue(editor, "editor");
                         editor.putLong("wifi_loss_timestamp_profile_" + profile, lossTime);
                         editor.apply();

@@ -42,7 +42,7 @@ public final class DeleteEntriesClickListener implements DialogInterface.OnClick
                 favouritesAdapter.remove(favouritesAdapter.getEntry(0));
                 EditFavouritesAdapter historyAdapter = contentActivity.historyAdapter;
                 ContentEntry entry = historyAdapter.getEntry(0);
-                synchronized (historyAdapter.lock) {
+                synchronized (historyAdapter) {
                     historyAdapter.remove(entry);
                     removed++;
                 }
@@ -56,7 +56,7 @@ public final class DeleteEntriesClickListener implements DialogInterface.OnClick
             for (ContentEntry entry : selectedEntries) {
                 contentActivity.favouritesAdapter.remove(entry);
                 EditFavouritesAdapter historyAdapter = contentActivity.historyAdapter;
-                synchronized (historyAdapter.lock) {
+                synchronized (historyAdapter) {
                     historyAdapter.remove(entry);
                 }
             }
@@ -78,7 +78,7 @@ public final class DeleteEntriesClickListener implements DialogInterface.OnClick
         historyAdapter.selectedTags.clear();
         contentActivity.historyAdapter.notifyDataSetChanged();
         FavouritesAdapter favouritesAdapter = contentActivity.favouritesAdapter;
-        favouritesAdapter.items = favouritesAdapter.items;
+        favouritesAdapter.entries = favouritesAdapter.entries;
         long bookId = favouritesAdapter.bookId;
         FavouritesDataSource favouritesStorage = favouritesAdapter.favouritesStorage;
         FavouritesLoadCallback callback = new FavouritesLoadCallback(favouritesAdapter);

@@ -52,6 +52,6 @@ public final class FavouritesListener implements TextbookContentFragment.Results
             contentActivity.favouritesAdapter.add(favouritesEntry);
         }
         // The follow-up runs on the UI thread, since results may arrive on another.
-        contentActivity.runOnUiThread(new FavouritesAddRunnable(contentActivity, favouritesEntry));
+        contentActivity.runOnUiThread(new FavouriteAddRunnable(contentActivity, favouritesEntry));
     }
 }

@@ -100,7 +100,7 @@ public final class StateRestoreRunnable implements Runnable {
                 contentActivity.showTab(bundle.getInt("checked_group", checkedId));
             }
             // The listener is attached last so the programmatic check above does not fire it.
-            contentActivity.contentButtonsGroup.setOnCheckedChangeListener(new TabCheckedListener(contentActivity));
+            contentActivity.contentButtonsGroup.setOnCheckedChangeListener(new ViewModeChangeListener(contentActivity));
         }
     }
 }

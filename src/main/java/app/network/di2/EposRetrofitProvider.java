@@ -27,7 +27,7 @@ public final class EposRetrofitProvider implements Provider {
         StandUrlProvider standStorage = this.standStorageProvider.get();
         // The URL is read when get runs, so a stand change affects only instances built
         // afterwards.
-        builder.baseUrl(standStorage.stand.getEposBaseUrl());
+        builder.baseUrl(standStorage.getStand().getEposBaseUrl());
         Retrofit retrofit = builder.build();
         return retrofit;
     }

@@ -180,6 +180,23 @@ public class LoginViewState extends MvpViewState<AuthView> implements AuthView {
     }
 
     @Override
+    public void showError(final String message) {
+        // LoadingView shows errors once, so the command is dropped by afterApply and not replayed.
+        final ViewCommand<AuthView> showErrorCommand = new ShowErrorCommand(message);
+        viewCommands.beforeApply(showErrorCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (AuthView authView : views) {
+            authView.showError(message);
+        }
+
+        viewCommands.afterApply(showErrorCommand);
+    }
+
+    @Override
     public void showLoading() {
         // This command shares the "loading" tag with HideLoadingCommand. ReplaceSameTagStrategy
         // resolves the two against each other through that tag.
@@ -346,6 +363,20 @@ public class LoginViewState extends MvpViewState<AuthView> implements AuthView {
         @Override
         public void apply(AuthView mvpView) {
             mvpView.hideLoading();
+        }
+    }
+
+    public class ShowErrorCommand extends ViewCommand<AuthView> {
+        public final String message;
+
+        ShowErrorCommand(String message) {
+            super("showError", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(AuthView mvpView) {
+            mvpView.showError(message);
         }
     }
 
