@@ -109,11 +109,11 @@ class UncaughtExceptionFragment : NotifiableFragment() {
                     )
                 )
 
-                val profile = TextBookProvider.getContact()
+                val profile = TextBookProvider.getInstance().getContact()
 
                 // The profile line is written only when a contact is available.
                 if (profile != null) {
-                    val profileId = profile.profileId
+                    val profileId = profile.id
                     exceptionDetailsBuilder.append(
                         String.format(
                             Locale.getDefault(),
