@@ -12,10 +12,10 @@ class AttachmentRemover<T>(val activity: ReportsActivity) : e<AttachmentViewMode
     override fun accept(v: AttachmentViewModel) {
         activity.presenter.apply {
             v.let { viewModel ->
-                val previousMatches = reportModel.attachment.filter { it?.name == viewModel.imageUri }
+                val previousMatches = reportModel.attachments.filter { it?.name == viewModel.imageUri }
                 // Runs only when there is a match, so an unmatched removal leaves the model
                 // unchanged.
-                if (previousMatches.isNotEmpty()) reportModel.attachment.remove(previousMatches.first())
+                if (previousMatches.isNotEmpty()) reportModel.attachments.remove(previousMatches.first())
                 this.viewModel.attachments.remove(viewModel)
                 // Redraws so the removed attachment disappears from the form.
                 viewState.showReport(this.viewModel)
