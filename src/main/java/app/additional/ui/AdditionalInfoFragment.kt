@@ -22,17 +22,16 @@ import ru.talrilix.school.R
 
 class AdditionalInfoFragment : ClickAwareFragment(), AdditionalInfoView {
 
-    override val orientation: ScreenOrientation
-        get() = ScreenOrientation.UNSET
+    override fun getOrientation(): ScreenOrientation = ScreenOrientation.UNSET
 
     private val presenter by moxyPresenter {
-        AppComponentHolder.getComponent().provideAdditionalInfoPresenter()
+        AppComponentHolder.getSessionComponent().getAdditionalInfoPresenter()
     }
 
     /**
      * The adapter is created in onViewCreated, so it must exist before showAdditionalInfo can run.
      */
-    private lateinit var adapter: ListAdapter<EducationAreaViewModel, AdditionalInfoAdapter.ViewHolder>
+    private lateinit var adapter: ListAdapter<EducationAreaViewModel, AdditionalInfoAdapter.InfoViewHolder>
 
     override fun showMessage(message: String) {
         // With no attached context, the message is dropped without showing a dialog.

@@ -5,6 +5,7 @@ import app.auth.session.setVisible
 import app.auth.session.setOnClick
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -161,38 +162,47 @@ class PeriodSelectionFragment : DialogFragment() {
                 groupId?.let {
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
                         CalendarDataLoader(
+                            this,
                             viewModel,
                             it,
                             selectedDay,
-                        ).load()
-                    }
-                }
-            }
-            EducationType.ACTIVITIES -> {
-                groupId?.let {
-                    viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        AeScheduleLoader(
-                            viewModel,
-                            it,
-                            selectedDay,
-                        ).load()
+                        )()
                     }
                 }
             }
             EducationType.ADDITIONAL -> {
-                activityId?.let {
+                groupId?.let {
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        EcDataLoader(
+                        AeScheduleLoader(
+                            this,
                             viewModel,
                             it,
                             selectedDay,
-                        ).load()
+                        )()
+                    }
+                }
+            }
+            EducationType.EXTRACURRICULAR -> {
+                activityId?.let {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        EcDataLoader(
+                            this,
+                            viewModel,
+                            it,
+                            selectedDay,
+                        )()
                     }
                 }
             }
             else -> {}
         }
 
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The screen that opened the picker receives the chosen day.
+        listener = parentFragment as? SelectionListener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

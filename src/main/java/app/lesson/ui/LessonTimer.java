@@ -129,8 +129,8 @@ public class LessonTimer {
     }
 
     public final Runnable overtimeTicker = new Runnable() {
-        public final String overtimeLabel = AppComponentHolder.getContext().getString(R.string.overtime);
-        public final String remainingLabel = AppComponentHolder.getContext().getString(R.string.remaining);
+        public final String overtimeLabel = AppComponentHolder.application().getString(R.string.overtime);
+        public final String remainingLabel = AppComponentHolder.application().getString(R.string.remaining);
 
         @Override
         public void run() {
@@ -214,6 +214,36 @@ public class LessonTimer {
         Objects.requireNonNull(timer);
         // A missing view, which may be optional in some layouts, is skipped rather than failing.
         if (view != null) view.setText(text);
+    }
+
+    /**
+     * Follows the lesson's stages, so the stage timer restarts when a stage or its test state
+     * changes.
+     */
+    public void attach() {
+        lesson.registerObserver(stageListener);
+    }
+
+    public void detach() {
+        lesson.unregisterObserver(stageListener);
+        cancelCallbacks();
+    }
+
+    /**
+     * Stops both tickers; they post themselves again only after setCallbacks.
+     */
+    public void cancelCallbacks() {
+        handler.removeCallbacks(stageTicker);
+        handler.removeCallbacks(overtimeTicker);
+    }
+
+    /**
+     * Starts both tickers, each of which then reposts itself about once a second.
+     */
+    public void setCallbacks() {
+        cancelCallbacks();
+        stageTicker.run();
+        overtimeTicker.run();
     }
 
     public LessonTimer(

@@ -1,6 +1,7 @@
 package ui.notification.chats
 
 import app.auth.session.setVisible
+import app.auth.session.getColorFromAttr
 
 import app.auth.session.onClick
 
@@ -72,13 +73,13 @@ class ChatsFragment : BaseFragment<ChatsViewModel>(R.layout.fragment_notificatio
             viewModel.start()
         }
         val layoutManager = LinearLayoutManager(requireContext())
-        with(binding.layoutRecyclerView.layoutRecyclerView) {
+        with(binding.layoutRecyclerView.recyclerView) {
             this.layoutManager = layoutManager
             adapter = this@ChatsFragment.adapter
             setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
         }
-        with(binding.layoutRecyclerView.refreshLayout) {
-            setColorSchemeColors(requireContext().themeColor(R.attr.themeColorPrimary))
+        with(binding.layoutRecyclerView.swipeRefreshLayout) {
+            setColorSchemeColors(requireContext().getColorFromAttr(R.attr.themeColorPrimary))
             setOnRefreshListener {
                 // The progress dialog and empty label are set here, then replaced when the next
                 // state arrives; the swipe spinner is cleared at once.

@@ -28,7 +28,7 @@ class ComposedDocumentDetailFragment : BaseDetailFragment(), MaterialRejectView 
      */
     override fun showRejectReason(bookUrl: String) {
         openBook.setOnClickListener {
-            WebActivity.start(requireContext(), bookUrl, isFileUrl = true)
+            WebActivity.start(requireContext(), bookUrl, cookies = true)
         }
     }
 
@@ -47,7 +47,7 @@ class ComposedDocumentDetailFragment : BaseDetailFragment(), MaterialRejectView 
     }
 
     override val presenter: ComposedDocumentDetailedPresenter by moxyPresenter {
-        AppComponentHolder.appComponent().composedDocumentDetailedPresenter()
+        AppComponentHolder.getSessionComponent().getComposedDocumentDetailedPresenter()
     }
 
     override val layoutId: Int

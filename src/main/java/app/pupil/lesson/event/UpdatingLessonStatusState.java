@@ -23,7 +23,7 @@ public class UpdatingLessonStatusState extends LessonState {
 
     @Override
     public String getTitle() {
-        return AppComponentHolder.getContext().getString(R.string.lesson_updating_lesson_status_waiting_invite);
+        return AppComponentHolder.application().getString(R.string.lesson_updating_lesson_status_waiting_invite);
     }
 
     @Override
@@ -42,9 +42,9 @@ public class UpdatingLessonStatusState extends LessonState {
                 FailedToPerformOperationState operationState = (FailedToPerformOperationState) otherState;
                 return CommonUtilsKt.isOneOf(
                         operationState.operation,
-                        FailedToPerformOperationState.Operation.UPDATING_LESSON_STATUS
+                        FailedToPerformOperationState.FailedOperation.UPDATING_LESSON_STATUS
                         ,
-                        FailedToPerformOperationState.Operation.ENTERING_ROOM
+                        FailedToPerformOperationState.FailedOperation.ENTERING_ROOM
                 );
             }
 

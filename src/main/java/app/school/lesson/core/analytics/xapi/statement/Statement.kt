@@ -2,6 +2,9 @@ package app.school.lesson.core.analytics.xapi.statement
 
 import app.auth.session.withEndTimestamp
 import com.google.gson.annotations.SerializedName
+import xapi.statement.ReportContext
+import xapi.statement.Statement2
+import xapi.statement.TimestampSetter
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
 import ru.talrilix.school.library.model.UserProfile
 import ru.talrilix.school.library.mvp.models.ShortLessonTemplateMaterialInfoDTO
@@ -25,9 +28,9 @@ class Statement(
 
   @SerializedName("verb") private var verb: Verb
 
-  @SerializedName("context") private var context: ReportContext
+  @SerializedName("context") private lateinit var context: ReportContext
 
-  @SerializedName("object") private var activity: Object
+  @SerializedName("object") private lateinit var activity: Object
 
   @SerializedName("timestamp") private var timestamp: String
 
@@ -58,23 +61,23 @@ class Statement(
       val userType = userProfile.type.typeName
       val userFriendlyName = userProfile.type.userFriendlyName
       val schoolId = userProfile.schoolId
-      val userInfo = ReportContext.Extensions.UserInfo2(
+      val userInfo = ReportContext.Extensions.UserInfo(
         profileId = profileId,
-        type = userType,
-        userFriendlyName = userFriendlyName,
+        profileTypeEn = userType,
+        profileTypeRu = userFriendlyName,
         schoolId = schoolId,
       )
       // A start statement carries no end time, while a finish statement has no separate start and
       // records the same instant as both, so a finish at "12:00" yields start = end = "12:00".
       val timestamps = if (isBegin) {
         ReportContext.Extensions.Timestamp(
-          start = timestamp,
-          end = null
+          startTime = timestamp,
+          endTime = null
         )
       } else {
         ReportContext.Extensions.Timestamp(
-          start = timestamp,
-          end = timestamp
+          startTime = timestamp,
+          endTime = timestamp
         )
       }
       val extensions = ReportContext.Extensions(
@@ -82,7 +85,7 @@ class Statement(
         timestamp = timestamps
       )
       context = ReportContext(
-        sessionId = pairUuid,
+        registration = pairUuid,
         platform = homePage,
         extensions = extensions
       )
@@ -107,7 +110,7 @@ class Statement(
         }
         else -> {
           Object.Definition.Extensions.Environment(
-            subjectId = conduction.subjectId,
+            subjectId = conduction.getSubjectId(),
             startType = ConductionType.Lesson.name,
             lessonId = conduction.getCalendarLessonId()
           )
