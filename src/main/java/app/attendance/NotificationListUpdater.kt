@@ -1,16 +1,22 @@
 package app.attendance
 
+import java.time.LocalDate
+
 class NotificationListUpdater(
-    private val action: ReasonsAction,
+    private val result: MutableList<Pair<Boolean, String?>>,
+    private val viewModel: AttendanceViewModel,
+    private val dates: Set<LocalDate>,
+    private val lessonNumber: Int,
+    private val subjectName: String,
 ) : () -> Unit {
     override fun invoke() {
         // Appends to the shared result list rather than replacing it, so earlier entries are kept.
-        action.result.addAll(
+        result.addAll(
             AttendanceViewModel.notificationsFor(
-                action.outer.viewModel,
-                action.outer.dates,
-                action.outer.lessonNumber,
-                action.outer.subjectName,
+                viewModel,
+                dates,
+                lessonNumber,
+                subjectName,
             )
         )
     }

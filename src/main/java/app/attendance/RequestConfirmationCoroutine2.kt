@@ -7,12 +7,12 @@ import kotlinx.coroutines.CompletableDeferred
  * positive result.
  */
 fun requestConfirmationCoroutine2(
-    action: ConfirmationResultHandler,
+    onConfirmed: () -> Unit,
     result: Boolean,
     continuation: CompletableDeferred<Unit>
 ) {
     if (result) {
-        action.outer.onConfirmed()
+        onConfirmed()
     }
     continuation.complete(Unit)
 }

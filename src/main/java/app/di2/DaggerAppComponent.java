@@ -570,7 +570,7 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public UchebnikAuthPresenter getUchebnikAuthPresenter() {
       return new UchebnikAuthPresenter(errorDescriber.get(),
-          new app.base.common.shared.user.auth.login.mvp.interactor.UchebnikAuthInteractor(standUrlProvider.get()),
+          new app.base.common.shared.user.auth.login.mvp.interactor.UchebnikAuthInteractor(standUrlProvider.get(), schoolApi.get()),
           schedulers.get());
     }
 
@@ -1020,7 +1020,15 @@ public final class DaggerAppComponent implements AppComponent {
 
       // The content and phone lesson activities have no members to inject.
       @Override public void inject(TextBookActivity textBookActivity) { }
-      @Override public ScreenSubcomponent createScreenSubcomponent(SessionFlags flags) { return new ScreenSubcomponent() { }; }
+      @Override public ScreenSubcomponent createScreenSubcomponent(SessionFlags flags) {
+        return new JournalCommentComponent() {
+          @Override public AppComponent getAppComponent() { return DaggerAppComponent.this; }
+
+          @Override public void inject(app.school.mobile.client.library.material.media.ui.MaterialDetailMediaFragment fragment) {
+            fragment.setMediaPlayerController(mediaPlayerController.get());
+          }
+        };
+      }
       @Override public void inject(DictionaryContentActivity dictionaryContentActivity) { }
       @Override public void inject(ContentActivity contentActivity) { }
       @Override public void inject(TeacherLessonPhoneActivity teacherLessonPhoneActivity) { }

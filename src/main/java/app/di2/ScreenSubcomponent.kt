@@ -1,6 +1,11 @@
 package app.di2
 
+import app.school.mobile.client.library.material.media.ui.MaterialDetailMediaFragment
+
 /**
- * Has no members. Its instance comes from ContentComponent.createScreenSubcomponent.
+ * Its instance comes from ContentComponent.createScreenSubcomponent.
  */
-interface ScreenSubcomponent
+interface ScreenSubcomponent {
+
+    fun inject(fragment: MaterialDetailMediaFragment)
+}

@@ -44,7 +44,7 @@ class MenuFragment : BaseFragment<MenuViewModel>(R.layout.fragment_menu) {
             // errorMessage shows nothing.
             if (!state.errorMessage.isNullOrEmpty()) showError(state.errorMessage)
 
-            (activity as MainActivity).binding.container
+            (activity as MainActivity).binding.containerRoot
                 .setVisibleIf(state.fragmentsNeedToBeVisible)
         })
     }

@@ -501,14 +501,14 @@ class ChatCreationFragment :
                 // Choosing a level clears the group and subject, since groups belong to a level.
                 // Only the group filter is enabled here, and no load starts until a group is
                 // chosen.
-                viewModel.state.selectedClassLevel = item.id
+                viewModel.state.selectedClassLevel = item.itemId
                 viewModel.state.selectedClassUnit = null
                 viewModel.state.selectedSubject = null
                 binding.extraFilterSecond.isEnabled = true
                 binding.extraFilterSecond.isEnabled = true
             }
             SelectorType.CLASS_UNIT -> {
-                viewModel.state.selectedClassUnit = item.id
+                viewModel.state.selectedClassUnit = item.itemId
                 when (settings.getOrgType()) {
                     "spoType" -> binding.extraFilterSecond.text = getString(R.string.extra_filter_group_title_SPO, item.displayName)
                     else -> binding.extraFilterSecond.text = getString(R.string.extra_filter_group_title, item.displayName)
@@ -523,7 +523,7 @@ class ChatCreationFragment :
                 }
                 // A subject filter replaces the level and group filters, so both are cleared
                 // before loading.
-                viewModel.state.selectedSubject = item.id
+                viewModel.state.selectedSubject = item.itemId
                 viewModel.state.selectedExtraSubjectIds = item.extraIds
                 viewModel.state.selectedClassLevel = null
                 viewModel.state.selectedClassUnit = null

@@ -1,16 +1,17 @@
 package app.journal.melbevo
 
 import java.util.Date
+import ru.talrilix.school.data.model.ui.journal_class.JournalGroupUIModel
 
 internal class HomeWorkListFetch(
-    private val ecDataTask: GetEcDataTask,
+    private val viewModel: JournalViewModel,
+    private val group: JournalGroupUIModel,
     private val begin: Date,
     private val end: Date,
 ) {
     suspend operator fun invoke(): Any? {
-        val task = this.ecDataTask
-        // Fetches homework for the task's group between begin and end; the result comes back
+        // Fetches homework for the group between begin and end; the result comes back
         // untyped, so callers must cast it.
-        return task.viewModel.networkRepository.getAeHomeworkBetween(begin, end, task.group.groupId)
+        return viewModel.networkRepository.getAeHomeworkBetween(begin, end, group.groupId)
     }
 }

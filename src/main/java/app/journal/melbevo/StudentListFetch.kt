@@ -1,11 +1,13 @@
 package app.journal.melbevo
 
+import ru.talrilix.school.data.model.ui.journal_class.JournalGroupUIModel
+
 internal class StudentListFetch(
-    private val ecDataTask: GetEcDataTask,
+    private val viewModel: JournalViewModel,
+    private val group: JournalGroupUIModel,
 ) {
     suspend operator fun invoke(): Any? {
-        val task = this.ecDataTask
         // Throws if the group has no student id list; a null list never reaches the repository.
-        return task.viewModel.networkRepository.getStudents(task.group.studentIds!!)
+        return viewModel.networkRepository.getStudents(group.studentIds!!)
     }
 }

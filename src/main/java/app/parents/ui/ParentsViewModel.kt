@@ -16,8 +16,8 @@ class ParentsViewModel(
      * Evaluated once, on first read, and never refreshed, even if the profile changes later.
      */
     val profileId: Int by lazy {
-        // Throws NullPointerException if getProfile2() or its profileId is null at the moment of
+        // Throws NullPointerException if getProfile() or its profileId is null at the moment of
         // first access.
-        provider.getProfile2()?.profileId!!
+        provider.getProfile()?.profileId!!
     }
 }

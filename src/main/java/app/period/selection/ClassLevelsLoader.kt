@@ -24,7 +24,7 @@ class ClassLevelsLoader(
 
         val adapterItems = mutableListOf<SelectorAdapterItem>()
         // Keeps only the first control form for each id, so duplicates from the server show once.
-        for (controlForm in controlForms) if (!adapterItems.map { it.id }.contains(controlForm.id)) adapterItems.add(
+        for (controlForm in controlForms) if (!adapterItems.map { it.itemId }.contains(controlForm.id)) adapterItems.add(
             SelectorAdapterItem(
                 controlForm.id,
                 "${controlForm.name}",

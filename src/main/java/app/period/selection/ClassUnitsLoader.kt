@@ -17,7 +17,7 @@ class ClassUnitsLoader(
         // The "Любой" entry has a null id and always stays first, above the filtered units.
         adapterItems.add(
             SelectorAdapterItem(
-                id = null, displayName = "Любой",
+                itemId = null, displayName = "Любой",
                 isSelected = false, type = SelectorType.CLASS_UNIT
             )
         )

@@ -4,7 +4,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import f.a.a.a.m2.a.b.d.handlers.UchebnikAuthErrorConsumer as SudirLoginErrorConsumer
 import f.a.a.a.m2.a.b.d.handlers.UchebnikAuthSessionConsumer as SudirLoginSuccessConsumer
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
+import ru.talrilix.school.library.user.auth.login.core.repository.model.SessionDTO
 import ru.talrilix.school.library.user.auth.login.mvp.presenter.UchebnikAuthPresenter
 import ru.talrilix.school.library.user.auth.login.ui.activity.UchebnikAuthActivity
 
@@ -31,7 +33,7 @@ class UchebnikWebViewClient(val activity: UchebnikAuthActivity) : WebViewClient(
 		// the code.
 		if (code != null) {
 			result = true
-			presenter.interactor.build(code, true)
+			(presenter.interactor.api.getSessionByCode(code, true) as Observable<SessionDTO>)
 					.observeOn(presenter.schedulerProvider.getMainThreadScheduler())
 					.subscribe(
 							SudirLoginSuccessConsumer(presenter),

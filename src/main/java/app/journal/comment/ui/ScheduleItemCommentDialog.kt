@@ -91,7 +91,7 @@ class ScheduleItemCommentDialog : MvpAppCompatDialogFragment(), ScheduleItemComm
             return
         }
         // Injection runs only after the argument check has passed.
-        AppComponentHolder.appComponent().injectCourseView(this)
+        AppComponentHolder.appComponent().inject(this)
         presenter.loadComment(dto)
         presenter.observeTextChanges(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etComment)))
         // The close control asks for confirmation and then saves an empty comment, so it deletes

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
 import app.session.init.AppComponentHolder
-import app.di2.AppComponent2.ScreenComponentImpl.ScreenRouter.JournalCommentComponent
+import app.di2.JournalCommentComponent
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
 import app.fragment.binding.unbindViews

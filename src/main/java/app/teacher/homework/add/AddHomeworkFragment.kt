@@ -166,7 +166,7 @@ class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment
     }
 
     /** Loads the lesson's homework (or classwork) and its pupils. */
-    private fun load() {
+    internal fun load() {
         val header = lessonItem ?: return
         HomeworkLoader(viewModel.viewModelScope, viewModel, isHomework, header).load()
     }

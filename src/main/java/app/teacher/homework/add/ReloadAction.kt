@@ -1,10 +1,10 @@
 package app.teacher.homework.add
 
 /**
- * Each call asks the fragment's viewModel to reload.
+ * Each call asks the fragment to load the homework again.
  */
 internal class ReloadAction(private val fragment: AddHomeworkFragment) : Function0<Unit> {
   override fun invoke() {
-    fragment.viewModel.reload()
+    fragment.load()
   }
 }

@@ -91,7 +91,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
     private fun checkSession() {
         // The root stays hidden until both stored ids are non-empty; an empty or null value for
         // either keeps the content invisible.
-        binding.container.isVisible = userPreferences.getFirebaseId().isNullOrEmpty().not() && userPreferences.getFirebaseMessagingId().isNullOrEmpty().not()
+        binding.containerRoot.isVisible = userPreferences.getFirebaseId().isNullOrEmpty().not() && userPreferences.getFirebaseMessagingId().isNullOrEmpty().not()
         this.also {
             val googleCheck = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                 it,
@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
                 mainViewModel.viewModelScope.launch(Dispatchers.IO) { app.main.viewmodel.FirebaseIdCoroutine() }
                 mainViewModel.viewModelScope.launch(Dispatchers.IO) { app.main.viewmodel.FirebaseMessagingIdCoroutine() }
             } else {
-                binding.container.isVisible = true
+                binding.containerRoot.isVisible = true
                 // An existing id is kept, so the random one is generated only on the first run
                 // without Play Services.
                 if (userPreferences.getFirebaseId().isNullOrEmpty()) {
@@ -158,7 +158,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
             if ((it.extras != null) && it.hasExtra("NotificationMessage")) {
                 // A launch from a notification hides the content and keeps the message for later
                 // use.
-                binding.container.isVisible = false
+                binding.containerRoot.isVisible = false
                 val extras = intent.extras!!
                 val message = extras.get("NotificationMessage") as NotificationMessage?
                 if (message != null) this.pendingMessage = message

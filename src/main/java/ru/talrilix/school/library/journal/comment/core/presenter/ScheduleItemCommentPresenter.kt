@@ -18,7 +18,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
                                    private val schedulerProvider: SchedulerProvider,
                                    private val errorMessageFactory: ErrorDescriber): MvpPresenter<ScheduleItemCommentView>() {
 
-    private var scheduleItem: ScheduleItemDTO? = null
+    var scheduleItem: ScheduleItemDTO? = null
     private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     /**
@@ -53,7 +53,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
         }
     }
 
-    private fun handleLoadingError(e: Throwable) {
+    fun handleLoadingError(e: Throwable) {
         viewState.hideLoading()
         viewState.showError(errorMessageFactory.describe(e))
     }

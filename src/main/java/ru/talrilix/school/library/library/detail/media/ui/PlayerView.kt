@@ -25,7 +25,7 @@ class PlayerView(
      * Play overlay and player controls are always shown exclusively: one is visible exactly when
      * the other is hidden.
      */
-    private fun setIsPlay(isPlay: Boolean) {
+    fun applyPlayState(isPlay: Boolean) {
         isPlaying = isPlay
         findViewById<FrameLayout>(R.id.flPlay).isVisible = !isPlay
         findViewById<FrameLayout>(R.id.exoPlayerViewControlsContainer).isVisible = isPlay
@@ -43,6 +43,15 @@ class PlayerView(
     val libraryCover: LibraryCover
         get() = findViewById(R.id.materialCover)
 
+    val playButton: FrameLayout
+        get() = findViewById(R.id.flPlay)
+
+    val fullscreenButton: ImageView
+        get() = findViewById(R.id.ivFullscreen)
+
+    val exoPlayerView: com.google.android.exoplayer2.ui.PlayerView
+        get() = findViewById(R.id.exoPlayerView)
+
     private var isPlaying = false
 
     override fun onDetachedFromWindow() {
@@ -55,7 +64,7 @@ class PlayerView(
      */
     override fun onRestoreInstanceState(state: Parcelable?) {
         if (state is Bundle) {
-            setIsPlay(state.getBoolean("isPlayed"))
+            applyPlayState(state.getBoolean("isPlayed"))
             super.onRestoreInstanceState(state.getParcelable("superState"))
         } else {
             super.onRestoreInstanceState(state)

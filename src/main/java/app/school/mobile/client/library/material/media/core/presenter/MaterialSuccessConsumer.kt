@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer as e
  */
 class MaterialSuccessConsumer<T>(private val presenter : MaterialDetailMediaPresenter) : e<AtomicMaterialDTO> {
     override fun accept(materialDTO: AtomicMaterialDTO) {
-        val fileUrlString = ExternalLinkOpener.resolveUrl(materialDTO.fileUrl ?: "", false)
+        val fileUrlString = ExternalLinkOpener.buildUrl(materialDTO.fileUrl ?: "", false)
         presenter.viewState.showMedia(MediaModel(fileUrlString,materialDTO.contentType ?: return))
     }
 }

@@ -1,12 +1,15 @@
 package ru.talrilix.school.library.library.detail.media.core.presenter
 
 import app.errors.ErrorDescriber
+import app.school.mobile.client.library.material.media.core.presenter.MaterialErrorConsumer
+import app.school.mobile.client.library.material.media.core.presenter.MaterialSuccessConsumer
 import app.player.ui.MediaView
 import app.scheduler.SchedulerProvider
 import app.storage.di.MediaPlayerController
 import app.storage.di.RepositoryHolder
 import moxy.InjectViewState
 import moxy.MvpPresenter
+import ru.talrilix.school.library.library.core.repository.model.AtomicMaterialDTO
 import io.reactivex.disposables.CompositeDisposable as a
 
 @InjectViewState
@@ -18,6 +21,15 @@ class MaterialDetailMediaPresenter(
 ) : MvpPresenter<MediaView>() {
 
     private val disposables = a()
+
+    /** Loads the material and shows it, or the error message, in the view. */
+    fun loadAtomicMaterial(materialId: Long) {
+        disposables.add(
+            interactor.repository.loadAtomicMaterial(materialId)
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(MaterialSuccessConsumer<AtomicMaterialDTO>(this), MaterialErrorConsumer<Throwable>(this))
+        )
+    }
 
     /**
      * Disposes subscriptions first so no callback reaches the player after it is released below.

@@ -11,11 +11,11 @@ import moxy.MvpPresenter
 @InjectViewState
 class UchebnikAuthPresenter(
     val errorMessageFactory: ErrorDescriber,
-    private val interactor: UchebnikAuthInteractor,
-    private val schedulerProvider: SchedulerProvider
+    val interactor: UchebnikAuthInteractor,
+    val schedulerProvider: SchedulerProvider
 ): MvpPresenter<SessionView>() {
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     override fun onFirstViewAttach() {
         loadAuthPage()
