@@ -411,7 +411,7 @@ public class ContentActivity extends EventAwareFragment
 			int position = tocEntries.indexOf(entry);
 			int index = contentButtonsGroup.indexOfChild(findViewById(R.id.toc_button));
 
-			UserProfile userProfile = userProfileStore.getProfile2();
+			UserProfile userProfile = userProfileStore.getProfile();
 			if (userProfile != null){
 				SharedPreferences.Editor editor = preferences.prefs.edit();
 				editor.putInt(preferences.tabPositionKey(userProfile, textBook), index);
@@ -804,7 +804,7 @@ public class ContentActivity extends EventAwareFragment
 		bookProvider = BookContentCache.openProvider(textBook.getMainComponentId(), true);
 		Tags.d("Нашли учебник, который будем открывать: textbookId = " + textbookId + ", textBook = " + textBook, "CONTENT_ACTIVITY");
 
-		UserProfile userProfile = userProfileStore.getProfile2();
+		UserProfile userProfile = userProfileStore.getProfile();
 		if (userProfile != null) {
 			trajectoryItems = userProfile.getEducationTrajectoryItems(textBook);
 		} else {

@@ -486,7 +486,7 @@ public class TextbookComponent implements Serializable {
         }
 
         if (r.url.equals(link)) {
-            r.headers.add(new Pair<String, String>("Profile-id", String.valueOf(getProvider().getProfile2().getProfileId())));
+            r.headers.add(new Pair<String, String>("Profile-id", String.valueOf(getProvider().getProfile().getProfileId())));
             r.headers.add(new Pair<String, String>("Auth-token", String.valueOf(SessionManager.INSTANCE.getToken())));
         }
         return r;
