@@ -27,18 +27,18 @@ import ru.talrilix.school.library.mvp.models.GroupDTO
 @InjectViewState
 class HomeworkEntryPresenter(
     private val context: Context,
-    private val schedulerProvider: SchedulerProvider,
-    private val networkInfoUtil: ConnectivityHolder,
+    val schedulerProvider: SchedulerProvider,
+    val networkInfoUtil: ConnectivityHolder,
     private val interactor: PageCounter
 ) : MvpPresenter<HomeworkEntryView>() {
 
-    private val compositeDisposable = CompositeDisposable()
+    val compositeDisposable = CompositeDisposable()
     var homeworkEntry: HomeworkEntryDTO? = null
-    private var variantNumber = 0
+    var variantNumber = 0
     var group: GroupDTO? = null
-    private val scenarios: MutableList<HomeworkMaterialDTO> = mutableListOf()
+    val scenarios: MutableList<HomeworkMaterialDTO> = mutableListOf()
     val attachments: MutableList<AttachmentDTO> = mutableListOf()
-    private val paragraphs: ArrayList<ParagraphDTO> = arrayListOf()
+    val paragraphs: ArrayList<ParagraphDTO> = arrayListOf()
 
     /**
      * The remove button is shown only while more than one variant exists, so the last variant
@@ -46,7 +46,7 @@ class HomeworkEntryPresenter(
      */
     override fun onFirstViewAttach() {
         // Подписываемся на изменения
-        interactor.getCounter().variantsCount
+        interactor.counter.subject
             .subscribe { count ->
                 viewState.setRemoveButtonVisible(count > 1)
             }
@@ -61,7 +61,7 @@ class HomeworkEntryPresenter(
      * Lists that are empty add no model, so the view gets between zero and three groups, always in
      * the order files, paragraphs, scenarios.
      */
-    private fun refreshState() {
+    fun refreshState() {
         val models = mutableListOf<AttachmentFileModel>()
         if (attachments.isNotEmpty()) {
             val sb = StringBuilder()
@@ -120,6 +120,24 @@ class HomeworkEntryPresenter(
         }
         viewState.showAttachments(models)
         EventDispatcher.post(EventDispatcher.EventType.HOMEWORK_ENTRY_CHANGED, homeworkEntry)
+    }
+
+    /** An uploaded file joins the entry's files. */
+    fun addAttach(attachment: AttachmentDTO) {
+        attachments.add(attachment)
+        refreshState()
+    }
+
+    fun requestAttachmentMenu() {
+        viewState.showAttachMenu()
+    }
+
+    /** Takes every file, paragraph and scenario off the entry. */
+    fun removeAttachments() {
+        attachments.clear()
+        paragraphs.clear()
+        scenarios.clear()
+        refreshState()
     }
 
     /**
