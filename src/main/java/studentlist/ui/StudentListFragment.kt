@@ -42,7 +42,7 @@ class StudentListFragment : ComponentFragment(), ComponentAccessor, BackNavigati
         }, R.layout.phones_item_homework_student)
     }
 
-    companion object
+    companion object {}
 
     /**
      * Reports the selection after filling the list, so the presenter sees the pre-checked ids

@@ -44,7 +44,7 @@ class EcFormsLoader(
       val errorState =
         FormSelectionViewState(
           isLoading = false,
-          errorMessage = viewModel.getContextHolder()
+          errorMessage = viewModel.contextHolder
             .getString(
               R.string.error_system_not_available_message
             )

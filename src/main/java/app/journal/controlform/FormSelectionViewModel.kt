@@ -7,13 +7,17 @@ class FormSelectionViewModel(
   /**
    * Holds the last state passed to setState; it starts idle with an empty list.
    */
-  private var state: FormSelectionViewState = FormSelectionViewState()
+  private var currentState: FormSelectionViewState = FormSelectionViewState()
 
-  override fun getState(): FormSelectionViewState {
-    return state
+  override val state: FormSelectionViewState
+    get() = currentState
+
+  fun setState(value: FormSelectionViewState) {
+    currentState = value
   }
 
-  override fun setState(value: FormSelectionViewState) {
-    state = value
+  /** The state being rendered becomes the current state. */
+  override fun prepareState(state: FormSelectionViewState) {
+    setState(state)
   }
 }

@@ -32,7 +32,7 @@ class UsFormsLoader(
       val errorState =
         FormSelectionViewState(
           isLoading = false,
-          errorMessage = viewModel.getContextHolder()
+          errorMessage = viewModel.contextHolder
             .getString(
               R.string.error_system_not_available_message
             )

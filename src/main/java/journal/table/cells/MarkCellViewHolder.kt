@@ -1,5 +1,7 @@
 package journal.table.cells
 
+import app.auth.session.setSafeOnClickListener
+import app.auth.session.setVisibleIf
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -32,17 +34,17 @@ class MarkCellViewHolder(
             with(binding) {
                 // Views are recycled, so old mark views must be cleared before adding new ones or
                 // marks pile up.
-                marksLayout.removeAllViews()
+                layoutMarks.removeAllViews()
 
 
                 marks.forEachIndexed { index, markItem ->
-                    val cellLayout = binding.container
+                    val cellLayout = binding.containerCell
                     // The click listener captures this mark's index and origin, so every mark
                     // needs its own view.
                     val markTextView = ItemMarkBinding.inflate(LayoutInflater.from(context))
                         .apply {
                             markText.setText(
-                                GradeFormatter.buildGradeText(context, listOf(markItem), isReadOnly = false),
+                                GradeFormatter.buildGradeText(context, listOf(markItem)),
                                 TextView.BufferType.SPANNABLE,
                             )
                         }
@@ -56,16 +58,16 @@ class MarkCellViewHolder(
                             ).apply { weight = 1F }
                             setPadding(0,0,0,0)
 
-                            setOnSafeClickListener {
+                            setSafeOnClickListener {
                                 // Edits are allowed only for today or past dates; future lessons
                                 // ignore taps.
                                 if (currentDate <= Date())
                                     // The container, not the mark view, is passed as the anchor
                                     // view for the change callback.
-                                    markChangeCallback(cell, cellLayout, markItem.gradeOrigin, index)
+                                    markChangeCallback(cell, cellLayout, markItem.gradeOrigin.orEmpty(), index)
                             }
                         }
-                    marksLayout.addView(markTextView)
+                    layoutMarks.addView(markTextView)
                 }
 
 

@@ -1,5 +1,6 @@
 package journal.table.cells
 
+import app.auth.session.setVisibleIf
 import app.auth.session.setSafeOnClickListener
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -30,7 +31,7 @@ internal class NormalCellViewHolder(
                         cellClickAction(cell)
                 }
                 // Clears recycled mark views before adding the current ones.
-                marksLayout.removeAllViews()
+                layoutMarks.removeAllViews()
 
                 // With no marks nothing is added, unlike the editable holder, which shows one
                 // blank mark.
@@ -38,7 +39,7 @@ internal class NormalCellViewHolder(
                     val markTextView = ItemMarkBinding.inflate(LayoutInflater.from(context))
                         .apply {
                             markText.setText(
-                                GradeFormatter.buildGradeText(context, listOf(mark), isReadOnly = true),
+                                GradeFormatter.buildGradeText(context, listOf(mark)),
                                 TextView.BufferType.SPANNABLE
                             )
                         }
@@ -52,7 +53,7 @@ internal class NormalCellViewHolder(
                             }
                             setPadding(0, 0, 0, 0)
                         }
-                    marksLayout.addView(markTextView)
+                    layoutMarks.addView(markTextView)
                 }
 
                 vFutureBg.setVisibleIf(currentDate > Date())

@@ -19,9 +19,8 @@ class LoadBookMapper<T : Any, R : Any>(
         // result is an empty list, not an error.
         it as MaterialDTO
         // a failed book is skipped instead of failing the whole list
-        return presenter.interactor.getBook(it)
+        return presenter.interactor.getBookParagraphs(it)
             .map(PairWithMaterialMapper<BookParagraphDTO, R>(it))
-            .toObservable()
             .onErrorResumeNext(Observable.empty<R>())
     }
 

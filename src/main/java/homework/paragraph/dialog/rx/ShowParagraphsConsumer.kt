@@ -15,7 +15,7 @@ class ShowParagraphsConsumer<T>(
      */
     override fun accept(it: T) {
         // With no attached view, nothing counts as pre-selected.
-        val selected: List<ParagraphDTO> = presenter.view?.preSelected ?: ArrayList()
+        val selected: List<ParagraphDTO> = presenter.params?.preSelected ?: ArrayList()
         val paragraphData = ParagraphSelection(selected, presenter.bookParagraphs)
         presenter.viewState.showParagraphData(paragraphData)
     }

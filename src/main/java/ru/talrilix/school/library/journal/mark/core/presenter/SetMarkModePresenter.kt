@@ -16,6 +16,15 @@ class SetMarkModePresenter(private val schedulerProvider: SchedulerProvider) : M
 
     private val compositeDisposable = CompositeDisposable()
 
+    /** Name of the edit mark mode chosen last in the dialog; null until one is chosen. */
+    var mode: String? = null
+
+    /** Takes the chosen mode's name and tells the view to refresh (the dialog then closes). */
+    fun setMode(modeName: String) {
+        mode = modeName
+        viewState.showRefreshed()
+    }
+
     /**
      * Disposing the container cancels any subscriptions added to it when the presenter is
      * destroyed.

@@ -6,10 +6,18 @@ import app.homework.paragraphs.TreeElement
 import app.journal.homework.paragraph.params.ParagraphParams
 import app.books.view.ParagraphDialogView
 import app.scheduler.SchedulerProvider
+import homework.paragraph.dialog.rx.FilterParagraphsMapper
+import homework.paragraph.dialog.rx.LoadBooksConsumer
+import homework.paragraph.dialog.rx.ShowListConsumer
+import homework.paragraph.dialog.rx.ShowLoadErrorConsumer
+import homework.paragraph.dialog.rx.ShowSearchErrorConsumer
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.TimeUnit
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.homework.core.model.BookParagraphDTO
+import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
 
 @InjectViewState
 class HomeworkParagraphDialogPresenter(
@@ -26,6 +34,33 @@ class HomeworkParagraphDialogPresenter(
 
     override fun onDestroy() {
         compositeDisposable.dispose()
+    }
+
+    /**
+     * Loads the subject's books, then each book's paragraphs; LoadBooksConsumer shows them or the
+     * empty state. Without params there is no subject, so the dialog shows the empty state.
+     */
+    fun load(params: ParagraphParams?) {
+        this.params = params
+        if (params == null) {
+            viewState.showEmpty()
+            return
+        }
+        viewState.showLoading()
+        compositeDisposable.add(interactor.getMaterials(params.subjectId.toString())
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(LoadBooksConsumer<List<MaterialDTO>>(this), ShowLoadErrorConsumer<Throwable>(this)))
+    }
+
+    /** Each search text, once typing pauses, filters the loaded books and shows the result. */
+    fun attachListener(textChanges: Observable<CharSequence>) {
+        compositeDisposable.add(textChanges
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerProvider.getComputationScheduler())
+                .map(FilterParagraphsMapper<CharSequence, List<BookParagraphDTO>>(this))
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe(ShowListConsumer<List<BookParagraphDTO>>(this), ShowSearchErrorConsumer<Throwable>(this)))
     }
 
     fun elementMatches(element: TreeElement, query: String): Boolean {
