@@ -34,10 +34,10 @@ class PhotoAttachmentAdapter(context: Context?, preSelected: List<AttachmentDTO>
         // The session is passed to the server as a cookie
         val cookie = String.format(
             "profile_id=%s;auth_token=%s",
-            SessionManager.instance.profileId.toString(),
-            SessionManager.instance.authToken
+            SessionManager.getMainSession().profileId.toString(),
+            SessionManager.getMainSession().authToken
         )
-        val url = AppComponentHolder.appComponent().serverConfig().baseUrl() + "/" + path
+        val url = AppComponentHolder.appComponent().getPlayerComponent().lmsUrl + "/" + path
         // The header is sent with each image request, so a session that changes is seen only by
         // later binds.
         val headers = LazyHeaders.Builder().addHeader("Cookie", cookie).build()
