@@ -17,11 +17,11 @@ class SetMarkModePresenter(private val schedulerProvider: SchedulerProvider) : M
     private val compositeDisposable = CompositeDisposable()
 
     /** Name of the edit mark mode chosen last in the dialog; null until one is chosen. */
-    var mode: String? = null
+    var selectedMode: String? = null
 
     /** Takes the chosen mode's name and tells the view to refresh (the dialog then closes). */
     fun setMode(modeName: String) {
-        mode = modeName
+        selectedMode = modeName
         viewState.showRefreshed()
     }
 
