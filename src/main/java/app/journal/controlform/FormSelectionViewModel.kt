@@ -7,13 +7,17 @@ class FormSelectionViewModel(
   /**
    * Holds the last state passed to setState; it starts idle with an empty list.
    */
-  public override var state: FormSelectionViewState = FormSelectionViewState()
+  private var currentState: FormSelectionViewState = FormSelectionViewState()
 
-  override fun prepareState(state: FormSelectionViewState) {
-    this.state = state
-  }
+  override val state: FormSelectionViewState
+    get() = currentState
 
   fun setState(value: FormSelectionViewState) {
-    state = value
+    currentState = value
+  }
+
+  /** The state being rendered becomes the current state. */
+  override fun prepareState(state: FormSelectionViewState) {
+    setState(state)
   }
 }
