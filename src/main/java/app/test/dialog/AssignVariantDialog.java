@@ -37,6 +37,13 @@ import ru.talrilix.school.library.model.muc.commands.TestControl;
  * the lesson stage moves on or that pupil's tablet sends a test control command.
  */
 public class AssignVariantDialog extends EventDispatchFragment{
+    /**
+     * One dialog per pupil: the tag is made of the pupil's id.
+     */
+    public static String tagFor(Integer pupilId) {
+        return AssignVariantDialog.class.getName() + "." + pupilId;
+    }
+
 	
 	public static final int DEFAULT_INDEX = 0;
 
@@ -117,7 +124,7 @@ public class AssignVariantDialog extends EventDispatchFragment{
 	  */
 	 public AssignVariantDialog() {
 		super();
-		commandHandler = AppComponentHolder.getInstance().getCommandHandler();
+		commandHandler = AppComponentHolder.getSessionComponent().getMucCommandHandler();
 		// Wraps messageListener so the dismiss call is deferred until this fragment can touch the
 		// UI.
 		touchListener = new CanTouchUIDeferringListener(messageListener, this);

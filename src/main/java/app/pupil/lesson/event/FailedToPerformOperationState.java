@@ -52,7 +52,7 @@ public class FailedToPerformOperationState extends LessonState {
 
   @Override
   public String getTitle() {
-    return AppComponentHolder.getAppContext().getString(R.string.lesson_failed_to_perform_operation, operation.getUserFriendlyNotificationText());
+    return AppComponentHolder.application().getString(R.string.lesson_failed_to_perform_operation, operation.getUserFriendlyNotificationText());
   }
 
   @Override
@@ -111,7 +111,7 @@ public class FailedToPerformOperationState extends LessonState {
             case 17:
               return true;
             case 18:
-              return ((WrecklyBrokenState) currentState).reason == LessonBreak.Reason.LOST_JABBER_CONNECTION;
+              return ((WrecklyBrokenState) currentState).reason == TryingToPreserveActivityState.ConnectionProblem.LOST_JABBER_CONNECTION;
           }
           break;
       }
@@ -130,37 +130,37 @@ public class FailedToPerformOperationState extends LessonState {
     CHECKING_LESSON_COMPONENTS_FOR_TEACHER {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.checking_lesson_components_for_teacher);
+        return AppComponentHolder.application().getString(R.string.checking_lesson_components_for_teacher);
       }
     },
     CHECKING_LESSON_IS_IN_PROGRESS_BEFORE_ENTERED_ROOM {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.checking_lesson_in_progress);
+        return AppComponentHolder.application().getString(R.string.checking_lesson_in_progress);
       }
     },
     CHECKING_LESSON_IS_IN_PROGRESS_AFTER_WRECK_DISCONNECT {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.checking_lesson_in_progress);
+        return AppComponentHolder.application().getString(R.string.checking_lesson_in_progress);
       }
     },
     ENTERING_ROOM {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.entering_room);
+        return AppComponentHolder.application().getString(R.string.entering_room);
       }
     },
     UPDATING_LESSON_STATUS {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.updating_lesson_status);
+        return AppComponentHolder.application().getString(R.string.updating_lesson_status);
       }
     },
     LOADING_ENTITIES_AT_START {
       @Override
       public String getUserFriendlyNotificationText() {
-        return AppComponentHolder.getAppContext().getString(R.string.loading_entities_at_start);
+        return AppComponentHolder.application().getString(R.string.loading_entities_at_start);
       }
     };
 
@@ -170,14 +170,11 @@ public class FailedToPerformOperationState extends LessonState {
     public abstract String getUserFriendlyNotificationText();
 
     /**
-     * Always returns false; when logged in it only refreshes the app component as a side effect.
+     * A failed operation can be tried again only while the user is logged in and a network is
+     * available.
      */
     public boolean isTechnicallyPossibleToRetry() {
-      if (TextBookProvider.getInstance().isLoggedIn()) {
-        Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
-        AppComponentHolder.appComponent.refresh();
-      }
-      return false;
+      return TextBookProvider.getInstance().isLoggedIn() && AppComponentHolder.INSTANCE.hasNetwork();
     }
 
     /**

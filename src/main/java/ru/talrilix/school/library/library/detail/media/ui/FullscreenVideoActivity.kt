@@ -19,7 +19,7 @@ class FullscreenVideoActivity : BaseMvpActivity() {
 
     lateinit var mediaPlayerController: MediaPlayerController
 
-    override fun shouldForceLandscape(): Boolean = false
+    override fun shouldForcePortrait(): Boolean = false
 
     override fun defaultOrientation() = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 

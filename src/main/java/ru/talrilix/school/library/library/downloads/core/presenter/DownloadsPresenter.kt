@@ -14,7 +14,7 @@ import app.lesson.ui.NavigationMenuRelay
 import app.library.mapping.BookMapper
 import app.library.model.LibraryCardViewModel
 import app.network.errors.ErrorMessageResolver
-import app.review.list.ui.DownloadsView
+import app.review.list.ui.MaterialsListView
 import app.scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import moxy.InjectViewState
@@ -25,19 +25,19 @@ import ru.talrilix.school.library.model.TextbookComponent
 
 @InjectViewState
 class DownloadsPresenter constructor(
-    private val router: ErrorHandlerPresenter,
+    val router: ErrorHandlerPresenter,
     private val errorMessagesFactory: ErrorMessageResolver,
     val schedulerProvider: SchedulerProvider,
     val downloadsInteractor: DownloadInteractor,
     private val menuController: NavigationMenuRelay,
     private val userSessionData: UserSessionData,
     private val downloaderFacade: ComponentLoadingManager
-) : MvpPresenter<DownloadsView>() {
+) : MvpPresenter<MaterialsListView>() {
 
     val compositeDisposable = CompositeDisposable()
 
     private var books: List<LibraryCardViewModel>? = null
-    private var isRefreshing = false
+    var refreshing = false
     /**
      * Stays empty here, so reloads from the listener run without a filter.
      */
@@ -68,13 +68,13 @@ class DownloadsPresenter constructor(
     }
 
     fun loadBooksByQuery(query: String) {
-        downloadsInteractor.downloadsRepository.getLoadedBooksInfo()
+        downloadsInteractor.downloadsRepository.loadLoadedBases()
             .mapToBaseIds(EbookIdsReloader(downloadsInteractor))
             .map { it.second }
             // Убираем те, которые недоступны для текущего пользователя
             .map { books ->
                 books.filterTo(arrayListOf()) { book ->
-                    BookMapper.isBookDtoValidForUser(book, userSessionData.userType)
+                    BookMapper.isBookDtoValidForUser(book, userSessionData.type)
                 }
             }
             .map {
@@ -104,7 +104,7 @@ class DownloadsPresenter constructor(
             .let { compositeDisposable.add(it) }
     }
 
-    override fun attachView(view: DownloadsView) {
+    override fun attachView(view: MaterialsListView) {
         super.attachView(view)
         // The listener lives only while a view is attached and is removed in detachView, so
         // changes are not heard in between.
@@ -125,7 +125,7 @@ class DownloadsPresenter constructor(
         // An empty result never clears the shown list: a blank query hides the refreshing
         // indicator, a non-blank one shows it.
         if (filteredBooks.isNotEmpty()) {
-            viewState.updateMaterials(filteredBooks, isFiltered = query.isNotEmpty())
+            viewState.updateMaterials(filteredBooks, query.isNotEmpty())
             viewState.hideLoading()
         } else {
             if (query.isEmpty()) {
@@ -137,11 +137,11 @@ class DownloadsPresenter constructor(
     }
 
     fun setRefreshing(flag: Boolean) {
-        isRefreshing = flag
+        refreshing = flag
         viewState.showToolbar(!flag)
     }
 
-    override fun detachView(view: DownloadsView) {
+    override fun detachView(view: MaterialsListView) {
         super.detachView(view)
         downloaderFacade.removeListener(downloadListener)
     }
