@@ -294,7 +294,7 @@ public class TextbookEditDialog extends DialogFragment
         optionsBuilder.resetViewBeforeLoading(true);
         coverView.setScaleType(ImageView.ScaleType.FIT_START);
         coverView.getImageMatrix().reset();
-        optionsBuilder.displayer(UiUtils.imageDisplayer);
+        optionsBuilder.displayer(UiUtils.bitmapDisplayListener);
         DisplayImageOptions options = optionsBuilder.build();
         ImageLoader.getInstance().displayImage(cover, coverView, options);
         View footer = inflater.inflate(R.layout.textbook_component_edit_footer, null);
