@@ -38,7 +38,7 @@ import app.book.JsBridgeMarker;
 import app.model.info.ExamContentInfo;
 import app.lesson.modal.DateFormats;
 import app.lesson.modal.UiUtils;
-import app.lesson.modal.EventType;
+import app.lesson.modal.EventDispatcher.EventType;
 import f.a.a.a.n2.logging.CrashReporter;
 import app.core.App;
 import app.di2.AppComponent;
@@ -99,6 +99,7 @@ public class TestContentFragment extends BookContentFragment {
      */
     public boolean layoutAnimating;
     public boolean timerPaused;
+    public boolean pendingInit;
     /**
      * Выделение завершено действием из меню
      */

@@ -46,7 +46,7 @@ public class LessonContentFragment extends ContentViewerFragment {
             entry = (ContentEntry) args.getParcelable("CONTENT_ENTRY_KEY");
         }
         if (entry != null) {
-            displayContent(entry, null, false);
+            openContent(entry, null, false);
         }
     }
 

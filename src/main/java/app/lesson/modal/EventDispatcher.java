@@ -80,7 +80,8 @@ public class EventDispatcher {
         OPEN_PARAGRAPH,
 
         LESSON_CONDUCTION_COLLAPSE_PERFORMED,
-        LESSON_CONDUCTION_RESUME_PERFORMED;
+        LESSON_CONDUCTION_RESUME_PERFORMED,
+        ANDROID_APP_ON_PAUSE;
 
         /**
          * Unchecked cast of the whole extras array. A wrong T only fails where the caller uses the

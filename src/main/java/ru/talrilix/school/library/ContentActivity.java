@@ -96,7 +96,7 @@ import app.di.context.FontPreferences;
 import app.di.context.TextbookPreferences;
 import app.session2.TextBookProvider;
 import app.lesson.modal.ActionBarHelper;
-import app.lesson.modal.EventType;
+import app.lesson.modal.EventDispatcher.EventType;
 import app.lesson.modal.UiUtils;
 import f.a.a.a.n2.logging.CrashReporter;
 import app.scheduler.SchedulerProvider;

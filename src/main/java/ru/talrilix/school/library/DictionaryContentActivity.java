@@ -249,7 +249,7 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   public void onSubscribed() {}
 
   @Override
-  public Set<EventDispatcher.Event> getSubscribedEvents() {
+  public Set<EventDispatcher.EventType> getSubscribedEvents() {
     return null;
   }
 
@@ -257,7 +257,7 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   public void onUnsubscribed() {}
 
   @Override
-  public void onEvent(EventDispatcher.Event event, Object[] args) {}
+  public void handleEvent(EventDispatcher.EventType event, Object[] args) {}
 
   public enum Language {
     ENGLISH {

@@ -867,7 +867,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         return ScreenOrientation.SENSOR;
     }
 
-    public boolean handleWebView(ContentWebView contentWebView) {
+    public boolean isWebViewReady(ContentWebView contentWebView) {
         return false;
     }
 
