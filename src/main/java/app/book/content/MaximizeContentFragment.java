@@ -30,6 +30,8 @@ public class MaximizeContentFragment extends BookContentFragment {
     public View retryButton;
     public boolean webViewMoved = false;
 
+    public static final int UNSET = -1;
+
     public static Bundle createArguments(NavigationDirection direction) {
         Bundle args = new Bundle();
         // The close button is shown only when opened in the FRONT direction; readArguments stores

@@ -75,7 +75,7 @@ public class TestContentFragment extends BookContentFragment {
 
     public Button nextButton, prevButton;
     public Button confirmButton;
-    public final SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", DateFormats.RUSSIAN_LOCALE);
+    public final SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", DateFormats.russianLocale);
     public InputMethodManager inputMethodManager;
 
     public TextBook textBook;
@@ -193,7 +193,7 @@ public class TestContentFragment extends BookContentFragment {
     }
 
     @Override
-    public void fadeOutIfAttached(@Nullable FadeCallback afterFade) {
+    public void fadeOutIfAttached(@Nullable HistoryAction afterFade) {
         if (getActivity() == null) {
             return;
         }
@@ -220,7 +220,7 @@ public class TestContentFragment extends BookContentFragment {
         } else {
             handler2.removeCallbacks(timerTick);
             if (afterFade != null) {
-                afterFade.onFadeFinished();
+                afterFade.execute();
             }
         }
     }

@@ -121,7 +121,7 @@ import unnamed.BookContentRunnable;
 
 @JsBridgeMarker.JsBridgeName("android")
 public abstract class BookContentFragment extends NotifiableFragment implements JsBridgeMarker, Refreshable2, SettingsView, OrientationProvider {
-    public static final int DEFAULT_STATE = 0;
+    public static final int DEFAULT_MODE = 0;
     public FontPreferences fontScaler;
     public ContentWebView webView;
     public AudioPlayerManager soundManager;
