@@ -521,7 +521,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
           Tags.e("Unsupported role: " + user.getType(),
             new Throwable(), "LESSON_LIFECYCLE");
           AppComponentHolder.INSTANCE.post(
-            new LessonConductionClosedNotice(conduction));
+            new LessonConductionWaitNotice(conduction));
         }
 
         if (reconnecting)

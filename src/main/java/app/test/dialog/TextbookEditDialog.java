@@ -365,7 +365,7 @@ public class TextbookEditDialog extends DialogFragment
                 // The 200 ms delay lets the list and listeners settle before the deferred task
                 // runs; resumeHandled keeps it to the first resume, so returning to the screen
                 // does not repeat it.
-                new Handler().postDelayed(new DelayedComponentTask(this, todos), 200);
+                new Handler().postDelayed(new ComponentsRemoveTask(this, todos), 200);
             }
         }
     }
