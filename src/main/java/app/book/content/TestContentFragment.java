@@ -38,7 +38,7 @@ import app.book.JsBridgeMarker;
 import app.model.info.ExamContentInfo;
 import app.lesson.modal.DateFormats;
 import app.lesson.modal.UiUtils;
-import app.lesson.modal.EventType;
+import app.lesson.modal.EventDispatcher.EventType;
 import f.a.a.a.n2.logging.CrashReporter;
 import app.core.App;
 import app.di2.AppComponent;
@@ -75,7 +75,7 @@ public class TestContentFragment extends BookContentFragment {
 
     public Button nextButton, prevButton;
     public Button confirmButton;
-    public final SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", DateFormats.RUSSIAN_LOCALE);
+    public final SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", DateFormats.russianLocale);
     public InputMethodManager inputMethodManager;
 
     public TextBook textBook;
@@ -99,6 +99,7 @@ public class TestContentFragment extends BookContentFragment {
      */
     public boolean layoutAnimating;
     public boolean timerPaused;
+    public boolean pendingInit;
     /**
      * Выделение завершено действием из меню
      */
@@ -192,7 +193,7 @@ public class TestContentFragment extends BookContentFragment {
     }
 
     @Override
-    public void fadeOutIfAttached(@Nullable FadeCallback afterFade) {
+    public void fadeOutIfAttached(@Nullable HistoryAction afterFade) {
         if (getActivity() == null) {
             return;
         }
@@ -219,7 +220,7 @@ public class TestContentFragment extends BookContentFragment {
         } else {
             handler2.removeCallbacks(timerTick);
             if (afterFade != null) {
-                afterFade.onFadeFinished();
+                afterFade.execute();
             }
         }
     }

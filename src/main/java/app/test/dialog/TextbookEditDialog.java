@@ -294,7 +294,7 @@ public class TextbookEditDialog extends DialogFragment
         optionsBuilder.resetViewBeforeLoading(true);
         coverView.setScaleType(ImageView.ScaleType.FIT_START);
         coverView.getImageMatrix().reset();
-        optionsBuilder.displayer(UiUtils.imageDisplayer);
+        optionsBuilder.displayer(UiUtils.bitmapDisplayListener);
         DisplayImageOptions options = optionsBuilder.build();
         ImageLoader.getInstance().displayImage(cover, coverView, options);
         View footer = inflater.inflate(R.layout.textbook_component_edit_footer, null);
@@ -365,7 +365,7 @@ public class TextbookEditDialog extends DialogFragment
                 // The 200 ms delay lets the list and listeners settle before the deferred task
                 // runs; resumeHandled keeps it to the first resume, so returning to the screen
                 // does not repeat it.
-                new Handler().postDelayed(new DelayedComponentTask(this, todos), 200);
+                new Handler().postDelayed(new ComponentsRemoveTask(this, todos), 200);
             }
         }
     }
