@@ -105,6 +105,20 @@ class LibraryFilterProvider(val userSessionData: UserSessionData) {
                 || sortParams.isModified()
     }
 
+    /**
+     * Drops every selection, KES, date bound and sort change, so the next library screen starts
+     * from an unfiltered catalogue.
+     */
+    fun clearLibraryFilter() {
+        filterSource.clearSelection()
+        currentKeses = ArrayList()
+        newKeses = ArrayList()
+        startRatio = 0.0
+        endRatio = 1.0
+        sortParams = initialSortParams
+        tempStates.clear()
+    }
+
     fun isStateChanged(): Boolean {
         // With a single state, compares it against a fresh baseline built from the committed
         // filterSource and newKeses.

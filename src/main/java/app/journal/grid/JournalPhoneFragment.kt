@@ -387,7 +387,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
             val context = context!!
             // Tabs are rebuilt from the months present in the loaded schedule, replacing the
             // year-based tabs from setupPresenter.
-            monthTabs!!.u(presenter.getUniqueUiMonth(context, newScheduleItems), true)
+            monthTabs!!.populateTabs(presenter.getUniqueUiMonth(context, newScheduleItems), true)
             presenter.loadScheduleItems(from, to, history)
             val calendarDaysView = requireView().findViewById<CalendarDaysView>(R.id.calendarDaysView)
             calendarDaysView!!.addScheduleItems(newScheduleItems, !history)
@@ -397,7 +397,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
                     // The tab of the current lesson's month is selected; a month without a tab is
                     // logged and ignored.
                     val nearestDate = nearestScheduleItem.dateFormatDateTime.toLocalDate()
-                    val month = nearestDate.i0().o()
+                    val month = nearestDate.month.value
                     val uiMonth = UIMonth.Builder().setNumber(month).build()
                     requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)!!.selectItem(uiMonth, true)
                 } catch (e: IndexOutOfBoundsException) {

@@ -59,9 +59,17 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         val LOADABLE_STATUSES: Array<ComponentStatus> =
                 arrayOf(LOADED, NOT_LOADED, OUTDATED, PAUSED, PAUSED_RELOADING)
 
+        /**
+         * Bytes as megabytes with one decimal, for the download notification, e.g. 1572864 gives
+         * "1.5".
+         */
+        @JvmStatic
+        fun bytesToMegabytes(bytes: Long): String =
+            String.format(java.util.Locale.US, "%.1f", bytes / (1024.0 * 1024.0))
+
         @JvmStatic
         fun getStatusMessage(status: DownloadStatus?): String{
-            val context = AppComponentHolder.getApplication()
+            val context = AppComponentHolder.application()
             // A null status gives an empty string. The mapping goes by enum ordinal, so reordering
             // DownloadStatus changes which message is shown.
             if(status != null)
@@ -228,7 +236,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
                         onComponentChanged(component, true, null)
                     }
                     else -> {
-                        if (status.isError) {
+                        if (status?.isError == true) {
                             val component1 = downloadInfo.tag
                             if (component1 is TextbookComponent) {
                                 component1.removeServerLinkKey()
@@ -387,10 +395,10 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         // removal happen as one step against other users of that lock.
         synchronized(downloader) {
             checkMainThread()
-            if (downloader.tasks.containsKey(request)) {
+            if (downloader.queue.containsKey(request)) {
                 val info = downloader.findMatching((request))
-                downloader.notifier.remove(info)
-                val pair = downloader.tasks.remove(request)
+                downloader.notifier.cancelNotification(info)
+                val pair = downloader.queue.remove(request)
                 if (pair != null) {
                     val task = pair.first as DownloadTask
                     synchronized(task.lock) {
@@ -449,7 +457,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         if (status === NOT_LOADED) {
             return
         }
-        downloader.cancel2(component.toRequest(-1, null))
+        downloader.cancel(component.toRequest(-1, null))
         // сбрасываем ссылку на компонент.
         component.saveLinkFromStorage("")
         val loadedFile = component.getFileLoaded()
@@ -472,6 +480,26 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         } else {
             component.setStatus(NOT_LOADED)
             onComponentUpdated(component)
+        }
+    }
+
+    /**
+     * Registers the loaded books' components: each component's status is read from its files, and
+     * the book's list is kept in componentsByBook.
+     */
+    fun insertComponents(textBooks: List<TextBook>) {
+        for (textBook in textBooks) {
+            textBook.components.forEach { refreshComponentStatus(it) }
+            componentsByBook[textBook] = textBook.components
+        }
+    }
+
+    /**
+     * Removes the "complete" notifications of the data's components once the whole set is loaded.
+     */
+    fun cancelNotification(data: DefaultLoadingComponentsData) {
+        for (component in data.componentsList) {
+            downloader.notifier.cancelNotification(downloader.findMatching(component.toRequest(-1, data)))
         }
     }
 
@@ -517,7 +545,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
                         if (status != null) {
                             if (status.isOneOfLoading()) {
                                 val request = component.toRequest(-1, null)
-                                downloader.cancel2((request))
+                                downloader.cancel((request))
                             }
                         }
                         checkStatus(component, status)

@@ -27,7 +27,7 @@ import ru.talrilix.school.library.mvp.models.AttachmentDTO
  */
 class SelectFilesDialog : MvpAppCompatDialogFragment(), SelectUploadedFilesView {
 
-    private val presenter by moxyPresenter { AppComponentHolder.presenterComponent().selectUploadedFilesPresenter() }
+    private val presenter by moxyPresenter { AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getSelectUploadedFilesPresenter() }
 
     private lateinit var photoAdapter: PhotoAttachmentAdapter
     private lateinit var fileAdapter: FileAttachmentAdapter
@@ -132,7 +132,7 @@ class SelectFilesDialog : MvpAppCompatDialogFragment(), SelectUploadedFilesView 
         else {
             presenter.viewState.showProgress()
             val interactor = presenter.interactor
-            val disposable = retryObservableOnSslError(interactor.repository.getAttachments(interactor.params.id))
+            val disposable = interactor.service.getAttachments(interactor.userSessionData.profileId).retryObservableOnSslError()
                 .subscribeOn(presenter.schedulerProvider.getIoScheduler())
                 .observeOn(presenter.schedulerProvider.getMainThreadScheduler())
                 .subscribe(

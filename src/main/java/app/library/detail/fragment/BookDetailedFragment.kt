@@ -31,7 +31,7 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
 import ru.talrilix.school.library.model.TextBook
 
 class BookDetailedFragment : BaseMvpFragment<MaterialView, BookDetailedPresenter>(), MaterialView {
-    override val presenter by moxyPresenter { AppComponentHolder.getComponent().bookDetailedPresenter() }
+    override val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getBookDetailedPresenter() }
     lateinit var progressViewController: ProgressViewHolder
     override fun showEditForm() {
         requireView().findViewById<Button>(R.id.loadComponents).isEnabled = true
@@ -242,7 +242,7 @@ class BookDetailedFragment : BaseMvpFragment<MaterialView, BookDetailedPresenter
         // The holder is built against the downloadProgress container, but its root only appears on
         // screen once added here.
         requireView().findViewById<FrameLayout>(R.id.downloadProgress).addView(progressViewController.rootView)
-        progressViewController.setCancelListener { presenter.refresh() }
+        progressViewController.cancelListener = ProgressViewHolder.CancelListener { presenter.refresh() }
         // The progress view starts hidden; showProgressDialog and showMaterialProgress toggle it
         // afterwards.
         progressViewController.rootView.visibility = View.GONE

@@ -21,8 +21,7 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
  */
 class VideoDetailFragment : BaseDetailFragment(), OrientationProvider {
 
-    override val orientation: ScreenOrientation
-        get() = ScreenOrientation.SENSOR
+    override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR
 
     /**
      * Null until the media fragment has been added. Once found, requireView throws if that
@@ -63,7 +62,7 @@ class VideoDetailFragment : BaseDetailFragment(), OrientationProvider {
         get() = moderationHistory
 
     override val presenter: AtomicDetailedPresenter by moxyPresenter {
-        AppComponentHolder.appComponent().atomicDetailedPresenter()
+        AppComponentHolder.getSessionComponent().getAtomicDetailedPresenter()
     }
 
     override val layoutId: Int

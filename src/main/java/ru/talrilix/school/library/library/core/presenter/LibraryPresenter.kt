@@ -62,6 +62,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.Profiles
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.library.core.repository.model.FolderDTO
+import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -74,7 +75,7 @@ class LibraryPresenter(
     val router: ErrorHandlerPresenter,
     private val tabTitleProvider: ContextHolder,
     val filterProvider: LibraryFilterProvider,
-    private val materialsSettingsManager: LibraryCardPreferences,
+    val materialsSettingsManager: LibraryCardPreferences,
     val errorMessagesFactory: ErrorMessageResolver,
     private val libraryInteractor: CompilationSources,
     private val materialsRepository: MaterialsRepository,
@@ -92,7 +93,12 @@ class LibraryPresenter(
     var folders: MutableList<LibraryCardViewModel> = mutableListOf()
     var folderTabs = buildFolderTabs(null)
     private var showTabTitle = true
-    private var initialTab = 3
+    var initialTab = 3
+
+    /**
+     * Folders are shown expanded in a grid instead of one row; LibraryFragment toggles it.
+     */
+    var unusedFlag = false
 
     var currentTab: Int = 1
 
@@ -105,11 +111,11 @@ class LibraryPresenter(
      * source.
      */
     val subjectsById = lazy(LazyThreadSafetyMode.PUBLICATION) {
-        dataProvider.profileSubjects.associateBy { it.id.toLong() }
+        dataProvider.getProfileSubjects().associateBy { it.id.toLong() }
     }
 
     init {
-        dataProvider.profileSubjects.also { subjects ->
+        dataProvider.getProfileSubjects().also { subjects ->
             filterProvider.filterSource.apply {
                 this.subjects.clear()
                 subjects.forEach { subject ->
@@ -132,7 +138,7 @@ class LibraryPresenter(
     }
 
     override fun onFirstViewAttach() {
-        if (isGuest(userSessionData)) {
+        if (userSessionData.isGuest()) {
             viewState.showSections()
         }
         applyTab(initialTab, initialFolderId)
@@ -150,10 +156,10 @@ class LibraryPresenter(
                     "with_folders" to true,
                 ),
             ),
-        ).map { it.total > 0 }.onErrorReturn { true }
+        ).map { it.page.materials.isNotEmpty() }.onErrorReturn { true }
         loadObservable.observeOn(schedulers.getMainThreadScheduler()).subscribe { result: Boolean ->
             if (!result) {
-                viewState.hideMyAppsSection()
+                viewState.showSectionsLoading()
             }
         }
             .also(disposables::add)
@@ -190,7 +196,7 @@ class LibraryPresenter(
         menuController.publish(NavigationMenuRelay.NavigationItem.LIBRARY)
 
     private fun showFilterHint() {
-        if (!isGuest(userSessionData)) {
+        if (!userSessionData.isGuest()) {
             viewState.showSectionsList()
         }
     }
@@ -199,7 +205,7 @@ class LibraryPresenter(
      * The first tab is always a root entry with id 0. openTab renames it to the section title, so
      * the breadcrumb path is never empty and folderTabs[0] is always valid.
      */
-    private fun buildFolderTabs(folders: List<FolderDTO>?) =
+    fun buildFolderTabs(folders: List<FolderDTO>?) =
         listOf(FolderElement(FolderDTO(0L, -1L, "RootFolderPath", null, -1, true))) +
             (folders?.map(::FolderElement) ?: listOf())
 
@@ -209,7 +215,7 @@ class LibraryPresenter(
      */
     private fun observeFilter(paramsConsumer: (FilterState) -> Unit) =
         Single.just(Unit).observeOn(Schedulers.io())
-            .map(FilterStateMapper(filterProvider)).observeOn(schedulers.getMainThreadScheduler())
+            .map(FilterStateMapper<Any, Any>(filterProvider)).observeOn(schedulers.getMainThreadScheduler())
             .subscribe { params -> paramsConsumer(params) }.also(disposables::add)
 
     // Tab ids: 1 favourites, 2 my materials, 3 catalog, 5 history, 6 my apps
@@ -232,20 +238,18 @@ class LibraryPresenter(
      * developers, and only while no filter or search text is active.
      */
     fun canShowSection(tab: Int) =
-        (isTeacher(userSessionData) || userSessionData.type === Profiles.UserType.PARENT || isGuestOrContentDeveloper(
-            userSessionData,
-        )) && tab == 3 && !hasActiveFilters()
+        (userSessionData.isTeacher() || userSessionData.type === Profiles.UserType.PARENT || userSessionData.isGuestOrContentDeveloper()) && tab == 3 && !hasActiveFilters()
 
     fun loadCompilations() {
         viewState.hideLoading()
         libraryInteractor.compilations
             .map {
-                val materials = it.materials.toViewModels(MaterialMapper)
+                val materials = it.materials.toViewModels(MaterialMapper).map { card -> card as LibraryCardViewModel }
                 emptyList<FolderDTO>().toViewModels(FolderMapper)
                 materials.forEach { card ->
-                    updateSubjectName(card, subjectsById.value)
+                    card.updateSubjectName(subjectsById.value)
                 }
-                CompilationElement(it.compilation, materials, it.order)
+                CompilationElement(it.compilation, materials, it.total)
             }
             .toList()
             .observeOn(schedulers.getMainThreadScheduler()).subscribe({
@@ -255,7 +259,7 @@ class LibraryPresenter(
                     openTab(3)
                 } else {
                     // Compilations are sorted by content first and then by value.
-                    compilations = it.sortedWith(compareBy(CompilationElement::content, CompilationElement::value))
+                    compilations = it.sortedWith(compareBy(CompilationElement::priority, CompilationElement::name))
                     viewState.apply {
                         showError(getSectionTitle(3))
                         showTabTitle = true
@@ -358,7 +362,36 @@ class LibraryPresenter(
         }
         // An element with no resolved destination is ignored here; the reason was already reported
         // above.
-        destination?.let(router::open)
+        destination?.let(router::navigateTo)
+    }
+
+    /**
+     * One loaded page as cards, with the folders of the open section as breadcrumb elements.
+     */
+    fun merge(materials: List<MaterialDTO>, folders: List<FolderDTO>): Pair<List<LibraryCardViewModel>, List<FolderElement>> =
+        materials.toViewModels(MaterialMapper).map { it as LibraryCardViewModel } to
+            folders.toViewModels(FolderMapper).map { it as FolderElement }
+
+    /**
+     * The next page of the open section, with the filter in force; currentTab already points at
+     * it.
+     */
+    fun loadNextPage() {
+        observeFilter { state -> loadMaterials(this, state) }
+    }
+
+    /**
+     * Back returns from an open compilation, or from a subfolder to its parent folder.
+     */
+    val canGoBack: Boolean
+        get() = compilationMode || folderTabs.size > 1
+
+    fun goBack() {
+        if (compilationMode) {
+            returnToCompilations()
+        } else {
+            navigateFolder(filterProvider.studyLevel, folderTabs[folderTabs.size - 2].id, null)
+        }
     }
 
     override fun onDestroy() {
@@ -427,9 +460,9 @@ class LibraryPresenter(
                 if (presenter.currentTab == 1) {
                     v.hideLoading()
                 } else {
-                    v.hidePageLoading()
+                    v.resetSectionCount()
                 }
-                val materialsParams: Map<String, Any>
+                val materialsParams: Map<String, Any?>
                 if (presenter.compilationMode) {
                     val selectedCompilation = presenter.selectedCompilation
                     // In compilation mode with no selected compilation, nothing is requested and
@@ -445,7 +478,7 @@ class LibraryPresenter(
                     }
                     materialsParams = SearchParams.buildSearchParams(presenter.currentTab, selectedCompilation.compilation.searchParams)
                 } else {
-                    materialsParams = SearchParams.buildQueryParams(filterValue, presenter.currentTab, presenter.userSessionData.userId, isPupil(presenter.userSessionData))
+                    materialsParams = SearchParams.buildQueryParams(filterValue, presenter.currentTab, presenter.userSessionData.userId.toLong(), presenter.userSessionData.isPupil())
                 }
 
                 val state = LibraryViewState(
@@ -470,11 +503,11 @@ class LibraryPresenter(
                     if ((mode == 1 || mode == 2) && presenter.currentTab == 1) {
                         presenter.foldersRepository.getFolders(
                             folderType = if (filterValue.studyingLevel == 1) {
-                                getUserFavoriteType(presenter.foldersRepository.userSessionData)
+                                presenter.userSessionData.getUserFavoriteType()
                             } else {
                                 "personal"
                             },
-                            parentId = filterValue.version,
+                            parentFolderId = filterValue.version,
                         )
                     } else {
                         Single.just(emptyList<FolderDTO>())
@@ -496,17 +529,17 @@ class LibraryPresenter(
             v.showElements(state.materials)
             // Folder rows and breadcrumbs are shown only in mode 1 (the first page) when the state
             // supports folders.
-            if (state.mode == 1 && state.supportsFolders()) {
+            if (state.mode == 1 && state.isFilterTypeOneOrTwo()) {
                 v.showSubfolders(state.getDisplayFolders())
                 v.showFolders(presenter.folderTabs)
             }
             if (state.mode == 1) {
-                v.setButtonsEnabled(state.getDisplayFolders().isNotEmpty() && !state.canFilterSearch() && !state.flag, state.supportsFolders() && state.filterParams.version != 0L && state.supportsFolders() && !state.flag)
+                v.setButtonsEnabled(state.getDisplayFolders().isNotEmpty() && !state.hasSearchQuery() && !state.flag, state.isFilterTypeOneOrTwo() && state.filterParams.version != 0L && state.isFilterTypeOneOrTwo() && !state.flag)
             }
-            if (state.isAvailable()) {
+            if (state.hasMaterials()) {
                 v.showContent()
             } else if (state.materials.isEmpty() && state.mode == 1) {
-                if (state.canFilterSearch() || presenter.hasActiveFilters()) {
+                if (state.hasSearchQuery() || presenter.hasActiveFilters()) {
                     v.showContentLoaded()
                 } else {
                     v.showEmpty()
@@ -514,20 +547,20 @@ class LibraryPresenter(
             }
             // A valid selectedId on a non-card state picks one follow-up view. A pending selection
             // takes priority over loadMore, and the remaining case shows start lessons.
-            if (state.selectedId != -1L && state.isAvailable() && (state.canFilterSearch() || state.flag || state.isPendingSelection() || state.loadMore) && !state.isCard()) {
+            if (state.selectedId != -1L && state.hasMaterials() && (state.hasSearchQuery() || state.flag || state.isPendingSelection() || state.loadMore) && !state.isFilterTypeSix()) {
                 when {
                     state.isPendingSelection() -> v.setSectionCount(state.selectedId.toInt())
                     state.loadMore -> v.setProgress(state.selectedId.toInt()).also { v.showCompilationTitle(state.title) }
                     else -> v.showStartLessons(state.selectedId.toInt())
                 }
-                if (!state.canFilterSearch() && !state.loadMore) {
+                if (!state.hasSearchQuery() && !state.loadMore) {
                     presenter.showFilterHint()
                 } else {
                     v.showSections()
                 }
             } else if (!state.loadMore) {
                 v.showCompilationView()
-                if (state.isAvailable() && !state.isAssembly() && !state.isCard()) {
+                if (state.hasMaterials() && !state.isFilterTypeFive() && !state.isFilterTypeSix()) {
                     state.apply {
                         // The header depends on the section and on depth: studyingLevel 2 is my
                         // materials and 1 is favourites, and version 0 means the root folder.
@@ -548,8 +581,8 @@ class LibraryPresenter(
             }
             // In compilation mode or for card states only the refresh indicator is hidden.
             // Otherwise assembly states clear the folders and all others hide the section loading.
-            if (!state.isCard() && !presenter.compilationMode) {
-                if (state.isAssembly()) {
+            if (!state.isFilterTypeSix() && !presenter.compilationMode) {
+                if (state.isFilterTypeFive()) {
                     v.clearFolders()
                 } else {
                     v.hideSectionsLoading()
