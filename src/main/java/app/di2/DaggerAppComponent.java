@@ -880,7 +880,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public MelbeVoPresenter getMelbeVoPresenter() {
-      return new MelbeVoPresenter(melbeVoRouter.get(), gridSubjects.get(), marks(), errorDescriber.get(), schedulers.get());
+      return new MelbeVoPresenter(melbeVoRouter.get(), new app.school.journal.client.features.grid.domain.interactor.GridViewInteractor(schoolApi.get()), marks(), errorDescriber.get(), schedulers.get());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.journal.view;
 
-import app.lesson.ui.NavigationItem;
+import app.lesson.ui.NavigationMenuRelay.NavigationItem;
 import app.ui.strategy.ReplaceSameTagStrategy;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;

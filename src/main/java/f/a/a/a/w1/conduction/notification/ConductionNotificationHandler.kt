@@ -13,6 +13,15 @@ import app.lesson.download.ShowLessonDownloadDialogExtra
 
 class ConductionNotificationHandler(private val router: ErrorHandlerPresenter) : EventDispatcher.JabberEventListener {
 
+    /** Listens to [notifiableEvents] from the owning screen's onCreate until its onDestroy. */
+    fun onCreate() {
+        EventDispatcher.subscribe(this, notifiableEvents)
+    }
+
+    fun onDestroy() {
+        EventDispatcher.unsubscribe(this, notifiableEvents)
+    }
+
     override fun onNotification(event: EventDispatcher.EventType?, vararg extra: Any?) {
         if (event != null) {
             // Events are matched by their ordinal in EventType

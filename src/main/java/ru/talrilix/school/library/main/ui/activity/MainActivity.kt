@@ -78,7 +78,7 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
         navigationView.visibleBy(visible)
     }
 
-    override fun showError(message: String) {
+    fun showError(message: String) {
         showMessage(message, null)
     }
 
@@ -106,8 +106,8 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
             return
         }
         setContentView(R.layout.main_activity)
-        val sessionInfo = AppComponentHolder.getSessionInfo()
-        navigationView.inflateMenu(sessionInfo.getMenuRes())
+        val sessionInfo = AppComponentHolder.eposConnector
+        navigationView.inflateMenu(sessionInfo.getDefaultValue())
         // Both optional settings sit in try blocks so a failure in either still lets the setup
         // after them run.
         navigationView.b(false)
@@ -127,7 +127,7 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
         BottomNavigationStyler.instance.applyTo(navigationView)
         navigationView.setOnNavigationItemSelectedListener(navigationListener)
         navigationView.setBackgroundColor(
-            sessionInfo.getNavigationBackgroundColor()
+            sessionInfo.getPrimaryColor()
         )
         mainPresenterBinder.apply { onCreate() }
         bottomNavigationFacade.onCreate(this)
@@ -154,8 +154,8 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
         if (intent.action == "ACTION_EXIT_TO_LOGIN") {
             if (!isFinishing) {
                 AppComponentHolder.apply {
-                    getSessionInfo().reset();
-                    getSessionInfo().selectScreen(R.id.diary);
+                    eposConnector.clearSession();
+                    eposConnector.setThemeState(R.id.diary);
                 }
                 finish();
             }
@@ -181,7 +181,7 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
             // reselecting the library item does nothing.
             if (itemId != R.id.library) {
                 AppComponentHolder.apply {
-                    getSessionInfo().selectScreen(item.itemId)
+                    eposConnector.setThemeState(item.itemId)
                 }
                 finish()
             }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import androidx.appcompat.app.AppCompatDelegate
 import app.session.init.AppComponentHolder
 import app.ui.mvp.ScreenOrientationActivity
 import app.auth.login.view.PhoneErrorView
@@ -27,7 +28,7 @@ class RegistrationActivity : ScreenOrientationActivity(), PhoneErrorView {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppComponentHolder.setEnabled(false)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(false)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.registration)
         findViewById<WebView>(R.id.webView).apply {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.WebView
+import androidx.appcompat.app.AppCompatDelegate
 import app.session.init.AppComponentHolder
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
@@ -29,7 +30,7 @@ class UchebnikAuthActivity : ScreenOrientationActivity(), SessionView {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppComponentHolder.setEnabled(false)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(false)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.uchebnik_login)
         findViewById<WebView>(R.id.webView).apply {
