@@ -110,7 +110,7 @@ class MainActivity : BaseMvpActivity(), MainView, Action {
         navigationView.inflateMenu(sessionInfo.getDefaultValue())
         // Both optional settings sit in try blocks so a failure in either still lets the setup
         // after them run.
-        navigationView.b(false)
+        navigationView.isItemHorizontalTranslationEnabled = false
         try {
             navigationView.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
         } catch (e: Exception) {
