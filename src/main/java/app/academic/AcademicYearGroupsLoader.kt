@@ -12,7 +12,7 @@ class AcademicYearGroupsLoader(val context: AcademicYearContext, private val yea
         return if (dto != null) {
             val profileId = yearId
                     ?: context.sessionProvider.getSession().profileId
-            context.api.getTeacherProfiles(profileId, dto.id, profileId, true)
+            context.api.getTeacherProfile(profileId, dto.id, profileId, true).singleOrError()
                     .flatMap(TeacherGroupsMapper(this, dto))
         } else
             Single.just(emptyList<List<Any>>())

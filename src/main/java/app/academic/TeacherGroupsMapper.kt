@@ -1,6 +1,5 @@
 package app.academic
 
-import app.auth.session.getGroupsByIds
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function
@@ -13,7 +12,7 @@ class TeacherGroupsMapper(private val loader: AcademicYearGroupsLoader, dto: Aca
         val groups = if (loader.includeReplacement) teacher.assignedWithReplacementGroups else teacher.assignedGroups
         // An empty id list skips the request and gives an empty list.
         return if (groups.isNotEmpty())
-            loader.context.api.getGroupsByIds(groups)
+            loader.context.api.getGroups(groups, false).singleOrError()
         else
             Single.just(emptyList<List<Any>>())
     }

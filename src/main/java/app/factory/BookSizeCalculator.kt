@@ -14,7 +14,7 @@ class BookSizeCalculator(
      */
     override fun apply(bookVersions: List<BookVersionDTO>): Double {
         return bookVersions
-            .filter { it.version == downloadedBookMap[it.ebookId] }
+            .filter { it.version == downloadedBookMap[it.ebookId?.toLongOrNull()] }
             .map { version ->
                 version.bases
                     ?.distinctBy { it.baseId }

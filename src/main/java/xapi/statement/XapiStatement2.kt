@@ -77,7 +77,7 @@ class XapiStatement2(
                     } else {
                         Object.Definition.Extensions.Environment(
                             startType = StartType.Lesson.name,
-                            subjectId = conduction.subjectId,
+                            subjectId = conduction.getSubjectId(),
                             lessonId = conduction.getCalendarLessonId(),
                         )
                     },

@@ -13,7 +13,7 @@ class FirstGroupContacts(
      */
     override fun apply(t: List<GroupDTO>): Single<GroupDTO> {
         return t.firstOrNull()?.let {
-            repository.loadStudentContacts(it.groupAndMetaSubgroupIds)
+            repository.loadStudentContacts(it.getGroupAndMetaSubgroupIds())
                 .toSingleDefault(it)
         } ?: Single.error(Throwable())
     }

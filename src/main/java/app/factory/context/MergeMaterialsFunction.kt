@@ -12,7 +12,7 @@ class MergeMaterialsFunction(
         @Suppress("UNCHECKED_CAST")
         val materialsAndFolders = t as Pair<CachedPage, List<FolderDTO>>
         return presenter.merge(
-            materialsAndFolders.first.page.items,
+            materialsAndFolders.first.page.materials,
             materialsAndFolders.second
         )
     }

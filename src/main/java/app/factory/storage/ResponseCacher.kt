@@ -2,6 +2,7 @@ package app.factory.storage
 
 import app.auth.session.putNotNull
 import app.cache.paging.CachedPage
+import app.cache.paging.Page
 import app.search.MaterialsPageRequest
 import app.factory.storage.source.ErrorResponseCheck
 import app.factory.storage.source.FunctionApplier
@@ -11,6 +12,9 @@ import app.search.labels.SortFieldLabelProvider
 import io.reactivex.Single as m
 import io.reactivex.functions.Function as g
 import java.util.Locale
+import retrofit2.Response
+import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
+import ru.talrilix.school.library.library.core.repository.response.MaterialsResponse
 
 /**
  * On local failure builds the materials query, calls the API, checks and maps the response, then
@@ -68,8 +72,21 @@ class ResponseCacher(val request: MaterialsPageRequest, val repository: Material
                 // The error check runs before mapping, so error bodies are never mapped or cached.
                 putNotNull("updated_at_to", request.updatedAtTo)
             }).map(ErrorResponseCheck).map(
-            FunctionApplier(
-                MaterialsResponseMapper
-            )).doOnSuccess(CacheWriteConsumer(this))
+            FunctionApplier<Response<*>, MaterialsResponse> {
+                @Suppress("UNCHECKED_CAST")
+                MaterialsResponseMapper(it as Response<List<MaterialDTO?>>)
+            }).map { response ->
+                // Kept in the same page form the local storage serves from its cache.
+                CachedPage(
+                    id = response.entriesTotalCount,
+                    perPage = response.entriesPerPage,
+                    page = Page(
+                        page = response.page.currentPage,
+                        perPage = response.page.totalEntriesPerPage,
+                        materials = response.page.entriesPerPage.filterNotNull()
+                    ),
+                    cachedAt = response.firstPageLoadTime
+                )
+            }.doOnSuccess(CacheWriteConsumer(this))
     }
 }

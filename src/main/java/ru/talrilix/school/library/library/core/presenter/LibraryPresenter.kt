@@ -452,7 +452,7 @@ class LibraryPresenter(
             createSection(R.string.section_history, R.drawable.history_gradient, R.drawable.ic_section_history),
         )
 
-        private fun loadMaterials(presenter: LibraryPresenter, filterValue: FilterState) {
+        internal fun loadMaterials(presenter: LibraryPresenter, filterValue: FilterState) {
             // Only one page request runs at a time: while a load is running, materials are already
             // loaded, or a custom compilation is open, the call does nothing.
             if (!presenter.needsReload()) {
