@@ -17,6 +17,10 @@ class FolderRepository(private val api: SchoolApi, private val userSessionData: 
         return api.getFolders(filters)
     }
 
+    /** The folder another user shared, by the id the share notification carries. */
+    fun getSharedFolders(sharedFolderId: Long): Single<FolderDTO> =
+        api.getSharedFolder(sharedFolderId).singleOrError()
+
     /**
      * Favorite folders use a type that depends on the session user, and other folders use
      * "personal".

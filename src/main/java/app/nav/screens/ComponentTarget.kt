@@ -7,6 +7,6 @@ import app.library.filter.subject.ui.SubjectsFilterFragment
  */
 class ComponentTarget : NavigationTarget(
     fragmentFactory = {
-        SubjectsFilterFragment.newInstance()
+        SubjectsFilterFragment()
     }
 )

@@ -1,5 +1,6 @@
 package app.nav.screens
 
+import androidx.core.os.bundleOf
 import ru.talrilix.school.library.book_content.fragments.lesson.PupilLessonContentFragment
 import ru.talrilix.school.library.book_content.model.ContentEntry
 
@@ -8,6 +9,6 @@ import ru.talrilix.school.library.book_content.model.ContentEntry
  */
 class ContentEntryTarget(entry: ContentEntry) : NavigationTarget(
     fragmentFactory = {
-        PupilLessonContentFragment.newInstance(entry)
+        PupilLessonContentFragment().apply { arguments = bundleOf("CONTENT_ENTRY_KEY" to entry) }
     }
 )

@@ -7,6 +7,6 @@ import library.downloads.ui.DownloadsFragment
  */
 class ContentTarget : NavigationTarget(
     fragmentFactory = {
-        DownloadsFragment.newInstance()
+        DownloadsFragment()
     }
 )

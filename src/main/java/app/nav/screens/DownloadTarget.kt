@@ -1,5 +1,6 @@
 package app.nav.screens
 
+import app.library.detail.fragment.BaseMvpFragment
 import app.library.detail.fragment.ComposedDocumentDetailFragment
 
 /**
@@ -7,6 +8,6 @@ import app.library.detail.fragment.ComposedDocumentDetailFragment
  */
 class DownloadTarget(id: Long) : NavigationTarget(
     fragmentFactory = {
-        ComposedDocumentDetailFragment.newInstance(id)
+        BaseMvpFragment.createFragment(id) { ComposedDocumentDetailFragment() }
     }
 )

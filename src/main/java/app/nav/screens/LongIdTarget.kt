@@ -1,5 +1,6 @@
 package app.nav.screens
 
+import app.library.detail.fragment.BaseMvpFragment
 import app.library.detail.fragment.VideoDetailFragment
 
 /**
@@ -7,6 +8,6 @@ import app.library.detail.fragment.VideoDetailFragment
  */
 class LongIdTarget(id: Long) : NavigationTarget(
     fragmentFactory = {
-        VideoDetailFragment.newInstance(id)
+        BaseMvpFragment.createFragment(id) { VideoDetailFragment() }
     }
 )

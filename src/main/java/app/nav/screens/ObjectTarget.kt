@@ -1,6 +1,6 @@
 package app.nav.screens
 
-import app.teststatistics.TestRespondentStatisticsFragment
+import app.teststatistics.TestRespondentStatisticsFragmentPupil as TestRespondentStatisticsFragment
 
 /**
  * Builds TestRespondentStatisticsFragment with no arguments, so nothing needs to be captured.

@@ -7,6 +7,6 @@ import app.caltato.fragment.CaltaToFragment
  */
 class ServiceTarget : NavigationTarget(
     fragmentFactory = {
-        CaltaToFragment.newInstance()
+        CaltaToFragment()
     }
 )

@@ -1,5 +1,6 @@
 package app.nav.screens
 
+import androidx.core.os.bundleOf
 import app.lesson.test.ui.ChooseTestVariantFragment
 
 /**
@@ -7,6 +8,6 @@ import app.lesson.test.ui.ChooseTestVariantFragment
  */
 class VariantCountTarget(variantCount: Int) : NavigationTarget(
     fragmentFactory = {
-        ChooseTestVariantFragment.newInstance(variantCount)
+        ChooseTestVariantFragment().apply { arguments = bundleOf("VARIANT_COUNT" to variantCount) }
     }
 )

@@ -7,6 +7,7 @@ import app.notification.presenter.SharedFolderConsumer
 import app.notification.presenter.ShowLoadingConsumer
 import io.reactivex.Single
 import io.reactivex.rxkotlin.addTo
+import ru.talrilix.school.library.library.core.repository.model.FolderDTO
 import ru.talrilix.school.library.notification.core.model.NotificationDataDTO
 
 internal class SharedFolderHandler(private val dialog: NotificationMessagesDialog) : (NotificationDataDTO.SharedFolderDTO) -> Unit {
@@ -15,12 +16,12 @@ internal class SharedFolderHandler(private val dialog: NotificationMessagesDialo
         // Nothing happens for a folder without an id; the empty-list branch below is then never
         // reached.
         if (folder.id != null) {
-            val interactor = presenter.interactor
+            val interactor = presenter.notificationMessagesInteractor
             val id = folder.id
             val single = if (id == null) {
-                Single.just<List<CategoryTreeDTO>>(emptyList())
+                Single.just<List<FolderDTO>>(emptyList())
             } else {
-                interactor.foldersRepository.getSharedFolders(id).j(FolderPathMapper(interactor))
+                interactor.foldersRepository.getSharedFolders(id).flatMap(FolderPathMapper(interactor))
             }
             val schedulerProvider = presenter.schedulerProvider
             // The subscription joins the presenter's composite disposable so it is cleared with

@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable as a
 /** Презентер экрана сообщений-уведомлений */
 @InjectViewState
 class NotificationMessagesPresenter(
-    private val notificationMessagesInteractor: NotificationsPresenter,
+    internal val notificationMessagesInteractor: NotificationsPresenter,
     val schedulerProvider: SchedulerProvider,
     private val context: Context,
     val router: ErrorHandlerPresenter,
