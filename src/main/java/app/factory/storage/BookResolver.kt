@@ -13,8 +13,8 @@ class BookResolver(private val repository: MaterialsRepository) : g<Long, m<Book
         // A book fetched remotely is written back to local storage before it reaches the caller.
         return repository.loadWithFallback(
 
-            getLocal = { repository.localStorage.fetchBook(id) },
-            getRemote = { repository.remoteSource.fetchBook(id) },
+            getLocal = { m.fromCallable(BookFetchTask(repository.localStorage.memory, id, "Book")) },
+            getRemote = { repository.remoteSource.api.getBookWithRating(id) },
             saveToLocal = { repository.localStorage.saveDetailedMaterial(it) }
         )
     }

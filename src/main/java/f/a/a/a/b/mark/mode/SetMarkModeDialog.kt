@@ -103,7 +103,7 @@ class SetMarkModeDialog : ComponentDialogFragment(), MarkRefreshView {
 
     private object PresenterFactory : Function0<SetMarkModePresenter> {
         override fun invoke(): SetMarkModePresenter {
-            return AppComponentHolder.component().setMarkModePresenter()
+            return AppComponentHolder.getSessionComponent().getSetMarkModePresenter()
         }
     }
 

@@ -30,7 +30,7 @@ class MaterialDetailMediaFragment : ComponentFragment(),MediaView, OrientationPr
     @Inject
     lateinit var mediaPlayerController: MediaPlayerController
     private val presenter: MaterialDetailMediaPresenter by moxyPresenter {
-        AppComponentHolder.get().getMaterialDetailedMediaPresenter()
+        AppComponentHolder.getSessionComponent().getMaterialDetailMediaPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
