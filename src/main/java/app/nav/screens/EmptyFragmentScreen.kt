@@ -1,6 +1,6 @@
 package app.nav.screens
 
-import app.journal.finals.empty.EmptyFragment
+import journal.finals.ui.setmark.SetFinalMarkPhoneFragment as EmptyFragment
 
 /**
  * Takes no parameters; every navigation builds a fresh EmptyFragment.

@@ -11,11 +11,11 @@ import moxy.MvpPresenter
 @InjectViewState
 class UchebnikAuthPresenter(
     val errorMessageFactory: ErrorDescriber,
-    private val interactor: UchebnikAuthInteractor,
-    private val schedulerProvider: SchedulerProvider
+    internal val interactor: UchebnikAuthInteractor,
+    internal val schedulerProvider: SchedulerProvider
 ): MvpPresenter<SessionView>() {
 
-    private val disposables = CompositeDisposable()
+    internal val disposables = CompositeDisposable()
 
     override fun onFirstViewAttach() {
         loadAuthPage()
