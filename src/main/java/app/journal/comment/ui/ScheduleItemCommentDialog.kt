@@ -31,7 +31,7 @@ class ScheduleItemCommentDialog : MvpAppCompatDialogFragment(), ScheduleItemComm
 
     private val disposables = CompositeDisposable()
 
-    private val presenter by moxyPresenter { AppComponentHolder.AppEventBus().scheduleItemCommentPresenter() }
+    private val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getScheduleItemCommentPresenter() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.dialog_journal_comment, container, false)

@@ -86,7 +86,7 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
         if (needsLoginRedirect) {
             return
         }
-        getAppComponent().injectJournalGridActivity(this)
+        getAppComponent().inject(this)
         setContentView(R.layout.activity_journal_grid)
         // A missing extra yields -1 for the group id, and a missing or mismatched schedule extra
         // yields null.
