@@ -11,11 +11,11 @@ import moxy.MvpPresenter
 @InjectViewState
 class UchebnikAuthPresenter(
     val errorMessageFactory: ErrorDescriber,
-    val interactor: UchebnikAuthInteractor,
-    val schedulerProvider: SchedulerProvider
+    internal val interactor: UchebnikAuthInteractor,
+    internal val schedulerProvider: SchedulerProvider
 ): MvpPresenter<SessionView>() {
 
-    val disposables = CompositeDisposable()
+    internal val disposables = CompositeDisposable()
 
     override fun onFirstViewAttach() {
         loadAuthPage()
