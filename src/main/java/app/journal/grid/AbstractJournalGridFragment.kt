@@ -183,10 +183,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
 
     fun showNoLessonsSnackbar() {
         context?.let {
-            DialogBuilder(it).apply {
-                setPositiveButton { finishInnerActivity() }
-                showWithMessageRes(R.string.journal_no_lessons_in_this_group)
-            }
+            DialogOwnerHolder(this).invoke(DialogBuilder(it))
         }
     }
 

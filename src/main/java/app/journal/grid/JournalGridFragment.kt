@@ -29,7 +29,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import app.ui.component.ComponentAccessor
 import f.a.a.a.dialog.DialogBuilder
-import app.dialog.ErrorDialogAction
+import f.a.a.a.dialog.ShowTextAction
 import app.auth.session.isVisible
 import app.auth.session.showToast
 import app.journal.grid2.JournalGridAdapter
@@ -125,9 +125,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             errorStringId = R.string.journal_no_schedules
         errorStringId?.let { messageId ->
             this.context?.let {
-                DialogBuilder(it).apply {
-                    message(messageId)
-                }
+                DialogBuilder(it).showWithMessageRes(messageId)
             }
         }
 
@@ -196,41 +194,11 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         false
     }
 
-    val deleteClickListener: View.OnClickListener = View.OnClickListener {
-        this.activity?.let {
-            DialogBuilder(it).apply {
-                cancelButton(R.string.cancel_upper)
-                positiveButton(R.string.delete_upper) {
-                    currentCellFragment?.collectMark()?.let { mark ->
-                        presenter.deleteMark(mark)
-                    }
-                }
-                message(R.string.are_you_sure_to_remove)
-            }
-        }
-    }
+    val deleteClickListener: View.OnClickListener = DeleteMarkClickListener(this)
 
     var hasUnsavedChanges: Boolean = false
 
-    val cancelClickListener: View.OnClickListener = View.OnClickListener {
-        if (this.hasUnsavedChanges) {
-            this.activity?.let {
-                DialogBuilder(it).apply {
-                    cancelButton(R.string.no)
-                    positiveButton(R.string.yes) {
-                        hasUnsavedChanges = false
-                        hideBottomSheet(false)
-                        clearSelection()
-                    }
-                    message(R.string.journal_cancel_edit_request)
-                }
-            }
-        } else {
-            this.hasUnsavedChanges = false
-            this.hideBottomSheet(false)
-            this.clearSelection()
-        }
-    }
+    val cancelClickListener: View.OnClickListener = CancelEditClickListener(this)
 
     fun setDeleteButton(isClicked: Boolean) {
         if (isClicked) {
@@ -356,7 +324,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             this.editCell = null
         }
         this.activity?.let { i ->
-            ErrorDialogAction(message).invoke(DialogBuilder(i))
+            ShowTextAction(message).invoke(DialogBuilder(i))
         }
     }
 
@@ -480,14 +448,14 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         if (this.hasUnsavedChanges) {
             this.activity?.let {
                 DialogBuilder(it).apply {
-                    negativeButton(R.string.no) {
+                    setNeutralButtonWithListener(R.string.no) { _, _ ->
                         hasUnsavedChanges = false
                         openCell(cell)
                     }
-                    positiveButton(R.string.yes) {
+                    setButton(R.string.yes) { _, _ ->
                         saveCell(editCell)
                     }
-                    message(R.string.journal_do_save_changes)
+                    showWithMessageRes(R.string.journal_do_save_changes)
                 }
             }
         } else {
@@ -683,13 +651,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                         tapResult?.let { cell ->
                             (parent.cellPagerAdapter?.createFragment(parent.requireView().findViewById<ViewPager>(R.id.vpBottom).currentItem) as? SetMarkTabletFragment)?.hideKeyboard()
                             parent.activity?.let { activity ->
-                                DialogBuilder(activity).apply {
-                                    cancelButton(R.string.no)
-                                    positiveButton(R.string.yes) {
-                                        parent.saveCell(cell)
-                                    }
-                                    message(R.string.journal_do_save_changes)
-                                }
+                                SaveChangesDialogAction(parent, cell).invoke(DialogBuilder(activity))
                             }
                         }
                         parent.hideBottomSheet(false)

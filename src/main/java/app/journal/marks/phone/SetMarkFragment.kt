@@ -29,7 +29,7 @@ open class SetMarkFragment : InputAwareDialogFragment() {
     private lateinit var dateMinMarkPoint: Calendar
     private lateinit var dateMarkPoint: Calendar
 
-    private var mark: MarkDTO? = null
+    var mark: MarkDTO? = null
     private var params: SetMarksScreenParams? = null
     private var scheduleItem: ScheduleItemDTO? = null
     private var controlFormsById: java.util.ArrayList<ControlFormDTO>? = null
