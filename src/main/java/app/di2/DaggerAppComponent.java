@@ -879,6 +879,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
+    public HomeworkSelectionState getHomeworkSelectionState() {
+      return homeworkSelectionState.get();
+    }
+
+    @Override
     public MelbeVoPresenter getMelbeVoPresenter() {
       return new MelbeVoPresenter(melbeVoRouter.get(), new app.school.journal.client.features.grid.domain.interactor.GridViewInteractor(schoolApi.get()), marks(), errorDescriber.get(), schedulers.get());
     }

@@ -1,6 +1,7 @@
 package app.di2
 
 import app.auth.session.ForceLogout
+import app.homework.selection.HomeworkSelectionState
 import app.lesson.loading.mapping.LessonModelHolder
 import app.lesson.lifecycle.LessonConductionManager
 import app.notification.messages.NotificationsPresenter
@@ -91,6 +92,8 @@ interface MainComponent {
     fun getJournalSetMelbeVoPresenter(): SetMelbeVoPresenter
     fun getTextBookUpdateDialogPresenter(): TextBookUpdateDialogPresenter
     fun getEditMarkModePresenter(): EditMarkModePresenter
+    /** The homework selection bus the journal screens share with the homework screens. */
+    fun getHomeworkSelectionState(): HomeworkSelectionState
     fun getMelbeVoPresenter(): MelbeVoPresenter
     fun getSelectFolderDialogPresenter(): SelectFolderDialogPresenter
     fun getWebActivityPresenter(): WebActivityPresenter

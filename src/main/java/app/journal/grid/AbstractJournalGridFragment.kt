@@ -11,7 +11,6 @@ import androidx.core.os.bundleOf
 import app.auth.session.applyBlueStatusBar
 import f.a.a.a.n2.logging.CrashReporter
 import app.session.init.AppComponentHolder
-import app.di2.JournalCommentComponent
 import f.a.a.a.dialog.DialogBuilder
 import app.fragment.binding.setActionBar
 import app.homework.selection.HomeworkSelectionState
@@ -170,11 +169,8 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     }
 
     open fun injectDependencies() {
-        // This cast throws if the component is not a JournalCommentComponent. injectDependencies
-        // runs first in onCreate, so homeworkBus is set before any use.
-        val component =
-            component as JournalCommentComponent
-        homeworkBus = component.screenComponent.appComponent.homeworkBusProvider.get()
+        // injectDependencies runs first in onCreate, so homeworkBus is set before any use.
+        homeworkBus = AppComponentHolder.getSessionComponent().getHomeworkSelectionState()
     }
 
     override fun showCurrentMarks(educationLevelId: Int) {
@@ -295,7 +291,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
      * together.
      */
     protected fun subscribeHomeworkEvents(): io.reactivex.disposables.CompositeDisposable {
-        val editHomeworkSubscription = homeworkBus.subscribeEditHomework { (scheduleItemObtained, homework) ->
+        val editHomeworkSubscription = homeworkBus.scheduleHomeworkPairs.subscribe { (scheduleItemObtained, homework) ->
             val datePreparedFor = scheduleItemObtained.dottedFormatDate
             // Date of the schedule entry preceding the edited one, formatted as dd.MM.yyyy
             val dateAssignedOn = presenter.getPreviousScheduleDate(scheduleItemObtained)
@@ -331,18 +327,18 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
                     ), "JOURNAL")
             }
         }
-        val removedHomeworksSubscription = homeworkBus.subscribeRemovedHomeworks { ids ->
+        val removedHomeworksSubscription = homeworkBus.selectedIds.subscribe { ids ->
             presenter.onRemovedHomeworks(ids)
         }
-        val removedHomeworkEntrySubscription = homeworkBus.subscribeRemovedHomeworkEntry { pair ->
+        val removedHomeworkEntrySubscription = homeworkBus.idPairs.subscribe { pair ->
             presenter.removeHomeworkEntry(pair)
         }
-        val addedHomeworkSubscription = homeworkBus.subscribeAddedHomework { homeworkIntegerPair ->
+        val addedHomeworkSubscription = homeworkBus.homeworkCounts.subscribe { homeworkIntegerPair ->
             if (homeworkIntegerPair?.first != null) {
                 presenter.addHomework(homeworkIntegerPair.first)
             }
         }
-        val changedHomeworkSubscription = homeworkBus.subscribeNotifyHomeworkChanged { homework ->
+        val changedHomeworkSubscription = homeworkBus.selectedHomework.subscribe { homework ->
             presenter.updateHomework(homework)
         }
         return io.reactivex.disposables.CompositeDisposable(

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import app.auth.session.logInt
-import app.di2.AppComponent2.ScreenComponentImpl.ScreenRouter.JournalCommentComponent
+import app.session.init.AppComponentHolder
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.module.SetMarksScreenParams
 import app.journal.model.MobileJournalPair
@@ -88,10 +88,10 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
             val result = data.getParcelableExtra<JournalEntries>("RESULT_KEY")!!
             // Removals are applied before the new attendance and marks are added, so an entry that
             // is both removed and re-added ends up present.
-            showAttendance(result.attendancesToRemove)
+            showAttendance(result.attendances)
             showAttendanceItem(result.attendance)
             showMarkDetails(result.marks, null)
-            val extraMarks = result.marksToRemove
+            val extraMarks = result.extraMarks
             // marksToRemove may be null, in which case no mark is removed from either the
             // presenter or the view.
             extraMarks?.let {
@@ -133,7 +133,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
 
     override fun setupPresenter() {
         val context = context!!
-        val dto = year
+        val dto = currentYear
         val months = context.resources.getStringArray(R.array.months_names)
         // One tab per month of the academic year, or none when the year has no bounds
         val uiMonths = dto.dateFormatBeginDate?.let { start ->
@@ -178,14 +178,14 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         val mobileJournalView = view?.findViewById<MobileJournalView>(R.id.mobileJournalView)
         if (mobileJournalView != null) {
             classUnit?.let { mobileJournalView.setClassUnit(it) }
-            mobileJournalView.setGroup(requireGroup())
-            mobileJournalView.setClassClickListener {
+            mobileJournalView.setGroup(group)
+            mobileJournalView.classClickListener = {
                 activity?.onBackPressed()
             }
             // A second tap while the popup is open closes it instead of stacking another one.
-            mobileJournalView.setDateClickListener { date, scheduleItem ->
+            mobileJournalView.dateClickListener = { date, scheduleItem ->
                 if (popupWindow == null || !popupWindow!!.isShowing) {
-                    val items = ArrayList<Pair<String, ScheduleItemOpenListener>>()
+                    val items = ArrayList<Pair<String, View.OnClickListener>>()
                     val journalNotesLabel = getString(R.string.journal_notes)
                     // Action 0 opens the journal notes and action 1 the homework for the tapped
                     // lesson.
@@ -196,26 +196,26 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
                     items.add(Pair(homeworkLabel, homeworkOpenListener))
                     popupWindow = GradePopup(
                         context = requireContext(),
-                        items = items
+                        data = items
                     )
-                    popupWindow?.showAtAnchor(date, popupOffsetX, popupOffsetY)
+                    popupWindow?.showAtAnchor(date!!, popupOffsetX, popupOffsetY)
                 } else {
                     popupWindow?.dismiss()
                 }
             }
             // classUnit is passed as null here even when the fragment has one.
-            mobileJournalView.setJournalClickListener { _, item, date ->
-                editMarkModePresenter.onCellClicked(
-                    mobileJournalPair = item,
-                    journalSquareView = date.findViewById<LinearLayout>(R.id.llMarks)!!,
-                    earliestDate = presenter.findEarliestDate(),
-                    lessonNumber = presenter.selectedIndex,
-                    classUnit = null
+            mobileJournalView.journalClickListener = { _, item, date ->
+                markModePresenter.onCellClicked(
+                    pair = item!!,
+                    view = date.findViewById<LinearLayout>(R.id.llMarks)!!,
+                    dateFrom = presenter.findEarliestDate(),
+                    dateTo = presenter.selectedIndex,
+                    cell = null
                 )
             }
         }
         val calendarDaysViewPhone = requireView().findViewById<CalendarDaysView>(R.id.calendarDaysView)!!
-        calendarDaysViewPhone.setCalendarMonthScrollListener { index ->
+        calendarDaysViewPhone.calendarMonthScrollListener = { index ->
             selectMonth(this, index + 1)
         }
         val dayClickListener = object : CalendarDaysAdapter.OnDayClickListener {
@@ -229,7 +229,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
             }
         }
         // The listener is registered with both the view's day list and its adapter.
-        calendarDaysViewPhone.getDayItems().add(dayClickListener)
+        calendarDaysViewPhone.dayItems.add(dayClickListener)
         calendarDaysViewPhone.adapter!!.addDayClickListener(dayClickListener)
         calendarDaysViewPhone.setShowingTodayTip(true)
     }
@@ -459,8 +459,8 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The loaded range starts as the whole academic year.
-        fromDate = year.dateFormatBeginDate
-        toDate = year.dateFormatEndDate
+        fromDate = currentYear.dateFormatBeginDate
+        toDate = currentYear.dateFormatEndDate
         resources.run {
             popupOffsetX = getDimensionPixelOffset(R.dimen.journal_phone_main_screen_popup_offset_x)
             popupOffsetY = getDimensionPixelOffset(R.dimen.journal_phone_main_screen_popup_offset_y)
@@ -468,8 +468,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
     }
 
     override fun injectDependencies() {
-        val component = (component as JournalCommentComponent)
-        homeworkBus = component.screenRouter.screenComponent.homeworkBusProvider.get()
+        homeworkBus = AppComponentHolder.getSessionComponent().getHomeworkSelectionState()
     }
 
     override fun onCreateView(
@@ -488,7 +487,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // No menu at all until a schedule is present; metagroups never get the calendar action.
-        if (presenter.hasSchedule()) {
+        if (presenter.hasSchedule) {
             inflater.inflate(R.menu.journal_phone, menu)
             if (group.isMetagroup) {
                 menu.findItem(R.id.action_calendar).isVisible = false

@@ -16,7 +16,7 @@ import ru.talrilix.school.R
  */
 class CalendarDaysView : LinearLayout {
 
-    private lateinit var adapter: CalendarDaysAdapter
+    lateinit var adapter: CalendarDaysAdapter
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var layoutManager: LinearLayoutManager
@@ -28,7 +28,7 @@ class CalendarDaysView : LinearLayout {
      * callbacks fire until a caller resets it.
      */
     var isLoading = false
-    private val dayItems = ArrayList<CalendarDaysAdapter.OnDayClickListener>()
+    val dayItems = ArrayList<CalendarDaysAdapter.OnDayClickListener>()
 
     var calendarMonthScrollListener: ((Int) -> Unit)? = null
 

@@ -25,7 +25,7 @@ import ru.talrilix.school.library.mvp.models.StudentProfileDTO
 import io.reactivex.functions.Consumer as e
 
 class MobileJournalView : LinearLayout {
-    private val students = ArrayList<StudentProfileDTO>()
+    val students = ArrayList<StudentProfileDTO>()
     /**
      * Declared as HashSet but holds a LinkedHashSet, so the marks in each student's list keep the
      * order they were added in.
@@ -36,7 +36,7 @@ class MobileJournalView : LinearLayout {
     private var classUnit: ClassUnitDTO? = null
     private var journalViewModel: HomeworkScheduleStore? = null
 
-    private var adapter: MobileJournalAdapter? = null
+    var adapter: MobileJournalAdapter? = null
 
     var classClickListener: ((classUnit: ClassUnitDTO?) -> Unit)? = null
     var dateClickListener: ((view: View?, scheduleItem: ScheduleItemDTO) -> Unit)? = null
