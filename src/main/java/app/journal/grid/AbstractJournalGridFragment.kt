@@ -173,7 +173,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         homeworkBus = AppComponentHolder.getSessionComponent().getHomeworkSelectionState()
     }
 
-    override fun showCurrentMarks(educationLevelId: Int) {
+    override fun setCurrentMarks(educationLevelId: Int) {
         this.educationLevelId = educationLevelId
     }
 
@@ -194,7 +194,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         controlFormLoadSubject.onNext(true)
     }
 
-    override fun showControlForm(selectedForm: ControlFormDTO?) {
+    override fun showControlForm(selectedForm: ControlFormDTO) {
         // The request is recorded before the readiness check so that it survives until onResume or
         // until the forms are loaded.
         controlFormSelectionPending = true
@@ -234,26 +234,26 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         markModePresenter.selectControlForm(controlForm)
     }
 
-    override fun showMarkGroups(cells: List<List<Cell>>?, history: Boolean, from: e?, to: e?) {
+    override fun showMarkGroups(cells: List<List<Cell>>, history: Boolean, from: e?, to: e?) {
     }
 
     override fun showMarks(marks: List<MarkDTO>, from: e?, to: e?) {
     }
 
-    override fun updateCellMarks(marks: List<MarkDTO>, cellToUpdate: Cell?) {
+    override fun showMarkDetails(marks: List<MarkDTO>, cellToUpdate: Cell?) {
     }
 
     override fun showMark(mark: MarkDTO) {
         presenter.appendMark(mark)
     }
 
-    override fun refreshMark(mark: MarkDTO?) {
+    override fun showMark2(mark: MarkDTO?) {
     }
 
     override fun showAttendanceMarks(attendance: AttendanceDTO?, marks2Send: List<MarkDTO>?, cellToUpdate: Cell) {
     }
 
-    override fun showAttendances(attendances: List<AttendanceDTO>, history: Boolean, from: e?, to: e?) {
+    override fun showAttendance(attendances: List<AttendanceDTO>, history: Boolean, from: e?, to: e?) {
     }
 
     override fun showAttendance(attendances: List<AttendanceDTO>) {

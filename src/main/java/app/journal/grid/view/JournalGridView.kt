@@ -26,9 +26,9 @@ interface JournalGridView : LoadingView, MvpView {
     fun showStudents(student: List<StudentProfileDTO>)
     fun showMarkEditor(scheduleStore: HomeworkScheduleStore)
     fun showEmptyState2()
-    fun showMark2(mark: MarkDTO)
+    fun showMark2(mark: MarkDTO?)
     fun showSchedule(schedule: List<ScheduleItemDTO>, allItems: Boolean, showAdd: Boolean, startDate: LocalDate?, endDate: LocalDate?)
-    fun showMarkDetails(marks: List<MarkDTO>, cell: Cell)
+    fun showMarkDetails(marks: List<MarkDTO>, cell: Cell?)
     fun showAttendanceMarks(attendance: AttendanceDTO?, marks: List<MarkDTO>?, cell: Cell)
     fun showControlForms(controlForms: List<ControlFormDTO>)
 

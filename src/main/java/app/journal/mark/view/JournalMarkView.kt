@@ -37,5 +37,5 @@ interface JournalMarkView : LoadingView, MvpView {
 
     fun showCellEditor(pair: MobileJournalPair, cell: Cell?)
 
-    fun showAttendanceItem(attendance: AttendanceDTO)
+    fun showAttendanceItem(attendance: AttendanceDTO?)
 }
