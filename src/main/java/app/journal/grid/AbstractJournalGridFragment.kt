@@ -267,7 +267,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     override fun showStudents(students: List<StudentProfileDTO>) {
         // Receiving the student list triggers loading of schedule items for the window computed in
         // onCreate.
-        presenter.loadScheduleItems(fromDate, toDate, false, save = true)
+        presenter.loadScheduleItems(fromDate, toDate, false, isFirst = true)
     }
 
     protected fun invalidateMenu() {

@@ -35,7 +35,7 @@ import app.auth.session.showToast
 import app.journal.grid2.JournalGridAdapter
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.module.SetMarksScreenParams
-import app.journal.grid.viewmodel.JournalViewModel
+import app.journal.grid.view.schedule.HomeworkScheduleStore
 import app.journal.marks.phone.SetMarkTabletFragment
 import app.journal.model.MobileJournalPair
 import app.ui.pager.StatePagerAdapter
@@ -117,7 +117,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
     fun refreshGrid() {
         var errorStringId: Int? = null
         val students = this.presenter.students
-        val scheduleItems = this.presenter.journalViewModel.allScheduleItems()
+        val scheduleItems = this.presenter.journalViewModel.getSchedule()
         val cellRows = this.presenter.cellRows
         if (students == null || students.isEmpty())
             errorStringId = R.string.journal_no_pupils
@@ -130,21 +130,14 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         }
 
         if (errorStringId == null && cellRows.isNotEmpty()) {
-            this.journalGridAdapter.update(students, scheduleItems, cellRows)
-            if (this.journalGridAdapter.gridDayHeaders != null && this.journalGridAdapter.gridStudentHeaders != null && this.journalGridAdapter.gridHeaderSource != null) {
-                // Footer headers are added only while both header lists are still empty, so
-                // repeated refreshes do not stack duplicates.
-                if (!(this.journalGridAdapter.gridDayHeaders!!.size() > 0 && this.journalGridAdapter.gridStudentHeaders!!.size() > 0)) {
-                    journalGridAdapter.gridDayHeaders!!.add(journalGridAdapter.createDayHeaders())
-                    journalGridAdapter.gridStudentHeaders!!.add(journalGridAdapter.createStudentHeaders())
-                    journalGridAdapter.gridHeaderSource!!.setHasFooter(true)
-                }
-                if (!(journalGridAdapter.gridDayHeaders!!.count() > 0 && journalGridAdapter.gridStudentHeaders!!.count() > 0)) {
-                    journalGridAdapter.gridDayHeaders!!.addFirst(journalGridAdapter.createDayHeaders())
-                    journalGridAdapter.gridStudentHeaders!!.addFirst(journalGridAdapter.createStudentHeaders())
-                    journalGridAdapter.gridHeaderSource!!.setHasHeader(true)
-                    journalGridAdapter.gridHeaderSource!!.setHeaderCount(Math.min(30, journalGridAdapter.cellCount))
-                }
+            this.journalGridAdapter.setAllData(students, scheduleItems, cellRows)
+            // Footer and header (the loading cells at both ends) are enabled only once, so
+            // repeated refreshes do not stack duplicates.
+            if (!this.journalGridAdapter.isFooterEnabled) {
+                journalGridAdapter.enableFooter()
+            }
+            if (!journalGridAdapter.isHeaderEnabled) {
+                journalGridAdapter.enableHeader()
             }
 
 
@@ -153,10 +146,10 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             if (isExcelInit) {
                 isExcelInit = false
 
-                if (presenter.selectedScheduleItem != null) {
-                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).setSelectedIndex(findItemIndex(scheduleItems, presenter.selectedScheduleItem))
+                if (presenter.scheduleItem != null) {
+                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).scrollToColumn(findItemIndex(scheduleItems, presenter.scheduleItem))
                 } else  {
-                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).setSelectedIndex(findItemIndex(scheduleItems, null))
+                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).scrollToColumn(findItemIndex(scheduleItems, null))
                 }
             }
         }
@@ -279,7 +272,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
     override fun showSchedule(newScheduleItems: List<ScheduleItemDTO>, history: Boolean, firstLoad: Boolean, from: LocalDate?, to: LocalDate?) {
         if (newScheduleItems.isNotEmpty()) {
             this.retryCount = 0
-            this.presenter.doLoadMarks(from, to, history)
+            this.presenter.loadMarks(from, to, history)
             invalidateMenu()
         } else if (retryCount < 3) {
             // nothing found: widen the loaded period by a year and retry
@@ -296,7 +289,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             // first load asks for the whole widened range.
             val localFrom = if (!history && !firstLoad) toDate?.minusMonths(12) else fromDate
             val localTo = if (history && !firstLoad) fromDate?.plusMonths(12) else toDate
-            this.presenter.doLoadSchedule(localFrom, localTo, history, firstLoad)
+            this.presenter.loadScheduleItems(localFrom, localTo, history, firstLoad)
             // The counter is reset to zero on any non-empty result and when retries give up, so
             // each direction gets up to three retries per run of empty results.
             retryCount++
@@ -305,11 +298,11 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             // is set again so later loads use the current year.
             requestLoad(history)
             retryCount = 0
-            this.presenter.setAcademicYear(this.currentYear.id)
+            this.presenter.changeYearId(this.currentYear.id)
 
             isLoading = false
 
-            val availableLessons = this.presenter.hasLessons()
+            val availableLessons = this.presenter.hasSchedule
             if (!availableLessons) {
                 this.showNoLessonsSnackbar()
             }
@@ -337,7 +330,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         super.showAttendanceItem(attendance)
         this.refreshGrid()
         if (marks2Send != null && marks2Send.isNotEmpty()) {
-            this.presenter.saveMarks(marks2Send, cellToUpdate)
+            this.presenter.sendMarks(marks2Send, cellToUpdate)
         } else {
             this.view.showToast(R.string.successfully)
         }
@@ -379,15 +372,15 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         }
     }
 
-    override fun showInvalidControlFormError() {
+    override fun showLoading2() {
         this.showErrorDialog(this.getString(R.string.invalid_control_form))
     }
 
-    override fun showAttendanceGroups(attendances: List<AttendanceDTO>, history: Boolean, from: LocalDate?, to: LocalDate?) {
-        this.presenter.doBuildCells(from, to, history)
+    override fun showAttendance(attendances: List<AttendanceDTO>, history: Boolean, from: LocalDate?, to: LocalDate?) {
+        this.presenter.loadHomeworks(from, to, history)
     }
 
-    override fun showFutureDateError() {
+    override fun hideLoading2() {
         this.showErrorDialog(this.getString(R.string.cannot_set_attendance_and_marks_for_future))
     }
 
@@ -395,15 +388,15 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         this.showErrorDialog(message)
     }
 
-    override fun showNotCurrentPeriodError() {
+    override fun hideMenu() {
         this.showErrorDialog(this.getString(R.string.cannot_set_mark_for_not_current_period))
     }
 
-    override fun showFixedDateError() {
+    override fun showEmptyState() {
         this.showErrorDialog(this.getString(R.string.cannot_set_mark_for_fixed_date))
     }
 
-    override fun bindViewModel(viewModel: JournalViewModel) {
+    override fun showMarkEditor(viewModel: HomeworkScheduleStore) {
         this.journalGridAdapter.observeViewModel(viewModel)
     }
 
@@ -465,7 +458,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
 
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (this.presenter.hasLessons()) {
+        if (this.presenter.hasSchedule) {
             inflater.inflate(R.menu.calendar, menu)
             if (this.group.isMetagroup) {
                 menu.findItem(R.id.action_calendar)?.isVisible = false
@@ -544,7 +537,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                 TAP_FAB -> {
                     val mark = parent.currentCellFragment?.collectMark()
                     if (mark != null) {
-                        parent.presenter.saveMarks(listOf(mark), parent.editCell)
+                        parent.presenter.sendMarks(listOf(mark), parent.editCell)
                     } else {
                         parent.cellPagerAdapter?.removeFragment(parent.requireView().findViewById(R.id.vpBottom), parent.currentCellFragment)
                     }
@@ -616,7 +609,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             this.presenter.deleteAttendance(cell.attendance!!.id, marks, cell)
             return
         }
-        this.presenter.saveMarks(marks, cell)
+        this.presenter.sendMarks(marks, cell)
     }
 
     private class GridCellClickListener(private val tag: Int, private val parent: JournalGridFragment) : View.OnClickListener {
@@ -814,10 +807,10 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         isLoading = false
         this.refreshGrid()
         if (!canLoadMore) {
-            journalGridAdapter.notifyLoadMore()
+            journalGridAdapter.disableFooter()
         }
         if (!canLoadHistory) {
-            journalGridAdapter.notifyLoadHistory()
+            journalGridAdapter.disableHeader()
         }
     }
 
@@ -847,7 +840,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      * History loads scroll the grid right by the loaded lesson count, so the visible columns stay
      * in place after columns are added on the left.
      */
-    override fun showMarkGroups(cells: List<List<Cell>>?, history: Boolean, from: LocalDate?, to: LocalDate?) {
+    override fun showMarkGroups(cells: List<List<Cell>>, history: Boolean, from: LocalDate?, to: LocalDate?) {
         if (history && cells != null) {
             if (this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel) != null) {
                 val excelPanel: JournalExcelPanel = this.requireView().findViewById(R.id.mExcelPanel)
@@ -857,7 +850,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                 }
             }
         }
-        this.presenter.doLoadGrades(from, to, history)
+        this.presenter.loadAttendances(from, to, history)
     }
 
     override fun showAttendance(attendances: List<AttendanceDTO>) {
@@ -896,7 +889,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         ) {
             this.requestLoad(true)
         } else {
-            this.presenter.setAcademicYear(currentYear.id)
+            this.presenter.changeYearId(currentYear.id)
             // Clamps the request to the academic year's start, so a year never loads lessons from
             // before its begin date.
             if (beginDate != null && fromDate!!.isBefore(beginDate)) {
@@ -906,7 +899,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             // Set before the request. Loading is only cleared later, when the empty state or a
             // closing direction resets it.
             isLoading = true
-            this.presenter.doLoadSchedule(fromDate, historyEnd, true, false)
+            this.presenter.loadScheduleItems(fromDate, historyEnd, true, false)
         }
     }
 
@@ -931,7 +924,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         ) {
             this.requestLoad(false)
         } else {
-            this.presenter.setAcademicYear(currentYear.id)
+            this.presenter.changeYearId(currentYear.id)
             if (endDate != null
                     && toDate.let { it != null && it.isAfter(endDate) }
             ) {
@@ -939,7 +932,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             }
 
             isLoading = true
-            this.presenter.doLoadSchedule(futureStart, toDate, false, false)
+            this.presenter.loadScheduleItems(futureStart, toDate, false, false)
         }
     }
 
@@ -949,14 +942,14 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      */
     fun requestLoad(direction: Boolean) {
         if (direction) {
-            journalGridAdapter.notifyLoadHistory()
+            journalGridAdapter.disableHeader()
             canLoadHistory = false
         } else {
-            journalGridAdapter.notifyLoadMore()
+            journalGridAdapter.disableFooter()
             canLoadMore = false
             // When the panel reports no current position after forward loading closes, history
             // loading is started on the next frame, so the grid still tries to fill from the past.
-            if (this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).currentPosition() == -1) {
+            if (this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).findFirstVisibleColumn() == -1) {
                 this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).post { this.onLoadHistory() }
             }
         }
@@ -970,7 +963,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             val extras = data?.extras
             val scheduleItem: ScheduleItemDTO? = extras?.getSerializable("SCHEDULE_ITEM_EXTRA") as ScheduleItemDTO?
             if (scheduleItem != null) {
-                val editCell = this.presenter.updateCellComment(scheduleItem)
+                val editCell = this.presenter.updateComment(scheduleItem)
                 if (editCell) {
                     this.refreshGrid()
                 }

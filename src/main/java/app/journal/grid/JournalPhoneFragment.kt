@@ -264,11 +264,11 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         mobileJournalView.refreshAdapter()
     }
 
-    override fun showLoadedMarks(marks: List<MarkDTO>, from: org.threeten.bp.LocalDate?, to: org.threeten.bp.LocalDate?) {
+    override fun showMarks(marks: List<MarkDTO>, from: org.threeten.bp.LocalDate?, to: org.threeten.bp.LocalDate?) {
         val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)!!
         mobileJournalView.marks.addAll(marks)
         mobileJournalView.refreshAdapter()
-        presenter.onMarksLoaded(from, to, false)
+        presenter.loadAttendances(from, to, false)
     }
 
     /**
@@ -299,7 +299,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         mobileJournalView!!.refreshAdapter()
     }
 
-    override fun showLoadedAttendances(
+    override fun showAttendance(
         attendances: List<AttendanceDTO>,
         history: Boolean,
         from: org.threeten.bp.LocalDate?,
@@ -319,7 +319,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         } else if (currentScheduleItem != null) {
             mobileJournalView.bindLesson(currentScheduleItem, presenter.getLessonNumber(currentScheduleItem))
         }
-        presenter.onAttendancesLoaded(from, to, history)
+        presenter.loadHomeworks(from, to, history)
     }
 
     override fun showAttendance(attendances: List<AttendanceDTO>) {
@@ -351,7 +351,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         progressBar!!.visibility = ProgressBar.VISIBLE
     }
 
-    override fun hideProgress() {
+    override fun hideLoading() {
         val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
         progressBar!!.visibility = ProgressBar.GONE
     }
@@ -383,12 +383,12 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         if (newScheduleItems.isNotEmpty()) {
             hideLoading()
             val monthTabs = requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)
-            val presenter = presenter2
+            val presenter = presenter
             val context = context!!
             // Tabs are rebuilt from the months present in the loaded schedule, replacing the
             // year-based tabs from setupPresenter.
             monthTabs!!.populateTabs(presenter.getUniqueUiMonth(context, newScheduleItems), true)
-            presenter.loadScheduleItems(from, to, history)
+            presenter.loadMarks(from, to, history)
             val calendarDaysView = requireView().findViewById<CalendarDaysView>(R.id.calendarDaysView)
             calendarDaysView!!.addScheduleItems(newScheduleItems, !history)
             val nearestScheduleItem = presenter.findCurrentScheduleItem()

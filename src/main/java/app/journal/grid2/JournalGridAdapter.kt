@@ -70,6 +70,17 @@ class JournalGridAdapter constructor(
 
     }
 
+    private var storeSubscription: io.reactivex.disposables.Disposable? = null
+
+    /**
+     * Redraws the grid whenever the store publishes schedule items whose homeworks changed; a
+     * second call replaces the first subscription.
+     */
+    fun observeViewModel(store: app.journal.grid.view.schedule.HomeworkScheduleStore) {
+        storeSubscription?.dispose()
+        storeSubscription = store.scheduleSubject.subscribe(MarksLoadConsumer(this, store))
+    }
+
     override fun onCreateCellViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_journal_normal_cell, parent, false)
         return CellViewHolder(itemView)

@@ -21,14 +21,11 @@ class MarksLoadConsumer : e<Any> {
     }
 
     /**
-     * The emitted value is ignored; each emission only signals that the store's schedule should be
-     * copied in again.
+     * The emitted value is ignored; each emission only signals that the store attached new
+     * homework lists to its schedule items, which are the objects the adapter shows, so the grid
+     * is drawn again.
      */
     override fun accept(ignored: Any) {
-        fragment.schedule = markSource.schedule
-        // The adapter's store is updated before listeners are notified so they read the new
-        // schedule.
-        fragment.store.update(fragment.schedule)
-        fragment.store.subject.notifyChanged()
+        fragment.notifyDataSetChanged()
     }
 }
