@@ -16,7 +16,7 @@ import app.fragment.binding.setActionBar
 import app.homework.selection.HomeworkSelectionState
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.view.JournalGridView
-import app.journal.mark.dialog.controlform.ControlFormSelectionDialog
+import controlform.ui.SetControlFormDialog
 import f.a.a.a.b.mark.mode.SetMarkModeDialog
 import mark.type.EditMarkMode
 import app.journal.mark.view.JournalMarkView
@@ -44,7 +44,7 @@ import java.io.Serializable
 import java.util.Locale
 
 abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridView,
-    JournalMarkView, SetMarkModeDialog.ChangeEditMarkModeListener, ControlFormSelectionDialog.ControlFormSelectionListener {
+    JournalMarkView, SetMarkModeDialog.ChangeEditMarkModeListener, SetControlFormDialog.ControlFormSelectionListener {
 
     protected val presenter: JournalGridViewPresenter by moxyPresenter {
         AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getJournalGridViewPresenter()
@@ -94,7 +94,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         // A missing "current_year" argument leaves the lateinit property unset. Reading it later
         // would throw, so the screen shows a message and closes instead.
         if (!::currentYear.isInitialized) {
-            context.showMessageById(R.string.journal_no_current_year)
+            context?.showMessageById(R.string.journal_no_current_year)
             activity?.finish()
             // Returning early skips the presenter setup below, which depends on both currentYear
             // and group.
@@ -103,13 +103,13 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         // Same guard for "group". It is checked after the year, so when both are missing only the
         // year message is shown.
         if (!::group.isInitialized) {
-            context.showMessageById(R.string.journal_no_lessons_in_this_group)
+            context?.showMessageById(R.string.journal_no_lessons_in_this_group)
             activity?.finish()
             return
         }
         presenter.yearId = currentYear.id
         presenter.group = group
-        presenter.viewModel.group = group
+        presenter.journalViewModel.group = group
         presenter.school = school
         presenter.classUnit = classUnit
         presenter.subject = subject
@@ -136,7 +136,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         }
         // The toolbar title is set before setActionBar so the subject name is in place when the
         // bar is installed.
-        setActionBar(requireView().findViewById<Toolbar>(R.id.toolbar), allowNavigation = true)
+        setActionBar(requireView().findViewById<Toolbar>(R.id.toolbar), displayHomeAsUp = true)
         activity?.applyBlueStatusBar()
     }
 
@@ -184,7 +184,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     }
 
     override fun showRefreshing() {
-        context.showMessageById(R.string.journal_final_marks_not_available)
+        context?.showMessageById(R.string.journal_final_marks_not_available)
     }
 
     override fun showControlForms(controlForms: List<ControlFormDTO>) {
@@ -204,13 +204,13 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
 
     override fun showControlFormMenu(controlForm: ControlFormDTO, anchor: View) {
         // The popup is placed at the anchor's on-screen top-left, aligned with TOP or START. It is
-        // then resized to its own popupWidth and popupHeight.
+        // then resized to its own contentWidth and contentHeight.
         EditMarkPopup(requireContext(),
             controlForm,  markModePresenter).apply {
             val anchorLocation = IntArray(2)
             anchor.getLocationOnScreen(anchorLocation)
             showAtLocation(anchor, Gravity.TOP or Gravity.START, anchorLocation[0], anchorLocation[1])
-            update(popupWidth, popupHeight)
+            update(contentWidth, contentHeight)
         }
     }
 
@@ -225,13 +225,13 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         }
     }
 
-    override fun selectControlForm(controlForm: ControlFormDTO?) {
+    override fun onControlFormSelected(controlForm: ControlFormDTO?) {
         // Choosing a non-null control form switches to FAST mode before the form is handed over.
         // Clearing the form (null) leaves the current mode unchanged.
         if (controlForm != null) {
-            markModePresenter.setEditMarkMode(EditMarkMode.FAST)
+            markModePresenter.mode = EditMarkMode.FAST
         }
-        markModePresenter.selectControlForm(controlForm)
+        markModePresenter.controlForm = controlForm
     }
 
     override fun showMarkGroups(cells: List<List<Cell>>, history: Boolean, from: e?, to: e?) {
@@ -356,8 +356,10 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         // showControlForm call this method, so a request made while paused or before the forms
         // load is shown once those conditions are met.
         if (isResumed && controlFormSelectionPending && controlForms.isNotEmpty()) {
-            ControlFormSelectionDialog.newInstance(controlForms, selectedControlForm)
-                .show(childFragmentManager, "ControlFormSelection")
+            SetControlFormDialog().apply {
+                controlForms = this@AbstractJournalGridFragment.controlForms
+                selectedForm = selectedControlForm
+            }.show(childFragmentManager, "ControlFormSelection")
             // Clearing the flag after showing makes each request open the dialog at most once,
             // even if the fragment later resumes again.
             controlFormSelectionPending = false

@@ -230,7 +230,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         }
         // The listener is registered with both the view's day list and its adapter.
         calendarDaysViewPhone.dayItems.add(dayClickListener)
-        calendarDaysViewPhone.adapter!!.addDayClickListener(dayClickListener)
+        calendarDaysViewPhone.adapter.dayClickListeners.add(dayClickListener)
         calendarDaysViewPhone.setShowingTodayTip(true)
     }
 

@@ -1,5 +1,7 @@
 package ru.talrilix.school.library.journal.calendar_days.ui
 
+import app.calendar.days.model.CalendarDayItem
+import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
@@ -124,6 +126,28 @@ class CalendarDaysView : LinearLayout {
         // Indexes the day directly and throws if the index is past the list or the entry is null.
         return adapter.calendarDayItems[day]!!.date
     }
+
+    /**
+     * Adds lessons to the strip, one day item per date; with toEnd they follow the days already
+     * shown, otherwise they go in front of them.
+     */
+    fun addScheduleItems(items: List<ScheduleItemDTO>, toEnd: Boolean) {
+        val days = items.groupBy { it.dateFormatDateTime.toLocalDate() }
+            .map { CalendarDayItem(it.key, it.value) }
+            .sorted()
+        if (toEnd) {
+            adapter.scheduleItems.addAll(items)
+            adapter.calendarDayItems.addAll(days)
+        } else {
+            adapter.scheduleItems.addAll(0, items)
+            adapter.calendarDayItems.addAll(0, days)
+        }
+        adapter.notifyDataSetChanged()
+    }
+
+    /** Index of the day holding the given lesson, or -1 when the strip does not show it. */
+    fun findPositionForScheduleItem(item: ScheduleItemDTO): Int =
+        adapter.calendarDayItems.indexOfFirst { day -> day.scheduleItems.any { it.id == item.id } }
 
     /**
      * Falls back to the last item when no day matches the month, and to 0 when the adapter is

@@ -22,6 +22,7 @@ import org.threeten.bp.LocalDate as e
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.homework.core.model.HomeworkDTO
+import ru.talrilix.school.library.homework.core.model.HomeworkEntryDTO
 import ru.talrilix.school.library.journal.core.model.AttendanceDTO
 import ru.talrilix.school.library.journal.core.model.ClassUnitDTO
 import ru.talrilix.school.library.journal.core.model.ControlFormDTO
@@ -31,6 +32,7 @@ import ru.talrilix.school.library.journal.core.model.SubjectDTO
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.mvp.models.SchoolDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
+import ru.talrilix.school.library.mvp.models.UIMonth
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -345,6 +347,62 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally(CompleteLoadingAction(this))
                 .subscribe(InitGridConsumer<List<StudentProfileDTO>>(this), ShowErrorConsumer<Throwable>(this)))
+    }
+
+    /** One tab month per distinct month of the given lessons, in their order, named from months_names. */
+    fun getUniqueUiMonth(context: android.content.Context, items: List<ScheduleItemDTO>): List<UIMonth> {
+        val months = context.resources.getStringArray(ru.talrilix.school.R.array.months_names)
+        return items.map { it.dateFormatDateTime.monthValue }.distinct().map {
+            UIMonth.Builder().setNumber(it).setName(months[it - 1]).build()
+        }
+    }
+
+    /** A mark set from the cell editor joins the loaded marks. */
+    fun appendMark(mark: MarkDTO) {
+        marks.add(mark)
+    }
+
+    /** Deleted attendances leave the list, and the cells are linked again without them. */
+    fun deleteAttendances(deleted: List<AttendanceDTO>) {
+        attendances.removeAll(deleted)
+        linkAttendancesToCells()
+    }
+
+    /** A posted attendance replaces the one with the same id, or is added, and is linked to its cell. */
+    fun toggleAttendance(attendance: AttendanceDTO?) {
+        if (attendance != null) {
+            attendances.removeAll { it.id == attendance.id }
+            attendances.add(attendance)
+            linkAttendancesToCells()
+        }
+    }
+
+    /** Date (dd.MM.yyyy) of the lesson before the given one in the schedule, or null for the first. */
+    fun getPreviousScheduleDate(scheduleItem: ScheduleItemDTO): String? {
+        val schedule = journalViewModel.getSchedule()
+        val index = schedule.indexOfFirst { it.id == scheduleItem.id }
+        return if (index > 0) schedule[index - 1].dottedFormatDate else null
+    }
+
+    fun onRemovedHomeworks(ids: List<Long>) {
+        journalViewModel.removeHomeworks(ids)
+    }
+
+    /** Drops the entry (first id) from the stored homework with the second id. */
+    fun removeHomeworkEntry(idPair: kotlin.Pair<Long, Long>) {
+        journalViewModel.homeworksByDate.values.flatten().filter { it.id == idPair.second }.forEach { dto ->
+            (dto.homeworkEntries as MutableList<HomeworkEntryDTO>).removeAll { it.nonNullId == idPair.first }
+        }
+    }
+
+    /** A new homework goes to the top of its date's list. */
+    fun addHomework(homework: HomeworkDTO) {
+        journalViewModel.addHomeworks(listOf(homework), true)
+    }
+
+    /** A changed homework replaces the one with the same id. */
+    fun updateHomework(homework: HomeworkDTO) {
+        journalViewModel.addHomeworks(listOf(homework), false)
     }
 
     fun linkAttendancesToCells() {

@@ -17,6 +17,7 @@ import mark.repository.AttendanceInteractor
 import mark.type.EditMarkMode
 import mark.presenter.callback.DeleteAttendanceErrorConsumer
 import mark.presenter.callback.DeleteAttendanceSuccessConsumer
+import mark.presenter.callback.EditModeBooleanConsumer
 import mark.presenter.callback.PostAttendanceErrorConsumer
 import mark.presenter.callback.PostAttendanceSuccessConsumer
 
@@ -153,6 +154,22 @@ class EditMarkModePresenter(
             }
         } else {
             viewState.hideMenu()
+        }
+    }
+
+    /** Opens the mode selection dialog on the current mode. */
+    fun openModeDialog() {
+        viewState.showSpecialMarks(mode)
+    }
+
+    /**
+     * Takes the mode chosen in the mode dialog. In FAST mode the control form is shown as soon as
+     * the forms have been loaded, i.e. when the subject emits true.
+     */
+    fun onModeChanged(mode: EditMarkMode, controlFormsLoaded: io.reactivex.Observable<Boolean>) {
+        this.mode = mode
+        if (mode == EditMarkMode.FAST) {
+            compositeDisposable.add(controlFormsLoaded.filter { it }.take(1).subscribe(EditModeBooleanConsumer(this)))
         }
     }
 
