@@ -46,7 +46,7 @@ import java.util.Locale
 abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridView,
     JournalMarkView, SetMarkModeDialog.ChangeEditMarkModeListener, SetControlFormDialog.ControlFormSelectionListener {
 
-    protected val presenter: JournalGridViewPresenter by moxyPresenter {
+    val presenter: JournalGridViewPresenter by moxyPresenter {
         AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getJournalGridViewPresenter()
     }
     protected val markModePresenter: EditMarkModePresenter by moxyPresenter {
@@ -272,6 +272,15 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
 
     protected fun invalidateMenu() {
         activity?.invalidateOptionsMenu()
+    }
+
+    /** The grid interactor's own load and refresh signals show and hide the same progress. */
+    override fun showLoading4() {
+        showLoading()
+    }
+
+    override fun hideLoading4() {
+        hideLoading()
     }
 
     override fun showLoading() {

@@ -29,9 +29,9 @@ class DeleteMarkConfirmAction : (DialogInterface, Int) -> Unit {
             // Deleting needs a mark that has an id; otherwise the details are shown again while
             // the fragment still has a view.
             if (markId != null && delMark != null) {
-                journalFragment.presenter!!.deleteMark(delMark)
+                journalFragment.presenter.deleteMark(delMark)
             } else if (journalFragment.view != null) {
-                journalFragment.showMarkDetails(delMark)
+                journalFragment.showMark2(delMark)
             }
         } else {
             // Without a cell being edited there is nothing to delete, so the sheet is just hidden.

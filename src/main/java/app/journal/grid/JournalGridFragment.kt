@@ -332,7 +332,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         if (marks2Send != null && marks2Send.isNotEmpty()) {
             this.presenter.sendMarks(marks2Send, cellToUpdate)
         } else {
-            this.view.showToast(R.string.successfully)
+            this.view?.showToast(R.string.successfully)
         }
         if (cellToUpdate == editCell) {
             cellToUpdate.attendance = attendance
@@ -348,7 +348,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      */
     override fun showMarkDetails(marks: List<MarkDTO>, cellToUpdate: Cell?) {
         cellToUpdate?.marks = marks.toMutableList()
-        this.view.showToast(R.string.successfully)
+        this.view?.showToast(R.string.successfully)
 
         if (cellToUpdate == editCell) {
             this.hideBottomSheet(false)
@@ -404,11 +404,11 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      * The current page is removed before the count is read, so the count reflects the remaining
      * marks.
      */
-    override fun onMarkDeleted(mark: MarkDTO?) {
+    override fun showMark2(mark: MarkDTO?) {
         this.cellPagerAdapter?.removeFragment(this.requireView().findViewById(R.id.vpBottom), this.currentCellFragment)
         this.journalGridAdapter.notifyDataSetChanged()
         this.updateFab(false)
-        this.view.showToast(R.string.successfully)
+        this.view?.showToast(R.string.successfully)
         val cellsCount = this.cellPagerAdapter?.count ?: 0
         // The page indicator is hidden once one page or fewer remains.
         if (cellsCount <= 1) {
@@ -421,7 +421,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         }
     }
 
-    override fun onMarkValueChanged(markValue: String?) {
+    fun onMarkValueChanged(markValue: String?) {
         val isFilled = !markValue.isNullOrEmpty()
         this.requireView().findViewById<TextView>(R.id.tvSaveMark).isEnabled = isFilled
         setDeleteButton(isFilled)
@@ -433,7 +433,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      * With unsaved changes, No drops the changes and opens the new cell. Yes saves the edited cell
      * and does not open the tapped one.
      */
-    override fun onCellClick(pair: MobileJournalPair, cell: Cell?) {
+    override fun showCellEditor(pair: MobileJournalPair, cell: Cell?) {
         if (cell == null) {
             Tags.e("Clicked cell is null on tablet!", "JOURNAL")
             return
@@ -471,7 +471,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         return inflater.inflate(R.layout.fragment_grid_journal, container, false)
     }
 
-    override fun setupViews() {
+    override fun setupPresenter() {
         this.orientation = resources.configuration.orientation
         // A very large page limit keeps every mark page alive, so collectMark can read each page
         // while saving.
@@ -497,7 +497,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         this.requireView().findViewById<TabLayout>(R.id.tabIndicator).visibility = View.INVISIBLE
         this.updateSheetMargin()
 
-        val gradeList = ArrayList<Pair<String, Any>>()
+        val gradeList = ArrayList<Pair<String, View.OnClickListener>>()
         gradeList.add(Pair(this.getString(R.string.journal_notes), GridCellClickListener2(SETTINGS_NOTES_TAG, this)))
         gradeList.add(Pair(this.getString(R.string.homework), GridCellClickListener2(SETTINGS_HOMEWORK_TAG, this)))
 
@@ -628,7 +628,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                         parent.tappedCell?.let { cell ->
                             val mobilePair = MobileJournalPair(cell.studentProfile, cell.marks.toList(), cell.attendance)
                             mobilePair.scheduleItem = cell.scheduleItem
-                            parent.cellClickHandler.handleCellClick(mobilePair, it, parent.presenter.clickMode(), parent.presenter.selectedRange, cell)
+                            parent.markModePresenter.onCellClicked(mobilePair, it, parent.presenter.findEarliestDate(), parent.presenter.selectedIndex, cell)
                         }
                     }
                 }
@@ -733,11 +733,11 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         }
     }
 
-    override fun onSchoolBackClick() {
+    fun onSchoolBackClick() {
         this.openBackScreen("SCHOOL_BACK_CLICK_TAG")
     }
 
-    override fun onSubjectBackClick() {
+    fun onSubjectBackClick() {
         this.openBackScreen("SUBJECT_BACK_CLICK_TAG")
     }
 

@@ -1,6 +1,7 @@
 package app.journal.grid.cell
 
 import app.academic.AcademicYearContext
+import app.auth.session.retryCompletableOnSslError
 import app.auth.session.retryObservableOnSslError
 import app.lesson.modal.DateFormats
 import app.stand.network.AidCookieInterceptor
@@ -55,6 +56,16 @@ class GridSubjects(
         val request = if (id != null) repository.repository.updateMark(id, mark) else repository.repository.createMark(mark)
         return request.retryObservableOnSslError().singleOrError()
     }
+
+    /** Records a pupil's absence; the server answers with the stored record. */
+    fun postAttendance(attendance: AttendanceDTO): Observable<AttendanceDTO> =
+        repository.repository.createAttendance(attendance).retryObservableOnSslError()
+
+    fun deleteAttendance(id: Long?): io.reactivex.Completable =
+        repository.repository.deleteAttendance(id).retryCompletableOnSslError()
+
+    fun deleteMark(markId: Int?): io.reactivex.Completable =
+        repository.repository.deleteMark(markId).retryCompletableOnSslError()
 
     fun getSchoolSettings(profileId: Int): Observable<List<SchoolSettingsDTO>> =
         repository.repository.getSchoolSettings(profileId).retryObservableOnSslError()

@@ -289,6 +289,43 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         }))
     }
 
+    /** Stores the absence; the view then saves the marks collected with it for the cell. */
+    fun postAttendance(attendance: AttendanceDTO, marksToSend: List<MarkDTO>?, cellToUpdate: Cell) {
+        viewState.showLoading()
+        compositeDisposable.add(interactor.postAttendance(attendance).observeOn(schedulerProvider.getMainThreadScheduler())
+                .doFinally { viewState.hideLoading() }.subscribe({ saved ->
+                    attendances.add(saved)
+                    linkAttendancesToCells()
+                    viewState.showAttendanceMarks(saved, marksToSend, cellToUpdate)
+                }, { error ->
+            viewState.showError(errMsgFactory.describe(error))
+        }))
+    }
+
+    /** Deletes the absence; the view then saves the marks collected with the cell. */
+    fun deleteAttendance(id: Long, marksToSend: List<MarkDTO>?, cellToUpdate: Cell) {
+        viewState.showLoading()
+        compositeDisposable.add(interactor.deleteAttendance(id).observeOn(schedulerProvider.getMainThreadScheduler())
+                .doFinally { viewState.hideLoading() }.subscribe({
+                    attendances.removeAll { it.id == id }
+                    linkAttendancesToCells()
+                    viewState.showAttendanceMarks(null, marksToSend, cellToUpdate)
+                }, { error ->
+            viewState.showError(errMsgFactory.describe(error))
+        }))
+    }
+
+    /** Deletes a stored mark; the view drops it. */
+    fun deleteMark(mark: MarkDTO) {
+        viewState.showLoading()
+        compositeDisposable.add(interactor.deleteMark(mark.id).observeOn(schedulerProvider.getMainThreadScheduler())
+                .doFinally { viewState.hideLoading() }.subscribe({
+                    viewState.showMark2(mark)
+                }, { error ->
+            viewState.showError(errMsgFactory.describe(error))
+        }))
+    }
+
     fun getLessonNumber(scheduleItem: ScheduleItemDTO): Int {
         // Items that were never numbered, or were skipped for lacking a date, report 0.
         return lessonNumbers[scheduleItem.id] ?: 0
