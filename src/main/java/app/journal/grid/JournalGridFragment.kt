@@ -366,7 +366,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
     override fun showMark(mark: MarkDTO) {
         super.showMark(mark)
         this.tappedCell?.let { cell ->
-            val marks = cell.marks
+            val marks = cell.marks.toMutableList()
             marks.add(mark)
             this.showMarkDetails(marks, cell)
         }

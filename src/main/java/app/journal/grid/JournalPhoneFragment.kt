@@ -383,7 +383,6 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         if (newScheduleItems.isNotEmpty()) {
             hideLoading()
             val monthTabs = requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)
-            val presenter = presenter
             val context = context!!
             // Tabs are rebuilt from the months present in the loaded schedule, replacing the
             // year-based tabs from setupPresenter.

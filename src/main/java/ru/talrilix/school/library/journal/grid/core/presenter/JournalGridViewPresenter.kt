@@ -326,6 +326,12 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         }))
     }
 
+    /** Opens the final marks of the group for the loaded periods, on the selected one. */
+    fun showMelbeVo() {
+        router.navigateTo(app.nav.screens.MelbeVoScreen(melbevo.params.MelbeVoScreenParams(group, yearId, ArrayList(dateRanges), classUnit!!,
+                group.subjectName, group.subjectId ?: 0, selectedRange, school?.name, school?.shortName)))
+    }
+
     fun getLessonNumber(scheduleItem: ScheduleItemDTO): Int {
         // Items that were never numbered, or were skipped for lacking a date, report 0.
         return lessonNumbers[scheduleItem.id] ?: 0
