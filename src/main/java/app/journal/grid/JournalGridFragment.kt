@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayout
 import app.ui.component.ComponentAccessor
 import f.a.a.a.dialog.DialogBuilder
 import f.a.a.a.dialog.ShowTextAction
-import app.auth.session.isVisible
+import app.auth.session.setVisible
 import app.auth.session.showToast
 import app.journal.grid2.JournalGridAdapter
 import app.journal.grid.cell.model.Cell
@@ -239,7 +239,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         // The FAB stays visible when there are no pages, when the cell already has marks, or when
         // the current page holds a filled mark.
         val isVisible = cellsCount == 0 || isDeleteButton || isMarkAvailable
-        this.requireView().findViewById<FloatingActionButton>(R.id.fabAddMark).isVisible(isVisible)
+        this.requireView().findViewById<FloatingActionButton>(R.id.fabAddMark).setVisible(isVisible)
     }
 
     fun showShadows() {
@@ -537,7 +537,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                 TAP_FAB -> {
                     val mark = parent.currentCellFragment?.collectMark()
                     if (mark != null) {
-                        parent.presenter.sendMarks(listOf(mark), parent.editCell)
+                        parent.presenter.sendMarks(listOf(mark), parent.editCell!!)
                     } else {
                         parent.cellPagerAdapter?.removeFragment(parent.requireView().findViewById(R.id.vpBottom), parent.currentCellFragment)
                     }
