@@ -421,7 +421,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         }
     }
 
-    fun onMarkValueChanged(markValue: String?) {
+    override fun showError3(markValue: String?) {
         val isFilled = !markValue.isNullOrEmpty()
         this.requireView().findViewById<TextView>(R.id.tvSaveMark).isEnabled = isFilled
         setDeleteButton(isFilled)
