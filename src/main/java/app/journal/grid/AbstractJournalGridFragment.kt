@@ -11,13 +11,12 @@ import androidx.core.os.bundleOf
 import app.auth.session.applyBlueStatusBar
 import f.a.a.a.n2.logging.CrashReporter
 import app.session.init.AppComponentHolder
-import app.di2.JournalCommentComponent
 import f.a.a.a.dialog.DialogBuilder
 import app.fragment.binding.setActionBar
 import app.homework.selection.HomeworkSelectionState
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.view.JournalGridView
-import app.journal.mark.dialog.controlform.ControlFormSelectionDialog
+import controlform.ui.SetControlFormDialog
 import f.a.a.a.b.mark.mode.SetMarkModeDialog
 import mark.type.EditMarkMode
 import app.journal.mark.view.JournalMarkView
@@ -45,9 +44,9 @@ import java.io.Serializable
 import java.util.Locale
 
 abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridView,
-    JournalMarkView, SetMarkModeDialog.ChangeEditMarkModeListener, ControlFormSelectionDialog.ControlFormSelectionListener {
+    JournalMarkView, SetMarkModeDialog.ChangeEditMarkModeListener, SetControlFormDialog.ControlFormSelectionListener {
 
-    protected val presenter: JournalGridViewPresenter by moxyPresenter {
+    val presenter: JournalGridViewPresenter by moxyPresenter {
         AppComponentHolder.getComponent().getSettingsComponent().sessionComponent!!.getJournalGridViewPresenter()
     }
     protected val markModePresenter: EditMarkModePresenter by moxyPresenter {
@@ -95,7 +94,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         // A missing "current_year" argument leaves the lateinit property unset. Reading it later
         // would throw, so the screen shows a message and closes instead.
         if (!::currentYear.isInitialized) {
-            context.showMessageById(R.string.journal_no_current_year)
+            context?.showMessageById(R.string.journal_no_current_year)
             activity?.finish()
             // Returning early skips the presenter setup below, which depends on both currentYear
             // and group.
@@ -104,13 +103,13 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         // Same guard for "group". It is checked after the year, so when both are missing only the
         // year message is shown.
         if (!::group.isInitialized) {
-            context.showMessageById(R.string.journal_no_lessons_in_this_group)
+            context?.showMessageById(R.string.journal_no_lessons_in_this_group)
             activity?.finish()
             return
         }
         presenter.yearId = currentYear.id
         presenter.group = group
-        presenter.viewModel.group = group
+        presenter.journalViewModel.group = group
         presenter.school = school
         presenter.classUnit = classUnit
         presenter.subject = subject
@@ -137,7 +136,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         }
         // The toolbar title is set before setActionBar so the subject name is in place when the
         // bar is installed.
-        setActionBar(requireView().findViewById<Toolbar>(R.id.toolbar), allowNavigation = true)
+        setActionBar(requireView().findViewById<Toolbar>(R.id.toolbar), displayHomeAsUp = true)
         activity?.applyBlueStatusBar()
     }
 
@@ -170,28 +169,22 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     }
 
     open fun injectDependencies() {
-        // This cast throws if the component is not a JournalCommentComponent. injectDependencies
-        // runs first in onCreate, so homeworkBus is set before any use.
-        val component =
-            component as JournalCommentComponent
-        homeworkBus = component.screenComponent.appComponent.homeworkBusProvider.get()
+        // injectDependencies runs first in onCreate, so homeworkBus is set before any use.
+        homeworkBus = AppComponentHolder.getSessionComponent().getHomeworkSelectionState()
     }
 
-    override fun showCurrentMarks(educationLevelId: Int) {
+    override fun setCurrentMarks(educationLevelId: Int) {
         this.educationLevelId = educationLevelId
     }
 
     fun showNoLessonsSnackbar() {
         context?.let {
-            DialogBuilder(it).apply {
-                setPositiveButton { finishInnerActivity() }
-                showWithMessageRes(R.string.journal_no_lessons_in_this_group)
-            }
+            DialogOwnerHolder(this).invoke(DialogBuilder(it))
         }
     }
 
     override fun showRefreshing() {
-        context.showMessageById(R.string.journal_final_marks_not_available)
+        context?.showMessageById(R.string.journal_final_marks_not_available)
     }
 
     override fun showControlForms(controlForms: List<ControlFormDTO>) {
@@ -201,7 +194,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         controlFormLoadSubject.onNext(true)
     }
 
-    override fun showControlForm(selectedForm: ControlFormDTO?) {
+    override fun showControlForm(selectedForm: ControlFormDTO) {
         // The request is recorded before the readiness check so that it survives until onResume or
         // until the forms are loaded.
         controlFormSelectionPending = true
@@ -211,13 +204,13 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
 
     override fun showControlFormMenu(controlForm: ControlFormDTO, anchor: View) {
         // The popup is placed at the anchor's on-screen top-left, aligned with TOP or START. It is
-        // then resized to its own popupWidth and popupHeight.
+        // then resized to its own contentWidth and contentHeight.
         EditMarkPopup(requireContext(),
             controlForm,  markModePresenter).apply {
             val anchorLocation = IntArray(2)
             anchor.getLocationOnScreen(anchorLocation)
             showAtLocation(anchor, Gravity.TOP or Gravity.START, anchorLocation[0], anchorLocation[1])
-            update(popupWidth, popupHeight)
+            update(contentWidth, contentHeight)
         }
     }
 
@@ -232,35 +225,35 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         }
     }
 
-    override fun selectControlForm(controlForm: ControlFormDTO?) {
+    override fun onControlFormSelected(controlForm: ControlFormDTO?) {
         // Choosing a non-null control form switches to FAST mode before the form is handed over.
         // Clearing the form (null) leaves the current mode unchanged.
         if (controlForm != null) {
-            markModePresenter.setEditMarkMode(EditMarkMode.FAST)
+            markModePresenter.mode = EditMarkMode.FAST
         }
-        markModePresenter.selectControlForm(controlForm)
+        markModePresenter.controlForm = controlForm
     }
 
-    override fun showMarkGroups(cells: List<List<Cell>>?, history: Boolean, from: e?, to: e?) {
+    override fun showMarkGroups(cells: List<List<Cell>>, history: Boolean, from: e?, to: e?) {
     }
 
     override fun showMarks(marks: List<MarkDTO>, from: e?, to: e?) {
     }
 
-    override fun updateCellMarks(marks: List<MarkDTO>, cellToUpdate: Cell?) {
+    override fun showMarkDetails(marks: List<MarkDTO>, cellToUpdate: Cell?) {
     }
 
     override fun showMark(mark: MarkDTO) {
         presenter.appendMark(mark)
     }
 
-    override fun refreshMark(mark: MarkDTO?) {
+    override fun showMark2(mark: MarkDTO?) {
     }
 
     override fun showAttendanceMarks(attendance: AttendanceDTO?, marks2Send: List<MarkDTO>?, cellToUpdate: Cell) {
     }
 
-    override fun showAttendances(attendances: List<AttendanceDTO>, history: Boolean, from: e?, to: e?) {
+    override fun showAttendance(attendances: List<AttendanceDTO>, history: Boolean, from: e?, to: e?) {
     }
 
     override fun showAttendance(attendances: List<AttendanceDTO>) {
@@ -274,11 +267,20 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     override fun showStudents(students: List<StudentProfileDTO>) {
         // Receiving the student list triggers loading of schedule items for the window computed in
         // onCreate.
-        presenter.loadScheduleItems(fromDate, toDate, false, save = true)
+        presenter.loadScheduleItems(fromDate, toDate, false, isFirst = true)
     }
 
     protected fun invalidateMenu() {
         activity?.invalidateOptionsMenu()
+    }
+
+    /** The grid interactor's own load and refresh signals show and hide the same progress. */
+    override fun showLoading4() {
+        showLoading()
+    }
+
+    override fun hideLoading4() {
+        hideLoading()
     }
 
     override fun showLoading() {
@@ -298,7 +300,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
      * together.
      */
     protected fun subscribeHomeworkEvents(): io.reactivex.disposables.CompositeDisposable {
-        val editHomeworkSubscription = homeworkBus.subscribeEditHomework { (scheduleItemObtained, homework) ->
+        val editHomeworkSubscription = homeworkBus.scheduleHomeworkPairs.subscribe { (scheduleItemObtained, homework) ->
             val datePreparedFor = scheduleItemObtained.dottedFormatDate
             // Date of the schedule entry preceding the edited one, formatted as dd.MM.yyyy
             val dateAssignedOn = presenter.getPreviousScheduleDate(scheduleItemObtained)
@@ -334,18 +336,18 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
                     ), "JOURNAL")
             }
         }
-        val removedHomeworksSubscription = homeworkBus.subscribeRemovedHomeworks { ids ->
+        val removedHomeworksSubscription = homeworkBus.selectedIds.subscribe { ids ->
             presenter.onRemovedHomeworks(ids)
         }
-        val removedHomeworkEntrySubscription = homeworkBus.subscribeRemovedHomeworkEntry { pair ->
+        val removedHomeworkEntrySubscription = homeworkBus.idPairs.subscribe { pair ->
             presenter.removeHomeworkEntry(pair)
         }
-        val addedHomeworkSubscription = homeworkBus.subscribeAddedHomework { homeworkIntegerPair ->
+        val addedHomeworkSubscription = homeworkBus.homeworkCounts.subscribe { homeworkIntegerPair ->
             if (homeworkIntegerPair?.first != null) {
                 presenter.addHomework(homeworkIntegerPair.first)
             }
         }
-        val changedHomeworkSubscription = homeworkBus.subscribeNotifyHomeworkChanged { homework ->
+        val changedHomeworkSubscription = homeworkBus.selectedHomework.subscribe { homework ->
             presenter.updateHomework(homework)
         }
         return io.reactivex.disposables.CompositeDisposable(
@@ -363,8 +365,10 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         // showControlForm call this method, so a request made while paused or before the forms
         // load is shown once those conditions are met.
         if (isResumed && controlFormSelectionPending && controlForms.isNotEmpty()) {
-            ControlFormSelectionDialog.newInstance(controlForms, selectedControlForm)
-                .show(childFragmentManager, "ControlFormSelection")
+            SetControlFormDialog().apply {
+                controlForms = this@AbstractJournalGridFragment.controlForms
+                selectedForm = selectedControlForm
+            }.show(childFragmentManager, "ControlFormSelection")
             // Clearing the flag after showing makes each request open the dialog at most once,
             // even if the fragment later resumes again.
             controlFormSelectionPending = false

@@ -29,13 +29,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import app.ui.component.ComponentAccessor
 import f.a.a.a.dialog.DialogBuilder
-import app.dialog.ErrorDialogAction
-import app.auth.session.isVisible
+import f.a.a.a.dialog.ShowTextAction
+import app.auth.session.setVisible
 import app.auth.session.showToast
 import app.journal.grid2.JournalGridAdapter
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.module.SetMarksScreenParams
-import app.journal.grid.viewmodel.JournalViewModel
+import app.journal.grid.view.schedule.HomeworkScheduleStore
 import app.journal.marks.phone.SetMarkTabletFragment
 import app.journal.model.MobileJournalPair
 import app.ui.pager.StatePagerAdapter
@@ -117,7 +117,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
     fun refreshGrid() {
         var errorStringId: Int? = null
         val students = this.presenter.students
-        val scheduleItems = this.presenter.journalViewModel.allScheduleItems()
+        val scheduleItems = this.presenter.journalViewModel.getSchedule()
         val cellRows = this.presenter.cellRows
         if (students == null || students.isEmpty())
             errorStringId = R.string.journal_no_pupils
@@ -125,28 +125,19 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             errorStringId = R.string.journal_no_schedules
         errorStringId?.let { messageId ->
             this.context?.let {
-                DialogBuilder(it).apply {
-                    message(messageId)
-                }
+                DialogBuilder(it).showWithMessageRes(messageId)
             }
         }
 
         if (errorStringId == null && cellRows.isNotEmpty()) {
-            this.journalGridAdapter.update(students, scheduleItems, cellRows)
-            if (this.journalGridAdapter.gridDayHeaders != null && this.journalGridAdapter.gridStudentHeaders != null && this.journalGridAdapter.gridHeaderSource != null) {
-                // Footer headers are added only while both header lists are still empty, so
-                // repeated refreshes do not stack duplicates.
-                if (!(this.journalGridAdapter.gridDayHeaders!!.size() > 0 && this.journalGridAdapter.gridStudentHeaders!!.size() > 0)) {
-                    journalGridAdapter.gridDayHeaders!!.add(journalGridAdapter.createDayHeaders())
-                    journalGridAdapter.gridStudentHeaders!!.add(journalGridAdapter.createStudentHeaders())
-                    journalGridAdapter.gridHeaderSource!!.setHasFooter(true)
-                }
-                if (!(journalGridAdapter.gridDayHeaders!!.count() > 0 && journalGridAdapter.gridStudentHeaders!!.count() > 0)) {
-                    journalGridAdapter.gridDayHeaders!!.addFirst(journalGridAdapter.createDayHeaders())
-                    journalGridAdapter.gridStudentHeaders!!.addFirst(journalGridAdapter.createStudentHeaders())
-                    journalGridAdapter.gridHeaderSource!!.setHasHeader(true)
-                    journalGridAdapter.gridHeaderSource!!.setHeaderCount(Math.min(30, journalGridAdapter.cellCount))
-                }
+            this.journalGridAdapter.setAllData(students, scheduleItems, cellRows)
+            // Footer and header (the loading cells at both ends) are enabled only once, so
+            // repeated refreshes do not stack duplicates.
+            if (!this.journalGridAdapter.isFooterEnabled) {
+                journalGridAdapter.enableFooter()
+            }
+            if (!journalGridAdapter.isHeaderEnabled) {
+                journalGridAdapter.enableHeader()
             }
 
 
@@ -155,10 +146,10 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             if (isExcelInit) {
                 isExcelInit = false
 
-                if (presenter.selectedScheduleItem != null) {
-                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).setSelectedIndex(findItemIndex(scheduleItems, presenter.selectedScheduleItem))
+                if (presenter.scheduleItem != null) {
+                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).scrollToColumn(findItemIndex(scheduleItems, presenter.scheduleItem))
                 } else  {
-                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).setSelectedIndex(findItemIndex(scheduleItems, null))
+                    this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).scrollToColumn(findItemIndex(scheduleItems, null))
                 }
             }
         }
@@ -196,41 +187,11 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         false
     }
 
-    val deleteClickListener: View.OnClickListener = View.OnClickListener {
-        this.activity?.let {
-            DialogBuilder(it).apply {
-                cancelButton(R.string.cancel_upper)
-                positiveButton(R.string.delete_upper) {
-                    currentCellFragment?.collectMark()?.let { mark ->
-                        presenter.deleteMark(mark)
-                    }
-                }
-                message(R.string.are_you_sure_to_remove)
-            }
-        }
-    }
+    val deleteClickListener: View.OnClickListener = DeleteMarkClickListener(this)
 
     var hasUnsavedChanges: Boolean = false
 
-    val cancelClickListener: View.OnClickListener = View.OnClickListener {
-        if (this.hasUnsavedChanges) {
-            this.activity?.let {
-                DialogBuilder(it).apply {
-                    cancelButton(R.string.no)
-                    positiveButton(R.string.yes) {
-                        hasUnsavedChanges = false
-                        hideBottomSheet(false)
-                        clearSelection()
-                    }
-                    message(R.string.journal_cancel_edit_request)
-                }
-            }
-        } else {
-            this.hasUnsavedChanges = false
-            this.hideBottomSheet(false)
-            this.clearSelection()
-        }
-    }
+    val cancelClickListener: View.OnClickListener = CancelEditClickListener(this)
 
     fun setDeleteButton(isClicked: Boolean) {
         if (isClicked) {
@@ -278,7 +239,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         // The FAB stays visible when there are no pages, when the cell already has marks, or when
         // the current page holds a filled mark.
         val isVisible = cellsCount == 0 || isDeleteButton || isMarkAvailable
-        this.requireView().findViewById<FloatingActionButton>(R.id.fabAddMark).isVisible(isVisible)
+        this.requireView().findViewById<FloatingActionButton>(R.id.fabAddMark).setVisible(isVisible)
     }
 
     fun showShadows() {
@@ -311,7 +272,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
     override fun showSchedule(newScheduleItems: List<ScheduleItemDTO>, history: Boolean, firstLoad: Boolean, from: LocalDate?, to: LocalDate?) {
         if (newScheduleItems.isNotEmpty()) {
             this.retryCount = 0
-            this.presenter.doLoadMarks(from, to, history)
+            this.presenter.loadMarks(from, to, history)
             invalidateMenu()
         } else if (retryCount < 3) {
             // nothing found: widen the loaded period by a year and retry
@@ -328,7 +289,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             // first load asks for the whole widened range.
             val localFrom = if (!history && !firstLoad) toDate?.minusMonths(12) else fromDate
             val localTo = if (history && !firstLoad) fromDate?.plusMonths(12) else toDate
-            this.presenter.doLoadSchedule(localFrom, localTo, history, firstLoad)
+            this.presenter.loadScheduleItems(localFrom, localTo, history, firstLoad)
             // The counter is reset to zero on any non-empty result and when retries give up, so
             // each direction gets up to three retries per run of empty results.
             retryCount++
@@ -337,11 +298,11 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             // is set again so later loads use the current year.
             requestLoad(history)
             retryCount = 0
-            this.presenter.setAcademicYear(this.currentYear.id)
+            this.presenter.changeYearId(this.currentYear.id)
 
             isLoading = false
 
-            val availableLessons = this.presenter.hasLessons()
+            val availableLessons = this.presenter.hasSchedule
             if (!availableLessons) {
                 this.showNoLessonsSnackbar()
             }
@@ -356,7 +317,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             this.editCell = null
         }
         this.activity?.let { i ->
-            ErrorDialogAction(message).invoke(DialogBuilder(i))
+            ShowTextAction(message).invoke(DialogBuilder(i))
         }
     }
 
@@ -369,9 +330,9 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         super.showAttendanceItem(attendance)
         this.refreshGrid()
         if (marks2Send != null && marks2Send.isNotEmpty()) {
-            this.presenter.saveMarks(marks2Send, cellToUpdate)
+            this.presenter.sendMarks(marks2Send, cellToUpdate)
         } else {
-            this.view.showToast(R.string.successfully)
+            this.view?.showToast(R.string.successfully)
         }
         if (cellToUpdate == editCell) {
             cellToUpdate.attendance = attendance
@@ -387,7 +348,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      */
     override fun showMarkDetails(marks: List<MarkDTO>, cellToUpdate: Cell?) {
         cellToUpdate?.marks = marks.toMutableList()
-        this.view.showToast(R.string.successfully)
+        this.view?.showToast(R.string.successfully)
 
         if (cellToUpdate == editCell) {
             this.hideBottomSheet(false)
@@ -405,21 +366,21 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
     override fun showMark(mark: MarkDTO) {
         super.showMark(mark)
         this.tappedCell?.let { cell ->
-            val marks = cell.marks
+            val marks = cell.marks.toMutableList()
             marks.add(mark)
             this.showMarkDetails(marks, cell)
         }
     }
 
-    override fun showInvalidControlFormError() {
+    override fun showLoading2() {
         this.showErrorDialog(this.getString(R.string.invalid_control_form))
     }
 
-    override fun showAttendanceGroups(attendances: List<AttendanceDTO>, history: Boolean, from: LocalDate?, to: LocalDate?) {
-        this.presenter.doBuildCells(from, to, history)
+    override fun showAttendance(attendances: List<AttendanceDTO>, history: Boolean, from: LocalDate?, to: LocalDate?) {
+        this.presenter.loadHomeworks(from, to, history)
     }
 
-    override fun showFutureDateError() {
+    override fun hideLoading2() {
         this.showErrorDialog(this.getString(R.string.cannot_set_attendance_and_marks_for_future))
     }
 
@@ -427,15 +388,15 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         this.showErrorDialog(message)
     }
 
-    override fun showNotCurrentPeriodError() {
+    override fun hideMenu() {
         this.showErrorDialog(this.getString(R.string.cannot_set_mark_for_not_current_period))
     }
 
-    override fun showFixedDateError() {
+    override fun showEmptyState() {
         this.showErrorDialog(this.getString(R.string.cannot_set_mark_for_fixed_date))
     }
 
-    override fun bindViewModel(viewModel: JournalViewModel) {
+    override fun showMarkEditor(viewModel: HomeworkScheduleStore) {
         this.journalGridAdapter.observeViewModel(viewModel)
     }
 
@@ -443,11 +404,11 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      * The current page is removed before the count is read, so the count reflects the remaining
      * marks.
      */
-    override fun onMarkDeleted(mark: MarkDTO?) {
+    override fun showMark2(mark: MarkDTO?) {
         this.cellPagerAdapter?.removeFragment(this.requireView().findViewById(R.id.vpBottom), this.currentCellFragment)
         this.journalGridAdapter.notifyDataSetChanged()
         this.updateFab(false)
-        this.view.showToast(R.string.successfully)
+        this.view?.showToast(R.string.successfully)
         val cellsCount = this.cellPagerAdapter?.count ?: 0
         // The page indicator is hidden once one page or fewer remains.
         if (cellsCount <= 1) {
@@ -460,7 +421,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         }
     }
 
-    override fun onMarkValueChanged(markValue: String?) {
+    override fun showError3(markValue: String?) {
         val isFilled = !markValue.isNullOrEmpty()
         this.requireView().findViewById<TextView>(R.id.tvSaveMark).isEnabled = isFilled
         setDeleteButton(isFilled)
@@ -472,7 +433,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      * With unsaved changes, No drops the changes and opens the new cell. Yes saves the edited cell
      * and does not open the tapped one.
      */
-    override fun onCellClick(pair: MobileJournalPair, cell: Cell?) {
+    override fun showCellEditor(pair: MobileJournalPair, cell: Cell?) {
         if (cell == null) {
             Tags.e("Clicked cell is null on tablet!", "JOURNAL")
             return
@@ -480,14 +441,14 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         if (this.hasUnsavedChanges) {
             this.activity?.let {
                 DialogBuilder(it).apply {
-                    negativeButton(R.string.no) {
+                    setNeutralButtonWithListener(R.string.no) { _, _ ->
                         hasUnsavedChanges = false
                         openCell(cell)
                     }
-                    positiveButton(R.string.yes) {
+                    setButton(R.string.yes) { _, _ ->
                         saveCell(editCell)
                     }
-                    message(R.string.journal_do_save_changes)
+                    showWithMessageRes(R.string.journal_do_save_changes)
                 }
             }
         } else {
@@ -497,7 +458,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
 
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (this.presenter.hasLessons()) {
+        if (this.presenter.hasSchedule) {
             inflater.inflate(R.menu.calendar, menu)
             if (this.group.isMetagroup) {
                 menu.findItem(R.id.action_calendar)?.isVisible = false
@@ -510,7 +471,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         return inflater.inflate(R.layout.fragment_grid_journal, container, false)
     }
 
-    override fun setupViews() {
+    override fun setupPresenter() {
         this.orientation = resources.configuration.orientation
         // A very large page limit keeps every mark page alive, so collectMark can read each page
         // while saving.
@@ -536,7 +497,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         this.requireView().findViewById<TabLayout>(R.id.tabIndicator).visibility = View.INVISIBLE
         this.updateSheetMargin()
 
-        val gradeList = ArrayList<Pair<String, Any>>()
+        val gradeList = ArrayList<Pair<String, View.OnClickListener>>()
         gradeList.add(Pair(this.getString(R.string.journal_notes), GridCellClickListener2(SETTINGS_NOTES_TAG, this)))
         gradeList.add(Pair(this.getString(R.string.homework), GridCellClickListener2(SETTINGS_HOMEWORK_TAG, this)))
 
@@ -576,7 +537,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                 TAP_FAB -> {
                     val mark = parent.currentCellFragment?.collectMark()
                     if (mark != null) {
-                        parent.presenter.saveMarks(listOf(mark), parent.editCell)
+                        parent.presenter.sendMarks(listOf(mark), parent.editCell!!)
                     } else {
                         parent.cellPagerAdapter?.removeFragment(parent.requireView().findViewById(R.id.vpBottom), parent.currentCellFragment)
                     }
@@ -648,7 +609,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             this.presenter.deleteAttendance(cell.attendance!!.id, marks, cell)
             return
         }
-        this.presenter.saveMarks(marks, cell)
+        this.presenter.sendMarks(marks, cell)
     }
 
     private class GridCellClickListener(private val tag: Int, private val parent: JournalGridFragment) : View.OnClickListener {
@@ -667,7 +628,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                         parent.tappedCell?.let { cell ->
                             val mobilePair = MobileJournalPair(cell.studentProfile, cell.marks.toList(), cell.attendance)
                             mobilePair.scheduleItem = cell.scheduleItem
-                            parent.cellClickHandler.handleCellClick(mobilePair, it, parent.presenter.clickMode(), parent.presenter.selectedRange, cell)
+                            parent.markModePresenter.onCellClicked(mobilePair, it, parent.presenter.findEarliestDate(), parent.presenter.selectedIndex, cell)
                         }
                     }
                 }
@@ -683,13 +644,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                         tapResult?.let { cell ->
                             (parent.cellPagerAdapter?.createFragment(parent.requireView().findViewById<ViewPager>(R.id.vpBottom).currentItem) as? SetMarkTabletFragment)?.hideKeyboard()
                             parent.activity?.let { activity ->
-                                DialogBuilder(activity).apply {
-                                    cancelButton(R.string.no)
-                                    positiveButton(R.string.yes) {
-                                        parent.saveCell(cell)
-                                    }
-                                    message(R.string.journal_do_save_changes)
-                                }
+                                SaveChangesDialogAction(parent, cell).invoke(DialogBuilder(activity))
                             }
                         }
                         parent.hideBottomSheet(false)
@@ -778,11 +733,11 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         }
     }
 
-    override fun onSchoolBackClick() {
+    fun onSchoolBackClick() {
         this.openBackScreen("SCHOOL_BACK_CLICK_TAG")
     }
 
-    override fun onSubjectBackClick() {
+    fun onSubjectBackClick() {
         this.openBackScreen("SUBJECT_BACK_CLICK_TAG")
     }
 
@@ -852,10 +807,10 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         isLoading = false
         this.refreshGrid()
         if (!canLoadMore) {
-            journalGridAdapter.notifyLoadMore()
+            journalGridAdapter.disableFooter()
         }
         if (!canLoadHistory) {
-            journalGridAdapter.notifyLoadHistory()
+            journalGridAdapter.disableHeader()
         }
     }
 
@@ -885,7 +840,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      * History loads scroll the grid right by the loaded lesson count, so the visible columns stay
      * in place after columns are added on the left.
      */
-    override fun showMarkGroups(cells: List<List<Cell>>?, history: Boolean, from: LocalDate?, to: LocalDate?) {
+    override fun showMarkGroups(cells: List<List<Cell>>, history: Boolean, from: LocalDate?, to: LocalDate?) {
         if (history && cells != null) {
             if (this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel) != null) {
                 val excelPanel: JournalExcelPanel = this.requireView().findViewById(R.id.mExcelPanel)
@@ -895,7 +850,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                 }
             }
         }
-        this.presenter.doLoadGrades(from, to, history)
+        this.presenter.loadAttendances(from, to, history)
     }
 
     override fun showAttendance(attendances: List<AttendanceDTO>) {
@@ -934,7 +889,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         ) {
             this.requestLoad(true)
         } else {
-            this.presenter.setAcademicYear(currentYear.id)
+            this.presenter.changeYearId(currentYear.id)
             // Clamps the request to the academic year's start, so a year never loads lessons from
             // before its begin date.
             if (beginDate != null && fromDate!!.isBefore(beginDate)) {
@@ -944,7 +899,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             // Set before the request. Loading is only cleared later, when the empty state or a
             // closing direction resets it.
             isLoading = true
-            this.presenter.doLoadSchedule(fromDate, historyEnd, true, false)
+            this.presenter.loadScheduleItems(fromDate, historyEnd, true, false)
         }
     }
 
@@ -969,7 +924,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         ) {
             this.requestLoad(false)
         } else {
-            this.presenter.setAcademicYear(currentYear.id)
+            this.presenter.changeYearId(currentYear.id)
             if (endDate != null
                     && toDate.let { it != null && it.isAfter(endDate) }
             ) {
@@ -977,7 +932,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             }
 
             isLoading = true
-            this.presenter.doLoadSchedule(futureStart, toDate, false, false)
+            this.presenter.loadScheduleItems(futureStart, toDate, false, false)
         }
     }
 
@@ -987,14 +942,14 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
      */
     fun requestLoad(direction: Boolean) {
         if (direction) {
-            journalGridAdapter.notifyLoadHistory()
+            journalGridAdapter.disableHeader()
             canLoadHistory = false
         } else {
-            journalGridAdapter.notifyLoadMore()
+            journalGridAdapter.disableFooter()
             canLoadMore = false
             // When the panel reports no current position after forward loading closes, history
             // loading is started on the next frame, so the grid still tries to fill from the past.
-            if (this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).currentPosition() == -1) {
+            if (this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).findFirstVisibleColumn() == -1) {
                 this.requireView().findViewById<JournalExcelPanel>(R.id.mExcelPanel).post { this.onLoadHistory() }
             }
         }
@@ -1008,7 +963,7 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
             val extras = data?.extras
             val scheduleItem: ScheduleItemDTO? = extras?.getSerializable("SCHEDULE_ITEM_EXTRA") as ScheduleItemDTO?
             if (scheduleItem != null) {
-                val editCell = this.presenter.updateCellComment(scheduleItem)
+                val editCell = this.presenter.updateComment(scheduleItem)
                 if (editCell) {
                     this.refreshGrid()
                 }
