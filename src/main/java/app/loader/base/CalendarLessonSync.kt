@@ -25,7 +25,7 @@ class CalendarLessonSync(
         // Subscribers are notified before the list is posted on the bus and before the received
         // flag is stored.
         EventDispatcher.dispatch(EventDispatcher.EventType.NETWORK_CONNECTED)
-        AppComponentHolder.appEventBus.post(LoaderEvents.CallbacksNotifier(list, false))
+        AppComponentHolder.appEventBus.post(CallbacksNotifier(list, false))
         val editor: SharedPreferences.Editor = preferences.edit()
         // The flag key is built from the contact id, so this throws if profile is null.
         val pair = Pair("userid", contact!!.id)

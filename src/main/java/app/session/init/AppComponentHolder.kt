@@ -80,6 +80,10 @@ object AppComponentHolder {
 
     fun instance(): AppComponentHolder = this
 
+    /** The holder itself serves as the app's event bus: post() runs a task on the main thread. */
+    @JvmField
+    val appEventBus: AppComponentHolder = this
+
     val eventBus: AppComponent
         get() = sessionComponent()
 

@@ -93,7 +93,7 @@ class ScheduleItemCommentDialog : MvpAppCompatDialogFragment(), ScheduleItemComm
         // Injection runs only after the argument check has passed.
         AppComponentHolder.appComponent().inject(this)
         presenter.loadComment(dto)
-        presenter.observeTextChanges(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etComment)))
+        presenter.observeComment(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etComment)))
         // The close control asks for confirmation and then saves an empty comment, so it deletes
         // the note rather than simply closing.
         requireView().findViewById<TextView>(R.id.tvClose).apply {

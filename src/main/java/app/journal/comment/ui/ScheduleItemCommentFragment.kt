@@ -120,7 +120,7 @@ class ScheduleItemCommentFragment : ComponentFragment(), ScheduleItemCommentView
         // A missing or wrong-typed argument gives null here, and the presenter receives that null.
         val dto = arguments?.getSerializable(SCHEDULE_ITEM) as? ScheduleItemDTO
         presenter.loadComment(dto)
-        presenter.observeTextChanges(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etComment)))
+        presenter.observeComment(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etComment)))
         requireView().findViewById<Button>(R.id.btnSave).setOnClickListener {
             presenter.updateComment(requireView().findViewById<EditText>(R.id.etComment).text.toString())
         }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fragment.recycler.BaseViewHolder
 import library.filters.model.SubjectViewModel
 import app.auth.session.setVisible
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.library_subjects_filter_item.*
 import ru.talrilix.school.R
 
@@ -38,7 +39,7 @@ internal class SubjectsAdapter(
 		holder.bottomSpace.setVisible(holder.adapterPosition == itemCount - 1)
 	}
 
-	inner class SubjectViewHolder(parent: ViewGroup): BaseViewHolder<SubjectViewModel>(R.layout.library_subjects_filter_item, parent)
+	inner class SubjectViewHolder(parent: ViewGroup): BaseViewHolder<SubjectViewModel>(R.layout.library_subjects_filter_item, parent), LayoutContainer
 
 	private class SubjectDiffCallback: DiffUtil.ItemCallback<SubjectViewModel>() {
 

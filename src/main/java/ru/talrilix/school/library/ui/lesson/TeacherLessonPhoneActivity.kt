@@ -31,7 +31,7 @@ class TeacherLessonPhoneActivity : TeacherLessonActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_playback_lesson_phone
 
     override fun setupLessonModule(component: ContentComponent) {
-        component.injectTeacherLessonPhone(this)
+        component.inject(this)
     }
 
     override fun setContentView(layoutResID: Int) {

@@ -9,6 +9,6 @@ object ServiceLocatorProvider : () -> LoginHelpPresenter {
      * Each call asks the app component for a new LoginHelpPresenter through loginHelpComponent.
      */
     override fun invoke(): LoginHelpPresenter = AppComponentHolder.get()
-        .loginHelpComponent()
-        .loginHelpPresenter()
+        .getLoginComponent()
+        .getLoginHelpPresenter()
 }

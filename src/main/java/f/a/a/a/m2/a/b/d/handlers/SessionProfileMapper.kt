@@ -2,7 +2,7 @@ package f.a.a.a.m2.a.b.d.handlers
 
 import app.session3.Session
 import io.reactivex.functions.Function
-import ru.talrilix.school.library.user.model.ContactsItem
+import ru.talrilix.school.library.model.Subject as ContactsItem
 
 internal class SessionProfileMapper(private val session1: Session) : Function<List<ContactsItem>, Session> {
     @Throws(Throwable::class)

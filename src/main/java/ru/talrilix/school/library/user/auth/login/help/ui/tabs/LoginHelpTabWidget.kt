@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.HorizontalScrollView
+import android.widget.RadioButton
 import androidx.core.view.get
 import app.auth.session.dpToPx
 import f.a.a.a.m2.a.b.c.a.tabs.ChipItem
@@ -23,6 +24,20 @@ class LoginHelpTabWidget(
 
     init {
         inflater.inflate(R.layout.access_helpful_widget, this, true)
+    }
+
+    /**
+     * One radio button per item; its id is the item's ordinal, which the checked listener reads back.
+     */
+    fun setItems(items: List<ChipItem>) {
+        val group = findViewById<FlexRadioGroup>(R.id.tabGroup)
+        group.removeAllViews()
+        items.forEach { item ->
+            group.addView(RadioButton(context).apply {
+                id = item.ordinal
+                setText(item.titleRes)
+            })
+        }
     }
 
     fun setOnCheckedChangeListener(checkedItemListener: (ChipItem) -> Unit) {
