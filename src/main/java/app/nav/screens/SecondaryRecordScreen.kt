@@ -1,7 +1,7 @@
 package app.nav.screens
 
 import app.library.detail.fragment.BaseMvpFragment
-import app.library.detail.fragment.DocumentDetailFactory
+import app.library.detail.fragment.ComposedDocumentFactory as DocumentDetailFactory
 
 /**
  * Same path as the other record screens, but with DocumentDetailFactory.

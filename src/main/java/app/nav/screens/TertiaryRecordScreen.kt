@@ -1,7 +1,7 @@
 package app.nav.screens
 
 import app.library.detail.fragment.BaseMvpFragment
-import app.library.detail.fragment.ContentDetailFactory
+import app.library.detail.fragment.DefaultPresenterFactory as ContentDetailFactory
 
 /**
  * Uses ContentDetailFactory; the lambda's last expression is the screen's fragment.
