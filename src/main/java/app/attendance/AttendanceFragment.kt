@@ -73,6 +73,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
      * Every mode switch drops the current selection, so leaving or entering selection always
      * starts from an empty set.
      */
+    @JvmName("applyMode")
     private fun setMode(value: DayMode) {
         mode = value
         selectedDates.clear()

@@ -998,6 +998,7 @@ fun Date.toDateTimeString(): String = datePattern("yyyy-MM-dd HH:mm:ss").format(
 /** Date for display, "dd.MM.yyyy". */
 fun Date.toDisplayDate(): String = datePattern("dd.MM.yyyy").format(this)
 
+@JvmName("formatThisDate")
 fun Date.formatDate(): String = toDisplayDate()
 
 fun formatDate(date: Date): String = date.toDisplayDate()
@@ -1071,6 +1072,7 @@ fun isSameDay(first: Date, second: Date): Boolean {
         a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR)
 }
 
+@JvmName("isSameDayAs")
 fun Date.isSameDay(other: Date): Boolean = isSameDay(this, other)
 
 /** Posts value wrapped for one-time consumption. */

@@ -124,6 +124,7 @@ class NotificationController(val context: Context, val notificationHelper: Notif
         }
     }
 
+    @get:JvmName("lazyNotificationManager")
     private val notificationManager: NotificationManager by lazy {
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }

@@ -26,12 +26,14 @@ abstract class BaseMvpActivity : ScreenOrientationActivity(), ForceLogout.Logout
     val needsLoginRedirect
             by lazy { this !is LoginActivity && this !is UncaughtExceptionActivity && getSessionData().sessionComponent == null }
 
+    @get:JvmName("lazyAppComponent")
     val appComponent by lazy { getSessionData().sessionComponent!!.getContentComponent() }
 
     private val dataState by lazyFromAppComponent { getBookmarkComponent() }
 
     private val weakHandler: MessageDispatcher by lazyFromAppComponent { getDownloadComponent() }
 
+    @get:JvmName("lazySessionData")
     private val sessionData by lazyFromAppComponent { getSettingsComponent() }
 
     override fun showMessage(msg: String, view: View?)

@@ -18,12 +18,10 @@ abstract class BaseDetailFragment : BaseMvpFragment<ExtendedMaterialView, BaseMa
 
     abstract val moderationHistoryView: MaterialModerationHistoryView?
 
-    abstract val layoutId: Int
 
     /** The orientation the card asks for while it is shown. */
     override fun getOrientation(): ScreenOrientation = ScreenOrientation.SENSOR
 
-    override fun getLayoutId(): Int = layoutId
 
     override fun getMaterialCover(): LibraryCover? = libraryCover
 

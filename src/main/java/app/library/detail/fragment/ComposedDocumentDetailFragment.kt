@@ -50,8 +50,8 @@ class ComposedDocumentDetailFragment : BaseDetailFragment(), MaterialRejectView 
         AppComponentHolder.getSessionComponent().getComposedDocumentDetailedPresenter()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_material_library_composed_document_detailed
+    override fun getLayoutId(): Int =
+        R.layout.fragment_material_library_composed_document_detailed
 
     companion object
 }

@@ -63,8 +63,8 @@ class FileDetailFragment : BaseDetailFragment() {
         AppComponentHolder.getSessionComponent().getAtomicDetailedPresenter()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_file_detailed
+    override fun getLayoutId(): Int =
+        R.layout.fragment_file_detailed
 
     companion object
 }

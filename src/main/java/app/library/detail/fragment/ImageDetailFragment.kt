@@ -53,8 +53,8 @@ class ImageDetailFragment : BaseDetailFragment() {
         AppComponentHolder.getSessionComponent().getAtomicDetailedPresenter()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_material_library_image_detailed
+    override fun getLayoutId(): Int =
+        R.layout.fragment_material_library_image_detailed
 
     companion object
 }

@@ -65,8 +65,8 @@ class VideoDetailFragment : BaseDetailFragment(), OrientationProvider {
         AppComponentHolder.getSessionComponent().getAtomicDetailedPresenter()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_material_library_video_detailed
+    override fun getLayoutId(): Int =
+        R.layout.fragment_material_library_video_detailed
 
     companion object
 }

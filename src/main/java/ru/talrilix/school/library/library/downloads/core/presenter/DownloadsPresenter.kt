@@ -37,6 +37,7 @@ class DownloadsPresenter constructor(
     val compositeDisposable = CompositeDisposable()
 
     private var books: List<LibraryCardViewModel>? = null
+    @set:JvmName("assignRefreshing")
     var refreshing = false
     /**
      * Stays empty here, so reloads from the listener run without a filter.
