@@ -120,7 +120,7 @@ internal class AeJournalDataCoroutine(
                         marks = marksValue
                             .filter { it.studentProfileId == student.id }
                             .filter { controlForm == null || it.controlFormId == controlForm.id }
-                            .map { toGrade(it, gradeType) },
+                            .map { toGrade(it, gradeType, it.aeLessonId) },
                         selectedPeriodType = PeriodType.NONE
                     )
                 }
@@ -134,25 +134,7 @@ internal class AeJournalDataCoroutine(
         }
     }
 
-    private fun toGrade(mark: MarkModel, gradeType: String) = GradeUiModel(
-        id = mark.id,
-        grade = GradeFormatter.formatMarkValue(gradeType, mark),
-        gradeOrigin = mark.values?.firstOrNull()?.grade?.origin,
-        gradeType = mark.gradeSystemType,
-        weight = mark.weight,
-        controlFormId = mark.controlFormId,
-        isExam = mark.isExam ?: false,
-        date = runCatching { DISPLAY_DATE.parse(mark.date ?: "") }.getOrNull() ?: Date(),
-        isPoint = mark.isPoint ?: false,
-        pointDate = mark.pointDate,
-        scheduleLessonId = mark.aeLessonId
-    )
-
-    private fun parse(date: String?): Date =
-        runCatching { DISPLAY_DATE.parse(date ?: "") }.getOrNull() ?: Date()
-
     private companion object {
         const val MONTH = 30L * 24 * 60 * 60 * 1000
-        val DISPLAY_DATE = SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru"))
     }
 }

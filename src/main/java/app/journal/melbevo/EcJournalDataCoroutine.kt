@@ -117,7 +117,7 @@ internal class EcJournalDataCoroutine(
                         marks = marksValue
                             .filter { it.studentProfileId == student.id }
                             .filter { controlForm == null || it.controlFormId == controlForm.id }
-                            .map { toGrade(it, gradeType) },
+                            .map { toGrade(it, gradeType, it.ecScheduleItemId) },
                         selectedPeriodType = PeriodType.NONE
                     )
                 }
@@ -131,25 +131,7 @@ internal class EcJournalDataCoroutine(
         }
     }
 
-    private fun toGrade(mark: MarkModel, gradeType: String) = GradeUiModel(
-        id = mark.id,
-        grade = GradeFormatter.formatMarkValue(gradeType, mark),
-        gradeOrigin = mark.values?.firstOrNull()?.grade?.origin,
-        gradeType = mark.gradeSystemType,
-        weight = mark.weight,
-        controlFormId = mark.controlFormId,
-        isExam = mark.isExam ?: false,
-        date = runCatching { DISPLAY_DATE.parse(mark.date ?: "") }.getOrNull() ?: Date(),
-        isPoint = mark.isPoint ?: false,
-        pointDate = mark.pointDate,
-        scheduleLessonId = mark.ecScheduleItemId
-    )
-
-    private fun parse(date: String?): Date =
-        runCatching { DISPLAY_DATE.parse(date ?: "") }.getOrNull() ?: Date()
-
     private companion object {
         const val MONTH = 30L * 24 * 60 * 60 * 1000
-        val DISPLAY_DATE = SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru"))
     }
 }

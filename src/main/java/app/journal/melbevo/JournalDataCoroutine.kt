@@ -104,7 +104,7 @@ internal class JournalDataCoroutine(
                         marks = marksValue
                             .filter { it.studentProfileId == student.id }
                             .filter { controlForm == null || it.controlFormId == controlForm.id }
-                            .map { toGrade(it, gradeType) },
+                            .map { toGrade(it, gradeType, it.scheduleLessonId) },
                         selectedPeriodType = PeriodType.NONE
                     )
                 }
@@ -118,25 +118,27 @@ internal class JournalDataCoroutine(
         }
     }
 
-    private fun toGrade(mark: MarkModel, gradeType: String) = GradeUiModel(
-        id = mark.id,
-        grade = GradeFormatter.formatMarkValue(gradeType, mark),
-        gradeOrigin = mark.values?.firstOrNull()?.grade?.origin,
-        gradeType = mark.gradeSystemType,
-        weight = mark.weight,
-        controlFormId = mark.controlFormId,
-        isExam = mark.isExam ?: false,
-        date = runCatching { DISPLAY_DATE.parse(mark.date ?: "") }.getOrNull() ?: Date(),
-        isPoint = mark.isPoint ?: false,
-        pointDate = mark.pointDate,
-        scheduleLessonId = mark.scheduleLessonId
-    )
-
-    private fun parse(date: String?): Date =
-        runCatching { DISPLAY_DATE.parse(date ?: "") }.getOrNull() ?: Date()
-
     private companion object {
         const val MONTH = 30L * 24 * 60 * 60 * 1000
-        val DISPLAY_DATE = SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru"))
     }
 }
+
+internal val DISPLAY_DATE = SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru"))
+
+/** A mark as the journal grid shows it; each loader passes the lesson id its kind of mark carries. */
+internal fun toGrade(mark: MarkModel, gradeType: String, scheduleLessonId: Int?) = GradeUiModel(
+    id = mark.id,
+    grade = GradeFormatter.formatMarkValue(gradeType, mark),
+    gradeOrigin = mark.values?.firstOrNull()?.grade?.origin,
+    gradeType = mark.gradeSystemType,
+    weight = mark.weight,
+    controlFormId = mark.controlFormId,
+    isExam = mark.isExam ?: false,
+    date = runCatching { DISPLAY_DATE.parse(mark.date ?: "") }.getOrNull() ?: Date(),
+    isPoint = mark.isPoint ?: false,
+    pointDate = mark.pointDate,
+    scheduleLessonId = scheduleLessonId
+)
+
+internal fun parse(date: String?): Date =
+    runCatching { DISPLAY_DATE.parse(date ?: "") }.getOrNull() ?: Date()
