@@ -143,8 +143,9 @@ def resources(aar_dirs):
            "-I", FRAMEWORK, "-S", "src/main/res"]
     for r in lib_res:
         cmd += ["-S", r]
-    if os.path.isdir("src/main/assets"):
-        cmd += ["-A", "src/main/assets"]
+    for a in ["src/main/assets"] + [os.path.join(d, "assets") for d in aar_dirs]:
+        if os.path.isdir(a):  # the libraries' assets too (threetenabp's time-zone data)
+            cmd += ["-A", a]
     cmd += ["-J", gen, "--output-text-symbols", txt_dir, "-F", os.path.join(T, "resources.ap_")]
     subprocess.run(cmd, check=True)
     values = {(typ, name): (kind, value) for kind, typ, name, value in read_r_txt(os.path.join(txt_dir, "R.txt"))}
