@@ -47,7 +47,7 @@ class TextBookProvider(
     private val lessonStatisticsProvider: LessonStatisticsProvider,
     private val modifyAutoLoginUseCase: AuthStateStore,
         private  val lrsStatisticsProvider: ReportManager,
-    private val backgroundWorker: Executor,
+    @JvmField val backgroundExecutor: Executor,
     private val sessionComponentHolder: SessionLifecycleManager,
     private val mainSessionProvider: MainSessionProvider,
     private val cloudMessagingInteractor: ApiScheduler
@@ -293,7 +293,7 @@ class TextBookProvider(
                 // Preprocessing runs on the worker, but the result is posted back through a
                 // Handler made on the calling thread, so loadEntities runs on that thread's
                 // looper; the caller therefore needs a Looper.
-                backgroundWorker.execute(WebLoadTask(Handler(), loadedEntities, type))
+                backgroundExecutor.execute(WebLoadTask(Handler(), loadedEntities, type))
             } else {
                 entityLoader.loadEntities(loadedEntities, type, false)
             }
@@ -302,7 +302,7 @@ class TextBookProvider(
         override fun <T : Any?> onItemsUpdated(loadedEntities: List<T>?, type: EntityType?) {
             if (type!!.requiresBackgroundPreprocessingOnLoaded()) {
 
-                backgroundWorker.execute(CacheLoadTask(Handler(), loadedEntities, type))
+                backgroundExecutor.execute(CacheLoadTask(Handler(), loadedEntities, type))
 
             } else {
                 entityLoader.loadEntities(loadedEntities, type, true)

@@ -29,4 +29,11 @@ class LessonStatePreferences(context: Context, profileId: Int, lessonId: Int) : 
         "_and_lesson_",
         lessonId
     )
+
+    fun setCurrentStageId(stageId: Int) = preferences.edit().putInt(stageIdKey, stageId).apply()
+
+    fun setEndTime(endTime: Long) = preferences.edit().putLong(endTimeKey, endTime).apply()
+
+    fun setSynchronized(timeSynchronized: Boolean) =
+        preferences.edit().putBoolean(synchronizedKey, timeSynchronized).apply()
 }

@@ -30,7 +30,7 @@ public final class FinishLessonListener implements android.content.DialogInterfa
             } else {
                 // Set before the state change, so code reacting to the new state already sees that
                 // finish was requested.
-                owner.finishRequested = true;
+                owner.setFinishRequested(true);
                 owner.lessonModel.getConduction()
                         .setState(new LifecycleFinishedState(LifecycleFinishedState.LifecycleFinishReason.PERFORM_FINISH_LESSON),
                         "\u0417\u0430\u0432\u0435\u0440\u0448\u0430\u0435\u043c \u0443\u0440\u043e\u043a \u043f\u043e \u0434\u0438\u0430\u043b\u043e\u0433\u0443 \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0435\u043d\u0438\u044f (\u0438\u0437 \u043e\u0440\u0430\u043d\u0436\u0435\u0432\u043e\u0439 \u043a\u043d\u043e\u043f\u043a\u0438 \u0432\u0432\u0435\u0440\u0445\u0443 \u0441\u043f\u0440\u0430\u0432\u0430).");

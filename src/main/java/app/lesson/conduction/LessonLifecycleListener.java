@@ -39,7 +39,7 @@ public class LessonLifecycleListener extends EmptyLessonStateListener {
     public void onLifecycleFinished(LessonConduction lessonConduction, LessonState lessonState, LifecycleFinishedState finishedState) {
         super.onLifecycleFinished(lessonConduction, lessonState, finishedState);
         // With no current content the whole teardown is skipped, including finish().
-        if (this.owner.contentHolder.getCurrent() == null) {
+        if (this.owner.getContentHolder().getCurrent() == null) {
             return;
         }
         LessonStage currentStage = this.owner.lessonModel.getCurrentStage();
@@ -53,10 +53,10 @@ public class LessonLifecycleListener extends EmptyLessonStateListener {
                         : LessonStage.State.FINISHED, this.owner.lessonModel.isPreview());
             }
         }
-        FrameLayout layout = this.owner.overlayContainer;
+        FrameLayout layout = this.owner.getOverlayContainer();
         if (layout != null && layout.getVisibility() == View.VISIBLE) {
-            this.owner.overlayContainer.removeAllViews();
-            this.owner.overlayContainer.setVisibility(View.GONE);
+            this.owner.getOverlayContainer().removeAllViews();
+            this.owner.getOverlayContainer().setVisibility(View.GONE);
         }
         boolean byMucCommand = finishedState.reason == LifecycleFinishedState.LifecycleFinishReason.MUC_COMMAND;
         // Preview lessons and ends ordered by a MUC command skip the delayed task, the status

@@ -32,7 +32,7 @@ public abstract class LessonStageFragment extends BookContentFragment implements
         if (teacherModeEnabled == false) {
             MainComponent mainComponent = AppComponentHolder.sessionComponent()
             .getSettingsComponent()
-            .getSessionComponent();
+            .sessionComponent;
             if (mainComponent != null) {
                 return ((PupilLessonModel) mainComponent
                 .getVideoComponent().getModel().getCurrentValue());

@@ -278,7 +278,7 @@ public final class LessonTestFragment extends TestContentFragment {
         // presenter, and each question URL is built from the conduction id and the question
         // number.
         if (presenter.isConductionActive()) {
-            count = presenter.testInfo.questionCount;
+            count = presenter.getTsQueryParamsManager().getAttemptCount();
             remoteStartIndex = presenter.getConductionId();
             remote = true;
             si = null;
@@ -352,7 +352,7 @@ public final class LessonTestFragment extends TestContentFragment {
      * Restores the answers from the saved state and opens the question to continue with
      */
     @Override
-    public void onContentReady() {
+    public void onResultsReady() {
         boolean restored = false;
         if (this.savedState != null) {
             List<String> answers = this.savedState.getTestAnswers();
@@ -420,7 +420,7 @@ public final class LessonTestFragment extends TestContentFragment {
             } else {
                 // On the testing system only the number of saved answers is compared; the results
                 // list itself is not changed here.
-                restored = answers.size() == presenter.testInfo.questionCount;
+                restored = answers.size() == presenter.getTsQueryParamsManager().getAttemptCount();
             }
         }
 
@@ -593,7 +593,7 @@ public final class LessonTestFragment extends TestContentFragment {
         if (getActivity() != null) {
             // The finish time comes from the shared time source, so the test ends by the clock and
             // not by a local countdown.
-            long finish = ((Number) presenter.bookContentInteractor.timeSource.finishTime.getValue()).longValue();
+            long finish = ((Number) presenter.getBookContentInteractor().getLessonTestInteractor().getCounter().getCurrentValue()).longValue();
             long now = System.currentTimeMillis();
             if (finish <= now) {
                 super.tickTimer();

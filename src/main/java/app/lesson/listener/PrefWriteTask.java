@@ -21,8 +21,8 @@ public final class PrefWriteTask implements Runnable {
         LessonStageSaver lessonStageSaver = this.owner;
         int i2 = this.value;
         LessonStatePreferences lessonStatePreferences = lessonStageSaver.storage.preferences;
-        SharedPreferences.Editor edit = lessonStatePreferences.preferences.edit();
-        edit.putInt(lessonStatePreferences.stageIdKey, i2);
+        SharedPreferences.Editor edit = lessonStatePreferences.getPreferences().edit();
+        edit.putInt(lessonStatePreferences.getStageIdKey(), i2);
         edit.apply();
     }
 }

@@ -79,7 +79,7 @@ public class ExternalLinkOpener {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         } else {
-            WebActivity.Companion.start(WebActivity.Companion, context, url, false, false, 8);
+            WebActivity.Launcher.start(context, url, false, false);
         }
     }
 

@@ -609,7 +609,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
         conduction.getCalendarLessonId(), conduction.isReconnecting(),
         conduction.isPreview());
     else
-      AppComponentHolder.INSTANCE.post(new LessonStageRunnable(this, conduction));
+      AppComponentHolder.INSTANCE.post(new LessonStageRunnable((EmptyLessonStateListener) conductionListener, conduction));
   }
 
   /**

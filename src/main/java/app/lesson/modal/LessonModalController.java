@@ -218,7 +218,7 @@ public class LessonModalController implements JabberEventListener, LoadingListen
             // synchronized onNotification.
             synchronized (this) {
                 SessionLifecycleManager sessionComponentHolder = AppComponentHolder.getAppComponent().getSettingsComponent();
-                MainComponent sessionComp = sessionComponentHolder.getSessionComponent();
+                MainComponent sessionComp = sessionComponentHolder.sessionComponent;
                 if (sessionComp == null) {
                     Tags.w("Пытаемся получить LessonConductionManager за пределами sessionScope", "LESSON_LIFECYCLE");
                     return;

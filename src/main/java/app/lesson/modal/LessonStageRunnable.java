@@ -26,7 +26,7 @@ public final class LessonStageRunnable implements Runnable {
 
         // Without a session there is nothing to route with, so it logs a warning and stops before
         // touching the router.
-        if (AppComponentHolder.sessionComponent().getSettingsComponent().getSessionComponent() == null) {
+        if (AppComponentHolder.sessionComponent().getSettingsComponent().sessionComponent == null) {
             Tags.w("Попытка открыть фрагмент проведения урока у студента вне скоупа сессии");
             return;
         }

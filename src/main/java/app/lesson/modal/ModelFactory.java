@@ -25,6 +25,6 @@ public final class ModelFactory implements Provider {
         TextBookProvider textBookProvider = bookProvider.get();
         SchedulerProvider schedulerProvider = contentProvider.get();
         BookContentProvider bookContentProvider = clientProvider.get();
-        return new ModelHolder(textBookProvider, schedulerProvider, bookContentProvider);
+        return new TextbookUpdateChecker(textBookProvider, schedulerProvider, bookContentProvider);
     }
 }

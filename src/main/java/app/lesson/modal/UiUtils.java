@@ -185,11 +185,11 @@ public class UiUtils {
   }; 
 
   public static boolean isTablet() {
-    return AppComponentHolder.application().getBoolean(R.bool.isTablet);
+    return AppComponentHolder.application().getResources().getBoolean(R.bool.isTablet);
   }
 
   public static boolean isLandscape() {
-    return AppComponentHolder.application().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    return AppComponentHolder.application().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
 
   

@@ -33,7 +33,7 @@ public abstract class DataSource {
     }
 
     public DataSource() {
-        this.executor = app.getBackgroundExecutor();
+        this.executor = app.backgroundExecutor;
     }
     /**
      * Not synchronized: two threads may both see null and open twice; openDatabase itself is

@@ -31,7 +31,7 @@ public final class LessonConductionSaveTask implements Runnable {
         // If the state cannot be serialized, the "state" column is simply absent from the insert
         // and the remaining columns are still written.
         try {
-            values.put("state", BaseDataSource.mapper.writeValueAsString(conduction.getState()));
+            values.put("state", DataSource.mapper.writeValueAsString(conduction.getState()));
         } catch (IOException e) {
             Tags.e(new StringBuilder("Не удалось сохранить состояние ").append(conduction.getState()).toString(), e, "LESSON_LIFECYCLE");
         }

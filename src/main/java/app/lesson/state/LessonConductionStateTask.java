@@ -24,7 +24,7 @@ public final class LessonConductionStateTask implements Runnable {
     public void run() {
         try {
             store.updateRoomValue(stageId, conduction.getRoom(), "state",
-                    BaseDataSource.mapper.writeValueAsString(conduction.getState()));
+                    DataSource.mapper.writeValueAsString(conduction.getState()));
         } catch (IOException e) {
             Tags.w("Не удалось пропадейтить состояние ведения урока в SQLite.", e, "LESSON_LIFECYCLE");
         }

@@ -51,7 +51,7 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
      */
     @Override
     public SQLiteDatabase getDatabase() {
-        SQLiteOpenHelper helper = AttendanceViewModel.helper;
+        SQLiteOpenHelper helper = DatabaseProvider.helper;
         try {
             return helper.getWritableDatabase();
         } catch (SQLiteException e) {
@@ -71,14 +71,14 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
         String condition = "lesson_id=" + lessonId;
         // Each key is removed through its own editor with apply(), so each removal is queued
         // asynchronously rather than committed before the SQL deletes run.
-        SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
-        editor.remove(preferences.stageIdKey);
+        SharedPreferences.Editor editor = preferences.getPreferences().edit();
+        editor.remove(preferences.getStageIdKey());
         editor.apply();
-        SharedPreferences.Editor endTimeEditor = preferences.sharedPreferences.edit();
-        endTimeEditor.remove(preferences.endTimeKey);
+        SharedPreferences.Editor endTimeEditor = preferences.getPreferences().edit();
+        endTimeEditor.remove(preferences.getEndTimeKey());
         endTimeEditor.apply();
-        SharedPreferences.Editor synchronizedEditor = preferences.sharedPreferences.edit();
-        synchronizedEditor.remove(preferences.synchronizedKey);
+        SharedPreferences.Editor synchronizedEditor = preferences.getPreferences().edit();
+        synchronizedEditor.remove(preferences.getSynchronizedKey());
         synchronizedEditor.apply();
         // Both deletes share one transaction, so either both tables lose this lesson's rows or
         // neither does.
@@ -108,7 +108,7 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
         BroadcastInfo.StatType selectedStatType = BroadcastInfo.StatType.valueOf(cursor.getString(colIndex));
         colIndex = cursor.getColumnIndex("selected_position");
         int selectedPosition = cursor.getInt(colIndex);
-        ObjectMapper mapper = BaseDataSource.mapper;
+        ObjectMapper mapper = DataSource.mapper;
         colIndex = cursor.getColumnIndex("broadcast_info");
         BroadcastInfo broadcastInfo = mapper.readValue(cursor.getString(colIndex), BroadcastInfo.class);
         colIndex = cursor.getColumnIndex("selected_pupil_variant");
@@ -195,7 +195,7 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
      */
     public final String serializeBroadcastInfo(BroadcastInfo broadcastInfo) {
         try {
-            return BaseDataSource.mapper.writeValueAsString(broadcastInfo);
+            return DataSource.mapper.writeValueAsString(broadcastInfo);
         } catch (IOException e) {
             Log.w("LESSON_SAVED_STATE", "Ошибка при сериализации BroadcastInfo", e);
             return null;
@@ -244,7 +244,7 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
     public final void updateStageJson(int stageId, String columnName, Object object, String errorMessage) {
         String string;
         try {
-            string = object == null ? null : BaseDataSource.mapper.writeValueAsString(object);
+            string = object == null ? null : DataSource.mapper.writeValueAsString(object);
             updateStageValue(stageId, columnName, string);
         } catch (IOException e) {
             Tags.w(errorMessage, e, "IN_LESSON", "LESSON_SAVED_STATE");
@@ -257,7 +257,7 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
      */
     public void saveAllocation(int stageId, HashMap<Integer, ArrayList<Integer>> allocation) {
         try {
-            String value = BaseDataSource.mapper.writeValueAsString(allocation);
+            String value = DataSource.mapper.writeValueAsString(allocation);
             updateStageValue(stageId, "allocation", value);
         } catch (IOException e) {
             Log.d("LESSON_SAVED_STATE", "Не удалось записать Allocation в базу", e);
@@ -313,7 +313,7 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
      */
     public void saveDialogPupils(int stageId, Set<Integer> pupilIds) {
         try {
-            String value = BaseDataSource.mapper.writeValueAsString(pupilIds);
+            String value = DataSource.mapper.writeValueAsString(pupilIds);
             updateStageValue(stageId, "show_dialogs_for_pupils", value);
         } catch (IOException e) {
             Tags.e("Не удалось записать в базу ид учеников, для которых надо выбрать вариант.", e, "IN_LESSON");

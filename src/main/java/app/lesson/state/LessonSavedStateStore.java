@@ -37,13 +37,13 @@ public class LessonSavedStateStore extends DataSource {
         // Clears both stores: the preference keys first, then the lesson's rows in muc_commands.
         Tags.d("cleanup: muc_commands, handledTillTimestamp", "LESSON_SAVED_STATE");
         LessonStatePreferences preferences = this.preferences;
-        SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
-        editor.remove(preferences.baseKey);
+        SharedPreferences.Editor editor = preferences.getPreferences().edit();
+        editor.remove(preferences.getMucCommandsTimestampKey());
         // per-sender timestamps are stored under keys that start with the base key
         List<String> keys = new ArrayList<>();
-        for (String key : preferences.sharedPreferences.getAll().keySet()) {
+        for (String key : preferences.getPreferences().getAll().keySet()) {
             // Matches the base key itself too, so removing it earlier is harmless duplication.
-            if (key.startsWith(preferences.baseKey)) {
+            if (key.startsWith(preferences.getMucCommandsTimestampKey())) {
                 keys.add(key);
             }
         }
@@ -64,6 +64,6 @@ public class LessonSavedStateStore extends DataSource {
 
     public long getHandledTillTimestamp(String str) {
         // Returns 0 when no timestamp was saved for this sender.
-        return this.preferences.sharedPreferences.getLong(this.preferences.baseKey + "_" + str, 0L);
+        return this.preferences.getPreferences().getLong(this.preferences.getMucCommandsTimestampKey() + "_" + str, 0L);
     }
 }

@@ -6,12 +6,12 @@ import android.util.SparseArray;
 /**
  * Stateless callback; the shared INSTANCE can be reused for any database without side effects.
  */
-public final class NoOpDatabaseCallback implements AttendanceViewModel.DatabaseCallback {
+public final class NoOpDatabaseCallback implements DatabaseProvider.DatabaseCallback {
     public static final NoOpDatabaseCallback INSTANCE = new NoOpDatabaseCallback();
 
     @Override
     public final void onCreate(SQLiteDatabase database) {
         // only reads the callback registry; there is nothing to run
-        SparseArray<AttendanceViewModel.DatabaseCallback> callbacks = AttendanceViewModel.callbacks;
+        SparseArray<DatabaseProvider.DatabaseCallback> callbacks = DatabaseProvider.callbacks;
     }
 }

@@ -6,12 +6,12 @@ import android.util.SparseArray;
 /**
  * Stateless callback; the shared INSTANCE is reusable and onCreate changes nothing.
  */
-public final class PassiveDatabaseCallback implements AttendanceViewModel.DatabaseCallback {
+public final class PassiveDatabaseCallback implements DatabaseProvider.DatabaseCallback {
     public static final PassiveDatabaseCallback INSTANCE = new PassiveDatabaseCallback();
 
     @Override
     public final void onCreate(SQLiteDatabase database) {
         // only reads the callback registry; there is nothing to run
-        SparseArray<AttendanceViewModel.DatabaseCallback> callbacks = AttendanceViewModel.callbacks;
+        SparseArray<DatabaseProvider.DatabaseCallback> callbacks = DatabaseProvider.callbacks;
     }
 }

@@ -36,7 +36,7 @@ public final class TestAnswerSaveTask implements Runnable {
             // index, so answers to the same question collapse into one path; other answers use
             // their own path.
             values.put("path", answer.isTestingSystem() ? CommonUtilsKt.getControlTestUrl(answer.getVariantId(), answer.getQuestionIndex()) : answer.getPath());
-            String answerString = BaseDataSource.mapper.writeValueAsString(answer);
+            String answerString = DataSource.mapper.writeValueAsString(answer);
             values.put("test_answer", answerString);
             Log.d("LESSON_SAVED_STATE", "Writing test answer: " + answerString);
             store.getDatabase().insertWithOnConflict("lesson_saved_state_pupil_answers", null, values, SQLiteDatabase.CONFLICT_REPLACE);

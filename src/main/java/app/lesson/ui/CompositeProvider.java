@@ -4,17 +4,17 @@ import app.lesson.LessonUtils;
 import app.lesson.lifecycle.LessonConductionManager;
 import app.session2.TextBookProvider;
 
-import inject.api.JClientProvider;
+import javax.inject.Provider;
 
-public final class CompositeProvider implements JClientProvider {
+public final class CompositeProvider implements Provider {
 
-  public final JClientProvider<LessonConductionManager> firstProvider;
-  public final JClientProvider<LessonUtils> secondProvider;
-  public final JClientProvider<TextBookProvider> thirdProvider;
+  public final Provider<LessonConductionManager> firstProvider;
+  public final Provider<LessonUtils> secondProvider;
+  public final Provider<TextBookProvider> thirdProvider;
 
-  public CompositeProvider(JClientProvider<LessonConductionManager> firstProvider,
-                           JClientProvider<LessonUtils> secondProvider,
-                           JClientProvider<TextBookProvider> thirdProvider) {
+  public CompositeProvider(Provider<LessonConductionManager> firstProvider,
+                           Provider<LessonUtils> secondProvider,
+                           Provider<TextBookProvider> thirdProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
     this.thirdProvider = thirdProvider;

@@ -1,8 +1,8 @@
 package app.lesson.ui;
 
-import inject.api.JClientProvider;
+import javax.inject.Provider;
 
-public final class ObjectProvider implements JClientProvider {
+public final class ObjectProvider implements Provider {
 
   @Override
   public Object get() {

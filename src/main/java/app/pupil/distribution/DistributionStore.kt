@@ -11,7 +11,7 @@ import ru.talrilix.school.library.model.ChildInfo
  */
 object DistributionStore {
 
-    val refreshSubject: PublishSubject<Unit> = PublishSubject.create()
+    @JvmField val refreshSubject: PublishSubject<Unit> = PublishSubject.create()
     /**
      * Starts at 0, so new subscribers get 0 before any variant is chosen.
      */
@@ -23,8 +23,8 @@ object DistributionStore {
     val childInfoSubject: BehaviorSubject<List<ChildInfo>> = BehaviorSubject.create()
 
     val variantPreviewSubject: BehaviorSubject<VariantPreviewData> = BehaviorSubject.create()
-    val visibilitySubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
-    val questionStatSubject: BehaviorSubject<QuestionStatPreviewData> = BehaviorSubject.create()
+    @JvmField val visibilitySubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    @JvmField val questionStatSubject: BehaviorSubject<QuestionStatPreviewData> = BehaviorSubject.create()
     val pupilStatSubject: BehaviorSubject<PupilStatPreviewData> = BehaviorSubject.create()
 
     fun emitChildInfo(childInfo : List<ChildInfo>) {
@@ -52,7 +52,7 @@ object DistributionStore {
     /**
      * -1 marks "no question selected".
      */
-    val emptyQuestionStat = QuestionStatPreviewData(-1, -1)
+    @JvmField val emptyQuestionStat = QuestionStatPreviewData(-1, -1)
     val emptyPupilStat = PupilStatPreviewData("", -1, -1)
 
     val emptyChildList: List<ChildInfo> = emptyList()

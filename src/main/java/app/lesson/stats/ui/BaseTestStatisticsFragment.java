@@ -29,7 +29,7 @@ import ru.talrilix.school.library.model.muc.commands.TestQuestionStatistics;
  */
 @JsBridgeMarker.JsBridgeName("testQuestionStatisticsJSBridge")
 public abstract class BaseTestStatisticsFragment extends LessonStageFragment {
-    public final QuestionStatisticsAdapter.Callback adapterListener = new QuestionStatisticsAdapter.Callback() {};
+    public final QuestionStatisticsAdapter.Callback adapterListener = new StatisticsListener(this);
     public ExpandableListView questionList;
     public TextView questionNumberView;
     public ViewGroup variantBlock;
@@ -109,7 +109,7 @@ public abstract class BaseTestStatisticsFragment extends LessonStageFragment {
     }
 
     @Override
-    public void reloadContent() {
+    public void refresh() {
         openEntry(this.contentEntry, true);
     }
 
@@ -159,5 +159,16 @@ public abstract class BaseTestStatisticsFragment extends LessonStageFragment {
     public View getWebView() {
         // In the regular layout the scroll view wrapping the page acts as the content view.
         return shouldUseTestingLayout() ? this.webView : this.scrollView;
+    }
+
+    /**
+     * The adapter's callback: gives the adapter the fragment whose statistics container it fills.
+     */
+    public static final class StatisticsListener implements QuestionStatisticsAdapter.Callback {
+        public final BaseTestStatisticsFragment fragment;
+
+        public StatisticsListener(BaseTestStatisticsFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

@@ -15,8 +15,8 @@ public final class QuestionSelectConsumer implements io.reactivex.functions.Cons
     public final void accept(Object it) {
         TestStatisticsFragment testStatisticsFragment = this.owner;
         DistributionStore.QuestionStatPreviewData questionStatPreviewData = (DistributionStore.QuestionStatPreviewData) it;
-        int variant = questionStatPreviewData.variant;
-        int questionIndex = questionStatPreviewData.questionIndex;
+        int variant = questionStatPreviewData.getVariant();
+        int questionIndex = questionStatPreviewData.getQuestionIndex();
         LessonStage currentStage = testStatisticsFragment.getCurrentStage();
         if (currentStage != null) {
             currentStage.setSelectedQuestion(variant, questionIndex);

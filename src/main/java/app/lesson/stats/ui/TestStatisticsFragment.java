@@ -80,7 +80,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
             }
 
             @Override
-            public void onStageChanged(int index, LessonStage oldStage, LessonStage newStage, boolean flag) {
+            public void onStageTransition(int index, LessonStage oldStage, LessonStage newStage, boolean flag) {
                 // Statistics are shown once a test stage is finished or its blitz is being
                 // analysed.
                 boolean finished = newStage.getState() == LessonStage.State.FINISHED || newStage.isAnalysingBlitz();
@@ -91,7 +91,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
             }
 
             @Override
-            public void onShowingRightAnswerChanged(boolean showing, boolean flag) {
+            public void onAnswerShown(boolean showing, boolean flag) {
                 LessonStage currentStage = TestStatisticsFragment.this.getCurrentStage();
                 if (currentStage != null && !currentStage.isTestingSystemTest()) {
                     // Both branches reload the question the same way; the difference is in the
@@ -114,7 +114,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
             }
 
             @Override
-            public void onStatisticsUpdated(int index) {
+            public void onPositionChanged(int index) {
                 LessonStage currentStage = TestStatisticsFragment.this.getCurrentStage();
                 // Only question-type statistics for a testing-system test trigger a reload, since
                 // their table is not filled from local statistics.
@@ -126,14 +126,14 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
             }
 
             @Override
-            public void onStageStateChanged(LessonStage stage) {
+            public void onStageUpdated(LessonStage stage) {
                 if (stage.isTest() && stage.isDoingTestOrFinished()) {
                     TestStatisticsFragment.this.showStatistics(stage);
                 }
             }
 
             @Override
-            public void onStagesRestored() {
+            public void onRefresh() {
                 LessonStage currentStage = TestStatisticsFragment.this.getCurrentStage();
                 if (currentStage != null) {
                     TestStatisticsFragment.this.showStatistics(currentStage);
@@ -141,7 +141,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
             }
 
             @Override
-            public void onPupilAnswer(LessonStage stage, Child child, int variant, int attempt, int question) {
+            public void onChildProgress(LessonStage stage, Child child, int variant, int attempt, int question) {
                 LessonStage currentStage = TestStatisticsFragment.this.getCurrentStage();
                 // A pupil answer updates the table only when it belongs to the current stage and
                 // to the question now selected.
@@ -164,7 +164,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
             }
 
             @Override
-            public void onCleared() {}
+            public void onDataChanged() {}
         };
     }
 
@@ -234,8 +234,8 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
         // Testing-system questions load from a remote answers page; other questions load from a
         // local path after blanking the web view so stale content is not shown during load.
         if (currentStage.isTestingSystemTest()) {
-            String variantId = String.valueOf(currentStage.getVariantId(variant));
-            String testingSystemTaskId = String.valueOf(currentStage.getTestingSystemTaskId(variant, question));
+            int variantId = currentStage.getVariantId(variant);
+            int testingSystemTaskId = currentStage.getTestingSystemTaskId(variant, question);
             contentEntry = ContentEntry.createUrlContentEntryForTest(CommonUtilsKt.getTaskAnswersUrl(variantId, testingSystemTaskId));
         } else {
             String questionPath = currentStage.getQuestionPath(variant, question);

@@ -30,7 +30,7 @@ public final class ToggleRightAnswerClickListener implements View.OnClickListene
         // new showing state.
         currentStage.setShowingRightAnswer(showRightAnswer, false);
         BookContentPresenter bookContentPresenter = baseTestStatisticsFragment.presenter;
-        bookContentPresenter.mucCommandHandler.sendStatisticsCommandToAllExceptTeacher(currentStage);
+        bookContentPresenter.getMucCommandHandler().sendStatisticsCommandToAllExceptTeacher(currentStage);
         // The label follows the new state: while answers are shown it offers to hide them.
         baseTestStatisticsFragment.updateToggleText(showRightAnswer);
     }

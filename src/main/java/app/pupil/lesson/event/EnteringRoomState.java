@@ -49,7 +49,7 @@ public class EnteringRoomState extends LessonState {
         WrecklyBrokenState wret = (WrecklyBrokenState) currentState;
         // Both the conduction flag and the break reason must point to the teacher leaving.
         return lessonConduction.isWrecklyBrokenDueToNoTeacher() &&
-          wret.reason == LessonBreak.Reason.TEACHER_LEFT_THE_ROOM;
+          wret.reason == TryingToPreserveActivityState.ConnectionProblem.TEACHER_LEFT_THE_ROOM;
       case 4:
         return lessonConduction.getScenario() != LessonConduction.Scenario.START_LESSON_BUTTON &&
           ((WaitingEntitiesInitializedState) currentState).where == WaitingEntitiesInitializedState.EntitiesCheckPoint.ENTERED_ROOM;

@@ -698,7 +698,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         CommonUtilsKt.logLifecycle(getClass().getSimpleName(), str, objArr);
     }
 
-    public void onContentDisplayed() {
+    public void onContentDisplayed2() {
         logFormatted("%s: onContentDisplayed()", this.contentEntry.getAddress());
         this.contentCallback.openEntry(this.contentEntry, this);
         // Layer data is fetched only for map content, either as the entry's own type or as one of
@@ -718,7 +718,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         }
     }
 
-    public void onContentStart() {
+    public void onContentStart2() {
         CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: onContentStart()", this.contentEntry.getAddress());
         Window window = getActivity().getWindow();
         ContentInfo contentInfo = this.contentInfo;
@@ -751,7 +751,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         UiUtils.showMessage(string);
     }
 
-    public void showContent() {
+    public void showContent2() {
         logFormatted("%s: showContent()", this.contentEntry.getAddress());
         if (this.progressBar != null) {
             logFormatted("%s: скрываем ProgressBar", this.contentEntry.getAddress());
@@ -771,7 +771,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
                 @Override
                 public void endTransition(LayoutTransition layoutTransition2, ViewGroup viewGroup2, View view, int i) {
                     if (BookContentFragment.this.getActivity() != null) {
-                        BookContentFragment.this.onContentDisplayed();
+                        BookContentFragment.this.onContentDisplayed2();
                     } else {
                         Tags.w("Не вызываем onContentDisplayed, потому что фрагмент не присоединен к активити", "CONTENT_LIFECYCLE");
                     }
@@ -786,7 +786,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: делаем WebView видимой", this.contentEntry.getAddress());
         showContentView();
         if (layoutTransition == null) {
-            onContentDisplayed();
+            onContentDisplayed2();
         }
     }
 

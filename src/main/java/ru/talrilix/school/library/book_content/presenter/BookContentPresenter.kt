@@ -26,10 +26,10 @@ class BookContentPresenter(
     private val userSessionData: UserSessionData,
     val authRefresher: AuthRefresher,
     private val schedulerProvider: SchedulerProvider,
-    private val mucCommandHandler: MUCCommandHandler,
-    private val tsQueryParamsManager: LessonStartParams,
+    val mucCommandHandler: MUCCommandHandler,
+    val tsQueryParamsManager: LessonStartParams,
     private val lessonConductionManager: LessonConductionManager,
-    private val bookContentInteractor: LessonTestHolder,
+    val bookContentInteractor: LessonTestHolder,
     standStorage: StandUrlProvider
 ) : MvpPresenter<SettingsView>() {
 

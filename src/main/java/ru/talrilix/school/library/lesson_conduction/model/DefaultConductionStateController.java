@@ -54,7 +54,7 @@ public class DefaultConductionStateController implements ConductionStateControll
         }
         // Finishing, or entering a room from a switchable state while another lesson runs, is always allowed
         if (!((newState.getStep() == LessonStage2.LIFECYCLE_FINISHED || (newState.getStep() == LessonStage2.IN_ROOM_WHILE_ANOTHER_LESSON_IN_PROGRESS && CommonUtilsKt.isOneOf(oldState.getPhase(), LessonState.StatePhase.SWITCHABLE_STATES)))
-                || oldState.canSwitchTo(newState, conduction))
+                || newState.canTransitionFrom(oldState, conduction))
         ) {
             // The scenario is included because whether a transition is allowed can depend on the
             // conduction, as canSwitchTo takes it as an argument.
