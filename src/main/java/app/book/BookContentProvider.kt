@@ -31,8 +31,8 @@ class BookContentProvider(
     val schedulerProvider: SchedulerProvider
 ) {
     private var keepOpen: Boolean
-    private var baseId: Long
-    private var currentBaseFileName: String? = null
+    var baseId: Long
+    var currentBaseFileName: String? = null
     var isOpened: Boolean
         private set
 

@@ -44,8 +44,8 @@ public class QuestionInfoCache {
     public static synchronized QuestionInfo loadQuestionInfo(String str) {
         QuestionInfo questionInfo = null;
         try {
-            AppComponentHolder.getApplication();
-            questionInfo = BookContentCache.getProvider(ContentEntry.parseBaseId(str)).fetchQuestionInfo(str);
+            AppComponentHolder.application();
+            questionInfo = BookContentCache.getProvider(ContentEntry.parseBaseId(str)).getQuestionInfoForPath(str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,14 +43,14 @@ public final class BookOpenCallback implements io.reactivex.functions.Consumer {
             Tags.d("\u0423\u0441\u043f\u0435\u0448\u043d\u043e \u043e\u0442\u043a\u0440\u044b\u043b\u0438 \u0431\u0430\u0437\u0443",
                     "CONTENT_ACTIVITY");
             BookContentProvider bookProvider = ContentActivity.bookProvider;
-            String currentBaseFileName = bookProvider.currentBaseFileName;
+            String currentBaseFileName = bookProvider.getCurrentBaseFileName();
             boolean isOpened = currentBaseFileName != null;
 
             // No current base file only logs an error; the activity stays open.
             if (!isOpened) {
                 Tags.e("\u0423 \u043f\u0440\u043e\u0432\u0430\u0439\u0434\u0435\u0440\u0430 \u043d\u0435\u0442 \u043e\u0442\u043a\u0440\u044b\u0442\u043e\u0439 \u0431\u0430\u0437\u044b",
                         "CONTENT_ACTIVITY");
-            } else if (bookProvider.engine.getEngineVersion() < 126) {
+            } else if (bookProvider.getEngine().getEngineVersion() < 126) {
                 // Bases from engines below 126 are closed, the user is told, and the activity
                 // finishes.
                 Tags.e("\u0411\u0430\u0437\u0430 \u0441\u043e\u0431\u0440\u0430\u043d\u0430 \u043d\u0435\u043f\u0440\u0430\u0432\u0438\u043b\u044c\u043d\u044b\u043c \u0434\u0432\u0438\u0436\u043a\u043e\u043c",
@@ -61,9 +61,9 @@ public final class BookOpenCallback implements io.reactivex.functions.Consumer {
             } else {
                 final String paragraphPath;
                 // Empty path when the provider reports no open base; otherwise the engine title.
-                if (!ContentActivity.bookProvider.isOpened) paragraphPath = "";
+                if (!ContentActivity.bookProvider.isOpened()) paragraphPath = "";
                 else {
-                    paragraphPath = ContentActivity.bookProvider.engine.getTitle();
+                    paragraphPath = ContentActivity.bookProvider.getEngine().getTitle();
                 }
                 activity.paragraphPath = paragraphPath;
                 // titleView may still be null if the action bar is not built yet;
@@ -71,7 +71,7 @@ public final class BookOpenCallback implements io.reactivex.functions.Consumer {
                 if (!TextUtils.isEmpty(paragraphPath) && activity.titleView != null) {
                     activity.titleView.setText(activity.paragraphPath);
                 }
-                activity.favouritesAdapter = new FavouritesAdapter(activity, ContentActivity.bookProvider.baseId, ContentActivity.bookProvider);
+                activity.favouritesAdapter = new FavouritesAdapter(activity, ContentActivity.bookProvider.getBaseId(), ContentActivity.bookProvider);
                 activity.indexAdapter = new TocAdapter(activity, ContentActivity.bookProvider);
                 activity.tocAdapter = new BookTreeAdapter(activity, ContentActivity.bookProvider);
                 // An empty tree gets a non-cancelable dialog whose only button closes the base and
@@ -93,7 +93,7 @@ public final class BookOpenCallback implements io.reactivex.functions.Consumer {
                         // Provider is registered under its hex base id only when it has test
                         // lists; loadTests runs either way.
                         if (testsProvider.getListIndexes(WordListType.Tests).size() > 0) {
-                            loader.loadedLoaders.put(BookContentCache.formatHexId(testsProvider.baseId), testsProvider);
+                            loader.loadedLoaders.put(BookContentCache.formatHexId(testsProvider.getBaseId()), testsProvider);
                         }
                         activity.loadTests();
                     }

@@ -42,10 +42,10 @@ public final class BookViewInitRunnable implements Runnable {
                     activity.searchBarHelper.addLeftButton(activity, R.drawable.trajectory_next_button, R.id.iv_trajectory_next);
             // nextButton always starts disabled and hidden; the other two follow the navigation
             // flags.
-            activity.clearButton.setEnabled(activity.hasNextEntry);
+            activity.clearButton.setEnabled(activity.hasNextEntry());
             activity.nextButton.setEnabled(false);
             activity.nextButton.setVisibility(View.GONE);
-            activity.prevButton.setEnabled(activity.hasPrevEntry);
+            activity.prevButton.setEnabled(activity.hasPrevEntry());
 
             String text;
             // Title order: paragraphPath, then textbook name, then the generic text string.

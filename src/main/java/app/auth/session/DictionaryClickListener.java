@@ -16,6 +16,6 @@ public final class DictionaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.toggleDirection();
+        this.activity.switchDirection();
     }
 }

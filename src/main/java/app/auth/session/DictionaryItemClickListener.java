@@ -21,7 +21,7 @@ public final class DictionaryItemClickListener implements AdapterView.OnItemClic
         DictionaryContentActivity dictionaryContentActivity = this.activity;
         ContentEntry contentEntry = (ContentEntry) adapterView.getItemAtPosition(i);
         // The base id is set first so the entry is opened against its own base.
-        dictionaryContentActivity.fragment.setBaseId(contentEntry.getBaseId());
-        dictionaryContentActivity.fragment.openContent(contentEntry, null, false);
+        dictionaryContentActivity.contentFragment.loadEngine(contentEntry.getBaseId());
+        dictionaryContentActivity.contentFragment.openContent(contentEntry, null, false);
     }
 }

@@ -19,13 +19,13 @@ public final class DictionaryLoadConsumer implements io.reactivex.functions.Cons
         DictionaryContentActivity dictionaryContentActivity = this.activity;
         // The fragment's base id is set before the adapter so the first opened entry resolves
         // against the main component.
-        dictionaryContentActivity.fragment.setBaseId(dictionaryContentActivity.textBook.getMainComponent().get_id());
+        dictionaryContentActivity.contentFragment.loadEngine(dictionaryContentActivity.textBook.getMainComponent().get_id());
         dictionaryContentActivity.updateDirectionView();
-        dictionaryContentActivity.adapter = new DictionaryTocAdapter(dictionaryContentActivity, dictionaryContentActivity.dictionaryModel, dictionaryContentActivity.directionIndex);
-        dictionaryContentActivity.indexListView.setAdapter(dictionaryContentActivity.adapter);
+        dictionaryContentActivity.tocAdapter = new DictionaryTocAdapter(dictionaryContentActivity, dictionaryContentActivity.contentProvider, dictionaryContentActivity.languageIndex);
+        dictionaryContentActivity.indexListView.setAdapter(dictionaryContentActivity.tocAdapter);
         // An empty dictionary opens nothing.
-        if (dictionaryContentActivity.adapter.count > 0) {
-            dictionaryContentActivity.indexListView.performItemClick(dictionaryContentActivity.adapter.getView(0, null, null), 0, 0L);
+        if (dictionaryContentActivity.tocAdapter.count > 0) {
+            dictionaryContentActivity.indexListView.performItemClick(dictionaryContentActivity.tocAdapter.getView(0, null, null), 0, 0L);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class FavouritesClickListener implements View.OnClickListener {
         ContentActivity contentActivity = this.activity;
         BookContentProvider bookContentProvider = ContentActivity.bookProvider;
         // The edit adapter is rebuilt on every click, so earlier selections are dropped.
-        contentActivity.historyAdapter = new EditFavouritesAdapter(contentActivity, bookContentProvider.baseId, bookContentProvider, contentActivity.favouritesAdapter.getCount());
+        contentActivity.historyAdapter = new EditFavouritesAdapter(contentActivity, bookContentProvider.getBaseId(), bookContentProvider, contentActivity.favouritesAdapter.getCount());
         RadioGroup radioGroup = contentActivity.contentButtonsGroup;
         // The edit controls and adapter are shown only while the favourites tab is checked.
         if (radioGroup != null && radioGroup.getCheckedRadioButtonId() == R.id.fav_button) {

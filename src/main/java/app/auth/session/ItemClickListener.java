@@ -17,6 +17,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
      */
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.onItemClicked(parent, position);
+        activity.searchTable(parent, position);
     }
 }

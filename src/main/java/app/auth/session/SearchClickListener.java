@@ -17,6 +17,6 @@ public final class SearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ContentActivity contentActivity = this.activity;
-        contentActivity.onSearchTextChanged(contentActivity.searchBar.getText().toString());
+        contentActivity.onSearchTextChanged(contentActivity.et_search_bar.getText().toString());
     }
 }

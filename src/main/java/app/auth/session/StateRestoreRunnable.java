@@ -34,13 +34,13 @@ public final class StateRestoreRunnable implements Runnable {
         ContentActivity contentActivity = this.activity;
         Bundle bundle = this.savedState;
         contentActivity.tocEntries = contentActivity.loadTocEntries();
-        UserProfile userProfile = contentActivity.userProfileStore.getUserProfile();
+        UserProfile userProfile = contentActivity.userProfileStore.getProfile();
         // With no user profile nothing is restored and no tab listener is attached.
         if (userProfile != null) {
             TextbookPreferences textbookPreferences = contentActivity.preferences;
             TextBook textBook = contentActivity.textBook;
             // The saved tab index is per user and book; 0, the first tab, is the default.
-            int tabIndex = textbookPreferences.preferences.getInt(textbookPreferences.getContentKeyForBook(userProfile, textBook), 0);
+            int tabIndex = textbookPreferences.getPreferences().getInt(textbookPreferences.getContentKeyForBook(userProfile, textBook), 0);
             View childAt = contentActivity.contentButtonsGroup.getChildAt(tabIndex);
             int checkedId = R.id.toc_button;
             boolean hasChild = childAt != null;
@@ -60,7 +60,7 @@ public final class StateRestoreRunnable implements Runnable {
                     BookContentProvider provider = ContentActivity.bookProvider;
                     // Entries from another base are looked up among the loaded search loaders; an
                     // entry with no loader is skipped.
-                    if (baseId != provider.baseId) {
+                    if (baseId != provider.getBaseId()) {
                         provider = contentActivity.searchEngine.loadedLoaders.get(contentEntry.getBaseIdHexStr());
                     }
                     if (provider == null || !ContentActivity.bookProvider.isEntryPathValid(contentEntry)) {
@@ -73,7 +73,7 @@ public final class StateRestoreRunnable implements Runnable {
             TextBook textBook2 = contentActivity.textBook;
             // The saved position is read for the tab index actually chosen, so a fallback also
             // resets the position key.
-            int position = textbookPreferences2.preferences.getInt(textbookPreferences2.getContentKey(userProfile, textBook2, tabIndex), 0);
+            int position = textbookPreferences2.getPreferences().getInt(textbookPreferences2.getContentKey(userProfile, textBook2, tabIndex), 0);
             // Only a fresh start opens an entry; a restored state just shows the saved checked
             // tab.
             if (bundle == null) {
@@ -94,7 +94,7 @@ public final class StateRestoreRunnable implements Runnable {
                             contentEntry2 = ContentActivity.bookProvider.getEntryForPath(contentEntry2.getFullPathString() + ".0");
                         }
                     }
-                    contentActivity.onItemClicked(showTab, position);
+                    contentActivity.searchTable(showTab, position);
                 }
             } else {
                 contentActivity.showTab(bundle.getInt("checked_group", checkedId));

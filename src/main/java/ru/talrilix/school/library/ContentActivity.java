@@ -1252,6 +1252,7 @@ public class ContentActivity extends EventAwareFragment
 	 * Список записей, через которые можно передвигаться вперед и назад.
 	 */
 	public class EntryNavigator {
+		public final ContentActivity activity = ContentActivity.this;
 		/** Записи, через которые можно идти вперед и назад. */
 		public final List<ContentEntry> entries = new ArrayList<>();
 		/** Текущее положение. */
