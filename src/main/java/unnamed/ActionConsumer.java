@@ -24,7 +24,7 @@ public final class ActionConsumer<T> implements Consumer<Unit> {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                VariantDistributionFragment.sendSelfAllocation((VariantDistributionFragment) this.owner);
+                VariantDistributionFragment.Companion.sendSelfAllocation((VariantDistributionFragment) this.owner);
                 return;
             }
             throw null;
@@ -32,6 +32,6 @@ public final class ActionConsumer<T> implements Consumer<Unit> {
         // The data is emitted before the refresh signal, so listeners reacting to the refresh see
         // the new list.
         DistributionStore.INSTANCE.emitChildInfo(((VariantDistributionFragment) this.owner).childInfoList);
-        DistributionStore.refreshSubject.onNext(Unit.INSTANCE);
+        DistributionStore.INSTANCE.getRefreshSubject().onNext(Unit.INSTANCE);
     }
 }

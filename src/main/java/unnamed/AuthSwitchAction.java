@@ -31,7 +31,7 @@ public final class AuthSwitchAction extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter((View) obj, "it");
                 AttachmentBinder2 attachmentBinder2 = (AttachmentBinder2) this.owner;
                 // FALSE is passed here, while the similar row action passes TRUE.
-                attachmentBinder2.setup.onSecondary.invoke(attachmentBinder2.holder.getItem(), Boolean.FALSE);
+                attachmentBinder2.getSetup().getInflater().invoke(attachmentBinder2.getHolder().getItem(), Boolean.FALSE);
                 return Unit.INSTANCE;
             }
             // Unknown kinds throw a NullPointerException.
@@ -39,7 +39,7 @@ public final class AuthSwitchAction extends Lambda implements Function1 {
         }
         Intrinsics.checkNotNullParameter((View) obj, "it");
         AttachmentBinder2 attachmentBinder22 = (AttachmentBinder2) this.owner;
-        attachmentBinder22.setup.onPrimary.invoke(attachmentBinder22.holder.getItem());
+        attachmentBinder22.getSetup().getBindItem().invoke(attachmentBinder22.getHolder().getItem());
         return Unit.INSTANCE;
     }
 }

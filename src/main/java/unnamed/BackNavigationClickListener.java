@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.journal.homework.paragraph.ParagraphPickerView;
 import books.item.BooksFragment;
-import kotlin.reflect.KProperty;
 
 /**
  * Callback actions for navigation
@@ -32,14 +31,12 @@ public final class BackNavigationClickListener implements View.OnClickListener {
 
             case 1: {
                 BooksFragment caller = (BooksFragment) this.component;
-                KProperty[] properties = BooksFragment.delegates;
                 caller.closeScreen();
                 return;
             }
 
             case 0: {
                 BooksFragment caller = (BooksFragment) this.component;
-                KProperty[] properties = BooksFragment.delegates;
                 ParagraphPickerView picker = caller.getSelectActivity();
                 // Inside a picker the selection is confirmed instead of closing the activity.
                 if (picker != null) {

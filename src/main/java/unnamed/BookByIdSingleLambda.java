@@ -35,21 +35,21 @@ public final class BookByIdSingleLambda extends Lambda implements Function0 {
                 throw null;
 
             case 1: {
-                MaterialsRequestDeps requestDeps = ((BookResolver) this.resolver).repository.requestDeps;
+                MaterialsRequestDeps requestDeps = ((BookResolver) this.resolver).repository.getRemoteSource();
                 // The id must be a non-null Long; unboxing a null throws.
                 Long id = (Long) this.$id;
                 long bookId = id;
                 // Returns whatever the API call gives; no local fallback here.
-                return requestDeps.api.getBookById(bookId);
+                return requestDeps.getApi().getBookWithRating(bookId);
             }
 
             case 0: {
-                MaterialsLocalStorage localStorage = ((BookResolver) this.resolver).repository.localStorage;
+                MaterialsLocalStorage localStorage = ((BookResolver) this.resolver).repository.getLocalStorage();
                 Long id = (Long) this.$id;
                 long bookId = id;
-                MaterialsMemoryCache memory = localStorage.memory;
+                MaterialsMemoryCache memory = localStorage.getMemory();
                 // The fetch runs lazily, only when the returned Single is subscribed.
-                BookFetchTask fetchTask = new BookFetchTask<>(memory, bookId, "Book");
+                BookFetchTask fetchTask = new BookFetchTask(memory, bookId, "Book");
                 SingleFromCallable single = new SingleFromCallable<>(fetchTask);
                 return single;
             }

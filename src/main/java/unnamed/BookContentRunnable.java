@@ -28,18 +28,18 @@ public final class BookContentRunnable implements Action {
             case 1: {
                 // An empty selected id means there is nothing to reload, so the screen closes
                 // instead.
-                int empty = (((BookContentPresenter) this.presenter).selectedId.length() == 0 ? 1 : 0);
+                int empty = (((BookContentPresenter) this.presenter).getSelectedId().length() == 0 ? 1 : 0);
                 if (empty != 0) {
                     ((BookContentPresenter) this.presenter).getViewState().close();
                 } else {
                     BookContentPresenter innerCall = (BookContentPresenter) this.presenter;
-                    innerCall.loadContent(innerCall.selectedId);
+                    innerCall.loadContent(innerCall.getSelectedId());
                 }
                 return;
             }
 
             case 0: {
-                ((BookContentPresenter) this.presenter).getViewState().showLoading(false);
+                ((BookContentPresenter) this.presenter).getViewState().setLoading(false);
                 return;
             }
         }

@@ -22,9 +22,9 @@ public final class BookTypeCheckLambda extends kotlin.jvm.internal.Lambda implem
         switch (this.$arity$) {
             case 0:
                 // The type comparison handles null, so a card without a type yields false.
-                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.$receiver).type, "Book") && ((LibraryCardViewModel) this.$receiver).bookTypeId == 2);
+                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.$receiver).getType(), "Book") && ((LibraryCardViewModel) this.$receiver).getBookTypeId() == 2);
             case 1:
-                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.$receiver).type, "Book") && ((LibraryCardViewModel) this.$receiver).bookTypeId == 5);
+                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.$receiver).getType(), "Book") && ((LibraryCardViewModel) this.$receiver).getBookTypeId() == 5);
             default:
                 throw null;
         }

@@ -41,20 +41,20 @@ public final class BottomPagerClickListener implements View.OnClickListener {
 
             case 1: {
                 JournalGridFragment grid = (JournalGridFragment) this.activity;
-                Cell activeCell = grid.editCell;
+                Cell activeCell = grid.getEditCell();
                 // Without an edited cell or a pager adapter nothing happens.
                 if (activeCell != null) {
-                    StatePagerAdapter tabDataAdapter = grid.cellPagerAdapter;
+                    StatePagerAdapter tabDataAdapter = grid.getCellPagerAdapter();
                     if (tabDataAdapter != null) {
-                        List cellList = ((JournalGridFragment) this.activity).getPresenter().cells;
+                        List cellList = ((JournalGridFragment) this.activity).getPresenter().getControlForms();
                         // A copy of the presenter's cells is passed, so later changes to the
                         // presenter list do not reach the new page.
                         ArrayList adaptiveCellList = new ArrayList<>(cellList);
 
-                        SetMarkTabletFragment markFragment = SetMarkTabletFragment.newInstance(null, new SetMarksScreenParams(activeCell, adaptiveCellList));
-                        tabDataAdapter.fragments.add(markFragment);
+                        SetMarkTabletFragment markFragment = SetMarkTabletFragment.Companion.newInstance(null, new SetMarksScreenParams(activeCell, adaptiveCellList));
+                        tabDataAdapter.items.add(markFragment);
 
-                        StatePagerAdapter adapter = ((JournalGridFragment) this.activity).cellPagerAdapter;
+                        StatePagerAdapter adapter = ((JournalGridFragment) this.activity).getCellPagerAdapter();
                         if (adapter != null) {
                             // Refresh before selecting the page, otherwise getCount would not
                             // include the page just added.
@@ -66,7 +66,7 @@ public final class BottomPagerClickListener implements View.OnClickListener {
                          */
 
                         ViewPager pager = (ViewPager) ((JournalGridFragment) this.activity)._$_findCachedViewById(R.id.vpBottom);
-                        StatePagerAdapter currentAdapter = ((JournalGridFragment) this.activity).cellPagerAdapter;
+                        StatePagerAdapter currentAdapter = ((JournalGridFragment) this.activity).getCellPagerAdapter();
                         // Jumps to the last page, which is the one added above.
                         pager.setCurrentItem(currentAdapter.getCount() - 1, true);
                         TabLayout tabIndicator = (TabLayout) ((JournalGridFragment) this.activity)._$_findCachedViewById(R.id.tabIndicator);
@@ -84,8 +84,8 @@ public final class BottomPagerClickListener implements View.OnClickListener {
 
             case 0: {
                 JournalGridFragment grid = (JournalGridFragment) this.activity;
-                if (grid.editCell != null) {
-                    StatePagerAdapter adapter = grid.cellPagerAdapter;
+                if (grid.getEditCell() != null) {
+                    StatePagerAdapter adapter = grid.getCellPagerAdapter();
                     Fragment current;
                     if (adapter != null) {
                         ViewPager pager = (ViewPager) grid._$_findCachedViewById(R.id.vpBottom);
@@ -101,7 +101,7 @@ public final class BottomPagerClickListener implements View.OnClickListener {
                         markFragment.hideKeyboard();
                     }
                     // Saving happens whether or not a mark page was visible.
-                    grid.saveCell(grid.editCell);
+                    grid.saveCell(grid.getEditCell());
                 }
                 return;
             }

@@ -31,7 +31,7 @@ public final class CalendarDateSelector extends Lambda implements Function1 {
             case 0:
                 LocalDate localDate = (LocalDate) obj;
                 Intrinsics.checkNotNullParameter(localDate, "it");
-                List list = ((AttendanceFragment) this.owner).getViewModel().calendar.days;
+                List list = ((AttendanceFragment) this.owner).getViewModel().getState().getDateList();
                 // Walks the days from the end, so when two entries share a date the last one wins.
                 listIterator = list.listIterator(list.size());
                 while (true) {
@@ -45,12 +45,12 @@ public final class CalendarDateSelector extends Lambda implements Function1 {
                     }
                 }
                 // obj2 is null when no day matches the date, and that null is passed to showDay.
-                AttendanceFragment.showDay((AttendanceFragment) this.owner, (CalendarDayUiModel) obj2);
+                ((AttendanceFragment) this.owner).showDayDetails((CalendarDayUiModel) obj2);
                 return Unit.INSTANCE;
             case 1:
                 LocalDate localDate2 = (LocalDate) obj;
                 Intrinsics.checkNotNullParameter(localDate2, "it");
-                List list2 = ((AttendanceFragment) this.owner).getViewModel().calendar.days;
+                List list2 = ((AttendanceFragment) this.owner).getViewModel().getState().getDateList();
                 listIterator = list2.listIterator(list2.size());
                 while (true) {
                     if (!listIterator.hasPrevious()) {
@@ -62,7 +62,7 @@ public final class CalendarDateSelector extends Lambda implements Function1 {
                         break;
                     }
                 }
-                AttendanceFragment.showDay((AttendanceFragment) this.owner, (CalendarDayUiModel) obj2);
+                ((AttendanceFragment) this.owner).showDayDetails((CalendarDayUiModel) obj2);
                 return Unit.INSTANCE;
             default:
                 // Any mode other than 0 or 1 throws a NullPointerException when invoked.

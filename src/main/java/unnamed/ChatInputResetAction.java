@@ -41,7 +41,7 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
                 TextInputEditText textInputEditText = ((FragmentChatBinding) this.binding).sendMessageEditor;
                 // The editor text is taken from one element of selectedMessages, so that set must
                 // not be empty.
-                textInputEditText.setText(kotlin.collections.CollectionsKt.first(((ChatFragment) this.chat).getViewModel().selectedMessages).getText());
+                textInputEditText.setText(kotlin.collections.CollectionsKt.first(((ChatFragment) this.chat).getViewModel().getMessages()).getText());
                 textInputEditText.requestFocus();
                 ((ChatFragment) this.chat).showEditPanel();
                 // The cursor goes to the end of the loaded text, for example to index 5 for
@@ -56,7 +56,7 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
             throw null;
         }
         Intrinsics.checkNotNullParameter((View) obj, "it");
-        ((ChatFragment) this.chat).getViewModel().selectedMessages.clear();
+        ((ChatFragment) this.chat).getViewModel().getMessages().clear();
         ((ChatFragment) this.chat).updateSelectionUi();
         // d is treated as the last valid index, so the loop covers 0 through d inclusive.
         // Positions with no item give null and are skipped.
@@ -64,7 +64,7 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
         if (d >= 0) {
             int i2 = 0;
             while (true) {
-                ChatMessageUiModel x = ((ChatFragment) this.chat).getMessagesAdapter().getItemOrNull(i2);
+                ChatMessageUiModel x = ((ChatFragment) this.chat).getMessagesAdapter().getMessageItem(i2);
                 if (x != null) {
                     x.setSelected(false);
                 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.school.main.features.notification.chat.create.members.type.dialog.ChatMemberTypeSelectionFragment;
+import app.chat.membertype.MemberTypeSelectionFragment;
 import ru.talrilix.school.data.model.ui.notification.ChatMemberTypeUiModel;
 
 /**
@@ -24,23 +24,23 @@ public final class ChatMemberTypeConfirmLambda extends kotlin.jvm.internal.Lambd
         switch (this.$arity$) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
-                ((ChatMemberTypeSelectionFragment) this.$receiver).dismiss();
+                ((MemberTypeSelectionFragment) this.$receiver).dismiss();
                 return kotlin.Unit.INSTANCE;
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 // Confirm without a selected member type does nothing and keeps the dialog open.
                 // With a selection, the dialog closes even when no listener is set.
-                if (((ChatMemberTypeSelectionFragment) this.$receiver).getViewModel().selection.memberType != null) {
-                    ChatMemberTypeSelectionFragment chatMemberTypeSelectionFragment = (ChatMemberTypeSelectionFragment) this.$receiver;
-                    ChatMemberTypeSelectionFragment.MemberSelectListener listener = chatMemberTypeSelectionFragment.listener;
+                if (((MemberTypeSelectionFragment) this.$receiver).getSelected() != null) {
+                    MemberTypeSelectionFragment chatMemberTypeSelectionFragment = (MemberTypeSelectionFragment) this.$receiver;
+                    MemberTypeSelectionFragment.MemberSelectListener listener = chatMemberTypeSelectionFragment.getListener();
                     if (listener != null) {
-                        ChatMemberTypeUiModel memberType = chatMemberTypeSelectionFragment.getViewModel().selection.memberType;
+                        ChatMemberTypeUiModel memberType = chatMemberTypeSelectionFragment.getSelected();
                         // This repeats the null check because the field is read a second time
                         // through getViewModel().
                         kotlin.jvm.internal.Intrinsics.checkNotNull(memberType);
                         listener.onMemberSelected(memberType);
                     }
-                    ((ChatMemberTypeSelectionFragment) this.$receiver).dismiss();
+                    ((MemberTypeSelectionFragment) this.$receiver).dismiss();
                 }
                 return kotlin.Unit.INSTANCE;
             default:

@@ -57,7 +57,7 @@ public final class ChildInfoSelectionAction extends Lambda implements Function2 
         if (variantDistributionFragment2.selectedPosition > -1) {
             // The zero-based selection becomes a one-based variant, so position 2 stores variant
             // 3. The third field is always -1 here.
-            variantDistributionFragment2.updateChildInfo(intValue2, new ChildInfo(childInfo2.getChild(), variantDistributionFragment2.selectedPosition + 1, -1));
+            variantDistributionFragment2.replaceChildInfo(intValue2, new ChildInfo(childInfo2.getChild(), variantDistributionFragment2.selectedPosition + 1, -1));
         }
         return Unit.INSTANCE;
     }

@@ -47,10 +47,10 @@ public final class ContentWebViewActionListener implements View.OnClickListener 
                 }
                 return;
             case 2:
-                TestPreviewFragment.nextQuestion((TestPreviewFragment) this.$receiver);
+                ((TestPreviewFragment) this.$receiver).onNextButtonClick();
                 return;
             case 3:
-                TestPreviewFragment.nextQuestion((TestPreviewFragment) this.$receiver);
+                ((TestPreviewFragment) this.$receiver).onNextButtonClick();
                 return;
             case 4:
                 // Id 4 runs a JavaScript function in the page; the call is skipped if the web view

@@ -29,7 +29,7 @@ public final class ControlFormSelectLambda extends kotlin.jvm.internal.Lambda im
                 // Confirm with no selected form keeps the dialog open. With a selection it closes,
                 // whether or not a listener is set.
                 if (controlFormUiModel != null) {
-                    ControlFormSelectionFragment.ControlFormTypeListener controlFormTypeListener = controlFormSelectionFragment.listener;
+                    ControlFormSelectionFragment.ControlFormListener controlFormTypeListener = controlFormSelectionFragment.getListener();
                     if (controlFormTypeListener != null) {
                         controlFormTypeListener.onControlFormSelected(controlFormUiModel);
                     }
@@ -39,7 +39,7 @@ public final class ControlFormSelectLambda extends kotlin.jvm.internal.Lambda im
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 ControlFormSelectionFragment controlFormSelectionFragment2 = (ControlFormSelectionFragment) this.$receiver;
-                ControlFormSelectionFragment.ControlFormTypeListener controlFormTypeListener2 = controlFormSelectionFragment2.listener;
+                ControlFormSelectionFragment.ControlFormListener controlFormTypeListener2 = controlFormSelectionFragment2.getListener();
                 if (controlFormTypeListener2 != null) {
                     // The current change-mode flag is passed as it is, and the dialog always
                     // closes afterwards.

@@ -4,7 +4,6 @@ import app.homework.dayselect.PeriodSelectionFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.reflect.KProperty;
 import ru.talrilix.school.data.model.ui.teacher.homework.DaySelectionUIModel;
 
 /**
@@ -31,16 +30,14 @@ public final class DaySelectionConfirmLambda extends Lambda implements Function1
 
             case 1: {
                 PeriodSelectionFragment period = (PeriodSelectionFragment) this.fragment;
-                // Read only for its static access; unused.
-                KProperty[] classKey = PeriodSelectionFragment.delegates;
                 // Without a selected day confirm does nothing and the dialog stays open.
-                if (period.getViewModel().state.selectedDay != null) {
+                if (period.getViewModel().getState().getSelectedDay() != null) {
                     PeriodSelectionFragment dialog = (PeriodSelectionFragment) this.fragment;
                     PeriodSelectionFragment.SelectionListener listener = dialog.listener;
                     // A missing listener still dismisses; the day is just not reported.
                     if (listener != null) {
-                        DaySelectionUIModel curVal = dialog.getViewModel().state.selectedDay;
-                        listener.onDaySelected(curVal);
+                        DaySelectionUIModel curVal = dialog.getViewModel().getState().getSelectedDay();
+                        listener.onPeriodSelected(curVal);
                     }
                     ((PeriodSelectionFragment) this.fragment).dismiss();
                 }

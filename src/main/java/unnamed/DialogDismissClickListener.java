@@ -30,12 +30,12 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 // The selection is passed on only when both the adapter and the listener exist.
                 // The dialog closes in every case, so a confirm without a listener behaves like
                 // cancel.
-                if (!(paragraphSelectAdapter == null || homeworkParagraphDialogFragment.paragraphsSelectedListener == null)) {
-                    kotlin.jvm.functions.Function1 paragraphsSelectedListener = homeworkParagraphDialogFragment.paragraphsSelectedListener;
+                if (!(paragraphSelectAdapter == null || homeworkParagraphDialogFragment.getParagraphsSelectedListener() == null)) {
+                    kotlin.jvm.functions.Function1 paragraphsSelectedListener = homeworkParagraphDialogFragment.getParagraphsSelectedListener();
                     if (paragraphsSelectedListener != null) {
                         // The selected paragraphs go through the p0 helper before delivery; the
                         // return value is ignored.
-                        kotlin.Unit result = (kotlin.Unit) paragraphsSelectedListener.invoke(kotlin.collections.CollectionsKt.toList(paragraphSelectAdapter.selectedParagraphs));
+                        kotlin.Unit result = (kotlin.Unit) paragraphsSelectedListener.invoke(kotlin.collections.CollectionsKt.toList(paragraphSelectAdapter.getSelectedParagraphs()));
                     }
                 }
                 ((HomeworkParagraphDialogFragment) this.$receiver).dismiss();

@@ -22,9 +22,6 @@ public final class DialogDismissOrRefreshLambda extends kotlin.jvm.internal.Lamb
         switch (this.$arity$) {
             case 0:
                 PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.$receiver;
-                // Unused here; reading it forces the fragment's static state to be set up before
-                // the call.
-                kotlin.reflect.KProperty[] properties = PeriodSelectionFragment.bindingProperties;
                 periodSelectionFragment.scrollToSelected();
                 return kotlin.Unit.INSTANCE;
             case 1:

@@ -302,7 +302,7 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
      * A null model still opens the details panel, with both lists and titles hidden and an empty
      * date.
      */
-    private fun showDayDetails(model: CalendarDayUiModel?) {
+    fun showDayDetails(model: CalendarDayUiModel?) {
         setDetailsVisible(true)
 
         // Adapters are only refilled when the list is non-empty; stale items stay in the adapter

@@ -1,7 +1,7 @@
 package app.scheduler;
 
 /**
- * Factory for {@link RetryState}
+ * Factory for {@link RxSchedulerProvider}
  */
 public final class RetryStateFactory implements javax.inject.Provider {
 
@@ -14,7 +14,7 @@ public final class RetryStateFactory implements javax.inject.Provider {
 
     @Override
     public Object get() {
-        // Returns a new RetryState on each call; nothing is shared between callers.
-        return new RetryState();
+        // Returns a new RxSchedulerProvider on each call; nothing is shared between callers.
+        return new RxSchedulerProvider();
     }
 }

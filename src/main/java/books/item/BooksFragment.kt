@@ -70,7 +70,7 @@ class BooksFragment : ComponentFragment(), BooksView {
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 
-    private fun closeScreen() {
+    fun closeScreen() {
         activity?.finish()
     }
 

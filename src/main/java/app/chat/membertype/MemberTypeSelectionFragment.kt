@@ -32,7 +32,7 @@ class MemberTypeSelectionFragment : DialogFragment() {
 
     private var memberTypes: List<ChatMemberTypeUiModel> = emptyList()
 
-    private var selected: ChatMemberTypeUiModel? = null
+    var selected: ChatMemberTypeUiModel? = null
 
     private val binding: FragmentPeriodSelectionBinding by viewBinding()
 

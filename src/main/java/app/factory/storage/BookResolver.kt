@@ -7,7 +7,7 @@ import io.reactivex.functions.Function as g
 /**
  * Resolves a book by id, local storage first and the remote source only when the local load fails.
  */
-class BookResolver(private val repository: MaterialsRepository) : g<Long, m<BookDTO>> {
+class BookResolver(@JvmField val repository: MaterialsRepository) : g<Long, m<BookDTO>> {
 
     override fun apply(id: Long): m<BookDTO> {
         // A book fetched remotely is written back to local storage before it reaches the caller.

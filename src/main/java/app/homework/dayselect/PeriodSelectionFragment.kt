@@ -37,9 +37,9 @@ class PeriodSelectionFragment : DialogFragment() {
     private var activityId: Int? = null
     private var educationType: EducationType? = null
 
-    private var listener: SelectionListener? = null
+    @JvmField var listener: SelectionListener? = null
 
-    private val viewModel: DaySelectionViewModel by viewModel()
+    val viewModel: DaySelectionViewModel by viewModel()
     private val binding: FragmentPeriodSelectionBinding by viewBinding(
         FragmentPeriodSelectionBinding::bind
     )

@@ -46,23 +46,23 @@ import ru.talrilix.school.library.model.muc.commands.SetVariant
 class VariantDistributionFragment : LessonStageFragment() {
 
     private var lessonId = -1
-    private var variantCount = 1
+    @JvmField var variantCount = 1
     private var stageId = -1
 
-    private var selectedPosition = -1
+    @JvmField var selectedPosition = -1
 
     private var restoredFromState = false
 
     private val btnDistribute: Button by view(R.id.btnDistribute)
     private val tvSelectVariant: TextView by view(R.id.tvSelectVariant)
-    private val rvStudents: RecyclerView by view(R.id.rvStudents)
+    val rvStudents: RecyclerView by view(R.id.rvStudents)
     private val fabStartTest: FloatingActionButton by view(R.id.fabStartTest)
     private val rlHeader: RelativeLayout by view(R.id.rlHeader)
     private val rlFooter: RelativeLayout by view(R.id.rlFooter)
 
     lateinit var model: TeacherLessonModel
 
-    private val childInfoList = ArrayList<ChildInfo>()
+    @JvmField val childInfoList = ArrayList<ChildInfo>()
     private lateinit var adapter: PupilDistributionAdapter
 
     private val disposables = CompositeDisposable()
@@ -351,7 +351,7 @@ class VariantDistributionFragment : LessonStageFragment() {
 
     companion object {
 
-        private val nameComparator = ChildInfo.nameComparator
+        @JvmField val nameComparator = ChildInfo.nameComparator
 
         private const val STATE_KEY =
             "ru.talrilix.school.library.ui.lessons.variant_distribution.VariantDistributionFragment.STATE"

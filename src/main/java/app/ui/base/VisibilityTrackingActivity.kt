@@ -6,7 +6,7 @@ import app.ui.mvp.BaseMvpActivity
 abstract class VisibilityTrackingActivity : BaseMvpActivity(), DeferredStageListener.ReadyCheck
 {
     // True only between onResume and onPause, which is what isReady reports.
-    private var resumed = false
+    @JvmField protected var resumed = false
 
     override fun isReady(): Boolean = resumed
 

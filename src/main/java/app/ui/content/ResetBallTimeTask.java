@@ -15,7 +15,7 @@ public final class ResetBallTimeTask implements Runnable {
    @Override
    public final void run() {
       ContentViewerFragment contentFragment = this.fragment;
-      org.threeten.bp.format.DateTimeFormatter formatter = DateFormats.DATE_FORMATTER;
+      org.threeten.bp.format.DateTimeFormatter formatter = DateFormats.dottedDateFormat;
       // Epoch zero gives 0 ms, so minutes and seconds both come out as 0 and the script always
       // sends "00:00".
       long time = new Date(0L).getTime();

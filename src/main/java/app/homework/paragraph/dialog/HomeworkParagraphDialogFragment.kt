@@ -42,7 +42,7 @@ class HomeworkParagraphDialogFragment : MvpAppCompatDialogFragment(), ParagraphD
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
     }
 
-    private var adapter: ParagraphSelectAdapter? = null
+    @JvmField var adapter: ParagraphSelectAdapter? = null
 
     override fun showEmpty() {
         hideLoading()

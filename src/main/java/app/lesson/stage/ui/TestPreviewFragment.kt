@@ -42,7 +42,7 @@ class TestPreviewFragment : BookContentFragment() {
     /**
      * The current index of showed question.
      */
-    private var currentIndex: Int = FIRST_INDEX
+    @JvmField var currentIndex: Int = FIRST_INDEX
 
     /**
      * Missing arguments count as false, so a fragment built without newInstance shows the title
@@ -101,7 +101,7 @@ class TestPreviewFragment : BookContentFragment() {
         return false
     }
 
-    private fun showCurrentQuestion() {
+    fun showCurrentQuestion() {
         // With a single entry both arrows are hidden, because index 0 is both first and last.
         backButton.makeInvisible(currentIndex == FIRST_INDEX)
         nextButton.makeInvisible(currentIndex == entries.size - 1)
@@ -127,7 +127,7 @@ class TestPreviewFragment : BookContentFragment() {
     /**
      * The validate button also advances here, and stops at the last question.
      */
-    private fun onNextButtonClick() {
+    fun onNextButtonClick() {
         if (currentIndex != entries.size - 1) {
             currentIndex++
             showCurrentQuestion()

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.session.CommonUtilsKt;
 import app.prefs.write.PreferenceWriter;
-import app.library.adapter.MaterialCardHolder;
+import app.library.adapter.MaterialLibraryAdapter.MaterialCardHolder;
 
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -335,7 +335,7 @@ public class CommonUtils {
     public static View setTextAndGetItem(TextView textView,  String content, String android_adapter_componentName, MaterialCardHolder androidAdapter, int caption) {
         Intrinsics.checkNotNullExpressionValue(textView, content);
         textView.setText(android_adapter_componentName);
-        return androidAdapter.findViewCached(caption);
+        return androidAdapter.getContainerView().findViewById(caption);
     }
 
     public static Object getFromPairMap(Long uuid, String androidId, Map store) {
@@ -452,7 +452,7 @@ public class CommonUtils {
         Intrinsics.checkParameterIsNotNull(item, argName);
         Intrinsics.checkParameterIsNotNull(attacher, callback);
         attacher.add(target);
-        return loginActivity.findCachedViewById(errorViewId);
+        return loginActivity._$_findCachedViewById(errorViewId);
     }
 
     public static String concatCharString(String pattern, char strPref, String str) {

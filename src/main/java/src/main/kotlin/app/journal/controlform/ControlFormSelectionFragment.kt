@@ -35,10 +35,10 @@ class ControlFormSelectionFragment : DialogFragment() {
     private var controlFormId: Int? = null
     private var subjectId: Int = 0
     private var educationLevelIds: ArrayList<Int>? = ArrayList()
-    private var changeMode: Boolean = false
+    @JvmField var changeMode: Boolean = false
     internal var selectedIndex: Int = -1
     internal var progressDialog: Dialog? = null
-    internal var selectedControlForm: ControlFormUiModel? = null
+    @JvmField internal var selectedControlForm: ControlFormUiModel? = null
     private var educationType: EducationType = EducationType.GENERAL
 
     override fun getTheme(): Int {

@@ -103,7 +103,7 @@ class PeriodSelectionFragment: DialogFragment() {
         return R.style.DialogTheme
     }
 
-    internal fun scrollToSelected() {
+    fun scrollToSelected() {
         val lm = binding.listView.layoutManager as LinearLayoutManager
         // Offset of half the list height places the selected row near the middle instead of at the
         // top.
