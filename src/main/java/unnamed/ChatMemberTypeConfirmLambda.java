@@ -36,7 +36,7 @@ public final class ChatMemberTypeConfirmLambda extends kotlin.jvm.internal.Lambd
                     if (listener != null) {
                         ChatMemberTypeUiModel memberType = chatMemberTypeSelectionFragment.getSelected();
                         // This repeats the null check because the field is read a second time
-                        // through getViewModel().
+                        // through getSelected().
                         kotlin.jvm.internal.Intrinsics.checkNotNull(memberType);
                         listener.onMemberSelected(memberType);
                     }
