@@ -18,9 +18,9 @@ public final class FieldSelector extends Lambda implements Function1 {
         switch (this.mode) {
             case 0:
                 // CONTENT_SELECTOR returns priority and VALUE_SELECTOR returns id.
-                return ((CompilationElement) obj).priority;
+                return ((CompilationElement) obj).getPriority();
             case 1:
-                return ((CompilationElement) obj).id;
+                return ((CompilationElement) obj).getId();
             default:
                 throw null;
         }

@@ -31,13 +31,13 @@ public final class ForwardStringLambda extends Lambda implements Function1 {
             case 1: {
                 // The argument must be a String or the cast throws.
                 String newName = (String) name;
-                ((TitleBinder2) this.binder).item.onTitleChanged.invoke(newName);
+                ((TitleBinder2) this.binder).getSetup().getBind().invoke(newName);
                 return Unit.INSTANCE;
             }
 
             case 0: {
                 String newName = (String) name;
-                ((TitleBinder2) this.binder).item.onTitleChanged.invoke(newName);
+                ((TitleBinder2) this.binder).getSetup().getBind().invoke(newName);
                 return Unit.INSTANCE;
             }
         }

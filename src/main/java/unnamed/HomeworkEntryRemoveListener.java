@@ -32,7 +32,7 @@ public final class HomeworkEntryRemoveListener implements View.OnClickListener {
                 Objects.requireNonNull(presenter);
                 // Removal is only dispatched as an event with the presenter's entry; whoever
                 // handles that event performs the actual delete.
-                EventDispatcher.dispatch(EventDispatcher.EventType.HOMEWORK_ENTRY_REMOVE, presenter.homeworkEntry);
+                EventDispatcher.dispatch(EventDispatcher.EventType.HOMEWORK_ENTRY_REMOVE, presenter.getHomeworkEntry());
                 return;
             default:
                 throw null;

@@ -23,14 +23,14 @@ public final class JournalMenuClickListener implements View.OnClickListener {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                JournalMenuPopup.dispatchSelection((JournalMenuPopup) this.owner, GradeMode.FAST);
+                JournalMenuPopup.selectMode((JournalMenuPopup) this.owner, GradeMode.FAST);
             } else if (i != 2) {
                 throw null;
             } else {
-                JournalMenuPopup.dispatchSelection((JournalMenuPopup) this.owner, GradeMode.FINAL_MARKS);
+                JournalMenuPopup.selectMode((JournalMenuPopup) this.owner, GradeMode.FINAL_MARKS);
             }
         } else {
-            JournalMenuPopup.dispatchSelection((JournalMenuPopup) this.owner, GradeMode.NORMAL);
+            JournalMenuPopup.selectMode((JournalMenuPopup) this.owner, GradeMode.NORMAL);
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 import app.lesson.stage.ui.StageBookAdapter;
-import app.lesson.stage.ui.TeacherStagesFragment;
+import app.lesson.stage.ui.TestStagesFragment;
 import ru.talrilix.school.library.api2.model.LessonStageBookItem;
 import ru.talrilix.school.library.model.LessonStage;
 import ru.talrilix.school.library.model.testing_system.Specification;
@@ -27,22 +27,21 @@ public final class LessonStageAddVariantListener implements View.OnClickListener
         LessonStageBookItem item;
         switch (this.$arity$) {
             case 0:
-                kotlin.reflect.KProperty[] properties = TeacherStagesFragment.presenterProperties;
-                ((TeacherStagesFragment) this.$receiver).showVariantChildren(-1);
+                ((TestStagesFragment) this.$receiver).showVariantChildren(-1);
                 return;
             case 1:
-                LessonStage currentStage = ((TeacherStagesFragment) this.$receiver).getCurrentStage();
+                LessonStage currentStage = ((TestStagesFragment) this.$receiver).getCurrentStage();
                 if (currentStage != null && currentStage.getSpecification() != null) {
                     Specification specification = currentStage.getSpecification();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(specification, "it.specification");
                     // A variant is added only while the adapter holds fewer variants than the
                     // specification allows, and only if addVariant() returns an item. A stage with
                     // no specification is ignored.
-                    if (specification.getPossibleVariantsCount() > TeacherStagesFragment.requireAdapter((TeacherStagesFragment) this.$receiver).getVariantCount() && (item = currentStage.addVariant()) != null) {
-                        StageBookAdapter requireAdapter = TeacherStagesFragment.requireAdapter((TeacherStagesFragment) this.$receiver);
+                    if (specification.getPossibleVariantsCount() > ((TestStagesFragment) this.$receiver).getAdapter().getItemCount() && (item = currentStage.addVariant()) != null) {
+                        StageBookAdapter requireAdapter = ((TestStagesFragment) this.$receiver).getAdapter();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "it");
                         requireAdapter.addItem(item);
-                        ((TeacherStagesFragment) this.$receiver).updateAddVariantButton();
+                        ((TestStagesFragment) this.$receiver).updateAddVariantButton();
                         return;
                     }
                     return;

@@ -5,7 +5,6 @@ import android.view.View;
 import com.google.android.material.textfield.TextInputEditText;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity;
 
@@ -28,7 +27,6 @@ public final class LoginClickListener implements View.OnClickListener {
         if (i != 0) {
             if (i == 1) {
                 LoginActivity loginActivity = (LoginActivity) this.owner;
-                KProperty[] mVarArr = LoginActivity.presenterProperties;
                 TextInputEditText textInputEditText = (TextInputEditText) loginActivity._$_findCachedViewById(R.id.etPasswordBox);
                 Intrinsics.checkNotNullExpressionValue(textInputEditText, "etPasswordBox");
                 ((LoginActivity) this.owner).setPasswordVisible(!(textInputEditText.getTransformationMethod() != null));
@@ -36,13 +34,11 @@ public final class LoginClickListener implements View.OnClickListener {
                 throw null;
             } else {
                 LoginActivity loginActivity2 = (LoginActivity) this.owner;
-                KProperty[] mVarArr2 = LoginActivity.presenterProperties;
                 // This goes through the presenter's view state rather than the activity itself.
                 loginActivity2.getPresenter().getViewState().showRetry();
             }
         } else {
             LoginActivity loginActivity3 = (LoginActivity) this.owner;
-            KProperty[] mVarArr3 = LoginActivity.presenterProperties;
             loginActivity3.getPresenter().getViewState().finishAuth();
         }
     }

@@ -9,7 +9,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity;
 
@@ -33,7 +32,6 @@ public final class LoginFieldWatcher<T> implements Consumer<CharSequence> {
         switch (this.kind) {
             case 1:
                 LoginActivity loginActivity = (LoginActivity) this.owner;
-                KProperty[] mVarArr = LoginActivity.presenterProperties;
                 TextInputEditText textInputEditText = (TextInputEditText) loginActivity._$_findCachedViewById(R.id.etPasswordBox);
                 Intrinsics.checkNotNullExpressionValue(textInputEditText, "etPasswordBox");
                 // Both fields count as filled only when their text is non-empty. Null text becomes
@@ -67,7 +65,6 @@ public final class LoginFieldWatcher<T> implements Consumer<CharSequence> {
                 return;
             case 0:
                 LoginActivity loginActivity2 = (LoginActivity) this.owner;
-                KProperty[] mVarArr2 = LoginActivity.presenterProperties;
                 TextInputEditText textInputEditText2 = (TextInputEditText) loginActivity2._$_findCachedViewById(R.id.etLoginBox);
                 Intrinsics.checkNotNullExpressionValue(textInputEditText2, "etLoginBox");
                 if (String.valueOf(textInputEditText2.getText()).length() > 0) {

@@ -37,16 +37,16 @@ public final class LoginSessionConsumer<T> implements Consumer<UserInfo> {
                 String token = SessionManager.getMainSession().getAuthToken();
                 // Login fails unless the main session has both a token and user info.
                 if (token == null || userInfo2 == null) {
-                    LoginPresenter.onLoginError((LoginPresenter) this.owner);
+                    ((LoginPresenter) this.owner).onLoginError();
                 } else {
                     // The profile is set up before the session id is saved, so a failure in
                     // initProfile leaves no saved session.
-                    LoginPresenter.initProfile((LoginPresenter) this.owner, userInfo2, token);
-                    ((LoginPresenter) this.owner).sessionStore.save(((Session) this.authData).sessionId);
+                    ((LoginPresenter) this.owner).initUser(userInfo2, token);
+                    ((LoginPresenter) this.owner).getModifyAutoLoginUseCase().login(((Session) this.authData).profileId);
                     Contact contact = userInfo.contact;
                     Intrinsics.checkNotNullExpressionValue(contact, "userInfo.contact");
                     Profiles.UserType userType = contact.getType();
-                    EmptyMarker emptyMarker = ((LoginPresenter) this.owner).activeGuestInteractor;
+                    EmptyMarker emptyMarker = ((LoginPresenter) this.owner).getActiveGuestInteractor();
                     Intrinsics.checkNotNullExpressionValue(userType, "userType");
                     // These calls only check for null. Nothing is done with the user type
                     // afterwards.
@@ -61,7 +61,7 @@ public final class LoginSessionConsumer<T> implements Consumer<UserInfo> {
             AuthData data = (AuthData) this.authData;
             // The profile id is read but not used, and this branch only checks for null values.
             userInfo.getProfileId();
-            Objects.requireNonNull(loginPresenter.loginInteractor);
+            Objects.requireNonNull(loginPresenter.getLoginInteractor());
             Intrinsics.checkNotNullParameter(data, "authData");
         }
     }

@@ -5,8 +5,8 @@ import ru.talrilix.school.library.journal.core.model.MarkDTO;
 import ru.talrilix.school.library.journal.mark.core.presenter.JournalSetMarksPhonePresenter;
 
 /**
- * Completion action for a mark request. Kind 0 refreshes all marks and kind 1 updates only the
- * given mark.
+ * Completion action for a mark deletion. Kind 0 hides the loading state and kind 1 reports the
+ * given mark as deleted.
  */
 public final class MarkSetRunnable implements Action {
     public final int kind;
@@ -27,13 +27,13 @@ public final class MarkSetRunnable implements Action {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                ((JournalSetMarksPhonePresenter) this.owner).getViewState().updateMark((MarkDTO) this.mark);
+                ((JournalSetMarksPhonePresenter) this.owner).getViewState().onMarkDeleted((MarkDTO) this.mark);
             } else {
                 // Unknown kinds throw a NullPointerException.
                 throw null;
             }
         } else {
-            ((JournalSetMarksPhonePresenter) this.owner).getViewState().refreshMarks();
+            ((JournalSetMarksPhonePresenter) this.owner).getViewState().hideLoading();
         }
     }
 }

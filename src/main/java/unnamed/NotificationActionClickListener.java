@@ -35,7 +35,7 @@ public final class NotificationActionClickListener implements View.OnClickListen
                 throw null;
 
             case 2: {
-                NotificationMessagesPresenter presenter = NotificationMessagesDialog.presenterOf((NotificationMessagesDialog) this.component);
+                NotificationMessagesPresenter presenter = ((NotificationMessagesDialog) this.component).getPresenter();
                 ViewPager2 pager = (ViewPager2) ((NotificationMessagesDialog) this.component)._$_findCachedViewById(R.id.messagesPager);
                 // The status applies to the page visible at the click, so the index is read before
                 // the update.
@@ -47,7 +47,7 @@ public final class NotificationActionClickListener implements View.OnClickListen
             }
 
             case 1: {
-                NotificationMessagesPresenter presenter = NotificationMessagesDialog.presenterOf((NotificationMessagesDialog) this.component);
+                NotificationMessagesPresenter presenter = ((NotificationMessagesDialog) this.component).getPresenter();
                 ViewPager2 pager = (ViewPager2) ((NotificationMessagesDialog) this.component)._$_findCachedViewById(R.id.messagesPager);
                 int currentItem = pager.getCurrentItem();
                 Objects.requireNonNull(presenter);
@@ -58,7 +58,7 @@ public final class NotificationActionClickListener implements View.OnClickListen
             }
 
             case 0: {
-                NotificationMessagesPresenter presenter = NotificationMessagesDialog.presenterOf((NotificationMessagesDialog) this.component);
+                NotificationMessagesPresenter presenter = ((NotificationMessagesDialog) this.component).getPresenter();
                 ViewPager2 pager = (ViewPager2) ((NotificationMessagesDialog) this.component)._$_findCachedViewById(R.id.messagesPager);
                 int currentItem = pager.getCurrentItem();
                 Objects.requireNonNull(presenter);

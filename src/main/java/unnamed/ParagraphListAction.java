@@ -34,14 +34,14 @@ public final class ParagraphListAction extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(paragraphDTO, "removedItem");
                 // Removal goes by ParagraphEqualsPredicate rather than identity, so every entry
                 // that predicate matches is dropped, duplicates included.
-                CollectionsKt.removeAll(((ParagraphSelectAdapter) this.owner).selectedParagraphs, new ParagraphEqualsPredicate(paragraphDTO));
+                CollectionsKt.removeAll(((ParagraphSelectAdapter) this.owner).getSelectedParagraphs(), new ParagraphEqualsPredicate(paragraphDTO));
                 return Unit.INSTANCE;
             }
             throw null;
         }
         ParagraphDTO paragraphDTO2 = (ParagraphDTO) obj;
         Intrinsics.checkNotNullParameter(paragraphDTO2, "it");
-        ((ParagraphSelectAdapter) this.owner).selectedParagraphs.add(paragraphDTO2);
+        ((ParagraphSelectAdapter) this.owner).getSelectedParagraphs().add(paragraphDTO2);
         return Unit.INSTANCE;
     }
 }

@@ -33,10 +33,10 @@ public final class PeriodSelectionConfirmLambda extends kotlin.jvm.internal.Lamb
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.$receiver;
-                if (periodSelectionFragment.getViewModel().selection.period != null) {
+                if (periodSelectionFragment.getViewModel().getState().getSelectedWeek() != null) {
                     PeriodSelectionFragment.PeriodSelectListener listener = periodSelectionFragment.getListener();
                     if (listener != null) {
-                        PeriodSelectionUiModel period = periodSelectionFragment.getViewModel().selection.period;
+                        PeriodSelectionUiModel period = periodSelectionFragment.getViewModel().getState().getSelectedWeek();
                         kotlin.jvm.internal.Intrinsics.checkNotNull(period);
                         listener.onPeriodSelected(period);
                     }

@@ -53,7 +53,7 @@ public final class ScheduleItemOpenListener implements View.OnClickListener {
             case 1:
                 JournalPhoneFragment journalPhoneFragment = (JournalPhoneFragment) this.$receiver;
                 ScheduleItemDTO scheduleItemDTO2 = (ScheduleItemDTO) this.$scheduleItem;
-                int offset = JournalPhoneFragment.popupOffsetX;
+                int offset = JournalPhoneFragment.Companion.getPopupOffsetX();
                 Objects.requireNonNull(journalPhoneFragment);
                 Context context = journalPhoneFragment.requireContext();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
@@ -61,9 +61,9 @@ public final class ScheduleItemOpenListener implements View.OnClickListener {
                 Objects.requireNonNull(presenter);
                 // A null schedule item throws here before the homework list starts.
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduleItemDTO2, "scheduleItem");
-                // The homework state is looked up per item through the presenter's view model,
-                // together with the journal's current state.
-                HomeworkListActivity.start(context, scheduleItemDTO2, presenter.viewModel.getHomeworkState(scheduleItemDTO2), journalPhoneFragment.getJournalState());
+                // The homeworks are looked up per item in the presenter's schedule store, whose
+                // subscriptions the homework list ends when it closes.
+                HomeworkListActivity.Companion.start(context, scheduleItemDTO2, presenter.getJournalViewModel().getHomeworksFor(scheduleItemDTO2), presenter.getJournalViewModel().getDisposables());
                 return;
             default:
                 throw null;

@@ -32,13 +32,13 @@ public final class SelectorDialogClickLambda extends Lambda implements Function1
 
             case 1: {
                 // Confirm does nothing, and the dialog stays open, until an item is selected.
-                if (((PeriodSelectionFragment) this.fragment).getViewModel().state.selectedItem != null) {
+                if (((PeriodSelectionFragment) this.fragment).getViewModel().getState().getSelectedItem() != null) {
                     PeriodSelectionFragment dialog = (PeriodSelectionFragment) this.fragment;
-                    PeriodSelectionFragment.Listener listener = dialog.listener;
+                    PeriodSelectionFragment.Listener listener = dialog.getListener();
                     // A missing listener still dismisses; the selection is just not reported.
                     if (listener != null) {
-                        SelectorAdapterItem selectedItem = dialog.getViewModel().state.selectedItem;
-                        listener.onItemSelected(selectedItem);
+                        SelectorAdapterItem selectedItem = dialog.getViewModel().getState().getSelectedItem();
+                        listener.onSelectorItemSelected(selectedItem);
                     }
                     ((PeriodSelectionFragment) this.fragment).dismiss();
                 }

@@ -36,7 +36,7 @@ public final class SoftKeyboardShowConsumer<T> implements Consumer {
             case 1: {
                 // A false value does nothing; a null value throws on unboxing.
                 if ((Boolean) shouldShow) {
-                    TextInputEditText text = (TextInputEditText) ((LoginActivity) this.component).findCachedViewById(R.id.etPasswordBox);
+                    TextInputEditText text = (TextInputEditText) ((LoginActivity) this.component)._$_findCachedViewById(R.id.etPasswordBox);
                     // Read only for its side of static access; unused.
                     Typeface typeface = UiUtils.iconTypeface;
                     ((InputMethodManager) AppComponentHolder.application().getSystemService("input_method")).showSoftInput(text, 0);
@@ -46,7 +46,7 @@ public final class SoftKeyboardShowConsumer<T> implements Consumer {
 
             case 0: {
                 if ((Boolean) shouldShow) {
-                    TextInputEditText text = (TextInputEditText) ((LoginActivity) this.component).findCachedViewById(R.id.etLoginBox);
+                    TextInputEditText text = (TextInputEditText) ((LoginActivity) this.component)._$_findCachedViewById(R.id.etLoginBox);
                     Typeface typeface = UiUtils.iconTypeface;
                     ((InputMethodManager) AppComponentHolder.application().getSystemService("input_method")).showSoftInput(text, 0);
                 }

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import ru.talrilix.school.library.api2.model.LessonStageBookItem;
 import ru.talrilix.school.library.model.LessonStage;
 import ru.talrilix.school.library.model.testing_system.Specification;
-import kotlin.reflect.KProperty;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -27,7 +26,6 @@ public final class StageVariantClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 Fragment fragment = (TestStagesFragment) this.owner;
-                KProperty[] delegatedProperties = TestStagesFragment.presenterProperties;
                 FragmentActivity activity = fragment.getActivity();
                 // The host activity is refreshed only if it implements Refreshable; otherwise, or
                 // when detached, the click does nothing.

@@ -24,7 +24,7 @@ import unnamed.NotificationActionClickListener
  * presenter, never by swiping.
  */
 class NotificationMessagesDialog : MvpAppCompatDialogFragment(), NotificationView, OrientationProvider {
-    internal val presenter: NotificationMessagesPresenter by moxyPresenter { AppComponentHolder.getSessionComponent().getNotificationMessagesPresenter() }
+    val presenter: NotificationMessagesPresenter by moxyPresenter { AppComponentHolder.getSessionComponent().getNotificationMessagesPresenter() }
     /**
      * Lazy so the adapter is built once and shared between showMessages and onViewCreated;
      * showMessages may run before the view exists and still fills the same instance.

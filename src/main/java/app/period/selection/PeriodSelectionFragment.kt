@@ -51,7 +51,7 @@ class PeriodSelectionFragment(
 
     var listener: Listener? = null
 
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel<ExtraFilterSelectorViewModel>()
     }
 

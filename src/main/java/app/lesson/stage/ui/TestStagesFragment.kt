@@ -48,7 +48,7 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
     private val disposables = CompositeDisposable()
     private val children = ArrayList<ChildInfo>()
 
-    private lateinit var adapter: StageBookAdapter
+    lateinit var adapter: StageBookAdapter
     private var listAdapter: StageBookAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater,

@@ -42,7 +42,7 @@ class PeriodSelectionFragment: DialogFragment() {
         val endTime: Date
     ) : Parcelable
 
-    internal val viewModel: PeriodSelectionViewModel by viewModel()
+    val viewModel: PeriodSelectionViewModel by viewModel()
 
     internal val binding: FragmentPeriodSelectionBinding by viewBinding()
 
