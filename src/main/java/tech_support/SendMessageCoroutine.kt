@@ -7,7 +7,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.tech_support.AttachmentUiModel
 import ru.talrilix.school.data.model.ui.tech_support.FormModel
 
-private class SendMessageCoroutine(
+internal class SendMessageCoroutine(
     private val scope: CoroutineScope,
     private val viewModel: TechSupportViewModel,
     private val form: FormModel,

@@ -6,6 +6,8 @@ import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import ru.talrilix.school.data.model.ui.tech_support.AttachmentUiModel
+import ru.talrilix.school.data.model.ui.tech_support.FormModel
 
 class TechSupportViewModel(
     val userPreferences: UserPreferences,
@@ -30,6 +32,16 @@ class TechSupportViewModel(
     fun loadUserData() {
         viewModelScope.launch(Dispatchers.IO) {
             LoadProfileDataCoroutine(this, this@TechSupportViewModel).load()
+        }
+    }
+
+    /**
+     * Sends the support form with its attachments in the view model's scope, so the request ends
+     * with that scope.
+     */
+    fun sendMessage(attachList: java.util.ArrayList<AttachmentUiModel>, form: FormModel) {
+        viewModelScope.launch(Dispatchers.IO) {
+            SendMessageCoroutine(this, this@TechSupportViewModel, form, attachList).send()
         }
     }
 

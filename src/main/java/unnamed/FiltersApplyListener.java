@@ -7,10 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.filter.provider.ParameterKey;
+import app.filter.provider.FilterParametersCollection.ParameterKey;
 import app.selection.view.FilterView;
 import library.filters.model.EducationLevel;
-import app.kes.filter.ui.KesFilterParams;
+import app.kes.filter.ui.KesFilterFragment.KESFilterScreenParams;
 import app.filters.ui.FiltersFragment;
 import app.nav.screens.ComponentTarget;
 import app.nav.screens.ParamsCardScreen;
@@ -35,20 +35,18 @@ public final class FiltersApplyListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.$arity$) {
             case 0:
-                kotlin.reflect.KProperty[] properties = FiltersFragment.delegatedProperties;
                 FiltersPresenter presenter = ((FiltersFragment) this.$receiver).getPresenter();
-                presenter.filterProvider.save();
-                presenter.router.navigateTo(new ComponentTarget());
+                presenter.getFilterProvider().pushState();
+                presenter.getRouter().navigateTo(new ComponentTarget());
                 return;
             case 1:
-                kotlin.reflect.KProperty[] properties2 = FiltersFragment.delegatedProperties;
                 FiltersPresenter presenter2 = ((FiltersFragment) this.$receiver).getPresenter();
                 // Only the education levels whose keys are marked selected are kept. The
                 // LinkedHashMap preserves the provider's order in the resulting list.
-                Map<ParameterKey, EducationLevel> educationLevels = presenter2.filterProvider.getCurrentFilters().parameters.educationLevels;
+                Map<ParameterKey, EducationLevel> educationLevels = presenter2.getFilterProvider().currentState().getFilterSource().getEducationLevels();
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 for (Map.Entry next : educationLevels.entrySet()) {
-                    if (((ParameterKey) next.getKey()).selected) {
+                    if (((ParameterKey) next.getKey()).getSelected()) {
                         linkedHashMap.put(next.getKey(), next.getValue());
                     }
                 }
@@ -58,10 +56,10 @@ public final class FiltersApplyListener implements View.OnClickListener {
                 }
                 // Subjects come from getSubjects(), not from the current filters' parameters as
                 // the education levels do.
-                Map<ParameterKey, Subject> subjects = presenter2.filterProvider.getSubjects();
+                Map<ParameterKey, Subject> subjects = presenter2.getFilterProvider().getSubjects();
                 LinkedHashMap linkedHashMap2 = new LinkedHashMap();
                 for (Map.Entry next3 : subjects.entrySet()) {
-                    if (((ParameterKey) next3.getKey()).selected) {
+                    if (((ParameterKey) next3.getKey()).getSelected()) {
                         linkedHashMap2.put(next3.getKey(), next3.getValue());
                     }
                 }
@@ -72,8 +70,8 @@ public final class FiltersApplyListener implements View.OnClickListener {
                 // Both lists must be non-empty. Otherwise a toast is shown, and nothing is saved
                 // or navigated.
                 if (!arrayList.isEmpty() && !arrayList2.isEmpty()) {
-                    presenter2.filterProvider.save();
-                    presenter2.router.navigateTo(new ParamsCardScreen(new KesFilterParams(arrayList, arrayList2)));
+                    presenter2.getFilterProvider().pushState();
+                    presenter2.getRouter().navigateTo(new ParamsCardScreen(new KESFilterScreenParams(arrayList, arrayList2)));
                 } else {
                     ((FilterView) presenter2.getViewState()).showToast();
                 }

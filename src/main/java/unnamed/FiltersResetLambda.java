@@ -5,7 +5,6 @@ import app.filters.ui.FiltersFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.reflect.KProperty;
 import ru.talrilix.school.library.library.filters.core.presenter.FiltersPresenter;
 import ru.talrilix.school.library.material_library.model.SortParams;
 
@@ -39,18 +38,17 @@ public final class FiltersResetLambda extends Lambda implements Function0 {
 
             case 0: {
                 FiltersFragment resetAction = (FiltersFragment) this.fragment;
-                KProperty[] propertyIdx = FiltersFragment.delegatedProperties;
                 FiltersPresenter actualTarget = resetAction.getPresenter();
-                LibraryFilterProvider fp = actualTarget.filterProvider;
-                fp.currentState().checkedOptions.reset();
-                fp.currentState().selectedItems.clear();
+                LibraryFilterProvider fp = actualTarget.getFilterProvider();
+                fp.currentState().getFilterSource().clearSelection();
+                fp.currentState().getKeses().clear();
                 // The range goes back to 0.0..1.0, its full span.
                 fp.setStartValue(0.0);
                 fp.setEndValue(1.0);
-                fp.initialSortParams = new SortParams();
+                fp.setInitialSortParams(new SortParams());
                 // Filters are applied before the controls update so the controls show the reset
                 // state.
-                actualTarget.applyFilters();
+                actualTarget.refreshAll();
                 actualTarget.updateControls();
                 return Unit.INSTANCE;
             }

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Row action callback with kind 0 or 1. Both forward the holder's A() value to the parent's
- * handlers.
+ * Row action callback with kind 0 (remove) or 1 (file-name tap). Both forward the holder's item to
+ * the delegate's handlers.
  */
 public final class RowActionClickAction extends Lambda implements Function1 {
     public final int kind;
@@ -30,9 +30,9 @@ public final class RowActionClickAction extends Lambda implements Function1 {
             if (i == 1) {
                 Intrinsics.checkNotNullParameter((View) obj, "it");
                 AttachmentBinder3 attachmentBinder3 = (AttachmentBinder3) this.owner;
-                // Kind 1 passes TRUE as the second argument. The sibling secondary handlers in
-                // this package pass FALSE.
-                attachmentBinder3.parent.onSecondary.invoke(attachmentBinder3.holder.getItem(), Boolean.TRUE);
+                // Kind 1 is the file-name tap: the delegate's inflater gets the row's context and
+                // item.
+                attachmentBinder3.getParent().getInflater().invoke(attachmentBinder3.getHolder().getContext(), attachmentBinder3.getHolder().getItem());
                 return Unit.INSTANCE;
             }
             // Unknown kinds throw a NullPointerException.
@@ -40,7 +40,7 @@ public final class RowActionClickAction extends Lambda implements Function1 {
         }
         Intrinsics.checkNotNullParameter((View) obj, "it");
         AttachmentBinder3 attachmentBinder32 = (AttachmentBinder3) this.owner;
-        attachmentBinder32.parent.onPrimary.invoke(attachmentBinder32.holder.getItem());
+        attachmentBinder32.getParent().getParent().invoke(attachmentBinder32.getHolder().getItem());
         return Unit.INSTANCE;
     }
 }

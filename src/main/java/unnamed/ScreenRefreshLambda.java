@@ -30,12 +30,12 @@ public final class ScreenRefreshLambda extends Lambda implements Function0 {
 
             case 1: {
                 // Both indexes go through the same static helper on the fragment.
-                DiaryDetailsFragment.openClassworkFilePicker((DiaryDetailsFragment) this.fragment);
+                ((DiaryDetailsFragment) this.fragment).openClassworkFilesChooser();
                 return Unit.INSTANCE;
             }
 
             case 0: {
-                DiaryDetailsFragment.openClassworkFilePicker((DiaryDetailsFragment) this.fragment);
+                ((DiaryDetailsFragment) this.fragment).openClassworkFilesChooser();
                 return Unit.INSTANCE;
             }
         }

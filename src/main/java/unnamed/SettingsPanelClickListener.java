@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.journal.grid.JournalGridFragment;
-import kotlin.Unit;
 import ru.talrilix.school.R;
 
 /**
@@ -12,7 +11,9 @@ import ru.talrilix.school.R;
  */
 public final class SettingsPanelClickListener implements View.OnClickListener {
     /**
-     * 0 hides the settings panel; 1 to 4 all send the same settings event; other values throw.
+     * The tags of JournalGridFragment's settings rows: 0 (cancel), 2 (parallel) and 4 (groups) hide
+     * the settings panel, 1 goes back to the school choice and 3 to the subject choice; other
+     * values throw.
      */
     public final int $idx;
     public final Object activity;
@@ -29,22 +30,22 @@ public final class SettingsPanelClickListener implements View.OnClickListener {
                 throw null;
 
             case 4: {
-                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.onNext(Unit.INSTANCE);
+                ((JournalGridFragment) this.activity)._$_findCachedViewById(R.id.rlSettings).setVisibility(View.GONE);
                 return;
             }
 
             case 3: {
-                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.onNext(Unit.INSTANCE);
+                ((JournalGridFragment) this.activity).onSubjectBackClick();
                 return;
             }
 
             case 2: {
-                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.onNext(Unit.INSTANCE);
+                ((JournalGridFragment) this.activity)._$_findCachedViewById(R.id.rlSettings).setVisibility(View.GONE);
                 return;
             }
 
             case 1: {
-                ((JournalGridFragment) this.activity).getPresenter().settingsEvents.subject.onNext(Unit.INSTANCE);
+                ((JournalGridFragment) this.activity).onSchoolBackClick();
                 return;
             }
 

@@ -4,8 +4,8 @@ import io.reactivex.functions.Consumer;
 import ru.talrilix.school.library.library.detail.sharing.core.presenter.SharingPresenter;
 
 /**
- * Error handler for sharing streams. Kind 0 reports a loading error and kind 1 a sharing error.
- * The Throwable itself is ignored.
+ * Error handler for sharing streams. Kind 0 reports a failed unlink and kind 1 a failed link, both
+ * with the factory's message for the error.
  */
 public final class SharingErrorConsumer<T> implements Consumer<Throwable> {
     public final int kind;
@@ -21,11 +21,11 @@ public final class SharingErrorConsumer<T> implements Consumer<Throwable> {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                ((SharingPresenter) this.owner).getViewState().showSharingError();
+                ((SharingPresenter) this.owner).getViewState().showError(((SharingPresenter) this.owner).getErrorMessageFactory().describe(th));
                 return;
             }
             throw null;
         }
-        ((SharingPresenter) this.owner).getViewState().showLoadingError();
+        ((SharingPresenter) this.owner).getViewState().showError(((SharingPresenter) this.owner).getErrorMessageFactory().describe(th));
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.util.Objects;
 
-import app.pupil.lesson.event.LifecycleFinishReason;
+import app.pupil.lesson.event.LifecycleFinishedState.LifecycleFinishReason;
 import lesson.student.ui.StudentLessonFragment;
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter;
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction;
@@ -31,8 +31,7 @@ public final class StudentLessonBackLambda extends kotlin.jvm.internal.Lambda im
                 DialogInterface dialogInterface = (DialogInterface) obj;
                 ((Number) obj2).intValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
-                StudentLessonFragment studentLessonFragment = ((StudentLessonExitDialog) this.$receiver).this$0;
-                kotlin.reflect.KProperty[] properties = StudentLessonFragment.presenterProperties;
+                StudentLessonFragment studentLessonFragment = (StudentLessonFragment) this.$receiver;
                 StudentLessonPresenter presenter = studentLessonFragment.getPresenter();
                 Objects.requireNonNull(presenter);
                 // The first button starts the check of bases instead of leaving the lesson.
@@ -42,8 +41,7 @@ public final class StudentLessonBackLambda extends kotlin.jvm.internal.Lambda im
                 DialogInterface dialogInterface2 = (DialogInterface) obj;
                 ((Number) obj2).intValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface2, "<anonymous parameter 0>");
-                StudentLessonFragment studentLessonFragment2 = ((StudentLessonExitDialog) this.$receiver).this$0;
-                kotlin.reflect.KProperty[] properties2 = StudentLessonFragment.presenterProperties;
+                StudentLessonFragment studentLessonFragment2 = (StudentLessonFragment) this.$receiver;
                 StudentLessonPresenter presenter2 = studentLessonFragment2.getPresenter();
                 // The second button finishes the lesson with a debug back-press reason. It does
                 // nothing if there is no active conduction.

@@ -5,7 +5,6 @@ import android.view.View;
 import java.util.List;
 import java.util.Objects;
 
-import kotlin.reflect.KProperty;
 import ru.talrilix.school.library.homework.students.core.presenter.StudentListPresenter;
 import studentlist.ui.StudentListFragment;
 
@@ -32,8 +31,6 @@ public final class StudentSelectionClickListener implements View.OnClickListener
 
             case 1: {
                 StudentListFragment caller = (StudentListFragment) this.activity;
-                // Read only for its static access; the value is unused.
-                KProperty[] methodKey = StudentListFragment.presenterProperties;
                 StudentListPresenter activePresenter = caller.getPresenter();
                 activePresenter.loadStudents();
                 return;
@@ -41,18 +38,17 @@ public final class StudentSelectionClickListener implements View.OnClickListener
 
             case 0: {
                 StudentListFragment caller = (StudentListFragment) this.activity;
-                KProperty[] methodKey = StudentListFragment.presenterProperties;
                 StudentListPresenter activePresenter = caller.getPresenter();
-                List<Integer> nowSelected = ((StudentListFragment) this.activity).getAdapter().getSelectedStudentIds();
+                List<Integer> nowSelected = ((StudentListFragment) this.activity).getAdapter().selectedIds();
                 Objects.requireNonNull(activePresenter);
                 // The presenter's list is replaced in place, so it ends up holding exactly the
                 // adapter's current selection, duplicates included.
-                List<Integer> selectedStudents = activePresenter.selectedStudents;
+                List<Integer> selectedStudents = activePresenter.getExcludedIds();
                 selectedStudents.clear();
                 selectedStudents.addAll(nowSelected);
                 // Passes the presenter's own list, not the adapter's copy, so later changes to
                 // that list are visible here.
-                activePresenter.onStudentsSelected(activePresenter.selectedStudents);
+                activePresenter.showStudents(activePresenter.getExcludedIds());
                 return;
             }
         }

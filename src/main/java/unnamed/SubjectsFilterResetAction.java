@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.library.filter.subject.model.SubjectFilterItem;
+import app.filter.provider.FilterParametersCollection.ParameterKey;
 import app.library.filter.subject.ui.SubjectsFilterFragment;
 import ru.talrilix.school.library.library.filters.subject.core.presenter.SubjectsFilterPresenter;
 import ru.talrilix.school.library.model.Subject;
@@ -11,7 +11,6 @@ import ru.talrilix.school.library.model.Subject;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.reflect.KProperty;
 
 /**
  * Kind 0 clears every subject filter and refreshes the screen. Kind 1 only calls isAvailable() and
@@ -38,17 +37,16 @@ public final class SubjectsFilterResetAction extends Lambda implements Function0
             throw null;
         }
         SubjectsFilterFragment subjectsFilterFragment = (SubjectsFilterFragment) this.owner;
-        KProperty[] mVarArr = SubjectsFilterFragment.presenterProperties;
         SubjectsFilterPresenter presenter = subjectsFilterFragment.getPresenter();
         // This only unsets the selected flag on each key. The map entries stay in place.
-        Iterator<Map.Entry<SubjectFilterItem, Subject>> it = presenter.filterRepository.getFilters().parameters.subjects.entrySet().iterator();
+        Iterator<Map.Entry<ParameterKey, Subject>> it = presenter.getFilterProvider().currentState().getFilterSource().getSubjects().entrySet().iterator();
         while (it.hasNext()) {
-            it.next().getKey().selected = false;
+            it.next().getKey().setSelected(false);
         }
         // The subjects are shown again before the apply button is updated, so the button reflects
         // the cleared selection.
-        presenter.showSubjects();
-        presenter.updateApplyButton();
+        presenter.filterSubjects();
+        presenter.saveState();
         return Unit.INSTANCE;
     }
 }

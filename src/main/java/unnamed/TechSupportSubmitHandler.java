@@ -8,16 +8,11 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.lifecycle.ViewModelKt;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Dispatchers;
 
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import tech_support.SendMessageCoroutine;
 import tech_support.TechSupportViewModel;
 import app.techsupport.TechSupportDialog;
 import ru.talrilix.school.R;
@@ -26,7 +21,6 @@ import ru.talrilix.school.data.model.ui.tech_support.AttachmentUiModel;
 import ru.talrilix.school.data.model.ui.tech_support.FormModel;
 import ru.talrilix.school.ui.common.tech_support.TechSupportFragment;
 import kotlin.Unit;
-import kotlin.reflect.KProperty;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -52,7 +46,6 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
             case 1:
                 Intrinsics.checkNotNullParameter((View) obj, "it");
                 Fragment dialog = (TechSupportDialog) this.owner;
-                KProperty[] delegatedProperties = TechSupportDialog.delegatedProperties;
                 Fragment childFragment = dialog.getChildFragmentManager().findFragmentById(R.id.techSupportFragment);
                 // If the child form fragment is missing or of another type, the click does
                 // nothing.
@@ -60,7 +53,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                 if (techSupportFragment != null) {
                     FormModel formModel = new FormModel();
                     // the type spinner is only validated when report types are offered to the user
-                    boolean hasError = techSupportFragment.getUserPreferences().isReportTypeAvailable() && techSupportFragment.getBinding().spinnerType.length() == 0;
+                    boolean hasError = techSupportFragment.getUserPreferences().isLoggedIn() && techSupportFragment.getBinding().spinnerType.length() == 0;
                     TextInputLayout textInputLayout;
                     // Every field sets or clears its own error, so all faults show at once instead
                     // of stopping at the first one.
@@ -160,7 +153,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                     // Nothing is sent while any field shows an error.
                     if (!hasError) {
                         int typeIndex;
-                        if (techSupportFragment.getUserPreferences().isReportTypeAvailable()) {
+                        if (techSupportFragment.getUserPreferences().isLoggedIn()) {
                             autoCompleteTextView = techSupportFragment.getBinding().spinnerType;
                             Intrinsics.checkNotNullExpressionValue(autoCompleteTextView, "binding.spinnerType");
                             // With types offered, the index of the chosen type name picks both
@@ -197,7 +190,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         Intrinsics.checkNotNullExpressionValue(etName2, "binding.etName");
                         // The description sent combines the free text, the chosen role, the name
                         // and the school text through a format string.
-                        string = techSupportFragment.getString(R.string.tech_support_desc_post, descriptionText, str, String.valueOf(etName2.getText()), techSupportFragment.getUserPreferences().getSchoolText());
+                        string = techSupportFragment.getString(R.string.tech_support_desc_post, descriptionText, str, String.valueOf(etName2.getText()), techSupportFragment.getUserPreferences().getSchool());
                         Intrinsics.checkNotNullExpressionValue(string, "getString(\n            R\u2026     schoolText\n        )");
                         formModel.setDescription(string);
                         formModel.setEposRoles(str);
@@ -215,7 +208,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         Intrinsics.checkNotNullParameter(formModel, "form");
                         // Sending runs as a coroutine scoped to the view model, so the request
                         // does not block the click and ends with that scope.
-                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SendMessageCoroutine(viewModel, formModel, arrayList, null));
+                        viewModel.sendMessage(arrayList, formModel);
                     }
                 }
                 return Unit.INSTANCE;

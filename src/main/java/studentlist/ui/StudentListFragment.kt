@@ -29,12 +29,12 @@ import student.list.view.StudentListView
 import java.io.Serializable
 
 class StudentListFragment : ComponentFragment(), ComponentAccessor, BackNavigation.BackPressListener, StudentListView {
-    private val presenter: StudentListPresenter by moxyPresenter { StudentListPresenter() }
+    val presenter: StudentListPresenter by moxyPresenter { StudentListPresenter() }
 
     private var selectAllDisposable: Disposable? = null
     private val compositeDisposable = CompositeDisposable()
 
-    private val adapter by lazy {
+    val adapter by lazy {
         PupilsAdapter(context, object : PupilsAdapter.AdapterSelectionListener {
             override fun onSelectionChanged(selectedStudents: List<Int>) {
                 presenter.onSelectionChanged(selectedStudents)

@@ -612,7 +612,7 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
         }
     }
 
-    private fun openClassworkFilesChooser() {
+    fun openClassworkFilesChooser() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "*/*"
         intent.putExtra(Intent.EXTRA_MIME_TYPES, MimeTypes.SUPPORTED_TYPES)

@@ -53,7 +53,7 @@ class FiltersFragment : ClickAwareFragment(), FilterView, ComponentAccessor {
         PresenterFactory
     )
 
-    private val presenter by presenterDelegate
+    val presenter by presenterDelegate
 
     /**
      * Short month labels for the range thumbs, indexed 0 to 11; the index comes from a month count
@@ -277,6 +277,11 @@ class FiltersFragment : ClickAwareFragment(), FilterView, ComponentAccessor {
 
     override fun showKesList(kesList: List<KesViewModel>) {
         kessesAdapter.submitList(kesList)
+    }
+
+    /** Hides the screen's loading indicator. */
+    fun hideProgress() {
+        requireView().findViewById<View>(R.id.progressBar).setVisible(false)
     }
 
     override fun showApplyChanges() {

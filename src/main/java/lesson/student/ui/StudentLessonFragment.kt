@@ -54,7 +54,7 @@ import moxy.ktx.moxyPresenter
 class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, ComponentAccessor,
     OrientationProvider, DeferredStageListener.ReadyCheck {
     var resumed = false
-    private val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getStudentLessonPresenter() }
+    val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getStudentLessonPresenter() }
     private val handler = Handler()
 
     private var modalDialogController : LessonModalController? = null

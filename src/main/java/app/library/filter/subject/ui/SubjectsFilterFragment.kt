@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
  */
 class SubjectsFilterFragment : ClickAwareFragment(), SubjectsFilterView, ComponentAccessor {
 
-	internal val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getSubjectsFilterPresenter() }
+	val presenter by moxyPresenter { AppComponentHolder.getSessionComponent().getSubjectsFilterPresenter() }
 
 	private val syncComponent by lazyFromAppComponent { getSyncComponent() }
 

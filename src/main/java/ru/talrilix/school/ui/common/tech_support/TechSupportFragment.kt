@@ -49,12 +49,12 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
 
     override val viewModel: TechSupportViewModel by viewModel()
     val binding: FragmentTechSupportBinding by viewBinding()
-    private val userPreferences: UserPreferences by inject()
+    val userPreferences: UserPreferences by inject()
 
-    private val roleNames = ArrayList<String>()
-    private val typeNames = ArrayList<String>()
-    private var captchaShown = false
-    private var captcha: Captcha? = null
+    @JvmField val roleNames = ArrayList<String>()
+    @JvmField val typeNames = ArrayList<String>()
+    @JvmField var captchaShown = false
+    @JvmField var captcha: Captcha? = null
     var onClose: (() -> Unit)? = null
     /**
      * Counts automatic captcha reloads after an image fails to decode, so a bad image does not
@@ -72,7 +72,7 @@ class TechSupportFragment: BaseFragment<TechSupportViewModel>(R.layout.fragment_
             )
         )
     }
-    internal val attachments = ArrayList<AttachmentUiModel>()
+    @JvmField val attachments = ArrayList<AttachmentUiModel>()
 
     override fun bindViewModel() {
         viewModel.stateLiveData.observe(viewLifecycleOwner, Observer { state ->
