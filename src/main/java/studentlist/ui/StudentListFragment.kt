@@ -34,7 +34,7 @@ class StudentListFragment : ComponentFragment(), ComponentAccessor, BackNavigati
     private var selectAllDisposable: Disposable? = null
     private val compositeDisposable = CompositeDisposable()
 
-    val adapter by lazy {
+    @get:JvmName("getAdapter") internal val adapter by lazy {
         PupilsAdapter(context, object : PupilsAdapter.AdapterSelectionListener {
             override fun onSelectionChanged(selectedStudents: List<Int>) {
                 presenter.onSelectionChanged(selectedStudents)
