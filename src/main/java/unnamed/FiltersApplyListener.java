@@ -18,8 +18,8 @@ import ru.talrilix.school.library.library.filters.core.presenter.FiltersPresente
 import ru.talrilix.school.library.model.Subject;
 
 /**
- * Click handlers for the library filters screen; id 0 saves the filters and goes back, id 1
- * applies the KES filter.
+ * Click handlers for the library filters screen; id 0 opens the subjects filter, id 1 opens the KES
+ * filter for the selected education levels and subjects.
  */
 public final class FiltersApplyListener implements View.OnClickListener {
     // Selects which of the merged click callbacks this instance runs.
@@ -36,7 +36,7 @@ public final class FiltersApplyListener implements View.OnClickListener {
         switch (this.$arity$) {
             case 0:
                 FiltersPresenter presenter = ((FiltersFragment) this.$receiver).getPresenter();
-                presenter.getFilterProvider().pushState();
+                // The subjects screen's presenter pushes its own copy of the filter state.
                 presenter.getRouter().navigateTo(new ComponentTarget());
                 return;
             case 1:
@@ -67,10 +67,10 @@ public final class FiltersApplyListener implements View.OnClickListener {
                 for (Map.Entry next4 : (Set<Map.Entry>) linkedHashMap2.entrySet()) {
                     arrayList2.add((Subject) next4.getValue());
                 }
-                // Both lists must be non-empty. Otherwise a toast is shown, and nothing is saved
-                // or navigated.
+                // Both lists must be non-empty. Otherwise a toast is shown, and nothing is
+                // navigated.
                 if (!arrayList.isEmpty() && !arrayList2.isEmpty()) {
-                    presenter2.getFilterProvider().pushState();
+                    // The KES screen's presenter pushes its own copy of the filter state.
                     presenter2.getRouter().navigateTo(new ParamsCardScreen(new KESFilterScreenParams(arrayList, arrayList2)));
                 } else {
                     ((FilterView) presenter2.getViewState()).showToast();
