@@ -42,13 +42,13 @@ public abstract class BookInfoBinder extends BaseExpandableListAdapter {
             if (holder.book.getClassLevels() != null && holder.book.getClassLevels().length > 0) {
                 final Integer[] classes = holder.book.getClassLevels();
                 if (classes.length == 1) {
-                    classesTitle = AppComponentHolder.getAppContext().getString(R.string.classes_single, classes[0]);
+                    classesTitle = AppComponentHolder.application().getString(R.string.classes_single, classes[0]);
                 } else {
                     final Integer[] classesCopy = Arrays.copyOf(classes, classes.length);
                     Arrays.sort(classesCopy);
                     final int firstClass = classesCopy[0];
                     final int lastClass = classesCopy[classesCopy.length - 1];
-                    classesTitle = AppComponentHolder.getAppContext().getString(R.string.classes_interval, firstClass, lastClass);
+                    classesTitle = AppComponentHolder.application().getString(R.string.classes_interval, firstClass, lastClass);
                 }
             } else {
                 classesTitle = "";

@@ -80,7 +80,7 @@ public class EditFavouritesAdapter extends TocAdapter2 {
         // The list change is posted, so entries already checked but still pending on the
         // dispatcher are not seen by the duplicate loop.
         synchronized (this) {
-            if (!contentSource.isAcceptable(entry)) return false;
+            if (!contentSource.isEntryPathValid(entry)) return false;
 
             boolean contains = false;
 
@@ -94,7 +94,7 @@ public class EditFavouritesAdapter extends TocAdapter2 {
             }
 
             if (!contains) {
-                AppComponentHolder.dispatcher.post(new Runnable() {
+                AppComponentHolder.appEventBus.post(new Runnable() {
                     @Override
                     public void run() {
                         EditFavouritesAdapter.super.add(entry);

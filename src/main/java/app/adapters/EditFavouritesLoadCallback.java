@@ -24,7 +24,7 @@ public class EditFavouritesLoadCallback
 
     @Override
     public void onLoaded(List<FavouritesEntry> entries) {
-        AppComponentHolder.dispatcher.post(new BulkRemoveRunnable(this, entries));
+        AppComponentHolder.appEventBus.post(new BulkRemoveRunnable(this, entries));
     }
 
     @Override

@@ -79,10 +79,10 @@ public class FavouritesAdapter extends TocAdapter2
     // add that is still pending; two quick calls with the same entry can both return true.
     synchronized (this)
     {
-      if (!contentSource.isAcceptable(entry)) return false;
+      if (!contentSource.isEntryPathValid(entry)) return false;
       if (contains2(entry)) return false;
 
-      AppComponentHolder.dispatcher.post(new Runnable()
+      AppComponentHolder.appEventBus.post(new Runnable()
       {
         @Override
         public void run()

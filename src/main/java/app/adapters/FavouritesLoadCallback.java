@@ -27,7 +27,7 @@ public class FavouritesLoadCallback
   @Override
   public void onLoaded(List<FavouritesEntry> entries)
   {
-    AppComponentHolder.dispatcher.post(new BulkAddRunnable(this, entries));
+    AppComponentHolder.appEventBus.post(new BulkAddRunnable(this, entries));
   }
 
   @Override

@@ -21,7 +21,6 @@ import f.a.a.a.dialog.PupilsListDialog;
 import app.session2.QuestionInfoCache;
 import app.session2.TextBookProvider;
 import app.teststatistics.TestQuestionStatisticsFragment;
-import app.teststatistics.TestQuestionStatisticsFragment.StatisticsListenerImpl;
 import app.lesson.modal.UiUtils;
 import f.a.a.a.n2.logging.CrashReporter;
 
@@ -60,6 +59,18 @@ public class TestStatisticsAdapter extends BaseAdapter {
 
     public interface StatisticsListener {
 
+    }
+
+    /**
+     * The listener a TestQuestionStatisticsFragment gives its adapter; it carries the fragment whose
+     * statistics layout notifyDataSetChanged fills.
+     */
+    public static class StatisticsListenerImpl implements StatisticsListener {
+        public final TestQuestionStatisticsFragment fragment;
+
+        public StatisticsListenerImpl(TestQuestionStatisticsFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     /**
@@ -215,7 +226,7 @@ public class TestStatisticsAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams answersCountLayoutParams = (LinearLayout.LayoutParams) holder.filledColumn.getLayoutParams();
                 answersCountLayoutParams.weight = numberOfRespondents;
                 holder.filledColumn.setLayoutParams(answersCountLayoutParams);
-                holder.answersCountView.setText(AppComponentHolder.getAppContext().getString(R.string.number_answered, numberOfRespondents));
+                holder.answersCountView.setText(AppComponentHolder.application().getString(R.string.number_answered, numberOfRespondents));
 
                 holder.layout.setOnClickListener(v -> showRespondents(answer));
 
@@ -298,7 +309,7 @@ public class TestStatisticsAdapter extends BaseAdapter {
                 bar.setProgressDrawable(progressDrawable);
                 bar.setProgress(stackedLineAnswer.getNumberOfRespondents());
                 bar.setMax(maxRespondents);
-                bar.setText(AppComponentHolder.getAppContext().getString(R.string.number_answered, stackedLineAnswer.getNumberOfRespondents()));
+                bar.setText(AppComponentHolder.application().getString(R.string.number_answered, stackedLineAnswer.getNumberOfRespondents()));
                 bar.setOnClickListener(v -> showRespondents(stackedLineAnswer));
 
                 break;

@@ -30,7 +30,7 @@ import app.di.context.FontPreferences;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.book_content.model.ContentEntry;
 
-public class TocAdapter2 extends ArrayAdapter implements Filterable {
+public class TocAdapter2 extends ArrayAdapter<ContentEntry> implements Filterable {
 
     public final HashMap<String, Drawable> imageCache = new HashMap<>();
     public final HashMap<ImageView, AsyncTask<ContentEntry, Drawable, Drawable>>
@@ -111,7 +111,7 @@ public class TocAdapter2 extends ArrayAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int position) {
+    public ContentEntry getItem(int position) {
         return entries.get(position);
     }
 

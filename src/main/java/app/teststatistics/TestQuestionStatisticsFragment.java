@@ -42,7 +42,7 @@ public abstract class TestQuestionStatisticsFragment extends LessonStageFragment
     public TextView pupilNamesView;
     public TestStatisticsAdapter statisticsAdapter;
     public TextView statisticTextView;
-    public final TestStatisticsAdapter.StatisticsListener adapterListener = new TestStatisticsAdapter.StatisticsListener() {};
+    public final TestStatisticsAdapter.StatisticsListener adapterListener = new TestStatisticsAdapter.StatisticsListenerImpl(this);
 
     public abstract boolean shouldHandleAfterContentShow(ContentEntry contentEntry);
 

@@ -1,12 +1,12 @@
 package app.details.view;
 
 import app.homework.view2.LoadingView;
-
-import moxy.viewstate.MvpViewState;
+import app.screen.view.ScreenViewState;
 
 /**
- * Moxy view state for LoadingView that declares no commands.
+ * Moxy view state for LoadingView that declares no commands; the LoadingView commands are
+ * ScreenViewState's.
  */
-public class DetailsViewState extends MvpViewState<LoadingView>
+public class DetailsViewState extends ScreenViewState
   implements LoadingView {
 }

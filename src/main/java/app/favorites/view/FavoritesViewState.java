@@ -10,7 +10,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 public class FavoritesViewState extends MvpViewState<SharingView> implements SharingView {
     @Override
-    public void materialDeleted() {
+    public void showFolderLoading() {
         ViewCommand<SharingView> command = new MaterialDeletedCommand();
         // Recorded first so a view that attaches later receives the command through replay.
         viewCommands.beforeApply(command);
@@ -21,14 +21,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.materialDeleted();
+            view.showFolderLoading();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showCopySuccess(String message) {
+    public void showMessage(String message) {
         ViewCommand<SharingView> command = new ShowCopySuccessCommand(message);
         // Success messages use the one-execution strategy and are not replayed once run.
         viewCommands.beforeApply(command);
@@ -38,14 +38,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showCopySuccess(message);
+            view.showMessage(message);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showAddToFavoriteSuccess() {
+    public void showSuccess() {
         ViewCommand<SharingView> command = new ShowAddToFavoriteSuccessCommand();
         viewCommands.beforeApply(command);
 
@@ -54,14 +54,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showAddToFavoriteSuccess();
+            view.showSuccess();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showAddToFavoriteError() {
+    public void showSharingError() {
         ViewCommand<SharingView> command = new ShowAddToFavoriteErrorCommand();
         viewCommands.beforeApply(command);
 
@@ -70,14 +70,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showAddToFavoriteError();
+            view.showSharingError();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showCopy(boolean enabled) {
+    public void setCopyButtonEnabled(boolean enabled) {
         ViewCommand<SharingView> command = new ShowCopyCommand(enabled);
         viewCommands.beforeApply(command);
 
@@ -86,7 +86,7 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showCopy(enabled);
+            view.setCopyButtonEnabled(enabled);
         }
 
         viewCommands.afterApply(command);
@@ -109,7 +109,7 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
     }
 
     @Override
-    public void showChooseFolderForAddToFavoriteDialog(Collection<FolderViewModel> folders, boolean selected) {
+    public void showFolders(Collection<FolderViewModel> folders, boolean selected) {
         // Dialog requests run once, so a recreated view does not reopen the dialog.
         ViewCommand<SharingView> command = new ShowChooseFolderForAddToFavoriteCommand(folders, selected);
         viewCommands.beforeApply(command);
@@ -119,14 +119,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showChooseFolderForAddToFavoriteDialog(folders, selected);
+            view.showFolders(folders, selected);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showChooseFolderForCopyDialog(Collection<FolderViewModel> folders, boolean selected) {
+    public void updateFolders(Collection<FolderViewModel> folders, boolean selected) {
         ViewCommand<SharingView> command = new ShowChooseFolderForCopyCommand(folders, selected);
         viewCommands.beforeApply(command);
 
@@ -135,14 +135,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showChooseFolderForCopyDialog(folders, selected);
+            view.updateFolders(folders, selected);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showCopyError(String message) {
+    public void showFolderName(String message) {
         ViewCommand<SharingView> command = new ShowCopyErrorCommand(message);
         viewCommands.beforeApply(command);
 
@@ -151,14 +151,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showCopyError(message);
+            view.showFolderName(message);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showDelete(boolean visible) {
+    public void setProgressVisible(boolean visible) {
         ViewCommand<SharingView> command = new ShowDeleteCommand(visible);
         // Visibility flags use AddToEndSingleStrategy, so only the latest value per method is
         // replayed.
@@ -169,14 +169,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showDelete(visible);
+            view.setProgressVisible(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showAddedToFavorite(boolean visible) {
+    public void setEmptyStateVisible(boolean visible) {
         ViewCommand<SharingView> command = new ShowAddedToFavoriteCommand(visible);
         viewCommands.beforeApply(command);
 
@@ -185,14 +185,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showAddedToFavorite(visible);
+            view.setEmptyStateVisible(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void confirmDelete() {
+    public void hideContent() {
         ViewCommand<SharingView> command = new ConfirmDeleteCommand();
         viewCommands.beforeApply(command);
 
@@ -201,14 +201,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.confirmDelete();
+            view.hideContent();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showFavorites(boolean visible) {
+    public void setListVisible(boolean visible) {
         ViewCommand<SharingView> command = new ShowFavoritesCommand(visible);
         viewCommands.beforeApply(command);
 
@@ -217,14 +217,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showFavorites(visible);
+            view.setListVisible(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showRemoveFromFavoriteError() {
+    public void showLoadingError() {
         ViewCommand<SharingView> command = new ShowRemoveFromFavoriteErrorCommand();
         viewCommands.beforeApply(command);
 
@@ -233,14 +233,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showRemoveFromFavoriteError();
+            view.showLoadingError();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showRemoveFromFavoriteSuccess() {
+    public void showEmptyState() {
         ViewCommand<SharingView> command = new ShowRemoveFromFavoriteSuccessCommand();
         viewCommands.beforeApply(command);
 
@@ -249,11 +249,44 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         }
 
         for (SharingView view : views) {
-            view.showRemoveFromFavoriteSuccess();
+            view.showEmptyState();
         }
 
         viewCommands.afterApply(command);
     }
+
+    @Override
+    public void hideLoading() {
+        ViewCommand<SharingView> command = new HideLoadingCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SharingView view : views) {
+            view.hideLoading();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void closeScreen() {
+        ViewCommand<SharingView> command = new CloseScreenCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SharingView view : views) {
+            view.closeScreen();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
 
     public class ShowAddedToFavoriteCommand extends ViewCommand<SharingView> {
 
@@ -261,13 +294,13 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
 
         public ShowAddedToFavoriteCommand(boolean visible) {
             // Only the newest added-to-favorite flag is kept for a reattached view.
-            super("showAddedToFavorite", AddToEndSingleStrategy.class);
+            super("setEmptyStateVisible", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showAddedToFavorite(visible);
+            foldersChooseView.setEmptyStateVisible(visible);
         }
     }
 
@@ -277,13 +310,13 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
 
         public ShowCopyCommand(boolean enabled) {
             // Only the newest copy-enabled flag is kept for replay.
-            super("showCopy", AddToEndSingleStrategy.class);
+            super("setCopyButtonEnabled", AddToEndSingleStrategy.class);
             this.enabled = enabled;
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showCopy(enabled);
+            foldersChooseView.setCopyButtonEnabled(enabled);
         }
     }
     public class ShowErrorCommand extends ViewCommand<SharingView> {
@@ -310,14 +343,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         public ShowChooseFolderForAddToFavoriteCommand(Collection<FolderViewModel> folders, boolean selected) {
             // One execution: the folder chooser for favorites is not reopened when a view
             // reattaches.
-            super("showChooseFolderForAddToFavoriteDialog", OneExecutionStateStrategy.class);
+            super("showFolders", OneExecutionStateStrategy.class);
             this.folders = folders;
             this.selected = selected;
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showChooseFolderForAddToFavoriteDialog(folders, selected);
+            foldersChooseView.showFolders(folders, selected);
         }
     }
 
@@ -328,14 +361,14 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
 
         public ShowChooseFolderForCopyCommand(Collection<FolderViewModel> folders, boolean selected) {
             // One execution: the copy folder chooser is shown once only.
-            super("showChooseFolderForCopyDialog", OneExecutionStateStrategy.class);
+            super("updateFolders", OneExecutionStateStrategy.class);
             this.folders = folders;
             this.selected = selected;
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showChooseFolderForCopyDialog(folders, selected);
+            foldersChooseView.updateFolders(folders, selected);
         }
     }
 
@@ -345,13 +378,13 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
 
         public ShowFavoritesCommand(boolean visible) {
             // Latest favorites visibility replaces earlier queued values.
-            super("showFavorites", AddToEndSingleStrategy.class);
+            super("setListVisible", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showFavorites(visible);
+            foldersChooseView.setListVisible(visible);
         }
     }
 
@@ -361,13 +394,13 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
 
         public ShowDeleteCommand(boolean visible) {
             // Latest delete visibility replaces earlier queued values.
-            super("showDelete", AddToEndSingleStrategy.class);
+            super("setProgressVisible", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showDelete(visible);
+            foldersChooseView.setProgressVisible(visible);
         }
     }
 
@@ -375,12 +408,12 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
 
         public MaterialDeletedCommand() {
             // Deletion notice is a one-time event and is not replayed.
-            super("materialDeleted", OneExecutionStateStrategy.class);
+            super("showFolderLoading", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.materialDeleted();
+            foldersChooseView.showFolderLoading();
         }
     }
     public class ShowCopySuccessCommand extends ViewCommand<SharingView> {
@@ -388,13 +421,13 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         public final String message;
 
         public ShowCopySuccessCommand(String message) {
-            super("showCopySuccess", OneExecutionStateStrategy.class);
+            super("showMessage", OneExecutionStateStrategy.class);
             this.message = message;
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showCopySuccess(message);
+            foldersChooseView.showMessage(message);
         }
     }
     public class ShowCopyErrorCommand extends ViewCommand<SharingView> {
@@ -402,48 +435,48 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
         public final String message;
 
         public ShowCopyErrorCommand(String message) {
-            super("showCopyError", OneExecutionStateStrategy.class);
+            super("showFolderName", OneExecutionStateStrategy.class);
             this.message = message;
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showCopyError(message);
+            foldersChooseView.showFolderName(message);
         }
     }
     public class ConfirmDeleteCommand extends ViewCommand<SharingView> {
 
         public ConfirmDeleteCommand() {
             // The delete confirmation shows once; it is never replayed to a recreated view.
-            super("confirmDelete",OneExecutionStateStrategy.class);
+            super("hideContent",OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.confirmDelete();
+            foldersChooseView.hideContent();
         }
     }
     public class ShowAddToFavoriteSuccessCommand extends ViewCommand<SharingView> {
 
         public ShowAddToFavoriteSuccessCommand() {
-            super("showAddToFavoriteSuccess",OneExecutionStateStrategy.class);
+            super("showSuccess",OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showAddToFavoriteSuccess();
+            foldersChooseView.showSuccess();
         }
     }
 
     public class ShowAddToFavoriteErrorCommand extends ViewCommand<SharingView> {
 
         public ShowAddToFavoriteErrorCommand() {
-            super("showAddToFavoriteError",OneExecutionStateStrategy.class);
+            super("showSharingError",OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showAddToFavoriteError();
+            foldersChooseView.showSharingError();
         }
     }
 
@@ -451,26 +484,49 @@ public class FavoritesViewState extends MvpViewState<SharingView> implements Sha
 
         public ShowRemoveFromFavoriteSuccessCommand() {
             // Result notices for favorite removal run once and are not replayed.
-            super("showRemoveFromFavoriteSuccess",OneExecutionStateStrategy.class);
+            super("showEmptyState",OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showRemoveFromFavoriteSuccess();
+            foldersChooseView.showEmptyState();
         }
     }
 
     public class ShowRemoveFromFavoriteErrorCommand extends ViewCommand<SharingView> {
 
         public ShowRemoveFromFavoriteErrorCommand() {
-            super("showRemoveFromFavoriteError",OneExecutionStateStrategy.class);
+            super("showLoadingError",OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(SharingView foldersChooseView) {
-            foldersChooseView.showRemoveFromFavoriteError();
+            foldersChooseView.showLoadingError();
         }
     }
 
+    public class HideLoadingCommand extends ViewCommand<SharingView> {
 
+        public HideLoadingCommand() {
+            super("hideLoading", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SharingView foldersChooseView) {
+            foldersChooseView.hideLoading();
+        }
+    }
+
+    public class CloseScreenCommand extends ViewCommand<SharingView> {
+
+        public CloseScreenCommand() {
+            // Closing is one-shot, so a recreated view is not closed again.
+            super("closeScreen", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SharingView foldersChooseView) {
+            foldersChooseView.closeScreen();
+        }
+    }
 }

@@ -60,4 +60,12 @@ interface SharingView : MvpView {
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun closeScreen()
+
+    /** Adding the material to a favourite folder failed. */
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showSharingError()
+
+    /** Removing the material from a favourite folder failed. */
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showLoadingError()
 }

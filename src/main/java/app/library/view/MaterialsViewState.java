@@ -305,7 +305,7 @@ public class MaterialsViewState extends MvpViewState<CompilationView> implements
 
         @Override
         public void apply(CompilationView view) {
-            view.showLoading();
+            view.resetSectionCount();
         }
     }
 
@@ -330,7 +330,7 @@ public class MaterialsViewState extends MvpViewState<CompilationView> implements
 
         @Override
         public void apply(CompilationView view) {
-            view.hideInSearchState();
+            view.showEmptyMessage();
         }
     }
 
@@ -341,7 +341,7 @@ public class MaterialsViewState extends MvpViewState<CompilationView> implements
 
         @Override
         public void apply(CompilationView view) {
-            view.showContentLoading();
+            view.hideContent();
         }
     }
 
@@ -383,9 +383,9 @@ public class MaterialsViewState extends MvpViewState<CompilationView> implements
 
         @Override
         public void apply(CompilationView v) {
-            // Replays hidePageLoading. PageLoadingIndicatorCommand is the one that replays
+            // Replays hideLoading. PageLoadingIndicatorCommand is the one that replays
             // showPageLoading.
-            v.hidePageLoading();
+            v.hideLoading();
         }
     }
 
@@ -785,13 +785,13 @@ public class MaterialsViewState extends MvpViewState<CompilationView> implements
     }
 
     @Override
-    public void hideInSearchState() {
+    public void showEmptyMessage() {
         HideInSearchStateCommand command = new HideInSearchStateCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
         for (CompilationView view : views) {
-            view.hideInSearchState();
+            view.showEmptyMessage();
         }
 
         viewCommands.afterApply(command);
@@ -809,13 +809,13 @@ public class MaterialsViewState extends MvpViewState<CompilationView> implements
     }
 
     @Override
-    public void showLoading() {
+    public void resetSectionCount() {
         ShowLoadingCommand command = new ShowLoadingCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
         for (CompilationView view : views) {
-            view.showLoading();
+            view.resetSectionCount();
         }
 
         viewCommands.afterApply(command);
@@ -848,13 +848,13 @@ public class MaterialsViewState extends MvpViewState<CompilationView> implements
     }
 
     @Override
-    public void hidePageLoading() {
+    public void hideLoading() {
         PageLoadingCommand command = new PageLoadingCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
         for (CompilationView view : views) {
-            view.hidePageLoading();
+            view.hideLoading();
         }
 
         viewCommands.afterApply(command);
@@ -916,8 +916,8 @@ public class MaterialsViewState extends MvpViewState<CompilationView> implements
     }
 
     @Override
-    public void showContentLoading() {
-        // Replays showContentLoading through ShowInSearchStateCommand, which has the tag
+    public void hideContent() {
+        // Replays hideContent through ShowInSearchStateCommand, which has the tag
         // "showInSearchState". Under AddToEndSingleStrategy it is still tracked by class,
         // separately from HideInSearchStateCommand, so both can stay queued.
         ShowInSearchStateCommand command = new ShowInSearchStateCommand();
@@ -925,7 +925,7 @@ public class MaterialsViewState extends MvpViewState<CompilationView> implements
         if (hasNotView()) return;
 
         for (CompilationView view : views) {
-            view.showContentLoading();
+            view.hideContent();
         }
 
         viewCommands.afterApply(command);

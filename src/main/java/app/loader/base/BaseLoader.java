@@ -31,7 +31,7 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
     public static long ownerThreadId;
     public volatile boolean failedNoNetwork;
     public ProfileSync.Callbacks listener;
-    public final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppComponentHolder.getApplication());
+    public final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppComponentHolder.application());
     public String sessionId;
     public final TextBookProvider session = TextBookProvider.getInstance();
     public final Executor callbackExecutor = BaseLoader.executor;
@@ -63,11 +63,11 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
             return;
         }
 
-        kotlin.jvm.functions.Function0<? extends Application> appComponentHolder = AppComponentHolder.applicationProvider;
+        kotlin.jvm.functions.Function0<? extends Application> appComponentHolder = AppComponentHolder.INSTANCE.getAppProvider();
         AppComponentHolder appEventBus = AppComponentHolder.appEventBus;
 
         // Offline failures do not spend a retry; the flag is cleared when the network comes back.
-        if (!appEventBus.isNetworkAvailable()) {
+        if (!appEventBus.hasNetwork()) {
             StringBuilder sb = new StringBuilder("Ошибка при загрузке сущности ").append(EntityType.CALENDAR_LESSONS);
             sb.append(", сеть недоступна, не уменьшаем reloadsLeft.");
             Tags.w(sb.toString(), new Throwable(), "ENTITY_TYPE");
@@ -101,9 +101,9 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
 
         Log.e("ENTITY_TYPE", logMessage.toString());
         // After the last retry, the connect listener is dropped and a single ReloadTask reports
-        // the failure once the network is next available.
+        // the failure on the main thread (the network is up here; offline failures returned above).
         EventDispatcher.unregister(this, EventDispatcher.EventType.NETWORK_CONNECTED);
-        appEventBus.runWhenNetworkAvailable(new ReloadTask(this));
+        appEventBus.post(new ReloadTask(this));
     }
 
     /**
@@ -116,9 +116,9 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
         String string;
         String string2;
         string = null;
-        userSession = this.session.holder;
+        userSession = this.session.getHolder();
         string2 = userSession != null ? userSession.currentSessionId : string;
-        session = this.session.holder;
+        session = this.session.getHolder();
         if (session != null) {
             string = session.requestedSessionId;
         }
@@ -128,7 +128,7 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
     public void logSessionMismatch(String arg5) {
         StringBuilder sb = new StringBuilder().append(EntityType.CALENDAR_LESSONS)
                 .append(", приостанавливаем загрузку сущности в приложении, session ids do not match, currentSessionId = ");
-        UserSession sess = this.session.holder;
+        UserSession sess = this.session.getHolder();
         String message = sb.append(sess != null ? sess.currentSessionId : null).append(", forSessionId = ")
                 .append(this.sessionId).append(", ").append(arg5).toString();
         Tags.e(message, new RuntimeException(), "MY_TEXTBOOKS", "ENTITY_TYPE");
@@ -163,10 +163,12 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
         public void run() {
             BaseLoader<APP, API> loader = BaseLoader.this;
             if (loader.isSessionValid()) {
+                // CalendarLessonSync posts its server result with false, so false hands the items
+                // over as received from the server and true as updated from the cache.
                 if (success) {
-                    loader.listener.onSyncCompleted(items, EntityType.CALENDAR_LESSONS);
+                    loader.listener.onItemsUpdated(items, EntityType.CALENDAR_LESSONS);
                 } else {
-                    loader.listener.onSyncUpdated(items, EntityType.CALENDAR_LESSONS);
+                    loader.listener.onItemsReceived(items, EntityType.CALENDAR_LESSONS);
                 }
             } else {
                 loader.logSessionMismatch("notifycallbacks");

@@ -25,6 +25,21 @@ public class ButtonsViewState extends MvpViewState<PlanView>
 
 
    @Override
+   public void showMenu() {
+      // One-shot, like showFilter: the menu is not reopened when a view reattaches.
+      ShowMenuCommand command = new ShowMenuCommand();
+      viewCommands.beforeApply(command);
+
+      if (hasNotView()) return;
+
+      for (PlanView view : views) {
+         view.showMenu();
+      }
+
+      viewCommands.afterApply(command);
+   }
+
+   @Override
    public void showFilter(ScreenTracker screen) {
       LogScreenViewCommand command = new LogScreenViewCommand(screen);
       // The command is recorded before the no-view check, so calls made while no view is attached
@@ -564,6 +579,18 @@ public class ButtonsViewState extends MvpViewState<PlanView>
       @Override
       public void apply(PlanView view) {
          view.showModerationStatus(status);
+      }
+   }
+
+   public class ShowMenuCommand extends ViewCommand<PlanView> {
+
+      public ShowMenuCommand() {
+         super("showMenu", OneExecutionStateStrategy.class);
+      }
+
+      @Override
+      public void apply(PlanView view) {
+         view.showMenu();
       }
    }
 }

@@ -49,6 +49,21 @@ public class LessonViewState extends MvpViewState<LessonListView> implements Les
    }
 
    @Override
+   public void showMenu() {
+      // One-shot, like showFilter: the menu is not reopened when a view reattaches.
+      ShowMenuCommand command = new ShowMenuCommand();
+      viewCommands.beforeApply(command);
+
+      if (hasNotView()) return;
+
+      for (LessonListView view : views) {
+         view.showMenu();
+      }
+
+      viewCommands.afterApply(command);
+   }
+
+   @Override
    public void showFilter(ScreenTracker params) {
       LogScreenViewCommand logScreenViewCommand = new LogScreenViewCommand(params);
       viewCommands.beforeApply(logScreenViewCommand);
@@ -826,6 +841,18 @@ public class LessonViewState extends MvpViewState<LessonListView> implements Les
       @Override
       public void apply(MvpView mvpView) {
          ((LessonListView) mvpView).showError(error);
+      }
+   }
+
+   public class ShowMenuCommand extends ViewCommand {
+
+      public ShowMenuCommand() {
+         super("showMenu", OneExecutionStateStrategy.class);
+      }
+
+      @Override
+      public void apply(MvpView mvpView) {
+         ((LessonListView) mvpView).showMenu();
       }
    }
 }

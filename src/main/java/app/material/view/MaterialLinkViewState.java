@@ -22,6 +22,21 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialModerati
 public class MaterialLinkViewState extends MvpViewState<EditableMaterialView> implements EditableMaterialView {
 
     @Override
+    public void showMenu() {
+        // One-shot, like showFilter: the menu is not reopened when a view reattaches.
+        ShowMenuCommand command = new ShowMenuCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (EditableMaterialView view : views) {
+            view.showMenu();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
     public void showFilter(ScreenTracker screen) {
         LogScreenViewCommand command = new LogScreenViewCommand(screen);
         // The command is recorded before the no-view check, so a call made while no view is
@@ -427,6 +442,18 @@ public class MaterialLinkViewState extends MvpViewState<EditableMaterialView> im
         @Override
         public void apply(EditableMaterialView view) {
             view.showModerationHistory(history);
+        }
+    }
+
+    public class ShowMenuCommand extends ViewCommand<EditableMaterialView> {
+
+        public ShowMenuCommand() {
+            super("showMenu", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(EditableMaterialView view) {
+            view.showMenu();
         }
     }
 }

@@ -23,6 +23,21 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialModerati
 public class MaterialModerationViewState extends MvpViewState<ExtendedMaterialView>
         implements ExtendedMaterialView {
     @Override
+    public void showMenu() {
+        // One-shot, like showFilter: the menu is not reopened when a view reattaches.
+        ShowMenuCommand command = new ShowMenuCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (ExtendedMaterialView view : views) {
+            view.showMenu();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
     public void showFilter(ScreenTracker screentracker) {
         
         // The name says logging but the view method called is showFilter; the one-shot strategy
@@ -451,4 +466,15 @@ public class MaterialModerationViewState extends MvpViewState<ExtendedMaterialVi
         }
     }
 
+    public class ShowMenuCommand extends ViewCommand<ExtendedMaterialView> {
+
+        public ShowMenuCommand() {
+            super("showMenu", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(ExtendedMaterialView view) {
+            view.showMenu();
+        }
+    }
 }

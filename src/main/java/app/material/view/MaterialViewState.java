@@ -487,7 +487,7 @@ public class MaterialViewState extends MvpViewState<MaterialView> implements Mat
     }
 
     @Override
-    public void showEpubMode() {
+    public void hideProgress() {
         EnableEpubModeCommand command = new EnableEpubModeCommand();
         viewCommands.beforeApply(command);
 
@@ -496,7 +496,7 @@ public class MaterialViewState extends MvpViewState<MaterialView> implements Mat
         }
 
         for (MaterialView view : views) {
-            view.showEpubMode();
+            view.hideProgress();
         }
 
         viewCommands.afterApply(command);
@@ -723,7 +723,7 @@ public class MaterialViewState extends MvpViewState<MaterialView> implements Mat
 
         @Override
         public void apply(MaterialView mvpView) {
-            mvpView.showEpubMode();
+            mvpView.hideProgress();
         }
     }
 

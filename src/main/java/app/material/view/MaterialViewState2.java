@@ -25,6 +25,21 @@ public class MaterialViewState2 extends MvpViewState<MaterialRejectView>
 
 
    @Override
+   public void showMenu() {
+      // One-shot, like showFilter: the menu is not reopened when a view reattaches.
+      ShowMenuCommand command = new ShowMenuCommand();
+      viewCommands.beforeApply(command);
+
+      if (hasNotView()) return;
+
+      for (MaterialRejectView view : views) {
+         view.showMenu();
+      }
+
+      viewCommands.afterApply(command);
+   }
+
+   @Override
    public void showFilter(ScreenTracker screen) {
       LogScreenViewCommand command = new LogScreenViewCommand(screen);
       // The command is recorded before the no-view check. A call made while no view is attached is
@@ -462,6 +477,18 @@ public class MaterialViewState2 extends MvpViewState<MaterialRejectView>
       @Override
       public void apply(MaterialRejectView view) {
          view.showModerationStatus(status);
+      }
+   }
+
+   public class ShowMenuCommand extends ViewCommand<MaterialRejectView> {
+
+      public ShowMenuCommand() {
+         super("showMenu", OneExecutionStateStrategy.class);
+      }
+
+      @Override
+      public void apply(MaterialRejectView view) {
+         view.showMenu();
       }
    }
 }

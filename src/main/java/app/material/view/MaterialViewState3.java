@@ -22,6 +22,21 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialModerati
 public class MaterialViewState3 extends MvpViewState<BaseMaterialView> implements BaseMaterialView {
 
     @Override
+    public void showMenu() {
+        // One-shot, like showFilter: the menu is not reopened when a view reattaches.
+        ShowMenuCommand command = new ShowMenuCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (BaseMaterialView view : views) {
+            view.showMenu();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
     public void showFilter(ScreenTracker screen) {
         // The command is tagged "logScreenView", a different name from the method, but both call
         // showFilter, so the tag and the method stay linked only by what this class does.
@@ -392,6 +407,18 @@ public class MaterialViewState3 extends MvpViewState<BaseMaterialView> implement
         @Override
         public void apply(BaseMaterialView view) {
             view.showModerationHistory(history);
+        }
+    }
+
+    public class ShowMenuCommand extends ViewCommand<BaseMaterialView> {
+
+        public ShowMenuCommand() {
+            super("showMenu", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(BaseMaterialView view) {
+            view.showMenu();
         }
     }
 }
