@@ -92,7 +92,7 @@ public class BroadcastInfo {
     }
 
     public void setShowingRightAnswerInStat(boolean showingRightAnswerInStat) {
-        Tags.d(CommonUtils.appendAll(new StringBuilder(), showingRightAnswerInStat ? "" : "не ", "показываем правильный ответ"), "IN_LESSON");
+        Tags.d(CommonUtils.appendTwo(new StringBuilder(), showingRightAnswerInStat ? "" : "не ", "показываем правильный ответ"), "IN_LESSON");
         isShowingRightAnswerInStat = showingRightAnswerInStat;
     }
 }

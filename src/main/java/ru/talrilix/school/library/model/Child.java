@@ -176,7 +176,7 @@ public class Child implements Serializable, Comparable<Child> {
         InnerTestStatistics inst = statistics.get(lessonStageIndex);
         if (inst != null) {
             inst.onAllocated(stage, this, targetTimePerOption, optionsCount);
-        } else CrashReporter.reportMessage(CommonUtils.appendInt("Stat shouldn't be null here. Lesson stage index: ", lessonStageIndex), "LESSON_LIFECYCLE", "LESSON_SAVED_STATE");
+        } else CrashReporter.reportMessage(CommonUtils.concatObject("Stat shouldn't be null here. Lesson stage index: ", lessonStageIndex), "LESSON_LIFECYCLE", "LESSON_SAVED_STATE");
     }
 
     /**

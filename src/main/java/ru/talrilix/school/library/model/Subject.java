@@ -52,7 +52,7 @@ public class Subject extends EntityIdName implements Comparable<Subject>, Serial
         String ret;
         // The placeholder takes its name from resources, or "empty" when no context is held.
         if (isDummy()) {
-            Context context = ContextHolder.contextReference.get();
+            Context context = ContextHolder.context.get();
             if (context == null) {
                 ret = "empty";
             } else {

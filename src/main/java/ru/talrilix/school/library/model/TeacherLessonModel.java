@@ -708,7 +708,7 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
 
                 Tags.d("Создаем пустую запись о состоянии урока " + source.lessonId + " в базе.", "IN_LESSON");
                 // The empty state record is written on a background executor.
-                TextBookProvider.getInstance().backgroundExecutor.execute(new LessonStateSaveTask(source, endTimeInMillis, timeSynchronized));
+                TextBookProvider.getInstance().backgroundWorker.execute(new LessonStateSaveTask(source, endTimeInMillis, timeSynchronized));
             } else {
                 Log.d("LESSON_SAVED_STATE", "Загрузили сохраненное состояние, применяем его к модели.");
                 applySavedState(savedLessonState);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import app.school.lesson.core.analytics.xapi.statement.StatementKt;
+import app.auth.session.CommonUtilsKt;
 import app.session3.SessionManager;
 import app.book.BookContentCache;
 import app.book.BookContentProvider;
@@ -219,7 +219,7 @@ public class TextbookComponent implements Serializable {
         }
 
         public boolean isOneOf(ComponentStatus... statuses) {
-            return StatementKt.isOneOf(this, statuses);
+            return CommonUtilsKt.isOneOf(this, statuses);
         }
     }
 
@@ -487,7 +487,7 @@ public class TextbookComponent implements Serializable {
 
         if (r.url.equals(link)) {
             r.headers.add(new Pair<String, String>("Profile-id", String.valueOf(getProvider().getProfile().getProfileId())));
-            r.headers.add(new Pair<String, String>("Auth-token", String.valueOf(SessionManager.INSTANCE.getToken())));
+            r.headers.add(new Pair<String, String>("Auth-token", String.valueOf(SessionManager.getMainSession().getAuthToken())));
         }
         return r;
     }
@@ -639,7 +639,7 @@ public class TextbookComponent implements Serializable {
      * cached in versionFromCorrespondingDatf.
      */
     public String getVersionFromCorrespondingDatf(boolean closeAfterRead) {
-        if (!StatementKt.isOneOf(getStatus(), new ComponentStatus[]{ComponentStatus.LOADED, ComponentStatus.OUTDATED, ComponentStatus.RELOADING, ComponentStatus.PAUSED_RELOADING}))
+        if (!CommonUtilsKt.isOneOf(getStatus(), new ComponentStatus[]{ComponentStatus.LOADED, ComponentStatus.OUTDATED, ComponentStatus.RELOADING, ComponentStatus.PAUSED_RELOADING}))
             Tags.w("Are you sure you want to get version from datf, while " +
                 "component is in status " + getStatus(), new Throwable(), "CONTENT");
         // This check is taken before getProvider, so that only a provider opened by this call is

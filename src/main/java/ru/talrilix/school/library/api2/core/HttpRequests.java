@@ -264,7 +264,7 @@ public class HttpRequests
     {
       // A 401 is only logged when the user is logged in. Every HttpException caught here leaves
       // result null.
-      if ((httpException.responseCode == 401) && (TextBookProvider.companion.getInstance().isLoggedIn()))
+      if ((httpException.responseCode == 401) && (TextBookProvider.getInstance().isLoggedIn()))
       {
         StringBuilder message = new StringBuilder();
         message.append("Session died due to (will restart app): ");

@@ -1,5 +1,7 @@
 package ru.talrilix.school.library.api2.core;
 
+import android.text.TextUtils;
+
 import app.session3.Session;
 
 import java.util.List;
@@ -33,14 +35,14 @@ public abstract class ListLoader<T> extends HttpRequests {
 
 	private String loadJson(String url, Map<String, String> properties) throws HttpException{
 		// Every request goes to the session's base URL and carries its token.
-		return loadString(url, session.getBaseUrl(), session.token, properties);
+		return loadString(url, session.authToken, session.profileId, properties);
 	}
 
 	/**
 	 * Refuses to send when the session has no credentials, so no unauthenticated request goes out.
 	 */
 	public final String loadJson(String command) throws HttpException, EmptySessionException {
-		if (session.credentials.isEmpty())
+		if (TextUtils.isEmpty(session.authToken))
 			throw new EmptySessionException();
 		return loadJson(command, null);
 	}

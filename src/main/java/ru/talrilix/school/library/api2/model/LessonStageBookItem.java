@@ -54,7 +54,7 @@ public class LessonStageBookItem extends Entity {
         // Empty path means the item is atomic, otherwise a paragraph; the material switch below
         // may override this default.
         bookItem.pathType = TextUtils.isEmpty(page_path) ? PathType.ATOMIC : PathType.PARAGRAPH;
-        final ServerEnvironment environment = AppComponentHolder.sessionComponent().getEnvironmentManager().currentEnvironment;
+        final ServerEnvironment environment = AppComponentHolder.sessionComponent().getPlayerComponent().getStand();
         // A null materialType throws NullPointerException here; an unlisted type keeps the
         // path-based default and is only reported.
         switch (materialType) {
@@ -74,7 +74,7 @@ public class LessonStageBookItem extends Entity {
                 // BIND_TEST_TASK builds its address from the environment base URL, while TEST
                 // below uses the testing-system base URL; both end in
                 // "/training_test/<materialId>", e.g. materialId 42 gives ".../training_test/42".
-                bookItem.path = AppComponentHolder.sessionComponent().getEnvironmentManager().getBaseUrl() + "/training_test/" + materialId;
+                bookItem.path = AppComponentHolder.sessionComponent().getPlayerComponent().getLmsUrl() + "/training_test/" + materialId;
                 break;
             case TEST:
                 bookItem.pathType = PathType.URL;

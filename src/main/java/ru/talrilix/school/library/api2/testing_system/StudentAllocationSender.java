@@ -58,7 +58,7 @@ public class StudentAllocationSender extends ListLoader
      */
     private void sendAllocation(int queueId, Allocation allocation) throws IOException, JSONException, HttpException
     {
-        String apiBase = AppComponentHolder.sessionComponent().getServerSettings().getBaseUrl();
+        String apiBase = AppComponentHolder.sessionComponent().getPlayerComponent().getApi().getTestingSystemBaseUrl();
         String url = apiBase + "/api/variants/" + queueId;
         String bodyText;
         try
@@ -73,7 +73,7 @@ public class StudentAllocationSender extends ListLoader
 
         try
         {
-            sendPostString(url, bodyText, HttpRequests2.INSTANCE.buildHeaders(session.getToken()));
+            sendPostString(url, bodyText, HttpRequests2.INSTANCE.buildHeaders(session.getAuthToken()));
         }
         catch (IOException e)
         {

@@ -24,7 +24,7 @@ public class TestAnswerSender extends SimpleQueueSubmitter
     @Override
     public void putHeaders(Object[] parameters, Map<String, String> headers)
     {
-        headers.putAll(HttpRequests2.INSTANCE.buildHeaders(session.getToken()));
+        headers.putAll(HttpRequests2.INSTANCE.buildHeaders(session.getAuthToken()));
     }
 
     /**

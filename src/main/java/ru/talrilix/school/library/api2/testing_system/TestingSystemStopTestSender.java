@@ -26,7 +26,7 @@ public class TestingSystemStopTestSender extends QueueSubmitter
     {
         int testId = (int) data[0];
         String url = CommonUtilsKt.getApiBaseUrl() + "/api/variants/" + testId;
-        Map<String, String> headers = HttpRequests2.INSTANCE.buildHeaders(session.getToken());
+        Map<String, String> headers = HttpRequests2.INSTANCE.buildHeaders(session.getAuthToken());
         String body = "{\"status\": \"stop\"}";
         return new Request(url, body, headers, Request.HttpMethod.PUT, TaskType.TESTING_SYSTEM_SEND_STOP_TEST, null);
     }

@@ -4,7 +4,7 @@ import static ru.talrilix.school.library.model.muc.MucCommandType.*;
 
 import android.text.TextUtils;
 
-import app.core.lib.common.ArrayUtils;
+import app.auth.session.CommonUtilsKt;
 import app.session2.TextBookProvider;
 import f.a.a.a.n2.logging.CrashReporter;
 
@@ -100,7 +100,7 @@ public class MucCommandExtended implements Comparable<MucCommandExtended> {
 
 	public boolean isDisplayCommand() {
 		MucCommandType type = getType();
-		return ArrayUtils.isOneOf(type, SHOW_CONTENT_COMMAND, STOP_CONTENT_COMMAND, SHOW_TEST_ANSWER_STATISTICS,
+		return CommonUtilsKt.isOneOf(type, SHOW_CONTENT_COMMAND, STOP_CONTENT_COMMAND, SHOW_TEST_ANSWER_STATISTICS,
 				SHOW_TEST_RESPONDENT_STATISTICS, SHOW_TEST_QUESTION_STATISTICS, SELF_DISTRIBUTION_VARIANTS) ||
 				getType() == TEST_CONTROL_COMMAND && ((TestControl) mucCommand).getAction() != Action.addTime;
 	}

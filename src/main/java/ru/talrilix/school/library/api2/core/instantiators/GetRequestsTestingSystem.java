@@ -12,12 +12,12 @@ import ru.talrilix.school.library.model.QuestionStatus;
 import ru.talrilix.school.library.utils.exception.EmptySessionException;
 
 /**
- * Each call reads SessionManager.current at call time and reports errors through the listener.
+ * Each call reads SessionManager.sessionHolder at call time and reports errors through the listener.
  */
 public class GetRequestsTestingSystem {
 
     public void getPupilAnswer(int pupilId, int testId, int questionIndex, ListLoader.SingleEntityLoadingListener<QuestionStatus> listener) {
-        Session session = SessionManager.current;
+        Session session = SessionManager.sessionHolder;
 
         // Without a session the listener gets an EmptySessionException and no request is made.
         if (session == null)
@@ -27,7 +27,7 @@ public class GetRequestsTestingSystem {
     }
 
     public void getPupilsAnswers(int testId, ListLoader.SingleEntityLoadingListener<Map<org.apache.commons.lang3.tuple.Triple<Integer, Integer, Integer>, QuestionStatus>> listener) {
-        Session session = SessionManager.current;
+        Session session = SessionManager.sessionHolder;
 
         if (session == null)
             listener.onError(new EmptySessionException());

@@ -192,7 +192,7 @@ public class AlreadyHandledCommandsManager {
      * right after this returns.
      */
     public void onBunchOfCommandsHandled(List<MucCommandExtended> bunchOfCommands) {
-        TextBookProvider.getInstance().backgroundExecutor.execute(() -> {
+        TextBookProvider.getInstance().backgroundWorker.execute(() -> {
             Map<String, List<MucCommandExtended>> classifiedBySenderNick = splitBySenderNick(bunchOfCommands);
             for(Map.Entry<String, List<MucCommandExtended>> entry : classifiedBySenderNick.entrySet()) {
                 processHandledCommands(entry.getValue(), entry.getKey());

@@ -72,7 +72,7 @@ public class PupilLessonRoomWatcher implements JabberRoomUsersObserver {
     };
 
     public PupilLessonRoomWatcher(LoadingListener modalDialogController, LessonConduction conduction) {
-        Objects.requireNonNull(SessionManager.INSTANCE);
+        Objects.requireNonNull(SessionManager.getMainSession());
         this.jabberClient = null;
         this.modalDialogController = modalDialogController;
         this.conduction = conduction;

@@ -2,12 +2,13 @@ package ru.talrilix.school.library.api2.jabber.muc;
 
 import android.os.Handler;
 
-import base.app.util.common.CommonUtils;
 import app.lesson.modal.EventDispatcher;
 import app.session3.SessionManager;
 
 import java.util.Objects;
 import java.util.Set;
+
+import kotlin.collections.SetsKt;
 
 import ru.talrilix.school.library.api2.util.Tags;
 import ru.talrilix.school.library.model.TeacherLessonModel;
@@ -20,7 +21,7 @@ public class TeacherSyncTimeSender implements Runnable, EventDispatcher.JabberEv
 
     private static final long PING_TIMEOUT = 25 * 1000L;
 
-    private static final Set<EventDispatcher.EventType> events = CommonUtils.setOf(
+    private static final Set<EventDispatcher.EventType> events = SetsKt.setOf(
             new EventDispatcher.EventType[]{EventDispatcher.EventType.NETWORK_LOST});
 
     private final Handler handler = new Handler();
@@ -45,7 +46,7 @@ public class TeacherSyncTimeSender implements Runnable, EventDispatcher.JabberEv
 
     @Override
     public void run() {
-        Objects.requireNonNull(SessionManager.INSTANCE);
+        Objects.requireNonNull(SessionManager.getMainSession());
         // Each run logs and schedules the next run PING_TIMEOUT later, so the chain continues
         // until it is removed.
         Tags.e("Не отправляем пинг, jabber не подключен (попробуем отправить через " + PING_TIMEOUT + "мс)", "MUC_PINGS");

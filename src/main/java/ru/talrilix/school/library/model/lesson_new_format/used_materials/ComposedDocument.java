@@ -36,7 +36,7 @@ public class ComposedDocument extends UsedMaterial {
         super(key, materialId);
         // Reads the server environment from the global component, so the component must be ready
         // before JSON parsing.
-        ServerEnvironment serverEnvironment = AppComponentHolder.sessionComponent().getServerEnvironmentHolder().serverEnvironment;
+        ServerEnvironment serverEnvironment = AppComponentHolder.sessionComponent().getPlayerComponent().getStand();
         // A missing "file" falls back to the player path keyed by material id.
         if (file == null) {
             this.file = getOldStylePlayerPath(materialId, serverEnvironment);

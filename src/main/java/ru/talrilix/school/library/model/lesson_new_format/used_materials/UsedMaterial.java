@@ -134,7 +134,7 @@ public abstract class UsedMaterial {
                     return entry.getKey();
                 }
             }
-            CrashReporter.logMessage("Unknown constant " + this, "APP");
+            CrashReporter.reportMessage("Unknown constant " + this, "APP");
             return "BookVersion";
         }
     }

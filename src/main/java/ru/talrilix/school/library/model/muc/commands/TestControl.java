@@ -257,7 +257,7 @@ public class TestControl extends MucCommand {
         if (action == Action.start) {
             StringBuilder sb = CommonUtils.newBuilder("TestControl [action=");
             sb.append(action).append(", time=").append(time).append(", testBeginTime = ");
-            return CommonUtils.appendAndBuild(sb, testBeginTime, "]");
+            return CommonUtils.appendLongString(sb, testBeginTime, "]");
         } else {
             return CommonUtils.newBuilder("TestControl [action=").append(action).append("]").toString();
         }
