@@ -557,6 +557,14 @@ class BookContentProvider(
         } ?: '\u0000'
     }
 
+    /**
+     * Opens [baseFileName] (see [openBase]) and reads its version; -1.-1 when it cannot be opened.
+     */
+    fun openAndGetVersion(baseFileName: String): Engine.VersionInfo {
+        openBase(baseFileName)
+        return versionInfo()
+    }
+
     fun versionInfo(): Engine.VersionInfo {
         // On a closed provider this reports the call and returns version -1, -1 instead of asking
         // the engine.

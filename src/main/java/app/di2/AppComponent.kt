@@ -61,6 +61,8 @@ interface AppComponent {
 
     fun getEngine() : Engine
 
+    fun getMediaComponent(): MediaComponent.Builder
+
     fun getSessionComponent(): ModuleComponent
 
     /**

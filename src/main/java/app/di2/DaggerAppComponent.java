@@ -410,7 +410,7 @@ public final class DaggerAppComponent implements AppComponent {
         new app.base.DelegatesFactory(baseMarker, preferenceStore,
             new app.analytics.firebase.FirebaseDelegateFactory(context),
             app.analytics.noop.CrashlyticsDelegateFactory.SingletonHolder.INSTANCE),
-        new app.base.ProviderDelegateFactory(baseMarker, preferenceStore)));
+        new app.base.ProviderDelegateFactory(baseMarker, preferenceStore)::get));
     onboardingRepository = single(new app.di.cache.CacheFactory(
         single(new app.base.RemoteConfigFactory(baseMarker)), preferenceRepository, gson, context));
     navigationMenuRelay = single(NavigationMenuRelay::new);
@@ -450,6 +450,30 @@ public final class DaggerAppComponent implements AppComponent {
   @Override public ComponentLoadingManager getPreferences() { return componentLoadingManager.get(); }
   @Override public Context getContext() { return context.get(); }
   @Override public Engine getEngine() { return engine.get(); }
+
+  @Override
+  public MediaComponent.Builder getMediaComponent() {
+    return new MediaComponent.Builder() {
+      private app.di.modules.TextbookComponentModule module;
+
+      @Override
+      public MediaComponent.Builder textbookComponentModule(app.di.modules.TextbookComponentModule module) {
+        this.module = module;
+        return this;
+      }
+
+      @Override
+      public MediaComponent build() {
+        if (module == null) {
+          throw new IllegalStateException(app.di.modules.TextbookComponentModule.class.getCanonicalName() + " must be set");
+        }
+        final app.di.modules.TextbookComponentModule textbookModule = module;
+        return textbookComponent -> ru.talrilix.school.library.model.TextbookComponent_MembersInjector
+            .create(() -> textbookModule.provideTextbookInfoStorage(context.get()))
+            .injectMembers(textbookComponent);
+      }
+    };
+  }
   @Override public ModuleComponent getSessionComponent() { return new ModuleComponent() { }; }
   @Override public MainComponent getScreenComponent(UserSessionHolder flags) { return new SessionComponentImpl(flags); }
 
@@ -657,7 +681,7 @@ public final class DaggerAppComponent implements AppComponent {
       libraryFilterProvider = single(new app.filter.provider.ResultModelFactory(userSessionData));
       selectFolderInteractor = single(new app.folder.provider.ViewStateProvider2());
       compilationSources = single(new app.compilations.RepositoryFactory(selectFolderInteractor,
-          ratingInteractor, materialsRepository, schedulers));
+          ratingInteractor::get, materialsRepository, schedulers));
       academicYearRepository = single(new app.academic.PresenterFactory(schoolApi, scheduleApi,
           single(app.academic.cache.ScopedProviderFactory.SingletonHolder.INSTANCE)));
       academicYearContext = single(new app.academic.ProviderFactory(schoolApi, academicYearRepository,

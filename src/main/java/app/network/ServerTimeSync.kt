@@ -13,15 +13,15 @@ public class ServerTimeSync public constructor(
     private val api: SchoolApi
 ) {
     private val diffSubject = BehaviorSubject.create<Unit>()
-    private var lastUpdateWallMillis: Long = 0L
-    private var lastUpdateElapsedMillis: Long = 0L
-    private var hasDiff: Boolean = false
+    @JvmField var lastUpdateWallMillis: Long = 0L
+    @JvmField var lastUpdateElapsedMillis: Long = 0L
+    @JvmField var hasDiff: Boolean = false
 
     /**
      * Records both clocks so later code can tell how old the diff is even if the wall clock
      * changes; every update is emitted to diffSubject.
      */
-    internal fun updateDiff(newDiff: Long) {
+    fun updateDiff(newDiff: Long) {
         Tags.d("newDiff: $serverTimeDiff -> $newDiff", "DIFFERENCE_WITH_SERVER")
         hasDiff = true
         lastUpdateWallMillis = System.currentTimeMillis()
@@ -35,7 +35,7 @@ public class ServerTimeSync public constructor(
         /**
          * Volatile because it is written here and read from other threads without locking.
          */
-        @Volatile
+        @Volatile @JvmField
         public var serverTimeDiff: Long = 0L
     }
 

@@ -47,7 +47,7 @@ class TextBookProvider(
     private val lessonStatisticsProvider: LessonStatisticsProvider,
     private val modifyAutoLoginUseCase: AuthStateStore,
         private  val lrsStatisticsProvider: ReportManager,
-    private val backgroundWorker: Executor,
+    @JvmField val backgroundExecutor: Executor,
     private val sessionComponentHolder: SessionLifecycleManager,
     private val mainSessionProvider: MainSessionProvider,
     private val cloudMessagingInteractor: ApiScheduler
@@ -147,6 +147,14 @@ class TextBookProvider(
         return res
     }
 
+
+    /**
+     * Stores the status of component [id] and returns the one stored before; null when there was
+     * none or when no user session is held.
+     */
+    fun updateStatus(id: Long, status: TextbookComponent.ComponentStatus): TextbookComponent.ComponentStatus? {
+        return holder?.componentStatuses?.put(id, status)
+    }
 
     fun getContact(): Contact? {
         return holder?.secondaryContact
@@ -293,7 +301,7 @@ class TextBookProvider(
                 // Preprocessing runs on the worker, but the result is posted back through a
                 // Handler made on the calling thread, so loadEntities runs on that thread's
                 // looper; the caller therefore needs a Looper.
-                backgroundWorker.execute(WebLoadTask(Handler(), loadedEntities, type))
+                backgroundExecutor.execute(WebLoadTask(Handler(), loadedEntities, type))
             } else {
                 entityLoader.loadEntities(loadedEntities, type, false)
             }
@@ -302,7 +310,7 @@ class TextBookProvider(
         override fun <T : Any?> onItemsUpdated(loadedEntities: List<T>?, type: EntityType?) {
             if (type!!.requiresBackgroundPreprocessingOnLoaded()) {
 
-                backgroundWorker.execute(CacheLoadTask(Handler(), loadedEntities, type))
+                backgroundExecutor.execute(CacheLoadTask(Handler(), loadedEntities, type))
 
             } else {
                 entityLoader.loadEntities(loadedEntities, type, true)
@@ -427,7 +435,7 @@ class TextBookProvider(
 
 
 
-        private val lock = Any()
+        @JvmField val lock = Any()
 
 
 

@@ -15,4 +15,26 @@ class TextbookComponentPreferences(context: Context, val textbookComponent: Text
 
     val link:String
         get() = if (preferences.contains(loadingKey)) textbookComponent.link else ""
+
+    private val lastUseKey: String
+        get() = getComponentKey() + "_LAST_USE"
+
+    /**
+     * The link the component's download was started from, "" when no download was started.
+     */
+    fun getLinkIfLoaded(): String = preferences.getString(loadingKey, "") ?: ""
+
+    fun setLink(link: String?) {
+        preferences.edit().putString(loadingKey, link).apply()
+    }
+
+    fun removeServerLinkKey() {
+        preferences.edit().remove(loadingKey).apply()
+    }
+
+    fun setCurrentTimeAsLastUse() {
+        preferences.edit().putLong(lastUseKey, System.currentTimeMillis()).apply()
+    }
+
+    fun hasLastUse(): Boolean = preferences.contains(lastUseKey)
 }

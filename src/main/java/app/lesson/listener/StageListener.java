@@ -45,4 +45,5 @@ public interface StageListener {
     void onDeviceState(LessonStageBookItem.DeviceType deviceType, int stage, boolean on);
     void onStageSelection(LessonStage value, int from, int to);
     void onContact(Contact contact, boolean server);
+    default void onDeviceStatsRestored(LessonStage stage) {}
 }

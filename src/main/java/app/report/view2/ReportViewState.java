@@ -31,79 +31,79 @@ public class ReportViewState extends MvpViewState<ReportView> implements ReportV
     }
 
     @Override
-    public void showAttachDialog() {
+    public void showSubmitProgress() {
         ShowAttachDialogCommand command = new ShowAttachDialogCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ReportView view : views) {
-            view.showAttachDialog();
+            view.showSubmitProgress();
         }
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void render(ReportViewModel model) {
+    public void showReport(ReportViewModel model) {
         RenderCommand command = new RenderCommand(model);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ReportView view : views) {
-            view.render(model);
+            view.showReport(model);
         }
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showSuccessView() {
+    public void clearForm() {
         ShowSuccessCommand command = new ShowSuccessCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ReportView view : views) {
-            view.showSuccessView();
+            view.clearForm();
         }
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void back() {
+    public void hideProgress() {
         BackCommand command = new BackCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ReportView view : views) {
-            view.back();
+            view.hideProgress();
         }
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showLoading(boolean isLoading) {
+    public void setSubmitEnabled(boolean isLoading) {
         ShowLoadingCommand command = new ShowLoadingCommand(isLoading);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ReportView view : views) {
-            view.showLoading(isLoading);
+            view.setSubmitEnabled(isLoading);
         }
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showValidateError(int errorCode) {
+    public void showErrorCode(int errorCode) {
         ShowValidateErrorCommand command = new ShowValidateErrorCommand(errorCode);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ReportView view : views) {
-            view.showValidateError(errorCode);
+            view.showErrorCode(errorCode);
         }
         viewCommands.afterApply(command);
     }
@@ -143,7 +143,7 @@ public class ReportViewState extends MvpViewState<ReportView> implements ReportV
 
         @Override
         public void apply(ReportView view) {
-            view.showSuccessView();
+            view.clearForm();
         }
     }
 
@@ -160,7 +160,7 @@ public class ReportViewState extends MvpViewState<ReportView> implements ReportV
 
         @Override
         public void apply(ReportView view) {
-            view.back();
+            view.hideProgress();
         }
     }
 
@@ -180,7 +180,7 @@ public class ReportViewState extends MvpViewState<ReportView> implements ReportV
 
         @Override
         public void apply(ReportView view) {
-            view.render(model);
+            view.showReport(model);
         }
     }
 
@@ -200,7 +200,7 @@ public class ReportViewState extends MvpViewState<ReportView> implements ReportV
 
         @Override
         public void apply(ReportView view) {
-            view.showValidateError(errorCode);
+            view.showErrorCode(errorCode);
         }
     }
 
@@ -216,7 +216,7 @@ public class ReportViewState extends MvpViewState<ReportView> implements ReportV
 
         @Override
         public void apply(ReportView view) {
-            view.showAttachDialog();
+            view.showSubmitProgress();
         }
     }
 
@@ -236,7 +236,7 @@ public class ReportViewState extends MvpViewState<ReportView> implements ReportV
 
         @Override
         public void apply(ReportView view) {
-            view.showLoading(isLoading);
+            view.setSubmitEnabled(isLoading);
         }
     }
 }

@@ -45,6 +45,23 @@ public class ContentViewState extends MvpViewState<WebContentView> implements We
         }
     }
 
+    /**
+     * Errors run once and are not replayed when a view reattaches.
+     */
+    public class ShowErrorCommand extends ViewCommand<WebContentView> {
+        public final String message;
+
+        public ShowErrorCommand(String message) {
+            super("showError", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(WebContentView mvpView) {
+            mvpView.showError(message);
+        }
+    }
+
     public class LoadUrlCommand extends ViewCommand<WebContentView> {
 
         public final String url;
@@ -62,7 +79,7 @@ public class ContentViewState extends MvpViewState<WebContentView> implements We
 
         @Override
         public void apply(WebContentView mvpView) {
-            mvpView.loadUrl(url, data, headers);
+            mvpView.loadUrl2(url, data, headers);
         }
     }
 
@@ -118,7 +135,23 @@ public class ContentViewState extends MvpViewState<WebContentView> implements We
     }
 
     @Override
-    public void loadUrl(String url, String data, Map<String, String> headers) {
+    public void showError(String message) {
+        ShowErrorCommand command = new ShowErrorCommand(message);
+        viewCommands.beforeApply(command);
+
+        if(hasNotView())
+            return;
+
+        for (WebContentView view : views) {
+            view.showError(message);
+        }
+
+        viewCommands.afterApply(command);
+
+    }
+
+    @Override
+    public void loadUrl2(String url, String data, Map<String, String> headers) {
 
         LoadUrlCommand command = new LoadUrlCommand(url, data, headers);
         viewCommands.beforeApply(command);
@@ -127,7 +160,7 @@ public class ContentViewState extends MvpViewState<WebContentView> implements We
             return;
 
         for (WebContentView view : views) {
-            view.loadUrl(url, data, headers);
+            view.loadUrl2(url, data, headers);
         }
 
         viewCommands.afterApply(command);

@@ -748,7 +748,7 @@ public class LessonStage extends EntityIdName implements Serializable {
                 final LessonStageBookItem bookItem = iterator2.next();
                 final String path = bookItem.getContentPath();
                 final long baseId = ContentEntry.parseBaseId(path);
-                AppComponentHolder.getInstance();
+                AppComponentHolder.sessionComponent();
                 final BookContentProvider provider = BookContentCache.getProvider(baseId);
                 if (provider == null) {
                     CrashReporter.reportMessage("HTMLBuilder.getBookContentProviderBy returned null", "IN_LESSON");
@@ -981,7 +981,7 @@ public class LessonStage extends EntityIdName implements Serializable {
                     BookContentProvider provider;
                     long baseId = ContentEntry.parseBaseId(path);
                     try {
-                        AppComponentHolder.getInstance();
+                        AppComponentHolder.sessionComponent();
                         provider = BookContentCache.getProvider(baseId);
                     } catch (Exception ex) {
                         Tags.w("Failed to open provider, stage " + this, ex, "LESSON_LIFECYCLE");

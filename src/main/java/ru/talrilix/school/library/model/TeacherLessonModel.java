@@ -708,7 +708,7 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
 
                 Tags.d("Создаем пустую запись о состоянии урока " + source.lessonId + " в базе.", "IN_LESSON");
                 // The empty state record is written on a background executor.
-                TextBookProvider.getInstance().backgroundWorker.execute(new LessonStateSaveTask(source, endTimeInMillis, timeSynchronized));
+                TextBookProvider.getInstance().backgroundExecutor.execute(new LessonStateSaveTask(source, endTimeInMillis, timeSynchronized));
             } else {
                 Log.d("LESSON_SAVED_STATE", "Загрузили сохраненное состояние, применяем его к модели.");
                 applySavedState(savedLessonState);
@@ -909,13 +909,13 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
         @Nullable
         private LessonConduction tryGetActiveConduction() {
             LessonConduction currentConduction;
-            MainComponent mainComponent = AppComponentHolder.getInstance().getSession().mainComponent;
+            MainComponent mainComponent = AppComponentHolder.sessionComponent().getSettingsComponent().sessionComponent;
             if (mainComponent == null) {
                 Tags.w("При запросе статуса ответа ученика находились за пределами session scope",
                         "LESSON_LIFECYCLE", "TEST_QUESTION_STATISTICS", "TESTING_SYSTEM");
                 return null;
             }
-            currentConduction = mainComponent.getSearchComponent().conduction;
+            currentConduction = mainComponent.getSearchComponent().getActiveConduction();
             return currentConduction;
         }
 

@@ -112,11 +112,11 @@ public class TestAnswerResult implements Serializable {
     public TestAnswerResult(TestAnswer testAnswer, int timestamp) {
 
         // The component holder must be initialized before BookContentCache is used.
-        AppComponentHolder.ensureInitialized();
+        AppComponentHolder.sessionComponent();
         // the base id is a hexadecimal number
         this.testEntry = BookContentCache
                 .getProvider(Long.valueOf(testAnswer.getBaseId(), 16))
-                .getEntry(testAnswer.getBaseId() + "." + testAnswer.getObjectId());
+                .getEntryForPath(testAnswer.getBaseId() + "." + testAnswer.getObjectId());
         // The status and information come straight from the answer, so isAnswered depends on the
         // status being other than UNKNOWN.
         this.mResultType = testAnswer.getStatus();

@@ -269,7 +269,7 @@ public class TextbookComponent implements Serializable {
 
     private String getLink(String baseId, String bookVersion) {
         return String.format(
-                AppComponentHolder.sessionComponent().getEngine().getServerUrl() + "/css2/api/v1/mobile/api?ebook_id=%s&book_version=%s", baseId, bookVersion);
+                AppComponentHolder.sessionComponent().getPlayerComponent().getLmsUrl() + "/css2/api/v1/mobile/api?ebook_id=%s&book_version=%s", baseId, bookVersion);
     }
 
     /**
@@ -408,15 +408,15 @@ public class TextbookComponent implements Serializable {
     }
 
     private static File getFileLoaded(String id) {
-        return new File(AppComponentHolder.sessionComponent().getNotificationComponent().getPath(), getFilename(id));
+        return new File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), getFilename(id));
     }
 
     private static File getFileLoading(String id) {
-        return new File(AppComponentHolder.sessionComponent().getNotificationComponent().getPath(), getFilenameLoading(id));
+        return new File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), getFilenameLoading(id));
     }
 
     private static File getFilePaused(String id) {
-        return new File(AppComponentHolder.sessionComponent().getNotificationComponent().getPath(), getFilenamePaused(id));
+        return new File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), getFilenamePaused(id));
     }
 
     public File getFileLoaded() {
@@ -471,7 +471,7 @@ public class TextbookComponent implements Serializable {
     public DownloadRequest toRequest(final long moduleId, final DefaultLoadingComponentsData loadingComponentsData) {
         final String lastServerLink = textbookInfoStorage.getLinkIfLoaded();
 
-        File f = new File(AppComponentHolder.sessionComponent().getNotificationComponent().getPath());
+        File f = new File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath());
         DownloadRequest r = new DownloadRequest(lastServerLink, f, getFilenameLoading(), true, this);
         // _size holds the value already divided by 1024 in the DTO constructor, so it is
         // multiplied back here to get the total byte count of the request.
@@ -644,7 +644,7 @@ public class TextbookComponent implements Serializable {
                 "component is in status " + getStatus(), new Throwable(), "CONTENT");
         // This check is taken before getProvider, so that only a provider opened by this call is
         // closed afterwards, and a provider that was already open is left open.
-        boolean bookProviderExists = BookContentCache.hasProvider(_id);
+        boolean bookProviderExists = BookContentCache.providers.containsKey(_id);
         AppComponentHolder.application();
         final BookContentProvider bookContentProvider = BookContentCache.getProvider(_id);
 

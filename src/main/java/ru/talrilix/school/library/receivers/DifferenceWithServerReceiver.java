@@ -11,7 +11,7 @@ import app.network.ServerTimeSync;
 public class DifferenceWithServerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ServerTimeSync serverTime = AppComponentHolder.getInstance().getServerTimeSync();
+        ServerTimeSync serverTime = AppComponentHolder.sessionComponent().getJabberComponent();
 
         // Shift the stored server offset by how far the wall clock moved relative to elapsed time
         if (serverTime.hasDiff) {

@@ -5,7 +5,8 @@ import android.util.Log;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
-import app.core.common.shared.di.ConfiguredApp;
+import app.auth.session.CommonUtilsKt;
+import app.session.init.AppComponentHolder;
 import app.net.http.HttpRequests2;
 import app.net.http.RequestFormatter;
 import app.stand.network.LoggingInterceptor;
@@ -110,7 +111,7 @@ public class HttpRequests
   public HashMap<String, String> defaultProperties()
   {
     HashMap<String, String> properties = new HashMap<>();
-    String host = ConfiguredApp.get().getConfig().baseUrl.getHost();
+    String host = AppComponentHolder.sessionComponent().getPlayerComponent().getStand().getHost();
     properties.put("Host", host);
     properties.put("Accept", "application/vnd.api.v1+json");
     // Starts with an empty Cookie header; loadString replaces it for API-prefix URLs.
@@ -142,7 +143,7 @@ public class HttpRequests
     {
       properties.put("Accept", "application/json");
     }
-    else if (url.startsWith(ConfiguredApp.get().getConfig().getApiPrefix()))
+    else if (url.startsWith(CommonUtilsKt.getApiBaseUrl()))
     {
       // the API prefix takes credentials as cookies instead of headers
       properties.put("Accept", "application/json");

@@ -80,7 +80,7 @@ public class RunTimeLog {
      * listeners through the app event bus.
      */
     public static void notifySelectedTagsChanged() {
-        TextBookProvider.getInstance().backgroundWorker.execute(() ->
+        TextBookProvider.getInstance().backgroundExecutor.execute(() ->
         {
             // Holding the synchronized list's own lock keeps other threads out of the
             // clear-and-refill, so readers never see it half built.

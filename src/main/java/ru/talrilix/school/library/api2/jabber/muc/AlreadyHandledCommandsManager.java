@@ -60,8 +60,8 @@ public class AlreadyHandledCommandsManager {
             wroteTime = true;
             Tags.d("writing time: " + senderNick + " -> " + maxQueryTime, "LESSON_SAVED_STATE", "MUC_COMMAND_HANDLER");
             LessonStatePreferences preferences = source.preferences;
-            SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
-            editor.putLong(preferences.keyPrefix + "_" + senderNick, maxQueryTime);
+            SharedPreferences.Editor editor = preferences.getPreferences().edit();
+            editor.putLong(preferences.getMucCommandsTimestampKey() + "_" + senderNick, maxQueryTime);
             editor.apply();
         }
         if(wroteTime) {
@@ -192,7 +192,7 @@ public class AlreadyHandledCommandsManager {
      * right after this returns.
      */
     public void onBunchOfCommandsHandled(List<MucCommandExtended> bunchOfCommands) {
-        TextBookProvider.getInstance().backgroundWorker.execute(() -> {
+        TextBookProvider.getInstance().backgroundExecutor.execute(() -> {
             Map<String, List<MucCommandExtended>> classifiedBySenderNick = splitBySenderNick(bunchOfCommands);
             for(Map.Entry<String, List<MucCommandExtended>> entry : classifiedBySenderNick.entrySet()) {
                 processHandledCommands(entry.getValue(), entry.getKey());

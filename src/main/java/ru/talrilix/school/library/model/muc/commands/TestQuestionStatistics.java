@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import app.core.common.util.android.AppContext;
+import app.session.init.AppComponentHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class TestQuestionStatistics extends MucCommand {
      * Resources are fetched once, when the class loads. AppContext must therefore be initialised
      * before this class is first touched.
      */
-    private static final Resources res = AppContext.getResources();
+    private static final Resources res = AppComponentHolder.resources();
 
     @JsonProperty("variant_id")//для тестирующей системы
     private final Integer variantId;
@@ -210,7 +210,7 @@ public class TestQuestionStatistics extends MucCommand {
                     childrenWhoAnsweredIds.add(pupil.getName());
                 }
                 statistic.add(new QuestionStatisticsAnswer(childrenWhoAnsweredIds.size(), Status.UNKNOWN,
-                        childrenWhoAnsweredIds, AppContext.getResources().getString(R.string.total_answer_count)));
+                        childrenWhoAnsweredIds, AppComponentHolder.resources().getString(R.string.total_answer_count)));
             }
         }
         return statistic;
