@@ -148,6 +148,14 @@ class TextBookProvider(
     }
 
 
+    /**
+     * Stores the status of component [id] and returns the one stored before; null when there was
+     * none or when no user session is held.
+     */
+    fun updateStatus(id: Long, status: TextbookComponent.ComponentStatus): TextbookComponent.ComponentStatus? {
+        return holder?.componentStatuses?.put(id, status)
+    }
+
     fun getContact(): Contact? {
         return holder?.secondaryContact
     }
@@ -427,7 +435,7 @@ class TextBookProvider(
 
 
 
-        private val lock = Any()
+        @JvmField val lock = Any()
 
 
 

@@ -909,13 +909,13 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
         @Nullable
         private LessonConduction tryGetActiveConduction() {
             LessonConduction currentConduction;
-            MainComponent mainComponent = AppComponentHolder.getInstance().getSession().mainComponent;
+            MainComponent mainComponent = AppComponentHolder.sessionComponent().getSettingsComponent().sessionComponent;
             if (mainComponent == null) {
                 Tags.w("При запросе статуса ответа ученика находились за пределами session scope",
                         "LESSON_LIFECYCLE", "TEST_QUESTION_STATISTICS", "TESTING_SYSTEM");
                 return null;
             }
-            currentConduction = mainComponent.getSearchComponent().conduction;
+            currentConduction = mainComponent.getSearchComponent().getActiveConduction();
             return currentConduction;
         }
 

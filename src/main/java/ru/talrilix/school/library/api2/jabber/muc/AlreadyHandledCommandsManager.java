@@ -60,8 +60,8 @@ public class AlreadyHandledCommandsManager {
             wroteTime = true;
             Tags.d("writing time: " + senderNick + " -> " + maxQueryTime, "LESSON_SAVED_STATE", "MUC_COMMAND_HANDLER");
             LessonStatePreferences preferences = source.preferences;
-            SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
-            editor.putLong(preferences.keyPrefix + "_" + senderNick, maxQueryTime);
+            SharedPreferences.Editor editor = preferences.getPreferences().edit();
+            editor.putLong(preferences.getMucCommandsTimestampKey() + "_" + senderNick, maxQueryTime);
             editor.apply();
         }
         if(wroteTime) {
