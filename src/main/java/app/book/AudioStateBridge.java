@@ -30,7 +30,7 @@ public class AudioStateBridge {
             return true;
         }
         // Looks up the key in the shared manager; an unknown key means not playing.
-        MediaPlayer mediaPlayer = AppComponentHolder.getComponent().getAudioPlayerManager().players.get(key);
+        MediaPlayer mediaPlayer = AppComponentHolder.getComponent().getRouterComponent().players.get(key);
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 }

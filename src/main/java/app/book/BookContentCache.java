@@ -61,7 +61,7 @@ public class BookContentCache {
     static {
         // Registered once when the class is loaded, so every component update or change evicts the
         // matching provider and cached paths.
-        AppComponentHolder.get().textbookComponentEvents().addListener(new ComponentEventListener());
+        AppComponentHolder.get().getPreferences().addListener(new ComponentEventListener());
     }
 
     public BookContentCache() {
@@ -117,7 +117,7 @@ public class BookContentCache {
         }
         BookContentProvider provider = providers.get(baseId);
         if (provider == null){
-            provider = AppComponentHolder.get().bookContentProvider();
+            provider = AppComponentHolder.get().getNavigationComponent();
             providers.put(baseId, provider);
         }
 
@@ -282,7 +282,7 @@ public class BookContentCache {
             }
             DisplayMetrics metrics = UiUtils.getDisplayMetrics2();
 
-            Engine engine = provider.getEngine();
+            Engine engine = provider.engine;
             // Device size is passed in density-independent units, e.g. 1080 px at density 2.0
             // gives 540.
             synchronized (engine) {
@@ -292,7 +292,7 @@ public class BookContentCache {
             // Setting the dictionary flag and building are done under one lock so another build on
             // the same provider cannot change the flag in between.
             synchronized (provider) {
-                provider.getEngine().setNeedDictionary(contentParams.isDictionary());
+                provider.engine.setNeedDictionary(contentParams.isDictionary());
                 filePath = provider.buildContentFile(contentParams);
             }
 

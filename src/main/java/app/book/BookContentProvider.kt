@@ -25,13 +25,13 @@ import ru.talrilix.school.library.jni.ListVariantTypes
 import ru.talrilix.school.library.jni.WordListType
 
 class BookContentProvider(
-    val engine: Engine,
+    @JvmField val engine: Engine,
     val storageUtils: TempFolderManager,
     val provider: TextBookProvider,
     val schedulerProvider: SchedulerProvider
 ) {
-    private var keepOpen: Boolean
-    private var baseId: Long
+    @JvmField var keepOpen: Boolean
+    var baseId: Long
     private var currentBaseFileName: String? = null
     var isOpened: Boolean
         private set
@@ -491,7 +491,7 @@ class BookContentProvider(
     inner class SearchContentEntry(
         title: String, bookId: Long, listIndex: Int,
         path: List<Int>, anchor: String, contentType: ContentType,
-        val searchResult: Engine.SearchResult
+        @JvmField val searchResult: Engine.SearchResult
     ) : ContentEntry(title, bookId, listIndex, path, anchor, contentType) {
         /**
          * Equality compares titles only, so two results with the same title count as equal.
@@ -702,6 +702,19 @@ class BookContentProvider(
         // Returns the first column whose type name matches, or -1 when there is none. A type name
         // unknown to ListVariantTypes makes valueOf throw.
         return types.indices.find { ListVariantTypes.valueOf(types[it]) == variantType } ?: -1
+    }
+
+    /**
+     * The entry's value in the given variant column, or null when the list has no such column.
+     */
+    fun variantToString(variantType: ListVariantTypes, entry: ContentEntry): String? {
+        synchronized(engine) {
+            val index = findVariantIndex(variantType, entry.listId)
+            if (index < 0) return null
+            engine.goToByPath(entry.listId, entry.entryPath)
+            val variants = engine.getWordVariants(entry.listId, entry.lastIndexInPath)
+            return if (index < variants.size) variants[index] else null
+        }
     }
 
     fun hasMultipleDictionaries(): Boolean {

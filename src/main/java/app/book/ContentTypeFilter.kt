@@ -6,7 +6,7 @@ import ru.talrilix.school.library.jni.ContentType
 /**
  * Keeps every entry except tests and chapters.
  */
-private object ContentTypeFilter : (ContentEntry) -> Boolean {
+object ContentTypeFilter : (ContentEntry) -> Boolean {
     override fun invoke(entry: ContentEntry): Boolean {
         return entry.getContentType() != ContentType.test && entry.getContentType() != ContentType.Chapter
     }

@@ -12,8 +12,13 @@ import java.io.IOException;
 import app.session.init.AppComponentHolder;
 
 public class ImageUtils {
+    /**
+     * Colour of the ring drawn around generated statistics markers.
+     */
+    public static final int backgroundColor = Color.WHITE;
+
     public static Bitmap decodeResource(int resId) {
-        return BitmapFactory.decodeResource(AppComponentHolder.getResources(), resId);
+        return BitmapFactory.decodeResource(AppComponentHolder.resources(), resId);
     }
 
     /**

@@ -34,7 +34,7 @@ public final /* synthetic */ class ContentOpenRunnable implements Runnable {
                 // keep playing.
                 webView.callJavascript("StopMedia();");
             }
-            fragment.soundManager.stop();
+            fragment.soundManager.releaseFinished();
             fragment.openContent(params.getEntry());
             fragment.javaScriptCallback.onEntryPreview(params.getEntry());
         }

@@ -310,21 +310,22 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     }
 
     @Override
-    public void onImageWithSize(final String s, final String s2, final int width, final int height) {
+    public void onZoneChanged(final String s, final String s2, final int width, final int height) {
         if (this.getActivity() != null && !this.getActivity().isFinishing() && this.getOverlay() != null) {
             final FullImageDialog imageViewer = this.imageViewer;
             imageViewer.show(s, s2, this.getScreenSize(), this.getOverlay(), this.imageViewerCallback);
             // Fit the image into the requested width and height
             float zoom;
             if (width > 0) {
-                zoom = width * 1.0f / imageViewer.image.view.getWidth();
+                zoom = width * 1.0f / imageViewer.imageData.bitmap.getWidth();
             }
             else {
                 zoom = 1.0f;
             }
-            final float fittedZoom = height > 0 ? Math.min(zoom, height * 1.0f / imageViewer.image.view.getHeight()) : zoom;
-            imageViewer.zoomView.setZoom(fittedZoom);
-            this.getActivity().runOnUiThread(new ImageDisplayTask(this));
+            final float fittedZoom = height > 0 ? Math.min(zoom, height * 1.0f / imageViewer.imageData.bitmap.getHeight()) : zoom;
+            imageViewer.imageView.currentZoom = fittedZoom;
+            imageViewer.imageView.updateZoom();
+            this.getActivity().runOnUiThread(new ControllerPollTask(this));
         }
     }
 
@@ -547,8 +548,8 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
             final boolean visible = this.imageViewer.visible;
             bundle.putBoolean("KEY_IMAGE_OPENED", visible);
             if (visible) {
-                bundle.putString("KEY_IMAGE_PATH", this.imageViewer.image.path);
-                bundle.putString("KEY_IMAGE_TEXT", this.imageViewer.image.text);
+                bundle.putString("KEY_IMAGE_PATH", this.imageViewer.imageData.path);
+                bundle.putString("KEY_IMAGE_TEXT", this.imageViewer.imageData.text);
             }
         }
     }
@@ -582,7 +583,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
             UiUtils.showMessageRes(R.string.empty_web_link);
         }
         else {
-            ExternalLinkOpener.open(this.getActivity(), s);
+            ExternalLinkOpener.openUrl(this.getActivity(), s);
         }
     }
 
@@ -617,7 +618,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: onContentDisplayed", contentEntry.getFullPathString());
         final WebView webView = bookContentFragment.webView;
         final ActionBar supportActionBar = ((AppCompatActivity)this.getActivity()).getSupportActionBar();
-        webView.setWebChromeClient(new FullscreenChromeClient(this.extraViewContainer, webView, supportActionBar));
+        webView.setWebChromeClient(new FullscreenChromeClient(this.extraViewContainer, webView, new ActionBarFullscreenCallback(supportActionBar)));
         this.getActivity();
         final BookContentProvider provider = BookContentCache.getProvider(contentEntry.getBaseId());
         final Iterator<SearchModeBase> iterator = this.contentListeners.iterator();
@@ -703,7 +704,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     {
         @Override
         public String getMessage() {
-            return AppComponentHolder.getContext().getString(R.string.path_is_invalid);
+            return AppComponentHolder.application().getString(R.string.path_is_invalid);
         }
     }
 

@@ -12,6 +12,6 @@ public final class ControllerCheckTask implements Runnable {
 
     public final void run() {
         ContentViewerFragment c = this.controller;
-        c.imageViewer.refresh();
+        c.imageViewer.display();
     }
 }

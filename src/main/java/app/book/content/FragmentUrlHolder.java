@@ -1,6 +1,6 @@
 package app.book.content;
 
-import app.book.PlaybackCallback;
+import app.book.AudioPlayerManager.PlaybackCallback;
 import ru.talrilix.school.library.book_content.fragments.BookContentFragment;
 
 /**

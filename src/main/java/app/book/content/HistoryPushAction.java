@@ -42,8 +42,8 @@ public class HistoryPushAction extends HistoryAction {
         // After the add, the index points at the new last entry, and backIndex is updated if that
         // entry's direction is BACK.
         history.setCurrentIndex(history.currentIndex + 1);
-        reader.resetContentState();
-        reader.onEntryOpened(entry);
-        reader.showEntry(entry, appearance, entry.getAnchor());
+        reader.closeFullscreenOrImage();
+        reader.onContentCreate(entry);
+        reader.showContent(entry, appearance, entry.getAnchor());
     }
 }

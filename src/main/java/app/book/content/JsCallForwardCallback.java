@@ -28,7 +28,7 @@ public final class JsCallForwardCallback implements ValueCallback {
         String value = (String) o;
         int initialValue = ContentWebView.initialValue;
         String logMessage = String.format("%s -> %s", script, value);
-        Object applicationProvider = AppComponentHolder.applicationProvider;
+        Object applicationProvider = AppComponentHolder.appProvider;
         Log.d("calljs", logMessage);
         // Forwarding happens after logging, so every result is logged before the callback sees it.
         callback.onReceiveValue(value);

@@ -23,7 +23,7 @@ public final class JsCallLogCallback implements ValueCallback {
         String value = (String) o;
         int initialValue = ContentWebView.initialValue;
         String logMessage = String.format("%s -> %s", script, value);
-        Object applicationProvider = AppComponentHolder.applicationProvider;
+        Object applicationProvider = AppComponentHolder.appProvider;
         Log.d("calljs", logMessage);
     }
 }

@@ -12,7 +12,7 @@ public final class PageLoadTask2 implements Runnable {
     @Override
     public final void run() {
         BookContentFragment fragment = this.fragment;
-        fragment.contentLoader.load(fragment.contentEntry, fragment.loadOptions);
+        fragment.javaScriptCallback.onEntryContent(fragment.contentEntry, fragment.positionTag);
     }
 
     public PageLoadTask2(BookContentFragment fragment) {

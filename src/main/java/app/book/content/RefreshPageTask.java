@@ -12,6 +12,6 @@ public final class RefreshPageTask implements Runnable {
 
     public final void run() {
         TestContentFragment viewer = this.viewer;
-        viewer.updateProgressForEntry(viewer.currentEntry);
+        viewer.updateProgressForEntry(viewer.contentEntry);
     }
 }

@@ -16,10 +16,10 @@ public final /* synthetic */ class ShowContentRunnable implements Runnable {
         String url = this.url;
         // With no activity the content is not shown, and the entry address is logged.
         if (fragment.getActivity() == null) {
-            CommonUtils.logFragmentMessage(fragment, "%s: getActivity() = null, отменяем отображение контента", new Object[]{fragment.contentEntry.getAddress()});
+            CommonUtils.logFragmentClass(fragment, "%s: getActivity() = null, отменяем отображение контента", new Object[]{fragment.contentEntry.getAddress()});
             return;
         }
-        fragment.onContentStart2();
+        fragment.onContentStart();
         // Loading is posted to the WebView so it runs after onContentStart2 has done its work.
         fragment.webView.post(new LoadPageRunnable(fragment, url));
     }

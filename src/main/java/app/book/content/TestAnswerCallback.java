@@ -39,7 +39,7 @@ public final /* synthetic */ class TestAnswerCallback implements ValueCallback {
         if (currentProfile == null) {
             CrashReporter.reportMessage("Why did we logout here?", "TESTING_SYSTEM");
         } else {
-            new TestAnswerSender(SessionManager.authSession).sendTestAnswerAsync(currentProfile.getProfileId(), fragment.presenter.getConductionId(), taskId, unescaped);
+            new TestAnswerSender(SessionManager.getMainSession()).sendTestAnswerAsync(currentProfile.getProfileId(), fragment.presenter.getConductionId(), taskId, unescaped);
         }
     }
 

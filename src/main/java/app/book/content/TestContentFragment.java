@@ -1,6 +1,7 @@
 package app.book.content;
 
 import android.animation.LayoutTransition;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import app.lesson.modal.UiUtils;
 import app.lesson.modal.EventDispatcher.EventType;
 import f.a.a.a.n2.logging.CrashReporter;
 import app.core.App;
+import app.di.context.FontPreferences;
 import app.di2.AppComponent;
 import app.di2.JournalCommentComponent;
 import f.a.a.a.dialog.AnswerButton;
@@ -119,6 +121,17 @@ public class TestContentFragment extends BookContentFragment {
 
     public View retryButton;
 
+    /**
+     * Holds the fragment whose contextual action bar ActionModeCloseHandler changes.
+     */
+    public static final class PageSliderHandlerHolder {
+        public final TestContentFragment fragment;
+
+        public PageSliderHandlerHolder(TestContentFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
     public final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         public Handler handler;
         public Handler.Callback callback;
@@ -126,10 +139,10 @@ public class TestContentFragment extends BookContentFragment {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             selectionActionDone = false;
-            callback = new LessonLoadState(this);
+            callback = new ActionModeCloseHandler(new PageSliderHandlerHolder(TestContentFragment.this));
             handler = new Handler(callback);
             // A delayed message, 50 ms after the action mode is created, is handled by the
-            // LessonLoadState callback.
+            // ActionModeCloseHandler callback.
             handler.sendEmptyMessageDelayed(1, 50);
             return true;
         }
@@ -236,7 +249,7 @@ public class TestContentFragment extends BookContentFragment {
     }
 
     @Override
-    public void onContentDisplayed2() {
+    public void onContentDisplayed() {
         int index = indexOfEntry(contentEntry);
         if (index >= 0) {
             final TestAnswerResult testAnswerResult = results.get(index);
@@ -259,15 +272,15 @@ public class TestContentFragment extends BookContentFragment {
             updateProgressForEntry(contentEntry);
             resumeTimer();
         }
-        super.onContentDisplayed2();
+        super.onContentDisplayed();
     }
 
     @Override
-    public void onContentStart2() {
+    public void onContentStart() {
         if (getActivity() != null) {
             updateProgressForEntry(contentEntry);
         }
-        super.onContentStart2();
+        super.onContentStart();
     }
 
     @Override
@@ -654,7 +667,7 @@ public class TestContentFragment extends BookContentFragment {
                         // then saved locally and announced to the session with a 1-based number in
                         // the message.
                         final boolean justFinishedLastQuestion = currentQuestionIndex ==
-                                presenter.conduction.questionsCount - 1;
+                                presenter.getTsQueryParamsManager().getAttemptCount() - 1;
                         if (!justFinishedLastQuestion) {
                             Tags.d("Переходим на следующий вопрос с вопроса " +
                                     currentQuestionIndex, "TESTING_SYSTEM");
@@ -663,13 +676,13 @@ public class TestContentFragment extends BookContentFragment {
                             closeTest();
                         }
                         final BookContentPresenter bookPresenter = this.presenter;
-                        final Integer stageId = bookPresenter.conduction.stageId;
+                        final Integer stageId = bookPresenter.getTsQueryParamsManager().getMaxStudents();
                         // A missing stageId is sent as 0.
                         final TestAnswer answer = new TestAnswer(stageId != null ? stageId : 0,
                                 sentQuestionIndex, LessonStageBookItem.PathType.URL,
-                                bookPresenter.lessonParams.contentPath);
-                        bookPresenter.saveLocally(answer);
-                        bookPresenter.mucService.sendAnswerCommand(answer);
+                                bookPresenter.getUserSessionData().getUserId());
+                        bookPresenter.sendAnswer(answer);
+                        bookPresenter.getMucCommandHandler().sendAnswerCommand(answer);
                         final String message = getString(R.string.answer_is_sent_successfully,
                                 sentQuestionIndex + 1);
                         UiUtils.showMessage(message);
@@ -784,10 +797,10 @@ public class TestContentFragment extends BookContentFragment {
         super.onCreate(savedInstanceState);
 
         final AppComponent appComponent = ((JournalCommentComponent) getComponent()).getAppComponent();
-        fontScaler = appComponent.getFontManager();
-        soundManager = appComponent.getSoundManager();
-        bookRepository = appComponent.getBookRepository();
-        inputMethodManager = appComponent.createInputMethodManager();
+        fontScaler = new FontPreferences(requireContext());
+        soundManager = appComponent.getRouterComponent();
+        bookRepository = appComponent.getLibraryComponent();
+        inputMethodManager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Nullable
@@ -838,7 +851,7 @@ public class TestContentFragment extends BookContentFragment {
         if (fileParams == null) {
             return;
         }
-        openFrontLater(new OpenFrontRunnable(this, fileParams));
+        runIfActive(new OpenFrontRunnable(this, fileParams));
     }
 
 
@@ -854,7 +867,7 @@ public class TestContentFragment extends BookContentFragment {
     public void onResume() {
         super.onResume();
         if (returnedFromResults) {
-            parentCallback.onContentFinished();
+            contentCallback.onClose();
         }
     }
 
@@ -949,7 +962,7 @@ public class TestContentFragment extends BookContentFragment {
         // In a conducted session the button count comes from the conduction's question count, not
         // the repository, so it can differ from results.size().
         if (presenter.isConductionActive()) {
-            count = presenter.conduction.questionsCount;
+            count = presenter.getTsQueryParamsManager().getAttemptCount();
         } else {
             count = testRepository != null ? testRepository.getWordCount(firstTestEntry) : 0;
         }

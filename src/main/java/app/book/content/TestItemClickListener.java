@@ -17,8 +17,8 @@ public final /* synthetic */ class TestItemClickListener implements View.OnClick
         AnswerButton item = this.item;
         // Clicks do nothing while the test is locked or when the button is already the current
         // question.
-        if (!owner.testInfo.locked) {
-            if (!item.current) {
+        if (!owner.layoutAnimating) {
+            if (!item.isCurrent) {
                 int indexOfQuestion = owner.questionButtons.indexOf(item);
                 // A button missing from questionButtons gives -1 and is ignored; results share
                 // indexes with the buttons.

@@ -18,7 +18,7 @@ public final /* synthetic */ class UiThreadCallback implements ValueCallback {
         ContentEntry entry = this.entry;
         String it = (String) t;
         // WebView callbacks may arrive on another thread, while displayEntry touches views.
-        owner.getActivity().runOnUiThread(() -> owner.displayEntry(entry));
+        owner.getActivity().runOnUiThread(() -> owner.openEntry(entry));
     }
 
     public /* synthetic */ UiThreadCallback(TestContentFragment testContentFragment, ContentEntry contentEntry) {

@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.book_content.presenter.BookContentPresenter
 
-private class ContentLoadingConsumer(
+class ContentLoadingConsumer(
     private val presenter: BookContentPresenter
 ) : Consumer<Disposable> {
     /**

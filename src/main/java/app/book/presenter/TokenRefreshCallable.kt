@@ -4,7 +4,7 @@ import java.util.concurrent.Callable
 import ru.talrilix.school.library.book_content.presenter.BookContentPresenter
 import okhttp3.Request
 
-private class TokenRefreshCallable(
+class TokenRefreshCallable(
     private val presenter: BookContentPresenter
 ) : Callable<Unit> {
     /**

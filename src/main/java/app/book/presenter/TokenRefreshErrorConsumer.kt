@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.book_content.presenter.BookContentPresenter
 
-private class TokenRefreshErrorConsumer(
+class TokenRefreshErrorConsumer(
     private val presenter: BookContentPresenter
 ) : Consumer<Throwable> {
     /**

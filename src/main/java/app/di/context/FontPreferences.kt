@@ -7,7 +7,7 @@ import ru.talrilix.school.R
 
 class FontPreferences(context: Context) : BasePreferences(context) {
     private val resources: Resources = context.resources
-    fun getFontSize(
+    @JvmOverloads fun getFontSize(
         defValue:Int = when {
             UiUtils.isTablet() -> 25
             resources.displayMetrics.scaledDensity < 2 -> 1

@@ -114,7 +114,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 	public void display() {
 		// Called before show(): logs and shows nothing.
 		if (imageData == null) {
-			kotlin.jvm.functions.Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+			kotlin.jvm.functions.Function0<? extends Application> applicationProvider = AppComponentHolder.appProvider;
 			Log.d("JaneRoe", "НЕ проинициализированны данные об изображении");
 			return;
 		}

@@ -44,7 +44,7 @@ public class TextbookTestLoader {
 				}
 				continue;
 			}
-			BookContentProvider wordList = AppComponentHolder.getComponent().bookContentProvider();
+			BookContentProvider wordList = AppComponentHolder.getComponent().getNavigationComponent();
 			// Results are observed on the scheduler from AndroidSchedulers.mainThread(); the error handler does
 			// not decrement pendingCount, so a failed open leaves loadTests() uncalled.
 			disposables.add(wordList.openBaseAsync(component.getFilename()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(

@@ -204,7 +204,7 @@ public class ContentActivity extends EventAwareFragment
 	 */
 	public ImageButton showHideButton = null;
 	public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-	public io.reactivex.subjects.PublishSubject<String> searchSubject = new io.reactivex.subjects.PublishSubject<>();
+	public io.reactivex.subjects.PublishSubject<String> searchSubject = io.reactivex.subjects.PublishSubject.create();
 	public TextbookTestLoader searchEngine = null;
 	public int lastCheckedButton = -1;
 	public final ClickDispatcher clickDispatcher = new ClickDispatcher(new ContentHolderCallback(this));
@@ -266,7 +266,7 @@ public class ContentActivity extends EventAwareFragment
 		boolean contentIsReady = textbookFragment != null && entry != null
 				&& (bookProvider.hasTranslationAt(entry) || entry.getContentType() == ContentType.test);
 		if (contentIsReady) {
-			this.textbookFragment.showEntry(entry, null, false);
+			this.textbookFragment.openContent(entry, null, false);
 		} else {
 			Tags.d("Открываем entry " + entry, "CONTENT_ACTIVITY");
 			updateActionBar();
@@ -370,7 +370,7 @@ public class ContentActivity extends EventAwareFragment
 					}
 				}
 			} else {
-				dispatcher.actions.getFirst().execute();
+				dispatcher.actions.getFirst().reset();
 			}
 		} else {
 			androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
@@ -413,11 +413,11 @@ public class ContentActivity extends EventAwareFragment
 
 			UserProfile userProfile = userProfileStore.getProfile();
 			if (userProfile != null){
-				SharedPreferences.Editor editor = preferences.prefs.edit();
-				editor.putInt(preferences.tabPositionKey(userProfile, textBook), index);
+				SharedPreferences.Editor editor = preferences.getPreferences().edit();
+				editor.putInt(preferences.getContentKeyForBook(userProfile, textBook), index);
 				editor.apply();
-				SharedPreferences.Editor entryEditor = preferences.prefs.edit();
-				entryEditor.putInt(preferences.entryPositionKey(userProfile, textBook, index), position);
+				SharedPreferences.Editor entryEditor = preferences.getPreferences().edit();
+				entryEditor.putInt(preferences.getContentKey(userProfile, textBook, index), position);
 				entryEditor.apply();
 			}
 
@@ -451,7 +451,7 @@ public class ContentActivity extends EventAwareFragment
 	public final void saveTrajectoryIndex(int i) {
 		trajectoryIndex = i;
 		int id = textBook.getId();
-		SharedPreferences.Editor editor = preferences.prefs.edit();
+		SharedPreferences.Editor editor = preferences.getPreferences().edit();
 		editor.putInt("KEY_CURRENT_TRAJECTORY_INDEX" + id, i);
 		editor.apply();
 	}
@@ -513,12 +513,12 @@ public class ContentActivity extends EventAwareFragment
 		if (loader == null)
 			return;
 		List<ContentEntry> entries = new ArrayList<>();
-		for (BookContentProvider provider : loader.providers.values()) {
+		for (BookContentProvider provider : loader.loadedLoaders.values()) {
 			List<ContentEntry> tests;
 			// Word lists are read under a lock on the engine, the same lock loadTocEntries uses. A
 			// copy is made, then filtered with ContentTypeFilter, while still holding the lock.
 			synchronized (provider.engine) {
-				tests = kotlin.collections.CollectionsKt.toMutableList(provider.getWordList(WordListType.Tests));
+				tests = kotlin.collections.CollectionsKt.toMutableList(provider.listEntries(WordListType.Tests));
 				kotlin.collections.CollectionsKt.removeAll(tests, ContentTypeFilter.INSTANCE);
 			}
 			entries.addAll(tests);
@@ -587,7 +587,7 @@ public class ContentActivity extends EventAwareFragment
 		// shows it only if the favourites tab is checked.
 		if (eventType.ordinal() == 4) {
 			favouritesAdapter = new FavouritesAdapter(this,
-					bookProvider.baseId, bookProvider);
+					bookProvider.getBaseId(), bookProvider);
 			if (contentButtonsGroup != null
 					&& contentButtonsGroup.getCheckedRadioButtonId() == R.id.fav_button) {
 				setAdapterAndShow(favouritesAdapter);
@@ -599,7 +599,7 @@ public class ContentActivity extends EventAwareFragment
 	 * Открыт ли учебник
 	 */
 	public final boolean isBookLoaded() {
-		return bookProvider != null && bookProvider.opened;
+		return bookProvider != null && bookProvider.isOpened();
 	}
 
 	public void updateFavouritesButton() {
@@ -613,7 +613,7 @@ public class ContentActivity extends EventAwareFragment
 	}
 
 	@Override
-	public void onCloseRequested() {
+	public void onDismiss() {
 		finish();
 	}
 
@@ -697,7 +697,7 @@ public class ContentActivity extends EventAwareFragment
 				// When the keyboard is up, it is hidden first and the drawer opens after 300 ms.
 				// Otherwise the drawer toggles after 200 ms.
 				if (inputMethodManager.isActive()) {
-					InputMethodManager imm = (InputMethodManager) AppComponentHolder.getContext()
+					InputMethodManager imm = (InputMethodManager) AppComponentHolder.application()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 					handler.postDelayed(new OpenDrawerRunnable(this), 300);
@@ -715,7 +715,7 @@ public class ContentActivity extends EventAwareFragment
 			// The listener is added before the script runs, so the script result always finds it.
 			// Both steps happen under the activity lock.
 			synchronized (this) {
-				textbookFragment.scriptResultListeners.add(new FavouritesListener(this));
+				textbookFragment.pendingResults.add(new FavouritesListener(this));
 				textbookFragment.evaluateScript("findFirstVisibleText()");
 			}
 		} else if (id == R.id.iv_search) {
@@ -815,7 +815,7 @@ public class ContentActivity extends EventAwareFragment
 		hasTrajectory = trajectoryItems != null && trajectoryItems.size() > 0;
 		if (hasTrajectory) {
 			int id = textBook.getId();
-			trajectoryIndex = preferences.prefs.getInt("KEY_CURRENT_TRAJECTORY_INDEX" + id, 0);
+			trajectoryIndex = preferences.getPreferences().getInt("KEY_CURRENT_TRAJECTORY_INDEX" + id, 0);
 		} else {
 			trajectoryIndex = 0;
 		}
@@ -871,16 +871,16 @@ public class ContentActivity extends EventAwareFragment
 				.findViewById(R.id.content_buttons_group);
 
 		if (this.isBookLoaded()) {
-			Engine.VersionInfo versionInfo = bookProvider.getVersionInfo();
+			Engine.VersionInfo versionInfo = bookProvider.versionInfo();
 			TextView versionView = this.leftDrawerView.findViewById(R.id.tv_version);
 			String baseVersion = this.getResources().getString(R.string.base_version, versionInfo.majorVersion, versionInfo.minorVersion);
 			versionView.setText(baseVersion);
 			// The version text is 12 sp times the font scale chosen in preferences.
-			versionView.setTextSize(scaleHelper.getFontScale(FontPreferences.getFontSize(scaleHelper, 0, 1)) * 12.0F);
+			versionView.setTextSize(scaleHelper.getFontScale(scaleHelper.getFontSize()) * 12.0F);
 		}
 
 		DrawerGestureListener gestureListener = new DrawerGestureListener(drawerLayout);
-		gestureDetector = new GestureDetector(AppComponentHolder.getContext(), gestureListener);
+		gestureDetector = new GestureDetector(AppComponentHolder.application(), gestureListener);
 
 		// Remove trajectory tab if there is no trajectory
 		if (!hasTrajectory) {
@@ -966,18 +966,18 @@ public class ContentActivity extends EventAwareFragment
 		}
 		super.onDestroy();
 		if (bookProvider != null) {
-			long baseId = bookProvider.baseId;
+			long baseId = bookProvider.getBaseId();
 			// Removes this base's entries from the shared content cache while iterating over its
 			// key set. This depends on the cache's key set allowing removal during iteration.
-			for (ContentFileParams params : BookContentCache.contentCache.keySet()) {
+			for (ContentFileParams params : BookContentCache.contentPathCache.keySet()) {
 				if (params.getEntry().getBaseId() == baseId) {
-					BookContentCache.contentCache.remove(params);
+					BookContentCache.contentPathCache.remove(params);
 				}
 			}
 			BookContentProvider provider = bookProvider;
 			// inUse is cleared under the provider lock before the base is closed.
 			synchronized (provider) {
-				provider.inUse = false;
+				provider.keepOpen = false;
 			}
 			bookProvider.closeBase();
 		}
@@ -1032,10 +1032,10 @@ public class ContentActivity extends EventAwareFragment
 		BookContentProvider provider = bookProvider;
 		List<ContentEntry> list;
 		synchronized (provider.engine) {
-			list = provider.getWordList(WordListType.TextBook);
+			list = provider.listEntries(WordListType.TextBook);
 			// Falls back to the dictionary word list when the textbook list is empty.
 			if (list.isEmpty()) {
-				list = provider.getWordList(WordListType.Dictionary);
+				list = provider.listEntries(WordListType.Dictionary);
 			}
 		}
 		Tags.d("Кол-во эл-тов в оглавлении " + list.size(), "CONTENT_ACTIVITY");

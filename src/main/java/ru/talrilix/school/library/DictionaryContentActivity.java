@@ -54,16 +54,16 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   public View directionView;
   public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   public int languageIndex = 0;
-  public final ActionBarHelper.Listener titleListener = new ActionBarHelper.SimpleListener(this) {
+  public final ActionBarHelper.ActionBarHost titleListener = new ActionBarHelper.ActivityActionBarHost(this) {
     @Override
-    public String getTitle() {
+    public String getTitleText() {
       DictionaryContentActivity activity = DictionaryContentActivity.this;
       TextBook book = activity.textBook;
       return book == null ? activity.getString(R.string.default_book_title) : book.getName();
     }
 
     @Override
-    public void distributeViews(ViewGroup source, ViewGroup target, ViewGroup extra) {
+    public void moveOverflow(ViewGroup source, ViewGroup target, ViewGroup extra) {
       // Moves the children at positions 4..2 of the first group to the front of the second one
       for (int index = 4; index >= 2; index--) {
         View child = source.getChildAt(index);
@@ -110,15 +110,15 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   }
 
   @Override
-  public void onCloseRequested() {
+  public void onDismiss() {
     finish();
   }
 
   public final void switchDirection() {
     int newIndex = 1 - languageIndex;
     languageIndex = newIndex;
-    contentFragment.languageIndex = newIndex;
-    tocAdapter.setLanguageIndex(newIndex);
+    contentFragment.currentDirection = newIndex;
+    tocAdapter.selectDictionary(newIndex);
     String text = searchEditText.getText().toString();
     if (!text.isEmpty() && text.length() != 0) {
       scrollToWord(text);
@@ -130,7 +130,7 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
     if (directionView == null) {
       return;
     }
-    if (contentProvider.isBilingual()) {
+    if (contentProvider.hasMultipleDictionaries()) {
       directionView.setVisibility(0);
       languageFromTextView.setText(getLanguageLabel(languageIndex));
       languageToTextView.setText(getLanguageLabel(1 - languageIndex));
@@ -174,10 +174,10 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
     searchEditText = (EditText) findViewById(R.id.search_et);
     indexListView = (ListView) findViewById(R.id.index_lv);
     contentFragment = (DictionaryContentFragment) getSupportFragmentManager().findFragmentById(R.id.contentFragment);
-    contentFragment.languageIndex = languageIndex;
+    contentFragment.currentDirection = languageIndex;
     indexListView.setOnTouchListener(new KeyboardHideTouchListener(this));
     int textBookId = getIntent().getIntExtra("KEY_TEXTBOOK_ID", -1);
-    textBook = textBookProvider.getTextBook(textBookId);
+    textBook = textBookProvider.findTextBookById(textBookId);
     indexListView.setOnItemClickListener(new DictionaryItemClickListener(this));
     searchEditText.addTextChangedListener(new TextWatcher() {
       public boolean wasEmpty = true;
@@ -185,12 +185,12 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
       @Override
       public void afterTextChanged(Editable editable) {
         // On the first typed text, switch direction if the word belongs to the other language
-        if (wasEmpty && editable.length() > 0 && DictionaryContentActivity.this.contentProvider.isBilingual()) {
+        if (wasEmpty && editable.length() > 0 && DictionaryContentActivity.this.contentProvider.hasMultipleDictionaries()) {
           String languageNameInDictionary = Language.getLanguageByText(editable.toString())
               .getLanguageNameInDictionary();
           DictionaryContentActivity activity = DictionaryContentActivity.this;
-          if (!activity.contentProvider.getLanguageName(activity.languageIndex).equals(languageNameInDictionary)) {
-            if (activity.contentProvider.getLanguageName(1 - activity.languageIndex).equals(languageNameInDictionary)) {
+          if (!activity.contentProvider.getCurrentLanguage(activity.languageIndex).equals(languageNameInDictionary)) {
+            if (activity.contentProvider.getCurrentLanguage(1 - activity.languageIndex).equals(languageNameInDictionary)) {
               activity.switchDirection();
             }
           }
@@ -210,7 +210,7 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
     getSupportActionBar().setCustomView(R.layout.actionbar);
     View customView = getSupportActionBar().getCustomView();
     actionBarHelper = new ActionBarHelper(customView, titleListener);
-    actionBarHelper.setup();
+    actionBarHelper.reset();
     actionBarHelper.attach(this);
     actionBarHelper.addLeftButton(this, R.drawable.toolbar_back, R.id.iv_back);
     ActionBarHelper helper = actionBarHelper;
@@ -218,7 +218,7 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
     languageFromTextView = (TextView) directionView.findViewById(R.id.tvLanguageFrom);
     languageToTextView = (TextView) directionView.findViewById(R.id.tvLanguageTo);
     directionView.setOnClickListener(new DictionaryClickListener(this));
-    UiUtils.addChild(helper.actionBarView, directionView, 5, -2);
+    UiUtils.addActionBarView(helper.actionBarView, directionView, 5, -2);
     actionBarHelper.setTitle(textBook.getName(), getResources().getColor(R.color.bookshelfAccent));
     updateDirectionView();
     getSupportActionBar().setElevation(0.0F);
@@ -240,13 +240,13 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   public void onResume() {
     super.onResume();
     String filename = textBook.getMainComponent().getFilename();
-    io.reactivex.disposables.Disposable subscription = contentProvider.loadDictionary(filename).observeOn(schedulerProvider.mainThread())
+    io.reactivex.disposables.Disposable subscription = contentProvider.openBaseAsync(filename).observeOn(schedulerProvider.mainThread())
         .subscribe(new DictionaryLoadConsumer(this), DictionaryErrorConsumer.INSTANCE);
     disposables.add(subscription);
   }
 
   @Override
-  public void onSubscribed() {}
+  public void onHistoryChanged() {}
 
   @Override
   public Set<EventDispatcher.EventType> getSubscribedEvents() {
@@ -254,7 +254,7 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   }
 
   @Override
-  public void onUnsubscribed() {}
+  public void onNavigationUpdate() {}
 
   @Override
   public void handleEvent(EventDispatcher.EventType event, Object[] args) {}

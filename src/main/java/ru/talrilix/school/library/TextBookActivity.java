@@ -79,7 +79,7 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
         freeComponentIds.add("00000001");
         freeComponentIds.add("00000050");
         ArrayList<TextBook> arrayList1 = new ArrayList<>();
-        for (TextBook textBook2 : LessonCodes.settings.getTextBooks()) {
+        for (TextBook textBook2 : LessonCodes.settings.getAllTextBooks()) {
             boolean isFree = freeComponentIds.contains(textBook2.getMainComponent().getId());
             int price = 0;
             if (isFree) {
@@ -182,7 +182,7 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.price_tv) {
-            String message = AppComponentHolder.getContext().getString(
+            String message = AppComponentHolder.application().getString(
                     R.string.shop_purchase_dialog_message,
                     new Object[]{
                             this.textBook.getName(),
@@ -268,7 +268,7 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
             com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
             String coverUrl = this.textBook.getCoverUrl();
             BookType bookType = this.textBook.getBookType();
-            Contact contact = TextBookProvider.getContact();
+            Contact contact = TextBookProvider.getCurrentProfile();
             com.nostra13.universalimageloader.core.DisplayImageOptions coverOptions;
             // Cover requests carry the profile credentials once a user is signed in
             if (contact == null) {

@@ -90,8 +90,8 @@ public enum ContentType {
         ContentType type = Unknown;
         try {
             long baseId = ContentEntry.parseBaseId(contentName);
-            AppComponentHolder.ensureInitialized();
-            type = BookContentCache.getProvider(baseId).getContentType(contentName);
+            AppComponentHolder.sessionComponent();
+            type = BookContentCache.getProvider(baseId).getContentTypeForPath(contentName);
         } catch (Exception e) {
             e.printStackTrace();
         }

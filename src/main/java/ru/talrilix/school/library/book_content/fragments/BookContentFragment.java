@@ -47,6 +47,7 @@ import app.book.BookContentProvider;
 import app.book.JsBridgeMarker;
 import app.book.VideoFixBridge;
 import app.book.VideoJsBridge;
+import app.book.content.ActionBarFullscreenCallback;
 import app.book.content.BooleanIgnoreCallback;
 import app.book.content.ClickTask;
 import app.book.content.ContentInteractionListener;
@@ -137,16 +138,15 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     public Runnable pendingRunnable = new LoadTimeoutTask(this);
     public FullscreenChromeClient.ProgressListener chromeClientListener = new FullscreenChromeClient.ProgressListener() {
         @Override
-        public void onStart() {
+        public void onLoadingStarted() {
             BookContentFragment.this.setLoading(true);
         }
 
         @Override
-        public void onFinish() {
+        public void onLoadingFinished() {
             BookContentFragment.this.setLoading(false);
         }
 
-        @Override
         public void onFailedToLoad() {
             BookContentFragment.this.setLoading(false);
         }
@@ -355,6 +355,28 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         this.webView = (ContentWebView) view.findViewById(R.id.webView);
     }
 
+    /**
+     * Holds the fragment whose page an OpenEntryTask fades out.
+     */
+    public static final class FadeOutCallback {
+        public final BookContentFragment fragment;
+
+        public FadeOutCallback(BookContentFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * The page is hidden while the layout changes and shown again when the content is shown.
+     */
+    public void setLayoutChanging(boolean changing) {
+        if (changing) {
+            hideContentView();
+        } else {
+            showContentView();
+        }
+    }
+
     public void fadeOutIfAttached(HistoryAction historyAction) {
         if (getView() == null) {
             return;
@@ -422,14 +444,14 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
                 // excluded, so a request built with an unset user id does not trigger a refresh.
                 if (webResourceResponse.getStatusCode() == 401 && !webResourceRequest.getUrl().toString().contains("/api/users/NaN")) {
                     BookContentPresenter bookContentPresenter = BookContentFragment.this.presenter;
-                    bookContentPresenter.authRefresher.refreshToken();
-                    Disposable disposable = Completable.fromCallable(new TokenRefreshCallable<>(bookContentPresenter))
-                            .subscribeOn(bookContentPresenter.schedulers.io())
-                            .observeOn(bookContentPresenter.schedulers.main())
-                            .doOnSubscribe(new ContentLoadingConsumer<>(bookContentPresenter))
+                    bookContentPresenter.getAuthRefresher().refreshSession();
+                    Disposable disposable = Completable.fromCallable(new TokenRefreshCallable(bookContentPresenter))
+                            .subscribeOn(bookContentPresenter.getSchedulerProvider().io())
+                            .observeOn(bookContentPresenter.getSchedulerProvider().mainThread())
+                            .doOnSubscribe(new ContentLoadingConsumer(bookContentPresenter))
                             .doFinally(new BookContentRunnable(0, bookContentPresenter))
-                            .subscribe(new BookContentRunnable(1, bookContentPresenter), new TokenRefreshErrorConsumer<>(bookContentPresenter));
-                    bookContentPresenter.compositeDisposable.add(disposable);
+                            .subscribe(new BookContentRunnable(1, bookContentPresenter), new TokenRefreshErrorConsumer(bookContentPresenter));
+                    bookContentPresenter.getDisposables().add(disposable);
                 }
                 super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
             }
@@ -551,7 +573,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
 
     @JavascriptInterface
     public void log(String str) {
-        Function0<? extends Application> applicationProvider = AppComponentHolder.applicationProvider;
+        Function0<? extends Application> applicationProvider = AppComponentHolder.appProvider;
     }
 
     @JavascriptInterface
@@ -653,7 +675,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     public void hideProgressForUrl(WebView webView, String str) {
-        if (str != null && str.startsWith(AppComponentHolder.getAppComponent().playerConfig().getBaseUrl())) {
+        if (str != null && str.startsWith(AppComponentHolder.getAppComponent().getPlayerComponent().getLmsUrl())) {
             setProgressBarVisibility(8, this.progressBar);
         }
     }
@@ -675,14 +697,14 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
                 FrameLayout overlay = callbacks.getOverlay();
                 ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                 FullscreenChromeClient fullscreenChromeClient = contentEntry.getUrl().contains("eplayer/books")
-                        ? new FullscreenChromeClient(overlay, this.webView, supportActionBar, this.chromeClientListener)
-                        : new FullscreenChromeClient(overlay, this.webView, supportActionBar);
+                        ? new FullscreenChromeClient(overlay, this.webView, new ActionBarFullscreenCallback(supportActionBar), this.chromeClientListener)
+                        : new FullscreenChromeClient(overlay, this.webView, new ActionBarFullscreenCallback(supportActionBar));
                 this.webView.setWebChromeClient(fullscreenChromeClient);
             }
             String url = contentEntry.getUrl();
             // Exam player URLs get lesson start parameters appended before loading.
             if (url.contains("/exam/player")) {
-                url = ExternalLinkOpener.appendParams(url, AppComponentHolder.getAppComponent().lessonLinkBuilder().build(LessonStartParams.StartType.LESSON));
+                url = ExternalLinkOpener.appendQuery(url, AppComponentHolder.getAppComponent().getAnalyticsComponent().buildQueryParams(LessonStartParams.StartType.LESSON));
             }
             this.presenter.loadContent(url);
         }
@@ -729,7 +751,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         } else {
             window.setFlags(128, 128);
         }
-        this.javaScriptCallback.onEntryLoaded2(this.contentEntry, this);
+        this.javaScriptCallback.onEntryLoaded(this.contentEntry, this);
     }
 
     @Override
@@ -746,7 +768,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
 
     public void onContentBuildError(ContentFileParams contentFileParams) {
         setProgressBarVisibility(8, this.progressBar);
-        String string = AppComponentHolder.getAppContext().getString(R.string.content_build_error);
+        String string = AppComponentHolder.application().getString(R.string.content_build_error);
         Tags.w(string, new Throwable(), "CONTENT_LIFECYCLE");
         UiUtils.showMessage(string);
     }
@@ -806,7 +828,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     public ContentFileParams createFileParams(ContentEntry contentEntry) {
         ContentFileParams contentFileParams = new ContentFileParams(contentEntry);
         FontPreferences fontPreferences = this.fontScaler;
-        contentFileParams.setFontScale(fontPreferences.getScale(FontPreferences.getLevelDefault(fontPreferences, 0, 1)));
+        contentFileParams.setFontScale(fontPreferences.getFontScale(fontPreferences.getFontSize()));
         PointF touchPoint = this.contentCallback.getTouchPoint();
         float columnWidth;
         // A positive touch-point x from the parent is used as the column width. Otherwise the view
@@ -956,9 +978,9 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
             MediaPlayer storedPlayer = audioPlayerManager.players.get(str);
             if (storedPlayer == null) {
                 try {
-                    File file = audioPlayerManager.storage.getAudioDir();
+                    File file = audioPlayerManager.dataSource.getTempFolder();
                     String path = file.getPath();
-                    AppComponentHolder.getContext()
+                    AppComponentHolder.application()
                             .sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(path)));
                     // The file name comes from page script, so the joined path is canonicalised
                     // and checked below to stay inside the audio directory.
@@ -975,12 +997,12 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
                         return;
                     }
                     Uri uri = Uri.fromFile(audioFile);
-                    (audioPlayerManager.player = MediaPlayer.create(AppComponentHolder.getContext(), uri))
+                    (audioPlayerManager.currentPlayer = MediaPlayer.create(AppComponentHolder.application(), uri))
                             .setOnCompletionListener(new AudioCompletionListener(audioPlayerManager, str, fragmentUrlHolder));
-                    audioPlayerManager.player.start();
+                    audioPlayerManager.currentPlayer.start();
                     // The player is cached only after it has started successfully. If creation
                     // throws, nothing is cached and the next call tries again.
-                    audioPlayerManager.players.put(str, audioPlayerManager.player);
+                    audioPlayerManager.players.put(str, audioPlayerManager.currentPlayer);
                 } catch (Exception e) {
                     Tags.w("Ошибка при запуске аудио.", e, "CONTENT");
                     e.printStackTrace();

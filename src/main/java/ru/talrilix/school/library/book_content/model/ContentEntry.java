@@ -480,7 +480,7 @@ public class ContentEntry implements Serializable, Parcelable {
      * @return true if this entry from internal testing system, false otherwise
      */
     public boolean isTestingSystem() {
-        return isUrl() && getUrl().startsWith(AppComponentHolder.getComponent().getServerConfig().getTestingSystemUrl());
+        return isUrl() && getUrl().startsWith(AppComponentHolder.getComponent().getPlayerComponent().getStand().getTestingSystemBaseUrl());
     }
 
     /**

@@ -23,11 +23,11 @@ import ru.talrilix.school.library.model.muc.commands.TestAnswer
 
 @InjectViewState
 class BookContentPresenter(
-    private val userSessionData: UserSessionData,
+    val userSessionData: UserSessionData,
     val authRefresher: AuthRefresher,
-    private val schedulerProvider: SchedulerProvider,
-    private val mucCommandHandler: MUCCommandHandler,
-    private val tsQueryParamsManager: LessonStartParams,
+    val schedulerProvider: SchedulerProvider,
+    val mucCommandHandler: MUCCommandHandler,
+    val tsQueryParamsManager: LessonStartParams,
     private val lessonConductionManager: LessonConductionManager,
     private val bookContentInteractor: LessonTestHolder,
     standStorage: StandUrlProvider
@@ -35,8 +35,8 @@ class BookContentPresenter(
 
     private val requestHeaders = mutableMapOf<String, String>()
     private var url: String = standStorage.lmsUrl
-    var selectedId = ""
-    private val disposables = CompositeDisposable()
+    @JvmField var selectedId = ""
+    val disposables = CompositeDisposable()
 
     /**
      * Reads maxStudents, not a conduction id; a null value maps to 0, which isConductionActive

@@ -109,7 +109,7 @@ public class DictionaryContentFragment extends ContentViewerFragment {
 
         if (contentEntry == null) {
             Object[] objects = new Object[]{word};
-            UiUtils.showMessage(AppComponentHolder.getApplication().getString(R.string.dictionary_word_not_found, objects));
+            UiUtils.showMessage(AppComponentHolder.application().getString(R.string.dictionary_word_not_found, objects));
         } else {
             this.openContent(contentEntry, null, false);
         }

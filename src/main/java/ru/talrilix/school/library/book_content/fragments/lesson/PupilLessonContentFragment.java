@@ -35,7 +35,7 @@ public class PupilLessonContentFragment extends CachedWebContentFragment {
          @Override
          public String getMessage() {
             // Inside a LessonTestFragment a separate pupil-test message is used for invalid paths.
-            return PupilLessonContentFragment.this.getParentFragment() instanceof LessonTestFragment ? AppComponentHolder.getContext().getString(R.string.path_is_invalid_pupil_test) : AppComponentHolder.getContext().getString(R.string.path_is_invalid);
+            return PupilLessonContentFragment.this.getParentFragment() instanceof LessonTestFragment ? AppComponentHolder.application().getString(R.string.path_is_invalid_pupil_test) : AppComponentHolder.application().getString(R.string.path_is_invalid);
          }
       };
    }

@@ -127,7 +127,7 @@ public class TeacherLessonContentFragment extends CachedWebContentFragment {
          if (history.currentIndex > 0 && history.getCurrentEntry().getAppearance() == NavigationDirection.FRONT) {
             this.onClose();
          } else {
-            this.contentCallback.close();
+            this.contentCallback.onDismiss();
          }
 
          return true;

@@ -118,9 +118,9 @@ public class TextbookContentFragment extends ContentViewerFragment implements Js
                     // left third goes back and one in the right third goes forward, if that entry
                     // exists. The middle third does nothing.
                     if (hasPrev && event.getX() <= 1 / 3f * xPos)
-                        ca.onPrevClicked();
+                        ca.showPrevEntry();
                     else if (hasNext && event.getX() >= xPos * 0.6666666f)
-                        ca.onNextClicked();
+                        ca.showNextEntry();
                 }
                 return true;
             }
@@ -216,14 +216,14 @@ public class TextbookContentFragment extends ContentViewerFragment implements Js
 
                                 switch (direction) {
                                     case -1:
-                                        ca.onPrevClicked();
+                                        ca.showPrevEntry();
                                         break;
                                     case 0:
                                         resetPosition(v);
 
                                         break;
                                     case 1:
-                                        ca.onNextClicked();
+                                        ca.showNextEntry();
                                         break;
                                 }
                             }
@@ -289,8 +289,8 @@ public class TextbookContentFragment extends ContentViewerFragment implements Js
 
 
     @Override
-    public void logContentCreate(ContentEntry entry) {
-        super.logContentCreate(entry);
+    public void onContentCreate(ContentEntry entry) {
+        super.onContentCreate(entry);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class TextbookContentFragment extends ContentViewerFragment implements Js
         // and the lookup runs again on the next resume, because the field stays null.
         if (bookVersion == null) {
             TextBookProvider tbp = TextBookProvider.getInstance();
-            TextBook tb = tbp.findBookByComponentId(entry.getBaseIdHexStr());
+            TextBook tb = tbp.findBookByComponentId(entry.getBaseId());
             if (tb == null) {
                 UiUtils.showMessage("Не найден учебник, статистика отключена");
             } else {
