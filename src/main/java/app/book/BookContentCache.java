@@ -102,6 +102,13 @@ public class BookContentCache {
         }
     }
 
+    /**
+     * True when a provider for this base id is in the cache, whether or not its base is open.
+     */
+    public static boolean hasProvider(long baseId){
+        return providers.containsKey(baseId);
+    }
+
     public static BookContentProvider getProvider(Long baseId){
         return openProvider(baseId, false);
     }

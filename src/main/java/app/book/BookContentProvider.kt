@@ -32,7 +32,7 @@ class BookContentProvider(
 ) {
     @JvmField var keepOpen: Boolean
     var baseId: Long
-    private var currentBaseFileName: String? = null
+    var currentBaseFileName: String? = null
     var isOpened: Boolean
         private set
 
@@ -536,6 +536,43 @@ class BookContentProvider(
 
     fun getCurrentLanguage(index: Int): String {
         return engine.getCurrentLanguageForIndex(index)
+    }
+
+    /**
+     * Opens the base if needed and reads its version; version -1, -1 when the base cannot be
+     * opened.
+     */
+    fun openAndGetVersion(baseFileName: String): Engine.VersionInfo {
+        openBase(baseFileName)
+        return versionInfo()
+    }
+
+    /**
+     * An entry can be kept (in favourites) only when it belongs to this base and its path is valid
+     * in the open base.
+     */
+    fun isAcceptable(entry: ContentEntry): Boolean {
+        return entry.baseId == baseId && isEntryPathValid(entry)
+    }
+
+    /**
+     * The top-level entry (chapter) the entry lies in; the entry itself when it is top-level, null
+     * for an empty path.
+     */
+    fun getChapter(entry: ContentEntry): ContentEntry? {
+        val path = entry.entryPath
+        if (path.isEmpty()) return null
+        return getEntryByPath(entry.listId, intArrayOf(path[0]))
+    }
+
+    /**
+     * The image bytes the base stores for the entry's word.
+     */
+    fun getWordImage(entry: ContentEntry): ByteArray {
+        synchronized(engine) {
+            engine.goToByPath(entry.listId, entry.entryPath)
+            return engine.getWordImage(entry.listId, entry.lastIndexInPath)
+        }
     }
 
     fun getWordCount(entry: ContentEntry): Int {

@@ -29,7 +29,7 @@ class BookContentPresenter(
     val mucCommandHandler: MUCCommandHandler,
     val tsQueryParamsManager: LessonStartParams,
     private val lessonConductionManager: LessonConductionManager,
-    private val bookContentInteractor: LessonTestHolder,
+    val bookContentInteractor: LessonTestHolder,
     standStorage: StandUrlProvider
 ) : MvpPresenter<SettingsView>() {
 
