@@ -975,7 +975,7 @@ public class ContentActivity extends EventAwareFragment
 				}
 			}
 			BookContentProvider provider = bookProvider;
-			// inUse is cleared under the provider lock before the base is closed.
+			// keepOpen is cleared under the provider lock before the base is closed.
 			synchronized (provider) {
 				provider.keepOpen = false;
 			}
