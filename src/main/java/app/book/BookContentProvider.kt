@@ -25,12 +25,12 @@ import ru.talrilix.school.library.jni.ListVariantTypes
 import ru.talrilix.school.library.jni.WordListType
 
 class BookContentProvider(
-    val engine: Engine,
+    @JvmField val engine: Engine,
     val storageUtils: TempFolderManager,
     val provider: TextBookProvider,
     val schedulerProvider: SchedulerProvider
 ) {
-    private var keepOpen: Boolean
+    @JvmField var keepOpen: Boolean
     var baseId: Long
     var currentBaseFileName: String? = null
     var isOpened: Boolean
@@ -491,7 +491,7 @@ class BookContentProvider(
     inner class SearchContentEntry(
         title: String, bookId: Long, listIndex: Int,
         path: List<Int>, anchor: String, contentType: ContentType,
-        val searchResult: Engine.SearchResult
+        @JvmField val searchResult: Engine.SearchResult
     ) : ContentEntry(title, bookId, listIndex, path, anchor, contentType) {
         /**
          * Equality compares titles only, so two results with the same title count as equal.
@@ -538,6 +538,43 @@ class BookContentProvider(
         return engine.getCurrentLanguageForIndex(index)
     }
 
+    /**
+     * Opens the base if needed and reads its version; version -1, -1 when the base cannot be
+     * opened.
+     */
+    fun openAndGetVersion(baseFileName: String): Engine.VersionInfo {
+        openBase(baseFileName)
+        return versionInfo()
+    }
+
+    /**
+     * An entry can be kept (in favourites) only when it belongs to this base and its path is valid
+     * in the open base.
+     */
+    fun isAcceptable(entry: ContentEntry): Boolean {
+        return entry.baseId == baseId && isEntryPathValid(entry)
+    }
+
+    /**
+     * The top-level entry (chapter) the entry lies in; the entry itself when it is top-level, null
+     * for an empty path.
+     */
+    fun getChapter(entry: ContentEntry): ContentEntry? {
+        val path = entry.entryPath
+        if (path.isEmpty()) return null
+        return getEntryByPath(entry.listId, intArrayOf(path[0]))
+    }
+
+    /**
+     * The image bytes the base stores for the entry's word.
+     */
+    fun getWordImage(entry: ContentEntry): ByteArray {
+        synchronized(engine) {
+            engine.goToByPath(entry.listId, entry.entryPath)
+            return engine.getWordImage(entry.listId, entry.lastIndexInPath)
+        }
+    }
+
     fun getWordCount(entry: ContentEntry): Int {
         synchronized(engine) {
             engine.goToByPath(entry.listId, entry.entryPath)
@@ -555,14 +592,6 @@ class BookContentProvider(
         return input.firstNotNullOfOrNull { char: Char ->
             if (char.isLetterOrDigit()) char else null
         } ?: '\u0000'
-    }
-
-    /**
-     * Opens [baseFileName] (see [openBase]) and reads its version; -1.-1 when it cannot be opened.
-     */
-    fun openAndGetVersion(baseFileName: String): Engine.VersionInfo {
-        openBase(baseFileName)
-        return versionInfo()
     }
 
     fun versionInfo(): Engine.VersionInfo {
@@ -710,6 +739,19 @@ class BookContentProvider(
         // Returns the first column whose type name matches, or -1 when there is none. A type name
         // unknown to ListVariantTypes makes valueOf throw.
         return types.indices.find { ListVariantTypes.valueOf(types[it]) == variantType } ?: -1
+    }
+
+    /**
+     * The entry's value in the given variant column, or null when the list has no such column.
+     */
+    fun variantToString(variantType: ListVariantTypes, entry: ContentEntry): String? {
+        synchronized(engine) {
+            val index = findVariantIndex(variantType, entry.listId)
+            if (index < 0) return null
+            engine.goToByPath(entry.listId, entry.entryPath)
+            val variants = engine.getWordVariants(entry.listId, entry.lastIndexInPath)
+            return if (index < variants.size) variants[index] else null
+        }
     }
 
     fun hasMultipleDictionaries(): Boolean {
