@@ -32,6 +32,6 @@ public final class ActionConsumer<T> implements Consumer<Unit> {
         // The data is emitted before the refresh signal, so listeners reacting to the refresh see
         // the new list.
         DistributionStore.INSTANCE.emitChildInfo(((VariantDistributionFragment) this.owner).childInfoList);
-        DistributionStore.INSTANCE.getRefreshSubject().onNext(Unit.INSTANCE);
+        DistributionStore.refreshSubject.onNext(Unit.INSTANCE);
     }
 }

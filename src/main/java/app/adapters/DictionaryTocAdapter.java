@@ -31,7 +31,7 @@ public class DictionaryTocAdapter extends BaseAdapter
     // The index given is mapped to the root list index of the Dictionary word lists, and that root
     // index is used for all later lookups.
     dictionaryIndex = dataSource.getRootIndex(WordListType.Dictionary, index);
-    count = dataSource.getEngine().getNumberOfWords( dictionaryIndex );
+    count = dataSource.engine.getNumberOfWords( dictionaryIndex );
     // The count is cached, so it must be reloaded here before the list is told to refresh.
     notifyDataSetChanged();
   }

@@ -66,7 +66,7 @@ public class TocAdapter extends BookTreeAdapter {
         Pair<Boolean, Character> cssData;
         // The engine is used under the provider's lock while titles are chopped and compared.
         synchronized (source) {
-            String choppedTitle = source.getEngine().chop(entry.getTitle(), false);
+            String choppedTitle = source.engine.chop(entry.getTitle(), false);
             char letter;
             if (choppedTitle.length() == 0) {
                 // An empty chopped title yields the char 0 as its letter.
@@ -76,13 +76,13 @@ public class TocAdapter extends BookTreeAdapter {
             }
             boolean isNewLetter;
             if (previous != null) {
-                String previousTitle = source.getEngine().chop(previous.getTitle(), false);
+                String previousTitle = source.engine.chop(previous.getTitle(), false);
                 // An empty previous title becomes the string "0" and not char 0, so two empty
                 // titles in a row compare as different letters.
                 Object previousLetter = previousTitle.length() == 0
                         ? (Object) Integer.valueOf(0)
                         : Character.valueOf(source.firstLetterOrDigit(previousTitle));
-                isNewLetter = source.getEngine().compare(String.valueOf(letter), previousLetter.toString(), false) != 0;
+                isNewLetter = source.engine.compare(String.valueOf(letter), previousLetter.toString(), false) != 0;
             } else {
                 isNewLetter = true;
             }

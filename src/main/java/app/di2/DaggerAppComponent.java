@@ -696,8 +696,8 @@ public final class DaggerAppComponent implements AppComponent {
 
       // The lesson manager and the socket client need each other: each is handed a provider that
       // looks the other up when asked.
-      Provider<LessonConductionManager> lcm = () -> lessonConductionManager.get();
-      Provider<JClient> client = () -> jClient.get();
+      Provider<LessonConductionManager> lcm = () -> SessionComponentImpl.this.lessonConductionManager.get();
+      Provider<JClient> client = () -> SessionComponentImpl.this.jClient.get();
       jabberMessageParser = single(new app.lesson.di.JabberMessageParserProvider(userSessionHolder,
           ru.talrilix.school.library.api2.jabber.JabberMessageParserImpl_Factory.create(jabberUtils, lcm)));
       Provider<WebSocketFactory> webSocketFactory = single(new app.lesson.di.WebSocketFactoryProvider(

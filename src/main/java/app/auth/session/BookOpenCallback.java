@@ -50,7 +50,7 @@ public final class BookOpenCallback implements io.reactivex.functions.Consumer {
             if (!isOpened) {
                 Tags.e("\u0423 \u043f\u0440\u043e\u0432\u0430\u0439\u0434\u0435\u0440\u0430 \u043d\u0435\u0442 \u043e\u0442\u043a\u0440\u044b\u0442\u043e\u0439 \u0431\u0430\u0437\u044b",
                         "CONTENT_ACTIVITY");
-            } else if (bookProvider.getEngine().getEngineVersion() < 126) {
+            } else if (bookProvider.engine.getEngineVersion() < 126) {
                 // Bases from engines below 126 are closed, the user is told, and the activity
                 // finishes.
                 Tags.e("\u0411\u0430\u0437\u0430 \u0441\u043e\u0431\u0440\u0430\u043d\u0430 \u043d\u0435\u043f\u0440\u0430\u0432\u0438\u043b\u044c\u043d\u044b\u043c \u0434\u0432\u0438\u0436\u043a\u043e\u043c",
@@ -63,7 +63,7 @@ public final class BookOpenCallback implements io.reactivex.functions.Consumer {
                 // Empty path when the provider reports no open base; otherwise the engine title.
                 if (!ContentActivity.bookProvider.isOpened()) paragraphPath = "";
                 else {
-                    paragraphPath = ContentActivity.bookProvider.getEngine().getTitle();
+                    paragraphPath = ContentActivity.bookProvider.engine.getTitle();
                 }
                 activity.paragraphPath = paragraphPath;
                 // titleView may still be null if the action bar is not built yet;

@@ -30,7 +30,7 @@ public final class FavouritesListener implements TextbookContentFragment.Results
         BookContentProvider bookContentProvider = ContentActivity.bookProvider;
         boolean inTextBookList = false;
         // The list indexes are read under the provider's lock.
-        synchronized (bookContentProvider.getEngine()) {
+        synchronized (bookContentProvider.engine) {
             List<Integer> listIndexes = bookContentProvider.getListIndexes(WordListType.TextBook);
             for (Integer listIndex : listIndexes) {
                 if (listIndex.intValue() == favouritesEntry.getListId()) {

@@ -30,7 +30,7 @@ public final class FullTextSearchFunction implements Function {
         Engine.SearchResult[] results;
         // An engine without this method yields an empty result list instead of an error.
         try {
-            results = bookProvider.getEngine().doFullTextSearch(query);
+            results = bookProvider.engine.doFullTextSearch(query);
         } catch (NoSuchMethodError e) {
             Tags.e("\u041e\u0448\u0438\u0431\u043a\u0430 \u043f\u0440\u0438 \u0432\u044b\u0437\u043e\u0432\u0435 \u043c\u0435\u0442\u043e\u0434\u0430 BookContentProvider.doFullTextSearch()",
                     e, "CONTENT");
@@ -42,8 +42,8 @@ public final class FullTextSearchFunction implements Function {
                 if (result.getTitle() != null && !result.getTitle().equals("")) {
                     List entryPath;
                     // The path is built differently for lists with and without hierarchy.
-                    if (bookProvider.getEngine().hasHierarchy(result.getList())) {
-                        int[] path = bookProvider.getEngine().getPath(result.getList(), result.getGlobalIndex());
+                    if (bookProvider.engine.hasHierarchy(result.getList())) {
+                        int[] path = bookProvider.engine.getPath(result.getList(), result.getGlobalIndex());
                         entryPath = ArraysKt.toList(path);
                     } else {
                         entryPath = CollectionsKt.listOf(result.getGlobalIndex());

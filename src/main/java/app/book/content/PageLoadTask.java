@@ -40,7 +40,7 @@ public final class PageLoadTask implements Runnable {
                 return;
             }
             fragment.webView.clearCache(false);
-            fragment.showContent();
+            fragment.showContent2();
             return;
         }
         Object[] objArr = {fragment.contentEntry.getAddress()};

@@ -19,7 +19,7 @@ public final /* synthetic */ class ShowContentRunnable implements Runnable {
             CommonUtils.logFragmentClass(fragment, "%s: getActivity() = null, отменяем отображение контента", new Object[]{fragment.contentEntry.getAddress()});
             return;
         }
-        fragment.onContentStart();
+        fragment.onContentStart2();
         // Loading is posted to the WebView so it runs after onContentStart2 has done its work.
         fragment.webView.post(new LoadPageRunnable(fragment, url));
     }

@@ -249,7 +249,7 @@ public class TestContentFragment extends BookContentFragment {
     }
 
     @Override
-    public void onContentDisplayed() {
+    public void onContentDisplayed2() {
         int index = indexOfEntry(contentEntry);
         if (index >= 0) {
             final TestAnswerResult testAnswerResult = results.get(index);
@@ -272,15 +272,15 @@ public class TestContentFragment extends BookContentFragment {
             updateProgressForEntry(contentEntry);
             resumeTimer();
         }
-        super.onContentDisplayed();
+        super.onContentDisplayed2();
     }
 
     @Override
-    public void onContentStart() {
+    public void onContentStart2() {
         if (getActivity() != null) {
             updateProgressForEntry(contentEntry);
         }
-        super.onContentStart();
+        super.onContentStart2();
     }
 
     @Override

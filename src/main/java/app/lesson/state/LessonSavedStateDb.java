@@ -92,6 +92,41 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
         }
     }
 
+    /** The lesson's end time is saved as soon as it is set (TeacherLessonModel.setEndTime). */
+    public void saveEndTime(long endTime) {
+        preferences.setEndTime(endTime);
+    }
+
+    public void saveIsTimeSynchronized(boolean isTimeSynchronized) {
+        preferences.setSynchronized(isTimeSynchronized);
+    }
+
+    /**
+     * The saved lesson: current stage, end time and sync flag from the preferences, and this
+     * lesson's stage rows; null when no stage was saved or a row can't be read.
+     */
+    public TeacherLessonSavedState precookData() {
+        SharedPreferences prefs = preferences.getPreferences();
+        if (!prefs.contains(preferences.getStageIdKey())) {
+            return null;
+        }
+        TeacherLessonSavedState state = new TeacherLessonSavedState(prefs.getInt(preferences.getStageIdKey(), 0),
+                prefs.getLong(preferences.getEndTimeKey(), 0L), prefs.getBoolean(preferences.getSynchronizedKey(), false));
+        JsonCursor cursor = new JsonCursor(getDatabase().query("lesson_saved_state_lesson_stages", null, "lesson_id=?",
+                new String[]{String.valueOf(lessonId)}, null, null, null));
+        try {
+            while (cursor.moveToNext()) {
+                state.addSavedLessonStage(readSavedStage(cursor));
+            }
+        } catch (IOException e) {
+            Tags.w("Не удалось прочитать сохраненные этапы урока", e, "LESSON_SAVED_STATE");
+            return null;
+        } finally {
+            cursor.close();
+        }
+        return state;
+    }
+
     /**
      * Builds one saved stage from the cursor's current row. Column lookups are by name, so column
      * order in the query does not matter, but every named column must be present.

@@ -18,6 +18,7 @@ object HttpRequests2 {
      * Throws HttpException for any status other than 200, including other 2xx codes; returns
      * normally only on 200.
      */
+    @Throws(HttpException::class)
     fun checkResponse(connection: HttpURLConnection, content: String?, headers: Map<String, String>) {
         val status = connection.responseCode
         if (status != HttpURLConnection.HTTP_OK) {

@@ -124,6 +124,24 @@ public class TextbookEditDialog extends DialogFragment
                 new ComponentRemoveListener(TextbookEditDialog.this, component));
     }
 
+    /** Cancelling a reload keeps the loaded version: only the partial files go (see deleteComponent). */
+    public void showRollbackComponentConfirm(final TextbookComponent component) {
+        showConfirmDialog(getString(R.string.rollback_component_title, component.getNameForUser(true)),
+                (dialog, which) -> componentLoader.deleteComponent(component, true));
+    }
+
+    public void startUpdateComponent(TextbookComponent component) {
+        componentLoader.reloadComponent(component, textBook.getMaterialId());
+    }
+
+    public void conductComponentLoading(TextbookComponent component) {
+        componentLoader.pauseComponent(component);
+    }
+
+    public void resumeComponentLoading(TextbookComponent component) {
+        componentLoader.resumeComponent(component, textBook.getMaterialId(), false, null);
+    }
+
     @Override
     public void onComponentUpdated(TextbookComponent component) {
         if( textBook.contains(component)) {

@@ -162,7 +162,7 @@ public class SearchPanel {
 				BookContentProvider searcher = mode.listener;
 				// The typed text is first expanded into word forms, and those forms are what gets
 				// passed to the script.
-				String[] words = searcher.getEngine().doMorphologySearch(text);
+				String[] words = searcher.engine.doMorphologySearch(text);
 				String wordsArgument = CommonUtilsKt.formatQuotedList(kotlin.collections.ArraysKt.toList(words));
 				// Each query gets a new id and passes it to findEntries, so results from older
 				// searches can be told apart.

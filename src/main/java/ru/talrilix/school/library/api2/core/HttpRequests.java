@@ -210,7 +210,7 @@ public class HttpRequests
   }
   
   public String sendPutString(String url, String data, Map<String, String> headers)
-    throws IOException
+    throws IOException, HttpException
   {
     String beginMessage = String.format("begin sendPutString(%s, %s, %s)", new Object[] { url, RequestFormatter.INSTANCE.formatHeaders(headers), data });
     Log.d("HttpRequests", beginMessage);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.session3.Session;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public abstract class ListLoader<T> extends HttpRequests {
 		this.session = session;
 	}
 
-	private String loadJson(String url, Map<String, String> properties) throws HttpException{
+	private String loadJson(String url, Map<String, String> properties) throws IOException, HttpException{
 		// Every request goes to the session's base URL and carries its token.
 		return loadString(url, session.authToken, session.profileId, properties);
 	}
@@ -41,7 +42,7 @@ public abstract class ListLoader<T> extends HttpRequests {
 	/**
 	 * Refuses to send when the session has no credentials, so no unauthenticated request goes out.
 	 */
-	public final String loadJson(String command) throws HttpException, EmptySessionException {
+	public final String loadJson(String command) throws IOException, HttpException, EmptySessionException {
 		if (TextUtils.isEmpty(session.authToken))
 			throw new EmptySessionException();
 		return loadJson(command, null);

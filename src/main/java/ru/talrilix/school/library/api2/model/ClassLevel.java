@@ -2,6 +2,7 @@ package ru.talrilix.school.library.api2.model;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.talrilix.school.library.api2.core.JsonSerializable;
@@ -35,7 +36,7 @@ public class ClassLevel extends Entity implements JsonSerializable, Serializable
      * equal object.
      */
     @Override
-    public JSONObject toJSON() {
+    public JSONObject toJSON() throws JSONException {
         JSONObject object = new JSONObject();
         object.put("id", id);
         object.put("level", level);

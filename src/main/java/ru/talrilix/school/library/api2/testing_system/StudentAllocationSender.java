@@ -30,7 +30,7 @@ public class StudentAllocationSender extends ListLoader
      * empty produces {"variants":[]}. Each entry becomes {"variant_id": id, "users": [userId,
      * ...]}.
      */
-    private String createBody(Allocation allocation)
+    private String createBody(Allocation allocation) throws JSONException
     {
         JSONObject jsonObject = new JSONObject();
         JSONArray variantsJsonArray = new JSONArray();

@@ -60,20 +60,28 @@ public class TestAnswerSender extends SimpleQueueSubmitter
     {
         String answer = (String) parameters[2];
         JSONObject jsonObject = new JSONObject();
-        if (answer == null)
+        try
         {
-            jsonObject.put("answer", JSONObject.NULL);
+            if (answer == null)
+            {
+                jsonObject.put("answer", JSONObject.NULL);
+            }
+            else
+            {
+                try
+                {
+                    jsonObject.put("answer", new JSONObject(answer));
+                }
+                catch (JSONException e)
+                {
+                    jsonObject.put("answer", answer);
+                }
+            }
         }
-        else
+        catch (JSONException e)
         {
-            try
-            {
-                jsonObject.put("answer", new JSONObject(answer));
-            }
-            catch (JSONException e)
-            {
-                jsonObject.put("answer", answer);
-            }
+            // put throws only for a null key or a non-finite number, neither of which occurs here
+            throw new IllegalStateException(e);
         }
 
         return jsonObject.toString();

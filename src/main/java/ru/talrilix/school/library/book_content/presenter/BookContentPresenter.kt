@@ -35,7 +35,7 @@ class BookContentPresenter(
 
     private val requestHeaders = mutableMapOf<String, String>()
     private var url: String = standStorage.lmsUrl
-    @JvmField var selectedId = ""
+    var selectedId = ""
     val disposables = CompositeDisposable()
 
     /**
