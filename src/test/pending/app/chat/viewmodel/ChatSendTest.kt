@@ -12,7 +12,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -59,7 +59,7 @@ class ChatSendTest {
             "created_at" to "2024-01-15 10:00:00"))
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val koin = GlobalContext.get().koin
+        val koin = KoinContextHandler.get()
         koin.get<UserPreferences>().preferences.edit()
             .putString("auth_cookie", "auth_token = ${session.authToken}; profile_id = $profileId;")
             .putString("user_type", "teacher").putInt("school_teacher_id", profileId.toInt())

@@ -12,7 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -39,7 +39,7 @@ class ProfileLogoutTest {
     fun profileShowsTheUserAndLogoutReturnsToSignIn() {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val koin = GlobalContext.get().koin
+        val koin = KoinContextHandler.get()
         val prefs = koin.get<UserPreferences>()
         prefs.preferences.edit().putString("user_type", "student").putString("user_name", "Сидоров Пётр").commit()
 

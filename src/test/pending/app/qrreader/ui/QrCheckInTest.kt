@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,7 +40,7 @@ class QrCheckInTest {
     fun readCodeRegistersThePupilAndReturnsToTheLesson() {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val koin = GlobalContext.get().koin
+        val koin = KoinContextHandler.get()
         val guid = stub.data.users.all().first { it.str("guid") != null }.str("guid")
         koin.get<UserPreferences>().preferences.edit().putString("contingent_guid", guid).commit()
 
