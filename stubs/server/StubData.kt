@@ -254,14 +254,22 @@ class StubData {
             "id" to profileId, "school_id" to schoolId, "user_id" to user.long("id"),
             "user_name" to "$lastName $firstName $middleName", "short_name" to "$lastName ${firstName.take(1)}.",
             "class_unit_id" to classUnitId, "class_unit" to classUnit, "group_ids" to ids(groupIds),
-            "groups" to JsonArray().apply { groupIds.forEach { g -> add(obj("id" to g, "name" to groups.get(g)?.str("name"))) } },
+            "groups" to JsonArray().apply { groupIds.forEach { g -> add(studentGroup(g, profileId, classUnitId)) } },
             "lesson_comments" to JsonArray(), "attendances" to JsonArray(), "ec_attendances" to JsonArray(),
             "ae_attendances" to JsonArray(), "final_marks" to JsonArray(), "mentors" to JsonArray(), "parents" to JsonArray()
         ))
     }
 
+    /** A group as a pupil's profile lists it: with the pupil's profile id and the current year's dates. */
+    fun studentGroup(groupId: Long, profileId: Long, classUnitId: Long?): JsonObject {
+        val year = academicYears.first { it.bool("current") }
+        return obj("id" to groupId, "name" to groups.get(groupId)?.str("name"), "user_profile_id" to profileId,
+            "begin_date" to year?.str("begin_date"), "end_date" to year?.str("end_date"),
+            "class_unit_ids" to ids(listOfNotNull(classUnitId)), "metagroup" to false, "archived" to false)
+    }
+
     fun addClassUnit(schoolId: Long, name: String, classLevelId: Int): JsonObject =
-        classUnits.insert(obj("school_id" to schoolId, "name" to name, "display_name" to name, "class_level_id" to classLevelId))
+        classUnits.insert(obj("school_id" to schoolId, "name" to name, "display_name" to name, "class_level_id" to classLevelId, "home_based" to false))
 
     fun addSubject(name: String): JsonObject = subjects.insert(obj("name" to name))
 

@@ -70,7 +70,7 @@ class DiarySelectViewModel(
 
     fun selectDiary(studentData: StudentData, schoolData: SchoolData) {
         viewModelScope.launch(Dispatchers.IO) {
-            selectDiary(studentData, schoolData)
+            saveDiary(studentData, schoolData)
         }
     }
 

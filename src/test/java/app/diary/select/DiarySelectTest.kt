@@ -1,0 +1,44 @@
+package app.diary.select
+
+import androidx.recyclerview.widget.RecyclerView
+import app.menu.DiaryStand
+import app.menu.MenuFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.talrilix.school.R
+import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.long
+
+/** A parent's sign-in lists the children; choosing one makes that child's diary the current one. */
+@RunWith(RobolectricTestRunner::class)
+class DiarySelectTest {
+
+    private val stub = DiaryStand.start()
+
+    @After
+    fun stop() = DiaryStand.stop(stub)
+
+    @Test
+    fun parentChoosesTheChildsDiary() {
+        val prefs = DiaryStand.storeSignIn(stub, "parent", "esia")
+        val child = stub.data.studentProfiles.all().single()
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(DiaryStand.waitFor {
+            (DiaryStand.shown(activity) as? DiarySelectFragment)?.view
+                ?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) != null
+        })
+        val list = DiaryStand.shown(activity)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) !is DiarySelectFragment })
+        assertEquals("parent", prefs.getUserType())
+        assertEquals(child.long("id")!!.toInt(), prefs.getStudentProfileId())
+        assertTrue(DiaryStand.shown(activity) !is MenuFragment)
+    }
+}

@@ -1,0 +1,53 @@
+package ru.talrilix.school.ui.common.tech_support
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.menu.DiaryStand
+import app.techsupport.TechSupportDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.talrilix.school.R
+import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.str
+
+/** "Write to support" from the sign-in menu: a guest answers the captcha and the ticket reaches the support service. */
+@RunWith(RobolectricTestRunner::class)
+class TechSupportRequestTest {
+
+    private val stub = DiaryStand.start()
+
+    @After
+    fun stop() = DiaryStand.stop(stub)
+
+    @Test
+    fun guestSendsARequest() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        DiaryStand.pass(1500)
+        val menu = DiaryStand.shown(activity)!!
+        menu.requireView().findViewById<View>(R.id.btnSupportSendEmail).performClick()
+
+        var form: TechSupportFragment? = null
+        assertTrue(DiaryStand.waitFor {
+            form = menu.childFragmentManager.fragments.filterIsInstance<TechSupportDialog>().firstOrNull()
+                ?.childFragmentManager?.findFragmentById(R.id.techSupportFragment) as? TechSupportFragment
+            form?.captcha != null
+        })
+        val f = form!!
+        f.binding.spinnerRole.onItemClickListener.onItemClick(null, null, 1, 0)
+        f.binding.spinnerRole.setText(f.resources.getStringArray(R.array.tech_support_roles)[1], false)
+        f.binding.etDescription.setText("Не открывается дневник")
+        f.binding.etName.setText("Сидорова Мария")
+        f.binding.etEmail.setText("parent@school.example")
+        f.binding.etCaptcha.setText(stub.data.captchas.all().last().str("answer"))
+        (f.parentFragment as Fragment).requireView().findViewById<View>(R.id.btnSend).performClick()
+
+        assertTrue(DiaryStand.waitFor { stub.data.supportRequests.all().isNotEmpty() })
+        assertEquals("parent@school.example", stub.data.supportRequests.all().single().str("email"))
+    }
+}
