@@ -1,5 +1,12 @@
 package app.menu
 
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import app.diary.select.DiarySelectFragment
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -7,9 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
+import rsaa.auth.RsaaAuthFragment
 
-/** Auto sign-in: a stored token and enter mode take the launcher past the menu to the system messages. */
+/** Diary sign-in: with a stored token at launch, or through the sign-in web page. */
 @RunWith(RobolectricTestRunner::class)
 class DiarySignInTest {
 
@@ -29,5 +39,33 @@ class DiarySignInTest {
         assertTrue(DiaryStand.waitFor { stub.data.pushTokens.all().isNotEmpty() && DiaryStand.shown(activity) !is MenuFragment })
         assertEquals("teacher", prefs.getUserType())
         assertTrue(prefs.getAuthCookie()!!.isNotEmpty())
+    }
+
+    @Test
+    fun webSignInRedirectSignsTheParentIn() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        DiaryStand.pass(1500)
+        DiaryStand.shown(activity)!!.requireView().findViewById<View>(R.id.btnEnterEsia).performClick()
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is RsaaAuthFragment })
+        val web = DiaryStand.shown(activity)!!.requireView().findViewById<WebView>(R.id.wvRsaa)
+        val page = shadowOf(web).lastLoadedUrl
+        assertTrue(page, page.startsWith("${stub.url()}authenticate/oauth?app=phone&mode=epos&sub_provider=esia"))
+
+        // The page's sign-in, as the web view would follow it, ends in the app's redirect.
+        val signedIn = OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(Request.Builder().url("${stub.url()}authenticate/oauth/login?sub_provider=esia&login=parent").build())
+            .execute().use { it.header("Location")!! }
+        val redirect = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(signedIn)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        web.webViewClient.shouldOverrideUrlLoading(web, redirect)
+
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiarySelectFragment })
+        assertEquals("parent", DiaryStand.prefs().getUserType())
     }
 }

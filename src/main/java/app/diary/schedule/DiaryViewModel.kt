@@ -58,6 +58,8 @@ class DiaryViewModel(val userPreferences: UserPreferences, val networkRepository
         val weekDates: Pair<Date, Date> = Pair(startOfWeek, endOfWeek)
 
         weekRange = weekDates
+        // Signs the diary's user in to the library, for the e-textbook links the diary opens.
+        viewModelScope.launch(Dispatchers.IO) { AuthorizeLibraryJob(this@DiaryViewModel).invokeSuspend() }
     }
 
     fun buildScheduleItems(date: Date): List<Identifiable> {
