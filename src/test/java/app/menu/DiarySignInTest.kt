@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
+import stubs.server.obj
 import ru.talrilix.school.ui.main.MainActivity
 import rsaa.auth.RsaaAuthFragment
 
@@ -67,5 +68,31 @@ class DiarySignInTest {
 
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiarySelectFragment })
         assertEquals("parent", DiaryStand.prefs().getUserType())
+    }
+
+    @Test
+    fun rejectedStoredTokenIsForgotten() {
+        val prefs = DiaryStand.storeSignIn(stub, "teacher", "rsaa")
+        stub.data.diarySessions.clear()
+
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        assertTrue(DiaryStand.waitFor { prefs.getToken().isNullOrEmpty() })
+        assertTrue(stub.data.pushTokens.all().isEmpty())
+    }
+
+    @Test
+    fun backOnTheSignInPageLogsOut() {
+        val prefs = DiaryStand.prefs().apply { setToken("old-token") }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        prefs.setFirebaseMessagingId("device-1")
+        stub.data.pushTokens.insert(obj("mobile_token" to "device-1"))
+        DiaryStand.pass(1500)
+        DiaryStand.shown(activity)!!.requireView().findViewById<View>(R.id.btnEnterTeacher).performClick()
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is RsaaAuthFragment })
+
+        activity.onBackPressedDispatcher.onBackPressed()
+
+        assertTrue(DiaryStand.waitFor { stub.data.pushTokens.all().isEmpty() && prefs.getToken().isNullOrEmpty() })
     }
 }
