@@ -13,8 +13,9 @@ import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
+import teacher.schoolselect.SchoolSelectFragment
 
-/** A parent's sign-in lists the children; choosing one makes that child's diary the current one. */
+/** After sign-in: a parent chooses the child's diary, a teacher of several schools the school. */
 @RunWith(RobolectricTestRunner::class)
 class DiarySelectTest {
 
@@ -40,5 +41,15 @@ class DiarySelectTest {
         assertEquals("parent", prefs.getUserType())
         assertEquals(child.long("id")!!.toInt(), prefs.getStudentProfileId())
         assertTrue(DiaryStand.shown(activity) !is MenuFragment)
+    }
+
+    @Test
+    fun teacherWithTwoSchoolProfilesChoosesTheSchool() {
+        stub.data.addUser("Олег", "Петров", "Ильич", 1, listOf("teacher", "teacher"), login = "two-schools")
+        DiaryStand.storeSignIn(stub, "two-schools", "rsaa")
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is SchoolSelectFragment })
     }
 }
