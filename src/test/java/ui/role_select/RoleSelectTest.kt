@@ -1,0 +1,44 @@
+package ui.role_select
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.diary.select.DiarySelectFragment
+import app.menu.DiaryStand
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.talrilix.school.R
+import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.long
+
+/** A user with a teacher's and a parent's profile picks the role after sign-in; the parent's goes on to the children. */
+@RunWith(RobolectricTestRunner::class)
+class RoleSelectTest {
+
+    private val stub = DiaryStand.start()
+
+    @After
+    fun stop() = DiaryStand.stop(stub)
+
+    @Test
+    fun twoRolesAskForTheRole() {
+        val child = stub.data.studentProfiles.all().single().long("id")!!
+        stub.data.addUser("Ольга", "Сидорова", "Петровна", 1, listOf("teacher", "parent"), login = "both",
+            childrenProfileIds = listOf(child))
+        val prefs = DiaryStand.storeSignIn(stub, "both", "esia")
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun list() = DiaryStand.shown(activity)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is RoleSelectFragment && list()?.findViewHolderForAdapterPosition(1) != null })
+        val parentCard = list()!!.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(activity.getString(R.string.role_parent), parentCard.findViewById<TextView>(R.id.tv_role_title).text.toString())
+        parentCard.performClick()
+
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiarySelectFragment })
+        assertEquals("parent", prefs.getUserType())
+    }
+}
