@@ -25,8 +25,8 @@ class TechSupportRequestTest {
     @After
     fun stop() = DiaryStand.stop(stub)
 
-    @Test
-    fun guestSendsARequest() {
+    /** Opens the form from the sign-in menu, fills it in as a guest with [answer] to the captcha and sends it. */
+    private fun sendAsGuest(answer: (String) -> String): TechSupportFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         DiaryStand.pass(1500)
         val menu = DiaryStand.shown(activity)!!
@@ -44,10 +44,26 @@ class TechSupportRequestTest {
         f.binding.etDescription.setText("Не открывается дневник")
         f.binding.etName.setText("Сидорова Мария")
         f.binding.etEmail.setText("parent@school.example")
-        f.binding.etCaptcha.setText(stub.data.captchas.all().last().str("answer"))
+        f.binding.etCaptcha.setText(answer(stub.data.captchas.all().last().str("answer")!!))
         (f.parentFragment as Fragment).requireView().findViewById<View>(R.id.btnSend).performClick()
+        return f
+    }
+
+    @Test
+    fun guestSendsARequest() {
+        sendAsGuest { it }
 
         assertTrue(DiaryStand.waitFor { stub.data.supportRequests.all().isNotEmpty() })
         assertEquals("parent@school.example", stub.data.supportRequests.all().single().str("email"))
+    }
+
+    @Test
+    fun wrongCaptchaGetsANewOne() {
+        val form = sendAsGuest { "WRONG" }
+        val first = form.captcha!!.id
+
+        assertTrue(DiaryStand.waitFor { form.captcha!!.id != first })
+        assertTrue(form.binding.etCaptcha.text.isNullOrEmpty())
+        assertTrue(stub.data.supportRequests.all().isEmpty())
     }
 }
