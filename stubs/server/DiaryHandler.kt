@@ -62,7 +62,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         val answer = (1..5).map { "23456789ABCDEFGHJKLMNPRSTUVWXYZ"[Random.nextInt(31)] }.joinToString("")
         val row = data.captchas.insert(obj("answer" to answer, "uuid" to UUID.randomUUID().toString(), "created_at" to now()))
         val image = Base64.getEncoder().encodeToString(drawCaptcha(answer))
-        return json(obj("id" to row.str("uuid"), "image_base64" to image, "image" to image, "input_key" to null))
+        return json(obj("id" to row.str("uuid"), "image_base64" to image, "image" to "data:image/png;base64,$image", "input_key" to null))
     }
 
     /** The answer stored for a captcha id, removed once it is checked. */

@@ -1,0 +1,65 @@
+package ru.talrilix.school.library.homework.task.ui.detail
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import app.stand.StandUrlProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talrilix.school.R
+import ru.talrilix.school.library.idleUntil
+import ru.talrilix.school.library.signInLibraryTeacher
+import ru.talrilix.school.library.mvp.models.GroupDTO
+import ru.talrilix.school.library.mvp.models.StudentProfileDTO
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.long
+import stubs.server.str
+
+/** Job 37: a teacher writes a new homework for the group's pupils and saves it to the server. */
+@RunWith(RobolectricTestRunner::class)
+class HomeworkAssignTest {
+
+    private val stub = StubServer(StubData().seedDemo()).start()
+
+    @After
+    fun stop() {
+        stopKoin()
+        stub.shutdown()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+    }
+
+    @Test
+    fun newHomeworkIsSaved() {
+        signInLibraryTeacher(stub)
+        val group = stub.data.groups.all().first()
+        val pupil = stub.data.studentProfiles.all().first()
+        val before = stub.data.homeworks.size
+
+        val start = Intent(RuntimeEnvironment.getApplication(), HomeworkTaskActivity::class.java)
+            .putExtra("group", GroupDTO(id = group.long("id")!!.toInt(), name = group.str("name"), subjectId = group.long("subject_id")!!.toInt()))
+            .putExtra("students", arrayListOf(StudentProfileDTO(id = pupil.long("id")!!.toInt())))
+            .putExtra("DATE_ASSIGNED_ON", "2026-12-14")
+            .putExtra("DATE_PREPARED_FOR", "2026-12-16")
+        val controller = Robolectric.buildActivity(HomeworkTaskActivity::class.java, start).setup()
+        val activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.etDescription).setText("№ 130")
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<TextView>(R.id.vSave).performClick()
+        idleUntil { activity.isFinishing }
+
+        assertEquals(before + 1, stub.data.homeworks.size)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+}
