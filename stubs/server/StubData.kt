@@ -190,6 +190,9 @@ class StubData {
                 if (give.isNotEmpty()) row.add("homeworks_to_give", toJson(give))
                 if (verify.isNotEmpty()) row.add("homeworks_to_verify", toJson(verify))
             }
+            "core/teacher_profiles" -> if (!row.has("assigned_group_ids")) {
+                row.add("assigned_group_ids", toJson(groups.where { it.str("teacher_id") == id }.map { it.long("id") }))
+            }
             "jersey/groups" -> if (!row.has("student_ids")) {
                 row.add("student_ids", toJson(studentProfiles.all().filter { id in groupIdsOfStudent(it.str("id")!!) }.map { it.long("id") }))
             }

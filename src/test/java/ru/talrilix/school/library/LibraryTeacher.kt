@@ -6,15 +6,26 @@ import app.session.init.AppComponentHolder
 import app.stand.StandUrlProvider
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.library.api2.Profiles
+import stubs.server.StubData
 import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 
-/** The library session the login stores for the stub's teacher, against the stub (tests' shared set-up). */
+/**
+ * One port for every stub of this test run: the library's API clients are built once, on the first
+ * stand URL, and the app's graph outlives a test class in the same run.
+ */
+private val stubPort: Int by lazy { System.getProperty("stub.port")?.toInt() ?: java.net.ServerSocket(0).use { it.localPort } }
+
+/** The stub with the demo data, on the run's port. */
+fun startStub(): StubServer = StubServer(StubData().seedDemo()).start(stubPort)
+
+/** The library session the diary's hand-off (eauthenticate) stores for the school's teacher, against the stub (tests' shared set-up). */
 fun signInLibraryTeacher(stub: StubServer) {
     System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
-    val teacher = stub.data.libraryUsers.first { it.str("login") == "teacher" }!!
-    val session = stub.data.newLibrarySession(teacher.long("id")!!, 1000 + teacher.long("id")!!)
+    val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
+    val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+    val session = stub.data.newLibrarySession(teacher.long("id")!!, profileId)
     AppComponentHolder.sessionComponent().getSettingsComponent().createSession(UserSessionData(
         session.userId.toInt(), session.profileId.toInt(), session.token, false, "", Profiles.UserType.TEACHER))
 }

@@ -15,10 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.talrilix.school.R
 import ru.talrilix.school.library.idleUntil
+import ru.talrilix.school.library.startStub
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.signInLibraryTeacher
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 
@@ -26,7 +25,7 @@ import stubs.server.str
 @RunWith(RobolectricTestRunner::class)
 class ScheduleItemCommentTest {
 
-    private val stub = StubServer(StubData().seedDemo()).start()
+    private val stub = startStub()
 
     @After
     fun stop() {
@@ -48,7 +47,7 @@ class ScheduleItemCommentTest {
 
         note.setText("Повторить дроби")
         activity.findViewById<Button>(R.id.btnSave).performClick()
-        idleUntil { activity.isFinishing }
+        idleUntil { stub.data.scheduleItems.get(item.id)!!.str("comment") != null }
 
         assertEquals("Повторить дроби", stub.data.scheduleItems.get(item.id)!!.str("comment"))
     }

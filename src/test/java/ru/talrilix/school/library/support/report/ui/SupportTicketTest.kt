@@ -14,15 +14,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
 import ru.talrilix.school.library.idleUntil
-import stubs.server.StubData
-import stubs.server.StubServer
+import ru.talrilix.school.library.startStub
 import stubs.server.str
 
 /** Job 42: a support ticket with category, description and the captcha's answer reaches the support service. */
 @RunWith(RobolectricTestRunner::class)
 class SupportTicketTest {
 
-    private val stub = StubServer(StubData().seedDemo()).start()
+    private val stub = startStub()
 
     @After
     fun stop() {

@@ -17,11 +17,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.library.idleUntil
+import ru.talrilix.school.library.startStub
 import ru.talrilix.school.library.signInLibraryTeacher
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 
@@ -29,7 +28,7 @@ import stubs.server.str
 @RunWith(RobolectricTestRunner::class)
 class HomeworkAssignTest {
 
-    private val stub = StubServer(StubData().seedDemo()).start()
+    private val stub = startStub()
 
     @After
     fun stop() {

@@ -1,0 +1,37 @@
+package app.notification.adapter
+
+import app.stand.StandUrlProvider
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.talrilix.school.library.idleUntil
+import ru.talrilix.school.library.main.ui.activity.MainActivity
+import ru.talrilix.school.library.signInLibraryTeacher
+import ru.talrilix.school.library.startStub
+
+/** Job 41: the library's main screen shows the platform's new messages in the "what's new" dialog. */
+@RunWith(RobolectricTestRunner::class)
+class PlatformMessagesTest {
+
+    private val stub = startStub()
+
+    @After
+    fun stop() {
+        stopKoin()
+        stub.shutdown()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+    }
+
+    @Test
+    fun newMessageOpensTheDialog() {
+        signInLibraryTeacher(stub)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("NotificationFragment") != null }
+
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("NotificationFragment") is NotificationMessagesDialog)
+    }
+}
