@@ -2,6 +2,7 @@ package app.network.di;
 
 import app.network.di2.ResponseConverterFactory;
 import app.school.report.api.ReportApi;
+import app.stand.StandUrlProvider;
 import app.stand.network.LoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -55,7 +56,7 @@ public final class RetrofitServiceProvider implements Provider {
         Gson gson = gsonBuilder.create();
         GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(gson);
         retrofitBuilder.addConverterFactory(gsonConverterFactory);
-        retrofitBuilder.baseUrl("https://school.example");
+        retrofitBuilder.baseUrl(StandUrlProvider.resolve("https://school.example"));
         ReportApi service = retrofitBuilder.build().create(ReportApi.class);
         // A null service fails here at injection time instead of later at a call site.
         Objects.requireNonNull(service, "Cannot return null from a non-@Nullable @Provides method");
