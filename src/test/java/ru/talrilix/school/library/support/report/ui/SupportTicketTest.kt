@@ -1,5 +1,6 @@
 package ru.talrilix.school.library.support.report.ui
 
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import ru.talrilix.school.R
 import ru.talrilix.school.library.idleUntil
 import ru.talrilix.school.library.startStub
@@ -33,14 +35,17 @@ class SupportTicketTest {
     @Test
     fun ticketIsCreated() {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
-        val activity = Robolectric.buildActivity(ReportsActivity::class.java).setup().get()
+        val start = Intent(RuntimeEnvironment.getApplication(), ReportsActivity::class.java).putExtra("AUTH_MODE", true)
+        val activity = Robolectric.buildActivity(ReportsActivity::class.java, start).setup().get()
         val form = activity.findViewById<View>(R.id.svReportContainer)
         idleUntil { form.visibility == View.VISIBLE }
 
         activity.findViewById<EditText>(R.id.etName).setText("Анна")
         activity.findViewById<EditText>(R.id.etEmail).setText("teacher@school.example")
         activity.findViewById<EditText>(R.id.etDescription).setText("Не открывается учебник")
-        activity.findViewById<Spinner>(R.id.spTheme).setSelection(1)
+        val theme = activity.findViewById<Spinner>(R.id.spTheme)
+        theme.setSelection(1, false)
+        theme.onItemSelectedListener!!.onItemSelected(theme, View(activity), 1, 1L)
         activity.findViewById<EditText>(R.id.etCaptcha).setText(stub.data.captchas.all().last().str("answer"))
         idleUntil { true }
         activity.findViewById<Button>(R.id.btnSend).performClick()
