@@ -133,6 +133,8 @@ class StubData {
     val diarySessions = ConcurrentHashMap<String, DiarySession>()   // by role token, auth token and long token
     val librarySessions = ConcurrentHashMap<String, LibrarySession>()
     val files = ConcurrentHashMap<String, StoredFile>()
+    /** How far the server's clock is ahead of this machine's (negative: behind), in ms. */
+    @Volatile var clockShiftMillis = 0L
 
     fun newDiarySession(userId: Long, profileId: Long, subProvider: String): DiarySession {
         val s = DiarySession(UUID.randomUUID().toString().replace("-", ""), userId, profileId, subProvider)
