@@ -56,18 +56,12 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
                 json(data.table("reports/lessons_activity").insert(body), 201)
             }
             s.firstOrNull() == "ping_stub" -> empty(200)
-            p == "/" && req.method == "HEAD" -> serverTime()
             p == "/argus/api/school_dictionaries/schools" -> json(QueryFilter.apply(data.table("argus/schools").all(), req.query, data))
             p == "/argus/api/tickets/categories" -> json(data.table("argus/categories").all())
             p == "/argus/api/tickets" && req.method == "POST" -> ticket(req)
             else -> null
         }
     }
-
-    /** HEAD /: the reachability check; its Date header is the server's clock (the real clock moved by data.clockShiftMillis). */
-    private fun serverTime(): MockResponse =
-        empty(200).setHeader("Date", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(
-            java.time.Instant.ofEpochMilli(System.currentTimeMillis() + data.clockShiftMillis).atZone(java.time.ZoneOffset.UTC)))
 
     // ------------------------------------------------------------ sessions
 

@@ -30,7 +30,7 @@ class SignInHandler(private val data: StubData) {
                 empty(200)
             }
             p == "/" -> MockResponse().setResponseCode(200)
-                .setHeader("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(java.time.ZoneOffset.UTC)))
+                .setHeader("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(java.time.ZoneOffset.UTC).plus(java.time.Duration.ofMillis(data.clockShiftMillis))))
             else -> null
         }
     }

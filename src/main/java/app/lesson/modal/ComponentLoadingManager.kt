@@ -191,7 +191,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
             while (iterator.hasNext()) {
                 textBook = iterator.next()
                 if (textBook.contains(component)) {
-                    componentsByBook[textBook]?.forEach {removeComponent(it)}
+                    componentsByBook[textBook]?.forEach { onComponentRemoved(it) }
                     componentsByBook.remove(textBook)
                 }
             }
