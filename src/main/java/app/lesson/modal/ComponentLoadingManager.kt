@@ -122,7 +122,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
         // Components in LOADING or RELOADING are ignored here, so notifications only go out once
         // the download has moved the status into a loadable state. On success that is LOADED,
         // which onDownloadChanged sets before calling this.
-        if (!isOneOf(component.status, *LOADABLE_STATUSES)) return
+        if (!component.status.isOneOf(*LOADABLE_STATUSES)) return
 
 
         if (success) {
@@ -191,7 +191,7 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
             while (iterator.hasNext()) {
                 textBook = iterator.next()
                 if (textBook.contains(component)) {
-                    componentsByBook[textBook]?.forEach { onComponentRemoved(it) }
+                    componentsByBook[textBook]?.forEach {removeComponent(it)}
                     componentsByBook.remove(textBook)
                 }
             }
