@@ -100,6 +100,13 @@ class ShadowEngine {
     @Implementation
     fun getEngineVersion(): Int = 1
 
+    /** The base's version, from the book's "version": [major, minor] (0.0 when absent). */
+    @Implementation
+    fun getVersion(): Engine.VersionInfo {
+        val v = book?.getAsJsonArray("version")
+        return Engine.VersionInfo(v?.get(0)?.asInt ?: 0, v?.get(1)?.asInt ?: 0)
+    }
+
     @Implementation
     fun getNumberOfLists(): Int = book?.getAsJsonArray("lists")?.size() ?: 0
 

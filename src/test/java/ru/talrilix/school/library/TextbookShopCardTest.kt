@@ -1,0 +1,61 @@
+package ru.talrilix.school.library
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.session.init.AppComponentHolder
+import app.session2.TextBookProvider
+import app.session2.UserSession
+import app.test.dialog.ButtonsDialogFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talrilix.school.R
+import ru.talrilix.school.library.model.TextBook
+import java.io.File
+
+/** The shop card of a downloaded but unpaid textbook offers no "Open" until the purchase is confirmed. */
+@RunWith(RobolectricTestRunner::class)
+class TextbookShopCardTest {
+
+    @After
+    fun stop() = stopKoin()
+
+    @Test
+    fun unpaidBookOpensOnlyAfterPurchase() {
+        AppComponentHolder.getSessionComponent()
+        val provider = TextBookProvider.getInstance()
+        provider.holder = UserSession()
+        val book = provider.putTextBook(TextBook.createForDeeplinkLoad("00000040", "1.0", 8L))!!
+        book.name = "Физика 7"
+        File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), book.mainComponent!!.filename)
+            .apply { parentFile?.mkdirs() }.writeText("{}")
+        book.checkComponents()
+
+        val start = Intent(RuntimeEnvironment.getApplication(), TextBookActivity::class.java)
+            .putExtra("KEY_TEXTBOOK", book.id).putExtra("KEY_IS_FROM", 0)
+        val card = Robolectric.buildActivity(TextBookActivity::class.java, start).setup().get()
+        val open = card.findViewById<View>(R.id.tv_open)
+        assertFalse(card.textBook.isPurchased)
+        assertEquals(View.GONE, open.visibility)
+
+        card.findViewById<View>(R.id.price_tv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (card.supportFragmentManager.findFragmentByTag(TextBookActivity::class.java.name) as ButtonsDialogFragment).dialog as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(card.textBook.isPurchased)
+        assertEquals(View.VISIBLE, open.visibility)
+    }
+}
