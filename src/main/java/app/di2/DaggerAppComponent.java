@@ -1047,8 +1047,10 @@ public final class DaggerAppComponent implements AppComponent {
         fullscreenVideoActivity.setMediaPlayerController(mediaPlayerController.get());
       }
 
-      // The content and phone lesson activities have no members to inject.
-      @Override public void inject(TextBookActivity textBookActivity) { }
+      // The phone lesson activity has no members to inject.
+      @Override public void inject(TextBookActivity textBookActivity) {
+        textBookActivity.downloadManager = componentLoadingManager.get();
+      }
       @Override public ScreenSubcomponent createScreenSubcomponent(SessionFlags flags) {
         return new JournalCommentComponent() {
           @Override public AppComponent getAppComponent() { return DaggerAppComponent.this; }
@@ -1058,8 +1060,23 @@ public final class DaggerAppComponent implements AppComponent {
           }
         };
       }
-      @Override public void inject(DictionaryContentActivity dictionaryContentActivity) { }
-      @Override public void inject(ContentActivity contentActivity) { }
+      @Override public void inject(DictionaryContentActivity dictionaryContentActivity) {
+        dictionaryContentActivity.textBookProvider = textBookProvider.get();
+        dictionaryContentActivity.inputMethodManager =
+            (InputMethodManager) context.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+        dictionaryContentActivity.schedulerProvider = schedulers.get();
+        dictionaryContentActivity.contentProvider = bookContentProvider.get();
+      }
+      @Override public void inject(ContentActivity contentActivity) {
+        contentActivity.readerStatsTracker = screenTracker();
+        contentActivity.inputMethodManager =
+            (InputMethodManager) context.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+        contentActivity.userProfileStore = textBookProvider.get();
+        contentActivity.mediaPlayerHolder = audioPlayerManager.get();
+        contentActivity.preferences = new app.di.context.TextbookPreferences(context.get());
+        contentActivity.scaleHelper = fontPreferences.get();
+        contentActivity.schedulers = schedulers.get();
+      }
       @Override public void inject(TeacherLessonPhoneActivity teacherLessonPhoneActivity) { }
 
       @Override

@@ -226,6 +226,7 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
             SharedPreferences.Editor edit = LessonCodes.appContext.getSharedPreferences(LessonCodes.class.getName(), 0).edit();
             edit.putString(textBook2.getMainComponent().getId(), purchaseState.name);
             edit.apply();
+            textBook2.setPurchaseState(purchaseState);
             Iterator it = lessonCodes.listeners.iterator();
             while (it.hasNext()) {
                 ((LessonCodes.Listener) it.next()).onUpdate();

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.TextBook
+import ru.talrilix.school.library.model.TextbookComponent
 import java.io.File
 
 /** The shop card of a downloaded but unpaid textbook offers no "Open" until the purchase is confirmed. */
@@ -40,7 +41,7 @@ class TextbookShopCardTest {
         book.name = "Физика 7"
         File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), book.mainComponent!!.filename)
             .apply { parentFile?.mkdirs() }.writeText("{}")
-        book.checkComponents()
+        book.mainComponent!!.setStatus(TextbookComponent.ComponentStatus.LOADED)
 
         val start = Intent(RuntimeEnvironment.getApplication(), TextBookActivity::class.java)
             .putExtra("KEY_TEXTBOOK", book.id).putExtra("KEY_IS_FROM", 0)

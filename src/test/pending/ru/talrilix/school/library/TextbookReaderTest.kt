@@ -1,3 +1,5 @@
+// Pending: the activity injects app.analytics.screen.ScreenTracker, whose FirebaseAnalytics.getInstance needs
+// com.google.android.gms.measurement.* (play-services-measurement, -impl, -sdk-api are not served): NoClassDefFoundError.
 package ru.talrilix.school.library
 
 import android.app.Activity
@@ -18,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.TextBook
+import ru.talrilix.school.library.model.TextbookComponent
 import stubs.server.ShadowEngine
 import java.io.File
 
@@ -39,6 +42,7 @@ class TextbookReaderTest {
         File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), main.filename)
             .apply { parentFile?.mkdirs() }
             .writeText(ShadowEngine.textbook("Математика 5", "§1 Числа" to "<p>Натуральные числа</p>", "§2 Дроби" to "<p>Доли</p>"))
+        main.setStatus(TextbookComponent.ComponentStatus.LOADED)
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ContentActivity.openBook(host, book)

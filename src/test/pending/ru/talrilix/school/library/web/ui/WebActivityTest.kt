@@ -1,3 +1,5 @@
+// Pending: the activity injects app.analytics.screen.ScreenTracker, whose FirebaseAnalytics.getInstance needs
+// com.google.android.gms.measurement.* (play-services-measurement, -impl, -sdk-api are not served): NoClassDefFoundError.
 package ru.talrilix.school.library.web.ui
 
 import android.app.Activity
