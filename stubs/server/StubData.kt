@@ -254,14 +254,19 @@ class StubData {
             "id" to profileId, "school_id" to schoolId, "user_id" to user.long("id"),
             "user_name" to "$lastName $firstName $middleName", "short_name" to "$lastName ${firstName.take(1)}.",
             "class_unit_id" to classUnitId, "class_unit" to classUnit, "group_ids" to ids(groupIds),
-            "groups" to JsonArray().apply { groupIds.forEach { g -> add(obj("id" to g, "name" to groups.get(g)?.str("name"))) } },
+            "groups" to JsonArray().apply {
+                val year = academicYears.first { it.bool("current") } ?: academicYears.all().firstOrNull()
+                groupIds.forEach { g -> add(obj("id" to g, "name" to groups.get(g)?.str("name"), "user_profile_id" to profileId,
+                    "begin_date" to year?.str("begin_date"), "end_date" to year?.str("end_date"),
+                    "class_unit_ids" to groups.get(g)?.get("class_unit_ids"), "metagroup" to false, "archived" to false)) }
+            },
             "lesson_comments" to JsonArray(), "attendances" to JsonArray(), "ec_attendances" to JsonArray(),
             "ae_attendances" to JsonArray(), "final_marks" to JsonArray(), "mentors" to JsonArray(), "parents" to JsonArray()
         ))
     }
 
     fun addClassUnit(schoolId: Long, name: String, classLevelId: Int): JsonObject =
-        classUnits.insert(obj("school_id" to schoolId, "name" to name, "display_name" to name, "class_level_id" to classLevelId))
+        classUnits.insert(obj("school_id" to schoolId, "name" to name, "display_name" to name, "class_level_id" to classLevelId, "home_based" to false))
 
     fun addSubject(name: String): JsonObject = subjects.insert(obj("name" to name))
 
@@ -385,8 +390,8 @@ class StubData {
         val student = addStudent("Пётр", "Сидоров", "Ильич", schoolId, classUnit.long("id")!!, listOf(gMath.long("id")!!, gRus.long("id")!!))
         addUser("Мария", "Сидорова", "Ивановна", schoolId, listOf("parent"), login = "parent",
             childrenProfileIds = listOf(student.long("id")!!))
-        controlForms.insert(obj("name" to "Контрольная работа", "subject_id" to math.long("id"), "weight" to 2, "grade_system_type" to "five"))
-        controlForms.insert(obj("name" to "Ответ на уроке", "subject_id" to math.long("id"), "weight" to 1, "grade_system_type" to "five"))
+        controlForms.insert(obj("name" to "Контрольная работа", "short_name" to "Контрольная работа", "is_exam" to false, "subject_id" to math.long("id"), "weight" to 2, "grade_system_type" to "five"))
+        controlForms.insert(obj("name" to "Ответ на уроке", "short_name" to "Ответ на уроке", "is_exam" to false, "subject_id" to math.long("id"), "weight" to 1, "grade_system_type" to "five"))
         nonattendanceReasons.insert(obj("name" to "Болезнь"))
         nonattendanceReasons.insert(obj("name" to "Семейные обстоятельства"))
         val monday = today.with(DayOfWeek.MONDAY)

@@ -81,6 +81,7 @@ val viewModelModule: Module = module {
     viewModel { PeriodSelectionViewModel(get()) }
     viewModel { MarksStateHolder() }
     viewModel { MelbeVoViewModel(get(), get()) }
+    viewModel { app.attendance.AttendanceViewModel(get(), get()) }
     viewModel { MemberTypeSelectorViewModel() }
     viewModel { RoleSelectViewModel(get(), get(), get()) }
 }

@@ -28,7 +28,7 @@ class DateTimelineView @JvmOverloads constructor(
     private val locale = Locale.forLanguageTag("ru")
 
     private val binding: ViewDateTimelineBinding =
-        ViewDateTimelineBinding.bind(LayoutInflater.from(context).inflate(R.layout.view_date_timeline, this, true))
+        ViewDateTimelineBinding.bind(LayoutInflater.from(context).inflate(R.layout.view_date_timeline, this, false).also { addView(it) })
 
     /** Monday of the week shown. */
     @JvmField

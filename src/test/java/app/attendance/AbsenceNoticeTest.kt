@@ -1,0 +1,65 @@
+package app.attendance
+
+import app.auth3.UserPreferences
+import app.diary.signInPupil
+import app.diary.waitUntil
+import app.navigation.ScreenNavigator
+import app.stand.StandUrlProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.talrilix.school.R
+import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.str
+import java.time.DayOfWeek
+import java.time.LocalDate
+
+/** Job 9: a parent opens the attendance calendar, picks two days and a reason, and sends the absence notice. */
+@RunWith(RobolectricTestRunner::class)
+class AbsenceNoticeTest {
+
+    private val stub = StubServer(StubData().seedDemo()).start()
+
+    @After
+    fun stop() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    @Test
+    fun parentSendsAnAbsenceNoticeForTheChosenDays() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pupil = signInPupil(stub, type = "parent")
+        val groups = stub.data.groupIdsOfStudent(pupil.toString())
+        // The pupil's groups, as the diary's schedule load stores them.
+        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("user_group_ids", groups.joinToString(",")).commit()
+
+        KoinContextHandler.get().get<ScreenNavigator>().openAttendance()
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? AttendanceFragment
+        assertTrue(waitUntil { screen()?.viewModel?.state?.calendarPeriod != null })
+        val fragment = screen()!!
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        fragment.binding.buttonAddNotification.performClick()
+        fragment.selectedDates += listOf(monday, monday.plusDays(1))
+        fragment.binding.buttonSelectionContinue.performClick()
+        val panel = fragment.binding.dayNotificationView
+        assertTrue(waitUntil { panel.spinnerReason.adapter?.count ?: 0 > 0 })
+        panel.spinnerReason.setText("Болезнь", false)
+        panel.spinnerReason.onItemClickListener.onItemClick(null, null, 0, 0)
+        panel.btnSave.performClick()
+
+        assertTrue(waitUntil { stub.data.table("core/attendance_notifications").size == 2 })
+        assertEquals(setOf(monday.toString(), monday.plusDays(1).toString()),
+            stub.data.table("core/attendance_notifications").all().map { it.str("date")!!.take(10) }.toSet())
+    }
+}
