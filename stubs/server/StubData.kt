@@ -320,7 +320,7 @@ class StubData {
         val hw = homeworks.insert(obj(
             "group_id" to lesson.long("group_id"), "subject_id" to lesson.long("subject_id"), "teacher_id" to lesson.long("teacher_id"),
             "schedule_item_id" to scheduleItemId, "date_assigned_on" to lesson.str("date"), "date_prepared_for" to dueDate.toString(),
-            "description" to text, "is_required" to true, "student_ids" to ids(pupils.map { it.long("id")!! })
+            "description" to text, "is_required" to true, "mark_required" to false, "is_class_room_job" to false, "student_ids" to ids(pupils.map { it.long("id")!! })
         ))
         val entryId = hw.long("id")!!
         table("core/homework_entries").insert(obj("id" to entryId, "homework_id" to entryId, "description" to text,
@@ -374,8 +374,10 @@ class StubData {
         addPeriod("1 полугодие", yearStart, yearStart.withMonth(12).withDayOfMonth(31))
         addPeriod("2 полугодие", yearStart.plusYears(1).withMonth(1).withDayOfMonth(1), yearStart.plusYears(1).withMonth(5).withDayOfMonth(31))
         val yearId = currentAcademicYearId()
+        // The schedule's periods carry their dates as the service sends them, "dd.MM.yyyy".
+        val ru = DateTimeFormatter.ofPattern("dd.MM.yyyy")
         periodsSchedules.insert(obj("school_id" to schoolId, "academic_year_id" to yearId, "name" to "Полугодия", "comment" to null,
-            "periods" to periods.all()))
+            "periods" to periods.all().onEach { p -> listOf("begin_date", "end_date").forEach { k -> p.addProperty(k, LocalDate.parse(p.str(k)).format(ru)) } }))
         table("core/attestation_periods_schedules").insert(obj("school_id" to schoolId, "academic_year_id" to yearId,
             "name" to "Полугодия", "periods" to periods.all()))
         val building = buildings.insert(obj("name" to "Главный корпус", "school_id" to schoolId, "address" to "ул. Школьная, 1"))

@@ -9,7 +9,6 @@ import stubs.server.long
 
 /** What the diary's sign-in stores for the seeded pupil (job 1 is tested on its own). Returns the pupil's profile id. */
 fun signInPupil(stub: StubServer, type: String = "student"): Long {
-    org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(timber.log.Timber.DebugTree())
     val pupil = stub.data.studentProfiles.all().first()
     val id = pupil.long("id")!!
     val prefs = KoinContextHandler.get().get<UserPreferences>()
@@ -17,6 +16,8 @@ fun signInPupil(stub: StubServer, type: String = "student"): Long {
         .putString("token", "t").putString("auth_cookie", "auth_token=t; profile_id=$id").putString("user_type", type)
         .putInt("student_profile_id", id.toInt()).putInt("user_id", pupil.long("user_id")!!.toInt())
         .putInt("school_id", pupil.long("school_id")!!.toInt()).commit()
+    // The device has been up a while: the app's click guard drops taps within 1 s of the clock's start.
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
     return id
 }
 
