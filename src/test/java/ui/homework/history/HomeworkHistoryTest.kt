@@ -37,7 +37,7 @@ class HomeworkHistoryTest {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
-        val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY))
+        val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY).plusDays(2))
 
         details.requireView().findViewById<android.view.View>(R.id.textViewHomeworkHistory).performClick()
 

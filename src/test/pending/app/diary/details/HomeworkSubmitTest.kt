@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import ru.talrilix.school.data.model.ui.diary_details.HomeworkAddUIModel
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.StubData
@@ -38,8 +39,11 @@ class HomeworkSubmitTest {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val pupil = signInPupil(stub)
-        val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY))
+        val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY).plusDays(2))
 
+        assertTrue(waitUntil { details.homeworksAdapter.items.orEmpty().any { it is HomeworkAddUIModel } })
+        val add = details.homeworksAdapter.items.indexOfFirst { it is HomeworkAddUIModel }
+        details.onAddClick(add, details.homeworksAdapter.items[add] as HomeworkAddUIModel, isHomeWork = true)
         assertTrue(waitUntil { details.homeworksAdapter.items.orEmpty().any { it is HomeworkBottomUIModel } })
         val answer = details.homeworksAdapter.items.filterIsInstance<HomeworkBottomUIModel>().first()
         details.onSaveClick("Решено", answer, isHomeWork = true)
