@@ -6,6 +6,7 @@ import app.auth3.UserPreferences
 import app.menu.MenuFragment
 import app.navigation.ScreenNavigator
 import app.stand.StandUrlProvider
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,6 +49,7 @@ class ProfileLogoutTest {
         val profile = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as ProfileFragment
         assertEquals("Сидоров Пётр", profile.requireView().findViewById<TextView>(R.id.tvProfileName).text.toString())
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the click guard drops taps in the first second
         profile.requireView().findViewById<TextView>(R.id.tvExitTitle).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
