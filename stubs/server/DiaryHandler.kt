@@ -200,7 +200,10 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
 
     // ------------------------------------------------------------ chats
 
-    private fun chatView(chat: JsonObject, profileId: Long?): JsonObject {
+    private fun chatView(stored: JsonObject, profileId: Long?): JsonObject {
+        // came_out is kept as the list of profiles that left; the app reads it as "this profile left".
+        val chat = stored.deepCopy()
+        (stored.get("came_out") as? JsonArray)?.let { left -> chat.addProperty("came_out", left.any { it.asLong == profileId }) }
         val id = chat.str("id")
         val msgs = data.chatMessages.where { it.str("chat_id") == id && it.str("deleted_at") == null }
         chat.add("last_message", msgs.lastOrNull())
