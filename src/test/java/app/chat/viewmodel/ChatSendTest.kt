@@ -8,6 +8,7 @@ import app.auth3.UserPreferences
 import app.navigation.ScreenNavigator
 import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -77,6 +78,7 @@ class ChatSendTest {
         val chatScreen: Fragment = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)!!
         assertEquals(ChatFragment::class.java, chatScreen.javaClass)
         chatScreen.requireView().findViewById<EditText>(R.id.sendMessageEditor).setText("Завтра контрольная")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the click guard drops taps in the first second
         chatScreen.requireView().findViewById<android.view.View>(R.id.chatSendMessageButton).performClick()
         waitFor { stub.data.chatMessages.all().isNotEmpty() }
 

@@ -1,0 +1,68 @@
+package app.notification.news
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.auth3.UserPreferences
+import app.navigation.ScreenNavigator
+import app.stand.StandUrlProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.talrilix.school.R
+import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.long
+import stubs.server.str
+import ui.notifications.NotificationsFragment
+
+/** Job 13: a news push opens the hub on the news tab, which shows the school's news item expanded. */
+@RunWith(RobolectricTestRunner::class)
+class NewsHubTest {
+
+    private val stub = StubServer(StubData().seedDemo()).start()
+
+    @After
+    fun stop() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    @Test
+    fun newsPushOpensTheNewsItem() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
+        val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
+        val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+        val session = stub.data.newDiarySession(teacher.long("id")!!, profileId, "rsaa").also { stub.data.activate(it) }
+        val news = stub.data.news.all().first()
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val koin = KoinContextHandler.get()
+        koin.get<UserPreferences>().preferences.edit()
+            .putString("auth_cookie", "auth_token = ${session.authToken}; profile_id = $profileId;")
+            .putString("user_type", "teacher").putInt("school_teacher_id", profileId.toInt()).commit()
+
+        koin.get<ScreenNavigator>().openNewsPage(0, news.long("id")!!.toInt())
+        shadowOf(Looper.getMainLooper()).idle()
+        val hub = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as NotificationsFragment
+        val tab = hub.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (list.findViewHolderForAdapterPosition(0) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val item = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(news.str("title"), item.findViewById<TextView>(R.id.textViewTitle).text.toString())
+        assertEquals(Int.MAX_VALUE, item.findViewById<TextView>(R.id.textViewContent).maxLines)
+    }
+}
