@@ -13,6 +13,7 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
@@ -261,7 +262,8 @@ class StubData {
     }
 
     fun addClassUnit(schoolId: Long, name: String, classLevelId: Int): JsonObject =
-        classUnits.insert(obj("school_id" to schoolId, "name" to name, "display_name" to name, "class_level_id" to classLevelId))
+        classUnits.insert(obj("school_id" to schoolId, "name" to name, "display_name" to name, "class_level_id" to classLevelId,
+            "home_based" to false))
 
     fun addSubject(name: String): JsonObject = subjects.insert(obj("name" to name))
 
@@ -397,7 +399,9 @@ class StubData {
             if (!day.isAfter(today)) addMark(student.long("id")!!, l1.long("id")!!, 4 + d % 2)
             if (d == 0) addHomework(l1.long("id")!!, "№ 125, 126", day.plusDays(2))
         }
-        news.insert(obj("title" to "Начало четверти", "body" to "Занятия начинаются в 8:30", "published_at" to today.toString(), "school_id" to schoolId))
+        // The app reads published_at as epoch milliseconds; "date" is what the stub's date filters compare.
+        news.insert(obj("title" to "Начало четверти", "content" to "Занятия начинаются в 8:30", "date" to today.toString(),
+            "published_at" to today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), "school_id" to schoolId))
         systemMessages.insert(obj("title" to "Обновление", "message" to "Дневник обновлён", "category" to 3, "published" to true,
             "begin" to today.minusDays(1).toString(), "end" to today.plusDays(7).toString(), "indefinitely" to false, "pages" to JsonArray()))
         librarySubjects.insert(obj("name" to "Математика", "controllable_items" to JsonArray()))

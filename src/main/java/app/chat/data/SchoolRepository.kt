@@ -619,7 +619,7 @@ class SchoolRepository(
     fun getMarksByGroups(dateStart: Date, dateEnd: Date, groupIds: List<Int>): List<MarkModel>? {
         return try {
             val response =
-                serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = groupIds, classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = dateStart.toDateString(), lessonDateTo = dateEnd.toDateString(), onlyDeleted = null, page = 1, perPage = null, scheduleLessonId = null, studentProfileId = null, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute()
+                serverApi.getMarksByGroups( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), groupId = groupIds.first(), page = 1, perPage = 50 ).execute()
 
             // Same paging scheme as getMarksPaged: the first response is kept and its "pages"
             // header drives the rest. A missing header means one page, and any failed page is left
@@ -632,7 +632,7 @@ class SchoolRepository(
 
             if (pages > 1) {
                 for (i in 2..pages) {
-                    serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = groupIds, classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = dateStart.toDateString(), lessonDateTo = dateEnd.toDateString(), onlyDeleted = null, page = i, perPage = null, scheduleLessonId = null, studentProfileId = null, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()?.let {
+                    serverApi.getMarksByGroups( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), groupId = groupIds.first(), page = i, perPage = 50 ).execute().body()?.let {
                         result.addAll(it.filterNotNull())
                     }
                 }
