@@ -255,7 +255,13 @@ class StubData {
             "id" to profileId, "school_id" to schoolId, "user_id" to user.long("id"),
             "user_name" to "$lastName $firstName $middleName", "short_name" to "$lastName ${firstName.take(1)}.",
             "class_unit_id" to classUnitId, "class_unit" to classUnit, "group_ids" to ids(groupIds),
-            "groups" to JsonArray().apply { groupIds.forEach { g -> add(obj("id" to g, "name" to groups.get(g)?.str("name"))) } },
+            "groups" to JsonArray().apply {
+                // The pupil's membership of each group, for the school year (the app's SchoolGroup).
+                val year = academicYears.all().lastOrNull { it.bool("current") } ?: academicYears.all().lastOrNull()
+                groupIds.forEach { g -> add(obj("id" to g, "name" to groups.get(g)?.str("name"), "user_profile_id" to profileId,
+                    "begin_date" to year?.str("begin_date"), "end_date" to year?.str("end_date"),
+                    "class_unit_ids" to groups.get(g)?.get("class_unit_ids"), "metagroup" to false, "archived" to false)) }
+            },
             "lesson_comments" to JsonArray(), "attendances" to JsonArray(), "ec_attendances" to JsonArray(),
             "ae_attendances" to JsonArray(), "final_marks" to JsonArray(), "mentors" to JsonArray(), "parents" to JsonArray()
         ))

@@ -72,7 +72,7 @@ class JournalGridTest {
         val journal = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as JournalFragment
         waitFor { journal.viewModel.state.filteredData != null }
         val pupils = journal.viewModel.state.filteredData!!.third
-        assertEquals(listOf("Сидоров Пётр"), pupils.map { it.name })
+        assertEquals(listOf("Сидоров П."), pupils.map { it.name })
         assertEquals("4", pupils.single().marks.single { it.grade != null }.grade)
     }
 }
