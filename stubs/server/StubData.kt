@@ -13,6 +13,7 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
@@ -270,7 +271,7 @@ class StubData {
         val year = academicYears.first { it.bool("current") }
         return obj("id" to groupId, "name" to groups.get(groupId)?.str("name"), "user_profile_id" to profileId,
             "begin_date" to year?.str("begin_date"), "end_date" to year?.str("end_date"),
-            "class_unit_ids" to ids(listOfNotNull(classUnitId)), "metagroup" to false, "archived" to false)
+            "class_unit_ids" to (groups.get(groupId)?.get("class_unit_ids") ?: ids(listOfNotNull(classUnitId))), "metagroup" to false, "archived" to false)
     }
 
     fun addClassUnit(schoolId: Long, name: String, classLevelId: Int): JsonObject =
@@ -412,7 +413,9 @@ class StubData {
             if (!day.isAfter(today)) addMark(student.long("id")!!, l1.long("id")!!, 4 + d % 2)
             if (d == 0) addHomework(l1.long("id")!!, "№ 125, 126", day.plusDays(2))
         }
-        news.insert(obj("title" to "Начало четверти", "body" to "Занятия начинаются в 8:30", "published_at" to today.toString(), "school_id" to schoolId))
+        // The app reads published_at as epoch milliseconds; "date" is what the stub's date filters compare.
+        news.insert(obj("title" to "Начало четверти", "content" to "Занятия начинаются в 8:30", "date" to today.toString(),
+            "published_at" to today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), "school_id" to schoolId))
         systemMessages.insert(obj("title" to "Обновление", "message" to "Дневник обновлён", "category" to 3, "published" to true,
             "begin" to today.minusDays(1).toString(), "end" to today.plusDays(7).toString(), "indefinitely" to false, "pages" to JsonArray()))
         librarySubjects.insert(obj("name" to "Математика", "controllable_items" to JsonArray()))
