@@ -44,6 +44,11 @@ class RealtimeSocket(private val data: StubData, private val domain: String = "l
     /** Room names and the nicks in them, for tests. */
     fun roomMembers(room: String): List<String> = rooms[room]?.members?.map { it.nick } ?: emptyList()
 
+    /** The users signed in over the socket, and the rooms that exist, for tests. */
+    fun signedInUsers(): List<Int> = connections.mapNotNull { it.userId }
+
+    fun roomNames(): Set<String> = rooms.keys.toSet()
+
     /** The room is destroyed: its members are told (xmpp.muc.destroy) and it is gone. */
     fun destroyRoom(room: String) {
         val r = rooms.remove(room) ?: return
