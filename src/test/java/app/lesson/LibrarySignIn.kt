@@ -1,0 +1,31 @@
+package app.lesson
+
+import android.os.Looper
+import android.provider.Settings
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talrilix.school.library.main.ui.activity.MainActivity
+import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity
+
+/** Runs the main looper for [ms] while background work (network, socket) goes on; stops early once [done]. */
+fun idleUntil(ms: Long, done: () -> Boolean = { false }) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end && !done()) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+}
+
+/** Signs [login] in through the library sign-in screen and opens the library main screen it starts. */
+fun signInToLibrary(login: String): MainActivity {
+    val app = RuntimeEnvironment.getApplication()
+    // A device has an ANDROID_ID; the realtime socket's nick is made from it.
+    Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    screen.presenter.loginWithCredentials(login, "secret")
+    var next: android.content.Intent? = null
+    idleUntil(10000) { next = shadowOf(screen).nextStartedActivity; next != null }
+    idleUntil(3000)
+    return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+}
