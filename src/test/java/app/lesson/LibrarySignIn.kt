@@ -29,3 +29,9 @@ fun signInToLibrary(login: String): MainActivity {
     idleUntil(3000)
     return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
 }
+
+/**
+ * One stub port for every test in this JVM: the app's graph (AppComponentHolder) outlives a test
+ * in Robolectric's sandbox, and its clients keep the base URL they were built with.
+ */
+val stubPort: Int by lazy { java.net.ServerSocket(0).use { it.localPort } }

@@ -1,6 +1,7 @@
 package app.lesson.modal;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -37,9 +38,9 @@ public class LessonComponentsCallback implements AsyncCallback {
 
 	@Override
 	public void onSuccess(Object result) {
-		// The result is assumed to be a list of TextBook; any other type fails with
-		// ClassCastException here.
-		List<TextBook> books = (List<TextBook>) result;
+		// The result is assumed to be a collection of TextBook (a list from the template, a set
+		// rebuilt from used material paths); any other type fails with ClassCastException here.
+		Collection<TextBook> books = (Collection<TextBook>) result;
 		Map<TextBook, List<TextbookComponent>> teachBooks = new HashMap<>();
 		Set<TextbookComponent> needReloadComponents = new HashSet<>();// тут устаревшие на пробу
 		for (TextBook book : books) {

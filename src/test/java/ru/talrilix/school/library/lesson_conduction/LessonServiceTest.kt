@@ -4,6 +4,7 @@ import app.detail.rx.TemplateLaunchConsumer
 import app.lesson.idleUntil
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.signInToLibrary
+import app.lesson.stubPort
 import app.session.init.AppComponentHolder
 import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
@@ -31,7 +32,7 @@ import stubs.server.obj
 class LessonServiceTest {
 
     private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start()
+    private val stub = StubServer(data).start(stubPort)
     private val groupId = data.groups.all().first().long("id")!!.toInt()
     private val templateId = data.table("cms/lesson_templates").insert(obj(
         "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,

@@ -2,6 +2,7 @@ package ru.talrilix.school.library.api2.jabber
 
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
+import app.lesson.stubPort
 import app.stand.StandUrlProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import stubs.server.str
 class RealtimeSocketClientTest {
 
     private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start()
+    private val stub = StubServer(data).start(stubPort)
 
     @After
     fun stop() {
