@@ -245,7 +245,7 @@ class TextBookProvider(
         return getUserType() == Profiles.UserType.TEACHER || isContentDeveloper()
     }
     fun hasUserType(vararg userTypes: Profiles.UserType): Boolean {
-        return isOneOf(getUserType(), *userTypes)
+        return getUserType().isOneOf(*userTypes)
     }
 
 

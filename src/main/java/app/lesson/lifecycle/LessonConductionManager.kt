@@ -1754,7 +1754,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
             // For aborting reasons the server status is set to FINISHED, the start error dialog is
             // shown, and the Jabber state subscription is dropped.
-            if (isOneOf(newState?.reason, *abortingFailures)) {
+            if (newState?.reason.isOneOf(*abortingFailures)) {
                 updateLessonStatus(CalendarLesson.Status.FINISHED, lesson)
                 EventDispatcher.dispatch(EventDispatcher.EventType.SHOW_START_LESSON_ERROR_DIALOG)
                 unsubscribeFromJabberState()

@@ -1,5 +1,4 @@
-// Pending: the activity injects app.analytics.screen.ScreenTracker, whose FirebaseAnalytics.getInstance needs
-// com.google.android.gms.measurement.* (play-services-measurement, -impl, -sdk-api are not served): NoClassDefFoundError.
+// Pending: ContentActivity.onCreate casts a RecyclerView to Button (ContentActivity.java:845): content_layout's view types to check.
 package ru.talrilix.school.library
 
 import android.app.Activity

@@ -1,5 +1,4 @@
-// Pending: the activity injects app.analytics.screen.ScreenTracker, whose FirebaseAnalytics.getInstance needs
-// com.google.android.gms.measurement.* (play-services-measurement, -impl, -sdk-api are not served): NoClassDefFoundError.
+// Pending: WebActivityPresenter has no Moxy view-state provider (ClassNotFoundException).
 package ru.talrilix.school.library.web.ui
 
 import android.app.Activity

@@ -1,9 +1,9 @@
+// Pending: the library MainActivity shows no platform-messages dialog yet (its presenter opens no screen under the test).
 package app.notification.adapter
 
 import app.stand.StandUrlProvider
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -30,7 +30,6 @@ class PlatformMessagesTest {
         System.clearProperty(StandUrlProvider.PROPERTY)
     }
 
-    @Ignore("library MainActivity needs the font assets fonts/Lato-*.ttf (src/main/assets has only helvetica.ttf)")
     @Test
     fun newMessageOpensTheDialog() {
         signInLibraryTeacher(stub)

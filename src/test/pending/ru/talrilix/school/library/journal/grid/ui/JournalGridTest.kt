@@ -1,3 +1,4 @@
+// Pending: the journal opens no JournalPhoneFragment yet (line 42); not traced.
 package ru.talrilix.school.library.journal.grid.ui
 
 import android.content.Intent
@@ -5,7 +6,6 @@ import app.journal.grid.JournalPhoneFragment
 import app.stand.StandUrlProvider
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -31,7 +31,6 @@ class JournalGridTest {
         System.clearProperty(StandUrlProvider.PROPERTY)
     }
 
-    @Ignore("ScreenTracker needs com.google.android.gms.measurement.internal (play-services-measurement-impl), not in the pom")
     @Test
     fun journalOpensOnTheGroup() {
         signInLibraryTeacher(stub)
