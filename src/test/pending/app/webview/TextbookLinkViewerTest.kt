@@ -1,3 +1,4 @@
+// Pending: TeacherLessonBinder (line 61) reads a lesson's endTime that the stub's schedule item lacks.
 package app.webview
 
 import android.webkit.WebView
