@@ -30,6 +30,19 @@ class DiarySignInTest {
     fun stop() = DiaryStand.stop(stub)
 
     @Test
+    fun storedTeacherTokenSignsInAndOpensSystemMessages() {
+        val prefs = DiaryStand.storeSignIn(stub, "teacher", "rsaa")
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        // Signed in: the push token is registered and the menu gave way to the system messages (or,
+        // with none to show, to the diary they lead to).
+        assertTrue(DiaryStand.waitFor { stub.data.pushTokens.all().isNotEmpty() && DiaryStand.shown(activity) !is MenuFragment })
+        assertEquals("teacher", prefs.getUserType())
+        assertTrue(prefs.getAuthCookie()!!.isNotEmpty())
+    }
+
+    @Test
     fun webSignInRedirectSignsTheParentIn() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         DiaryStand.pass(1500)

@@ -100,7 +100,7 @@ class TeacherScheduleLoader(
                 viewModel.lessons.add(
                     LessonUiModel(
                         model.id, model.subjectName ?: "", model.roomId ?: -1, null, null,
-                        model.roomName ?: "", room?.number ?: "", schoolName, date, null,
+                        model.roomName ?: "", room?.number ?: "", schoolName, date, Date(date.time + (model.duration ?: 0) * 60_000L),
                         model.duration ?: 0, emptyList(), false, LessonType.valueOf(model.lessonType ?: ""),
                         viewModel.userPreferences.getUserType(), false, false, null, null,
                         model.teacherId ?: -1, null, model.subjectId, group?.attestationPeriodsScheduleId,

@@ -1,6 +1,6 @@
-// Pending: once the library MainActivity gets past its fonts and analytics, LibraryFragment.onViewCreated (line 527) needs appBarLayout inside a CoordinatorLayout in its layout.
-package ru.talrilix.school.library.lesson_conduction
+package f.a.a.a.v1.j0.conductions.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import app.detail.rx.TemplateLaunchConsumer
 import app.lesson.idleUntil
 import app.lesson.lifecycle.LessonConductionManager
@@ -11,15 +11,12 @@ import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonTemplate
 import stubs.server.ShadowEngine
 import stubs.server.StubData
@@ -27,10 +24,10 @@ import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 
-/** A teacher starts a lesson: the lesson service is started for its conduction and keeps it in the foreground. */
+/** A lesson the teacher has started shows in the running-lessons list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class LessonServiceTest {
+class ConductionListTest {
 
     private val data = StubData().seedDemo()
     private val stub = StubServer(data).start(stubPort)
@@ -48,18 +45,18 @@ class LessonServiceTest {
     }
 
     @Test
-    fun startedLessonRunsInTheForegroundService() {
+    fun startedLessonIsListed() {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
-        signInToLibrary("teacher")
+        val main = signInToLibrary("teacher")
         val lcm = LessonConductionManager.getInstance()!!
         val template = lcm.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
         val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
         TemplateLaunchConsumer<LessonTemplate>(loading, false, groupId).accept(template)
-        idleUntil(3000)
+        idleUntil(2000)
 
-        val start = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(LessonService::class.java.name, start.component!!.className)
-        val service = Robolectric.buildService(LessonService::class.java, start).create().startCommand(0, 1).get()
-        assertNotNull(shadowOf(service).lastForegroundNotification)
+        val list = ConductionListFragment()
+        main.supportFragmentManager.beginTransaction().add(list, "conductions").commitNow()
+        idleUntil(1000)
+        assertEquals(1, list.requireView().findViewById<RecyclerView>(R.id.rvLessons).adapter!!.itemCount)
     }
 }

@@ -1,4 +1,3 @@
-// Pending: TeacherLessonBinder (line 61) reads a lesson's endTime that the stub's schedule item lacks.
 package app.webview
 
 import android.webkit.WebView

@@ -1,4 +1,3 @@
-// Pending: once the library MainActivity gets past its fonts and analytics, LibraryFragment.onViewCreated (line 527) needs appBarLayout inside a CoordinatorLayout in its layout.
 package ru.talrilix.school.library.api2.jabber
 
 import app.lesson.idleUntil

@@ -1,7 +1,5 @@
-// Pending: once the library MainActivity gets past its fonts and analytics, LibraryFragment.onViewCreated (line 527) needs appBarLayout inside a CoordinatorLayout in its layout.
-package f.a.a.a.v1.j0.conductions.ui
+package ru.talrilix.school.library.ui.lesson
 
-import androidx.recyclerview.widget.RecyclerView
 import app.detail.rx.TemplateLaunchConsumer
 import app.lesson.idleUntil
 import app.lesson.lifecycle.LessonConductionManager
@@ -16,8 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonTemplate
 import stubs.server.ShadowEngine
 import stubs.server.StubData
@@ -25,17 +24,21 @@ import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 
-/** A lesson the teacher has started shows in the running-lessons list. */
+/** A teacher starts (previews) a lesson of a template with a slide stage: the stages load and the lesson screen opens for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class ConductionListTest {
+class TeacherLessonConductionTest {
 
     private val data = StubData().seedDemo()
     private val stub = StubServer(data).start(stubPort)
     private val groupId = data.groups.all().first().long("id")!!.toInt()
+    private val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
     private val templateId = data.table("cms/lesson_templates").insert(obj(
         "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
-        "json_content" to obj("used_materials" to JsonArray(), "stages" to JsonArray()).toString()
+        "json_content" to obj(
+            "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
+            "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply { add(slide) })) }
+        ).toString()
     )).long("id")!!.toInt()
 
     @After
@@ -46,18 +49,16 @@ class ConductionListTest {
     }
 
     @Test
-    fun startedLessonIsListed() {
+    fun teacherStartsLesson() {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
-        val main = signInToLibrary("teacher")
+        signInToLibrary("teacher")
         val lcm = LessonConductionManager.getInstance()!!
         val template = lcm.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
         val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
-        TemplateLaunchConsumer<LessonTemplate>(loading, false, groupId).accept(template)
-        idleUntil(2000)
-
-        val list = ConductionListFragment()
-        main.supportFragmentManager.beginTransaction().add(list, "conductions").commitNow()
-        idleUntil(1000)
-        assertEquals(1, list.requireView().findViewById<RecyclerView>(R.id.rvLessons).adapter!!.itemCount)
+        TemplateLaunchConsumer<LessonTemplate>(loading, true, groupId).accept(template)
+        idleUntil(5000)
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(TeacherLessonPhoneActivity::class.java.name, opened.component!!.className)
+        assertEquals(templateId, opened.getIntExtra(LessonTemplate::class.java.name, 0))
     }
 }
