@@ -21,7 +21,7 @@ class DialogBuilder constructor(context: Context) {
 
   fun addNegativeButton(): DialogBuilder {
     // A null listener means a click only closes the dialog.
-    builder.setPositiveButton(negativeTextId, null)
+    builder.setNegativeButton(negativeTextId, null)
     return this
   }
 
