@@ -193,14 +193,27 @@ class StubData {
                 if (give.isNotEmpty()) row.add("homeworks_to_give", toJson(give))
                 if (verify.isNotEmpty()) row.add("homeworks_to_verify", toJson(verify))
             }
-            "core/teacher_profiles" -> if (!row.has("assigned_group_ids")) {
-                row.add("assigned_group_ids", toJson(groups.where { it.str("teacher_id") == id }.map { it.long("id") }))
+            "core/teacher_profiles" -> {
+                if (!row.has("assigned_group_ids"))
+                    row.add("assigned_group_ids", toJson(groups.where { it.str("teacher_id") == id }.map { it.long("id") }))
+                teacherProfileLists(row)
             }
             "jersey/groups" -> if (!row.has("student_ids")) {
                 row.add("student_ids", toJson(studentProfiles.all().filter { id in groupIdsOfStudent(it.str("id")!!) }.map { it.long("id") }))
             }
         }
         return row
+    }
+
+    /** The lists and flags a teacher profile record always carries, empty where the stand has nothing for them. */
+    private fun teacherProfileLists(row: JsonObject) {
+        for (k in listOf("assigned_ae_group_ids", "assigned_ec_group_ids", "building_ids", "buildings", "class_unit_ids", "class_units",
+            "education_level_ids", "group_ids", "managed_class_unit_ids", "replacement_groups_ids", "roles", "room_ids", "rooms",
+            "subject_ids", "subjects", "teacher_week_days", "week_day_ids")) if (!row.has(k)) row.add(k, JsonArray())
+        for (k in listOf("deleted", "for_consideration", "is_gap_allowed")) if (!row.has(k)) row.addProperty(k, false)
+        if (!row.has("mobility")) row.addProperty("mobility", "")
+        if (!row.has("type")) row.addProperty("type", "teacher")
+        if (!row.has("workload")) row.addProperty("workload", 0)
     }
 
     // ---------------------------------------------------------------- seeds
@@ -335,7 +348,7 @@ class StubData {
         table("core/homework_entries").insert(obj("id" to entryId, "homework_id" to entryId, "description" to text,
             "homework" to hw, "date_prepared_for" to dueDate.toString()))
         for (p in pupils) studentHomeworks.insert(obj(
-            "homework_entry_id" to entryId, "homework_entry" to obj("id" to entryId, "description" to text, "homework" to hw),
+            "homework_entry_id" to entryId, "homework_entry" to obj("id" to entryId, "homework_id" to entryId, "description" to text, "homework" to hw),
             "student_id" to p.long("id"), "student_profile_id" to p.long("id"), "student_name" to p.str("user_name"),
             "group_id" to lesson.long("group_id"), "subject_id" to lesson.long("subject_id"),
             "date_prepared_for" to dueDate.toString(), "is_ready" to false, "comment" to null,

@@ -129,18 +129,6 @@ public class TableView extends FrameLayout {
         cells.topMargin = columnHeaderHeight;
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The corner view's size sets the row header width and the column header height.
-        if (cornerView != null) {
-            measureChild(cornerView, widthMeasureSpec, heightMeasureSpec);
-            int width = cornerView.getMeasuredWidth();
-            int height = cornerView.getMeasuredHeight();
-            applyHeaderSizes(width > 0 ? width : defaultRowHeaderWidth, height > 0 ? height : defaultColumnHeaderHeight);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
     public void setAdapter(@Nullable AbstractTableAdapter<?, ?, ?> adapter) {
         if (this.adapter != null) this.adapter.setTableView(null);
         this.adapter = adapter;
@@ -170,10 +158,9 @@ public class TableView extends FrameLayout {
         cornerView = view;
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-            ViewGroup.LayoutParams params = view.getLayoutParams();
-            LayoutParams lp = params == null
-                    ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-                    : new LayoutParams(params);
+            // As in the library, the corner takes the row header's width and the column header's
+            // height, whatever its own layout asks for.
+            LayoutParams lp = new LayoutParams(defaultRowHeaderWidth, defaultColumnHeaderHeight);
             lp.gravity = android.view.Gravity.TOP | android.view.Gravity.START;
             addView(view, lp);
         }

@@ -176,6 +176,9 @@ internal class StudentScheduleLoader(
                     startTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(
                         model.isoDateTime ?: ""
                     ) ?: Date(),
+                    endTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(
+                        model.isoDateTime ?: ""
+                    )?.let { Date(it.time + (model.duration ?: 0) * 60_000L) },
                     duration = model.duration ?: 0,
                     grades = subLessons,
                     hasComment = hasComment,

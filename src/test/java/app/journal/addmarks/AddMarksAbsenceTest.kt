@@ -79,7 +79,7 @@ class AddMarksAbsenceTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val cell = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as AddMarksFragment
-        assertEquals("Сидоров П.", cell.requireView().findViewById<TextView>(R.id.tvUserName).text.toString())
+        assertEquals("Сидоров Пётр Ильич", cell.requireView().findViewById<TextView>(R.id.tvUserName).text.toString())
         cell.requireView().findViewById<View>(R.id.switchEmpty).performClick()
         cell.requireView().findViewById<View>(R.id.btnSave).performClick()
         waitFor { stub.data.attendances.all().isNotEmpty() }
