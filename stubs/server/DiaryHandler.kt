@@ -48,6 +48,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             p == "/core/api/lesson_comments/group" || p == "/core/api/ae_schedule_item_comments/group" -> groupComment(req)
             (p == "/core/api/homeworks" || p == "/ec/api/ec_homeworks" || p == "/core/api/ae_homeworks") && req.method == "POST" -> createHomework(req)
             s.size == 4 && p.matches(Regex("/(core|ec)/api/(ec_|ae_)?student_homeworks/\\d+")) && req.method == "PUT" -> submitHomework(req)
+            req.method == "POST" && p.matches(Regex("/(core|ec)/api/(ec_|ae_)?attendances")) -> attendance(req)
             p == "/reports/api/progress/json" -> progress(req)
             p == "/reports/api/avg_marks_by_periods/json" -> averages(req)
             p == "/sport/api/lessons/list" -> json(rest.list(req, data.table("sport/lessons")))
@@ -358,6 +359,9 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         body.addProperty("updated_at", now())
         return json(data.table(t.key).update(t.id!!.toLong(), body) ?: return notFound("${t.key}/${t.id}"))
     }
+
+    /** A pupil marked absent: stored like any record, but the attendance service answers 200, not 201. */
+    private fun attendance(req: Req): MockResponse = rest.handle(req)!!.setResponseCode(200)
 
     private fun sportUpdate(req: Req): MockResponse {
         val id = req.q("id")?.toLongOrNull() ?: req.q("lesson_id")?.toLongOrNull() ?: return error(400, "no id")

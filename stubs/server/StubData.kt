@@ -198,6 +198,7 @@ class StubData {
                     row.add("assigned_group_ids", toJson(groups.where { it.str("teacher_id") == id }.map { it.long("id") }))
                 teacherProfileLists(row)
             }
+            "core/control_forms", "ec/ec_control_forms", "core/ae_control_forms" -> controlFormGradeSystem(row)
             "jersey/groups" -> if (!row.has("student_ids")) {
                 row.add("student_ids", toJson(studentProfiles.all().filter { id in groupIdsOfStudent(it.str("id")!!) }.map { it.long("id") }))
             }
@@ -214,6 +215,15 @@ class StubData {
         if (!row.has("mobility")) row.addProperty("mobility", "")
         if (!row.has("type")) row.addProperty("type", "teacher")
         if (!row.has("workload")) row.addProperty("workload", 0)
+    }
+
+    /** A control form's grade system (id, top mark) as the service gives it, from its grade_system_type. */
+    private fun controlFormGradeSystem(row: JsonObject) {
+        if (row.has("grade_system")) return
+        val five = (row.str("grade_system_type") ?: "five") == "five"
+        row.add("grade_system_id", toJson(row.long("grade_system_id") ?: if (five) 1 else 2))
+        row.add("grade_system", obj("id" to row.long("grade_system_id"), "nmax" to if (five) 5 else 100,
+            "name" to if (five) "Пятибалльная" else "Стобалльная", "type" to (row.str("grade_system_type") ?: "five")))
     }
 
     // ---------------------------------------------------------------- seeds

@@ -25,6 +25,7 @@ import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.StubData
 import stubs.server.StubServer
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 
 /** Job 11: from the journal grid the teacher opens a pupil's lesson cell, marks the pupil absent and saves. */
@@ -54,6 +55,9 @@ class AddMarksAbsenceTest {
         val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
         val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
         val session = stub.data.newDiarySession(teacher.long("id")!!, profileId, "rsaa").also { stub.data.activate(it) }
+        // Every mark the school's server holds has its control form (the cell's form checks it).
+        val answer = stub.data.controlForms.first { it.str("name") == "Ответ на уроке" }!!.long("id")
+        stub.data.marks.all().forEach { stub.data.marks.update(it.long("id")!!, obj("control_form_id" to answer)) }
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val koin = KoinContextHandler.get()
