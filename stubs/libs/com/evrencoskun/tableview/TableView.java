@@ -218,6 +218,8 @@ public class TableView extends FrameLayout {
 
     /** Wires a bound column header's clicks to the table listener; called by the adapter. */
     public void attachColumnHeaderClicks(@NonNull final RecyclerView.ViewHolder holder) {
+        // Without a table listener the header's own click listeners (set by the app's binder) stay.
+        if (tableViewListener == null) return;
         holder.itemView.setOnClickListener(v -> {
             int column = holder.getBindingAdapterPosition();
             if (tableViewListener == null || column == RecyclerView.NO_POSITION) return;
@@ -234,6 +236,8 @@ public class TableView extends FrameLayout {
 
     /** Wires a bound row header's clicks to the table listener; called by the adapter. */
     public void attachRowHeaderClicks(@NonNull final RecyclerView.ViewHolder holder) {
+        // Without a table listener the header's own click listeners (set by the app's binder) stay.
+        if (tableViewListener == null) return;
         holder.itemView.setOnClickListener(v -> {
             int row = holder.getBindingAdapterPosition();
             if (tableViewListener == null || row == RecyclerView.NO_POSITION) return;
