@@ -146,6 +146,8 @@ object QueryFilter {
         val key = aliases[name] ?: name
         if (ignored(key) || values.isEmpty()) return true
         if (key == "ids") return row.str("id") in values
+        // Profile searches ask for every role with types=all.
+        if (key == "types" && "all" in values) return true
         if (key == "only_group_comment") return values.first() != "true" || row.bool("group_comment")
         if (key in lower || key in upper) {
             if (key.startsWith("age_")) return true

@@ -1,13 +1,14 @@
 package app.qrreader.ui
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.qr_scanner.QRBody
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import timber.log.Timber
 
-fun QRCodeReaderViewModel.sendQRData(scope: CoroutineScope, qrData: String, lesson: LessonUiModel) = scope.launch {
+fun QRCodeReaderViewModel.sendQRData(scope: CoroutineScope, qrData: String, lesson: LessonUiModel) = scope.launch(Dispatchers.IO) {
     // Shows loading before the request so the UI reflects it at once.
     val loadingState = QRCodeReaderState(isLoading = true)
     render(loadingState)

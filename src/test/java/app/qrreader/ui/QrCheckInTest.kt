@@ -1,11 +1,14 @@
 package app.qrreader.ui
 
-import android.os.Looper
+import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.diary.details.DiaryDetailsFragment
-import app.lesson.types.LessonType
-import app.navigation.ScreenNavigator
+import app.diary.openFirstLesson
+import app.diary.signInPupil
+import app.diary.waitUntil
 import app.stand.StandUrlProvider
+import java.time.DayOfWeek
+import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,15 +18,18 @@ import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
-import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.StubData
 import stubs.server.StubServer
+import stubs.server.long
 import stubs.server.str
 
-/** Job 7: the pupil opens the QR check-in of a lesson, a code is read, the server registers the pupil as present. */
+/**
+ * Job 7: a classroom code read for a lesson registers the pupil as present and the lesson details come back.
+ * The reader screen binds the device camera as its view is made (QrReaderFragment.startCamera), which has
+ * no CameraX implementation here; the read text is handed where the scanner hands it, the reader's view model.
+ */
 @RunWith(RobolectricTestRunner::class)
 class QrCheckInTest {
 
@@ -40,24 +46,18 @@ class QrCheckInTest {
     fun readCodeRegistersThePupilAndReturnsToTheLesson() {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val koin = KoinContextHandler.get()
-        val guid = stub.data.users.all().first { it.str("guid") != null }.str("guid")
-        koin.get<UserPreferences>().preferences.edit().putString("contingent_guid", guid).commit()
+        val pupil = signInPupil(stub)
+        val guid = stub.data.users.get(stub.data.studentProfiles.get(pupil)!!.long("user_id")!!)!!.str("guid")
+        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("contingent_guid", guid).commit()
+        val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY))
+        assertTrue(waitUntil { details.viewModel.state.data != null })
 
-        val lesson = LessonUiModel(id = 1, name = "Математика", roomId = 1, lessonType = LessonType.NORMAL, teacherId = 1)
-        koin.get<ScreenNavigator>().openLessonQr(lesson)
-        shadowOf(Looper.getMainLooper()).idle()
-        val reader = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as QrReaderFragment
-
-        reader.onCodeRead("room-101")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) !is DiaryDetailsFragment &&
-            System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        val reader = KoinContextHandler.get().get<QRCodeReaderViewModel>()
+        reader.sendQRData(reader.viewModelScope, "room-101", details.viewModel.state.data!!.lesson)
+        fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
+        assertTrue(waitUntil { shown() is DiaryDetailsFragment && shown() !== details })
 
         assertEquals(listOf(guid), stub.data.qrAttendances.all().map { it.str("contingent_guid") })
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) is DiaryDetailsFragment)
+        assertEquals("room-101", stub.data.qrAttendances.all().single().str("qr_info"))
     }
 }

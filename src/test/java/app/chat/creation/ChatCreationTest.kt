@@ -1,0 +1,89 @@
+package app.chat.creation
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.auth3.UserPreferences
+import app.navigation.ScreenNavigator
+import app.stand.StandUrlProvider
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.talrilix.school.R
+import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.long
+import stubs.server.str
+import ui.notification.chats.ChatsFragment
+import ui.notifications.NotificationsFragment
+
+/** Job 15: from the chat list the teacher starts a new chat, finds a pupil by name, adds the pupil and creates the chat. */
+@RunWith(RobolectricTestRunner::class)
+class ChatCreationTest {
+
+    private val stub = StubServer(StubData().seedDemo()).start()
+
+    @After
+    fun stop() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // frames (list layout) come with the clock
+        }
+    }
+
+    @Test
+    fun chatWithAFoundPupilIsCreated() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
+        val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
+        val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+        val session = stub.data.newDiarySession(teacher.long("id")!!, profileId, "rsaa").also { stub.data.activate(it) }
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val koin = KoinContextHandler.get()
+        koin.get<UserPreferences>().preferences.edit()
+            .putString("auth_cookie", "auth_token = ${session.authToken}; profile_id = $profileId;")
+            .putString("user_type", "teacher").putInt("school_teacher_id", profileId.toInt())
+            .putInt("user_id", teacher.long("id")!!.toInt()).commit()
+
+        koin.get<ScreenNavigator>().openNewsPage(1, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the click guard drops taps in the first second
+        val hub = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as NotificationsFragment
+        val chats = hub.childFragmentManager.fragments.filterIsInstance<ChatsFragment>().single()
+        chats.requireView().findViewById<View>(R.id.newChatButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val creation = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as ChatCreationFragment
+        val view = creation.requireView()
+        view.findViewById<EditText>(R.id.chatName).setText("Математика 5-А")
+        view.findViewById<EditText>(R.id.searchNewMemberEditText).setText("Сидоров")
+        val found = view.findViewById<RecyclerView>(R.id.searchMemberRecyclerView)
+        waitFor { found.findViewHolderForAdapterPosition(0) != null }
+        val pupilRow = (0 until found.adapter!!.itemCount).map { found.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.textViewTitle).text.toString() == "Сидоров Пётр Ильич" }
+        pupilRow.findViewById<View>(R.id.checkBox).performClick()
+        view.findViewById<View>(R.id.createChatButton).performClick()
+        waitFor { stub.data.chats.all().isNotEmpty() }
+
+        val chat = stub.data.chats.all().single()
+        val pupil = stub.data.studentProfiles.all().single().long("id")
+        assertEquals("Математика 5-А", chat.str("name"))
+        assertEquals(setOf(profileId, pupil), chat.getAsJsonArray("profile_ids").map { it.asLong }.toSet())
+    }
+}
