@@ -11,6 +11,7 @@ import app.stand.StandUrlProvider
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
@@ -48,8 +49,8 @@ class ChatCreationTest {
         }
     }
 
-    @Test
-    fun chatWithAFoundPupilIsCreated() {
+    /** The teacher's chat list, signed in as the seeded teacher; "+" opens the chat editor. Returns it and the teacher's profile id. */
+    private fun openEditor(): Pair<ChatCreationFragment, Long> {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
         val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
@@ -69,7 +70,12 @@ class ChatCreationTest {
         chats.requireView().findViewById<View>(R.id.newChatButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val creation = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as ChatCreationFragment
+        return activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as ChatCreationFragment to profileId
+    }
+
+    @Test
+    fun chatWithAFoundPupilIsCreated() {
+        val (creation, profileId) = openEditor()
         val view = creation.requireView()
         view.findViewById<EditText>(R.id.chatName).setText("Математика 5-А")
         view.findViewById<EditText>(R.id.searchNewMemberEditText).setText("Сидоров")
@@ -85,5 +91,17 @@ class ChatCreationTest {
         val pupil = stub.data.studentProfiles.all().single().long("id")
         assertEquals("Математика 5-А", chat.str("name"))
         assertEquals(setOf(profileId, pupil), chat.getAsJsonArray("profile_ids").map { it.asLong }.toSet())
+    }
+
+    @Test
+    fun chatWithoutMembersIsNotCreated() {
+        val (creation, _) = openEditor()
+        creation.requireView().findViewById<EditText>(R.id.chatName).setText("Пустой")
+        creation.requireView().findViewById<View>(R.id.createChatButton).performClick()
+
+        assertEquals("Необходимо добавить участников чата", creation.viewModel.state.errorMessage)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(stub.data.chats.all().isEmpty())
     }
 }

@@ -60,4 +60,23 @@ class QrCheckInTest {
         assertEquals(listOf(guid), stub.data.qrAttendances.all().map { it.str("contingent_guid") })
         assertEquals("room-101", stub.data.qrAttendances.all().single().str("qr_info"))
     }
+
+    @Test
+    fun codeOfAnUnknownPupilIsRefusedAndTheReaderStays() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        signInPupil(stub)
+        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("contingent_guid", "no-such-guid").commit()
+        val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY))
+        assertTrue(waitUntil { details.viewModel.state.data != null })
+
+        val reader = KoinContextHandler.get().get<QRCodeReaderViewModel>()
+        reader.sendQRData(reader.viewModelScope, "room-101", details.viewModel.state.data!!.lesson)
+
+        // An answer other than 200/201 is "system unavailable" (no answer at all would be a network error).
+        assertTrue(waitUntil { reader.state.errorMessage != null })
+        assertEquals(activity.getString(R.string.error_system_not_available), reader.state.errorMessage)
+        assertTrue(stub.data.qrAttendances.all().isEmpty())
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) === details)
+    }
 }

@@ -48,8 +48,8 @@ class LessonHomeworkTest {
         }
     }
 
-    @Test
-    fun homeworkWrittenOnALessonColumnIsGivenToThePupils() {
+    /** The seeded teacher's journal of the seeded class; the first lesson column opens its homework tab. */
+    private fun openHomeworkTab(): AddHomeworkFragment {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
         val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
@@ -81,6 +81,12 @@ class LessonHomeworkTest {
         val lesson = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as LessonHomeworkFragment
         val tab = lesson.childFragmentManager.fragments.filterIsInstance<AddHomeworkFragment>().first { it.isHomework }
         waitFor { tab.viewModel.state.students.isNotEmpty() }
+        return tab
+    }
+
+    @Test
+    fun homeworkWrittenOnALessonColumnIsGivenToThePupils() {
+        val tab = openHomeworkTab()
         tab.requireView().findViewById<View>(R.id.tvAddHomework).performClick()
         tab.binding.addHomework.tiHomeworkDesc.setText("Параграф 12, задачи 1-5")
         tab.binding.addHomework.btnSave.performClick()
@@ -91,5 +97,17 @@ class LessonHomeworkTest {
         assertEquals("Параграф 12, задачи 1-5", entry.str("description"))
         assertEquals(listOf(stub.data.studentProfiles.all().single().long("id")),
             stub.data.studentHomeworks.all().filter { it.long("homework_entry_id") == entry.long("id") }.map { it.long("student_id") })
+    }
+
+    @Test
+    fun homeworkWithoutTextIsNotSent() {
+        val tab = openHomeworkTab()
+        tab.requireView().findViewById<View>(R.id.tvAddHomework).performClick()
+        tab.binding.addHomework.btnSave.performClick()
+
+        assertEquals(tab.getString(R.string.error_empty_field), tab.binding.addHomework.homeworkDescLayout.error.toString())
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, stub.data.homeworks.all().size)
     }
 }
