@@ -1,0 +1,82 @@
+package app.qrreader.ui
+
+import androidx.lifecycle.viewModelScope
+import app.auth3.UserPreferences
+import app.diary.details.DiaryDetailsFragment
+import app.diary.openFirstLesson
+import app.diary.signInPupil
+import app.diary.waitUntil
+import app.stand.StandUrlProvider
+import java.time.DayOfWeek
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.talrilix.school.R
+import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.long
+import stubs.server.str
+
+/**
+ * Job 7: a classroom code read for a lesson registers the pupil as present and the lesson details come back.
+ * The reader screen binds the device camera as its view is made (QrReaderFragment.startCamera), which has
+ * no CameraX implementation here; the read text is handed where the scanner hands it, the reader's view model.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QrCheckInTest {
+
+    private val stub = StubServer(StubData().seedDemo()).start()
+
+    @After
+    fun stop() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    @Test
+    fun readCodeRegistersThePupilAndReturnsToTheLesson() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pupil = signInPupil(stub)
+        val guid = stub.data.users.get(stub.data.studentProfiles.get(pupil)!!.long("user_id")!!)!!.str("guid")
+        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("contingent_guid", guid).commit()
+        val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY))
+        assertTrue(waitUntil { details.viewModel.state.data != null })
+
+        val reader = KoinContextHandler.get().get<QRCodeReaderViewModel>()
+        reader.sendQRData(reader.viewModelScope, "room-101", details.viewModel.state.data!!.lesson)
+        fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
+        assertTrue(waitUntil { shown() is DiaryDetailsFragment && shown() !== details })
+
+        assertEquals(listOf(guid), stub.data.qrAttendances.all().map { it.str("contingent_guid") })
+        assertEquals("room-101", stub.data.qrAttendances.all().single().str("qr_info"))
+    }
+
+    @Test
+    fun codeOfAnUnknownPupilIsRefusedAndTheReaderStays() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        signInPupil(stub)
+        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("contingent_guid", "no-such-guid").commit()
+        val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY))
+        assertTrue(waitUntil { details.viewModel.state.data != null })
+
+        val reader = KoinContextHandler.get().get<QRCodeReaderViewModel>()
+        reader.sendQRData(reader.viewModelScope, "room-101", details.viewModel.state.data!!.lesson)
+
+        // An answer other than 200/201 is "system unavailable" (no answer at all would be a network error).
+        assertTrue(waitUntil { reader.state.errorMessage != null })
+        assertEquals(activity.getString(R.string.error_system_not_available), reader.state.errorMessage)
+        assertTrue(stub.data.qrAttendances.all().isEmpty())
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) === details)
+    }
+}
