@@ -157,7 +157,7 @@ class StubData {
     }
 
     fun currentAcademicYearId(): Long =
-        academicYears.first { it.bool("current") }?.long("id") ?: academicYears.all().lastOrNull()?.long("id") ?: 1L
+        academicYears.first { it.bool("current_year") }?.long("id") ?: academicYears.all().lastOrNull()?.long("id") ?: 1L
 
     /** Group ids of a student profile: its "group_ids" or the ids in its "groups". */
     fun groupIdsOfStudent(studentProfileId: String): Set<String> {
@@ -211,7 +211,7 @@ class StubData {
     ))
 
     fun addAcademicYear(name: String, begin: LocalDate, end: LocalDate, current: Boolean = true): JsonObject =
-        academicYears.insert(obj("name" to name, "begin_date" to begin.toString(), "end_date" to end.toString(), "current" to current))
+        academicYears.insert(obj("name" to name, "begin_date" to begin.toString(), "end_date" to end.toString(), "current_year" to current))
 
     /**
      * A person who can sign in, with one role profile per entry of [roles] ("teacher", "parent",
@@ -268,7 +268,7 @@ class StubData {
 
     /** A group as a pupil's profile lists it: with the pupil's profile id and the current year's dates. */
     fun studentGroup(groupId: Long, profileId: Long, classUnitId: Long?): JsonObject {
-        val year = academicYears.first { it.bool("current") }
+        val year = academicYears.first { it.bool("current_year") }
         return obj("id" to groupId, "name" to groups.get(groupId)?.str("name"), "user_profile_id" to profileId,
             "begin_date" to year?.str("begin_date"), "end_date" to year?.str("end_date"),
             "class_unit_ids" to (groups.get(groupId)?.get("class_unit_ids") ?: ids(listOfNotNull(classUnitId))), "metagroup" to false, "archived" to false)
@@ -362,13 +362,15 @@ class StubData {
     }
 
     /** A library account that signs in with [login] and the app's [passwordHash] (null: any password). */
-    fun addLibraryUser(login: String, passwordHash: String?, firstName: String, lastName: String, profileType: String, schoolId: Long? = null): JsonObject {
+    fun addLibraryUser(login: String, passwordHash: String?, firstName: String, lastName: String, profileType: String, schoolId: Long? = null,
+                       coreProfileId: Long? = null): JsonObject {
         val u = libraryUsers.insert(obj(
             "login" to login, "password_hash" to passwordHash, "first_name" to firstName, "last_name" to lastName,
             "middle_name" to "", "email" to "$login@school.example", "phone_number" to null, "password_change_required" to false,
             "profiles" to JsonArray()
         ))
-        val profileId = 1000 + u.long("id")!!
+        // The school person's own profile (the journal's teacher profile) when the account is theirs.
+        val profileId = coreProfileId ?: (1000 + u.long("id")!!)
         val profile = obj("id" to profileId, "type" to profileType, "user_id" to u.long("id"), "school_id" to schoolId,
             "roles" to JsonArray(), "subject_ids" to JsonArray())
         return libraryUsers.update(u.long("id")!!, obj("profiles" to JsonArray().apply { add(profile) }))!!
@@ -420,7 +422,7 @@ class StubData {
             "begin" to today.minusDays(1).toString(), "end" to today.plusDays(7).toString(), "indefinitely" to false, "pages" to JsonArray()))
         librarySubjects.insert(obj("name" to "Математика", "controllable_items" to JsonArray()))
         addLibraryUser("pupil", null, "Пётр", "Сидоров", "student", schoolId)
-        addLibraryUser("teacher", null, "Анна", "Иванова", "teacher", schoolId)
+        addLibraryUser("teacher", null, "Анна", "Иванова", "teacher", schoolId, teacherProfileId)
         addLibraryUser("mresh_demo_user_develop", null, "Гость", "Демо", "demo")
         materials.insert(obj("name" to "Учебник математики 5 класс", "type" to "book", "subject_id" to 1, "class_level_ids" to ids(listOf(5)),
             "rating" to obj("value" to 0, "votes_count" to 0)))

@@ -19,7 +19,6 @@ public class Session {
     public int userId = -1;
     public UserInfo userInfo;
     public List<ProfileDataDTO> profileDataList;
-    public int authState;
     public int id;
     public int profileId;
     public boolean hasAnswers;

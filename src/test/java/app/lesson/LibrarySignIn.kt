@@ -18,7 +18,11 @@ fun idleUntil(ms: Long, done: () -> Boolean = { false }) {
 }
 
 /** Signs [login] in through the library sign-in screen and opens the library main screen it starts. */
-fun signInToLibrary(login: String): MainActivity {
+fun signInToLibrary(login: String): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java, libraryLogin(login)).setup().get()
+
+/** Signs [login] in through the library sign-in screen; returns the start of the screen it opens next. */
+fun libraryLogin(login: String): android.content.Intent? {
     val app = RuntimeEnvironment.getApplication()
     // A device has an ANDROID_ID; the realtime socket's nick is made from it.
     Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
@@ -27,7 +31,7 @@ fun signInToLibrary(login: String): MainActivity {
     var next: android.content.Intent? = null
     idleUntil(10000) { next = shadowOf(screen).nextStartedActivity; next != null }
     idleUntil(3000)
-    return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    return next
 }
 
 /**

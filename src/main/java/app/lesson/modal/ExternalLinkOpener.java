@@ -40,7 +40,7 @@ public class ExternalLinkOpener {
     public static String buildAuthenticateUrl(String url, boolean openInWebView) {
         Contact currentProfile = TextBookProvider.getCurrentProfile();
         String userId = currentProfile != null ? String.valueOf(currentProfile.getUserId()) : "";
-        String profileId = String.valueOf(SessionManager.sessionHolder.authState);
+        String profileId = String.valueOf(SessionManager.sessionHolder.profileId);
         return ExternalLinkOpener.buildUrl(new StringBuilder("/authenticate?authToken=")
                 .append(SessionManager.sessionHolder.getAuthToken())
                 .append("&profileId=").append(profileId)

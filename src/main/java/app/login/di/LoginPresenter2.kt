@@ -45,7 +45,7 @@ class LoginPresenter2(
 				val profiles = gateProfiles?.filter { Contact.isSupportedRoleName(it.type) }
 				val firstProfile = profiles?.firstOrNull()
 				// -1 means there is no supported profile.
-				session.authState = firstProfile?.profileId?.toInt() ?: -1
+				session.profileId = firstProfile?.profileId?.toInt() ?: -1
 				session.profileDataList = profiles
 			}.flatMap { api.api.getUserData(it.userId) }
 			.map { toProfiles(this, it) }
@@ -62,13 +62,13 @@ class LoginPresenter2(
 			// addAll appends, so applying the same list twice duplicates entries.
 			session.profiles.addAll(profiles)
 			// Provisional value, replaced below when currentProfile resolves.
-			session.authState = firstProfile?.profileId ?: -1
+			session.profileId = firstProfile?.profileId ?: -1
 			// The profiles are loaded, but the session is not yet marked as logged in.
 			session.loggedIn = false
 			// With an empty list, firstProfile is null and indexOf gives -1.
 			session.currentProfileIndex = session.profiles.indexOf(firstProfile)
 			session.currentProfile?.let {
-				session.authState = it.profileId
+				session.profileId = it.profileId
 			}
 
 			return session

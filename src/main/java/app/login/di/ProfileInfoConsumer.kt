@@ -12,11 +12,11 @@ internal class ProfileInfoConsumer<T>(
 	override fun accept(o: T) {
 		val userInfo = o as UserInfo
 		state.userInfo = userInfo
-		// indexOf is -1 when the profile is not in the session. authState changes only if
+		// indexOf is -1 when the profile is not in the session. profileId changes only if
 		// currentProfile is non-null.
 		state.currentProfileIndex = state.profiles.indexOf(profile)
 		state.currentProfile?.let {
-			state.authState = it.profileId
+			state.profileId = it.profileId
 		}
 	}
 }

@@ -1,27 +1,27 @@
-// Pending: the library MainActivity shows no platform-messages dialog yet (its presenter opens no screen under the test).
+// Pending: the library main screen stops in LibraryFragment.onViewCreated (app/library/ui/LibraryFragment.kt:648): fragment_library.xml has no tvWatchAllFolders (nor 12 other ids it reads), so the catalogue never publishes the LIBRARY menu item that loads the messages.
 package app.notification.adapter
 
+import app.lesson.idleUntil
+import app.lesson.signInToLibrary
+import app.lesson.stubPort
 import app.stand.StandUrlProvider
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import ru.talrilix.school.library.idleUntil
-import ru.talrilix.school.library.main.ui.activity.MainActivity
-import ru.talrilix.school.library.signInLibraryTeacher
-import ru.talrilix.school.library.startStub
 import stubs.server.ShadowEngine
+import stubs.server.StubData
+import stubs.server.StubServer
 
 /** Job 41: the library's main screen shows the platform's new messages in the "what's new" dialog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class PlatformMessagesTest {
 
-    private val stub = startStub()
+    private val stub = StubServer(StubData().seedDemo()).start(stubPort)
 
     @After
     fun stop() {
@@ -32,10 +32,10 @@ class PlatformMessagesTest {
 
     @Test
     fun newMessageOpensTheDialog() {
-        signInLibraryTeacher(stub)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { activity.supportFragmentManager.findFragmentByTag("NotificationFragment") != null }
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        val main = signInToLibrary("teacher")
+        idleUntil(10000) { main.supportFragmentManager.findFragmentByTag("NotificationFragment") != null }
 
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("NotificationFragment") is NotificationMessagesDialog)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("NotificationFragment") is NotificationMessagesDialog)
     }
 }

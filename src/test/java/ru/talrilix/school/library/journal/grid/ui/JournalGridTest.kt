@@ -1,8 +1,10 @@
-// Pending: the journal opens no JournalPhoneFragment yet (line 42); not traced.
 package ru.talrilix.school.library.journal.grid.ui
 
 import android.content.Intent
 import app.journal.grid.JournalPhoneFragment
+import app.lesson.idleUntil
+import app.lesson.libraryLogin
+import app.lesson.stubPort
 import app.stand.StandUrlProvider
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -13,16 +15,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.talrilix.school.R
-import ru.talrilix.school.library.idleUntil
-import ru.talrilix.school.library.signInLibraryTeacher
-import ru.talrilix.school.library.startStub
+import stubs.server.StubData
+import stubs.server.StubServer
 import stubs.server.long
 
 /** Job 38: the teacher's journal opens on the group of the lesson, from the teacher's groups of the current year. */
 @RunWith(RobolectricTestRunner::class)
 class JournalGridTest {
 
-    private val stub = startStub()
+    private val stub = StubServer(StubData().seedDemo()).start(stubPort)
 
     @After
     fun stop() {
@@ -33,12 +34,13 @@ class JournalGridTest {
 
     @Test
     fun journalOpensOnTheGroup() {
-        signInLibraryTeacher(stub)
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        libraryLogin("teacher")
         val group = stub.data.groups.all().first()
         val start = Intent(RuntimeEnvironment.getApplication(), JournalGridActivity::class.java)
             .putExtra("LESSON_GROUP_TAG", group.long("id")!!.toInt())
         val activity = Robolectric.buildActivity(JournalGridActivity::class.java, start).setup().get()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container) != null }
+        idleUntil(10000) { activity.supportFragmentManager.findFragmentById(R.id.container) != null }
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is JournalPhoneFragment)
     }
