@@ -153,9 +153,14 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
 
     private fun messageJson(m: JsonObject): JsonObject {
         m.addProperty("message_id", m.long("id"))
-        if (!m.has("read_status")) m.addProperty("read_status", m.str("status") ?: "new")
+        // A message nobody has read yet is "0" (not viewed) to the app.
+        if (!m.has("read_status")) m.addProperty("read_status", 0)
         return m
     }
+
+    /** When a read status changed, as the app parses it (yyyy-MM-dd'T'HH:mm:ss.SSS with the zone offset). */
+    private fun readStatusTime(): String =
+        java.time.OffsetDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX"))
 
     private fun platformMessages(req: Req): MockResponse =
         json(QueryFilter.apply(data.platformMessages.all(), req.query, data).map { messageJson(it) })
@@ -163,7 +168,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
     /** PUT/POST /msg/api/v1/messages/{id}: the posted fields (read status) are stored; the answer is the message's status. */
     private fun updatePlatformMessage(req: Req, id: String): MockResponse {
         val body = req.jsonObject ?: obj()
-        body.addProperty("read_status_changed_at", now())
+        body.addProperty("read_status_changed_at", readStatusTime())
         val m = data.platformMessages.update(id.toLongOrNull() ?: return notFound(), body) ?: return notFound("message $id")
         return json(obj("read_status" to (m.str("read_status") ?: m.str("status")), "platform" to m.get("platform_id"),
             "response" to m.get("response"), "read_status_changed_at" to m.str("read_status_changed_at")))
