@@ -8,12 +8,14 @@ import android.widget.Spinner
 import app.stand.StandUrlProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.library.idleUntil
 import ru.talrilix.school.library.startStub
@@ -32,8 +34,8 @@ class SupportTicketTest {
         System.clearProperty(StandUrlProvider.PROPERTY)
     }
 
-    @Test
-    fun ticketIsCreated() {
+    /** Opens the form, fills it with [captcha]'s answer to the loaded captcha and sends it. */
+    private fun send(captcha: () -> String?): ReportsActivity {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val start = Intent(RuntimeEnvironment.getApplication(), ReportsActivity::class.java).putExtra("AUTH_MODE", true)
         val activity = Robolectric.buildActivity(ReportsActivity::class.java, start).setup().get()
@@ -46,14 +48,31 @@ class SupportTicketTest {
         val theme = activity.findViewById<Spinner>(R.id.spTheme)
         theme.setSelection(1, false)
         theme.onItemSelectedListener!!.onItemSelected(theme, View(activity), 1, 1L)
-        activity.findViewById<EditText>(R.id.etCaptcha).setText(stub.data.captchas.all().last().str("answer"))
+        activity.findViewById<EditText>(R.id.etCaptcha).setText(captcha())
         idleUntil { true }
         activity.findViewById<Button>(R.id.btnSend).performClick()
+        return activity
+    }
+
+    @Test
+    fun ticketIsCreated() {
+        val activity = send { stub.data.captchas.all().last().str("answer") }
         val done = activity.findViewById<View>(R.id.clSuccessContainer)
         idleUntil { done.visibility == View.VISIBLE }
 
         val ticket = stub.data.table("argus/tickets").all().single()
         assertEquals("Не открывается учебник", ticket.str("description"))
         assertEquals(View.VISIBLE, done.visibility)
+    }
+
+    /** A wrong captcha answer: the service creates nothing, and the form comes back with the error. */
+    @Test
+    fun wrongCaptchaKeepsTheForm() {
+        val activity = send { "неверно" }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(stub.data.table("argus/tickets").all().isEmpty())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.svReportContainer).visibility)
     }
 }
