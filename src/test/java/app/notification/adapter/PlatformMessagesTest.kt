@@ -1,4 +1,3 @@
-// Pending: the library main screen stops in LibraryFragment.onViewCreated (app/library/ui/LibraryFragment.kt:648): fragment_library.xml has no tvWatchAllFolders (nor 12 other ids it reads), so the catalogue never publishes the LIBRARY menu item that loads the messages.
 package app.notification.adapter
 
 import app.lesson.idleUntil
