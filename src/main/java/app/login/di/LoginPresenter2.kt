@@ -59,7 +59,9 @@ class LoginPresenter2(
 			loader: LoginPresenter2, session: Session, profiles: List<Profile>
 		) : Session {
 			val firstProfile = profiles.firstOrNull()
-			// addAll appends, so applying the same list twice duplicates entries.
+			// The signed-in user's profiles replace those of the session's previous user (the guest the
+			// sign-in screen starts with), whose index would not fit them.
+			session.profiles.clear()
 			session.profiles.addAll(profiles)
 			// Provisional value, replaced below when currentProfile resolves.
 			session.profileId = firstProfile?.profileId ?: -1

@@ -4,9 +4,14 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.EditText
 import app.session3.SessionManager
+import app.lesson.idleUntil
+import app.lesson.stubPort
 import app.stand.StandUrlProvider
+import app.test.dialog.MessageDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -27,7 +32,7 @@ import ru.talrilix.school.ui.main.MainActivity as DiaryMainActivity
 @RunWith(RobolectricTestRunner::class)
 class LibrarySignInTest {
 
-    private val stub = StubServer(StubData().seedDemo()).start()
+    private val stub = StubServer(StubData().seedDemo()).start(stubPort)
 
     @After
     fun stop() {
@@ -63,5 +68,18 @@ class LibrarySignInTest {
         assertEquals(next.toString(), LibraryMainActivity::class.java.name, next?.component?.className)
         // The session is the typed account's, not the guest's the screen may have started with.
         assertEquals(stub.data.libraryUsers.first { it.str("login") == "teacher" }!!.long("id"), SessionManager.getMainSession().userId.toLong())
+    }
+
+    /** An account whose only profile is a role the library doesn't serve (a deputy head) is told so and stays out. */
+    @Test
+    fun accountWithoutALibraryRoleIsTurnedAway() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        stub.data.addLibraryUser("deputy", null, "Ольга", "Завучева", "deputy", stub.data.schools.all().first().long("id"))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.presenter.loginWithCredentials("deputy", "secret")
+        idleUntil(10000) { login.supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG) != null }
+
+        assertNotNull(login.supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG))
+        assertNull(SessionManager.getMainSession().currentProfile)
     }
 }
