@@ -208,7 +208,7 @@ abstract class BaseHomeworkTaskFragment : ComponentFragment(), HomeworkView {
         val activity = activity ?: return
         when {
             entries.any { it.studentIds.isNullOrEmpty() } -> SelectAllDialogBuilder(this).invoke(DialogBuilder(activity))
-            entries.any { it.description.isEmpty() && it.attachments.isNullOrEmpty() && it.books.isNullOrEmpty() && it.scripts.isNullOrEmpty() } ->
+            entries.any { it.description.isEmpty() && it.attachments.isNullOrEmpty() && it.getBookList().isEmpty() && it.getScenariosList().isEmpty() } ->
                 AddHomeworkDialogBuilder(this).invoke(DialogBuilder(activity))
             else -> persistHomework()
         }
