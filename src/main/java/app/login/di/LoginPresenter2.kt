@@ -45,7 +45,7 @@ class LoginPresenter2(
 				val profiles = gateProfiles?.filter { Contact.isSupportedRoleName(it.type) }
 				val firstProfile = profiles?.firstOrNull()
 				// -1 means there is no supported profile.
-				session.authState = firstProfile?.profileId?.toInt() ?: -1
+				session.profileId = firstProfile?.profileId?.toInt() ?: -1
 				session.profileDataList = profiles
 			}.flatMap { api.api.getUserData(it.userId) }
 			.map { toProfiles(this, it) }
@@ -59,16 +59,18 @@ class LoginPresenter2(
 			loader: LoginPresenter2, session: Session, profiles: List<Profile>
 		) : Session {
 			val firstProfile = profiles.firstOrNull()
-			// addAll appends, so applying the same list twice duplicates entries.
+			// The signed-in user's profiles replace those of the session's previous user (the guest the
+			// sign-in screen starts with), whose index would not fit them.
+			session.profiles.clear()
 			session.profiles.addAll(profiles)
 			// Provisional value, replaced below when currentProfile resolves.
-			session.authState = firstProfile?.profileId ?: -1
+			session.profileId = firstProfile?.profileId ?: -1
 			// The profiles are loaded, but the session is not yet marked as logged in.
 			session.loggedIn = false
 			// With an empty list, firstProfile is null and indexOf gives -1.
 			session.currentProfileIndex = session.profiles.indexOf(firstProfile)
 			session.currentProfile?.let {
-				session.authState = it.profileId
+				session.profileId = it.profileId
 			}
 
 			return session
