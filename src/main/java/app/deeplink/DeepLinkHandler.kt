@@ -1,5 +1,6 @@
 package app.deeplink
 
+import app.book.BookContentCache
 import app.factory.storage.MaterialsRepository
 import app.lesson.modal.EventDispatcher
 import app.lesson.modal.ComponentLoadingManager
@@ -98,7 +99,7 @@ class DeepLinkHandler(
         }
         state = ProcessingState.START_PROCESSING
         val ebookId = matcher.group(2)!!
-        currentParams = ParagraphParams(ebookId, ebookId.toLongOrNull() ?: 0L, matcher.group(3)!!, matcher.group(4)!!)
+        currentParams = ParagraphParams(ebookId, BookContentCache.parseHexId(ebookId), matcher.group(3)!!, matcher.group(4)!!)
         logDeepLink("Обрабатываем ссылку $link")
         state = ProcessingState.WAITING_FOR_LOADED_BOOKS_FIRST_CHECK
     }

@@ -1,4 +1,3 @@
-// Pending: WebActivityPresenter has no Moxy view-state provider (ClassNotFoundException).
 package ru.talrilix.school.library.web.ui
 
 import android.app.Activity

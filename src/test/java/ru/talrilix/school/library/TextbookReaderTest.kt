@@ -1,4 +1,3 @@
-// Pending: ContentActivity.onCreate casts a RecyclerView to Button (ContentActivity.java:845): content_layout's view types to check.
 package ru.talrilix.school.library
 
 import android.app.Activity
