@@ -97,8 +97,9 @@ class ShadowEngine {
     @Implementation
     fun getTitle(): String = book?.get("title")?.asString.orEmpty()
 
+    /** A current engine: the reader refuses bases built by engines below 126. */
     @Implementation
-    fun getEngineVersion(): Int = 1
+    fun getEngineVersion(): Int = 126
 
     /** The base's version, from the book's "version": [major, minor] (0.0 when absent). */
     @Implementation

@@ -171,7 +171,7 @@ public class ContentActivity extends EventAwareFragment
 	public ImageButton backButton;
 	public BookTreeAdapter tocAdapter;
 	public ImageButton menuButton;
-	public EntryNavigator navigator;
+	public EntryNavigator navigator = new EntryNavigator(new ArrayList<>());
 	public TextBook textBook;
 	public int touchSlop;
 	public boolean fullscreenMode;

@@ -1,11 +1,11 @@
 package ru.talrilix.school.library
 
-import android.app.Activity
-import android.os.Looper
 import android.widget.ListView
+import app.lesson.signInToLibrary
+import app.lesson.stubPort
 import app.session.init.AppComponentHolder
 import app.session2.TextBookProvider
-import app.session2.UserSession
+import app.stand.StandUrlProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,35 +20,42 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import stubs.server.ShadowEngine
+import stubs.server.StubData
+import stubs.server.StubServer
 import java.io.File
 
-/** "Open" on a downloaded textbook starts the reader, which reads the book through the engine and lists its paragraphs. */
+/** Job 29: "Open" on a downloaded textbook starts the reader, which reads the book through the engine and lists its paragraphs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class TextbookReaderTest {
 
+    private val stub = StubServer(StubData().seedDemo()).start(stubPort)
+
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
 
     @Test
     fun opensDownloadedBookAndListsItsParagraphs() {
-        AppComponentHolder.getSessionComponent()
-        val provider = TextBookProvider.getInstance()
-        provider.holder = UserSession()
-        val book = provider.putTextBook(TextBook.createForDeeplinkLoad("0000001a", "1.0", 7L))!!
-        val main = book.mainComponent!!
-        File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), main.filename)
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        val main = signInToLibrary("pupil")
+        val book = TextBookProvider.getInstance().putTextBook(TextBook.createForDeeplinkLoad("0000001a", "1.0", 7L))!!
+        val component = book.mainComponent!!
+        File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), component.filename)
             .apply { parentFile?.mkdirs() }
             .writeText(ShadowEngine.textbook("Математика 5", "§1 Числа" to "<p>Натуральные числа</p>", "§2 Дроби" to "<p>Доли</p>"))
-        main.setStatus(TextbookComponent.ComponentStatus.LOADED)
+        component.setStatus(TextbookComponent.ComponentStatus.LOADED)
 
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ContentActivity.openBook(host, book)
-        val reader = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        ContentActivity.openBook(main, book)
+        val start = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == ContentActivity::class.java.name }
+        val reader = Robolectric.buildActivity(ContentActivity::class.java, start).setup().get()
+        val toc = reader.findViewById<ListView>(R.id.table_of_content)
+        idleUntil { toc.adapter != null }
 
         assertFalse(reader.isFinishing)
-        val toc = reader.findViewById<ListView>(R.id.table_of_content)
         assertEquals("§1 Числа", toc.adapter.getItem(0).toString())
     }
 }
