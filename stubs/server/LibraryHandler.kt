@@ -32,6 +32,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/msg/api/v1/messages" && req.method == "GET" -> platformMessages(req)
             s.size == 5 && p.startsWith("/msg/api/v1/messages/") -> updatePlatformMessage(req, s[4])
             s.size == 5 && p.startsWith("/cms/api/folders/shared_from_id/") -> sharedFolder(s[4])
+            p == "/cms/api/materials" && req.method == "GET" -> materials(req)
             p == "/cms/api/compilations/available" -> json(data.table("cms/compilations").where { it.bool("available") })
             p == "/cms/api/lesson_templates/names" -> templateNames(req)
             p == "/cms/api/ratings/materials" && req.method == "POST" -> materialRatings(req)
@@ -175,6 +176,41 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         val folders = data.table("cms/folders")
         val f = folders.first { it.str("shared_from_id") == id } ?: folders.get(id.toLongOrNull() ?: -1) ?: return notFound("folder $id")
         return json(f)
+    }
+
+    /** The catalogue's "types" names and the type each kind of material carries; each kind has its own table. */
+    private val materialKinds = mapOf("books" to "Book", "lesson_templates" to "LessonTemplate", "atomic_objects" to "AtomicObject",
+        "composed_documents" to "ComposedDocument", "game_apps" to "GameApp", "test_specifications" to "TestSpecification")
+
+    /**
+     * GET /cms/api/materials: every kind of material as one list, narrowed the catalogue's way: types,
+     * search (in the name), user_id (own materials), in_folder_types / folder_id (what the user's
+     * folders hold), sort_by_view (what the user opened, latest first); the rest by the common filter.
+     */
+    private fun materials(req: Req): MockResponse {
+        val userId = req.librarySession?.userId
+        val kinds = req.query["types"]?.toSet() ?: materialKinds.keys
+        var rows = materialKinds.filterKeys { it in kinds }.flatMap { (kind, type) ->
+            data.table("cms/$kind").all().onEach { it.addProperty("type", type) } +
+                data.materials.where { it.str("type") == type }
+        }
+        req.q("search")?.let { text -> rows = rows.filter { it.str("name")?.contains(text, ignoreCase = true) == true } }
+        req.q("user_id")?.let { owner -> rows = rows.filter { it.str("user_id") == owner } }
+        val folderKinds = req.query["in_folder_types"]
+        val folderId = req.q("folder_id")
+        if (folderKinds != null || folderId != null) {
+            val folders = data.table("cms/folders").where { f ->
+                if (folderId != null) f.str("id") == folderId else f.str("folder_type") in folderKinds!! && f.long("user_id") == userId
+            }.mapNotNull { it.str("id") }.toSet()
+            val held = data.table("cms/folders_materials").where { it.str("folder_id") in folders }
+            rows = rows.filter { m -> held.any { it.str("material_id") == m.str("id") && it.str("material_type") == m.str("type") } }
+        }
+        if (req.q("sort_by_view") == "true") {
+            val views = data.table("cms/material_downloads").where { it.long("user_id") == userId }.reversed()
+            rows = views.mapNotNull { v -> rows.firstOrNull { it.str("id") == v.str("material_id") && it.str("type") == v.str("material_type") } }.distinct()
+        }
+        val rest = req.query - setOf("types", "search", "user_id", "in_folder_types", "folder_id", "sort_by_view")
+        return QueryFilter.response(QueryFilter.page(rows, rest, data))
     }
 
     private fun templateNames(req: Req): MockResponse =

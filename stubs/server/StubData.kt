@@ -422,8 +422,9 @@ class StubData {
         addLibraryUser("pupil", null, "Пётр", "Сидоров", "student", schoolId)
         addLibraryUser("teacher", null, "Анна", "Иванова", "teacher", schoolId)
         addLibraryUser("mresh_demo_user_develop", null, "Гость", "Демо", "demo")
-        materials.insert(obj("name" to "Учебник математики 5 класс", "type" to "book", "subject_id" to 1, "class_level_ids" to ids(listOf(5)),
-            "rating" to obj("value" to 0, "votes_count" to 0)))
+        // A textbook of the catalogue (cms/books: the catalogue lists every kind of material from its own table).
+        table("cms/books").insert(obj("name" to "Учебник математики 5 класс", "type" to "Book", "subject_id" to 1, "class_level_from" to 5,
+            "class_level_to" to 5, "book_type_id" to 2, "ebook_id" to "0000ABCD", "version" to "3", "rating" to 0, "view_count" to 0))
         table("argus/schools").insert(obj("title" to "ГБОУ Школа №1", "short_title" to "Школа №1", "address" to "ул. Школьная, 1", "county" to "Центральный"))
         table("argus/categories").insert(obj("name" to "Вход в систему"))
         table("argus/categories").insert(obj("name" to "Электронные материалы"))
