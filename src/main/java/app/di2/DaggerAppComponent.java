@@ -539,7 +539,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   // These types have no members to inject.
   @Override public void inject(ScheduleItemCommentDialog courseView) { }
-  @Override public void inject(TocAdapter2 adapter) { }
+  @Override public void inject(TocAdapter2 adapter) { adapter.appSettingsHolder = fontPreferences.get(); }
   @Override public void inject(GradeValueWatcher watcher) { }
 
   @Override

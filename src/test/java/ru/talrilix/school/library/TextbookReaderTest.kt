@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
+import ru.talrilix.school.library.book_content.model.ContentEntry
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import stubs.server.ShadowEngine
@@ -56,6 +57,6 @@ class TextbookReaderTest {
         idleUntil { toc.adapter != null }
 
         assertFalse(reader.isFinishing)
-        assertEquals("§1 Числа", toc.adapter.getItem(0).toString())
+        assertEquals(listOf("§1 Числа", "§2 Дроби"), (0 until 2).map { (toc.adapter.getItem(it) as ContentEntry).title })
     }
 }
