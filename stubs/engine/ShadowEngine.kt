@@ -97,9 +97,9 @@ class ShadowEngine {
     @Implementation
     fun getTitle(): String = book?.get("title")?.asString.orEmpty()
 
-    /** A current engine: the reader refuses bases built by engines below 126. */
+    /** The engine that built the base, from the book's "engineVersion" (a current one, 126, when absent). */
     @Implementation
-    fun getEngineVersion(): Int = 126
+    fun getEngineVersion(): Int = book?.get("engineVersion")?.asInt ?: 126
 
     /** The base's version, from the book's "version": [major, minor] (0.0 when absent). */
     @Implementation
