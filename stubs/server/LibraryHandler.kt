@@ -14,7 +14,7 @@ import okhttp3.mockwebserver.MockResponse
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-class LibraryHandler(private val data: StubData, private val rest: RestHandler, private val diary: DiaryHandler) {
+class LibraryHandler(private val data: StubData, private val rest: RestHandler, private val diary: DiaryHandler, private val socket: RealtimeSocket? = null) {
 
     /** Codes issued by the textbook portal's sign-in stand-in, traded at /api/sudir/oauth/te. */
     private val codes = ConcurrentHashMap<String, Long>()
@@ -49,6 +49,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             s.size == 4 && p.startsWith("/api/answer/") && req.method == "POST" -> answer(req, s[2], s[3])
             s.size == 7 && p.startsWith("/api/variant/") && s[3] == "answer" && s[5] == "user" -> pupilAnswer(s[2], s[4], s[6])
             p == "/css2/api/v1/mobile/api" -> component(req)
+            s.size == 3 && p.startsWith("/api/calendar_lessons/") && req.method == "PUT" -> calendarLessonStatus(req, s[2])
             p == "/api/reports/lessons_activity/add_report" -> {
                 val body = req.jsonObject ?: obj()
                 body.addProperty("created_at", now())
@@ -226,6 +227,28 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
     }
 
     // ------------------------------------------------------------ testing system
+
+    /**
+     * PUT /api/calendar_lessons/{id} status=<ordinal of NEW, IN_PROGRESS, FINISHED>: the lesson takes the status by
+     * name; once in progress, its teacher and the pupils of its group are invited to its room over the socket.
+     */
+    private fun calendarLessonStatus(req: Req, id: String): MockResponse {
+        val status = listOf("NEW", "IN_PROGRESS", "FINISHED").getOrNull(req.jsonObject?.long("status")?.toInt() ?: -1)
+            ?: return error(422, "status")
+        val lesson = data.table("calendar_lessons").update(id.toLongOrNull() ?: return notFound(), obj("status" to status))
+            ?: return notFound("calendar_lessons/$id")
+        if (status == "IN_PROGRESS") {
+            val group = lesson.str("group_id")
+            for (u in data.libraryUsers.all()) {
+                val invited = u.getAsJsonArray("profiles")?.map { it.asJsonObject }?.any { p ->
+                    p.str("id") == lesson.str("teacher_id") ||
+                        (p.str("type") == "student" && p.getAsJsonArray("group_ids")?.any { it.asString == group } == true)
+                } == true
+                if (invited) socket?.inviteToRoom(u.long("id")!!.toInt(), "$id@conference.localhost")
+            }
+        }
+        return json(lesson)
+    }
 
     /** Makes the asked number of variants of a test specification. */
     private fun generate(req: Req, specId: Long?, body: JsonObject?): MockResponse {

@@ -211,14 +211,18 @@ class RealtimeSocket(private val data: StubData, private val domain: String = "l
         for (m in room.members) send(m.connection, "xmpp.muc.message", msg)
     }
 
+    /** The server's own invitation to a lesson room (the lesson was set in progress), delivered and archived like a client's. */
+    fun inviteToRoom(userId: Int, room: String) =
+        invite(null, obj("room" to room, "from" to "conference.$domain", "to" to "$userId@$domain", "reason" to "lesson_started"))
+
     /** xmpp.muc.invite {room, from, to:"<user>@localhost[/<resource>]", reason}: delivered to the addressed connections and archived. */
-    private fun invite(c: Connection, d: JsonObject) {
+    private fun invite(c: Connection?, d: JsonObject) {
         val to = d.str("to") ?: return
         val user = to.substringBefore('@').toIntOrNull() ?: return
         val resource = to.substringAfter('/', "")
         for (other in connections) if (other.userId == user && (resource.isEmpty() || other.resource == resource))
             send(other, "xmpp.muc.invite", d)
-        val from = d.str("from") ?: "${c.userId}@$domain/${c.resource}"
+        val from = d.str("from") ?: "${c?.userId}@$domain/${c?.resource}"
         archive.getOrPut(user) { CopyOnWriteArrayList() } += "$from invited you to the room ${d.str("room")} (${d.str("reason") ?: "lesson_started"})"
     }
 

@@ -23,8 +23,8 @@ class StubServer(val data: StubData = StubData()) {
     private val rest = RestHandler(data)
     private val signIn = SignInHandler(data)
     private val diary = DiaryHandler(data, rest)
-    private val library = LibraryHandler(data, rest, diary)
     val socket = RealtimeSocket(data)
+    private val library = LibraryHandler(data, rest, diary, socket)
 
     private val dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse = route(request)

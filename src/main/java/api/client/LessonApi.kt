@@ -2,10 +2,12 @@ package api.client
 
 import io.reactivex.Observable
 
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -32,6 +34,26 @@ interface LessonApi {
         @Path("id") id: Int,
         @Field("status") statusOrdinal: Int
     ): Observable<CalendarLesson>
+
+    /**
+     * The calendar lessons of the given groups (comma-joined ids).
+     */
+    @Headers(
+        "Accept: application/vnd.api.v1+json",
+        "Endpoint-domain: 2")
+    @GET("/api/calendar_lessons")
+    fun getCalendarLessons(
+        @Query("group_ids") groupIds: String): Observable<List<CalendarLesson>>
+
+    /**
+     * Creates the calendar lesson a live lesson of a template is held in; the answer carries its id.
+     */
+    @Headers(
+        "Accept: application/vnd.api.v1+json",
+        "Endpoint-domain: 2")
+    @POST("/api/calendar_lessons")
+    fun createCalendarLesson(
+        @Body calendarLesson: CalendarLesson): Observable<CalendarLesson>
 
     @Headers(
         "Accept: application/vnd.api.v1+json",

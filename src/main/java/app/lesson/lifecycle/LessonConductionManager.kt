@@ -559,6 +559,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             // Listeners are registered before the JClient is notified and before the conduction is
             // published, so observers never see a conduction that has no listeners.
             registerConductionListener(conductionListener)
+            userProfile?.let { lessonStatisticsProvider.setProfiles(it, it.contact?.school) }
             registerConductionListener(lessonStatisticsProvider)
             registerConductionListener(lrsLessonAdapter)
         }.also {
@@ -1675,7 +1676,25 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         @SuppressLint("CheckResult")
         override fun onCreatingCalendarLesson(conduction: LessonConduction, oldState: LessonState, newState: CreatingCalendarLessonState) {
             super.onCreatingCalendarLesson(conduction, oldState, newState)
-            conduction.lessonTemplateId
+            // The calendar lesson of this template and group is created on the server; the room is
+            // then named after its id, and the start goes on with the teacher's component check.
+            val template = conduction.getLessonTemplate(false)
+            val lesson = CalendarLesson(0, template?.name ?: "", java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(java.util.Date()),
+                    conduction.getGroupId(), userSessionData.profileId, template?.subjectId ?: 0, conduction.lessonTemplateId,
+                    CalendarLesson.Status.NEW, conduction.isMono)
+            lmsRepository.createCalendarLesson(lesson)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
+                    .subscribe({ created ->
+                        userProfile?.addCalendarLesson(created)
+                        conductions.remove(conduction.getRoom())
+                        conduction.setRoom(JabberMessageParser.getRoomNameByLessonId(created.id))
+                        conductions[conduction.getRoom()] = conduction
+                        conduction.setState(CheckingComponentsForTeacherState(), "Создали календарный урок ${created.id}, проверяем компоненты урока для учителя.")
+                    }, {
+                        conduction.setState(LifecycleFinishedState(LifecycleFinishReason.FAILED_TO_CREATE_CALENDAR_LESSON_ON_SERVER),
+                                "Не удалось создать календарный урок на сервере: $it")
+                    })
+                    .addTo(compositeDisposable)
         }
 
         override fun onEnteringRoom(conduction: LessonConduction, oldState: LessonState, newState: EnteringRoomState) {

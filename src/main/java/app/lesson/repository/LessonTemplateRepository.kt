@@ -38,6 +38,18 @@ class LessonTemplateRepository(
         ).singleOrError().retrySingleOnSslError()
     }
 
+    fun loadCalendarLessons(groupIds: Collection<Int>): Single<List<CalendarLesson>> {
+        return lmsApiService.getCalendarLessons(
+            groupIds.joinToString(separator = ",")
+        ).singleOrError().retrySingleOnSslError()
+    }
+
+    fun createCalendarLesson(lesson: CalendarLesson): Single<CalendarLesson> {
+        return lmsApiService.createCalendarLesson(
+            lesson
+        ).singleOrError().retrySingleOnSslError()
+    }
+
     fun getLessonTemplateName(id: Int): Single<LessonTemplateDTO.LessonTemplateNameDTO> {
         return getTemplateNames(listOf(id))
             .map(FirstLessonTemplateName)

@@ -18,7 +18,7 @@ class CalendarLessonSync(
     forSessionId: String) : ListEntityLoader<CalendarLesson, CalendarLesson>(callbacks, profile, forSessionId) {
 
     init {
-        AppComponentHolder.appComponent().initialize()
+        AppComponentHolder.sessionComponent()
     }
 
     override fun deliverResult(list: List<CalendarLesson>) {

@@ -1,5 +1,6 @@
 package ru.talrilix.school.library.user.auth.login.mvp.presenter
 
+import app.loader.base.CalendarLessonInitDelegate
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
@@ -270,6 +271,7 @@ class LoginPresenter(
                 val message = "$entityType: started loading from web"
                 Log.d("ENTITY_TYPE", message)
                 entityType.setLoadingBegan(true)
+                CalendarLessonInitDelegate.loadFromWebAsync(contact, forSessionId)
             }
         } else {
             Tags.e(
