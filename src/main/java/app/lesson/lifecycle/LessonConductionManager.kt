@@ -189,7 +189,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
         EventDispatcher.register(this, CONNECTION_EVENTS)
 
-        sessionDestroyedState.subject
+        sessionDestroyedState.subject.skip(1)
             .subscribe { destroy() }
             .addTo(compositeDisposable)
 

@@ -34,7 +34,11 @@ class ConductionListTest {
     private val groupId = data.groups.all().first().long("id")!!.toInt()
     private val templateId = data.table("cms/lesson_templates").insert(obj(
         "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
-        "json_content" to obj("used_materials" to JsonArray(), "stages" to JsonArray()).toString()
+        "json_content" to obj(
+            "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
+            "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply {
+                add(obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)) })) }
+        ).toString()
     )).long("id")!!.toInt()
 
     @After
