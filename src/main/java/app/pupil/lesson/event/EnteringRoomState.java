@@ -11,12 +11,11 @@ import ru.talrilix.school.R;
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction;
 
 /**
- * State for joining the lesson room; create() returns a failed ENTERING_ROOM state, not an
- * instance of this class.
+ * State for joining the lesson room.
  */
 public class EnteringRoomState extends LessonState {
   public static LessonState create() {
-    return new FailedToPerformOperationState(FailedOperation.ENTERING_ROOM, null);
+    return new EnteringRoomState();
   }
 
   @Override

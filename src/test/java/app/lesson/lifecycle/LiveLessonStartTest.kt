@@ -1,0 +1,110 @@
+package app.lesson.lifecycle
+
+import app.detail.rx.TemplateLaunchConsumer
+import app.lesson.idleUntil
+import app.lesson.signInToLibrary
+import app.lesson.stubPort
+import app.session.init.AppComponentHolder
+import app.stand.StandUrlProvider
+import com.google.gson.JsonArray
+import android.os.Looper
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.talrilix.school.library.model.LessonTemplate
+import stubs.server.ShadowEngine
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.long
+import stubs.server.obj
+import stubs.server.str
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A teacher starts a live lesson of a template for a group: the calendar lesson is created on the
+ * server and set in progress, the teacher's app enters the lesson's room, and a pupil of the group
+ * (a second socket client) is invited to the room and sees what the teacher's app sends there.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+class LiveLessonStartTest {
+
+    private val data = StubData().seedDemo()
+    private val stub = StubServer(data).start(stubPort)
+    private val groupId = data.groups.all().first().long("id")!!.toInt()
+    private val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
+    private val templateId = data.table("cms/lesson_templates").insert(obj(
+        "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
+        "json_content" to obj(
+            "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
+            "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply { add(slide) })) }
+        ).toString()
+    )).long("id")!!.toInt()
+    private val received = CopyOnWriteArrayList<String>()
+    private var pupilSocket: WebSocket? = null
+
+    @After
+    fun stop() {
+        pupilSocket?.cancel()
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    /** The pupil's client: signs in over the socket and joins the room it is invited to. */
+    private fun connectPupil() {
+        val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!
+        val profile = pupil.getAsJsonArray("profiles")[0].asJsonObject
+        profile.add("group_ids", JsonArray().apply { add(groupId) })
+        data.libraryUsers.update(pupil.long("id")!!, obj("profiles" to JsonArray().apply { add(profile) }))
+        val token = data.newLibrarySession(pupil.long("id")!!, profile.long("id")!!).token
+        fun frame(kind: String, details: com.google.gson.JsonObject) =
+            JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add(kind); add(details) }).toString()) }.toString()
+        val url = stub.url().newBuilder().addPathSegments("primus/1/abc/websocket").build()
+        pupilSocket = OkHttpClient().newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                received += text
+                if (text == "o") webSocket.send(frame("xmpp.login", obj("jid" to "${pupil.long("id")}@localhost/pupil", "password" to token)))
+                Regex("xmpp\\.muc\\.invite.*?room\\\\+\"\\s*:\\s*\\\\+\"([^\\\\\"]+)").find(text)?.let {
+                    webSocket.send(frame("xmpp.muc.join", obj("room" to it.groupValues[1], "nick" to "pupil")))
+                }
+            }
+        })
+    }
+
+    @Test
+    fun liveLessonStartsInItsRoom() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        connectPupil()
+        signInToLibrary("teacher")
+        val lcm = LessonConductionManager.getInstance()!!
+        val template = lcm.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
+        val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
+        TemplateLaunchConsumer<LessonTemplate>(loading, false, groupId).accept(template)
+        val lessons = data.table("calendar_lessons")
+        idleUntil(10000) { lessons.all().any { it.str("status") == "IN_PROGRESS" } }
+        val lesson = lessons.all().single()
+        assertEquals(templateId.toLong(), lesson.long("lesson_template_id"))
+        assertEquals("IN_PROGRESS", lesson.str("status"))
+        val room = "${lesson.long("id")}@conference.localhost"
+        // The teacher's first entry is the failed ENTERING_ROOM state, retried after 5 s of the main looper's clock.
+        for (i in 0 until 100) {
+            if (stub.socket.roomMembers(room).size == 2 && received.any { it.contains("'command':'START_LESSON'") && it.contains("'data':${lesson.long("id")}") }) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+        assertEquals(2, stub.socket.roomMembers(room).size)
+        assertTrue(received.any { it.contains("'command':'START_LESSON'") && it.contains("'data':${lesson.long("id")}") })
+    }
+}
