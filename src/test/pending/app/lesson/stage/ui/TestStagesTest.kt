@@ -1,0 +1,83 @@
+// Pending: the live lesson opens TeacherLessonPhoneActivity, whose steps list stops at app/lessons/steps/StepsAdapter.kt:24 (its item layout lacks a view the holder reads); job 33's variant generation and distribution come after it.
+package app.lesson.stage.ui
+
+import android.os.Looper
+import app.detail.rx.TemplateLaunchConsumer
+import app.lesson.idleUntil
+import app.lesson.lifecycle.LessonConductionManager
+import app.lesson.signInToLibrary
+import app.lesson.stubPort
+import app.session.init.AppComponentHolder
+import app.stand.StandUrlProvider
+import com.google.gson.JsonArray
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.talrilix.school.library.model.LessonTemplate
+import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
+import stubs.server.ShadowEngine
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.long
+import stubs.server.obj
+import java.time.Duration
+
+/** A live lesson with a test stage opens the teacher's lesson screen with its test stages. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+class TestStagesTest {
+
+    private val data = StubData().seedDemo()
+    private val stub = StubServer(data).start(stubPort)
+    private val groupId = data.groups.all().first().long("id")!!.toInt()
+    private val templateId = data.table("cms/lesson_templates").insert(obj(
+        "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
+        "json_content" to obj(
+            "used_materials" to JsonArray().apply {
+                add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument"))
+                add(obj("key" to "t1", "material_id" to 5, "material_type" to "BindTestSpecification"))
+            },
+            "stages" to JsonArray().apply {
+                add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply {
+                    add(obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)) }))
+                add(obj("type" to "Test", "name" to "Проверка", "duration" to 10, "data" to JsonArray().apply {
+                    add(obj("material_key" to "t1", "title" to "Тест по дробям")) }))
+            }
+        ).toString()
+    )).long("id")!!.toInt()
+
+    @After
+    fun stop() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    @Test
+    fun liveLessonShowsTestStages() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        signInToLibrary("teacher")
+        val lcm = LessonConductionManager.getInstance()!!
+        val template = lcm.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
+        val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
+        TemplateLaunchConsumer<LessonTemplate>(loading, false, groupId).accept(template)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var opened: android.content.Intent? = null
+        for (i in 0 until 100) {
+            opened = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == TeacherLessonPhoneActivity::class.java.name }
+            if (opened != null) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+        val screen = Robolectric.buildActivity(TeacherLessonPhoneActivity::class.java, opened).setup().get()
+        idleUntil(2000)
+        assertNotNull(screen.testStagesFragment.view)
+    }
+}
