@@ -33,6 +33,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             s.size == 5 && p.startsWith("/msg/api/v1/messages/") -> updatePlatformMessage(req, s[4])
             s.size == 5 && p.startsWith("/cms/api/folders/shared_from_id/") -> sharedFolder(s[4])
             p == "/cms/api/materials" && req.method == "GET" -> materials(req)
+            p == "/cms/api/book_versions" && req.q("ebook_ids") != null -> bookVersionsOfBases(req)
             p == "/cms/api/compilations/available" -> json(data.table("cms/compilations").where { it.bool("available") })
             p == "/cms/api/lesson_templates/names" -> templateNames(req)
             p == "/cms/api/ratings/materials" && req.method == "POST" -> materialRatings(req)
@@ -211,6 +212,12 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         }
         val rest = req.query - setOf("types", "search", "user_id", "in_folder_types", "folder_id", "sort_by_view")
         return QueryFilter.response(QueryFilter.page(rows, rest, data))
+    }
+
+    /** GET /cms/api/book_versions?ebook_ids=a,b: the versions whose book base (ebook_id, hex as the bases are named) is one of these ids. */
+    private fun bookVersionsOfBases(req: Req): MockResponse {
+        val wanted = req.query["ebook_ids"].orEmpty().mapNotNull { it.toLongOrNull() }.toSet()
+        return json(data.table("cms/book_versions").where { it.str("ebook_id")?.toLongOrNull(16) in wanted })
     }
 
     private fun templateNames(req: Req): MockResponse =

@@ -58,6 +58,9 @@ class FiltersPresenter(
         showSortOrder()
     }
 
+    /** The screen opens on the filters as they stand. */
+    override fun onFirstViewAttach() = refreshAll()
+
     /**
      * Each attach refreshes the reset and apply buttons, and teachers also get onReset.
      */
