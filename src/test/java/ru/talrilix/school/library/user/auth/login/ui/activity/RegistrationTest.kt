@@ -1,0 +1,64 @@
+package ru.talrilix.school.library.user.auth.login.ui.activity
+
+import android.app.Activity
+import android.provider.Settings
+import android.webkit.WebView
+import app.lesson.idleUntil
+import app.session3.SessionManager
+import app.stand.StandUrlProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talrilix.school.R
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.long
+import ru.talrilix.school.library.main.ui.activity.MainActivity as LibraryMainActivity
+
+/** "Register" on the sign-in screen opens the stand's registration page; the account it reports back signs in. */
+@RunWith(RobolectricTestRunner::class)
+class RegistrationTest {
+
+    private val stub = StubServer(StubData().seedDemo()).start()
+
+    @After
+    fun stop() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    @Test
+    fun registeredAccountSignsIn() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "7e1d2c3b4a596877")
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // The help dialog's "register" button.
+        login.presenter.loginInteractor.registrationSubject.onNext(Unit)
+        val asked = shadowOf(login).nextStartedActivityForResult
+        assertEquals(RegistrationActivity::class.java.name, asked.intent.component!!.className)
+
+        val registration = Robolectric.buildActivity(RegistrationActivity::class.java, asked.intent).setup().get()
+        idleUntil(2000)
+        assertEquals(stub.url().resolve("/mobile_registration").toString(),
+            shadowOf(registration.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+
+        // The page has made the account and reports it through the screen's JavaScript bridge.
+        val account = stub.data.addLibraryUser("newpupil", null, "Олег", "Новиков", "student")
+        registration.success("newpupil", "secret")
+        idleUntil(1000)
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).resultCode)
+
+        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(registration).resultIntent)
+        var next: android.content.Intent? = null
+        idleUntil(10000) { next = shadowOf(login).nextStartedActivity?.takeIf { it.component != null } ?: next; next != null }
+        assertEquals(LibraryMainActivity::class.java.name, next?.component?.className)
+        assertEquals(account.long("id"), SessionManager.getMainSession().userId.toLong())
+    }
+}
