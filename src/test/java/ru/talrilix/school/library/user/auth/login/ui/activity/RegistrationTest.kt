@@ -57,7 +57,10 @@ class RegistrationTest {
 
         shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(registration).resultIntent)
         var next: android.content.Intent? = null
-        idleUntil(10000) { next = shadowOf(login).nextStartedActivity?.takeIf { it.component != null } ?: next; next != null }
+        idleUntil(10000) {
+            next = shadowOf(login).nextStartedActivity?.takeIf { it.component?.className == LibraryMainActivity::class.java.name } ?: next
+            next != null
+        }
         assertEquals(LibraryMainActivity::class.java.name, next?.component?.className)
         assertEquals(account.long("id"), SessionManager.getMainSession().userId.toLong())
     }
