@@ -214,9 +214,9 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         return QueryFilter.response(QueryFilter.page(rows, rest, data))
     }
 
-    /** GET /cms/api/book_versions?ebook_ids=a,b: the versions whose book base (ebook_id, hex as the bases are named) is one of these ids. */
+    /** GET /cms/api/book_versions?ebook_ids=a,b: the versions whose book base (ebook_id) is one of these ids, all in hex as the bases are named. */
     private fun bookVersionsOfBases(req: Req): MockResponse {
-        val wanted = req.query["ebook_ids"].orEmpty().mapNotNull { it.toLongOrNull() }.toSet()
+        val wanted = req.query["ebook_ids"].orEmpty().mapNotNull { it.toLongOrNull(16) }.toSet()
         return json(data.table("cms/book_versions").where { it.str("ebook_id")?.toLongOrNull(16) in wanted })
     }
 

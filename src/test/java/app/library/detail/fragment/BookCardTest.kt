@@ -35,7 +35,7 @@ class BookCardTest {
             "bases" to JsonArray().apply { add(obj("id" to 1, "base_id" to "0000ABCD", "base_type" to "main", "base_version" to "3",
                 "file_name" to "main.zip", "size" to bytes.size, "required" to true)) }))
         table("css2/books").insert(obj("book_id" to "0000ABCD.3", "toc" to obj("title" to "Математика 5",
-            "elements" to JsonArray().apply { add(obj("title" to "§1 Натуральные числа")) })))
+            "elements" to JsonArray().apply { add(obj("title" to "§1 Натуральные числа", "elements" to JsonArray())) })))
         addBookComponent("0000ABCD", "3", "main.zip", bytes)
     }).start()
 

@@ -64,7 +64,7 @@ class MainScreenPresenter(
         override fun onComponentPositioned(component: TextbookComponent, position: Int) {}
         override fun onComponentRemoved(component: TextbookComponent) {}
 
-        override fun onComponentChanged(component: TextbookComponent, success: Boolean, status: DownloadStatus) {
+        override fun onComponentChanged(component: TextbookComponent, success: Boolean, status: DownloadStatus?) {
             // A network failure registers a listener that acts again once the network is back.
             if (!success && status == DownloadStatus.NETWORK_UNAVAILABLE) {
                 EventBus.subscribe(NetworkReconnectListener(this@MainScreenPresenter), EventBus.EventType.NETWORK_CONNECTED)
