@@ -7,6 +7,7 @@ import app.search.MaterialsPageRequest
 import app.factory.storage.source.MaterialsRequestDeps
 import app.cache.paging.CachedPage
 import app.session.UserSessionData
+import ru.talrilix.school.library.library.core.repository.model.BookDTO
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.library.core.repository.model.CustomCompilationDTO
 import ru.talrilix.school.library.model.TextBook
@@ -40,6 +41,10 @@ class MaterialsRepository(
         // call.
         return remoteSource.api.getBookVersionsByEbookIds(ebookIds, 1000)
     }
+
+    /** The downloaded books of [ebookIds], one card request a book, in the order given. */
+    fun loadMaterials(ebookIds: Collection<Long>): m<List<BookDTO>> =
+        io.reactivex.Observable.fromIterable(ebookIds).concatMapSingle { remoteSource.api.getBookWithRating(it) }.toList()
 
     fun loadMaterials(
         request: MaterialsPageRequest

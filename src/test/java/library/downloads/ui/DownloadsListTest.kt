@@ -1,4 +1,3 @@
-// Pending: the downloads list drops every book: app/downloads/repository/BookMaterialsLoader.kt:15 keeps only the page items that are BookDTO (filterIsInstance), but CachedPage.page.materials are MaterialDTO, so the list is always empty (library-core: the books should be loaded as BookDTO, e.g. by getBookWithRating per id).
 package library.downloads.ui
 
 import androidx.recyclerview.widget.RecyclerView
