@@ -1,4 +1,4 @@
-// Pending: the live lesson opens TeacherLessonPhoneActivity, whose steps list stops at app/lessons/steps/StepsAdapter.kt:24 (its item layout lacks a view the holder reads); job 33's variant generation and distribution come after it.
+// Pending: the live lesson's TeacherLessonPhoneActivity now lists its steps, but shows no TestStagesFragment view (line 80 below): updateMenuForPath adds it only when the current stage is a test; not traced further.
 package app.lesson.stage.ui
 
 import android.os.Looper
