@@ -24,6 +24,9 @@ import kotlin.random.Random
 
 class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
 
+    /** Records the diary's SchoolApi deletes by id. */
+    private val DELETES = Regex("/(core|ec)/api/(ec_|ae_)?(marks|final_marks|attendances|attendance_notifications|homeworks|homework_entry_comments|messages|chats)/\\d+")
+
     fun handle(req: Req): MockResponse? {
         val p = req.path
         val s = req.segments
@@ -53,6 +56,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             p == "/reports/api/avg_marks_by_periods/json" -> averages(req)
             p == "/sport/api/lessons/list" -> json(rest.list(req, data.table("sport/lessons")))
             p == "/sport/api/lessons/update" -> sportUpdate(req)
+            req.method == "DELETE" && p.matches(DELETES) -> delete(req)
             else -> null
         }
     }
@@ -316,6 +320,13 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             }
             else -> error(405, req.method)
         }
+    }
+
+    /** The diary's deletes of one record: removed as the REST tables do, answered 200 (its callers count only 200 as done). */
+    private fun delete(req: Req): MockResponse {
+        val t = rest.target(req.segments)!!
+        data.table(t.key).delete(t.id!!.toLong()) ?: return notFound("${t.key}/${t.id}")
+        return empty(200)
     }
 
     /** New homework: stored, and a student homework record is made for each pupil it is for. */

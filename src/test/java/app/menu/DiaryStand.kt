@@ -1,12 +1,18 @@
 package app.menu
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.auth3.UserPreferences
+import app.journal.classlist.JournalClassFragment
+import app.journal.melbevo.JournalFragment
+import app.navigation.ScreenNavigator
 import app.stand.StandUrlProvider
 import org.koin.core.context.KoinContextHandler
 import java.time.Duration
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
@@ -39,6 +45,36 @@ object DiaryStand {
             setToken(session.roleToken)
             enterMode = mode
         }
+    }
+
+    /** The seeded teacher's profile id. */
+    fun teacherProfile(stub: StubServer): Long =
+        stub.data.users.first { it.str("login") == "teacher" }!!.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+
+    /** Starts the app with the seeded teacher signed in: a live session, and what the sign-in stores. */
+    fun startAsTeacher(stub: StubServer): MainActivity {
+        val userId = stub.data.users.first { it.str("login") == "teacher" }!!.long("id")!!
+        val profileId = teacherProfile(stub)
+        val session = stub.data.newDiarySession(userId, profileId, "rsaa").also { stub.data.activate(it) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        prefs().preferences.edit()
+            .putString("auth_cookie", "auth_token = ${session.authToken}; profile_id = $profileId;")
+            .putString("user_type", "teacher").putInt("school_teacher_id", profileId.toInt())
+            .putInt("user_id", userId.toInt()).commit()
+        return activity
+    }
+
+    /** The teacher's journal list as the app opens it: the first subject expanded, its class tapped. */
+    fun openJournal(activity: MainActivity): JournalFragment {
+        KoinContextHandler.get().get<ScreenNavigator>().openJournalClasses()
+        pass(1000) // past the click guard's first second
+        val list = (shown(activity) as JournalClassFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnSubjectName).performClick()
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        pass(0)
+        return shown(activity) as JournalFragment
     }
 
     /**

@@ -1,76 +1,25 @@
 package app.journal.melbevo
 
-import android.os.Looper
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import app.auth3.UserPreferences
-import app.journal.classlist.JournalClassFragment
-import app.navigation.ScreenNavigator
-import app.stand.StandUrlProvider
-import java.time.Duration
+import app.menu.DiaryStand
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import ru.talrilix.school.R
-import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
-import stubs.server.long
-import stubs.server.str
 
 /** Job 10: the teacher opens the journal list, expands a subject, picks the class and sees its pupils with their marks. */
 @RunWith(RobolectricTestRunner::class)
 class JournalGridTest {
 
-    private val stub = StubServer(StubData().seedDemo()).start()
+    private val stub = DiaryStand.start()
 
     @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    fun stop() = DiaryStand.stop(stub)
 
     @Test
     fun groupFromTheClassListOpensItsJournal() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
-        val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
-        val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
-        val session = stub.data.newDiarySession(teacher.long("id")!!, profileId, "rsaa").also { stub.data.activate(it) }
-
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val koin = KoinContextHandler.get()
-        koin.get<UserPreferences>().preferences.edit()
-            .putString("auth_cookie", "auth_token = ${session.authToken}; profile_id = $profileId;")
-            .putString("user_type", "teacher").putInt("school_teacher_id", profileId.toInt())
-            .putInt("user_id", teacher.long("id")!!.toInt()).commit()
-
-        koin.get<ScreenNavigator>().openJournalClasses()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click guard's first second
-        val classes = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as JournalClassFragment
-        val list = classes.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnSubjectName).performClick()
-        waitFor { list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val journal = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as JournalFragment
-        waitFor { journal.viewModel.state.filteredData != null }
+        val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
+        DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
         val pupils = journal.viewModel.state.filteredData!!.third
         assertEquals(listOf("Сидоров П."), pupils.map { it.name })
         assertEquals("4", pupils.single().marks.single { it.grade != null }.grade)
