@@ -38,6 +38,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/cms/api/lesson_templates/names" -> templateNames(req)
             p == "/cms/api/ratings/materials" && req.method == "POST" -> materialRatings(req)
             p == "/cms/api/folders_info" && req.method == "POST" -> foldersInfo(req)
+            s.size == 3 && s[2] in materialKinds && req.method == "POST" && req.jsonObject?.has("copy_from_id") == true -> copyMaterial(req, s[2])
             p == "/cms/api/ratings" && req.method == "POST" -> rate(req)
             s.size == 4 && p.startsWith("/cms/api/ratings/") && req.method == "PATCH" -> rate(req, s[3])
             s.size == 6 && p.startsWith("/css2/api/v1/books/") && s[5] == "toc" -> toc(s[4])
@@ -264,8 +265,27 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         return json(wanted.map { w ->
             val m = w.asJsonObject
             obj("id" to m.long("id"), "type" to m.str("type"),
-                "folders" to binds.filter { it.str("material_id") == m.str("id") }.map { obj("id" to it.long("folder_id"), "bind_id" to it.long("id")) })
+                "folders" to binds.filter { it.str("material_id") == m.str("id") && it.str("material_type") == m.str("type") }.map {
+                    obj("id" to it.long("folder_id"), "folders_material_id" to it.long("id"),
+                        "folder_type" to data.table("cms/folders").get(it.long("folder_id") ?: -1)?.str("folder_type"))
+                })
         })
+    }
+
+    /** POST /cms/api/{atomic_objects|composed_documents|lesson_templates} {copy_from_id, folder_ids}: the caller's own copy, put in those folders. */
+    private fun copyMaterial(req: Req, resource: String): MockResponse {
+        val body = req.jsonObject!!
+        val table = data.table("cms/$resource")
+        val source = table.get(body.long("copy_from_id") ?: -1) ?: return notFound("$resource ${body.str("copy_from_id")}")
+        source.remove("id")
+        source.addProperty("user_id", req.librarySession?.userId)
+        source.addProperty("own_material", true)
+        source.addProperty("copy_from_id", body.long("copy_from_id"))
+        val copy = table.insert(source)
+        body.getAsJsonArray("folder_ids")?.forEach { folder ->
+            data.table("cms/folders_materials").insert(obj("folder_id" to folder.asLong, "material_id" to copy.long("id"), "material_type" to materialKinds[resource]))
+        }
+        return json(copy, 201)
     }
 
     private fun toc(book: String): MockResponse {

@@ -642,7 +642,7 @@ interface SchoolApi {
 
     @POST("/cms/api/folders_materials")
     @Headers("Endpoint-domain: 2")
-    fun addToFavorites(@Body materialDto: AddToFavoritesRequestDTO): Observable<*>?
+    fun addToFavorites(@Body materialDto: AddToFavoritesRequestDTO): Observable<Any>?
 
     @POST("cms/api/folders_info")
     @Headers(value = ["Endpoint-domain: 2"])

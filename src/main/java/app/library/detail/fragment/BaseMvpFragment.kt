@@ -14,6 +14,7 @@ import app.material.model.DetailedMaterialViewModel
 import app.material.model.MaterialModerationHistoryItemViewModel
 import app.material.view.BaseMaterialView
 import app.sharing.copy.params.SharingMaterialParams
+import app.sharing.dialog.SharingDialogFragment
 import moxy.MvpAppCompatFragment
 import rating.state.RatingStateModel
 import ru.talrilix.school.R
@@ -67,7 +68,7 @@ abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*
     }
 
     override fun setFavorite(isFavorite: Boolean) {
-        activity?.invalidateOptionsMenu()
+        view?.findViewById<View>(R.id.materialSharing)?.visibility = if (isFavorite) View.VISIBLE else View.GONE
     }
 
     override fun showPreview(ratingStateModel: RatingStateModel) {
@@ -80,7 +81,9 @@ abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*
 
     override fun showCover(sharingMaterialParams: SharingMaterialParams) {
         sharingParams = sharingMaterialParams
-        activity?.invalidateOptionsMenu()
+        view?.findViewById<View>(R.id.materialSharing)?.setOnClickListener {
+            SharingDialogFragment.newInstance(sharingMaterialParams).show(childFragmentManager, "sharing")
+        }
     }
 
     override fun showContent() {

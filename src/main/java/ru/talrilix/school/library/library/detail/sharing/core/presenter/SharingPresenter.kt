@@ -13,6 +13,14 @@ import app.favorites.view.SharingView
 import app.auth.session.feature.library.material.details.model.ContentType2 as ContentType
 import ru.talrilix.school.library.model.BookType
 import app.scheduler.SchedulerProvider
+import app.sharing.copy.BindsLoadConsumer
+import app.sharing.copy.FoldersMapFunction
+import app.sharing.copy.LoadErrorConsumer
+import app.sharing.copy.ShowErrorConsumer
+import app.sharing.copy.ShowFoldersConsumer
+import app.sharing.copy.ToMapFunction
+import io.reactivex.functions.BiFunction
+import app.folder.model.FolderViewModel
 
 @InjectViewState
 class SharingPresenter(
@@ -88,5 +96,31 @@ class SharingPresenter(
         val disposable = selectedFoldersSubject
             .subscribe({ selectedFolderIds -> callback(selectedFolderIds) }, { viewState.showError(errorMessageFactory.describe(it)) })
         disposables.add(disposable)
+    }
+
+    /** Favourites: the user's favourite folders, those holding the material checked. */
+    fun onFavoritesClick() {
+        materialInteractor.repository.foldersRepository.getFoldersForSession(true)
+            .map(ToMapFunction)
+            .zipWith(materialInteractor.getMaterialFolders(currentMaterial.materialId, currentMaterial.materialType)
+                .map { it.orEmpty() },
+                BiFunction { folders: Map<Long, FolderViewModel>, binds: List<MaterialWithFolderBindDTO> -> folders to binds })
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(BindsLoadConsumer(this), LoadErrorConsumer(this))
+            .let(disposables::add)
+    }
+
+    /** Copy: the user's own folders to copy the material into. */
+    fun onCopyClick() {
+        materialInteractor.repository.foldersRepository.getFoldersForSession(false)
+            .map(FoldersMapFunction(this))
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe(ShowFoldersConsumer(this), ShowErrorConsumer(this))
+            .let(disposables::add)
+    }
+
+    /** Delete: asks first; the confirmation deletes (DeleteMaterialListener). */
+    fun onDeleteClick() {
+        viewState.hideContent()
     }
 }
