@@ -240,7 +240,17 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         val existing = id?.toLongOrNull()?.let { table.get(it) }
             ?: table.first { it.str("resource_id") == body.str("resource_id") && it.long("user_id") == userId && body.has("resource_id") }
         val saved = if (existing != null) table.update(existing.long("id")!!, body)!! else table.insert(body.apply { remove("id") })
-        return json(saved, if (existing == null) 201 else 200)
+        return json(if (req.q("with_votes") == "true") withVotes(saved) else saved, if (existing == null) 201 else 200)
+    }
+
+    /** A rating as ?with_votes=true answers it: with its resource's average and the votes per star. */
+    private fun withVotes(rating: JsonObject): JsonObject {
+        val values = data.table("cms/ratings").where { it.str("resource_id") == rating.str("resource_id") && it.str("resource_type") == rating.str("resource_type") }
+            .mapNotNull { it.str("rating")?.toIntOrNull() ?: it.str("value")?.toIntOrNull() }
+        rating.addProperty("average_rating", if (values.isEmpty()) 0.0 else values.average())
+        rating.add("user_votes", obj(*values.groupingBy { it }.eachCount().map { (star, n) -> star.toString() to n }.toTypedArray()))
+        rating.addProperty("user_votes_count", values.size)
+        return rating
     }
 
     /** POST /cms/api/ratings/materials {materials:[{id,type}]}: the average of the stored votes per material. */

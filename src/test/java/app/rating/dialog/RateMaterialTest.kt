@@ -2,9 +2,13 @@ package app.rating.dialog
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatRatingBar
-import androidx.core.os.bundleOf
+import android.widget.RatingBar
+import app.library.detail.fragment.BookDetailedFragment
+import app.nav.screens.BookIdTarget
+import app.session.init.AppComponentHolder
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
+import app.lesson.stubPort
 import app.stand.StandUrlProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,12 +24,12 @@ import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 
-/** The rating dialog of a catalogue material: four stars sent are stored as the user's vote for that material. */
+/** Job 26: a book card's rating opens the rating dialog; four stars sent are stored as the user's vote and the card shows them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class RateMaterialTest {
 
-    private val stub = StubServer(StubData().seedDemo().apply { platformMessages.clear() }).start()
+    private val stub = StubServer(StubData().seedDemo().apply { platformMessages.clear() }).start(stubPort)
 
     @After
     fun stop() {
@@ -39,10 +43,12 @@ class RateMaterialTest {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("teacher")
         val bookId = stub.data.table("cms/books").all().first().long("id")!!
-        val dialog = RatingDialogFragment().apply {
-            arguments = bundleOf(RatingDialogFragment.RESOURCE_ARG_ID to bookId, RatingDialogFragment.RESOURCE_ARG_TYPE to "Book")
-        }
-        dialog.show(main.supportFragmentManager, "rating")
+        AppComponentHolder.sessionComponent().getImageComponent().navigateTo(BookIdTarget(bookId))
+        fun card() = main.supportFragmentManager.fragments.filterIsInstance<BookDetailedFragment>().firstOrNull()
+        idleUntil(10000) { card()?.view?.findViewById<View>(R.id.materialRating)?.hasOnClickListeners() == true && card()?.sharingParams != null }
+        card()!!.requireView().findViewById<View>(R.id.materialRating).performClick()
+        idleUntil(1000)
+        val dialog = card()!!.childFragmentManager.findFragmentByTag("rating") as RatingDialogFragment
         idleUntil(10000) { dialog.dialog?.findViewById<View>(R.id.btRate)?.isEnabled == true }
 
         dialog.dialog!!.findViewById<AppCompatRatingBar>(R.id.rbRate).rating = 4f
@@ -52,5 +58,6 @@ class RateMaterialTest {
         val vote = stub.data.table("cms/ratings").all().single()
         assertEquals(bookId.toString(), vote.str("resource_id"))
         assertEquals(4L, vote.long("value") ?: vote.long("rating"))
+        assertEquals(4f, card()!!.requireView().findViewById<RatingBar>(R.id.materialRating).rating)
     }
 }

@@ -15,6 +15,8 @@ import app.material.model.MaterialModerationHistoryItemViewModel
 import app.material.view.BaseMaterialView
 import app.sharing.copy.params.SharingMaterialParams
 import app.sharing.dialog.SharingDialogFragment
+import app.rating.dialog.RatingDialogFragment
+import androidx.core.os.bundleOf
 import moxy.MvpAppCompatFragment
 import rating.state.RatingStateModel
 import ru.talrilix.school.R
@@ -26,7 +28,8 @@ import ru.talrilix.school.library.library.detail.ui.view.materialModerationHisto
  * Detail card of a material: inflates the card's layout and fills the parts every card shares,
  * the cover with its moderation status, the rating and the moderation history.
  */
-abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*>> : MvpAppCompatFragment(), BaseMaterialView {
+abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*>> : MvpAppCompatFragment(), BaseMaterialView,
+    RatingDialogFragment.RatingListener {
 
     abstract val presenter: P
 
@@ -67,9 +70,20 @@ abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*
         showPreviewRating(detailedMaterialViewModel.rating)
     }
 
+    /** The material may be rated (not by guests): its rating opens the rating dialog. */
     override fun setFavorite(isFavorite: Boolean) {
-        view?.findViewById<View>(R.id.materialSharing)?.visibility = if (isFavorite) View.VISIBLE else View.GONE
+        view?.findViewById<View>(R.id.materialRating)?.setOnClickListener(if (!isFavorite) null else View.OnClickListener {
+            sharingParams?.let { material ->
+                RatingDialogFragment().apply {
+                    arguments = bundleOf(RatingDialogFragment.RESOURCE_ARG_ID to material.materialId,
+                        RatingDialogFragment.RESOURCE_ARG_TYPE to material.materialType)
+                }.show(childFragmentManager, "rating")
+            }
+        })
     }
+
+    /** The rating dialog saved a vote: the card shows the new rating. */
+    override fun onRatingSelected(rating: RatingStateModel) = showPreview(rating)
 
     override fun showPreview(ratingStateModel: RatingStateModel) {
         showPreviewRating(ratingStateModel.averageRating)
@@ -81,6 +95,7 @@ abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*
 
     override fun showCover(sharingMaterialParams: SharingMaterialParams) {
         sharingParams = sharingMaterialParams
+        view?.findViewById<View>(R.id.materialSharing)?.visibility = View.VISIBLE
         view?.findViewById<View>(R.id.materialSharing)?.setOnClickListener {
             SharingDialogFragment.newInstance(sharingMaterialParams).show(childFragmentManager, "sharing")
         }
