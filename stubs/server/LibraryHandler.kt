@@ -38,6 +38,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/cms/api/lesson_templates/names" -> templateNames(req)
             p == "/cms/api/ratings/materials" && req.method == "POST" -> materialRatings(req)
             p == "/cms/api/folders_info" && req.method == "POST" -> foldersInfo(req)
+            s.size == 3 && s[2] in materialKinds && req.method == "POST" && req.jsonObject?.has("copy_from_id") == true -> copyMaterial(req, s[2])
             p == "/cms/api/ratings" && req.method == "POST" -> rate(req)
             s.size == 4 && p.startsWith("/cms/api/ratings/") && req.method == "PATCH" -> rate(req, s[3])
             s.size == 6 && p.startsWith("/css2/api/v1/books/") && s[5] == "toc" -> toc(s[4])
@@ -239,7 +240,17 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         val existing = id?.toLongOrNull()?.let { table.get(it) }
             ?: table.first { it.str("resource_id") == body.str("resource_id") && it.long("user_id") == userId && body.has("resource_id") }
         val saved = if (existing != null) table.update(existing.long("id")!!, body)!! else table.insert(body.apply { remove("id") })
-        return json(saved, if (existing == null) 201 else 200)
+        return json(if (req.q("with_votes") == "true") withVotes(saved) else saved, if (existing == null) 201 else 200)
+    }
+
+    /** A rating as ?with_votes=true answers it: with its resource's average and the votes per star. */
+    private fun withVotes(rating: JsonObject): JsonObject {
+        val values = data.table("cms/ratings").where { it.str("resource_id") == rating.str("resource_id") && it.str("resource_type") == rating.str("resource_type") }
+            .mapNotNull { it.str("rating")?.toIntOrNull() ?: it.str("value")?.toIntOrNull() }
+        rating.addProperty("average_rating", if (values.isEmpty()) 0.0 else values.average())
+        rating.add("user_votes", obj(*values.groupingBy { it }.eachCount().map { (star, n) -> star.toString() to n }.toTypedArray()))
+        rating.addProperty("user_votes_count", values.size)
+        return rating
     }
 
     /** POST /cms/api/ratings/materials {materials:[{id,type}]}: the average of the stored votes per material. */
@@ -264,8 +275,27 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         return json(wanted.map { w ->
             val m = w.asJsonObject
             obj("id" to m.long("id"), "type" to m.str("type"),
-                "folders" to binds.filter { it.str("material_id") == m.str("id") }.map { obj("id" to it.long("folder_id"), "bind_id" to it.long("id")) })
+                "folders" to binds.filter { it.str("material_id") == m.str("id") && it.str("material_type") == m.str("type") }.map {
+                    obj("id" to it.long("folder_id"), "folders_material_id" to it.long("id"),
+                        "folder_type" to data.table("cms/folders").get(it.long("folder_id") ?: -1)?.str("folder_type"))
+                })
         })
+    }
+
+    /** POST /cms/api/{atomic_objects|composed_documents|lesson_templates} {copy_from_id, folder_ids}: the caller's own copy, put in those folders. */
+    private fun copyMaterial(req: Req, resource: String): MockResponse {
+        val body = req.jsonObject!!
+        val table = data.table("cms/$resource")
+        val source = table.get(body.long("copy_from_id") ?: -1) ?: return notFound("$resource ${body.str("copy_from_id")}")
+        source.remove("id")
+        source.addProperty("user_id", req.librarySession?.userId)
+        source.addProperty("own_material", true)
+        source.addProperty("copy_from_id", body.long("copy_from_id"))
+        val copy = table.insert(source)
+        body.getAsJsonArray("folder_ids")?.forEach { folder ->
+            data.table("cms/folders_materials").insert(obj("folder_id" to folder.asLong, "material_id" to copy.long("id"), "material_type" to materialKinds[resource]))
+        }
+        return json(copy, 201)
     }
 
     private fun toc(book: String): MockResponse {
