@@ -141,15 +141,29 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         val id = itemId.toLongOrNull() ?: return notFound()
         val item = data.scheduleItems.get(id)?.takeIf { it.str("schedule_id") == scheduleId } ?: return notFound("schedule $scheduleId item $itemId")
         return when (req.method) {
-            "GET" -> json(data.view("jersey/schedule_items", item))
+            "GET" -> json(jerseyItem(data.view("jersey/schedule_items", item)))
             "PUT", "PATCH" -> {
                 val body = req.jsonObject ?: return error(400, "no body")
                 body.remove("id")
                 body.remove("schedule_id")
-                json(data.scheduleItems.update(id, body)!!)
+                jerseyDate(body)
+                json(jerseyItem(data.scheduleItems.update(id, body)!!))
             }
             else -> error(405, req.method)
         }
+    }
+
+    /** A lesson as the jersey service writes it: the date as [year, month, day], the time as [hour, minute]. */
+    private fun jerseyItem(row: JsonObject): JsonObject {
+        row.str("date")?.let { d -> row.add("date", toJson(d.split("-").map { it.toInt() })) }
+        row.str("iso_date_time")?.let { t -> row.add("time", toJson(t.substring(11, 16).split(":").map { it.toInt() })) }
+        return row
+    }
+
+    /** A lesson sent back in the jersey form: its date is stored as text again; its time stays the stored iso_date_time's. */
+    private fun jerseyDate(body: JsonObject) {
+        (body.get("date") as? JsonArray)?.let { d -> body.addProperty("date", "%04d-%02d-%02d".format(d[0].asInt, d[1].asInt, d[2].asInt)) }
+        body.remove("time")
     }
 
     // ------------------------------------------------------------ platform messages

@@ -2,11 +2,25 @@ package app.lesson
 
 import android.os.Looper
 import android.provider.Settings
+import app.detail.rx.TemplateLaunchConsumer
+import app.lesson.lifecycle.LessonConductionManager
+import app.session.init.AppComponentHolder
+import app.stand.StandUrlProvider
+import com.google.gson.JsonArray
+import org.junit.After
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.talrilix.school.library.model.LessonTemplate
 import ru.talrilix.school.library.main.ui.activity.MainActivity
 import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity
+import stubs.server.ShadowEngine
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.long
+import stubs.server.obj
 
 /** Runs the main looper for [ms] while background work (network, socket) goes on; stops early once [done]. */
 fun idleUntil(ms: Long, done: () -> Boolean = { false }) {
@@ -39,3 +53,39 @@ fun libraryLogin(login: String): android.content.Intent? {
  * in Robolectric's sandbox, and its clients keep the base URL they were built with.
  */
 val stubPort: Int by lazy { java.net.ServerSocket(0).use { it.localPort } }
+
+/**
+ * The set-up of the tests that start a teacher's lesson: the demo stub with a template of one slide
+ * stage, and [startLesson] to sign the teacher in and start it with the first group.
+ */
+@Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+abstract class TeacherLessonStart {
+    val data = StubData().seedDemo()
+    val stub = StubServer(data).start(stubPort)
+    private val groupId = data.groups.all().first().long("id")!!.toInt()
+    private val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
+    val templateId = data.table("cms/lesson_templates").insert(obj(
+        "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
+        "json_content" to obj(
+            "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
+            "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply { add(slide) })) }
+        ).toString()
+    )).long("id")!!.toInt()
+
+    @After
+    fun stop() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    /** Signs the teacher in and starts the template's lesson ([launch]: from its start) with the first group; returns the library main screen. */
+    fun startLesson(launch: Boolean): MainActivity {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        val main = signInToLibrary("teacher")
+        val template = LessonConductionManager.getInstance()!!.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
+        val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
+        TemplateLaunchConsumer<LessonTemplate>(loading, launch, groupId).accept(template)
+        return main
+    }
+}

@@ -1,61 +1,22 @@
 package ru.talrilix.school.library.ui.lesson
 
-import app.detail.rx.TemplateLaunchConsumer
+import app.lesson.TeacherLessonStart
 import app.lesson.idleUntil
-import app.lesson.lifecycle.LessonConductionManager
-import app.lesson.signInToLibrary
-import app.lesson.stubPort
-import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
-import com.google.gson.JsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.talrilix.school.library.model.LessonTemplate
-import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
-import stubs.server.long
-import stubs.server.obj
 
 /** A teacher starts (previews) a lesson of a template with a slide stage: the stages load and the lesson screen opens for it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class TeacherLessonConductionTest {
-
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
-    private val groupId = data.groups.all().first().long("id")!!.toInt()
-    private val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
-    private val templateId = data.table("cms/lesson_templates").insert(obj(
-        "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
-        "json_content" to obj(
-            "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
-            "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply { add(slide) })) }
-        ).toString()
-    )).long("id")!!.toInt()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class TeacherLessonConductionTest : TeacherLessonStart() {
 
     @Test
     fun teacherStartsLesson() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
-        signInToLibrary("teacher")
-        val lcm = LessonConductionManager.getInstance()!!
-        val template = lcm.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
-        val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
-        TemplateLaunchConsumer<LessonTemplate>(loading, true, groupId).accept(template)
+        startLesson(true)
         idleUntil(5000)
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(TeacherLessonPhoneActivity::class.java.name, opened.component!!.className)

@@ -77,13 +77,13 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
     private class ItemConsumer(val scheduleItem: ScheduleItemDTO,
                                     val presenter: ScheduleItemCommentPresenter) : e<String?> {
         /**
-         * Stores the loaded comment on the item, then shows both the comment and the editor.
+         * Stores the loaded comment on the item, then shows it for editing (showEditor hands the
+         * saved item back and closes, so it follows a save only).
          */
         override fun accept(t: String?) {
             scheduleItem.comment = t
             presenter.viewState.hideLoading()
             presenter.viewState.showComment(scheduleItem)
-            presenter.viewState.showEditor(scheduleItem)
         }
     }
 
