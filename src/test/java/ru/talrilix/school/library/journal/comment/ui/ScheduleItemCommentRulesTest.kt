@@ -54,6 +54,7 @@ class ScheduleItemCommentRulesTest {
         val activity = open(ScheduleItemDTO(id = id, scheduleId = lesson.long("schedule_id")!!.toInt()))
         val remove = activity.findViewById<Button>(R.id.btnRemove)
         idleUntil { remove.isEnabled }
+        assertTrue(remove.isEnabled)
         assertFalse(activity.isFinishing)
 
         remove.performClick()
