@@ -30,6 +30,8 @@ class ShadowEngine {
 
     private var book: JsonObject? = null
     private val cursors = HashMap<Int, MutableList<Int>>()
+    /** Per list, the word last read on the cursor's level: the engine's current word. */
+    private val current = HashMap<Int, Int>()
 
     companion object {
         /** Replaces Engine's static initializer, which loads the native library. */
@@ -85,6 +87,7 @@ class ShadowEngine {
         val file = File(path, userDataSubfolder)
         book = runCatching { JsonParser.parseString(file.readText()).asJsonObject }.getOrNull()
         cursors.clear()
+        current.clear()
         return book != null
     }
 
@@ -92,6 +95,7 @@ class ShadowEngine {
     fun close() {
         book = null
         cursors.clear()
+        current.clear()
     }
 
     @Implementation
@@ -122,7 +126,7 @@ class ShadowEngine {
 
     @Implementation
     fun getWordVariants(index: Int, dic: Int): Array<String> =
-        entry(index, cursor(index) + dic)?.getAsJsonArray("variants")?.map { it.asString }?.toTypedArray() ?: emptyArray()
+        entry(index, cursor(index) + dic).also { current[index] = dic }?.getAsJsonArray("variants")?.map { it.asString }?.toTypedArray() ?: emptyArray()
 
     @Implementation
     fun hasHierarchy(index: Int, num: Int): Boolean =
@@ -138,12 +142,14 @@ class ShadowEngine {
 
     @Implementation
     fun goToLevelDown(index: Int, num: Int) {
+        current.remove(index)
         cursor(index).add(num)
     }
 
     /** The engine's callers pass the list whose cursor goes one level up. */
     @Implementation
     fun goToLevelUp(num: Int) {
+        current.remove(num)
         cursor(num).removeLastOrNull()
     }
 
@@ -154,13 +160,25 @@ class ShadowEngine {
     @Implementation
     fun goToByPath(index: Int, path: IntArray) {
         cursors[index] = path.dropLast(1).toMutableList()
+        path.lastOrNull()?.let { current[index] = it } ?: current.remove(index)
     }
 
     @Implementation
     fun isPathValid(index: Int, path: IntArray): Boolean = entry(index, path.toList()) != null
 
+    /** The path of the current word (the cursor's level and the word last read there). */
     @Implementation
-    fun getCurrentPath(numToOmit: Int): IntArray = cursor(numToOmit).toIntArray()
+    fun getCurrentPath(numToOmit: Int): IntArray = (cursor(numToOmit) + listOfNotNull(current[numToOmit])).toIntArray()
+
+    /** The position on the cursor's level of the first word not before the text (ignoring case), the last word's when none. */
+    @Implementation
+    fun getWordPositionByText(index: Int, indexkey: String): Int {
+        val words = level(index, cursor(index)) ?: return -1
+        val at = (0 until words.size()).firstOrNull {
+            words[it].asJsonObject.getAsJsonArray("variants")?.firstOrNull()?.asString.orEmpty().compareTo(indexkey, true) >= 0
+        }
+        return at ?: (words.size() - 1)
+    }
 
     /** The path of the num-th entry of the list in reading order (depth first). */
     @Implementation
@@ -186,6 +204,14 @@ class ShadowEngine {
     fun saveSection(num: Int, path: IntArray, filename: String, size: Float, height: Float, weight: Float, flag: Boolean): Boolean {
         val html = entry(num, path.toList())?.get("html")?.asString ?: return false
         File(filename).apply { parentFile?.mkdirs() }.writeText("<html><body>$html</body></html>")
+        return true
+    }
+
+    /** Writes the article of the word [id] on the cursor's level as the page the reader shows. */
+    @Implementation
+    fun saveTranslation(num: Int, id: Int, line: String, weight: Float, interval: Float, height: Float, flag: Boolean, from: Boolean, to: Boolean): Boolean {
+        val html = entry(num, cursor(num) + id)?.get("html")?.asString ?: return false
+        File(line).apply { parentFile?.mkdirs() }.writeText("<html><body>$html</body></html>")
         return true
     }
 

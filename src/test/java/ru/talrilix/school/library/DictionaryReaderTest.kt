@@ -1,0 +1,69 @@
+package ru.talrilix.school.library
+
+import android.net.Uri
+import android.view.View
+import android.widget.ListView
+import app.lesson.idleUntil
+import app.lesson.signInToLibrary
+import app.lesson.stubPort
+import app.session2.TextBookProvider
+import app.stand.StandUrlProvider
+import app.test.dialog.TextbookEditDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.talrilix.school.R
+import ru.talrilix.school.library.book_content.model.ContentEntry
+import ru.talrilix.school.library.model.BookType
+import ru.talrilix.school.library.model.TextBook
+import stubs.server.ShadowEngine
+import stubs.server.StubData
+import stubs.server.StubServer
+import java.io.File
+
+/** Job 29, dictionary: the components dialog downloads a dictionary from the content server; "Open" starts the dictionary reader, which lists its words and shows the first word's article. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+class DictionaryReaderTest {
+
+    // A two-word dictionary (WordListType 1 = Dictionary) in the engine stand-in's format.
+    private val words = """{"title":"Англо-русский словарь","lists":[{"usage":[1],"variantTypes":[0],"entries":[
+        {"variants":["apple"],"html":"<p>яблоко</p>"},{"variants":["book"],"html":"<p>книга</p>"}]}]}"""
+    private val stub = StubServer(StubData().seedDemo().apply {
+        addBookComponent("0000003c", "2", "dictionary.zip", words.toByteArray())
+    }).start(stubPort)
+
+    @After
+    fun stop() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    @Test
+    fun downloadedDictionaryShowsItsFirstArticle() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        val main = signInToLibrary("pupil")
+        val book = TextBookProvider.getInstance().putTextBook(TextBook.createForDeeplinkLoad("0000003c", "2", 11L).apply {
+            name = "Англо-русский словарь"; bookType = BookType.DICTIONARY
+        })!!
+        val components = TextbookEditDialog.newInstance(book.id).apply { show(main.supportFragmentManager, TextbookEditDialog.TAG) }
+        idleUntil(10000) { components.openButton?.visibility == View.VISIBLE }
+        components.openButton.performClick()
+
+        val start = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == DictionaryContentActivity::class.java.name }
+        val reader = Robolectric.buildActivity(DictionaryContentActivity::class.java, start).setup().get()
+        val index = reader.findViewById<ListView>(R.id.index_lv)
+        idleUntil(5000) { reader.contentFragment.currentFragment?.webView?.url != null }
+
+        assertEquals(listOf("apple", "book"), (0 until index.count).map { (index.getItemAtPosition(it) as ContentEntry).title })
+        assertTrue(File(Uri.parse(reader.contentFragment.currentFragment.webView.url).path!!).readText().contains("яблоко"))
+    }
+}
