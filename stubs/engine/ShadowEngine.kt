@@ -243,6 +243,12 @@ class ShadowEngine {
     @Implementation
     fun chop(value: String, quotes: Boolean): String = if (quotes) value.trim('"') else value
 
+    /** The language of the dictionary of that direction: its list's "language" ("ru" when absent). */
     @Implementation
-    fun getCurrentLanguageForIndex(language: Int): String = "ru"
+    fun getCurrentLanguageForIndex(language: Int): String =
+        (0 until getNumberOfLists()).filter { 1 in getUsage(it) }.getOrNull(language)?.let { list(it)?.get("language")?.asString } ?: "ru"
+
+    /** No morphology in the plain format: no base forms. */
+    @Implementation
+    fun doMorphologySearch(path: String): Array<String> = emptyArray()
 }

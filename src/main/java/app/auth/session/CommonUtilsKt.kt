@@ -804,7 +804,7 @@ fun <S, D> Single<S>.zipDependent(dependant: (S) -> Single<D>): Single<Pair<S, D
         dependant(firstResult).map(PairWithOther<S, D>(firstResult)) as Single<Pair<S, D>>
     }
 
-fun Throwable.logWarning(methodName: String?, message: String, vararg args: Any?) {
+fun Throwable?.logWarning(methodName: String?, message: String, vararg args: Any?) {
     Tags.w(String.format("%s -> %s", methodName, String.format(message, *args)), this, "CONTENT_LIFECYCLE")
 }
 
