@@ -1,5 +1,7 @@
 package app.qrreader.ui
 
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.diary.details.DiaryDetailsFragment
@@ -7,6 +9,7 @@ import app.diary.openFirstLesson
 import app.diary.signInPupil
 import app.diary.waitUntil
 import app.stand.StandUrlProvider
+import com.google.mlkit.common.internal.MlKitInitProvider
 import java.time.DayOfWeek
 import java.time.LocalDate
 import org.junit.After
@@ -26,9 +29,9 @@ import stubs.server.long
 import stubs.server.str
 
 /**
- * Job 7: a classroom code read for a lesson registers the pupil as present and the lesson details come back.
- * The reader screen binds the device camera as its view is made (QrReaderFragment.startCamera), which has
- * no CameraX implementation here; the read text is handed where the scanner hands it, the reader's view model.
+ * Job 7: the lesson's "scan QR" button opens the reader, which binds the camera (the stand-in camera,
+ * stubs/engine/CameraStandIn.kt, sends no frames); a code read for the lesson registers the pupil as
+ * present and the lesson details come back.
  */
 @RunWith(RobolectricTestRunner::class)
 class QrCheckInTest {
@@ -52,9 +55,16 @@ class QrCheckInTest {
         val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY))
         assertTrue(waitUntil { details.viewModel.state.data != null })
 
-        val reader = KoinContextHandler.get().get<QRCodeReaderViewModel>()
-        reader.sendQRData(reader.viewModelScope, "room-101", details.viewModel.state.data!!.lesson)
+        // The platform starts the manifest's providers with the process; Robolectric leaves them to the test.
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "ru.talrilix.school.mlkitinitprovider")
+        details.requireView().findViewById<android.view.View>(R.id.scanQrButton).performClick()
         fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
+        assertTrue(waitUntil { shown() is QrReaderFragment })
+        val reader = shown() as QrReaderFragment
+        val analysis = QrReaderFragment::class.java.getDeclaredField("imageAnalysis").apply { isAccessible = true }
+        assertTrue(waitUntil { (analysis.get(reader) as ImageAnalysis?)?.let(ProcessCameraProvider.getInstance(activity).get()::isBound) == true })
+
+        reader.onCodeRead("room-101")
         assertTrue(waitUntil { shown() is DiaryDetailsFragment && shown() !== details })
 
         assertEquals(listOf(guid), stub.data.qrAttendances.all().map { it.str("contingent_guid") })
