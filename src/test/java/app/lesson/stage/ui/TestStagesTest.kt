@@ -1,4 +1,3 @@
-// Pending: the live lesson's TeacherLessonPhoneActivity now lists its steps, but shows no TestStagesFragment view (line 80 below): updateMenuForPath adds it only when the current stage is a test; not traced further.
 package app.lesson.stage.ui
 
 import android.os.Looper
@@ -7,11 +6,12 @@ import app.lesson.idleUntil
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
+import app.lessons.steps.StepsPhoneFragment
 import app.session.init.AppComponentHolder
 import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
 import org.junit.After
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -37,12 +37,14 @@ class TestStagesTest {
     private val data = StubData().seedDemo()
     private val stub = StubServer(data).start(stubPort)
     private val groupId = data.groups.all().first().long("id")!!.toInt()
+    private val specId = data.table("exam/player/spec").insert(obj("test_duration" to 7, "possible_variants_count" to 3, "questions_per_variant_count" to 2)).long("id")!!
+    private val bindingId = data.table("exam/player/binding").insert(obj("spec" to obj("id" to specId))).long("id")!!
     private val templateId = data.table("cms/lesson_templates").insert(obj(
         "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
         "json_content" to obj(
             "used_materials" to JsonArray().apply {
                 add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument"))
-                add(obj("key" to "t1", "material_id" to 5, "material_type" to "BindTestSpecification"))
+                add(obj("key" to "t1", "material_id" to bindingId, "material_type" to "BindTestSpecification"))
             },
             "stages" to JsonArray().apply {
                 add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply {
@@ -78,6 +80,11 @@ class TestStagesTest {
         }
         val screen = Robolectric.buildActivity(TeacherLessonPhoneActivity::class.java, opened).setup().get()
         idleUntil(2000)
-        assertNotNull(screen.testStagesFragment.view)
+        // The teacher taps the test stage in the steps list.
+        val steps = (screen.supportFragmentManager.findFragmentByTag("STEPS_PHONE_FRAGMENT") as StepsPhoneFragment).stepsFragment!!
+        steps.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idleUntil(2000)
+        // The stage's test specification comes from the testing system: its duration is shown.
+        assertEquals("07:00", screen.testStagesFragment.requireView().findViewById<android.widget.TextView>(ru.talrilix.school.R.id.tvTime).text.toString())
     }
 }
