@@ -534,7 +534,7 @@ public final class DaggerAppComponent implements AppComponent {
   @Override public LoginComponentHolder getLessonComponent() { return loginComponentHolder.get(); }
   @Override public TextBookProvider getUserSessionRepository() { return textBookProvider.get(); }
   @Override public TextBookProvider textBookProvider() { return textBookProvider.get(); }
-  @Override public Router router() { return studentLessonRouter.get(); }
+  @Override public Router router() { return mesRouter.get(); }
   @Override public app.auth.session.SessionEvents getSessionEvents() { return sessionEvents.get(); }
 
   // These types have no members to inject.
