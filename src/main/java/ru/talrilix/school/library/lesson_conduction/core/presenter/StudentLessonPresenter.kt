@@ -10,6 +10,10 @@ import app.lesson.loading.mapping.LessonModelHolder
 import app.lesson.loading.mapping.ListToMap
 import app.lesson.loading.presenter.ComponentsLoadedConsumer
 import app.lesson.loading.presenter.LoadingErrorConsumer
+import app.lesson.loading.presenter.MucCommandDecorator
+import app.lesson.loading.presenter.PresenterStateChecker
+import app.nav.screens.ContentEntryTarget
+import app.nav.screens.ServiceFragmentScreen
 import app.lesson.loading.presenter.TimerUpdater
 import app.lesson.modal.LessonModalController
 import app.lesson.view.LessonConductionView
@@ -20,7 +24,16 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import moxy.InjectViewState
 import moxy.MvpPresenter
+import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler
+import ru.talrilix.school.library.api2.jabber.muc.listeners.CheckBasesDeferringListener
+import ru.talrilix.school.library.api2.jabber.muc.listeners.MessageListenerAdapter
+import ru.talrilix.school.library.api2.model.LessonStageBookItem
 import ru.talrilix.school.library.api2.util.Tags
+import ru.talrilix.school.library.book_content.model.ContentEntry
+import ru.talrilix.school.library.jni.ContentType
+import ru.talrilix.school.library.model.muc.commands.ContentControl
+import ru.talrilix.school.library.model.muc.commands.ShowContent
+import ru.talrilix.school.library.model.muc.commands.StopContent
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
 import ru.talrilix.school.library.model.lesson_new_format.used_materials.BookVersion
 import ru.talrilix.school.library.model.PupilLessonModel
@@ -73,6 +86,7 @@ class StudentLessonPresenter(
         Tags.d("Статус баз: $basesState -> $state", "IN_LESSON")
         basesState = state
         if (state == CheckBasesState.OK) {
+            (commandListener.wrapped as CheckBasesDeferringListener).executePendingCommands(commandListener)
             viewState.showContent()
         }
     }
@@ -100,6 +114,7 @@ class StudentLessonPresenter(
             return
         }
         viewState.showLesson(conduction)
+        MUCCommandHandler.tryGetMUCCommandHandler()?.registerListener(commandListener)
         checkComponents(conduction)
         disposables.add(
             Observable.interval(0, 1, TimeUnit.SECONDS)
@@ -163,7 +178,30 @@ class StudentLessonPresenter(
         studentLessonFlowRouter.openDialog()
     }
 
+    /**
+     * The pupil's device follows the teacher's commands: shown content opens in the lesson frame,
+     * stopped content leaves the empty screen, content control goes to the open content. Commands
+     * wait while the lesson's textbooks are being checked.
+     */
+    private val commandListener = MucCommandDecorator(this, CheckBasesDeferringListener(object : MessageListenerAdapter() {
+        override fun onShowContentCommand(command: ShowContent, deviceType: LessonStageBookItem.DeviceType) {
+            if (deviceType != LessonStageBookItem.DeviceType.PUPIL_TABLET) return
+            val entry = if (command.pathType == LessonStageBookItem.PathType.URL) ContentEntry.createUrlContentEntry(command.objectId)
+            else ContentEntry("", "${command.baseId}.${command.objectId}", "", ContentType.Paragraph)
+            studentLessonFlowRouter.replaceScreen(ContentEntryTarget(entry))
+        }
+
+        override fun onStopContentCommand(command: StopContent, deviceType: LessonStageBookItem.DeviceType) {
+            if (deviceType == LessonStageBookItem.DeviceType.PUPIL_TABLET) studentLessonFlowRouter.replaceScreen(ServiceFragmentScreen())
+        }
+
+        override fun onContentControlCommand(command: ContentControl) {
+            viewState.showContentControl(command)
+        }
+    }, PresenterStateChecker(this)))
+
     override fun onDestroy() {
+        MUCCommandHandler.tryGetMUCCommandHandler()?.unregisterListener(commandListener)
         loadingListener = null
         disposables.dispose()
         super.onDestroy()
