@@ -324,7 +324,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             if (next < lessonModel.stages.size) moveToStage(next, false, true)
             return
         }
-        stage.setState(stage.state.getNextState(stage, false), !lessonModel.isPreview)
+        stage.setState(stage.state.getNextState(stage, false), lessonModel.isPreview)
         updateStageControls(stage)
         updateMenuForPath(false)
     }
@@ -341,7 +341,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             }
         }
         if (stage.state != LessonStage.State.DOING_TEST) {
-            stage.setState(LessonStage.State.DOING_TEST, !lessonModel.isPreview)
+            stage.setState(LessonStage.State.DOING_TEST, lessonModel.isPreview)
         }
         updateStageControls(stage)
     }
