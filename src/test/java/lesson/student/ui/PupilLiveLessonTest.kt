@@ -1,0 +1,120 @@
+package lesson.student.ui
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.lesson.idleUntil
+import app.lesson.signInToLibrary
+import app.lesson.stubPort
+import app.stand.StandUrlProvider
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import ru.talrilix.school.R
+import ru.talrilix.school.library.book_content.model.ContentEntry
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.ShadowEngine
+import stubs.server.StubData
+import stubs.server.StubServer
+import stubs.server.long
+import stubs.server.obj
+import stubs.server.str
+import java.time.Duration
+
+/**
+ * A pupil of the group is in the library when the teacher (a socket client here) starts a live
+ * lesson: the invitation and the teacher's START_LESSON open the pupil's lesson screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+class PupilLiveLessonTest {
+
+    private val data = StubData().seedDemo()
+    private val stub = StubServer(data).start(stubPort)
+    private val groupId = data.groups.all().first().long("id")!!.toInt()
+    private val teacher = data.libraryUsers.first { it.str("login") == "teacher" }!!
+    private val templateId = data.table("cms/lesson_templates").insert(obj(
+        "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
+        "json_content" to obj(
+            "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
+            "stages" to JsonArray().apply {
+                add(obj("id" to 11, "type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply {
+                    add(obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)) }))
+            }
+        ).toString()
+    )).long("id")!!
+    private var teacherSocket: WebSocket? = null
+
+    @After
+    fun stop() {
+        teacherSocket?.cancel()
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
+    }
+
+    private fun command(type: String, data: String) =
+        "{'command':'$type','time':${System.currentTimeMillis()},'senderId':${teacher.long("id")},'deviceType':'PUPIL_TABLET','data':$data}"
+
+    private fun frame(kind: String, details: JsonObject) =
+        JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add(kind); add(details) }).toString()) }.toString()
+
+    /** The teacher's device: signs in over the socket, enters the room and sends [commands] there. */
+    private fun teacherInRoom(room: String, vararg commands: String) {
+        val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+        val token = data.newLibrarySession(teacher.long("id")!!, profileId).token
+        val url = stub.url().newBuilder().addPathSegments("primus/1/abc/websocket").build()
+        teacherSocket = OkHttpClient().newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                if (text == "o") webSocket.send(frame("xmpp.login", obj("jid" to "${teacher.long("id")}@localhost/teacher", "password" to token)))
+                if (text.contains("xmpp.connection")) webSocket.send(frame("xmpp.muc.join", obj("room" to room, "nick" to "teacher")))
+                // The pupil enters the room: the teacher's commands go out.
+                if (text.contains("xmpp.muc.roster") && !text.contains("nick\\\":\\\"teacher") && !text.contains("unavailable")) commands.forEach {
+                    webSocket.send(frame("xmpp.muc.message", obj("room" to room, "content" to it)))
+                }
+            }
+        })
+    }
+
+    private fun FragmentManager.find(type: Class<*>): Fragment? =
+        fragments.firstOrNull { type.isInstance(it) } ?: fragments.asSequence().mapNotNull { it.childFragmentManager.find(type) }.firstOrNull()
+
+    @Test
+    fun teachersStartOpensPupilsLesson() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!
+        val profile = pupil.getAsJsonArray("profiles")[0].asJsonObject
+        profile.add("group_ids", JsonArray().apply { add(groupId) })
+        data.libraryUsers.update(pupil.long("id")!!, obj("profiles" to JsonArray().apply { add(profile) }))
+        val lesson = data.calendarLessons.insert(obj("name" to "Дроби", "date" to "2026-12-14", "group_id" to groupId,
+            "teacher_id" to teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id"), "subject_id" to 1,
+            "lesson_template_id" to templateId, "status" to "IN_PROGRESS", "mono" to false)).long("id")!!
+        val room = "$lesson@conference.localhost"
+        teacherInRoom(room, command("START_LESSON", "$lesson"))
+        val main = signInToLibrary("pupil")
+        stub.socket.inviteToRoom(pupil.long("id")!!.toInt(), room)
+        for (i in 0 until 100) {
+            if (main.supportFragmentManager.find(StudentLessonFragment::class.java) != null) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+        val screen = main.supportFragmentManager.find(StudentLessonFragment::class.java)!!
+        // The teacher shows the stage's content on the pupils' devices: the pupil's lesson frame opens it.
+        val page = "${stub.url()}ping_stub"
+        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("SHOW_CONTENT_COMMAND",
+            "{'baseId':null,'objectId':'$page','pathType':'URL','stageId':11,'version':null}"))))
+        fun shown() = (screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame)?.arguments?.get("CONTENT_ENTRY_KEY") as? ContentEntry)?.url
+        idleUntil(5000) { shown() == page }
+        assertEquals(page, shown())
+    }
+}
