@@ -64,6 +64,13 @@ class TestStagesTest {
 
     @Test
     fun liveLessonShowsTestStages() {
+        val screen = openTestStage()
+        // The stage's test specification comes from the testing system: its duration is shown.
+        assertEquals("07:00", screen.testStagesFragment.requireView().findViewById<android.widget.TextView>(ru.talrilix.school.R.id.tvTime).text.toString())
+    }
+
+    /** The teacher starts the lesson and taps the test stage in the steps list: the test stages screen. */
+    fun openTestStage(): TeacherLessonPhoneActivity {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         signInToLibrary("teacher")
         val lcm = LessonConductionManager.getInstance()!!
@@ -84,7 +91,6 @@ class TestStagesTest {
         val steps = (screen.supportFragmentManager.findFragmentByTag("STEPS_PHONE_FRAGMENT") as StepsPhoneFragment).stepsFragment!!
         steps.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idleUntil(2000)
-        // The stage's test specification comes from the testing system: its duration is shown.
-        assertEquals("07:00", screen.testStagesFragment.requireView().findViewById<android.widget.TextView>(ru.talrilix.school.R.id.tvTime).text.toString())
+        return screen
     }
 }

@@ -2,6 +2,8 @@ package ru.talrilix.school.library.ui.lesson
 
 import android.app.AlertDialog
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import app.di2.ContentComponent
@@ -129,6 +131,17 @@ class TeacherLessonPhoneActivity : TeacherLessonActivity2() {
             .setPositiveButton(android.R.string.yes, ConfirmStepClickListener(this, label))
             .setNegativeButton(android.R.string.no, null)
             .show()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.next_stage_id, Menu.NONE, R.string.next_stage)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.next_stage_id) return super.onOptionsItemSelected(item)
+        confirmStepFinish()
+        return true
     }
 
     override fun onBackPressed() {
