@@ -13,6 +13,7 @@ import app.di2.ContentComponent
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.repository.LessonTemplateRepository
+import app.lesson.state.LessonSavedStateDb
 import app.test.dialog.AssignVariantDialog
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.session2.TextBookProvider
@@ -156,6 +157,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         lessonModel = TeacherLessonModel.getInstanceForLessonId(lessonTemplateId)
             ?: TeacherLessonModel(lessonTemplate, calendarLessonId, isPreviewLesson, lessonConduction).also {
                 TeacherLessonModel.setInstanceForLessonId(lessonTemplateId, it)
+                it.prepareForLesson(LessonSavedStateDb(lessonTemplateId), isReconnecting)
             }
         lessonModel.registerObserver(stageListener)
         syncTimeSender = TeacherSyncTimeSender(lessonModel, commandSender)

@@ -34,8 +34,8 @@ import java.time.Duration
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class TestStagesTest {
 
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
+    val data = StubData().seedDemo()
+    val stub = StubServer(data).start(stubPort)
     private val groupId = data.groups.all().first().long("id")!!.toInt()
     private val specId = data.table("exam/player/spec").insert(obj("test_duration" to 7, "possible_variants_count" to 3, "questions_per_variant_count" to 2)).long("id")!!
     private val bindingId = data.table("exam/player/binding").insert(obj("spec" to obj("id" to specId))).long("id")!!

@@ -5,6 +5,12 @@ import android.view.View
 import android.widget.FrameLayout
 import app.lesson.idleUntil
 import app.lesson.variants.VariantDistributionFragment
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonStage
 import stubs.server.ShadowEngine
+import stubs.server.long
+import stubs.server.obj
+import stubs.server.str
 
 /** The teacher hands out the variants and starts the test: the live statistics and the timer show. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,9 +33,27 @@ import stubs.server.ShadowEngine
 class TestStatisticsTest {
 
     private val lesson = TestStagesTest()
+    private var socket: WebSocket? = null
 
     @After
-    fun stop() = lesson.stop()
+    fun stop() {
+        socket?.cancel()
+        lesson.stop()
+    }
+
+    /** The pupil's device signs in over the socket and enters [room]. */
+    private fun pupilJoins(room: String) {
+        val pupil = lesson.data.libraryUsers.first { it.str("login") == "pupil" }!!
+        val token = lesson.data.newLibrarySession(pupil.long("id")!!, pupil.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!).token
+        fun frame(kind: String, details: JsonObject) =
+            JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add(kind); add(details) }).toString()) }.toString()
+        socket = OkHttpClient().newWebSocket(Request.Builder().url(lesson.stub.url().newBuilder().addPathSegments("primus/1/abc/websocket").build()).build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                if (text == "o") webSocket.send(frame("xmpp.login", obj("jid" to "${pupil.long("id")}@localhost/pupil", "password" to token)))
+                if (text.contains("xmpp.connection")) webSocket.send(frame("xmpp.muc.join", obj("room" to room, "nick" to "pupil")))
+            }
+        })
+    }
 
     @Test
     fun startedTestShowsStatistics() {
@@ -37,7 +64,9 @@ class TestStatisticsTest {
         idleUntil(1000)
         val stage = screen.lessonModel.currentStage!!
         assertEquals(LessonStage.State.ALLOCATING_STUDENTS, stage.state)
-        // Every pupil of the group gets variant 1, then the teacher starts the test.
+        // The group's pupil is in the lesson's room; every pupil gets variant 1, then the teacher starts the test.
+        pupilJoins(screen.lessonModel.conduction.getRoom())
+        idleUntil(3000) { screen.lessonModel.absentStudents.isEmpty() }
         val stages = screen.testStagesFragment
         stages.requireView().findViewById<View>(R.id.btnDistribute).performClick()
         idleUntil(1000)
