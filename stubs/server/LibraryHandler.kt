@@ -46,6 +46,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p.startsWith("/exam/rest/secure/") && req.method == "DELETE" && s.size == 5 ->
                 rest.handle(req, RestHandler.Target("exam/player/${s[3]}", s[4], emptyList()))
             s.size == 3 && p.startsWith("/api/variants/") && req.method == "POST" -> allocate(req, s[2])
+            s.size == 5 && p.startsWith("/exam/player/api/variants/") && req.method == "POST" -> allocate(req, s[4])
             s.size == 3 && p.startsWith("/api/variants/") && req.method == "PUT" -> stopVariant(req, s[2])
             s.size == 4 && p.startsWith("/api/variants/") && s[3] == "answers" -> variantAnswers(s[2])
             s.size == 4 && p.startsWith("/api/answer/") && req.method == "POST" -> answer(req, s[2], s[3])
