@@ -386,9 +386,10 @@ class StubData {
 
     /** A library account that signs in with [login] and the app's [passwordHash] (null: any password). */
     fun addLibraryUser(login: String, passwordHash: String?, firstName: String, lastName: String, profileType: String, schoolId: Long? = null,
-                       coreProfileId: Long? = null): JsonObject {
+                       coreProfileId: Long? = null, userId: Long? = null): JsonObject {
+        // A school person's account keeps their user id (the ids the school's records and the lesson's socket use).
         val u = libraryUsers.insert(obj(
-            "login" to login, "password_hash" to passwordHash, "first_name" to firstName, "last_name" to lastName,
+            "id" to userId, "login" to login, "password_hash" to passwordHash, "first_name" to firstName, "last_name" to lastName,
             "middle_name" to "", "email" to "$login@school.example", "phone_number" to null, "password_change_required" to false,
             "profiles" to JsonArray()
         ))
@@ -444,7 +445,7 @@ class StubData {
         systemMessages.insert(obj("title" to "Обновление", "message" to "Дневник обновлён", "category" to 3, "published" to true,
             "begin" to today.minusDays(1).toString(), "end" to today.plusDays(7).toString(), "indefinitely" to false, "pages" to JsonArray()))
         librarySubjects.insert(obj("name" to "Математика", "controllable_items" to JsonArray()))
-        addLibraryUser("pupil", null, "Пётр", "Сидоров", "student", schoolId)
+        addLibraryUser("pupil", null, "Пётр", "Сидоров", "student", schoolId, student.long("id"), student.long("user_id"))
         addLibraryUser("teacher", null, "Анна", "Иванова", "teacher", schoolId, teacherProfileId)
         addLibraryUser("mresh_demo_user_develop", null, "Гость", "Демо", "demo")
         // A textbook of the catalogue (cms/books: the catalogue lists every kind of material from its own table).

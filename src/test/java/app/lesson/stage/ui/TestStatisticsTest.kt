@@ -2,8 +2,15 @@ package app.lesson.stage.ui
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.FrameLayout
 import app.lesson.idleUntil
 import app.lesson.variants.VariantDistributionFragment
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,30 +23,60 @@ import org.robolectric.shadows.ShadowAlertDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonStage
 import stubs.server.ShadowEngine
+import stubs.server.long
+import stubs.server.obj
+import stubs.server.str
 
-/**
- * The teacher moves the test stage on from the phone screen's menu: the test goes to the pupils'
- * distribution (the way to the live statistics; the rest waits in src/test/pending, see there).
- */
+/** The teacher hands out the variants and starts the test: the live statistics and the timer show. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class TestStatisticsTest {
 
     private val lesson = TestStagesTest()
+    private var socket: WebSocket? = null
 
     @After
-    fun stop() = lesson.stop()
+    fun stop() {
+        socket?.cancel()
+        lesson.stop()
+    }
+
+    /** The pupil's device signs in over the socket and enters [room]. */
+    private fun pupilJoins(room: String) {
+        val pupil = lesson.data.libraryUsers.first { it.str("login") == "pupil" }!!
+        val token = lesson.data.newLibrarySession(pupil.long("id")!!, pupil.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!).token
+        fun frame(kind: String, details: JsonObject) =
+            JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add(kind); add(details) }).toString()) }.toString()
+        socket = OkHttpClient().newWebSocket(Request.Builder().url(lesson.stub.url().newBuilder().addPathSegments("primus/1/abc/websocket").build()).build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                if (text == "o") webSocket.send(frame("xmpp.login", obj("jid" to "${pupil.long("id")}@localhost/pupil", "password" to token)))
+                if (text.contains("xmpp.connection")) webSocket.send(frame("xmpp.muc.join", obj("room" to room, "nick" to "pupil")))
+            }
+        })
+    }
 
     @Test
-    fun nextStageStartsDistribution() {
+    fun startedTestShowsStatistics() {
         val screen = lesson.openTestStage()
+        // Next stage: the test goes to the distribution of the pupils.
         shadowOf(screen).clickMenuItem(R.id.next_stage_id)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil(1000)
-        assertEquals(LessonStage.State.ALLOCATING_STUDENTS, screen.lessonModel.currentStage!!.state)
-        // The teacher opens the distribution of the variants to the pupils.
-        screen.testStagesFragment.requireView().findViewById<View>(R.id.btnDistribute).performClick()
+        val stage = screen.lessonModel.currentStage!!
+        assertEquals(LessonStage.State.ALLOCATING_STUDENTS, stage.state)
+        // The group's pupil is in the lesson's room; every pupil gets variant 1, then the teacher starts the test.
+        pupilJoins(screen.lessonModel.conduction.getRoom())
+        idleUntil(3000) { screen.lessonModel.absentStudents.isEmpty() }
+        val stages = screen.testStagesFragment
+        stages.requireView().findViewById<View>(R.id.btnDistribute).performClick()
         idleUntil(1000)
-        assertTrue(screen.testStagesFragment.childFragmentManager.findFragmentById(R.id.flChildContent) is VariantDistributionFragment)
+        val pupils = stages.childFragmentManager.findFragmentById(R.id.flChildContent) as VariantDistributionFragment
+        assertTrue(pupils.childInfoList.isNotEmpty())
+        for (i in pupils.childInfoList.indices) pupils.rvStudents.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.tvVariant).performClick()
+        stages.requireView().findViewById<View>(R.id.fabStartTest).performClick()
+        idleUntil(3000) { stage.state == LessonStage.State.DOING_TEST }
+        assertEquals(LessonStage.State.DOING_TEST, stage.state)
+        // The statistics panel replaces the content.
+        assertEquals(View.VISIBLE, screen.findViewById<FrameLayout>(R.id.frameForTestResults).visibility)
     }
 }
