@@ -160,7 +160,7 @@ interface AppComponent {
     fun textBookProvider(): TextBookProvider
 
     /**
-     * The student lesson flow's router.
+     * The library main screen's router (the pupil's lesson screen opens through it).
      */
     fun router(): Router
 
