@@ -79,6 +79,10 @@ class AddTimeDialog : DialogFragment(), OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val dialog = dialog
+        if (dialog != null) {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        }
         val root = inflater.inflate(R.layout.add_time, container, false)
         return root
     }
@@ -101,10 +105,6 @@ class AddTimeDialog : DialogFragment(), OnClickListener {
         requireView().findViewById<TextView>(R.id.cancel).setOnClickListener(this)
 
         isCancelable = false
-        val dialog = dialog
-        if (dialog != null) {
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        }
 
         val lInterface = activity
         if (lInterface is TeacherModelProvider) {

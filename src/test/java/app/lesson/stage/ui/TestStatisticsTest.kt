@@ -3,8 +3,13 @@ package app.lesson.stage.ui
 import android.content.DialogInterface
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import antistatic.spinnerwheel.WheelVerticalView
 import app.lesson.idleUntil
 import app.lesson.variants.VariantDistributionFragment
+import app.lesson.ui.LessonTimer
+import app.teststatistics.AddTimeDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
@@ -22,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonStage
+import ru.talrilix.school.library.ui.lessons.fragments.TestControlTimeFragment
 import stubs.server.ShadowEngine
 import stubs.server.long
 import stubs.server.obj
@@ -78,5 +84,18 @@ class TestStatisticsTest {
         assertEquals(LessonStage.State.DOING_TEST, stage.state)
         // The statistics panel replaces the content.
         assertEquals(View.VISIBLE, screen.findViewById<FrameLayout>(R.id.frameForTestResults).visibility)
+        // The timer counts the test down; "add time" gives the stage one more minute.
+        val remaining = screen.findViewById<TextView>(R.id.tvStageRemainingTime)
+        val left = remaining.text.toString()
+        assertTrue(left, left.matches(Regex("\\d\\d:\\d\\d")) && left != "00:00")
+        val timer = FragmentManager.findFragment<TestControlTimeFragment>(remaining)
+        val duration = stage.duration
+        screen.findViewById<View>(R.id.tvAddTime).performClick()
+        idleUntil(500)
+        val dialog = timer.childFragmentManager.findFragmentByTag(AddTimeDialog::class.java.simpleName) as AddTimeDialog
+        dialog.requireView().findViewById<WheelVerticalView>(R.id.minutes).currentItem = 1
+        dialog.requireView().findViewById<View>(R.id.add).performClick()
+        assertEquals(duration + 60_000, stage.duration)
+        assertEquals(LessonTimer.formatTime(stage.duration, true), screen.findViewById<TextView>(R.id.tvStageFullTime).text.toString())
     }
 }
