@@ -13,6 +13,7 @@ import app.di2.ContentComponent
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.listener.EmptyLessonStageListener
 import app.lesson.repository.LessonTemplateRepository
+import app.lesson.state.LessonSavedStateDb
 import app.test.dialog.AssignVariantDialog
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.session2.TextBookProvider
@@ -156,6 +157,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         lessonModel = TeacherLessonModel.getInstanceForLessonId(lessonTemplateId)
             ?: TeacherLessonModel(lessonTemplate, calendarLessonId, isPreviewLesson, lessonConduction).also {
                 TeacherLessonModel.setInstanceForLessonId(lessonTemplateId, it)
+                it.prepareForLesson(LessonSavedStateDb(lessonTemplateId), isReconnecting)
             }
         lessonModel.registerObserver(stageListener)
         syncTimeSender = TeacherSyncTimeSender(lessonModel, commandSender)
@@ -324,7 +326,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             if (next < lessonModel.stages.size) moveToStage(next, false, true)
             return
         }
-        stage.setState(stage.state.getNextState(stage, false), !lessonModel.isPreview)
+        stage.setState(stage.state.getNextState(stage, false), lessonModel.isPreview)
         updateStageControls(stage)
         updateMenuForPath(false)
     }
@@ -341,7 +343,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             }
         }
         if (stage.state != LessonStage.State.DOING_TEST) {
-            stage.setState(LessonStage.State.DOING_TEST, !lessonModel.isPreview)
+            stage.setState(LessonStage.State.DOING_TEST, lessonModel.isPreview)
         }
         updateStageControls(stage)
     }
