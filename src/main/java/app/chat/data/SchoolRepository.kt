@@ -1,6 +1,7 @@
 package app.chat.data
 
 import app.auth3.UserPreferences
+import app.stand.StandUrlProvider
 import com.squareup.moshi.Moshi
 import timber.log.Timber as a
 import java.util.ArrayList
@@ -1008,7 +1009,7 @@ class SchoolRepository(
     fun downloadFile(filePath: String): ResponseBody? {
         return try {
             // The path is appended to a fixed base URL, so filePath must start with "/".
-            serverApi.downloadFile( cookie = userPreferences.authCookie, url = "https://edu-epos.talrilix.ru$filePath" ).execute().body()
+            serverApi.downloadFile( cookie = userPreferences.authCookie, url = StandUrlProvider.resolve("https://edu-epos.talrilix.ru$filePath") ).execute().body()
         } catch (t: Throwable){
             a.e(t)
             null

@@ -15,6 +15,7 @@ import app.session.init.AppComponentHolder;
 import app.session2.TextBookProvider;
 import app.session3.SessionManager;
 import app.stand.ServerEnvironment;
+import app.stand.StandUrlProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +52,13 @@ public class ExternalLinkOpener {
 
     public static String buildUrl(String path, boolean isEjd) {
         ServerEnvironment env = AppComponentHolder.sessionComponent().getPlayerComponent().getStand();
-        return new StringBuilder(
+        return StandUrlProvider.resolve(new StringBuilder(
                 (isEjd ? env.getEjdScheme() : env.getScheme())
                         + "://"
                         + (isEjd ? env.getEjdHost() : env.getHost())
         )
                 .append(path.startsWith("/") ? path : "/" + path)
-                .toString();
+                .toString());
     }
 
     public static String extractBase(String url) {

@@ -55,6 +55,6 @@ class ComposedDocumentCardTest {
         open()!!.performClick()
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(WebActivity::class.java.name, opened.component!!.className)
-        assertTrue(opened.getStringExtra("url")!!.endsWith("/composer2/document/$documentId/view"))
+        assertEquals("${stub.url()}composer2/document/$documentId/view", opened.getStringExtra("url"))
     }
 }
