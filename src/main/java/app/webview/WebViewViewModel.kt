@@ -36,8 +36,8 @@ class WebViewViewModel(
                 URL_TEMPLATE,
                 LIBRARY_HOST,
                 userPreferences.preferences.getString("library_auth_token", null),
-                userPreferences.preferences.getString("library_user_id", null),
                 userPreferences.preferences.getString("library_profile_id", null),
+                userPreferences.preferences.getString("library_user_id", null),
                 link
             ))
 

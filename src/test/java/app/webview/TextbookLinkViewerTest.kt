@@ -44,7 +44,9 @@ class TextbookLinkViewerTest {
         })
         val token = prefs.preferences.getString("library_auth_token", null)!!
         assertEquals(stub.data.diarySessions.values.first().userId, stub.data.librarySessions[token]!!.userId)
-        assertTrue(loaded!!, loaded!!.startsWith("${stub.url()}authenticate?authToken=$token&"))
+        val ids = "profileId=${prefs.preferences.getString("library_profile_id", null)}" +
+            "&userId=${prefs.preferences.getString("library_user_id", null)}"
+        assertTrue(loaded!!, loaded!!.startsWith("${stub.url()}authenticate?authToken=$token&$ids&"))
         assertTrue(loaded!!, loaded!!.endsWith("&backurl=$link"))
     }
 }

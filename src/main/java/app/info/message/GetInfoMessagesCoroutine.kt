@@ -2,7 +2,7 @@ package app.info.message
 
 import app.info.message.InfoMessageViewModel.Companion.buildMessageModels
 import timber.log.Timber
-import app.auth.session.toDateString
+import app.auth.session.toDateTimeString
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -41,7 +41,7 @@ internal class GetInfoMessagesCoroutine(val viewModel: InfoMessageViewModel): Co
                 set(Calendar.HOUR_OF_DAY, 23)
                 set(Calendar.MINUTE, 59)
                 set(Calendar.SECOND, 59)
-                time.toDateString()
+                time.toDateTimeString()
             }
             val endDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(end)?:Date()
             // Active when now is after the start and either before the end or flagged

@@ -16,7 +16,7 @@ import stubs.server.obj
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** After sign-in the current system message is shown; "OK" reports it read to the server. */
+/** After sign-in the current system message (one without an end lasts the day) is shown; "OK" reports it read to the server. */
 @RunWith(RobolectricTestRunner::class)
 class InfoMessagesTest {
 
@@ -30,7 +30,7 @@ class InfoMessagesTest {
         val at = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
         stub.data.systemMessages.insert(obj("title" to "Плановые работы", "message" to "Дневник недоступен ночью",
             "category" to "warning", "published" to true, "indefinitely" to false,
-            "begin" to LocalDateTime.now().minusDays(1).format(at), "end" to LocalDateTime.now().plusDays(1).format(at)))
+            "begin" to LocalDateTime.now().minusDays(1).format(at)))
         DiaryStand.storeSignIn(stub, "teacher", "rsaa")
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

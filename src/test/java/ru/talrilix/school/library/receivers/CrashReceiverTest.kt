@@ -1,24 +1,53 @@
 package ru.talrilix.school.library.receivers
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import ru.talrilix.school.R
+import ru.talrilix.school.library.UncaughtExceptionActivity
 
-/** The test-crash broadcast brings the app down; any other broadcast is ignored. */
+/** Job 49: the test-crash broadcast brings the app down (any other is ignored); the crash screen shows and closes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class CrashReceiverTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
 
     @Test
     fun crashesOnlyOnTheCrashAction() {
         val context = RuntimeEnvironment.getApplication()
         CrashReceiver().onReceive(context, Intent("some.other.ACTION"))
-        assertThrows(RuntimeException::class.java) {
-            CrashReceiver().onReceive(context, Intent("ru.talrilix.school.library.ACTION_CRASH_BOOKS"))
-        }
+        context.sendBroadcast(Intent("ru.talrilix.school.library.ACTION_CRASH_BOOKS"))
+        assertThrows(RuntimeException::class.java) { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun crashScreenShowsAndCloses() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), UncaughtExceptionActivity::class.java)
+            .putExtra("THROWABLE", IllegalStateException("boom"))
+        val screen = Robolectric.buildActivity(UncaughtExceptionActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cancel = screen.findViewById<Button>(R.id.cancelBtn)
+        assertEquals(View.VISIBLE, cancel.visibility)
+        cancel.performClick()
+        assertTrue(screen.isFinishing)
+
+        val critical = Robolectric.buildActivity(UncaughtExceptionActivity::class.java,
+            Intent(intent).putExtra("IS_CRITICAL_WARNING", true)).setup().get()
+        assertEquals(View.GONE, critical.findViewById<Button>(R.id.cancelBtn).visibility)
     }
 }
