@@ -1,12 +1,20 @@
 package ru.talrilix.school.library.user.auth.login.ui.activity
 
+import android.app.AlarmManager
 import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import app.lesson.idleUntil
+import app.lesson.modal.AppRestarter
 import app.lesson.stubPort
 import app.stand.StandUrlProvider
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -19,11 +27,12 @@ import stubs.server.StubData
 import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
+import java.security.Permission
 
 /**
- * Job 47: after the portal's dynamic link is kept (DeepLinkLaunchActivity's keys) and the app
- * restarts, the library sign-in logs in with the link's session and hands its address to the main
- * screen. (The link's own reading needs a FirebaseApp, which the build can't start: see the report.)
+ * Job 47: the portal's dynamic link, handed in as Play services does, is kept (DeepLinkLaunchActivity's
+ * keys) and the app schedules its relaunch for the re-login and exits; after the restart the library
+ * sign-in logs in with the link's session and hands its address to the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkSignInTest {
@@ -33,9 +42,57 @@ class DeepLinkSignInTest {
 
     @After
     fun stop() {
+        FirebaseApp.clearInstancesForTest()
         stopKoin()
         System.clearProperty(StandUrlProvider.PROPERTY)
         stub.shutdown()
+    }
+
+    @Test
+    fun dynamicLinkIsKeptAndAppRestartsForRelogin() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        val app = RuntimeEnvironment.getApplication()
+        FirebaseApp.initializeApp(
+            app,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-api-key")
+                .setProjectId("test-project").build()
+        )
+        val backUrl = "https://content-host.example/composer2/lesson/7/view"
+        val link = Uri.parse("https://portal.example/sso").buildUpon()
+            .appendQueryParameter("userId", "17").appendQueryParameter("profileId", "42")
+            .appendQueryParameter("authToken", "link-token").appendQueryParameter("backurl", backUrl).build()
+        // Play services opens the app on the link and hands in the link's data as this extra
+        val intent = Intent(Intent.ACTION_VIEW, link).setClass(app, DeepLinkLaunchActivity::class.java)
+        SafeParcelableSerializer.serializeToIntentExtra(
+            DynamicLinkData("https://school.page.link/sso", link.toString(), 0, 0L, null, null),
+            intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA"
+        )
+        val launch = Robolectric.buildActivity(DeepLinkLaunchActivity::class.java, intent)
+        var exit: ExitCalled? = null
+        System.setSecurityManager(NoExit())
+        try {
+            launch.setup()
+            idleUntil(5000)
+        } catch (e: Throwable) {
+            exit = generateSequence(e) { it.cause }.filterIsInstance<ExitCalled>().firstOrNull() ?: throw e
+        } finally {
+            System.setSecurityManager(null)
+        }
+
+        assertEquals(0, exit?.status)
+        val kept = launch.get().deepLinkStorage.preferences
+        assertEquals(17, kept.getInt("DEEPLINK_USER_ID_KEY", 0))
+        assertEquals(42, kept.getInt("DEEPLINK_PROFILE_ID_KEY", 0))
+        assertEquals("link-token", kept.getString("DEEPLINK_AUTH_TOKEN_KEY", null))
+        assertEquals(backUrl, kept.getString("DEEPLINK_BACK_URL_KEY", null))
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        val restart = shadowOf(alarm.operation)
+        assertTrue(restart.isActivity)
+        assertEquals(ru.talrilix.school.ui.main.MainActivity::class.java.name, restart.savedIntent.component!!.className)
+        assertEquals(
+            AppRestarter.RestartReason.DEEPLINK_RELOGIN.ordinal,
+            restart.savedIntent.getIntExtra(AppRestarter.RESTART_REASON, -1)
+        )
     }
 
     @Test
@@ -60,5 +117,18 @@ class DeepLinkSignInTest {
         idleUntil(10000) { next = shadowOf(login).nextStartedActivity; next != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         assertEquals(backUrl, next!!.getStringExtra("DEEP_LINK_BACK_URL"))
+    }
+}
+
+/** What System.exit throws while [NoExit] is installed. */
+private class ExitCalled(val status: Int) : SecurityException("System.exit($status)")
+
+/** Allows everything but System.exit. */
+@Suppress("DEPRECATION")
+private class NoExit : SecurityManager() {
+    override fun checkPermission(perm: Permission) {}
+    override fun checkPermission(perm: Permission, context: Any?) {}
+    override fun checkExit(status: Int) {
+        throw ExitCalled(status)
     }
 }
