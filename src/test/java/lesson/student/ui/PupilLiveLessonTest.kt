@@ -32,15 +32,14 @@ import stubs.server.str
 import java.time.Duration
 
 /**
- * A pupil of the group is in the library when the teacher (a socket client here) starts a live
- * lesson: the invitation and the teacher's START_LESSON open the pupil's lesson screen.
+ * The set-up of the tests of a pupil's live lesson: a pupil of the group is in the library when the
+ * teacher (a socket client here) starts a lesson; [openPupilLesson] waits for the pupil's lesson screen.
  */
-@RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class PupilLiveLessonTest {
+abstract class PupilLiveLesson {
 
     private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
+    val stub = StubServer(data).start(stubPort)
     private val groupId = data.groups.all().first().long("id")!!.toInt()
     private val teacher = data.libraryUsers.first { it.str("login") == "teacher" }!!
     private val templateId = data.table("cms/lesson_templates").insert(obj(
@@ -53,7 +52,8 @@ class PupilLiveLessonTest {
             }
         ).toString()
     )).long("id")!!
-    private var teacherSocket: WebSocket? = null
+    var teacherSocket: WebSocket? = null
+    lateinit var room: String
 
     @After
     fun stop() {
@@ -63,10 +63,10 @@ class PupilLiveLessonTest {
         stub.shutdown()
     }
 
-    private fun command(type: String, data: String) =
+    fun command(type: String, data: String) =
         "{'command':'$type','time':${System.currentTimeMillis()},'senderId':${teacher.long("id")},'deviceType':'PUPIL_TABLET','data':$data}"
 
-    private fun frame(kind: String, details: JsonObject) =
+    fun frame(kind: String, details: JsonObject) =
         JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add(kind); add(details) }).toString()) }.toString()
 
     /** The teacher's device: signs in over the socket, enters the room and sends [commands] there. */
@@ -89,8 +89,8 @@ class PupilLiveLessonTest {
     private fun FragmentManager.find(type: Class<*>): Fragment? =
         fragments.firstOrNull { type.isInstance(it) } ?: fragments.asSequence().mapNotNull { it.childFragmentManager.find(type) }.firstOrNull()
 
-    @Test
-    fun teachersStartOpensPupilsLesson() {
+    /** The teacher starts the lesson: the invitation and the teacher's START_LESSON open the pupil's lesson screen. */
+    fun openPupilLesson(): StudentLessonFragment {
         System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!
         val profile = pupil.getAsJsonArray("profiles")[0].asJsonObject
@@ -99,7 +99,7 @@ class PupilLiveLessonTest {
         val lesson = data.calendarLessons.insert(obj("name" to "Дроби", "date" to "2026-12-14", "group_id" to groupId,
             "teacher_id" to teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id"), "subject_id" to 1,
             "lesson_template_id" to templateId, "status" to "IN_PROGRESS", "mono" to false)).long("id")!!
-        val room = "$lesson@conference.localhost"
+        room = "$lesson@conference.localhost"
         teacherInRoom(room, command("START_LESSON", "$lesson"))
         val main = signInToLibrary("pupil")
         stub.socket.inviteToRoom(pupil.long("id")!!.toInt(), room)
@@ -108,7 +108,17 @@ class PupilLiveLessonTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(50)
         }
-        val screen = main.supportFragmentManager.find(StudentLessonFragment::class.java)!!
+        return main.supportFragmentManager.find(StudentLessonFragment::class.java)!! as StudentLessonFragment
+    }
+}
+
+/** A pupil's live lesson: the lesson screen follows the teacher's commands. */
+@RunWith(RobolectricTestRunner::class)
+class PupilLiveLessonTest : PupilLiveLesson() {
+
+    @Test
+    fun teachersStartOpensPupilsLesson() {
+        val screen = openPupilLesson()
         // The teacher shows the stage's content on the pupils' devices: the pupil's lesson frame opens it.
         val page = "${stub.url()}ping_stub"
         teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("SHOW_CONTENT_COMMAND",

@@ -1,26 +1,26 @@
 package f.a.a.a.v1.j0.conductions.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import app.lesson.TeacherLessonStart
 import app.lesson.idleUntil
+import lesson.student.ui.PupilLiveLesson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 
-/** A lesson the teacher has started shows in the running-lessons list. */
+/** The pupil's lesson screen's "Уроки" item opens the running-lessons list, which shows the lesson held. */
 @RunWith(RobolectricTestRunner::class)
-class ConductionListTest : TeacherLessonStart() {
+class ConductionListTest : PupilLiveLesson() {
 
     @Test
-    fun startedLessonIsListed() {
-        val main = startLesson(false)
-        idleUntil(2000)
-
-        val list = ConductionListFragment()
-        main.supportFragmentManager.beginTransaction().add(list, "conductions").commitNow()
-        idleUntil(1000)
-        assertEquals(1, list.requireView().findViewById<RecyclerView>(R.id.rvLessons).adapter!!.itemCount)
+    fun lessonsItemListsRunningLesson() {
+        val screen = openPupilLesson()
+        shadowOf(screen.requireActivity()).clickMenuItem(R.id.action_show_lesson_conductions_list)
+        fun lessons() = (screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? ConductionListFragment)
+            ?.view?.findViewById<RecyclerView>(R.id.rvLessons)?.adapter?.itemCount
+        idleUntil(3000) { lessons() == 1 }
+        assertEquals(1, lessons())
     }
 }
