@@ -9,6 +9,7 @@ import app.lesson.ui.LessonStarter
 import app.scheduler.SchedulerProvider
 import app.session2.TextBookProvider
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import ru.talrilix.school.library.ContentActivity
 import ru.talrilix.school.library.api2.jabber.QueueHandler
 import ru.talrilix.school.library.api2.util.Tags
@@ -86,11 +87,23 @@ class DeepLinkHandler(
     }
 
     /**
-     * Starts processing a link: a textbook paragraph link is remembered and checked against the
-     * loaded books as they arrive (handleLoadedItems), which opens the paragraph or downloads the
-     * book first. Any other link is only logged.
+     * Starts processing a link: a lesson link loads its template and starts the lesson as a
+     * preview; a textbook paragraph link is remembered and checked against the loaded books as they
+     * arrive (handleLoadedItems), which opens the paragraph or downloads the book first. Any other
+     * link is only logged.
      */
     fun process(link: String) {
+        val lessonMatcher = ebookPattern.matcher(link)
+        if (lessonMatcher.matches()) {
+            state = ProcessingState.START_PROCESSING
+            logDeepLink("Обрабатываем ссылку $link")
+            lmsRepository.getLessonTemplate(lessonMatcher.group(1)!!.toInt(), true)
+                    .observeOn(schedulerProvider.getMainThreadScheduler())
+                    .doFinally(ProcessedStateAction(this))
+                    .subscribe(LessonStartConsumer(this), LaunchErrorConsumer(this))
+                    .addTo(disposables)
+            return
+        }
         val matcher = paragraphPattern.matcher(link)
         if (!matcher.matches()) {
             logDeepLinkError("Ссылка не распознана: $link", null)

@@ -5,6 +5,7 @@ import android.provider.Settings
 import app.lesson.idleUntil
 import app.lesson.stubPort
 import app.stand.StandUrlProvider
+import com.google.gson.JsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,10 +15,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ru.talrilix.school.library.main.ui.activity.MainActivity
+import ru.talrilix.school.library.model.LessonTemplate
+import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
+import stubs.server.ShadowEngine
 import stubs.server.StubData
 import stubs.server.StubServer
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 
 /**
@@ -60,5 +66,41 @@ class DeepLinkSignInTest {
         idleUntil(10000) { next = shadowOf(login).nextStartedActivity; next != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         assertEquals(backUrl, next!!.getStringExtra("DEEP_LINK_BACK_URL"))
+    }
+
+    /** A lesson link's sign-in opens the main screen, which starts that lesson's preview. */
+    @Test
+    @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+    fun keptLessonLinkOpensTheLessonPreview() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        val app = RuntimeEnvironment.getApplication()
+        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
+        val templateId = data.table("cms/lesson_templates").insert(obj(
+            "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
+            "json_content" to obj(
+                "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
+                "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply { add(slide) })) }
+            ).toString()
+        )).long("id")!!.toInt()
+        val teacher = data.libraryUsers.first { it.str("login") == "teacher" }!!
+        val session = data.newLibrarySession(teacher.long("id")!!, teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!)
+        val launch = Robolectric.buildActivity(DeepLinkLaunchActivity::class.java).setup().get()
+        launch.deepLinkStorage.preferences.edit()
+            .putInt("DEEPLINK_USER_ID_KEY", session.userId.toInt())
+            .putInt("DEEPLINK_PROFILE_ID_KEY", session.profileId.toInt())
+            .putString("DEEPLINK_AUTH_TOKEN_KEY", session.token)
+            .putString("DEEPLINK_BACK_URL_KEY", "https://content-host.example/composer2/lesson/$templateId/view")
+            .apply()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        var next: Intent? = null
+        idleUntil(10000) { next = shadowOf(login).nextStartedActivity; next != null }
+
+        Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        var opened: Intent? = null
+        idleUntil(10000) { opened = shadowOf(app).nextStartedActivity ?: opened; opened?.component?.className == TeacherLessonPhoneActivity::class.java.name }
+        assertEquals(TeacherLessonPhoneActivity::class.java.name, opened?.component?.className)
+        assertEquals(templateId, opened!!.getIntExtra(LessonTemplate::class.java.name, 0))
+        assertEquals(true, opened!!.getBooleanExtra("KEY_PREVIEW", false))
     }
 }
