@@ -3,41 +3,27 @@ package app.attendance
 import app.auth3.UserPreferences
 import app.diary.signInPupil
 import app.diary.waitUntil
+import app.lesson.StubStand
 import app.navigation.ScreenNavigator
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.str
 import java.time.DayOfWeek
 import java.time.LocalDate
 
 /** Job 9: a parent opens the attendance calendar, picks two days and a reason, and sends the absence notice. */
 @RunWith(RobolectricTestRunner::class)
-class AbsenceNoticeTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class AbsenceNoticeTest : StubStand() {
 
     @Test
     fun parentSendsAnAbsenceNoticeForTheChosenDays() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val pupil = signInPupil(stub, type = "parent")
         val groups = stub.data.groupIdsOfStudent(pupil.toString())

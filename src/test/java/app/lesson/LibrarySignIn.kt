@@ -22,12 +22,33 @@ import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 
-/** Runs the main looper for [ms] while background work (network, socket) goes on; stops early once [done]. */
-fun idleUntil(ms: Long, done: () -> Boolean = { false }) {
+/** Runs the main looper for [ms] while background work (network, socket) goes on; stops early once [done] (checked after each run). */
+fun idleUntil(ms: Long = 5000, done: () -> Boolean = { false }) {
     val end = System.currentTimeMillis() + ms
-    while (System.currentTimeMillis() < end && !done()) {
+    do {
         shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
         Thread.sleep(50)
+    } while (System.currentTimeMillis() < end)
+}
+
+/**
+ * The stand-in server of a test class: started with [data] on [port] (null: the "stub.port" setting, else any),
+ * the app pointed at it before its graph is first built; after each test Koin is stopped, the stand setting
+ * cleared and the stub shut down.
+ */
+abstract class StubStand(val data: StubData = StubData().seedDemo(), port: Int? = null) {
+    val stub: StubServer = StubServer(data).run { if (port == null) start() else start(port) }
+
+    init {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+    }
+
+    @After
+    fun stopStub() {
+        stopKoin()
+        System.clearProperty(StandUrlProvider.PROPERTY)
+        stub.shutdown()
     }
 }
 
@@ -52,17 +73,15 @@ fun libraryLogin(login: String): android.content.Intent? {
  * One stub port for every test in this JVM: the app's graph (AppComponentHolder) outlives a test
  * in Robolectric's sandbox, and its clients keep the base URL they were built with.
  */
-val stubPort: Int by lazy { java.net.ServerSocket(0).use { it.localPort } }
+val stubPort: Int by lazy { System.getProperty("stub.port")?.toInt() ?: java.net.ServerSocket(0).use { it.localPort } }
 
 /**
  * The set-up of the tests that start a teacher's lesson: the demo stub with a template of one slide
  * stage, and [startLesson] to sign the teacher in and start it with the first group.
  */
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-abstract class TeacherLessonStart {
-    val data = StubData().seedDemo()
-    val stub = StubServer(data).start(stubPort)
-    private val groupId = data.groups.all().first().long("id")!!.toInt()
+abstract class TeacherLessonStart : StubStand(port = stubPort) {
+    val groupId = data.groups.all().first().long("id")!!.toInt()
     private val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
     val templateId = data.table("cms/lesson_templates").insert(obj(
         "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
@@ -72,20 +91,15 @@ abstract class TeacherLessonStart {
         ).toString()
     )).long("id")!!.toInt()
 
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
-
     /** Signs the teacher in and starts the template's lesson ([launch]: from its start) with the first group; returns the library main screen. */
-    fun startLesson(launch: Boolean): MainActivity {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
-        val main = signInToLibrary("teacher")
-        val template = LessonConductionManager.getInstance()!!.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
-        val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
-        TemplateLaunchConsumer<LessonTemplate>(loading, launch, groupId).accept(template)
-        return main
-    }
+    fun startLesson(launch: Boolean): MainActivity = startTeacherLesson(templateId, groupId, launch)
+}
+
+/** Signs the teacher in and starts lesson template [templateId] ([launch]: from its start) with group [groupId]; returns the library main screen. */
+fun startTeacherLesson(templateId: Int, groupId: Int, launch: Boolean): MainActivity {
+    val main = signInToLibrary("teacher")
+    val template = LessonConductionManager.getInstance()!!.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
+    val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
+    TemplateLaunchConsumer<LessonTemplate>(loading, launch, groupId).accept(template)
+    return main
 }

@@ -5,9 +5,9 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import app.diary.select.DiarySelectFragment
+import app.lesson.StubStand
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,12 +22,7 @@ import rsaa.auth.RsaaAuthFragment
 
 /** Diary sign-in: with a stored token at launch, or through the sign-in web page. */
 @RunWith(RobolectricTestRunner::class)
-class DiarySignInTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class DiarySignInTest : StubStand() {
 
     @Test
     fun storedTeacherTokenSignsInAndOpensSystemMessages() {

@@ -8,31 +8,18 @@ import app.auth3.UserPreferences
 import app.journal.classlist.JournalClassFragment
 import app.journal.melbevo.JournalFragment
 import app.navigation.ScreenNavigator
-import app.stand.StandUrlProvider
 import org.koin.core.context.KoinContextHandler
 import java.time.Duration
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
 import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 
-/** Test support for the diary's jobs: the stand-in servers, a stored sign-in, and waiting for a screen. */
+/** Test support for the diary's jobs (the stand-in server: [app.lesson.StubStand]): a stored sign-in, and waiting for a screen. */
 object DiaryStand {
-
-    fun start(): StubServer = StubServer(StubData().seedDemo()).start().also {
-        System.setProperty(StandUrlProvider.PROPERTY, it.url().toString())
-    }
-
-    fun stop(stub: StubServer) {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
 
     fun prefs(): UserPreferences = KoinContextHandler.get().get()
 

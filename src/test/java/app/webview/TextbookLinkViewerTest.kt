@@ -1,11 +1,11 @@
 package app.webview
 
 import android.webkit.WebView
+import app.lesson.StubStand
 import app.menu.DiaryStand
 import app.navigation.LinkFragmentFactory
 import app.navigation.ScreenNavigator
 import com.github.terrakok.cicerone.androidx.FragmentScreen
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,12 +19,7 @@ import ru.talrilix.school.ui.main.MainActivity
 
 /** An e-textbook link opens in the app's web view, signed in with the library session the diary got. */
 @RunWith(RobolectricTestRunner::class)
-class TextbookLinkViewerTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class TextbookLinkViewerTest : StubStand() {
 
     @Test
     fun textbookLinkOpensSignedIn() {

@@ -3,8 +3,8 @@ package ui.role_select
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.diary.select.DiarySelectFragment
+import app.lesson.StubStand
 import app.menu.DiaryStand
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,12 +17,7 @@ import stubs.server.long
 
 /** A user with a teacher's and a parent's profile picks the role after sign-in; the parent's goes on to the children. */
 @RunWith(RobolectricTestRunner::class)
-class RoleSelectTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class RoleSelectTest : StubStand() {
 
     @Test
     fun twoRolesAskForTheRole() {

@@ -6,23 +6,19 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth3.UserPreferences
+import app.lesson.StubStand
 import app.navigation.ScreenNavigator
-import app.stand.StandUrlProvider
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 import ui.notification.chats.ChatsFragment
@@ -30,16 +26,7 @@ import ui.notifications.NotificationsFragment
 
 /** Job 15: from the chat list the teacher starts a new chat, finds a pupil by name, adds the pupil and creates the chat. */
 @RunWith(RobolectricTestRunner::class)
-class ChatCreationTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class ChatCreationTest : StubStand() {
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -51,7 +38,6 @@ class ChatCreationTest {
 
     /** The teacher's chat list, signed in as the seeded teacher; "+" opens the chat editor. Returns it and the teacher's profile id. */
     private fun openEditor(): Pair<ChatCreationFragment, Long> {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
         val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
         val session = stub.data.newDiarySession(teacher.long("id")!!, profileId, "rsaa").also { stub.data.activate(it) }

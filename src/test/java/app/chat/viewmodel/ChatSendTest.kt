@@ -3,10 +3,10 @@ package app.chat.viewmodel
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.lesson.StubStand
 import app.menu.DiaryStand
 import app.navigation.ScreenNavigator
 import com.google.gson.JsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,12 +20,7 @@ import ui.notifications.NotificationsFragment
 
 /** Job 14: from the notifications hub's chats tab the teacher opens a chat and sends a message. */
 @RunWith(RobolectricTestRunner::class)
-class ChatSendTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class ChatSendTest : StubStand() {
 
     @Test
     fun messageTypedInTheChatReachesTheServer() {

@@ -3,19 +3,15 @@ package app.diary.details
 import app.diary.openFirstLesson
 import app.diary.signInPupil
 import app.diary.waitUntil
-import app.stand.StandUrlProvider
-import org.junit.After
+import app.lesson.StubStand
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAddUIModel
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 import java.time.DayOfWeek
@@ -23,20 +19,10 @@ import java.time.LocalDate
 
 /** Job 5: the pupil taps a lesson in the diary, sees its homework and sends an answer; the server stores it. */
 @RunWith(RobolectricTestRunner::class)
-class HomeworkSubmitTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class HomeworkSubmitTest : StubStand() {
 
     @Test
     fun lessonShowsHomeworkAndTheAnswerIsSent() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val pupil = signInPupil(stub)
         val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY).plusDays(2))

@@ -2,23 +2,19 @@ package app.diary.schedule
 
 import app.diary.signInPupil
 import app.diary.waitUntil
+import app.lesson.StubStand
 import app.navigation.ScreenNavigator
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.EposApp
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.ZoneId
@@ -26,20 +22,10 @@ import java.util.Date
 
 /** Job 4: the pupil opens the diary; the day's lessons come from the school's schedule, in order, with their marks. */
 @RunWith(RobolectricTestRunner::class)
-class DiaryScheduleTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class DiaryScheduleTest : StubStand() {
 
     @Test
     fun diaryShowsTheDaysLessons() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
         val monday = LocalDate.now().with(DayOfWeek.MONDAY)

@@ -1,9 +1,9 @@
 package app.diary.select
 
 import androidx.recyclerview.widget.RecyclerView
+import app.lesson.StubStand
 import app.menu.DiaryStand
 import app.menu.MenuFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,12 +17,7 @@ import teacher.schoolselect.SchoolSelectFragment
 
 /** After sign-in: a parent chooses the child's diary, a teacher of several schools the school. */
 @RunWith(RobolectricTestRunner::class)
-class DiarySelectTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class DiarySelectTest : StubStand() {
 
     @Test
     fun parentChoosesTheChildsDiary() {

@@ -2,43 +2,30 @@ package app.filters.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.library.ui.LibraryFragment
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
 import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.obj
 
 /** The catalogue's filter screen: choosing a material type and applying it narrows the catalogue to that type. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class CatalogueFiltersTest {
-
-    private val stub = StubServer(StubData().seedDemo().apply {
-        platformMessages.clear() // the platform-messages dialog is another job's
-        table("cms/lesson_templates").insert(obj("name" to "Урок: обыкновенные дроби", "subject_id" to 1, "rating" to 0))
-    }).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
+    platformMessages.clear() // the platform-messages dialog is another job's
+    table("cms/lesson_templates").insert(obj("name" to "Урок: обыкновенные дроби", "subject_id" to 1, "rating" to 0))
+}) {
 
     @Test
     fun lessonTemplateTypeNarrowsTheCatalogue() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("teacher")
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
         fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)

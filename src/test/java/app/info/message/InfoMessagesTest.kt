@@ -2,8 +2,8 @@ package app.info.message
 
 import android.view.View
 import android.widget.TextView
+import app.lesson.StubStand
 import app.menu.DiaryStand
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,12 +18,7 @@ import java.time.format.DateTimeFormatter
 
 /** After sign-in the current system message is shown; "OK" reports it read to the server. */
 @RunWith(RobolectricTestRunner::class)
-class InfoMessagesTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class InfoMessagesTest : StubStand() {
 
     @Test
     fun currentMessageIsShownAndMarkedRead() {

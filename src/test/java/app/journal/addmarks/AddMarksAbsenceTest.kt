@@ -3,8 +3,8 @@ package app.journal.addmarks
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.lesson.StubStand
 import app.menu.DiaryStand
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,12 +18,7 @@ import stubs.server.str
 
 /** Job 11: from the journal grid the teacher opens a pupil's lesson cell, removes its mark, marks the pupil absent and saves. */
 @RunWith(RobolectricTestRunner::class)
-class AddMarksAbsenceTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class AddMarksAbsenceTest : StubStand() {
 
     @Test
     fun absenceSavedFromAJournalCell() {

@@ -1,7 +1,7 @@
 package app.journal.melbevo
 
+import app.lesson.StubStand
 import app.menu.DiaryStand
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,12 +9,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Job 10: the teacher opens the journal list, expands a subject, picks the class and sees its pupils with their marks. */
 @RunWith(RobolectricTestRunner::class)
-class JournalGridTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class JournalGridTest : StubStand() {
 
     @Test
     fun groupFromTheClassListOpensItsJournal() {

@@ -1,11 +1,7 @@
 package app.lesson.lifecycle
 
-import app.detail.rx.TemplateLaunchConsumer
+import app.lesson.TeacherLessonStart
 import app.lesson.idleUntil
-import app.lesson.signInToLibrary
-import app.lesson.stubPort
-import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
 import android.os.Looper
 import okhttp3.OkHttpClient
@@ -17,14 +13,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ru.talrilix.school.library.model.LessonTemplate
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
@@ -38,28 +30,14 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class LiveLessonStartTest {
+class LiveLessonStartTest : TeacherLessonStart() {
 
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
-    private val groupId = data.groups.all().first().long("id")!!.toInt()
-    private val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
-    private val templateId = data.table("cms/lesson_templates").insert(obj(
-        "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
-        "json_content" to obj(
-            "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
-            "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply { add(slide) })) }
-        ).toString()
-    )).long("id")!!.toInt()
     private val received = CopyOnWriteArrayList<String>()
     private var pupilSocket: WebSocket? = null
 
     @After
     fun stop() {
         pupilSocket?.cancel()
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
     }
 
     /** The pupil's client: signs in over the socket and joins the room it is invited to. */
@@ -85,13 +63,8 @@ class LiveLessonStartTest {
 
     @Test
     fun liveLessonStartsInItsRoom() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         connectPupil()
-        signInToLibrary("teacher")
-        val lcm = LessonConductionManager.getInstance()!!
-        val template = lcm.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
-        val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
-        TemplateLaunchConsumer<LessonTemplate>(loading, false, groupId).accept(template)
+        startLesson(launch = false)
         val lessons = data.table("calendar_lessons")
         idleUntil(10000) { lessons.all().any { it.str("status") == "IN_PROGRESS" } }
         val lesson = lessons.all().single()

@@ -2,14 +2,12 @@ package app.lesson.modal
 
 import android.os.Looper
 import android.provider.Settings
+import app.lesson.StubStand
 import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -19,24 +17,15 @@ import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity
 import stubs.server.StubData
-import stubs.server.StubServer
+
+private val bytes = ByteArray(50_000) { (it % 251).toByte() }
 
 /** After library sign-in, a book's main component is downloaded from the content server by the download service, as a book link asks. */
 @RunWith(RobolectricTestRunner::class)
-class ContentDownloadTest {
-
-    private val bytes = ByteArray(50_000) { (it % 251).toByte() }
-    private val stub = StubServer(StubData().apply {
-        addLibraryUser("pupil", null, "Иван", "Петров", "student")
-        addBookComponent("0000ABCD", "3", "main.zip", bytes)
-    }).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
+class ContentDownloadTest : StubStand(StubData().apply {
+    addLibraryUser("pupil", null, "Иван", "Петров", "student")
+    addBookComponent("0000ABCD", "3", "main.zip", bytes)
+}) {
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(100) }
@@ -44,7 +33,6 @@ class ContentDownloadTest {
 
     @Test
     fun mainComponentIsDownloaded() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val app = RuntimeEnvironment.getApplication()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071")
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

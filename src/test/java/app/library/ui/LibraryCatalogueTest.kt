@@ -5,12 +5,10 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import app.stand.StandUrlProvider
-import org.junit.After
+import app.lesson.StubStand
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -19,24 +17,14 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity
 import org.robolectric.annotation.Config
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import ru.talrilix.school.library.main.ui.activity.MainActivity as LibraryMainActivity
 
 /** After sign-in the library opens on its catalogue tab and lists the stand's materials. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class LibraryCatalogueTest {
+class LibraryCatalogueTest : StubStand() {
 
-    private val stub = StubServer(StubData().seedDemo()).start()
     private val looper get() = shadowOf(Looper.getMainLooper())
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
 
     private fun <T> waitFor(what: () -> T?): T? {
         for (i in 0 until 300) {
@@ -49,7 +37,6 @@ class LibraryCatalogueTest {
 
     @Test
     fun catalogueListsTheMaterials() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etLoginBox).setText("teacher")

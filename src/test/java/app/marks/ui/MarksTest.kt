@@ -2,40 +2,26 @@ package app.marks.ui
 
 import app.diary.signInPupil
 import app.diary.waitUntil
+import app.lesson.StubStand
 import app.marks.all.AllMarksFragment
 import app.navigation.ScreenNavigator
-import app.stand.StandUrlProvider
 import app.ui.adapter.DelegateAdapter
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 
 /** Job 8: the pupil opens Marks; the current period lists each subject with the marks the school gave. */
 @RunWith(RobolectricTestRunner::class)
-class MarksTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class MarksTest : StubStand() {
 
     @Test
     fun marksListTheSubjectsMarksOfThePeriod() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
         val given = stub.data.marks.all().size

@@ -1,38 +1,25 @@
 package app.notification.messages
 
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.libraryLogin
 import app.lesson.stubPort
 import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 
 /** Job 41's rules: a dismissed message stays out, one read within the expiry period (three hours) waits it out, permanent ones lead. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class PlatformMessageRulesTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start(stubPort)
-
-    @After
-    fun stop() {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
+class PlatformMessageRulesTest : StubStand(port = stubPort) {
 
     private fun message(type: Int, readStatus: Int, changedAt: OffsetDateTime? = null): Long =
         stub.data.platformMessages.insert(obj("platform_id" to 5, "message_type_id" to type, "read_status" to readStatus,
@@ -40,7 +27,6 @@ class PlatformMessageRulesTest {
 
     @Test
     fun dismissedAndRecentlyReadMessagesStayOut() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val unread = stub.data.platformMessages.all().map { it.long("id")!! }
         val simple = message(1, 0)
         val readLongAgo = message(1, 1, OffsetDateTime.now().minusDays(1))

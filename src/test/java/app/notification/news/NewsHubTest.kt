@@ -4,41 +4,27 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth3.UserPreferences
+import app.lesson.StubStand
 import app.navigation.ScreenNavigator
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 import ui.notifications.NotificationsFragment
 
 /** Job 13: a news push opens the hub on the news tab, which shows the school's news item expanded. */
 @RunWith(RobolectricTestRunner::class)
-class NewsHubTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class NewsHubTest : StubStand() {
 
     @Test
     fun newsPushOpensTheNewsItem() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
         val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
         val session = stub.data.newDiarySession(teacher.long("id")!!, profileId, "rsaa").also { stub.data.activate(it) }

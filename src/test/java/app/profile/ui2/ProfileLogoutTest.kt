@@ -3,42 +3,28 @@ package app.profile.ui2
 import android.os.Looper
 import android.widget.TextView
 import app.auth3.UserPreferences
+import app.lesson.StubStand
 import app.menu.MenuFragment
 import app.navigation.ScreenNavigator
-import app.stand.StandUrlProvider
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 
 /** Job 16: the profile (bottom-nav "user") shows the signed-in user; logging out clears the session and returns to sign-in. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileLogoutTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class ProfileLogoutTest : StubStand() {
 
     @Test
     fun profileShowsTheUserAndLogoutReturnsToSignIn() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val koin = KoinContextHandler.get()
         val prefs = koin.get<UserPreferences>()

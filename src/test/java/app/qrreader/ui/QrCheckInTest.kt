@@ -8,23 +8,19 @@ import app.diary.details.DiaryDetailsFragment
 import app.diary.openFirstLesson
 import app.diary.signInPupil
 import app.diary.waitUntil
-import app.stand.StandUrlProvider
+import app.lesson.StubStand
 import com.google.mlkit.common.internal.MlKitInitProvider
 import java.time.DayOfWeek
 import java.time.LocalDate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 
@@ -34,20 +30,10 @@ import stubs.server.str
  * present and the lesson details come back.
  */
 @RunWith(RobolectricTestRunner::class)
-class QrCheckInTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class QrCheckInTest : StubStand() {
 
     @Test
     fun readCodeRegistersThePupilAndReturnsToTheLesson() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val pupil = signInPupil(stub)
         val guid = stub.data.users.get(stub.data.studentProfiles.get(pupil)!!.long("user_id")!!)!!.str("guid")
@@ -73,7 +59,6 @@ class QrCheckInTest {
 
     @Test
     fun codeOfAnUnknownPupilIsRefusedAndTheReaderStays() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
         KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("contingent_guid", "no-such-guid").commit()

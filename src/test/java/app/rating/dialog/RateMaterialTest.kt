@@ -3,44 +3,31 @@ package app.rating.dialog
 import android.view.View
 import androidx.appcompat.widget.AppCompatRatingBar
 import android.widget.RatingBar
+import app.lesson.StubStand
 import app.library.detail.fragment.BookDetailedFragment
 import app.nav.screens.BookIdTarget
 import app.session.init.AppComponentHolder
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
 import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 
 /** Job 26: a book card's rating opens the rating dialog; four stars sent are stored as the user's vote and the card shows them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class RateMaterialTest {
-
-    private val stub = StubServer(StubData().seedDemo().apply { platformMessages.clear() }).start(stubPort)
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessages.clear() }, stubPort) {
 
     @Test
     fun starsAreSavedAsTheUsersVote() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("teacher")
         val bookId = stub.data.table("cms/books").all().first().long("id")!!
         AppComponentHolder.sessionComponent().getImageComponent().navigateTo(BookIdTarget(bookId))

@@ -5,49 +5,36 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.folderselect.ui.SelectFolderDialogFragment
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.library.detail.fragment.ComposedDocumentDetailFragment
 import app.nav.screens.DownloadTarget
 import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 
 /** Job 27: from a material card a teacher adds their own material to favourites, copies it into a folder of theirs, then deletes it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class SharingDialogTest {
+class SharingDialogTest : StubStand(port = stubPort) {
 
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
     private val folders = data.table("cms/folders")
     private val favourite = folders.insert(obj("name" to "Избранное 7А", "folder_type" to "favorite")).long("id")!!
     private val personal = folders.insert(obj("name" to "Дроби", "folder_type" to "personal")).long("id")!!
     private val documentId = data.table("cms/composed_documents").insert(obj(
         "name" to "Дроби: конспект", "type" to "ComposedDocument", "subject_id" to 1, "own_material" to true
     )).long("id")!!
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
 
     /** Picks the first folder the select-folder dialog [button] opens and applies it. */
     private fun SharingDialogFragment.pickFolder(button: Int) {
@@ -62,7 +49,6 @@ class SharingDialogTest {
 
     @Test
     fun favouriteCopyAndDelete() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("teacher")
         AppComponentHolder.sessionComponent().getImageComponent().navigateTo(DownloadTarget(documentId))
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<ComposedDocumentDetailFragment>().firstOrNull()

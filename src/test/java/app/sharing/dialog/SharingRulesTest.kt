@@ -1,50 +1,35 @@
 package app.sharing.dialog
 
 import android.view.View
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.library.detail.fragment.ComposedDocumentDetailFragment
 import app.nav.screens.DownloadTarget
 import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 
 /** Job 27's rules: a guest can't favourite, copy or delete; a teacher deletes only their own material. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class SharingRulesTest {
-
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class SharingRulesTest : StubStand(port = stubPort) {
 
     /** [login]'s sharing dialog for a composed document, once it has loaded the document's favourite folders. */
     private fun sharingOf(login: String, own: Boolean, loaded: (View) -> Boolean): View {
         val id = data.table("cms/composed_documents").insert(obj("name" to "Дроби", "type" to "ComposedDocument", "own_material" to own)).long("id")!!
         val folder = data.table("cms/folders").insert(obj("name" to "Избранное", "folder_type" to "favorite")).long("id")
         data.table("cms/folders_materials").insert(obj("folder_id" to folder, "material_id" to id, "material_type" to "ComposedDocument"))
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary(login)
         AppComponentHolder.sessionComponent().getImageComponent().navigateTo(DownloadTarget(id))
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<ComposedDocumentDetailFragment>().firstOrNull()

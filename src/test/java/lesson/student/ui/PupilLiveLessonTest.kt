@@ -3,10 +3,10 @@ package lesson.student.ui
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
-import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
@@ -17,15 +17,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import ru.talrilix.school.R
 import ru.talrilix.school.library.book_content.model.ContentEntry
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
@@ -37,10 +34,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class PupilLiveLessonTest {
+class PupilLiveLessonTest : StubStand(port = stubPort) {
 
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
     private val groupId = data.groups.all().first().long("id")!!.toInt()
     private val teacher = data.libraryUsers.first { it.str("login") == "teacher" }!!
     private val templateId = data.table("cms/lesson_templates").insert(obj(
@@ -58,9 +53,6 @@ class PupilLiveLessonTest {
     @After
     fun stop() {
         teacherSocket?.cancel()
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
     }
 
     private fun command(type: String, data: String) =
@@ -91,7 +83,6 @@ class PupilLiveLessonTest {
 
     @Test
     fun teachersStartOpensPupilsLesson() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!
         val profile = pupil.getAsJsonArray("profiles")[0].asJsonObject
         profile.add("group_ids", JsonArray().apply { add(groupId) })

@@ -1,16 +1,14 @@
 package library.downloads.ui
 
 import androidx.recyclerview.widget.RecyclerView
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -19,32 +17,21 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.link.AppLinkActivity
 import stubs.server.ShadowEngine
 import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.obj
 import java.io.File
 
 /** The download-finished notification opens the downloads list, which shows the textbook whose base is on the device. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class DownloadsListTest {
-
-    private val stub = StubServer(StubData().seedDemo().apply {
-        platformMessages.clear() // the platform-messages dialog is another job's
-        val bookId = table("cms/books").all().first().get("id").asLong
-        table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "title" to "Математика 5", "ebook_id" to "0000ABCD",
-            "moderation_status" to "accepted", "bases" to JsonArray()))
-    }).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class DownloadsListTest : StubStand(StubData().seedDemo().apply {
+    platformMessages.clear() // the platform-messages dialog is another job's
+    val bookId = table("cms/books").all().first().get("id").asLong
+    table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "title" to "Математика 5", "ebook_id" to "0000ABCD",
+        "moderation_status" to "accepted", "bases" to JsonArray()))
+}) {
 
     @Test
     fun downloadedTextbookIsListed() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("teacher")
         // The textbook's base as the download service leaves it.
         File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), "0000ABCD.datf")

@@ -3,38 +3,24 @@ package ui.homework.history
 import app.diary.openFirstLesson
 import app.diary.signInPupil
 import app.diary.waitUntil
-import app.stand.StandUrlProvider
-import org.junit.After
+import app.lesson.StubStand
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkHistoryUIModel
 import ru.talrilix.school.ui.main.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 import java.time.DayOfWeek
 import java.time.LocalDate
 
 /** Job 6: from a lesson's details the pupil opens the subject's homework history; the week's task is listed. */
 @RunWith(RobolectricTestRunner::class)
-class HomeworkHistoryTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class HomeworkHistoryTest : StubStand() {
 
     @Test
     fun historyListsTheSubjectsHomework() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString().trimEnd('/'))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
         val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY).plusDays(2))

@@ -1,30 +1,22 @@
 package app.lesson.stage.ui
 
 import android.os.Looper
-import app.detail.rx.TemplateLaunchConsumer
+import app.lesson.StubStand
 import app.lesson.idleUntil
-import app.lesson.lifecycle.LessonConductionManager
-import app.lesson.signInToLibrary
+import app.lesson.startTeacherLesson
 import app.lesson.stubPort
 import app.lessons.steps.StepsPhoneFragment
-import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ru.talrilix.school.library.model.LessonTemplate
 import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 import java.time.Duration
@@ -32,10 +24,8 @@ import java.time.Duration
 /** A live lesson with a test stage opens the teacher's lesson screen with its test stages. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class TestStagesTest {
+class TestStagesTest : StubStand(port = stubPort) {
 
-    val data = StubData().seedDemo()
-    val stub = StubServer(data).start(stubPort)
     private val groupId = data.groups.all().first().long("id")!!.toInt()
     private val specId = data.table("exam/player/spec").insert(obj("test_duration" to 7, "possible_variants_count" to 3, "questions_per_variant_count" to 2)).long("id")!!
     private val bindingId = data.table("exam/player/binding").insert(obj("spec" to obj("id" to specId))).long("id")!!
@@ -55,13 +45,6 @@ class TestStagesTest {
         ).toString()
     )).long("id")!!.toInt()
 
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
-
     @Test
     fun liveLessonShowsTestStages() {
         val screen = openTestStage()
@@ -71,12 +54,7 @@ class TestStagesTest {
 
     /** The teacher starts the lesson and taps the test stage in the steps list: the test stages screen. */
     fun openTestStage(): TeacherLessonPhoneActivity {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
-        signInToLibrary("teacher")
-        val lcm = LessonConductionManager.getInstance()!!
-        val template = lcm.lmsRepository.getLessonTemplate(templateId, false).blockingGet()
-        val loading = AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
-        TemplateLaunchConsumer<LessonTemplate>(loading, false, groupId).accept(template)
+        startTeacherLesson(templateId, groupId, launch = false)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var opened: android.content.Intent? = null
         for (i in 0 until 100) {

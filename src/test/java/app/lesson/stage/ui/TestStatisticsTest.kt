@@ -44,7 +44,7 @@ class TestStatisticsTest {
     @After
     fun stop() {
         socket?.cancel()
-        lesson.stop()
+        lesson.stopStub()
     }
 
     /** The pupil's device signs in over the socket and enters [room]. */

@@ -4,51 +4,39 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.library.ui.LibraryFragment
-import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
 import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.obj
+
+private val bytes = ByteArray(40_000) { (it % 199).toByte() }
 
 /** A textbook's card, opened from the catalogue: its paragraphs are listed, and "download" fetches the main component, after which the book can be opened. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class BookCardTest {
-
-    private val bytes = ByteArray(40_000) { (it % 199).toByte() }
-    private val stub = StubServer(StubData().seedDemo().apply {
-        platformMessages.clear() // the platform-messages dialog is another job's
-        val bookId = table("cms/books").all().first().get("id").asLong
-        table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "title" to "Математика 5", "ebook_id" to "0000ABCD",
-            "bases" to JsonArray().apply { add(obj("id" to 1, "base_id" to "0000ABCD", "base_type" to "main", "base_version" to "3",
-                "file_name" to "main.zip", "size" to bytes.size, "required" to true)) }))
-        table("css2/books").insert(obj("book_id" to "0000ABCD.3", "toc" to obj("title" to "Математика 5",
-            "elements" to JsonArray().apply { add(obj("title" to "§1 Натуральные числа", "elements" to JsonArray())) })))
-        addBookComponent("0000ABCD", "3", "main.zip", bytes)
-    }).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class BookCardTest : StubStand(StubData().seedDemo().apply {
+    platformMessages.clear() // the platform-messages dialog is another job's
+    val bookId = table("cms/books").all().first().get("id").asLong
+    table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "title" to "Математика 5", "ebook_id" to "0000ABCD",
+        "bases" to JsonArray().apply { add(obj("id" to 1, "base_id" to "0000ABCD", "base_type" to "main", "base_version" to "3",
+            "file_name" to "main.zip", "size" to bytes.size, "required" to true)) }))
+    table("css2/books").insert(obj("book_id" to "0000ABCD.3", "toc" to obj("title" to "Математика 5",
+        "elements" to JsonArray().apply { add(obj("title" to "§1 Натуральные числа", "elements" to JsonArray())) })))
+    addBookComponent("0000ABCD", "3", "main.zip", bytes)
+}) {
 
     @Test
     fun bookIsDownloadedFromItsCard() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("teacher")
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
         fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)

@@ -1,19 +1,17 @@
 package app.library.detail.fragment
 
 import android.widget.TextView
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.nav.screens.RecordScreenV
 import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,18 +19,14 @@ import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonTemplate
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 
 /** Who may start a lesson from its card: a pupil may preview the scenario but not conduct the lesson. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class LessonStartRulesTest {
+class LessonStartRulesTest : StubStand(port = stubPort) {
 
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
     private val templateId = data.table("cms/lesson_templates").insert(obj(
         "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1, "topic_name" to "Сложение дробей",
         "json_content" to obj(
@@ -42,16 +36,8 @@ class LessonStartRulesTest {
         ).toString()
     )).long("id")!!
 
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
-
     @Test
     fun pupilPreviewsButCannotConduct() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("pupil")
         AppComponentHolder.sessionComponent().getImageComponent().navigateTo(RecordScreenV(templateId))
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<LessonDetailedFragment>().firstOrNull()

@@ -2,18 +2,16 @@ package app.library.detail.fragment
 
 import android.widget.Button
 import android.widget.TextView
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.nav.screens.RecordScreenV
 import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
 import com.google.gson.JsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,18 +20,14 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonTemplate
 import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 
 /** Job 24: a teacher opens a lesson template's card from the library, sees its topic, and views its scenario. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class LessonTemplateCardTest {
+class LessonTemplateCardTest : StubStand(port = stubPort) {
 
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
     private val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
     private val templateId = data.table("cms/lesson_templates").insert(obj(
         "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1, "topic_name" to "Сложение дробей",
@@ -43,16 +37,8 @@ class LessonTemplateCardTest {
         ).toString()
     )).long("id")!!
 
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
-
     @Test
     fun teacherViewsScenarioFromCard() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("teacher")
         AppComponentHolder.sessionComponent().getImageComponent().navigateTo(RecordScreenV(templateId))
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<LessonDetailedFragment>().firstOrNull()

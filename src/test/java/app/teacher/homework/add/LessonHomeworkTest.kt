@@ -1,9 +1,9 @@
 package app.teacher.homework.add
 
 import android.view.View
+import app.lesson.StubStand
 import app.menu.DiaryStand
 import com.evrencoskun.tableview.TableView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,12 +15,7 @@ import teacher.lesson.homework.LessonHomeworkFragment
 
 /** Job 12: from a lesson's column in the journal the teacher writes its homework and saves it for the group's pupils. */
 @RunWith(RobolectricTestRunner::class)
-class LessonHomeworkTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class LessonHomeworkTest : StubStand() {
 
     /** The seeded teacher's journal of the seeded class; the first lesson column opens its homework tab. */
     private fun openHomeworkTab(): AddHomeworkFragment {

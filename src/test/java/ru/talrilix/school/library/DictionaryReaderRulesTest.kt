@@ -4,19 +4,17 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import app.fragment.message.MessageHandler
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.session.init.AppComponentHolder
 import app.session2.TextBookProvider
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -25,8 +23,6 @@ import ru.talrilix.school.library.model.BookType
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import java.io.File
 import java.lang.ref.WeakReference
 import java.time.Duration
@@ -34,15 +30,13 @@ import java.time.Duration
 /** The dictionary reader's rules: a word of the other language turns the dictionary round; a tapped word opens its own article, or says it isn't there. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class DictionaryReaderRulesTest {
+class DictionaryReaderRulesTest : StubStand(port = stubPort) {
 
-    private val stub = StubServer(StubData().seedDemo()).start(stubPort)
     private lateinit var reader: DictionaryContentActivity
 
     /** An English-Russian dictionary (lists 0 and 1, WordListType 1 = Dictionary), downloaded and opened as its card opens it. */
     @Before
     fun openDictionary() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("pupil")
         val book = TextBookProvider.getInstance().putTextBook(TextBook.createForDeeplinkLoad("0000005e", "1", 12L).apply {
             name = "Словарь"; bookType = BookType.DICTIONARY
@@ -55,13 +49,6 @@ class DictionaryReaderRulesTest {
         DictionaryContentActivity.start(main, book)
         reader = Robolectric.buildActivity(DictionaryContentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idleUntil(5000) { shown().isNotEmpty() }
-    }
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
     }
 
     /** Waits for the article with [text]: the page under Robolectric never answers StopMedia(), so the reader moves on after its 5 s wait. */

@@ -3,18 +3,16 @@ package ru.talrilix.school.library
 import android.net.Uri
 import android.view.View
 import android.widget.ListView
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.session2.TextBookProvider
-import app.stand.StandUrlProvider
 import app.test.dialog.TextbookEditDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -25,31 +23,21 @@ import ru.talrilix.school.library.model.BookType
 import ru.talrilix.school.library.model.TextBook
 import stubs.server.ShadowEngine
 import stubs.server.StubData
-import stubs.server.StubServer
 import java.io.File
+
+// A two-word dictionary (WordListType 1 = Dictionary) in the engine stand-in's format.
+private val words = """{"title":"Англо-русский словарь","lists":[{"usage":[1],"variantTypes":[0],"entries":[
+    {"variants":["apple"],"html":"<p>яблоко</p>"},{"variants":["book"],"html":"<p>книга</p>"}]}]}"""
 
 /** Job 29, dictionary: the components dialog downloads a dictionary from the content server; "Open" starts the dictionary reader, which lists its words and shows the first word's article. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class DictionaryReaderTest {
-
-    // A two-word dictionary (WordListType 1 = Dictionary) in the engine stand-in's format.
-    private val words = """{"title":"Англо-русский словарь","lists":[{"usage":[1],"variantTypes":[0],"entries":[
-        {"variants":["apple"],"html":"<p>яблоко</p>"},{"variants":["book"],"html":"<p>книга</p>"}]}]}"""
-    private val stub = StubServer(StubData().seedDemo().apply {
-        addBookComponent("0000003c", "2", "dictionary.zip", words.toByteArray())
-    }).start(stubPort)
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
+    addBookComponent("0000003c", "2", "dictionary.zip", words.toByteArray())
+}, stubPort) {
 
     @Test
     fun downloadedDictionaryShowsItsFirstArticle() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("pupil")
         val book = TextBookProvider.getInstance().putTextBook(TextBook.createForDeeplinkLoad("0000003c", "2", 11L).apply {
             name = "Англо-русский словарь"; bookType = BookType.DICTIONARY

@@ -1,19 +1,18 @@
 package ru.talrilix.school.library
 
 import android.content.Intent
+import app.lesson.StubStand
+import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.session.init.AppComponentHolder
 import app.session2.TextBookProvider
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -22,29 +21,18 @@ import ru.talrilix.school.library.main.ui.activity.MainActivity
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import java.io.File
 
 /** The reader's rules for a downloaded textbook: the file must still be there, and the base must come from a current engine. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class TextbookOpenRulesTest {
+class TextbookOpenRulesTest : StubStand(port = stubPort) {
 
-    private val stub = StubServer(StubData().seedDemo()).start(stubPort)
     private lateinit var main: MainActivity
 
     @Before
     fun signIn() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         main = signInToLibrary("pupil")
-    }
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
     }
 
     /** A downloaded book whose base file holds [text] (null: the file is gone). */

@@ -1,17 +1,16 @@
 package ru.talrilix.school.library
 
 import android.widget.ListView
+import app.lesson.StubStand
+import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.session.init.AppComponentHolder
 import app.session2.TextBookProvider
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -21,27 +20,15 @@ import ru.talrilix.school.library.book_content.model.ContentEntry
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import java.io.File
 
 /** Job 29: "Open" on a downloaded textbook starts the reader, which reads the book through the engine and lists its paragraphs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class TextbookReaderTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start(stubPort)
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class TextbookReaderTest : StubStand(port = stubPort) {
 
     @Test
     fun opensDownloadedBookAndListsItsParagraphs() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val main = signInToLibrary("pupil")
         val book = TextBookProvider.getInstance().putTextBook(TextBook.createForDeeplinkLoad("0000001a", "1.0", 7L))!!
         val component = book.mainComponent!!

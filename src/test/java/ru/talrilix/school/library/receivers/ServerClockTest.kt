@@ -3,39 +3,26 @@ package ru.talrilix.school.library.receivers
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import app.lesson.StubStand
 import app.network.ServerTimeSync
 import app.session.init.AppComponentHolder
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity
 import stubs.server.StubData
-import stubs.server.StubServer
 
 /** A device clock 40 days behind the server's makes the library login ask for the date settings; a later clock change shifts the offset. */
 @RunWith(RobolectricTestRunner::class)
-class ServerClockTest {
-
-    private val stub = StubServer(StubData().apply { clockShiftMillis = 40L * 86_400_000 }).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
+class ServerClockTest : StubStand(StubData().apply { clockShiftMillis = 40L * 86_400_000 }) {
 
     @Test
     fun loginWarnsOfTheClockAndTimeChangeShiftsTheOffset() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071")
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         for (i in 0 until 100) {

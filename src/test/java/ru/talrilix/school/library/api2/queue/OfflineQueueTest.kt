@@ -2,13 +2,11 @@ package ru.talrilix.school.library.api2.queue
 
 import android.os.Looper
 import android.provider.Settings
+import app.lesson.StubStand
 import app.session3.SessionManager
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -16,22 +14,12 @@ import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.library.api2.testing_system.TestingSystemStopTestSender
 import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity
 import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.obj
 import stubs.server.str
 
 /** Library sign-in loads the request queue; a stop-test request then goes through it to the testing system. */
 @RunWith(RobolectricTestRunner::class)
-class OfflineQueueTest {
-
-    private val stub = StubServer(StubData().apply { addLibraryUser("pupil", null, "Иван", "Петров", "student") }).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
+class OfflineQueueTest : StubStand(StubData().apply { addLibraryUser("pupil", null, "Иван", "Петров", "student") }) {
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(100) }
@@ -39,7 +27,6 @@ class OfflineQueueTest {
 
     @Test
     fun stopTestGoesThroughTheQueue() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071")
         val variant = stub.data.variants.insert(obj("status" to "started"))
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -3,9 +3,9 @@ package ru.talrilix.school.ui.common.tech_support
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.lesson.StubStand
 import app.menu.DiaryStand
 import app.techsupport.TechSupportDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,12 +18,7 @@ import stubs.server.str
 
 /** "Write to support" from the sign-in menu: a guest answers the captcha and the ticket reaches the support service. */
 @RunWith(RobolectricTestRunner::class)
-class TechSupportRequestTest {
-
-    private val stub = DiaryStand.start()
-
-    @After
-    fun stop() = DiaryStand.stop(stub)
+class TechSupportRequestTest : StubStand() {
 
     /** Opens the form from the sign-in menu, fills it in as a guest with [answer] to the captcha and sends it. */
     private fun sendAsGuest(answer: (String) -> String): TechSupportFragment {

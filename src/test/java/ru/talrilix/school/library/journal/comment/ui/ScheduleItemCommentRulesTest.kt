@@ -5,40 +5,30 @@ import android.content.Intent
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import app.journal.comment.ui.ScheduleItemCommentFragment
-import app.stand.StandUrlProvider
-import org.junit.After
+import app.lesson.StubStand
+import app.lesson.idleUntil
+import app.lesson.stubPort
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
-import ru.talrilix.school.library.idleUntil
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.signInLibraryTeacher
-import ru.talrilix.school.library.startStub
 import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
 
 /** Job 40's rules: the note screen stays open for editing; removing a note saves it empty and closes; a lesson the server lacks shows the error. */
 @RunWith(RobolectricTestRunner::class)
-class ScheduleItemCommentRulesTest {
+class ScheduleItemCommentRulesTest : StubStand(port = stubPort) {
 
-    private val stub = startStub()
     private val lesson = stub.data.scheduleItems.all().first()
-
-    @After
-    fun stop() {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
 
     private fun open(item: ScheduleItemDTO): ScheduleItemCommentActivity {
         signInLibraryTeacher(stub)

@@ -4,18 +4,16 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import app.journal.comment.ui.ScheduleItemCommentFragment
-import app.stand.StandUrlProvider
-import org.junit.After
+import app.lesson.StubStand
+import app.lesson.idleUntil
+import app.lesson.stubPort
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.talrilix.school.R
-import ru.talrilix.school.library.idleUntil
-import ru.talrilix.school.library.startStub
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.signInLibraryTeacher
 import stubs.server.long
@@ -23,16 +21,7 @@ import stubs.server.str
 
 /** Job 40: the teacher writes the lesson's note, which is saved on the schedule item. */
 @RunWith(RobolectricTestRunner::class)
-class ScheduleItemCommentTest {
-
-    private val stub = startStub()
-
-    @After
-    fun stop() {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
+class ScheduleItemCommentTest : StubStand(port = stubPort) {
 
     @Test
     fun lessonNoteIsSaved() {

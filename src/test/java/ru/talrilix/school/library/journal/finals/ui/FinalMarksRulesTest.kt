@@ -5,35 +5,33 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.attestation.model.PeriodItem
 import app.journal.finals.view.MelbeVoPhoneFragment
-import app.stand.StandUrlProvider
+import app.lesson.StubStand
+import app.lesson.idleUntil
+import app.lesson.stubPort
 import melbevo.params.MelbeVoScreenParams
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
-import ru.talrilix.school.library.idleUntil
 import ru.talrilix.school.library.journal.core.model.ClassUnitDTO
 import ru.talrilix.school.library.journal.core.model.PeriodForAttestationDTO
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.signInLibraryTeacher
-import ru.talrilix.school.library.startStub
 import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
 
 /** Job 39's rules: the year column shows the pupil's year mark, not a period's; a cell of a period other than the current one can't be marked. */
 @RunWith(RobolectricTestRunner::class)
-class FinalMarksRulesTest {
+class FinalMarksRulesTest : StubStand(port = stubPort) {
 
-    private val stub = startStub()
     private val group = stub.data.groups.all().first()
     private val year = PeriodItem().apply { isStudyYear = true }
     private var screen: ActivityController<MelbeVoActivity>? = null
@@ -41,9 +39,6 @@ class FinalMarksRulesTest {
     @After
     fun stop() {
         screen?.pause() // the final marks' navigator is the app's: the next test's screen takes it over
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
     }
 
     /** Opens the group's final marks on [periods] (the current one: the year) and waits for the rows. */

@@ -3,37 +3,26 @@ package ru.talrilix.school.library.journal.finals.ui
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import app.attestation.model.PeriodItem
-import app.stand.StandUrlProvider
+import app.lesson.StubStand
+import app.lesson.idleUntil
+import app.lesson.stubPort
 import melbevo.params.MelbeVoScreenParams
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.talrilix.school.R
-import ru.talrilix.school.library.idleUntil
 import ru.talrilix.school.library.journal.core.model.ClassUnitDTO
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.signInLibraryTeacher
-import ru.talrilix.school.library.startStub
 import stubs.server.long
 import stubs.server.str
 
 /** Job 39: the final marks table of a group lists each pupil of the group with the year's cell. */
 @RunWith(RobolectricTestRunner::class)
-class FinalMarksTest {
-
-    private val stub = startStub()
-
-    @After
-    fun stop() {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
+class FinalMarksTest : StubStand(port = stubPort) {
 
     @Test
     fun tableListsThePupils() {

@@ -5,38 +5,26 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
-import app.stand.StandUrlProvider
-import org.junit.After
+import app.lesson.StubStand
+import app.lesson.idleUntil
+import app.lesson.stubPort
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
-import ru.talrilix.school.library.idleUntil
-import ru.talrilix.school.library.startStub
 import stubs.server.str
 
 /** Job 42: a support ticket with category, description and the captcha's answer reaches the support service. */
 @RunWith(RobolectricTestRunner::class)
-class SupportTicketTest {
-
-    private val stub = startStub()
-
-    @After
-    fun stop() {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
+class SupportTicketTest : StubStand(port = stubPort) {
 
     /** Opens the form, fills it with [captcha]'s answer to the loaded captcha and sends it. */
     private fun send(captcha: () -> String?): ReportsActivity {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val start = Intent(RuntimeEnvironment.getApplication(), ReportsActivity::class.java).putExtra("AUTH_MODE", true)
         val activity = Robolectric.buildActivity(ReportsActivity::class.java, start).setup().get()
         val form = activity.findViewById<View>(R.id.svReportContainer)

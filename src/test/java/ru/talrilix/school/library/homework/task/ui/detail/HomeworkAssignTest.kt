@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import app.stand.StandUrlProvider
-import org.junit.After
+import app.lesson.StubStand
+import app.lesson.idleUntil
+import app.lesson.stubPort
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -18,8 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import ru.talrilix.school.R
-import ru.talrilix.school.library.idleUntil
-import ru.talrilix.school.library.startStub
 import ru.talrilix.school.library.signInLibraryTeacher
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
@@ -28,16 +26,7 @@ import stubs.server.str
 
 /** Job 37: a teacher writes a new homework for the group's pupils and saves it to the server. */
 @RunWith(RobolectricTestRunner::class)
-class HomeworkAssignTest {
-
-    private val stub = startStub()
-
-    @After
-    fun stop() {
-        stopKoin()
-        stub.shutdown()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-    }
+class HomeworkAssignTest : StubStand(port = stubPort) {
 
     /** Opens the new homework of the stub's first group for its first pupil, as the journal starts it. */
     private fun openNewHomework(): HomeworkTaskActivity {

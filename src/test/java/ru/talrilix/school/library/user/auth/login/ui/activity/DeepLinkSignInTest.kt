@@ -2,21 +2,17 @@ package ru.talrilix.school.library.user.auth.login.ui.activity
 
 import android.content.Intent
 import android.provider.Settings
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.stubPort
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.library.main.ui.activity.MainActivity
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 
@@ -26,21 +22,10 @@ import stubs.server.str
  * screen. (The link's own reading needs a FirebaseApp, which the build can't start: see the report.)
  */
 @RunWith(RobolectricTestRunner::class)
-class DeepLinkSignInTest {
-
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class DeepLinkSignInTest : StubStand(port = stubPort) {
 
     @Test
     fun keptLinkSignsInAndOpensMainScreenWithItsAddress() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val app = RuntimeEnvironment.getApplication()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val teacher = data.libraryUsers.first { it.str("login") == "teacher" }!!

@@ -3,26 +3,22 @@ package ru.talrilix.school.library.user.auth.login.ui.activity
 import android.os.Looper
 import android.provider.Settings
 import android.widget.EditText
+import app.lesson.StubStand
 import app.session3.SessionManager
 import app.lesson.idleUntil
 import app.lesson.stubPort
-import app.stand.StandUrlProvider
 import app.test.dialog.MessageDialogFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import ru.talrilix.school.R
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.str
 import ru.talrilix.school.library.main.ui.activity.MainActivity as LibraryMainActivity
@@ -30,20 +26,10 @@ import ru.talrilix.school.ui.main.MainActivity as DiaryMainActivity
 
 /** The diary's "library" item opens the library sign-in; a stand account signs in and the library opens. */
 @RunWith(RobolectricTestRunner::class)
-class LibrarySignInTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start(stubPort)
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class LibrarySignInTest : StubStand(port = stubPort) {
 
     @Test
     fun signsInWithCredentialsAndOpensTheLibrary() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         // A device has an id; the realtime resource name is made from it (read through Settings.System).
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60")
         val diary = Robolectric.buildActivity(DiaryMainActivity::class.java).setup().get()
@@ -73,7 +59,6 @@ class LibrarySignInTest {
     /** An account whose only profile is a role the library doesn't serve (a deputy head) is told so and stays out. */
     @Test
     fun accountWithoutALibraryRoleIsTurnedAway() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         stub.data.addLibraryUser("deputy", null, "Ольга", "Завучева", "deputy", stub.data.schools.all().first().long("id"))
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.presenter.loginWithCredentials("deputy", "secret")

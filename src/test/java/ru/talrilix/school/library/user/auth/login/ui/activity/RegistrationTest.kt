@@ -3,40 +3,26 @@ package ru.talrilix.school.library.user.auth.login.ui.activity
 import android.app.Activity
 import android.provider.Settings
 import android.webkit.WebView
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.session3.SessionManager
-import app.stand.StandUrlProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import ru.talrilix.school.library.main.ui.activity.MainActivity as LibraryMainActivity
 
 /** "Register" on the sign-in screen opens the stand's registration page; the account it reports back signs in. */
 @RunWith(RobolectricTestRunner::class)
-class RegistrationTest {
-
-    private val stub = StubServer(StubData().seedDemo()).start()
-
-    @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
-    }
+class RegistrationTest : StubStand() {
 
     @Test
     fun registeredAccountSignsIn() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "7e1d2c3b4a596877")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         // The help dialog's "register" button.
