@@ -4,10 +4,10 @@ import android.app.AlarmManager
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.modal.AppRestarter
 import app.lesson.stubPort
-import app.stand.StandUrlProvider
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -28,8 +27,6 @@ import ru.talrilix.school.library.main.ui.activity.MainActivity
 import ru.talrilix.school.library.model.LessonTemplate
 import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
 import stubs.server.ShadowEngine
-import stubs.server.StubData
-import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
@@ -41,22 +38,15 @@ import java.security.Permission
  * sign-in logs in with the link's session and hands its address to the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
-class DeepLinkSignInTest {
-
-    private val data = StubData().seedDemo()
-    private val stub = StubServer(data).start(stubPort)
+class DeepLinkSignInTest : StubStand(port = stubPort) {
 
     @After
     fun stop() {
         FirebaseApp.clearInstancesForTest()
-        stopKoin()
-        System.clearProperty(StandUrlProvider.PROPERTY)
-        stub.shutdown()
     }
 
     @Test
     fun dynamicLinkIsKeptAndAppRestartsForRelogin() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val app = RuntimeEnvironment.getApplication()
         FirebaseApp.initializeApp(
             app,
@@ -103,13 +93,19 @@ class DeepLinkSignInTest {
 
     @Test
     fun keptLinkSignsInAndOpensMainScreenWithItsAddress() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        val backUrl = "https://content-host.example/player1/books/0000001A.1.0/articles/1.2"
+        val next = signInWithKeptLink(backUrl)
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertEquals(backUrl, next.getStringExtra("DEEP_LINK_BACK_URL"))
+    }
+
+    /** Keeps a teacher's session with [backUrl] as DeepLinkLaunchActivity does; the library sign-in's next screen. */
+    private fun signInWithKeptLink(backUrl: String): Intent? {
         val app = RuntimeEnvironment.getApplication()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val teacher = data.libraryUsers.first { it.str("login") == "teacher" }!!
         val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
         val session = data.newLibrarySession(teacher.long("id")!!, profileId)
-        val backUrl = "https://content-host.example/player1/books/0000001A.1.0/articles/1.2"
         val launch = Robolectric.buildActivity(DeepLinkLaunchActivity::class.java).setup().get()
         launch.deepLinkStorage.preferences.edit()
             .putInt("DEEPLINK_USER_ID_KEY", session.userId.toInt())
@@ -121,17 +117,14 @@ class DeepLinkSignInTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         var next: Intent? = null
         idleUntil(10000) { next = shadowOf(login).nextStartedActivity; next != null }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        assertEquals(backUrl, next!!.getStringExtra("DEEP_LINK_BACK_URL"))
+        return next
     }
 
     /** A lesson link's sign-in opens the main screen, which starts that lesson's preview. */
     @Test
     @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
     fun keptLessonLinkOpensTheLessonPreview() {
-        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
         val app = RuntimeEnvironment.getApplication()
-        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
         val templateId = data.table("cms/lesson_templates").insert(obj(
             "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
@@ -140,18 +133,7 @@ class DeepLinkSignInTest {
                 "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply { add(slide) })) }
             ).toString()
         )).long("id")!!.toInt()
-        val teacher = data.libraryUsers.first { it.str("login") == "teacher" }!!
-        val session = data.newLibrarySession(teacher.long("id")!!, teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!)
-        val launch = Robolectric.buildActivity(DeepLinkLaunchActivity::class.java).setup().get()
-        launch.deepLinkStorage.preferences.edit()
-            .putInt("DEEPLINK_USER_ID_KEY", session.userId.toInt())
-            .putInt("DEEPLINK_PROFILE_ID_KEY", session.profileId.toInt())
-            .putString("DEEPLINK_AUTH_TOKEN_KEY", session.token)
-            .putString("DEEPLINK_BACK_URL_KEY", "https://content-host.example/composer2/lesson/$templateId/view")
-            .apply()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        var next: Intent? = null
-        idleUntil(10000) { next = shadowOf(login).nextStartedActivity; next != null }
+        val next = signInWithKeptLink("https://content-host.example/composer2/lesson/$templateId/view")
 
         Robolectric.buildActivity(MainActivity::class.java, next).setup()
         var opened: Intent? = null
