@@ -76,6 +76,7 @@ import ru.talrilix.school.library.user.model.FastLoginItem
 import ru.talrilix.school.library.user.model.Profile
 import ru.talrilix.school.library.user.model.UserInfo
 import ru.talrilix.school.library.utils.session.AuthUtils
+import unnamed.LoginSessionConsumer
 import unnamed.VersionCheckFunction as VersionStep
 import java.util.Objects
 import java.util.UUID
@@ -310,17 +311,10 @@ class LoginPresenter(
             .doOnSuccess(UserInfoLoadedConsumer(this))
         val scheduler = schedulerProvider.getMainThreadScheduler()
         Objects.requireNonNull(scheduler, "scheduler is null")
+        // Login goes on only when the main session has both a token and user info; the profile is
+        // then kept for the next start's auto-login.
         val observer = userInfoMaybe.observeOn(scheduler)
-            .subscribe(io.reactivex.functions.Consumer { _: UserInfo ->
-                // Login goes on only when the main session has both a token and user info.
-                val sessionUserInfo = session.userInfo
-                val token = session.authToken
-                if (token == null || sessionUserInfo == null) {
-                    onLoginError()
-                } else {
-                    initUser(sessionUserInfo, token)
-                }
-            }, LoginErrorConsumer(this))
+            .subscribe(LoginSessionConsumer<UserInfo>(1, this, session), LoginErrorConsumer(this))
         compositeDisposable.add(observer)
         authDisposable = observer
     }

@@ -4,23 +4,31 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.EditText
 import app.session3.SessionManager
+import app.auth3.UserPreferences
+import app.diary.signInPupil
 import app.lesson.idleUntil
+import app.lesson.libraryLogin
 import app.lesson.stubPort
 import app.stand.StandUrlProvider
+import app.navigation.ScreenNavigator
 import app.test.dialog.MessageDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import ru.talrilix.school.R
+import stubs.server.ShadowEngine
 import stubs.server.StubData
 import stubs.server.StubServer
 import stubs.server.long
@@ -81,5 +89,46 @@ class LibrarySignInTest {
 
         assertNotNull(login.supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG))
         assertNull(SessionManager.getMainSession().currentProfile)
+    }
+
+    /** A teacher who signed in is remembered: the next start of the sign-in screen doesn't sign in as the guest, it shows the form. */
+    @Test
+    // The sign-in goes on past the calendar's loading (the reader engine) to keep the profile for the next start.
+    @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+    fun nextStartAfterASignInIsNotTheGuests() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        assertEquals(LibraryMainActivity::class.java.name, libraryLogin("teacher")?.component?.className)
+        val sessions = stub.data.librarySessions.size
+
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        idleUntil(5000) { again.isFinishing }
+
+        // A guest sign-in would create a session at the server and leave the form for the library.
+        assertEquals(sessions, stub.data.librarySessions.size)
+        assertFalse(again.isFinishing)
+    }
+
+    /** A diary user taps "library": the library signs in with the session the diary got for that user and opens. */
+    @Test
+    fun diaryUserOpensTheLibrarySignedInAsThemselves() {
+        System.setProperty(StandUrlProvider.PROPERTY, stub.url().toString())
+        Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60")
+        val diary = Robolectric.buildActivity(DiaryMainActivity::class.java).setup().get()
+        val profileId = signInPupil(stub)
+        val pupil = stub.data.studentProfiles.get(profileId)!!
+        val signIn = stub.data.newDiarySession(pupil.long("user_id")!!, profileId, "rsaa").also { stub.data.activate(it) }
+        val prefs = KoinContextHandler.get().get<UserPreferences>().preferences
+        prefs.edit().putString("auth_cookie", "auth_token = ${signIn.authToken}; profile_id = $profileId;").commit()
+        // The diary's schedule gets the library session for its user.
+        KoinContextHandler.get().get<ScreenNavigator>().openDiary()
+        idleUntil(10000) { prefs.getString("library_profile_id", null) != null }
+
+        diary.onNavigationItemSelected(RoboMenuItem(R.id.library))
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(diary).nextStartedActivity).setup().get()
+        var next: android.content.Intent? = null
+        idleUntil(10000) { next = shadowOf(login).nextStartedActivity?.takeIf { it.component != null } ?: next; next != null }
+
+        assertEquals(next.toString(), LibraryMainActivity::class.java.name, next?.component?.className)
+        assertEquals(pupil.long("user_id"), SessionManager.getMainSession().userId.toLong())
     }
 }
