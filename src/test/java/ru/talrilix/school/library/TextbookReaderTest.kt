@@ -1,5 +1,6 @@
 package ru.talrilix.school.library
 
+import android.os.Looper
 import android.widget.ListView
 import app.lesson.StubStand
 import app.lesson.idleUntil
@@ -7,6 +8,7 @@ import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.session.init.AppComponentHolder
 import app.session2.TextBookProvider
+import app.test.dialog.TextbookEditDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -22,7 +24,7 @@ import ru.talrilix.school.library.model.TextbookComponent
 import stubs.server.ShadowEngine
 import java.io.File
 
-/** Job 29: "Open" on a downloaded textbook starts the reader, which reads the book through the engine and lists its paragraphs. */
+/** Job 29: "Open" in the components dialog of a downloaded textbook starts the reader, which reads the book through the engine and lists its paragraphs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class TextbookReaderTest : StubStand(port = stubPort) {
@@ -37,7 +39,8 @@ class TextbookReaderTest : StubStand(port = stubPort) {
             .writeText(ShadowEngine.textbook("Математика 5", "§1 Числа" to "<p>Натуральные числа</p>", "§2 Дроби" to "<p>Доли</p>"))
         component.setStatus(TextbookComponent.ComponentStatus.LOADED)
 
-        ContentActivity.openBook(main, book)
+        TextbookEditDialog.newInstance(book.id).apply { show(main.supportFragmentManager, TextbookEditDialog.TAG) }
+            .also { shadowOf(Looper.getMainLooper()).idle() }.openButton.performClick()
         val start = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == ContentActivity::class.java.name }
         val reader = Robolectric.buildActivity(ContentActivity::class.java, start).setup().get()
         val toc = reader.findViewById<ListView>(R.id.table_of_content)

@@ -2,13 +2,14 @@ package ru.talrilix.school.library
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import app.session.init.AppComponentHolder
 import app.session2.TextBookProvider
 import app.session2.UserSession
 import app.test.dialog.ButtonsDialogFragment
+import app.test.dialog.TextbookEditDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,14 +19,13 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import java.io.File
 
-/** The shop card of a downloaded but unpaid textbook offers no "Open" until the purchase is confirmed. */
+/** The shop card (opened from the cover in the components dialog) of a downloaded but unpaid textbook offers no "Open" until the purchase is confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class TextbookShopCardTest {
 
@@ -43,8 +43,11 @@ class TextbookShopCardTest {
             .apply { parentFile?.mkdirs() }.writeText("{}")
         book.mainComponent!!.setStatus(TextbookComponent.ComponentStatus.LOADED)
 
-        val start = Intent(RuntimeEnvironment.getApplication(), TextBookActivity::class.java)
-            .putExtra("KEY_TEXTBOOK", book.id).putExtra("KEY_IS_FROM", 0)
+        book.description = "Механика"
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        TextbookEditDialog.newInstance(book.id).apply { show(host.supportFragmentManager, TextbookEditDialog.TAG) }
+            .also { shadowOf(Looper.getMainLooper()).idle() }.openButton.rootView.findViewById<View>(R.id.cover_iv).performClick()
+        val start = shadowOf(host).nextStartedActivity
         val card = Robolectric.buildActivity(TextBookActivity::class.java, start).setup().get()
         val open = card.findViewById<View>(R.id.tv_open)
         assertFalse(card.textBook.isPurchased)
