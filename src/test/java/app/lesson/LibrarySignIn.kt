@@ -82,17 +82,22 @@ val stubPort: Int by lazy { System.getProperty("stub.port")?.toInt() ?: java.net
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 abstract class TeacherLessonStart : StubStand(port = stubPort) {
     val groupId = data.groups.all().first().long("id")!!.toInt()
-    private val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
-    val templateId = data.table("cms/lesson_templates").insert(obj(
+    val templateId = insertSlideTemplate(data)
+
+    /** Signs the teacher in and starts the template's lesson ([launch]: from its start) with the first group; returns the library main screen. */
+    fun startLesson(launch: Boolean): MainActivity = startTeacherLesson(templateId, groupId, launch)
+}
+
+/** Puts a lesson template of one slide stage into [data]; its id. */
+fun insertSlideTemplate(data: StubData): Int {
+    val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
+    return data.table("cms/lesson_templates").insert(obj(
         "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
         "json_content" to obj(
             "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
             "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply { add(slide) })) }
         ).toString()
     )).long("id")!!.toInt()
-
-    /** Signs the teacher in and starts the template's lesson ([launch]: from its start) with the first group; returns the library main screen. */
-    fun startLesson(launch: Boolean): MainActivity = startTeacherLesson(templateId, groupId, launch)
 }
 
 /** Signs the teacher in and starts lesson template [templateId] ([launch]: from its start) with group [groupId]; returns the library main screen. */

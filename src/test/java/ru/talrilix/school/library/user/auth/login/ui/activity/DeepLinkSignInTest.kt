@@ -6,13 +6,13 @@ import android.net.Uri
 import android.provider.Settings
 import app.lesson.StubStand
 import app.lesson.idleUntil
+import app.lesson.insertSlideTemplate
 import app.lesson.modal.AppRestarter
 import app.lesson.stubPort
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
-import com.google.gson.JsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +28,6 @@ import ru.talrilix.school.library.model.LessonTemplate
 import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
 import stubs.server.ShadowEngine
 import stubs.server.long
-import stubs.server.obj
 import stubs.server.str
 import java.security.Permission
 
@@ -125,14 +124,7 @@ class DeepLinkSignInTest : StubStand(port = stubPort) {
     @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
     fun keptLessonLinkOpensTheLessonPreview() {
         val app = RuntimeEnvironment.getApplication()
-        val slide = obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)
-        val templateId = data.table("cms/lesson_templates").insert(obj(
-            "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,
-            "json_content" to obj(
-                "used_materials" to JsonArray().apply { add(obj("key" to "m1", "material_id" to 7, "material_type" to "ComposedDocument")) },
-                "stages" to JsonArray().apply { add(obj("type" to "Slides", "name" to "Объяснение", "duration" to 10, "data" to JsonArray().apply { add(slide) })) }
-            ).toString()
-        )).long("id")!!.toInt()
+        val templateId = insertSlideTemplate(data)
         val next = signInWithKeptLink("https://content-host.example/composer2/lesson/$templateId/view")
 
         Robolectric.buildActivity(MainActivity::class.java, next).setup()
