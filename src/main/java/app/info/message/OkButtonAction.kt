@@ -10,7 +10,7 @@ class OkButtonAction(
             // Loads the page at the position read before the call; isLastMessage is then checked
             // on the state after loading.
             fragment.viewModel.loadPage(it)
-            if (fragment.viewModel.state.isLastPage) {
+            if (!fragment.viewModel.state.isLastPage) {
                 fragment.binding.infoMessageRecyclerView.isGone = true
                 fragment.viewModel.clearError()
             } else {

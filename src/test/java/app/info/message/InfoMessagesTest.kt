@@ -4,37 +4,42 @@ import android.view.View
 import android.widget.TextView
 import app.lesson.StubStand
 import app.menu.DiaryStand
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import app.diary.schedule.DiaryFragment
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.obj
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** After sign-in the current system message (one without an end lasts the day) is shown; "OK" reports it read to the server. */
+/**
+ * After sign-in the current system messages (one without an end lasts the day) are shown one after
+ * another; "OK" reports each read to the server, and after the last one the diary opens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class InfoMessagesTest : StubStand() {
 
     @Test
-    fun currentMessageIsShownAndMarkedRead() {
+    fun currentMessagesAreShownInTurnAndMarkedRead() {
         val at = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-        stub.data.systemMessages.insert(obj("title" to "Плановые работы", "message" to "Дневник недоступен ночью",
-            "category" to "warning", "published" to true, "indefinitely" to false,
-            "begin" to LocalDateTime.now().minusDays(1).format(at)))
+        for ((title, text) in listOf("Плановые работы" to "Дневник недоступен ночью", "Новая четверть" to "Расписание обновлено"))
+            stub.data.systemMessages.insert(obj("title" to title, "message" to text,
+                "category" to "warning", "published" to true, "indefinitely" to false,
+                "begin" to LocalDateTime.now().minusDays(1).format(at)))
         DiaryStand.storeSignIn(stub, "teacher", "rsaa")
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(DiaryStand.waitFor {
-            DiaryStand.shown(activity)?.view?.findViewById<TextView>(R.id.textInfoTitle)?.text?.toString() == "Плановые работы"
-        })
+        fun title() = DiaryStand.shown(activity)?.view?.findViewById<TextView>(R.id.textInfoTitle)?.text?.toString()
+        assertTrue(DiaryStand.waitFor { title() == "Плановые работы" })
+        DiaryStand.shown(activity)!!.requireView().findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(DiaryStand.waitFor { title() == "Новая четверть" })
         DiaryStand.shown(activity)!!.requireView().findViewById<View>(R.id.btnOk).performClick()
 
-        assertTrue(DiaryStand.waitFor { stub.data.table("acl/system_messages_read").all().isNotEmpty() })
-        assertEquals(1, stub.data.table("acl/system_messages_read").all().size)
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiaryFragment })
+        assertTrue(DiaryStand.waitFor { stub.data.table("acl/system_messages_read").all().size == 2 })
     }
 }
