@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.viewModelScope
 import app.auth.session.setVisible
+import app.menu.MenuFragment
 import app.stand.StandUrlProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -71,11 +72,9 @@ class RsaaWebViewClient(private val fragment: RsaaAuthFragment) : WebViewClient(
             val layout = fragment.binding.wvRsaa
             // The WebView is hidden while the token is exchanged off the main thread.
             layout.setVisible(false)
-            with(fragment.viewModel) {
-                viewModelScope.launch(Dispatchers.IO) {
-                    authHelper.getAuthData(token, null)
-                }
-            }
+            // The menu's view model signs in with the token, so a refusal ends in the menu's error dialog.
+            (fragment.parentFragmentManager.findFragmentByTag(MenuFragment::class.java.name) as MenuFragment)
+                .viewModel.loadAuthToken(token, null)
         } else if (url == StandUrlProvider.resolve("https://school-diary.example/")) {
             // Landing on the site root counts as a sign-out.
             fragment.viewModel.logout()

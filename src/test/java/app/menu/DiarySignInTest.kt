@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
 import stubs.server.obj
 import ru.talrilix.school.ui.main.MainActivity
@@ -41,7 +42,12 @@ class DiarySignInTest : StubStand() {
     fun webSignInRedirectSignsTheParentIn() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         DiaryStand.pass(1500)
-        DiaryStand.shown(activity)!!.requireView().findViewById<View>(R.id.btnEnterEsia).performClick()
+        // The menu's entries each show their own word: the two sign-ins, the policy, the support e-mail and phone.
+        val menu = DiaryStand.shown(activity)!!.requireView()
+        val words = listOf(R.id.btnEnterEsia, R.id.btnEnterTeacher, R.id.btnPrivacyPolicy, R.id.btnSupportSendEmail, R.id.tvSupportInfo)
+            .map { menu.findViewById<android.widget.TextView>(it).text.toString() }
+        assertTrue(words.toString(), words.none { it.isBlank() } && words.toSet().size == words.size)
+        menu.findViewById<View>(R.id.btnEnterEsia).performClick()
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is RsaaAuthFragment })
         val web = DiaryStand.shown(activity)!!.requireView().findViewById<WebView>(R.id.wvRsaa)
         val page = shadowOf(web).lastLoadedUrl
@@ -63,6 +69,32 @@ class DiarySignInTest : StubStand() {
 
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiarySelectFragment })
         assertEquals("parent", DiaryStand.prefs().getUserType())
+    }
+
+    @Test
+    fun refusedWebSignInTokenShowsTheMenuError() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        DiaryStand.pass(1500)
+        DiaryStand.shown(activity)!!.requireView().findViewById<View>(R.id.btnEnterEsia).performClick()
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is RsaaAuthFragment })
+        val web = DiaryStand.shown(activity)!!.requireView().findViewById<WebView>(R.id.wvRsaa)
+
+        web.webViewClient.shouldOverrideUrlLoading(web, redirect("diaryperm://redirect?token=forged"))
+
+        // The server refuses the token: back on the menu, its error dialog says so.
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is MenuFragment && ShadowDialog.getLatestDialog()?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(activity.getString(R.string.unknown_error),
+            dialog.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
+    }
+
+    private fun redirect(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = true
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     @Test
