@@ -199,6 +199,8 @@ class StubData {
                 teacherProfileLists(row)
             }
             "core/control_forms", "ec/ec_control_forms", "core/ae_control_forms" -> controlFormGradeSystem(row)
+            // A profile names its school as the profiles service gives it (the teacher's school choice reads it).
+            "core/profiles" -> if (!row.has("school")) row.add("school", row.long("school_id")?.let { schools.get(it) })
             "jersey/groups" -> if (!row.has("student_ids")) {
                 row.add("student_ids", toJson(studentProfiles.all().filter { id in groupIdsOfStudent(it.str("id")!!) }.map { it.long("id") }))
             }

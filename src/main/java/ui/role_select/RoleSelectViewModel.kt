@@ -7,6 +7,7 @@ import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.role.RoleUiModel
 
 /**
@@ -36,7 +37,7 @@ class RoleSelectViewModel(
                 authHelper.selectRole(role.profile, role.type)
                 render(RoleSelectViewState(data = state.data))
             } catch (t: Throwable) {
-                render(RoleSelectViewState(data = state.data, errorMessage = t.localizedMessage ?: t.toString()))
+                render(RoleSelectViewState(data = state.data, errorMessage = t.localizedMessage ?: contextHolder.getString(R.string.unknown_error)))
             }
         }
     }

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
@@ -29,11 +30,27 @@ class RoleSelectTest : StubStand() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun list() = DiaryStand.shown(activity)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is RoleSelectFragment && list()?.findViewHolderForAdapterPosition(1) != null })
+        assertEquals("Выйти", DiaryStand.shown(activity)!!.requireView().findViewById<TextView>(R.id.tvExitTitle).text.toString())
         val parentCard = list()!!.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(activity.getString(R.string.role_parent), parentCard.findViewById<TextView>(R.id.tv_role_title).text.toString())
         parentCard.performClick()
 
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiarySelectFragment })
         assertEquals("parent", prefs.getUserType())
+    }
+
+    @Test
+    fun parentRoleWithoutChildrenShowsTheAppsError() {
+        stub.data.addUser("Ольга", "Сидорова", "Петровна", 1, listOf("teacher", "parent"), login = "no-child")
+        DiaryStand.storeSignIn(stub, "no-child", "esia")
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun list() = DiaryStand.shown(activity)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is RoleSelectFragment && list()?.findViewHolderForAdapterPosition(1) != null })
+        list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        assertTrue(DiaryStand.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(activity.getString(R.string.unknown_error),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 }

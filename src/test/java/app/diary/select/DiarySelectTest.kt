@@ -1,5 +1,6 @@
 package app.diary.select
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.StubStand
 import app.menu.DiaryStand
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
+import stubs.server.obj
 import teacher.schoolselect.SchoolSelectFragment
 
 /** After sign-in: a parent chooses the child's diary, a teacher of several schools the school. */
@@ -29,6 +31,7 @@ class DiarySelectTest : StubStand() {
             (DiaryStand.shown(activity) as? DiarySelectFragment)?.view
                 ?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) != null
         })
+        assertEquals("Выйти", DiaryStand.shown(activity)!!.requireView().findViewById<TextView>(R.id.tvExitTitle).text.toString())
         val list = DiaryStand.shown(activity)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
@@ -40,11 +43,21 @@ class DiarySelectTest : StubStand() {
 
     @Test
     fun teacherWithTwoSchoolProfilesChoosesTheSchool() {
-        stub.data.addUser("Олег", "Петров", "Ильич", 1, listOf("teacher", "teacher"), login = "two-schools")
-        DiaryStand.storeSignIn(stub, "two-schools", "rsaa")
+        val user = stub.data.addUser("Олег", "Петров", "Ильич", 1, listOf("teacher", "teacher"), login = "two-schools")
+        val second = stub.data.addSchool("Школа № 2")
+        stub.data.profiles.update(user.getAsJsonArray("profiles")[1].asJsonObject.long("id")!!, obj("school_id" to second.long("id")))
+        val prefs = DiaryStand.storeSignIn(stub, "two-schools", "rsaa")
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is SchoolSelectFragment })
+        fun row(i: Int) = (DiaryStand.shown(activity) as? SchoolSelectFragment)?.view
+            ?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(i)?.itemView
+        assertTrue(DiaryStand.waitFor { row(1) != null })
+        assertEquals("Школа № 2", row(1)!!.findViewById<TextView>(R.id.tvShortSchoolName).text.toString())
+        DiaryStand.pass(1000) // past the click guard's first second
+        row(1)!!.performClick()
+
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) !is SchoolSelectFragment })
+        assertEquals("Школа № 2", prefs.getSchool())
     }
 }
