@@ -411,12 +411,12 @@ class StubData {
         addPeriod("1 полугодие", yearStart, yearStart.withMonth(12).withDayOfMonth(31))
         addPeriod("2 полугодие", yearStart.plusYears(1).withMonth(1).withDayOfMonth(1), yearStart.plusYears(1).withMonth(5).withDayOfMonth(31))
         val yearId = currentAcademicYearId()
-        // The schedule's periods carry their dates as the service sends them, "dd.MM.yyyy".
+        // The schedule's periods carry ISO dates, the attestation schedule's "dd.MM.yyyy", as the final marks read them.
         val ru = DateTimeFormatter.ofPattern("dd.MM.yyyy")
         periodsSchedules.insert(obj("school_id" to schoolId, "academic_year_id" to yearId, "name" to "Полугодия", "comment" to null,
-            "periods" to periods.all().onEach { p -> listOf("begin_date", "end_date").forEach { k -> p.addProperty(k, LocalDate.parse(p.str(k)).format(ru)) } }))
+            "periods" to periods.all()))
         table("core/attestation_periods_schedules").insert(obj("school_id" to schoolId, "academic_year_id" to yearId,
-            "name" to "Полугодия", "periods" to periods.all()))
+            "name" to "Полугодия", "periods" to periods.all().onEach { p -> listOf("begin_date", "end_date").forEach { k -> p.addProperty(k, LocalDate.parse(p.str(k)).format(ru)) } }))
         val building = buildings.insert(obj("name" to "Главный корпус", "school_id" to schoolId, "address" to "ул. Школьная, 1"))
         val room = addRoom(building.long("id")!!, "101")
         val classUnit = addClassUnit(schoolId, "5-А", 5)

@@ -182,7 +182,7 @@ class AttendanceViewModel(
     }
 
     private fun parseDate(value: String?): Date? = value?.let {
-        runCatching { SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru")).parse(it) }.getOrNull()
+        runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag("ru")).parse(it) }.getOrNull()
     }
 
     private fun parseIsoDate(value: String): Date? =

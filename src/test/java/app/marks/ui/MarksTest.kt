@@ -3,7 +3,11 @@ package app.marks.ui
 import app.diary.signInPupil
 import app.diary.waitUntil
 import app.lesson.StubStand
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import app.marks.all.AllMarksFragment
+import app.melbevo.MelbeVoFragment
 import app.navigation.ScreenNavigator
 import app.ui.adapter.DelegateAdapter
 import org.junit.Assert.assertTrue
@@ -13,10 +17,11 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel
 import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel
 import ru.talrilix.school.ui.main.MainActivity
 
-/** Job 8: the pupil opens Marks; the current period lists each subject with the marks the school gave. */
+/** Job 8: the pupil opens Marks; the current period lists each subject with the marks the school gave, the picker the periods, the final-marks tab its table. */
 @RunWith(RobolectricTestRunner::class)
 class MarksTest : StubStand() {
 
@@ -37,5 +42,20 @@ class MarksTest : StubStand() {
         assertTrue(waitUntil { rows().isNotEmpty() })
         val math = rows().first { it.name == "Математика" }
         assertTrue(given > 0 && math.marks.size == given)
+
+        // The period picker lists the school's periods.
+        val marks = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as MarksFragment
+        val all = marks.childFragmentManager.fragments.filterIsInstance<AllMarksFragment>().first()
+        all.binding.textViewPeriod.performClick()
+        fun periods() = (all.childFragmentManager.findFragmentByTag("WeekSelectionDialogFragment")?.view
+            ?.findViewById<RecyclerView>(R.id.listView)?.adapter as? DelegateAdapter)?.items.orEmpty()
+            .filterIsInstance<PeriodSelectionUiModel>().map { it.name }
+        assertTrue(waitUntil { periods().containsAll(listOf("1 полугодие", "2 полугодие")) })
+
+        // The final-marks tab shows its table: a column per period, a row per subject.
+        val finals = marks.childFragmentManager.fragments.filterIsInstance<MelbeVoFragment>().first()
+        assertTrue(waitUntil { finals.requireView().findViewById<View>(R.id.tableView).isVisible })
+        assertTrue(finals.viewModel.state.periods.any { it.name == "1 полугодие" })
+        assertTrue(finals.viewModel.state.subjects.any { it.name == "Математика" })
     }
 }

@@ -8,6 +8,7 @@ import app.chat.data.SchoolRepository
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R
@@ -35,7 +36,7 @@ class PeriodSelectionViewModel(
     fun getData(trimester: PeriodSelectionUiModel?) {
         viewModelScope.launch {
             render(PeriodSelectionViewState(isLoading = true))
-            val progressMarkPeriodCall = async { networkRepository.getProgress() }
+            val progressMarkPeriodCall = async(Dispatchers.IO) { networkRepository.getProgress() }
             val response = progressMarkPeriodCall.await()
             // With no response, the error state is also stored in state, so it persists beyond
             // this render.
