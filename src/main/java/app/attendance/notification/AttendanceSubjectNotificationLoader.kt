@@ -1,6 +1,7 @@
 package app.attendance.notification
 
 import app.auth.session.formatDate
+import app.auth.session.isSameDay
 
 import app.attendance.notification.AttendanceSubjectNotificationViewModel.Companion.errorState
 import java.text.SimpleDateFormat
@@ -83,7 +84,7 @@ class AttendanceSubjectNotificationLoader(
                 // so this week check keeps or drops them by today's date rather than by the
                 // schedule.
                 val filtered = models.filter { model ->
-                    viewModel.lastUpdated.isSameWeek(model.startTime)
+                    viewModel.lastUpdated.isSameDay(model.startTime)
                 }
                 viewModel.notifications.addAll(filtered)
                 notifications
@@ -136,7 +137,7 @@ class AttendanceSubjectNotificationLoader(
                     )
                 }
                 val filtered = models.filter { model ->
-                    viewModel.lastUpdated.isSameWeek(model.startTime)
+                    viewModel.lastUpdated.isSameDay(model.startTime)
                 }
                 viewModel.notifications.addAll(filtered)
                 ecNotifications
@@ -211,7 +212,7 @@ class AttendanceSubjectNotificationLoader(
                     )
                 }
                 val finalFiltered = mapped.filter { model ->
-                    viewModel.lastUpdated.isSameWeek(model.startTime)
+                    viewModel.lastUpdated.isSameDay(model.startTime)
                 }
                 viewModel.notifications.addAll(finalFiltered)
                 notifications
