@@ -127,8 +127,8 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             }
         }
         if (stored.size() == 0) return error(400, "no file")
-        // The report service answers with a list, the school API with the one attachment.
-        return if (req.path.startsWith("/argus/")) json(stored, 201) else json(stored[0], 201)
+        // The report service answers 201 with a list, the school API 200 with the one attachment.
+        return if (req.path.startsWith("/argus/")) json(stored, 201) else json(stored[0])
     }
 
     private fun download(path: String): MockResponse {
@@ -365,6 +365,8 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     private fun submitHomework(req: Req): MockResponse {
         val t = rest.target(req.segments)!!
         val body = req.jsonObject ?: return error(400, "no body")
+        // The form's homework_entry only names the task; the stored entry (its text) stays.
+        body.remove("homework_entry")
         val ids = body.getAsJsonArray("attachment_ids")
         if (ids != null) body.add("attachments", JsonArray().apply { ids.forEach { id -> data.attachments.get(id.asLong)?.let { add(it) } } })
         body.addProperty("updated_at", now())

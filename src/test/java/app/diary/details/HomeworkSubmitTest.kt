@@ -1,5 +1,13 @@
 package app.diary.details
 
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
 import app.diary.openFirstLesson
 import app.diary.signInPupil
 import app.diary.waitUntil
@@ -8,6 +16,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.StubStand
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +33,7 @@ import java.time.DayOfWeek
 import java.time.Duration
 import java.time.LocalDate
 
-/** Job 5: the pupil taps a lesson in the diary, sees its homework and sends an answer; the server stores it. */
+/** Job 5: the pupil taps a lesson in the diary, sees its homework and sends an answer with a file; the server stores both. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkSubmitTest : StubStand() {
 
@@ -44,12 +53,38 @@ class HomeworkSubmitTest : StubStand() {
         val add = details.homeworksAdapter.items.indexOfFirst { it is HomeworkAddUIModel }
         row(add).findViewById<View>(R.id.buttonAddHomeWork).performClick()
         assertTrue(waitUntil { details.homeworksAdapter.items.orEmpty().any { it is HomeworkBottomUIModel } })
+        // A file is attached from the device's file chooser.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        Robolectric.setupContentProvider(PickedFiles::class.java, "picked.files")
+        val file = Uri.parse("content://picked.files/answer.pdf")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(file) { "%PDF-1.4".byteInputStream() }
+        row(details.homeworksAdapter.items.indexOfFirst { it is HomeworkBottomUIModel }).findViewById<View>(R.id.buttonAttach).performClick()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.action)
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
+
         val answer = row(details.homeworksAdapter.items.indexOfFirst { it is HomeworkBottomUIModel })
         answer.findViewById<EditText>(R.id.textInputComment).setText("Решено")
         answer.findViewById<View>(R.id.buttonSaveHomeWork).performClick()
 
+        // The answer is stored with its file, and the task keeps its text.
         assertTrue(waitUntil {
             stub.data.studentHomeworks.all().any { it.long("student_id") == pupil && it.str("comment") == "Решено" }
         })
+        val saved = stub.data.studentHomeworks.all().first { it.long("student_id") == pupil && it.str("comment") == "Решено" }
+        assertEquals(listOf("answer.pdf"), saved.getAsJsonArray("attachments").map { it.asJsonObject.str("file_file_name") })
+        assertEquals("№ 125, 126", saved.getAsJsonObject("homework_entry").str("description"))
+    }
+
+    /** The device's document provider, as the file chooser hands a picked PDF over. */
+    class PickedFiles : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("answer.pdf", 8L)) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }
