@@ -8,7 +8,9 @@ import app.diary.details.DiaryDetailsFragment
 import app.diary.openFirstLesson
 import app.diary.signInPupil
 import app.diary.waitUntil
+import android.content.Intent
 import app.lesson.StubStand
+import app.menu.DiaryStand
 import com.google.mlkit.common.internal.MlKitInitProvider
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -20,31 +22,42 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
+import ru.talrilix.school.data.model.push.notifications.MarkNotificationMessage
+import ru.talrilix.school.data.model.ui.diary.EducationType
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 
 /**
  * Job 7: the lesson's "scan QR" button opens the reader, which binds the camera (the stand-in camera,
- * stubs/engine/CameraStandIn.kt, sends no frames); a code read for the lesson registers the pupil as
- * present and the lesson details come back.
+ * stubs/engine/CameraStandIn.kt, sends no frames); a code read for the lesson registers the user as
+ * present and the lesson details come back. The button shows for a teacher on an additional-education
+ * lesson (DiaryDetailsFragment), whose details a mark push opens (job 50).
  */
 @RunWith(RobolectricTestRunner::class)
 class QrCheckInTest : StubStand() {
 
     @Test
-    fun readCodeRegistersThePupilAndReturnsToTheLesson() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val pupil = signInPupil(stub)
-        val guid = stub.data.users.get(stub.data.studentProfiles.get(pupil)!!.long("user_id")!!)!!.str("guid")
-        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("contingent_guid", guid).commit()
-        val details = openFirstLesson(activity, LocalDate.now().with(DayOfWeek.MONDAY))
-        assertTrue(waitUntil { details.viewModel.state.data != null })
+    fun teacherReadsTheCodeOfAnAdditionalLessonAndIsRegistered() {
+        val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
+        val profile = DiaryStand.teacherProfile(stub)
+        val lesson = stub.data.table("core/ae_schedule_items").insert(obj("date" to LocalDate.now().toString(),
+            "begin_time" to "15:00", "end_time" to "15:45", "ae_lesson_name" to "Робототехника", "teacher_id" to profile))
+        DiaryStand.storeSignIn(stub, "teacher", "rsaa")
+        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("contingent_guid", teacher.str("guid")).commit()
+        val push = MarkNotificationMessage(profile.toInt(), "Оценка", "5", lesson.long("id")!!.toInt(), EducationType.ADDITIONAL)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("NotificationMessage", push)).setup().get()
+        fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
+        assertTrue(DiaryStand.waitFor { shown() is DiaryDetailsFragment })
+        val details = shown() as DiaryDetailsFragment
+        val scan = details.requireView().findViewById<android.view.View>(R.id.scanQrButton)
+        assertEquals(android.view.View.VISIBLE, scan.visibility)
 
         // The platform starts the manifest's providers with the process; Robolectric leaves them to the test.
         Robolectric.setupContentProvider(MlKitInitProvider::class.java, "ru.talrilix.school.mlkitinitprovider")
-        details.requireView().findViewById<android.view.View>(R.id.scanQrButton).performClick()
-        fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
+        DiaryStand.pass(1000) // past the click guard's first second
+        scan.performClick()
         assertTrue(waitUntil { shown() is QrReaderFragment })
         val reader = shown() as QrReaderFragment
         val analysis = QrReaderFragment::class.java.getDeclaredField("imageAnalysis").apply { isAccessible = true }
@@ -53,7 +66,7 @@ class QrCheckInTest : StubStand() {
         reader.onCodeRead("room-101")
         assertTrue(waitUntil { shown() is DiaryDetailsFragment && shown() !== details })
 
-        assertEquals(listOf(guid), stub.data.qrAttendances.all().map { it.str("contingent_guid") })
+        assertEquals(listOf(teacher.str("guid")), stub.data.qrAttendances.all().map { it.str("contingent_guid") })
         assertEquals("room-101", stub.data.qrAttendances.all().single().str("qr_info"))
     }
 
