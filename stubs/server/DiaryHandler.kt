@@ -351,7 +351,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
                 remove("id"); addProperty("homework_id", hw.long("id")); add("homework", hw)
             })
             for (p in pupils) data.table("${prefix}student_homeworks").insert(obj(
-                "homework_entry_id" to entry.long("id"), "homework_entry" to entry, "student_id" to p.long("id"),
+                "homework_entry_id" to entry.long("id"), "homework_entry" to entry.deepCopy().apply { add("homework", data.homeworkAsRead(hw)) }, "student_id" to p.long("id"),
                 "student_profile_id" to p.long("id"), "student_name" to p.str("user_name"),
                 (groupKey ?: "group_id") to hw.get(groupKey ?: "group_id"), "subject_id" to hw.get("subject_id"),
                 "date_prepared_for" to hw.str("date_prepared_for"), "is_ready" to false,

@@ -360,13 +360,18 @@ class StubData {
         table("core/homework_entries").insert(obj("id" to entryId, "homework_id" to entryId, "description" to text,
             "homework" to hw, "date_prepared_for" to dueDate.toString()))
         for (p in pupils) studentHomeworks.insert(obj(
-            "homework_entry_id" to entryId, "homework_entry" to obj("id" to entryId, "homework_id" to entryId, "description" to text, "homework" to hw),
+            "homework_entry_id" to entryId, "homework_entry" to obj("id" to entryId, "homework_id" to entryId, "description" to text, "homework" to homeworkAsRead(hw)),
             "student_id" to p.long("id"), "student_profile_id" to p.long("id"), "student_name" to p.str("user_name"),
             "group_id" to lesson.long("group_id"), "subject_id" to lesson.long("subject_id"),
             "date_prepared_for" to dueDate.toString(), "is_ready" to false, "comment" to null,
             "attachment_ids" to JsonArray(), "attachments" to JsonArray(), "remote_attachments" to JsonArray()
         ))
         return hw
+    }
+
+    /** A homework as a pupil's homework record carries it: its due date in the "dd.MM.yyyy" the pupil's screens read. */
+    fun homeworkAsRead(hw: JsonObject): JsonObject = hw.deepCopy().apply {
+        str("date_prepared_for")?.let { addProperty("date_prepared_for", LocalDate.parse(it.take(10)).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))) }
     }
 
     fun addPeriod(name: String, begin: LocalDate, end: LocalDate): JsonObject {

@@ -1640,6 +1640,7 @@ class SchoolRepository(
                     roomId = it.roomId ?: -1,
                     roomName = it.roomName ?: "",
                     startTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(it.isoDateTime ?: "") ?: Date(),
+                    endTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(it.isoDateTime ?: "")?.let { d -> Date(d.time + (it.duration ?: 0) * 60_000L) },
                     duration = it.duration ?: 0,
                     lessonType = LessonType.valueOf(it.lessonType ?: ""),
                     orgType = userPreferences.orgType,

@@ -198,6 +198,7 @@ class HistoryLoadCoroutine(
                 roomName = roomName,
                 roomNumber = roomNumber,
                 startTime = lessonDate,
+                endTime = Date(lessonDate.time + duration * 60_000L),
                 duration = duration,
                 grades = mergedMarks,
                 lessonType = lessonType,
