@@ -151,7 +151,9 @@ object QueryFilter {
         if (key == "only_group_comment") return values.first() != "true" || row.bool("group_comment")
         if (key in lower || key in upper) {
             if (key.startsWith("age_")) return true
-            val field = dateFields.firstOrNull { row.str(it) != null } ?: return true
+            // A week's bounds (week_from, week_to) select by the record's week, e.g. an aware journal's.
+            val field = (if (key.startsWith("week_") && row.str("week") != null) "week" else null)
+                ?: dateFields.firstOrNull { row.str(it) != null } ?: return true
             val rowDate = row.str(field)!!.take(10)
             val bound = values.first().take(10)
             // A row with an end date (a period) matches a window it overlaps.

@@ -1,5 +1,8 @@
 package app.diary.schedule
 
+import android.os.Looper
+import android.widget.TextView
+import app.auth3.UserPreferences
 import app.diary.signInPupil
 import app.diary.waitUntil
 import app.lesson.StubStand
@@ -11,11 +14,16 @@ import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.EposApp
 import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.diary.BlockAwareButtonUiModel
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.long
+import stubs.server.str
 import java.time.DayOfWeek
+import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
@@ -41,5 +49,36 @@ class DiaryScheduleTest : StubStand() {
         val lessons = fragment.adapter.items.filterIsInstance<LessonUiModel>()
         assertEquals(listOf("Математика", "Русский язык"), lessons.map { it.name })
         assertEquals(listOf("4"), lessons[0].grades.map { it.grade })
+        // Each bottom-navigation item shows an icon.
+        val items = activity.binding.bottomNavigation.menu
+        assertTrue(items.size() > 1 && (0 until items.size()).all { items.getItem(it).icon != null })
+    }
+
+    @Test
+    fun parentAcknowledgesAPastWeekAndTheButtonGoes() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        signInPupil(stub, type = "parent")
+        val parent = stub.data.users.first { it.str("login") == "parent" }!!.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putInt("parent_profile_id", parent.toInt()).commit()
+        // The button is offered for a week that is over: a lesson of last week.
+        val lastMonday = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1)
+        val math = stub.data.scheduleItems.all().first()
+        stub.data.addScheduleItem(math.long("group_id")!!, lastMonday, 1, math.long("room_id"))
+        EposApp.diaryDate = Date.from(lastMonday.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant()).time
+
+        KoinContextHandler.get().get<ScreenNavigator>().openDiary()
+        fun diary() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? DiaryFragment
+        fun items() = diary()?.adapter?.items.orEmpty()
+        assertTrue(waitUntil { items().any { it is BlockAwareButtonUiModel } })
+        val list = diary()!!.binding.layoutRecyclerView.recyclerView
+        list.scrollToPosition(items().indexOf(BlockAwareButtonUiModel)) // the footer, under the day's lessons
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a frame lays the list out
+        val button = list.findViewHolderForAdapterPosition(items().indexOf(BlockAwareButtonUiModel))!!
+            .itemView.findViewById<TextView>(R.id.btnDiaryAware)
+        assertEquals("Ознакомлен", button.text.toString())
+        button.performClick()
+
+        assertTrue(waitUntil { stub.data.table("core/aware_journals").size == 1 })
+        assertTrue(waitUntil { items().isNotEmpty() && items().none { it is BlockAwareButtonUiModel } })
     }
 }
