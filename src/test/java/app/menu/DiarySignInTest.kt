@@ -1,9 +1,11 @@
 package app.menu
 
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import app.diary.details.DiaryDetailsFragment
 import app.diary.select.DiarySelectFragment
 import app.lesson.StubStand
 import okhttp3.OkHttpClient
@@ -17,7 +19,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
+import ru.talrilix.school.data.model.push.notifications.MarkNotificationMessage
+import ru.talrilix.school.data.model.ui.diary.EducationType
+import stubs.server.long
 import stubs.server.obj
+import stubs.server.str
 import ru.talrilix.school.ui.main.MainActivity
 import rsaa.auth.RsaaAuthFragment
 
@@ -95,6 +101,22 @@ class DiarySignInTest : StubStand() {
         override fun hasGesture() = false
         override fun getMethod() = "GET"
         override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun markPushOpensItsLessonsDetails() {
+        DiaryStand.storeSignIn(stub, "parent", "esia")
+        val child = stub.data.studentProfiles.all().single().long("id")!!.toInt()
+        val lesson = stub.data.scheduleItems.all().first()
+        val push = MarkNotificationMessage(child, "Оценка", "4", lesson.long("id")!!.toInt(), EducationType.GENERAL)
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("NotificationMessage", push)).setup().get()
+
+        // The lesson (a start and a duration) opens in its details, its times shown.
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiaryDetailsFragment })
+        val view = DiaryStand.shown(activity)!!.requireView()
+        assertTrue(DiaryStand.waitFor { view.findViewById<android.widget.TextView>(R.id.textViewTimeInterval).text.isNotEmpty() })
+        assertEquals(lesson.str("subject_name"), view.findViewById<android.widget.TextView>(R.id.textViewLesson).text.toString())
     }
 
     @Test
