@@ -205,6 +205,8 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
 
     // ------------------------------------------------------------ chats
 
+    private fun chatNow(): String = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
+
     private fun chatView(stored: JsonObject, profileId: Long?): JsonObject {
         // came_out is kept as the list of profiles that left; the app reads it as "this profile left".
         val chat = stored.deepCopy()
@@ -234,7 +236,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         val author = body.long("author_profile_id") ?: req.profileId
         if (author != null && members.none { it.asLong == author }) members.add(author)
         val chat = data.chats.insert(obj("name" to body.str("name"), "author_profile_id" to author, "chat_admin_id" to author,
-            "profile_ids" to members, "deleted_for" to JsonArray(), "came_out" to JsonArray(), "created_at" to now()))
+            "profile_ids" to members, "deleted_for" to JsonArray(), "came_out" to JsonArray(), "created_at" to chatNow()))
         return json(chatView(chat, author), 201)
     }
 
@@ -250,6 +252,9 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     private fun messages(req: Req): MockResponse {
         val me = req.profileId
         val rows = QueryFilter.apply(data.chatMessages.all().filter { it.str("deleted_at") == null }, req.query, data).map { m ->
+            // The sender as the app reads it (ChatMessage.from_profile), for messages stored without it.
+            if (!m.has("from_profile")) m.add("from_profile", obj("id" to m.get("from_profile_id"),
+                "name" to m.long("from_profile_id")?.let { data.profiles.get(it)?.str("user_name") }))
             m.addProperty("is_read_by_me", m.long("from_profile_id") == me || m.getAsJsonArray("read_by")?.any { it.asLong == me } == true)
             m.addProperty("is_read", (m.getAsJsonArray("read_by")?.size() ?: 0) > 0)
             m
@@ -262,13 +267,14 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         val chat = data.chats.get(body.long("chat_id") ?: return error(400, "no chat_id")) ?: return notFound("chat")
         if (body.long("from_profile_id") == null) body.addProperty("from_profile_id", req.profileId)
         body.remove("id")
-        body.addProperty("created_at", now())
-        body.addProperty("updated_at", now())
+        // Chats and messages are stamped "yyyy-MM-dd HH:mm:ss", as the app parses them; a new
+        // message has no updated_at (the app shows a message with one as edited).
+        body.addProperty("created_at", chatNow())
         body.add("read_by", JsonArray())
         body.addProperty("is_system", false)
         if (!body.has("is_reported")) body.addProperty("is_reported", false)
         val m = data.chatMessages.insert(body)
-        data.chats.update(chat.long("id")!!, obj("updated_at" to now()))
+        data.chats.update(chat.long("id")!!, obj("updated_at" to chatNow()))
         return json(m, 201)
     }
 

@@ -105,6 +105,15 @@ class ChatFragment : BaseFragment<ChatViewModel>(R.layout.fragment_chat) {
             }.show()
         }
         updateSelectionUi()
+        // After a send, an edit, a report or the timer: the messages are loaded again (on the main
+        // thread), a send or an edit showing the newest.
+        val viewScope = viewLifecycleOwner.lifecycleScope
+        viewModel.updateMessage = { toNewest ->
+            viewScope.launch {
+                messagesAdapter.refresh()
+                if (toNewest) binding.recyclerView.scrollToPosition(0)
+            }
+        }
     }
 
     override fun bindViewModel() {

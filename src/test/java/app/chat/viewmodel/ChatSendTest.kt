@@ -1,24 +1,26 @@
 package app.chat.viewmodel
 
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.StubStand
 import app.menu.DiaryStand
 import app.navigation.ScreenNavigator
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
+import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
 import ui.notification.chats.ChatsFragment
 import ui.notifications.NotificationsFragment
 
-/** Job 14: from the notifications hub's chats tab the teacher opens a chat and sends a message. */
+/** Job 14: from the notifications hub's chats tab the teacher opens a chat, sees its messages and sends one, which the conversation then shows. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSendTest : StubStand() {
 
@@ -29,6 +31,8 @@ class ChatSendTest : StubStand() {
         val chat = stub.data.chats.insert(obj("name" to "5-А", "author_profile_id" to profileId, "chat_admin_id" to profileId,
             "profile_ids" to JsonArray().apply { add(profileId) }, "deleted_for" to JsonArray(), "came_out" to JsonArray(),
             "created_at" to "2024-01-15 10:00:00"))
+        stub.data.chatMessages.insert(obj("chat_id" to chat.long("id"), "from_profile_id" to profileId, "text" to "Добрый день",
+            "created_at" to "2024-01-15 10:05:00"))
 
         KoinContextHandler.get().get<ScreenNavigator>().openNewsPage(1, null)
         DiaryStand.pass(0)
@@ -39,15 +43,17 @@ class ChatSendTest : StubStand() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         DiaryStand.pass(0)
 
-        val chatScreen: Fragment = DiaryStand.shown(activity)!!
-        assertEquals(ChatFragment::class.java, chatScreen.javaClass)
+        val chatScreen = DiaryStand.shown(activity) as ChatFragment
+        fun shown() = chatScreen.messagesAdapter.snapshot().items.mapNotNull { (it as? ChatMessageUiModel)?.text?.toString() }
+        assertTrue(DiaryStand.waitFor { shown() == listOf("Добрый день") })
         chatScreen.requireView().findViewById<EditText>(R.id.sendMessageEditor).setText("Завтра контрольная")
         DiaryStand.pass(1000) // the click guard drops taps in the first second
         chatScreen.requireView().findViewById<android.view.View>(R.id.chatSendMessageButton).performClick()
-        DiaryStand.waitFor { stub.data.chatMessages.all().isNotEmpty() }
+        DiaryStand.waitFor { stub.data.chatMessages.all().size > 1 }
 
-        val sent = stub.data.chatMessages.all().single()
+        val sent = stub.data.chatMessages.all().last()
         assertEquals(chat.str("id"), sent.str("chat_id"))
         assertEquals("Завтра контрольная", sent.str("text"))
+        assertTrue(DiaryStand.waitFor { "Завтра контрольная" in shown() })
     }
 }
