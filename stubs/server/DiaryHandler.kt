@@ -103,7 +103,10 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         form.addProperty("created_at", now())
         form.addProperty("status", "new")
         form.addProperty("profile_id", req.profileId)
-        return json(data.supportRequests.insert(form), 201)
+        val ticket = data.supportRequests.insert(form)
+        // The service answers in the app's BasicResponse form (its message is shown to the user).
+        return json(obj("code" to 201, "status" to "new", "error_text" to null,
+            "message" to "Обращение №${ticket.str("id")} зарегистрировано"), 201)
     }
 
     private fun isMultipart(req: Req) = req.header("Content-Type")?.startsWith("multipart/") == true

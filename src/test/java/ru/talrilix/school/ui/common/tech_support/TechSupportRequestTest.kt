@@ -2,6 +2,7 @@ package ru.talrilix.school.ui.common.tech_support
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.lesson.StubStand
 import app.menu.DiaryStand
@@ -12,11 +13,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.str
 
-/** "Write to support" from the sign-in menu: a guest answers the captcha and the ticket reaches the support service. */
+/** "Write to support" from the sign-in menu: a guest answers the captcha, the ticket reaches the support service and its answer is shown. */
 @RunWith(RobolectricTestRunner::class)
 class TechSupportRequestTest : StubStand() {
 
@@ -49,7 +51,12 @@ class TechSupportRequestTest : StubStand() {
         sendAsGuest { it }
 
         assertTrue(DiaryStand.waitFor { stub.data.supportRequests.all().isNotEmpty() })
-        assertEquals("parent@school.example", stub.data.supportRequests.all().single().str("email"))
+        val ticket = stub.data.supportRequests.all().single()
+        assertEquals("parent@school.example", ticket.str("email"))
+        // The service's answer is shown, not the "system unavailable" error.
+        assertTrue(DiaryStand.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        assertEquals("Обращение №${ticket.str("id")} зарегистрировано",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @Test
