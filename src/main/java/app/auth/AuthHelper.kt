@@ -377,6 +377,9 @@ class AuthHelper(val userPreferences: UserPreferences,
             // below holds.
             if (parentProfile.childrenProfileIds?.contains(notificationMessage.profileId) == true) {
                 getStudents(notificationMessage.profileId!!, true, notificationMessage)
+            } else if (notificationMessage is ChatMessageNotificationMessage) {
+                // A chat push names the parent's own profile: its chat opens without a child.
+                handlePush(notificationMessage)
             } else {
                 appNavigator.openDiarySelect()
             }
