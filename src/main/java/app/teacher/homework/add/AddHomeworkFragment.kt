@@ -17,7 +17,7 @@ import android.provider.OpenableColumns
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.auth.session.formatDate
+import app.auth.session.toRequestDate
 import app.auth.session.setVisible
 import app.homework.dayselect.PeriodSelectionFragment
 import ru.talrilix.school.data.model.ui.teacher.homework.DaySelectionUIModel
@@ -130,6 +130,7 @@ class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment
             addHomework.studentRecyclerView.layoutManager = LinearLayoutManager(requireContext())
             addHomework.studentRecyclerView.adapter = studentsAdapter
 
+            tvAddHomework.text = getString(if (isHomework) R.string.diary_details_add_homework else R.string.diary_details_add_classwork)
             tvAddHomework.setOnClickListener { openForm() }
             imgAttach.setOnClickListener { openForm() }
             addHomework.buttonAttach.setOnClickListener { pickFiles.launch("*/*") }
@@ -173,6 +174,9 @@ class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment
 
     private fun openForm() {
         viewModel.state.isEdit = false
+        // The homework is given on the lesson's day and, until another day is picked, is due then.
+        selectedDate = lessonItem?.date
+        binding.addHomework.textViewPeriod.setText(lessonItem?.date?.toRequestDate())
         binding.addHomework.root.setVisible(true)
         updateViewsVisibility()
     }
@@ -204,7 +208,8 @@ class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment
     }
 
     override fun onPeriodSelected(period: DaySelectionUIModel) {
-        binding.addHomework.textViewPeriod.setText(period.day.formatDate())
+        // The save sends this text as the due day, so it is written in the server's form.
+        binding.addHomework.textViewPeriod.setText(period.day.toRequestDate())
     }
 
     /** Adds the row that says no file is attached. */

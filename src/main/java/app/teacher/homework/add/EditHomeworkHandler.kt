@@ -1,6 +1,6 @@
 package app.teacher.homework.add
 
-import app.auth.session.formatDate as formatReviewDate
+import app.auth.session.toRequestDate as formatReviewDate
 import app.auth.session.formatDate
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel

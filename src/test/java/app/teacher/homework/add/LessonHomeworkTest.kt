@@ -43,6 +43,9 @@ class LessonHomeworkTest : StubStand() {
         val given = stub.data.homeworks.all().last()
         val entry = stub.data.table("core/homework_entries").all().single { it.long("homework_id") == given.long("id") }
         assertEquals("Параграф 12, задачи 1-5", entry.str("description"))
+        // Given on the lesson's day and, no other day picked, due then.
+        val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(tab.lessonItem!!.date)
+        assertEquals(listOf(day, day), listOf(given.str("date_assigned_on"), given.str("date_prepared_for")))
         assertEquals(listOf(stub.data.studentProfiles.all().single().long("id")),
             stub.data.studentHomeworks.all().filter { it.long("homework_entry_id") == entry.long("id") }.map { it.long("student_id") })
     }
