@@ -91,11 +91,11 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
 
     /**
-     * This listener only reacts when change mode is switched on. It then drops back to the normal
-     * journal and reloads it without a control form.
+     * This listener only reacts when change mode is switched off (the form dialog cancelled). It
+     * then drops back to the normal journal and reloads it without a control form.
      */
     override fun onChangeModeToggled(changeMode: Boolean) {
-        if (!changeMode) {
+        if (changeMode) {
             return
         }
 

@@ -1,11 +1,21 @@
 package app.journal.melbevo
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.journal.controlform.ControlFormSelectionFragment
 import app.lesson.StubStand
 import app.menu.DiaryStand
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talrilix.school.R
+import stubs.server.long
 
 /** Job 10: the teacher opens the journal list, expands a subject, picks the class and sees its pupils with their marks. */
 @RunWith(RobolectricTestRunner::class)
@@ -18,5 +28,58 @@ class JournalGridTest : StubStand() {
         val pupils = journal.viewModel.state.filteredData!!.third
         assertEquals(listOf("Сидоров П."), pupils.map { it.name })
         assertEquals("4", pupils.single().marks.single { it.grade != null }.grade)
+    }
+
+    /** Each pupil's row of marks stands beside the pupil's name: a second pupil's mark is on the second name's line. */
+    @Test
+    fun marksStandBesideTheirPupilsNames() {
+        val first = stub.data.studentProfiles.all().single()
+        val second = stub.data.addStudent("Анна", "Белова", "Петровна", first.long("school_id")!!, first.long("class_unit_id"),
+            first.getAsJsonArray("group_ids").map { it.asLong })
+        val lesson = stub.data.marks.all().first().long("schedule_lesson_id")!!
+        stub.data.marks.all().forEach { stub.data.marks.delete(it.long("id")!!) }
+        stub.data.addMark(second.long("id")!!, lesson, 3)
+        val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
+        DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
+        DiaryStand.pass(100)
+
+        val table = journal.binding.tableViewNormal
+        val names = (0..1).map { table.rowHeaderRecyclerView.findViewHolderForAdapterPosition(it)!!.itemView }
+        val rows = (0..1).map { table.cellRecyclerView.findViewHolderForAdapterPosition(it)!!.itemView }
+        val marked = rows.indexOfFirst { row -> row.findViewById<View>(R.id.layoutMarks).let { it is android.view.ViewGroup && it.childCount > 0 } }
+        assertEquals("Белова\nА.", names[marked].findViewById<TextView>(R.id.textViewStudentName).text.toString())
+        assertEquals(names.map { it.top to it.bottom }, rows.map { it.top to it.bottom })
+    }
+
+    /** The mode menu's fast mode: a form picked and OK closes the dialog and keeps the fast table; final marks then show the pupils. */
+    @Test
+    fun fastModeKeepsThePickedFormAndFinalMarksShowThePupils() {
+        val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
+        DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
+        DiaryStand.pass(1000) // the click guard
+        journal.binding.toolbarContainer.performClick()
+        val fast = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<TextView>(R.id.textViewModeFast)
+        assertEquals(journal.getString(R.string.journal_mode_fast), fast.text.toString())
+        fast.performClick()
+        DiaryStand.pass(0)
+
+        val dialog = journal.childFragmentManager.findFragmentByTag("FormSelectionDialogFragment") as ControlFormSelectionFragment
+        val forms = dialog.requireView().findViewById<RecyclerView>(R.id.listView)
+        assertTrue(DiaryStand.waitFor { forms.findViewHolderForAdapterPosition(0) != null })
+        forms.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        DiaryStand.pass(1000)
+        dialog.requireView().findViewById<View>(R.id.btnOk).performClick()
+        DiaryStand.pass(0)
+        assertNull(journal.childFragmentManager.findFragmentByTag("FormSelectionDialogFragment"))
+        assertTrue(DiaryStand.waitFor { journal.binding.tvSelectControlForm.visibility == View.VISIBLE })
+        assertEquals(View.VISIBLE, journal.binding.tableViewFast.visibility)
+        assertEquals(journal.viewModel.state.selectedControlForm!!.name, journal.binding.tvSelectControlForm.text.toString())
+
+        DiaryStand.pass(1000)
+        journal.binding.toolbarContainer.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.textViewMelbeVo).performClick()
+        assertTrue(DiaryStand.waitFor { journal.binding.tableViewMelbeVo.rowHeaderRecyclerView.findViewHolderForAdapterPosition(0) != null })
+        val row = journal.binding.tableViewMelbeVo.rowHeaderRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Сидоров\nП.", row.findViewById<TextView>(R.id.textViewStudentName).text.toString())
     }
 }

@@ -79,7 +79,7 @@ class ControlFormSelectionFragment : DialogFragment() {
         }
 
         with(binding) {
-            btnCancel.setOnClick { listener?.onChangeModeToggled(false) }
+            btnCancel.setOnClick { listener?.onChangeModeToggled(false); dismiss() }
             // An OK press with nothing selected does nothing. With a selection, a copy marked as
             // selected is sent, with isExam defaulting to false and weight to 1.
             // onChangeModeToggled(true) follows only when selectedControlForm is non-null.
@@ -93,6 +93,7 @@ class ControlFormSelectionFragment : DialogFragment() {
                     )
                 }?.run {
                     listener?.onChangeModeToggled(true)
+                    dismiss()
                 }
 
             }
