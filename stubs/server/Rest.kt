@@ -53,6 +53,9 @@ class Req(val raw: RecordedRequest, val data: StubData) {
             return t?.let { data.diarySessions[it] }
         }
 
+    /** The diary session token the cookie names (its auth_token), whether the server knows it or not. */
+    val cookieToken: String? get() = Regex("auth_token\\s*=\\s*([^;\\s]+)").find(cookie)?.groupValues?.get(1)
+
     /** The library session named by the Auth-Token header or the cookie. */
     val librarySession: LibrarySession?
         get() {
@@ -203,6 +206,13 @@ class RestHandler(private val data: StubData) {
         if (rest.isEmpty()) return null
         val key = (segments.take(i) + rest[0]).joinToString("/")
         return Target(key, rest.getOrNull(1), rest.drop(2))
+    }
+
+    /** A diary call whose cookie names a session the server doesn't know (unknown or ended) is refused: 401. */
+    fun refuse(req: Req): MockResponse? {
+        val token = req.cookieToken ?: return null
+        if (req.header("Auth-Token") != null || data.diarySessions.containsKey(token) || data.librarySessions.containsKey(token)) return null
+        return error(401, "unknown session")
     }
 
     fun handle(req: Req): MockResponse? {

@@ -56,7 +56,7 @@ class StubServer(val data: StubData = StubData()) {
         if (req.segments.firstOrNull() == "primus" && req.segments.lastOrNull() == "websocket")
             return socket.upgrade()
         return try {
-            signIn.handle(req) ?: diary.handle(req) ?: library.handle(req) ?: rest.handle(req) ?: notFound(req.path)
+            signIn.handle(req) ?: rest.refuse(req) ?: diary.handle(req) ?: library.handle(req) ?: rest.handle(req) ?: notFound(req.path)
         } catch (e: Exception) {
             error(500, e.toString())
         }

@@ -1,6 +1,7 @@
 package app.auth2
 
 import app.auth3.UserPreferences
+import app.ui.util.ConsumableValue
 
 import okhttp3.Authenticator
 import okhttp3.Request
@@ -14,8 +15,15 @@ class NoRetryAuthenticator : Authenticator, KoinComponent {
     private val dataCacheLazy = inject<AuthStatusHolder>()
     private val repositoryLazy = inject<UserPreferences>()
 
-    // never retries the request
-    override fun authenticate(route: Route?, response: Response): Request? = null
+    // never retries the request; a refused session (outside the paths listed below) is forgotten
+    // and reported, so the screens go back to sign-in
+    override fun authenticate(route: Route?, response: Response): Request? {
+        if (SUPPORTED_PATHS.none { response.request.url.encodedPath.contains(it) }) {
+            repositoryLazy.value.clearAll()
+            dataCacheLazy.value.mutableStatus.postValue(ConsumableValue(401))
+        }
+        return null
+    }
 
     companion object {
         /**

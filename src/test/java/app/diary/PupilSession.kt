@@ -11,9 +11,10 @@ import stubs.server.long
 fun signInPupil(stub: StubServer, type: String = "student"): Long {
     val pupil = stub.data.studentProfiles.all().first()
     val id = pupil.long("id")!!
+    val session = stub.data.newDiarySession(pupil.long("user_id")!!, id, "esia").also { stub.data.activate(it) }
     val prefs = KoinContextHandler.get().get<UserPreferences>()
     prefs.preferences.edit()
-        .putString("token", "t").putString("auth_cookie", "auth_token=t; profile_id=$id").putString("user_type", type)
+        .putString("token", "t").putString("auth_cookie", "auth_token=${session.authToken}; profile_id=$id").putString("user_type", type)
         .putInt("student_profile_id", id.toInt()).putInt("user_id", pupil.long("user_id")!!.toInt())
         .putInt("school_id", pupil.long("school_id")!!.toInt()).commit()
     // The device has been up a while: the app's click guard drops taps within 1 s of the clock's start.

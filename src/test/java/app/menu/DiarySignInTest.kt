@@ -5,6 +5,8 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import app.diary.select.DiarySelectFragment
+import app.journal.classlist.JournalClassFragment
+import app.navigation.ScreenNavigator
 import app.lesson.StubStand
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -12,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -20,7 +23,7 @@ import stubs.server.obj
 import ru.talrilix.school.ui.main.MainActivity
 import rsaa.auth.RsaaAuthFragment
 
-/** Diary sign-in: with a stored token at launch, or through the sign-in web page. */
+/** Diary sign-in: with a stored token at launch, or through the sign-in web page; an ended session signs out. */
 @RunWith(RobolectricTestRunner::class)
 class DiarySignInTest : StubStand() {
 
@@ -89,5 +92,19 @@ class DiarySignInTest : StubStand() {
         activity.onBackPressedDispatcher.onBackPressed()
 
         assertTrue(DiaryStand.waitFor { stub.data.pushTokens.all().isEmpty() && prefs.getToken().isNullOrEmpty() })
+    }
+
+    /** Job 58: a diary call with an ended session gets 401: the sign-in is forgotten and the menu shows again. */
+    @Test
+    fun endedSessionReturnsToTheMenu() {
+        val activity = DiaryStand.startAsTeacher(stub)
+        val navigator = KoinContextHandler.get().get<ScreenNavigator>()
+        navigator.openJournalClasses()
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is JournalClassFragment })
+
+        stub.data.diarySessions.clear()
+        navigator.openNewsPage(0, null)
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is MenuFragment })
+        assertTrue(DiaryStand.prefs().authCookie.isNullOrEmpty())
     }
 }
