@@ -177,11 +177,12 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         val session = req.diarySession ?: return error(401, "no session")
         val user = data.users.get(session.userId) ?: return error(404, "no user")
         val fresh = data.codeWords.where { it.str("guid") == user.str("guid") }
-            .lastOrNull { java.time.LocalDateTime.parse(it.str("created_at")).plusMinutes(15).isAfter(java.time.LocalDateTime.now()) }
+            .lastOrNull { it.long("created_at")!! + 15 * 60000 > System.currentTimeMillis() }
+        // created_at in epoch milliseconds, as the app reads it (MarusiaCodeWordResponse).
         val row = fresh ?: data.codeWords.insert(obj("guid" to user.str("guid"), "type" to "code",
             "word" to listOf("ромашка", "василёк", "подсолнух", "колокольчик", "незабудка")[Random.nextInt(5)] + Random.nextInt(10, 99),
-            "created_at" to now()))
-        val remain = 15 - java.time.Duration.between(java.time.LocalDateTime.parse(row.str("created_at")), java.time.LocalDateTime.now()).toMinutes()
+            "created_at" to System.currentTimeMillis()))
+        val remain = 15 - (System.currentTimeMillis() - row.long("created_at")!!) / 60000
         row.addProperty("remain_min", remain.coerceAtLeast(0))
         return json(row)
     }

@@ -261,7 +261,7 @@ class ProfileFragment : BaseFragment<UserViewModel>(R.layout.fragment_user) {
             openLink(getString(R.string.menu_privacy_policy_link))
         }
         binding.codeWordButton.setOnClick {
-            viewModel.getCodeWord()
+            viewModel.requestCodeWord()
         }
 
         binding.viewBlue.setOnClick {applyTheme(SubjectColor.BLUE) }

@@ -1,5 +1,8 @@
 package app.profile.ui2
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import timber.log.Timber
 import app.auth.AuthHelper
 import app.chat.data.SchoolRepository
@@ -28,6 +31,9 @@ class  UserViewModel(
         userPreferences.clearAll()
         dispose()
     }
+
+    /** Asks for the code word off the main thread (getCodeWord waits for the server). */
+    fun requestCodeWord() = viewModelScope.launch(Dispatchers.IO) { getCodeWord() }
 
     fun getCodeWord() {
         val loadingState = UserViewState(isLoading = true)

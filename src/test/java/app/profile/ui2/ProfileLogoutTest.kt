@@ -1,6 +1,7 @@
 package app.profile.ui2
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.auth3.UserPreferences
 import app.lesson.StubStand
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.long
+import stubs.server.str
 
 /** Job 16: the profile (bottom-nav "user") shows the signed-in user; logging out clears the session and returns to sign-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +44,34 @@ class ProfileLogoutTest : StubStand() {
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) is MenuFragment)
         assertNull(prefs.getUserType())
+    }
+
+    /** A parent asks for the voice assistant's code word (the server's word is shown) and picks the hundred-point scale, which is kept. */
+    @Test
+    fun codeWordIsShownAndTheChosenGradeScaleIsKept() {
+        val parent = stub.data.users.first { it.str("login") == "parent" }!!
+        val profileId = parent.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+        val session = stub.data.newDiarySession(parent.long("id")!!, profileId, "esia").also { stub.data.activate(it) }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val prefs = KoinContextHandler.get().get<UserPreferences>()
+        prefs.preferences.edit().putString("auth_cookie", "auth_token = ${session.authToken}; profile_id = $profileId;")
+            .putString("user_type", "parent").commit()
+        KoinContextHandler.get().get<ScreenNavigator>().openProfile()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val profile = controller.get().supportFragmentManager.findFragmentById(R.id.mainNavHost) as ProfileFragment
+
+        profile.requireView().findViewById<View>(R.id.codeWordButton).performClick()
+        var dialog: CodeWordDialogFragment? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog = controller.get().supportFragmentManager.fragments.filterIsInstance<CodeWordDialogFragment>().firstOrNull()
+            if (dialog != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(stub.data.codeWords.all().single().str("word"), dialog!!.requireView().findViewById<TextView>(R.id.code_word_title).text.toString())
+
+        profile.requireView().findViewById<View>(R.id.rbGradeHundred).performClick()
+        controller.pause().stop()
+        assertEquals("hundred", prefs.gradeType)
     }
 }
