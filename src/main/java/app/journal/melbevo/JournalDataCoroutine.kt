@@ -140,5 +140,6 @@ internal fun toGrade(mark: MarkModel, gradeType: String, scheduleLessonId: Int?)
     scheduleLessonId = scheduleLessonId
 )
 
+/** A study period's date, ISO as the period schedules give it. */
 internal fun parse(date: String?): Date =
-    runCatching { DISPLAY_DATE.parse(date ?: "") }.getOrNull() ?: Date()
+    runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag("ru")).parse(date ?: "") }.getOrNull() ?: Date()

@@ -60,13 +60,13 @@ internal class MelbeVoCoroutine(
                 viewModel.render(viewModel.reloadState())
                 return@with
             }
-            // Periods and attestation periods arrive as dd.MM.yyyy; an unreadable date becomes now.
+            // Periods arrive with ISO dates, attestation periods as dd.MM.yyyy (as the marks screen reads them); an unreadable date becomes now.
             val periods = periodsOld.map { period ->
                 JournalAttestationPeriodUiModel(
                     period.id,
                     period.name ?: "",
-                    parse(period.beginDate),
-                    parse(period.endDate),
+                    parse(period.beginDate, periodsType),
+                    parse(period.endDate, periodsType),
                     periodsType
                 )
             }.sortedWith(AeMelbeVoCoroutine.EndDateComparator()).toMutableList()
@@ -112,8 +112,8 @@ internal class MelbeVoCoroutine(
         }
     }
 
-    private fun parse(date: String?): Date = try {
-        SimpleDateFormat("dd.MM.yyyy", Locale.forLanguageTag("ru")).parse(date ?: "") ?: Date()
+    private fun parse(date: String?, type: PeriodType): Date = try {
+        SimpleDateFormat(if (type == PeriodType.PERIOD) "yyyy-MM-dd" else "dd.MM.yyyy", Locale.forLanguageTag("ru")).parse(date ?: "") ?: Date()
     } catch (e: Throwable) {
         Date()
     }
