@@ -342,8 +342,10 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
             ivPausePlayLoad.setOnClickListener(this);
             ivDownload.setVisibility(View.GONE);
             ivPausePlayLoad.setVisibility(View.GONE);
-            if (intExtra == 0) {
+            if (this.textBook.isPurchased()) {
                 tvPrice.setVisibility(View.GONE);
+            } else {
+                tvPrice.setText(this.textBook.getPriceWithCurrency());
             }
             tvAnnotation.setText(this.textBook.getDescription());
         }

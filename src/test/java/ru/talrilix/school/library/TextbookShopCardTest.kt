@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.session.init.AppComponentHolder
 import app.session2.TextBookProvider
@@ -25,7 +26,7 @@ import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import java.io.File
 
-/** The shop card (opened from the cover in the components dialog) of a downloaded but unpaid textbook offers no "Open" until the purchase is confirmed. */
+/** The shop card (opened from the cover in the components dialog) of a downloaded but unpaid textbook shows its price, which asks to buy it at that price; "Open" comes only after the purchase is confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class TextbookShopCardTest {
 
@@ -52,10 +53,14 @@ class TextbookShopCardTest {
         val open = card.findViewById<View>(R.id.tv_open)
         assertFalse(card.textBook.isPurchased)
         assertEquals(View.GONE, open.visibility)
+        val price = card.findViewById<TextView>(R.id.price_tv)
+        assertEquals(View.VISIBLE, price.visibility)
+        assertEquals("497 рублей", price.text.toString())
 
-        card.findViewById<View>(R.id.price_tv).performClick()
+        price.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (card.supportFragmentManager.findFragmentByTag(TextBookActivity::class.java.name) as ButtonsDialogFragment).dialog as AlertDialog
+        assertEquals("«Физика 7»: купить за 497 рублей?", shadowOf(dialog).message.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
