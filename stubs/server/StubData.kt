@@ -454,7 +454,7 @@ class StubData {
         table("argus/schools").insert(obj("title" to "ГБОУ Школа №1", "short_title" to "Школа №1", "address" to "ул. Школьная, 1", "county" to "Центральный"))
         table("argus/categories").insert(obj("name" to "Вход в систему"))
         table("argus/categories").insert(obj("name" to "Электронные материалы"))
-        platformMessages.insert(obj("platform_id" to 5, "title" to "Добро пожаловать", "text" to "Новое в библиотеке", "status" to "new",
+        platformMessages.insert(obj("platform_id" to 5, "data" to obj("title" to "Добро пожаловать", "body" to "Новое в библиотеке"), "status" to "new",
             "created_at" to LocalDateTime.now().toString()))
         return this
     }
