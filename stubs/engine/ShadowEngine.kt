@@ -12,7 +12,8 @@
  *                  "children": [...]}]}]}
  *
  * usage holds WordListType values (1543 = TextBook), variantTypes ListVariantTypes values (0 = the
- * shown title), and each entry's variants one string per variant type. The engine keeps one cursor
+ * shown title), and each entry's variants one string per variant type, its "html" the article the reader shows and
+ * "image" the word's picture (SVG text). The engine keeps one cursor
  * per list: the path of the level it stands on.
  */
 package stubs.server
@@ -136,9 +137,10 @@ class ShadowEngine {
     fun hasHierarchy(index: Int): Boolean =
         list(index)?.getAsJsonArray("entries")?.any { (it.asJsonObject.getAsJsonArray("children")?.size() ?: 0) > 0 } == true
 
+    /** Whether the word has an article (its "html"): the page the reader shows for it. */
     @Implementation
     fun hasTranslation(index: Int, language: Int): Boolean =
-        entry(index, cursor(index) + language)?.has("translation") == true
+        entry(index, cursor(index) + language)?.has("html") == true
 
     @Implementation
     fun goToLevelDown(index: Int, num: Int) {
@@ -152,6 +154,11 @@ class ShadowEngine {
         current.remove(num)
         cursor(num).removeLastOrNull()
     }
+
+    /** The picture of the word [num] on the cursor's level: its "image" as bytes (none: empty). */
+    @Implementation
+    fun getWordImage(index: Int, num: Int): ByteArray =
+        entry(index, cursor(index) + num)?.get("image")?.asString?.toByteArray() ?: ByteArray(0)
 
     @Implementation
     fun isRoot(path: Int): Boolean = cursor(path).isEmpty()
@@ -215,17 +222,18 @@ class ShadowEngine {
         return true
     }
 
-    /** Entries whose HTML holds the text, one result per entry, in reading order. */
+    /** Entries whose text (their HTML without tags) holds the query, one result per entry, in reading order, each with that text as the engine gives it (its full text, the found part cropped from it). */
     @Implementation
     fun doFullTextSearch(path: String): Array<Engine.SearchResult> {
         val results = ArrayList<Engine.SearchResult>()
+        val fullText = Engine.SearchResult::class.java.getDeclaredField("fullText").apply { isAccessible = true }
         var global = 0
         fun walk(list: Int, entries: JsonArray?) {
             entries ?: return
             for (e in entries) {
-                val html = e.asJsonObject.get("html")?.asString.orEmpty()
-                val at = html.indexOf(path, ignoreCase = true)
-                if (path.isNotEmpty() && at >= 0) results += Engine.SearchResult(list, global, at, minOf(html.length, at + 70))
+                val text = e.asJsonObject.get("html")?.asString.orEmpty().replace(Regex("<[^>]*>"), "")
+                val at = text.indexOf(path, ignoreCase = true)
+                if (path.isNotEmpty() && at >= 0) results += Engine.SearchResult(list, global, at, minOf(text.length, at + 70)).also { fullText.set(it, text) }
                 global++
                 walk(list, e.asJsonObject.getAsJsonArray("children"))
             }

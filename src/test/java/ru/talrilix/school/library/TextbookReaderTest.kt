@@ -1,16 +1,19 @@
 package ru.talrilix.school.library
 
-import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import app.book.BookContentProvider
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
-import app.lesson.stubPort
-import app.session.init.AppComponentHolder
-import app.session2.TextBookProvider
-import app.test.dialog.TextbookEditDialog
+import app.library.detail.fragment.BookDetailedFragment
+import app.library.ui.LibraryFragment
+import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,34 +22,70 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import ru.talrilix.school.library.book_content.model.ContentEntry
-import ru.talrilix.school.library.model.TextBook
-import ru.talrilix.school.library.model.TextbookComponent
 import stubs.server.ShadowEngine
+import stubs.server.StubData
+import stubs.server.obj
 import java.io.File
 
-/** Job 29: "Open" in the components dialog of a downloaded textbook starts the reader, which reads the book through the engine and lists its paragraphs. */
+private val book = ShadowEngine.textbook("Математика 5", "§1 Числа" to "<p>Натуральные числа</p>", "§2 Дроби" to "<p>Доли и части</p>")
+
+/**
+ * Job 29: a textbook downloaded from its card opens in the reader from the card's "Open": the reader lists its
+ * paragraphs, shows the one tapped, turns to the next page and back, and its search finds a word's paragraph.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class TextbookReaderTest : StubStand(port = stubPort) {
+class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
+    platformMessages.clear() // the platform-messages dialog is another job's
+    val bookId = table("cms/books").all().first().get("id").asLong
+    table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "title" to "Математика 5", "ebook_id" to "0000ABCD",
+        "bases" to JsonArray().apply { add(obj("id" to 1, "base_id" to "0000ABCD", "base_type" to "main", "base_version" to "3",
+            "file_name" to "main.zip", "size" to book.length, "required" to true)) }))
+    addBookComponent("0000ABCD", "3", "main.zip", book.toByteArray())
+}) {
 
     @Test
-    fun opensDownloadedBookAndListsItsParagraphs() {
+    fun bookOpenedFromItsCardShowsTurnsAndSearchesPages() {
         val main = signInToLibrary("pupil")
-        val book = TextBookProvider.getInstance().putTextBook(TextBook.createForDeeplinkLoad("0000001a", "1.0", 7L))!!
-        val component = book.mainComponent!!
-        File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), component.filename)
-            .apply { parentFile?.mkdirs() }
-            .writeText(ShadowEngine.textbook("Математика 5", "§1 Числа" to "<p>Натуральные числа</p>", "§2 Дроби" to "<p>Доли</p>"))
-        component.setStatus(TextbookComponent.ComponentStatus.LOADED)
+        fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
+        fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
+        idleUntil(10000) { (list()?.childCount ?: 0) > 0 }
+        list()!!.getChildAt(0).performClick()
+        idleUntil(10000) { (shown() as? BookDetailedFragment)?.view?.findViewById<View>(R.id.downloadBook)?.isEnabled == true }
+        val card = (shown() as BookDetailedFragment).requireView()
+        card.findViewById<View>(R.id.downloadBook).performClick()
+        idleUntil(15000) { card.findViewById<View>(R.id.openBook).visibility == View.VISIBLE }
+        card.findViewById<View>(R.id.openBook).performClick()
 
-        TextbookEditDialog.newInstance(book.id).apply { show(main.supportFragmentManager, TextbookEditDialog.TAG) }
-            .also { shadowOf(Looper.getMainLooper()).idle() }.openButton.performClick()
         val start = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == ContentActivity::class.java.name }
         val reader = Robolectric.buildActivity(ContentActivity::class.java, start).setup().get()
         val toc = reader.findViewById<ListView>(R.id.table_of_content)
         idleUntil { toc.adapter != null }
-
         assertFalse(reader.isFinishing)
         assertEquals(listOf("§1 Числа", "§2 Дроби"), (0 until 2).map { (toc.adapter.getItem(it) as ContentEntry).title })
+
+        /** Whether the reader comes to show a page holding [text]; the page's scripts answer as a WebView's would. */
+        fun shows(text: String): Boolean {
+            val answered = HashSet<Any>()
+            var page = ""
+            idleUntil {
+                val web = reader.textbookFragment.currentFragment?.webView
+                web?.let { shadowOf(it).lastEvaluatedJavascriptCallback }?.let { if (answered.add(it)) it.onReceiveValue("") }
+                page = web?.url?.let { File(android.net.Uri.parse(it).path!!) }?.takeIf { it.exists() }?.readText().orEmpty()
+                page.contains(text)
+            }
+            return page.contains(text)
+        }
+        toc.performItemClick(toc.getChildAt(0), 0, 0)
+        assertTrue(shows("Натуральные числа"))
+        reader.showNextEntry()
+        assertTrue(shows("Доли"))
+        reader.showPrevEntry()
+        assertTrue(shows("Натуральные числа"))
+
+        reader.findViewById<EditText>(R.id.search_bar).setText("Доли")
+        idleUntil(4000) { toc.adapter?.let { it.count > 0 && it.getItem(0) is BookContentProvider.SearchContentEntry } == true }
+        val found = (0 until toc.adapter.count).map { toc.adapter.getItem(it) }.filterIsInstance<BookContentProvider.SearchContentEntry>()
+        assertEquals(listOf(listOf(1)), found.map { it.entryPath.toList() })
     }
 }

@@ -135,7 +135,7 @@ class BookDetailedPresenter(
     }
 
     fun onOpenButtonClicked() {
-        textBook?.let { viewState.showTextBook(it) }
+        textBook?.let { viewState.showTextBook(dataProvider.putTextBook(it) ?: it) }
     }
 
     fun onOpenFictionClicked() {
