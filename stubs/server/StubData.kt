@@ -452,8 +452,8 @@ class StubData {
         table("cms/books").insert(obj("name" to "Учебник математики 5 класс", "type" to "Book", "subject_id" to 1, "class_level_from" to 5,
             "class_level_to" to 5, "book_type_id" to 2, "ebook_id" to "0000ABCD", "version" to "3", "rating" to 0, "view_count" to 0))
         table("argus/schools").insert(obj("title" to "ГБОУ Школа №1", "short_title" to "Школа №1", "address" to "ул. Школьная, 1", "county" to "Центральный"))
-        table("argus/categories").insert(obj("name" to "Вход в систему"))
-        table("argus/categories").insert(obj("name" to "Электронные материалы"))
+        table("argus/categories").insert(obj("title" to "Вход в систему"))
+        table("argus/categories").insert(obj("title" to "Электронные материалы"))
         platformMessages.insert(obj("platform_id" to 5, "data" to obj("title" to "Добро пожаловать", "body" to "Новое в библиотеке"), "status" to "new",
             "created_at" to LocalDateTime.now().toString()))
         return this

@@ -7,12 +7,12 @@ class ReportProfileConsumer<T>(val reportPresenter: ReportPresenter) :
     io.reactivex.functions.Consumer<CategoryViewModel> {
 
     /**
-     * Copies the selected category's description into comment and its id into organizationId.
+     * Copies the selected category's description into comment and its id into categoryId.
      */
     override fun accept(t: CategoryViewModel) {
         with(reportPresenter.reportModel) {
             comment = t.description
-            organizationId = t.id
+            categoryId = t.id
         }
     }
 }

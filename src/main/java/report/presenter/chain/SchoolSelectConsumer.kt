@@ -7,11 +7,11 @@ class SchoolSelectConsumer<T>(val reportPresenter: ReportPresenter) :
     io.reactivex.functions.Consumer<SchoolViewModel> {
 
     /**
-     * Stores the chosen school's id as the model's categoryId.
+     * Stores the chosen school's id as the model's organizationId.
      */
     override fun accept(t: SchoolViewModel) {
         with(reportPresenter.reportModel) {
-            categoryId = t.id
+            organizationId = t.id
         }
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
 import stubs.server.str
 
-/** Job 42: a support ticket with category, description and the captcha's answer reaches the support service. */
+/** Job 42: a support ticket with the chosen category, description and the captcha's answer reaches the support service. */
 @RunWith(RobolectricTestRunner::class)
 class SupportTicketTest : StubStand(port = stubPort) {
 
@@ -50,6 +50,7 @@ class SupportTicketTest : StubStand(port = stubPort) {
 
         val ticket = stub.data.table("argus/tickets").all().single()
         assertEquals("Не открывается учебник", ticket.str("description"))
+        assertEquals(stub.data.table("argus/categories").all()[1].str("id"), ticket.str("categoryId"))
         assertEquals(View.VISIBLE, done.visibility)
     }
 
