@@ -1,6 +1,7 @@
 package app.downloads.interactor
 
 import app.auth.session.filterListContent
+import app.auth.session.mapToBaseIds
 import app.auth.session.runIfNotEmptyOrElse
 import app.auth.session.zipDependent
 import app.downloads.repository.EmptySingleSupplier
@@ -29,14 +30,12 @@ class DownloadInteractor(val downloadsRepository: LoadedBasesRepository) {
     /** Versions and books of every base already downloaded. */
     val loadedBooks: Single<Pair<List<BookVersionDTO>, List<BookDTO>>>
         get() = downloadsRepository.loadLoadedBases()
-            .map { bases -> bases.map { it.baseId } }
-            .flatMap { ebookIds -> loadEbooks(ebookIds) }
+            .mapToBaseIds(EbookIdsLoader(this))
 
     /** Versions and books of the bases still downloading, reloading or paused. */
     val pendingBooks: Single<Pair<List<BookVersionDTO>, List<BookDTO>>>
         get() = downloadsRepository.loadedBasesParser.listBases()
             .filterListContent { base -> base.status != ComponentStatus.LOADED && (ActiveStatusFilter(base) || PausedStatusFilter(base)) }
             .subscribeOn(downloadsRepository.schedulerProvider.getSingleScheduler())
-            .map { bases -> bases.map { it.baseId } }
-            .flatMap { ebookIds -> loadEbooks(ebookIds) }
+            .mapToBaseIds(EbookIdsLoader(this))
 }

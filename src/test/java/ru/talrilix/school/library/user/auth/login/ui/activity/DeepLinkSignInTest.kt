@@ -15,6 +15,7 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,11 +24,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.google.gson.JsonArray
+import ru.talrilix.school.library.ContentActivity
 import ru.talrilix.school.library.main.ui.activity.MainActivity
 import ru.talrilix.school.library.model.LessonTemplate
 import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
 import stubs.server.ShadowEngine
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 import java.security.Permission
 
@@ -133,6 +137,31 @@ class DeepLinkSignInTest : StubStand(port = stubPort) {
         assertEquals(TeacherLessonPhoneActivity::class.java.name, opened?.component?.className)
         assertEquals(templateId, opened!!.getIntExtra(LessonTemplate::class.java.name, 0))
         assertEquals(true, opened!!.getBooleanExtra("KEY_PREVIEW", false))
+    }
+
+    /** A textbook paragraph's link: the main screen finds the book among none downloaded, downloads its version and opens the paragraph in the reader. */
+    @Test
+    @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+    fun keptParagraphLinkDownloadsTheBookAndOpensTheParagraph() {
+        val app = RuntimeEnvironment.getApplication()
+        val bookId = data.table("cms/books").all().first().long("id")!!
+        val book = ShadowEngine.textbook("Математика 5", "§1 Числа" to "<p>Натуральные числа</p>", "§2 Дроби" to "<p>Доли</p>")
+        data.table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "ebook_id" to "0000ABCD", "moderation_status" to "accepted",
+            "bases" to JsonArray().apply { add(obj("id" to 1, "base_id" to "0000ABCD", "base_type" to "main", "base_version" to "3.0",
+                "file_name" to "main.zip", "size" to book.length, "required" to true)) }))
+        data.addBookComponent("0000ABCD", "3", "main.zip", book.toByteArray())
+        val next = signInWithKeptLink("https://content-host.example/player1/books/0000ABCD.3/articles/1")
+
+        Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        var opened: Intent? = null
+        idleUntil(15000) { opened = shadowOf(app).nextStartedActivity ?: opened; opened?.component?.className == ContentActivity::class.java.name }
+        assertEquals(ContentActivity::class.java.name, opened?.component?.className)
+        assertEquals("1", opened!!.getStringExtra("KEY_PARAGRAPH_PATH"))
+        val reader = Robolectric.buildActivity(ContentActivity::class.java, opened).setup().get()
+        val toc = reader.findViewById<android.widget.ListView>(ru.talrilix.school.R.id.table_of_content)
+        idleUntil { toc.adapter != null }
+        assertFalse(reader.isFinishing)
+        assertEquals("§1 Числа", (toc.adapter.getItem(0) as ru.talrilix.school.library.book_content.model.ContentEntry).title)
     }
 }
 
