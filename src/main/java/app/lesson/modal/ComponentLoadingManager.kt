@@ -484,13 +484,12 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
     }
 
     /**
-     * Registers the loaded books' components: each component's status is read from its files, and
-     * the book's list is kept in componentsByBook.
+     * Registers the loaded books' components: each component's status is read from its files. They
+     * stay out of componentsByBook, whose components are deleted once a download of their book ends.
      */
     fun insertComponents(textBooks: List<TextBook>) {
         for (textBook in textBooks) {
             textBook.components.forEach { refreshComponentStatus(it) }
-            componentsByBook[textBook] = textBook.components
         }
     }
 

@@ -1,45 +1,56 @@
 package ru.talrilix.school.library.main.presenter
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.lesson.StubStand
+import app.lesson.idleUntil
+import app.lesson.signInToLibrary
 import app.session.init.AppComponentHolder
-import app.session2.TextBookProvider
-import app.session2.UserSession
-import org.junit.After
+import app.textbook.update.TextBookUpdateDialog
+import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import ru.talrilix.school.library.model.TextBook
-import ru.talrilix.school.library.model.TextbookComponent
+import ru.talrilix.school.R
 import stubs.server.ShadowEngine
+import stubs.server.StubData
+import stubs.server.obj
 import java.io.File
 
-/** The library start's update check offers a downloaded textbook whose base is older than the server's version. */
+/** A textbook base in the plain format of [ShadowEngine] at [version] (major, minor). */
+private fun base(version: String) = ShadowEngine.textbook("Математика 5", "§1 Числа" to "<p>Натуральные числа</p>").replaceFirst("{", "{\"version\":$version,")
+
+/**
+ * Job 30: the library's start offers to update a downloaded textbook whose base is older than the server's version;
+ * "Update" on the checked book downloads the new version in place of the old one.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class TextbookUpdateCheckTest {
-
-    @After
-    fun stop() = stopKoin()
+class TextbookUpdateCheckTest : StubStand(StubData().seedDemo().apply {
+    platformMessages.clear() // the platform-messages dialog is another job's
+    val bookId = table("cms/books").all().first().get("id").asLong
+    table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "ebook_id" to "0000ABCD", "moderation_status" to "accepted",
+        "bases" to JsonArray().apply { add(obj("id" to 1, "base_id" to "0000ABCD", "base_type" to "main", "base_version" to "3.0",
+            "file_name" to "main.zip", "size" to base("[3,0]").length, "required" to true)) }))
+    addBookComponent("0000ABCD", "3.0", "main.zip", base("[3,0]").toByteArray())
+}) {
 
     @Test
-    fun downloadedBookWithNewerServerVersionIsOffered() {
-        val presenter = AppComponentHolder.getSessionComponent().getMainScreenPresenter()
-        val session = UserSession()
-        TextBookProvider.getInstance().holder = session
-        val book = TextBook.createForDeeplinkLoad("0000001d", "2.0", 9L)
-        val main = book.mainComponent!!
-        main.setVersion("2.0")
-        File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), main.filename)
-            .apply { parentFile?.mkdirs() }
-            .writeText("{\"title\": \"География 6\", \"version\": [1, 0], \"lists\": []}")
-        main.setStatus(TextbookComponent.ComponentStatus.LOADED)
+    fun olderDownloadedBookIsOfferedAndUpdated() {
+        val downloaded = File(AppComponentHolder.sessionComponent().getNotificationComponent().getDownloadFolderPath(), "0000ABCD.datf")
+            .apply { parentFile?.mkdirs() }.apply { writeText(base("[1,0]")) }
+        val main = signInToLibrary("pupil")
+        fun dialog() = main.supportFragmentManager.findFragmentByTag(TextBookUpdateDialog::class.java.simpleName) as? TextBookUpdateDialog
+        idleUntil(10000) { dialog()?.view != null }
+        val rows = dialog()!!.requireView().findViewById<RecyclerView>(R.id.rvTextbook)
+        assertEquals(listOf("Учебник математики 5 класс"), (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() })
 
-        val updates = ScanUpdatesMapper(presenter.interactor).apply(listOf(book)).let { io.reactivex.Single.wrap(it).blockingGet() }
-
-        assertEquals(1, updates.size)
-        assertTrue(session.loaded)
+        rows.getChildAt(0).performClick()
+        dialog()!!.requireView().findViewById<View>(R.id.btnUpdate).performClick()
+        idleUntil(15000) { downloaded.exists() && downloaded.readText() == base("[3,0]") }
+        assertEquals(base("[3,0]"), downloaded.readText())
     }
 }
