@@ -29,7 +29,7 @@ import java.io.File
 private val words = """{"title":"Англо-русский словарь","lists":[{"usage":[1],"variantTypes":[0],"entries":[
     {"variants":["apple"],"html":"<p>яблоко</p>"},{"variants":["book"],"html":"<p>книга</p>"}]}]}"""
 
-/** Job 29, dictionary: the components dialog downloads a dictionary from the content server; "Open" starts the dictionary reader, which lists its words and shows the first word's article. */
+/** Job 29, dictionary: the components dialog downloads a dictionary from the content server; "Open" starts the dictionary reader, which lists its words and shows the first word's article, then the article of the word tapped. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
@@ -53,5 +53,15 @@ class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
 
         assertEquals(listOf("apple", "book"), (0 until index.count).map { (index.getItemAtPosition(it) as ContentEntry).title })
         assertTrue(File(Uri.parse(reader.contentFragment.currentFragment.webView.url).path!!).readText().contains("яблоко"))
+
+        // A second word tapped shows its own article; the open page's scripts answer as a WebView's would.
+        index.performItemClick(index.getChildAt(1), 1, 1L)
+        val answered = HashSet<Any>()
+        fun article() = reader.contentFragment.currentFragment?.webView?.url?.let { File(Uri.parse(it).path!!) }?.takeIf { it.exists() }?.readText().orEmpty()
+        idleUntil(5000) {
+            reader.contentFragment.currentFragment?.webView?.let { shadowOf(it).lastEvaluatedJavascriptCallback }?.let { if (answered.add(it)) it.onReceiveValue("") }
+            article().contains("книга")
+        }
+        assertTrue(article().contains("книга"))
     }
 }
