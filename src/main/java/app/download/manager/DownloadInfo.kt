@@ -28,7 +28,7 @@ class DownloadInfo(
     val payload: Any?
         get() = request.component
 
-    /** Id of the task the download belongs to, -1 when the request names none. */
+    /** Id of the task the download belongs to (the book's material id), -1 when the request names none. */
     val taskId: Long
-        get() = (request.properties["taskId"] as? Number)?.toLong() ?: -1L
+        get() = (request.properties["MATERIAL_ID"] as? Number)?.toLong() ?: -1L
 }

@@ -1,5 +1,7 @@
 package app.lesson.modal
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import android.provider.Settings
 import app.lesson.StubStand
@@ -20,7 +22,10 @@ import stubs.server.StubData
 
 private val bytes = ByteArray(50_000) { (it % 251).toByte() }
 
-/** After library sign-in, a book's main component is downloaded from the content server by the download service, as a book link asks. */
+/**
+ * After library sign-in, a book's main component is downloaded from the content server by the download service, as a
+ * book link asks (job 51); the service shows its download notice, and the finished download's notice opens the book's card.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ContentDownloadTest : StubStand(StubData().apply {
     addLibraryUser("pupil", null, "Иван", "Петров", "student")
@@ -31,8 +36,8 @@ class ContentDownloadTest : StubStand(StubData().apply {
         for (i in 0 until 100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(100) }
     }
 
-    @Test
-    fun mainComponentIsDownloaded() {
+    /** Signs the pupil in and starts the download of book [ebookId]'s main component for material 7. */
+    private fun startBook(ebookId: String): TextbookComponent {
         val app = RuntimeEnvironment.getApplication()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071")
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -40,13 +45,38 @@ class ContentDownloadTest : StubStand(StubData().apply {
         val books = AppComponentHolder.sessionComponent().getLibraryComponent()
         waitFor { books.isLoggedIn }
 
-        val book = TextBook.createForDeeplinkLoad("0000ABCD", "3", 7L)
+        val book = TextBook.createForDeeplinkLoad(ebookId, "3", 7L)
         books.putTextBook(book)
-        val component = book.mainComponent!!
-        AppComponentHolder.sessionComponent().getPreferences().startComponent(component, 7L)
-        assertEquals(DownloadService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        AppComponentHolder.sessionComponent().getPreferences().startComponent(book.mainComponent!!, 7L)
+        return book.mainComponent!!
+    }
+
+    /** The notice posted for the finished (or failed) download: its title, and the material id its tap opens. */
+    private fun finishedNotice(): Pair<String, Long> {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        waitFor { manager.activeNotifications.any { it.tag == "complete" } }
+        val n = manager.activeNotifications.first { it.tag == "complete" }.notification
+        return n.extras.getString(Notification.EXTRA_TITLE)!! to shadowOf(n.contentIntent).savedIntent.getLongExtra("materialId", -1)
+    }
+
+    @Test
+    fun mainComponentIsDownloaded() {
+        val app = RuntimeEnvironment.getApplication()
+        val component = startBook("0000ABCD")
+        val start = shadowOf(app).nextStartedService
+        assertEquals(DownloadService::class.java.name, start.component!!.className)
+        val service = Robolectric.buildService(DownloadService::class.java, start).create().startCommand(0, 1).get()
+        assertEquals("Загрузка…", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TEXT))
         waitFor { component.status == TextbookComponent.ComponentStatus.LOADED }
         assertEquals(TextbookComponent.ComponentStatus.LOADED, component.status)
         assertArrayEquals(bytes, component.getFileLoaded().readBytes())
+        assertEquals("Загружено" to 7L, finishedNotice())
+    }
+
+    /** A book whose archive the server doesn't have: the failed download is told in a notice that opens the book's card. */
+    @Test
+    fun missingArchiveIsTold() {
+        startBook("0000FFFF")
+        assertEquals("Ошибка загрузки по сети" to 7L, finishedNotice())
     }
 }

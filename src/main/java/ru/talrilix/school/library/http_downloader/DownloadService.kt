@@ -34,6 +34,8 @@ class DownloadService : Service() {
         ).apply {
             setLargeIcon(ImageUtils.decodeResource(R.drawable.ic_notification_library))
             setSmallIcon(android.R.drawable.stat_sys_download)
+            setContentTitle(appContext.getString(R.string.app_name))
+            setContentText(appContext.getString(R.string.downloading))
         }
 
         val notification = builder.build()
