@@ -29,6 +29,8 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/api/sudir/oauth/te" -> sessionByCode(req)
             s.size == 3 && p.startsWith("/api/users/") && req.method == "GET" -> user(s[2])
             s.size == 6 && p.startsWith("/jersey/api/schedules/") && s[4] == "items" -> scheduleItem(req, s[3], s[5])
+            // The library's ScheduleApi (its "User-auth" header) reads the lessons' dates in the jersey form; the diary reads text.
+            p == "/jersey/api/schedule_items" && req.method == "GET" && req.header("User-auth") != null -> json(rest.list(req, data.scheduleItems).map { jerseyItem(it) })
             p == "/msg/api/v1/messages" && req.method == "GET" -> platformMessages(req)
             s.size == 5 && p.startsWith("/msg/api/v1/messages/") -> updatePlatformMessage(req, s[4])
             s.size == 5 && p.startsWith("/cms/api/folders/shared_from_id/") -> sharedFolder(s[4])

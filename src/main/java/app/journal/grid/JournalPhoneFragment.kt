@@ -65,7 +65,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         val context = requireContext()
         val params = SetMarksScreenParams(
             cell = journalPair,
-            controlForms = ArrayList(presenter.lessonCount)
+            controlForms = ArrayList(controlForms)
         )
         val bundle = Bundle().apply {
             putParcelable("PARAMS_KEY", params)

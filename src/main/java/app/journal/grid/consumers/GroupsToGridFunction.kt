@@ -14,6 +14,10 @@ import ru.talrilix.school.library.mvp.models.StudentProfileDTO
 class GroupsToGridFunction(private val presenter: JournalGridViewPresenter) : Function<List<GroupDTO>, List<StudentProfileDTO>> {
     override fun apply(groups: List<GroupDTO>): List<StudentProfileDTO> {
         val groupIds = groups.joinToString(",") { it.id.toString() }
+        // The group's study periods: a mark is set only in one of them (EditMarkModePresenter.onCellClicked).
+        presenter.dateRanges = presenter.interactor.repository.repository.getPeriodsSchedules(1, 100, presenter.group.id)
+            .blockingFirst().flatMap { it.periods }.filter { it.isVacation != true }
+            .map { app.attestation.model.PeriodItem().apply { schedulePeriod = it } }.toMutableList()
         return presenter.interactor.repository.repository
             .getStudentProfiles(presenter.yearId, groupIds, false, false, false, false, 1, 1000)
             .retryObservableOnSslError()
