@@ -67,6 +67,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     protected var selectedControlForm: ControlFormDTO? = null
 
     protected var controlForms: List<ControlFormDTO> = ArrayList()
+    private var homeworkEvents: io.reactivex.disposables.Disposable? = null
     /**
      * This starts as false and becomes true once control forms arrive through showControlForms.
      */
@@ -114,6 +115,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         presenter.classUnit = classUnit
         presenter.subject = subject
         presenter.scheduleItem = scheduleItem
+        homeworkEvents = subscribeHomeworkEvents()
 
         // When no schedule item was passed, the window is centred on the value from e.now()
         // instead.
@@ -166,6 +168,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     override fun onDestroy() {
         super.onDestroy()
         markModePresenter.onDestroy()
+        homeworkEvents?.dispose()
     }
 
     open fun injectDependencies() {

@@ -5,7 +5,7 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-class StudentListPresenterViewStateProvider : ViewStateProvider() {
+class `StudentListPresenter$$ViewStateProvider` : ViewStateProvider() {
     /**
      * Supplies the view state this presenter's commands go through; a new instance every call.
      */

@@ -1,9 +1,15 @@
 package ru.talrilix.school.library.homework.task.ui.detail
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
+import android.view.View
+import android.view.WindowManagerGlobal
+import android.widget.CheckBox
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import ru.talrilix.school.library.homework.students.ui.StudentListActivity
+import ru.talrilix.school.library.homework.task.ui.list.HomeworkListActivity
+import ru.talrilix.school.library.journal.grid.ui.openJournal
 import android.widget.TextView
 import app.lesson.StubStand
 import app.lesson.idleUntil
@@ -13,35 +19,31 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import ru.talrilix.school.R
-import ru.talrilix.school.library.signInLibraryTeacher
-import ru.talrilix.school.library.mvp.models.GroupDTO
-import ru.talrilix.school.library.mvp.models.StudentProfileDTO
-import stubs.server.long
 import stubs.server.str
 
-/** Job 37: a teacher writes a new homework for the group's pupils and saves it to the server. */
+/** Job 37: from the journal, a teacher writes a new homework for the group's pupils and saves it to the server. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkAssignTest : StubStand(port = stubPort) {
 
-    /** Opens the new homework of the stub's first group for its first pupil, as the journal starts it. */
+    /** Opens a new homework as the journal does: the lesson's date, "Домашнее задание" in its menu, "Добавить" in the lesson's homework list. */
     private fun openNewHomework(): HomeworkTaskActivity {
-        signInLibraryTeacher(stub)
-        val group = stub.data.groups.all().first()
-        val pupil = stub.data.studentProfiles.all().first()
-        val start = Intent(RuntimeEnvironment.getApplication(), HomeworkTaskActivity::class.java)
-            .putExtra("group", GroupDTO(id = group.long("id")!!.toInt(), name = group.str("name"), subjectId = group.long("subject_id")!!.toInt()))
-            .putExtra("students", arrayListOf(StudentProfileDTO(id = pupil.long("id")!!.toInt())))
-            .putExtra("DATE_ASSIGNED_ON", "2026-12-14")
-            .putExtra("DATE_PREPARED_FOR", "2026-12-16")
-        val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, start).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        val journal = openJournal(stub)
+        journal.findViewById<View>(R.id.llHeaderDay).performClick()
+        idleUntil(1000)
+        val windows = WindowManagerGlobal.getInstance()
+        val menu = windows.getViewRootNames().mapNotNull { windows.getRootView(it).findViewById<ListView>(R.id.lvMenu) }.single()
+        (0 until menu.adapter.count).map { menu.adapter.getView(it, null, menu) }
+            .single { it.findViewById<TextView>(R.id.tvItem).text == "Домашнее задание" }.performClick()
+        val list = Robolectric.buildActivity(HomeworkListActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
+        idleUntil(1000)
+        list.findViewById<View>(R.id.btnAddHomework).performClick()
+        idleUntil(1000)
+        val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
+        idleUntil(1000)
         return activity
     }
 
@@ -50,8 +52,7 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         val before = stub.data.homeworks.size
         val activity = openNewHomework()
         activity.findViewById<EditText>(R.id.etDescription).setText("№ 130")
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil(500)
         activity.findViewById<TextView>(R.id.vSave).performClick()
         idleUntil { activity.isFinishing }
 
@@ -64,12 +65,27 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
     fun emptyTaskWaitsForConfirmation() {
         val before = stub.data.homeworks.size
         val activity = openNewHomework()
+        val earlier = ShadowDialog.getLatestDialog()
         activity.findViewById<TextView>(R.id.vSave).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() != null }
+        idleUntil { ShadowDialog.getLatestDialog() !== earlier }
         assertEquals(before, stub.data.homeworks.size)
 
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { activity.isFinishing }
         assertEquals(before + 1, stub.data.homeworks.size)
+    }
+
+    /** "Ученики" opens the pupil picker, which lists the group's pupils. */
+    @Test
+    fun pupilPickerListsTheGroup() {
+        val activity = openNewHomework()
+        activity.findViewById<CheckBox>(R.id.cbAssignAll).performClick()
+        activity.findViewById<TextView>(R.id.tvList).performClick()
+        val picker = Robolectric.buildActivity(StudentListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        idleUntil { picker.findViewById<RecyclerView>(R.id.rvPupils)?.adapter?.itemCount ?: 0 > 0 }
+
+        val group = stub.data.groups.all().first()
+        val pupils = stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
+        assertEquals(pupils, picker.findViewById<RecyclerView>(R.id.rvPupils).adapter!!.itemCount)
     }
 }
