@@ -759,8 +759,16 @@ public final class DaggerAppComponent implements AppComponent {
       return new app.analytics.screen.ScreenTracker(context.get(), userSessionData.get());
     }
 
+    /** One final-marks store per session: the table's presenter fills it, the pupil's mark editor reads it. */
+    private final Provider<MelbeVoPresenter2> finalMarks =
+        single(() -> (MelbeVoPresenter2) new melbevo.presenter.MarksPresenterFactory(schoolApi).get());
+
+    /** The final mark editor's grade systems, built once per session. */
+    private final Provider<app.finals.grades.GradeSystemBuilder> gradeSystems =
+        single(() -> (app.finals.grades.GradeSystemBuilder) app.finals.grades.MarksModelFactory.Holder.instance.get());
+
     private MelbeVoPresenter2 marks() {
-      return (MelbeVoPresenter2) new melbevo.presenter.MarksPresenterFactory(schoolApi).get();
+      return finalMarks.get();
     }
 
     @Override
@@ -1057,6 +1065,10 @@ public final class DaggerAppComponent implements AppComponent {
 
           @Override public void inject(app.school.mobile.client.library.material.media.ui.MaterialDetailMediaFragment fragment) {
             fragment.setMediaPlayerController(mediaPlayerController.get());
+          }
+
+          @Override public void inject(ru.talrilix.school.library.journal.finals.ui.set_mark.SetMelbeVoAbstractFragment fragment) {
+            fragment.setGradeSystemProvider(gradeSystems.get());
           }
         };
       }

@@ -4,7 +4,7 @@ import ru.talrilix.school.library.journal.core.model.GradeSystemDTO
 
 class GradeSystemBuilder {
 
-    lateinit var gradeSystems: List<GradeSystemDTO>
+    var gradeSystems: List<GradeSystemDTO>? = null
 
     /**
      * Sets only name and type. Every other field keeps the GradeSystemDTO default.

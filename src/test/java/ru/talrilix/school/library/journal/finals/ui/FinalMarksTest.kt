@@ -1,13 +1,16 @@
 package ru.talrilix.school.library.journal.finals.ui
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.attestation.model.PeriodItem
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.stubPort
 import melbevo.params.MelbeVoScreenParams
+import journal.finals.ui.setmark.SetFinalMarkPhoneFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +23,7 @@ import ru.talrilix.school.library.signInLibraryTeacher
 import stubs.server.long
 import stubs.server.str
 
-/** Job 39: the final marks table of a group lists each pupil of the group with the year's cell. */
+/** Job 39: the final marks table of a group lists each pupil of the group with the year's cell; a tap on a pupil opens the pupil's mark. */
 @RunWith(RobolectricTestRunner::class)
 class FinalMarksTest : StubStand(port = stubPort) {
 
@@ -38,5 +41,10 @@ class FinalMarksTest : StubStand(port = stubPort) {
 
         val pupils = stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
         assertEquals(pupils, activity.findViewById<RecyclerView>(R.id.rvMelbeVo).adapter!!.itemCount)
+
+        activity.findViewById<RecyclerView>(R.id.rvMelbeVo).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { activity.findViewById<TextView>(R.id.tvStudentName)?.text?.isNotEmpty() == true }
+        assertTrue(activity.supportFragmentManager.fragments.any { it is SetFinalMarkPhoneFragment })
+        assertTrue(activity.findViewById<TextView>(R.id.tvStudentName).text.isNotEmpty())
     }
 }
