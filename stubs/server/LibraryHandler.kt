@@ -30,7 +30,10 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             s.size == 3 && p.startsWith("/api/users/") && req.method == "GET" -> user(s[2])
             s.size == 6 && p.startsWith("/jersey/api/schedules/") && s[4] == "items" -> scheduleItem(req, s[3], s[5])
             // The library's ScheduleApi (its "User-auth" header) reads the lessons' dates in the jersey form; the diary reads text.
-            p == "/jersey/api/schedule_items" && req.method == "GET" && req.header("User-auth") != null -> json(rest.list(req, data.scheduleItems).map { jerseyItem(it) })
+            p == "/jersey/api/schedule_items" && req.method == "GET" && req.header("User-auth") != null -> json(libraryList(req, data.scheduleItems).map { jerseyItem(it) })
+            // The library's client (Auth-Token header) reads a homework's dates as dd.MM.yyyy; the diary's (cookie) reads them as stored.
+            p == "/core/api/homeworks" && req.method == "GET" && req.header("Auth-Token") != null -> json(libraryList(req, data.homeworks).map { hw ->
+                listOf("date_assigned_on", "date_prepared_for").forEach { k -> hw.str(k)?.let { hw.addProperty(k, dotted(it)) } }; hw })
             p == "/msg/api/v1/messages" && req.method == "GET" -> platformMessages(req)
             s.size == 5 && p.startsWith("/msg/api/v1/messages/") -> updatePlatformMessage(req, s[4])
             s.size == 5 && p.startsWith("/cms/api/folders/shared_from_id/") -> sharedFolder(s[4])
@@ -156,6 +159,15 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             else -> error(405, req.method)
         }
     }
+
+    /** The rows a library list call asks for: its dd.MM.yyyy date bounds are compared as the stored yyyy-MM-dd. */
+    private fun libraryList(req: Req, table: Table): List<JsonObject> =
+        QueryFilter.apply(table.all(), req.query.mapValues { (_, v) -> v.map { d ->
+            Regex("(\\d{2})\\.(\\d{2})\\.(\\d{4})").matchEntire(d)?.destructured?.let { (dd, mm, yy) -> "$yy-$mm-$dd" } ?: d } }, data)
+            .map { data.view(table.name, it) }
+
+    /** A stored yyyy-MM-dd date as dd.MM.yyyy. */
+    private fun dotted(date: String): String = date.take(10).split("-").reversed().joinToString(".")
 
     /** A lesson as the jersey service writes it: the date as [year, month, day], the time as [hour, minute]. */
     private fun jerseyItem(row: JsonObject): JsonObject {

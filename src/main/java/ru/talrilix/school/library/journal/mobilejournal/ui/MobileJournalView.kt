@@ -50,7 +50,7 @@ class MobileJournalView : LinearLayout {
     @SuppressLint("ClickableViewAccessibility")
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val rootView: View = LayoutInflater.from(context).inflate(R.layout.view_mobile_journal, null)
-        addView(rootView)
+        addView(rootView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL,
                 false)
         rvMarks.layoutManager = linearLayoutManager

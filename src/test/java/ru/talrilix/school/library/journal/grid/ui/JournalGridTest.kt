@@ -50,6 +50,7 @@ class JournalGridTest : StubStand(port = stubPort) {
         val pupils = stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
         assertEquals(pupils, activity.findViewById<RecyclerView>(R.id.rvMarks).adapter!!.itemCount)
         assertEquals("${group.str("name")} группа", activity.findViewById<TextView>(R.id.tvGroup).text.toString())
+        assertNull("no load error", ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text)
     }
 
     /** A pupil's cell of a lesson in the current period: the first tap asks the marking mode, the next opens the pupil's mark editor. */
