@@ -382,6 +382,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         // they were.
         if (newScheduleItems.isNotEmpty()) {
             hideLoading()
+            invalidateMenu()
             val monthTabs = requireView().findViewById<MonthItemTabLayout>(R.id.monthTabs)
             val context = context!!
             // Tabs are rebuilt from the months present in the loaded schedule, replacing the

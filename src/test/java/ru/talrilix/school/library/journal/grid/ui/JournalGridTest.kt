@@ -3,6 +3,7 @@ package ru.talrilix.school.library.journal.grid.ui
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.journal.grid.JournalPhoneFragment
@@ -51,6 +52,9 @@ class JournalGridTest : StubStand(port = stubPort) {
         assertEquals(pupils, activity.findViewById<RecyclerView>(R.id.rvMarks).adapter!!.itemCount)
         assertEquals("${group.str("name")} группа", activity.findViewById<TextView>(R.id.tvGroup).text.toString())
         assertNull("no load error", ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text)
+        // Once the lessons are loaded, the menu offers the final marks.
+        idleUntil { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_calendar) != null }
+        assertTrue(activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_calendar).isVisible)
     }
 
     /** A pupil's cell of a lesson in the current period: the first tap asks the marking mode, the next opens the pupil's mark editor. */
