@@ -15,10 +15,12 @@ class NoRetryAuthenticator : Authenticator, KoinComponent {
     private val dataCacheLazy = inject<AuthStatusHolder>()
     private val repositoryLazy = inject<UserPreferences>()
 
-    // never retries the request; a refused session (outside the paths listed below) is forgotten
+    // never retries the request; a refused session (outside the paths listed below, and but for the
+    // sign-in's own token exchange, whose refusal AuthHelper.getAuthData handles) is forgotten
     // and reported, so the screens go back to sign-in
     override fun authenticate(route: Route?, response: Response): Request? {
-        if (SUPPORTED_PATHS.none { response.request.url.encodedPath.contains(it) }) {
+        val path = response.request.url.encodedPath
+        if (path != "/authenticate" && SUPPORTED_PATHS.none { path.contains(it) }) {
             repositoryLazy.value.clearAll()
             dataCacheLazy.value.mutableStatus.postValue(ConsumableValue(401))
         }
