@@ -106,7 +106,8 @@ object SearchParams {
         if (filter.toDate != -1L) params["updated_at_to"] = filter.toDate
         when (filter.studyingLevel) {
             1 -> params["in_folder_types"] = if (isPupil) "favorite_student" else "favorite"
-            2, 6 -> params["user_id"] = userId
+            2 -> params["user_id"] = userId
+            6 -> params.putAll(mapOf("user_id" to userId, KEY_TYPES to "game_apps"))
             5 -> params["sort_by_view"] = true
         }
         if (filter.version != 0L) params["folder_id"] = filter.version

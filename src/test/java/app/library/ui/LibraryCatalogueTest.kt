@@ -6,7 +6,13 @@ import android.provider.Settings
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.StubStand
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import app.lesson.signInToLibrary
+import app.lesson.stubPort
+import stubs.server.long
+import stubs.server.obj
+import stubs.server.str
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +28,7 @@ import ru.talrilix.school.library.main.ui.activity.MainActivity as LibraryMainAc
 /** After sign-in the library opens on its catalogue tab and lists the stand's materials. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class LibraryCatalogueTest : StubStand() {
+class LibraryCatalogueTest : StubStand(port = stubPort) {
 
     private val looper get() = shadowOf(Looper.getMainLooper())
 
@@ -51,5 +57,56 @@ class LibraryCatalogueTest : StubStand() {
                 ?.findViewById<RecyclerView>(R.id.rvLibraryContent)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }
         assertTrue("catalogue list is empty", shown != null)
+    }
+
+    private fun list(main: LibraryMainActivity) = (main.supportFragmentManager.findFragmentById(R.id.container) as? LibraryFragment)
+        ?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
+    private fun names(main: LibraryMainActivity) = (list(main)?.adapter as? app.library.adapter.MaterialLibraryAdapter)?.items?.map { it.name }
+
+    /** Taps row [i] of the library screen's list [id]. */
+    private fun tap(main: LibraryMainActivity, id: Int, i: Int) {
+        val rv = main.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById<RecyclerView>(id)
+        waitFor { rv.takeIf { (it.adapter?.itemCount ?: 0) > i } }
+        rv.scrollToPosition(i)
+        waitFor { rv.findViewHolderForAdapterPosition(i) }!!.itemView.performClick()
+    }
+
+    /** Job 21: "my materials" shows the teacher's folder, tapping it lists what it holds; "my apps" lists only the apps. */
+    @Test
+    fun folderOpensAndMyAppsHoldOnlyApps() {
+        val teacher = data.libraryUsers.first { it.str("login") == "teacher" }!!.long("id")
+        val folder = data.table("cms/folders").insert(obj("name" to "Дроби", "folder_type" to "personal", "user_id" to teacher, "materials_count" to 1)).long("id")
+        val held = data.table("cms/lesson_templates").insert(obj("name" to "Урок в папке", "user_id" to teacher, "subject_id" to 1)).long("id")
+        data.table("cms/lesson_templates").insert(obj("name" to "Урок вне папки", "user_id" to teacher, "subject_id" to 1))
+        data.table("cms/folders_materials").insert(obj("folder_id" to folder, "material_id" to held, "material_type" to "LessonTemplate"))
+        data.table("cms/game_apps").insert(obj("name" to "Игра: дроби", "user_id" to teacher, "subject_id" to 1))
+        val main = signInToLibrary("teacher")
+
+        tap(main, R.id.rvLibrarySections, 1) // my materials
+        waitFor { names(main)?.takeIf { "Урок вне папки" in it } }
+        tap(main, R.id.rvFolders, 0)
+        waitFor { names(main)?.takeIf { it == listOf("Урок в папке") } }
+        assertEquals(listOf("Урок в папке"), names(main))
+
+        tap(main, R.id.rvLibrarySections, 3) // my apps
+        waitFor { names(main)?.takeIf { it == listOf("Игра: дроби") } }
+        assertEquals(listOf("Игра: дроби"), names(main))
+    }
+
+    /** Job 22: each search shows only what it finds, from the first page. */
+    @Test
+    fun secondSearchReplacesTheFirst() {
+        data.table("cms/lesson_templates").insert(obj("name" to "Геометрия: углы", "subject_id" to 1))
+        data.table("cms/lesson_templates").insert(obj("name" to "Дроби: сложение", "subject_id" to 1))
+        val main = signInToLibrary("teacher")
+        waitFor { names(main)?.takeIf { it.size > 2 } }
+        val search = main.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById<androidx.appcompat.widget.SearchView>(R.id.svLibrary)
+        search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).requestFocus()
+
+        search.setQuery("Дроби", false)
+        waitFor { names(main)?.takeIf { it == listOf("Дроби: сложение") } }
+        search.setQuery("Геометрия", false)
+        waitFor { names(main)?.takeIf { it == listOf("Геометрия: углы") } }
+        assertEquals(listOf("Геометрия: углы"), names(main))
     }
 }

@@ -404,12 +404,11 @@ class LibraryPresenter(
     }
 
     /**
-     * A new search text: the materials are loaded again for it with the current filter.
+     * A new search text: the section is opened again from its first page for it, with the current filter.
      */
     fun onSearchTextChanged(text: String) {
         filterProvider.searchText = text
-        materialsLoaded = false
-        observeFilter { state -> loadMaterials(this, state) }
+        openTab(filterProvider.studyLevel, filterProvider.lastUpdate)
     }
 
     /**
