@@ -5,8 +5,6 @@ import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
-import app.nav.screens.DownloadTarget
-import app.session.init.AppComponentHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,10 +28,34 @@ class ComposedDocumentCardTest : StubStand(port = stubPort) {
         "name" to "Дроби: конспект", "type" to "ComposedDocument", "subject_id" to 1, "topic_name" to "Дроби"
     )).long("id")!!
 
+    /** Taps the catalogue's card named [name]; the screen it opens. */
+    private fun openFromCatalogue(main: ru.talrilix.school.library.main.ui.activity.MainActivity, name: String): androidx.fragment.app.Fragment? {
+        fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
+        fun list() = (shown() as? app.library.ui.LibraryFragment)?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvLibraryContent)
+        fun at() = (list()?.adapter as? app.library.adapter.MaterialLibraryAdapter)?.items?.indexOfFirst { it.name == name } ?: -1
+        idleUntil(10000) { at() >= 0 }
+        list()!!.scrollToPosition(at())
+        idleUntil(2000) { list()?.findViewHolderForAdapterPosition(at()) != null }
+        list()!!.findViewHolderForAdapterPosition(at())!!.itemView.performClick()
+        idleUntil(3000) { shown() !is app.library.ui.LibraryFragment }
+        return shown()
+    }
+
+    /** The video opens the player's card, the file the file's card. */
+    @Test
+    fun videoAndFileOpenTheirCards() {
+        data.table("cms/atomic_objects").insert(obj("name" to "Видео: дроби", "content_type" to "video", "subject_id" to 1))
+        data.table("cms/atomic_objects").insert(obj("name" to "Файл: дроби", "content_type" to "file", "subject_id" to 1))
+        val main = signInToLibrary("teacher")
+        assertTrue(openFromCatalogue(main, "Видео: дроби") is VideoDetailFragment)
+        main.onBackPressed()
+        assertTrue(openFromCatalogue(main, "Файл: дроби") is FileDetailFragment)
+    }
+
     @Test
     fun documentCardOpensDocument() {
         val main = signInToLibrary("teacher")
-        AppComponentHolder.sessionComponent().getImageComponent().navigateTo(DownloadTarget(documentId))
+        openFromCatalogue(main, "Дроби: конспект")
         fun open() = main.supportFragmentManager.fragments.filterIsInstance<ComposedDocumentDetailFragment>()
             .firstOrNull()?.view?.findViewById<View>(R.id.openBook)
         idleUntil(5000) { open()?.visibility == View.VISIBLE }
