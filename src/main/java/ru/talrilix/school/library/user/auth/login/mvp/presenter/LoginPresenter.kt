@@ -370,9 +370,9 @@ class LoginPresenter(
                         startLogin(SessionManager.getMainSession(), authData, findProfile(validProfiles))
                     }
                 },
-                io.reactivex.functions.Consumer { _: Throwable ->
-                    onLoginError()
-                    // onLoginError() has already cleared inProgress. This call also updates the
+                io.reactivex.functions.Consumer { e: Throwable ->
+                    viewState.showError(errorMessageFactory.describe(e))
+                    // showError() has already hidden the progress dialog. This call also updates the
                     // progress views.
                     setInProgress(false)
                 }

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
@@ -62,6 +63,42 @@ class LibrarySignInTest : StubStand(port = stubPort) {
         assertEquals(next.toString(), LibraryMainActivity::class.java.name, next?.component?.className)
         // The session is the typed account's, not the guest's the screen may have started with.
         assertEquals(stub.data.libraryUsers.first { it.str("login") == "teacher" }!!.long("id"), SessionManager.getMainSession().userId.toLong())
+    }
+
+    /**
+     * A first start hands no error to the thread's handler; a wrong password is answered on the form with the
+     * server's refusal; the help link opens the help, its site name a link.
+     */
+    @Test
+    // The guest's sign-in the first start makes goes on to the reader engine.
+    @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+    fun wrongPasswordShowsTheRefusalAndHelpOpens() {
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val teacher = stub.data.libraryUsers.first { it.str("login") == "teacher" }!!
+            stub.data.libraryUsers.update(teacher.long("id")!!, stubs.server.obj("password_hash" to "the hash of another password"))
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            login.findViewById<EditText>(R.id.etLoginBox).setText("teacher")
+            login.findViewById<EditText>(R.id.etPasswordBox).setText("wrong")
+            login.findViewById<android.view.View>(R.id.btLogin).performClick()
+            fun texts(v: android.view.View): List<String> = (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }
+                ?: listOfNotNull((v as? android.widget.TextView)?.text?.toString())
+            idleUntil(10000) { texts(login.window.decorView).any { "Неверный логин или пароль" in it } }
+
+            assertTrue(texts(login.window.decorView).toString(), texts(login.window.decorView).any { "Неверный логин или пароль" in it })
+            assertEquals(listOf<Throwable>(), uncaught)
+
+            login.findViewById<android.view.View>(R.id.tvLoginHelp).performClick()
+            idleUntil(2000)
+            val help = login.supportFragmentManager.findFragmentByTag("LoginHelpDialogTag")!!
+            val step = help.requireView().findViewById<android.widget.TextView>(R.id.tvStudentStepInfo_1).text as android.text.Spanned
+            assertEquals("talrilix.ru", step.getSpans(0, step.length, android.text.style.ClickableSpan::class.java)
+                .filter { step.getSpanStart(it) > 0 }.map { step.subSequence(step.getSpanStart(it), step.getSpanEnd(it)).toString() }.single())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     /** An account whose only profile is a role the library doesn't serve (a deputy head) is told so and stays out. */
