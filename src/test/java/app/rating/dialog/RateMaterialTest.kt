@@ -3,10 +3,10 @@ package app.rating.dialog
 import android.view.View
 import androidx.appcompat.widget.AppCompatRatingBar
 import android.widget.RatingBar
+import android.widget.TextView
 import app.lesson.StubStand
 import app.library.detail.fragment.BookDetailedFragment
-import app.nav.screens.BookIdTarget
-import app.session.init.AppComponentHolder
+import app.library.detail.fragment.openFromCatalogue
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
@@ -19,6 +19,7 @@ import ru.talrilix.school.R
 import stubs.server.ShadowEngine
 import stubs.server.StubData
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 
 /** Job 26: a book card's rating opens the rating dialog; four stars sent are stored as the user's vote and the card shows them. */
@@ -28,9 +29,10 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
 
     @Test
     fun starsAreSavedAsTheUsersVote() {
-        val main = signInToLibrary("teacher")
         val bookId = stub.data.table("cms/books").all().first().long("id")!!
-        AppComponentHolder.sessionComponent().getImageComponent().navigateTo(BookIdTarget(bookId))
+        stub.data.table("cms/books").update(bookId, obj("user_votes" to obj("5" to 1))) // another user's vote
+        val main = signInToLibrary("teacher")
+        openFromCatalogue(main, stub.data.table("cms/books").get(bookId)!!.str("name")!!)
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<BookDetailedFragment>().firstOrNull()
         idleUntil(10000) { card()?.view?.findViewById<View>(R.id.materialRating)?.hasOnClickListeners() == true && card()?.sharingParams != null }
         card()!!.requireView().findViewById<View>(R.id.materialRating).performClick()
@@ -38,6 +40,10 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
         val dialog = card()!!.childFragmentManager.findFragmentByTag("rating") as RatingDialogFragment
         idleUntil(10000) { dialog.dialog?.findViewById<View>(R.id.btRate)?.isEnabled == true }
 
+        // Another user's vote is counted in its row; the bar has five stars and the button its word.
+        assertEquals("1 голос", dialog.dialog!!.findViewById<TextView>(R.id.tv5Star).text.toString())
+        assertEquals(5, dialog.dialog!!.findViewById<AppCompatRatingBar>(R.id.rbRate).numStars)
+        assertEquals("Оценить", dialog.dialog!!.findViewById<TextView>(R.id.btRate).text.toString())
         dialog.dialog!!.findViewById<AppCompatRatingBar>(R.id.rbRate).rating = 4f
         dialog.dialog!!.findViewById<View>(R.id.btRate).performClick()
         idleUntil(10000) { stub.data.table("cms/ratings").all().isNotEmpty() && !dialog.isAdded }

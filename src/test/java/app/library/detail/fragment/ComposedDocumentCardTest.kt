@@ -28,19 +28,6 @@ class ComposedDocumentCardTest : StubStand(port = stubPort) {
         "name" to "Дроби: конспект", "type" to "ComposedDocument", "subject_id" to 1, "topic_name" to "Дроби"
     )).long("id")!!
 
-    /** Taps the catalogue's card named [name]; the screen it opens. */
-    private fun openFromCatalogue(main: ru.talrilix.school.library.main.ui.activity.MainActivity, name: String): androidx.fragment.app.Fragment? {
-        fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
-        fun list() = (shown() as? app.library.ui.LibraryFragment)?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvLibraryContent)
-        fun at() = (list()?.adapter as? app.library.adapter.MaterialLibraryAdapter)?.items?.indexOfFirst { it.name == name } ?: -1
-        idleUntil(10000) { at() >= 0 }
-        list()!!.scrollToPosition(at())
-        idleUntil(2000) { list()?.findViewHolderForAdapterPosition(at()) != null }
-        list()!!.findViewHolderForAdapterPosition(at())!!.itemView.performClick()
-        idleUntil(3000) { shown() !is app.library.ui.LibraryFragment }
-        return shown()
-    }
-
     /** The video opens the player's card, the file the file's card. */
     @Test
     fun videoAndFileOpenTheirCards() {
@@ -65,4 +52,17 @@ class ComposedDocumentCardTest : StubStand(port = stubPort) {
         assertEquals(WebActivity::class.java.name, opened.component!!.className)
         assertEquals("${stub.url()}composer2/document/$documentId/view", opened.getStringExtra("url"))
     }
+}
+
+/** Taps the catalogue's card named [name]; the screen it opens. */
+fun openFromCatalogue(main: ru.talrilix.school.library.main.ui.activity.MainActivity, name: String): androidx.fragment.app.Fragment? {
+    fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
+    fun list() = (shown() as? app.library.ui.LibraryFragment)?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvLibraryContent)
+    fun at() = (list()?.adapter as? app.library.adapter.MaterialLibraryAdapter)?.items?.indexOfFirst { it.name == name } ?: -1
+    idleUntil(10000) { at() >= 0 }
+    list()!!.scrollToPosition(at())
+    idleUntil(2000) { list()?.findViewHolderForAdapterPosition(at()) != null }
+    list()!!.findViewHolderForAdapterPosition(at())!!.itemView.performClick()
+    idleUntil(3000) { shown() !is app.library.ui.LibraryFragment }
+    return shown()
 }
