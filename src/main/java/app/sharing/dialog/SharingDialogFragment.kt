@@ -103,7 +103,7 @@ class SharingDialogFragment : MvpAppCompatDialogFragment(), SharingView, DeleteM
     /** Asks before deleting the user's own material. */
     override fun hideContent() {
         DialogBuilder(requireContext()).setMessage(R.string.confirm_delete_material).addNegativeButton()
-            .setPositiveButton(DeleteMaterialListener(this)).show()
+            .setButton(R.string.delete, DeleteMaterialListener(this)).show()
     }
 
     /** Closes the dialog and the card of the deleted material. */

@@ -10,10 +10,9 @@ import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.library.detail.fragment.ComposedDocumentDetailFragment
-import app.nav.screens.DownloadTarget
-import app.session.init.AppComponentHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +41,8 @@ class SharingDialogTest : StubStand(port = stubPort) {
         fun rows() = (childFragmentManager.findFragmentByTag("folders") as? SelectFolderDialogFragment)
             ?.takeIf { it.isAdded }?.dialog?.findViewById<RecyclerView>(R.id.rvFolders)
         idleUntil(5000) { rows()?.findViewHolderForAdapterPosition(0) != null }
+        // The dialog is wide enough to read (most of the screen).
+        assertTrue(rows()!!.rootView.width > rows()!!.resources.displayMetrics.widthPixels / 2)
         rows()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         rows()!!.rootView.findViewById<View>(R.id.btnApply).performClick()
         idleUntil(500)
@@ -50,7 +51,7 @@ class SharingDialogTest : StubStand(port = stubPort) {
     @Test
     fun favouriteCopyAndDelete() {
         val main = signInToLibrary("teacher")
-        AppComponentHolder.sessionComponent().getImageComponent().navigateTo(DownloadTarget(documentId))
+        app.library.detail.fragment.openFromCatalogue(main, "Дроби: конспект")
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<ComposedDocumentDetailFragment>().firstOrNull()
         idleUntil(5000) { card()?.view?.findViewById<View>(R.id.materialSharing)?.visibility == View.VISIBLE }
         card()!!.requireView().findViewById<View>(R.id.materialSharing).performClick()
@@ -69,7 +70,9 @@ class SharingDialogTest : StubStand(port = stubPort) {
 
         sharing()!!.requireView().findViewById<View>(R.id.btnDeleteMaterial).performClick()
         idleUntil(1000) { ShadowDialog.getLatestDialog() is AlertDialog }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val confirm = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("Удалить", confirm.text.toString())
+        confirm.performClick()
         idleUntil(5000) { data.table("cms/composed_documents").get(documentId) == null }
         assertNull(data.table("cms/composed_documents").get(documentId))
     }
