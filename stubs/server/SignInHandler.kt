@@ -3,6 +3,8 @@
  * sign-in service. The web view's page /authenticate/oauth lists the seeded people; choosing one
  * (or passing login=...) issues a token and redirects to diaryperm://redirect?token=<token>, which
  * the app then trades at GET /authenticate for its cookies, as RsaaWebViewClient and AuthHelper do.
+ * Also the library's registration page /mobile_registration, which stores the new account and hands it to the
+ * app's JavaScript bridge.
  */
 package stubs.server
 
@@ -21,6 +23,8 @@ class SignInHandler(private val data: StubData) {
             p == "/authenticate/oauth/login" -> issue(req)
             p == "/authenticate" && req.method == "GET" -> authenticate(req)
             p == "/lms/api/sessions" && req.method == "POST" -> teacherSession(req)
+            p == "/mobile_registration" && req.method == "GET" -> registrationPage()
+            p == "/mobile_registration" && req.method == "POST" -> register(req)
             p.startsWith("/authenticate/") && p.endsWith("_profile") && req.method == "POST" -> {
                 // Visit analytics: stored as sent.
                 val body = req.jsonObject ?: obj()
@@ -56,6 +60,30 @@ class SignInHandler(private val data: StubData) {
             |<ul>$links</ul></body></html>""".trimMargin()
         return MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
     }
+
+    /** The library's registration page (RegistrationActivity's web view): a form for the new pupil's account. */
+    private fun registrationPage(): MockResponse = html("""<!DOCTYPE html><html><head><meta charset="utf-8"><title>Регистрация</title></head><body>
+        |<h1>Регистрация</h1><form method="post" action="/mobile_registration">
+        |<input name="last_name" placeholder="Фамилия"><input name="first_name" placeholder="Имя">
+        |<input name="login" placeholder="Логин"><input name="password" type="password" placeholder="Пароль">
+        |<button type="submit">Зарегистрироваться</button></form></body></html>""".trimMargin())
+
+    /**
+     * POST /mobile_registration (the form): stores the library account (a pupil's) unless the login is taken, then hands
+     * login and password to the app through its JavaScript bridge, window.MobileRegistration.success(login, password).
+     */
+    private fun register(req: Req): MockResponse {
+        val form = req.jsonObject ?: obj()
+        val login = form.str("login")?.trim().orEmpty()
+        if (login.isEmpty() || data.libraryUsers.first { it.str("login").equals(login, ignoreCase = true) } != null)
+            return html("<!DOCTYPE html><html><body><p>Логин занят или не указан</p></body></html>", 422)
+        data.addLibraryUser(login, null, form.str("first_name").orEmpty(), form.str("last_name").orEmpty(), "student")
+        val args = listOf(login, form.str("password").orEmpty()).joinToString(", ") { com.google.gson.JsonPrimitive(it).toString() }
+        return html("<!DOCTYPE html><html><body><script>MobileRegistration.success($args);</script></body></html>")
+    }
+
+    private fun html(body: String, code: Int = 200) =
+        MockResponse().setResponseCode(code).setHeader("Content-Type", "text/html; charset=utf-8").setBody(body)
 
     /** Issues a sign-in token for the chosen person and sends the web view to the app's redirect. */
     private fun issue(req: Req): MockResponse {

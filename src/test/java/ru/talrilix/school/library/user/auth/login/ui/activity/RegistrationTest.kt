@@ -7,6 +7,7 @@ import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.session3.SessionManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import stubs.server.long
+import stubs.server.str
 import ru.talrilix.school.library.main.ui.activity.MainActivity as LibraryMainActivity
 
 /** "Register" on the sign-in screen opens the stand's registration page; the account it reports back signs in. */
@@ -25,8 +27,7 @@ class RegistrationTest : StubStand() {
     fun registeredAccountSignsIn() {
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "7e1d2c3b4a596877")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        // The help dialog's "register" button.
-        login.presenter.loginInteractor.registrationSubject.onNext(Unit)
+        login.findViewById<android.view.View>(R.id.btRegister).performClick()
         val asked = shadowOf(login).nextStartedActivityForResult
         assertEquals(RegistrationActivity::class.java.name, asked.intent.component!!.className)
 
@@ -35,8 +36,11 @@ class RegistrationTest : StubStand() {
         assertEquals(stub.url().resolve("/mobile_registration").toString(),
             shadowOf(registration.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
 
-        // The page has made the account and reports it through the screen's JavaScript bridge.
-        val account = stub.data.addLibraryUser("newpupil", null, "Олег", "Новиков", "student")
+        // The page's form is sent as the web view sends it; the answer hands the account to the screen's JavaScript bridge.
+        val form = okhttp3.FormBody.Builder().add("last_name", "Новиков").add("first_name", "Олег").add("login", "newpupil").add("password", "secret").build()
+        val answer = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(stub.url().resolve("/mobile_registration")!!).post(form).build()).execute().body!!.string()
+        assertTrue(answer, "MobileRegistration.success(\"newpupil\", \"secret\")" in answer)
+        val account = stub.data.libraryUsers.first { it.str("login") == "newpupil" }!!
         registration.success("newpupil", "secret")
         idleUntil(1000)
         assertEquals(Activity.RESULT_OK, shadowOf(registration).resultCode)
