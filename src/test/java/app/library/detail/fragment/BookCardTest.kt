@@ -52,5 +52,6 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
         card.findViewById<View>(R.id.downloadBook).performClick()
         idleUntil(15000) { card.findViewById<View>(R.id.openBook).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.openBook).visibility)
+        assertEquals("Открыть", card.findViewById<android.widget.Button>(R.id.openBook).text.toString())
     }
 }
