@@ -7,6 +7,7 @@ import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.library.ui.LibraryFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,15 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
         (shown() as LibraryFragment).requireView().findViewById<View>(R.id.tvFilters).performClick()
         idleUntil(5000) { (shown() as? FiltersFragment)?.view?.findViewById<RecyclerView>(R.id.rvMaterialTypes)?.childCount ?: 0 > 0 }
         val filters = shown() as FiltersFragment
+        // An education level row takes a tap (the step before KES); tapped again it is off.
+        val levels = filters.requireView().findViewById<RecyclerView>(R.id.rvEducationLevels)
+        fun levelOn() = (levels.adapter as app.subjects.selected.EducationLevelAdapter).currentList[0].checked
+        assertTrue(levels.height > 0)
+        levels.getChildAt(0).performClick()
+        idleUntil(1000) { levelOn() }
+        assertEquals(true, levelOn())
+        levels.getChildAt(0).performClick()
+        idleUntil(1000) { !levelOn() }
         // The first type offered is "lesson templates".
         filters.requireView().findViewById<RecyclerView>(R.id.rvMaterialTypes).getChildAt(0).performClick()
         filters.requireView().findViewById<View>(R.id.applyChangesBtn).performClick()
