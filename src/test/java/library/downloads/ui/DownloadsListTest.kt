@@ -7,6 +7,7 @@ import app.lesson.signInToLibrary
 import app.session.init.AppComponentHolder
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,5 +44,15 @@ class DownloadsListTest : StubStand(StubData().seedDemo().apply {
         fun list() = (main.supportFragmentManager.findFragmentById(R.id.container) as? DownloadsFragment)?.view?.findViewById<RecyclerView>(R.id.rvLoadedMaterials)
         idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) > 0 }
         assertEquals(1, list()?.adapter?.itemCount)
+
+        // "Выбрать" opens the bulk delete: the textbook is a row there.
+        val select = main.findViewById<android.widget.TextView>(R.id.tvSelect)
+        assertEquals("Выбрать", select.text.toString())
+        select.performClick()
+        fun bulk() = main.supportFragmentManager.findFragmentById(R.id.container) as? app.caltato.fragment.CaltaToFragment
+        fun row() = bulk()?.view?.findViewById<RecyclerView>(R.id.rvMaterials)?.findViewHolderForAdapterPosition(0)?.itemView
+        idleUntil(5000) { (row()?.height ?: 0) > 0 }
+        assertEquals(1, bulk()!!.requireView().findViewById<RecyclerView>(R.id.rvMaterials).adapter!!.itemCount)
+        assertTrue(row()!!.height > 0)
     }
 }

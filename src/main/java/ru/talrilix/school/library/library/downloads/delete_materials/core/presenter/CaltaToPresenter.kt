@@ -82,7 +82,7 @@ class CaltaToPresenter(
             }
             .doOnNext { materials = it.second }
             .map(BookViewModelMapper.instance)
-            .observeOn(schedulerProvider.getIoScheduler())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 {
                     // An empty result still reaches the view: the error callback fires, then the
