@@ -56,9 +56,13 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             s.size == 3 && p.startsWith("/api/calendar_lessons/") && req.method == "PUT" -> calendarLessonStatus(req, s[2])
             p == "/api/reports/lessons_activity/add_report" -> {
                 val body = req.jsonObject ?: obj()
+                val reports = data.table("reports/lessons_activity")
+                // A close report names the start report's request_id and adds its end_time.
+                body.long("request_id")?.let { id -> return reports.update(id, body)?.let { json(it) } ?: empty(404) }
                 body.addProperty("created_at", now())
                 body.addProperty("user_id", req.librarySession?.userId)
-                json(data.table("reports/lessons_activity").insert(body), 201)
+                val row = reports.insert(body)
+                json(reports.update(row.long("id")!!, obj("request_id" to row.long("id")))!!, 201)
             }
             s.firstOrNull() == "ping_stub" -> empty(200)
             p == "/argus/api/school_dictionaries/schools" -> json(QueryFilter.apply(data.table("argus/schools").all(), req.query, data))

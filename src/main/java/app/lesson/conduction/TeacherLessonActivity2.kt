@@ -172,6 +172,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
                     .replace(R.id.conductionContainer, it, "CONDUCTION_FRAGMENT")
                     .commitNow()
             }
+        contentHolder.current = conductionFragment
         commandSender.registerListener(LessonCommandListener(this, lessonModel, uiHandler))
         setupStageButtons()
         updateConductionState()

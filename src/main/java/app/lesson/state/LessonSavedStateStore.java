@@ -43,7 +43,8 @@ public class LessonSavedStateStore extends DataSource {
         List<String> keys = new ArrayList<>();
         for (String key : preferences.getPreferences().getAll().keySet()) {
             // Matches the base key itself too, so removing it earlier is harmless duplication.
-            if (key.startsWith(preferences.getMucCommandsTimestampKey())) {
+            // The default preferences also hold CalendarLessonSync's null key.
+            if (key != null && key.startsWith(preferences.getMucCommandsTimestampKey())) {
                 keys.add(key);
             }
         }

@@ -3,7 +3,13 @@ package app.lesson.lifecycle
 import app.lesson.TeacherLessonStart
 import app.lesson.idleUntil
 import com.google.gson.JsonArray
+import android.content.DialogInterface
 import android.os.Looper
+import com.google.gson.JsonObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAlertDialog
+import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
@@ -61,14 +67,13 @@ class LiveLessonStartTest : TeacherLessonStart() {
         })
     }
 
-    @Test
-    fun liveLessonStartsInItsRoom() {
+    /** The pupil joins, the teacher starts the lesson and the pupil gets START_LESSON; the calendar lesson. */
+    private fun startLive(): JsonObject {
         connectPupil()
         startLesson(launch = false)
         val lessons = data.table("calendar_lessons")
         idleUntil(10000) { lessons.all().any { it.str("status") == "IN_PROGRESS" } }
         val lesson = lessons.all().single()
-        assertEquals(templateId.toLong(), lesson.long("lesson_template_id"))
         assertEquals("IN_PROGRESS", lesson.str("status"))
         val room = "${lesson.long("id")}@conference.localhost"
         // The teacher's first entry is the failed ENTERING_ROOM state, retried after 5 s of the main looper's clock.
@@ -77,7 +82,34 @@ class LiveLessonStartTest : TeacherLessonStart() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(50)
         }
-        assertEquals(2, stub.socket.roomMembers(room).size)
+        return lesson
+    }
+
+    @Test
+    fun liveLessonStartsInItsRoom() {
+        val lesson = startLive()
+        assertEquals(templateId.toLong(), lesson.long("lesson_template_id"))
+        assertEquals(2, stub.socket.roomMembers("${lesson.long("id")}@conference.localhost").size)
         assertTrue(received.any { it.contains("'command':'START_LESSON'") && it.contains("'data':${lesson.long("id")}") })
+    }
+
+    /** Back on the lesson screen and OK in the finish dialog: the lesson is finished on the server, the pupil gets FINISH_LESSON, the screen closes. */
+    @Test
+    fun finishedLessonEndsForEveryone() {
+        val lesson = startLive()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val opened = generateSequence { app.nextStartedActivity }.first { it.component?.className == TeacherLessonPhoneActivity::class.java.name }
+        val screen = Robolectric.buildActivity(TeacherLessonPhoneActivity::class.java, opened).setup().get()
+        idleUntil(1000)
+        screen.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil(5000) { data.table("calendar_lessons").get(lesson.long("id")!!)!!.str("status") == "FINISHED" && received.any { it.contains("'command':'FINISH_LESSON'") } }
+        assertEquals("FINISHED", data.table("calendar_lessons").get(lesson.long("id")!!)!!.str("status"))
+        assertTrue(received.any { it.contains("'command':'FINISH_LESSON'") })
+        assertTrue(screen.isFinishing)
+        // The lesson's start report gets its close report (job 55).
+        val reports = data.table("reports/lessons_activity")
+        idleUntil(3000) { reports.all().any { it.has("end_time") } }
+        assertTrue(reports.all().single().has("end_time"))
     }
 }
