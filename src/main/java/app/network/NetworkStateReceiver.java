@@ -21,6 +21,7 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import ru.talrilix.school.library.api2.jabber.JClient;
 import ru.talrilix.school.library.api2.queue.RequestQueue;
 import ru.talrilix.school.library.api2.util.Tags;
 
@@ -60,8 +61,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
         String str = CommonUtils.newBuilder("Уведомление о состоянии сети: ").append(isConnected ? "доступна" : "недоступна").toString();
         Tags.d(str, "LESSON_LIFECYCLE");
-        // On connect, processing always returns early here, so the ping logic further down is
-        // never reached.
+        // On connect, processing returns early here only while signed out or with no realtime
+        // client; otherwise the ping logic further down runs.
         if(isConnected) {
             if (!TextBookProvider.getInstance().isLoggedIn()) {
                 Tags.d("Не реконнектимся в Jabber, т.к. не залогинены", "JABBER", "LESSON_LIFECYCLE");
@@ -70,8 +71,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
             Session session = SessionManager.getMainSession();
             boolean paired = session.paired;
-            Tags.w("не обрабатываем уведомление о состоянии сети, т.к. JabberClient == null", "LESSON_LIFECYCLE");
-            return;
+            if (JClient.getLastInstance() == null) {
+                Tags.w("не обрабатываем уведомление о состоянии сети, т.к. JabberClient == null", "LESSON_LIFECYCLE");
+                return;
+            }
         }
         else{
             if(TextBookProvider.getInstance().isLoggedIn()){
