@@ -42,7 +42,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/cms/api/ratings" && req.method == "POST" -> rate(req)
             s.size == 4 && p.startsWith("/cms/api/ratings/") && req.method == "PATCH" -> rate(req, s[3])
             s.size == 6 && p.startsWith("/css2/api/v1/books/") && s[5] == "toc" -> toc(s[4])
-            p.startsWith("/exam/player/api/variants/generate/") -> generate(req, s.last().toLongOrNull(), req.jsonObject)
+            p.startsWith("/exam/player/api/variants/generate/") -> generated(s.last().toLongOrNull())
             p == "/exam/rest/secure/testplayer/group" -> generate(req, req.jsonObject?.long("spec") ?: req.jsonObject?.long("generation_by_id"), req.jsonObject)
             p.startsWith("/exam/rest/secure/") && req.method == "DELETE" && s.size == 5 ->
                 rest.handle(req, RestHandler.Target("exam/player/${s[3]}", s[4], emptyList()))
@@ -357,6 +357,12 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         }
         val gen = data.table("exam/player/variants_generated").insert(obj("spec_id" to specId, "variant_ids" to variants.map { it.long("id") }))
         return json(obj("id" to gen.long("id"), "variants" to variants))
+    }
+
+    /** GET /exam/player/api/variants/generate/{id}: the variants that generation {id} made. */
+    private fun generated(id: Long?): MockResponse {
+        val gen = id?.let { data.table("exam/player/variants_generated").get(it) } ?: return notFound("variants/generate/$id")
+        return json(obj("id" to gen.long("id"), "variants" to gen.getAsJsonArray("variant_ids").mapNotNull { data.variants.get(it.asLong) }))
     }
 
     /** POST /api/variants/{id} {variants:[{variant_id, users}]}: which pupils take which variant. */

@@ -17,12 +17,14 @@ import app.lesson.state.LessonSavedStateDb
 import app.test.dialog.AssignVariantDialog
 import app.pupil.lesson.event.LifecycleFinishedState
 import app.session2.TextBookProvider
+import app.session3.SessionManager
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import ru.talrilix.school.R
 import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler
 import ru.talrilix.school.library.api2.jabber.muc.TeacherSyncTimeSender
 import ru.talrilix.school.library.api2.model.LessonStageBookItem
+import ru.talrilix.school.library.api2.testing_system.TestingSystemStopTestSender
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.fragments.TeacherLessonConductionFragment
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
@@ -31,6 +33,7 @@ import ru.talrilix.school.library.model.LessonStage
 import ru.talrilix.school.library.model.LessonTemplate
 import ru.talrilix.school.library.model.TeacherLessonModel
 import ru.talrilix.school.library.model.muc.commands.SetVariant
+import ru.talrilix.school.library.model.muc.commands.TestControl
 
 /**
  * Common part of the teacher's live lesson screens (tablet TeacherLessonActivity and phone
@@ -327,6 +330,10 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             if (next < lessonModel.stages.size) moveToStage(next, false, true)
             return
         }
+        // A running testing-system test is stopped on the server, variant by variant.
+        if (stage.isTestingSystemTest && stage.state == LessonStage.State.DOING_TEST && !lessonModel.isPreview) {
+            stage.generatedVariants?.forEach { TestingSystemStopTestSender(SessionManager.getMainSession()).stopTestAsync(TextBookProvider.getCurrentProfile()!!.profileId, it.id) }
+        }
         stage.setState(stage.state.getNextState(stage, false), lessonModel.isPreview)
         updateStageControls(stage)
         updateMenuForPath(false)
@@ -353,6 +360,12 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
     fun startStudentTest(userId: Int, variantId: Int) {
         if (lessonModel.isPreview) return
         commandSender.sendSetVariantCommand(SetVariant(userId, variantId), LessonStageBookItem.DeviceType.PUPIL_TABLET)
+        val stage = lessonModel.currentStage ?: return
+        commandSender.sendTestControlCommand(TestControl(TestControl.Action.start, stage.duration, true, stage.name).also {
+            it.userId = userId
+            it.variantId = variantId
+            it.testBeginTime = System.currentTimeMillis()
+        }, LessonStageBookItem.DeviceType.PUPIL_TABLET)
     }
 
     /**

@@ -140,10 +140,10 @@ class VariantDistributionFragment : LessonStageFragment() {
             }
         }
         adapter = PupilDistributionAdapter(context!!, childInfoList,
+            if (!UiUtils.isTablet()) onChildClick else null,
             { position: Int, childInfo: ChildInfo ->
                 replaceChildInfo(position, childInfo)
             },
-            if (!UiUtils.isTablet()) onChildClick else null,
             { isAbsent: Boolean ->
                 if (!UiUtils.isTablet()) {
                     // On phones the start button is shown only when the callback flag is set and

@@ -40,6 +40,7 @@ class TestStatisticsTest {
 
     private val lesson = TestStagesTest()
     private var socket: WebSocket? = null
+    private val received = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     @After
     fun stop() {
@@ -55,6 +56,7 @@ class TestStatisticsTest {
             JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add(kind); add(details) }).toString()) }.toString()
         socket = OkHttpClient().newWebSocket(Request.Builder().url(lesson.stub.url().newBuilder().addPathSegments("primus/1/abc/websocket").build()).build(), object : WebSocketListener() {
             override fun onMessage(webSocket: WebSocket, text: String) {
+                received += text
                 if (text == "o") webSocket.send(frame("xmpp.login", obj("jid" to "${pupil.long("id")}@localhost/pupil", "password" to token)))
                 if (text.contains("xmpp.connection")) webSocket.send(frame("xmpp.muc.join", obj("room" to room, "nick" to "pupil")))
             }
@@ -78,10 +80,14 @@ class TestStatisticsTest {
         idleUntil(1000)
         val pupils = stages.childFragmentManager.findFragmentById(R.id.flChildContent) as VariantDistributionFragment
         assertTrue(pupils.childInfoList.isNotEmpty())
-        for (i in pupils.childInfoList.indices) pupils.rvStudents.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.tvVariant).performClick()
+        for (i in pupils.childInfoList.indices) pupils.rvStudents.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
         stages.requireView().findViewById<View>(R.id.fabStartTest).performClick()
         idleUntil(3000) { stage.state == LessonStage.State.DOING_TEST }
         assertEquals(LessonStage.State.DOING_TEST, stage.state)
+        // The pupil's device gets its variant and the start of the test.
+        idleUntil(2000) { received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains("start") } }
+        assertTrue(received.any { it.contains("SET_VARIANT") })
+        assertTrue(received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains("start") })
         // The statistics panel replaces the content.
         assertEquals(View.VISIBLE, screen.findViewById<FrameLayout>(R.id.frameForTestResults).visibility)
         // The timer counts the test down; "add time" gives the stage one more minute.
@@ -97,5 +103,13 @@ class TestStatisticsTest {
         dialog.requireView().findViewById<View>(R.id.add).performClick()
         assertEquals(duration + 60_000, stage.duration)
         assertEquals(LessonTimer.formatTime(stage.duration, true), screen.findViewById<TextView>(R.id.tvStageFullTime).text.toString())
+        // "Завершить тест": the stage finishes and the testing system stops the pupils' variants.
+        shadowOf(screen).clickMenuItem(R.id.next_stage_id)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val started = stage.generatedVariants.map { it.id.toLong() }
+        assertTrue(started.isNotEmpty())
+        idleUntil(3000) { started.all { lesson.data.variants.get(it)?.str("status") == "stop" } }
+        assertEquals(LessonStage.State.FINISHED, stage.state)
+        assertEquals(started.map { "stop" }, started.map { lesson.data.variants.get(it)?.str("status") })
     }
 }
