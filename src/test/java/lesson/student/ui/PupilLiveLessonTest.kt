@@ -16,6 +16,9 @@ import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import app.lesson.test.ui.LessonTestFragment
+import app.book.content.TestAnswerCallback
+import app.book.content.TestContentFragment
 import org.junit.runner.RunWith
 import ru.talrilix.school.R
 import ru.talrilix.school.library.book_content.model.ContentEntry
@@ -116,5 +119,26 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         fun shown() = (screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame)?.arguments?.get("CONTENT_ENTRY_KEY") as? ContentEntry)?.url
         idleUntil(5000) { shown() == page }
         assertEquals(page, shown())
+    }
+
+    /** The teacher starts the test for the pupil: the pupil's test of that variant opens, and an answer given on its page reaches the testing system. */
+    @Test
+    fun teachersTestStartOpensPupilsTest() {
+        val screen = openPupilLesson()
+        val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!
+        val variant = data.variants.insert(obj("number" to 1, "status" to "started", "tasks" to com.google.gson.JsonArray())).long("id")!!
+        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND",
+            "{'action':'start','time':600000,'showTimer':true,'testName':'Тест','testBeginTime':${System.currentTimeMillis()},'userId':$pupil,'variant_id':$variant}"))))
+        fun test() = screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? LessonTestFragment
+        idleUntil(5000) { test() != null }
+        assertEquals(variant, (test()!!.arguments!!.getParcelable<app.test.state.LessonTestData>("lesson_test_data"))!!.command.variantId.toLong())
+        // The test page hands the pupil's answer to the first question to the app.
+        fun page(f: FragmentManager): TestContentFragment? =
+            f.fragments.firstNotNullOfOrNull { it as? TestContentFragment ?: page(it.childFragmentManager) }
+        idleUntil(5000) { page(screen.childFragmentManager) != null }
+        TestAnswerCallback(page(screen.childFragmentManager)!!, 0).onReceiveValue("\"4\"")
+        idleUntil(5000) { data.answers.all().isNotEmpty() }
+        val answer = data.answers.all().single()
+        assertEquals(listOf(variant, 1L, pupil), listOf(answer.long("variant_id"), answer.long("task"), answer.long("user_id")))
     }
 }

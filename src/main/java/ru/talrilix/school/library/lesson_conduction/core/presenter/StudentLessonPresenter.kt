@@ -13,6 +13,8 @@ import app.lesson.loading.presenter.LoadingErrorConsumer
 import app.lesson.loading.presenter.MucCommandDecorator
 import app.lesson.loading.presenter.PresenterStateChecker
 import app.nav.screens.ContentEntryTarget
+import app.nav.screens.LessonTestScreen
+import app.test.state.LessonTestData
 import app.nav.screens.ServiceFragmentScreen
 import app.lesson.loading.presenter.TimerUpdater
 import app.lesson.modal.LessonModalController
@@ -34,6 +36,7 @@ import ru.talrilix.school.library.jni.ContentType
 import ru.talrilix.school.library.model.muc.commands.ContentControl
 import ru.talrilix.school.library.model.muc.commands.ShowContent
 import ru.talrilix.school.library.model.muc.commands.StopContent
+import ru.talrilix.school.library.model.muc.commands.TestControl
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
 import ru.talrilix.school.library.model.lesson_new_format.used_materials.BookVersion
 import ru.talrilix.school.library.model.PupilLessonModel
@@ -197,6 +200,13 @@ class StudentLessonPresenter(
 
         override fun onContentControlCommand(command: ContentControl) {
             viewState.showContentControl(command)
+        }
+
+        override fun onTestControlCommand(command: TestControl, deviceType: LessonStageBookItem.DeviceType) {
+            // The teacher starts the test for this pupil: the test of the pupil's variant opens.
+            if (deviceType == LessonStageBookItem.DeviceType.PUPIL_TABLET && command.action == TestControl.Action.start &&
+                command.userId == lessonConductionManager.userSessionData.userId)
+                studentLessonFlowRouter.replaceScreen(LessonTestScreen(LessonTestData(model.lessonTemplateId.toLong(), model.calendarLessonId.toLong(), command, 0, null)))
         }
     }, PresenterStateChecker(this)))
 
