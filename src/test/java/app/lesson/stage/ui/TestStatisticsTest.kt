@@ -96,6 +96,7 @@ class TestStatisticsTest {
         assertTrue(left, left.matches(Regex("\\d\\d:\\d\\d")) && left != "00:00")
         val timer = FragmentManager.findFragment<TestControlTimeFragment>(remaining)
         val duration = stage.duration
+        assertEquals("Добавить время", screen.findViewById<TextView>(R.id.tvAddTime).text.toString())
         screen.findViewById<View>(R.id.tvAddTime).performClick()
         idleUntil(500)
         val dialog = timer.childFragmentManager.findFragmentByTag(AddTimeDialog::class.java.simpleName) as AddTimeDialog
