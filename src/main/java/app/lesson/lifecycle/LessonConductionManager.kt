@@ -1249,7 +1249,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
 
             lmsRepository.loadCalendarLesson(input.calendarLessonId)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
-                .subscribe({ loadConductionForInvitation(input) }, { throwable ->
+                .subscribe({ userProfile?.addCalendarLessons(listOf(it)); loadConductionForInvitation(input) }, { throwable ->
                     handleLoadError(
                         input,
                         "CalendarLesson",

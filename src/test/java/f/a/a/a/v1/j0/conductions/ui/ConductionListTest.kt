@@ -1,26 +1,47 @@
 package f.a.a.a.v1.j0.conductions.ui
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.idleUntil
 import lesson.student.ui.PupilLiveLesson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
+import stubs.server.long
+import stubs.server.obj
+import stubs.server.str
 
-/** The pupil's lesson screen's "Уроки" item opens the running-lessons list, which shows the lesson held. */
+/**
+ * The pupil's lesson screen's "Уроки" item opens the running-lessons list, which shows the lessons held;
+ * tapping the other lesson takes the pupil into its room.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConductionListTest : PupilLiveLesson() {
 
     @Test
-    fun lessonsItemListsRunningLesson() {
+    fun lessonsItemListsRunningLessons() {
         val screen = openPupilLesson()
+        // A second lesson of the group starts meanwhile: the pupil is invited to its room too.
+        val first = data.calendarLessons.all().single()
+        val second = data.calendarLessons.insert(obj("name" to "Дроби 2", "date" to "2026-12-14", "group_id" to first.long("group_id"),
+            "teacher_id" to first.long("teacher_id"), "subject_id" to 1, "lesson_template_id" to first.long("lesson_template_id"),
+            "status" to "IN_PROGRESS", "mono" to false)).long("id")!!
+        val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!.toInt()
+        stub.socket.inviteToRoom(pupil, "$second@conference.localhost")
+        idleUntil(3000)
         shadowOf(screen.requireActivity()).clickMenuItem(R.id.action_show_lesson_conductions_list)
-        fun lessons() = (screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? ConductionListFragment)
-            ?.view?.findViewById<RecyclerView>(R.id.rvLessons)?.adapter?.itemCount
-        idleUntil(3000) { lessons() == 1 }
-        assertEquals(1, lessons())
+        fun list() = (screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? ConductionListFragment)
+            ?.view?.findViewById<RecyclerView>(R.id.rvLessons)
+        idleUntil(5000) { list()?.adapter?.itemCount == 2 }
+        assertEquals(2, list()?.adapter?.itemCount)
+        val rows = (0 until 2).map { list()!!.findViewHolderForAdapterPosition(it)!!.itemView }
+        val other = rows.first { it.findViewById<TextView>(R.id.roomNumberView).text.toString() == "$second" }
+        other.performClick()
+        idleUntil(8000) { stub.socket.roomMembers("$second@conference.localhost").isNotEmpty() }
+        assertTrue(stub.socket.roomMembers("$second@conference.localhost").isNotEmpty())
     }
 }
