@@ -3,6 +3,7 @@ package f.a.a.a.v1.j0.conductions.ui
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.idleUntil
+import app.lesson.lifecycle.LessonConductionManager
 import lesson.student.ui.PupilLiveLesson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +18,7 @@ import stubs.server.str
 
 /**
  * The pupil's lesson screen's "Уроки" item opens the running-lessons list, which shows the lessons held;
- * tapping the other lesson takes the pupil into its room.
+ * tapping the other lesson makes it the pupil's lesson, in its room.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConductionListTest : PupilLiveLesson() {
@@ -40,8 +41,11 @@ class ConductionListTest : PupilLiveLesson() {
         assertEquals(2, list()?.adapter?.itemCount)
         val rows = (0 until 2).map { list()!!.findViewHolderForAdapterPosition(it)!!.itemView }
         val other = rows.first { it.findViewById<TextView>(R.id.roomNumberView).text.toString() == "$second" }
+        val manager = LessonConductionManager.getInstance()!!
+        assertEquals(first.long("id")!!.toInt(), manager.activeConduction?.getCalendarLessonId())
         other.performClick()
-        idleUntil(8000) { stub.socket.roomMembers("$second@conference.localhost").isNotEmpty() }
+        idleUntil(8000) { manager.activeConduction?.getCalendarLessonId() == second.toInt() }
+        assertEquals(second.toInt(), manager.activeConduction?.getCalendarLessonId())
         assertTrue(stub.socket.roomMembers("$second@conference.localhost").isNotEmpty())
     }
 }
