@@ -420,10 +420,14 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             .setHeader("Content-Length", f.bytes.size).setBody(okio.Buffer().write(f.bytes))
     }
 
-    /** GET /api/variants/{id}/answers: every pupil's answer status per task of the variant. */
+    /** GET /api/variants/{id}/answers: every pupil's answer status per task of each variant that generation {id} made. */
     private fun variantAnswers(id: String): MockResponse {
-        val variant = data.variants.get(id.toLongOrNull() ?: return notFound()) ?: return notFound("variant $id")
-        val answers = data.answers.where { it.str("variant_id") == id }
+        val gen = data.table("exam/player/variants_generated").get(id.toLongOrNull() ?: return notFound()) ?: return notFound("variants/generate/$id")
+        return json(obj("variants" to gen.getAsJsonArray("variant_ids").mapNotNull { data.variants.get(it.asLong) }.map { variantTasks(it) }))
+    }
+
+    private fun variantTasks(variant: JsonObject): JsonObject {
+        val answers = data.answers.where { it.str("variant_id") == variant.str("id") }
         val taskNumbers = (answers.mapNotNull { it.long("task")?.toInt() } +
             (1..(variant.getAsJsonArray("tasks")?.size() ?: 0))).toSortedSet()
         val tasks = taskNumbers.map { n ->
@@ -432,7 +436,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
                 obj("user_id" to it.long("user_id"), "is_right" to it.get("is_right"), "answer_status" to it.str("answer_status"))
             })
         }
-        return json(obj("variants" to listOf(obj("variant_id" to variant.long("id"), "tasks" to tasks))))
+        return obj("variant_id" to variant.long("id"), "tasks" to tasks)
     }
 
     // ------------------------------------------------------------ support tickets

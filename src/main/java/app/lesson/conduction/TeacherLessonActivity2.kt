@@ -28,6 +28,8 @@ import ru.talrilix.school.library.api2.testing_system.TestingSystemStopTestSende
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.fragments.TeacherLessonConductionFragment
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
+import ru.talrilix.school.library.model.Allocation
+import ru.talrilix.school.library.model.AllocationVariant
 import ru.talrilix.school.library.model.Contact
 import ru.talrilix.school.library.model.LessonStage
 import ru.talrilix.school.library.model.LessonTemplate
@@ -345,11 +347,14 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
      */
     override fun onGroupContacts(nestedContacts: List<List<Contact>>?, showWarningIfNeed: Boolean) {
         val stage = lessonModel.currentStage ?: return
+        val allocation = Allocation()
         nestedContacts?.forEachIndexed { variant, contacts ->
+            allocation[variant] = AllocationVariant(variant, lessonModel.childList.filter { child -> contacts.any { it.userId == child.contact.userId } })
             contacts.forEach { contact ->
                 startStudentTest(contact.userId, stage.getVariantId(variant))
             }
         }
+        stage.allocation = allocation
         if (stage.state != LessonStage.State.DOING_TEST) {
             stage.setState(LessonStage.State.DOING_TEST, lessonModel.isPreview)
         }

@@ -88,6 +88,9 @@ class TestStatisticsTest {
         idleUntil(2000) { received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains("start") } }
         assertTrue(received.any { it.contains("SET_VARIANT") })
         assertTrue(received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains("start") })
+        // The stage's allocation holds the pupil under the variant handed out: the pupils' answers are counted by it.
+        val pupil = lesson.data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!.toInt()
+        assertEquals(0, stage.allocation.getChildInfoByUserId(pupil)!!.variant)
         // The statistics panel replaces the content.
         assertEquals(View.VISIBLE, screen.findViewById<FrameLayout>(R.id.frameForTestResults).visibility)
         // The timer counts the test down; "add time" gives the stage one more minute.
