@@ -47,7 +47,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/cms/api/ratings" && req.method == "POST" -> rate(req)
             s.size == 4 && p.startsWith("/cms/api/ratings/") && req.method == "PATCH" -> rate(req, s[3])
             s.size == 6 && p.startsWith("/css2/api/v1/books/") && s[5] == "toc" -> toc(s[4])
-            p.startsWith("/exam/player/api/variants/generate/") -> generate(req, s.last().toLongOrNull(), req.jsonObject)
+            p.startsWith("/exam/player/api/variants/generate/") -> generated(s.last().toLongOrNull())
             p == "/exam/rest/secure/testplayer/group" -> generate(req, req.jsonObject?.long("spec") ?: req.jsonObject?.long("generation_by_id"), req.jsonObject)
             p.startsWith("/exam/rest/secure/") && req.method == "DELETE" && s.size == 5 ->
                 rest.handle(req, RestHandler.Target("exam/player/${s[3]}", s[4], emptyList()))
@@ -61,9 +61,13 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             s.size == 3 && p.startsWith("/api/calendar_lessons/") && req.method == "PUT" -> calendarLessonStatus(req, s[2])
             p == "/api/reports/lessons_activity/add_report" -> {
                 val body = req.jsonObject ?: obj()
+                val reports = data.table("reports/lessons_activity")
+                // A close report names the start report's request_id and adds its end_time.
+                body.long("request_id")?.let { id -> return reports.update(id, body)?.let { json(it) } ?: empty(404) }
                 body.addProperty("created_at", now())
                 body.addProperty("user_id", req.librarySession?.userId)
-                json(data.table("reports/lessons_activity").insert(body), 201)
+                val row = reports.insert(body)
+                json(reports.update(row.long("id")!!, obj("request_id" to row.long("id")))!!, 201)
             }
             s.firstOrNull() == "ping_stub" -> empty(200)
             p == "/argus/api/school_dictionaries/schools" -> json(QueryFilter.apply(data.table("argus/schools").all(), req.query, data))
@@ -369,6 +373,12 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         return json(obj("id" to gen.long("id"), "variants" to variants))
     }
 
+    /** GET /exam/player/api/variants/generate/{id}: the variants that generation {id} made. */
+    private fun generated(id: Long?): MockResponse {
+        val gen = id?.let { data.table("exam/player/variants_generated").get(it) } ?: return notFound("variants/generate/$id")
+        return json(obj("id" to gen.long("id"), "variants" to gen.getAsJsonArray("variant_ids").mapNotNull { data.variants.get(it.asLong) }))
+    }
+
     /** POST /api/variants/{id} {variants:[{variant_id, users}]}: which pupils take which variant. */
     private fun allocate(req: Req, id: String): MockResponse {
         val body = req.jsonObject ?: return error(400, "no body")
@@ -424,10 +434,14 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             .setHeader("Content-Length", f.bytes.size).setBody(okio.Buffer().write(f.bytes))
     }
 
-    /** GET /api/variants/{id}/answers: every pupil's answer status per task of the variant. */
+    /** GET /api/variants/{id}/answers: every pupil's answer status per task of each variant that generation {id} made. */
     private fun variantAnswers(id: String): MockResponse {
-        val variant = data.variants.get(id.toLongOrNull() ?: return notFound()) ?: return notFound("variant $id")
-        val answers = data.answers.where { it.str("variant_id") == id }
+        val gen = data.table("exam/player/variants_generated").get(id.toLongOrNull() ?: return notFound()) ?: return notFound("variants/generate/$id")
+        return json(obj("variants" to gen.getAsJsonArray("variant_ids").mapNotNull { data.variants.get(it.asLong) }.map { variantTasks(it) }))
+    }
+
+    private fun variantTasks(variant: JsonObject): JsonObject {
+        val answers = data.answers.where { it.str("variant_id") == variant.str("id") }
         val taskNumbers = (answers.mapNotNull { it.long("task")?.toInt() } +
             (1..(variant.getAsJsonArray("tasks")?.size() ?: 0))).toSortedSet()
         val tasks = taskNumbers.map { n ->
@@ -436,7 +450,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
                 obj("user_id" to it.long("user_id"), "is_right" to it.get("is_right"), "answer_status" to it.str("answer_status"))
             })
         }
-        return json(obj("variants" to listOf(obj("variant_id" to variant.long("id"), "tasks" to tasks))))
+        return obj("variant_id" to variant.long("id"), "tasks" to tasks)
     }
 
     // ------------------------------------------------------------ support tickets
