@@ -1,10 +1,13 @@
 package app.lesson.stage.ui
 
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import antistatic.spinnerwheel.WheelVerticalView
 import app.lesson.idleUntil
 import app.lesson.variants.VariantDistributionFragment
@@ -81,6 +84,17 @@ class TestStatisticsTest {
         val pupils = stages.childFragmentManager.findFragmentById(R.id.flChildContent) as VariantDistributionFragment
         assertTrue(pupils.childInfoList.isNotEmpty())
         for (i in pupils.childInfoList.indices) pupils.rvStudents.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        idleUntil(500)
+        // The panel lies over the stage screen: one "Распределить" shows, the panel's own.
+        val panel = stages.requireView().findViewById<View>(R.id.flChildContent)
+        val area = Rect().also { panel.getGlobalVisibleRect(it) }
+        fun shown(v: View): List<View> = (if (v.id == R.id.btnDistribute && v.isShown && (v.parent === pupils.view || !Rect().also { r -> v.getGlobalVisibleRect(r) }.let { area.contains(it) })) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
+        assertEquals(listOf(pupils.requireView().findViewById<View>(R.id.btnDistribute)), shown(stages.requireView()))
+        // The variant's row counts the pupils given it.
+        val added = stages.requireView().findViewById<RecyclerView>(R.id.rvStages).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvStudentsAdded)
+        val n = pupils.childInfoList.size
+        assertEquals(screen.resources.getQuantityString(R.plurals.added_to_students_num, n, n), added.text.toString())
         stages.requireView().findViewById<View>(R.id.fabStartTest).performClick()
         idleUntil(3000) { stage.state == LessonStage.State.DOING_TEST }
         assertEquals(LessonStage.State.DOING_TEST, stage.state)
