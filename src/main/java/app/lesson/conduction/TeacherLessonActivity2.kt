@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
+import app.session.init.AppComponentHolder
 import app.di2.ContentComponent
 import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.listener.EmptyLessonStageListener
@@ -143,6 +144,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         if (needsLoginRedirect || finishRequested) {
             return
         }
+        setupLessonModule(AppComponentHolder.getSessionComponent().getContentComponent())
         if (!this::commandSender.isInitialized) {
             MUCCommandHandler.tryGetMUCCommandHandler()?.let { commandSender = it }
         }
@@ -185,7 +187,8 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             selectStage(it)
             updateStageViews(it)
         }
-        updateMenuForPath(false)
+        // Posted: the conduction fragment gets its view only when the activity starts, after onCreate.
+        uiHandler.post { updateMenuForPath(false) }
     }
 
     override fun onDestroy() {

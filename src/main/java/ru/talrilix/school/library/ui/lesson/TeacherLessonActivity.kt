@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.slidingpanelayout.widget.SlidingPaneLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -285,8 +284,7 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
         layoutParams.leftMargin = if (useFullWidth) resources.getDimension(R.dimen.lesson_right_panel_left_margin).toInt() else 0
         rightPanelLayout.requestLayout()
         val conductionFragment = this.conductionFragment!!
-        val statTabsFragment: Fragment = conductionFragment.statTabsFragment
-        val statTabsFragmentView = statTabsFragment.view
+        val statTabsFragmentView = conductionFragment.view?.findViewById<View>(R.id.statTabsFragment)
         // The stats tabs view can be null before the fragment has created its view, so visibility
         // is set only when it exists.
         if (statTabsFragmentView != null) {

@@ -3,11 +3,14 @@ package ru.talrilix.school.library.ui.lesson
 import app.lesson.TeacherLessonStart
 import app.lesson.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ru.talrilix.school.library.model.LessonTemplate
 
 /** A teacher starts (previews) a lesson of a template with a slide stage: the stages load and the lesson screen opens for it. */
@@ -21,5 +24,20 @@ class TeacherLessonConductionTest : TeacherLessonStart() {
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(TeacherLessonPhoneActivity::class.java.name, opened.component!!.className)
         assertEquals(templateId, opened.getIntExtra(LessonTemplate::class.java.name, 0))
+    }
+
+    /** On a tablet the lesson opens on the tablet's lesson screen, which runs the lesson's stage. */
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    fun teacherStartsLessonOnTablet() {
+        startLesson(true)
+        idleUntil(5000)
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(TeacherLessonActivity::class.java.name, opened.component!!.className)
+        val screen = Robolectric.buildActivity(TeacherLessonActivity::class.java, opened).setup().get()
+        idleUntil(1000)
+        assertEquals(templateId, screen.lessonModel.lessonTemplate.id)
+        assertEquals(screen.lessonModel.currentStage, screen.conductionFragment!!.currentStage)
+        assertTrue(screen.conductionFragment!!.contentFragment.isAdded)
     }
 }
