@@ -369,9 +369,9 @@ class StubData {
         return hw
     }
 
-    /** A homework as a pupil's homework record carries it: its due date in the "dd.MM.yyyy" the pupil's screens read. */
+    /** A homework as a pupil's homework record carries it: its due date in the "dd.MM.yyyy" the pupil's screens read (a library homework has it so already). */
     fun homeworkAsRead(hw: JsonObject): JsonObject = hw.deepCopy().apply {
-        str("date_prepared_for")?.let { addProperty("date_prepared_for", LocalDate.parse(it.take(10)).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))) }
+        str("date_prepared_for")?.takeIf { it.getOrNull(4) == '-' }?.let { addProperty("date_prepared_for", LocalDate.parse(it.take(10)).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))) }
     }
 
     fun addPeriod(name: String, begin: LocalDate, end: LocalDate): JsonObject {

@@ -66,15 +66,7 @@ class DiarySignInTest : StubStand() {
         val signedIn = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url("${stub.url()}authenticate/oauth/login?sub_provider=esia&login=parent").build())
             .execute().use { it.header("Location")!! }
-        val redirect = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(signedIn)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        web.webViewClient.shouldOverrideUrlLoading(web, redirect)
+        web.webViewClient.shouldOverrideUrlLoading(web, redirect(signedIn))
 
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiarySelectFragment })
         assertEquals("parent", DiaryStand.prefs().getUserType())
