@@ -27,7 +27,8 @@ class JournalGridTest : StubStand() {
         DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
         val pupils = journal.viewModel.state.filteredData!!.third
         assertEquals(listOf("Сидоров П."), pupils.map { it.name })
-        assertEquals("4", pupils.single().marks.single { it.grade != null }.grade)
+        // Monday's lesson has its "4" (the demo marks each lesson of the week up to today).
+        assertEquals("4", pupils.single().marks.first { it.grade != null }.grade)
     }
 
     /** Each pupil's row of marks stands beside the pupil's name: a second pupil's mark is on the second name's line. */
