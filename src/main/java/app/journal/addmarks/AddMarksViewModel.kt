@@ -240,7 +240,8 @@ class AddMarksViewModel(
         fun createMarks(
             viewModel: AddMarksViewModel,
             model: JournalMarksModel,
-            newMarks: ArrayList<MarkItem>
+            newMarks: ArrayList<MarkItem>,
+            saved: MutableList<GradeUiModel> = ArrayList()
         ): Pair<Boolean, String?> {
             // Never reassigned: a success pair is returned only when every mark was added.
             val result = Pair<Boolean, String?>(true, null)
@@ -284,6 +285,7 @@ class AddMarksViewModel(
                     isExam = markFor?.isExam ?: false
                 )
                 val response = viewModel.networkRepository.addAeMark(item)
+                response.third?.id?.let { saved.add(GradeUiModel(id = it)) }
                 // The first rejected mark aborts the loop and its message is returned; marks
                 // already sent are not rolled back.
                 if (!response.first) {

@@ -1,6 +1,7 @@
 package app.journal.addmarks
 
 import ru.talrilix.school.data.model.ui.diary.EducationType
+import ru.talrilix.school.data.model.ui.diary.GradeUiModel
 
 import app.session.init.AppComponentHolder
 import app.auth.session.toDateString
@@ -56,6 +57,8 @@ suspend fun saveMarks(
                 }
             }
 
+        // The marks this save stores become the cell's marks, so a later save replaces them.
+        val saved = ArrayList<GradeUiModel>()
         if (markItemList.isNotEmpty()) {
             // Items with an empty mark are never sent. If all of them are empty, tempList is empty
             // and the save still counts as successful.
@@ -89,6 +92,7 @@ suspend fun saveMarks(
                             )
                         )
                         val request = presenter.networkRepository.addMark(addMarkRequest)
+                        request.third?.id?.let { saved.add(GradeUiModel(id = it)) }
                         // Stop at the first failed request and report its result
                         if (!request.first) return@run Pair(request.first, request.second)
                     }
@@ -124,6 +128,7 @@ suspend fun saveMarks(
                         )
                         val request =
                             presenter.networkRepository.addEcMark(addEcMarkRequest)
+                        request.third?.id?.let { saved.add(GradeUiModel(id = it)) }
                         // Stop at the first failed request and report its result
                         if (!request.first) return@run Pair(request.first, request.second)
                     }
@@ -135,7 +140,7 @@ suspend fun saveMarks(
                 EducationType.ADDITIONAL,
                 EducationType.SPORT -> {
 
-                    AddMarksViewModel.createMarks(presenter, model, tempList)
+                    AddMarksViewModel.createMarks(presenter, model, tempList, saved)
                 }
             }
             // On failure the error state replaces the loading state and the function returns
@@ -147,6 +152,7 @@ suspend fun saveMarks(
                 return
             }
         }
+        model.marks = saved
         // Data is read again from the current state here, since the loading, publish, update or
         // delete calls may have changed it.
         AddMarksViewState(isSuccess = true, isSaved = true, data = presenter.state.data)

@@ -1,8 +1,11 @@
 package app.journal.addmarks
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.journal.melbevo.JournalFragment
 import app.lesson.StubStand
 import app.menu.DiaryStand
 import org.junit.Assert.assertEquals
@@ -20,8 +23,8 @@ import stubs.server.str
 @RunWith(RobolectricTestRunner::class)
 class AddMarksAbsenceTest : StubStand() {
 
-    @Test
-    fun absenceSavedFromAJournalCell() {
+    /** Opens the first graded cell of the journal (its mark's control form set, as the cell's form checks it). */
+    private fun openCell(): Pair<JournalFragment, AddMarksFragment> {
         // Every mark the school's server holds has its control form (the cell's form checks it).
         val answer = stub.data.controlForms.first { it.str("name") == "Ответ на уроке" }!!.long("id")
         stub.data.marks.all().forEach { stub.data.marks.update(it.long("id")!!, obj("control_form_id" to answer)) }
@@ -32,7 +35,12 @@ class AddMarksAbsenceTest : StubStand() {
         journal.requireView().findViewById<View>(R.id.clickHandlerView).performClick()
         DiaryStand.pass(0)
 
-        val cell = DiaryStand.shown(activity) as AddMarksFragment
+        return journal to DiaryStand.shown(activity) as AddMarksFragment
+    }
+
+    @Test
+    fun absenceSavedFromAJournalCell() {
+        val (journal, cell) = openCell()
         assertEquals("Сидоров Пётр Ильич", cell.requireView().findViewById<TextView>(R.id.tvUserName).text.toString())
         // Its mark removed first: the server's answer to the diary's delete counts as done.
         val marks = cell.baseData.marks.map { it.id!!.toLong() }
@@ -45,5 +53,26 @@ class AddMarksAbsenceTest : StubStand() {
         DiaryStand.waitFor { stub.data.attendances.all().isNotEmpty() }
         assertEquals(listOf(journal.viewModel.state.filteredData!!.third.single().id.toLong()),
             stub.data.attendances.all().map { it.long("student_profile_id") })
+    }
+
+    /** A mark saved, then the pupil marked absent and saved again on the same screen: the mark is replaced, not posted twice. */
+    @Test
+    fun secondSaveReplacesTheSavedMark() {
+        val (_, cell) = openCell()
+        val lesson = cell.baseData.lessonScheduleItemId.toLong()
+        val student = cell.baseData.studentId.toLong()
+        fun cellMarks() = stub.data.marks.where { it.long("schedule_lesson_id") == lesson && it.long("student_profile_id") == student }
+        val first = cellMarks().single().long("id")
+        val list = cell.requireView().findViewById<RecyclerView>(R.id.recycler)
+        DiaryStand.waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.etMark).setText("3")
+        cell.requireView().findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(DiaryStand.waitFor { cellMarks().any { it.long("id") != first } })
+        val saved = cellMarks().map { it.long("id") }
+        cell.requireView().findViewById<View>(R.id.switchEmpty).performClick()
+        DiaryStand.pass(1000) // past the save button's click guard
+        cell.requireView().findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(DiaryStand.waitFor { stub.data.attendances.all().isNotEmpty() && cellMarks().any { it.long("id") !in saved } })
+        assertEquals(listOf("3"), cellMarks().map { it.getAsJsonArray("grade_origins")[0].asJsonObject.str("grade_origin") })
     }
 }
