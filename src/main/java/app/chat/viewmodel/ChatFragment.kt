@@ -116,6 +116,12 @@ class ChatFragment : BaseFragment<ChatViewModel>(R.layout.fragment_chat) {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The open conversation refreshes itself on a timer (updateMessage is set in initViews).
+        viewModel.onStart()
+    }
+
     override fun bindViewModel() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.pagingData.collectLatest { messagesAdapter.submitData(it) }
