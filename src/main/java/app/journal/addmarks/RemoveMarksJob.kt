@@ -37,7 +37,7 @@ class RemoveMarksJob(
             }
         }
         // Keeps the loaded control forms but clears the marks list after a successful removal.
-        viewModel.state = AddMarksViewState(isDeleted = true, isSaved = true, data = viewModel.state.data, marks = listOf())
+        viewModel.state = AddMarksViewState(isSuccess = true, isDeleted = true, isSaved = true, data = viewModel.state.data, marks = listOf())
         viewModel.render(viewModel.state)
     }
 }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.journal.melbevo.JournalFragment
 import app.lesson.StubStand
+import com.google.gson.JsonObject
 import app.menu.DiaryStand
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +39,11 @@ class AddMarksAbsenceTest : StubStand() {
         return journal to DiaryStand.shown(activity) as AddMarksFragment
     }
 
+    /** The marks the stand-in holds for the cell's pupil and lesson. */
+    private fun cellMarks(cell: AddMarksFragment) = stub.data.marks.where {
+        it.long("schedule_lesson_id") == cell.baseData.lessonScheduleItemId.toLong() && it.long("student_profile_id") == cell.baseData.studentId.toLong()
+    }
+
     @Test
     fun absenceSavedFromAJournalCell() {
         val (journal, cell) = openCell()
@@ -46,22 +52,22 @@ class AddMarksAbsenceTest : StubStand() {
         val marks = cell.baseData.marks.map { it.id!!.toLong() }
         cell.requireView().findViewById<View>(R.id.btnRemove).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(DiaryStand.waitFor { cell.viewModel.state.isDeleted })
+        assertTrue(DiaryStand.waitFor { cell.viewModel.state.isDeleted && cell.baseData.marks.isEmpty() })
         assertEquals(listOf(null), marks.map { stub.data.marks.get(it) })
         cell.requireView().findViewById<View>(R.id.switchEmpty).performClick()
         cell.requireView().findViewById<View>(R.id.btnSave).performClick()
-        DiaryStand.waitFor { stub.data.attendances.all().isNotEmpty() }
+        assertTrue(DiaryStand.waitFor { cell.viewModel.state.run { isSaved && !isDeleted } })
         assertEquals(listOf(journal.viewModel.state.filteredData!!.third.single().id.toLong()),
             stub.data.attendances.all().map { it.long("student_profile_id") })
+        // The removed mark is not sent again with the absence.
+        assertEquals(emptyList<JsonObject>(), cellMarks(cell))
     }
 
     /** A mark saved, then the pupil marked absent and saved again on the same screen: the mark is replaced, not posted twice. */
     @Test
     fun secondSaveReplacesTheSavedMark() {
         val (_, cell) = openCell()
-        val lesson = cell.baseData.lessonScheduleItemId.toLong()
-        val student = cell.baseData.studentId.toLong()
-        fun cellMarks() = stub.data.marks.where { it.long("schedule_lesson_id") == lesson && it.long("student_profile_id") == student }
+        fun cellMarks() = cellMarks(cell)
         val first = cellMarks().single().long("id")
         val list = cell.requireView().findViewById<RecyclerView>(R.id.recycler)
         DiaryStand.waitFor { list.findViewHolderForAdapterPosition(0) != null }
