@@ -187,6 +187,8 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             selectStage(it)
             updateStageViews(it)
         }
+        // The lesson screen is open: the conduction hands the room's commands on (pupils' answers among them).
+        lessonConduction.setListeningIfNotListeningYet()
         // Posted: the conduction fragment gets its view only when the activity starts, after onCreate.
         uiHandler.post { updateMenuForPath(false) }
     }

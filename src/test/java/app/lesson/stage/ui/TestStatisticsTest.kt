@@ -15,7 +15,9 @@ import app.lesson.ui.LessonTimer
 import app.teststatistics.AddTimeDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonStage
+import ru.talrilix.school.library.model.QuestionStatus
 import ru.talrilix.school.library.ui.lessons.fragments.TestControlTimeFragment
 import stubs.server.ShadowEngine
 import stubs.server.long
@@ -44,6 +47,7 @@ class TestStatisticsTest {
     private val lesson = TestStagesTest()
     private var socket: WebSocket? = null
     private val received = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private var pupilToken = ""
 
     @After
     fun stop() {
@@ -54,7 +58,7 @@ class TestStatisticsTest {
     /** The pupil's device signs in over the socket and enters [room]. */
     private fun pupilJoins(room: String) {
         val pupil = lesson.data.libraryUsers.first { it.str("login") == "pupil" }!!
-        val token = lesson.data.newLibrarySession(pupil.long("id")!!, pupil.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!).token
+        val token = lesson.data.newLibrarySession(pupil.long("id")!!, pupil.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!).token.also { pupilToken = it }
         fun frame(kind: String, details: JsonObject) =
             JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add(kind); add(details) }).toString()) }.toString()
         socket = OkHttpClient().newWebSocket(Request.Builder().url(lesson.stub.url().newBuilder().addPathSegments("primus/1/abc/websocket").build()).build(), object : WebSocketListener() {
@@ -105,6 +109,17 @@ class TestStatisticsTest {
         // The stage's allocation holds the pupil under the variant handed out: the pupils' answers are counted by it.
         val pupil = lesson.data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!.toInt()
         assertEquals(0, stage.allocation.getChildInfoByUserId(pupil)!!.variant)
+        // The pupil answers question 1 as the pupil's device does: to the testing system, then ANSWER in the room.
+        val variantId = stage.getVariantId(0)
+        OkHttpClient().newCall(Request.Builder().url(lesson.stub.url().resolve("api/answer/$variantId/1")!!).header("Auth-Token", pupilToken)
+            .post("{\"answer\":\"1\"}".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val content = obj("command" to "ANSWER", "deviceType" to "TEACHER_TABLET", "senderId" to pupil, "time" to System.currentTimeMillis(),
+            "data" to obj("pathType" to "URL", "userId" to pupil, "spentTime" to 0, "variant_id" to variantId, "question_index" to 0)).toString().replace("\"", "'")
+        socket!!.send(JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add("xmpp.muc.message"); add(obj("room" to screen.lessonModel.conduction.getRoom(), "content" to content)) }).toString()) }.toString())
+        val child = stage.allocation.getChildInfoByUserId(pupil)!!.child
+        idleUntil(3000) { child.getTestAnswer(stage.selfIndex, 0).status == QuestionStatus.NOT_CHECKED }
+        assertEquals(QuestionStatus.NOT_CHECKED, child.getTestAnswer(stage.selfIndex, 0).status)
+        assertEquals(1, child.getAggregatedAnswers(stage.selfIndex).getCount(QuestionStatus.NOT_CHECKED))
         // The statistics panel replaces the content.
         assertEquals(View.VISIBLE, screen.findViewById<FrameLayout>(R.id.frameForTestResults).visibility)
         // The timer counts the test down; "add time" gives the stage one more minute.
