@@ -161,11 +161,18 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             finishRequested = true
             return
         }
+        var firstStageJustSet = false
         lessonModel = TeacherLessonModel.getInstanceForLessonId(lessonTemplateId)
             ?: TeacherLessonModel(lessonTemplate, calendarLessonId, isPreviewLesson, lessonConduction).also {
                 TeacherLessonModel.setInstanceForLessonId(lessonTemplateId, it)
                 it.prepareForLesson(LessonSavedStateDb(lessonTemplateId), isReconnecting)
+                firstStageJustSet = true
             }
+        // The toolbar names the lesson; the time line shows the model's 45 minutes up to its end time.
+        title = lessonTemplate.name
+        val timeFormat = android.text.format.DateFormat.getTimeFormat(this)
+        val end = lessonModel.endTime.timeInMillis
+        setLessonTitle(getString(R.string.lesson_time, timeFormat.format(java.util.Date(end - 45 * 60_000L)), timeFormat.format(java.util.Date(end))))
         lessonModel.registerObserver(stageListener)
         syncTimeSender = TeacherSyncTimeSender(lessonModel, commandSender)
         if (!lessonModel.isPreview) {
@@ -190,7 +197,8 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         // The lesson screen is open: the conduction hands the room's commands on (pupils' answers among them).
         lessonConduction.setListeningIfNotListeningYet()
         // Posted: the conduction fragment gets its view only when the activity starts, after onCreate.
-        uiHandler.post { updateMenuForPath(false) }
+        // The stage timers start counting the first stage once it is set (its begin time was never set before).
+        uiHandler.post { updateMenuForPath(false); if (firstStageJustSet) lessonModel.notifyFirstStageJustSet() }
     }
 
     override fun onDestroy() {

@@ -1,8 +1,12 @@
 package ru.talrilix.school.library.ui.lesson
 
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.lesson.TeacherLessonStart
 import app.lesson.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonTemplate
 
 /** A teacher starts (previews) a lesson of a template with a slide stage: the stages load and the lesson screen opens for it. */
@@ -39,5 +44,11 @@ class TeacherLessonConductionTest : TeacherLessonStart() {
         assertEquals(templateId, screen.lessonModel.lessonTemplate.id)
         assertEquals(screen.lessonModel.currentStage, screen.conductionFragment!!.currentStage)
         assertTrue(screen.conductionFragment!!.contentFragment.isAdded)
+        // The toolbar names the lesson; the slide stage's timer counts the stage, not the wall clock.
+        assertEquals("Дроби", screen.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        val counted = screen.findViewById<TextView>(R.id.tvStageRemainingTime).text.toString()
+        assertTrue(counted, counted.matches(Regex("00:0\\d")))
+        // The statistics tabs belong to test stages.
+        assertFalse(screen.findViewById<View>(R.id.statTabsFragment).isShown)
     }
 }
