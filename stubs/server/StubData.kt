@@ -308,6 +308,7 @@ class StubData {
         groups.insert(obj(
             "name" to name, "short_name" to name, "subject_id" to subjectId, "periods_schedule_id" to periodsSchedules.all().firstOrNull()?.long("id"),
             "attestation_periods_schedule_id" to table("core/attestation_periods_schedules").all().firstOrNull()?.long("id"), "class_unit_id" to classUnitId, "class_unit_ids" to ids(listOf(classUnitId)),
+            "class_level_id" to classUnits.get(classUnitId)?.long("class_level_id"),
             "teacher_id" to teacherId, "teacher_ids" to ids(listOf(teacherId)), "subject_name" to subjects.get(subjectId)?.str("name")
         ))
 
@@ -436,6 +437,9 @@ class StubData {
             childrenProfileIds = listOf(student.long("id")!!))
         controlForms.insert(obj("name" to "Контрольная работа", "short_name" to "Контрольная работа", "is_exam" to false, "subject_id" to math.long("id"), "weight" to 2, "grade_system_type" to "five"))
         controlForms.insert(obj("name" to "Ответ на уроке", "short_name" to "Ответ на уроке", "is_exam" to false, "subject_id" to math.long("id"), "weight" to 1, "grade_system_type" to "five"))
+        // The school's education levels by their parallels (the library journal finds its group's level by class level).
+        for ((name, first, last) in listOf(Triple("Начальное общее образование", 1, 4), Triple("Основное общее образование", 5, 9), Triple("Среднее общее образование", 10, 11)))
+            table("core/education_levels").insert(obj("name" to name, "first_parallel" to first, "last_parallel" to last, "subject_ids" to ids(subjects.all().map { it.long("id")!! })))
         nonattendanceReasons.insert(obj("name" to "Болезнь"))
         nonattendanceReasons.insert(obj("name" to "Семейные обстоятельства"))
         val monday = today.with(DayOfWeek.MONDAY)

@@ -2,6 +2,7 @@ package ru.talrilix.school.library.journal.grid.ui
 
 import android.content.Intent
 import android.view.View
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
@@ -57,9 +58,12 @@ class JournalGridTest : StubStand(port = stubPort) {
         assertTrue(activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_calendar).isVisible)
     }
 
-    /** A pupil's cell of a lesson in the current period: the first tap asks the marking mode, the next opens the pupil's mark editor. */
+    /**
+     * A pupil's cell of a lesson in the current period: the first tap asks the marking mode, the next opens the pupil's mark
+     * editor, which offers the subject's control forms; a mark picked under one of them is stored for the pupil's lesson.
+     */
     @Test
-    fun pupilTapOpensTheMarkEditor() {
+    fun pupilTapSetsAMark() {
         val activity = openJournal(stub)
         val journal = activity.supportFragmentManager.findFragmentById(R.id.container) as JournalPhoneFragment
         val cell = { activity.findViewById<RecyclerView>(R.id.rvMarks).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rlContainer) }
@@ -71,7 +75,24 @@ class JournalGridTest : StubStand(port = stubPort) {
         cell().performClick()
         idleUntil(1000)
 
-        assertEquals(SetMarksPhoneActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(SetMarksPhoneActivity::class.java.name, started.component!!.className)
+
+        val editor = Robolectric.buildActivity(SetMarksPhoneActivity::class.java, started).setup().get()
+        idleUntil(1000)
+        val form = stub.data.controlForms.all().first()
+        val forms = editor.findViewById<Spinner>(R.id.spinnerMarkFor)
+        forms.setSelection((0 until forms.adapter.count).first { forms.adapter.getItem(it).toString() == form.str("name") })
+        idleUntil(500)
+        val variants = editor.findViewById<RecyclerView>(R.id.rvMarkVariants)
+        (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
+            .first { it.text.toString() == "5" }.performClick()
+        editor.findViewById<View>(R.id.tvSaveMark).performClick()
+        idleUntil(5000) { stub.data.marks.all().any { it.long("control_form_id") == form.long("id") } }
+
+        val mark = stub.data.marks.all().single { it.long("control_form_id") == form.long("id") }
+        assertEquals("5", mark.getAsJsonArray("grade_origins")[0].asJsonObject.str("grade_origin"))
+        assertEquals(stub.data.studentProfiles.all().first().long("id"), mark.long("student_profile_id"))
     }
 
     @Test

@@ -9,6 +9,7 @@ import app.journal.grid.consumers.CurrentMarksConsumer as SchoolSettingsConsumer
 import app.journal.grid.consumers.ShowErrorConsumer22 as SchoolSettingsErrorConsumer
 import app.journal.grid.consumers.ShowErrorConsumer2 as ShowErrorConsumer
 import app.journal.grid.cell.GridSubjects
+import app.journal.grid.cell.ValidControlFormFilter
 import app.journal.grid.cell.model.Cell
 import app.journal.grid.module.ModuleCells
 import app.journal.grid.view.JournalGridView
@@ -378,6 +379,17 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
         compositeDisposable.add(interactor.getSchoolSettings(SessionManager.getMainSession().profileId).observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer<Throwable>(this)))
+
+        // The control forms of the group's subject, for the education level whose parallels hold the group's class level.
+        compositeDisposable.add(interactor.repository.repository.getEducationLevels()
+                .map { levels -> levels.first { group.classLevelId in it.firstParallel..it.lastParallel }.id.toInt() }
+                .flatMap { level -> interactor.repository.repository.getControlForms(group.subjectId, true, level).map(ValidControlFormFilter).map { level to it } }
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe({ (level, forms) ->
+                    viewState.setCurrentMarks(level)
+                    controlForms = forms
+                    viewState.showControlForms(forms)
+                }, ShowErrorConsumer<Throwable>(this)))
 
         viewState.showLoading()
 
