@@ -58,9 +58,11 @@ object DiaryStand {
         val list = (shown(activity) as JournalClassFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnSubjectName).performClick()
-        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        // Row 1 is the expanded subject's class once the expansion is drawn (before, it may be the next subject).
+        waitFor { list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.btnSubjectName) == null &&
+            list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        pass(0)
+        waitFor { shown(activity) is JournalFragment }
         return shown(activity) as JournalFragment
     }
 
