@@ -86,7 +86,7 @@ class MaterialLibraryAdapter(
     var items: List<LibraryCardViewModel> = listOf()
         private set
     /**
-     * Not read anywhere in this adapter.
+     * The selection screen's mode: a tap toggles the card's selection.
      */
     var isExpanded: Boolean = false
 
@@ -176,7 +176,8 @@ class MaterialLibraryAdapter(
                 // recycled card can hold several; each fires onItemClick and a full refresh.
                 containerView.clicks()
                     .subscribe {
-                        onItemClick.invoke(item)
+                        // On the selection screen a tap hands on the card with its selection flipped.
+                        onItemClick.invoke(if (isExpanded) item.copy(selected = !item.selected) else item)
                         // Full refresh so any selection change made by onItemClick is redrawn
                         // through bindSelection on every visible card.
                         notifyDataSetChanged()
