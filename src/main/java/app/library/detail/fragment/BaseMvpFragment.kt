@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
 import android.widget.Toast
+import app.additional.ui.AdditionalInfoFragment
 import app.analytics.screen.ScreenTracker
 import app.analytics.screen.ScreenType
 import app.detail.rx.BaseMaterialPresenter
@@ -48,6 +49,12 @@ abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter.loadMaterialById(requireArguments().getLong(ARG_MATERIAL_ID))
+        // A card with an additional-info container shows the material's authors, dates and levels there.
+        if (view.findViewById<View>(R.id.additionalInfo) is ViewGroup && childFragmentManager.findFragmentById(R.id.additionalInfo) == null) {
+            val info = AdditionalInfoFragment()
+            info.arguments = bundleOf("MATERIAL_ID" to requireArguments().getLong(ARG_MATERIAL_ID), "MATERIAL_TYPE" to presenter.getMaterialType())
+            childFragmentManager.beginTransaction().replace(R.id.additionalInfo, info).commit()
+        }
     }
 
     fun setClickAction(view: View, action: () -> Unit) {

@@ -21,12 +21,13 @@ import stubs.server.obj
 
 private val bytes = ByteArray(40_000) { (it % 199).toByte() }
 
-/** A textbook's card, opened from the catalogue: its paragraphs are listed, and "download" fetches the main component, after which the book can be opened. */
+/** A textbook's card, opened from the catalogue: its paragraphs and its author are listed, and "download" fetches the main component, after which the book can be opened. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class BookCardTest : StubStand(StubData().seedDemo().apply {
     platformMessages.clear() // the platform-messages dialog is another job's
     val bookId = table("cms/books").all().first().get("id").asLong
+    table("cms/books").update(bookId, obj("author" to "Петров П. П."))
     table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "title" to "Математика 5", "ebook_id" to "0000ABCD",
         "bases" to JsonArray().apply { add(obj("id" to 1, "base_id" to "0000ABCD", "base_type" to "main", "base_version" to "3",
             "file_name" to "main.zip", "size" to bytes.size, "required" to true)) }))
@@ -48,6 +49,9 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
         val paragraphs = card.findViewById<LinearLayout>(R.id.paragraphsLayout)
         idleUntil(5000) { paragraphs.childCount > 0 }
         assertEquals("§1 Натуральные числа", paragraphs.getChildAt(0).findViewById<TextView>(R.id.nameView).text.toString())
+        // The card's additional info names the book's author.
+        idleUntil(5000) { card.findViewById<TextView>(R.id.tvAuthor)?.text?.toString() == "Петров П. П." }
+        assertEquals("Петров П. П.", card.findViewById<TextView>(R.id.tvAuthor).text.toString())
 
         card.findViewById<View>(R.id.downloadBook).performClick()
         idleUntil(15000) { card.findViewById<View>(R.id.openBook).visibility == View.VISIBLE }
