@@ -1,6 +1,7 @@
 package app.library.detail.fragment
 
 import android.view.View
+import android.widget.RatingBar
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
@@ -37,6 +38,21 @@ class ComposedDocumentCardTest : StubStand(port = stubPort) {
         assertTrue(openFromCatalogue(main, "Видео: дроби") is VideoDetailFragment)
         main.onBackPressed()
         assertTrue(openFromCatalogue(main, "Файл: дроби") is FileDetailFragment)
+    }
+
+    /** The image's card shows its rating, and a tap on its cover opens the picture. */
+    @Test
+    fun imageCardShowsRatingAndOpensThePicture() {
+        data.table("cms/atomic_objects").insert(obj("name" to "Картинка: дроби", "content_type" to "image", "subject_id" to 1,
+            "rating" to 4, "icon_url" to "/system/files/fractions.png"))
+        val main = signInToLibrary("teacher")
+        val card = openFromCatalogue(main, "Картинка: дроби") as ImageDetailFragment
+        fun rating() = card.view?.findViewById<RatingBar>(R.id.materialRating)?.rating
+        idleUntil(5000) { rating() == 4f }
+        assertEquals(4f, rating())
+        card.requireView().findViewById<View>(R.id.materialCover).performClick()
+        idleUntil(2000) { card.childFragmentManager.findFragmentByTag("VIEW_PHOTO_DIALOG") != null }
+        assertTrue(card.childFragmentManager.findFragmentByTag("VIEW_PHOTO_DIALOG") is app.photo.ui.PhotoDetailFragment)
     }
 
     @Test
