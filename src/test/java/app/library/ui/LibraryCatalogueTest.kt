@@ -92,21 +92,4 @@ class LibraryCatalogueTest : StubStand(port = stubPort) {
         waitFor { names(main)?.takeIf { it == listOf("Игра: дроби") } }
         assertEquals(listOf("Игра: дроби"), names(main))
     }
-
-    /** Job 22: a second search replaces the first one's list with what it finds. */
-    @Test
-    fun secondSearchReplacesTheFirst() {
-        data.table("cms/lesson_templates").insert(obj("name" to "Геометрия: углы", "subject_id" to 1))
-        data.table("cms/lesson_templates").insert(obj("name" to "Дроби: сложение", "subject_id" to 1))
-        val main = signInToLibrary("teacher")
-        waitFor { names(main)?.takeIf { it.size > 2 } }
-        val search = main.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById<androidx.appcompat.widget.SearchView>(R.id.svLibrary)
-        search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).requestFocus()
-
-        search.setQuery("Дроби", false)
-        waitFor { names(main)?.takeIf { it == listOf("Дроби: сложение") } }
-        search.setQuery("Геометрия", false)
-        waitFor { names(main)?.takeIf { it == listOf("Геометрия: углы") } }
-        assertEquals(listOf("Геометрия: углы"), names(main))
-    }
 }

@@ -319,12 +319,6 @@ class LibraryPresenter(
         filterProvider.studyLevel = tabIndex
         filterProvider.lastUpdate = folderId
         observeFilter { filterValue ->
-            // A page that a scroll asked for while the filter was read holds the flags and the
-            // page number: it is dropped, and the section starts again from its first page.
-            currentRequest.dispose()
-            folders.clear()
-            materialsLoaded = false
-            loading = false
             currentTab = 1
             loadMaterials(this, filterValue)
         }
