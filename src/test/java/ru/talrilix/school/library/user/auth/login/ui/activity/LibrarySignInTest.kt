@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowToast
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
 import stubs.server.long
@@ -99,6 +100,21 @@ class LibrarySignInTest : StubStand(port = stubPort) {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler)
         }
+    }
+
+    /** A first start with no diary session and no stored choice signs in as the guest: no error toast, the library opens. */
+    @Test
+    @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+    fun firstStartSignsInAsTheGuest() {
+        // No stored choice: the app's graph (and its preferences) outlives an earlier test's sign-in in this sandbox.
+        app.chat.di.AuthStateStoreImpl(app.session.init.AppComponentHolder.getAppComponent().getBookmarkComponent()).clear()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        idleUntil(10000) { next = shadowOf(login).nextStartedActivity?.takeIf { it.component != null } ?: next; next != null || login.isFinishing }
+
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(next.toString(), LibraryMainActivity::class.java.name, next?.component?.className)
+        assertEquals(stub.data.libraryUsers.first { it.str("login") == "mresh_demo_user_develop" }!!.long("id"), SessionManager.getMainSession().userId.toLong())
     }
 
     /** An account whose only profile is a role the library doesn't serve (a deputy head) is told so and stays out. */
