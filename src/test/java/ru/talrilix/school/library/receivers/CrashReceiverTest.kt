@@ -41,6 +41,10 @@ class CrashReceiverTest {
             .putExtra("THROWABLE", IllegalStateException("boom"))
         val screen = Robolectric.buildActivity(UncaughtExceptionActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        // The message is the action bar's title, above the screen's content.
+        val title = screen.supportActionBar!!.customView.findViewById<android.widget.TextView>(R.id.tv_actionbar_title)
+        assertEquals("Произошла ошибка. Приложение будет перезапущено", title.text.toString())
+        assertTrue(title.isShown)
         val cancel = screen.findViewById<Button>(R.id.cancelBtn)
         assertEquals(View.VISIBLE, cancel.visibility)
         cancel.performClick()
