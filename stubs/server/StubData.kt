@@ -457,7 +457,7 @@ class StubData {
             "begin" to today.minusDays(1).toString(), "end" to today.plusDays(7).toString(), "indefinitely" to false, "pages" to JsonArray()))
         librarySubjects.insert(obj("name" to "Математика", "controllable_items" to JsonArray()))
         addLibraryUser("pupil", null, "Пётр", "Сидоров", "student", schoolId, student.long("id"), student.long("user_id"))
-        addLibraryUser("teacher", null, "Анна", "Иванова", "teacher", schoolId, teacherProfileId)
+        addLibraryUser("teacher", null, "Анна", "Иванова", "teacher", schoolId, teacherProfileId, teacher.long("id"))
         addLibraryUser("mresh_demo_user_develop", null, "Гость", "Демо", "demo")
         // A textbook of the catalogue (cms/books: the catalogue lists every kind of material from its own table).
         table("cms/books").insert(obj("name" to "Учебник математики 5 класс", "type" to "Book", "subject_id" to 1, "class_level_from" to 5,
