@@ -13,6 +13,7 @@ import app.lesson.idleUntil
 import app.lesson.variants.VariantDistributionFragment
 import app.lesson.ui.LessonTimer
 import app.teststatistics.AddTimeDialog
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaType
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonStage
@@ -41,7 +43,9 @@ import stubs.server.str
 
 /** The teacher hands out the variants and starts the test: the live statistics and the timer show. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+// A phone of today's height, with its text measured as drawn: the test stage's screen and the statistics share it.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp", shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class TestStatisticsTest {
 
     private val lesson = TestStagesTest()
@@ -122,6 +126,15 @@ class TestStatisticsTest {
         assertEquals(1, child.getAggregatedAnswers(stage.selfIndex).getCount(QuestionStatus.NOT_CHECKED))
         // The statistics panel replaces the content.
         assertEquals(View.VISIBLE, screen.findViewById<FrameLayout>(R.id.frameForTestResults).visibility)
+        // The teacher taps "PUPILS": the list shows a row for the pupil.
+        screen.findViewById<TabLayout>(R.id.tlTabs).getTabAt(1)!!.view.performClick()
+        idleUntil(1000)
+        val rows = screen.conductionFragment!!.pupilTestFragment.requireView().findViewById<RecyclerView>(R.id.rvChildList)
+        idleUntil(2000) { rows.findViewHolderForAdapterPosition(0) != null }
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(child.name, row.findViewById<TextView>(R.id.tvName).text.toString())
+        // Its pie counts the question answered (not checked yet) among the variant's questions.
+        assertEquals("50%", row.findViewById<TextView>(R.id.tvPieChartPercent).text.toString())
         // The timer counts the test down; "add time" gives the stage one more minute.
         val remaining = screen.findViewById<TextView>(R.id.tvStageRemainingTime)
         val left = remaining.text.toString()
