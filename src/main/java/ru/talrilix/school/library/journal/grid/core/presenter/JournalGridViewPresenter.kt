@@ -380,10 +380,12 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         compositeDisposable.add(interactor.getSchoolSettings(SessionManager.getMainSession().profileId).observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe(SchoolSettingsConsumer(this), SchoolSettingsErrorConsumer<Throwable>(this)))
 
-        // The control forms of the group's subject, for the education level whose parallels hold the group's class level.
+        // The control forms of the group's subject, for the education level whose parallels hold the group's class level
+        // (a group of no level, such as a metagroup without one, gets none).
         compositeDisposable.add(interactor.repository.repository.getEducationLevels()
-                .map { levels -> levels.first { group.classLevelId in it.firstParallel..it.lastParallel }.id.toInt() }
-                .flatMap { level -> interactor.repository.repository.getControlForms(group.subjectId, true, level).map(ValidControlFormFilter).map { level to it } }
+                .flatMap { levels -> levels.firstOrNull { group.classLevelId in it.firstParallel..it.lastParallel }?.id?.toInt()
+                    ?.let { level -> interactor.repository.repository.getControlForms(group.subjectId, true, level).map(ValidControlFormFilter).map { level to it } }
+                    ?: io.reactivex.Observable.empty() }
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({ (level, forms) ->
                     viewState.setCurrentMarks(level)
