@@ -121,7 +121,7 @@ suspend fun operateNotifications(
         }
         viewModel.setViewState(
             viewModel.state.copy(
-                isSuccess = false,
+                isSuccess = true,
                 isDeleted = true,
                 isNoData = !createOrDelete,
                 childNoGroups = false,
@@ -129,4 +129,6 @@ suspend fun operateNotifications(
             )
         )
     }
+    // The result is shown: the confirmation, an error, or (nothing done) no message.
+    viewModel.notifyState(viewModel.state)
 }

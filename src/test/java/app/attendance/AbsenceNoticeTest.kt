@@ -1,11 +1,15 @@
 package app.attendance
 
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.attendance.notification.AttendanceSubjectNotificationFragment
 import app.auth3.UserPreferences
 import app.diary.signInPupil
 import app.diary.waitUntil
 import app.lesson.StubStand
+import app.menu.DiaryStand
 import app.navigation.ScreenNavigator
 import app.ui.adapter.DelegateAdapter
 import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
@@ -40,6 +45,8 @@ class AbsenceNoticeTest : StubStand() {
         assertTrue(waitUntil { screen()?.viewModel?.state?.calendarPeriod != null })
         val fragment = screen()!!
         val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        // The notice panel waits for the days (its Save had no days and no reasons to read).
+        assertEquals(View.GONE, fragment.binding.dayNotificationView.container.visibility)
         fragment.binding.buttonAddNotification.performClick()
         fragment.selectedDates += listOf(monday, monday.plusDays(1))
         fragment.binding.buttonSelectionContinue.performClick()
@@ -52,6 +59,11 @@ class AbsenceNoticeTest : StubStand() {
         assertTrue(waitUntil { stub.data.table("core/attendance_notifications").size == 2 })
         assertEquals(setOf(monday.toString(), monday.plusDays(1).toString()),
             stub.data.table("core/attendance_notifications").all().map { it.str("date")!!.take(10) }.toSet())
+        // The confirmation shows, and closes the panel.
+        assertTrue(DiaryStand.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(activity.getString(R.string.attendance_day_notification_created),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertTrue(DiaryStand.waitFor { panel.container.visibility == View.GONE })
     }
 
     @Test
@@ -74,5 +86,18 @@ class AbsenceNoticeTest : StubStand() {
         assertTrue(waitUntil { rows().isNotEmpty() })
         val day = stub.data.scheduleItems.all().filter { it.str("date") == tuesday.toString() }
         assertEquals(day.map { it.long("id")!!.toInt() }.toSet(), rows().map { it.id }.toSet())
+
+        // The first lesson ticked and saved: its notice is stored and confirmed (no error).
+        val screen = shown() as AttendanceSubjectNotificationFragment
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
+        val first = (list.adapter as DelegateAdapter).items.indexOfFirst { it is NotificationBySubjectUiModel }
+        list.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<CompoundButton>(R.id.checkBoxSelectAll).performClick()
+        assertTrue(waitUntil { rows().count { it.isChecked } == 1 && screen.requireView().findViewById<View>(R.id.btnSave).isEnabled })
+        DiaryStand.pass(1000)
+        screen.requireView().findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(waitUntil { stub.data.table("core/attendance_notifications").size == 1 })
+        assertTrue(DiaryStand.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(activity.getString(R.string.attendance_day_notification_created),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 }

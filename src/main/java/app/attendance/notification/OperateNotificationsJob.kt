@@ -7,6 +7,9 @@ import ru.talrilix.school.data.model.ui.diary.EducationType
 import app.auth.session.formatTime
 import app.auth.session.toDateString
 import app.auth.session.toDateTimeString
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Replaces the student's existing subject notifications with ones built from selectedItems: every
@@ -17,7 +20,7 @@ fun AttendanceSubjectNotificationViewModel.operateNotifications(
     selectedItems: List<NotificationBySubjectUiModel>,
     reasonId: Int,
     reasonDescription: String?
-) {
+) = viewModelScope.launch(Dispatchers.IO) {
     val subjectList = state.subjectList
 
     val notificationList = state.notificationList

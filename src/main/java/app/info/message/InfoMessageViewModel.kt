@@ -150,6 +150,8 @@ class InfoMessageViewModel(
      */
     fun closeScreen() {
         clearNotifications()
+        // The diary takes the messages' place: Back from it doesn't return to the shown messages.
+        navigator.goBack()
         navigator.openDiary()
     }
 

@@ -18,7 +18,7 @@ import java.time.format.DateTimeFormatter
 
 /**
  * After sign-in the current system messages (one without an end lasts the day) are shown one after
- * another; "OK" reports each read to the server, and after the last one the diary opens.
+ * another; "OK" reports each read to the server, and after the last one the diary opens in their place.
  */
 @RunWith(RobolectricTestRunner::class)
 class InfoMessagesTest : StubStand() {
@@ -41,5 +41,11 @@ class InfoMessagesTest : StubStand() {
 
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiaryFragment })
         assertTrue(DiaryStand.waitFor { stub.data.table("acl/system_messages_read").all().size == 2 })
+
+        // Back from the diary doesn't return to the messages shown (it threw there): the menu under them
+        // signs in again, and with no unread message the diary comes back.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) !is DiaryFragment })
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiaryFragment })
     }
 }
