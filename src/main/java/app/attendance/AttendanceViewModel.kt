@@ -166,7 +166,7 @@ class AttendanceViewModel(
         navigator.navigateTo(
             FragmentScreen(
                 AttendanceSubjectNotificationFragment::class.java.name,
-                clearContainer = false,
+                clearContainer = true,
                 fragmentCreator = AttendanceSubjectNotificationFragmentCreator(date)
             )
         )

@@ -90,6 +90,10 @@ class AbsenceNoticeTest : StubStand() {
         // The first lesson ticked and saved: its notice is stored and confirmed (no error).
         val screen = shown() as AttendanceSubjectNotificationFragment
         val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
+        // The lessons lie below the screen's title and date (the list covered them).
+        DiaryStand.pass(500)
+        val title = screen.requireView().findViewById<View>(R.id.tvTitle)
+        assertTrue("${list.top} ${title.bottom}", list.top >= title.bottom && title.bottom > 0)
         val first = (list.adapter as DelegateAdapter).items.indexOfFirst { it is NotificationBySubjectUiModel }
         list.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<CompoundButton>(R.id.checkBoxSelectAll).performClick()
         assertTrue(waitUntil { rows().count { it.isChecked } == 1 && screen.requireView().findViewById<View>(R.id.btnSave).isEnabled })

@@ -1,5 +1,8 @@
 package ui.role_select
 
+import android.view.View
+import android.graphics.Rect
+import org.robolectric.annotation.Config
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.diary.select.DiarySelectFragment
@@ -21,6 +24,7 @@ import stubs.server.long
 class RoleSelectTest : StubStand() {
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     fun twoRolesAskForTheRole() {
         val child = stub.data.studentProfiles.all().single().long("id")!!
         stub.data.addUser("Ольга", "Сидорова", "Петровна", 1, listOf("teacher", "parent"), login = "both",
@@ -31,6 +35,9 @@ class RoleSelectTest : StubStand() {
         fun list() = DiaryStand.shown(activity)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is RoleSelectFragment && list()?.findViewHolderForAdapterPosition(1) != null })
         assertEquals("Выйти", DiaryStand.shown(activity)!!.requireView().findViewById<TextView>(R.id.tvExitTitle).text.toString())
+        // The name and "Выйти" stay on the small screen (the list pushed them off it).
+        for (id in listOf(R.id.toolbar_title, R.id.tvExitTitle))
+            assertTrue(DiaryStand.shown(activity)!!.requireView().findViewById<View>(id).getGlobalVisibleRect(Rect()))
         val parentCard = list()!!.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(activity.getString(R.string.role_parent), parentCard.findViewById<TextView>(R.id.tv_role_title).text.toString())
         parentCard.performClick()

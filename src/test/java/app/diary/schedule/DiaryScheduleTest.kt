@@ -52,6 +52,9 @@ class DiaryScheduleTest : StubStand() {
         // Each bottom-navigation item shows an icon.
         val items = activity.binding.bottomNavigation.menu
         assertTrue(items.size() > 1 && (0 until items.size()).all { items.getItem(it).icon != null })
+        // The week strip's arrows each say their direction (they were the same square).
+        val arrows = listOf(R.id.buttonPrev, R.id.buttonNext).map { fragment.requireView().findViewById<android.view.View>(it).contentDescription?.toString() }
+        assertTrue(arrows.toString(), arrows.none { it.isNullOrBlank() } && arrows.toSet().size == 2)
     }
 
     @Test

@@ -1,5 +1,8 @@
 package app.diary.select
 
+import android.view.View
+import android.graphics.Rect
+import org.robolectric.annotation.Config
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.StubStand
@@ -22,6 +25,7 @@ import teacher.schoolselect.SchoolSelectFragment
 class DiarySelectTest : StubStand() {
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     fun parentChoosesTheChildsDiary() {
         val prefs = DiaryStand.storeSignIn(stub, "parent", "esia")
         val child = stub.data.studentProfiles.all().single()
@@ -32,6 +36,9 @@ class DiarySelectTest : StubStand() {
                 ?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) != null
         })
         assertEquals("Выйти", DiaryStand.shown(activity)!!.requireView().findViewById<TextView>(R.id.tvExitTitle).text.toString())
+        // The name and "Выйти" stay on the small screen (the list pushed them off it).
+        for (id in listOf(R.id.toolbar_title, R.id.tvExitTitle))
+            assertTrue(DiaryStand.shown(activity)!!.requireView().findViewById<View>(id).getGlobalVisibleRect(Rect()))
         val list = DiaryStand.shown(activity)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
@@ -53,6 +60,7 @@ class DiarySelectTest : StubStand() {
         fun row(i: Int) = (DiaryStand.shown(activity) as? SchoolSelectFragment)?.view
             ?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(i)?.itemView
         assertTrue(DiaryStand.waitFor { row(1) != null })
+        assertTrue(DiaryStand.shown(activity)!!.requireView().findViewById<View>(R.id.tvExitTitle).getGlobalVisibleRect(Rect()))
         assertEquals("Школа № 2", row(1)!!.findViewById<TextView>(R.id.tvShortSchoolName).text.toString())
         DiaryStand.pass(1000) // past the click guard's first second
         row(1)!!.performClick()

@@ -1,5 +1,7 @@
 package app.marks.ui
 
+import android.graphics.Rect
+import org.robolectric.annotation.Config
 import app.diary.signInPupil
 import app.diary.waitUntil
 import app.lesson.StubStand
@@ -26,6 +28,7 @@ import ru.talrilix.school.ui.main.MainActivity
 class MarksTest : StubStand() {
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     fun marksListTheSubjectsMarksOfThePeriod() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
@@ -46,11 +49,16 @@ class MarksTest : StubStand() {
         // The period picker lists the school's periods.
         val marks = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as MarksFragment
         val all = marks.childFragmentManager.fragments.filterIsInstance<AllMarksFragment>().first()
+        // The period label, the picker's entry, stays on the small screen (the list pushed it off).
+        assertTrue(all.binding.textViewPeriod.getGlobalVisibleRect(Rect()))
         all.binding.textViewPeriod.performClick()
         fun periods() = (all.childFragmentManager.findFragmentByTag("WeekSelectionDialogFragment")?.view
             ?.findViewById<RecyclerView>(R.id.listView)?.adapter as? DelegateAdapter)?.items.orEmpty()
             .filterIsInstance<PeriodSelectionUiModel>().map { it.name }
         assertTrue(waitUntil { periods().containsAll(listOf("1 полугодие", "2 полугодие")) })
+        // The periods lie below the picker's buttons (ОТМЕНА was drawn over the last row).
+        val picker = all.childFragmentManager.findFragmentByTag("WeekSelectionDialogFragment")!!.requireView()
+        assertTrue(picker.findViewById<View>(R.id.listView).top >= picker.findViewById<View>(R.id.btnOk).bottom)
 
         // The final-marks tab shows its table: a column per period, a row per subject.
         val finals = marks.childFragmentManager.fragments.filterIsInstance<MelbeVoFragment>().first()

@@ -9,6 +9,9 @@ import app.diary.openFirstLesson
 import app.diary.signInPupil
 import app.diary.waitUntil
 import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ui.role_select.RoleSelectFragment
 import app.lesson.StubStand
 import app.menu.DiaryStand
 import com.google.mlkit.common.internal.MlKitInitProvider
@@ -33,19 +36,35 @@ import stubs.server.str
  * Job 7: the lesson's "scan QR" button opens the reader, which binds the camera (the stand-in camera,
  * stubs/engine/CameraStandIn.kt, sends no frames); a code read for the lesson registers the user as
  * present and the lesson details come back. The button shows for a teacher on an additional-education
- * lesson (DiaryDetailsFragment), whose details a mark push opens (job 50).
+ * lesson (DiaryDetailsFragment), whose details a mark push opens (job 50); the Госуслуги sign-in stores
+ * the person's guid that the check-in sends.
  */
 @RunWith(RobolectricTestRunner::class)
 class QrCheckInTest : StubStand() {
 
     @Test
     fun teacherReadsTheCodeOfAnAdditionalLessonAndIsRegistered() {
-        val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
-        val profile = DiaryStand.teacherProfile(stub)
+        val child = stub.data.studentProfiles.all().single().long("id")!!
+        val teacher = stub.data.addUser("Игорь", "Лебедев", "Андреевич", 1, listOf("teacher", "parent"), login = "qr-teacher",
+            childrenProfileIds = listOf(child))
+        val profile = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
         val lesson = stub.data.table("core/ae_schedule_items").insert(obj("date" to LocalDate.now().toString(),
-            "begin_time" to "15:00", "end_time" to "15:45", "ae_lesson_name" to "Робототехника", "teacher_id" to profile))
-        DiaryStand.storeSignIn(stub, "teacher", "rsaa")
-        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("contingent_guid", teacher.str("guid")).commit()
+            "begin_time" to "15:00", "end_time" to "15:45", "ae_lesson_name" to "Робототехника", "teacher_id" to profile,
+            "room_id" to stub.data.rooms.all().first().long("id")))
+
+        // Signed in through Госуслуги, the person chooses the teacher's role.
+        DiaryStand.storeSignIn(stub, "qr-teacher", "esia")
+        val start = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun roles() = DiaryStand.shown(start.get())?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(start.get()) is RoleSelectFragment && roles()?.findViewHolderForAdapterPosition(0) != null })
+        val teacherCard = roles()!!.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(start.get().getString(R.string.role_teacher), teacherCard.findViewById<TextView>(R.id.tv_role_title).text.toString())
+        teacherCard.performClick()
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(start.get()) !is RoleSelectFragment && DiaryStand.prefs().getUserType() == "teacher" })
+        start.pause().stop().destroy()
+
+        // The mark push opens the lesson's details with the scan button. (Their name, time and place stay
+        // empty for a teacher: the details' load asks for the pupil's profile, which a teacher hasn't.)
         val push = MarkNotificationMessage(profile.toInt(), "Оценка", "5", lesson.long("id")!!.toInt(), EducationType.ADDITIONAL)
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("NotificationMessage", push)).setup().get()
         fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
@@ -66,6 +85,7 @@ class QrCheckInTest : StubStand() {
         reader.onCodeRead("room-101")
         assertTrue(waitUntil { shown() is DiaryDetailsFragment && shown() !== details })
 
+        // The Госуслуги sign-in stored the person's guid: the server registers that person.
         assertEquals(listOf(teacher.str("guid")), stub.data.qrAttendances.all().map { it.str("contingent_guid") })
         assertEquals("room-101", stub.data.qrAttendances.all().single().str("qr_info"))
     }

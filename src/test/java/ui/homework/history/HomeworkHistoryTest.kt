@@ -1,5 +1,10 @@
 package ui.homework.history
 
+import app.menu.DiaryStand
+import android.view.View
+import android.graphics.Rect
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,9 +33,11 @@ import java.time.ZoneId
  * listed under its due date, and tapping it opens its lesson's details.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's text is measured as drawn
 class HomeworkHistoryTest : StubStand() {
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     fun historyListsTheSubjectsHomeworkAndOpensItsLesson() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
@@ -38,6 +45,12 @@ class HomeworkHistoryTest : StubStand() {
         val details = openFirstLesson(activity, due)
 
         val link = details.requireView().findViewById<TextView>(R.id.textViewHomeworkHistory)
+        // The lesson's answer lists lie below its card (they were drawn over it).
+        assertTrue(waitUntil { details.viewModel.state.data != null })
+        DiaryStand.pass(500)
+        val answers = details.requireView().findViewById<View>(R.id.homeworkRecyclerView)
+        val card = details.requireView().findViewById<View>(R.id.textViewTimeInterval)
+        assertTrue("${answers.top} ${card.bottom}", answers.top >= card.bottom && card.bottom > 0)
         assertEquals(activity.getString(R.string.homework_history_title), link.text.toString())
         link.performClick()
 
@@ -46,6 +59,9 @@ class HomeworkHistoryTest : StubStand() {
         fun items() = (list()?.adapter as? app.ui.adapter.DelegateAdapter)?.items.orEmpty()
         fun task() = items().indexOfFirst { it is HomeworkHistoryUIModel && it.task?.trim() == "№ 125, 126" }
         assertTrue(waitUntil { task() >= 0 })
+        // The history's title and subject stay on the small screen (the list pushed them off).
+        for (id in listOf(R.id.textViewLesson, R.id.textViewTitle))
+            assertTrue(shown()!!.requireView().findViewById<View>(id).getGlobalVisibleRect(Rect()))
         val item = items()[task()] as HomeworkHistoryUIModel
         assertEquals(due, item.date!!.toInstant().atZone(ZoneId.systemDefault()).toLocalDate())
 
