@@ -77,7 +77,9 @@ class SignInHandler(private val data: StubData) {
         val login = form.str("login")?.trim().orEmpty()
         if (login.isEmpty() || data.libraryUsers.first { it.str("login").equals(login, ignoreCase = true) } != null)
             return html("<!DOCTYPE html><html><body><p>Логин занят или не указан</p></body></html>", 422)
-        data.addLibraryUser(login, null, form.str("first_name").orEmpty(), form.str("last_name").orEmpty(), "student")
+        // The account keeps its password as the app's sign-in sends it (password_hash2, the password's MD5).
+        val hash = java.security.MessageDigest.getInstance("MD5").digest(form.str("password").orEmpty().toByteArray()).joinToString("") { "%02x".format(it) }
+        data.addLibraryUser(login, hash, form.str("first_name").orEmpty(), form.str("last_name").orEmpty(), "student")
         val args = listOf(login, form.str("password").orEmpty()).joinToString(", ") { com.google.gson.JsonPrimitive(it).toString() }
         return html("<!DOCTYPE html><html><body><script>MobileRegistration.success($args);</script></body></html>")
     }

@@ -41,6 +41,8 @@ class RegistrationTest : StubStand() {
         val answer = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(stub.url().resolve("/mobile_registration")!!).post(form).build()).execute().body!!.string()
         assertTrue(answer, "MobileRegistration.success(\"newpupil\", \"secret\")" in answer)
         val account = stub.data.libraryUsers.first { it.str("login") == "newpupil" }!!
+        // The account keeps its password (as the sign-in sends it), so another password is refused.
+        assertEquals(ru.talrilix.school.library.utils.session.AuthUtils().hashPassword("secret", false), account.str("password_hash"))
         registration.success("newpupil", "secret")
         idleUntil(1000)
         assertEquals(Activity.RESULT_OK, shadowOf(registration).resultCode)
