@@ -68,11 +68,12 @@ class LibrarySignInTest : StubStand(port = stubPort) {
 
     /**
      * A first start hands no error to the thread's handler; a wrong password is answered on the form with the
-     * server's refusal; the help link opens the help, its site name a link.
+     * server's refusal; on a short screen the form scrolls to its help and terms links; the help link opens the help,
+     * its site name a link.
      */
     @Test
     // The guest's sign-in the first start makes goes on to the reader engine.
-    @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+    @Config(qualifiers = "w320dp-h470dp", shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
     fun wrongPasswordShowsTheRefusalAndHelpOpens() {
         val uncaught = mutableListOf<Throwable>()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
@@ -91,6 +92,10 @@ class LibrarySignInTest : StubStand(port = stubPort) {
             assertTrue(texts(login.window.decorView).toString(), texts(login.window.decorView).any { "Неверный логин или пароль" in it })
             assertEquals(listOf<Throwable>(), uncaught)
 
+            val links = listOf(R.id.tvLoginHelp, R.id.tvTermsOfUse).map { login.findViewById<android.view.View>(it) }
+            generateSequence(links[1].parent) { it.parent }.filterIsInstance<android.widget.ScrollView>().first().run { scrollTo(0, getChildAt(0).height) }
+            idleUntil(500)
+            assertEquals(listOf(true, true), links.map { it.getGlobalVisibleRect(android.graphics.Rect()) })
             login.findViewById<android.view.View>(R.id.tvLoginHelp).performClick()
             idleUntil(2000)
             val help = login.supportFragmentManager.findFragmentByTag("LoginHelpDialogTag")!!
