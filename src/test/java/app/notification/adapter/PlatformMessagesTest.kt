@@ -39,5 +39,9 @@ class PlatformMessagesTest : StubStand(port = stubPort) {
         assertEquals("Добро пожаловать", page.findViewById<TextView>(R.id.tvNotificationTitle).text.toString())
         assertEquals("Новое в библиотеке", page.findViewById<TextView>(R.id.tvNotificationBody).text.toString())
         assertEquals("Материалы к уроку", (page.findViewById<LinearLayout>(R.id.llSharedFolders).getChildAt(0) as TextView).text.toString())
+        assertEquals("Закрыть", dialog.requireView().findViewById<android.view.View>(R.id.ivClose).contentDescription)
+        // The bottom bar's items are told apart by their icons (their labels are hidden).
+        val bar = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.navigationView).menu
+        assertEquals(bar.size(), (0 until bar.size()).map { bar.getItem(it).icon!!.constantState }.toSet().size)
     }
 }
