@@ -32,8 +32,10 @@ public final class BookViewInitRunnable implements Runnable {
             activity.searchBarHelper = new ActionBarHelper(bookView1, activity.drawerTitleProvider);
             activity.searchBarHelper.reset();
             activity.searchBarHelper.attach(activity);
-            activity.searchBarHelper.addLeftButton(activity, R.drawable.toolbar_back, R.id.iv_book);
-            activity.searchBarHelper.addLeftButton(activity, R.drawable.toolbar_contents, R.id.iv_content);
+            activity.searchBarHelper.addLeftButton(activity, R.drawable.toolbar_back, R.id.iv_book)
+                    .setContentDescription(activity.getString(R.string.back));
+            activity.searchBarHelper.addLeftButton(activity, R.drawable.toolbar_contents, R.id.iv_content)
+                    .setContentDescription(activity.getString(R.string.reader_contents));
             activity.clearButton =
                     activity.searchBarHelper.addLeftButton(activity, R.drawable.trajectory_prev_button, R.id.iv_trajectory_prev);
             activity.nextButton =
@@ -42,10 +44,13 @@ public final class BookViewInitRunnable implements Runnable {
                     activity.searchBarHelper.addLeftButton(activity, R.drawable.trajectory_next_button, R.id.iv_trajectory_next);
             // nextButton always starts disabled and hidden; the other two follow the navigation
             // flags.
-            activity.clearButton.setEnabled(activity.hasNextEntry());
+            activity.clearButton.setEnabled(activity.hasPrevEntry());
             activity.nextButton.setEnabled(false);
             activity.nextButton.setVisibility(View.GONE);
-            activity.prevButton.setEnabled(activity.hasPrevEntry());
+            activity.prevButton.setEnabled(activity.hasNextEntry());
+            activity.clearButton.setContentDescription(activity.getString(R.string.reader_trajectory_prev));
+            activity.nextButton.setContentDescription(activity.getString(R.string.reader_trajectory));
+            activity.prevButton.setContentDescription(activity.getString(R.string.reader_trajectory_next));
 
             String text;
             // Title order: paragraphPath, then textbook name, then the generic text string.
@@ -62,15 +67,20 @@ public final class BookViewInitRunnable implements Runnable {
             activity.showHideButton = activity.searchBarHelper.addRightButton(activity, R.drawable.iv_visible, R.id.iv_show_hide);
             // Tag marks the starting state while the button is still hidden.
             activity.showHideButton.setTag("visible");
+            activity.leftPanelHeader.setContentDescription(activity.getString(R.string.reader_add_to_favourites));
+            activity.showHideButton.setContentDescription(activity.getString(R.string.reader_show_hide_answers));
             activity.showHideButton.setVisibility(View.GONE);
-            activity.searchBarHelper.addRightButton(activity, R.drawable.toolbar_search, R.id.iv_search);
+            activity.searchBarHelper.addRightButton(activity, R.drawable.toolbar_search, R.id.iv_search)
+                    .setContentDescription(activity.getString(R.string.reader_search));
             activity.menuButton =
                     activity.searchBarHelper.addRightButton(activity, R.drawable.history_prev_button, R.id.iv_history_prev);
             // Both history buttons start disabled.
             activity.menuButton.setEnabled(false);
+            activity.menuButton.setContentDescription(activity.getString(R.string.reader_history_prev));
             activity.backButton =
                     activity.searchBarHelper.addRightButton(activity, R.drawable.history_next_button, R.id.iv_history_next);
             activity.backButton.setEnabled(false);
+            activity.backButton.setContentDescription(activity.getString(R.string.reader_history_next));
             // Runs only after every button field above is assigned.
             activity.refreshContent();
             // Called after the last button is added; the result is kept in fullscreenMode.

@@ -16,7 +16,7 @@ public final class ButtonStateRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        activity.clearButton.setEnabled(activity.hasNextEntry());
-        activity.prevButton.setEnabled(activity.hasPrevEntry());
+        activity.clearButton.setEnabled(activity.hasPrevEntry());
+        activity.prevButton.setEnabled(activity.hasNextEntry());
     }
 }

@@ -51,6 +51,7 @@ class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
         val index = reader.findViewById<ListView>(R.id.index_lv)
         idleUntil(5000) { reader.contentFragment.currentFragment?.webView?.url != null }
 
+        assertEquals("Слово", reader.searchEditText.hint.toString())
         assertEquals(listOf("apple", "book"), (0 until index.count).map { (index.getItemAtPosition(it) as ContentEntry).title })
         assertTrue(File(Uri.parse(reader.contentFragment.currentFragment.webView.url).path!!).readText().contains("яблоко"))
 

@@ -3,6 +3,7 @@ package ru.talrilix.school.library
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.book.BookContentProvider
 import app.lesson.StubStand
@@ -76,9 +77,17 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
             }
             return page.contains(text)
         }
+        // Each toolbar control and side-panel tab has its own word.
+        val bar = listOf(R.id.iv_book, R.id.iv_content, R.id.iv_trajectory_prev, R.id.iv_trajectory_next, R.id.iv_add_to_fav, R.id.iv_search,
+            R.id.iv_history_prev, R.id.iv_history_next).map { reader.findViewById<View>(it).contentDescription?.toString().orEmpty() }
+        val tabs = listOf(R.id.toc_button, R.id.index_button, R.id.tests_button, R.id.path_button, R.id.fav_button).map { reader.findViewById<TextView>(it).text.toString() }
+        assertEquals("$bar $tabs", listOf(8, 5), listOf(bar, tabs).map { words -> words.filter { it.isNotEmpty() }.toSet().size })
+
+        // On the first page the toolbar's "next" is enabled, its "previous" not; "next" turns the page.
         toc.performItemClick(toc.getChildAt(0), 0, 0)
         assertTrue(shows("Натуральные числа"))
-        reader.showNextEntry()
+        assertEquals(listOf(false, true), listOf(R.id.iv_trajectory_prev, R.id.iv_trajectory_next).map { reader.findViewById<View>(it).isEnabled })
+        reader.findViewById<View>(R.id.iv_trajectory_next).performClick()
         assertTrue(shows("Доли"))
         reader.showPrevEntry()
         assertTrue(shows("Натуральные числа"))
