@@ -53,17 +53,19 @@ class LibrarySignInTest : StubStand(port = stubPort) {
         login.findViewById<android.view.View>(R.id.btLogin).performClick()
 
         val looper = shadowOf(Looper.getMainLooper())
+        val teacherId = stub.data.libraryUsers.first { it.str("login") == "teacher" }!!.long("id")
         var next: android.content.Intent? = null
         for (i in 0 until 300) {
             looper.idle()
             // The screen's permission request goes by; the next screen is the one it names.
             next = shadowOf(login).nextStartedActivity?.takeIf { it.component != null } ?: next
-            if (next != null) break
+            // The guest's sign-in that the first start began may open the library before the typed one ends.
+            if (next != null && SessionManager.getMainSession().userId.toLong() == teacherId) break
             Thread.sleep(100)
         }
         assertEquals(next.toString(), LibraryMainActivity::class.java.name, next?.component?.className)
         // The session is the typed account's, not the guest's the screen may have started with.
-        assertEquals(stub.data.libraryUsers.first { it.str("login") == "teacher" }!!.long("id"), SessionManager.getMainSession().userId.toLong())
+        assertEquals(teacherId, SessionManager.getMainSession().userId.toLong())
     }
 
     /**
