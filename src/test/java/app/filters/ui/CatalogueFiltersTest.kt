@@ -1,6 +1,7 @@
 package app.filters.ui
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lesson.StubStand
 import app.lesson.idleUntil
@@ -17,12 +18,13 @@ import stubs.server.ShadowEngine
 import stubs.server.StubData
 import stubs.server.obj
 
-/** The catalogue's filter screen: choosing a material type and applying it narrows the catalogue to that type. */
+/** The catalogue's filter screen: a chosen subject shows there, its KES items open, and choosing a material type and applying it narrows the catalogue to that type. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
     platformMessages.clear() // the platform-messages dialog is another job's
     table("cms/lesson_templates").insert(obj("name" to "Урок: обыкновенные дроби", "subject_id" to 1, "rating" to 0))
+    table("controllable_items").insert(obj("name" to "Натуральные числа", "code" to "1.1", "subject_id" to 1, "education_level_id" to 1))
 }) {
 
     @Test
@@ -35,15 +37,33 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
 
         (shown() as LibraryFragment).requireView().findViewById<View>(R.id.tvFilters).performClick()
         idleUntil(5000) { (shown() as? FiltersFragment)?.view?.findViewById<RecyclerView>(R.id.rvMaterialTypes)?.childCount ?: 0 > 0 }
+        // The subjects screen: "Математика" ticked and applied is shown on the filter screen.
+        (shown() as FiltersFragment).requireView().findViewById<View>(R.id.openSubjectsFilter).performClick()
+        fun subjects() = (shown() as? app.library.filter.subject.ui.SubjectsFilterFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil(5000) { (subjects()?.childCount ?: 0) > 0 }
+        assertEquals("Сбросить", shown()!!.requireView().findViewById<TextView>(R.id.reset).text.toString())
+        subjects()!!.getChildAt(0).performClick()
+        idleUntil(1000)
+        shown()!!.requireView().findViewById<View>(R.id.applyChangesBtn).performClick()
+        fun chosen() = (shown() as? FiltersFragment)?.view?.findViewById<RecyclerView>(R.id.rvSubjects)
+        idleUntil(5000) { (chosen()?.childCount ?: 0) > 0 }
+        assertEquals("Математика", chosen()!!.getChildAt(0).findViewById<TextView>(R.id.name).text.toString())
         val filters = shown() as FiltersFragment
-        // An education level row takes a tap (the step before KES); tapped again it is off.
+        // An education level row takes a tap; with the subject, "КЭС" lists that level's items.
         val levels = filters.requireView().findViewById<RecyclerView>(R.id.rvEducationLevels)
-        fun levelOn() = (levels.adapter as app.subjects.selected.EducationLevelAdapter).currentList[0].checked
+        fun levelOn() = (filters.requireView().findViewById<RecyclerView>(R.id.rvEducationLevels).adapter as app.subjects.selected.EducationLevelAdapter).currentList[0].checked
         assertTrue(levels.height > 0)
         levels.getChildAt(0).performClick()
         idleUntil(1000) { levelOn() }
         assertEquals(true, levelOn())
-        levels.getChildAt(0).performClick()
+        filters.requireView().findViewById<View>(R.id.openKesFilter).performClick()
+        fun keses() = (shown() as? app.kes.filter.ui.KesFilterFragment)?.view?.findViewById<RecyclerView>(R.id.rvKeses)
+        idleUntil(5000) { (keses()?.childCount ?: 0) > 0 }
+        assertEquals("1.1 Натуральные числа", keses()!!.getChildAt(0).findViewById<TextView>(R.id.tvItemTitle).text.toString())
+        shown()!!.requireView().findViewById<View>(R.id.tvBack).performClick()
+        idleUntil(5000) { shown() is FiltersFragment }
+        // Tapped again the level is off.
+        filters.requireView().findViewById<RecyclerView>(R.id.rvEducationLevels).getChildAt(0).performClick()
         idleUntil(1000) { !levelOn() }
         // The first type offered is "lesson templates".
         filters.requireView().findViewById<RecyclerView>(R.id.rvMaterialTypes).getChildAt(0).performClick()

@@ -58,14 +58,13 @@ class FiltersPresenter(
         showSortOrder()
     }
 
-    /** The screen opens on the filters as they stand. */
-    override fun onFirstViewAttach() = refreshAll()
-
     /**
      * Each attach refreshes the reset and apply buttons, and teachers also get onReset.
      */
     override fun attachView(view: FilterView) {
         super.attachView(view)
+        // The screen shows the filters as they stand, also on return from the subjects or KES screen.
+        refreshAll()
         updateControls()
         if (userSessionData.isTeacher()) {
             viewState.onReset()
