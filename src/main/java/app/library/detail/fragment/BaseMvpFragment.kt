@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
+import android.widget.TextView
 import android.widget.Toast
 import app.additional.ui.AdditionalInfoFragment
 import app.analytics.screen.ScreenTracker
@@ -73,6 +74,10 @@ abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*
         getMaterialCover()?.let { cover ->
             cover.coverClickValue = detailedMaterialViewModel.coverUrl
             cover.moderationStatusView.status = detailedMaterialViewModel.moderationStatus
+            cover.findViewById<TextView>(R.id.materialName)?.text = detailedMaterialViewModel.name
+            cover.findViewById<TextView>(R.id.materialType)?.text = detailedMaterialViewModel.type
+            cover.findViewById<TextView>(R.id.materialClasses)?.text = detailedMaterialViewModel.classes
+            cover.findViewById<TextView>(R.id.materialDescription)?.text = detailedMaterialViewModel.description
         }
         showPreviewRating(detailedMaterialViewModel.rating)
     }

@@ -29,15 +29,28 @@ class ComposedDocumentCardTest : StubStand(port = stubPort) {
         "name" to "Дроби: конспект", "type" to "ComposedDocument", "subject_id" to 1, "topic_name" to "Дроби"
     )).long("id")!!
 
-    /** The video opens the player's card, the file the file's card. */
+    /** The video opens the player's card, the file the file's card, which names the file and opens it with "Открыть файл". */
     @Test
     fun videoAndFileOpenTheirCards() {
         data.table("cms/atomic_objects").insert(obj("name" to "Видео: дроби", "content_type" to "video", "subject_id" to 1))
-        data.table("cms/atomic_objects").insert(obj("name" to "Файл: дроби", "content_type" to "file", "subject_id" to 1))
+        data.table("cms/atomic_objects").insert(obj("name" to "Файл: дроби", "content_type" to "file", "subject_id" to 1, "file_url" to "http://files.example/drobi.pdf"))
         val main = signInToLibrary("teacher")
         assertTrue(openFromCatalogue(main, "Видео: дроби") is VideoDetailFragment)
         main.onBackPressed()
-        assertTrue(openFromCatalogue(main, "Файл: дроби") is FileDetailFragment)
+        val file = openFromCatalogue(main, "Файл: дроби") as FileDetailFragment
+        fun name() = file.view?.findViewById<android.widget.TextView>(R.id.materialName)?.text?.toString()
+        idleUntil(5000) { name() == "Файл: дроби" }
+        assertEquals("Файл: дроби", name())
+        val open = file.requireView().findViewById<android.widget.Button>(R.id.downloadFile)
+        assertEquals("Открыть файл", open.text.toString())
+        // A viewer app takes the file's link.
+        val view = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("http://files.example/drobi.pdf"))
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(view, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "viewer"; name = "viewer.Open" } })
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) Unit
+        open.performClick()
+        assertEquals("http://files.example/drobi.pdf", app.nextStartedActivity?.data.toString())
     }
 
     /** The image's card shows its rating, and a tap on its cover opens the picture. */
