@@ -10,6 +10,8 @@ import app.lesson.signInToLibrary
 import app.library.ui.LibraryFragment
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,16 +48,23 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
 
         idleUntil(10000) { (shown() as? BookDetailedFragment)?.view?.findViewById<View>(R.id.downloadBook)?.isEnabled == true }
         val card = (shown() as BookDetailedFragment).requireView()
+        // The card names the book, its kind and classes.
+        assertEquals("Учебник математики 5 класс", card.findViewById<TextView>(R.id.materialName).text.toString())
+        assertEquals("учебник", card.findViewById<TextView>(R.id.materialType).text.toString())
         val paragraphs = card.findViewById<LinearLayout>(R.id.paragraphsLayout)
         idleUntil(5000) { paragraphs.childCount > 0 }
         assertEquals("§1 Натуральные числа", paragraphs.getChildAt(0).findViewById<TextView>(R.id.nameView).text.toString())
         // The card's additional info names the book's author.
         idleUntil(5000) { card.findViewById<TextView>(R.id.tvAuthor)?.text?.toString() == "Петров П. П." }
         assertEquals("Петров П. П.", card.findViewById<TextView>(R.id.tvAuthor).text.toString())
+        assertTrue(card.findViewById<TextView>(R.id.tvAuthor).isShown)
 
         card.findViewById<View>(R.id.downloadBook).performClick()
         idleUntil(15000) { card.findViewById<View>(R.id.openBook).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.openBook).visibility)
         assertEquals("Открыть", card.findViewById<android.widget.Button>(R.id.openBook).text.toString())
+        // The download's progress panel is gone once the download has ended.
+        idleUntil(5000) { !card.findViewById<View>(R.id.pbProgress).isShown }
+        assertFalse(card.findViewById<View>(R.id.pbProgress).isShown)
     }
 }

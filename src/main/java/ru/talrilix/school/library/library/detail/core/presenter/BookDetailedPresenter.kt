@@ -212,7 +212,8 @@ class BookDetailedPresenter(
 
     override fun onComponentChanged(component: TextbookComponent, enabled: Boolean, status: DownloadStatus?) {
         if (!isOwnComponent(component)) return
-        if (status == DownloadStatus.SUCCESSFULL || status == DownloadStatus.CANCELED || status == DownloadStatus.PAUSED) {
+        // A finished download is told as enabled with no status (ComponentLoadingManager.onDownloadChanged).
+        if (enabled || status == DownloadStatus.SUCCESSFULL || status == DownloadStatus.CANCELED || status == DownloadStatus.PAUSED) {
             viewState.showMaterialProgress()
         }
         updateMultiComponentState()
