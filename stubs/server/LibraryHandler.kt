@@ -37,6 +37,10 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/msg/api/v1/messages" && req.method == "GET" -> platformMessages(req)
             s.size == 5 && p.startsWith("/msg/api/v1/messages/") -> updatePlatformMessage(req, s[4])
             s.size == 5 && p.startsWith("/cms/api/folders/shared_from_id/") -> sharedFolder(s[4])
+            // with_materials_count: each folder says how many materials it holds; parent_folder_id: only that folder's subfolders.
+            p == "/cms/api/folders" && req.method == "GET" && req.q("with_materials_count") == "true" -> json(libraryList(req, data.table("cms/folders"))
+                .filter { req.q("parent_folder_id") == null || it.str("parent_folder_id") == req.q("parent_folder_id") }.onEach { f ->
+                f.addProperty("materials_count", data.table("cms/folders_materials").where { it.str("folder_id") == f.str("id") }.size) })
             p == "/cms/api/materials" && req.method == "GET" -> materials(req)
             p == "/cms/api/book_versions" && req.q("ebook_ids") != null -> bookVersionsOfBases(req)
             p == "/cms/api/compilations/available" -> json(data.table("cms/compilations").where { it.bool("available") })

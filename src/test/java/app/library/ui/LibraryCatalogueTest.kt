@@ -57,10 +57,23 @@ class LibraryCatalogueTest : StubStand(port = stubPort) {
                 ?.findViewById<RecyclerView>(R.id.rvLibraryContent)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }
         assertTrue("catalogue list is empty", shown != null)
+
+        // A search that finds nothing says so.
+        val screen = (main.supportFragmentManager.findFragmentById(R.id.container) as LibraryFragment).requireView()
+        val search = screen.findViewById<androidx.appcompat.widget.SearchView>(R.id.svLibrary)
+        search.isIconified = false
+        search.findViewById<android.view.View>(androidx.appcompat.R.id.search_src_text).requestFocus()
+        search.setQuery("Нет такого материала", false)
+        val nothing = screen.findViewById<android.view.ViewGroup>(R.id.emptySearchRequest)
+        waitFor { nothing.takeIf { it.isShown } }
+        assertEquals("По запросу ничего не найдено", (nothing.getChildAt(0) as android.widget.TextView).text.toString())
     }
 
     private fun list(main: LibraryMainActivity) = (main.supportFragmentManager.findFragmentById(R.id.container) as? LibraryFragment)
         ?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
+    /** The folder rows shown, as their text. */
+    private fun folders(main: LibraryMainActivity) = main.supportFragmentManager.findFragmentById(R.id.container)?.view
+        ?.findViewById<RecyclerView>(R.id.rvFolders)?.let { rv -> (0 until rv.childCount).map { (rv.getChildAt(it).findViewById<android.widget.TextView>(R.id.tvFolderName)).text.toString() } }
     private fun names(main: LibraryMainActivity) = (list(main)?.adapter as? app.library.adapter.MaterialLibraryAdapter)?.items?.map { it.name }
 
     /** Taps row [i] of the library screen's list [id]. */
@@ -71,11 +84,12 @@ class LibraryCatalogueTest : StubStand(port = stubPort) {
         waitFor { rv.findViewHolderForAdapterPosition(i) }!!.itemView.performClick()
     }
 
-    /** Job 21: "my materials" shows the teacher's folder, tapping it lists what it holds; "my apps" lists only the apps. */
+    /** Job 21: "my materials" shows the teacher's folder with its count, tapping it lists what it holds and its subfolder; "my apps" lists only the apps; empty favourites say so. */
     @Test
     fun folderOpensAndMyAppsHoldOnlyApps() {
         val teacher = data.libraryUsers.first { it.str("login") == "teacher" }!!.long("id")
-        val folder = data.table("cms/folders").insert(obj("name" to "Дроби", "folder_type" to "personal", "user_id" to teacher, "materials_count" to 1)).long("id")
+        val folder = data.table("cms/folders").insert(obj("name" to "Дроби", "folder_type" to "personal", "user_id" to teacher)).long("id")
+        data.table("cms/folders").insert(obj("name" to "Четверть 2", "folder_type" to "personal", "user_id" to teacher, "parent_folder_id" to folder))
         val held = data.table("cms/lesson_templates").insert(obj("name" to "Урок в папке", "user_id" to teacher, "subject_id" to 1)).long("id")
         data.table("cms/lesson_templates").insert(obj("name" to "Урок вне папки", "user_id" to teacher, "subject_id" to 1))
         data.table("cms/folders_materials").insert(obj("folder_id" to folder, "material_id" to held, "material_type" to "LessonTemplate"))
@@ -84,12 +98,21 @@ class LibraryCatalogueTest : StubStand(port = stubPort) {
 
         tap(main, R.id.rvLibrarySections, 1) // my materials
         waitFor { names(main)?.takeIf { "Урок вне папки" in it } }
+        waitFor { folders(main)?.takeIf { it == listOf("Дроби (1)") } }
+        assertEquals(listOf("Дроби (1)"), folders(main))
         tap(main, R.id.rvFolders, 0)
         waitFor { names(main)?.takeIf { it == listOf("Урок в папке") } }
         assertEquals(listOf("Урок в папке"), names(main))
+        waitFor { folders(main)?.takeIf { it == listOf("Четверть 2 (0)") } }
+        assertEquals(listOf("Четверть 2 (0)"), folders(main))
 
         tap(main, R.id.rvLibrarySections, 3) // my apps
         waitFor { names(main)?.takeIf { it == listOf("Игра: дроби") } }
         assertEquals(listOf("Игра: дроби"), names(main))
+
+        tap(main, R.id.rvLibrarySections, 2) // favourites: none
+        val empty = { main.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById<android.view.ViewGroup>(R.id.emptyContent) }
+        waitFor { empty().takeIf { it.isShown } }
+        assertEquals("Здесь пока нет материалов", (empty().getChildAt(0) as android.widget.TextView).text.toString())
     }
 }
