@@ -63,10 +63,17 @@ class DownloadsListTest : StubStand(StubData().seedDemo().apply {
         row()!!.performClick()
         idleUntil(2000) { bulk()!!.requireView().findViewById<android.widget.TextView>(R.id.tvSelectedCount).text == "Выбрано: 1" }
         assertEquals("Выбрано: 1", bulk()!!.requireView().findViewById<android.widget.TextView>(R.id.tvSelectedCount).text.toString())
+        // The ticked row shows its mark.
+        idleUntil(2000) { row()?.findViewById<android.view.View>(R.id.tvSelectedMark)?.isShown == true }
+        assertTrue(row()!!.findViewById<android.view.View>(R.id.tvSelectedMark).isShown)
         bulk()!!.requireView().findViewById<android.view.View>(R.id.tvCaltaTo).performClick()
         idleUntil(2000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil(5000) { !base.exists() }
         assertFalse(base.exists())
+        // Back on the downloads list, nothing is left and the list says so.
+        fun empty() = main.supportFragmentManager.findFragmentById(R.id.container)?.view?.findViewById<android.widget.TextView>(R.id.emptyLoadedContent)
+        idleUntil(5000) { empty()?.isShown == true }
+        assertEquals("Нет загруженных материалов", empty()!!.text.toString())
     }
 }
