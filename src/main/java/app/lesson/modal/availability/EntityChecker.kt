@@ -9,12 +9,13 @@ import ru.talrilix.school.library.model.EntityType
 object EntityChecker {
 
     /**
-     * A teacher starts a lesson for one of the groups, from its calendar lessons.
+     * A teacher starts a lesson for one of the groups, from its calendar lessons (nothing loads
+     * the GROUPS entity, so the check doesn't wait for it).
      */
     @JvmField
     val teacherLessonChecker: AvailabilityNode = object : AvailabilityNode.NullAvailability() {
         override fun loadPrimaryTypes(): List<EntityType> =
-            listOf(EntityType.CALENDAR_LESSONS, EntityType.GROUPS)
+            listOf(EntityType.CALENDAR_LESSONS)
     }
 
     /**

@@ -45,6 +45,9 @@ class LessonTemplateCardTest : StubStand(port = stubPort) {
         idleUntil(5000) { card()?.view?.findViewById<TextView>(R.id.tvTopic)?.text?.isNotEmpty() == true }
         val view = card()!!.requireView()
         assertEquals("Тема: Сложение дробей", view.findViewById<TextView>(R.id.tvTopic).text.toString())
+        assertEquals("Дроби", view.findViewById<TextView>(R.id.materialName).text.toString())
+        // No loader gives the card the teacher's subjects and groups: their empty pickers stay hidden.
+        assertEquals(android.view.View.GONE, view.findViewById<android.view.View>(R.id.subjectGroupSelector).visibility)
 
         view.findViewById<Button>(R.id.viewScenario).performClick()
         idleUntil(5000)
