@@ -64,8 +64,9 @@ class DownloadsListTest : StubStand(StubData().seedDemo().apply {
         idleUntil(2000) { bulk()!!.requireView().findViewById<android.widget.TextView>(R.id.tvSelectedCount).text == "Выбрано: 1" }
         assertEquals("Выбрано: 1", bulk()!!.requireView().findViewById<android.widget.TextView>(R.id.tvSelectedCount).text.toString())
         // The ticked row shows its mark.
-        idleUntil(2000) { row()?.findViewById<android.view.View>(R.id.tvSelectedMark)?.isShown == true }
-        assertTrue(row()!!.findViewById<android.view.View>(R.id.tvSelectedMark).isShown)
+        fun mark() = row()?.findViewById<android.view.View>(R.id.tvSelectedMark)
+        idleUntil(2000) { mark()?.isShown == true && mark()!!.height > 0 }
+        assertTrue(mark()!!.isShown && mark()!!.height > 0)
         bulk()!!.requireView().findViewById<android.view.View>(R.id.tvCaltaTo).performClick()
         idleUntil(2000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
