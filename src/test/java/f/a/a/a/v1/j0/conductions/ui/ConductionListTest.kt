@@ -2,6 +2,7 @@ package f.a.a.a.v1.j0.conductions.ui
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
 import app.lesson.idleUntil
 import app.lesson.lifecycle.LessonConductionManager
 import lesson.student.ui.PupilLiveLesson
@@ -18,7 +19,7 @@ import stubs.server.str
 
 /**
  * The pupil's lesson screen's "Уроки" item opens the running-lessons list, which shows the lessons held;
- * tapping the other lesson makes it the pupil's lesson, in its room.
+ * tapping the lesson of the pupil's other group makes it the pupil's lesson, in its room.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConductionListTest : PupilLiveLesson() {
@@ -26,9 +27,13 @@ class ConductionListTest : PupilLiveLesson() {
     @Test
     fun lessonsItemListsRunningLessons() {
         val screen = openPupilLesson()
-        // A second lesson of the group starts meanwhile: the pupil is invited to its room too.
+        // A lesson of the pupil's other group starts meanwhile: the pupil is invited to its room too.
         val first = data.calendarLessons.all().single()
-        val second = data.calendarLessons.insert(obj("name" to "Дроби 2", "date" to "2026-12-14", "group_id" to first.long("group_id"),
+        val club = data.groups.insert(obj("name" to "Кружок", "subject_id" to 1)).long("id")!!
+        val pupilRow = data.libraryUsers.first { it.str("login") == "pupil" }!!
+        val profile = pupilRow.getAsJsonArray("profiles")[0].asJsonObject.apply { getAsJsonArray("group_ids").add(club) }
+        data.libraryUsers.update(pupilRow.long("id")!!, obj("profiles" to JsonArray().apply { add(profile) }))
+        val second = data.calendarLessons.insert(obj("name" to "Дроби 2", "date" to "2026-12-14", "group_id" to club,
             "teacher_id" to first.long("teacher_id"), "subject_id" to 1, "lesson_template_id" to first.long("lesson_template_id"),
             "status" to "IN_PROGRESS", "mono" to false)).long("id")!!
         val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!.toInt()
