@@ -368,6 +368,8 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
                     to === State.DOING_TEST &&
                     stage.isTestingSystemTest) {
                 adapter.setStage(stage)
+                // The rows count again the pupils given each variant (setStage starts them from 0).
+                showChildInfo(children.toMutableList())
             }
         }
     }

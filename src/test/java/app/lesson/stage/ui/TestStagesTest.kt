@@ -27,7 +27,8 @@ import java.time.Duration
 class TestStagesTest : StubStand(port = stubPort) {
 
     private val groupId = data.groups.all().first().long("id")!!.toInt()
-    private val specId = data.table("exam/player/spec").insert(obj("test_duration" to 7, "possible_variants_count" to 3, "questions_per_variant_count" to 2)).long("id")!!
+    private val specId = data.table("exam/player/spec").insert(obj("test_duration" to 7, "possible_variants_count" to 3, "questions_per_variant_count" to 2,
+        "tasks" to JsonArray().apply { add(obj("id" to 101, "question_elements" to JsonArray())); add(obj("id" to 102, "question_elements" to JsonArray())) })).long("id")!!
     private val bindingId = data.table("exam/player/binding").insert(obj("spec" to obj("id" to specId))).long("id")!!
     private val templateId = data.table("cms/lesson_templates").insert(obj(
         "name" to "Дроби", "type" to "LessonTemplate", "subject_id" to 1,

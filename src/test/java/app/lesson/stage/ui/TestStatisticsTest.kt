@@ -5,6 +5,13 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.webkit.WebView
+import app.auth.session.getTaskAnswersUrl
+import ru.talrilix.school.library.api2.jabber.muc.MUCCommandHandler
+import ru.talrilix.school.library.api2.model.LessonStageBookItem
+import ru.talrilix.school.library.model.muc.CommandMessage
+import ru.talrilix.school.library.model.muc.commands.MucCommand
+import ru.talrilix.school.library.model.muc.commands.TestAnswer
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -106,6 +113,10 @@ class TestStatisticsTest {
         stages.requireView().findViewById<View>(R.id.fabStartTest).performClick()
         idleUntil(3000) { stage.state == LessonStage.State.DOING_TEST }
         assertEquals(LessonStage.State.DOING_TEST, stage.state)
+        // The running test's variant row still counts the pupils given it.
+        idleUntil(500)
+        assertEquals(screen.resources.getQuantityString(R.plurals.added_to_students_num, n, n),
+            stages.requireView().findViewById<RecyclerView>(R.id.rvStages).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvStudentsAdded).text.toString())
         // The pupil's device gets its variant and the start of the test.
         idleUntil(2000) { received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains("start") } }
         assertTrue(received.any { it.contains("SET_VARIANT") })
@@ -113,19 +124,26 @@ class TestStatisticsTest {
         // The stage's allocation holds the pupil under the variant handed out: the pupils' answers are counted by it.
         val pupil = lesson.data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!.toInt()
         assertEquals(0, stage.allocation.getChildInfoByUserId(pupil)!!.variant)
-        // The pupil answers question 1 as the pupil's device does: to the testing system, then ANSWER in the room.
+        // The pupil answers question 1 as the pupil's device does: to the testing system, then the app's ANSWER message
+        // (MUCCommandHandler.sendAnswerCommand's form, PupilLiveLessonTest checks the pupil's app sends it) in the room.
         val variantId = stage.getVariantId(0)
         OkHttpClient().newCall(Request.Builder().url(lesson.stub.url().resolve("api/answer/$variantId/1")!!).header("Auth-Token", pupilToken)
             .post("{\"answer\":\"1\"}".toRequestBody("application/json".toMediaType())).build()).execute().close()
-        val content = obj("command" to "ANSWER", "deviceType" to "TEACHER_TABLET", "senderId" to pupil, "time" to System.currentTimeMillis(),
-            "data" to obj("pathType" to "URL", "userId" to pupil, "spentTime" to 0, "variant_id" to variantId, "question_index" to 0)).toString().replace("\"", "'")
+        val message = CommandMessage<MucCommand>().apply {
+            deviceType = LessonStageBookItem.DeviceType.TEACHER_TABLET; senderId = pupil
+            data = TestAnswer(variantId, 0, LessonStageBookItem.PathType.URL, pupil).also { command = it.type }
+        }
+        val content = MUCCommandHandler.mapper.writeValueAsString(message).replace("\"", "'")
         socket!!.send(JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add("xmpp.muc.message"); add(obj("room" to screen.lessonModel.conduction.getRoom(), "content" to content)) }).toString()) }.toString())
         val child = stage.allocation.getChildInfoByUserId(pupil)!!.child
         idleUntil(3000) { child.getTestAnswer(stage.selfIndex, 0).status == QuestionStatus.NOT_CHECKED }
         assertEquals(QuestionStatus.NOT_CHECKED, child.getTestAnswer(stage.selfIndex, 0).status)
         assertEquals(1, child.getAggregatedAnswers(stage.selfIndex).getCount(QuestionStatus.NOT_CHECKED))
-        // The statistics panel replaces the content.
+        // The statistics panel replaces the content; its summary (the tab shown first) charts the share answered.
         assertEquals(View.VISIBLE, screen.findViewById<FrameLayout>(R.id.frameForTestResults).visibility)
+        val summary = screen.conductionFragment!!.requireView().findViewById<View>(R.id.tab_for_summary)
+        idleUntil(2000) { summary.findViewById<TextView>(R.id.tvPieChartPercent).text.isNotEmpty() }
+        assertEquals("50%", summary.findViewById<TextView>(R.id.tvPieChartPercent).text.toString())
         // The teacher taps "PUPILS": the list shows a row for the pupil.
         screen.findViewById<TabLayout>(R.id.tlTabs).getTabAt(1)!!.view.performClick()
         idleUntil(1000)
@@ -135,6 +153,12 @@ class TestStatisticsTest {
         assertEquals(child.name, row.findViewById<TextView>(R.id.tvName).text.toString())
         // Its pie counts the question answered (not checked yet) among the variant's questions.
         assertEquals("50%", row.findViewById<TextView>(R.id.tvPieChartPercent).text.toString())
+        // "QUESTIONS": the first question's answers page of the testing system opens.
+        screen.findViewById<TabLayout>(R.id.tlTabs).getTabAt(2)!!.view.performClick()
+        idleUntil(1000)
+        val questions = screen.conductionFragment!!.requireView().findViewById<View>(R.id.tab_for_question).findViewById<WebView>(R.id.webView)
+        assertEquals(getTaskAnswersUrl(variantId, 101), shadowOf(questions).lastLoadedUrl)
+        screen.findViewById<TabLayout>(R.id.tlTabs).getTabAt(0)!!.view.performClick()
         // The timer counts the test down; "add time" gives the stage one more minute.
         val remaining = screen.findViewById<TextView>(R.id.tvStageRemainingTime)
         val left = remaining.text.toString()

@@ -50,5 +50,9 @@ class TeacherLessonConductionTest : TeacherLessonStart() {
         assertTrue(counted, counted.matches(Regex("00:0\\d")))
         // The statistics tabs belong to test stages.
         assertFalse(screen.findViewById<View>(R.id.statTabsFragment).isShown)
+        // So does "Добавить время": on the slide stage the label the timer shows when no test runs lies over it.
+        val addTime = android.graphics.Rect().also { screen.findViewById<View>(R.id.tvAddTime).getGlobalVisibleRect(it) }
+        val over = android.graphics.Rect().also { screen.findViewById<View>(R.id.tvTestCompleted).getGlobalVisibleRect(it) }
+        assertTrue(screen.findViewById<View>(R.id.tvTestCompleted).isShown && over.contains(addTime))
     }
 }
