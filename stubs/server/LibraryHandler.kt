@@ -418,7 +418,8 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         val saved = data.answers.insert(obj("variant_id" to answersId.toLong(), "task" to task.toInt(), "user_id" to userId,
             "answer" to body.get("answer"), "answer_status" to status, "is_right" to (if (status == "not_checked") null else status == "correct"),
             "created_at" to now()))
-        return json(saved, 201)
+        // The testing system answers a stored answer with 200, as the app's HttpRequests2.checkResponse takes it.
+        return json(saved)
     }
 
     /** GET /api/variant/{v}/answer/{task}/user/{pupil}: one pupil's answer status ("missed" when there is none). */

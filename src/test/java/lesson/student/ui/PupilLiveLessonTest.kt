@@ -15,6 +15,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import app.lesson.test.ui.LessonTestFragment
 import app.book.content.TestAnswerCallback
@@ -50,6 +51,8 @@ abstract class PupilLiveLesson : StubStand(port = stubPort) {
         ).toString()
     )).long("id")!!
     var teacherSocket: WebSocket? = null
+    /** What the teacher's device receives from the room. */
+    val teacherReceived = java.util.concurrent.CopyOnWriteArrayList<String>()
     lateinit var room: String
 
     @After
@@ -70,6 +73,7 @@ abstract class PupilLiveLesson : StubStand(port = stubPort) {
         val url = stub.url().newBuilder().addPathSegments("primus/1/abc/websocket").build()
         teacherSocket = OkHttpClient().newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
             override fun onMessage(webSocket: WebSocket, text: String) {
+                teacherReceived += text
                 if (text == "o") webSocket.send(frame("xmpp.login", obj("jid" to "${teacher.long("id")}@localhost/teacher", "password" to token)))
                 if (text.contains("xmpp.connection")) webSocket.send(frame("xmpp.muc.join", obj("room" to room, "nick" to "teacher")))
                 // The pupil enters the room: the teacher's commands go out.
@@ -136,9 +140,17 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         fun page(f: FragmentManager): TestContentFragment? =
             f.fragments.firstNotNullOfOrNull { it as? TestContentFragment ?: page(it.childFragmentManager) }
         idleUntil(5000) { page(screen.childFragmentManager) != null }
+        // Under the test's page: "Пропустить", shown with its height.
+        val skip = page(screen.childFragmentManager)!!.requireView().findViewById<android.view.View>(R.id.button_skip)
+        assertTrue(skip.isShown && skip.height > 0)
         TestAnswerCallback(page(screen.childFragmentManager)!!, 0).onReceiveValue("\"4\"")
         idleUntil(5000) { data.answers.all().isNotEmpty() }
         val answer = data.answers.all().single()
         assertEquals(listOf(variant, 1L, pupil), listOf(answer.long("variant_id"), answer.long("task"), answer.long("user_id")))
+        // The testing system took it: the app tells the teacher's device in the room which question the pupil answered.
+        fun told() = teacherReceived.firstOrNull { it.contains("'command':'ANSWER'") }
+        idleUntil(5000) { told() != null }
+        val told = told()!!
+        assertTrue(told, listOf("variant_id':$variant", "question_index':0", "userId':$pupil").all { told.contains(it) })
     }
 }
