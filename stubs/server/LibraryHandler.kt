@@ -31,6 +31,9 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             s.size == 6 && p.startsWith("/jersey/api/schedules/") && s[4] == "items" -> scheduleItem(req, s[3], s[5])
             // The library's ScheduleApi (its "User-auth" header) reads the lessons' dates in the jersey form; the diary reads text.
             p == "/jersey/api/schedule_items" && req.method == "GET" && req.header("User-auth") != null -> json(libraryList(req, data.scheduleItems).map { jerseyItem(it) })
+            // GET jersey/api/groups?group_ids=a,b: the groups of those ids (a group row holds no group_id to filter on).
+            p == "/jersey/api/groups" && req.method == "GET" && req.query["group_ids"] != null ->
+                json(libraryList(req, data.groups).filter { it.str("id") in req.query["group_ids"]!! })
             // The library's client (Auth-Token header) reads a homework's dates as dd.MM.yyyy; the diary's (cookie) reads them as stored.
             p == "/core/api/homeworks" && req.method == "GET" && req.header("Auth-Token") != null -> json(libraryList(req, data.homeworks).map { hw ->
                 listOf("date_assigned_on", "date_prepared_for").forEach { k -> hw.str(k)?.let { hw.addProperty(k, dotted(it)) } }; hw })
@@ -419,7 +422,8 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         val saved = data.answers.insert(obj("variant_id" to answersId.toLong(), "task" to task.toInt(), "user_id" to userId,
             "answer" to body.get("answer"), "answer_status" to status, "is_right" to (if (status == "not_checked") null else status == "correct"),
             "created_at" to now()))
-        return json(saved, 201)
+        // The testing system answers a stored answer with 200, as the app's HttpRequests2.checkResponse takes it.
+        return json(saved)
     }
 
     /** GET /api/variant/{v}/answer/{task}/user/{pupil}: one pupil's answer status ("missed" when there is none). */
