@@ -243,7 +243,7 @@ class RestHandler(private val data: StubData) {
             "PUT", "PATCH" -> {
                 if (id == null) return error(405, "no id")
                 val body = req.jsonObject ?: JsonObject()
-                json(table.update(id, stamp(body, false)) ?: return notFound("${t.key}/$id"))
+                json(table.update(id, data.stored(t.key, stamp(body, false))) ?: return notFound("${t.key}/$id"))
             }
             "DELETE" -> {
                 if (id == null) return error(405, "no id")
@@ -260,10 +260,10 @@ class RestHandler(private val data: StubData) {
         val body = req.json ?: return error(400, "no body")
         return if (body.isJsonArray) {
             val out = JsonArray()
-            body.asJsonArray.forEach { if (it.isJsonObject) out.add(table.insert(stamp(it.asJsonObject, true))) }
+            body.asJsonArray.forEach { if (it.isJsonObject) out.add(table.insert(data.stored(table.name, stamp(it.asJsonObject, true)))) }
             json(out, 201)
         } else if (body.isJsonObject) {
-            json(table.insert(stamp(body.asJsonObject, true)), 201)
+            json(table.insert(data.stored(table.name, stamp(body.asJsonObject, true))), 201)
         } else error(400, "body is not an object")
     }
 

@@ -347,6 +347,26 @@ class StubData {
         "grade" to obj("five" to five, "hundred" to five * 20, "origin" to five.toString(), "original" to five.toString())
     )
 
+    /**
+     * A mark the app sends (its grade in grade_origins) as the marks service stores it: values, name and date in the form of the
+     * seeded marks, computed from the sent grade and its grade system (1 five-point, 2 hundred-point). Other records pass as they are.
+     */
+    fun stored(key: String, body: JsonObject): JsonObject {
+        val origin = body.getAsJsonArray("grade_origins")?.firstOrNull()?.takeIf { key == "core/marks" && it.isJsonObject }?.asJsonObject ?: return body
+        val text = origin.str("grade_origin") ?: return body
+        val hundred = origin.long("grade_system_id") == 2L
+        val number = text.toIntOrNull()
+        body.add("values", JsonArray().apply { add(obj(
+            "grade_system_id" to if (hundred) 2 else 1, "name" to text, "nmax" to if (hundred) 100 else 5, "grade_system_type" to if (hundred) "hundred" else "five",
+            "grade" to obj("five" to number?.let { if (hundred) (it + 19) / 20 else it }, "hundred" to number?.let { if (hundred) it else it * 20 },
+                "origin" to text, "original" to text)
+        )) })
+        body.addProperty("name", text)
+        body.addProperty("grade_system_type", if (hundred) "hundred" else "five")
+        body.long("schedule_lesson_id")?.let { scheduleItems.get(it) }?.let { body.add("date", it.get("date")) }
+        return body
+    }
+
     /** Homework given on a lesson; a student_homeworks record is made for every pupil of the group. */
     fun addHomework(scheduleItemId: Long, text: String, dueDate: LocalDate): JsonObject {
         val lesson = scheduleItems.get(scheduleItemId) ?: error("no schedule item $scheduleItemId")

@@ -50,7 +50,7 @@ class JournalViewModel(
 
         // Mutates the period models held in state in place; no new state is published here.
         attestationPeriodsMarks.forEach { item ->
-            if (item.periodId == cell.selectedPeriodId) {
+            if (item.periodId == cell.periodMarks?.periodId) {
                 item.finalMarkId = finalMark.first
                 item.finalMark = finalMark.second
             }
@@ -175,7 +175,7 @@ class JournalViewModel(
         secondDate: Date,
         marks: List<MarkModel>
     ): Double? {
-        if (userPreferences.getEnterMode() == "original") {
+        if (userPreferences.getGradeType() == "original") {
             val differentCurrencySystem = marks.map { it.gradeSystemType }
             // In "original" mode grades from more than one grade system cannot be averaged
             // together, so no average is shown.
@@ -203,7 +203,7 @@ class JournalViewModel(
 
         var divisible = 1.0
 
-        when (userPreferences.getEnterMode()) {
+        when (userPreferences.getGradeType()) {
             "five" -> {
                 // A mark with no five-point value counts as 1.0 in the sum while its weight still
                 // counts in the divisor, so it pulls the average toward 1. Example: grades 5

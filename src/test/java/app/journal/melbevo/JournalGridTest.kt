@@ -1,6 +1,8 @@
 package app.journal.melbevo
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.journal.controlform.ControlFormSelectionFragment
@@ -76,11 +78,51 @@ class JournalGridTest : StubStand() {
         assertEquals(View.VISIBLE, journal.binding.tableViewFast.visibility)
         assertEquals(journal.viewModel.state.selectedControlForm!!.name, journal.binding.tvSelectControlForm.text.toString())
 
+        // A mark typed into the first lesson's fast cell shows there as typed, as the server stored it.
+        val fastRow = { journal.binding.tableViewFast.cellRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView }
+        assertTrue(DiaryStand.waitFor { journal.binding.tableViewFast.cellRecyclerView.findViewHolderForAdapterPosition(0) != null })
+        DiaryStand.pass(1000)
+        fastRow().findViewById<ViewGroup>(R.id.layoutMarks).getChildAt(0).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<EditText>(R.id.etMark).setText("4")
+        journal.markEditPopup.hide()
+        assertTrue(DiaryStand.waitFor { stub.data.marks.all().any { it.long("control_form_id") != null } })
+        assertTrue(DiaryStand.waitFor {
+            (fastRow().findViewById<ViewGroup>(R.id.layoutMarks).getChildAt(0) as TextView).text.toString().startsWith("4") // its weight after it
+        })
+
         DiaryStand.pass(1000)
         journal.binding.toolbarContainer.performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.textViewMelbeVo).performClick()
         assertTrue(DiaryStand.waitFor { journal.binding.tableViewMelbeVo.rowHeaderRecyclerView.findViewHolderForAdapterPosition(0) != null })
         val row = journal.binding.tableViewMelbeVo.rowHeaderRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Сидоров\nП.", row.findViewById<TextView>(R.id.textViewStudentName).text.toString())
+    }
+
+    /** Final marks: a period's average weighs the pupil's marks on the profile's scale, and a final mark entered shows at once. */
+    @Test
+    fun finalMarksShowTheAverageAndTheSavedMark() {
+        val pupil = stub.data.studentProfiles.all().single().long("id")!!
+        val lesson = stub.data.marks.all().first().long("schedule_lesson_id")!!
+        stub.data.marks.all().forEach { stub.data.marks.delete(it.long("id")!!) }
+        stub.data.addMark(pupil, lesson, 5, weight = 2)
+        stub.data.addMark(pupil, lesson, 3)
+        val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
+        DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
+        DiaryStand.pass(1000)
+        journal.binding.toolbarContainer.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.textViewMelbeVo).performClick()
+        val table = journal.binding.tableViewMelbeVo
+        assertTrue(DiaryStand.waitFor { table.cellRecyclerView.findViewHolderForAdapterPosition(0) != null })
+        val column = journal.viewModel.state.finalMarkData!!.third.single().attestationPeriodsMarks
+            .indexOfFirst { it.averageMark?.toFloatOrNull()?.let { a -> a > 0 } == true }
+        val cell = { (table.cellRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView).findViewHolderForAdapterPosition(column)!!.itemView }
+        // (5 × 2 + 3) / 3 on the five-point scale the profile keeps.
+        assertEquals("4.33", cell().findViewById<TextView>(R.id.textViewAverageMark).text.toString())
+
+        DiaryStand.pass(1000)
+        cell().findViewById<View>(R.id.textViewFinalMark).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<EditText>(R.id.etMark).setText("4")
+        journal.markEditPopup.hide()
+        assertTrue(DiaryStand.waitFor { cell().findViewById<TextView>(R.id.textViewFinalMark).text.toString() == "4" })
     }
 }
