@@ -26,7 +26,7 @@ suspend fun saveMarks(
     AddMarksViewState(isLoading = true, data = controls, lastDatePeriod = lastDatePeriod)
         .apply {
             presenter.render(this)
-            presenter.render(this)
+            presenter.state = this
         }
 
     // Attendance is saved only when model.isEmpty() differs from overwrite. If the save reports
@@ -158,7 +158,7 @@ suspend fun saveMarks(
         AddMarksViewState(isSuccess = true, isSaved = true, data = presenter.state.data)
             .apply {
                 presenter.render(this)
-                presenter.render(this)
+                presenter.state = this
             }
     } else {
         // The attendance save failed, so a copy of the current state is set in place of the

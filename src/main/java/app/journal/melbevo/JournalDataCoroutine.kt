@@ -52,6 +52,7 @@ internal class JournalDataCoroutine(
             val students = async { repository.getStudents(group.studentIds.orEmpty())?.filterIsInstance<StudentData>() }
             val lessons = async { repository.getScheduleModels(begin, end)?.filter { it.groupId == group.groupId } }
             val marks = async { repository.getMarksByGroups(begin, end, listOf(group.groupId)) }
+            val attendances = async { viewModel.JournalGetDataCoroutine(group).GroupAttendanceFetcher(begin, end).invokeSuspend() }
             val homeworks = async {
                 try {
                     repository.serverApi.getHomeworks(
@@ -66,6 +67,7 @@ internal class JournalDataCoroutine(
             val lessonsValue = lessons.await()
             val marksValue = marks.await()
             val homeworksValue = homeworks.await().orEmpty()
+            val attendancesValue = attendances.await().orEmpty().filterNotNull()
             if (studentsValue == null || lessonsValue == null || marksValue == null) {
                 viewModel.render(viewModel.reloadState())
                 return@with
@@ -104,7 +106,13 @@ internal class JournalDataCoroutine(
                         marks = marksValue
                             .filter { it.studentProfileId == student.id }
                             .filter { controlForm == null || it.controlFormId == controlForm.id }
-                            .map { toGrade(it, gradeType, it.scheduleLessonId) },
+                            .map { toGrade(it, gradeType, it.scheduleLessonId) } +
+                            // The pupil's absences stand in their lessons' cells (the grade text shows one as attendance).
+                            attendancesValue.filter { controlForm == null && it.studentProfileId == student.id }.mapNotNull { absence ->
+                                days.firstOrNull { it.lessonScheduleItemId == absence.scheduleLessonId }?.let {
+                                    GradeUiModel(isEmptyId = absence.id, isEmpty = true, date = it.date, scheduleLessonId = absence.scheduleLessonId)
+                                }
+                            },
                         selectedPeriodType = PeriodType.NONE
                     )
                 }

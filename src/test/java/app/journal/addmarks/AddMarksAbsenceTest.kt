@@ -1,12 +1,17 @@
 package app.journal.addmarks
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.journal.melbevo.JournalFragment
 import app.lesson.StubStand
+import com.google.android.material.switchmaterial.SwitchMaterial
+import ru.talrilix.school.ui.main.MainActivity
 import com.google.gson.JsonObject
 import app.menu.DiaryStand
 import org.junit.Assert.assertEquals
@@ -33,10 +38,20 @@ class AddMarksAbsenceTest : StubStand() {
         val journal = DiaryStand.openJournal(activity)
         DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
         DiaryStand.waitFor { journal.requireView().findViewById<View>(R.id.clickHandlerView) != null }
-        journal.requireView().findViewById<View>(R.id.clickHandlerView).performClick()
-        DiaryStand.pass(0)
+        DiaryStand.pass(1000) // past the click guard's first second
+        tapMiddle(journal.requireView().findViewById<View>(R.id.clickHandlerView).parent as View)
 
         return journal to DiaryStand.shown(activity) as AddMarksFragment
+    }
+
+    /** A finger's tap in the middle of [view], as the screen hands it on. */
+    private fun tapMiddle(view: View) {
+        val x = view.width / 2f
+        val y = view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        DiaryStand.pass(0)
     }
 
     /** The marks the stand-in holds for the cell's pupil and lesson. */
@@ -61,6 +76,40 @@ class AddMarksAbsenceTest : StubStand() {
             stub.data.attendances.all().map { it.long("student_profile_id") })
         // The removed mark is not sent again with the absence.
         assertEquals(emptyList<JsonObject>(), cellMarks(cell))
+    }
+
+    /**
+     * A mark and an absence saved: "Сохранено" shows once and the app goes back to the journal, whose cell then shows the mark as
+     * stored and the absence; the cell opened again has its absence switched on.
+     */
+    @Test
+    fun savedMarkAndAbsenceShowInTheJournal() {
+        val (_, cell) = openCell()
+        val activity = cell.requireActivity() as MainActivity
+        val list = cell.requireView().findViewById<RecyclerView>(R.id.recycler)
+        DiaryStand.waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.etMark).setText("3")
+        cell.requireView().findViewById<View>(R.id.switchEmpty).performClick()
+        cell.requireView().findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(DiaryStand.waitFor { cell.viewModel.state.isSaved })
+        DiaryStand.pass(500)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Сохранено" })
+        DiaryStand.pass(2500)
+        val journal = DiaryStand.shown(activity) as JournalFragment
+
+        val table = journal.binding.tableViewNormal
+        val texts = {
+            (table.cellRecyclerView.findViewHolderForAdapterPosition(0)?.itemView as? RecyclerView)?.findViewHolderForAdapterPosition(0)?.itemView
+                ?.findViewById<ViewGroup>(R.id.layoutMarks)?.let { marks -> (0 until marks.childCount).map { (marks.getChildAt(it) as TextView).text.toString() } }
+        }
+        assertTrue(DiaryStand.waitFor { texts()?.size == 2 })
+        // The absence ("Посещаемость", the grade text's word for it) and the mark "3" (its weight after it).
+        assertTrue(texts().toString(), texts()!!.any { it.startsWith(journal.getString(R.string.attendance)) } && texts()!!.any { it.startsWith("3") })
+
+        DiaryStand.pass(1000)
+        tapMiddle((table.cellRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView)
+        val again = DiaryStand.shown(activity) as AddMarksFragment
+        assertTrue(again.requireView().findViewById<SwitchMaterial>(R.id.switchEmpty).isChecked)
     }
 
     /** A mark saved, then the pupil marked absent and saved again on the same screen: the mark is replaced, not posted twice. */
