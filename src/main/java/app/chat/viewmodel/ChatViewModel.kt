@@ -168,6 +168,8 @@ class ChatViewModel(
     private suspend fun loadChatInfo() {
         val response = chatInfoUseCase(chatInfo.id)
         if (response is ChatInfoResult.Success) {
+            // The chat's name and member count, as the conversation's title shows them.
+            render(uiState.copy(chatName = response.chatName, chatMembersCount = response.chatMembersCount))
             // A failure while fetching or building the last message is swallowed, and the chat
             // info is then not updated.
             val chatMessageUiModel = try {

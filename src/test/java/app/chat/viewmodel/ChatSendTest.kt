@@ -1,8 +1,18 @@
 package app.chat.viewmodel
 
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.creation.ChatCreationFragment
 import app.lesson.StubStand
+import com.google.gson.JsonObject
+import org.robolectric.Shadows.shadowOf
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.widget.ListView
+import org.robolectric.RuntimeEnvironment
+import ru.talrilix.school.ui.main.MainActivity
 import app.menu.DiaryStand
 import app.navigation.ScreenNavigator
 import com.google.gson.JsonArray
@@ -24,12 +34,13 @@ import ui.notifications.NotificationsFragment
 @RunWith(RobolectricTestRunner::class)
 class ChatSendTest : StubStand() {
 
-    @Test
-    fun messageTypedInTheChatReachesTheServer() {
+    /** The teacher's chat "5-А" with a parent (one message of the teacher's) opened from the hub's chats tab. */
+    private fun openChat(): Triple<MainActivity, JsonObject, ChatFragment> {
         val activity = DiaryStand.startAsTeacher(stub)
         val profileId = DiaryStand.teacherProfile(stub)
+        val parent = stub.data.users.first { it.str("login") == "parent" }!!.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
         val chat = stub.data.chats.insert(obj("name" to "5-А", "author_profile_id" to profileId, "chat_admin_id" to profileId,
-            "profile_ids" to JsonArray().apply { add(profileId) }, "deleted_for" to JsonArray(), "came_out" to JsonArray(),
+            "profile_ids" to JsonArray().apply { add(profileId); add(parent) }, "deleted_for" to JsonArray(), "came_out" to JsonArray(),
             "created_at" to "2024-01-15 10:00:00"))
         stub.data.chatMessages.insert(obj("chat_id" to chat.long("id"), "from_profile_id" to profileId, "text" to "Добрый день",
             "created_at" to "2024-01-15 10:05:00"))
@@ -42,8 +53,14 @@ class ChatSendTest : StubStand() {
         DiaryStand.waitFor { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         DiaryStand.pass(0)
+        return Triple(activity, chat, DiaryStand.shown(activity) as ChatFragment)
+    }
 
-        val chatScreen = DiaryStand.shown(activity) as ChatFragment
+    @Test
+    fun messageTypedInTheChatReachesTheServer() {
+        val (_, chat, chatScreen) = openChat()
+        // The title counts the chat's members.
+        assertTrue(DiaryStand.waitFor { chatScreen.requireView().findViewById<TextView>(R.id.textViewMembersCount).text.toString() == chatScreen.resources.getQuantityString(R.plurals.chat_members, 2, 2) })
         fun shown() = chatScreen.messagesAdapter.snapshot().items.mapNotNull { (it as? ChatMessageUiModel)?.text?.toString() }
         assertTrue(DiaryStand.waitFor { shown() == listOf("Добрый день") })
         chatScreen.requireView().findViewById<EditText>(R.id.sendMessageEditor).setText("Завтра контрольная")
@@ -55,5 +72,30 @@ class ChatSendTest : StubStand() {
         assertEquals(chat.str("id"), sent.str("chat_id"))
         assertEquals("Завтра контрольная", sent.str("text"))
         assertTrue(DiaryStand.waitFor { "Завтра контрольная" in shown() })
+    }
+
+    /** Job 15 from the chat's menu: "rename" opens the editor on the chat's name, its button saves, and the new name is stored. */
+    @Test
+    fun chatRenamedFromItsMenu() {
+        val (activity, chat, chatScreen) = openChat()
+        DiaryStand.pass(1000)
+        chatScreen.requireView().findViewById<View>(R.id.chatMenuButton).performClick()
+        DiaryStand.pass(0)
+        val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val items = (content as? ListView ?: (content as ViewGroup).getChildAt(0) as ListView)
+        val rename = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MenuItem).itemId == R.id.action_rename_chat }
+        items.performItemClick(items.adapter.getView(rename, null, items), rename, items.adapter.getItemId(rename))
+        DiaryStand.pass(1000)
+
+        val editor = DiaryStand.shown(activity) as ChatCreationFragment
+        val button = editor.requireView().findViewById<TextView>(R.id.createChatButton)
+        assertEquals("Сохранить", button.text.toString())
+        val name = editor.requireView().findViewById<EditText>(R.id.chatName)
+        assertEquals("5-А", name.text.toString())
+        name.setText("5-А родители")
+        assertTrue(DiaryStand.waitFor { editor.viewModel.state.currentChatMembers.size == 2 })
+        DiaryStand.pass(1000)
+        button.performClick()
+        assertTrue(DiaryStand.waitFor { stub.data.chats.get(chat.long("id")!!)!!.str("name") == "5-А родители" })
     }
 }
