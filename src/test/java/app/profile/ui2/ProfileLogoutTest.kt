@@ -69,6 +69,9 @@ class ProfileLogoutTest : StubStand() {
             Thread.sleep(50)
         }
         assertEquals(stub.data.codeWords.all().single().str("word"), dialog!!.requireView().findViewById<TextView>(R.id.code_word_title).text.toString())
+        // How long the word holds, in minutes.
+        val message = dialog!!.requireView().findViewById<TextView>(R.id.code_word_message).text.toString()
+        assertTrue(message, Regex("действует \\d+ мин, до ").containsMatchIn(message))
 
         profile.requireView().findViewById<View>(R.id.rbGradeHundred).performClick()
         controller.pause().stop()

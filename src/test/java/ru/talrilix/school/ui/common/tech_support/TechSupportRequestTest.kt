@@ -36,6 +36,9 @@ class TechSupportRequestTest : StubStand() {
             form?.captcha != null
         })
         val f = form!!
+        // Each field says what it asks for.
+        assertEquals(listOf("Имя", "Электронная почта", "Описание"), listOf(R.id.tvNameTitle, R.id.tvEmailTitle, R.id.tvDescriptionTitle).map { f.requireView().findViewById<TextView>(it).text.toString() })
+        assertEquals("Фамилия и имя", f.binding.nameLayout.hint.toString())
         f.binding.spinnerRole.onItemClickListener.onItemClick(null, null, 1, 0)
         f.binding.spinnerRole.setText(f.resources.getStringArray(R.array.tech_support_roles)[1], false)
         f.binding.etDescription.setText("Не открывается дневник")
