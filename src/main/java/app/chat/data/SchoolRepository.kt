@@ -73,6 +73,8 @@ import app.resources.BaseViewModel
 import app.ui.util.UriRequestBody
 import retrofit2.Call
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
+import ru.talrilix.school.data.model.ui.diary.GradeUiModel
+import app.ui.util.GradeFormatter
 import app.lesson.types.LessonType
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -1634,7 +1636,14 @@ class SchoolRepository(
         return try {
             val model = serverApi.getScheduleItems( cookie = userPreferences.authCookie, perPage = 1, dateFrom = null, dateTo = null, studentProfileId = userPreferences.studentProfileId, ids = listOf(scheduleId), groupIds = null, withLessonInfo = 1, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()?.filterNotNull()?.firstOrNull()
             Pair(true, model?.let {
+                // The lesson's marks, as the diary's week gives them: the pupil's marks from the lesson's day on, by lesson id.
+                val start = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(it.isoDateTime ?: "") ?: Date()
+                val grades = getMarksByPeriod(start, maxOf(start, Date())).orEmpty().filter { mark -> mark.scheduleLessonId == it.id }.map { mark ->
+                    GradeUiModel(grade = GradeFormatter.formatMarkValue(userPreferences.gradeType, mark), weight = mark.weight, controlFormId = mark.controlFormId,
+                        isExam = mark.isExam ?: false, isPoint = mark.isPoint ?: false, pointDate = mark.pointDate, comment = mark.comment)
+                }
                 LessonUiModel(
+                    grades = grades,
                     id = it.id,
                     name = it.subjectName ?: "",
                     roomId = it.roomId ?: -1,
