@@ -359,6 +359,8 @@ class UserPreferences(
             super.onActive()
 
             preferences.registerOnSharedPreferenceChangeListener(listener)
+            // A screen that starts observing shows the count stored while no screen listened (e.g. during the sign-in).
+            setValue(preferences.getInt("unread_notifications_count", 0))
         }
 
         override fun onInactive() {

@@ -4,12 +4,15 @@ import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.navigation.ScreenNavigator
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlin.coroutines.coroutineContext
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -59,6 +62,11 @@ class MainViewModel(
     private val idsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
         if (key == "firebase_id" || key == "firebase_messaging_id") {
             postFirebaseReady()
+        }
+        // A sign-in (or another profile) while the activity is started counts the bell's unread at once, not a minute later.
+        if (key == "auth_cookie" && job?.isActive == true) {
+            job?.cancel()
+            job = viewModelScope.launch(Dispatchers.IO) { SkipUnreadCoroutine() }
         }
     }
 

@@ -5,6 +5,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth3.UserPreferences
 import app.lesson.StubStand
+import app.menu.DiaryStand
+import com.google.gson.JsonArray
+import org.junit.Assert.assertTrue
+import stubs.server.obj
 import app.navigation.ScreenNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,6 +26,26 @@ import ui.notifications.NotificationsFragment
 /** Job 13: a news push opens the hub on the news tab, which shows the school's news item expanded. */
 @RunWith(RobolectricTestRunner::class)
 class NewsHubTest : StubStand() {
+
+    /** The bell counts a chat message the teacher hasn't read as soon as the teacher is signed in, not a minute later. */
+    @Test
+    fun bellCountsTheUnreadAtSignIn() {
+        val teacher = DiaryStand.teacherProfile(stub)
+        val parent = stub.data.users.first { it.str("login") == "parent" }!!.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+        val chat = stub.data.chats.insert(obj("name" to "5-А", "author_profile_id" to parent, "chat_admin_id" to parent,
+            "profile_ids" to JsonArray().apply { add(teacher); add(parent) }, "deleted_for" to JsonArray(), "came_out" to JsonArray(),
+            "created_at" to "2024-01-15 10:00:00"))
+        stub.data.chatMessages.insert(obj("chat_id" to chat.long("id"), "from_profile_id" to parent, "text" to "Добрый день",
+            "created_at" to "2024-01-15 10:05:00"))
+        // The app is started, then the teacher signs in.
+        val activity = DiaryStand.startAsTeacher(stub)
+        KoinContextHandler.get().get<ScreenNavigator>().openJournalClasses()
+        DiaryStand.pass(0)
+
+        // The badge (drawn as a picture) shows on the screen's bell, counting the one message.
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity)?.view?.findViewById<TextView>(R.id.badge_menu_item_text)?.text?.isNotEmpty() == true })
+        assertEquals(1, DiaryStand.prefs().preferences.getInt("unread_notifications_count", 0))
+    }
 
     @Test
     fun newsPushOpensTheNewsItem() {
