@@ -18,6 +18,7 @@ class GroupsToGridFunction(private val presenter: JournalGridViewPresenter) : Fu
         presenter.dateRanges = presenter.interactor.repository.repository.getPeriodsSchedules(1, 100, presenter.group.id)
             .blockingFirst().flatMap { it.periods }.filter { it.isVacation != true }
             .map { app.attestation.model.PeriodItem().apply { schedulePeriod = it } }.toMutableList()
+        presenter.selectedRange = presenter.dateRanges.firstOrNull { presenter.isValidRange(it) }
         return presenter.interactor.repository.repository
             .getStudentProfiles(presenter.yearId, groupIds, false, false, false, false, 1, 1000)
             .retryObservableOnSslError()

@@ -16,6 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import ru.talrilix.school.library.journal.grid.ui.openJournal
+import ru.talrilix.school.library.journal.ui.widgets.ItemTabLayout
+import java.time.LocalDate
 import ru.talrilix.school.R
 import ru.talrilix.school.library.journal.core.model.ClassUnitDTO
 import ru.talrilix.school.library.mvp.models.GroupDTO
@@ -23,9 +29,19 @@ import ru.talrilix.school.library.signInLibraryTeacher
 import stubs.server.long
 import stubs.server.str
 
-/** Job 39: the final marks table of a group lists each pupil of the group with the year's cell; a tap on a pupil opens the pupil's mark. */
+/**
+ * Job 39: the final marks table of a group lists each pupil of the group with the year's cell; a tap on a pupil opens the
+ * pupil's mark, and a mark chosen in the current period's cell is stored.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FinalMarksTest : StubStand(port = stubPort) {
+
+    private var screen: org.robolectric.android.controller.ActivityController<MelbeVoActivity>? = null
+
+    @org.junit.After
+    fun stop() {
+        screen?.pause() // the final marks' navigator is the app's: the next test's screen takes it over
+    }
 
     @Test
     fun tableListsThePupils() {
@@ -36,7 +52,7 @@ class FinalMarksTest : StubStand(port = stubPort) {
             GroupDTO(id = group.long("id")!!.toInt(), name = group.str("name")), stub.data.currentAcademicYearId(),
             arrayListOf(year), ClassUnitDTO(), group.str("subject_name"), group.long("subject_id")!!.toInt(), year, null, null)
         val start = Intent(RuntimeEnvironment.getApplication(), MelbeVoActivity::class.java).putExtra("PARAMS_KEY", params)
-        val activity = Robolectric.buildActivity(MelbeVoActivity::class.java, start).setup().get()
+        val activity = Robolectric.buildActivity(MelbeVoActivity::class.java, start).setup().also { screen = it }.get()
         idleUntil { activity.findViewById<RecyclerView>(R.id.rvMelbeVo)?.adapter?.itemCount ?: 0 > 0 }
 
         val pupils = stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
@@ -46,5 +62,43 @@ class FinalMarksTest : StubStand(port = stubPort) {
         idleUntil { activity.findViewById<TextView>(R.id.tvStudentName)?.text?.isNotEmpty() == true }
         assertTrue(activity.supportFragmentManager.fragments.any { it is SetFinalMarkPhoneFragment })
         assertTrue(activity.findViewById<TextView>(R.id.tvStudentName).text.isNotEmpty())
+    }
+
+    /** From the journal's menu: the pupil's cell of the current period opens the pupil's mark, and the chosen mark is stored. */
+    @Test
+    fun chosenMarkIsStored() {
+        // In the summer no half-year is current: the last one then lasts until today.
+        val today = LocalDate.now().toString()
+        val schedule = stub.data.periodsSchedules.all().first()
+        val periods = schedule.getAsJsonArray("periods")
+        if (periods.none { today in it.asJsonObject.str("begin_date")!!..it.asJsonObject.str("end_date")!! }) {
+            periods.last().asJsonObject.addProperty("end_date", today)
+            stub.data.periodsSchedules.update(schedule.long("id")!!, stubs.server.obj("periods" to periods))
+        }
+        val current = periods.indexOfFirst { today in it.asJsonObject.str("begin_date")!!..it.asJsonObject.str("end_date")!! }
+        val journal = openJournal(stub)
+        idleUntil { journal.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_calendar) != null }
+        journal.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_calendar, 0)
+        idleUntil(1000)
+        val activity = Robolectric.buildActivity(MelbeVoActivity::class.java, shadowOf(journal).nextStartedActivity).setup().also { screen = it }.get()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.rvMelbeVo)?.findViewHolderForAdapterPosition(0) != null }
+        activity.findViewById<ItemTabLayout<*>>(R.id.itlPeriodTabs).selectTab(current, true)
+        idleUntil(500)
+        val rows = activity.findViewById<RecyclerView>(R.id.rvMelbeVo)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.marksRecycler)?.findViewHolderForAdapterPosition(0) != null }
+
+        val variants = activity.findViewById<RecyclerView>(R.id.marksRecycler).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<RecyclerView>(R.id.rvMarkVariants)
+        (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
+            .first { it.text.toString() == "5" }.performClick()
+        activity.findViewById<View>(R.id.tvSaveMark).performClick()
+        idleUntil(5000) { stub.data.finalMarks.all().isNotEmpty() }
+
+        val mark = stub.data.finalMarks.all().single()
+        assertEquals("5", mark.str("value"))
+        val group = stub.data.groups.all().first()
+        val pupil = stub.data.studentProfiles.all().first { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
+        assertEquals(pupil.long("id"), mark.long("student_profile_id"))
     }
 }

@@ -74,7 +74,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
                     resources.getString(R.string.journal_academic_debt), "debt"))
             provider.gradeSystems = gradeSystems
         }
-        JournalMarkAdapter(context, markType, gradeSystems!!) { refreshMarkButtons() }
+        JournalMarkAdapter(context, markType, gradeSystems!!, journal.finals.ui.setmark.MarkUpdateAction(this))
     }
 
     val presenter: SetMelbeVoPresenter by MoxyKtxDelegate(mvpDelegate,
