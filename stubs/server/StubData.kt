@@ -308,6 +308,7 @@ class StubData {
         groups.insert(obj(
             "name" to name, "short_name" to name, "subject_id" to subjectId, "periods_schedule_id" to periodsSchedules.all().firstOrNull()?.long("id"),
             "attestation_periods_schedule_id" to table("core/attestation_periods_schedules").all().firstOrNull()?.long("id"), "class_unit_id" to classUnitId, "class_unit_ids" to ids(listOf(classUnitId)),
+            "class_unit_name" to classUnits.get(classUnitId)?.str("name"),
             "class_level_id" to classUnits.get(classUnitId)?.long("class_level_id"),
             "teacher_id" to teacherId, "teacher_ids" to ids(listOf(teacherId)), "subject_name" to subjects.get(subjectId)?.str("name")
         ))

@@ -165,6 +165,14 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A homework saved in HomeworkTaskActivity (started for 6703) goes to the journal's lessons and the open homework list.
+        if (requestCode == 6703 && resultCode == android.app.Activity.RESULT_OK) {
+            (data?.getSerializableExtra("HOMEWORK_TAG") as? ru.talrilix.school.library.homework.core.model.HomeworkDTO)?.let { homeworkBus.selectedHomework.onNext(it) }
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         markModePresenter.onDestroy()

@@ -14,9 +14,9 @@ class StudentListPresenter : MvpPresenter<StudentListView>() {
     var initialSelectedIds: List<Int> = ArrayList()
 
     fun showStudents(selectedStudents: List<Int>) {
-        // Only profiles whose id is in excludedIds are returned; with no data the result is empty.
+        // Only the ticked profiles are returned; with no data the result is empty.
         val excluded = studentsData?.studentProfiles?.filter {
-            excludedIds.contains(it.id)
+            selectedStudents.contains(it.id)
         } ?: emptyList()
         val selectionChanged = isSelectionChanged(selectedStudents)
         viewState.finishWithResult(selectionChanged, excluded)

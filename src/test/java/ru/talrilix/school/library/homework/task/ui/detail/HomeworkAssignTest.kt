@@ -29,20 +29,30 @@ import stubs.server.str
 @RunWith(RobolectricTestRunner::class)
 class HomeworkAssignTest : StubStand(port = stubPort) {
 
-    /** Opens a new homework as the journal does: the lesson's date, "Домашнее задание" in its menu, "Добавить" in the lesson's homework list. */
-    private fun openNewHomework(): HomeworkTaskActivity {
-        val journal = openJournal(stub)
+    private lateinit var journal: ru.talrilix.school.library.journal.grid.ui.JournalGridActivity
+    private lateinit var task: android.content.Intent
+
+    /** The lesson's homework list, opened as the journal does: the lesson's date, "Домашнее задание" in its menu. */
+    private fun openLessonHomework(): HomeworkListActivity {
+        val windows = WindowManagerGlobal.getInstance()
+        val before = windows.getViewRootNames().toSet()
         journal.findViewById<View>(R.id.llHeaderDay).performClick()
         idleUntil(1000)
-        val windows = WindowManagerGlobal.getInstance()
-        val menu = windows.getViewRootNames().mapNotNull { windows.getRootView(it).findViewById<ListView>(R.id.lvMenu) }.single()
+        val menu = (windows.getViewRootNames().toSet() - before).mapNotNull { windows.getRootView(it).findViewById<ListView>(R.id.lvMenu) }.single()
         (0 until menu.adapter.count).map { menu.adapter.getView(it, null, menu) }
             .single { it.findViewById<TextView>(R.id.tvItem).text == "Домашнее задание" }.performClick()
         val list = Robolectric.buildActivity(HomeworkListActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
         idleUntil(1000)
-        list.findViewById<View>(R.id.btnAddHomework).performClick()
+        return list
+    }
+
+    /** Opens a new homework as the journal does: "Добавить" in the lesson's homework list. */
+    private fun openNewHomework(): HomeworkTaskActivity {
+        journal = openJournal(stub)
+        openLessonHomework().findViewById<View>(R.id.btnAddHomework).performClick()
         idleUntil(1000)
-        val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
+        task = shadowOf(journal).nextStartedActivity
+        val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, task).setup().get()
         idleUntil(1000)
         return activity
     }
@@ -75,17 +85,42 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         assertEquals(before + 1, stub.data.homeworks.size)
     }
 
-    /** "Ученики" opens the pupil picker, which lists the group's pupils. */
+    /**
+     * "Ученики" opens the pupil picker, which lists the group's pupils; the ticked pupil is handed back and stored with the
+     * homework, which the lesson's homework list then shows.
+     */
     @Test
-    fun pupilPickerListsTheGroup() {
+    fun pickedPupilIsStored() {
         val activity = openNewHomework()
         activity.findViewById<CheckBox>(R.id.cbAssignAll).performClick()
         activity.findViewById<TextView>(R.id.tvList).performClick()
-        val picker = Robolectric.buildActivity(StudentListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val pick = shadowOf(activity).nextStartedActivity
+        val picker = Robolectric.buildActivity(StudentListActivity::class.java, pick).setup().get()
         idleUntil { picker.findViewById<RecyclerView>(R.id.rvPupils)?.adapter?.itemCount ?: 0 > 0 }
 
         val group = stub.data.groups.all().first()
         val pupils = stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
-        assertEquals(pupils, picker.findViewById<RecyclerView>(R.id.rvPupils).adapter!!.itemCount)
+        val rows = picker.findViewById<RecyclerView>(R.id.rvPupils)
+        assertEquals(pupils, rows.adapter!!.itemCount)
+        picker.findViewById<CheckBox>(R.id.cbAllGroup).let { if (it.isChecked) it.performClick() }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.checkBoxSelectAll).performClick()
+        val pupil = (rows.adapter as student.select.adapter.PupilsAdapter).items[0].studentProfile!!.id!!.toLong()
+        picker.findViewById<View>(R.id.btnSave).performClick()
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idleUntil(500)
+        assertEquals("Учеников: 1", activity.findViewById<TextView>(R.id.tvStudentsAdded).text.toString())
+
+        activity.findViewById<EditText>(R.id.etDescription).setText("№ 131")
+        idleUntil(500)
+        activity.findViewById<TextView>(R.id.vSave).performClick()
+        idleUntil { activity.isFinishing }
+        val entry = stub.data.homeworks.all().last().getAsJsonArray("homework_entries")[0].asJsonObject
+        assertEquals(listOf(pupil), entry.getAsJsonArray("student_ids").map { it.asLong })
+
+        shadowOf(journal).receiveResult(task, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        idleUntil(500)
+        val row = openLessonHomework().findViewById<RecyclerView>(R.id.rvHomeworks).findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("№ 131", row.findViewById<TextView>(R.id.tvHomeworkEntryTitle).text.toString())
+        assertEquals("Учеников: 1", row.findViewById<TextView>(R.id.tvPupilsCount).text.toString())
     }
 }
