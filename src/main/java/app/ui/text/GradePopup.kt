@@ -11,7 +11,7 @@ class GradePopup(context: Context,
                  data: List<Pair<String, View.OnClickListener>>,
                  layoutRes: Int = R.layout.popup_jounal_grid,
                  itemRes: Int = R.layout.popup_journal_item,
-                 widthRes: Int = R.dimen.base_cell_width_ext
+                 widthRes: Int = R.dimen.journal_popup_width
 ) : ThemedPopupWindow(context) {
 
     companion object {

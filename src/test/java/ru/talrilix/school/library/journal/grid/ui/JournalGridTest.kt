@@ -56,6 +56,16 @@ class JournalGridTest : StubStand(port = stubPort) {
         // Once the lessons are loaded, the menu offers the final marks.
         idleUntil { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_calendar) != null }
         assertTrue(activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_calendar).isVisible)
+        // The menu changes the mark mode whenever asked: the mode picked is the one the dialog then shows.
+        val journal = activity.supportFragmentManager.findFragmentById(R.id.container) as JournalPhoneFragment
+        fun modes(): DialogFragment {
+            activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_set_mark_mode, 0)
+            idleUntil { (journal.childFragmentManager.findFragmentByTag("ModeSelection") as? DialogFragment)?.view != null }
+            return journal.childFragmentManager.findFragmentByTag("ModeSelection") as DialogFragment
+        }
+        modes().requireView().findViewById<TextView>(R.id.tvAttendance).performClick()
+        idleUntil { journal.childFragmentManager.findFragmentByTag("ModeSelection") == null }
+        assertEquals(View.VISIBLE, modes().requireView().findViewById<View>(R.id.ivAttendance).visibility)
     }
 
     /**
