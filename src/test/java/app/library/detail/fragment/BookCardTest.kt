@@ -1,5 +1,7 @@
 package app.library.detail.fragment
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -7,12 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
+import app.lesson.stubPort
 import app.library.ui.LibraryFragment
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
@@ -34,10 +39,10 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
     table("css2/books").insert(obj("book_id" to "0000ABCD.3", "toc" to obj("title" to "Математика 5",
         "elements" to JsonArray().apply { add(obj("title" to "§1 Натуральные числа", "elements" to JsonArray())) })))
     addBookComponent("0000ABCD", "3", "main.zip", bytes)
-}) {
+}, port = stubPort) {
 
-    @Test
-    fun bookIsDownloadedFromItsCard() {
+    /** Opens the catalogue's first book's card once it knows the book's components. */
+    private fun openCard(): View {
         val main = signInToLibrary("teacher")
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
         fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
@@ -45,7 +50,25 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
         list()!!.getChildAt(0).performClick()
 
         idleUntil(10000) { (shown() as? BookDetailedFragment)?.view?.findViewById<View>(R.id.downloadBook)?.isEnabled == true }
+        // The card tells the book's size once it knows the book's components.
         val card = (shown() as BookDetailedFragment).requireView()
+        idleUntil(10000) { card.findViewById<TextView>(R.id.tvSizeMain).text.contains("Размер") }
+        return card
+    }
+
+    /** The notice posted for the finished (or failed) download: its title, and the material id its tap opens. */
+    private fun finishedNotice(): Pair<String, Long> {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        idleUntil(15000) { manager.activeNotifications.any { it.tag == "complete" } }
+        val n = manager.activeNotifications.first { it.tag == "complete" }.notification
+        return n.extras.getString(Notification.EXTRA_TITLE)!! to shadowOf(n.contentIntent).savedIntent.getLongExtra("materialId", -1)
+    }
+
+    private val bookId get() = stub.data.table("cms/books").all().first().get("id").asLong
+
+    @Test
+    fun bookIsDownloadedFromItsCard() {
+        val card = openCard()
         val paragraphs = card.findViewById<LinearLayout>(R.id.paragraphsLayout)
         idleUntil(5000) { paragraphs.childCount > 0 }
         assertEquals("§1 Натуральные числа", paragraphs.getChildAt(0).findViewById<TextView>(R.id.nameView).text.toString())
@@ -57,5 +80,15 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
         idleUntil(15000) { card.findViewById<View>(R.id.openBook).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.openBook).visibility)
         assertEquals("Открыть", card.findViewById<android.widget.Button>(R.id.openBook).text.toString())
+        assertEquals("Загружено" to bookId, finishedNotice())
+    }
+
+    /** A book whose archive the server doesn't have: the failed download from its card is told in a notice that opens the card. */
+    @Test
+    fun missingArchiveIsTold() {
+        stub.data.files.remove("/system/books/0000ABCD/3/main.zip")
+        val card = openCard()
+        card.findViewById<View>(R.id.downloadBook).performClick()
+        assertEquals("Ошибка загрузки по сети" to bookId, finishedNotice())
     }
 }

@@ -146,7 +146,7 @@ class BookDetailedPresenter(
         val main = textBook?.mainComponent ?: return viewState.hideProgress()
         wholeBook = false
         loadedBytes = 0
-        downloaderFacade.startComponent(main, 0)
+        downloaderFacade.startComponent(main, textBook!!.materialId)
         viewState.showDetails()
         viewState.showProgressDialog()
     }
@@ -157,7 +157,7 @@ class BookDetailedPresenter(
         if (extras.isEmpty()) return
         wholeBook = true
         loadedBytes = 0
-        extras.forEach { downloaderFacade.startComponent(it, 0) }
+        extras.forEach { downloaderFacade.startComponent(it, textBook!!.materialId) }
         viewState.showDetails()
         viewState.showProgressDialog()
     }
