@@ -1,5 +1,7 @@
 package app.library.detail.fragment
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -7,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
+import app.lesson.stubPort
 import app.library.ui.LibraryFragment
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
@@ -15,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
@@ -36,10 +41,10 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
     table("css2/books").insert(obj("book_id" to "0000ABCD.3", "toc" to obj("title" to "Математика 5",
         "elements" to JsonArray().apply { add(obj("title" to "§1 Натуральные числа", "elements" to JsonArray())) })))
     addBookComponent("0000ABCD", "3", "main.zip", bytes)
-}) {
+}, port = stubPort) {
 
-    @Test
-    fun bookIsDownloadedFromItsCard() {
+    /** Opens the catalogue's first book's card once it knows the book's components. */
+    private fun openCard(): View {
         val main = signInToLibrary("teacher")
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
         fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
@@ -47,7 +52,25 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
         list()!!.getChildAt(0).performClick()
 
         idleUntil(10000) { (shown() as? BookDetailedFragment)?.view?.findViewById<View>(R.id.downloadBook)?.isEnabled == true }
+        // The card tells the book's size once it knows the book's components.
         val card = (shown() as BookDetailedFragment).requireView()
+        idleUntil(10000) { card.findViewById<TextView>(R.id.tvSizeMain).text.contains("Размер") }
+        return card
+    }
+
+    /** The notice posted for the finished (or failed) download: its title, and the material id its tap opens. */
+    private fun finishedNotice(): Pair<String, Long> {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        idleUntil(15000) { manager.activeNotifications.any { it.tag == "complete" } }
+        val n = manager.activeNotifications.first { it.tag == "complete" }.notification
+        return n.extras.getString(Notification.EXTRA_TITLE)!! to shadowOf(n.contentIntent).savedIntent.getLongExtra("materialId", -1)
+    }
+
+    private val bookId get() = stub.data.table("cms/books").all().first().get("id").asLong
+
+    @Test
+    fun bookIsDownloadedFromItsCard() {
+        val card = openCard()
         // The card names the book, its kind and classes.
         assertEquals("Учебник математики 5 класс", card.findViewById<TextView>(R.id.materialName).text.toString())
         assertEquals("учебник", card.findViewById<TextView>(R.id.materialType).text.toString())
@@ -66,5 +89,15 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
         // The download's progress panel is gone once the download has ended.
         idleUntil(5000) { !card.findViewById<View>(R.id.pbProgress).isShown }
         assertFalse(card.findViewById<View>(R.id.pbProgress).isShown)
+        assertEquals("Загружено" to bookId, finishedNotice())
+    }
+
+    /** A book whose archive the server doesn't have: the failed download from its card is told in a notice that opens the card. */
+    @Test
+    fun missingArchiveIsTold() {
+        stub.data.files.remove("/system/books/0000ABCD/3/main.zip")
+        val card = openCard()
+        card.findViewById<View>(R.id.downloadBook).performClick()
+        assertEquals("Ошибка загрузки по сети" to bookId, finishedNotice())
     }
 }
