@@ -31,8 +31,8 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             s.size == 6 && p.startsWith("/jersey/api/schedules/") && s[4] == "items" -> scheduleItem(req, s[3], s[5])
             // The library's ScheduleApi (its "User-auth" header) reads the lessons' dates in the jersey form; the diary reads text.
             p == "/jersey/api/schedule_items" && req.method == "GET" && req.header("User-auth") != null -> json(libraryList(req, data.scheduleItems).map { jerseyItem(it) })
-            // GET jersey/api/groups?group_ids=a,b: the groups of those ids (a group row holds no group_id to filter on).
-            p == "/jersey/api/groups" && req.method == "GET" && req.query["group_ids"] != null ->
+            // GET jersey/api/groups?group_ids=a,b: the groups of those ids (a group row holds no group_id to filter on); an empty group_ids filters nothing.
+            p == "/jersey/api/groups" && req.method == "GET" && !req.query["group_ids"].isNullOrEmpty() ->
                 json(libraryList(req, data.groups).filter { it.str("id") in req.query["group_ids"]!! })
             // The library's client (Auth-Token header) reads a homework's dates as dd.MM.yyyy; the diary's (cookie) reads them as stored.
             p == "/core/api/homeworks" && req.method == "GET" && req.header("Auth-Token") != null -> json(libraryList(req, data.homeworks).map { hw ->
