@@ -75,6 +75,19 @@ class ScreenNavigator {
     }
 
     /**
+     * The diary in place of every screen under it (the sign-in menu, its web page, the system
+     * messages): Back from it leaves the app instead of returning to them, and the menu doesn't
+     * come back to sign in again.
+     */
+    fun openDiaryAsRoot() {
+        val screen = FragmentScreen(DiaryFragment::class.java.name,
+            fragmentCreator = DiaryFragmentCreator,
+            clearContainer = true)
+        listener?.onScreenChanged(screen)
+        cicerone.router.newRootScreen(screen)
+    }
+
+    /**
      * Defaults to false so callers without QR state need not pass it.
      */
     fun openLessonInfo(lesson: LessonUiModel, isQrInfoWasSent: Boolean = false) {

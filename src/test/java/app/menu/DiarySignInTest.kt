@@ -70,6 +70,15 @@ class DiarySignInTest : StubStand() {
 
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiarySelectFragment })
         assertEquals("parent", DiaryStand.prefs().getUserType())
+
+        // The child's diary opens; Back from it leaves the app, not to the used (blank) sign-in page.
+        val children = DiaryStand.shown(activity)!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        assertTrue(DiaryStand.waitFor { children.findViewHolderForAdapterPosition(0) != null })
+        children.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is app.diary.schedule.DiaryFragment })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(DiaryStand.waitFor { activity.isFinishing })
+        assertTrue(DiaryStand.shown(activity) !is RsaaAuthFragment)
     }
 
     @Test

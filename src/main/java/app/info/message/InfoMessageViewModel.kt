@@ -150,9 +150,9 @@ class InfoMessageViewModel(
      */
     fun closeScreen() {
         clearNotifications()
-        // The diary takes the messages' place: Back from it doesn't return to the shown messages.
-        navigator.goBack()
-        navigator.openDiary()
+        // The diary takes the place of the messages and the sign-in under them: Back from it
+        // returns to neither (going back to the menu signed in a second time).
+        navigator.openDiaryAsRoot()
     }
 
     /**

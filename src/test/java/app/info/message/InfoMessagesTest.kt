@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.lesson.StubStand
 import app.menu.DiaryStand
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,10 +43,14 @@ class InfoMessagesTest : StubStand() {
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiaryFragment })
         assertTrue(DiaryStand.waitFor { stub.data.table("acl/system_messages_read").all().size == 2 })
 
-        // Back from the diary doesn't return to the messages shown (it threw there): the menu under them
-        // signs in again, and with no unread message the diary comes back.
+        // One sign-in a start: the menu under the messages signed in again (a visit more, about 1 s on).
+        val shownAt = System.currentTimeMillis()
+        DiaryStand.waitFor { System.currentTimeMillis() - shownAt > 3000 }
+        assertEquals(1, stub.data.table("authenticate/visits").all().size)
+        assertTrue(DiaryStand.shown(activity) is DiaryFragment)
+        // Back from the diary leaves the app: neither the messages (it threw there) nor the menu show again.
         activity.onBackPressedDispatcher.onBackPressed()
-        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) !is DiaryFragment })
-        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is DiaryFragment })
+        assertTrue(DiaryStand.waitFor { activity.isFinishing })
+        assertTrue(DiaryStand.shown(activity) !is InfoMessageFragment)
     }
 }
