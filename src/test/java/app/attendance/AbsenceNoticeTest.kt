@@ -54,6 +54,10 @@ class AbsenceNoticeTest : StubStand() {
         assertTrue(waitUntil { panel.spinnerReason.adapter?.count ?: 0 > 0 })
         panel.spinnerReason.setText("Болезнь", false)
         panel.spinnerReason.onItemClickListener.onItemClick(null, null, 0, 0)
+        // The panel's fields say what they take: the reason under its title, the comment by its hint.
+        assertEquals("Причина отсутствия", panel.root.findViewById<TextView>(R.id.tvReasonTitle).text.toString())
+        assertEquals("Комментарий", panel.root.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.descriptionLayout).hint.toString())
+        assertTrue(panel.spinnerReason.bottom <= panel.etDescription.top + panel.root.findViewById<View>(R.id.descriptionLayout).top)
         panel.btnSave.performClick()
 
         assertTrue(waitUntil { stub.data.table("core/attendance_notifications").size == 2 })
@@ -94,8 +98,17 @@ class AbsenceNoticeTest : StubStand() {
         DiaryStand.pass(500)
         val title = screen.requireView().findViewById<View>(R.id.tvTitle)
         assertTrue("${list.top} ${title.bottom}", list.top >= title.bottom && title.bottom > 0)
+        // Top down: back (a picture), title, date, lessons, the reason under its title, the comment (its hint), Save.
+        fun at(id: Int) = IntArray(2).also { screen.requireView().findViewById<View>(id).getLocationOnScreen(it) }[1]
+        val order = listOf(R.id.btnBack, R.id.tvTitle, R.id.tvDate, R.id.recycler, R.id.tvReasonTitle, R.id.spinnerReason, R.id.etDescription, R.id.btnSave, R.id.btnCancel).map(::at)
+        assertEquals(order.toString(), order.sorted(), order)
+        assertTrue(screen.requireView().findViewById<android.widget.ImageView>(R.id.btnBack).drawable != null)
+        assertEquals("Причина отсутствия", screen.requireView().findViewById<TextView>(R.id.tvReasonTitle).text.toString())
+        assertEquals("Комментарий", screen.requireView().findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.descriptionLayout).hint.toString())
         val first = (list.adapter as DelegateAdapter).items.indexOfFirst { it is NotificationBySubjectUiModel }
-        list.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<CompoundButton>(R.id.checkBoxSelectAll).performClick()
+        val tick = list.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<CompoundButton>(R.id.checkBoxSelectAll)
+        assertEquals("Отсутствует на уроке", tick.text.toString())
+        tick.performClick()
         assertTrue(waitUntil { rows().count { it.isChecked } == 1 && screen.requireView().findViewById<View>(R.id.btnSave).isEnabled })
         DiaryStand.pass(1000)
         screen.requireView().findViewById<View>(R.id.btnSave).performClick()

@@ -65,6 +65,16 @@ class HomeworkSubmitTest : StubStand() {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
 
         val answer = row(details.homeworksAdapter.items.indexOfFirst { it is HomeworkBottomUIModel })
+        // The open answer (its file, attach icon, comment) lies below the lesson card, not over it;
+        // the screen scrolls down to its Save.
+        fun y(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        val card = details.requireView().findViewById<View>(R.id.textViewTimeInterval)
+        assertTrue("${y(list)} ${y(card) + card.height}", y(list) >= y(card) + card.height)
+        val save = answer.findViewById<View>(R.id.buttonSaveHomeWork)
+        (details.requireView().findViewById<View>(R.id.viewDividerSport).parent.parent as androidx.core.widget.NestedScrollView)
+            .apply { scrollTo(0, getChildAt(0).height) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(save.getGlobalVisibleRect(android.graphics.Rect()))
         answer.findViewById<EditText>(R.id.textInputComment).setText("Решено")
         answer.findViewById<View>(R.id.buttonSaveHomeWork).performClick()
 
