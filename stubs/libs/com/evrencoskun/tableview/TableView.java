@@ -65,7 +65,11 @@ public class TableView extends FrameLayout {
     public TableView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = context.getResources().getDisplayMetrics().density;
-        defaultRowHeaderWidth = Math.round(55 * density);
+        // As in the library, the layout's app:row_header_width sets the row header's width (55dp if not given).
+        int rowHeaderWidthAttr = context.getResources().getIdentifier("row_header_width", "attr", context.getPackageName());
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {rowHeaderWidthAttr});
+        defaultRowHeaderWidth = a.getDimensionPixelSize(0, Math.round(55 * density));
+        a.recycle();
         defaultColumnHeaderHeight = Math.round(30 * density);
 
         columnHeaderLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

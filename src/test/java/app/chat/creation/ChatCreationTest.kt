@@ -64,11 +64,18 @@ class ChatCreationTest : StubStand() {
         val (creation, profileId) = openEditor()
         val view = creation.requireView()
         view.findViewById<EditText>(R.id.chatName).setText("Математика 5-А")
-        view.findViewById<EditText>(R.id.searchNewMemberEditText).setText("Сидоров")
+        val search = view.findViewById<EditText>(R.id.searchNewMemberEditText)
+        assertEquals("Поиск участников", search.hint.toString())
+        search.setText("Сидоров")
         val found = view.findViewById<RecyclerView>(R.id.searchMemberRecyclerView)
         waitFor { found.findViewHolderForAdapterPosition(0) != null }
-        val pupilRow = (0 until found.adapter!!.itemCount).map { found.findViewHolderForAdapterPosition(it)!!.itemView }
-            .single { it.findViewById<TextView>(R.id.textViewTitle).text.toString() == "Сидоров Пётр Ильич" }
+        val pupilRow = (0 until found.adapter!!.itemCount).firstNotNullOf { row ->
+            found.scrollToPosition(row)
+            waitFor { found.findViewHolderForAdapterPosition(row) != null }
+            found.findViewHolderForAdapterPosition(row)!!.itemView.takeIf { it.findViewById<TextView>(R.id.textViewTitle).text.toString() == "Сидоров Пётр Ильич" }
+        }
+        // The found rows lie below the search field (the list covered the screen from its top).
+        assertTrue(IntArray(2).also { pupilRow.getLocationInWindow(it) }[1] >= IntArray(2).also { search.getLocationInWindow(it) }[1] + search.height)
         pupilRow.findViewById<View>(R.id.checkBox).performClick()
         view.findViewById<View>(R.id.createChatButton).performClick()
         waitFor { stub.data.chats.all().isNotEmpty() }

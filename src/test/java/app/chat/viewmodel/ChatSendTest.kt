@@ -58,7 +58,7 @@ class ChatSendTest : StubStand() {
 
     @Test
     fun messageTypedInTheChatReachesTheServer() {
-        val (_, chat, chatScreen) = openChat()
+        val (activity, chat, chatScreen) = openChat()
         // The title counts the chat's members.
         assertTrue(DiaryStand.waitFor { chatScreen.requireView().findViewById<TextView>(R.id.textViewMembersCount).text.toString() == chatScreen.resources.getQuantityString(R.plurals.chat_members, 2, 2) })
         fun shown() = chatScreen.messagesAdapter.snapshot().items.mapNotNull { (it as? ChatMessageUiModel)?.text?.toString() }
@@ -72,6 +72,13 @@ class ChatSendTest : StubStand() {
         assertEquals(chat.str("id"), sent.str("chat_id"))
         assertEquals("Завтра контрольная", sent.str("text"))
         assertTrue(DiaryStand.waitFor { "Завтра контрольная" in shown() })
+
+        // The toolbar's back shows (it had no icon) and leads back to the hub.
+        val back = ArrayList<View>().also { chatScreen.requireView().findViewById<View>(R.id.toolbar).findViewsWithText(it, "Назад", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
+        assertTrue(back.isShown && back.width > 0)
+        back.performClick()
+        DiaryStand.pass(0)
+        assertTrue(DiaryStand.shown(activity) is NotificationsFragment)
     }
 
     /** Job 15 from the chat's menu: "rename" opens the editor on the chat's name, its button saves, and the new name is stored. */
@@ -92,8 +99,14 @@ class ChatSendTest : StubStand() {
         assertEquals("Сохранить", button.text.toString())
         val name = editor.requireView().findViewById<EditText>(R.id.chatName)
         assertEquals("5-А", name.text.toString())
+        assertEquals("Название чата", name.hint.toString())
         name.setText("5-А родители")
         assertTrue(DiaryStand.waitFor { editor.viewModel.state.currentChatMembers.size == 2 })
+        // The member rows lie below the name field (they covered it).
+        val members = editor.requireView().findViewById<RecyclerView>(R.id.currentMemberRecyclerView)
+        assertTrue(DiaryStand.waitFor { members.findViewHolderForAdapterPosition(0) != null })
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        assertTrue(top(members.findViewHolderForAdapterPosition(0)!!.itemView) >= top(name) + name.height)
         DiaryStand.pass(1000)
         button.performClick()
         assertTrue(DiaryStand.waitFor { stub.data.chats.get(chat.long("id")!!)!!.str("name") == "5-А родители" })

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.journal.melbevo.JournalFragment
 import app.lesson.StubStand
 import com.google.android.material.switchmaterial.SwitchMaterial
+import com.google.android.material.textfield.TextInputLayout
 import ru.talrilix.school.ui.main.MainActivity
 import com.google.gson.JsonObject
 import app.menu.DiaryStand
@@ -88,7 +89,11 @@ class AddMarksAbsenceTest : StubStand() {
         val activity = cell.requireActivity() as MainActivity
         val list = cell.requireView().findViewById<RecyclerView>(R.id.recycler)
         DiaryStand.waitFor { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.etMark).setText("3")
+        // The row's fields stand in their labelled layouts (the layouts were empty, the fields outside with no hint).
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf(R.id.spinnerMarkType to "Форма контроля", R.id.etMark to "Оценка", R.id.etComment to "Комментарий"),
+            listOf(R.id.markTypeLayout, R.id.markLayout, R.id.commentLayout).map { row.findViewById<TextInputLayout>(it).run { editText?.id to hint.toString() } })
+        row.findViewById<EditText>(R.id.etMark).setText("3")
         cell.requireView().findViewById<View>(R.id.switchEmpty).performClick()
         cell.requireView().findViewById<View>(R.id.btnSave).performClick()
         assertTrue(DiaryStand.waitFor { cell.viewModel.state.isSaved })
@@ -103,8 +108,8 @@ class AddMarksAbsenceTest : StubStand() {
                 ?.findViewById<ViewGroup>(R.id.layoutMarks)?.let { marks -> (0 until marks.childCount).map { (marks.getChildAt(it) as TextView).text.toString() } }
         }
         assertTrue(DiaryStand.waitFor { texts()?.size == 2 })
-        // The absence ("Посещаемость", the grade text's word for it) and the mark "3" (its weight after it).
-        assertTrue(texts().toString(), texts()!!.any { it.startsWith(journal.getString(R.string.attendance)) } && texts()!!.any { it.startsWith("3") })
+        // The absence (its mark "Н", the grade text's word for it) and the mark "3" (its weight after it).
+        assertTrue(texts().toString(), texts()!!.any { it.startsWith("Н") } && texts()!!.any { it.startsWith("3") })
 
         DiaryStand.pass(1000)
         tapMiddle((table.cellRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView)

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import stubs.server.long
@@ -35,6 +36,7 @@ class JournalGridTest : StubStand() {
 
     /** Each pupil's row of marks stands beside the pupil's name: a second pupil's mark is on the second name's line. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the names' text is measured as drawn
     fun marksStandBesideTheirPupilsNames() {
         val first = stub.data.studentProfiles.all().single()
         val second = stub.data.addStudent("Анна", "Белова", "Петровна", first.long("school_id")!!, first.long("class_unit_id"),
@@ -51,6 +53,8 @@ class JournalGridTest : StubStand() {
         val rows = (0..1).map { table.cellRecyclerView.findViewHolderForAdapterPosition(it)!!.itemView }
         val marked = rows.indexOfFirst { row -> row.findViewById<View>(R.id.layoutMarks).let { it is android.view.ViewGroup && it.childCount > 0 } }
         assertEquals("Белова\nА.", names[marked].findViewById<TextView>(R.id.textViewStudentName).text.toString())
+        // Surname and initial each on their line: the name column doesn't break words ("Ахмедо/в").
+        assertEquals(listOf(2, 2), names.map { it.findViewById<TextView>(R.id.textViewStudentName).lineCount })
         assertEquals(names.map { it.top to it.bottom }, rows.map { it.top to it.bottom })
     }
 

@@ -2,6 +2,7 @@ package app.marks.ui
 
 import android.graphics.Rect
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import app.diary.signInPupil
 import app.diary.waitUntil
 import app.lesson.StubStand
@@ -29,6 +30,7 @@ class MarksTest : StubStand() {
 
     @Test
     @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the subjects' text is measured as drawn
     fun marksListTheSubjectsMarksOfThePeriod() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
@@ -65,5 +67,9 @@ class MarksTest : StubStand() {
         assertTrue(waitUntil { finals.requireView().findViewById<View>(R.id.tableView).isVisible })
         assertTrue(finals.viewModel.state.periods.any { it.name == "1 полугодие" })
         assertTrue(finals.viewModel.state.subjects.any { it.name == "Математика" })
+        // The subject column is wide enough for its words: its title and each subject stay on one line (55 px broke "Предме/т").
+        val table = finals.requireView().findViewById<com.evrencoskun.tableview.TableView>(R.id.tableView)
+        val subjects = (0 until table.rowHeaderRecyclerView.childCount).map { table.rowHeaderRecyclerView.getChildAt(it).findViewById<android.widget.TextView>(R.id.textViewSubjectName) }
+        assertTrue(subjects.isNotEmpty() && (subjects + finals.requireView().findViewById<android.widget.TextView>(R.id.melbeVoCornerTextView)).all { it.lineCount == 1 })
     }
 }

@@ -79,6 +79,10 @@ class QrCheckInTest : StubStand() {
         scan.performClick()
         assertTrue(waitUntil { shown() is QrReaderFragment })
         val reader = shown() as QrReaderFragment
+        // The reader's toolbar names it and shows its back (a black preview with no title before).
+        val toolbar = reader.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        assertEquals("Отметка по QR-коду", toolbar.title.toString())
+        assertTrue(ArrayList<android.view.View>().also { toolbar.findViewsWithText(it, "Назад", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single().isShown)
         val analysis = QrReaderFragment::class.java.getDeclaredField("imageAnalysis").apply { isAccessible = true }
         assertTrue(waitUntil { (analysis.get(reader) as ImageAnalysis?)?.let(ProcessCameraProvider.getInstance(activity).get()::isBound) == true })
 

@@ -1,10 +1,14 @@
 package app.teacher.homework.add
 
+import android.graphics.Rect
 import android.view.View
+import androidx.core.widget.NestedScrollView
 import app.lesson.StubStand
 import app.menu.DiaryStand
 import com.evrencoskun.tableview.TableView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +40,12 @@ class LessonHomeworkTest : StubStand() {
     fun homeworkWrittenOnALessonColumnIsGivenToThePupils() {
         val tab = openHomeworkTab()
         tab.requireView().findViewById<View>(R.id.tvAddHomework).performClick()
+        // The text field is the labelled layout's own, and the form scrolls down to the pupils' list (it ran off the screen).
+        assertSame(tab.binding.addHomework.tiHomeworkDesc, tab.binding.addHomework.homeworkDescLayout.editText)
+        DiaryStand.pass(100)
+        tab.requireView().findViewById<NestedScrollView>(R.id.addHomeworkScroll).run { scrollTo(0, getChildAt(0).height) }
+        DiaryStand.pass(100)
+        assertTrue(tab.binding.addHomework.studentRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView.getGlobalVisibleRect(Rect()))
         tab.binding.addHomework.tiHomeworkDesc.setText("Параграф 12, задачи 1-5")
         tab.binding.addHomework.btnSave.performClick()
         DiaryStand.waitFor { stub.data.homeworks.all().size > 1 }
