@@ -382,6 +382,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         commandSender.sendTestControlCommand(TestControl(TestControl.Action.start, stage.duration, true, stage.name).also {
             it.userId = userId
             it.variantId = variantId
+            it.questionCount = stage.getQuestionCountFor(maxOf(0, stage.generatedVariants.indexOfFirst { v -> v.id == variantId }))
             it.testBeginTime = System.currentTimeMillis()
         }, LessonStageBookItem.DeviceType.PUPIL_TABLET)
     }

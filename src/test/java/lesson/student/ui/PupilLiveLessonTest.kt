@@ -125,14 +125,14 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         assertEquals(page, shown())
     }
 
-    /** The teacher starts the test for the pupil: the pupil's test of that variant opens, and an answer given on its page reaches the testing system. */
+    /** The teacher starts a two-question test for the pupil: the pupil's test of that variant opens, and the answers given on its page reach the testing system and the teacher. */
     @Test
     fun teachersTestStartOpensPupilsTest() {
         val screen = openPupilLesson()
         val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!
         val variant = data.variants.insert(obj("number" to 1, "status" to "started", "tasks" to com.google.gson.JsonArray())).long("id")!!
         teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND",
-            "{'action':'start','time':600000,'showTimer':true,'testName':'Тест','testBeginTime':${System.currentTimeMillis()},'userId':$pupil,'variant_id':$variant}"))))
+            "{'action':'start','time':600000,'showTimer':true,'testName':'Тест','testBeginTime':${System.currentTimeMillis()},'userId':$pupil,'variant_id':$variant,'question_count':2}"))))
         fun test() = screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? LessonTestFragment
         idleUntil(5000) { test() != null }
         assertEquals(variant, (test()!!.arguments!!.getParcelable<app.test.state.LessonTestData>("lesson_test_data"))!!.command.variantId.toLong())
@@ -152,5 +152,12 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         idleUntil(5000) { told() != null }
         val told = told()!!
         assertTrue(told, listOf("variant_id':$variant", "question_index':0", "userId':$pupil").all { told.contains(it) })
+        // Question 2 opens; its answer reaches the testing system and the teacher too.
+        idleUntil(5000) { page(screen.childFragmentManager)!!.currentIndex == 1 }
+        TestAnswerCallback(page(screen.childFragmentManager)!!, page(screen.childFragmentManager)!!.currentIndex).onReceiveValue("\"5\"")
+        idleUntil(5000) { data.answers.all().size == 2 }
+        assertEquals(listOf(1L, 2L), data.answers.all().map { it.long("task") })
+        idleUntil(5000) { teacherReceived.any { it.contains("'command':'ANSWER'") && it.contains("question_index':1") } }
+        assertTrue(teacherReceived.any { it.contains("'command':'ANSWER'") && it.contains("question_index':1") && it.contains("userId':$pupil") })
     }
 }

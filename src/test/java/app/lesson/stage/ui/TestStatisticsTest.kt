@@ -121,6 +121,8 @@ class TestStatisticsTest {
         idleUntil(2000) { received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains("start") } }
         assertTrue(received.any { it.contains("SET_VARIANT") })
         assertTrue(received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains("start") })
+        // The start carries the variant's question count (the specification's 2): the pupil's test opens each question.
+        assertTrue(received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains(Regex("question_count\\W+2\\b")) })
         // The stage's allocation holds the pupil under the variant handed out: the pupils' answers are counted by it.
         val pupil = lesson.data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!.toInt()
         assertEquals(0, stage.allocation.getChildInfoByUserId(pupil)!!.variant)
