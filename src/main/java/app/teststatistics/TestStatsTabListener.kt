@@ -11,6 +11,9 @@ import ru.talrilix.school.library.model.BroadcastInfo
 class TestStatsTabListener(private val fragment: TeacherLessonConductionFragment) : TabHost.OnTabChangeListener {
 
     override fun onTabChanged(tabTag: String?) {
+        // The chosen tab's panel alone shows (the TabHost that Robolectric runs leaves every panel shown).
+        mapOf(R.id.tab_for_summary to BroadcastInfo.StatType.SUMMARY, R.id.tab_for_pupil to BroadcastInfo.StatType.PUPILS, R.id.tab_for_question to BroadcastInfo.StatType.QUESTIONS)
+            .forEach { (id, type) -> fragment.requireView().findViewById<android.view.View>(id).visibility = if (tabTag == type.toString()) android.view.View.VISIBLE else android.view.View.GONE }
         if (tabTag == BroadcastInfo.StatType.QUESTIONS.toString()) {
             val stage = fragment.currentStage
             if (stage != null) {
