@@ -160,7 +160,11 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
         children.clear()
         children += it
         fabStartTest.visibility = if (areAllChildrenUnallocated()) View.VISIBLE else View.GONE
+        showVariantCounts()
+    }
 
+    /** The variants' rows count the pupils given each. */
+    private fun showVariantCounts() {
         val chains = buildAllocation()
         // Sizes are copied only when the chain count matches the adapter's quantities. A mismatch
         // leaves the old counts in place.
@@ -368,8 +372,9 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
                     to === State.DOING_TEST &&
                     stage.isTestingSystemTest) {
                 adapter.setStage(stage)
-                // The rows count again the pupils given each variant (setStage starts them from 0).
-                showChildInfo(children.toMutableList())
+                // The rows count again the pupils given each variant (setStage starts them from 0);
+                // the start button stays as it was.
+                showVariantCounts()
             }
         }
     }

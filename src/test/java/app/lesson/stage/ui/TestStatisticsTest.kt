@@ -106,6 +106,8 @@ class TestStatisticsTest {
         fun shown(v: View): List<View> = (if (v.id == R.id.btnDistribute && v.isShown && (v.parent === pupils.view || !Rect().also { r -> v.getGlobalVisibleRect(r) }.let { area.contains(it) })) listOf(v) else emptyList()) +
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
         assertEquals(listOf(pupils.requireView().findViewById<View>(R.id.btnDistribute)), shown(stages.requireView()))
+        // One start button shows too, the panel's own: the panel lies over the stage's (and over its shadow's height).
+        assertTrue(pupils.requireView().findViewById<View>(R.id.fabStartTest).isShown && stages.requireView().findViewById<View>(R.id.fabStartTest).z < panel.z)
         // The variant's row counts the pupils given it.
         val added = stages.requireView().findViewById<RecyclerView>(R.id.rvStages).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvStudentsAdded)
         val n = pupils.childInfoList.size
@@ -146,12 +148,16 @@ class TestStatisticsTest {
         val summary = screen.conductionFragment!!.requireView().findViewById<View>(R.id.tab_for_summary)
         idleUntil(2000) { summary.findViewById<TextView>(R.id.tvPieChartPercent).text.isNotEmpty() }
         assertEquals("50%", summary.findViewById<TextView>(R.id.tvPieChartPercent).text.toString())
+        val pie = summary.findViewById<View>(R.id.pcPieChart)
+        assertEquals(pie.height, Rect().also { pie.getGlobalVisibleRect(it) }.height())
         // The teacher taps "PUPILS": the list shows a row for the pupil.
         screen.findViewById<TabLayout>(R.id.tlTabs).getTabAt(1)!!.view.performClick()
         idleUntil(1000)
         val rows = screen.conductionFragment!!.pupilTestFragment.requireView().findViewById<RecyclerView>(R.id.rvChildList)
         idleUntil(2000) { rows.findViewHolderForAdapterPosition(0) != null }
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        // The tab's panel alone shows: the summary's is hidden.
+        assertEquals(listOf(false, true), listOf(R.id.tab_for_summary, R.id.tab_for_pupil).map { screen.conductionFragment!!.requireView().findViewById<View>(it).isShown })
         assertEquals(child.name, row.findViewById<TextView>(R.id.tvName).text.toString())
         // Its pie counts the question answered (not checked yet) among the variant's questions.
         assertEquals("50%", row.findViewById<TextView>(R.id.tvPieChartPercent).text.toString())
