@@ -116,6 +116,8 @@ class PupilLiveLessonTest : PupilLiveLesson() {
     @Test
     fun teachersStartOpensPupilsLesson() {
         val screen = openPupilLesson()
+        // The toolbar's left control, which collapses the lesson, says so.
+        assertEquals("Свернуть урок", screen.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).navigationContentDescription?.toString())
         // The teacher shows the stage's content on the pupils' devices: the pupil's lesson frame opens it.
         val page = "${stub.url()}ping_stub"
         teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("SHOW_CONTENT_COMMAND",
