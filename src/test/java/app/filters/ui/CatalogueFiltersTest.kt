@@ -16,15 +16,19 @@ import org.robolectric.annotation.Config
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
 import stubs.server.StubData
+import stubs.server.long
 import stubs.server.obj
 
-/** The catalogue's filter screen: a chosen subject shows there, its KES items open, and choosing a material type and applying it narrows the catalogue to that type. */
+/** The catalogue's filter screen: a chosen subject shows there, a KES item of its ticked and applied shows there, and choosing a material type and applying it narrows the catalogue to that type's materials of that KES item. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
     platformMessages.clear() // the platform-messages dialog is another job's
-    table("cms/lesson_templates").insert(obj("name" to "Урок: обыкновенные дроби", "subject_id" to 1, "rating" to 0))
-    table("controllable_items").insert(obj("name" to "Натуральные числа", "code" to "1.1", "subject_id" to 1, "education_level_id" to 1))
+    val kes = table("controllable_items").insert(obj("name" to "Натуральные числа", "code" to "1.1", "subject_id" to 1, "education_level_id" to 1))
+    table("controllable_items").insert(obj("name" to "Дроби", "code" to "1.2", "subject_id" to 1, "education_level_id" to 1))
+    table("cms/lesson_templates").insert(obj("name" to "Урок: обыкновенные дроби", "subject_id" to 1, "rating" to 0,
+        "controllable_item_ids" to com.google.gson.JsonArray().apply { add(kes.long("id")) }))
+    table("cms/lesson_templates").insert(obj("name" to "Урок: проценты", "subject_id" to 1, "rating" to 0, "controllable_item_ids" to com.google.gson.JsonArray()))
 }) {
 
     @Test
@@ -32,8 +36,8 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
         val main = signInToLibrary("teacher")
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
         fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
-        idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) == 2 }
-        assertEquals(2, list()?.adapter?.itemCount)
+        idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) == 3 }
+        assertEquals(3, list()?.adapter?.itemCount)
 
         (shown() as LibraryFragment).requireView().findViewById<View>(R.id.tvFilters).performClick()
         idleUntil(5000) { (shown() as? FiltersFragment)?.view?.findViewById<RecyclerView>(R.id.rvMaterialTypes)?.childCount ?: 0 > 0 }
@@ -60,8 +64,14 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
         fun keses() = (shown() as? app.kes.filter.ui.KesFilterFragment)?.view?.findViewById<RecyclerView>(R.id.rvKeses)
         idleUntil(5000) { (keses()?.childCount ?: 0) > 0 }
         assertEquals("1.1 Натуральные числа", keses()!!.getChildAt(0).findViewById<TextView>(R.id.tvItemTitle).text.toString())
-        shown()!!.requireView().findViewById<View>(R.id.tvBack).performClick()
-        idleUntil(5000) { shown() is FiltersFragment }
+        // The item ticked is listed among the chosen ones and, applied, on the filter screen.
+        keses()!!.getChildAt(0).findViewById<View>(R.id.checkboxKes1).performClick()
+        fun ticked() = shown()?.view?.findViewById<RecyclerView>(R.id.rvSelectedKeses)
+        idleUntil(5000) { (ticked()?.childCount ?: 0) > 0 }
+        assertEquals("1.1 Натуральные числа", ticked()!!.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        shown()!!.requireView().findViewById<View>(R.id.applyChangesBtn).performClick()
+        idleUntil(5000) { shown() is FiltersFragment && (filters.view?.findViewById<RecyclerView>(R.id.rvKesses)?.childCount ?: 0) > 0 }
+        assertEquals("1.1 Натуральные числа", filters.requireView().findViewById<RecyclerView>(R.id.rvKesses).getChildAt(0).findViewById<TextView>(R.id.name).text.toString())
         // Tapped again the level is off.
         filters.requireView().findViewById<RecyclerView>(R.id.rvEducationLevels).getChildAt(0).performClick()
         idleUntil(1000) { !levelOn() }
@@ -71,6 +81,7 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
 
         idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) == 1 }
         assertEquals(1, list()?.adapter?.itemCount)
-        assertEquals("LessonTemplate", (list()!!.adapter as app.library.adapter.MaterialLibraryAdapter).items[0].type)
+        val row = (list()!!.adapter as app.library.adapter.MaterialLibraryAdapter).items[0]
+        assertEquals("LessonTemplate" to "Урок: обыкновенные дроби", row.type to row.name)
     }
 }

@@ -304,6 +304,8 @@ class LibraryPresenter(
         // loadMaterials call that observeFilter triggers below.
         materialsLoaded = false
         loading = false
+        // A page asked for between here and the filter's delivery (the list's paging) is the first page too.
+        currentTab = 1
         // Cancels any compilation or materials request still running, so a late result from the
         // previous tab cannot overwrite this one. currentRequest starts as an already disposed
         // handle, so the first call is a no-op.
@@ -319,7 +321,6 @@ class LibraryPresenter(
         filterProvider.studyLevel = tabIndex
         filterProvider.lastUpdate = folderId
         observeFilter { filterValue ->
-            currentTab = 1
             loadMaterials(this, filterValue)
         }
     }
