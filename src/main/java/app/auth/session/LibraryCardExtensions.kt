@@ -25,7 +25,7 @@ fun String.getTypeTitle(isFiction: Boolean): String? = when (this) {
 }
 
 fun UserSessionData.isTeacherOrGuest(): Boolean =
-    type == Profiles.UserType.TEACHER || type == Profiles.UserType.GUEST
+    type == Profiles.UserType.TEACHER || type == Profiles.UserType.GUEST || type == Profiles.UserType.CONTENT_DEVELOPER
 
 /**
  * A view of the holder's item found on first use.

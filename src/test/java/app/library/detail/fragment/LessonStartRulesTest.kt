@@ -3,6 +3,7 @@ package app.library.detail.fragment
 import android.widget.TextView
 import app.lesson.StubStand
 import app.lesson.idleUntil
+import app.lesson.lifecycle.LessonConductionManager
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.nav.screens.RecordScreenV
@@ -10,6 +11,7 @@ import app.session.init.AppComponentHolder
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,7 +24,7 @@ import stubs.server.ShadowEngine
 import stubs.server.long
 import stubs.server.obj
 
-/** Who may start a lesson from its card: a pupil may preview the scenario but not conduct the lesson. */
+/** Who may start a lesson from its card: a pupil may preview the scenario but not conduct the lesson; a content developer starts it with "Урок", no group needed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class LessonStartRulesTest : StubStand(port = stubPort) {
@@ -52,5 +54,24 @@ class LessonStartRulesTest : StubStand(port = stubPort) {
         card()!!.presenter.startLesson(0, true)
         idleUntil(5000)
         assertEquals(templateId.toInt(), app.nextStartedActivity.getIntExtra(LessonTemplate::class.java.name, 0))
+    }
+
+    @Test
+    fun contentDeveloperStartsTheLessonFromTheCard() {
+        data.addLibraryUser("developer", null, "Ирина", "Методистова", "content_developer", data.schools.all().first().long("id"))
+        val main = signInToLibrary("developer")
+        AppComponentHolder.sessionComponent().getImageComponent().navigateTo(RecordScreenV(templateId))
+        fun card() = main.supportFragmentManager.fragments.filterIsInstance<LessonDetailedFragment>().firstOrNull()
+        idleUntil(5000) { card()?.view?.findViewById<TextView>(R.id.tvTopic)?.text?.isNotEmpty() == true }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) Unit
+
+        val lesson = card()!!.requireView().findViewById<android.widget.Button>(R.id.launchLessonBtn)
+        assertTrue(lesson.isShown)
+        lesson.performClick()
+        var started: android.content.Intent? = null
+        idleUntil(10000) { started = app.nextStartedActivity ?: started; started?.hasExtra(LessonTemplate::class.java.name) == true }
+        assertEquals(templateId.toInt(), started?.getIntExtra(LessonTemplate::class.java.name, 0))
+        assertEquals(false, LessonConductionManager.getInstance()!!.conductions.values.single().isPreview)
     }
 }
