@@ -47,14 +47,22 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
     private fun openCard(): View {
         val main = signInToLibrary("teacher")
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
+        var atStart: Pair<Boolean, String>? = null
+        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: androidx.fragment.app.FragmentManager, f: androidx.fragment.app.Fragment, v: View, state: android.os.Bundle?) {
+                if (f is BookDetailedFragment) v.findViewById<android.widget.Button>(R.id.downloadBook).let { atStart = it.isEnabled to it.text.toString() }
+            }
+        }, true)
         fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
         idleUntil(10000) { (list()?.childCount ?: 0) > 0 }
         list()!!.getChildAt(0).performClick()
 
         idleUntil(10000) { (shown() as? BookDetailedFragment)?.view?.findViewById<View>(R.id.downloadBook)?.isEnabled == true }
-        // The card tells the book's size once it knows the book's components.
+        // "Загрузить книгу" is enabled only once the card knows the book's components: it tells the book's size by then.
+        assertEquals(false to "Загрузить книгу", atStart)
         val card = (shown() as BookDetailedFragment).requireView()
-        idleUntil(10000) { card.findViewById<TextView>(R.id.tvSizeMain).text.contains("Размер") }
+        assertEquals("Загрузить книгу", card.findViewById<android.widget.Button>(R.id.downloadBook).text.toString())
+        assertTrue(card.findViewById<TextView>(R.id.tvSizeMain).text.contains("Размер"))
         return card
     }
 
@@ -76,7 +84,10 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
         assertEquals("учебник", card.findViewById<TextView>(R.id.materialType).text.toString())
         val paragraphs = card.findViewById<LinearLayout>(R.id.paragraphsLayout)
         idleUntil(5000) { paragraphs.childCount > 0 }
-        assertEquals("§1 Натуральные числа", paragraphs.getChildAt(0).findViewById<TextView>(R.id.nameView).text.toString())
+        // A paragraph's row shows its name only.
+        fun words(v: View): List<String> = (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { words(g.getChildAt(it)) } }
+            ?: listOfNotNull((v as? TextView)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString())
+        assertEquals(listOf("§1 Натуральные числа"), words(paragraphs.getChildAt(0)))
         // The card's additional info names the book's author.
         idleUntil(5000) { card.findViewById<TextView>(R.id.tvAuthor)?.text?.toString() == "Петров П. П." }
         assertEquals("Петров П. П.", card.findViewById<TextView>(R.id.tvAuthor).text.toString())
@@ -92,12 +103,14 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
         assertEquals("Загружено" to bookId, finishedNotice())
     }
 
-    /** A book whose archive the server doesn't have: the failed download from its card is told in a notice that opens the card. */
+    /** A book whose archive the server doesn't have: the failed download from its card is told in a notice that opens the card, and its progress panel goes. */
     @Test
     fun missingArchiveIsTold() {
         stub.data.files.remove("/system/books/0000ABCD/3/main.zip")
         val card = openCard()
         card.findViewById<View>(R.id.downloadBook).performClick()
         assertEquals("Ошибка загрузки по сети" to bookId, finishedNotice())
+        idleUntil(5000) { !card.findViewById<View>(R.id.pbProgress).isShown }
+        assertFalse(card.findViewById<View>(R.id.pbProgress).isShown)
     }
 }

@@ -54,7 +54,7 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
         list()!!.getChildAt(0).performClick()
         idleUntil(10000) { (shown() as? BookDetailedFragment)?.view?.findViewById<View>(R.id.downloadBook)?.isEnabled == true }
         val card = (shown() as BookDetailedFragment).requireView()
-        // The download button is enabled before the card knows the book's components; it tells the size once it does.
+        // The download button is enabled once the card knows the book's components; it tells the size by then.
         idleUntil(10000) { card.findViewById<TextView>(R.id.tvSizeMain).text.contains("Размер") }
         card.findViewById<View>(R.id.downloadBook).performClick()
         idleUntil(15000) { card.findViewById<View>(R.id.openBook).visibility == View.VISIBLE }

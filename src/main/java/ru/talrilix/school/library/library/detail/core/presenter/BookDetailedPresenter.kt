@@ -213,7 +213,7 @@ class BookDetailedPresenter(
     override fun onComponentChanged(component: TextbookComponent, enabled: Boolean, status: DownloadStatus?) {
         if (!isOwnComponent(component)) return
         // A finished download is told as enabled with no status (ComponentLoadingManager.onDownloadChanged).
-        if (enabled || status == DownloadStatus.SUCCESSFULL || status == DownloadStatus.CANCELED || status == DownloadStatus.PAUSED) {
+        if (enabled || status == DownloadStatus.SUCCESSFULL || status == DownloadStatus.CANCELED || status == DownloadStatus.PAUSED || status?.isError == true) {
             viewState.showMaterialProgress()
         }
         updateMultiComponentState()
