@@ -446,6 +446,7 @@ class LoginPresenter(
                 }
             )
         compositeDisposable.add(disposable)
+        authDisposable = disposable
     }
 
     /**

@@ -136,7 +136,7 @@ class LoginActivity : BaseMvpActivity(), AuthView {
                 .addTo(compositeDisposable)
 
         // A selected icon means the text is visible, so a tap hides it; otherwise a tap shows it.
-        ivShowPassword.setOnClickListener { setPasswordVisible(!ivShowPassword.isSelected) }
+        ivShowPassword.setOnClickListener { setPasswordVisible(ivShowPassword.isSelected) }
 
         etLoginBox.focusChanges()
                 .subscribe { inputMethodManager.showSoftInput(etLoginBox, 0) }

@@ -49,7 +49,14 @@ class LibrarySignInTest : StubStand(port = stubPort) {
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, open).setup().get()
         login.findViewById<EditText>(R.id.etLoginBox).setText("teacher")
-        login.findViewById<EditText>(R.id.etPasswordBox).setText("secret")
+        val password = login.findViewById<EditText>(R.id.etPasswordBox)
+        password.setText("secret")
+        // The show-password control shows the typed password, and a second tap masks it again.
+        fun shown() = (password.transformationMethod?.getTransformation(password.text, password) ?: password.text).toString()
+        login.findViewById<android.view.View>(R.id.ivShowPassword).performClick()
+        assertEquals("secret", shown())
+        login.findViewById<android.view.View>(R.id.ivShowPassword).performClick()
+        assertEquals("••••••", shown())
         login.findViewById<android.view.View>(R.id.btLogin).performClick()
 
         val looper = shadowOf(Looper.getMainLooper())
@@ -64,8 +71,9 @@ class LibrarySignInTest : StubStand(port = stubPort) {
             Thread.sleep(100)
         }
         assertEquals(next.toString(), LibraryMainActivity::class.java.name, next?.component?.className)
-        // The session is the typed account's, not the guest's the screen may have started with.
+        // The session is the typed account's, not the guest's the screen may have started with, and the screen told no failure.
         assertEquals(teacherId, SessionManager.getMainSession().userId.toLong())
+        assertFalse(ShadowToast.showedToast("Не удалось открыть библиотеку"))
     }
 
     /**
