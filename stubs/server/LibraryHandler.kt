@@ -227,8 +227,10 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
     }
 
     /** The catalogue's "types" names and the type each kind of material carries; each kind has its own table. */
-    private val materialKinds = mapOf("books" to "Book", "lesson_templates" to "LessonTemplate", "atomic_objects" to "AtomicObject",
-        "composed_documents" to "ComposedDocument", "game_apps" to "GameApp", "test_specifications" to "TestSpecification")
+    companion object {
+        val materialKinds = mapOf("books" to "Book", "lesson_templates" to "LessonTemplate", "atomic_objects" to "AtomicObject",
+            "composed_documents" to "ComposedDocument", "game_apps" to "GameApp", "test_specifications" to "TestSpecification")
+    }
 
     /**
      * GET /cms/api/materials: every kind of material as one list, narrowed the catalogue's way: types,

@@ -41,6 +41,8 @@ class ComposedDocumentCardTest : StubStand(port = stubPort) {
         fun name() = file.view?.findViewById<android.widget.TextView>(R.id.materialName)?.text?.toString()
         idleUntil(5000) { name() == "Файл: дроби" }
         assertEquals("Файл: дроби", name())
+        // The type line names the kind of material the card's own answer gives.
+        assertEquals("дидактический материал", file.requireView().findViewById<android.widget.TextView>(R.id.materialType).text.toString())
         val open = file.requireView().findViewById<android.widget.Button>(R.id.downloadFile)
         assertEquals("Открыть файл", open.text.toString())
         // A viewer app takes the file's link.
