@@ -43,6 +43,7 @@ class LibraryCatalogueTest : StubStand(port = stubPort) {
 
     @Test
     fun catalogueListsTheMaterials() {
+        data.table("cms/lesson_templates").insert(obj("name" to "Урок: дроби", "subject_id" to 1))
         Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etLoginBox).setText("teacher")
@@ -57,6 +58,9 @@ class LibraryCatalogueTest : StubStand(port = stubPort) {
                 ?.findViewById<RecyclerView>(R.id.rvLibraryContent)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }
         assertTrue("catalogue list is empty", shown != null)
+        // The lesson's card shows its cover whole inside the card.
+        val card = waitFor { names(main)?.indexOf("Урок: дроби")?.takeIf { it >= 0 }?.let { shown!!.findViewHolderForAdapterPosition(it)?.itemView } }!!
+        assertTrue(card.findViewById<android.view.View>(R.id.ivPreview).let { it.isShown && it.bottom <= card.height })
 
         // A search that finds nothing says so.
         val screen = (main.supportFragmentManager.findFragmentById(R.id.container) as LibraryFragment).requireView()
@@ -95,6 +99,9 @@ class LibraryCatalogueTest : StubStand(port = stubPort) {
         data.table("cms/folders_materials").insert(obj("folder_id" to folder, "material_id" to held, "material_type" to "LessonTemplate"))
         data.table("cms/game_apps").insert(obj("name" to "Игра: дроби", "user_id" to teacher, "subject_id" to 1))
         val main = signInToLibrary("teacher")
+        // The strip shows several sections side by side.
+        val strip = waitFor { main.supportFragmentManager.findFragmentById(R.id.container)?.view?.findViewById<RecyclerView>(R.id.rvLibrarySections)?.takeIf { it.childCount > 0 } }!!
+        assertTrue("sections shown: ${strip.childCount}", strip.childCount >= 3)
 
         tap(main, R.id.rvLibrarySections, 1) // my materials
         waitFor { names(main)?.takeIf { "Урок вне папки" in it } }
