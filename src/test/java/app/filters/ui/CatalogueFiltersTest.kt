@@ -60,6 +60,7 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
         fun keses() = (shown() as? app.kes.filter.ui.KesFilterFragment)?.view?.findViewById<RecyclerView>(R.id.rvKeses)
         idleUntil(5000) { (keses()?.childCount ?: 0) > 0 }
         assertEquals("1.1 Натуральные числа", keses()!!.getChildAt(0).findViewById<TextView>(R.id.tvItemTitle).text.toString())
+        assertEquals("Выбрать", keses()!!.getChildAt(0).findViewById<TextView>(R.id.checkboxKes1).text.toString())
         shown()!!.requireView().findViewById<View>(R.id.tvBack).performClick()
         idleUntil(5000) { shown() is FiltersFragment }
         // Tapped again the level is off.

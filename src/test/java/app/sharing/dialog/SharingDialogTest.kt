@@ -54,6 +54,7 @@ class SharingDialogTest : StubStand(port = stubPort) {
         app.library.detail.fragment.openFromCatalogue(main, "Дроби: конспект")
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<ComposedDocumentDetailFragment>().firstOrNull()
         idleUntil(5000) { card()?.view?.findViewById<View>(R.id.materialSharing)?.visibility == View.VISIBLE }
+        assertEquals("Поделиться", card()!!.requireView().findViewById<android.widget.TextView>(R.id.materialSharing).text.toString())
         card()!!.requireView().findViewById<View>(R.id.materialSharing).performClick()
         fun sharing() = card()!!.childFragmentManager.findFragmentByTag("sharing") as? SharingDialogFragment
         idleUntil(5000) { sharing()?.view?.findViewById<View>(R.id.btnDeleteMaterial)?.visibility == View.VISIBLE }
