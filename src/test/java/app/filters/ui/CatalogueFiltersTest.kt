@@ -64,6 +64,7 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
         fun keses() = (shown() as? app.kes.filter.ui.KesFilterFragment)?.view?.findViewById<RecyclerView>(R.id.rvKeses)
         idleUntil(5000) { (keses()?.childCount ?: 0) > 0 }
         assertEquals("1.1 Натуральные числа", keses()!!.getChildAt(0).findViewById<TextView>(R.id.tvItemTitle).text.toString())
+        assertEquals("Выбрать", keses()!!.getChildAt(0).findViewById<TextView>(R.id.checkboxKes1).text.toString())
         // The item ticked is listed among the chosen ones and, applied, on the filter screen.
         keses()!!.getChildAt(0).findViewById<View>(R.id.checkboxKes1).performClick()
         fun ticked() = shown()?.view?.findViewById<RecyclerView>(R.id.rvSelectedKeses)
