@@ -38,10 +38,11 @@ abstract class BaseViewModel<S> : ViewModel(), KoinComponent {
 
     fun render(newState: S) {
         prepareState(newState)
+        val prepared = state
         // Posting is done on the main dispatcher because LiveData.value may only be set on the
         // main thread.
         viewModelScope.launch(Dispatchers.Main) {
-            stateLiveData.value = state
+            stateLiveData.value = prepared
         }
     }
 
