@@ -356,10 +356,12 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         }
         val entries = hw.getAsJsonArray("homework_entries") ?: hw.getAsJsonArray("ae_homework_entries")
         val entryList = if (entries == null || entries.size() == 0) listOf(obj("description" to hw.str("description"))) else entries.map { it.asJsonObject }
+        val stored = JsonArray()
         for (e in entryList) {
             val entry = data.table("${prefix}homework_entries").insert(e.deepCopy().apply {
                 remove("id"); addProperty("homework_id", hw.long("id")); add("homework", hw)
             })
+            stored.add(entry.deepCopy().apply { remove("homework") })
             for (p in pupils) data.table("${prefix}student_homeworks").insert(obj(
                 "homework_entry_id" to entry.long("id"), "homework_entry" to entry.deepCopy().apply { add("homework", data.homeworkAsRead(hw)) }, "student_id" to p.long("id"),
                 "student_profile_id" to p.long("id"), "student_name" to p.str("user_name"),
@@ -368,7 +370,10 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
                 "attachment_ids" to JsonArray(), "attachments" to JsonArray(), "remote_attachments" to JsonArray()
             ))
         }
-        return resp
+        // The homework is kept and answered with its tasks as stored (their ids and homework_id), as the server gives them.
+        if (entries == null) return resp
+        val key = if (hw.has("ae_homework_entries")) "ae_homework_entries" else "homework_entries"
+        return json(data.table(rest.target(req.segments)!!.key).update(hw.long("id")!!, obj(key to stored)), 201)
     }
 
     /** A pupil's answer: the stored record takes the posted fields, and its attachment ids are resolved. */
