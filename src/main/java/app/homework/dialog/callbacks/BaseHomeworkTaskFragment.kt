@@ -16,6 +16,7 @@ import app.homework.deadline.dialog.HomeworkDeadlineDialogFragment
 import app.homework.dialog.HomeworkEntryFragment
 import app.homework.entry.params.ModelEntryParam
 import app.homework.view2.HomeworkView
+import app.lesson.modal.EventDispatcher
 import app.session.init.AppComponentHolder
 import app.ui.base2.ComponentFragment
 import app.ui.pager.StatePagerAdapter
@@ -149,6 +150,7 @@ abstract class BaseHomeworkTaskFragment : ComponentFragment(), HomeworkView {
      * One page per entry of the homework; the subclasses call this once their own views are set.
      */
     fun setupView() {
+        EventDispatcher.subscribe(entryChanged, EventDispatcher.EventType.HOMEWORK_ENTRY_CHANGED)
         pager = requireView().findViewById(R.id.viewPager)
         pagerAdapter = StatePagerAdapter(childFragmentManager, null)
         entries.forEach { pagerAdapter.items.add(getEntryFragment(entryArguments(it))) }
@@ -164,6 +166,14 @@ abstract class BaseHomeworkTaskFragment : ComponentFragment(), HomeworkView {
         onHomeworkLoaded()
         onPageChanged(currentPage)
         refreshInfo()
+    }
+
+    /** A page's text or attachments changed (posted off the main thread): "Сохранить" and the header follow. */
+    private val entryChanged = EventDispatcher.JabberEventListener { _, _ -> view?.post { if (view != null) refreshInfo() } }
+
+    override fun onDestroyView() {
+        EventDispatcher.unsubscribe(entryChanged, EventDispatcher.EventType.HOMEWORK_ENTRY_CHANGED)
+        super.onDestroyView()
     }
 
     private fun entryArguments(entry: HomeworkEntryDTO): Bundle =

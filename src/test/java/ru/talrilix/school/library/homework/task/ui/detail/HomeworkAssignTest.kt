@@ -15,6 +15,7 @@ import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.stubPort
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,6 +62,13 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
     fun newHomeworkIsSaved() {
         val before = stub.data.homeworks.size
         val activity = openNewHomework()
+        // "Прикрепить" opens the attach menu: file, uploaded file, paragraph, scenario.
+        val windows = WindowManagerGlobal.getInstance()
+        val shown = windows.getViewRootNames().toSet()
+        activity.findViewById<View>(R.id.clAttach).performClick()
+        idleUntil(500)
+        val menu = (windows.getViewRootNames().toSet() - shown).mapNotNull { windows.getRootView(it).findViewById<ListView>(R.id.lvMenu) }.single()
+        assertEquals(4, menu.adapter.count)
         activity.findViewById<EditText>(R.id.etDescription).setText("№ 130")
         idleUntil(500)
         activity.findViewById<TextView>(R.id.vSave).performClick()
@@ -122,5 +130,18 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         val row = openLessonHomework().findViewById<RecyclerView>(R.id.rvHomeworks).findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("№ 131", row.findViewById<TextView>(R.id.tvHomeworkEntryTitle).text.toString())
         assertEquals("Учеников: 1", row.findViewById<TextView>(R.id.tvPupilsCount).text.toString())
+
+        // A tap on the saved task reopens it with its text; the changed text is stored.
+        row.performClick()
+        idleUntil(500)
+        val edit = Robolectric.buildActivity(HomeworkTaskActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
+        idleUntil(20000) { edit.findViewById<EditText>(R.id.etDescription)?.text?.toString() == "№ 131" }
+        assertEquals("№ 131", edit.findViewById<EditText>(R.id.etDescription).text.toString())
+        edit.findViewById<EditText>(R.id.etDescription).setText("№ 132")
+        idleUntil(20000) { edit.findViewById<TextView>(R.id.vSave).isEnabled }
+        assertTrue(edit.findViewById<TextView>(R.id.vSave).isEnabled)
+        edit.findViewById<TextView>(R.id.vSave).performClick()
+        idleUntil(20000) { edit.isFinishing }
+        assertEquals("№ 132", stub.data.homeworks.all().last().getAsJsonArray("homework_entries")[0].asJsonObject.str("description"))
     }
 }
