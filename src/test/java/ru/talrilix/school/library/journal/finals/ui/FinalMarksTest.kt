@@ -57,6 +57,7 @@ class FinalMarksTest : StubStand(port = stubPort) {
 
         val pupils = stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
         assertEquals(pupils, activity.findViewById<RecyclerView>(R.id.rvMelbeVo).adapter!!.itemCount)
+        assertEquals("Итоговые оценки", activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
 
         activity.findViewById<RecyclerView>(R.id.rvMelbeVo).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { activity.findViewById<TextView>(R.id.tvStudentName)?.text?.isNotEmpty() == true }
