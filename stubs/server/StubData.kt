@@ -202,7 +202,7 @@ class StubData {
             // A profile names its school as the profiles service gives it (the teacher's school choice reads it).
             "core/profiles" -> if (!row.has("school")) row.add("school", row.long("school_id")?.let { schools.get(it) })
             // A material's own record names its kind, as the list of materials does (LibraryHandler.materials).
-            "cms/books", "cms/lesson_templates", "cms/atomic_objects", "cms/composed_documents", "cms/game_apps", "cms/test_specifications" ->
+            in LibraryHandler.materialKinds.keys.map { "cms/$it" } ->
                 if (!row.has("type")) row.addProperty("type", LibraryHandler.materialKinds[key.removePrefix("cms/")])
             "jersey/groups" -> if (!row.has("student_ids")) {
                 row.add("student_ids", toJson(studentProfiles.all().filter { id in groupIdsOfStudent(it.str("id")!!) }.map { it.long("id") }))

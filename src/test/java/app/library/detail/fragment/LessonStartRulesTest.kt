@@ -37,21 +37,27 @@ class LessonStartRulesTest : StubStand(port = stubPort) {
                 add(obj("material_key" to "m1", "title" to "Дроби", "display_type" to "student_pad", "preview_image" to null)) })) }
         ).toString()
     )).long("id")!!
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
-    @Test
-    fun pupilPreviewsButCannotConduct() {
-        val main = signInToLibrary("pupil")
+    /** [login] signed in, the template's card opened and shown; the activities started so far are passed. */
+    private fun openCard(login: String): LessonDetailedFragment {
+        val main = signInToLibrary(login)
         AppComponentHolder.sessionComponent().getImageComponent().navigateTo(RecordScreenV(templateId))
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<LessonDetailedFragment>().firstOrNull()
         idleUntil(5000) { card()?.view?.findViewById<TextView>(R.id.tvTopic)?.text?.isNotEmpty() == true }
-        val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedActivity != null) Unit
+        return card()!!
+    }
 
-        card()!!.presenter.startLesson(0, false)
+    @Test
+    fun pupilPreviewsButCannotConduct() {
+        val card = openCard("pupil")
+
+        card.presenter.startLesson(0, false)
         idleUntil(3000)
         assertNull(app.nextStartedActivity)
 
-        card()!!.presenter.startLesson(0, true)
+        card.presenter.startLesson(0, true)
         idleUntil(5000)
         assertEquals(templateId.toInt(), app.nextStartedActivity.getIntExtra(LessonTemplate::class.java.name, 0))
     }
@@ -59,14 +65,9 @@ class LessonStartRulesTest : StubStand(port = stubPort) {
     @Test
     fun contentDeveloperStartsTheLessonFromTheCard() {
         data.addLibraryUser("developer", null, "Ирина", "Методистова", "content_developer", data.schools.all().first().long("id"))
-        val main = signInToLibrary("developer")
-        AppComponentHolder.sessionComponent().getImageComponent().navigateTo(RecordScreenV(templateId))
-        fun card() = main.supportFragmentManager.fragments.filterIsInstance<LessonDetailedFragment>().firstOrNull()
-        idleUntil(5000) { card()?.view?.findViewById<TextView>(R.id.tvTopic)?.text?.isNotEmpty() == true }
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        while (app.nextStartedActivity != null) Unit
+        val card = openCard("developer")
 
-        val lesson = card()!!.requireView().findViewById<android.widget.Button>(R.id.launchLessonBtn)
+        val lesson = card.requireView().findViewById<android.widget.Button>(R.id.launchLessonBtn)
         assertTrue(lesson.isShown)
         lesson.performClick()
         var started: android.content.Intent? = null
