@@ -1,5 +1,6 @@
 package app.chat.creation
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -17,6 +18,8 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
@@ -26,6 +29,7 @@ import ui.notifications.NotificationsFragment
 
 /** Job 15: from the chat list the teacher starts a new chat, finds a pupil by name, adds the pupil and creates the chat. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the fixed views' text is measured as drawn, so the member lists get the room left on the screen
 class ChatCreationTest : StubStand() {
 
     private fun waitFor(condition: () -> Boolean) {
@@ -84,6 +88,34 @@ class ChatCreationTest : StubStand() {
         val pupil = stub.data.studentProfiles.all().single().long("id")
         assertEquals("Математика 5-А", chat.str("name"))
         assertEquals(setOf(profileId, pupil), chat.getAsJsonArray("profile_ids").map { it.asLong }.toSet())
+    }
+
+    /** At 320x470 every member found (the pupil and the parent) comes fully into view above the bottom bar and is ticked; the list ran below the screen. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun everyFoundMemberIsTickedOnASmallScreen() {
+        val (creation, _) = openEditor()
+        val view = creation.requireView()
+        view.findViewById<EditText>(R.id.chatName).setText("Сидоровы")
+        view.findViewById<EditText>(R.id.searchNewMemberEditText).setText("Сидоров")
+        val found = view.findViewById<RecyclerView>(R.id.searchMemberRecyclerView)
+        waitFor { found.findViewHolderForAdapterPosition(0) != null }
+        val count = found.adapter!!.itemCount
+        assertTrue(count >= 2)
+        for (row in 0 until count) {
+            found.scrollToPosition(row)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the scroll is laid out with the next frame
+            val member = found.findViewHolderForAdapterPosition(row)!!.itemView
+            val box = member.findViewById<TextView>(R.id.checkBox)
+            // The box has no word of its own and stands beside the member's name.
+            assertTrue(box.text.isEmpty() && member.findViewById<View>(R.id.textViewTitle).left >= box.right)
+            assertEquals(box.height, Rect().also { box.getGlobalVisibleRect(it) }.height())
+            box.performClick()
+        }
+        view.findViewById<View>(R.id.createChatButton).performClick()
+        waitFor { stub.data.chats.all().isNotEmpty() }
+
+        assertEquals(count + 1, stub.data.chats.all().single().getAsJsonArray("profile_ids").size())
     }
 
     @Test

@@ -158,8 +158,7 @@ class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment
             if (state.isLoading) showProgressDialog(requireContext()) else dismissProgressDialog()
             homeworkAdapter.submitItems(state.data)
             if (studentsAdapter.items.isNullOrEmpty()) {
-                studentsAdapter.submitItems(state.students)
-                updateSelectionCount()
+                studentsAdapter.submitItems(state.students) { updateSelectionCount() }
             }
             state.errorMessage?.let { showError(it) }
             updateViewsVisibility()

@@ -2,11 +2,14 @@ package app.teacher.homework.add
 
 import android.graphics.Rect
 import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.lesson.StubStand
 import app.menu.DiaryStand
 import com.evrencoskun.tableview.TableView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +61,28 @@ class LessonHomeworkTest : StubStand() {
         assertEquals(listOf(day, day), listOf(given.str("date_assigned_on"), given.str("date_prepared_for")))
         assertEquals(listOf(stub.data.studentProfiles.all().single().long("id")),
             stub.data.studentHomeworks.all().filter { it.long("homework_entry_id") == entry.long("id") }.map { it.long("student_id") })
+    }
+
+    /** The form counts the group's three pupils, all ticked, from its start (it read "Выбрано 0 из 0" until a tick); each row's box stands beside its pupil's name. */
+    @Test
+    fun theFormCountsTheGroupsPupilsFromItsStart() {
+        val first = stub.data.studentProfiles.all().single()
+        for (name in listOf("Белова", "Громов")) stub.data.addStudent("Анна", name, "Петровна", first.long("school_id")!!,
+            first.long("class_unit_id"), first.getAsJsonArray("group_ids").map { it.asLong })
+        val tab = openHomeworkTab()
+        tab.requireView().findViewById<View>(R.id.tvAddHomework).performClick()
+        val form = tab.binding.addHomework
+        DiaryStand.waitFor { form.studentRecyclerView.findViewHolderForAdapterPosition(2) != null }
+        DiaryStand.pass(100)
+
+        assertEquals("Выбрано 3 из 3", form.tvStudentSelectCount.text.toString())
+        assertTrue(form.checkBoxSelectAll.isChecked)
+        val row = form.studentRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        val box = row.findViewById<CheckBox>(R.id.checkBox)
+        val name = row.findViewById<TextView>(R.id.tvStudentName)
+        assertEquals("" to "Белова А.", box.text.toString() to name.text.toString())
+        assertTrue(name.left >= box.right && name.top >= box.top && name.bottom <= box.bottom)
+        assertNull(row.findViewById(R.id.cbAllGroup))
     }
 
     @Test
