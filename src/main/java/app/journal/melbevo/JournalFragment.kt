@@ -385,7 +385,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(R.layout.fragment_journal
 
             toolbar.apply {
                 setNavigationOnClickListener {
-                    // Navigation restarts the view model rather than leaving the screen.
+                    // start() goes back one screen (BaseViewModel), to the class list.
                     viewModel.start()
                 }
                 hideKeyboard()

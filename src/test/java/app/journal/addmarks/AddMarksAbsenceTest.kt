@@ -115,6 +115,12 @@ class AddMarksAbsenceTest : StubStand() {
         tapMiddle((table.cellRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView)
         val again = DiaryStand.shown(activity) as AddMarksFragment
         assertTrue(again.requireView().findViewById<SwitchMaterial>(R.id.switchEmpty).isChecked)
+        // The toolbar's back shows (it had no icon) and leads back to the journal.
+        val back = ArrayList<View>().also { again.requireView().findViewById<View>(R.id.toolbar).findViewsWithText(it, "Назад", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
+        assertTrue(DiaryStand.waitFor { back.isShown && back.width > 0 })
+        back.performClick()
+        DiaryStand.pass(0)
+        assertTrue(DiaryStand.shown(activity) is JournalFragment)
     }
 
     /** A mark saved, then the pupil marked absent and saved again on the same screen: the mark is replaced, not posted twice. */

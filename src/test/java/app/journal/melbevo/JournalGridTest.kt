@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.journal.classlist.JournalClassFragment
 import app.journal.controlform.ControlFormSelectionFragment
 import app.lesson.StubStand
 import app.menu.DiaryStand
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
+import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
 
 /** Job 10: the teacher opens the journal list, expands a subject, picks the class and sees its pupils with their marks. */
@@ -32,6 +34,13 @@ class JournalGridTest : StubStand() {
         assertEquals(listOf("Сидоров П."), pupils.map { it.name })
         // Monday's lesson has its "4" (the demo marks each lesson of the week up to today).
         assertEquals("4", pupils.single().marks.first { it.grade != null }.grade)
+        // The toolbar's back shows (it had no icon) and leads back to the class list.
+        val activity = journal.requireActivity() as MainActivity
+        val back = ArrayList<View>().also { journal.binding.toolbar.findViewsWithText(it, "Назад", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
+        assertTrue(back.isShown && back.width > 0)
+        back.performClick()
+        DiaryStand.pass(0)
+        assertTrue(DiaryStand.shown(activity) is JournalClassFragment)
     }
 
     /** Each pupil's row of marks stands beside the pupil's name: a second pupil's mark is on the second name's line. */

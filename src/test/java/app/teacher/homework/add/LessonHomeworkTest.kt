@@ -12,7 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import app.journal.melbevo.JournalFragment
 import ru.talrilix.school.R
+import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
 import stubs.server.str
 import teacher.lesson.homework.LessonHomeworkFragment
@@ -70,5 +72,12 @@ class LessonHomeworkTest : StubStand() {
         Thread.sleep(500)
         DiaryStand.pass(0)
         assertEquals(1, stub.data.homeworks.all().size)
+        // The lesson's toolbar back shows (it had no icon) and leads back to the journal.
+        val activity = tab.requireActivity() as MainActivity
+        val back = ArrayList<View>().also { tab.requireParentFragment().requireView().findViewById<View>(R.id.toolbar).findViewsWithText(it, "Назад", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
+        assertTrue(back.isShown && back.width > 0)
+        back.performClick()
+        DiaryStand.pass(0)
+        assertTrue(DiaryStand.shown(activity) is JournalFragment)
     }
 }
