@@ -1,5 +1,6 @@
 package app.profile.ui2
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -39,6 +40,14 @@ class ProfileLogoutTest : StubStand() {
         assertEquals("Сидоров Пётр", profile.requireView().findViewById<TextView>(R.id.tvProfileName).text.toString())
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the click guard drops taps in the first second
+        // The last theme swatch and the support's phone, past the screen's end, scroll into view whole (the profile didn't scroll).
+        fun reach(v: View) = v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+            .also { shadowOf(Looper.getMainLooper()).idle() }.let { Rect().let { r -> v.getGlobalVisibleRect(r) && r.height() == v.height } }
+        assertTrue(reach(profile.requireView().findViewById(R.id.viewRed)))
+        val call = profile.requireView().findViewById<TextView>(R.id.tvSupportInfo)
+        assertTrue(reach(call))
+        call.performClick()
+        assertEquals("tel:" + activity.getString(R.string.menu_support_phone_number), shadowOf(activity).nextStartedActivity.dataString)
         profile.requireView().findViewById<TextView>(R.id.tvExitTitle).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
