@@ -108,6 +108,9 @@ class AbsenceNoticeTest : StubStand() {
         val first = (list.adapter as DelegateAdapter).items.indexOfFirst { it is NotificationBySubjectUiModel }
         val tick = list.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<CompoundButton>(R.id.checkBoxSelectAll)
         assertEquals("Отсутствует на уроке", tick.text.toString())
+        // The box stands beside its lesson, on the lesson's row (it stood above it, under the previous lesson's time).
+        val lesson = (tick.parent as View).findViewById<View>(R.id.tvSubjectName)
+        assertTrue("${tick.top}-${tick.bottom} ${lesson.top}-${lesson.bottom}", tick.top < lesson.bottom && lesson.top < tick.bottom)
         tick.performClick()
         assertTrue(waitUntil { rows().count { it.isChecked } == 1 && screen.requireView().findViewById<View>(R.id.btnSave).isEnabled })
         DiaryStand.pass(1000)

@@ -65,6 +65,11 @@ class HomeworkSubmitTest : StubStand() {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
 
         val answer = row(details.homeworksAdapter.items.indexOfFirst { it is HomeworkBottomUIModel })
+        // The file's red remove circle stands beside its name (it stood above it).
+        val fileName = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.tvFileName) }
+            .first { it.text.toString() == "answer.pdf" }
+        val remove = (fileName.parent as View).findViewById<View>(R.id.btnRemove)
+        assertTrue(remove.isShown && remove.top < fileName.bottom && fileName.top < remove.bottom)
         // The open answer (its file, attach icon, comment) lies below the lesson card, not over it;
         // the screen scrolls down to its Save.
         fun y(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]

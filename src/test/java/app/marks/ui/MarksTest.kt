@@ -71,5 +71,8 @@ class MarksTest : StubStand() {
         val table = finals.requireView().findViewById<com.evrencoskun.tableview.TableView>(R.id.tableView)
         val subjects = (0 until table.rowHeaderRecyclerView.childCount).map { table.rowHeaderRecyclerView.getChildAt(it).findViewById<android.widget.TextView>(R.id.textViewSubjectName) }
         assertTrue(subjects.isNotEmpty() && (subjects + finals.requireView().findViewById<android.widget.TextView>(R.id.melbeVoCornerTextView)).all { it.lineCount == 1 })
+        // Periods stand side by side: the second column shows whole beside the first (each took the rest of the screen).
+        val columns = table.columnHeaderRecyclerView
+        assertTrue(columns.childCount >= 2 && columns.getChildAt(1).right <= columns.width)
     }
 }

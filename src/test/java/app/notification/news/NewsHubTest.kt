@@ -45,6 +45,12 @@ class NewsHubTest : StubStand() {
         // The badge (drawn as a picture) shows on the screen's bell, counting the one message.
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity)?.view?.findViewById<TextView>(R.id.badge_menu_item_text)?.text?.isNotEmpty() == true })
         assertEquals(1, DiaryStand.prefs().preferences.getInt("unread_notifications_count", 0))
+        // The bell says what it is, and opens the notifications hub.
+        val bell = DiaryStand.shown(activity)!!.requireView().findViewById<TextView>(R.id.badge_menu_item_text).parent.parent as android.view.View
+        assertEquals("Уведомления", bell.contentDescription)
+        DiaryStand.pass(1000)
+        bell.performClick()
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is NotificationsFragment })
     }
 
     @Test
