@@ -349,7 +349,14 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         if (stage.isTestingSystemTest && stage.state == LessonStage.State.DOING_TEST && !lessonModel.isPreview) {
             stage.generatedVariants?.forEach { TestingSystemStopTestSender(SessionManager.getMainSession()).stopTestAsync(TextBookProvider.getCurrentProfile()!!.profileId, it.id) }
         }
+        val running = stage.state == LessonStage.State.DOING_TEST
         stage.setState(stage.state.getNextState(stage, false), lessonModel.isPreview)
+        // The lesson's devices end the test too (the pupils' tests and their end dialogs close).
+        if (running && !lessonModel.isPreview) TestControl(TestControl.Action.stop).let {
+            commandSender.sendTestControlCommand(it, LessonStageBookItem.DeviceType.PUPIL_TABLET)
+            commandSender.sendTestControlCommand(it, LessonStageBookItem.DeviceType.INFORMATION_BOARD)
+            commandSender.sendTestControlCommand(it, LessonStageBookItem.DeviceType.TEACHER_TABLET)
+        }
         updateStageControls(stage)
         updateMenuForPath(false)
     }

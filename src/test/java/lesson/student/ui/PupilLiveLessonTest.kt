@@ -161,5 +161,13 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         assertEquals(listOf(1L, 2L), data.answers.all().map { it.long("task") })
         idleUntil(5000) { teacherReceived.any { it.contains("'command':'ANSWER'") && it.contains("question_index':1") } }
         assertTrue(teacherReceived.any { it.contains("'command':'ANSWER'") && it.contains("question_index':1") && it.contains("userId':$pupil") })
+        // After the last answer the end dialog says the test is over; the teacher finishes the test (TestStatisticsTest checks
+        // the teacher's app sends this stop): the dialog closes and the pupil's test ends, the pupil staying in the lesson.
+        fun finished() = page(screen.childFragmentManager)?.childFragmentManager?.findFragmentByTag("TestFinishDialog") as? app.test.dialog.TestFinishedDialog
+        idleUntil(5000) { finished() != null }
+        assertEquals("Тест завершён", finished()!!.requireView().findViewById<android.widget.TextView>(R.id.tvTestFinished).text.toString())
+        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND", "{'action':'stop'}"))))
+        idleUntil(5000) { finished() == null && test() == null }
+        assertEquals(listOf(true, null, null), listOf(screen.isAdded, finished(), test()))
     }
 }

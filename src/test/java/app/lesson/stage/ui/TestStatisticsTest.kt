@@ -189,5 +189,9 @@ class TestStatisticsTest {
         idleUntil(3000) { started.all { lesson.data.variants.get(it)?.str("status") == "stop" } }
         assertEquals(LessonStage.State.FINISHED, stage.state)
         assertEquals(started.map { "stop" }, started.map { lesson.data.variants.get(it)?.str("status") })
+        // The pupil's device is told to stop the test (PupilLiveLessonTest checks the pupil's test ends on it).
+        fun stopped() = received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains("'action':'stop'") && it.contains("'deviceType':'PUPIL_TABLET'") }
+        idleUntil(3000) { stopped() }
+        assertTrue(stopped())
     }
 }

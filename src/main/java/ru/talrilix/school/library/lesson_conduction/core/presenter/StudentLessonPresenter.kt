@@ -207,6 +207,9 @@ class StudentLessonPresenter(
             if (deviceType == LessonStageBookItem.DeviceType.PUPIL_TABLET && command.action == TestControl.Action.start &&
                 command.userId == lessonConductionManager.userSessionData.userId)
                 studentLessonFlowRouter.replaceScreen(LessonTestScreen(LessonTestData(model.lessonTemplateId.toLong(), model.calendarLessonId.toLong(), command, 0, null)))
+            // The teacher finishes the test: the pupil stays in the lesson, its frame left empty as on a stopped content.
+            else if (deviceType == LessonStageBookItem.DeviceType.PUPIL_TABLET && command.action == TestControl.Action.stop)
+                studentLessonFlowRouter.replaceScreen(ServiceFragmentScreen())
         }
     }, PresenterStateChecker(this)))
 

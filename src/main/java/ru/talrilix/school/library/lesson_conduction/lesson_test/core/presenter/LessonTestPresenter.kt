@@ -73,7 +73,8 @@ class LessonTestPresenter(
             when (command.action?.ordinal) {
                 2 -> {
                     Tags.d("Завершаем тест, получив $command", "IN_LESSON")
-                    finishTest()
+                    // The lesson goes on: the lesson screen closes the test (StudentLessonPresenter), the pupil isn't sent out of it.
+                    viewState.hideTest()
                 }
                 1 -> {
                     // Added time moves the end of the test and grows the running total by the same
