@@ -189,7 +189,8 @@ object QueryFilter {
             val groupIds = values.flatMap { data.groupIdsOfStudent(it) }.toSet()
             return row.str("group_id") in groupIds
         }
-        return true
+        // A material without KES items doesn't match a KES filter; other fields a record lacks don't narrow.
+        return key != "controllable_item_ids"
     }
 }
 

@@ -13,13 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.talrilix.school.R
 import stubs.server.ShadowEngine
 import stubs.server.StubData
 import stubs.server.long
 import stubs.server.obj
 
-/** The catalogue's filter screen: a chosen subject shows there, a KES item of its ticked and applied shows there, and choosing a material type and applying it narrows the catalogue to that type's materials of that KES item. */
+/** The catalogue's filter screen: its type tiles' labels read whole, a chosen subject shows there, a KES item of its ticked and applied shows there and narrows the catalogue to the materials that have it, and choosing a material type and applying it narrows the catalogue to that type's materials of that KES item. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
@@ -29,18 +30,31 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
     table("cms/lesson_templates").insert(obj("name" to "Урок: обыкновенные дроби", "subject_id" to 1, "rating" to 0,
         "controllable_item_ids" to com.google.gson.JsonArray().apply { add(kes.long("id")) }))
     table("cms/lesson_templates").insert(obj("name" to "Урок: проценты", "subject_id" to 1, "rating" to 0, "controllable_item_ids" to com.google.gson.JsonArray()))
+    table("cms/composed_documents").insert(obj("name" to "Пособие: дроби", "subject_id" to 1, "rating" to 0,
+        "controllable_item_ids" to com.google.gson.JsonArray().apply { add(kes.long("id")) }))
 }) {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the type tiles' labels are measured as drawn
     fun lessonTemplateTypeNarrowsTheCatalogue() {
         val main = signInToLibrary("teacher")
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
         fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
-        idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) == 3 }
-        assertEquals(3, list()?.adapter?.itemCount)
+        idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) == 4 }
+        assertEquals(4, list()?.adapter?.itemCount)
 
         (shown() as LibraryFragment).requireView().findViewById<View>(R.id.tvFilters).performClick()
         idleUntil(5000) { (shown() as? FiltersFragment)?.view?.findViewById<RecyclerView>(R.id.rvMaterialTypes)?.childCount ?: 0 > 0 }
+        // Each type tile's label reads whole on one line at 320dp ("Приложен/ия" was cut).
+        val types = shown()!!.requireView().findViewById<RecyclerView>(R.id.rvMaterialTypes)
+        val cut = (0 until types.adapter!!.itemCount).mapNotNull { i ->
+            types.scrollToPosition(i)
+            idleUntil(2000) { types.findViewHolderForAdapterPosition(i) != null }
+            types.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.name).takeIf { it.lineCount != 1 }?.text
+        }
+        assertEquals(emptyList<CharSequence>(), cut)
+        types.scrollToPosition(0)
+        idleUntil(2000) { types.findViewHolderForAdapterPosition(0) != null }
         // The subjects screen: "Математика" ticked and applied is shown on the filter screen.
         (shown() as FiltersFragment).requireView().findViewById<View>(R.id.openSubjectsFilter).performClick()
         fun subjects() = (shown() as? app.library.filter.subject.ui.SubjectsFilterFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
@@ -76,9 +90,16 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
         // Tapped again the level is off.
         filters.requireView().findViewById<RecyclerView>(R.id.rvEducationLevels).getChildAt(0).performClick()
         idleUntil(1000) { !levelOn() }
-        // The first type offered is "lesson templates".
-        filters.requireView().findViewById<RecyclerView>(R.id.rvMaterialTypes).getChildAt(0).performClick()
+        // Applied, the KES item lists only the materials that have it: not the textbook, which has none.
         filters.requireView().findViewById<View>(R.id.applyChangesBtn).performClick()
+        idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(listOf("Пособие: дроби", "Урок: обыкновенные дроби"),
+            (list()!!.adapter as app.library.adapter.MaterialLibraryAdapter).items.map { it.name }.sorted())
+        (shown() as LibraryFragment).requireView().findViewById<View>(R.id.tvFilters).performClick()
+        idleUntil(5000) { (shown() as? FiltersFragment)?.view?.findViewById<RecyclerView>(R.id.rvMaterialTypes)?.childCount ?: 0 > 0 }
+        // The first type offered is "lesson templates".
+        shown()!!.requireView().findViewById<RecyclerView>(R.id.rvMaterialTypes).getChildAt(0).performClick()
+        shown()!!.requireView().findViewById<View>(R.id.applyChangesBtn).performClick()
 
         idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) == 1 }
         assertEquals(1, list()?.adapter?.itemCount)
