@@ -51,6 +51,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             p == "/core/api/lesson_comments/group" || p == "/core/api/ae_schedule_item_comments/group" -> groupComment(req)
             (p == "/core/api/homeworks" || p == "/ec/api/ec_homeworks" || p == "/core/api/ae_homeworks") && req.method == "POST" -> createHomework(req)
             s.size == 4 && p.matches(Regex("/(core|ec)/api/(ec_|ae_)?student_homeworks/\\d+")) && req.method == "PUT" -> submitHomework(req)
+            s.size == 4 && p.matches(Regex("/(core|ec)/api/(ec_|ae_)?homeworks/\\d+")) && req.method == "PUT" -> editHomework(req)
             req.method == "POST" && p.matches(Regex("/(core|ec)/api/(ec_|ae_)?attendances")) -> attendance(req)
             p == "/reports/api/progress/json" -> progress(req)
             p == "/reports/api/avg_marks_by_periods/json" -> averages(req)
@@ -374,6 +375,20 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         if (entries == null) return resp
         val key = if (hw.has("ae_homework_entries")) "ae_homework_entries" else "homework_entries"
         return json(data.table(rest.target(req.segments)!!.key).update(hw.long("id")!!, obj(key to stored)), 201)
+    }
+
+    /** An edited homework: stored, and its tasks' records and the pupils' copies of them take the edited tasks. */
+    private fun editHomework(req: Req): MockResponse {
+        val resp = rest.handle(req)!!
+        val hw = parseJson(resp.getBody()?.clone()?.readUtf8())?.takeIf { it.isJsonObject }?.asJsonObject ?: return resp
+        val prefix = if (req.path.startsWith("/ec/")) "ec/ec_" else if (req.path.contains("/ae_")) "core/ae_" else "core/"
+        for (e in (hw.getAsJsonArray("homework_entries") ?: hw.getAsJsonArray("ae_homework_entries") ?: return resp).map { it.asJsonObject }) {
+            val entry = data.table("${prefix}homework_entries").update(e.long("id") ?: continue, e.deepCopy().apply { add("homework", hw) }) ?: continue
+            val copy = entry.deepCopy().apply { add("homework", data.homeworkAsRead(hw)) }
+            data.table("${prefix}student_homeworks").where { it.long("homework_entry_id") == entry.long("id") }
+                .forEach { data.table("${prefix}student_homeworks").update(it.long("id")!!, obj("homework_entry" to copy)) }
+        }
+        return resp
     }
 
     /** A pupil's answer: the stored record takes the posted fields, and its attachment ids are resolved. */

@@ -89,8 +89,10 @@ class FinalMarksTest : StubStand(port = stubPort) {
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { activity.findViewById<RecyclerView>(R.id.marksRecycler)?.findViewHolderForAdapterPosition(0) != null }
 
-        val variants = activity.findViewById<RecyclerView>(R.id.marksRecycler).findViewHolderForAdapterPosition(0)!!.itemView
-            .findViewById<RecyclerView>(R.id.rvMarkVariants)
+        val markRow = activity.findViewById<RecyclerView>(R.id.marksRecycler).findViewHolderForAdapterPosition(0)!!.itemView
+        // The period and the average have their labels.
+        assertTrue(listOf("Период", "Средний балл").all { arrayListOf<View>().apply { markRow.findViewsWithText(this, it, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() })
+        val variants = markRow.findViewById<RecyclerView>(R.id.rvMarkVariants)
         (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
             .first { it.text.toString() == "5" }.performClick()
         activity.findViewById<View>(R.id.tvSaveMark).performClick()

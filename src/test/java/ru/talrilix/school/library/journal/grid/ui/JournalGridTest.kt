@@ -90,6 +90,10 @@ class JournalGridTest : StubStand(port = stubPort) {
 
         val editor = Robolectric.buildActivity(SetMarksPhoneActivity::class.java, started).setup().get()
         idleUntil(1000)
+        // Each control of the mark page has its word or picture.
+        assertEquals("Точка", editor.findViewById<TextView>(R.id.switchPutDot).text.toString())
+        assertEquals("Комментарий к оценке", editor.findViewById<TextView>(R.id.etMarkComment).hint.toString())
+        assertTrue(listOf(R.id.ivCalendar, R.id.ivDeleteComment).all { editor.findViewById<android.widget.ImageView>(it).drawable != null })
         val form = stub.data.controlForms.all().first()
         val forms = editor.findViewById<Spinner>(R.id.spinnerMarkFor)
         forms.setSelection((0 until forms.adapter.count).first { forms.adapter.getItem(it).toString() == form.str("name") })

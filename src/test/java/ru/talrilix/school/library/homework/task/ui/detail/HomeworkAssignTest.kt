@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import ru.talrilix.school.R
+import stubs.server.long
 import stubs.server.str
 
 /** Job 37: from the journal, a teacher writes a new homework for the group's pupils and saves it to the server. */
@@ -69,6 +70,7 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         idleUntil(500)
         val menu = (windows.getViewRootNames().toSet() - shown).mapNotNull { windows.getRootView(it).findViewById<ListView>(R.id.lvMenu) }.single()
         assertEquals(4, menu.adapter.count)
+        assertEquals("Вложения не добавлены", activity.findViewById<TextView>(R.id.tvNoAttachments).text.toString())
         activity.findViewById<EditText>(R.id.etDescription).setText("№ 130")
         idleUntil(500)
         activity.findViewById<TextView>(R.id.vSave).performClick()
@@ -143,5 +145,7 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         edit.findViewById<TextView>(R.id.vSave).performClick()
         idleUntil(20000) { edit.isFinishing }
         assertEquals("№ 132", stub.data.homeworks.all().last().getAsJsonArray("homework_entries")[0].asJsonObject.str("description"))
+        // The pupil's diary copy of the task follows the edit.
+        assertEquals("№ 132", stub.data.studentHomeworks.where { it.long("student_profile_id") == pupil }.last().getAsJsonObject("homework_entry").str("description"))
     }
 }
