@@ -99,6 +99,9 @@ class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, Ori
 
     var toolbar: Toolbar? = null
 
+    /** The action bar made of [toolbar]; another screen's toolbar set later is left in place. */
+    private var ownActionBar: androidx.appcompat.app.ActionBar? = null
+
     val topArrowController: ArrowVisibilityController = ArrowVisibilityController()
 
     /**
@@ -495,14 +498,15 @@ class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, Ori
     }
 
     /**
-     * Detaches the toolbar from the activity's action bar and clears the focus listener before the
+     * Detaches the toolbar from the activity's action bar (unless the next screen set its own) and clears the focus listener before the
      * view is destroyed, so neither keeps a reference to the old view. requireView still works at
      * this point because super.onDestroyView runs last.
      */
     override fun onDestroyView() {
-        (activity as? AppCompatActivity)?.setSupportActionBar(null)
+        (activity as? AppCompatActivity)?.run { if (supportActionBar === ownActionBar) setSupportActionBar(null) }
         requireView().findViewById<SearchView>(R.id.svLibrary).setOnQueryTextFocusChangeListener(null)
         toolbar?.run { toolbar = null }
+        ownActionBar = null
         viewDisposables.clear()
         super.onDestroyView()
     }
@@ -517,7 +521,7 @@ class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, Ori
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
+        (activity as? AppCompatActivity)?.run { setSupportActionBar(toolbar); ownActionBar = supportActionBar }
         activity?.apply {
             applyWhiteStatusBar()
         }

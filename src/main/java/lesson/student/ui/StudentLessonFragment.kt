@@ -154,6 +154,8 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
                         EventDispatcher.EventType.LESSON_CONDUCTION_COLLAPSE_PERFORMED,
                         this
                     )
+                    // The lesson goes on in the background: the library shows again, with its strip.
+                    parentFragmentManager.popBackStack()
                 }
             }
             R.id.action_show_lesson_conductions_list -> {

@@ -162,4 +162,23 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         idleUntil(5000) { teacherReceived.any { it.contains("'command':'ANSWER'") && it.contains("question_index':1") } }
         assertTrue(teacherReceived.any { it.contains("'command':'ANSWER'") && it.contains("question_index':1") && it.contains("userId':$pupil") })
     }
+
+    /** "Свернуть урок": the library shows again with the strip that the lesson is on; a tap on the strip brings the lesson back. */
+    @Test
+    fun collapsedLessonComesBackFromStrip() {
+        val main = openPupilLesson().requireActivity()
+        fun lesson() = main.supportFragmentManager.findFragmentById(R.id.container) as? StudentLessonFragment
+        fun pass(done: () -> Boolean) = idleUntil(5000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+        // The toolbar's chevron, as the pupil taps it.
+        val toolbar = lesson()!!.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it.contentDescription == toolbar.navigationContentDescription }.performClick()
+        pass { lesson() == null }
+        val strip = main.findViewById<android.view.View>(R.id.lessonBroadcastingView)
+        pass { strip.isShown }
+        assertTrue(lesson() == null && strip.isShown)
+        assertEquals("Идёт урок. Нажмите, чтобы вернуться", strip.findViewById<android.widget.TextView>(R.id.tvTranslation).text.toString())
+        strip.performClick()
+        pass { lesson() != null }
+        assertTrue(lesson() != null)
+    }
 }

@@ -50,9 +50,9 @@ import stubs.server.str
 
 /** The teacher hands out the variants and starts the test: the live statistics and the timer show. */
 @RunWith(RobolectricTestRunner::class)
-// A phone of today's height, with its text measured as drawn: the test stage's screen and the statistics share it.
+// A short phone (320x470), with its text measured as drawn: the test stage's screen and the statistics share it.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp", shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+@Config(qualifiers = "w320dp-h470dp", shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class TestStatisticsTest {
 
     private val lesson = TestStagesTest()
@@ -146,10 +146,15 @@ class TestStatisticsTest {
         // The statistics panel replaces the content; its summary (the tab shown first) charts the share answered.
         assertEquals(View.VISIBLE, screen.findViewById<FrameLayout>(R.id.frameForTestResults).visibility)
         val summary = screen.conductionFragment!!.requireView().findViewById<View>(R.id.tab_for_summary)
-        idleUntil(2000) { summary.findViewById<TextView>(R.id.tvPieChartPercent).text.isNotEmpty() }
+        idleUntil(2000) { summary.findViewById<TextView>(R.id.tvPieChartPercent).text.toString() == "50%" }
         assertEquals("50%", summary.findViewById<TextView>(R.id.tvPieChartPercent).text.toString())
+        // The summary scrolls to the whole pie, then to the variant's row with its figures.
         val pie = summary.findViewById<View>(R.id.pcPieChart)
+        pie.requestRectangleOnScreen(Rect(0, 0, pie.width, pie.height), true)
         assertEquals(pie.height, Rect().also { pie.getGlobalVisibleRect(it) }.height())
+        val variantRow = summary.findViewById<RecyclerView>(R.id.rvList).findViewHolderForAdapterPosition(0)!!.itemView
+        variantRow.requestRectangleOnScreen(Rect(0, 0, variantRow.width, variantRow.height), true)
+        assertTrue(variantRow.height > 0 && Rect().also { variantRow.getGlobalVisibleRect(it) }.height() > 0)
         // The teacher taps "PUPILS": the list shows a row for the pupil.
         screen.findViewById<TabLayout>(R.id.tlTabs).getTabAt(1)!!.view.performClick()
         idleUntil(1000)
