@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.auth3.UserPreferences
+import app.diary.select.DiarySelectFragment
 import app.lesson.StubStand
 import app.menu.MenuFragment
 import app.navigation.ScreenNavigator
@@ -83,6 +84,11 @@ class ProfileLogoutTest : StubStand() {
         assertTrue(message, Regex("действует \\d+ мин, до ").containsMatchIn(message))
 
         profile.requireView().findViewById<View>(R.id.rbGradeHundred).performClick()
+        // The parent's diary switcher shows its word and opens the choice of the child's diary.
+        assertEquals("Сменить дневник", profile.requireView().findViewById<TextView>(R.id.tvChangeDiaryTitle).text.toString())
+        profile.requireView().findViewById<View>(R.id.llChangeDiaryContainer).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.mainNavHost) is DiarySelectFragment)
         controller.pause().stop()
         assertEquals("hundred", prefs.gradeType)
     }
