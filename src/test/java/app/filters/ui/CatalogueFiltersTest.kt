@@ -55,6 +55,9 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
         assertEquals(emptyList<CharSequence>(), cut)
         types.scrollToPosition(0)
         idleUntil(2000) { types.findViewHolderForAdapterPosition(0) != null }
+        // The type's icon stands in its tile's circle (the empty imageWrapper drew an ellipse under it).
+        val tile = types.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(tile.findViewById<View>(R.id.imageWrapper), tile.findViewById<View>(R.id.image).parent)
         // The subjects screen: "Математика" ticked and applied is shown on the filter screen.
         (shown() as FiltersFragment).requireView().findViewById<View>(R.id.openSubjectsFilter).performClick()
         fun subjects() = (shown() as? app.library.filter.subject.ui.SubjectsFilterFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
