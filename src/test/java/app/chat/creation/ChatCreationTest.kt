@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth3.UserPreferences
@@ -70,6 +71,8 @@ class ChatCreationTest : StubStand() {
         view.findViewById<EditText>(R.id.chatName).setText("Математика 5-А")
         val search = view.findViewById<EditText>(R.id.searchNewMemberEditText)
         assertEquals("Поиск участников", search.hint.toString())
+        // The search control beside the field shows its picture and says what it is (it was an empty image).
+        view.findViewById<ImageView>(R.id.searchButton).run { assertTrue(drawable != null && contentDescription == "Поиск") }
         search.setText("Сидоров")
         val found = view.findViewById<RecyclerView>(R.id.searchMemberRecyclerView)
         waitFor { found.findViewHolderForAdapterPosition(0) != null }

@@ -26,6 +26,7 @@ import ru.talrilix.school.library.book_content.model.ContentEntry
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.ShadowEngine
 import stubs.server.long
 import stubs.server.obj
@@ -114,10 +115,16 @@ abstract class PupilLiveLesson : StubStand(port = stubPort) {
 class PupilLiveLessonTest : PupilLiveLesson() {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the title's text is measured as drawn
     fun teachersStartOpensPupilsLesson() {
         val screen = openPupilLesson()
         // The toolbar's left control, which collapses the lesson, says so.
-        assertEquals("Свернуть урок", screen.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).navigationContentDescription?.toString())
+        val toolbar = screen.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        assertEquals("Свернуть урок", toolbar.navigationContentDescription?.toString())
+        // Its title reads whole beside "Уроки" and "Обновить" (it was cut to "Идет у…").
+        idleUntil(5000) { toolbar.title == "Идет урок" }
+        val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<android.widget.TextView>().single { it.text == toolbar.title }
+        assertEquals(0, title.layout.getEllipsisCount(0))
         // The teacher shows the stage's content on the pupils' devices: the pupil's lesson frame opens it.
         val page = "${stub.url()}ping_stub"
         teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("SHOW_CONTENT_COMMAND",
