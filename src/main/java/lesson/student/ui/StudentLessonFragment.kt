@@ -62,7 +62,9 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
     private val isTablet by lazy { isTablet() }
     private val eventBusHolder = lazyFromAppComponent { getDatabaseComponent() }
     private lateinit var screenViewReporter: ScreenTracker
-
+    /** The lesson's end (the teacher's FINISH_LESSON, the room gone): with its conduction gone the pupil is back on the library screen. */
+    private val lessonFinished = EventDispatcher.JabberEventListener { _, _ ->
+        if (presenter.findConduction() == null && !parentFragmentManager.isStateSaved) parentFragmentManager.popBackStack() }
 
     override fun getOrientation(): ScreenOrientation =
         ScreenOrientation.SENSOR
@@ -116,6 +118,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
         if (savedInstanceState == null) {
             presenter.onLessonModelObtained(calendarLessonId, lessonId)
         }
+        EventDispatcher.subscribe(lessonFinished, EventDispatcher.EventType.LESSON_CONDUCTION_LIFECYCLE_FINISHED)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -139,6 +142,7 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
     }
 
     override fun onDestroy() {
+        EventDispatcher.unsubscribe(lessonFinished, EventDispatcher.EventType.LESSON_CONDUCTION_LIFECYCLE_FINISHED)
         modalDialogController?.release()
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()

@@ -134,7 +134,7 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         assertEquals(page, shown())
     }
 
-    /** The teacher starts a two-question test for the pupil: the pupil's test of that variant opens, and the answers given on its page reach the testing system and the teacher. */
+    /** The teacher starts a two-question test for the pupil: the pupil's test of that variant opens, and the answers given on its page reach the testing system and the teacher; the teacher stops the test and finishes the lesson, and the pupil is back in the library. */
     @Test
     fun teachersTestStartOpensPupilsTest() {
         val screen = openPupilLesson()
@@ -176,6 +176,12 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND", "{'action':'stop'}"))))
         idleUntil(5000) { finished() == null && test() == null }
         assertEquals(listOf(true, null, null), listOf(screen.isAdded, finished(), test()))
+        // The teacher then finishes the lesson: the pupil is back on the library screen, without the strip of a lesson going on.
+        val main = screen.requireActivity()
+        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("FINISH_LESSON", room.substringBefore("@")))))
+        idleUntil(5000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); main.supportFragmentManager.findFragmentById(R.id.container) is app.library.ui.LibraryFragment }
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is app.library.ui.LibraryFragment)
+        assertTrue(!main.findViewById<android.view.View>(R.id.lessonBroadcastingView).isShown)
     }
 
     /** "Свернуть урок": the library shows again with the strip that the lesson is on; a tap on the strip brings the lesson back. */
