@@ -134,6 +134,9 @@ def resources(aar_dirs):
     shutil.rmtree(res_root, ignore_errors=True)
     lib_res = []
     for d in aar_dirs:
+        # support-compat's res is an older copy of androidx core's (its font attrs clash in format); its R takes core's ids
+        if os.path.basename(d).startswith("support-compat-"):
+            continue
         r = fixed_res(d, os.path.join(res_root, os.path.basename(d), "res"))
         if r:
             lib_res.append(r)

@@ -1,7 +1,9 @@
 package ru.talrilix.school.library.journal.grid.ui
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -12,6 +14,11 @@ import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.libraryLogin
 import app.lesson.stubPort
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import com.wdullaer.materialdatetimepicker.date.MonthView
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -101,11 +108,32 @@ class JournalGridTest : StubStand(port = stubPort) {
         val variants = editor.findViewById<RecyclerView>(R.id.rvMarkVariants)
         (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
             .first { it.text.toString() == "5" }.performClick()
+        // A point: "Точка" on, its date tapped, and in the picker a day after the earliest it offers (tomorrow) chosen.
+        editor.findViewById<View>(R.id.switchPutDot).performClick()
+        editor.findViewById<View>(R.id.tvDate).performClick()
+        idleUntil(500)
+        val picker = editor.fragmentManager.findFragmentByTag("mark_point") as DatePickerDialog
+        val day = (picker.minDate.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }
+        if (day.get(Calendar.MONTH) != picker.minDate.get(Calendar.MONTH)) picker.view!!.findViewById<View>(R.id.mdtp_next_month_arrow).performClick()
+        idleUntil(500)
+        fun months(v: View): List<MonthView> = if (v is MonthView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { months(g.getChildAt(it)) } }.orEmpty()
+        val month = months(picker.view!!).first { it.month == day.get(Calendar.MONTH) && it.year == day.get(Calendar.YEAR) }
+        val at = (0 until month.height step 4).flatMap { y -> (0 until month.width step 4).map { x -> x.toFloat() to y.toFloat() } }
+            .first { (x, y) -> month.getDayFromLocation(x, y) == day.get(Calendar.DAY_OF_MONTH) }
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.first, at.second, 0))
+        picker.view!!.findViewById<View>(R.id.mdtp_ok).performClick()
+        idleUntil(500)
         editor.findViewById<View>(R.id.tvSaveMark).performClick()
         idleUntil(5000) { stub.data.marks.all().any { it.long("control_form_id") == form.long("id") } }
 
         val mark = stub.data.marks.all().single { it.long("control_form_id") == form.long("id") }
         assertEquals("5", mark.getAsJsonArray("grade_origins")[0].asJsonObject.str("grade_origin"))
+        assertEquals(SimpleDateFormat("dd.MM.yyyy", Locale.US).format(day.time), mark.str("point_date"))
+        // Back in the journal, the pupil's row shows the point, dated ahead, as the dot.
+        shadowOf(activity).receiveResult(started, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        idleUntil(500)
+        val row = activity.findViewById<RecyclerView>(R.id.rvMarks).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.llMarks)
+        assertTrue((0 until row.childCount).any { row.getChildAt(it).findViewById<TextView>(R.id.tvMark).text.toString() == "•" })
         assertEquals(stub.data.studentProfiles.all().first().long("id"), mark.long("student_profile_id"))
     }
 
