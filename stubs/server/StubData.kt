@@ -445,8 +445,11 @@ class StubData {
         val ru = DateTimeFormatter.ofPattern("dd.MM.yyyy")
         periodsSchedules.insert(obj("school_id" to schoolId, "academic_year_id" to yearId, "name" to "Полугодия", "comment" to null,
             "periods" to periods.all()))
+        // Its periods are records of their own, with ids apart from the schedule's (the final-marks table keys its columns by id).
+        val attestationPeriods = periods.all().map { p -> table("core/attestation_periods").insert(p.apply {
+            addProperty("id", 100 + p.long("id")!!); listOf("begin_date", "end_date").forEach { k -> p.addProperty(k, LocalDate.parse(p.str(k)).format(ru)) } }) }
         table("core/attestation_periods_schedules").insert(obj("school_id" to schoolId, "academic_year_id" to yearId,
-            "name" to "Полугодия", "periods" to periods.all().onEach { p -> listOf("begin_date", "end_date").forEach { k -> p.addProperty(k, LocalDate.parse(p.str(k)).format(ru)) } }))
+            "name" to "Полугодия", "periods" to attestationPeriods))
         val building = buildings.insert(obj("name" to "Главный корпус", "school_id" to schoolId, "address" to "ул. Школьная, 1"))
         val room = addRoom(building.long("id")!!, "101")
         val classUnit = addClassUnit(schoolId, "5-А", 5)

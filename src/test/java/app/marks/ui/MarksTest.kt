@@ -13,6 +13,7 @@ import app.marks.all.AllMarksFragment
 import app.melbevo.MelbeVoFragment
 import app.navigation.ScreenNavigator
 import app.ui.adapter.DelegateAdapter
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,9 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel
 import ru.talrilix.school.data.model.ui.marks.SubjectMarkUiModel
 import ru.talrilix.school.ui.main.MainActivity
+import stubs.server.long
+import stubs.server.obj
+import stubs.server.str
 
 /** Job 8: the pupil opens Marks; the current period lists each subject with the marks the school gave, the picker the periods, the final-marks tab its table. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +39,11 @@ class MarksTest : StubStand() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
         val given = stub.data.marks.all().size
+        // A final mark of the attestation schedule's first period (a period of its own, beside the schedule's).
+        val half = stub.data.table("core/attestation_periods_schedules").all().first().getAsJsonArray("periods")[0].asJsonObject
+        stub.data.finalMarks.insert(obj("student_profile_id" to stub.data.studentProfiles.all().single().long("id"), "value" to 5, "grade_system_type" to "five",
+            "academic_year_id" to stub.data.currentAcademicYearId(), "attestation_period_id" to half.long("id"), "is_year_mark" to false,
+            "subject_id" to stub.data.subjects.all().first { it.str("name") == "Математика" }.long("id")))
 
         KoinContextHandler.get().get<ScreenNavigator>().openMarks()
 
@@ -67,6 +76,9 @@ class MarksTest : StubStand() {
         assertTrue(waitUntil { finals.requireView().findViewById<View>(R.id.tableView).isVisible })
         assertTrue(finals.viewModel.state.periods.any { it.name == "1 полугодие" })
         assertTrue(finals.viewModel.state.subjects.any { it.name == "Математика" })
+        // Its mark stands in its own period's column only (the schedules' periods shared ids, and it showed under both).
+        val mathFinals = finals.viewModel.state.subjects.first { it.name == "Математика" }.marks
+        assertEquals(1, finals.viewModel.state.periods.count { p -> mathFinals.any { it.periodId == p.id && it.finalMark == "5" } })
         // The subject column is wide enough for its words: its title and each subject stay on one line (55 px broke "Предме/т").
         val table = finals.requireView().findViewById<com.evrencoskun.tableview.TableView>(R.id.tableView)
         val subjects = (0 until table.rowHeaderRecyclerView.childCount).map { table.rowHeaderRecyclerView.getChildAt(it).findViewById<android.widget.TextView>(R.id.textViewSubjectName) }
