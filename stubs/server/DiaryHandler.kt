@@ -340,7 +340,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         return empty(200)
     }
 
-    /** New homework: stored, and a student homework record is made for each pupil it is for. */
+    /** New homework: stored, and a student homework record is made for each pupil each of its tasks is for. */
     private fun createHomework(req: Req): MockResponse {
         val resp = rest.handle(req, RestHandler.Target(rest.target(req.segments)!!.key, null, emptyList()))
         val hw = parseJson(resp.getBody()?.clone()?.readUtf8())?.takeIf { it.isJsonObject }?.asJsonObject ?: return resp
@@ -348,12 +348,6 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             req.path.startsWith("/ec/") -> "ec/ec_"
             req.path.contains("/ae_") -> "core/ae_"
             else -> "core/"
-        }
-        val groupKey = listOf("group_id", "ec_group_id", "ae_group_id").firstOrNull { hw.str(it) != null }
-        val explicit = hw.getAsJsonArray("student_ids")?.map { it.asString }
-        val pupils = data.studentProfiles.all().filter { p ->
-            if (explicit != null && explicit.isNotEmpty()) p.str("id") in explicit
-            else groupKey != null && hw.str(groupKey)!! in data.groupIdsOfStudent(p.str("id")!!)
         }
         val entries = hw.getAsJsonArray("homework_entries") ?: hw.getAsJsonArray("ae_homework_entries")
         val entryList = if (entries == null || entries.size() == 0) listOf(obj("description" to hw.str("description"))) else entries.map { it.asJsonObject }
@@ -363,13 +357,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
                 remove("id"); addProperty("homework_id", hw.long("id")); add("homework", hw)
             })
             stored.add(entry.deepCopy().apply { remove("homework") })
-            for (p in pupils) data.table("${prefix}student_homeworks").insert(obj(
-                "homework_entry_id" to entry.long("id"), "homework_entry" to entry.deepCopy().apply { add("homework", data.homeworkAsRead(hw)) }, "student_id" to p.long("id"),
-                "student_profile_id" to p.long("id"), "student_name" to p.str("user_name"),
-                (groupKey ?: "group_id") to hw.get(groupKey ?: "group_id"), "subject_id" to hw.get("subject_id"),
-                "date_prepared_for" to hw.str("date_prepared_for"), "is_ready" to false,
-                "attachment_ids" to JsonArray(), "attachments" to JsonArray(), "remote_attachments" to JsonArray()
-            ))
+            for (p in pupilsOf(hw, entry)) data.table("${prefix}student_homeworks").insert(copyOf(hw, entry, p))
         }
         // The homework is kept and answered with its tasks as stored (their ids and homework_id), as the server gives them.
         if (entries == null) return resp
@@ -377,16 +365,42 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         return json(data.table(rest.target(req.segments)!!.key).update(hw.long("id")!!, obj(key to stored)), 201)
     }
 
-    /** An edited homework: stored, and its tasks' records and the pupils' copies of them take the edited tasks. */
+    /** The pupils a task is for: those its own student_ids name, or with none named, every pupil of the homework's group. */
+    private fun pupilsOf(hw: JsonObject, entry: JsonObject): List<JsonObject> {
+        val groupKey = listOf("group_id", "ec_group_id", "ae_group_id").firstOrNull { hw.str(it) != null }
+        val chosen = (entry.get("student_ids") as? JsonArray)?.map { it.asString }
+        return data.studentProfiles.all().filter { p ->
+            if (chosen != null && chosen.isNotEmpty()) p.str("id") in chosen
+            else groupKey != null && hw.str(groupKey)!! in data.groupIdsOfStudent(p.str("id")!!)
+        }
+    }
+
+    /** A pupil's copy (student homework record) of a stored task. */
+    private fun copyOf(hw: JsonObject, entry: JsonObject, p: JsonObject): JsonObject {
+        val groupKey = listOf("group_id", "ec_group_id", "ae_group_id").firstOrNull { hw.str(it) != null } ?: "group_id"
+        return obj(
+            "homework_entry_id" to entry.long("id"), "homework_entry" to entry.deepCopy().apply { add("homework", data.homeworkAsRead(hw)) }, "student_id" to p.long("id"),
+            "student_profile_id" to p.long("id"), "student_name" to p.str("user_name"),
+            groupKey to hw.get(groupKey), "subject_id" to hw.get("subject_id"),
+            "date_prepared_for" to hw.str("date_prepared_for"), "is_ready" to false,
+            "attachment_ids" to JsonArray(), "attachments" to JsonArray(), "remote_attachments" to JsonArray()
+        )
+    }
+
+    /** An edited homework: stored, and its tasks' records and the pupils' copies of them take the edited tasks; each task's copies follow its pupils. */
     private fun editHomework(req: Req): MockResponse {
         val resp = rest.handle(req)!!
         val hw = parseJson(resp.getBody()?.clone()?.readUtf8())?.takeIf { it.isJsonObject }?.asJsonObject ?: return resp
         val prefix = if (req.path.startsWith("/ec/")) "ec/ec_" else if (req.path.contains("/ae_")) "core/ae_" else "core/"
+        val copies = data.table("${prefix}student_homeworks")
         for (e in (hw.getAsJsonArray("homework_entries") ?: hw.getAsJsonArray("ae_homework_entries") ?: return resp).map { it.asJsonObject }) {
             val entry = data.table("${prefix}homework_entries").update(e.long("id") ?: continue, e.deepCopy().apply { add("homework", hw) }) ?: continue
             val copy = entry.deepCopy().apply { add("homework", data.homeworkAsRead(hw)) }
-            data.table("${prefix}student_homeworks").where { it.long("homework_entry_id") == entry.long("id") }
-                .forEach { data.table("${prefix}student_homeworks").update(it.long("id")!!, obj("homework_entry" to copy)) }
+            val pupils = pupilsOf(hw, entry)
+            val (kept, gone) = copies.where { it.long("homework_entry_id") == entry.long("id") }.partition { c -> pupils.any { it.long("id") == c.long("student_id") } }
+            gone.forEach { copies.delete(it.long("id")!!) }
+            kept.forEach { copies.update(it.long("id")!!, obj("homework_entry" to copy)) }
+            for (p in pupils) if (kept.none { it.long("student_id") == p.long("id") }) copies.insert(copyOf(hw, entry, p))
         }
         return resp
     }

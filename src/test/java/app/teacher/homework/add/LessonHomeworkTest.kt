@@ -43,6 +43,8 @@ class LessonHomeworkTest : StubStand() {
 
     @Test
     fun homeworkWrittenOnALessonColumnIsGivenToThePupils() {
+        val first = stub.data.studentProfiles.all().single()
+        stub.data.addStudent("Тимур", "Ахмедов", "Русланович", first.long("school_id")!!, first.long("class_unit_id"), first.getAsJsonArray("group_ids").map { it.asLong })
         val tab = openHomeworkTab()
         tab.requireView().findViewById<View>(R.id.tvAddHomework).performClick()
         // The text field is the labelled layout's own, and the form scrolls down to the pupils' list (it ran off the screen).
@@ -50,7 +52,11 @@ class LessonHomeworkTest : StubStand() {
         DiaryStand.pass(100)
         tab.requireView().findViewById<NestedScrollView>(R.id.addHomeworkScroll).run { scrollTo(0, getChildAt(0).height) }
         DiaryStand.pass(100)
-        assertTrue(tab.binding.addHomework.studentRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView.getGlobalVisibleRect(Rect()))
+        val ahmedov = tab.binding.addHomework.studentRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(ahmedov.getGlobalVisibleRect(Rect()))
+        // Ахмедов unticked: the homework is given to Сидоров alone.
+        assertEquals("Ахмедов Т.", ahmedov.findViewById<TextView>(R.id.tvStudentName).text.toString())
+        ahmedov.findViewById<CheckBox>(R.id.checkBox).performClick()
         tab.binding.addHomework.tiHomeworkDesc.setText("Параграф 12, задачи 1-5")
         tab.binding.addHomework.btnSave.performClick()
         DiaryStand.waitFor { stub.data.homeworks.all().size > 1 }
@@ -61,7 +67,7 @@ class LessonHomeworkTest : StubStand() {
         // Given on the lesson's day and, no other day picked, due then.
         val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(tab.lessonItem!!.date)
         assertEquals(listOf(day, day), listOf(given.str("date_assigned_on"), given.str("date_prepared_for")))
-        assertEquals(listOf(stub.data.studentProfiles.all().single().long("id")),
+        assertEquals(listOf(first.long("id")),
             stub.data.studentHomeworks.all().filter { it.long("homework_entry_id") == entry.long("id") }.map { it.long("student_id") })
     }
 
