@@ -101,6 +101,9 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
      */
     @Test
     fun pickedPupilIsStored() {
+        val group = stub.data.groups.all().first()
+        val first = stub.data.studentProfiles.all().first { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
+        stub.data.addStudent("Вера", "Андреева", "Павловна", first.long("school_id")!!, first.long("class_unit_id"), listOf(group.long("id")!!))
         val activity = openNewHomework()
         activity.findViewById<CheckBox>(R.id.cbAssignAll).performClick()
         activity.findViewById<TextView>(R.id.tvList).performClick()
@@ -108,7 +111,6 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         val picker = Robolectric.buildActivity(StudentListActivity::class.java, pick).setup().get()
         idleUntil { picker.findViewById<RecyclerView>(R.id.rvPupils)?.adapter?.itemCount ?: 0 > 0 }
 
-        val group = stub.data.groups.all().first()
         val pupils = stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
         val rows = picker.findViewById<RecyclerView>(R.id.rvPupils)
         assertEquals(pupils, rows.adapter!!.itemCount)
@@ -126,6 +128,9 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         idleUntil { activity.isFinishing }
         val entry = stub.data.homeworks.all().last().getAsJsonArray("homework_entries")[0].asJsonObject
         assertEquals(listOf(pupil), entry.getAsJsonArray("student_ids").map { it.asLong })
+        // Only the chosen pupil gets a copy of the task.
+        fun copies() = stub.data.studentHomeworks.where { it.long("homework_entry_id") == entry.long("id") }
+        assertEquals(listOf(pupil), copies().map { it.long("student_profile_id") })
 
         shadowOf(journal).receiveResult(task, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
         idleUntil(500)
@@ -140,12 +145,25 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         idleUntil(20000) { edit.findViewById<EditText>(R.id.etDescription)?.text?.toString() == "№ 131" }
         assertEquals("№ 131", edit.findViewById<EditText>(R.id.etDescription).text.toString())
         edit.findViewById<EditText>(R.id.etDescription).setText("№ 132")
+        idleUntil(500)
+        // The edit gives the task to the other pupil instead: the copies follow.
+        edit.findViewById<TextView>(R.id.tvList).performClick()
+        val repick = shadowOf(edit).nextStartedActivity
+        val again = Robolectric.buildActivity(StudentListActivity::class.java, repick).setup().get()
+        idleUntil { again.findViewById<RecyclerView>(R.id.rvPupils)?.findViewHolderForAdapterPosition(1) != null }
+        val rows2 = again.findViewById<RecyclerView>(R.id.rvPupils)
+        (0..1).forEach { rows2.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<CheckBox>(R.id.checkBoxSelectAll).performClick() }
+        val other = (rows2.adapter as student.select.adapter.PupilsAdapter).items[1].studentProfile!!.id!!.toLong()
+        again.findViewById<View>(R.id.btnSave).performClick()
+        shadowOf(edit).receiveResult(repick, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        idleUntil(500)
         idleUntil(20000) { edit.findViewById<TextView>(R.id.vSave).isEnabled }
         assertTrue(edit.findViewById<TextView>(R.id.vSave).isEnabled)
         edit.findViewById<TextView>(R.id.vSave).performClick()
         idleUntil(20000) { edit.isFinishing }
         assertEquals("№ 132", stub.data.homeworks.all().last().getAsJsonArray("homework_entries")[0].asJsonObject.str("description"))
-        // The pupil's diary copy of the task follows the edit.
-        assertEquals("№ 132", stub.data.studentHomeworks.where { it.long("student_profile_id") == pupil }.last().getAsJsonObject("homework_entry").str("description"))
+        // The pupil's diary copy of the task follows the edit: the unticked pupil's copy goes.
+        assertEquals(listOf(other), copies().map { it.long("student_profile_id") })
+        assertEquals("№ 132", copies().single().getAsJsonObject("homework_entry").str("description"))
     }
 }
