@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Objects;
 
+import app.journal.grid.AbstractJournalGridFragment;
 import app.journal.grid.JournalPhoneFragment;
 import ru.talrilix.school.library.homework.task.ui.list.HomeworkListActivity;
 import ru.talrilix.school.library.journal.comment.ui.ScheduleItemCommentActivity;
@@ -15,7 +16,7 @@ import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO;
 import ru.talrilix.school.library.journal.grid.core.presenter.JournalGridViewPresenter;
 
 /**
- * Click handlers for a schedule item in the phone journal; id 0 opens comments and id 1 opens the
+ * Click handlers for a schedule item in the journal's day menu (phone and tablet); id 0 opens comments and id 1 opens the
  * homework list.
  */
 public final class ScheduleItemOpenListener implements View.OnClickListener {
@@ -37,7 +38,7 @@ public final class ScheduleItemOpenListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.$arity$) {
             case 0:
-                Fragment fragment = (JournalPhoneFragment) this.$receiver;
+                Fragment fragment = (Fragment) this.$receiver;
                 ScheduleItemDTO scheduleItemDTO = (ScheduleItemDTO) this.$scheduleItem;
                 if (scheduleItemDTO != null) {
                     // The item travels as an intent extra under this exact key, so the receiving
@@ -51,7 +52,7 @@ public final class ScheduleItemOpenListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                JournalPhoneFragment journalPhoneFragment = (JournalPhoneFragment) this.$receiver;
+                AbstractJournalGridFragment journalPhoneFragment = (AbstractJournalGridFragment) this.$receiver;
                 ScheduleItemDTO scheduleItemDTO2 = (ScheduleItemDTO) this.$scheduleItem;
                 int offset = JournalPhoneFragment.Companion.getPopupOffsetX();
                 Objects.requireNonNull(journalPhoneFragment);

@@ -752,6 +752,9 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
                     parent.settingsPopup?.dismiss()
                 }
             }
+            // The popup reports against its anchor, the tapped day's header, whose tag is the lesson; the
+            // tags match the phone menu's actions (0 notes, 1 homework).
+            unnamed.ScheduleItemOpenListener(tag, parent, it.tag).onClick(it)
         }
     }
 
@@ -959,9 +962,10 @@ class JournalGridFragment : AbstractJournalGridFragment(), ExcelPanel.OnLoadMore
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 331 returns an edited schedule item. The grid is refreshed only when the
         // presenter reports that a cell comment changed.
-        if (331 == requestCode) {
+        // 6705 is the lesson notes opened from the day menu, which return the lesson under their own key.
+        if (331 == requestCode || 6705 == requestCode) {
             val extras = data?.extras
-            val scheduleItem: ScheduleItemDTO? = extras?.getSerializable("SCHEDULE_ITEM_EXTRA") as ScheduleItemDTO?
+            val scheduleItem: ScheduleItemDTO? = (extras?.getSerializable("SCHEDULE_ITEM_EXTRA") ?: extras?.getSerializable("ru.talrilix.school.library.ui.journal.SCHEDULE_ITEM")) as ScheduleItemDTO?
             if (scheduleItem != null) {
                 val editCell = this.presenter.updateComment(scheduleItem)
                 if (editCell) {

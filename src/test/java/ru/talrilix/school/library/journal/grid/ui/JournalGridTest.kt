@@ -2,12 +2,16 @@ package ru.talrilix.school.library.journal.grid.ui
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.journal.grid.JournalGridFragment
 import app.journal.grid.JournalPhoneFragment
+import app.journal.grid.cell.model.Cell
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.libraryLogin
@@ -21,8 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.threeten.bp.LocalDate
 import ru.talrilix.school.R
+import ru.talrilix.school.library.journal.comment.ui.ScheduleItemCommentActivity
+import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
+import ru.talrilix.school.library.journal.ui.widgets.JournalExcelPanel
 import ru.talrilix.school.library.journal.mark.ui.SetMarksPhoneActivity
 import stubs.server.StubServer
 import stubs.server.long
@@ -107,6 +116,57 @@ class JournalGridTest : StubStand(port = stubPort) {
         val mark = stub.data.marks.all().single { it.long("control_form_id") == form.long("id") }
         assertEquals("5", mark.getAsJsonArray("grade_origins")[0].asJsonObject.str("grade_origin"))
         assertEquals(stub.data.studentProfiles.all().first().long("id"), mark.long("student_profile_id"))
+    }
+
+    /**
+     * On a tablet the journal is the grid of pupils by lesson: the first pupil's cell of the last lesson up to today, tapped
+     * as on the phone, opens its mark page in the sheet, whose mark is stored for that pupil's lesson; the day menu's
+     * "Заметки" then opens the lesson's notes.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun tabletCellSetsAMark() {
+        libraryLogin("teacher")
+        val start = Intent(RuntimeEnvironment.getApplication(), JournalGridActivity::class.java)
+            .putExtra("LESSON_GROUP_TAG", stub.data.groups.all().first().long("id")!!.toInt())
+        val activity = Robolectric.buildActivity(JournalGridActivity::class.java, start).setup().get()
+        val panel = { activity.findViewById<JournalExcelPanel>(R.id.mExcelPanel) }
+        idleUntil(15000) { panel()?.contentView?.childCount ?: 0 > 0 }
+        val journal = activity.supportFragmentManager.findFragmentById(R.id.container) as JournalGridFragment
+        val cell = {
+            (0 until panel().contentView.childCount).mapNotNull { (panel().contentView.getChildAt(it) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView }
+                .last { !(it.tag as Cell).scheduleItem.dateFormatDate.isAfter(LocalDate.now()) }
+        }
+        val lesson = (cell().tag as Cell).scheduleItem
+        cell().performClick()
+        idleUntil { journal.childFragmentManager.findFragmentByTag("ModeSelection") != null }
+        (journal.childFragmentManager.findFragmentByTag("ModeSelection") as DialogFragment).requireView().findViewById<TextView>(R.id.tvRegular).performClick()
+        idleUntil(1000)
+        cell().performClick()
+        idleUntil(1000)
+
+        val form = stub.data.controlForms.all().first()
+        val forms = activity.findViewById<Spinner>(R.id.spinnerMarkFor)
+        forms.setSelection((0 until forms.adapter.count).first { forms.adapter.getItem(it).toString() == form.str("name") })
+        idleUntil(500)
+        val variants = activity.findViewById<RecyclerView>(R.id.rvMarkVariants)
+        (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
+            .first { it.text.toString() == "5" }.performClick()
+        assertTrue(activity.findViewById<View>(R.id.tvSaveMark).isEnabled)
+        activity.findViewById<View>(R.id.tvSaveMark).performClick()
+        idleUntil(5000) { stub.data.marks.all().any { it.long("control_form_id") == form.long("id") } }
+
+        val mark = stub.data.marks.all().single { it.long("control_form_id") == form.long("id") }
+        assertEquals("5", mark.getAsJsonArray("grade_origins")[0].asJsonObject.str("grade_origin"))
+        assertEquals(stub.data.studentProfiles.all().first().long("id"), mark.long("student_profile_id"))
+        assertEquals(lesson.id, mark.long("schedule_lesson_id"))
+
+        fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
+        activity.window.decorView.all().first { it.id == R.id.llDayContainer && it.tag == lesson }.performClick()
+        journal.settingsPopup!!.adapter.getView(0, null, null).findViewById<View>(R.id.rlItem).performClick()
+        val notes = shadowOf(activity).nextStartedActivity
+        assertEquals(ScheduleItemCommentActivity::class.java.name, notes.component!!.className)
+        assertEquals(lesson.id, (notes.getSerializableExtra("ru.talrilix.school.library.ui.journal.SCHEDULE_ITEM") as ScheduleItemDTO).id)
     }
 
     @Test
