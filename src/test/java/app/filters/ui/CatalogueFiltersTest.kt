@@ -42,6 +42,8 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
         fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
         idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) == 4 }
         assertEquals(4, list()?.adapter?.itemCount)
+        // The control that opens the filter screen says so from the start (it was an empty line).
+        assertEquals("Фильтры", (shown() as LibraryFragment).requireView().findViewById<TextView>(R.id.tvFilters).text.toString())
 
         (shown() as LibraryFragment).requireView().findViewById<View>(R.id.tvFilters).performClick()
         idleUntil(5000) { (shown() as? FiltersFragment)?.view?.findViewById<RecyclerView>(R.id.rvMaterialTypes)?.childCount ?: 0 > 0 }
@@ -108,5 +110,15 @@ class CatalogueFiltersTest : StubStand(StubData().seedDemo().apply {
         assertEquals(1, list()?.adapter?.itemCount)
         val row = (list()!!.adapter as app.library.adapter.MaterialLibraryAdapter).items[0]
         assertEquals("LessonTemplate" to "Урок: обыкновенные дроби", row.type to row.name)
+        // The chosen KES item's remove control takes it off the filter screen; applied, both lesson templates are listed again.
+        (shown() as LibraryFragment).requireView().findViewById<View>(R.id.tvFilters).performClick()
+        idleUntil(5000) { (shown() as? FiltersFragment)?.view?.findViewById<RecyclerView>(R.id.rvKesses)?.childCount ?: 0 > 0 }
+        shown()!!.requireView().findViewById<RecyclerView>(R.id.rvKesses).getChildAt(0).findViewById<View>(R.id.remove).performClick()
+        idleUntil(5000) { shown()!!.requireView().findViewById<RecyclerView>(R.id.rvKesses).adapter!!.itemCount == 0 }
+        assertEquals(0, shown()!!.requireView().findViewById<RecyclerView>(R.id.rvKesses).adapter!!.itemCount)
+        shown()!!.requireView().findViewById<View>(R.id.applyChangesBtn).performClick()
+        idleUntil(10000) { (list()?.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(listOf("Урок: обыкновенные дроби", "Урок: проценты"),
+            (list()!!.adapter as app.library.adapter.MaterialLibraryAdapter).items.map { it.name }.sorted())
     }
 }
