@@ -212,7 +212,8 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
     actionBarHelper = new ActionBarHelper(customView, titleListener);
     actionBarHelper.reset();
     actionBarHelper.attach(this);
-    actionBarHelper.addLeftButton(this, R.drawable.toolbar_back, R.id.iv_back);
+    actionBarHelper.addLeftButton(this, R.drawable.toolbar_back, R.id.iv_back)
+        .setContentDescription(getString(R.string.back));
     ActionBarHelper helper = actionBarHelper;
     directionView = getLayoutInflater().inflate(R.layout.dictionary_direction_view, null);
     languageFromTextView = (TextView) directionView.findViewById(R.id.tvLanguageFrom);

@@ -64,5 +64,8 @@ class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
             article().contains("книга")
         }
         assertTrue(article().contains("книга"))
+        // The bar's back (an arrow, "Назад") leaves the dictionary.
+        reader.findViewById<View>(R.id.iv_back).run { assertEquals("Назад", contentDescription); performClick() }
+        assertTrue(reader.isFinishing)
     }
 }
