@@ -65,7 +65,7 @@ class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
         }
         assertTrue(article().contains("книга"))
         // The bar's back (an arrow, "Назад") leaves the dictionary.
-        reader.findViewById<View>(R.id.iv_back).run { assertEquals("Назад", contentDescription); performClick() }
+        app.lesson.modal.UiUtils.getLeftLayout(reader.supportActionBar!!.customView).findViewById<View>(R.id.iv_back).run { assertEquals("Назад", contentDescription); performClick() }
         assertTrue(reader.isFinishing)
     }
 }
