@@ -1,10 +1,9 @@
 package app.lesson.conduction
 
 import android.content.DialogInterface
-import ru.talrilix.school.library.ui.lesson.TeacherLessonPhoneActivity
 
 class ConfirmStepClickListener(
-    private val activity: TeacherLessonPhoneActivity,
+    private val activity: TeacherLessonActivity2,
     labelText: String
 ) : DialogInterface.OnClickListener {
     /**

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
@@ -210,9 +211,33 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         super.onDestroy()
     }
 
+    /** The lesson's next step, on the phone's screen and the tablet's alike. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.next_stage_id, Menu.NONE, R.string.next_stage)
+        return super.onCreateOptionsMenu(menu)
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (performAction(item.itemId)) return true
         return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * The lesson goes on to the next step only after the teacher confirms it; a stage that cannot
+     * be finished is left as it is.
+     */
+    fun confirmStepFinish() {
+        val stage = lessonModel.currentStage ?: return
+        val label = if (stage.isTest && stage.state == LessonStage.State.DOING_TEST) {
+            getString(R.string.finish_test)
+        } else {
+            getString(R.string.next_stage)
+        }
+        AlertDialog.Builder(this)
+            .setMessage(label)
+            .setPositiveButton(android.R.string.yes, ConfirmStepClickListener(this, label))
+            .setNegativeButton(android.R.string.no, null)
+            .show()
     }
 
     /**
@@ -234,6 +259,10 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
             }
             R.id.btn_refresh -> {
                 refreshContentView()
+                return true
+            }
+            R.id.next_stage_id -> {
+                confirmStepFinish()
                 return true
             }
         }

@@ -131,7 +131,7 @@ class VariantDistributionFragment : LessonStageFragment() {
         mucHandler.registerListener(variantListener)
 
         rvStudents.layoutManager = LinearLayoutManager(context)
-        // Tapping a pupil assigns the variant picked in the dialog; not available on tablets
+        // Tapping a pupil assigns the variant picked in the dialog (on a tablet too: its drag of pupils onto variants is not here)
         val onChildClick = { position: Int, childInfo: ChildInfo ->
             if (selectedPosition >= 0) {
                 // The picker reports a zero-based position while ChildInfo stores variants from 1,
@@ -140,21 +140,19 @@ class VariantDistributionFragment : LessonStageFragment() {
             }
         }
         adapter = PupilDistributionAdapter(context!!, childInfoList,
-            if (!UiUtils.isTablet()) onChildClick else null,
+            onChildClick,
             { position: Int, childInfo: ChildInfo ->
                 replaceChildInfo(position, childInfo)
             },
             { isAbsent: Boolean ->
-                if (!UiUtils.isTablet()) {
-                    // On phones the start button is shown only when the callback flag is set and
-                    // at least one pupil is listed; on tablets the flag is forwarded to
-                    // DistributionStore instead.
-                    if (isAbsent and childInfoList.isNotEmpty()) {
-                        fabStartTest.show()
-                    } else {
-                        fabStartTest.hide()
-                    }
-                } else { DistributionStore.flagSubject.onNext(isAbsent) }
+                // The start button is shown only when the callback flag is set and at least one
+                // pupil is listed; on tablets the flag is also forwarded to DistributionStore.
+                if (isAbsent and childInfoList.isNotEmpty()) {
+                    fabStartTest.show()
+                } else {
+                    fabStartTest.hide()
+                }
+                if (UiUtils.isTablet()) DistributionStore.flagSubject.onNext(isAbsent)
             }
         )
         rvStudents.adapter = adapter
@@ -176,7 +174,6 @@ class VariantDistributionFragment : LessonStageFragment() {
         if (UiUtils.isTablet()) {
             rlHeader.visibility = View.GONE
             rlFooter.visibility = View.GONE
-            fabStartTest.visibility = View.GONE
         }
 
         // Publishes the initial list so other screens see the distribution before any pupil is

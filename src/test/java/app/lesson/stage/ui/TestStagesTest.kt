@@ -5,6 +5,8 @@ import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.startTeacherLesson
 import app.lesson.stubPort
+import app.lesson.conduction.TeacherLessonActivity2
+import app.lessons.steps.StepListFragment
 import app.lessons.steps.StepsPhoneFragment
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
@@ -54,20 +56,24 @@ class TestStagesTest : StubStand(port = stubPort) {
     }
 
     /** The teacher starts the lesson and taps the test stage in the steps list: the test stages screen. */
-    fun openTestStage(): TeacherLessonPhoneActivity {
+    fun openTestStage(): TeacherLessonPhoneActivity = openTestStage(TeacherLessonPhoneActivity::class.java)
+
+    /** The same on the lesson screen of [type] (the tablet's: its steps list stands on the screen). */
+    fun <T : TeacherLessonActivity2> openTestStage(type: Class<T>): T {
         startTeacherLesson(templateId, groupId, launch = false)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var opened: android.content.Intent? = null
         for (i in 0 until 100) {
-            opened = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == TeacherLessonPhoneActivity::class.java.name }
+            opened = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == type.name }
             if (opened != null) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(50)
         }
-        val screen = Robolectric.buildActivity(TeacherLessonPhoneActivity::class.java, opened).setup().get()
+        val screen = Robolectric.buildActivity(type, opened).setup().get()
         idleUntil(2000)
         // The teacher taps the test stage in the steps list.
-        val steps = (screen.supportFragmentManager.findFragmentByTag("STEPS_PHONE_FRAGMENT") as StepsPhoneFragment).stepsFragment!!
+        val steps = (screen.supportFragmentManager.findFragmentByTag("STEPS_PHONE_FRAGMENT") as? StepsPhoneFragment)?.stepsFragment
+            ?: screen.supportFragmentManager.findFragmentByTag("STEP_LIST_FRAGMENT") as StepListFragment
         steps.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idleUntil(2000)
         return screen

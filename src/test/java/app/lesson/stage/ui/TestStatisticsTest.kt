@@ -17,7 +17,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import antistatic.spinnerwheel.WheelVerticalView
 import app.lesson.idleUntil
+import app.lesson.conduction.TeacherLessonActivity2
 import app.lesson.variants.VariantDistributionFragment
+import app.lesson.variants.VariantPickerDialog
+import android.widget.ListView
 import app.lesson.ui.LessonTimer
 import app.teststatistics.AddTimeDialog
 import com.google.android.material.tabs.TabLayout
@@ -43,43 +46,66 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonStage
 import ru.talrilix.school.library.model.QuestionStatus
 import ru.talrilix.school.library.ui.lessons.fragments.TestControlTimeFragment
+import ru.talrilix.school.library.ui.lesson.TeacherLessonActivity
 import stubs.server.ShadowEngine
 import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
+
+/** The set-up of the tests of a started test stage: the lesson with a test stage, and the pupils' devices in its room (socket clients here). */
+abstract class TestStageRoom {
+
+    val lesson = TestStagesTest()
+    /** The pupils' devices in the room, by login: their socket and session token. */
+    private val devices = HashMap<String, Pair<WebSocket, String>>()
+    /** What the pupils' devices receive from the room. */
+    val received = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    @After
+    fun stop() {
+        devices.values.forEach { it.first.cancel() }
+        lesson.stopStub()
+    }
+
+    /** The device of pupil [login] signs in over the socket and enters [room]. */
+    fun pupilJoins(room: String, login: String = "pupil") {
+        val pupil = lesson.data.libraryUsers.first { it.str("login") == login }!!
+        val token = lesson.data.newLibrarySession(pupil.long("id")!!, pupil.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!).token
+        fun frame(kind: String, details: JsonObject) =
+            JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add(kind); add(details) }).toString()) }.toString()
+        devices[login] = OkHttpClient().newWebSocket(Request.Builder().url(lesson.stub.url().newBuilder().addPathSegments("primus/1/abc/websocket").build()).build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                received += text
+                if (text == "o") webSocket.send(frame("xmpp.login", obj("jid" to "${pupil.long("id")}@localhost/$login", "password" to token)))
+                if (text.contains("xmpp.connection")) webSocket.send(frame("xmpp.muc.join", obj("room" to room, "nick" to login)))
+            }
+        }) to token
+    }
+
+    /**
+     * Pupil [login] answers question 1 of [variantId] as the pupil's device does: to the testing system, then the app's
+     * ANSWER message (MUCCommandHandler.sendAnswerCommand's form, PupilLiveLessonTest checks the pupil's app sends it) in the room.
+     */
+    fun pupilAnswers(screen: TeacherLessonActivity2, login: String, variantId: Int) {
+        val (socket, token) = devices[login]!!
+        val pupil = lesson.data.libraryUsers.first { it.str("login") == login }!!.long("id")!!.toInt()
+        OkHttpClient().newCall(Request.Builder().url(lesson.stub.url().resolve("api/answer/$variantId/1")!!).header("Auth-Token", token)
+            .post("{\"answer\":\"1\"}".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val message = CommandMessage<MucCommand>().apply {
+            deviceType = LessonStageBookItem.DeviceType.TEACHER_TABLET; senderId = pupil
+            data = TestAnswer(variantId, 0, LessonStageBookItem.PathType.URL, pupil).also { command = it.type }
+        }
+        val content = MUCCommandHandler.mapper.writeValueAsString(message).replace("\"", "'")
+        socket.send(JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add("xmpp.muc.message"); add(obj("room" to screen.lessonModel.conduction.getRoom(), "content" to content)) }).toString()) }.toString())
+    }
+}
 
 /** The teacher hands out the variants and starts the test: the live statistics and the timer show. */
 @RunWith(RobolectricTestRunner::class)
 // A short phone (320x470), with its text measured as drawn: the test stage's screen and the statistics share it.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp", shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
-class TestStatisticsTest {
-
-    private val lesson = TestStagesTest()
-    private var socket: WebSocket? = null
-    private val received = java.util.concurrent.CopyOnWriteArrayList<String>()
-    private var pupilToken = ""
-
-    @After
-    fun stop() {
-        socket?.cancel()
-        lesson.stopStub()
-    }
-
-    /** The pupil's device signs in over the socket and enters [room]. */
-    private fun pupilJoins(room: String) {
-        val pupil = lesson.data.libraryUsers.first { it.str("login") == "pupil" }!!
-        val token = lesson.data.newLibrarySession(pupil.long("id")!!, pupil.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!).token.also { pupilToken = it }
-        fun frame(kind: String, details: JsonObject) =
-            JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add(kind); add(details) }).toString()) }.toString()
-        socket = OkHttpClient().newWebSocket(Request.Builder().url(lesson.stub.url().newBuilder().addPathSegments("primus/1/abc/websocket").build()).build(), object : WebSocketListener() {
-            override fun onMessage(webSocket: WebSocket, text: String) {
-                received += text
-                if (text == "o") webSocket.send(frame("xmpp.login", obj("jid" to "${pupil.long("id")}@localhost/pupil", "password" to token)))
-                if (text.contains("xmpp.connection")) webSocket.send(frame("xmpp.muc.join", obj("room" to room, "nick" to "pupil")))
-            }
-        })
-    }
+class TestStatisticsTest : TestStageRoom() {
 
     @Test
     fun startedTestShowsStatistics() {
@@ -128,17 +154,9 @@ class TestStatisticsTest {
         // The stage's allocation holds the pupil under the variant handed out: the pupils' answers are counted by it.
         val pupil = lesson.data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!.toInt()
         assertEquals(0, stage.allocation.getChildInfoByUserId(pupil)!!.variant)
-        // The pupil answers question 1 as the pupil's device does: to the testing system, then the app's ANSWER message
-        // (MUCCommandHandler.sendAnswerCommand's form, PupilLiveLessonTest checks the pupil's app sends it) in the room.
+        // The pupil answers question 1.
         val variantId = stage.getVariantId(0)
-        OkHttpClient().newCall(Request.Builder().url(lesson.stub.url().resolve("api/answer/$variantId/1")!!).header("Auth-Token", pupilToken)
-            .post("{\"answer\":\"1\"}".toRequestBody("application/json".toMediaType())).build()).execute().close()
-        val message = CommandMessage<MucCommand>().apply {
-            deviceType = LessonStageBookItem.DeviceType.TEACHER_TABLET; senderId = pupil
-            data = TestAnswer(variantId, 0, LessonStageBookItem.PathType.URL, pupil).also { command = it.type }
-        }
-        val content = MUCCommandHandler.mapper.writeValueAsString(message).replace("\"", "'")
-        socket!!.send(JsonArray().apply { add(obj("type" to 0, "data" to JsonArray().apply { add("xmpp.muc.message"); add(obj("room" to screen.lessonModel.conduction.getRoom(), "content" to content)) }).toString()) }.toString())
+        pupilAnswers(screen, "pupil", variantId)
         val child = stage.allocation.getChildInfoByUserId(pupil)!!.child
         idleUntil(3000) { child.getTestAnswer(stage.selfIndex, 0).status == QuestionStatus.NOT_CHECKED }
         assertEquals(QuestionStatus.NOT_CHECKED, child.getTestAnswer(stage.selfIndex, 0).status)
@@ -198,5 +216,69 @@ class TestStatisticsTest {
         fun stopped() = received.any { it.contains("TEST_CONTROL_COMMAND") && it.contains("'action':'stop'") && it.contains("'deviceType':'PUPIL_TABLET'") }
         idleUntil(3000) { stopped() }
         assertTrue(stopped())
+    }
+}
+
+/**
+ * On a tablet (its lesson screen and stage panel; a class of its own, as the app's singletons keep the screen size of a
+ * JVM's first test): the teacher adds a second variant, hands the two variants to two
+ * pupils and starts the test; each pupil gets a variant, and their answers reach the statistics.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land", shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+class TabletTestStatisticsTest : TestStageRoom() {
+
+    @Test
+    fun tabletHandsTwoVariantsToTwoPupils() {
+        val first = lesson.data.studentProfiles.all().single()
+        val second = lesson.data.addStudent("Анна", "Белова", "Олеговна", first.long("school_id")!!, first.long("class_unit_id"), first.getAsJsonArray("group_ids").map { it.asLong })
+        lesson.data.addLibraryUser("pupil2", null, "Анна", "Белова", "student", first.long("school_id"), second.long("id"), second.long("user_id"))
+        val screen = lesson.openTestStage(TeacherLessonActivity::class.java)
+        shadowOf(screen).clickMenuItem(R.id.next_stage_id)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil(1000)
+        val stage = screen.lessonModel.currentStage!!
+        assertEquals(LessonStage.State.ALLOCATING_STUDENTS, stage.state)
+        // "Добавить": the stage panel lists a second variant.
+        val stages = screen.testStagesPreviewFragment!!
+        stages.requireView().findViewById<View>(R.id.btnAddVariant).performClick()
+        idleUntil(500)
+        assertEquals(2, stages.requireView().findViewById<RecyclerView>(R.id.rvStages).adapter!!.itemCount)
+        // Both pupils are in the room; "Распределить" lists them, and each gets its variant (pupil i, variant i+1).
+        pupilJoins(screen.lessonModel.conduction.getRoom(), "pupil")
+        pupilJoins(screen.lessonModel.conduction.getRoom(), "pupil2")
+        idleUntil(3000) { screen.lessonModel.childList.size == 2 && screen.lessonModel.absentStudents.isEmpty() }
+        stages.requireView().findViewById<View>(R.id.btnDistribute).performClick()
+        idleUntil(1000)
+        val pupils = stages.childFragmentManager.findFragmentById(R.id.flChildContent) as VariantDistributionFragment
+        assertEquals(2, pupils.childInfoList.size)
+        for (i in 0..1) {
+            pupils.requireView().findViewById<View>(R.id.tvSelectVariant).performClick()
+            val picker = ShadowAlertDialog.getLatestAlertDialog() as VariantPickerDialog
+            picker.findViewById<ListView>(R.id.lvVars).let { it.performItemClick(it, i, i.toLong()) }
+            pupils.rvStudents.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            idleUntil(300)
+        }
+        // Each row shows its pupil's variant.
+        assertEquals(listOf("Вариант 1", "Вариант 2"), (0..1).map { pupils.rvStudents.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvVariant).text.toString() })
+        val start = pupils.requireView().findViewById<View>(R.id.fabStartTest)
+        assertTrue(start.isShown)
+        start.performClick()
+        idleUntil(3000) { stage.state == LessonStage.State.DOING_TEST }
+        assertEquals(LessonStage.State.DOING_TEST, stage.state)
+        // Each pupil's device gets the variant handed to it.
+        val ids = listOf("pupil", "pupil2").map { login -> lesson.data.libraryUsers.first { it.str("login") == login }!!.long("id")!!.toInt() }
+        val variants = ids.map { stage.allocation.getChildInfoByUserId(it)!!.variant }
+        assertEquals(setOf(0, 1), variants.toSet())
+        idleUntil(2000) { received.count { it.contains("TEST_CONTROL_COMMAND") && it.contains("start") } >= 2 }
+        // Both answer question 1 of their variant: the statistics count each pupil's answer.
+        pupilAnswers(screen, "pupil", stage.getVariantId(variants[0]))
+        pupilAnswers(screen, "pupil2", stage.getVariantId(variants[1]))
+        val children = ids.map { stage.allocation.getChildInfoByUserId(it)!!.child }
+        idleUntil(3000) { children.all { it.getTestAnswer(stage.selfIndex, 0).status == QuestionStatus.NOT_CHECKED } }
+        assertEquals(listOf(QuestionStatus.NOT_CHECKED, QuestionStatus.NOT_CHECKED), children.map { it.getTestAnswer(stage.selfIndex, 0).status })
+        val summary = screen.conductionFragment!!.requireView().findViewById<View>(R.id.tab_for_summary)
+        idleUntil(2000) { summary.findViewById<TextView>(R.id.tvPieChartPercent).text.toString() == "50%" }
+        assertEquals("50%", summary.findViewById<TextView>(R.id.tvPieChartPercent).text.toString())
     }
 }

@@ -1,13 +1,9 @@
 package ru.talrilix.school.library.ui.lesson
 
-import android.app.AlertDialog
 import android.os.Bundle
-import android.view.Menu
-import android.view.MenuItem
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import app.di2.ContentComponent
-import app.lesson.conduction.ConfirmStepClickListener
 import app.lesson.conduction.StartTestRunnable
 import app.lesson.conduction.TeacherLessonActivity2
 import app.lesson.stage.ui.TestStagesFragment
@@ -16,7 +12,6 @@ import app.lessons.steps.StepListFragment
 import app.lessons.steps.StepsPhoneFragment
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.LessonStage
-import ru.talrilix.school.library.model.LessonStage.State
 
 /**
  * Phone form of the teacher's live lesson: one column that shows either the step list or, on a
@@ -113,35 +108,6 @@ class TeacherLessonPhoneActivity : TeacherLessonActivity2() {
     }
 
     override fun clearStageUi() {
-    }
-
-    /**
-     * The lesson goes on to the next step only after the teacher confirms it; a stage that cannot
-     * be finished is left as it is.
-     */
-    fun confirmStepFinish() {
-        val stage = lessonModel.currentStage ?: return
-        val label = if (stage.isTest && stage.state == State.DOING_TEST) {
-            getString(R.string.finish_test)
-        } else {
-            getString(R.string.next_stage)
-        }
-        AlertDialog.Builder(this)
-            .setMessage(label)
-            .setPositiveButton(android.R.string.yes, ConfirmStepClickListener(this, label))
-            .setNegativeButton(android.R.string.no, null)
-            .show()
-    }
-
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menu.add(Menu.NONE, R.id.next_stage_id, Menu.NONE, R.string.next_stage)
-        return super.onCreateOptionsMenu(menu)
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId != R.id.next_stage_id) return super.onOptionsItemSelected(item)
-        confirmStepFinish()
-        return true
     }
 
     override fun onBackPressed() {
