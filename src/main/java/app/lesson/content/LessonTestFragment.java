@@ -528,6 +528,8 @@ public final class LessonTestFragment extends TestContentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The countdown written into the lesson's toolbar goes with the test (on a tablet the lesson writes no title of its own).
+        if (toolbar != null) toolbar.setTitle("");
     }
 
     @Override

@@ -197,3 +197,46 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         assertTrue(lesson() != null)
     }
 }
+
+/**
+ * On a tablet (a class of its own, as the app's singletons keep the screen size of a JVM's first test) the pupil's test:
+ * its question buttons show their numbers, its refresh action and the lesson's say which each refreshes, and its
+ * countdown leaves the lesson's toolbar when the teacher ends the test.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the buttons' numbers are measured as drawn
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+class PupilTabletLessonTest : PupilLiveLesson() {
+
+    @Test
+    fun tabletTestShowsNumbersAndItsCountdownGoes() {
+        val screen = openPupilLesson()
+        val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!
+        val variant = data.variants.insert(obj("number" to 1, "status" to "started", "tasks" to com.google.gson.JsonArray())).long("id")!!
+        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND",
+            "{'action':'start','time':600000,'showTimer':true,'testName':'Тест','testBeginTime':${System.currentTimeMillis()},'userId':$pupil,'variant_id':$variant,'question_count':2}"))))
+        fun test() = screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? LessonTestFragment
+        fun page(f: FragmentManager): TestContentFragment? =
+            f.fragments.firstNotNullOfOrNull { it as? TestContentFragment ?: page(it.childFragmentManager) }
+        idleUntil(5000) { page(screen.childFragmentManager)?.questionButtons?.size == 2 }
+        idleUntil(500)
+        // Each question button has room for its number inside its padding.
+        val buttons = page(screen.childFragmentManager)!!.questionButtons
+        assertEquals(listOf("1", "2"), buttons.map { it.text.toString() })
+        assertTrue(buttons.all { it.width - it.totalPaddingLeft - it.totalPaddingRight >= it.paint.measureText(it.text.toString()) })
+        // The two refresh actions say which each refreshes.
+        val toolbar = screen.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val menu = toolbar.menu
+        assertEquals(listOf("Обновить урок", "Обновить тест"), (0 until menu.size()).map { menu.getItem(it) }.filter { it.itemId == R.id.btn_refresh }.map { it.title.toString() })
+        // The question's page loads (as the WebView tells its client): the test counts down in the lesson's toolbar.
+        val web = page(screen.childFragmentManager)!!.requireView().findViewById<android.webkit.WebView>(R.id.webView)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(toolbar.title.toString(), toolbar.title.startsWith("До конца теста"))
+        // The teacher ends the test: the countdown goes with it.
+        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND", "{'action':'stop'}"))))
+        idleUntil(5000) { test() == null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf(null, ""), listOf(test(), toolbar.title?.toString() ?: ""))
+    }
+}
