@@ -242,7 +242,7 @@ class HomeworkTabletFragment : BaseHomeworkTaskFragment() {
                     refreshHeaderVisibility()
                 }
             },
-            R.layout.item_homework_student
+            R.layout.phones_item_homework_student
         )
         requireView().findViewById<RecyclerView>(R.id.rvPupils).adapter = pupilsAdapter
 
