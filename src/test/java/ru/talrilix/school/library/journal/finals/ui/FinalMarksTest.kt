@@ -104,4 +104,45 @@ class FinalMarksTest : StubStand(port = stubPort) {
         val pupil = stub.data.studentProfiles.all().first { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
         assertEquals(pupil.long("id"), mark.long("student_profile_id"))
     }
+
+    /**
+     * On a classroom tablet the table shows each pupil's average and final mark by period; a tap on a pupil's year mark
+     * opens its editor below the table, and the chosen mark is stored for the pupil and shown in the table.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun tabletMarkIsStored() {
+        signInLibraryTeacher(stub)
+        val group = stub.data.groups.all().first()
+        val year = PeriodItem().apply { isStudyYear = true }
+        val params = MelbeVoScreenParams(
+            GroupDTO(id = group.long("id")!!.toInt(), name = group.str("name")), stub.data.currentAcademicYearId(),
+            arrayListOf(year), ClassUnitDTO(), group.str("subject_name"), group.long("subject_id")!!.toInt(), year, null, null)
+        val start = Intent(RuntimeEnvironment.getApplication(), MelbeVoActivity::class.java).putExtra("PARAMS_KEY", params)
+        val activity = Robolectric.buildActivity(MelbeVoActivity::class.java, start).setup().also { screen = it }.get()
+        val panel = activity.findViewById<ru.talrilix.school.library.journal.ui.widgets.JournalExcelPanel>(R.id.excelPanel)
+        idleUntil { panel.adapter?.leftCount ?: 0 > 0 }
+        idleUntil(500)
+
+        val pupils = stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
+        assertEquals(pupils, panel.adapter!!.leftCount)
+        // The year's column: the first pupil's average and final mark.
+        val finalCell = { (panel.contentView.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvFinal) }
+        finalCell().performClick()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.marksRecycler)?.findViewHolderForAdapterPosition(0) != null }
+        val variants = activity.findViewById<RecyclerView>(R.id.marksRecycler).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<RecyclerView>(R.id.rvMarkVariants)
+        (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
+            .first { it.text.toString() == "5" }.performClick()
+        idleUntil(500)
+        // The sheet's editor (each settings row of the screen's hidden panel also holds a tvSaveMark).
+        activity.findViewById<View>(R.id.nsvBottomSheet).findViewById<View>(R.id.tvSaveMark).performClick()
+        idleUntil(5000) { stub.data.finalMarks.all().isNotEmpty() }
+        assertEquals("5", stub.data.finalMarks.all().single().str("value"))
+        val pupil = stub.data.studentProfiles.all().first { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
+        assertEquals(pupil.long("id"), stub.data.finalMarks.all().single().long("student_profile_id"))
+        // The table shows the stored mark in the pupil's cell.
+        idleUntil { finalCell().text.toString() == "5" }
+        assertEquals("5", finalCell().text.toString())
+    }
 }

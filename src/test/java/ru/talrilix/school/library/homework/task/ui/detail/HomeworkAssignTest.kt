@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
@@ -147,5 +148,38 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         assertEquals("№ 132", stub.data.homeworks.all().last().getAsJsonArray("homework_entries")[0].asJsonObject.str("description"))
         // The pupil's diary copy of the task follows the edit.
         assertEquals("№ 132", stub.data.studentHomeworks.where { it.long("student_profile_id") == pupil }.last().getAsJsonObject("homework_entry").str("description"))
+    }
+
+    /**
+     * On a classroom tablet the task has the pupil list beside it (`HomeworkTabletFragment`): of the group's three pupils,
+     * all ticked on a new task, one is unticked, and the task is stored for the other two.
+     */
+    @Test
+    fun tabletTaskIsStoredForTheTickedPupils() {
+        val group = stub.data.groups.all().first()
+        val first = stub.data.studentProfiles.all().first { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
+        for (name in listOf("Белова", "Громов").take(3 - stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }))
+            stub.data.addStudent("Анна", name, "Петровна", first.long("school_id")!!, first.long("class_unit_id"), listOf(group.long("id")!!))
+        journal = openJournal(stub)
+        openLessonHomework().findViewById<View>(R.id.btnAddHomework).performClick()
+        idleUntil(1000)
+        // The task opens from the journal as on the phone (the tablet's journal grid is another test's), then runs as on a tablet.
+        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land")
+        val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
+        idleUntil(1000)
+
+        val rows = activity.findViewById<RecyclerView>(R.id.rvPupils)
+        assertEquals(3, rows.adapter!!.itemCount)
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<CheckBox>(R.id.checkBoxSelectAll).performClick()
+        idleUntil(500)
+        val ticked = (rows.adapter as student.select.adapter.PupilsAdapter).selectedIds().map { it.toLong() }
+        assertEquals(2, ticked.size)
+        activity.findViewById<EditText>(R.id.etDescription).setText("№ 140")
+        idleUntil(500)
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        idleUntil { activity.isFinishing }
+        val entry = stub.data.homeworks.all().last().getAsJsonArray("homework_entries")[0].asJsonObject
+        assertEquals("№ 140", entry.str("description"))
+        assertEquals(ticked.sorted(), entry.getAsJsonArray("student_ids").map { it.asLong }.sorted())
     }
 }
