@@ -108,6 +108,19 @@ abstract class PupilLiveLesson : StubStand(port = stubPort) {
         }
         return main.supportFragmentManager.find(StudentLessonFragment::class.java)!! as StudentLessonFragment
     }
+
+    /** The teacher starts a two-question test of a new variant for the pupil; the variant's id. */
+    fun startTwoQuestionTest(): Long {
+        val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!
+        val variant = data.variants.insert(obj("number" to 1, "status" to "started", "tasks" to com.google.gson.JsonArray())).long("id")!!
+        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND",
+            "{'action':'start','time':600000,'showTimer':true,'testName':'Тест','testBeginTime':${System.currentTimeMillis()},'userId':$pupil,'variant_id':$variant,'question_count':2}"))))
+        return variant
+    }
+
+    /** The test's question page, wherever it stands under [f]. */
+    fun page(f: FragmentManager): TestContentFragment? =
+        f.fragments.firstNotNullOfOrNull { it as? TestContentFragment ?: page(it.childFragmentManager) }
 }
 
 /** A pupil's live lesson: the lesson screen follows the teacher's commands. */
@@ -139,15 +152,11 @@ class PupilLiveLessonTest : PupilLiveLesson() {
     fun teachersTestStartOpensPupilsTest() {
         val screen = openPupilLesson()
         val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!
-        val variant = data.variants.insert(obj("number" to 1, "status" to "started", "tasks" to com.google.gson.JsonArray())).long("id")!!
-        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND",
-            "{'action':'start','time':600000,'showTimer':true,'testName':'Тест','testBeginTime':${System.currentTimeMillis()},'userId':$pupil,'variant_id':$variant,'question_count':2}"))))
+        val variant = startTwoQuestionTest()
         fun test() = screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? LessonTestFragment
         idleUntil(5000) { test() != null }
         assertEquals(variant, (test()!!.arguments!!.getParcelable<app.test.state.LessonTestData>("lesson_test_data"))!!.command.variantId.toLong())
         // The test page hands the pupil's answer to the first question to the app.
-        fun page(f: FragmentManager): TestContentFragment? =
-            f.fragments.firstNotNullOfOrNull { it as? TestContentFragment ?: page(it.childFragmentManager) }
         idleUntil(5000) { page(screen.childFragmentManager) != null }
         // Under the test's page: "Пропустить", shown with its height.
         val skip = page(screen.childFragmentManager)!!.requireView().findViewById<android.view.View>(R.id.button_skip)
@@ -217,13 +226,8 @@ class PupilTabletLessonTest : PupilLiveLesson() {
     @Test
     fun tabletTestShowsNumbersAndItsCountdownGoes() {
         val screen = openPupilLesson()
-        val pupil = data.libraryUsers.first { it.str("login") == "pupil" }!!.long("id")!!
-        val variant = data.variants.insert(obj("number" to 1, "status" to "started", "tasks" to com.google.gson.JsonArray())).long("id")!!
-        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND",
-            "{'action':'start','time':600000,'showTimer':true,'testName':'Тест','testBeginTime':${System.currentTimeMillis()},'userId':$pupil,'variant_id':$variant,'question_count':2}"))))
+        startTwoQuestionTest()
         fun test() = screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? LessonTestFragment
-        fun page(f: FragmentManager): TestContentFragment? =
-            f.fragments.firstNotNullOfOrNull { it as? TestContentFragment ?: page(it.childFragmentManager) }
         idleUntil(5000) { page(screen.childFragmentManager)?.questionButtons?.size == 2 }
         idleUntil(500)
         // Each question button has room for its number inside its padding.

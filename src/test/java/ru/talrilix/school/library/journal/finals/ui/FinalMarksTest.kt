@@ -43,16 +43,21 @@ class FinalMarksTest : StubStand(port = stubPort) {
         screen?.pause() // the final marks' navigator is the app's: the next test's screen takes it over
     }
 
-    @Test
-    fun tableListsThePupils() {
+    /** The group's final marks for the year, opened by the signed-in teacher from the journal's intent. */
+    private fun openFinalMarks(group: com.google.gson.JsonObject): MelbeVoActivity {
         signInLibraryTeacher(stub)
-        val group = stub.data.groups.all().first()
         val year = PeriodItem().apply { isStudyYear = true }
         val params = MelbeVoScreenParams(
             GroupDTO(id = group.long("id")!!.toInt(), name = group.str("name")), stub.data.currentAcademicYearId(),
             arrayListOf(year), ClassUnitDTO(), group.str("subject_name"), group.long("subject_id")!!.toInt(), year, null, null)
         val start = Intent(RuntimeEnvironment.getApplication(), MelbeVoActivity::class.java).putExtra("PARAMS_KEY", params)
-        val activity = Robolectric.buildActivity(MelbeVoActivity::class.java, start).setup().also { screen = it }.get()
+        return Robolectric.buildActivity(MelbeVoActivity::class.java, start).setup().also { screen = it }.get()
+    }
+
+    @Test
+    fun tableListsThePupils() {
+        val group = stub.data.groups.all().first()
+        val activity = openFinalMarks(group)
         idleUntil { activity.findViewById<RecyclerView>(R.id.rvMelbeVo)?.adapter?.itemCount ?: 0 > 0 }
 
         val pupils = stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
@@ -112,14 +117,8 @@ class FinalMarksTest : StubStand(port = stubPort) {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun tabletMarkIsStored() {
-        signInLibraryTeacher(stub)
         val group = stub.data.groups.all().first()
-        val year = PeriodItem().apply { isStudyYear = true }
-        val params = MelbeVoScreenParams(
-            GroupDTO(id = group.long("id")!!.toInt(), name = group.str("name")), stub.data.currentAcademicYearId(),
-            arrayListOf(year), ClassUnitDTO(), group.str("subject_name"), group.long("subject_id")!!.toInt(), year, null, null)
-        val start = Intent(RuntimeEnvironment.getApplication(), MelbeVoActivity::class.java).putExtra("PARAMS_KEY", params)
-        val activity = Robolectric.buildActivity(MelbeVoActivity::class.java, start).setup().also { screen = it }.get()
+        val activity = openFinalMarks(group)
         val panel = activity.findViewById<ru.talrilix.school.library.journal.ui.widgets.JournalExcelPanel>(R.id.excelPanel)
         idleUntil { panel.adapter?.leftCount ?: 0 > 0 }
         idleUntil(500)

@@ -58,6 +58,18 @@ fun openJournal(stub: StubServer): JournalGridActivity {
 @RunWith(RobolectricTestRunner::class)
 class JournalGridTest : StubStand(port = stubPort) {
 
+    /** On the mark page: the first control form, then the mark "5"; the form chosen. */
+    private fun chooseFormAndFive(page: android.app.Activity): com.google.gson.JsonObject {
+        val form = stub.data.controlForms.all().first()
+        val forms = page.findViewById<Spinner>(R.id.spinnerMarkFor)
+        forms.setSelection((0 until forms.adapter.count).first { forms.adapter.getItem(it).toString() == form.str("name") })
+        idleUntil(500)
+        val variants = page.findViewById<RecyclerView>(R.id.rvMarkVariants)
+        (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
+            .first { it.text.toString() == "5" }.performClick()
+        return form
+    }
+
     @Test
     fun journalOpensOnTheGroup() {
         val activity = openJournal(stub)
@@ -109,13 +121,7 @@ class JournalGridTest : StubStand(port = stubPort) {
         assertEquals("Точка", editor.findViewById<TextView>(R.id.switchPutDot).text.toString())
         assertEquals("Комментарий к оценке", editor.findViewById<TextView>(R.id.etMarkComment).hint.toString())
         assertTrue(listOf(R.id.ivCalendar, R.id.ivDeleteComment).all { editor.findViewById<android.widget.ImageView>(it).drawable != null })
-        val form = stub.data.controlForms.all().first()
-        val forms = editor.findViewById<Spinner>(R.id.spinnerMarkFor)
-        forms.setSelection((0 until forms.adapter.count).first { forms.adapter.getItem(it).toString() == form.str("name") })
-        idleUntil(500)
-        val variants = editor.findViewById<RecyclerView>(R.id.rvMarkVariants)
-        (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
-            .first { it.text.toString() == "5" }.performClick()
+        val form = chooseFormAndFive(editor)
         // A point: "Точка" on, its date tapped, and in the picker a day after the earliest it offers (tomorrow) chosen.
         editor.findViewById<View>(R.id.switchPutDot).performClick()
         editor.findViewById<View>(R.id.tvDate).performClick()
@@ -172,13 +178,7 @@ class JournalGridTest : StubStand(port = stubPort) {
         cell().performClick()
         idleUntil(1000)
 
-        val form = stub.data.controlForms.all().first()
-        val forms = activity.findViewById<Spinner>(R.id.spinnerMarkFor)
-        forms.setSelection((0 until forms.adapter.count).first { forms.adapter.getItem(it).toString() == form.str("name") })
-        idleUntil(500)
-        val variants = activity.findViewById<RecyclerView>(R.id.rvMarkVariants)
-        (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
-            .first { it.text.toString() == "5" }.performClick()
+        val form = chooseFormAndFive(activity)
         assertTrue(activity.findViewById<View>(R.id.tvSaveMark).isEnabled)
         activity.findViewById<View>(R.id.tvSaveMark).performClick()
         idleUntil(5000) { stub.data.marks.all().any { it.long("control_form_id") == form.long("id") } }
