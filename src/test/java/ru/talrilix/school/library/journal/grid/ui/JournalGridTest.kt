@@ -145,9 +145,10 @@ class JournalGridTest : StubStand(port = stubPort) {
         assertEquals(SimpleDateFormat("dd.MM.yyyy", Locale.US).format(day.time), mark.str("point_date"))
         // Back in the journal, the pupil's row shows the point, dated ahead, as the dot.
         shadowOf(activity).receiveResult(started, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
-        idleUntil(500)
-        val row = activity.findViewById<RecyclerView>(R.id.rvMarks).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.llMarks)
-        assertTrue((0 until row.childCount).any { row.getChildAt(it).findViewById<TextView>(R.id.tvMark).text.toString() == "•" })
+        fun dot() = activity.findViewById<RecyclerView>(R.id.rvMarks).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ViewGroup>(R.id.llMarks)
+            ?.let { row -> (0 until row.childCount).any { row.getChildAt(it).findViewById<TextView>(R.id.tvMark).text.toString() == "•" } } == true
+        idleUntil(10000) { dot() }
+        assertTrue(dot())
         assertEquals(stub.data.studentProfiles.all().first().long("id"), mark.long("student_profile_id"))
     }
 
