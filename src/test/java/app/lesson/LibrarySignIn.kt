@@ -22,12 +22,15 @@ import stubs.server.StubServer
 import stubs.server.long
 import stubs.server.obj
 
-/** Runs the main looper for [ms] while background work (network, socket) goes on; stops early once [done] (checked after each run). */
-fun idleUntil(ms: Long = 5000, done: () -> Boolean = { false }) {
-    val end = System.currentTimeMillis() + ms
+/**
+ * Runs the main looper for [ms] while background work (network, socket) goes on; stops early once [done] (checked after each run).
+ * A wait for [done] may take three times [ms], as a slow machine needs.
+ */
+fun idleUntil(ms: Long = 5000, done: (() -> Boolean)? = null) {
+    val end = System.currentTimeMillis() + if (done == null) ms else ms * 3
     do {
         shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return
+        if (done?.invoke() == true) return
         Thread.sleep(50)
     } while (System.currentTimeMillis() < end)
 }

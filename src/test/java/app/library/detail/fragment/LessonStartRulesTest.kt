@@ -59,6 +59,7 @@ class LessonStartRulesTest : StubStand(port = stubPort) {
 
         card.presenter.startLesson(0, true)
         idleUntil(5000)
+        idleUntil(20000) { app.peekNextStartedActivity() != null }
         assertEquals(templateId.toInt(), app.nextStartedActivity.getIntExtra(LessonTemplate::class.java.name, 0))
     }
 

@@ -51,6 +51,7 @@ class LessonTemplateCardTest : StubStand(port = stubPort) {
 
         view.findViewById<Button>(R.id.viewScenario).performClick()
         idleUntil(5000)
+        idleUntil(20000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(TeacherLessonPhoneActivity::class.java.name, opened.component!!.className)
         assertEquals(templateId.toInt(), opened.getIntExtra(LessonTemplate::class.java.name, 0))

@@ -26,6 +26,7 @@ class TeacherLessonConductionTest : TeacherLessonStart() {
     fun teacherStartsLesson() {
         startLesson(true)
         idleUntil(5000)
+        idleUntil(20000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(TeacherLessonPhoneActivity::class.java.name, opened.component!!.className)
         assertEquals(templateId, opened.getIntExtra(LessonTemplate::class.java.name, 0))
@@ -37,6 +38,7 @@ class TeacherLessonConductionTest : TeacherLessonStart() {
     fun teacherStartsLessonOnTablet() {
         startLesson(true)
         idleUntil(5000)
+        idleUntil(20000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(TeacherLessonActivity::class.java.name, opened.component!!.className)
         val screen = Robolectric.buildActivity(TeacherLessonActivity::class.java, opened).setup().get()

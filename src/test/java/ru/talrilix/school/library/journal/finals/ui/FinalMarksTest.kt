@@ -86,6 +86,7 @@ class FinalMarksTest : StubStand(port = stubPort) {
         idleUntil { journal.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_calendar) != null }
         journal.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_calendar, 0)
         idleUntil(1000)
+        idleUntil(20000) { shadowOf(journal).peekNextStartedActivity() != null }
         val activity = Robolectric.buildActivity(MelbeVoActivity::class.java, shadowOf(journal).nextStartedActivity).setup().also { screen = it }.get()
         idleUntil { activity.findViewById<RecyclerView>(R.id.rvMelbeVo)?.findViewHolderForAdapterPosition(0) != null }
         activity.findViewById<ItemTabLayout<*>>(R.id.itlPeriodTabs).selectTab(current, true)

@@ -139,6 +139,8 @@ class JournalGridTest : StubStand(port = stubPort) {
         idleUntil(500)
         editor.findViewById<View>(R.id.tvSaveMark).performClick()
         idleUntil(5000) { stub.data.marks.all().any { it.long("control_form_id") == form.long("id") } }
+        // The page gives its result once the server's answer is in.
+        idleUntil { editor.isFinishing }
 
         val mark = stub.data.marks.all().single { it.long("control_form_id") == form.long("id") }
         assertEquals("5", mark.getAsJsonArray("grade_origins")[0].asJsonObject.str("grade_origin"))

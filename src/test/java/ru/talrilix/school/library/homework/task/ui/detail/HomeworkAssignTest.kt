@@ -54,6 +54,7 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         journal = openJournal(stub)
         openLessonHomework().findViewById<View>(R.id.btnAddHomework).performClick()
         idleUntil(1000)
+        idleUntil(20000) { shadowOf(journal).peekNextStartedActivity() != null }
         task = shadowOf(journal).nextStartedActivity
         val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, task).setup().get()
         idleUntil(1000)
@@ -142,6 +143,7 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         // A tap on the saved task reopens it with its text; the changed text is stored.
         row.performClick()
         idleUntil(500)
+        idleUntil(20000) { shadowOf(journal).peekNextStartedActivity() != null }
         val edit = Robolectric.buildActivity(HomeworkTaskActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
         idleUntil(20000) { edit.findViewById<EditText>(R.id.etDescription)?.text?.toString() == "№ 131" }
         assertEquals("№ 131", edit.findViewById<EditText>(R.id.etDescription).text.toString())

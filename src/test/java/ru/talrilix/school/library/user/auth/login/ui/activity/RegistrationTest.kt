@@ -44,7 +44,7 @@ class RegistrationTest : StubStand() {
         // The account keeps its password (as the sign-in sends it), so another password is refused.
         assertEquals(ru.talrilix.school.library.utils.session.AuthUtils().hashPassword("secret", false), account.str("password_hash"))
         registration.success("newpupil", "secret")
-        idleUntil(1000)
+        idleUntil(1000) { shadowOf(registration).resultCode == Activity.RESULT_OK }
         assertEquals(Activity.RESULT_OK, shadowOf(registration).resultCode)
 
         shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(registration).resultIntent)
