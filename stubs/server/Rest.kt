@@ -157,10 +157,10 @@ object QueryFilter {
             // A week's bounds (week_from, week_to) select by the record's week, e.g. an aware journal's.
             val field = (if (key.startsWith("week_") && row.str("week") != null) "week" else null)
                 ?: dateFields.firstOrNull { row.str(it) != null } ?: return true
-            // A date the library's client sent as dd.MM.yyyy (its homeworks) compares as yyyy-MM-dd.
+            // A date the library's client sent as dd.MM.yyyy (its homeworks; its journal's bounds of marks and attendances) compares as yyyy-MM-dd.
             val iso = { d: String -> Regex("(\\d{2})\\.(\\d{2})\\.(\\d{4})").matchEntire(d.take(10))?.destructured?.let { (dd, mm, yy) -> "$yy-$mm-$dd" } ?: d.take(10) }
             val rowDate = iso(row.str(field)!!)
-            val bound = values.first().take(10)
+            val bound = iso(values.first())
             // A row with an end date (a period) matches a window it overlaps.
             return if (key in lower) {
                 val rowEnd = iso((row.str("end_date") ?: row.str("end") ?: row.str(field))!!)

@@ -41,6 +41,7 @@ import ru.talrilix.school.library.journal.ui.widgets.JournalExcelPanel
 import ru.talrilix.school.library.journal.mark.ui.SetMarksPhoneActivity
 import stubs.server.StubServer
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 
 /** Opens the teacher's journal of the stub's first group, as its intent starts it, once its lesson's pupils are listed. */
@@ -162,6 +163,11 @@ class JournalGridTest : StubStand(port = stubPort) {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun tabletCellSetsAMark() {
+        // A mark and an absence stored before the journal opens, on the group's first lesson.
+        val pupil = stub.data.studentProfiles.all().first().long("id")!!
+        val first = stub.data.scheduleItems.all().filter { it.long("group_id") == stub.data.groups.all().first().long("id") }.minBy { it.str("iso_date_time")!! }
+        stub.data.addMark(pupil, first.long("id")!!, 3)
+        stub.data.attendances.insert(obj("student_profile_id" to pupil, "schedule_lesson_id" to first.long("id"), "absence_reason_id" to 2, "date" to first.str("date")))
         libraryLogin("teacher")
         val start = Intent(RuntimeEnvironment.getApplication(), JournalGridActivity::class.java)
             .putExtra("LESSON_GROUP_TAG", stub.data.groups.all().first().long("id")!!.toInt())
@@ -169,10 +175,14 @@ class JournalGridTest : StubStand(port = stubPort) {
         val panel = { activity.findViewById<JournalExcelPanel>(R.id.mExcelPanel) }
         idleUntil(15000) { panel()?.contentView?.childCount ?: 0 > 0 }
         val journal = activity.supportFragmentManager.findFragmentById(R.id.container) as JournalGridFragment
-        val cell = {
-            (0 until panel().contentView.childCount).mapNotNull { (panel().contentView.getChildAt(it) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView }
-                .last { !(it.tag as Cell).scheduleItem.dateFormatDate.isAfter(LocalDate.now()) }
-        }
+        val cells = { (0 until panel().contentView.childCount).mapNotNull { (panel().contentView.getChildAt(it) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView } }
+        val cell = { cells().last { !(it.tag as Cell).scheduleItem.dateFormatDate.isAfter(LocalDate.now()) } }
+        // Their cell shows them: the "3" among its marks and the absence's "Н".
+        val stored = { cells().first { (it.tag as Cell).scheduleItem.id == first.long("id") } }
+        fun marks() = stored().findViewById<ViewGroup>(R.id.llMarks).children.map { it.findViewById<TextView>(R.id.markTextView).text.toString() }.toList()
+        idleUntil { "3" in marks() }
+        assertTrue(marks().toString(), "3" in marks())
+        assertEquals(View.VISIBLE, stored().findViewById<View>(R.id.tvAttendance).visibility)
         val lesson = (cell().tag as Cell).scheduleItem
         cell().performClick()
         idleUntil { journal.childFragmentManager.findFragmentByTag("ModeSelection") != null }
