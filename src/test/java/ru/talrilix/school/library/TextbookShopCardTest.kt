@@ -2,9 +2,12 @@ package ru.talrilix.school.library
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import app.session.init.AppComponentHolder
 import app.session2.TextBookProvider
@@ -21,6 +24,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import ru.talrilix.school.R
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
@@ -34,6 +38,7 @@ class TextbookShopCardTest {
     fun stop() = stopKoin()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's colour is read as drawn
     fun unpaidBookOpensOnlyAfterPurchase() {
         AppComponentHolder.getSessionComponent()
         val provider = TextBookProvider.getInstance()
@@ -50,6 +55,12 @@ class TextbookShopCardTest {
             .also { shadowOf(Looper.getMainLooper()).idle() }.openButton.rootView.findViewById<View>(R.id.cover_iv).performClick()
         val start = shadowOf(host).nextStartedActivity
         val card = Robolectric.buildActivity(TextBookActivity::class.java, start).setup().get()
+        // The book's name reads on the bar as drawn: its colour contrasts with the bar's (dark on light).
+        val bar = card.findViewById<View>(R.id.action_bar_container)
+        val barColour = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888).also { bar.draw(Canvas(it)) }.getPixel(bar.width - 1, 0)
+        val title = card.supportActionBar!!.customView.findViewById<TextView>(R.id.tv_actionbar_title)
+        assertEquals("Физика 7", title.text.toString())
+        assertTrue(ColorUtils.calculateContrast(title.currentTextColor, barColour) >= 4.5)
         val open = card.findViewById<View>(R.id.tv_open)
         assertFalse(card.textBook.isPurchased)
         assertEquals(View.GONE, open.visibility)

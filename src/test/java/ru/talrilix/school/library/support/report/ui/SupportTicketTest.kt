@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import app.lesson.StubStand
 import app.lesson.idleUntil
@@ -52,6 +53,10 @@ class SupportTicketTest : StubStand(port = stubPort) {
         assertEquals("Не открывается учебник", ticket.str("description"))
         assertEquals(stub.data.table("argus/categories").all()[1].str("id"), ticket.str("categoryId"))
         assertEquals(View.VISIBLE, done.visibility)
+        // The captcha is drawn at the size of the server's picture (120x40), so its characters can be read.
+        val captcha = activity.findViewById<ImageView>(R.id.ivCaptcha)
+        idleUntil { captcha.drawable != null }
+        assertEquals(120 to 40, captcha.drawable.intrinsicWidth to captcha.drawable.intrinsicHeight)
     }
 
     /** A wrong captcha answer: the service creates nothing, and the form comes back with the error. */
