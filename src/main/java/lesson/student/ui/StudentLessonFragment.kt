@@ -187,6 +187,8 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
         forwarder.setNavigator(childFragmentFactory)
         resumed = true
         modalDialogController?.also {
+            // The lesson ended while the screen was stopped: the pupil leaves now.
+            lessonFinished.onNotification(EventDispatcher.EventType.LESSON_CONDUCTION_LIFECYCLE_FINISHED)
             it.checkTeacherPresence()
         }
     }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.lesson.StubStand
 import app.lesson.idleUntil
-import app.lesson.signInToLibrary
+import app.lesson.libraryLogin
 import app.lesson.stubPort
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -23,6 +23,9 @@ import app.book.content.TestContentFragment
 import org.junit.runner.RunWith
 import ru.talrilix.school.R
 import ru.talrilix.school.library.book_content.model.ContentEntry
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import ru.talrilix.school.library.main.ui.activity.MainActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -55,6 +58,8 @@ abstract class PupilLiveLesson : StubStand(port = stubPort) {
     /** What the teacher's device receives from the room. */
     val teacherReceived = java.util.concurrent.CopyOnWriteArrayList<String>()
     lateinit var room: String
+    /** The pupil's library main screen, that [openPupilLesson] starts. */
+    lateinit var pupilApp: ActivityController<MainActivity>
 
     @After
     fun stop() {
@@ -99,7 +104,8 @@ abstract class PupilLiveLesson : StubStand(port = stubPort) {
             "lesson_template_id" to templateId, "status" to "IN_PROGRESS", "mono" to false)).long("id")!!
         room = "$lesson@conference.localhost"
         teacherInRoom(room, command("START_LESSON", "$lesson"))
-        val main = signInToLibrary("pupil")
+        pupilApp = Robolectric.buildActivity(MainActivity::class.java, libraryLogin("pupil")).setup()
+        val main = pupilApp.get()
         stub.socket.inviteToRoom(pupil.long("id")!!.toInt(), room)
         for (i in 0 until 100) {
             if (main.supportFragmentManager.find(StudentLessonFragment::class.java) != null) break
@@ -116,6 +122,18 @@ abstract class PupilLiveLesson : StubStand(port = stubPort) {
         teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND",
             "{'action':'start','time':600000,'showTimer':true,'testName':'Тест','testBeginTime':${System.currentTimeMillis()},'userId':$pupil,'variant_id':$variant,'question_count':2}"))))
         return variant
+    }
+
+    /** The teacher finishes the lesson ([away]: while the pupil's app is in the background, back after): the pupil is on the library screen, without the strip of a lesson going on. */
+    fun finishLesson(screen: StudentLessonFragment, away: Boolean = false) {
+        val (main, presenter) = screen.requireActivity() to screen.presenter
+        if (away) pupilApp.pause().stop()
+        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("FINISH_LESSON", room.substringBefore("@")))))
+        idleUntil(5000) { presenter.findConduction() == null }
+        if (away) pupilApp.restart().resume()
+        idleUntil(5000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); main.supportFragmentManager.findFragmentById(R.id.container) is app.library.ui.LibraryFragment }
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is app.library.ui.LibraryFragment)
+        assertTrue(!main.findViewById<android.view.View>(R.id.lessonBroadcastingView).isShown)
     }
 
     /** The test's question page, wherever it stands under [f]. */
@@ -185,13 +203,13 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND", "{'action':'stop'}"))))
         idleUntil(5000) { finished() == null && test() == null }
         assertEquals(listOf(true, null, null), listOf(screen.isAdded, finished(), test()))
-        // The teacher then finishes the lesson: the pupil is back on the library screen, without the strip of a lesson going on.
-        val main = screen.requireActivity()
-        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("FINISH_LESSON", room.substringBefore("@")))))
-        idleUntil(5000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); main.supportFragmentManager.findFragmentById(R.id.container) is app.library.ui.LibraryFragment }
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is app.library.ui.LibraryFragment)
-        assertTrue(!main.findViewById<android.view.View>(R.id.lessonBroadcastingView).isShown)
+        // The teacher then finishes the lesson: the pupil is back on the library screen.
+        finishLesson(screen)
     }
+
+    /** The teacher finishes the lesson while the pupil's app is in the background: back in it, the pupil is on the library screen. */
+    @Test
+    fun lessonEndedInBackgroundLeavesOnResume() = finishLesson(openPupilLesson(), away = true)
 
     /** "Свернуть урок": the library shows again with the strip that the lesson is on; a tap on the strip brings the lesson back. */
     @Test
