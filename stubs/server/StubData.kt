@@ -445,9 +445,9 @@ class StubData {
         val ru = DateTimeFormatter.ofPattern("dd.MM.yyyy")
         periodsSchedules.insert(obj("school_id" to schoolId, "academic_year_id" to yearId, "name" to "Полугодия", "comment" to null,
             "periods" to periods.all()))
-        // Its periods are records of their own, with ids apart from the schedule's (the final-marks table keys its columns by id).
+        // Its periods are records of their own, with ids and names apart from the schedule's (the final-marks table keys its columns by id).
         val attestationPeriods = periods.all().map { p -> table("core/attestation_periods").insert(p.apply {
-            addProperty("id", 100 + p.long("id")!!); listOf("begin_date", "end_date").forEach { k -> p.addProperty(k, LocalDate.parse(p.str(k)).format(ru)) } }) }
+            addProperty("id", 100 + p.long("id")!!); addProperty("name", p.str("name")!!.replace("полугодие", "аттестация")); listOf("begin_date", "end_date").forEach { k -> p.addProperty(k, LocalDate.parse(p.str(k)).format(ru)) } }) }
         table("core/attestation_periods_schedules").insert(obj("school_id" to schoolId, "academic_year_id" to yearId,
             "name" to "Полугодия", "periods" to attestationPeriods))
         val building = buildings.insert(obj("name" to "Главный корпус", "school_id" to schoolId, "address" to "ул. Школьная, 1"))

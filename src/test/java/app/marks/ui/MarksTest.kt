@@ -79,6 +79,9 @@ class MarksTest : StubStand() {
         // Its mark stands in its own period's column only (the schedules' periods shared ids, and it showed under both).
         val mathFinals = finals.viewModel.state.subjects.first { it.name == "Математика" }.marks
         assertEquals(1, finals.viewModel.state.periods.count { p -> mathFinals.any { it.periodId == p.id && it.finalMark == "5" } })
+        // That column's heading is the attestation period's own name, apart from the schedule's ("1 полугодие" twice).
+        val names = finals.viewModel.state.periods.map { it.name }
+        assertTrue(half.str("name") != "1 полугодие" && half.str("name") in names && names.distinct() == names)
         // The subject column is wide enough for its words: its title and each subject stay on one line (55 px broke "Предме/т").
         val table = finals.requireView().findViewById<com.evrencoskun.tableview.TableView>(R.id.tableView)
         val subjects = (0 until table.rowHeaderRecyclerView.childCount).map { table.rowHeaderRecyclerView.getChildAt(it).findViewById<android.widget.TextView>(R.id.textViewSubjectName) }

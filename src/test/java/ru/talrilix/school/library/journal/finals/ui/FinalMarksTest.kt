@@ -130,6 +130,9 @@ class FinalMarksTest : StubStand(port = stubPort) {
         val finalCell = { (panel.contentView.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvFinal) }
         finalCell().performClick()
         idleUntil { activity.findViewById<RecyclerView>(R.id.marksRecycler)?.findViewHolderForAdapterPosition(0) != null }
+        // The tapped cell shows as selected: its background takes a colour apart from the same background unselected.
+        val colour = { d: android.graphics.drawable.Drawable -> (d.current as android.graphics.drawable.GradientDrawable).color!!.defaultColor }
+        assertTrue(finalCell().isSelected && colour(finalCell().background) != colour(finalCell().background.constantState!!.newDrawable()))
         val variants = activity.findViewById<RecyclerView>(R.id.marksRecycler).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<RecyclerView>(R.id.rvMarkVariants)
         (0 until variants.adapter!!.itemCount).map { variants.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvMark) }
