@@ -50,6 +50,9 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             s.size == 5 && p.startsWith("/core/api/messages/") && s[4] == "read" -> readMessage(req, s[3])
             p == "/core/api/lesson_comments/group" || p == "/core/api/ae_schedule_item_comments/group" -> groupComment(req)
             (p == "/core/api/homeworks" || p == "/ec/api/ec_homeworks" || p == "/core/api/ae_homeworks") && req.method == "POST" -> createHomework(req)
+            // The journal's homework lists: found by the stored dates, answered with the dates as the app reads them (the library's, Auth-Token, in LibraryHandler).
+            (p == "/core/api/homeworks" || p == "/ec/api/ec_homeworks" || p == "/core/api/ae_homeworks") && req.method == "GET" && req.header("Auth-Token") == null ->
+                json(rest.list(req, data.table(rest.target(s)!!.key)).map { data.homeworkAsRead(it) })
             s.size == 4 && p.matches(Regex("/(core|ec)/api/(ec_|ae_)?student_homeworks/\\d+")) && req.method == "PUT" -> submitHomework(req)
             s.size == 4 && p.matches(Regex("/(core|ec)/api/(ec_|ae_)?homeworks/\\d+")) && req.method == "PUT" -> editHomework(req)
             req.method == "POST" && p.matches(Regex("/(core|ec)/api/(ec_|ae_)?attendances")) -> attendance(req)
@@ -349,7 +352,9 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             req.path.contains("/ae_") -> "core/ae_"
             else -> "core/"
         }
-        val entries = hw.getAsJsonArray("homework_entries") ?: hw.getAsJsonArray("ae_homework_entries")
+        // The tasks are under the key of the path (the app's body carries both keys).
+        val key = if (prefix == "core/ae_") "ae_homework_entries" else "homework_entries"
+        val entries = hw.getAsJsonArray(key)
         val entryList = if (entries == null || entries.size() == 0) listOf(obj("description" to hw.str("description"))) else entries.map { it.asJsonObject }
         val stored = JsonArray()
         for (e in entryList) {
@@ -361,8 +366,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         }
         // The homework is kept and answered with its tasks as stored (their ids and homework_id), as the server gives them.
         if (entries == null) return resp
-        val key = if (hw.has("ae_homework_entries")) "ae_homework_entries" else "homework_entries"
-        return json(data.table(rest.target(req.segments)!!.key).update(hw.long("id")!!, obj(key to stored)), 201)
+        return json(data.homeworkAsRead(data.table(rest.target(req.segments)!!.key).update(hw.long("id")!!, obj(key to stored))!!), 201)
     }
 
     /** The pupils a task is for: those its own student_ids name, or with none named, every pupil of the homework's group. */
@@ -402,7 +406,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             kept.forEach { copies.update(it.long("id")!!, obj("homework_entry" to copy)) }
             for (p in pupils) if (kept.none { it.long("student_id") == p.long("id") }) copies.insert(copyOf(hw, entry, p))
         }
-        return resp
+        return json(data.homeworkAsRead(hw))
     }
 
     /** A pupil's answer: the stored record takes the posted fields, and its attachment ids are resolved. */

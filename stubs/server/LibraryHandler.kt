@@ -34,7 +34,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             // GET jersey/api/groups?group_ids=a,b: the groups of those ids (a group row holds no group_id to filter on); an empty group_ids filters nothing.
             p == "/jersey/api/groups" && req.method == "GET" && !req.query["group_ids"].isNullOrEmpty() ->
                 json(libraryList(req, data.groups).filter { it.str("id") in req.query["group_ids"]!! })
-            // The library's client (Auth-Token header) reads a homework's dates as dd.MM.yyyy; the diary's (cookie) reads them as stored.
+            // The library's client (Auth-Token header) reads a homework's dates as dd.MM.yyyy (the diary's, cookie, in DiaryHandler).
             p == "/core/api/homeworks" && req.method == "GET" && req.header("Auth-Token") != null -> json(libraryList(req, data.homeworks).map { hw ->
                 listOf("date_assigned_on", "date_prepared_for").forEach { k -> hw.str(k)?.let { hw.addProperty(k, dotted(it)) } }; hw })
             p == "/msg/api/v1/messages" && req.method == "GET" -> platformMessages(req)

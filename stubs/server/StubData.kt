@@ -394,9 +394,10 @@ class StubData {
         return hw
     }
 
-    /** A homework as a pupil's homework record carries it: its due date in the "dd.MM.yyyy" the pupil's screens read (a library homework has it so already). */
+    /** A homework as the diary reads it (a pupil's record, the journal): its dates in "dd.MM.yyyy" (a library homework has them so already). */
     fun homeworkAsRead(hw: JsonObject): JsonObject = hw.deepCopy().apply {
-        str("date_prepared_for")?.takeIf { it.getOrNull(4) == '-' }?.let { addProperty("date_prepared_for", LocalDate.parse(it.take(10)).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))) }
+        for (k in listOf("date_assigned_on", "date_prepared_for"))
+            str(k)?.takeIf { it.getOrNull(4) == '-' }?.let { addProperty(k, LocalDate.parse(it.take(10)).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))) }
     }
 
     fun addPeriod(name: String, begin: LocalDate, end: LocalDate): JsonObject {

@@ -161,6 +161,8 @@ class AddHomeworkFragment : BaseFragment<AddHomeworkViewModel>(R.layout.fragment
                 studentsAdapter.submitItems(state.students) { updateSelectionCount() }
             }
             state.errorMessage?.let { showError(it) }
+            // A saved homework closes the form; the list shows it.
+            if (state.isSuccess) closeForm()
             updateViewsVisibility()
         }
     }

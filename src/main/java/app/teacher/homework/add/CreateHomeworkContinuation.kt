@@ -234,7 +234,7 @@ class CreateHomeworkContinuation(
         if (adapterData.size > 1) {
             val data1 = entries.first().id?.let { oldId ->
                 adapterData.filter {
-                    (it as Identifiable).id != oldId.toString()
+                    (it as Identifiable).id.toString() != oldId.toString()
                 }
             } ?: adapterData
             updatedAdapterData.addAll(data1)

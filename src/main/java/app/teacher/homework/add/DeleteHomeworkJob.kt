@@ -35,7 +35,7 @@ internal fun deleteHomeworkJob(
     viewModel.render(pendingState)
 
     // Drop the deleted task locally first so the check below sees only the tasks that remain.
-    items.removeAll { it.id == homework.id.toString() }
+    items.removeAll { it.id.toString() == homework.id.toString() }
     val filteredByPerformerId = items.filterIsInstance(TeacherHomeworkUIModel::class.java).filter { it.homeworkId == homework.homeworkId }
 
     // No task of this homework is left: delete the homework, otherwise resend the remaining tasks

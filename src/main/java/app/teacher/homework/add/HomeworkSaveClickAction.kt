@@ -83,7 +83,7 @@ class HomeworkSaveClickAction(
         // The item being edited is left out, so it is sent once, from the form, rather than again
         // from the list.
         val lessons = fragment.viewModel.state.data.filterNot {
-            it.id == task?.id.toString()
+            it.id.toString() == task?.id.toString()
         }.toMutableList()
 
         val entries = ArrayList<HomeworkEntryRequestBody>()

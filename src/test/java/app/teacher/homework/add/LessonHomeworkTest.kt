@@ -1,9 +1,11 @@
 package app.teacher.homework.add
 
+import android.content.DialogInterface
 import android.graphics.Rect
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 import app.lesson.StubStand
 import app.menu.DiaryStand
@@ -15,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import app.journal.melbevo.JournalFragment
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
@@ -27,8 +30,7 @@ import teacher.lesson.homework.LessonHomeworkFragment
 class LessonHomeworkTest : StubStand() {
 
     /** The seeded teacher's journal of the seeded class; the first lesson column opens its homework tab. */
-    private fun openHomeworkTab(): AddHomeworkFragment {
-        val activity = DiaryStand.startAsTeacher(stub)
+    private fun openHomeworkTab(activity: MainActivity = DiaryStand.startAsTeacher(stub)): AddHomeworkFragment {
         val journal = DiaryStand.openJournal(activity)
         val headers = journal.requireView().findViewById<TableView>(R.id.tableViewNormal).columnHeaderRecyclerView
         DiaryStand.waitFor { headers.findViewHolderForAdapterPosition(0) != null }
@@ -69,7 +71,31 @@ class LessonHomeworkTest : StubStand() {
         assertEquals(listOf(day, day), listOf(given.str("date_assigned_on"), given.str("date_prepared_for")))
         assertEquals(listOf(first.long("id")),
             stub.data.studentHomeworks.all().filter { it.long("homework_entry_id") == entry.long("id") }.map { it.long("student_id") })
+        // The saved form closes and the lesson's list shows the task; the journal opened again shows it too.
+        assertTrue(DiaryStand.waitFor { !tab.binding.addHomework.root.isShown && taskText(tab) == "Параграф 12, задачи 1-5" })
+        val again = openHomeworkTab(tab.requireActivity() as MainActivity)
+        assertTrue(DiaryStand.waitFor { taskText(again) == "Параграф 12, задачи 1-5" })
+        // "Изменить" changes its text: stored, and shown in the list.
+        DiaryStand.pass(1000)
+        val list = again.binding.homeworkRecyclerView.apply { scrollToPosition(2) }
+        assertTrue(DiaryStand.waitFor { list.findViewById<View>(R.id.buttonEditHomeWork) != null })
+        list.findViewById<View>(R.id.buttonEditHomeWork).performClick()
+        again.binding.addHomework.tiHomeworkDesc.setText("Параграф 13")
+        again.binding.addHomework.btnSave.performClick()
+        assertTrue(DiaryStand.waitFor { taskText(again) == "Параграф 13" })
+        assertEquals("Параграф 13", stub.data.table("core/homework_entries").get(entry.long("id")!!)!!.str("description"))
+        assertEquals(2, stub.data.homeworks.all().size)
+        // "Удалить", confirmed, removes the homework (its only task); the list shows none.
+        DiaryStand.pass(1000)
+        list.scrollToPosition(2)
+        assertTrue(DiaryStand.waitFor { list.findViewById<View>(R.id.buttonRemoveHomeWork) != null })
+        list.findViewById<View>(R.id.buttonRemoveHomeWork).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(DiaryStand.waitFor { stub.data.homeworks.all().size == 1 && taskText(again) == null })
     }
+
+    private fun taskText(tab: AddHomeworkFragment) =
+        tab.binding.homeworkRecyclerView.apply { scrollToPosition(0) }.findViewById<TextView?>(R.id.tvTaskText)?.takeIf { it.isShown }?.text?.toString()
 
     /** The form counts the group's three pupils, all ticked, from its start (it read "Выбрано 0 из 0" until a tick); each row's box stands beside its pupil's name. */
     @Test
