@@ -136,8 +136,10 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
 
         shadowOf(journal).receiveResult(task, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
         idleUntil(500)
-        val row = openLessonHomework().findViewById<RecyclerView>(R.id.rvHomeworks).findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("№ 131", row.findViewById<TextView>(R.id.tvHomeworkEntryTitle).text.toString())
+        // The task's row, after its "Задание N" header (on the seeded homework's due day, a Wednesday, that homework is listed too).
+        val tasks = openLessonHomework().findViewById<RecyclerView>(R.id.rvHomeworks)
+        val row = (0 until tasks.adapter!!.itemCount).map { tasks.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.tvHomeworkEntryTitle)?.text?.toString() == "№ 131" }
         assertEquals("Учеников: 1", row.findViewById<TextView>(R.id.tvPupilsCount).text.toString())
 
         // A tap on the saved task reopens it with its text; the changed text is stored.
