@@ -102,7 +102,7 @@ class AddMarksAbsenceTest : StubStand() {
         DiaryStand.pass(2500)
         val journal = DiaryStand.shown(activity) as JournalFragment
 
-        val table = journal.binding.tableViewNormal
+        var table = journal.binding.tableViewNormal
         val texts = {
             (table.cellRecyclerView.findViewHolderForAdapterPosition(0)?.itemView as? RecyclerView)?.findViewHolderForAdapterPosition(0)?.itemView
                 ?.findViewById<ViewGroup>(R.id.layoutMarks)?.let { marks -> (0 until marks.childCount).map { (marks.getChildAt(it) as TextView).text.toString() } }
@@ -121,6 +121,9 @@ class AddMarksAbsenceTest : StubStand() {
         back.performClick()
         DiaryStand.pass(0)
         assertTrue(DiaryStand.shown(activity) is JournalFragment)
+        // The journal loads its cells again: the mark and the absence show (its answer then comes within the test, not in the next one's start).
+        table = (DiaryStand.shown(activity) as JournalFragment).binding.tableViewNormal
+        assertTrue(DiaryStand.waitFor { texts()?.size == 2 })
     }
 
     /** A mark saved, then the pupil marked absent and saved again on the same screen: the mark is replaced, not posted twice. */
