@@ -35,8 +35,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/jersey/api/groups" && req.method == "GET" && !req.query["group_ids"].isNullOrEmpty() ->
                 json(libraryList(req, data.groups).filter { it.str("id") in req.query["group_ids"]!! })
             // The library's client (Auth-Token header) reads a homework's dates as dd.MM.yyyy (the diary's, cookie, in DiaryHandler).
-            p == "/core/api/homeworks" && req.method == "GET" && req.header("Auth-Token") != null -> json(libraryList(req, data.homeworks).map { hw ->
-                listOf("date_assigned_on", "date_prepared_for").forEach { k -> hw.str(k)?.let { hw.addProperty(k, dotted(it)) } }; hw })
+            p == "/core/api/homeworks" && req.method == "GET" && req.header("Auth-Token") != null -> json(libraryList(req, data.homeworks).map { data.homeworkAsRead(it) })
             p == "/msg/api/v1/messages" && req.method == "GET" -> platformMessages(req)
             s.size == 5 && p.startsWith("/msg/api/v1/messages/") -> updatePlatformMessage(req, s[4])
             s.size == 5 && p.startsWith("/cms/api/folders/shared_from_id/") -> sharedFolder(s[4])
@@ -176,9 +175,6 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         QueryFilter.apply(table.all(), req.query.mapValues { (_, v) -> v.map { d ->
             Regex("(\\d{2})\\.(\\d{2})\\.(\\d{4})").matchEntire(d)?.destructured?.let { (dd, mm, yy) -> "$yy-$mm-$dd" } ?: d } }, data)
             .map { data.view(table.name, it) }
-
-    /** A stored yyyy-MM-dd date as dd.MM.yyyy. */
-    private fun dotted(date: String): String = date.take(10).split("-").reversed().joinToString(".")
 
     /** A lesson as the jersey service writes it: the date as [year, month, day], the time as [hour, minute]. */
     private fun jerseyItem(row: JsonObject): JsonObject {
