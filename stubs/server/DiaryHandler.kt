@@ -340,33 +340,52 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     private fun delete(req: Req): MockResponse {
         val t = rest.target(req.segments)!!
         data.table(t.key).delete(t.id!!.toLong()) ?: return notFound("${t.key}/${t.id}")
+        // A removed homework takes its tasks and the pupils' copies of them along.
+        if (t.key.endsWith("homeworks")) removeTasks(prefixOf(req.path), t.id.toLong())
         return empty(200)
+    }
+
+    /** The homework tables' prefix of a homework path: ec, ae or the general ones. */
+    private fun prefixOf(path: String) = if (path.startsWith("/ec/")) "ec/ec_" else if (path.contains("/ae_")) "core/ae_" else "core/"
+
+    /** The key that a task record names its homework by: an ae task's ae_homework_id (AeHomeworkEntry), else homework_id. */
+    private fun homeworkKey(prefix: String) = if (prefix == "core/ae_") "ae_homework_id" else "homework_id"
+
+    /** Removes the stored tasks of homework [id] and the pupils' copies of them. */
+    private fun removeTasks(prefix: String, id: Long?) {
+        val copies = data.table("${prefix}student_homeworks")
+        for (e in data.table("${prefix}homework_entries").where { it.long(homeworkKey(prefix)) == id }) {
+            data.table("${prefix}homework_entries").delete(e.long("id")!!)
+            copies.where { it.long("homework_entry_id") == e.long("id") }.forEach { copies.delete(it.long("id")!!) }
+        }
     }
 
     /** New homework: stored, and a student homework record is made for each pupil each of its tasks is for. */
     private fun createHomework(req: Req): MockResponse {
         val resp = rest.handle(req, RestHandler.Target(rest.target(req.segments)!!.key, null, emptyList()))
         val hw = parseJson(resp.getBody()?.clone()?.readUtf8())?.takeIf { it.isJsonObject }?.asJsonObject ?: return resp
-        val prefix = when {
-            req.path.startsWith("/ec/") -> "ec/ec_"
-            req.path.contains("/ae_") -> "core/ae_"
-            else -> "core/"
-        }
+        val prefix = prefixOf(req.path)
         // The tasks are under the key of the path (the app's body carries both keys).
         val key = if (prefix == "core/ae_") "ae_homework_entries" else "homework_entries"
         val entries = hw.getAsJsonArray(key)
         val entryList = if (entries == null || entries.size() == 0) listOf(obj("description" to hw.str("description"))) else entries.map { it.asJsonObject }
+        val stored = storeTasks(prefix, hw, entryList)
+        // The homework is kept and answered with its tasks as stored (their ids and homework_id), as the server gives them.
+        if (entries == null) return resp
+        return json(data.homeworkAsRead(data.table(rest.target(req.segments)!!.key).update(hw.long("id")!!, obj(key to stored))!!), 201)
+    }
+
+    /** Stores [entryList] as the tasks of [hw], with a copy for each pupil each task is for; the tasks as stored. */
+    private fun storeTasks(prefix: String, hw: JsonObject, entryList: List<JsonObject>): JsonArray {
         val stored = JsonArray()
         for (e in entryList) {
             val entry = data.table("${prefix}homework_entries").insert(e.deepCopy().apply {
-                remove("id"); addProperty("homework_id", hw.long("id")); add("homework", hw)
+                remove("id"); addProperty(homeworkKey(prefix), hw.long("id")); add("homework", hw)
             })
             stored.add(entry.deepCopy().apply { remove("homework") })
             for (p in pupilsOf(hw, entry)) data.table("${prefix}student_homeworks").insert(copyOf(hw, entry, p))
         }
-        // The homework is kept and answered with its tasks as stored (their ids and homework_id), as the server gives them.
-        if (entries == null) return resp
-        return json(data.homeworkAsRead(data.table(rest.target(req.segments)!!.key).update(hw.long("id")!!, obj(key to stored))!!), 201)
+        return stored
     }
 
     /** The pupils a task is for: those its own student_ids name, or with none named, every pupil of the homework's group. */
@@ -395,9 +414,16 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     private fun editHomework(req: Req): MockResponse {
         val resp = rest.handle(req)!!
         val hw = parseJson(resp.getBody()?.clone()?.readUtf8())?.takeIf { it.isJsonObject }?.asJsonObject ?: return resp
-        val prefix = if (req.path.startsWith("/ec/")) "ec/ec_" else if (req.path.contains("/ae_")) "core/ae_" else "core/"
+        val prefix = prefixOf(req.path)
+        val key = if (prefix == "core/ae_") "ae_homework_entries" else "homework_entries"
+        // An ae edit sends all the homework's tasks without ids (CreateHomeworkContinuation.kt:102): they take the place of the stored ones.
+        if (prefix == "core/ae_") {
+            removeTasks(prefix, hw.long("id"))
+            val stored = storeTasks(prefix, hw, (hw.getAsJsonArray(key) ?: return resp).map { it.asJsonObject })
+            return json(data.homeworkAsRead(data.table(rest.target(req.segments)!!.key).update(hw.long("id")!!, obj(key to stored))!!))
+        }
         val copies = data.table("${prefix}student_homeworks")
-        for (e in (hw.getAsJsonArray("homework_entries") ?: hw.getAsJsonArray("ae_homework_entries") ?: return resp).map { it.asJsonObject }) {
+        for (e in (hw.getAsJsonArray(key) ?: return resp).map { it.asJsonObject }) {
             val entry = data.table("${prefix}homework_entries").update(e.long("id") ?: continue, e.deepCopy().apply { add("homework", hw) }) ?: continue
             val copy = entry.deepCopy().apply { add("homework", data.homeworkAsRead(hw)) }
             val pupils = pupilsOf(hw, entry)

@@ -51,17 +51,17 @@ object DiaryStand {
         return activity
     }
 
-    /** The teacher's journal list as the app opens it: the first subject expanded, its class tapped. */
-    fun openJournal(activity: MainActivity): JournalFragment {
+    /** The teacher's journal list as the app opens it: the [subject]th subject (the first) expanded, its class tapped. */
+    fun openJournal(activity: MainActivity, subject: Int = 0): JournalFragment {
         KoinContextHandler.get().get<ScreenNavigator>().openJournalClasses()
         pass(1000) // past the click guard's first second
         val list = (shown(activity) as JournalClassFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnSubjectName).performClick()
-        // Row 1 is the expanded subject's class once the expansion is drawn (before, it may be the next subject).
-        waitFor { list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.btnSubjectName) == null &&
-            list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { list.findViewHolderForAdapterPosition(subject) != null }
+        list.findViewHolderForAdapterPosition(subject)!!.itemView.findViewById<View>(R.id.btnSubjectName).performClick()
+        // The row after it is the expanded subject's class once the expansion is drawn (before, it may be the next subject).
+        waitFor { list.findViewHolderForAdapterPosition(subject + 1)?.itemView?.findViewById<View>(R.id.btnSubjectName) == null &&
+            list.findViewHolderForAdapterPosition(subject + 1) != null }
+        list.findViewHolderForAdapterPosition(subject + 1)!!.itemView.performClick()
         waitFor { shown(activity) is JournalFragment }
         return shown(activity) as JournalFragment
     }

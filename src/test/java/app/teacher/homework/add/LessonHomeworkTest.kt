@@ -22,16 +22,19 @@ import app.journal.melbevo.JournalFragment
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 import teacher.lesson.homework.LessonHomeworkFragment
+import java.time.DayOfWeek
+import java.time.LocalDate
 
 /** Job 12: from a lesson's column in the journal the teacher writes its homework and saves it for the group's pupils. */
 @RunWith(RobolectricTestRunner::class)
 class LessonHomeworkTest : StubStand() {
 
     /** The seeded teacher's journal of the seeded class; the first lesson column opens its homework tab. */
-    private fun openHomeworkTab(activity: MainActivity = DiaryStand.startAsTeacher(stub)): AddHomeworkFragment {
-        val journal = DiaryStand.openJournal(activity)
+    private fun openHomeworkTab(activity: MainActivity = DiaryStand.startAsTeacher(stub), subject: Int = 0): AddHomeworkFragment {
+        val journal = DiaryStand.openJournal(activity, subject)
         val headers = journal.requireView().findViewById<TableView>(R.id.tableViewNormal).columnHeaderRecyclerView
         DiaryStand.waitFor { headers.findViewHolderForAdapterPosition(0) != null }
         headers.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -92,6 +95,48 @@ class LessonHomeworkTest : StubStand() {
         list.findViewById<View>(R.id.buttonRemoveHomeWork).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(DiaryStand.waitFor { stub.data.homeworks.all().size == 1 && taskText(again) == null })
+        // Its pupil's copy goes with it (the pupil's diary reads the copies).
+        assertTrue(stub.data.studentHomeworks.all().none { it.long("homework_entry_id") == entry.long("id") })
+    }
+
+    /** An additional-education group's lesson (the list's last subject, after the two general ones): its homework is saved, listed, edited and removed with the pupil's copy. */
+    @Test
+    fun homeworkOfAnAdditionalEducationLesson() {
+        val pupil = stub.data.studentProfiles.all().single()
+        val group = stub.data.table("core/ae_groups").insert(obj("name" to "Робототехника",
+            "teacher_ids" to listOf(DiaryStand.teacherProfile(stub)), "student_profile_ids" to listOf(pupil.long("id"))))
+        stub.data.table("core/ae_schedule_items").insert(obj("ae_group_id" to group.long("id"),
+            "date" to LocalDate.now().with(DayOfWeek.MONDAY).toString(), "begin_time" to "15:00", "end_time" to "15:45"))
+        val tab = openHomeworkTab(subject = 2)
+        tab.requireView().findViewById<View>(R.id.tvAddHomework).performClick()
+        tab.binding.addHomework.tiHomeworkDesc.setText("Собрать модель")
+        tab.binding.addHomework.btnSave.performClick()
+        val homeworks = stub.data.table("core/ae_homeworks")
+        val tasks = stub.data.table("core/ae_homework_entries")
+        val copies = stub.data.table("core/ae_student_homeworks")
+        // Saved, listed, and listed again on the lesson opened anew from the journal.
+        assertTrue(DiaryStand.waitFor { !tab.binding.addHomework.root.isShown && taskText(tab) == "Собрать модель" })
+        assertEquals(listOf(pupil.long("id")), copies.all().map { it.long("student_id") })
+        val again = openHomeworkTab(tab.requireActivity() as MainActivity, 2)
+        assertTrue(DiaryStand.waitFor { taskText(again) == "Собрать модель" })
+        // "Изменить": the one homework's one task takes the new text, stored and listed.
+        DiaryStand.pass(1000)
+        val list = again.binding.homeworkRecyclerView.apply { scrollToPosition(2) }
+        assertTrue(DiaryStand.waitFor { list.findViewById<View>(R.id.buttonEditHomeWork) != null })
+        list.findViewById<View>(R.id.buttonEditHomeWork).performClick()
+        again.binding.addHomework.tiHomeworkDesc.setText("Запрограммировать модель")
+        again.binding.addHomework.btnSave.performClick()
+        assertTrue(DiaryStand.waitFor { taskText(again) == "Запрограммировать модель" })
+        assertEquals(1, homeworks.size)
+        assertEquals(listOf("Запрограммировать модель"), tasks.all().map { it.str("description") })
+        // "Удалить" removes the homework, its task and the pupil's copy.
+        DiaryStand.pass(1000)
+        list.scrollToPosition(2)
+        assertTrue(DiaryStand.waitFor { list.findViewById<View>(R.id.buttonRemoveHomeWork) != null })
+        list.findViewById<View>(R.id.buttonRemoveHomeWork).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(DiaryStand.waitFor { homeworks.size == 0 && taskText(again) == null })
+        assertEquals(listOf(0, 0), listOf(tasks.size, copies.size))
     }
 
     private fun taskText(tab: AddHomeworkFragment) =
