@@ -47,7 +47,11 @@ class AbsenceNoticeTest : StubStand() {
         val monday = LocalDate.now().with(DayOfWeek.MONDAY)
         // The notice panel waits for the days (its Save had no days and no reasons to read).
         assertEquals(View.GONE, fragment.binding.dayNotificationView.container.visibility)
+        // The screen opens on "Добавить" alone; its selection's "Отмена" and "Продолжить" show once it is pressed.
+        fun shownButtons() = with(fragment.binding) { listOf(buttonAddNotification, buttonSelectionCancel, buttonSelectionContinue).map { it.isShown } }
+        assertEquals(listOf(true, false, false), shownButtons())
         fragment.binding.buttonAddNotification.performClick()
+        assertEquals(listOf(true, true), shownButtons().drop(1))
         fragment.selectedDates += listOf(monday, monday.plusDays(1))
         fragment.binding.buttonSelectionContinue.performClick()
         val panel = fragment.binding.dayNotificationView

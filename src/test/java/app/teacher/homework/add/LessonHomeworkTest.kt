@@ -137,4 +137,21 @@ class LessonHomeworkTest : StubStand() {
         DiaryStand.pass(0)
         assertTrue(DiaryStand.shown(activity) is JournalFragment)
     }
+
+    /** The comment tab offers "Добавить комментарий" alone on a lesson with no comment, and "Изменить" and "Удалить" alone once one is saved. */
+    @Test
+    fun theCommentTabOffersTheAddOrTheEditAndRemove() {
+        val lesson = openHomeworkTab().requireParentFragment()
+        lesson.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem = 2
+        DiaryStand.pass(100)
+        val tab = lesson.childFragmentManager.fragments.filterIsInstance<app.journal.comment.AddCommentFragment>().single()
+        fun shown() = listOf(R.id.tvAddComment, R.id.buttonEdit, R.id.buttonRemove).map { tab.requireView().findViewById<View>(it).isShown }
+        assertEquals(listOf(true, false, false), shown())
+        tab.requireView().findViewById<View>(R.id.tvAddComment).performClick()
+        tab.requireView().findViewById<TextView>(R.id.tiComment).text = "Работал у доски"
+        tab.requireView().findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(DiaryStand.waitFor { tab.viewModel.state.lessonComment != null && stub.data.table("core/lesson_comments").size > 0 })
+        DiaryStand.pass(100)
+        assertEquals(listOf(false, true, true), shown())
+    }
 }
