@@ -34,8 +34,10 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             // GET jersey/api/groups?group_ids=a,b: the groups of those ids (a group row holds no group_id to filter on); an empty group_ids filters nothing.
             p == "/jersey/api/groups" && req.method == "GET" && !req.query["group_ids"].isNullOrEmpty() ->
                 json(libraryList(req, data.groups).filter { it.str("id") in req.query["group_ids"]!! })
-            // The library's client (Auth-Token header) reads a homework's dates as dd.MM.yyyy (the diary's, cookie, in DiaryHandler).
-            p == "/core/api/homeworks" && req.method == "GET" && req.header("Auth-Token") != null -> json(libraryList(req, data.homeworks).map { data.homeworkAsRead(it) })
+            // The library's client (Auth-Token header) reads a homework's dates as dd.MM.yyyy (the diary's, cookie, in DiaryHandler),
+            // and asks for its tasks (with_entries): the stored tasks of each homework, as its HomeworkDTO reads them (no nested homework).
+            p == "/core/api/homeworks" && req.method == "GET" && req.header("Auth-Token") != null -> json(libraryList(req, data.homeworks).map { hw ->
+                data.homeworkAsRead(hw).apply { add("homework_entries", toJson(data.table("core/homework_entries").where { it.str("homework_id") == hw.str("id") }.onEach { it.remove("homework") })) } })
             p == "/msg/api/v1/messages" && req.method == "GET" -> platformMessages(req)
             s.size == 5 && p.startsWith("/msg/api/v1/messages/") -> updatePlatformMessage(req, s[4])
             s.size == 5 && p.startsWith("/cms/api/folders/shared_from_id/") -> sharedFolder(s[4])

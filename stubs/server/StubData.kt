@@ -334,14 +334,15 @@ class StubData {
         ))
     }
 
-    /** A five-point mark for a pupil on a lesson. */
+    /** A five-point mark for a pupil on a lesson, under the subject's control form of its weight unless one is named (as every mark the server holds has its form). */
     fun addMark(studentProfileId: Long, scheduleItemId: Long, five: Int, weight: Int = 1, controlFormId: Long? = null): JsonObject {
         val lesson = scheduleItems.get(scheduleItemId) ?: error("no schedule item $scheduleItemId")
         return marks.insert(obj(
             "student_profile_id" to studentProfileId, "schedule_lesson_id" to scheduleItemId, "group_id" to lesson.long("group_id"),
             "subject_id" to lesson.long("subject_id"), "teacher_id" to lesson.long("teacher_id"), "date" to lesson.str("date"),
-            "created_at" to lesson.str("iso_date_time"), "weight" to weight, "name" to five.toString(), "control_form_id" to controlFormId,
-            "grade_system_type" to "five", "is_exam" to false, "is_point" to false,
+            "created_at" to lesson.str("iso_date_time"), "weight" to weight, "name" to five.toString(), "control_form_id" to (controlFormId
+                ?: controlForms.all().firstOrNull { it.long("subject_id") == lesson.long("subject_id") && it.long("weight") == weight.toLong() }?.long("id")),
+            "grade_system_id" to 1, "grade_system_type" to "five", "is_exam" to false, "is_point" to false,
             "values" to JsonArray().apply { add(gradeValue(five)) }
         ))
     }
@@ -366,6 +367,7 @@ class StubData {
                 "origin" to text, "original" to text)
         )) })
         body.addProperty("name", text)
+        body.addProperty("grade_system_id", if (hundred) 2 else 1)
         body.addProperty("grade_system_type", if (hundred) "hundred" else "five")
         body.long("schedule_lesson_id")?.let { scheduleItems.get(it) }?.let { body.add("date", it.get("date")) }
         return body
@@ -383,7 +385,7 @@ class StubData {
         ))
         val entryId = hw.long("id")!!
         table("core/homework_entries").insert(obj("id" to entryId, "homework_id" to entryId, "description" to text,
-            "homework" to hw, "date_prepared_for" to dueDate.toString()))
+            "homework" to hw, "date_prepared_for" to dueDate.toString(), "student_ids" to hw.get("student_ids")))
         for (p in pupils) studentHomeworks.insert(obj(
             "homework_entry_id" to entryId, "homework_entry" to obj("id" to entryId, "homework_id" to entryId, "description" to text, "homework" to homeworkAsRead(hw)),
             "student_id" to p.long("id"), "student_profile_id" to p.long("id"), "student_name" to p.str("user_name"),

@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.journal.grid.JournalGridFragment
 import app.journal.grid.JournalPhoneFragment
 import app.journal.grid.cell.model.Cell
+import app.journal.grid.module.SetMarksScreenParams
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.libraryLogin
 import app.lesson.stubPort
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.date.MonthView
 import java.text.SimpleDateFormat
@@ -37,6 +39,7 @@ import org.threeten.bp.LocalDate
 import ru.talrilix.school.R
 import ru.talrilix.school.library.journal.comment.ui.ScheduleItemCommentActivity
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
+import ru.talrilix.school.library.journal.ui.widgets.EditMarkWidget
 import ru.talrilix.school.library.journal.ui.widgets.JournalExcelPanel
 import ru.talrilix.school.library.journal.mark.ui.SetMarksPhoneActivity
 import stubs.server.StubServer
@@ -122,6 +125,11 @@ class JournalGridTest : StubStand(port = stubPort) {
         assertEquals("Точка", editor.findViewById<TextView>(R.id.switchPutDot).text.toString())
         assertEquals("Комментарий к оценке", editor.findViewById<TextView>(R.id.etMarkComment).hint.toString())
         assertTrue(listOf(R.id.ivCalendar, R.id.ivDeleteComment).all { editor.findViewById<android.widget.ImageView>(it).drawable != null })
+        // The day's mark, stored before the journal opened (the demo's), opens on its form and value.
+        val lessonId = (started.extras!!.get("PARAMS_KEY") as SetMarksScreenParams).cell.scheduleItem.id
+        val stored = stub.data.marks.all().single { it.long("schedule_lesson_id") == lessonId }
+        assertEquals(stub.data.controlForms.get(stored.long("control_form_id")!!)!!.str("name"), editor.findViewById<Spinner>(R.id.spinnerMarkFor).selectedItem.toString())
+        assertEquals(stored.str("name"), editor.findViewById<EditMarkWidget>(R.id.editMarkWidget).getMarkValue())
         val form = chooseFormAndFive(editor)
         // A point: "Точка" on, its date tapped, and in the picker a day after the earliest it offers (tomorrow) chosen.
         editor.findViewById<View>(R.id.switchPutDot).performClick()
@@ -190,6 +198,9 @@ class JournalGridTest : StubStand(port = stubPort) {
         idleUntil(1000)
         cell().performClick()
         idleUntil(1000)
+        // The cell's stored mark opens on its form and value.
+        assertEquals("Ответ на уроке", activity.findViewById<Spinner>(R.id.spinnerMarkFor).selectedItem.toString())
+        assertTrue(activity.findViewById<EditMarkWidget>(R.id.editMarkWidget).getMarkValue() in stub.data.marks.all().filter { it.long("schedule_lesson_id") == lesson.id }.map { it.str("name") })
 
         val form = chooseFormAndFive(activity)
         assertTrue(activity.findViewById<View>(R.id.tvSaveMark).isEnabled)
@@ -200,6 +211,8 @@ class JournalGridTest : StubStand(port = stubPort) {
         assertEquals("5", mark.getAsJsonArray("grade_origins")[0].asJsonObject.str("grade_origin"))
         assertEquals(stub.data.studentProfiles.all().first().long("id"), mark.long("student_profile_id"))
         assertEquals(lesson.id, mark.long("schedule_lesson_id"))
+        // The save's answer closes the sheet (a day tapped with the sheet open only closes it).
+        idleUntil { journal.bsBehavior.state == BottomSheetBehavior.STATE_HIDDEN }
 
         fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
         activity.window.decorView.all().first { it.id == R.id.llDayContainer && it.tag == lesson }.performClick()

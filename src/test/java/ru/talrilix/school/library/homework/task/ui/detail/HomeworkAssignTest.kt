@@ -97,6 +97,19 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         assertEquals(before + 1, stub.data.homeworks.size)
     }
 
+    /** A homework stored before the journal opens (as the demo's "№ 125, 126"), due on the lesson, lists with its task's text. */
+    @Test
+    fun storedHomeworkListsItsTask() {
+        val group = stub.data.groups.all().first()
+        for (lesson in stub.data.scheduleItems.where { it.long("group_id") == group.long("id") })
+            stub.data.addHomework(lesson.long("id")!!, "№ 150", java.time.LocalDate.parse(lesson.str("date")))
+        journal = openJournal(stub)
+        val tasks = openLessonHomework().findViewById<RecyclerView>(R.id.rvHomeworks)
+        assertTrue((0 until tasks.adapter!!.itemCount).any {
+            tasks.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.tvHomeworkEntryTitle)?.text?.toString() == "№ 150"
+        })
+    }
+
     /**
      * "Ученики" opens the pupil picker, which lists the group's pupils; the ticked pupil is handed back and stored with the
      * homework, which the lesson's homework list then shows.
