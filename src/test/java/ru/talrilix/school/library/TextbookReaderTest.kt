@@ -1,5 +1,7 @@
 package ru.talrilix.school.library
 
+import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -21,12 +23,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.talrilix.school.R
 import ru.talrilix.school.library.book_content.model.ContentEntry
 import stubs.server.ShadowEngine
 import stubs.server.StubData
 import stubs.server.obj
 import java.io.File
+import java.time.Duration
 
 private val book = ShadowEngine.textbook("Математика 5", "§1 Числа" to "<p>Натуральные числа</p>", "§2 Дроби" to "<p>Доли и части</p>")
 
@@ -46,6 +50,7 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
 }) {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the side panel's tabs are measured as drawn
     fun bookOpenedFromItsCardShowsTurnsAndSearchesPages() {
         val main = signInToLibrary("pupil")
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
@@ -84,6 +89,15 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
             R.id.iv_history_prev, R.id.iv_history_next).map { reader.findViewById<View>(it).contentDescription?.toString().orEmpty() }
         val tabs = listOf(R.id.toc_button, R.id.index_button, R.id.tests_button, R.id.path_button, R.id.fav_button).map { reader.findViewById<TextView>(it).text.toString() }
         assertEquals("$bar $tabs", listOf(8, 5), listOf(bar, tabs).map { words -> words.filter { it.isNotEmpty() }.toSet().size })
+        // The toolbar's contents button opens the side panel; its shown tabs (the third, "Избранное", among them) each read on one line, whole.
+        reader.findViewById<View>(R.id.iv_content).performClick()
+        // Its 200 ms delay passes with the clock; the drawer's slide advances on its draws (computeScroll), which Robolectric doesn't make.
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); reader.drawerLayout.computeScroll(); reader.drawerLayout.isDrawerOpen(Gravity.START) }
+        assertTrue(reader.drawerLayout.isDrawerOpen(Gravity.START))
+        val shownTabs = reader.contentButtonsGroup.let { g -> (0 until g.childCount).map { g.getChildAt(it) as TextView }.filter { it.visibility == View.VISIBLE } }
+        assertEquals(listOf("Содержание", "Указатель", "Избранное"), shownTabs.map { it.text.toString() })
+        assertEquals(listOf(1, 1, 1), shownTabs.map { it.layout.lineCount })
+        assertEquals(listOf(0, 0, 0), shownTabs.map { it.layout.getEllipsisCount(0) })
 
         // On the first page the toolbar's "next" is enabled, its "previous" not; "next" turns the page.
         toc.performItemClick(toc.getChildAt(0), 0, 0)
