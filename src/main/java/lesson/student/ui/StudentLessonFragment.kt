@@ -187,8 +187,9 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
         forwarder.setNavigator(childFragmentFactory)
         resumed = true
         modalDialogController?.also {
-            // The lesson ended while the screen was stopped: the pupil leaves now.
-            lessonFinished.onNotification(EventDispatcher.EventType.LESSON_CONDUCTION_LIFECYCLE_FINISHED)
+            // The lesson ended while the screen was stopped: the pupil leaves now, once the activity's navigator is set
+            // again and has run an exit that waited for it (an open test's at the lesson's end), as in the foreground.
+            handler.post { lessonFinished.onNotification(EventDispatcher.EventType.LESSON_CONDUCTION_LIFECYCLE_FINISHED) }
             it.checkTeacherPresence()
         }
     }

@@ -124,10 +124,11 @@ abstract class PupilLiveLesson : StubStand(port = stubPort) {
         return variant
     }
 
-    /** The teacher finishes the lesson ([away]: while the pupil's app is in the background, back after): the pupil is on the library screen, without the strip of a lesson going on. */
-    fun finishLesson(screen: StudentLessonFragment, away: Boolean = false) {
+    /** The teacher finishes the lesson ([away]: while the pupil's app is in the background, after [first] there, back after): the pupil is on the library screen, without the strip of a lesson going on. */
+    fun finishLesson(screen: StudentLessonFragment, away: Boolean = false, first: () -> Unit = {}) {
         val (main, presenter) = screen.requireActivity() to screen.presenter
         if (away) pupilApp.pause().stop()
+        first()
         teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("FINISH_LESSON", room.substringBefore("@")))))
         idleUntil(5000) { presenter.findConduction() == null }
         if (away) pupilApp.restart().resume()
@@ -210,6 +211,19 @@ class PupilLiveLessonTest : PupilLiveLesson() {
     /** The teacher finishes the lesson while the pupil's app is in the background: back in it, the pupil is on the library screen. */
     @Test
     fun lessonEndedInBackgroundLeavesOnResume() = finishLesson(openPupilLesson(), away = true)
+
+    /** The pupil is in the test when the app goes to the background; there the teacher stops the test and finishes the lesson: back in the app, the pupil is on the library screen, still signed in (the app was signed out and closed). */
+    @Test
+    fun testStoppedAndLessonEndedInBackgroundLeaveToLibrary() {
+        val screen = openPupilLesson()
+        startTwoQuestionTest()
+        idleUntil(5000) { screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) is LessonTestFragment }
+        finishLesson(screen, away = true) {
+            teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("TEST_CONTROL_COMMAND", "{'action':'stop'}"))))
+        }
+        idleUntil(1000)
+        assertEquals(listOf(false, true), listOf(pupilApp.get().isFinishing, app.session.init.AppComponentHolder.sessionComponent().getLibraryComponent().isLoggedIn))
+    }
 
     /** "Свернуть урок": the library shows again with the strip that the lesson is on; a tap on the strip brings the lesson back. */
     @Test
