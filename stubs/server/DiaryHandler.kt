@@ -351,12 +351,15 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     /** The key that a task record names its homework by: an ae task's ae_homework_id (AeHomeworkEntry), else homework_id. */
     private fun homeworkKey(prefix: String) = if (prefix == "core/ae_") "ae_homework_id" else "homework_id"
 
+    /** The key that a pupil's copy names its task by: an ae copy's ae_homework_entry (AeStudentHomework), else homework_entry. */
+    private fun entryKey(prefix: String) = if (prefix == "core/ae_") "ae_homework_entry" else "homework_entry"
+
     /** Removes the stored tasks of homework [id] and the pupils' copies of them. */
     private fun removeTasks(prefix: String, id: Long?) {
         val copies = data.table("${prefix}student_homeworks")
         for (e in data.table("${prefix}homework_entries").where { it.long(homeworkKey(prefix)) == id }) {
             data.table("${prefix}homework_entries").delete(e.long("id")!!)
-            copies.where { it.long("homework_entry_id") == e.long("id") }.forEach { copies.delete(it.long("id")!!) }
+            copies.where { it.long("${entryKey(prefix)}_id") == e.long("id") }.forEach { copies.delete(it.long("id")!!) }
         }
     }
 
@@ -383,7 +386,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
                 remove("id"); addProperty(homeworkKey(prefix), hw.long("id")); add("homework", hw)
             })
             stored.add(entry.deepCopy().apply { remove("homework") })
-            for (p in pupilsOf(hw, entry)) data.table("${prefix}student_homeworks").insert(copyOf(hw, entry, p))
+            for (p in pupilsOf(hw, entry)) data.table("${prefix}student_homeworks").insert(copyOf(prefix, hw, entry, p))
         }
         return stored
     }
@@ -399,10 +402,10 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     }
 
     /** A pupil's copy (student homework record) of a stored task. */
-    private fun copyOf(hw: JsonObject, entry: JsonObject, p: JsonObject): JsonObject {
+    private fun copyOf(prefix: String, hw: JsonObject, entry: JsonObject, p: JsonObject): JsonObject {
         val groupKey = listOf("group_id", "ec_group_id", "ae_group_id").firstOrNull { hw.str(it) != null } ?: "group_id"
         return obj(
-            "homework_entry_id" to entry.long("id"), "homework_entry" to entry.deepCopy().apply { add("homework", data.homeworkAsRead(hw)) }, "student_id" to p.long("id"),
+            "${entryKey(prefix)}_id" to entry.long("id"), entryKey(prefix) to entry.deepCopy().apply { add(homeworkKey(prefix).removeSuffix("_id"), data.homeworkAsRead(hw)) }, "student_id" to p.long("id"),
             "student_profile_id" to p.long("id"), "student_name" to p.str("user_name"),
             groupKey to hw.get(groupKey), "subject_id" to hw.get("subject_id"),
             "date_prepared_for" to hw.str("date_prepared_for"), "is_ready" to false,
@@ -430,7 +433,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             val (kept, gone) = copies.where { it.long("homework_entry_id") == entry.long("id") }.partition { c -> pupils.any { it.long("id") == c.long("student_id") } }
             gone.forEach { copies.delete(it.long("id")!!) }
             kept.forEach { copies.update(it.long("id")!!, obj("homework_entry" to copy)) }
-            for (p in pupils) if (kept.none { it.long("student_id") == p.long("id") }) copies.insert(copyOf(hw, entry, p))
+            for (p in pupils) if (kept.none { it.long("student_id") == p.long("id") }) copies.insert(copyOf(prefix, hw, entry, p))
         }
         return json(data.homeworkAsRead(hw))
     }
@@ -439,8 +442,8 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     private fun submitHomework(req: Req): MockResponse {
         val t = rest.target(req.segments)!!
         val body = req.jsonObject ?: return error(400, "no body")
-        // The form's homework_entry only names the task; the stored entry (its text) stays.
-        body.remove("homework_entry")
+        // The form's homework_entry (an ae copy's ae_homework_entry) only names the task; the stored entry (its text) stays.
+        listOf("homework_entry", "ae_homework_entry").forEach { body.remove(it) }
         val ids = body.getAsJsonArray("attachment_ids")
         if (ids != null) body.add("attachments", JsonArray().apply { ids.forEach { id -> data.attachments.get(id.asLong)?.let { add(it) } } })
         body.addProperty("updated_at", now())

@@ -27,7 +27,12 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAddUIModel
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
 import ru.talrilix.school.ui.main.MainActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 import java.time.DayOfWeek
 import java.time.Duration
@@ -90,6 +95,25 @@ class HomeworkSubmitTest : StubStand() {
         val saved = stub.data.studentHomeworks.all().first { it.long("student_id") == pupil && it.str("comment") == "Решено" }
         assertEquals(listOf("answer.pdf"), saved.getAsJsonArray("attachments").map { it.asJsonObject.str("file_file_name") })
         assertEquals("№ 125, 126", saved.getAsJsonObject("homework_entry").str("description"))
+    }
+
+    /** An additional-education lesson (the day's first) shows the task its teacher gave, read from the pupil's copy (ae_homework_entry). */
+    @Test
+    fun anAdditionalEducationLessonShowsItsHomework() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pupil = signInPupil(stub)
+        val day = LocalDate.now().with(DayOfWeek.MONDAY).plusDays(2)
+        val group = stub.data.table("core/ae_groups").insert(obj("name" to "Робототехника", "student_profile_ids" to listOf(pupil)))
+        val lesson = stub.data.table("core/ae_schedule_items").insert(obj("ae_group_id" to group.long("id"),
+            "date" to day.toString(), "begin_time" to "07:00", "end_time" to "07:45", "room_id" to stub.data.scheduleItems.all().first().long("room_id")))
+        // Given as the teacher's form gives it (POST /core/api/ae_homeworks).
+        val homework = obj("ae_group_id" to group.long("id"), "ae_schedule_item_id" to lesson.long("id"), "date_assigned_on" to day.toString(),
+            "date_prepared_for" to day.toString(), "mark_required" to false, "ae_homework_entries" to listOf(obj("description" to "Собрать модель")))
+        OkHttpClient().newCall(Request.Builder().url("${stub.url()}core/api/ae_homeworks")
+            .post(homework.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val details = openFirstLesson(activity, day)
+        val list = details.requireView().findViewById<RecyclerView>(R.id.homeworkRecyclerView)
+        assertTrue(waitUntil { list.findViewById<android.widget.TextView>(R.id.textViewHomeworkSubTitle)?.text?.toString() == "Собрать модель" })
     }
 
     /** The device's document provider, as the file chooser hands a picked PDF over. */

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.core.widget.NestedScrollView
 import app.lesson.StubStand
 import app.menu.DiaryStand
@@ -17,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import com.google.android.material.tabs.TabLayout
 import org.robolectric.shadows.ShadowDialog
 import app.journal.melbevo.JournalFragment
 import ru.talrilix.school.R
@@ -185,10 +188,15 @@ class LessonHomeworkTest : StubStand() {
 
     /** The comment tab offers "Добавить комментарий" alone on a lesson with no comment, and "Изменить" and "Удалить" alone once one is saved. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tabs' titles are measured as drawn
     fun theCommentTabOffersTheAddOrTheEditAndRemove() {
         val lesson = openHomeworkTab().requireParentFragment()
         lesson.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem = 2
         DiaryStand.pass(100)
+        // Each tab's title breaks only between words (the comment tab's read "КОММЕНТА / РИЙ").
+        val tabs = lesson.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.view.children.filterIsInstance<TextView>().single() }
+        assertTrue(titles.map { it.layout.text }.toString(), titles.all { t -> (0 until t.layout.lineCount - 1).all { t.layout.text[t.layout.getLineEnd(it) - 1] == ' ' } })
         val tab = lesson.childFragmentManager.fragments.filterIsInstance<app.journal.comment.AddCommentFragment>().single()
         fun shown() = listOf(R.id.tvAddComment, R.id.buttonEdit, R.id.buttonRemove).map { tab.requireView().findViewById<View>(it).isShown }
         assertEquals(listOf(true, false, false), shown())
