@@ -495,8 +495,9 @@ class SchoolRepository(
     ): List<AeLessonScheduleItem>? {
         return try {
             // The teacher id argument is sent in the plan parameter and the group id as groupId.
-            // Only the first 100 lessons are returned. Both callers pass the group's school id, then the group's id
-            // (StudentScheduleLoader.kt:364, AttendanceSubjectNotificationLoader.kt:171): sent as school_id and ae_group_id.
+            // Only the first 100 lessons are returned.
+            // Both callers pass the group's school id, then the group's id (StudentScheduleLoader.kt:364,
+            // AttendanceSubjectNotificationLoader.kt:171): sent as school_id and ae_group_id.
             serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = aeTeacherId, schoolId = aeGroupId, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = dateStart.toDateString(), dateTo = dateEnd.toDateString(), ids = emptyList(), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = studentProfileIds, teacherId = null, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
             a.e(t)
