@@ -82,20 +82,14 @@ class LessonHomeworkTest : StubStand() {
         val again = openHomeworkTab(tab.requireActivity() as MainActivity)
         assertTrue(DiaryStand.waitFor { taskText(again) == "Параграф 12, задачи 1-5" })
         // "Изменить" changes its text: stored, and shown in the list.
-        DiaryStand.pass(1000)
-        val list = again.binding.homeworkRecyclerView.apply { scrollToPosition(2) }
-        assertTrue(DiaryStand.waitFor { list.findViewById<View>(R.id.buttonEditHomeWork) != null })
-        list.findViewById<View>(R.id.buttonEditHomeWork).performClick()
+        tapTasksButton(again, R.id.buttonEditHomeWork)
         again.binding.addHomework.tiHomeworkDesc.setText("Параграф 13")
         again.binding.addHomework.btnSave.performClick()
         assertTrue(DiaryStand.waitFor { taskText(again) == "Параграф 13" })
         assertEquals("Параграф 13", stub.data.table("core/homework_entries").get(entry.long("id")!!)!!.str("description"))
         assertEquals(2, stub.data.homeworks.all().size)
         // "Удалить", confirmed, removes the homework (its only task); the list shows none.
-        DiaryStand.pass(1000)
-        list.scrollToPosition(2)
-        assertTrue(DiaryStand.waitFor { list.findViewById<View>(R.id.buttonRemoveHomeWork) != null })
-        list.findViewById<View>(R.id.buttonRemoveHomeWork).performClick()
+        tapTasksButton(again, R.id.buttonRemoveHomeWork)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(DiaryStand.waitFor { stub.data.homeworks.all().size == 1 && taskText(again) == null })
         // Its pupil's copy goes with it (the pupil's diary reads the copies).
@@ -123,23 +117,25 @@ class LessonHomeworkTest : StubStand() {
         val again = openHomeworkTab(tab.requireActivity() as MainActivity, 2)
         assertTrue(DiaryStand.waitFor { taskText(again) == "Собрать модель" })
         // "Изменить": the one homework's one task takes the new text, stored and listed.
-        DiaryStand.pass(1000)
-        val list = again.binding.homeworkRecyclerView.apply { scrollToPosition(2) }
-        assertTrue(DiaryStand.waitFor { list.findViewById<View>(R.id.buttonEditHomeWork) != null })
-        list.findViewById<View>(R.id.buttonEditHomeWork).performClick()
+        tapTasksButton(again, R.id.buttonEditHomeWork)
         again.binding.addHomework.tiHomeworkDesc.setText("Запрограммировать модель")
         again.binding.addHomework.btnSave.performClick()
         assertTrue(DiaryStand.waitFor { taskText(again) == "Запрограммировать модель" })
         assertEquals(1, homeworks.size)
         assertEquals(listOf("Запрограммировать модель"), tasks.all().map { it.str("description") })
         // "Удалить" removes the homework, its task and the pupil's copy.
-        DiaryStand.pass(1000)
-        list.scrollToPosition(2)
-        assertTrue(DiaryStand.waitFor { list.findViewById<View>(R.id.buttonRemoveHomeWork) != null })
-        list.findViewById<View>(R.id.buttonRemoveHomeWork).performClick()
+        tapTasksButton(again, R.id.buttonRemoveHomeWork)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(DiaryStand.waitFor { homeworks.size == 0 && taskText(again) == null })
         assertEquals(listOf(0, 0), listOf(tasks.size, copies.size))
+    }
+
+    /** Taps the listed task's button [id] ("Изменить" or "Удалить") once the list shows it. */
+    private fun tapTasksButton(tab: AddHomeworkFragment, id: Int) {
+        DiaryStand.pass(1000)
+        val list = tab.binding.homeworkRecyclerView.apply { scrollToPosition(2) }
+        assertTrue(DiaryStand.waitFor { list.findViewById<View>(id) != null })
+        list.findViewById<View>(id).performClick()
     }
 
     private fun taskText(tab: AddHomeworkFragment) =
