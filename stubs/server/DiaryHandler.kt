@@ -341,7 +341,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         val t = rest.target(req.segments)!!
         data.table(t.key).delete(t.id!!.toLong()) ?: return notFound("${t.key}/${t.id}")
         // A removed homework takes its tasks and the pupils' copies of them along.
-        if (t.key.endsWith("homeworks")) removeTasks(prefixOf(req.path), t.id.toLong())
+        if (t.key == prefixOf(req.path) + "homeworks") removeTasks(prefixOf(req.path), t.id.toLong())
         return empty(200)
     }
 
