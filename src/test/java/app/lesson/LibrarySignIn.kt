@@ -65,6 +65,8 @@ fun libraryLogin(login: String): android.content.Intent? {
     // A device has an ANDROID_ID; the realtime socket's nick is made from it.
     Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
     val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    // As a user who types: the screen's own start (a guest sign-in) settles first; its late profile could follow the typed one.
+    idleUntil(1000)
     screen.presenter.loginWithCredentials(login, "secret")
     var next: android.content.Intent? = null
     idleUntil(10000) { next = shadowOf(screen).nextStartedActivity; next != null }
