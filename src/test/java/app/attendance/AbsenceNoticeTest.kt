@@ -1,9 +1,17 @@
 package app.attendance
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import app.attendance.calendar.CalendarDayAdapter
 import app.attendance.notification.AttendanceSubjectNotificationFragment
 import app.auth3.UserPreferences
 import app.diary.signInPupil
@@ -12,6 +20,7 @@ import app.lesson.StubStand
 import app.menu.DiaryStand
 import app.navigation.ScreenNavigator
 import app.ui.adapter.DelegateAdapter
+import com.kizitonwose.calendarview.model.DayOwner
 import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +29,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import ru.talrilix.school.databinding.FragmentAttendanceCalendarDayBinding
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
@@ -33,6 +45,7 @@ import java.time.LocalDate
 class AbsenceNoticeTest : StubStand() {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the calendar's days are drawn
     fun parentSendsAnAbsenceNoticeForTheChosenDays() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val pupil = signInPupil(stub, type = "parent")
@@ -52,7 +65,13 @@ class AbsenceNoticeTest : StubStand() {
         assertEquals(listOf(true, false, false), shownButtons())
         fragment.binding.buttonAddNotification.performClick()
         assertEquals(listOf(true, true), shownButtons().drop(1))
-        fragment.selectedDates += listOf(monday, monday.plusDays(1))
+        // The days are tapped on the calendar; a chosen day shows its frame, its number drawn over it.
+        listOf(monday, monday.plusDays(1)).forEach { cell(fragment, it).root.performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Выберите дни отсутствия", fragment.binding.textViewSelectionInfo.text.toString())
+        val chosen = cell(fragment, monday)
+        assertTrue(chosen.imageViewFrame.isShown && chosen.imageViewFrame.drawable != null)
+        assertReadable(chosen, monday, chosen.imageViewFrame)
         fragment.binding.buttonSelectionContinue.performClick()
         val panel = fragment.binding.dayNotificationView
         assertTrue(waitUntil { panel.spinnerReason.adapter?.count ?: 0 > 0 })
@@ -72,6 +91,31 @@ class AbsenceNoticeTest : StubStand() {
         assertEquals(activity.getString(R.string.attendance_day_notification_created),
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertTrue(DiaryStand.waitFor { panel.container.visibility == View.GONE })
+        // Reloaded, the day with a notice shows its circle, its number drawn over it.
+        assertTrue(DiaryStand.waitFor { screen()!!.viewModel.getCalendarDay(monday) != null && cell(screen()!!, monday).imageViewCircle.isShown })
+        assertReadable(cell(screen()!!, monday), monday, cell(screen()!!, monday).imageViewCircle)
+    }
+
+    private fun cell(fragment: AttendanceFragment, date: LocalDate): FragmentAttendanceCalendarDayBinding {
+        fun days(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { days(it) }?.toList() ?: emptyList())
+        return days(fragment.binding.calendarView).mapNotNull { it.tag as? CalendarDayAdapter.DayContainer }
+            .first { it.day.date == date && it.day.owner == DayOwner.THIS_MONTH }.binding
+    }
+
+    /** The day's number shows over its circle or frame, in a colour that stands out from it. */
+    private fun assertReadable(cell: FragmentAttendanceCalendarDayBinding, date: LocalDate, shape: View) {
+        val number = cell.calendarDayText
+        assertTrue(number.isShown)
+        assertEquals(date.dayOfMonth.toString(), number.text.toString())
+        val month = cell.root.parent.parent as View
+        val picture = Bitmap.createBitmap(month.width, month.height, Bitmap.Config.ARGB_8888).also { month.draw(Canvas(it)) }
+        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        assertTrue("${box(number)} ${box(shape)}", box(shape).contains(box(number).centerX(), box(number).centerY()))
+        assertTrue(cell.root.indexOfChild(shape) in 0 until cell.root.indexOfChild(number))
+        // The shape's colour, above the number, against the number's colour.
+        val under = picture.getPixel(box(shape).centerX() - box(month).left, box(shape).top - box(month).top + shape.height / 8)
+        fun light(c: Int) = (0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)) / 255
+        assertTrue("${Integer.toHexString(under)}", Math.abs(light(under) - light(number.currentTextColor)) > 0.3)
     }
 
     @Test
