@@ -395,8 +395,12 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     private fun pupilsOf(hw: JsonObject, entry: JsonObject): List<JsonObject> {
         val groupKey = listOf("group_id", "ec_group_id", "ae_group_id").firstOrNull { hw.str(it) != null }
         val chosen = (entry.get("student_ids") as? JsonArray)?.map { it.asString }
+        // An ae or ec group lists its own pupils (AeGroup's student_profile_ids, EcGroup's student_ids); its id is no general group's.
+        val own = mapOf("ae_group_id" to ("core/ae_groups" to "student_profile_ids"), "ec_group_id" to ("ec/ec_groups" to "student_ids"))[groupKey]
+            ?.let { (table, field) -> data.table(table).get(hw.long(groupKey!!)!!)?.getAsJsonArray(field)?.map { it.asString }.orEmpty() }
         return data.studentProfiles.all().filter { p ->
             if (chosen != null && chosen.isNotEmpty()) p.str("id") in chosen
+            else if (own != null) p.str("id") in own
             else groupKey != null && hw.str(groupKey)!! in data.groupIdsOfStudent(p.str("id")!!)
         }
     }

@@ -183,6 +183,9 @@ object QueryFilter {
         if (row.has(key) && row.get(key).isJsonArray) return row.getAsJsonArray(key).any { it.isJsonPrimitive && scalarText(it) in values }
         if (plural != null && row.has(plural) && row.get(plural).isJsonArray)
             return row.getAsJsonArray(plural).any { it.isJsonPrimitive && scalarText(it) in values }
+        // An ae group names its pupils in student_profile_ids (AeGroup.kt): a pupil's groups are those that hold her.
+        if (key == "student_ids" && row.get("student_profile_ids")?.isJsonArray == true)
+            return row.getAsJsonArray("student_profile_ids").any { it.isJsonPrimitive && scalarText(it) in values }
         if (row.has(key) && row.get(key).isJsonPrimitive) return row.str(key) in values
         // A pupil's lessons, homework and comments are those of the groups the pupil is in.
         if (singular == "student_profile_id" && row.has("group_id")) {

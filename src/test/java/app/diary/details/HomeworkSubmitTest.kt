@@ -104,6 +104,8 @@ class HomeworkSubmitTest : StubStand() {
         val pupil = signInPupil(stub)
         val day = LocalDate.now().with(DayOfWeek.MONDAY).plusDays(2)
         val group = stub.data.table("core/ae_groups").insert(obj("name" to "Робототехника", "student_profile_ids" to listOf(pupil)))
+        // A pupil of the general group with the same id, not in the ae group.
+        stub.data.addStudent("Анна", "Белова", "Петровна", stub.data.studentProfiles.get(pupil)!!.long("school_id")!!, null, listOf(group.long("id")!!))
         val lesson = stub.data.table("core/ae_schedule_items").insert(obj("ae_group_id" to group.long("id"),
             "date" to day.toString(), "begin_time" to "07:00", "end_time" to "07:45", "room_id" to stub.data.scheduleItems.all().first().long("room_id")))
         // Given as the teacher's form gives it (POST /core/api/ae_homeworks).
@@ -114,6 +116,8 @@ class HomeworkSubmitTest : StubStand() {
         val details = openFirstLesson(activity, day)
         val list = details.requireView().findViewById<RecyclerView>(R.id.homeworkRecyclerView)
         assertTrue(waitUntil { list.findViewById<android.widget.TextView>(R.id.textViewHomeworkSubTitle)?.text?.toString() == "Собрать модель" })
+        // The task named no pupils: its one copy is the ae group's pupil's.
+        assertEquals(listOf(pupil), stub.data.table("core/ae_student_homeworks").all().map { it.long("student_id") })
     }
 
     /** The device's document provider, as the file chooser hands a picked PDF over. */

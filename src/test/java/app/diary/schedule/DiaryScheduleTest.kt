@@ -21,6 +21,7 @@ import ru.talrilix.school.data.model.ui.diary.BlockAwareButtonUiModel
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 import java.time.DayOfWeek
 import java.time.Duration
@@ -35,9 +36,16 @@ class DiaryScheduleTest : StubStand() {
     @Test
     fun diaryShowsTheDaysLessons() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        signInPupil(stub)
+        val pupil = signInPupil(stub)
         val monday = LocalDate.now().with(DayOfWeek.MONDAY)
         EposApp.diaryDate = Date.from(monday.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant()).time
+        // Two additional-education groups meet on Monday: hers, and another pupil's that she is not in.
+        val other = stub.data.addStudent("Пётр", "Громов", "Ильич", stub.data.studentProfiles.get(pupil)!!.long("school_id")!!, null, listOf())
+        for ((name, member) in listOf("Робототехника" to pupil, "Хор мальчиков" to other.long("id"))) {
+            val group = stub.data.table("core/ae_groups").insert(obj("name" to name, "student_profile_ids" to listOf(member)))
+            stub.data.table("core/ae_schedule_items").insert(obj("ae_group_id" to group.long("id"), "date" to monday.toString(),
+                "begin_time" to "17:00", "end_time" to "17:45", "room_id" to stub.data.scheduleItems.all().first().long("room_id")))
+        }
 
         KoinContextHandler.get().get<ScreenNavigator>().openDiary()
         lateinit var fragment: DiaryFragment
@@ -47,7 +55,7 @@ class DiaryScheduleTest : StubStand() {
         })
 
         val lessons = fragment.adapter.items.filterIsInstance<LessonUiModel>()
-        assertEquals(listOf("Математика", "Русский язык"), lessons.map { it.name })
+        assertEquals(listOf("Математика", "Русский язык", "Робототехника"), lessons.map { it.name })
         assertEquals(listOf("4"), lessons[0].grades.map { it.grade })
         // Each bottom-navigation item shows an icon.
         val items = activity.binding.bottomNavigation.menu
