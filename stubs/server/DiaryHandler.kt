@@ -354,10 +354,10 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
     /** The key that a pupil's copy names its task by: an ae copy's ae_homework_entry (AeStudentHomework), else homework_entry. */
     private fun entryKey(prefix: String) = if (prefix == "core/ae_") "ae_homework_entry" else "homework_entry"
 
-    /** Removes the stored tasks of homework [id] and the pupils' copies of them. */
-    private fun removeTasks(prefix: String, id: Long?) {
+    /** Removes the stored tasks of homework [id] (but those [keep] names) and the pupils' copies of them. */
+    private fun removeTasks(prefix: String, id: Long?, keep: List<Long?> = emptyList()) {
         val copies = data.table("${prefix}student_homeworks")
-        for (e in data.table("${prefix}homework_entries").where { it.long(homeworkKey(prefix)) == id }) {
+        for (e in data.table("${prefix}homework_entries").where { it.long(homeworkKey(prefix)) == id && it.long("id") !in keep }) {
             data.table("${prefix}homework_entries").delete(e.long("id")!!)
             copies.where { it.long("${entryKey(prefix)}_id") == e.long("id") }.forEach { copies.delete(it.long("id")!!) }
         }
@@ -419,14 +419,18 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         val hw = parseJson(resp.getBody()?.clone()?.readUtf8())?.takeIf { it.isJsonObject }?.asJsonObject ?: return resp
         val prefix = prefixOf(req.path)
         val key = if (prefix == "core/ae_") "ae_homework_entries" else "homework_entries"
+        // The tasks are in whichever list the body fills: the removal of one task sends the others under homework_entries on every path (DeleteHomeworkJob.kt:127).
+        val sent = listOf("homework_entries", "ae_homework_entries").mapNotNull { hw.getAsJsonArray(it) }.firstOrNull { it.size() > 0 } ?: return resp
         // An ae edit sends all the homework's tasks without ids (CreateHomeworkContinuation.kt:102): they take the place of the stored ones.
         if (prefix == "core/ae_") {
             removeTasks(prefix, hw.long("id"))
-            val stored = storeTasks(prefix, hw, (hw.getAsJsonArray(key) ?: return resp).map { it.asJsonObject })
+            val stored = storeTasks(prefix, hw, sent.map { it.asJsonObject })
             return json(data.homeworkAsRead(data.table(rest.target(req.segments)!!.key).update(hw.long("id")!!, obj(key to stored))!!))
         }
+        // A stored task the edit leaves out goes, with its pupils' copies.
+        removeTasks(prefix, hw.long("id"), sent.map { it.asJsonObject.long("id") })
         val copies = data.table("${prefix}student_homeworks")
-        for (e in (hw.getAsJsonArray(key) ?: return resp).map { it.asJsonObject }) {
+        for (e in sent.map { it.asJsonObject }) {
             val entry = data.table("${prefix}homework_entries").update(e.long("id") ?: continue, e.deepCopy().apply { add("homework", hw) }) ?: continue
             val copy = entry.deepCopy().apply { add("homework", data.homeworkAsRead(hw)) }
             val pupils = pupilsOf(hw, entry)

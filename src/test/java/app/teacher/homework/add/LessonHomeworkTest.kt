@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowDialog
 import app.journal.melbevo.JournalFragment
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
@@ -128,6 +132,29 @@ class LessonHomeworkTest : StubStand() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(DiaryStand.waitFor { homeworks.size == 0 && taskText(again) == null })
         assertEquals(listOf(0, 0), listOf(tasks.size, copies.size))
+    }
+
+    /** A homework the server holds with two tasks on an ae lesson: "Удалить" on the first removes it and its pupil's copy; the other stays stored and listed on the lesson opened anew. */
+    @Test
+    fun removingOneTaskOfATwoTaskHomework() {
+        val pupil = stub.data.studentProfiles.all().single().long("id")
+        val group = stub.data.table("core/ae_groups").insert(obj("name" to "Робототехника",
+            "teacher_ids" to listOf(DiaryStand.teacherProfile(stub)), "student_profile_ids" to listOf(pupil)))
+        val day = LocalDate.now().with(DayOfWeek.MONDAY).toString()
+        stub.data.table("core/ae_schedule_items").insert(obj("ae_group_id" to group.long("id"), "date" to day, "begin_time" to "15:00", "end_time" to "15:45"))
+        // Given as the server stores a POST /core/api/ae_homeworks with two tasks for the pupil.
+        val homework = obj("ae_group_id" to group.long("id"), "date_assigned_on" to day, "date_prepared_for" to day, "mark_required" to false,
+            "ae_homework_entries" to listOf("Собрать модель", "Запрограммировать модель").map { obj("description" to it, "student_ids" to listOf(pupil)) })
+        OkHttpClient().newCall(Request.Builder().url("${stub.url()}core/api/ae_homeworks")
+            .post(homework.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val tab = openHomeworkTab(subject = 2)
+        tapTasksButton(tab, R.id.buttonRemoveHomeWork)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val tasks = stub.data.table("core/ae_homework_entries")
+        assertTrue(DiaryStand.waitFor { tasks.all().map { it.str("description") } == listOf("Запрограммировать модель") })
+        assertEquals(listOf(tasks.all().single().long("id")), stub.data.table("core/ae_student_homeworks").all().map { it.long("ae_homework_entry_id") })
+        val again = openHomeworkTab(tab.requireActivity() as MainActivity, 2)
+        assertTrue(DiaryStand.waitFor { taskText(again) == "Запрограммировать модель" })
     }
 
     /** Taps the listed task's button [id] ("Изменить" or "Удалить") once the list shows it. */
