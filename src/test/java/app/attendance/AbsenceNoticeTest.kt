@@ -23,6 +23,7 @@ import app.ui.adapter.DelegateAdapter
 import com.kizitonwose.calendarview.model.DayOwner
 import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,7 @@ import ru.talrilix.school.databinding.FragmentAttendanceCalendarDayBinding
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -52,6 +54,10 @@ class AbsenceNoticeTest : StubStand() {
         val groups = stub.data.groupIdsOfStudent(pupil.toString())
         // The pupil's groups, as the diary's schedule load stores them.
         KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("user_group_ids", groups.joinToString(",")).commit()
+        // A notice for one lesson (its bell) leaves Wednesday partly missed.
+        val wednesday = LocalDate.now().with(DayOfWeek.WEDNESDAY)
+        stub.data.table("core/attendance_notifications").insert(obj("date" to wednesday.toString(), "bell_id" to 1, "student_profile_id" to pupil,
+            "nonattendance_reason_id" to 1, "parent_profile_id" to KoinContextHandler.get().get<UserPreferences>().parentProfileId))
 
         KoinContextHandler.get().get<ScreenNavigator>().openAttendance()
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? AttendanceFragment
@@ -60,6 +66,13 @@ class AbsenceNoticeTest : StubStand() {
         val monday = LocalDate.now().with(DayOfWeek.MONDAY)
         // The notice panel waits for the days (its Save had no days and no reasons to read).
         assertEquals(View.GONE, fragment.binding.dayNotificationView.container.visibility)
+        // The legend: each kind of absence its picture, the picture beside its text.
+        with(fragment.binding.layoutLegend) {
+            listOf(R.id.imageViewIconComplete to attendanceLegendCompleteAbsenceTextView, R.id.imageViewIconPartial to attendanceLegendPartialAbsenceTextView).forEach { (id, text) ->
+                val icon = root.findViewById<android.widget.ImageView>(id)
+                assertTrue("${icon.drawable} $icon $text", icon.drawable != null && icon.right <= text.left && icon.top < text.bottom && text.top < icon.bottom)
+            }
+        }
         // The screen opens on "Добавить" alone; its selection's "Отмена" and "Продолжить" show once it is pressed.
         fun shownButtons() = with(fragment.binding) { listOf(buttonAddNotification, buttonSelectionCancel, buttonSelectionContinue).map { it.isShown } }
         assertEquals(listOf(true, false, false), shownButtons())
@@ -83,9 +96,9 @@ class AbsenceNoticeTest : StubStand() {
         assertTrue(panel.spinnerReason.bottom <= panel.etDescription.top + panel.root.findViewById<View>(R.id.descriptionLayout).top)
         panel.btnSave.performClick()
 
-        assertTrue(waitUntil { stub.data.table("core/attendance_notifications").size == 2 })
+        assertTrue(waitUntil { stub.data.table("core/attendance_notifications").size == 3 })
         assertEquals(setOf(monday.toString(), monday.plusDays(1).toString()),
-            stub.data.table("core/attendance_notifications").all().map { it.str("date")!!.take(10) }.toSet())
+            stub.data.table("core/attendance_notifications").all().map { it.str("date")!!.take(10) }.toSet() - wednesday.toString())
         // The confirmation shows, and closes the panel.
         assertTrue(DiaryStand.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertEquals(activity.getString(R.string.attendance_day_notification_created),
@@ -93,7 +106,9 @@ class AbsenceNoticeTest : StubStand() {
         assertTrue(DiaryStand.waitFor { panel.container.visibility == View.GONE })
         // Reloaded, the day with a notice shows its circle, its number drawn over it.
         assertTrue(DiaryStand.waitFor { screen()!!.viewModel.getCalendarDay(monday) != null && cell(screen()!!, monday).imageViewCircle.isShown })
-        assertReadable(cell(screen()!!, monday), monday, cell(screen()!!, monday).imageViewCircle)
+        val whole = assertReadable(cell(screen()!!, monday), monday, cell(screen()!!, monday).imageViewCircle)
+        // Wednesday, missed in part, has another circle than the whole day's, its number readable on it.
+        assertNotEquals(whole, assertReadable(cell(screen()!!, wednesday), wednesday, cell(screen()!!, wednesday).imageViewCircle))
     }
 
     private fun cell(fragment: AttendanceFragment, date: LocalDate): FragmentAttendanceCalendarDayBinding {
@@ -102,8 +117,8 @@ class AbsenceNoticeTest : StubStand() {
             .first { it.day.date == date && it.day.owner == DayOwner.THIS_MONTH }.binding
     }
 
-    /** The day's number shows over its circle or frame, in a colour that stands out from it. */
-    private fun assertReadable(cell: FragmentAttendanceCalendarDayBinding, date: LocalDate, shape: View) {
+    /** The day's number shows over its circle or frame, in a colour that stands out from it; gives the shape's colour. */
+    private fun assertReadable(cell: FragmentAttendanceCalendarDayBinding, date: LocalDate, shape: View): Int {
         val number = cell.calendarDayText
         assertTrue(number.isShown)
         assertEquals(date.dayOfMonth.toString(), number.text.toString())
@@ -116,6 +131,7 @@ class AbsenceNoticeTest : StubStand() {
         val under = picture.getPixel(box(shape).centerX() - box(month).left, box(shape).top - box(month).top + shape.height / 8)
         fun light(c: Int) = (0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)) / 255
         assertTrue("${Integer.toHexString(under)}", Math.abs(light(under) - light(number.currentTextColor)) > 0.3)
+        return under
     }
 
     @Test

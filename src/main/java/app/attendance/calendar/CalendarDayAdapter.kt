@@ -1,6 +1,7 @@
 package app.attendance.calendar
 
 import android.view.View
+import app.lesson.types.CompletionState
 import com.kizitonwose.calendarview.CalendarView
 import com.kizitonwose.calendarview.model.CalendarDay
 import com.kizitonwose.calendarview.model.DayOwner
@@ -70,9 +71,15 @@ class CalendarDayAdapter(
         when {
             data?.absenceType != null -> {
                 binding.imageViewCircle.visibility = View.VISIBLE
+                // A partial absence (part of the lessons) is a light circle in its ring, a whole day a full one.
+                val partial = data.absenceType == CompletionState.PARTIAL
                 binding.imageViewCircle.setImageResource(
-                    if (data.absenceCreatedByParent) R.drawable.bg_attendance_day_notified
-                    else R.drawable.bg_attendance_day_absent
+                    when {
+                        data.absenceCreatedByParent && partial -> R.drawable.bg_attendance_day_notified_partial
+                        data.absenceCreatedByParent -> R.drawable.bg_attendance_day_notified
+                        partial -> R.drawable.bg_attendance_day_absent_partial
+                        else -> R.drawable.bg_attendance_day_absent
+                    }
                 )
             }
             data?.isHoliday == true -> {
@@ -91,7 +98,7 @@ class CalendarDayAdapter(
         binding.viewSelectionTailRight.visibility =
             if (selected && day.date.plusDays(1) in dates && day.date.dayOfWeek.value != 7) View.VISIBLE else View.INVISIBLE
         binding.calendarDayText.setTextColor(
-            context.getColor(if (data?.absenceType != null || selected) R.color.white else R.color.black)
+            context.getColor(if (data?.absenceType == CompletionState.COMPLETE || selected) R.color.white else R.color.black)
         )
     }
 
