@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.book.BookContentProvider
+import app.book.content.TestContentFragment
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
@@ -26,17 +27,25 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ru.talrilix.school.R
 import ru.talrilix.school.library.book_content.model.ContentEntry
+import ru.talrilix.school.library.model.QuestionStatus
 import stubs.server.ShadowEngine
 import stubs.server.StubData
 import stubs.server.obj
 import java.io.File
 import java.time.Duration
 
-private val book = ShadowEngine.textbook("Математика 5", "§1 Числа" to "<p>Натуральные числа</p>", "§2 Дроби" to "<p>Доли и части</p>")
+/** The book: its paragraphs, an index (usage 3) of one word and its tests (usage 1544, typed by variant 26): one test of two questions. */
+private val book = """{"title":"Математика 5","lists":[
+    {"usage":[1543],"variantTypes":[0],"entries":[{"variants":["§1 Числа"],"html":"<p>Натуральные числа</p>"},{"variants":["§2 Дроби"],"html":"<p>Доли и части</p>"}]},
+    {"usage":[3],"variantTypes":[0],"entries":[{"variants":["Дробь"],"html":"<p>Часть единицы</p>"}]},
+    {"usage":[1544],"variantTypes":[0,26],"entries":[{"variants":["Тест по дробям","test"],"children":[
+        {"variants":["Вопрос 1","question"],"info":{"contentTypes":["question"]},"html":"<p>Сколько будет 1/2 + 1/2?</p>"},
+        {"variants":["Вопрос 2","question"],"info":{"contentTypes":["question"]},"html":"<p>Что больше: 1/3 или 1/4?</p>"}]}]}]}"""
 
 /**
  * Job 29: a textbook downloaded from its card opens in the reader from the card's "Open": the reader lists its
- * paragraphs, shows the one tapped, turns to the next page and back, and its search finds a word's paragraph.
+ * paragraphs, shows the one tapped, turns to the next page and back, and its search finds a word's paragraph; its "Тесты" tab opens
+ * the book's test, whose questions are reached and whose answer is counted.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
@@ -89,15 +98,15 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
             R.id.iv_history_prev, R.id.iv_history_next).map { reader.findViewById<View>(it).contentDescription?.toString().orEmpty() }
         val tabs = listOf(R.id.toc_button, R.id.index_button, R.id.tests_button, R.id.path_button, R.id.fav_button).map { reader.findViewById<TextView>(it).text.toString() }
         assertEquals("$bar $tabs", listOf(8, 5), listOf(bar, tabs).map { words -> words.filter { it.isNotEmpty() }.toSet().size })
-        // The toolbar's contents button opens the side panel; its shown tabs (the third, "Избранное", among them) each read on one line, whole.
+        // The toolbar's contents button opens the side panel; its four shown tabs (the last, "Избранное", among them) each read on one line, whole.
         reader.findViewById<View>(R.id.iv_content).performClick()
         // Its 200 ms delay passes with the clock; the drawer's slide advances on its draws (computeScroll), which Robolectric doesn't make.
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); reader.drawerLayout.computeScroll(); reader.drawerLayout.isDrawerOpen(Gravity.START) }
         assertTrue(reader.drawerLayout.isDrawerOpen(Gravity.START))
         val shownTabs = reader.contentButtonsGroup.let { g -> (0 until g.childCount).map { g.getChildAt(it) as TextView }.filter { it.visibility == View.VISIBLE } }
-        assertEquals(listOf("Содержание", "Указатель", "Избранное"), shownTabs.map { it.text.toString() })
-        assertEquals(listOf(1, 1, 1), shownTabs.map { it.layout.lineCount })
-        assertEquals(listOf(0, 0, 0), shownTabs.map { it.layout.getEllipsisCount(0) })
+        assertEquals(listOf("Содержание", "Указатель", "Тесты", "Избранное"), shownTabs.map { it.text.toString() })
+        assertEquals(listOf(1, 1, 1, 1), shownTabs.map { it.layout.lineCount })
+        assertEquals(listOf(0, 0, 0, 0), shownTabs.map { it.layout.getEllipsisCount(0) })
 
         // On the first page the toolbar's "next" is enabled, its "previous" not; "next" turns the page.
         toc.performItemClick(toc.getChildAt(0), 0, 0)
@@ -112,5 +121,29 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
         idleUntil(4000) { toc.adapter?.let { it.count > 0 && it.getItem(0) is BookContentProvider.SearchContentEntry } == true }
         val found = (0 until toc.adapter.count).map { toc.adapter.getItem(it) }.filterIsInstance<BookContentProvider.SearchContentEntry>()
         assertEquals(listOf(listOf(1)), found.map { it.entryPath.toList() })
+
+        // The "Тесты" tab lists the book's test; tapped, it opens on its first question, with a button per question.
+        reader.findViewById<View>(R.id.tests_button).performClick()
+        assertEquals("Тест по дробям", (toc.adapter.getItem(0) as ContentEntry).title)
+        toc.performItemClick(toc.getChildAt(0), 0, 0)
+        assertTrue(shows("1/2 + 1/2"))
+        val test = reader.textbookFragment.currentFragment as TestContentFragment
+        /** The page's script, as a WebView runs it, calls the fragment through the bridge it registers as [name]. */
+        fun script(name: String) = shadowOf(test.webView).getJavascriptInterface(name) as TestContentFragment
+        script("android").onLoad()
+        idleUntil { test.questionsLayout.childCount == 2 }
+        assertEquals(listOf("1", "2"), (0 until 2).map { (test.questionsLayout.getChildAt(it) as TextView).text.toString() })
+        // "Проверить" asks the page to check the answer; its script tells the fragment the answer is right.
+        val confirm = test.requireView().findViewById<TextView>(R.id.button_confirm)
+        assertEquals("Проверить", confirm.text.toString())
+        confirm.performClick()
+        script("autoSaveAnswers").testVerify(1)
+        // The answer is counted right; "Следующий вопрос" opens the second question, and its button "1" the first again.
+        assertEquals(listOf(QuestionStatus.CORRECT, QuestionStatus.UNKNOWN), test.results.map { it.resultType })
+        assertEquals("Следующий вопрос", confirm.text.toString())
+        confirm.performClick()
+        assertTrue(shows("1/3 или 1/4"))
+        test.questionsLayout.getChildAt(0).performClick()
+        assertTrue(shows("1/2 + 1/2"))
     }
 }
