@@ -8,12 +8,16 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.book.BookContentProvider
+import app.book.content.PopupContentFragment
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
+import app.lesson.stubPort
 import app.library.detail.fragment.BookDetailedFragment
 import app.library.ui.LibraryFragment
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,48 +46,16 @@ private val book = ShadowEngine.textbook("Математика 5", "§1 Числ
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
     platformMessages.clear() // the platform-messages dialog is another job's
-    val bookId = table("cms/books").all().first().get("id").asLong
-    table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "title" to "Математика 5", "ebook_id" to "0000ABCD",
-        "bases" to JsonArray().apply { add(obj("id" to 1, "base_id" to "0000ABCD", "base_type" to "main", "base_version" to "3",
-            "file_name" to "main.zip", "size" to book.length, "required" to true)) }))
-    addBookComponent("0000ABCD", "3", "main.zip", book.toByteArray())
-}) {
+    addBookVersion(table("cms/books").all().first().get("id").asLong, "0000ABCD", "Математика 5", book)
+}, stubPort) {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the side panel's tabs are measured as drawn
     fun bookOpenedFromItsCardShowsTurnsAndSearchesPages() {
-        val main = signInToLibrary("pupil")
-        fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
-        fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
-        idleUntil(10000) { (list()?.childCount ?: 0) > 0 }
-        list()!!.getChildAt(0).performClick()
-        idleUntil(10000) { (shown() as? BookDetailedFragment)?.view?.findViewById<View>(R.id.downloadBook)?.isEnabled == true }
-        val card = (shown() as BookDetailedFragment).requireView()
-        // The download button is enabled once the card knows the book's components; it tells the size by then.
-        idleUntil(10000) { card.findViewById<TextView>(R.id.tvSizeMain).text.contains("Размер") }
-        card.findViewById<View>(R.id.downloadBook).performClick()
-        idleUntil(15000) { card.findViewById<View>(R.id.openBook).visibility == View.VISIBLE }
-        card.findViewById<View>(R.id.openBook).performClick()
-
-        val start = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == ContentActivity::class.java.name }
-        val reader = Robolectric.buildActivity(ContentActivity::class.java, start).setup().get()
+        val reader = openFromCard(0)
         val toc = reader.findViewById<ListView>(R.id.table_of_content)
-        idleUntil { toc.adapter != null }
-        assertFalse(reader.isFinishing)
         assertEquals(listOf("§1 Числа", "§2 Дроби"), (0 until 2).map { (toc.adapter.getItem(it) as ContentEntry).title })
 
-        /** Whether the reader comes to show a page holding [text]; the page's scripts answer as a WebView's would. */
-        fun shows(text: String): Boolean {
-            val answered = HashSet<Any>()
-            var page = ""
-            idleUntil {
-                val web = reader.textbookFragment.currentFragment?.webView
-                web?.let { shadowOf(it).lastEvaluatedJavascriptCallback }?.let { if (answered.add(it)) it.onReceiveValue("") }
-                page = web?.url?.let { File(android.net.Uri.parse(it).path!!) }?.takeIf { it.exists() }?.readText().orEmpty()
-                page.contains(text)
-            }
-            return page.contains(text)
-        }
         // Each toolbar control and side-panel tab has its own word.
         val bar = listOf(R.id.iv_book, R.id.iv_content, R.id.iv_trajectory_prev, R.id.iv_trajectory_next, R.id.iv_add_to_fav, R.id.iv_search,
             R.id.iv_history_prev, R.id.iv_history_next).map { reader.findViewById<View>(it).contentDescription?.toString().orEmpty() }
@@ -101,16 +73,82 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
 
         // On the first page the toolbar's "next" is enabled, its "previous" not; "next" turns the page.
         toc.performItemClick(toc.getChildAt(0), 0, 0)
-        assertTrue(shows("Натуральные числа"))
+        assertTrue(reader.shows("Натуральные числа"))
         assertEquals(listOf(false, true), listOf(R.id.iv_trajectory_prev, R.id.iv_trajectory_next).map { reader.findViewById<View>(it).isEnabled })
         reader.findViewById<View>(R.id.iv_trajectory_next).performClick()
-        assertTrue(shows("Доли"))
+        assertTrue(reader.shows("Доли"))
         reader.showPrevEntry()
-        assertTrue(shows("Натуральные числа"))
+        assertTrue(reader.shows("Натуральные числа"))
 
         reader.findViewById<EditText>(R.id.search_bar).setText("Доли")
         idleUntil(4000) { toc.adapter?.let { it.count > 0 && it.getItem(0) is BookContentProvider.SearchContentEntry } == true }
         val found = (0 until toc.adapter.count).map { toc.adapter.getItem(it) }.filterIsInstance<BookContentProvider.SearchContentEntry>()
         assertEquals(listOf(listOf(1)), found.map { it.entryPath.toList() })
     }
+
+    /** Job 29: a book of its own with an index: an entry tapped in its "Указатель" tab opens its page over the reader's. */
+    @Test
+    fun indexEntryTappedOpensItsPage() {
+        val indexed = (JsonParser.parseString(ShadowEngine.textbook("Природоведение 5", "§1 Вода" to "<p>Вода в природе</p>")) as JsonObject).apply {
+            getAsJsonArray("lists").add(obj("usage" to listOf(3), "variantTypes" to listOf(0), // 3: the index (AdditionalInfo)
+                "entries" to listOf(obj("variants" to listOf("Испарение"), "html" to "<p>Испарение: вода становится паром</p>"))))
+        }.toString()
+        val bookId = data.table("cms/books").insert(obj("name" to "Природоведение 5", "type" to "Book", "subject_id" to 1, "class_level_from" to 5,
+            "class_level_to" to 5, "book_type_id" to 2, "ebook_id" to "0000BEEF", "version" to "3", "rating" to 0, "view_count" to 0)).get("id").asLong
+        data.addBookVersion(bookId, "0000BEEF", "Природоведение 5", indexed)
+        val reader = openFromCard(1)
+        reader.findViewById<View>(R.id.index_button).performClick()
+        val toc = reader.findViewById<ListView>(R.id.table_of_content)
+        idleUntil { toc.adapter === reader.indexAdapter && toc.childCount > 0 }
+        assertEquals("Испарение", (toc.adapter.getItem(0) as ContentEntry).title)
+        toc.performItemClick(toc.getChildAt(0), 0, 0)
+        assertTrue(reader.shows("Испарение: вода становится паром"))
+        // Over the reader's page, in its popup: shown once its page has loaded, as a WebView tells its client.
+        val popup = reader.textbookFragment.currentFragment as PopupContentFragment
+        popup.webView.let { shadowOf(it).webViewClient.onPageFinished(it, it.url) }
+        assertEquals(View.VISIBLE, popup.containerView.visibility)
+    }
+
+    /** Signs the pupil in, downloads the library's [row]-th book from its card and opens its reader from the card's "Open". */
+    private fun openFromCard(row: Int): ContentActivity {
+        val main = signInToLibrary("pupil")
+        fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)
+        fun list() = (shown() as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
+        idleUntil(10000) { (list()?.childCount ?: 0) > row }
+        list()!!.getChildAt(row).performClick()
+        idleUntil(10000) { (shown() as? BookDetailedFragment)?.view?.findViewById<View>(R.id.downloadBook)?.isEnabled == true }
+        val card = (shown() as BookDetailedFragment).requireView()
+        // The download button is enabled once the card knows the book's components; it tells the size by then.
+        idleUntil(10000) { card.findViewById<TextView>(R.id.tvSizeMain).text.contains("Размер") }
+        card.findViewById<View>(R.id.downloadBook).performClick()
+        idleUntil(15000) { card.findViewById<View>(R.id.openBook).visibility == View.VISIBLE }
+        card.findViewById<View>(R.id.openBook).performClick()
+
+        val start = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == ContentActivity::class.java.name }
+        val reader = Robolectric.buildActivity(ContentActivity::class.java, start).setup().get()
+        idleUntil { reader.findViewById<ListView>(R.id.table_of_content).adapter != null }
+        assertFalse(reader.isFinishing)
+        return reader
+    }
+}
+
+/** Whether the reader comes to show a page holding [text]; the page's scripts answer as a WebView's would. */
+private fun ContentActivity.shows(text: String): Boolean {
+    val answered = HashSet<Any>()
+    var page = ""
+    idleUntil {
+        val web = textbookFragment.currentFragment?.webView
+        web?.let { shadowOf(it).lastEvaluatedJavascriptCallback }?.let { if (answered.add(it)) it.onReceiveValue("") }
+        page = web?.url?.let { File(android.net.Uri.parse(it).path!!) }?.takeIf { it.exists() }?.readText().orEmpty()
+        page.contains(text)
+    }
+    return page.contains(text)
+}
+
+/** Version 3 of catalogue book [bookId] with one main component (base [ebookId]): [content], the engine stand-in's plain format. */
+private fun StubData.addBookVersion(bookId: Long, ebookId: String, title: String, content: String) {
+    table("cms/book_versions").insert(obj("book_id" to bookId, "version" to "3", "title" to title, "ebook_id" to ebookId,
+        "bases" to JsonArray().apply { add(obj("id" to 1, "base_id" to ebookId, "base_type" to "main", "base_version" to "3",
+            "file_name" to "main.zip", "size" to content.length, "required" to true)) }))
+    addBookComponent(ebookId, "3", "main.zip", content.toByteArray())
 }
