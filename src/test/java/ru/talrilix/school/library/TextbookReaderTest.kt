@@ -98,7 +98,7 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
         reader.findViewById<View>(R.id.tests_button).performClick()
         assertEquals("Тест по дробям", (toc.adapter.getItem(0) as ContentEntry).title)
         toc.performItemClick(toc.getChildAt(0), 0, 0)
-        assertTrue(shows("1/2 + 1/2"))
+        assertTrue(reader.shows("1/2 + 1/2"))
         val test = reader.textbookFragment.currentFragment as TestContentFragment
         /** The page's script, as a WebView runs it, calls the fragment through the bridge it registers as [name]. */
         fun script(name: String) = shadowOf(test.webView).getJavascriptInterface(name) as TestContentFragment
@@ -114,9 +114,9 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
         assertEquals(listOf(QuestionStatus.CORRECT, QuestionStatus.UNKNOWN), test.results.map { it.resultType })
         assertEquals("Следующий вопрос", confirm.text.toString())
         confirm.performClick()
-        assertTrue(shows("1/3 или 1/4"))
+        assertTrue(reader.shows("1/3 или 1/4"))
         test.questionsLayout.getChildAt(0).performClick()
-        assertTrue(shows("1/2 + 1/2"))
+        assertTrue(reader.shows("1/2 + 1/2"))
     }
 
     /** Job 29: a book of its own with an index: an entry tapped in its "Указатель" tab opens its page over the reader's. */
