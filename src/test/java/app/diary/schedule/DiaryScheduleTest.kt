@@ -1,7 +1,10 @@
 package app.diary.schedule
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import app.auth3.UserPreferences
 import app.diary.signInPupil
 import app.diary.waitUntil
@@ -63,6 +66,22 @@ class DiaryScheduleTest : StubStand() {
         // The week strip's arrows each say their direction (they were the same square).
         val arrows = listOf(R.id.buttonPrev, R.id.buttonNext).map { fragment.requireView().findViewById<android.view.View>(it).contentDescription?.toString() }
         assertTrue(arrows.toString(), arrows.none { it.isNullOrBlank() } && arrows.toSet().size == 2)
+        // The arrows: previous at the left, next at the right, on one row; they step the strip a week.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a frame lays the screen out
+        val prev = fragment.requireView().findViewById<View>(R.id.buttonPrev)
+        val next = fragment.requireView().findViewById<View>(R.id.buttonNext)
+        assertTrue(prev.right <= next.left && prev.top == next.top)
+        val strip = fragment.requireView().findViewById<ViewGroup>(R.id.layout_timeline)
+        fun days() = strip.children.map { it.findViewById<TextView>(R.id.textViewDate).text.toString() }.toList()
+        fun week(monday: LocalDate) = (0L..6L).map { monday.plusDays(it).dayOfMonth.toString() }
+        next.performClick()
+        assertEquals(week(monday.plusWeeks(1)), days())
+        prev.performClick()
+        assertEquals(week(monday), days())
+        // The selected day (Monday) is marked: its cell is selected and drawn unlike the others.
+        val (selected, others) = strip.children.partition { it.isSelected }
+        assertEquals(listOf(strip.getChildAt(0)), selected)
+        assertTrue(others.all { it.background.current?.constantState != selected[0].background.current.constantState })
     }
 
     @Test
