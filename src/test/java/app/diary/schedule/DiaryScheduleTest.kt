@@ -49,6 +49,8 @@ class DiaryScheduleTest : StubStand() {
             stub.data.table("core/ae_schedule_items").insert(obj("ae_group_id" to group.long("id"), "date" to monday.toString(),
                 "begin_time" to "17:00", "end_time" to "17:45", "room_id" to stub.data.scheduleItems.all().first().long("room_id")))
         }
+        // Monday's first lesson (mathematics) has homework set.
+        stub.data.addHomework(stub.data.scheduleItems.all().first { it.str("date") == monday.toString() }.long("id")!!, "№ 1", monday)
 
         KoinContextHandler.get().get<ScreenNavigator>().openDiary()
         lateinit var fragment: DiaryFragment
@@ -71,6 +73,12 @@ class DiaryScheduleTest : StubStand() {
         val prev = fragment.requireView().findViewById<View>(R.id.buttonPrev)
         val next = fragment.requireView().findViewById<View>(R.id.buttonNext)
         assertTrue(prev.right <= next.left && prev.top == next.top)
+        // Under a lesson with homework only: the homework mark, no classwork words; no row for a lesson with neither.
+        val list = fragment.binding.layoutRecyclerView.recyclerView
+        fun marks(lesson: LessonUiModel) = list.findViewHolderForAdapterPosition(fragment.adapter.items.indexOf(lesson))!!.itemView.findViewById<View>(R.id.layoutIndicators)
+        val math = marks(lessons[0])
+        assertTrue(math.findViewById<android.widget.ImageView>(R.id.imageViewHomeWork).let { it.isShown && it.drawable != null })
+        assertTrue(!math.findViewById<View>(R.id.textViewClassWork).isShown && !marks(lessons[1]).isShown)
         val strip = fragment.requireView().findViewById<ViewGroup>(R.id.layout_timeline)
         fun days() = strip.children.map { it.findViewById<TextView>(R.id.textViewDate).text.toString() }.toList()
         fun week(monday: LocalDate) = (0L..6L).map { monday.plusDays(it).dayOfMonth.toString() }
