@@ -103,7 +103,8 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
         /** The page's script, as a WebView runs it, calls the fragment through the bridge it registers as [name]. */
         fun script(name: String) = shadowOf(test.webView).getJavascriptInterface(name) as TestContentFragment
         script("android").onLoad()
-        idleUntil { test.questionsLayout.childCount == 2 }
+        // Its buttons are shown 250 ms after they are laid out (ShowPagesTask): the clock moves on while it waits.
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); test.questionsLayout.childCount == 2 }
         assertEquals(listOf("1", "2"), (0 until 2).map { (test.questionsLayout.getChildAt(it) as TextView).text.toString() })
         // "Проверить" asks the page to check the answer; its script tells the fragment the answer is right.
         val confirm = test.requireView().findViewById<TextView>(R.id.button_confirm)
