@@ -41,6 +41,7 @@ import stubs.server.obj
 import stubs.server.str
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.YearMonth
 
 /** Job 9: a parent opens the attendance calendar, picks two days and a reason, and sends the absence notice. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +55,11 @@ class AbsenceNoticeTest : StubStand() {
         val groups = stub.data.groupIdsOfStudent(pupil.toString())
         // The pupil's groups, as the diary's schedule load stores them.
         KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("user_group_ids", groups.joinToString(",")).commit()
+        // The days are this month's (the calendar opens on it): this week's Monday to Wednesday, or the next or last week's at its edges.
+        val monday = listOf(0L, 1L, -1L).map { LocalDate.now().with(DayOfWeek.MONDAY).plusWeeks(it) }
+            .first { YearMonth.from(it) == YearMonth.now() && YearMonth.from(it.plusDays(2)) == YearMonth.now() }
         // A notice for one lesson (its bell) leaves Wednesday partly missed.
-        val wednesday = LocalDate.now().with(DayOfWeek.WEDNESDAY)
+        val wednesday = monday.plusDays(2)
         stub.data.table("core/attendance_notifications").insert(obj("date" to wednesday.toString(), "bell_id" to 1, "student_profile_id" to pupil,
             "nonattendance_reason_id" to 1, "parent_profile_id" to KoinContextHandler.get().get<UserPreferences>().parentProfileId))
 
@@ -63,7 +67,6 @@ class AbsenceNoticeTest : StubStand() {
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? AttendanceFragment
         assertTrue(waitUntil { screen()?.viewModel?.state?.calendarPeriod != null })
         val fragment = screen()!!
-        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
         // The notice panel waits for the days (its Save had no days and no reasons to read).
         assertEquals(View.GONE, fragment.binding.dayNotificationView.container.visibility)
         // The legend: each kind of absence its picture, the picture beside its text.
