@@ -516,7 +516,7 @@ internal class StudentScheduleLoader(
         additionalJob.join()
 
         // The sport schedule is not awaited before the items are built
-        val items = viewModel.buildScheduleItems(this.date)
+        val items = viewModel.buildScheduleItems(viewModel.selectedDate ?: this.date)
 
         viewModel.apply {
             val loadedState = DiaryViewState(data = items)

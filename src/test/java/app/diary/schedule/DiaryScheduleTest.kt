@@ -90,6 +90,23 @@ class DiaryScheduleTest : StubStand() {
         val (selected, others) = strip.children.partition { it.isSelected }
         assertEquals(listOf(strip.getChildAt(0)), selected)
         assertTrue(others.all { it.background.current?.constantState != selected[0].background.current.constantState })
+        // Monday tapped while the diary reloads Tuesday's week (back from a lesson's details; the stand-in's schedule answer held): Monday's lessons once loaded.
+        strip.getChildAt(1).performClick() // Tuesday, in the same week: no load
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
+        assertTrue(waitUntil { shown() is app.diary.details.DiaryDetailsFragment })
+        lateinit var tapped: DiaryViewState
+        synchronized(stub.data.scheduleItems) { // the table's methods are synchronized: the stand-in's schedule answer waits
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(waitUntil { (shown() as? DiaryFragment)?.view != null })
+            fragment = shown() as DiaryFragment
+            fragment.requireView().findViewById<ViewGroup>(R.id.layout_timeline).getChildAt(0).performClick() // Monday
+            shadowOf(Looper.getMainLooper()).idle()
+            tapped = fragment.viewModel.stateLiveData.value!!
+        }
+        assertTrue(waitUntil { fragment.viewModel.stateLiveData.value.let { it !== tapped && it?.isLoading == false } })
+        assertEquals(lessons.map { it.name }, fragment.adapter.items.filterIsInstance<LessonUiModel>().map { it.name })
     }
 
     @Test
