@@ -67,6 +67,19 @@ class AbsenceNoticeTest : StubStand() {
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? AttendanceFragment
         assertTrue(waitUntil { screen()?.viewModel?.state?.calendarPeriod != null })
         val fragment = screen()!!
+        // The selection's hint waits for the selection; each month's title has "Пн" to "Вс" under it in one row, each over its column.
+        assertEquals(View.GONE, fragment.binding.textViewSelectionInfo.visibility)
+        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val week = cell(fragment, monday).root.parent as ViewGroup
+        val header = (week.parent as ViewGroup).getChildAt(0)
+        val legends = listOf(R.id.legendText1, R.id.legendText2, R.id.legendText3, R.id.legendText4, R.id.legendText5, R.id.legendText6, R.id.legendText7)
+            .map { header.findViewById<TextView>(it) }
+        assertEquals(listOf("Пн", "Вт", "Ср", "Чт", "Пт", "Сб", "Вс"), legends.map { it.text.toString() })
+        legends.forEachIndexed { i, legend ->
+            val column = box(week.getChildAt(i))
+            assertTrue("$i ${box(legend)} $column", legend.isShown && box(legend).top == box(legends[0]).top && box(legend).bottom <= column.top
+                && box(legend).top >= box(header.findViewById(R.id.textViewHeader)).bottom && box(legend).centerX() in column.left..column.right)
+        }
         // The notice panel waits for the days (its Save had no days and no reasons to read).
         assertEquals(View.GONE, fragment.binding.dayNotificationView.container.visibility)
         // The legend: each kind of absence its picture, the picture beside its text.
@@ -85,6 +98,9 @@ class AbsenceNoticeTest : StubStand() {
         listOf(monday, monday.plusDays(1)).forEach { cell(fragment, it).root.performClick() }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Выберите дни отсутствия", fragment.binding.textViewSelectionInfo.text.toString())
+        // The hint shows with the selection, above the months, on the first screen.
+        val hint = fragment.binding.textViewSelectionInfo
+        assertTrue("${box(hint)}", hint.isShown && hint.bottom <= fragment.binding.calendarView.top && box(hint).bottom <= activity.window.decorView.height)
         val chosen = cell(fragment, monday)
         assertTrue(chosen.imageViewFrame.isShown && chosen.imageViewFrame.drawable != null)
         assertReadable(chosen, monday, chosen.imageViewFrame)
