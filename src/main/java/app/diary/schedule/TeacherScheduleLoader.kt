@@ -56,7 +56,7 @@ class TeacherScheduleLoader(
             val additionalJob = async { loadAdditionalSchedule(range) }
             usualJob.await(); extraJob.await(); additionalJob.await()
         }
-        val schedules = viewModel.buildScheduleItems(date)
+        val schedules = viewModel.buildScheduleItems(viewModel.selectedDate ?: date)
         val loaded = DiaryViewState(data = schedules)
         viewModel.uiState = loaded
         viewModel.render(loaded)
