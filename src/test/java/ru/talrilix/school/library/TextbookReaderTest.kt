@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.book.BookContentProvider
 import app.book.content.PopupContentFragment
@@ -21,6 +22,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.library.book_content.model.ContentEntry
 import ru.talrilix.school.library.model.QuestionStatus
@@ -49,7 +53,7 @@ private val book = """{"title":"Математика 5","lists":[
 /**
  * Job 29: a textbook downloaded from its card opens in the reader from the card's "Open": the reader lists its
  * paragraphs, shows the one tapped, turns to the next page and back, and its search finds a word's paragraph; its "Тесты" tab opens
- * the book's test, whose questions are reached and whose answer is counted.
+ * the book's test, whose questions are reached and whose answer is counted; unfinished, its cross asks before it closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
@@ -118,9 +122,24 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
         assertTrue(reader.shows("1/3 или 1/4"))
         test.questionsLayout.getChildAt(0).performClick()
         assertTrue(reader.shows("1/2 + 1/2"))
+
+        // Unfinished, its cross asks "Завершить тест": "Нет" keeps the test open, "Да" closes it to the page before it.
+        fun crossAnswered(button: Int) {
+            test.requireView().findViewById<View>(R.id.ib_test_close).performClick()
+            idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); ShadowDialog.getLatestDialog()?.isShowing == true }
+            val ask = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("Завершить тест", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            ask.getButton(button).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        crossAnswered(AlertDialog.BUTTON_NEGATIVE)
+        assertSame(test, reader.textbookFragment.currentFragment)
+        assertEquals(View.VISIBLE, test.requireView().visibility)
+        crossAnswered(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(reader.shows("Натуральные числа"))
     }
 
-    /** Job 29: a book of its own with an index: an entry tapped in its "Указатель" tab opens its page over the reader's. */
+    /** Job 29: a book of its own with an index: an entry tapped in its "Указатель" tab opens its page over the reader's, and its "Закрыть" closes it. */
     @Test
     fun indexEntryTappedOpensItsPage() {
         val indexed = (JsonParser.parseString(ShadowEngine.textbook("Природоведение 5", "§1 Вода" to "<p>Вода в природе</p>")) as JsonObject).apply {
@@ -141,6 +160,12 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
         val popup = reader.textbookFragment.currentFragment as PopupContentFragment
         popup.webView.let { shadowOf(it).webViewClient.onPageFinished(it, it.url) }
         assertEquals(View.VISIBLE, popup.containerView.visibility)
+        // Its "Закрыть" fades the popup out and hides it; the reader's page below is shown again.
+        popup.closeButton.performClick()
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); popup.view?.visibility != View.VISIBLE }
+        assertNotEquals(View.VISIBLE, popup.view?.visibility)
+        assertTrue(reader.shows("Вода в природе"))
+        assertEquals(View.VISIBLE, reader.textbookFragment.currentFragment!!.requireView().visibility)
     }
 
     /** Signs the pupil in, downloads the library's [row]-th book from its card and opens its reader from the card's "Open". */

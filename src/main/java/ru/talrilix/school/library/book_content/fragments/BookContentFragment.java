@@ -61,6 +61,7 @@ import app.book.content.HistoryAction;
 import app.book.content.ImageTask;
 import app.book.content.LoadTimeoutTask;
 import app.book.content.NavigationDirection;
+import app.book.content.OpenEntryTask;
 import app.base.common.main.book.content.OpenEntryRunnable;
 import app.book.content.PageLoadTask;
 import app.book.content.PageLoadTask2;
@@ -1098,7 +1099,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         ContentValueCallback stopCallback = new ContentValueCallback() {
             @Override
             protected void onReceiveCore(String value) {
-                delegatingCallback.execute();
+                runIfActive(new OpenEntryTask(new FadeOutCallback(BookContentFragment.this), delegatingCallback));
             }
         };
         ContentWebView contentWebView = this.webView;
