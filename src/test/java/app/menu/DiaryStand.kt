@@ -1,6 +1,10 @@
 package app.menu
 
+import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +12,7 @@ import app.auth3.UserPreferences
 import app.journal.classlist.JournalClassFragment
 import app.journal.melbevo.JournalFragment
 import app.navigation.ScreenNavigator
+import org.junit.Assert.assertTrue
 import org.koin.core.context.KoinContextHandler
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -81,6 +86,19 @@ object DiaryStand {
 
     /** Lets [ms] of the main looper's time pass (the app's click guard drops taps in its first second). */
     fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** A finger's tap at [view]'s centre, handed to [activity]'s window (a view covering it takes it) once [view] is shown whole within its parents and the window. */
+    fun tapOnScreen(activity: Activity, view: View) {
+        val seen = Rect()
+        assertTrue("$view is not shown whole on the screen", view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(seen) &&
+            seen.width() == view.width && seen.height() == view.height && Rect(0, 0, activity.window.decorView.width, activity.window.decorView.height).contains(seen))
+        val x = seen.exactCenterX()
+        val y = seen.exactCenterY()
+        val time = SystemClock.uptimeMillis()
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        pass(0)
+    }
 
     fun shown(activity: MainActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth3.UserPreferences
 import app.lesson.StubStand
+import app.menu.DiaryStand
 import app.navigation.ScreenNavigator
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -58,8 +59,8 @@ class ChatCreationTest : StubStand() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the click guard drops taps in the first second
         val hub = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as NotificationsFragment
         val chats = hub.childFragmentManager.fragments.filterIsInstance<ChatsFragment>().single()
-        chats.requireView().findViewById<View>(R.id.newChatButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The "Чат" button is shown within the screen below the list (it lay below the screen) and a tap on it opens the form.
+        DiaryStand.tapOnScreen(activity, chats.requireView().findViewById<View>(R.id.newChatButton))
 
         return activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as ChatCreationFragment to profileId
     }

@@ -3,6 +3,8 @@ package app.notification.news
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import app.auth3.UserPreferences
 import app.lesson.StubStand
 import app.menu.DiaryStand
@@ -21,6 +23,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
 import stubs.server.str
+import ui.notification.chats.ChatsFragment
 import ui.notifications.NotificationsFragment
 
 /** Job 13: a news push opens the hub on the news tab, which shows the school's news item expanded. */
@@ -51,6 +54,12 @@ class NewsHubTest : StubStand() {
         DiaryStand.pass(1000)
         bell.performClick()
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is NotificationsFragment })
+        // The "Чаты" tab shows above the pager (the pager covered it), and a tap on it shows the chat list with the chat.
+        val hub = DiaryStand.shown(activity) as NotificationsFragment
+        DiaryStand.tapOnScreen(activity, hub.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
+        assertEquals(1, hub.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
+        val chats = hub.childFragmentManager.fragments.filterIsInstance<ChatsFragment>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(DiaryStand.waitFor { chats.isShown && chats.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.textViewTitle)?.text.toString() == "5-А" })
     }
 
     @Test
