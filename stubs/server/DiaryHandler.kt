@@ -213,7 +213,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
 
     // ------------------------------------------------------------ chats
 
-    private fun chatNow(): String = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
+    private fun chatNow(): String = now().replace('T', ' ')
 
     private fun chatView(stored: JsonObject, profileId: Long?): JsonObject {
         // came_out is kept as the list of profiles that left; the app reads it as "this profile left".

@@ -97,7 +97,8 @@ fun notFound(what: String = "not found"): MockResponse = json(obj("error" to wha
 
 fun error(code: Int, message: String): MockResponse = json(obj("error" to message, "message" to message), code)
 
-fun now(): String = LocalDateTime.now().withNano(0).toString()
+// LocalDateTime.toString() drops ":00" seconds; the app parses the seconds.
+fun now(): String = LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
 
 /** Filters rows by the query the way the API's list calls expect, then pages them. */
 object QueryFilter {
