@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
+import stubs.server.str
 
 /** Job 10: the teacher opens the journal list, expands a subject, picks the class and sees its pupils with their marks. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,8 +33,9 @@ class JournalGridTest : StubStand() {
         DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
         val pupils = journal.viewModel.state.filteredData!!.third
         assertEquals(listOf("Сидоров П."), pupils.map { it.name })
-        // Monday's lesson has its "4" (the demo marks each lesson of the week up to today).
-        assertEquals("4", pupils.single().marks.first { it.grade != null }.grade)
+        // The latest lesson up to today has its demo mark (the demo marks each lesson of the week up to today).
+        val latest = stub.data.marks.all().last()
+        assertEquals(latest.str("name"), pupils.single().marks.single { it.scheduleLessonId == latest.long("schedule_lesson_id")!!.toInt() }.grade)
         // The toolbar's back shows (it had no icon) and leads back to the class list.
         val activity = journal.requireActivity() as MainActivity
         val back = ArrayList<View>().also { journal.binding.toolbar.findViewsWithText(it, "Назад", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
@@ -50,7 +52,8 @@ class JournalGridTest : StubStand() {
         val first = stub.data.studentProfiles.all().single()
         val second = stub.data.addStudent("Анна", "Белова", "Петровна", first.long("school_id")!!, first.long("class_unit_id"),
             first.getAsJsonArray("group_ids").map { it.asLong })
-        val lesson = stub.data.marks.all().first().long("schedule_lesson_id")!!
+        // The latest lesson up to today: in the period the journal opens on (the week's Monday may be in the last one).
+        val lesson = stub.data.marks.all().last().long("schedule_lesson_id")!!
         stub.data.marks.all().forEach { stub.data.marks.delete(it.long("id")!!) }
         stub.data.addMark(second.long("id")!!, lesson, 3)
         val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
@@ -115,7 +118,8 @@ class JournalGridTest : StubStand() {
     @Test
     fun finalMarksShowTheAverageAndTheSavedMark() {
         val pupil = stub.data.studentProfiles.all().single().long("id")!!
-        val lesson = stub.data.marks.all().first().long("schedule_lesson_id")!!
+        // The latest lesson up to today: in the current period, whose final mark can be entered.
+        val lesson = stub.data.marks.all().last().long("schedule_lesson_id")!!
         stub.data.marks.all().forEach { stub.data.marks.delete(it.long("id")!!) }
         stub.data.addMark(pupil, lesson, 5, weight = 2)
         stub.data.addMark(pupil, lesson, 3)
