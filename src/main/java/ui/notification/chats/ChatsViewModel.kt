@@ -28,6 +28,7 @@ class ChatsViewModel(
 
     public override fun start() {
         clearNotifications()
+        navigator.goBack()
     }
 
     fun openChat(messages: MessagesUiModel) {

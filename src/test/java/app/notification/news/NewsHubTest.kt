@@ -1,11 +1,15 @@
 package app.notification.news
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import app.auth3.UserPreferences
+import app.diary.schedule.DiaryFragment
+import app.diary.signInPupil
 import app.lesson.StubStand
 import app.menu.DiaryStand
 import com.google.gson.JsonArray
@@ -60,6 +64,25 @@ class NewsHubTest : StubStand() {
         assertEquals(1, hub.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
         val chats = hub.childFragmentManager.fragments.filterIsInstance<ChatsFragment>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(DiaryStand.waitFor { chats.isShown && chats.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.textViewTitle)?.text.toString() == "5-А" })
+    }
+
+    /** The hub opened from the diary's bell leaves to the diary by a tap on its back arrow, also on the "Чаты" tab (the chats page took the Back and stayed). */
+    @Test
+    fun backArrowLeavesTheHubToTheDiary() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        signInPupil(stub)
+        KoinContextHandler.get().get<ScreenNavigator>().openDiary()
+        for (tab in listOf(0, 1)) {
+            assertTrue(DiaryStand.waitFor { (DiaryStand.shown(activity) as? DiaryFragment)?.view?.isShown == true })
+            DiaryStand.pass(1000)
+            DiaryStand.tapOnScreen(activity, (DiaryStand.shown(activity) as DiaryFragment).binding.toolbar.menu.findItem(R.id.action_notification).actionView!!)
+            assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity) is NotificationsFragment })
+            val hub = DiaryStand.shown(activity)!!.requireView()
+            if (tab == 1) DiaryStand.tapOnScreen(activity, hub.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
+            val arrow = ArrayList<View>().also { hub.findViewById<Toolbar>(R.id.toolbar).findViewsWithText(it, "Назад", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
+            DiaryStand.tapOnScreen(activity, arrow)
+            assertTrue("tab $tab", DiaryStand.waitFor { DiaryStand.shown(activity) is DiaryFragment })
+        }
     }
 
     @Test
