@@ -234,7 +234,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         val mine = data.chats.all().filter { c ->
             (me == null || c.getAsJsonArray("profile_ids")?.any { it.asLong == me } == true) &&
                 c.getAsJsonArray("deleted_for")?.any { it.asLong == me } != true
-        }.map { chatView(it, me) }.sortedByDescending { it.getAsJsonObject("last_message")?.str("created_at") ?: it.str("created_at") }
+        }.map { chatView(it, me) }.sortedByDescending { (it.get("last_message") as? JsonObject)?.str("created_at") ?: it.str("created_at") }
         return json(QueryFilter.apply(mine, req.query.filterKeys { it == "page" || it == "per_page" }, data))
     }
 

@@ -6,11 +6,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.viewmodel.ChatFragment
 import app.auth3.UserPreferences
 import app.lesson.StubStand
 import app.menu.DiaryStand
 import app.navigation.ScreenNavigator
+import com.google.gson.JsonArray
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 import ui.notification.chats.ChatsFragment
 import ui.notifications.NotificationsFragment
@@ -132,5 +136,35 @@ class ChatCreationTest : StubStand() {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(stub.data.chats.all().isEmpty())
+    }
+
+    /** A chat created with no message is listed beside the teacher's older chat (the stand-in answered the list with 500: no chat showed). */
+    @Test
+    fun chatWithNoMessageIsListedBesideTheOlderChat() {
+        val teacher = DiaryStand.teacherProfile(stub)
+        val older = stub.data.chats.insert(obj("name" to "5-А", "author_profile_id" to teacher, "chat_admin_id" to teacher,
+            "profile_ids" to JsonArray().apply { add(teacher) }, "deleted_for" to JsonArray(), "came_out" to JsonArray(), "created_at" to "2024-01-15 10:00:00"))
+        stub.data.chatMessages.insert(obj("chat_id" to older.long("id"), "from_profile_id" to teacher, "text" to "Добрый день", "created_at" to "2024-01-15 10:05:00"))
+        val (creation, _) = openEditor()
+        val activity = creation.requireActivity()
+        creation.requireView().findViewById<EditText>(R.id.chatName).setText("Математика 5-А")
+        creation.requireView().findViewById<EditText>(R.id.searchNewMemberEditText).setText("Сидоров")
+        val found = creation.requireView().findViewById<RecyclerView>(R.id.searchMemberRecyclerView)
+        waitFor { found.findViewHolderForAdapterPosition(0) != null }
+        DiaryStand.tapOnScreen(activity, found.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.checkBox))
+        DiaryStand.tapOnScreen(activity, creation.requireView().findViewById(R.id.createChatButton))
+        fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
+        waitFor { shown() is ChatFragment }
+        // The new chat opens; Back returns to the form, and the form's back arrow to the chat list.
+        activity.onBackPressedDispatcher.onBackPressed()
+        DiaryStand.pass(0)
+        val toolbar = (shown() as ChatCreationFragment).requireView().findViewById<Toolbar>(R.id.toolbar)
+        DiaryStand.tapOnScreen(activity, ArrayList<View>().also { toolbar.findViewsWithText(it, "Назад", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single())
+        waitFor { shown() is NotificationsFragment }
+
+        val list = (shown() as NotificationsFragment).childFragmentManager.fragments.filterIsInstance<ChatsFragment>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun titles() = (0..1).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.textViewTitle)?.text.toString() }.toSet()
+        waitFor { titles() == setOf("Математика 5-А", "5-А") }
+        assertEquals(setOf("Математика 5-А", "5-А"), titles())
     }
 }
