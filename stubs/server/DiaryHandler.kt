@@ -488,6 +488,9 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         return data.marks.where { it.str("student_profile_id") == student }
     }
 
+    /** A mark's date ("dd.MM.yyyy") as the periods' ISO bounds compare it. */
+    private fun iso(date: String?) = date?.split('.')?.reversed()?.joinToString("-") ?: ""
+
     /** GET /reports/api/progress/json: per subject, the pupil's marks and averages per period. */
     private fun progress(req: Req): MockResponse {
         val marks = marksOf(req)
@@ -498,7 +501,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
                 "subject_id" to subjectId?.toLongOrNull(), "subject_name" to (subject?.str("name") ?: list.first().str("subject_name")),
                 "avg_five" to fmt(weightedAvg(list)), "year_mark" to null,
                 "periods" to periods.map { p ->
-                    val inPeriod = list.filter { (it.str("date") ?: "") in (p.str("begin_date") ?: "")..(p.str("end_date") ?: "") }
+                    val inPeriod = list.filter { iso(it.str("date")) in (p.str("begin_date") ?: "")..(p.str("end_date") ?: "") }
                     obj("name" to p.str("name"), "start" to p.str("begin_date"), "end" to p.str("end_date"),
                         "start_iso" to p.str("begin_date"), "end_iso" to p.str("end_date"),
                         "avg_five" to fmt(weightedAvg(inPeriod)), "avg_hundred" to fmt(weightedAvg(inPeriod)?.times(20)),
@@ -527,7 +530,7 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
             }
             obj("subject_id" to subjectId?.toLongOrNull(), "subject_name" to subjectId?.toLongOrNull()?.let { data.subjects.get(it)?.str("name") },
                 "periods" to data.periods.all().map { p ->
-                    val inPeriod = list.filter { (it.str("date") ?: "") in (p.str("begin_date") ?: "")..(p.str("end_date") ?: "") }
+                    val inPeriod = list.filter { iso(it.str("date")) in (p.str("begin_date") ?: "")..(p.str("end_date") ?: "") }
                     obj("period_id" to p.long("id"), "period_name" to p.str("name"), "marks" to listOf(avg(inPeriod)))
                 },
                 "year_avg" to listOf(avg(list)))

@@ -339,13 +339,16 @@ class StubData {
         val lesson = scheduleItems.get(scheduleItemId) ?: error("no schedule item $scheduleItemId")
         return marks.insert(obj(
             "student_profile_id" to studentProfileId, "schedule_lesson_id" to scheduleItemId, "group_id" to lesson.long("group_id"),
-            "subject_id" to lesson.long("subject_id"), "teacher_id" to lesson.long("teacher_id"), "date" to lesson.str("date"),
+            "subject_id" to lesson.long("subject_id"), "teacher_id" to lesson.long("teacher_id"), "date" to dotted(lesson.str("date")),
             "created_at" to lesson.str("iso_date_time"), "weight" to weight, "name" to five.toString(), "control_form_id" to (controlFormId
                 ?: controlForms.all().firstOrNull { it.long("subject_id") == lesson.long("subject_id") && it.long("weight") == weight.toLong() }?.long("id")),
             "grade_system_id" to 1, "grade_system_type" to "five", "is_exam" to false, "is_point" to false,
             "values" to JsonArray().apply { add(gradeValue(five)) }
         ))
     }
+
+    /** A mark's date as the diary and the library read it, "dd.MM.yyyy", from its lesson's ISO date. */
+    fun dotted(date: String?): String? = date?.let { LocalDate.parse(it.take(10)).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) }
 
     fun gradeValue(five: Int): JsonObject = obj(
         "grade_system_id" to 1, "name" to five.toString(), "nmax" to 5, "grade_system_type" to "five",
@@ -357,7 +360,10 @@ class StubData {
      * seeded marks, computed from the sent grade and its grade system (1 five-point, 2 hundred-point). Other records pass as they are.
      */
     fun stored(key: String, body: JsonObject): JsonObject {
-        val origin = body.getAsJsonArray("grade_origins")?.firstOrNull()?.takeIf { key == "core/marks" && it.isJsonObject }?.asJsonObject ?: return body
+        // An ae or ec mark (the app sends none) takes its lesson's date in the form its readers read: "dd.MM.yyyy", an ec mark's ISO.
+        if (key == "core/ae_marks") body.long("ae_lesson_id")?.let { table("core/ae_schedule_items").get(it) }?.let { body.addProperty("date", dotted(it.str("date"))) }
+        if (key == "ec/ec_marks") body.long("ec_schedule_item_id")?.let { table("ec/ec_schedule_items").get(it) }?.let { body.add("date", it.get("date")) }
+        val origin = body.getAsJsonArray("grade_origins")?.firstOrNull()?.takeIf { key in setOf("core/marks", "ec/ec_marks", "core/ae_marks") && it.isJsonObject }?.asJsonObject ?: return body
         val text = origin.str("grade_origin") ?: return body
         val hundred = origin.long("grade_system_id") == 2L
         val number = text.toIntOrNull()
@@ -369,7 +375,7 @@ class StubData {
         body.addProperty("name", text)
         body.addProperty("grade_system_id", if (hundred) 2 else 1)
         body.addProperty("grade_system_type", if (hundred) "hundred" else "five")
-        body.long("schedule_lesson_id")?.let { scheduleItems.get(it) }?.let { body.add("date", it.get("date")) }
+        body.long("schedule_lesson_id")?.let { scheduleItems.get(it) }?.let { body.addProperty("date", dotted(it.str("date"))) }
         return body
     }
 

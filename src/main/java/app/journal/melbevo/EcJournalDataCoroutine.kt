@@ -117,7 +117,8 @@ internal class EcJournalDataCoroutine(
                         marks = marksValue
                             .filter { it.studentProfileId == student.id }
                             .filter { controlForm == null || it.controlFormId == controlForm.id }
-                            .map { toGrade(it, gradeType, it.ecScheduleItemId) },
+                            // In its lesson's column: bindEcTable matches the column's date (the lesson's day and begin time) exactly.
+                            .map { mark -> toGrade(mark, gradeType, mark.ecScheduleItemId).apply { days.firstOrNull { it.lessonScheduleItemId == scheduleLessonId }?.let { date = it.date } } },
                         selectedPeriodType = PeriodType.NONE
                     )
                 }

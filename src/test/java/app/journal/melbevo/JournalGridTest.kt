@@ -53,7 +53,7 @@ class JournalGridTest : StubStand() {
         val second = stub.data.addStudent("Анна", "Белова", "Петровна", first.long("school_id")!!, first.long("class_unit_id"),
             first.getAsJsonArray("group_ids").map { it.asLong })
         // The first marked lesson in the period the journal opens on, its first column (the week's Monday may be in the last one).
-        val lesson = stub.data.marks.all().first { it.str("date")!!.startsWith("${java.time.LocalDate.now().year}-") }.long("schedule_lesson_id")!!
+        val lesson = stub.data.marks.all().first { it.str("date")!!.endsWith(".${java.time.LocalDate.now().year}") }.long("schedule_lesson_id")!!
         stub.data.marks.all().forEach { stub.data.marks.delete(it.long("id")!!) }
         stub.data.addMark(second.long("id")!!, lesson, 3)
         val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
