@@ -1,5 +1,6 @@
 package app.journal.melbevo
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -132,7 +133,9 @@ class JournalMarkDatesTest : StubStand() {
         val activity = DiaryStand.startAsTeacher(stub)
         var journal = DiaryStand.openJournal(activity, 2)
         assertTrue(DiaryStand.waitFor { cellTexts(journal, 2) != null })
-        assertEquals(3, journal.binding.tableViewNormal.columnHeaderRecyclerView.adapter!!.itemCount)
+        // The third lesson's column shows whole on the screen beside the others (each column took the whole width).
+        val third = journal.binding.tableViewNormal.columnHeaderRecyclerView.findViewHolderForAdapterPosition(2)?.itemView
+        assertTrue(third != null && third.getGlobalVisibleRect(Rect()) && third.right <= journal.binding.tableViewNormal.width)
         assertEquals(listOf(listOf("5"), emptyList(), emptyList()), (0..2).map { c -> cellTexts(journal, c)!!.map { it.take(1) } })
 
         // A mark saved from the app on the second lesson.
