@@ -439,8 +439,8 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                     adapter = eventsAdapter
                 }
 
-                // Back leaves selection mode, which also clears the selected days.
-                btnBack.setOnSingleClickListener { setSelectionMode(false) }
+                // Back leaves selection mode, which also clears the selected days, and hides the details.
+                btnBack.setOnSingleClickListener { setSelectionMode(false); HideOnClickListener(this@AttendanceFragment)(it) }
             }
         }
     }
