@@ -323,7 +323,7 @@ class StubData {
         val group = groups.get(groupId) ?: error("no group $groupId")
         val start = date.atTime(8, 30).plusMinutes(55L * (lessonNumber - 1))
         return scheduleItems.insert(obj(
-            "date" to date.toString(), "day_number" to date.dayOfWeek.value, "lesson_number" to lessonNumber,
+            "date" to date.toString(), "day_number" to date.dayOfWeek.value, "lesson_number" to lessonNumber, "bell_id" to lessonNumber,
             "iso_date_time" to start.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME), "duration" to 45,
             "subject_id" to group.long("subject_id"), "subject_name" to group.str("subject_name"),
             "group_id" to groupId, "group_name" to group.str("name"), "class_unit_id" to group.long("class_unit_id"),
@@ -480,6 +480,10 @@ class StubData {
             if (!day.isAfter(today)) addMark(student.long("id")!!, l1.long("id")!!, 4 + d % 2)
             if (d == 0) addHomework(l1.long("id")!!, "№ 125, 126", day.plusDays(2))
         }
+        // A school event of the class (organizer/events: GET /organizer/api/events), on this week's Wednesday.
+        table("organizer/events").insert(obj("title" to "Родительское собрание", "description" to "Собрание в актовом зале",
+            "date" to monday.plusDays(2).toString(), "date_end" to monday.plusDays(2).toString(), "interval_start" to "18:00", "interval_end" to "19:00",
+            "school_id" to schoolId, "class_unit_ids" to ids(listOf(classUnit.long("id")!!))))
         // The app reads published_at as epoch milliseconds; "date" is what the stub's date filters compare.
         news.insert(obj("title" to "Начало четверти", "content" to "Занятия начинаются в 8:30", "date" to today.toString(),
             "published_at" to today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), "school_id" to schoolId))

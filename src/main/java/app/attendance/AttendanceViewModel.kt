@@ -19,6 +19,8 @@ import kotlinx.coroutines.launch
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.network.attendance.NotificationBySubjectPostModel
 import ru.talrilix.school.data.model.ui.attendance.CalendarDayUiModel
+import ru.talrilix.school.data.model.ui.attendance.EventUIModel
+import ru.talrilix.school.data.model.ui.attendance_details.AttendanceDetailsUIModel
 import ru.talrilix.school.data.model.ui.marks.PeriodUIModel
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -115,19 +117,42 @@ class AttendanceViewModel(
             networkRepository.getSubjectNotifications(dateFrom, dateTo)?.let { dayNotifications.addAll(it) }
             networkRepository.getNotifications(dateFrom, dateTo)?.let { lessonNotifications.addAll(it) }
 
-            val dateList = (subjectNotifications + dayNotifications + lessonNotifications)
-                .groupBy { it.date.take(10) }
-                .mapNotNull { (day, notices) ->
+            val notices = (subjectNotifications + dayNotifications + lessonNotifications).groupBy { it.date.take(10) }
+            // An event lasts from its date to its end date; each of its days shows it.
+            val events = networkRepository.getSchoolEvents(dateFrom, dateTo, groups.mapNotNull { it.classUnitId }.distinct().joinToString(","))
+                .orEmpty().flatMap { event ->
+                    val first = parseIsoDate(event.date.orEmpty()) ?: return@flatMap emptyList()
+                    val last = parseIsoDate(event.dateEnd.orEmpty())?.toLocalDate() ?: first.toLocalDate()
+                    generateSequence(first.toLocalDate()) { it.plusDays(1) }.takeWhile { !it.isAfter(last) }
+                        .map { it.toString() to event }.toList()
+                }.groupBy({ it.first }, { it.second })
+            val dateList = (notices.keys + events.keys)
+                .mapNotNull { day ->
                     val date = parseIsoDate(day) ?: return@mapNotNull null
+                    val dayNotices = notices[day].orEmpty()
+                    // The lessons the day's school notices cover: a notice without a lesson (bell) covers them all.
+                    val covered = subjectNotifications.filter { it.date.take(10) == day }
+                    val lessons = if (covered.isEmpty()) emptyList() else networkRepository.getSchedule(date, Date(date.time + 86_399_000L), groups.map { it.id })
+                        .orEmpty().filter { lesson -> lesson.isoDateTime?.startsWith(day) == true && covered.any { it.bellId == null || it.bellId == lesson.bellId } }
                     CalendarDayUiModel(
                         date = date.toLocalDate(),
+                        hasEvent = events[day] != null,
                         // A notice without a lesson (bell) covers the whole day.
-                        absenceType = if (notices.any { it.bellId == null }) {
+                        absenceType = if (dayNotices.isEmpty()) {
+                            null
+                        } else if (dayNotices.any { it.bellId == null }) {
                             CompletionState.COMPLETE
                         } else {
                             CompletionState.PARTIAL
                         },
-                        absenceCreatedByParent = notices.any { it.parentProfileId != null }
+                        absenceCreatedByParent = dayNotices.any { it.parentProfileId != null },
+                        events = events[day]?.map {
+                            EventUIModel(it.id, it.title, it.description, parseTime(day, it.intervalStart) ?: date, parseTime(day, it.intervalEnd) ?: date)
+                        },
+                        subjects = lessons.map { lesson ->
+                            val start = parseTime(day, lesson.isoDateTime?.substringAfter('T')) ?: date
+                            AttendanceDetailsUIModel(lesson.id, lesson.subjectName.orEmpty(), start, Date(start.time + (lesson.duration ?: 0) * 60_000L))
+                        }.sortedWith(DetailsStartTimeComparator())
                     )
                 }.toMutableList()
 
@@ -187,6 +212,11 @@ class AttendanceViewModel(
 
     private fun parseIsoDate(value: String): Date? =
         runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag("ru")).parse(value) }.getOrNull()
+
+    /** A day ("yyyy-MM-dd") at a time of day ("HH:mm", seconds ignored). */
+    private fun parseTime(day: String, time: String?): Date? = time?.let {
+        runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.forLanguageTag("ru")).parse("$day ${it.take(5)}") }.getOrNull()
+    }
 
     companion object {
         /**

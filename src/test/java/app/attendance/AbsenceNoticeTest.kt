@@ -130,6 +130,54 @@ class AbsenceNoticeTest : StubStand() {
         assertNotEquals(whole, assertReadable(cell(screen()!!, wednesday), wednesday, cell(screen()!!, wednesday).imageViewCircle))
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the calendar's days are drawn
+    fun aTappedDayShowsItsMissedLessonAndEventAboveTheCalendarAndTheArrowHidesThem() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pupil = signInPupil(stub, type = "parent")
+        val groups = stub.data.groupIdsOfStudent(pupil.toString())
+        KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("user_group_ids", groups.joinToString(",")).commit()
+        // A day within the calendar's periods (today, or the nearest end of them): its third lesson missed (a notice for its bell), and an event.
+        val periods = stub.data.periods.all()
+        val day = LocalDate.now().coerceIn(periods.minOf { LocalDate.parse(it.str("begin_date")) }, periods.maxOf { LocalDate.parse(it.str("end_date")) })
+        val lesson = stub.data.addScheduleItem(groups.first().toLong(), day, 3, null)
+        stub.data.table("core/attendance_notifications").insert(obj("date" to day.toString(), "bell_id" to 3, "student_profile_id" to pupil,
+            "nonattendance_reason_id" to 1, "parent_profile_id" to KoinContextHandler.get().get<UserPreferences>().parentProfileId))
+        stub.data.table("organizer/events").insert(obj("title" to "Экскурсия в музей", "date" to day.toString(), "interval_start" to "12:00", "interval_end" to "14:00"))
+
+        KoinContextHandler.get().get<ScreenNavigator>().openAttendance()
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? AttendanceFragment
+        assertTrue(waitUntil { screen()?.viewModel?.getCalendarDay(day) != null })
+        val fragment = screen()!!
+        DiaryStand.pass(500)
+        // The user scrolls the calendar and the page to the day and taps it; the day shows its event's dot.
+        fragment.binding.calendarView.scrollToMonth(YearMonth.from(day))
+        DiaryStand.pass(500)
+        val page = fragment.binding.calendarView.parent.parent as android.widget.ScrollView
+        val cell = cell(fragment, day).root
+        page.scrollTo(0, Rect().also { cell.getDrawingRect(it); page.offsetDescendantRectToMyCoords(cell, it) }.top - page.height / 2)
+        DiaryStand.pass(500)
+        assertTrue(cell(fragment, day).imageViewEvent.let { it.isShown && it.drawable != null })
+        DiaryStand.tapOnScreen(activity, cell)
+        DiaryStand.pass(500)
+        // The details show above the calendar, which stays within the page and the screen.
+        val details = fragment.requireView().findViewById<View>(R.id.tvDateName).parent as View
+        val screenBox = Rect(0, 0, activity.window.decorView.width, activity.window.decorView.height)
+        fun seen(v: View) = Rect().also { v.getGlobalVisibleRect(it) }
+        val date = details.findViewById<TextView>(R.id.tvDateName)
+        assertTrue("${seen(date)}", date.isShown && seen(date).height() == date.height && screenBox.contains(seen(date)) && date.text.isNotEmpty())
+        assertTrue("${details.bottom} ${fragment.binding.calendarView.top}", details.bottom <= fragment.binding.calendarView.top)
+        assertTrue("${seen(fragment.binding.calendarView)}", fragment.binding.calendarView.isShown && Rect.intersects(seen(fragment.binding.calendarView), screenBox))
+        // They list the missed lesson, with its time, and the day's event.
+        fun texts(id: Int) = details.findViewById<RecyclerView>(id).let { list -> list.children.map { row -> (row as ViewGroup).children.filterIsInstance<TextView>().joinToString(" ") { it.text } }.toList() }
+        assertEquals(listOf("1. ${lesson.str("subject_name")} 10:20–11:05"), texts(R.id.recyclerView))
+        assertTrue(texts(R.id.recyclerEventView).toString(), texts(R.id.recyclerEventView).any { it.contains("Экскурсия в музей") })
+        // The arrow closes them; the calendar shows again.
+        DiaryStand.tapOnScreen(activity, details.findViewById(R.id.btnBack))
+        DiaryStand.pass(500)
+        assertTrue(!details.isShown && fragment.binding.calendarView.isShown)
+    }
+
     private fun cell(fragment: AttendanceFragment, date: LocalDate): FragmentAttendanceCalendarDayBinding {
         fun days(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { days(it) }?.toList() ?: emptyList())
         return days(fragment.binding.calendarView).mapNotNull { it.tag as? CalendarDayAdapter.DayContainer }

@@ -25,6 +25,7 @@ import ru.talrilix.school.data.model.network.Subject
 import ru.talrilix.school.data.model.network.attendance.AttendanceReasonModel
 import ru.talrilix.school.data.model.network.attendance.CreateAeAttendance
 import ru.talrilix.school.data.model.network.attendance.NotificationBySubjectPostModel
+import ru.talrilix.school.data.model.network.attendance.SchoolEvent
 import ru.talrilix.school.data.model.network.captcha.Captcha
 import ru.talrilix.school.data.model.network.chat.ChatMessage
 import ru.talrilix.school.data.model.network.chat.ChatMessageRequestBody
@@ -567,6 +568,15 @@ class SchoolRepository(
     fun getNotificationsByDate(dateFrom: String, dateTo: String): List<NotificationBySubjectPostModel>? {
         return try {
             serverApi.getAttendanceNotifications( cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo, studentProfileId = userPreferences.studentProfileId ).execute().body()?.filterNotNull()
+        } catch (t: Throwable) {
+            a.e(t)
+            null
+        }
+    }
+
+    fun getSchoolEvents(dateFrom: String, dateTo: String, classUnitIds: String?): List<SchoolEvent>? {
+        return try {
+            serverApi.getSchoolEvents( cookie = userPreferences.authCookie ?: "", beginDate = dateFrom, endDate = dateTo, eventType = 1, schoolId = null, classUnitId = classUnitIds ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
             a.e(t)
             null
