@@ -76,7 +76,7 @@ class JournalGridTest : StubStand() {
         val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
         DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
         DiaryStand.pass(1000) // the click guard
-        journal.binding.toolbarContainer.performClick()
+        DiaryStand.tapOnScreen(journal.requireActivity(), journal.binding.tvTitle) // the title opens the mode menu
         val fast = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<TextView>(R.id.textViewModeFast)
         assertEquals(journal.getString(R.string.journal_mode_fast), fast.text.toString())
         fast.performClick()
@@ -85,9 +85,9 @@ class JournalGridTest : StubStand() {
         val dialog = journal.childFragmentManager.findFragmentByTag("FormSelectionDialogFragment") as ControlFormSelectionFragment
         val forms = dialog.requireView().findViewById<RecyclerView>(R.id.listView)
         assertTrue(DiaryStand.waitFor { forms.findViewHolderForAdapterPosition(0) != null })
-        forms.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tapInDialog(dialog, forms.findViewHolderForAdapterPosition(0)!!.itemView)
         DiaryStand.pass(1000)
-        dialog.requireView().findViewById<View>(R.id.btnOk).performClick()
+        tapInDialog(dialog, dialog.requireView().findViewById(R.id.btnOk)) // the list lay over ОК and Отмена
         DiaryStand.pass(0)
         assertNull(journal.childFragmentManager.findFragmentByTag("FormSelectionDialogFragment"))
         assertTrue(DiaryStand.waitFor { journal.binding.tvSelectControlForm.visibility == View.VISIBLE })
@@ -107,7 +107,7 @@ class JournalGridTest : StubStand() {
         })
 
         DiaryStand.pass(1000)
-        journal.binding.toolbarContainer.performClick()
+        DiaryStand.tapOnScreen(journal.requireActivity(), journal.binding.tvTitle) // the title opens the mode menu
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.textViewMelbeVo).performClick()
         assertTrue(DiaryStand.waitFor { journal.binding.tableViewMelbeVo.rowHeaderRecyclerView.findViewHolderForAdapterPosition(0) != null })
         val row = journal.binding.tableViewMelbeVo.rowHeaderRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
@@ -126,7 +126,7 @@ class JournalGridTest : StubStand() {
         val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
         DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
         DiaryStand.pass(1000)
-        journal.binding.toolbarContainer.performClick()
+        DiaryStand.tapOnScreen(journal.requireActivity(), journal.binding.tvTitle) // the title opens the mode menu
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.textViewMelbeVo).performClick()
         val table = journal.binding.tableViewMelbeVo
         assertTrue(DiaryStand.waitFor { table.cellRecyclerView.findViewHolderForAdapterPosition(0) != null })
@@ -141,5 +141,15 @@ class JournalGridTest : StubStand() {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<EditText>(R.id.etMark).setText("4")
         journal.markEditPopup.hide()
         assertTrue(DiaryStand.waitFor { cell().findViewById<TextView>(R.id.textViewFinalMark).text.toString() == "4" })
+    }
+
+    /** A finger's tap at [view]'s centre, handed to [dialog]'s window (a view covering it takes it). */
+    private fun tapInDialog(dialog: ControlFormSelectionFragment, view: View) {
+        val seen = android.graphics.Rect()
+        assertTrue(view.isShown && view.getGlobalVisibleRect(seen) && seen.width() == view.width && seen.height() == view.height)
+        val time = android.os.SystemClock.uptimeMillis()
+        dialog.requireDialog().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0))
+        dialog.requireDialog().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0))
+        DiaryStand.pass(0)
     }
 }
