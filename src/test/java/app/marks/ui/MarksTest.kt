@@ -90,4 +90,24 @@ class MarksTest : StubStand() {
         val columns = table.columnHeaderRecyclerView
         assertTrue(columns.childCount >= 2 && columns.getChildAt(1).right <= columns.width)
     }
+
+    /** The final-marks tab, tapped at its place (the pager lay over it), turns to the final marks: their table shows the subjects. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun finalMarksTabTappedShowsTheFinalMarks() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        signInPupil(stub)
+        KoinContextHandler.get().get<ScreenNavigator>().openMarks()
+        assertTrue(waitUntil { activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) is MarksFragment })
+        val marks = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as MarksFragment
+        val pager = marks.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        val tab = marks.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!
+        assertEquals("Итоговые оценки", tab.text.toString())
+        app.menu.DiaryStand.tapOnScreen(activity, tab.view)
+        assertEquals(1, pager.currentItem)
+        val finals = marks.childFragmentManager.fragments.filterIsInstance<MelbeVoFragment>().first()
+        val table = finals.requireView().findViewById<com.evrencoskun.tableview.TableView>(R.id.tableView)
+        assertTrue(waitUntil { (0 until table.rowHeaderRecyclerView.childCount).any {
+            table.rowHeaderRecyclerView.getChildAt(it).findViewById<android.widget.TextView>(R.id.textViewSubjectName).text.toString() == "Математика" } })
+    }
 }
