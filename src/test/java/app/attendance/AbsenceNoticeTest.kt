@@ -65,7 +65,7 @@ class AbsenceNoticeTest : StubStand() {
 
         KoinContextHandler.get().get<ScreenNavigator>().openAttendance()
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? AttendanceFragment
-        assertTrue(waitUntil { screen()?.viewModel?.state?.calendarPeriod != null })
+        assertTrue(waitUntil { screen()?.viewModel?.state?.calendarPeriod != null && runCatching { cell(screen()!!, monday) }.isSuccess })
         val fragment = screen()!!
         // The selection's hint waits for the selection; each month's title has "Пн" to "Вс" under it in one row, each over its column.
         assertEquals(View.GONE, fragment.binding.textViewSelectionInfo.visibility)

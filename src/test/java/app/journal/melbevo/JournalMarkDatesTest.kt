@@ -68,7 +68,7 @@ class JournalMarkDatesTest : StubStand() {
         val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
         DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
         DiaryStand.pass(1000)
-        journal.binding.toolbarContainer.performClick()
+        DiaryStand.tapOnScreen(journal.requireActivity(), journal.binding.tvTitle) // the title opens the mode menu
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.textViewMelbeVo).performClick()
         val table = journal.binding.tableViewMelbeVo
         val average = { column: Int -> ((table.cellRecyclerView.findViewHolderForAdapterPosition(0)?.itemView as? RecyclerView)
