@@ -55,8 +55,10 @@ class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
         assertEquals(listOf("apple", "book"), (0 until index.count).map { (index.getItemAtPosition(it) as ContentEntry).title })
         assertTrue(File(Uri.parse(reader.contentFragment.currentFragment.webView.url).path!!).readText().contains("яблоко"))
 
-        // A second word tapped shows its own article; the open page's scripts answer as a WebView's would.
-        index.performItemClick(index.getChildAt(1), 1, 1L)
+        // A second word tapped at its place (the dictionary opens with its search field focused, whose keyboard the tap hides) shows its own article; the open page's scripts answer as a WebView's would.
+        shadowOf(reader).setCurrentFocus(reader.window.currentFocus) // Robolectric's activity reports only the focus handed to it: the window's, as Activity.getCurrentFocus reads it
+        app.menu.DiaryStand.tapOnScreen(reader, index.getChildAt(1))
+        app.menu.DiaryStand.pass(500) // the list clicks the row once it has drawn the row pressed
         val answered = HashSet<Any>()
         fun article() = reader.contentFragment.currentFragment?.webView?.url?.let { File(Uri.parse(it).path!!) }?.takeIf { it.exists() }?.readText().orEmpty()
         idleUntil(5000) {
