@@ -6,10 +6,12 @@ import android.widget.RatingBar
 import android.widget.TextView
 import app.lesson.StubStand
 import app.library.detail.fragment.BookDetailedFragment
+import app.library.detail.fragment.LessonDetailedFragment
 import app.library.detail.fragment.openFromCatalogue
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
 import app.lesson.stubPort
+import app.menu.DiaryStand
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +24,7 @@ import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
 
-/** Job 26: a book card's rating opens the rating dialog; four stars sent are stored as the user's vote and the card shows them. */
+/** Job 26: a tap on a card's stars opens the rating dialog; four stars sent are stored as the user's vote and the card shows them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessages.clear() }, stubPort) {
@@ -35,7 +37,7 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
         openFromCatalogue(main, stub.data.table("cms/books").get(bookId)!!.str("name")!!)
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<BookDetailedFragment>().firstOrNull()
         idleUntil(10000) { card()?.view?.findViewById<View>(R.id.materialRating)?.hasOnClickListeners() == true && card()?.sharingParams != null }
-        card()!!.requireView().findViewById<View>(R.id.materialRating).performClick()
+        DiaryStand.tapOnScreen(main, card()!!.requireView().findViewById(R.id.materialRating))
         idleUntil(1000)
         val dialog = card()!!.childFragmentManager.findFragmentByTag("rating") as RatingDialogFragment
         idleUntil(10000) { dialog.dialog?.findViewById<View>(R.id.btRate)?.isEnabled == true }
@@ -52,5 +54,24 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
         assertEquals(bookId.toString(), vote.str("resource_id"))
         assertEquals(4L, vote.long("value") ?: vote.long("rating"))
         assertEquals(4f, card()!!.requireView().findViewById<RatingBar>(R.id.materialRating).rating)
+    }
+
+    /** A lesson template's card shows the same stars, and a tap on them rates the template. */
+    @Test
+    fun lessonCardStarsAreRated() {
+        val id = stub.data.table("cms/lesson_templates").insert(obj("name" to "Урок: дроби", "type" to "LessonTemplate", "subject_id" to 1,
+            "json_content" to """{"stages":[],"used_materials":[]}""")).long("id")!!
+        val main = signInToLibrary("teacher")
+        val card = openFromCatalogue(main, "Урок: дроби") as LessonDetailedFragment
+        idleUntil(10000) { card.view?.findViewById<View>(R.id.materialRating)?.hasOnClickListeners() == true && card.sharingParams != null }
+        DiaryStand.tapOnScreen(main, card.requireView().findViewById(R.id.materialRating))
+        idleUntil(1000)
+        val dialog = card.childFragmentManager.findFragmentByTag("rating") as RatingDialogFragment
+        idleUntil(10000) { dialog.dialog?.findViewById<View>(R.id.btRate)?.isEnabled == true }
+        dialog.dialog!!.findViewById<AppCompatRatingBar>(R.id.rbRate).rating = 4f
+        dialog.dialog!!.findViewById<View>(R.id.btRate).performClick()
+        idleUntil(10000) { stub.data.table("cms/ratings").all().isNotEmpty() && !dialog.isAdded }
+        assertEquals(id.toString(), stub.data.table("cms/ratings").all().single().str("resource_id"))
+        assertEquals(4f, card.requireView().findViewById<RatingBar>(R.id.materialRating).rating)
     }
 }

@@ -2,6 +2,7 @@ package app.library.detail.fragment
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
@@ -50,6 +51,8 @@ abstract class BaseMvpFragment<V : BaseMaterialView, P : BaseMaterialPresenter<*
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter.loadMaterialById(requireArguments().getLong(ARG_MATERIAL_ID))
+        // A rating bar never clicks on a tap (an indicator takes no touch, a plain one sets stars): a tap on the stars clicks the bar, whose click setFavorite sets.
+        view.findViewById<View>(R.id.materialRating)?.setOnTouchListener { bar, event -> if (event.action == MotionEvent.ACTION_UP) bar.performClick(); true }
         // A card with an additional-info container shows the material's authors, dates and levels there.
         if (view.findViewById<View>(R.id.additionalInfo) is ViewGroup && childFragmentManager.findFragmentById(R.id.additionalInfo) == null) {
             val info = AdditionalInfoFragment()
