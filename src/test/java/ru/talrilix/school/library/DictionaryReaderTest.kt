@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.talrilix.school.R
 import ru.talrilix.school.library.book_content.model.ContentEntry
 import ru.talrilix.school.library.model.BookType
@@ -31,6 +32,7 @@ private val words = """{"title":"Англо-русский словарь","list
 
 /** Job 29, dictionary: the components dialog downloads a dictionary from the content server; "Open" starts the dictionary reader, which lists its words and shows the first word's article, then the article of the word tapped. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // its window starts in touch mode, as a phone's does (under legacy graphics it does not, and the window gives the search field focus)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
     addBookComponent("0000003c", "2", "dictionary.zip", words.toByteArray())
