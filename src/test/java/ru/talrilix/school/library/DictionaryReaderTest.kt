@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.talrilix.school.R
 import ru.talrilix.school.library.book_content.model.ContentEntry
 import ru.talrilix.school.library.model.BookType
@@ -31,6 +32,7 @@ private val words = """{"title":"Англо-русский словарь","list
 
 /** Job 29, dictionary: the components dialog downloads a dictionary from the content server; "Open" starts the dictionary reader, which lists its words and shows the first word's article, then the article of the word tapped. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // its window starts in touch mode, as a phone's does (under legacy graphics it does not, and the window gives the search field focus)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
     addBookComponent("0000003c", "2", "dictionary.zip", words.toByteArray())
@@ -55,8 +57,10 @@ class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
         assertEquals(listOf("apple", "book"), (0 until index.count).map { (index.getItemAtPosition(it) as ContentEntry).title })
         assertTrue(File(Uri.parse(reader.contentFragment.currentFragment.webView.url).path!!).readText().contains("яблоко"))
 
-        // A second word tapped shows its own article; the open page's scripts answer as a WebView's would.
-        index.performItemClick(index.getChildAt(1), 1, 1L)
+        // A second word tapped at its place (the dictionary opens with its search field focused, whose keyboard the tap hides) shows its own article; the open page's scripts answer as a WebView's would.
+        shadowOf(reader).setCurrentFocus(reader.window.currentFocus) // Robolectric's activity reports only the focus handed to it: the window's, as Activity.getCurrentFocus reads it
+        app.menu.DiaryStand.tapOnScreen(reader, index.getChildAt(1))
+        app.menu.DiaryStand.pass(500) // the list clicks the row once it has drawn the row pressed
         val answered = HashSet<Any>()
         fun article() = reader.contentFragment.currentFragment?.webView?.url?.let { File(Uri.parse(it).path!!) }?.takeIf { it.exists() }?.readText().orEmpty()
         idleUntil(5000) {
