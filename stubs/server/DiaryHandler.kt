@@ -483,10 +483,16 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
 
     private fun fmt(d: Double?) = d?.let { String.format(java.util.Locale.US, "%.2f", it) }
 
-    private fun marksOf(req: Req): List<JsonObject> {
-        val student = req.q("student_profile_id") ?: req.query["student_profile_ids"]?.firstOrNull() ?: req.profileId?.toString()
-        return data.marks.where { it.str("student_profile_id") == student }
-    }
+    private fun studentOf(req: Req) = req.q("student_profile_id") ?: req.query["student_profile_ids"]?.firstOrNull() ?: req.profileId?.toString()
+
+    private fun marksOf(req: Req): List<JsonObject> = data.marks.where { it.str("student_profile_id") == studentOf(req) }
+
+    /** A stored final mark's value: the year's (p null), or a period's, by its period_id or an attestation period of its dates. */
+    private fun finalOf(finals: List<JsonObject>, p: JsonObject?) = finals.firstOrNull { f ->
+        val year = f.bool("is_year_mark") || f.bool("year_mark")
+        if (p == null) year else !year && (f.long("period_id") == p.long("id") || f.long("attestation_period_id")?.let { data.table("core/attestation_periods").get(it) }
+            ?.let { a -> iso(a.str("begin_date")) == p.str("begin_date") && iso(a.str("end_date")) == p.str("end_date") } == true)
+    }?.str("value")
 
     /** A mark's date ("dd.MM.yyyy") as the periods' ISO bounds compare it. */
     private fun iso(date: String?) = date?.split('.')?.reversed()?.joinToString("-") ?: ""
@@ -497,15 +503,16 @@ class DiaryHandler(private val data: StubData, private val rest: RestHandler) {
         val periods = data.periods.all()
         val out = marks.groupBy { it.str("subject_id") }.map { (subjectId, list) ->
             val subject = subjectId?.toLongOrNull()?.let { data.subjects.get(it) }
+            val finals = data.finalMarks.where { it.str("student_profile_id") == studentOf(req) && it.str("subject_id") == subjectId }
             obj(
                 "subject_id" to subjectId?.toLongOrNull(), "subject_name" to (subject?.str("name") ?: list.first().str("subject_name")),
-                "avg_five" to fmt(weightedAvg(list)), "year_mark" to null,
+                "avg_five" to fmt(weightedAvg(list)), "year_mark" to finalOf(finals, null),
                 "periods" to periods.map { p ->
                     val inPeriod = list.filter { iso(it.str("date")) in (p.str("begin_date") ?: "")..(p.str("end_date") ?: "") }
                     obj("name" to p.str("name"), "start" to p.str("begin_date"), "end" to p.str("end_date"),
                         "start_iso" to p.str("begin_date"), "end_iso" to p.str("end_date"),
                         "avg_five" to fmt(weightedAvg(inPeriod)), "avg_hundred" to fmt(weightedAvg(inPeriod)?.times(20)),
-                        "avg_original" to fmt(weightedAvg(inPeriod)), "is_year_mark" to false, "final_mark" to null,
+                        "avg_original" to fmt(weightedAvg(inPeriod)), "is_year_mark" to false, "final_mark" to finalOf(finals, p),
                         "marks" to inPeriod.map { m ->
                             val v = five(m)
                             obj("values" to listOf(obj("five" to v, "hundred" to v?.times(20), "original" to m.str("name"), "nmax" to 5)),

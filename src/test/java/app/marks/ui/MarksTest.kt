@@ -7,6 +7,10 @@ import app.diary.signInPupil
 import app.diary.waitUntil
 import app.lesson.StubStand
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.marks.all.AllMarksFragment
@@ -89,6 +93,24 @@ class MarksTest : StubStand() {
         // Periods stand side by side: the second column shows whole beside the first (each took the rest of the screen).
         val columns = table.columnHeaderRecyclerView
         assertTrue(columns.childCount >= 2 && columns.getChildAt(1).right <= columns.width)
+    }
+
+    /** A period's stored final mark (kept by its attestation period, as the final-marks tab shows it) stands on its subject's row. */
+    @Test
+    fun aStoredPeriodFinalMarkShowsOnItsSubjectsRow() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        signInPupil(stub)
+        // The attestation period of the page's period: the one not yet over, else the year's last.
+        val periods = stub.data.table("core/attestation_periods_schedules").all().first().getAsJsonArray("periods").map { it.asJsonObject }
+        val period = periods.firstOrNull { !LocalDate.now().isAfter(LocalDate.parse(it.str("end_date"), DateTimeFormatter.ofPattern("dd.MM.yyyy"))) } ?: periods.last()
+        stub.data.finalMarks.insert(obj("student_profile_id" to stub.data.studentProfiles.all().single().long("id"), "value" to "4", "grade_system_type" to "five",
+            "attestation_period_id" to period.long("id"), "is_year_mark" to false, "subject_id" to stub.data.subjects.all().first { it.str("name") == "Математика" }.long("id")))
+        KoinContextHandler.get().get<ScreenNavigator>().openMarks()
+        fun row() = (activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? MarksFragment)?.childFragmentManager?.fragments
+            ?.filterIsInstance<AllMarksFragment>()?.firstOrNull()?.binding?.layoutRecyclerView?.recyclerView?.children
+            ?.firstOrNull { it.findViewById<TextView>(R.id.textViewSubjectName)?.text.toString() == "Математика" }
+        assertTrue(waitUntil { row() != null })
+        assertEquals("4", row()!!.findViewById<TextView>(R.id.textViewAttestationPeriodMark).text.toString())
     }
 
     /** The final-marks tab, tapped at its place (the pager lay over it), turns to the final marks: their table shows the subjects. */
