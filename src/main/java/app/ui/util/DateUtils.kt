@@ -24,6 +24,8 @@ object DateUtils {
         }
     }
 
+    fun formatDate(date: Date): String = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.forLanguageTag("ru")).format(date)
+
     /**
      * A null value is parsed as an empty string, so it throws ParseException here as well.
      */

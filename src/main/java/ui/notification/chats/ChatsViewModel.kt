@@ -1,7 +1,5 @@
 package ui.notification.chats
 
-import app.auth.session.formatDate
-
 import androidx.lifecycle.viewModelScope
 import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
@@ -66,9 +64,9 @@ class ChatsViewModel(
                     date = it.lastMessage?.createdAt?.run {
                         // The parse runs with a fresh SimpleDateFormat each time, since that class
                         // is not thread-safe and this runs on IO.
-                        formatDate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(this) ?: Date())
+                        DateUtils.formatDate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(this) ?: Date())
                     } ?: it.createdAt?.run {
-                        formatDate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(this) ?: Date())
+                        DateUtils.formatDate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(this) ?: Date())
                     } ?: contextHolder.getString(R.string.now),
                     title = if (it.name?.isBlank() == true) {
                         contextHolder.getString(R.string.unknown_chat_name)

@@ -167,4 +167,22 @@ class ChatCreationTest : StubStand() {
         waitFor { titles() == setOf("Математика 5-А", "5-А") }
         assertEquals(setOf("Математика 5-А", "5-А"), titles())
     }
+
+    /** Two chats whose last messages fall on one day show their times, the later one first (both read "15.12.2026" and the list's own sort found no time). */
+    @Test
+    fun chatsOfOneDayShowTheirTimesTheLaterFirst() {
+        val teacher = DiaryStand.teacherProfile(stub)
+        for ((name, time) in listOf("Утро" to "07:10", "Вечер" to "18:30")) {
+            val chat = stub.data.chats.insert(obj("name" to name, "author_profile_id" to teacher, "chat_admin_id" to teacher,
+                "profile_ids" to JsonArray().apply { add(teacher) }, "deleted_for" to JsonArray(), "came_out" to JsonArray(), "created_at" to "2026-12-15 07:00:00"))
+            stub.data.chatMessages.insert(obj("chat_id" to chat.long("id"), "from_profile_id" to teacher, "text" to name, "created_at" to "2026-12-15 $time:00"))
+        }
+        val activity = DiaryStand.startAsTeacher(stub)
+        KoinContextHandler.get().get<ScreenNavigator>().openNewsPage(1, null)
+        DiaryStand.pass(0)
+        val list = (DiaryStand.shown(activity) as NotificationsFragment).childFragmentManager.fragments.filterIsInstance<ChatsFragment>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun rows() = (0..1).map { list.findViewHolderForAdapterPosition(it)?.itemView?.run { "${findViewById<TextView>(R.id.textViewTitle).text} ${findViewById<TextView>(R.id.textViewDate).text}" } }
+        waitFor { rows().all { it != null } }
+        assertEquals(listOf("Вечер 15.12.2026 18:30", "Утро 15.12.2026 07:10"), rows())
+    }
 }
