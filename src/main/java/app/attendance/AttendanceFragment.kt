@@ -304,6 +304,8 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
      */
     fun showDayDetails(model: CalendarDayUiModel?) {
         setDetailsVisible(true)
+        // The details open at the page's top: the page scrolls there, so a day tapped low in the calendar shows them.
+        (binding.calendarView.parent.parent as android.view.View).scrollTo(0, 0)
 
         // Adapters are only refilled when the list is non-empty; stale items stay in the adapter
         // but its recycler is hidden.

@@ -137,9 +137,9 @@ class AbsenceNoticeTest : StubStand() {
         val pupil = signInPupil(stub, type = "parent")
         val groups = stub.data.groupIdsOfStudent(pupil.toString())
         KoinContextHandler.get().get<UserPreferences>().preferences.edit().putString("user_group_ids", groups.joinToString(",")).commit()
-        // A day within the calendar's periods (today, or the nearest end of them): its third lesson missed (a notice for its bell), and an event.
+        // A day of its month's last row, within the calendar's periods (this month's, or the nearest end's, last day): its third lesson missed (a notice for its bell), and an event.
         val periods = stub.data.periods.all()
-        val day = LocalDate.now().coerceIn(periods.minOf { LocalDate.parse(it.str("begin_date")) }, periods.maxOf { LocalDate.parse(it.str("end_date")) })
+        val day = LocalDate.now().coerceIn(periods.minOf { LocalDate.parse(it.str("begin_date")) }, periods.maxOf { LocalDate.parse(it.str("end_date")) }).let { it.withDayOfMonth(it.lengthOfMonth()) }
         val lesson = stub.data.addScheduleItem(groups.first().toLong(), day, 3, null)
         stub.data.table("core/attendance_notifications").insert(obj("date" to day.toString(), "bell_id" to 3, "student_profile_id" to pupil,
             "nonattendance_reason_id" to 1, "parent_profile_id" to KoinContextHandler.get().get<UserPreferences>().parentProfileId))
@@ -171,6 +171,7 @@ class AbsenceNoticeTest : StubStand() {
         // They list the missed lesson, with its time, and the day's event.
         fun texts(id: Int) = details.findViewById<RecyclerView>(id).let { list -> list.children.map { row -> (row as ViewGroup).children.filterIsInstance<TextView>().joinToString(" ") { it.text } }.toList() }
         assertEquals(listOf("1. ${lesson.str("subject_name")} 10:20–11:05"), texts(R.id.recyclerView))
+        assertTrue(details.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).let { seen(it).height() == it.height && screenBox.contains(seen(it)) })
         assertTrue(texts(R.id.recyclerEventView).toString(), texts(R.id.recyclerEventView).any { it.contains("Экскурсия в музей") })
         // The arrow closes them; the calendar shows again.
         DiaryStand.tapOnScreen(activity, details.findViewById(R.id.btnBack))
