@@ -270,7 +270,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
     private fun templateNames(req: Req): MockResponse =
         json(QueryFilter.apply(data.table("cms/lesson_templates").all(), req.query, data).map { obj("id" to it.long("id"), "name" to it.str("name")) })
 
-    /** POST /cms/api/ratings[/id]: a user's vote for a material, stored once per user and resource. */
+    /** POST /cms/api/ratings[/id]: a user's vote for a material, stored once per user and resource (id and kind). */
     private fun rate(req: Req, id: String? = null): MockResponse {
         val body = req.jsonObject ?: return error(400, "no body")
         val table = data.table("cms/ratings")
@@ -278,7 +278,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         body.addProperty("user_id", userId)
         body.addProperty("updated_at", now())
         val existing = id?.toLongOrNull()?.let { table.get(it) }
-            ?: table.first { it.str("resource_id") == body.str("resource_id") && it.long("user_id") == userId && body.has("resource_id") }
+            ?: table.first { it.str("resource_id") == body.str("resource_id") && it.str("resource_type") == body.str("resource_type") && it.long("user_id") == userId && body.has("resource_id") }
         val saved = if (existing != null) table.update(existing.long("id")!!, body)!! else table.insert(body.apply { remove("id") })
         return json(if (req.q("with_votes") == "true") withVotes(saved) else saved, if (existing == null) 201 else 200)
     }
@@ -299,7 +299,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         val userId = req.librarySession?.userId
         val out = wanted.map { w ->
             val m = w.asJsonObject
-            val votes = data.table("cms/ratings").where { it.str("resource_id") == m.str("id") }
+            val votes = data.table("cms/ratings").where { it.str("resource_id") == m.str("id") && it.str("resource_type") == m.str("type") }
             val values = votes.mapNotNull { it.str("value")?.toDoubleOrNull() ?: it.str("rating")?.toDoubleOrNull() }
             obj("material_id" to m.long("id"), "material_type" to m.str("type"),
                 "average_rating" to (if (values.isEmpty()) 0.0 else values.average()), "user_votes_count" to values.size,

@@ -5,6 +5,7 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import android.widget.RatingBar
 import android.widget.TextView
 import app.lesson.StubStand
+import app.library.detail.fragment.BaseMvpFragment
 import app.library.detail.fragment.BookDetailedFragment
 import app.library.detail.fragment.LessonDetailedFragment
 import app.library.detail.fragment.openFromCatalogue
@@ -73,5 +74,31 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
         idleUntil(10000) { stub.data.table("cms/ratings").all().isNotEmpty() && !dialog.isAdded }
         assertEquals(id.toString(), stub.data.table("cms/ratings").all().single().str("resource_id"))
         assertEquals(4f, card.requireView().findViewById<RatingBar>(R.id.materialRating).rating)
+    }
+
+    /** A lesson template and a book that share an id keep a vote each, and each card shows its own. */
+    @Test
+    fun materialsOfOneIdAndTwoKindsKeepAVoteEach() {
+        val book = stub.data.table("cms/books").all().first()
+        stub.data.table("cms/lesson_templates").insert(obj("id" to book.long("id"), "name" to "Урок: дроби", "type" to "LessonTemplate",
+            "subject_id" to 1, "json_content" to """{"stages":[],"used_materials":[]}"""))
+        val main = signInToLibrary("teacher")
+        fun rate(name: String, stars: Float): Float {
+            openFromCatalogue(main, name)
+            fun card() = main.supportFragmentManager.fragments.filterIsInstance<BaseMvpFragment<*, *>>().lastOrNull()
+            idleUntil(10000) { card()?.view?.findViewById<View>(R.id.materialRating)?.hasOnClickListeners() == true && card()?.sharingParams != null }
+            DiaryStand.tapOnScreen(main, card()!!.requireView().findViewById(R.id.materialRating))
+            idleUntil(10000) { (card()!!.childFragmentManager.findFragmentByTag("rating") as? RatingDialogFragment)?.dialog?.findViewById<View>(R.id.btRate)?.isEnabled == true }
+            val dialog = card()!!.childFragmentManager.findFragmentByTag("rating") as RatingDialogFragment
+            dialog.dialog!!.findViewById<AppCompatRatingBar>(R.id.rbRate).rating = stars
+            dialog.dialog!!.findViewById<View>(R.id.btRate).performClick()
+            idleUntil(10000) { !dialog.isAdded }
+            return card()!!.requireView().findViewById<RatingBar>(R.id.materialRating).rating
+        }
+        assertEquals(3f, rate("Урок: дроби", 3f))
+        main.onBackPressed()
+        assertEquals(5f, rate(book.str("name")!!, 5f))
+        assertEquals(setOf("LessonTemplate" to 3L, "Book" to 5L),
+            stub.data.table("cms/ratings").all().map { it.str("resource_type") to (it.long("value") ?: it.long("rating")) }.toSet())
     }
 }
