@@ -30,7 +30,7 @@ class AllMarksFragment : BaseFragment<AllMarksViewModel>(R.layout.fragment_marks
                 SubjectMarkBindingInflater,
                 SubjectMarkFilter,
                 ViewGroupInflater,
-                SubjectMarkDelegateInstaller
+                SubjectMarkDelegateInstaller(MarkDetailsBinder(this))
             )
         )
     }

@@ -110,4 +110,38 @@ class MarksTest : StubStand() {
         assertTrue(waitUntil { (0 until table.rowHeaderRecyclerView.childCount).any {
             table.rowHeaderRecyclerView.getChildAt(it).findViewById<android.widget.TextView>(R.id.textViewSubjectName).text.toString() == "Математика" } })
     }
+
+    /** A tap on a subject's row (at its name) shows that subject's marks pane at the page's top, each value under its word; the arrow hides it. Each row reads its name first and its own marks under it. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTappedSubjectsRowShowsItsMarksPane() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        signInPupil(stub)
+        stub.data.addMark(stub.data.studentProfiles.all().single().long("id")!!, stub.data.scheduleItems.all().first { it.str("subject_name") == "Русский язык" }.long("id")!!, 3)
+        KoinContextHandler.get().get<ScreenNavigator>().openMarks()
+        assertTrue(waitUntil { activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) is MarksFragment })
+        val all = (activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as MarksFragment).childFragmentManager.fragments.filterIsInstance<AllMarksFragment>().first()
+        val list = all.binding.layoutRecyclerView.recyclerView
+        assertTrue(waitUntil { list.childCount == 2 })
+        val (first, next) = (0 until 2).map { list.getChildAt(it) }.sortedBy { it.top }
+        // The first row's marks lie below its own name and above the next row (they stood above the name, under the previous row).
+        fun y(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        val marks = first.findViewById<View>(R.id.layoutGrades)
+        assertTrue(y(marks) >= y(first.findViewById(R.id.textViewSubjectName)) + first.findViewById<View>(R.id.textViewSubjectName).height && y(marks) + marks.height <= y(next))
+
+        val name = next.findViewById<android.widget.TextView>(R.id.textViewSubjectName)
+        assertEquals("Русский язык", name.text.toString())
+        app.menu.DiaryStand.tapOnScreen(activity, name)
+        val pane = all.binding.finalMarkLayout
+        assertTrue(waitUntil { pane.root.isShown && pane.tvCommonMark.height > 0 })
+        val seen = Rect()
+        assertTrue(listOf(pane.tvSubjectName, pane.layoutGrades, pane.tvCommonMark).all { it.getGlobalVisibleRect(seen) && seen.height() == it.height })
+        assertEquals(listOf("Русский язык", "3.00", "3"), listOf(pane.tvSubjectName.text, pane.tvCommonMark.text, (pane.layoutGrades.getChildAt(0) as android.widget.TextView).text).map { it.trim().toString() })
+        val title = pane.root.findViewById<android.widget.TextView>(R.id.tvCommonMarkTitle)
+        assertTrue(title.text.toString() == "Средний балл" && title.bottom <= pane.tvCommonMark.top)
+        assertTrue(pane.btnBack.drawable != null && pane.btnBack.contentDescription == "Назад")
+        app.menu.DiaryStand.tapOnScreen(activity, pane.btnBack)
+        assertTrue(waitUntil { !pane.root.isShown })
+    }
 }
