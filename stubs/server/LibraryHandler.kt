@@ -52,6 +52,9 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/cms/api/ratings/materials" && req.method == "POST" -> materialRatings(req)
             p == "/cms/api/folders_info" && req.method == "POST" -> foldersInfo(req)
             s.size == 3 && s[2] in materialKinds && req.method == "POST" && req.jsonObject?.has("copy_from_id") == true -> copyMaterial(req, s[2])
+            // GET /cms/api/ratings?resource_ids&resource_type: the signed-in user's own votes, with_votes: each with its resource's average and votes per star.
+            p == "/cms/api/ratings" && req.method == "GET" -> json(libraryList(req, data.table("cms/ratings")).filter { it.long("user_id") == req.librarySession?.userId }
+                .map { if (req.q("with_votes") == "true") withVotes(it) else it })
             p == "/cms/api/ratings" && req.method == "POST" -> rate(req)
             s.size == 4 && p.startsWith("/cms/api/ratings/") && req.method == "PATCH" -> rate(req, s[3])
             s.size == 6 && p.startsWith("/css2/api/v1/books/") && s[5] == "toc" -> toc(s[4])
@@ -277,7 +280,10 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         val userId = req.librarySession?.userId
         body.addProperty("user_id", userId)
         body.addProperty("updated_at", now())
-        val existing = id?.toLongOrNull()?.let { table.get(it) }
+        // A PATCH changes only the user's own record; another user's record names just the resource of the user's own vote (or a new one).
+        val patched = id?.toLongOrNull()?.let { table.get(it) }
+        if (patched != null && !body.has("resource_id")) listOf("resource_id", "resource_type").forEach { body.add(it, patched.get(it)) }
+        val existing = patched?.takeIf { it.long("user_id") == userId }
             ?: table.first { it.str("resource_id") == body.str("resource_id") && it.str("resource_type") == body.str("resource_type") && it.long("user_id") == userId && body.has("resource_id") }
         val saved = if (existing != null) table.update(existing.long("id")!!, body)!! else table.insert(body.apply { remove("id") })
         return json(if (req.q("with_votes") == "true") withVotes(saved) else saved, if (existing == null) 201 else 200)

@@ -101,4 +101,31 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
         assertEquals(setOf("LessonTemplate" to 3L, "Book" to 5L),
             stub.data.table("cms/ratings").all().map { it.str("resource_type") to (it.long("value") ?: it.long("rating")) }.toSet())
     }
+
+    /** Two teachers rate one book through its card's stars: the second one's dialog opens with no stars chosen, and both votes are stored. */
+    @Test
+    fun aSecondUsersVoteIsStoredBesideTheFirst() {
+        val book = stub.data.table("cms/books").all().first()
+        stub.data.addLibraryUser("teacher2", null, "Олег", "Петров", "teacher", stub.data.schools.all().first().long("id"))
+        fun rate(login: String, stars: Float): Float {
+            val main = signInToLibrary(login)
+            openFromCatalogue(main, book.str("name")!!)
+            fun card() = main.supportFragmentManager.fragments.filterIsInstance<BookDetailedFragment>().firstOrNull()
+            idleUntil(10000) { card()?.view?.findViewById<View>(R.id.materialRating)?.hasOnClickListeners() == true && card()?.sharingParams != null }
+            DiaryStand.tapOnScreen(main, card()!!.requireView().findViewById(R.id.materialRating))
+            idleUntil(10000) { (card()!!.childFragmentManager.findFragmentByTag("rating") as? RatingDialogFragment)?.dialog?.findViewById<View>(R.id.btRate)?.isEnabled == true }
+            val dialog = card()!!.childFragmentManager.findFragmentByTag("rating") as RatingDialogFragment
+            val shown = dialog.dialog!!.findViewById<AppCompatRatingBar>(R.id.rbRate).rating
+            dialog.dialog!!.findViewById<AppCompatRatingBar>(R.id.rbRate).rating = stars
+            dialog.dialog!!.findViewById<View>(R.id.btRate).performClick()
+            idleUntil(10000) { !dialog.isAdded }
+            main.finish()
+            return shown
+        }
+        assertEquals(0f, rate("teacher", 2f))
+        assertEquals(0f, rate("teacher2", 5f))
+        val teachers = listOf("teacher", "teacher2").map { l -> stub.data.libraryUsers.first { it.str("login") == l }!!.long("id") }
+        assertEquals(setOf(teachers[0] to 2L, teachers[1] to 5L),
+            stub.data.table("cms/ratings").all().map { it.long("user_id") to (it.long("value") ?: it.long("rating")) }.toSet())
+    }
 }
