@@ -49,6 +49,9 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             p == "/cms/api/book_versions" && req.q("ebook_ids") != null -> bookVersionsOfBases(req)
             p == "/cms/api/compilations/available" -> json(data.table("cms/compilations").where { it.bool("available") })
             p == "/cms/api/lesson_templates/names" -> templateNames(req)
+            // with_rating: one material of a kind answers its stored votes' average as its rating and their count per star as user_votes.
+            s.size == 4 && s[2] in materialKinds && req.method == "GET" && req.q("with_rating") == "true" -> json(withVotes(data.view("cms/${s[2]}",
+                data.table("cms/${s[2]}").get(s[3].toLongOrNull() ?: -1) ?: return notFound("cms/${s[2]}/${s[3]}")), s[3], materialKinds[s[2]], "rating"))
             p == "/cms/api/ratings/materials" && req.method == "POST" -> materialRatings(req)
             p == "/cms/api/folders_info" && req.method == "POST" -> foldersInfo(req)
             s.size == 3 && s[2] in materialKinds && req.method == "POST" && req.jsonObject?.has("copy_from_id") == true -> copyMaterial(req, s[2])
@@ -257,6 +260,7 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
             val views = data.table("cms/material_downloads").where { it.long("user_id") == userId }.reversed()
             rows = views.mapNotNull { v -> rows.firstOrNull { it.str("id") == v.str("material_id") && it.str("type") == v.str("material_type") } }.distinct()
         }
+        if (req.q("with_rating") == "true") rows.forEach { withVotes(it, it.str("id"), it.str("type"), "rating") }
         val rest = req.query - setOf("types", "search", "user_id", "in_folder_types", "folder_id", "sort_by_view")
         return QueryFilter.response(QueryFilter.page(rows, rest, data))
     }
@@ -283,11 +287,11 @@ class LibraryHandler(private val data: StubData, private val rest: RestHandler, 
         return json(if (req.q("with_votes") == "true") withVotes(saved) else saved, if (existing == null) 201 else 200)
     }
 
-    /** A rating as ?with_votes=true answers it: with its resource's average and the votes per star. */
-    private fun withVotes(rating: JsonObject): JsonObject {
-        val values = data.table("cms/ratings").where { it.str("resource_id") == rating.str("resource_id") && it.str("resource_type") == rating.str("resource_type") }
+    /** A rating as ?with_votes=true answers it: with its resource's average and the votes per star; a material (id, type) takes the average as its [average] field. */
+    private fun withVotes(rating: JsonObject, id: String? = rating.str("resource_id"), type: String? = rating.str("resource_type"), average: String = "average_rating"): JsonObject {
+        val values = data.table("cms/ratings").where { it.str("resource_id") == id && it.str("resource_type") == type }
             .mapNotNull { it.str("rating")?.toIntOrNull() ?: it.str("value")?.toIntOrNull() }
-        rating.addProperty("average_rating", if (values.isEmpty()) 0.0 else values.average())
+        rating.addProperty(average, if (values.isEmpty()) 0.0 else values.average())
         rating.add("user_votes", obj(*values.groupingBy { it }.eachCount().map { (star, n) -> star.toString() to n }.toTypedArray()))
         rating.addProperty("user_votes_count", values.size)
         return rating

@@ -1,6 +1,12 @@
 package app.rating.dialog
 
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import app.library.ui.LibraryFragment
 import androidx.appcompat.widget.AppCompatRatingBar
 import android.widget.RatingBar
 import android.widget.TextView
@@ -33,7 +39,7 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
     @Test
     fun starsAreSavedAsTheUsersVote() {
         val bookId = stub.data.table("cms/books").all().first().long("id")!!
-        stub.data.table("cms/books").update(bookId, obj("user_votes" to obj("5" to 1))) // another user's vote
+        stub.data.table("cms/ratings").insert(obj("resource_id" to bookId, "resource_type" to "Book", "rating" to 5, "user_id" to 999)) // another user's vote
         val main = signInToLibrary("teacher")
         openFromCatalogue(main, stub.data.table("cms/books").get(bookId)!!.str("name")!!)
         fun card() = main.supportFragmentManager.fragments.filterIsInstance<BookDetailedFragment>().firstOrNull()
@@ -49,9 +55,9 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
         assertEquals("Оценить", dialog.dialog!!.findViewById<TextView>(R.id.btRate).text.toString())
         dialog.dialog!!.findViewById<AppCompatRatingBar>(R.id.rbRate).rating = 4f
         dialog.dialog!!.findViewById<View>(R.id.btRate).performClick()
-        idleUntil(10000) { stub.data.table("cms/ratings").all().isNotEmpty() && !dialog.isAdded }
+        idleUntil(10000) { stub.data.table("cms/ratings").all().any { it.long("user_id") != 999L } && !dialog.isAdded }
 
-        val vote = stub.data.table("cms/ratings").all().single()
+        val vote = stub.data.table("cms/ratings").all().single { it.long("user_id") != 999L }
         assertEquals(bookId.toString(), vote.str("resource_id"))
         assertEquals(4L, vote.long("value") ?: vote.long("rating"))
         assertEquals(4f, card()!!.requireView().findViewById<RatingBar>(R.id.materialRating).rating)
@@ -74,6 +80,33 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
         idleUntil(10000) { stub.data.table("cms/ratings").all().isNotEmpty() && !dialog.isAdded }
         assertEquals(id.toString(), stub.data.table("cms/ratings").all().single().str("resource_id"))
         assertEquals(4f, card.requireView().findViewById<RatingBar>(R.id.materialRating).rating)
+    }
+
+    /** A stored vote is the material's after a new sign-in: its catalogue row reads its average (votes), its card opens with its stars. */
+    @Test
+    fun aStoredVoteShowsAfterANewSignIn() {
+        val name = stub.data.table("cms/books").all().first().str("name")!!
+        val main = signInToLibrary("teacher")
+        val card = openFromCatalogue(main, name) as BookDetailedFragment
+        idleUntil(10000) { card.view?.findViewById<View>(R.id.materialRating)?.hasOnClickListeners() == true && card.sharingParams != null }
+        DiaryStand.tapOnScreen(main, card.requireView().findViewById(R.id.materialRating))
+        idleUntil(10000) { (card.childFragmentManager.findFragmentByTag("rating") as? RatingDialogFragment)?.dialog?.findViewById<View>(R.id.btRate)?.isEnabled == true }
+        val dialog = (card.childFragmentManager.findFragmentByTag("rating") as RatingDialogFragment).requireDialog()
+        dialog.findViewById<AppCompatRatingBar>(R.id.rbRate).rating = 2f
+        // A finger's tap at the button's place, handed to the dialog's window.
+        val at = Rect().also { dialog.findViewById<View>(R.id.btRate).getGlobalVisibleRect(it) }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { dialog.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, it, at.exactCenterX(), at.exactCenterY(), 0)) }
+        idleUntil(10000) { stub.data.table("cms/ratings").all().isNotEmpty() && !dialog.isShowing }
+
+        val again = signInToLibrary("teacher")
+        fun row() = (again.supportFragmentManager.findFragmentById(R.id.container) as? LibraryFragment)?.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)
+            ?.children?.firstOrNull { it.findViewById<TextView>(R.id.tvContentName)?.text == name }
+        idleUntil(10000) { row() != null }
+        assertEquals("2.00 (1)", "${row()!!.findViewById<TextView>(R.id.tvRating).text} ${row()!!.findViewById<TextView>(R.id.tvVotes).text}")
+        val reopened = openFromCatalogue(again, name) as BookDetailedFragment
+        idleUntil(10000) { reopened.view?.findViewById<View>(R.id.materialRating)?.hasOnClickListeners() == true && reopened.sharingParams != null }
+        assertEquals(2f, reopened.requireView().findViewById<RatingBar>(R.id.materialRating).rating)
     }
 
     /** A lesson template and a book that share an id keep a vote each, and each card shows its own. */
