@@ -31,7 +31,7 @@ import stubs.server.long
 import stubs.server.obj
 import stubs.server.str
 
-/** Job 26: a tap on a card's stars opens the rating dialog; four stars sent are stored as the user's vote and the card shows them. */
+/** Job 26: a tap on a card's stars opens the rating dialog; four stars sent are stored as the user's vote and the card shows the votes' average. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
 class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessages.clear() }, stubPort) {
@@ -60,7 +60,7 @@ class RateMaterialTest : StubStand(StubData().seedDemo().apply { platformMessage
         val vote = stub.data.table("cms/ratings").all().single { it.long("user_id") != 999L }
         assertEquals(bookId.toString(), vote.str("resource_id"))
         assertEquals(4L, vote.long("value") ?: vote.long("rating"))
-        assertEquals(4f, card()!!.requireView().findViewById<RatingBar>(R.id.materialRating).rating)
+        assertEquals(4.5f, card()!!.requireView().findViewById<RatingBar>(R.id.materialRating).rating) // the stored votes' average, 5 and 4
     }
 
     /** A lesson template's card shows the same stars, and a tap on them rates the template. */
