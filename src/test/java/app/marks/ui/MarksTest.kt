@@ -95,22 +95,35 @@ class MarksTest : StubStand() {
         assertTrue(columns.childCount >= 2 && columns.getChildAt(1).right <= columns.width)
     }
 
-    /** A period's stored final mark (kept by its attestation period, as the final-marks tab shows it) stands on its subject's row. */
+    /** A period's stored final mark (kept by its attestation period, as the final-marks tab shows it) stands on its subject's row, under its word, and a drawn line parts it from the next row. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows are measured as drawn, so the next row is on the screen too
     fun aStoredPeriodFinalMarkShowsOnItsSubjectsRow() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signInPupil(stub)
         // The attestation period of the page's period: the one not yet over, else the year's last.
         val periods = stub.data.table("core/attestation_periods_schedules").all().first().getAsJsonArray("periods").map { it.asJsonObject }
         val period = periods.firstOrNull { !LocalDate.now().isAfter(LocalDate.parse(it.str("end_date"), DateTimeFormatter.ofPattern("dd.MM.yyyy"))) } ?: periods.last()
-        stub.data.finalMarks.insert(obj("student_profile_id" to stub.data.studentProfiles.all().single().long("id"), "value" to "4", "grade_system_type" to "five",
-            "attestation_period_id" to period.long("id"), "is_year_mark" to false, "subject_id" to stub.data.subjects.all().first { it.str("name") == "Математика" }.long("id")))
+        val given = mapOf("Математика" to "4", "Русский язык" to "5")
+        given.forEach { (subject, value) -> stub.data.finalMarks.insert(obj("student_profile_id" to stub.data.studentProfiles.all().single().long("id"), "value" to value, "grade_system_type" to "five",
+            "attestation_period_id" to period.long("id"), "is_year_mark" to false, "subject_id" to stub.data.subjects.all().first { it.str("name") == subject }.long("id"))) }
+        // Русский язык is listed once it has a mark of the term.
+        stub.data.addMark(stub.data.studentProfiles.all().single().long("id")!!, stub.data.scheduleItems.all().first { it.str("subject_name") == "Русский язык" }.long("id")!!, 3)
         KoinContextHandler.get().get<ScreenNavigator>().openMarks()
-        fun row() = (activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? MarksFragment)?.childFragmentManager?.fragments
-            ?.filterIsInstance<AllMarksFragment>()?.firstOrNull()?.binding?.layoutRecyclerView?.recyclerView?.children
-            ?.firstOrNull { it.findViewById<TextView>(R.id.textViewSubjectName)?.text.toString() == "Математика" }
-        assertTrue(waitUntil { row() != null })
-        assertEquals("4", row()!!.findViewById<TextView>(R.id.textViewAttestationPeriodMark).text.toString())
+        fun rows() = (activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as? MarksFragment)?.childFragmentManager?.fragments
+            ?.filterIsInstance<AllMarksFragment>()?.firstOrNull()?.binding?.layoutRecyclerView?.recyclerView?.children?.toList().orEmpty().sortedBy { it.top }
+        assertTrue(waitUntil { rows().size >= 2 && rows().take(2).all { it.findViewById<TextView>(R.id.textViewAttestationPeriodMark).text.isNotEmpty() } })
+        val (first, next) = rows()
+        val mark = first.findViewById<TextView>(R.id.textViewAttestationPeriodMark)
+        assertEquals(given[first.findViewById<TextView>(R.id.textViewSubjectName).text.toString()], mark.text.toString())
+        // The mark stands right under its own word (it stood under an empty line, right above the next subject's name).
+        fun y(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        val word = first.findViewById<TextView>(R.id.textViewAttestationPeriod)
+        assertTrue(word.text.toString() == "Итоговая оценка" && word.isShown && word.height > 0 && y(word) + word.height == y(mark))
+        // A line is drawn between the mark and the next subject's name (the divider had no colour).
+        val divider = first.findViewById<View>(R.id.viewDivider)
+        assertTrue(divider.isShown && divider.height > 0 && ((divider.background as? android.graphics.drawable.ColorDrawable)?.alpha ?: 0) > 0)
+        assertTrue(y(divider) >= y(mark) + mark.height && y(next.findViewById(R.id.textViewSubjectName)) >= y(divider) + divider.height)
     }
 
     /** The final-marks tab, tapped at its place (the pager lay over it), turns to the final marks: their table shows the subjects. */
