@@ -58,8 +58,9 @@ class ComposedDocumentCardTest : StubStand(port = stubPort) {
     /** The image's card shows its rating, and a tap on its cover opens the picture. */
     @Test
     fun imageCardShowsRatingAndOpensThePicture() {
-        data.table("cms/atomic_objects").insert(obj("name" to "Картинка: дроби", "content_type" to "image", "subject_id" to 1,
-            "rating" to 4, "icon_url" to "/system/files/fractions.png"))
+        val image = data.table("cms/atomic_objects").insert(obj("name" to "Картинка: дроби", "content_type" to "image", "subject_id" to 1,
+            "icon_url" to "/system/files/fractions.png"))
+        data.table("cms/ratings").insert(obj("resource_id" to image.long("id"), "resource_type" to "AtomicObject", "rating" to 4, "user_id" to 999)) // a stored vote
         val main = signInToLibrary("teacher")
         val card = openFromCatalogue(main, "Картинка: дроби") as ImageDetailFragment
         fun rating() = card.view?.findViewById<RatingBar>(R.id.materialRating)?.rating
