@@ -33,6 +33,7 @@ public class EditFavouritesAdapter extends TocAdapter2 {
     public final ArrayList<String> selectedTags = new ArrayList<>();
 
     public final ArrayList<Boolean> checkedStates;
+    private final ArrayList<ContentEntry> pendingEntries = new ArrayList<>();
     public String selectedTag;
     public Button deleteButton;
 
@@ -77,8 +78,8 @@ public class EditFavouritesAdapter extends TocAdapter2 {
      * @return True if operation was performed and false otherwise.
      */
     public final boolean tryAdd(final ContentEntry entry, final boolean refresh) {
-        // The list change is posted, so entries already checked but still pending on the
-        // dispatcher are not seen by the duplicate loop.
+        // The list change is posted, so entries still pending on the dispatcher are kept in
+        // pendingEntries and counted by the duplicate check.
         synchronized (this) {
             if (!contentSource.isEntryPathValid(entry)) return false;
 
@@ -93,11 +94,17 @@ public class EditFavouritesAdapter extends TocAdapter2 {
                 }
             }
 
+            if (!contains && pendingEntries.contains(entry)) contains = true;
+
             if (!contains) {
+                pendingEntries.add(entry);
                 AppComponentHolder.appEventBus.post(new Runnable() {
                     @Override
                     public void run() {
-                        EditFavouritesAdapter.super.add(entry);
+                        synchronized (EditFavouritesAdapter.this) {
+                            EditFavouritesAdapter.super.add(entry);
+                            pendingEntries.remove(entry);
+                        }
 
                         if (refresh)
                             activity.updateFavouritesButton();
@@ -147,6 +154,7 @@ public class EditFavouritesAdapter extends TocAdapter2 {
 
             // The caption is dropped when the previous row has the same chapter, so only the first
             // row of each chapter shows the heading.
+            entry.setCaption(chapterTitle);
             if (!entry.getCaption().equals("%false%")) {
                 entry.setCaption(chapterTitle);
 

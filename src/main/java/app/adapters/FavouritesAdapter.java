@@ -149,8 +149,9 @@ public class FavouritesAdapter extends TocAdapter2
     {
       String chapterTitle = chapter.getTitle();
 
-      // "%false%" marks an entry whose chapter caption is suppressed. Once set, the marker stays,
-      // even if the previous row changes.
+      // "%false%" marks an entry whose chapter caption is suppressed. It is worked out again on
+      // each bind, so it follows changes of the previous row.
+      entry.setCaption(chapterTitle);
       if (!entry.getCaption().equals("%false%"))
       {
         entry.setCaption(chapterTitle);
