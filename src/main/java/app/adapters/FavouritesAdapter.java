@@ -31,6 +31,7 @@ public class FavouritesAdapter extends TocAdapter2
   public final FavouritesDataSource favouritesStorage =
     new FavouritesDataSource(TextBookProvider.getInstance().getContact());
   public final long bookId;
+  private final ArrayList<ContentEntry> pendingAdds = new ArrayList<>();
 
   public FavouritesAdapter(ContentActivity content, long bookId, BookContentProvider source)
   {
@@ -75,19 +76,24 @@ public class FavouritesAdapter extends TocAdapter2
    */
   public final boolean tryAdd(final ContentEntry entry, final boolean refresh)
   {
-    // The actual list change is posted to the dispatcher, so the contains check here may miss an
-    // add that is still pending; two quick calls with the same entry can both return true.
+    // The actual list change is posted to the dispatcher, so adds that are still pending are
+    // tracked to keep two quick calls with the same entry from both returning true.
     synchronized (this)
     {
       if (!contentSource.isEntryPathValid(entry)) return false;
-      if (contains2(entry)) return false;
+      if (contains2(entry) || pendingAdds.contains(entry)) return false;
 
+      pendingAdds.add(entry);
       AppComponentHolder.appEventBus.post(new Runnable()
       {
         @Override
         public void run()
         {
           FavouritesAdapter.super.add(entry);
+          synchronized (FavouritesAdapter.this)
+          {
+            pendingAdds.remove(entry);
+          }
 
           if (refresh)
             activity.updateFavouritesButton();
@@ -122,7 +128,8 @@ public class FavouritesAdapter extends TocAdapter2
 
       FavouritesDataSource ds = favouritesStorage;
       DeleteFavouriteEntryTask task =
-        new DeleteFavouriteEntryTask(ds, (FavouritesEntry) entry);
+        new DeleteFavouriteEntryTask(ds, entry instanceof FavouritesEntry ?
+          (FavouritesEntry) entry : new FavouritesEntry(entry));
       favouritesStorage.executor.execute(task);
     }
   }
