@@ -307,15 +307,15 @@ public class TestStatisticsAdapter extends BaseAdapter {
 
                 final TextProgressBar bar = lineHolder.respondentsBar;
                 bar.setProgressDrawable(progressDrawable);
-                bar.setProgress(stackedLineAnswer.getNumberOfRespondents());
                 bar.setMax(maxRespondents);
+                bar.setProgress(stackedLineAnswer.getNumberOfRespondents());
                 bar.setText(AppComponentHolder.application().getString(R.string.number_answered, stackedLineAnswer.getNumberOfRespondents()));
                 bar.setOnClickListener(v -> showRespondents(stackedLineAnswer));
 
                 break;
             case 2:
                 CrashReporter.reportMessage("We are not supposed to get there.", "IN_LESSON");
-                view = convertView;
+                view = convertView != null ? convertView : new View(parent.getContext());
                 break;
             default:
                 CrashReporter.reportMessage("Unsupported view type: " + viewType, "IN_LESSON");
