@@ -195,10 +195,10 @@ public class TextbookComponentAdapter extends BaseAdapter {
             }
 
             Drawable currentDrawable = holder.statusView.getDrawable();
-            // An animation already showing is left in place when the new drawable is also an
+            // An animation already showing is left in place when the new drawable is that same
             // animation, so rebinding the row does not restart it from the first frame; every
             // other combination replaces the image.
-            boolean shouldReplace = !((currentDrawable instanceof AnimationDrawable) && (drawable instanceof AnimationDrawable));
+            boolean shouldReplace = currentDrawable != drawable;
             if (shouldReplace) {
                 holder.statusView.setImageDrawable(drawable);
                 if (drawable instanceof AnimationDrawable) {
