@@ -77,10 +77,10 @@ public class TocAdapter extends BookTreeAdapter {
             boolean isNewLetter;
             if (previous != null) {
                 String previousTitle = source.engine.chop(previous.getTitle(), false);
-                // An empty previous title becomes the string "0" and not char 0, so two empty
-                // titles in a row compare as different letters.
+                // An empty previous title becomes char 0, as an empty current title does, so two
+                // empty titles in a row compare as the same letter.
                 Object previousLetter = previousTitle.length() == 0
-                        ? (Object) Integer.valueOf(0)
+                        ? (Object) Character.valueOf((char) 0)
                         : Character.valueOf(source.firstLetterOrDigit(previousTitle));
                 isNewLetter = source.engine.compare(String.valueOf(letter), previousLetter.toString(), false) != 0;
             } else {
