@@ -64,6 +64,7 @@ public class TocAdapter2 extends ArrayAdapter<ContentEntry> implements Filterabl
                 hasFilterText = false;
 
                 for (String word : filterWords) {
+                    if (word.isEmpty()) continue;
                     String[] original = currentEntry.getTitle().split("[\\- ]");
                     for (String origWord : original) {
                         if (origWord.toLowerCase().contains(word.toLowerCase())) {
@@ -181,12 +182,14 @@ public class TocAdapter2 extends ArrayAdapter<ContentEntry> implements Filterabl
         } else {
             holder.titleView.setText(entry.getTitle());
 
-            // The chapter view is only shown when there is an anchor. A recycled view keeps its
-            // earlier visibility and text otherwise.
+            // The chapter view is only shown when there is an anchor. Otherwise it is hidden, so a
+            // recycled view doesn't show its earlier text.
             if (!entry.getAnchor().isEmpty()) {
                 holder.chapterView.setVisibility(View.VISIBLE);
                 holder.chapterView.setText(entry.getAnchor());
                 holder.chapterView.setTextSize(fontSize);
+            } else {
+                holder.chapterView.setVisibility(View.GONE);
             }
         }
 
@@ -202,7 +205,7 @@ public class TocAdapter2 extends ArrayAdapter<ContentEntry> implements Filterabl
         }
 
         AsyncTask<ContentEntry, Drawable, Drawable> task = new CoverLoadTask(iconView).execute(entry);
-        loadingTasks.put(iconView, task);
+        synchronized (loadingTasks) { loadingTasks.put(iconView, task); }
 
         return convertView;
     }
@@ -248,7 +251,11 @@ public class TocAdapter2 extends ArrayAdapter<ContentEntry> implements Filterabl
             String key = null;
 
             // an empty image is only decoded when no task for this view is registered
-            if (imageData.length >= 1 || !loadingTasks.containsKey(imageView)) {
+            boolean taskRegistered;
+            synchronized (loadingTasks) {
+                taskRegistered = loadingTasks.containsKey(imageView);
+            }
+            if (imageData.length >= 1 || !taskRegistered) {
                 try {
                     // The raw bytes read as UTF-8 are the cache key and also the SVG text fed to
                     // the parser.
@@ -303,7 +310,7 @@ public class TocAdapter2 extends ArrayAdapter<ContentEntry> implements Filterabl
             }
 
             // Removing the task here lets the next bind for this view skip the cancel step.
-            loadingTasks.remove(imageView);
+            synchronized (loadingTasks) { loadingTasks.remove(imageView); }
         }
     }
 
