@@ -86,11 +86,12 @@ class AttendanceSubjectNotificationFragment :
             val allItems = adapter.items.filterIsInstance<NotificationBySubjectUiModel>()
             val selected = allItems.filter { it.isChecked }
             val unselected = allItems.filterNot { it.isChecked }
+            val reasonId = reasons.firstOrNull {
+                it.name == binding.spinnerReason.text.toString()
+            }?.id ?: return@setOnSingleClickListener
             viewModel.operateNotifications(
                 selected,
-                reasons.first {
-                    it.name == binding.spinnerReason.text.toString()
-                }.id,
+                reasonId,
                 binding.etDescription.text.toString()
             )
         }
