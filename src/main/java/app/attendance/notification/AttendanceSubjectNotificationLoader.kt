@@ -127,7 +127,7 @@ class AttendanceSubjectNotificationLoader(
                         duration = (SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss",
                             Locale.forLanguageTag("ru")
-                        ).parse("${ecLesson.date} ${ecLesson.duration}:00") ?: Date()).minutes,
+                        ).parse("${ecLesson.date} ${ecLesson.duration}:00") ?: Date()).let { it.hours * 60 + it.minutes },
                         teacherId = ecLesson.teacherId ?: -1,
                         bellId = -1,
                         isChecked = ecNotifications.any { n ->
@@ -163,15 +163,15 @@ class AttendanceSubjectNotificationLoader(
                 return@async emptyList()
             }
             val aeSchedules = mutableListOf<AeLessonScheduleItem>()
-            // Only groups from the school stored in preferences are scheduled; the request still
-            // covers every found student id, not just the filtered ones.
+            // Only groups from the school stored in preferences are scheduled; the request
+            // covers only the filtered student ids.
             aeGroups.filter {
                 it.schoolId == viewModel.userPreferences.getSchoolId()
             }.forEach { group ->
                 val schedules = networkRepository.getAeLessonScheduleFiltered(
                     bounds.first,
                     bounds.second,
-                    students.map { it.id },
+                    studentIds,
                     group.schoolId,
                     group.id
                 ) ?: emptyList()
