@@ -16,6 +16,8 @@ fun Date.formatDateEnd(): String = SimpleDateFormat("yyyy-MM-dd", Locale.forLang
 fun Date.isSameWeek(other: Date): Boolean {
     val first = Calendar.getInstance(Locale.forLanguageTag("ru")).apply { time = this@isSameWeek }
     val second = Calendar.getInstance(Locale.forLanguageTag("ru")).apply { time = other }
+    first.add(Calendar.DAY_OF_MONTH, -((first.get(Calendar.DAY_OF_WEEK) - first.firstDayOfWeek + 7) % 7))
+    second.add(Calendar.DAY_OF_MONTH, -((second.get(Calendar.DAY_OF_WEEK) - second.firstDayOfWeek + 7) % 7))
     return first.get(Calendar.YEAR) == second.get(Calendar.YEAR) &&
-            first.get(Calendar.WEEK_OF_YEAR) == second.get(Calendar.WEEK_OF_YEAR)
+            first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR)
 }
