@@ -35,8 +35,8 @@ class AuthHelper(val userPreferences: UserPreferences,
                  val appNavigator: ScreenNavigator,
                  val appContext: ResourceProvider) {
     /**
-     * Kept between calls. It is cleared only when the account has profiles, so an earlier call's
-     * roles stay if profiles is empty.
+     * Kept between calls. It is cleared on each ESIA sign-in before the account's profiles are
+     * read.
      */
     val roles = mutableListOf<RoleUiModel>()
 
@@ -79,8 +79,8 @@ class AuthHelper(val userPreferences: UserPreferences,
             userPreferences.setUserName(userName)
             userPreferences.setRevertedUserName(revertedUserName)
 
+            roles.clear()
             if (userProfile.profiles.isNotEmpty()) {
-                roles.clear()
                 val parentProfile = userProfile.profiles.firstOrNull {
                     it.type == "parent"
                 }
@@ -133,6 +133,7 @@ class AuthHelper(val userPreferences: UserPreferences,
                 userPreferences.saveInt("user_profile_count", roles.size)
             } else {
                 appNavigator.goBack()
+                throw Exception()
             }
 
             // With several roles, a push decides which one to use. Without a push, the user picks
@@ -221,7 +222,7 @@ class AuthHelper(val userPreferences: UserPreferences,
             val listIds = teacherIds.joinToString(",")
             userPreferences.saveString("teacher_profiles", listIds)
             if (teacherIds.size == 1) {
-                val teacherUser = profile.profiles.firstOrNull()
+                val teacherUser = profile.profiles.firstOrNull { role -> role.type == "teacher" }
                 saveTeacherSchoolData(teacherUser, notificationMessage)
             } else if (notificationMessage != null) {
                 val teacherList = profile.profiles.filter { role ->
