@@ -123,12 +123,7 @@ class LessonLoadJob(
                     .filter {
                         // Attendance dates are compared as strings in web date format, so the
                         // lesson date is parsed and then reformatted to match.
-                        it.date == (
-                            SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag("ru")).parse(
-                                lesson.date ?: ""
-                            )
-                                ?: Date()
-                        ).toDateString()
+                        it.date == lessonDate.toDateString()
                     }
                     .map {
                         GradeUiModel(
