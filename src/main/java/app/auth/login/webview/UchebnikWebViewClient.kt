@@ -1,5 +1,6 @@
 package app.auth.login.webview
 
+import android.net.Uri
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import f.a.a.a.m2.a.b.d.handlers.UchebnikAuthErrorConsumer as SudirLoginErrorConsumer
@@ -17,14 +18,14 @@ import ru.talrilix.school.library.user.auth.login.ui.activity.UchebnikAuthActivi
 class UchebnikWebViewClient(val activity: UchebnikAuthActivity) : WebViewClient() {
 	override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
 		val presenter: UchebnikAuthPresenter = activity.presenter
-		// The auth code follows the first '=' of an uchebnik URL
+		// The auth code is the "code" query parameter of an uchebnik URL
 		var code: String? = null
 		// Only URLs containing "uchebnik" are checked; for "...uchebnik...?code=abc" the code is
 		// "abc".
 		if (url.contains("uchebnik")) {
-			val index: Int = url.indexOf('=')
-			if (index != -1) {
-				code = url.substring(index + 1)
+			val uri: Uri = Uri.parse(url)
+			if (uri.isHierarchical) {
+				code = uri.getQueryParameter("code")
 			}
 		}
 
