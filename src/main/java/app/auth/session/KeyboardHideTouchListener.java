@@ -19,9 +19,11 @@ public final class KeyboardHideTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         DictionaryContentActivity dictionaryContentActivity = this.activity;
         if (motionEvent.getAction() == 0) {
-            // Action 0 is a press; this assumes some view holds focus, or getCurrentFocus returns
-            // null.
-            dictionaryContentActivity.inputMethodManager.hideSoftInputFromWindow(dictionaryContentActivity.getCurrentFocus().getWindowToken(), 0);
+            // Action 0 is a press; getCurrentFocus returns null when no view holds focus.
+            View focus = dictionaryContentActivity.getCurrentFocus();
+            if (focus != null) {
+                dictionaryContentActivity.inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
         }
         // Returning false lets the touched view still handle the event.
         return false;
