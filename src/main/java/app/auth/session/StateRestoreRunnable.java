@@ -63,10 +63,10 @@ public final class StateRestoreRunnable implements Runnable {
                     if (baseId != provider.getBaseId()) {
                         provider = contentActivity.searchEngine.loadedLoaders.get(contentEntry.getBaseIdHexStr());
                     }
-                    if (provider == null || !ContentActivity.bookProvider.isEntryPathValid(contentEntry)) {
+                    if (provider == null || !provider.isEntryPathValid(contentEntry)) {
                         continue;
                     }
-                    contentEntry.setContentType(ContentActivity.bookProvider.getEntryByPath(contentEntry.getListId(), contentEntry.getEntryPath()).getContentType());
+                    contentEntry.setContentType(provider.getEntryByPath(contentEntry.getListId(), contentEntry.getEntryPath()).getContentType());
                 }
             }
             TextbookPreferences textbookPreferences2 = contentActivity.preferences;
@@ -87,7 +87,7 @@ public final class StateRestoreRunnable implements Runnable {
                         contentEntry2 = ContentActivity.bookProvider.getEntryForPath(contentEntry2.getFullPathString() + ".0");
                     }
                     // skip forward to the first entry that is a section
-                    while (contentEntry2 != null && !ContentActivity.bookProvider.isSectionEntry(contentEntry2) && position < showTab.getCount()) {
+                    while (contentEntry2 != null && !ContentActivity.bookProvider.isSectionEntry(contentEntry2) && position + 1 < showTab.getCount()) {
                         position++;
                         contentEntry2 = (ContentEntry) showTab.getItemAtPosition(position);
                         if (contentEntry2 != null && contentEntry2.getContentType() == ContentType.test) {
