@@ -125,7 +125,10 @@ public class BookContentCache {
         BookContentProvider provider = providers.get(baseId);
         if (provider == null){
             provider = AppComponentHolder.get().getNavigationComponent();
-            providers.put(baseId, provider);
+            BookContentProvider existing = providers.putIfAbsent(baseId, provider);
+            if (existing != null) {
+                provider = existing;
+            }
         }
 
         if (!provider.isOpened()) {
@@ -267,9 +270,10 @@ public class BookContentCache {
 
             String filePath;
             // A cached path whose file has been deleted is ignored and the content is built again.
-            if (contentPathCache.containsKey(contentParams)
-                    && new File(contentPathCache.get(contentParams)).exists()){
-                filePath = contentPathCache.get(contentParams);
+            String cachedPath = contentPathCache.get(contentParams);
+            if (cachedPath != null
+                    && new File(cachedPath).exists()){
+                filePath = cachedPath;
                 logLifecycle(
                         logTag,
                         "%s: не строим контент, берём из кеша",
