@@ -194,8 +194,10 @@ class BookContentProvider(
 
     fun hasTranslationAt(entry: ContentEntry): Boolean {
         // hasTranslation depends on the cursor, so the move must come first.
-        engine.goToByPath(entry.listId, entry.entryPath)
-        return engine.hasTranslation(entry.listId, entry.lastIndexInPath)
+        synchronized(engine) {
+            engine.goToByPath(entry.listId, entry.entryPath)
+            return engine.hasTranslation(entry.listId, entry.lastIndexInPath)
+        }
     }
 
     /**
@@ -495,14 +497,14 @@ class BookContentProvider(
     ) : ContentEntry(title, bookId, listIndex, path, anchor, contentType) {
         /**
          * Equality compares titles only, so two results with the same title count as equal.
-         * hashCode also mixes in the search result.
+         * hashCode is likewise based on the title only.
          */
         override fun equals(other: Any?): Boolean {
             return other is SearchContentEntry && this.title == other.title
         }
 
         override fun hashCode(): Int {
-            return 31 * super.hashCode() + searchResult.hashCode()
+            return title.hashCode()
         }
     }
 
