@@ -466,7 +466,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         if (entry == null) {
             return;
         }
-        for (int i = 0; i < this.history.size(); ++i) {
+        for (int i = this.history.size() - 1; i >= 0; --i) {
             if (entry.equals((Object)this.history.getEntryAt(i))) {
                 final HistoryStack history = this.history;
                 if (history.currentIndex >= i) {
