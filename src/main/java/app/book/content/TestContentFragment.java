@@ -389,9 +389,9 @@ public class TestContentFragment extends BookContentFragment {
         prevButton.setOnClickListener(new PageStepClickListener(this, elementsCount));
         nextButton.setOnClickListener(new AttemptClickListener(this, elementsCount));
 
-        // questionsPerPage is clamped to at most elementsCount, so this condition always holds
-        // here and both arrows start out INVISIBLE.
-        int navigationButtonVisibility = questionsPerPage <= elementsCount ?
+        // questionsPerPage is clamped to at most elementsCount, so both arrows start out
+        // INVISIBLE only when every question fits on one page.
+        int navigationButtonVisibility = questionsPerPage >= elementsCount ?
                 View.INVISIBLE : View.VISIBLE;
         nextButton.setVisibility(navigationButtonVisibility);
         prevButton.setVisibility(navigationButtonVisibility);
@@ -480,18 +480,18 @@ public class TestContentFragment extends BookContentFragment {
 
             final int index = indexOfEntry(entry);
 
-            for (int i = 0; i < results.size(); i++) {
+            for (int i = 0; i < results.size() && i < questionButtons.size(); i++) {
                 TestAnswerResult r = results.get(i);
 
-                // In a conducted session, a button counts as completed if it comes after the
-                // current index, not by its answered flag. The button right after the current one
-                // is marked current.
-                if ((testingSys) ? (index < i) : (r.isAnswered())) {
+                // In a conducted session, a button counts as completed if it comes before the
+                // current index, not by its answered flag. The current question's button is
+                // marked current.
+                if ((testingSys) ? (i < index) : (r.isAnswered())) {
                     questionButtons.get(i).setCompleted(true);
                 }
 
-                // When the entry is not found, index is -1, so button 0 is the one marked current.
-                if (i == index + 1) {
+                // When the entry is not found, index is -1, so no button is marked current.
+                if (i == index) {
                     questionButtons.get(i).setCurrent(true);
                 }
             }
@@ -531,7 +531,7 @@ public class TestContentFragment extends BookContentFragment {
 
     public void buildResultsList() {
         int testEntriesCount;
-        testEntriesCount = testRepository.getWordCount(firstTestEntry);
+        testEntriesCount = testRepository != null ? testRepository.getWordCount(firstTestEntry) : 0;
 
         results = new ArrayList<>();
         if (testEntriesCount < 1) {
@@ -890,6 +890,7 @@ public class TestContentFragment extends BookContentFragment {
         outState.putParcelable("firstTestEntry", firstTestEntry);
         outState.putParcelable("originalContentEntry", originalEntry);
         outState.putLong("timer", timerStart);
+        outState.putLong("timeSpent", timeSpent);
         outState.putSerializable("tasks", tasks);
         outState.putSerializable("testResults", results);
     }
@@ -935,6 +936,7 @@ public class TestContentFragment extends BookContentFragment {
         } else {
             firstTestEntry = savedInstanceState.getParcelable("firstTestEntry");
             timerStart = savedInstanceState.getLong("timer");
+            timeSpent = savedInstanceState.getLong("timeSpent");
             tasks = (ArrayList<TestAttempt.Task>) savedInstanceState.getSerializable("tasks");
             results = (ArrayList<TestAnswerResult>) savedInstanceState.getSerializable("testResults");
             // Restored path: elapsed wall time since the saved timerStart is folded into
@@ -1031,8 +1033,9 @@ public class TestContentFragment extends BookContentFragment {
                 confirmButton.setOnClickListener(closeTestListener);
                 confirmButton.setText(R.string.close_test);
                 // Once every question is answered, the running span is added to timeSpent at this
-                // point, without moving timerStart.
+                // point, and timerStart is moved forward.
                 timeSpent += System.currentTimeMillis() - timerStart;
+                timerStart = System.currentTimeMillis();
             } else {
                 confirmButton.setText(R.string.next_question);
                 confirmButton.setOnClickListener(nextQuestionListener);
