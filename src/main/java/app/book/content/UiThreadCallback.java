@@ -1,5 +1,6 @@
 package app.book.content;
 
+import android.app.Activity;
 import android.webkit.ValueCallback;
 
 import ru.talrilix.school.library.book_content.model.ContentEntry;
@@ -18,7 +19,11 @@ public final /* synthetic */ class UiThreadCallback implements ValueCallback {
         ContentEntry entry = this.entry;
         String it = (String) t;
         // WebView callbacks may arrive on another thread, while displayEntry touches views.
-        owner.getActivity().runOnUiThread(() -> owner.openEntry(entry));
+        Activity activity = owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> owner.openEntry(entry));
     }
 
     public /* synthetic */ UiThreadCallback(TestContentFragment testContentFragment, ContentEntry contentEntry) {
