@@ -103,13 +103,15 @@ public class BookTreeAdapter extends TocAdapter2 {
         if(entry != null) {
             TextView tvAuthor = view.findViewById(R.id.tv_author);
             if (tvAuthor != null) {
-                // The author view is only made visible, never hidden here, so a recycled
-                // convertView keeps the previous row's visibility and text when this entry has no
-                // author name.
+                // The author view is shown when the entry has an author name and hidden otherwise,
+                // so a recycled convertView does not keep the previous row's author.
                 String authorName = contentSource.variantToString(ListVariantTypes.eVariantAuthorName, entry);
                 if ((authorName != null) && !authorName.isEmpty()) {
                             tvAuthor.setVisibility(View.VISIBLE);
                             tvAuthor.setText(authorName);
+                        } else {
+                            tvAuthor.setText("");
+                            tvAuthor.setVisibility(View.GONE);
                         }
                     }
             }
