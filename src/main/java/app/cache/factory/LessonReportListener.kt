@@ -41,6 +41,7 @@ class LessonReportListener(private val reportManager: ReportManager) :
                 // A teacher report starts only for a lesson started by this user or for a preview;
                 // other openings are ignored.
                 newState.step == LessonStage2.OPENING_ACTIVITY && (conduction.isInitiatedLessonStart() || conduction.isPreview) -> {
+                    closeReport("TEACHER_LESSON")
                     // If getProfile returns null (a guest), the entry is overwritten with null and
                     // later closeReport calls do nothing.
                     pendingReports["TEACHER_LESSON"] =
