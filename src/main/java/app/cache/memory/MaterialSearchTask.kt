@@ -161,7 +161,7 @@ internal class MaterialSearchTask(
         val currentPage = request.page ?: 1
         val offset = (currentPage - 1) * perPage
         // The end is clamped to the list size, so a short last page is returned whole; an offset
-        // past the end makes subList throw.
+        // past the end yields an empty page.
         val endIndex = min(offset + perPage, totalEntries).toInt()
         return MaterialsResponse(
             entriesTotalCount = totalEntries,
@@ -170,7 +170,7 @@ internal class MaterialSearchTask(
                 MaterialsPage(
                     currentPage = currentPage.toLong(),
                     totalEntriesPerPage = perPage.toLong(),
-                    entriesPerPage = filteredFullList.subList(offset.toInt(), endIndex),
+                    entriesPerPage = filteredFullList.subList(min(offset, totalEntries).toInt(), endIndex),
                 ),
             firstPageLoadTime = 0L,
         )
