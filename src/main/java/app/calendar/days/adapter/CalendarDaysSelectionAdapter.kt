@@ -67,13 +67,13 @@ class CalendarDaysSelectionAdapter(
     fun getCalendarDayItem(position:Int):CalendarDayItem? = getItem(position)
 
     /**
-     * Both identity and contents are judged by date alone, so a changed schedule on the same date
-     * is not reported as a change.
+     * Identity is judged by date alone; contents are compared by equality, so a changed schedule
+     * on the same date is reported as a change.
      */
     class CalendarDayItemCallback : o.ItemCallback<CalendarDayItem>()
     {
         override fun areItemsTheSame(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem.compareTo(newItem) == 0
 
-        override fun areContentsTheSame(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem.compareTo(newItem) == 0
+        override fun areContentsTheSame(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem == newItem
     }
 }
