@@ -103,8 +103,9 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
                 dismiss()
             }
             btnOk.setOnSingleClickListener {
-                // Throws if OK is pressed before any member was selected or preselected.
-                listener?.onMemberSelected(viewModel.state.selectedMember!!)
+                // Does nothing if OK is pressed before any member was selected or preselected.
+                val member = viewModel.state.selectedMember ?: return@setOnSingleClickListener
+                listener?.onMemberSelected(member)
                 dismiss()
             }
         }
