@@ -144,6 +144,10 @@ class ChatCreationFragment :
                     // search list stays shown.
                     if (searchNewMemberEditText.text.isBlank()) {
                         viewModel.state.searchMembersResult.clear()
+                        searchMemberAdapter.submitItems(emptyList())
+                        searchMemberAdapter.notifyDataSetChanged()
+                        isAllNeededCheckbox.isChecked = false
+                        isAllNeededCheckbox.isVisible = false
                         if (viewModel.state.selectedSearchType == ChatMemberType.ALL) {
                             currentMemberRecyclerView.isVisible = true
                             searchMemberRecyclerView.isVisible = false
@@ -186,7 +190,7 @@ class ChatCreationFragment :
                         }
                     }
                 }
-                currentMemberAdapter.submitItems(viewModel.state.currentChatMembers)
+                currentMemberAdapter.submitItems(viewModel.state.currentChatMembers.filter { it.id != settings.getProfileId() }.toList())
                 searchMemberAdapter.notifyDataSetChanged()
             }
 
