@@ -25,9 +25,9 @@ class MemberSearchCoroutine(
     suspend operator fun invoke() {
         with(viewModel) {
             val current = state
-            // An interim state is rendered before the requests start. isEditMode is the inverse of
-            // showLoading here, and every later read of state sees this new value.
-            val newState = current.copy(isEditMode = !showLoading)
+            // An interim state is rendered before the requests start. isLoading follows showLoading,
+            // and every later read of state sees this new value.
+            val newState = current.copy(isLoading = showLoading)
             render(newState)
             state = newState
 
@@ -130,7 +130,7 @@ class MemberSearchCoroutine(
 
             // errorMessage is cleared only here. A failing request throws out of this method
             // before reaching this line, so the interim state stays rendered.
-            val finalState = state.copy(isEditMode = false, searchMembersResult = finalMembers.toMutableList(), errorMessage = null)
+            val finalState = state.copy(isLoading = false, searchMembersResult = finalMembers.toMutableList(), errorMessage = null)
             render(finalState)
             state = finalState
         }
