@@ -35,10 +35,10 @@ class CreateChatCoroutine(
         val newChatInfo = ChatRequestBody(newGroupName, creatorId, members)
         val newChat =
                 viewModel.networkRepository.createChat(newChatInfo)
-        // A null result replaces the whole state with a fresh one holding only the error, which
-        // drops the members and resets the loading flag.
+        // A null result keeps the current state, stops loading and shows the error.
         if (newChat == null) {
-            val errorState = CreateChatViewState(
+            val errorState = viewModel.state.copy(
+                    isLoading = false,
                     errorMessage = viewModel.contextHolder.getString(
                             R.string.error_system_not_available_message
                     )

@@ -30,10 +30,10 @@ class UpdateChatCoroutine(
         // Keeps every other field of the existing chat and replaces only its name and members.
         val newChat = chat.copy(name = name, memberProfileIds = members)
         val updatedChat = viewModel.networkRepository.updateChat(newChat)
-        // A null result replaces the state with a fresh error-only state, clearing members and
-        // loading.
+        // A null result keeps the current state, stops loading and shows the error.
         if (updatedChat == null) {
-            val errorState = CreateChatViewState(
+            val errorState = viewModel.state.copy(
+                    isLoading = false,
                     errorMessage = viewModel.contextHolder.getString(
                             R.string.error_system_not_available_message
                     )
