@@ -27,10 +27,10 @@ class ChatMessagesPagingSource(
         } else {
             data as MessagesResult.Success
             // Page 1 has no previous key; an empty page ends paging. For example, key 3 gives prev
-            // 3 and next 4.
+            // 2 and next 4.
             return LoadResult.Page(
                 data = data.messages,
-                prevKey = fromId.takeIf { fromId != 1 },
+                prevKey = (fromId - 1).takeIf { fromId != 1 },
                 nextKey = (fromId + 1).takeUnless { data.messages.isEmpty() }
             )
         }
