@@ -260,6 +260,7 @@ class SchoolRepository(
     fun getMarksPaged(dateStart: Date, dateEnd: Date, studentId: Int): List<MarkModel>? {
         return try {
             val response = serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), studentProfileId = studentId, page = 1, perPage = 50 ).execute()
+            if (!response.isSuccessful) return null
 
             // Pages are gathered into one list before returning, so callers never see a partial
             // result unless an exception aborts the whole call.
@@ -1663,7 +1664,7 @@ class SchoolRepository(
                     startTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(it.isoDateTime ?: "") ?: Date(),
                     endTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(it.isoDateTime ?: "")?.let { d -> Date(d.time + (it.duration ?: 0) * 60_000L) },
                     duration = it.duration ?: 0,
-                    lessonType = LessonType.valueOf(it.lessonType ?: ""),
+                    lessonType = it.lessonType?.let { type -> LessonType.valueOf(type) } ?: LessonType.NORMAL,
                     orgType = userPreferences.orgType,
                     teacherId = it.teacherId ?: -1,
                     groupId = it.groupId,
