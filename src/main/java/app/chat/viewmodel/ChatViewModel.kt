@@ -20,6 +20,7 @@ import app.ui.util.ConsumableValue
 import app.ui.util.downloadFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -34,6 +35,7 @@ import ru.talrilix.school.data.model.ui.chat.ChatDateHeader
 import ru.talrilix.school.data.model.ui.chat.ChatItem
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
+import java.util.Calendar
 import java.util.Collections
 
 class ChatViewModel(
@@ -121,7 +123,7 @@ class ChatViewModel(
         lifecycleJob?.cancel()
         lifecycleJob = viewModelScope.launch(Dispatchers.IO) {
             // Refreshes the messages every minute, the first time right away
-            for (tick in ticker(60000L, 0L)) {
+            ticker(60000L, 0L).consumeEach {
                 // The ticker fires on its first pass with no delay, so updateMessage must be
                 // assigned before onStart runs, or the lateinit access throws.
                 updateMessage(false)
@@ -143,6 +145,8 @@ class ChatViewModel(
             chatMembersCount = uiState.chatMembersCount,
             draftMessage = uiState.draftMessage.orEmpty(),
             errorMessage = errorMessage,
+            isEditMode = uiState.isEditMode,
+            isReportMode = uiState.isReportMode,
             chatAdmin = ChatMemberUiModel(
                 chatInfo.chatAdminId,
                 chatMembers.find { it.id == chatInfo.chatAdminId }?.name.orEmpty()
@@ -283,7 +287,10 @@ class ChatViewModel(
          */
         private const val DOWNLOAD_TIMEOUT = 60_000L
         private fun isSameDay(long1: Long, long2: Long): Boolean {
-            return long1 == long2
+            val cal1 = Calendar.getInstance().apply { timeInMillis = long1 }
+            val cal2 = Calendar.getInstance().apply { timeInMillis = long2 }
+            return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
+                    cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)
         }
     }
 }
