@@ -12,6 +12,10 @@ class BookLoadConsumer(
         // The value is the material id from VersionIdMapper; -1 means no matching version was
         // found or the fetch failed.
         val materialId = value as Long
+        if (materialId == -1L) {
+            LoadErrorConsumer(handler).accept(IllegalStateException("No material id for book ${params.ebookId}"))
+            return
+        }
         handler.logDeepLink("Запросили mateiralId $materialId для книги")
         val book = TextBook.createForDeeplinkLoad(params.ebookId, params.version, materialId)
         handler.dataProvider.putTextBook(book)
