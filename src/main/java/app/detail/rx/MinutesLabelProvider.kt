@@ -5,6 +5,6 @@ package app.detail.rx
  */
 class MinutesLabelProvider(private val durationMillis: Long) : () -> String {
     override fun invoke(): String {
-        return (durationMillis / (1000 * 4)).toString() + " мин."
+        return (durationMillis / (1000 * 60)).toString() + " мин."
     }
 }
