@@ -5,6 +5,7 @@ import ru.talrilix.school.library.library.core.repository.model.MaterialModerati
 import app.material.model.MaterialModerationHistoryItemViewModel
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 object ModerationHistoryMapper : (MaterialModerationHistoryItemDTO) -> MaterialModerationHistoryItemViewModel {
     override fun invoke(
@@ -14,6 +15,7 @@ object ModerationHistoryMapper : (MaterialModerationHistoryItemDTO) -> MaterialM
         // Parses server timestamps like "2021-03-05T14:07:00.000Z"; the Z is a literal, so the
         // zone is not read from the string.
         val utcSimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        utcSimpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val ruSimpleDateFormat = SimpleDateFormat("dd.MM.yyyy, HH:mm", Locale("ru"))
 
         // Keeps the first name part and shortens the following ones to initials
@@ -34,11 +36,11 @@ object ModerationHistoryMapper : (MaterialModerationHistoryItemDTO) -> MaterialM
 
         return MaterialModerationHistoryItemViewModel(
             createdAt = try {
-                // SimpleDateFormat.parse throws ParseException on malformed input, which this
-                // catch does not handle; only IllegalArgumentException yields an empty date.
+                // SimpleDateFormat.parse throws ParseException on malformed input; any failure
+                // while parsing or formatting yields an empty date.
                 ruSimpleDateFormat.format(utcSimpleDateFormat.parse(providedDate))
             }
-            catch (e: IllegalArgumentException) {
+            catch (e: Exception) {
                 ""
             },
             status = when(dto.moderationStatus) {
