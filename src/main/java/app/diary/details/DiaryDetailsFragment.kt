@@ -364,11 +364,11 @@ class DiaryDetailsFragment : BaseFragment<DiaryDetailsViewModel>(R.layout.fragme
                 requireContext().contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                     val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                     val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-                    // The move result is not checked. With an empty cursor or a missing column,
-                    // the reads below can throw.
-                    cursor.moveToFirst()
-                    val name = cursor.getString(nameIndex)
-                    val size = cursor.getLong(sizeIndex)
+                    // An empty cursor ignores the picked file. A missing column gives no name or a
+                    // size of zero.
+                    if (!cursor.moveToFirst()) return@use
+                    val name = if (nameIndex >= 0) cursor.getString(nameIndex) else null
+                    val size = if (sizeIndex >= 0) cursor.getLong(sizeIndex) else 0L
                     // When no display name is available, the current time in milliseconds is used
                     // as the file name.
                     attachFile.name = name ?: Date().time.toString()
