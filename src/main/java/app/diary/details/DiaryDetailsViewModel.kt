@@ -193,23 +193,26 @@ class DiaryDetailsViewModel(
                         )
                     }
                     // The preschool group lookup runs before async, so this step blocks the
-                    // coroutine while the other three requests run. Its result must be non-null by
-                    // the time the homework request starts, or the !! inside the async block
-                    // throws.
+                    // coroutine while the other three requests run. A null result ends the load
+                    // early with the generic error.
                     EducationType.ADDITIONAL -> {
                         networkRepository.getAeGroupsByStudents(
                             networkRepository.searchStudents(
                                 userPreferences.getStudentProfileId()
                             )?.map { it.id } ?: emptyList()
-                        ).let {
+                        )?.let {
                             async {
                                 networkRepository.getAeStudentHomework(
                                     timeInterval.first,
                                     timeInterval.second,
-                                    it!!.map { it.id ?: 0 }
+                                    it.map { it.id ?: 0 }
                                 )
                             }
-                        }
+                        } ?: return DiaryDetailsViewState(
+                            errorMessage = contextHolder.getString(
+                                R.string.error_system_not_available_message
+                            )
+                        )
                     }
                     // Sport lessons are routed to loadSportDetails before this point, so this
                     // branch only keeps the when exhaustive and returns an empty list.
