@@ -20,7 +20,7 @@ class AddHomeworkBinder2(
         val binding = holder.binding as ItemHomeworkAddBinding
 
         binding.textViewAddHomeworkTitle.apply {
-            setVisible(!(holder.item as HomeworkAddUIModel).needShowButton)
+            setVisible(!(holder.item as HomeworkAddUIModel).needShowButton && !(holder.item as HomeworkAddUIModel).edit)
         }
 
         binding.textViewEditHomeworkTitle.apply {
