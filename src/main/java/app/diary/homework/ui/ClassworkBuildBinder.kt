@@ -27,11 +27,11 @@ class ClassworkBuildBinder(
                     buildTitle.text = holder.getString(R.string.diary_details_build_classwork_title)
             }
 
-            // A null comment hides the view, but a non-null comment never makes it visible again,
-            // so a reused hidden row stays hidden.
-            if ((holder.item as HomeworkBuildUIModel).comment != null)
+            // A null comment hides the view, and a non-null comment makes it visible again.
+            if ((holder.item as HomeworkBuildUIModel).comment != null) {
                 comment.text = (holder.item as HomeworkBuildUIModel).comment
-            else
+                comment.setVisible(true)
+            } else
                 comment.setVisible(false)
         }
     }
