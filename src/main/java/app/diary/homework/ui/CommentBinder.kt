@@ -14,6 +14,7 @@ class CommentBinder(val holder: a<*, *>): (List<Any?>) -> Unit {
         // A null comment hides the view; an empty string is still shown.
         if ((holder.item as HomeworkBuildUIModel).comment != null) {
             binding.textViewHomeworkComment.text = (holder.item as HomeworkBuildUIModel).comment
+            binding.textViewHomeworkComment.setVisible(true)
         } else {
             binding.textViewHomeworkComment.setVisible(false)
         }
