@@ -13,16 +13,21 @@ class HomeworkBottomBindAction(
     val parent: HomeworkBottomDelegate,
     val holder: a<*, *>
 ) : (List<Any>) -> Unit {
+    private var commentWatcher: CommentTextWatcher? = null
+
     override fun invoke(payloads: List<Any>) {
         with(holder.binding as ItemHomeworkBottomBinding) {
+            commentWatcher?.let { textInputComment.removeTextChangedListener(it) }
+
             // A null comment shows as an empty field rather than the text "null".
             textInputComment.setText((holder.item as HomeworkBottomUIModel).comment ?: "")
 
             // Clears any error left from an earlier failed save on a reused row.
             commentLayout.error = null
 
-            // Adds another watcher on each bind; earlier watchers stay attached.
-            textInputComment.addTextChangedListener(CommentTextWatcher(this, this@HomeworkBottomBindAction))
+            // Attaches a watcher on each bind; the one from the previous bind was removed above.
+            commentWatcher = CommentTextWatcher(this, this@HomeworkBottomBindAction)
+                .also { textInputComment.addTextChangedListener(it) }
 
             buttonAttach.setOnSingleClickListener {
                 parent.inflater(holder.item!!, holder.adapterPosition)
