@@ -13,21 +13,24 @@ class HomeworkBottomBinder(
     val parent: HomeworkBottomDelegateWithSave,
     val holder: a<*, *>
 ) : (List<Any>) -> Unit {
+    private var textWatcher: HomeworkBottomTextWatcher? = null
+
     override fun invoke(payloads: List<Any>) {
         with(holder.binding as ItemHomeworkBottomBinding) {
-            // Setting the text fires watchers added by earlier binds, writing this comment back
-            // into the model.
+            // The watcher from the previous bind is removed first, so setting the text does not
+            // write this comment back into the model.
+            textWatcher?.let { textInputComment.removeTextChangedListener(it) }
             textInputComment.setText((holder.item as HomeworkBottomUIModel).comment ?: "")
 
             commentLayout.error = null
 
-            // Each bind adds one more watcher; earlier ones stay attached.
-            textInputComment.addTextChangedListener(
-                HomeworkBottomTextWatcher(
-                    this,
-                    this@HomeworkBottomBinder
-                )
+            // Each bind attaches one watcher, replacing the one from the previous bind.
+            val watcher = HomeworkBottomTextWatcher(
+                this,
+                this@HomeworkBottomBinder
             )
+            textWatcher = watcher
+            textInputComment.addTextChangedListener(watcher)
 
             buttonAttach.setOnSingleClickListener {
                 parent.inflater(holder.item!!, holder.adapterPosition)
