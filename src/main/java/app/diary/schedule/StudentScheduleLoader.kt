@@ -182,7 +182,7 @@ internal class StudentScheduleLoader(
                     duration = model.duration ?: 0,
                     grades = subLessons,
                     hasComment = hasComment,
-                    lessonType = LessonType.valueOf(model.lessonType ?: ""),
+                    lessonType = model.lessonType?.let { LessonType.valueOf(it) } ?: LessonType.NORMAL,
                     orgType = userPreferences.orgType,
                     hasClasswork = isForesightHomework,
                     hasHomework = isNormalHomework,
@@ -294,14 +294,14 @@ internal class StudentScheduleLoader(
                         ?: Date(),
                     grades = subLessons,
                     hasComment = hasComment,
-                    lessonType = LessonType.valueOf(model.lessonType ?: ""),
+                    lessonType = model.lessonType?.let { LessonType.valueOf(it) } ?: LessonType.NORMAL,
                     orgType = userPreferences.orgType,
                     hasHomework = !filteredHomeworks.isEmpty(),
                     hasClasswork = false,
 
                     homeworkIds = filteredHomeworks.map { it.id },
                     classworkIds = listOf(),
-                    duration = (SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${model.date} ${model.duration}:00") ?: Date()).minutes,
+                    duration = (SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse("${model.date} ${model.duration}:00") ?: Date()).let { it.hours * 60 + it.minutes },
 
                     teacherId = model.teacherId ?: -1,
                     subjectId = model.ecActivityId,
@@ -361,7 +361,7 @@ internal class StudentScheduleLoader(
             // Schedules are requested per group with all found profile ids. A missing school or
             // group id is sent as 0, and a null result adds no lessons.
             groups.forEach { group ->
-                lessons.addAll(networkRepository.getAeLessonScheduleFiltered(dateRange.first, dateRange.second, filterProfiles.map { it.id }, group.schoolId ?: 0, group.id ?: 0) ?: listOf())
+                lessons.addAll(networkRepository.getAeLessonScheduleFiltered(dateRange.first, dateRange.second, profileIds, group.schoolId ?: 0, group.id ?: 0) ?: listOf())
             }
 
             val lessonRoomIds = lessons.mapNotNull { it.roomId }.toSet()
@@ -405,7 +405,7 @@ internal class StudentScheduleLoader(
                 }.toMutableList()
 
                 // Attendances of all the student's profiles are taken into account
-                val attendances = filterProfiles.flatMap { it.aeAttendances }.filter { it.aeLessonId == model.id }
+                val attendances = filteredProfiles.flatMap { it.aeAttendances }.filter { it.aeLessonId == model.id }
 
                 subLessons.addAll(attendances.map {
                     GradeUiModel(
@@ -514,8 +514,9 @@ internal class StudentScheduleLoader(
         usualJob.join()
         extraJob.join()
         additionalJob.join()
+        sportJob.join()
 
-        // The sport schedule is not awaited before the items are built
+        // The sport schedule is awaited before the items are built
         val items = viewModel.buildScheduleItems(viewModel.selectedDate ?: this.date)
 
         viewModel.apply {

@@ -172,8 +172,8 @@ class HistoryLoadCoroutine(
             val lessonDate = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm", Locale.forLanguageTag("ru")).parse(isoDateTime) ?: Date()
             val duration = scheduleModel.duration ?: 0
 
-            // valueOf throws for a missing or unknown lesson type, aborting the whole load.
-            val lessonType = LessonType.valueOf(scheduleModel.lessonType ?: "")
+            // A missing lesson type is read as a normal lesson.
+            val lessonType = scheduleModel.lessonType?.let { LessonType.valueOf(it) } ?: LessonType.NORMAL
 
             val homeworkIds = filteredHmwModels
                 .filter { !it.isClassRoomJob!! }
