@@ -43,9 +43,9 @@ class TeacherScheduleLoader(
             viewModel.render(errState)
             return
         }
-        // first() throws on an empty list; only a null result is handled above. A missing school
-        // falls back to id 0.
-        viewModel.userPreferences.setSchoolId(teachers.first().school?.id ?: 0)
+        // Only a null result is handled above; an empty list or a missing school falls back to
+        // id 0.
+        viewModel.userPreferences.setSchoolId(teachers.firstOrNull()?.school?.id ?: 0)
 
         // The three loads run concurrently and each clears and refills its own list; any of them
         // can replace the state with the error, but the final state below is set regardless, so a
@@ -92,16 +92,17 @@ class TeacherScheduleLoader(
                 val schoolId = building?.schoolId
                 val schoolName = schools.firstOrNull { it.id == schoolId }?.shortName
                 val group = groups.firstOrNull { model.subjectId == it.subjectId && model.groupId == it.id }
-                // A null or unparseable isoDateTime makes parse throw ParseException rather than
-                // return null, so the Date() fallback covers only the nullable return type, not
-                // bad input.
-                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru"))
-                    .parse(model.isoDateTime ?: "") ?: Date()
+                // A null or unparseable isoDateTime makes parse throw ParseException; that and a
+                // null return both fall back to Date().
+                val date = runCatching {
+                    SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru"))
+                        .parse(model.isoDateTime ?: "")
+                }.getOrNull() ?: Date()
                 viewModel.lessons.add(
                     LessonUiModel(
                         model.id, model.subjectName ?: "", model.roomId ?: -1, null, null,
                         model.roomName ?: "", room?.number ?: "", schoolName, date, Date(date.time + (model.duration ?: 0) * 60_000L),
-                        model.duration ?: 0, emptyList(), false, LessonType.valueOf(model.lessonType ?: ""),
+                        model.duration ?: 0, emptyList(), false, model.lessonType?.let { LessonType.valueOf(it) } ?: LessonType.NORMAL,
                         viewModel.userPreferences.getUserType(), false, false, null, null,
                         model.teacherId ?: -1, null, model.subjectId, group?.attestationPeriodsScheduleId,
                         model.classUnitId, group?.classLevelId, model.groupId, model.groupName,
@@ -163,17 +164,16 @@ class TeacherScheduleLoader(
                     // pattern needs, e.g. "2024-01-15 14:30" + ":00".
                     val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru"))
                         .parse("${item.date} ${item.beginTime}:00") ?: Date()
-                    // the duration is given as a time value; its minutes are the lesson length
+                    // the duration is given as a time value; its hours and minutes give the lesson length
                     val durationDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru"))
                         .parse("${item.date} ${item.duration}:00") ?: Date()
-                    // Date.minutes is the minute field only, so a duration of "01:30" yields 30,
-                    // not 90; only the minutes part of the time value reaches the lesson.
-                    val minutes = durationDate.minutes
+                    // Hours and minutes are combined, so a duration of "01:30" yields 90.
+                    val minutes = durationDate.hours * 60 + durationDate.minutes
                     viewModel.extraLessons.add(
                         LessonUiModel(
                             item.id!!, activity?.name ?: "", item.roomId ?: -1, null, null,
                             room?.name ?: "", room?.number ?: "", schoolName, date, null, minutes,
-                            emptyList(), false, LessonType.valueOf(item.lessonType ?: ""),
+                            emptyList(), false, item.lessonType?.let { LessonType.valueOf(it) } ?: LessonType.NORMAL,
                             viewModel.userPreferences.getUserType(), false, false, null, null,
                             item.teacherId ?: -1, null, activity?.id, null, item.classUnitIds?.first(),
                             group?.classLevelIds?.first(), item.ecGroupId, group?.name, false, false, false,
