@@ -23,12 +23,12 @@ class DiaryItemBinder(
         with(holder.binding) {
             val m = holder.item
             userName.text = m.student.userName
-            // A missing class unit appends the text "null" on the second line, since StringBuilder
-            // writes null that way.
+            // A missing class unit leaves the second line empty, since StringBuilder would
+            // otherwise write null as text.
             schoolName.text = StringBuilder()
                     .append(m.school.shortName)
                     .append('\n')
-                    .append(m.student.classUnit?.name)
+                    .append(m.student.classUnit?.name ?: "")
                     .toString()
             // Avatar color cycles through the palette by item position
             val colorIndex = DiaryColors.colors[holder.adapterPosition.rem(DiaryColors.colors.size)]
