@@ -58,9 +58,9 @@ class DiarySelectFragment : BaseFragment<DiarySelectViewModel>(R.layout.fragment
                 dismissProgressDialog()
             }
             with(binding.layoutRecycler.tvNoData) { setVisible(data.isNullOrEmpty()) }
-            // An empty result leaves the previous items in the adapter; only the no-data label
-            // changes.
-            if (!data.isNullOrEmpty()) adapterLazy.value.setItems(data)
+            // An empty result clears the previous items from the adapter alongside the no-data
+            // label.
+            adapterLazy.value.setItems(data.orEmpty())
         }
     }
 
