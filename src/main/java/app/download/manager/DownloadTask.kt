@@ -54,7 +54,10 @@ class DownloadTask(val manager: DownloadManager, val request: DownloadRequest, v
                 offset = file.length()
             }
 
-            status = DownloadStatus.CONNECTING
+            synchronized(lock) {
+                if (isStopped()) return
+                status = DownloadStatus.CONNECTING
+            }
             val connection = URL(request.url).openConnection() as HttpURLConnection
             for (header in request.headers) {
                 connection.setRequestProperty(header.first, header.second)
@@ -85,7 +88,10 @@ class DownloadTask(val manager: DownloadManager, val request: DownloadRequest, v
                     }
                 }
 
-                status = DownloadStatus.DOWNLOADING
+                synchronized(lock) {
+                    if (isStopped()) return
+                    status = DownloadStatus.DOWNLOADING
+                }
                 downloaded = offset
                 startedAt = System.currentTimeMillis()
                 manager.dispatchEvent(this, info(null), DownloadListener.ListenerEventType.STATE)
