@@ -33,7 +33,7 @@ class MaterialLoader (
         val localSource = m.fromCallable(BookLoader(repository.local.memory, documentId, page))
 
         return localSource
-            .observeOn(repository.schedulerProvider.getIoScheduler())
+            .subscribeOn(repository.schedulerProvider.getIoScheduler())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
@@ -46,7 +46,7 @@ class MaterialLoader (
         val localSource = m.fromCallable(ComposedDocumentLoader(repository.local.memory, documentId, page))
 
         return localSource
-            .observeOn(repository.schedulerProvider.getIoScheduler())
+            .subscribeOn(repository.schedulerProvider.getIoScheduler())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
@@ -58,7 +58,7 @@ class MaterialLoader (
         val localSource = m.fromCallable(GameAppLoader(repository.local.memory, documentId, page))
 
         return localSource
-            .observeOn(repository.schedulerProvider.getIoScheduler())
+            .subscribeOn(repository.schedulerProvider.getIoScheduler())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
@@ -70,7 +70,7 @@ class MaterialLoader (
         val localSource = m.fromCallable(TestSpecificationLoader(repository.local.memory, documentId, page))
 
         return localSource
-            .observeOn(repository.schedulerProvider.getIoScheduler())
+            .subscribeOn(repository.schedulerProvider.getIoScheduler())
             .onErrorResumeNext(FallbackOnError(remoteSource))
             .doOnSuccess(MaterialCacheWriter(repository))
     }
