@@ -52,9 +52,9 @@ class BaseCacheManager(
                         // Version is read only for loaded bases; other statuses keep null
                         // versions.
                         if (status == ComponentStatus.LOADED) {
-                            // The name is rebuilt in upper case, so a file matched as
-                            // "0000001a.datf" is opened as "0000001A.datf".
-                            val baseName = String.format(Locale.getDefault(), "%08X.datf", baseId)
+                            // The name keeps the matched case, so a file matched as
+                            // "0000001a.datf" is opened under that same name.
+                            val baseName = "$baseIdHexString.datf"
                             if (bookContentProvider.openBase(baseName, false)) {
                                 val versionInfo = bookContentProvider.versionInfo()
                                 majorVersion = versionInfo.majorVersion.toString()
