@@ -21,12 +21,12 @@ class FilterParametersCollection(private val includeMaterialTypePredicate: (Mate
 
     /**
      * True when every key here exists in other with the same selected flag; a key missing from
-     * other counts as a mismatch, but extra keys in other are ignored.
+     * either side counts as a mismatch.
      */
     private fun <V> Map<ParameterKey, V>.matchesSelection(other: Map<ParameterKey, V>): Boolean {
         return !this.keys.any { key ->
             other.keys.find { it == key }?.let { it.selected != key.selected } ?: true
-        }
+        } && other.keys.all { it in this.keys }
     }
 
     /**
@@ -94,7 +94,7 @@ class FilterParametersCollection(private val includeMaterialTypePredicate: (Mate
     }
 
     /**
-     * Constant because equals ignores values and extra keys, so no field-based hash could stay
+     * Constant because equals ignores values, so a hash over the full fields would not stay
      * consistent with it.
      */
     override fun hashCode(): Int {
