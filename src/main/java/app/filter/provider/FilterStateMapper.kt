@@ -42,8 +42,8 @@ class FilterStateMapper<T : Any, R>(private val provider: LibraryFilterProvider)
             // March 2014 at 00:00 UTC.
             val fromDate = LocalDateTime.of(LocalDate.of(my / 12, my % 12 + 1, 1), LocalTime.of(0, 0, 0))
                 .toEpochSecond(ZoneOffset.UTC)
-            // The upper bound is the 28th of the end month, a day that exists in every month.
-            val toDate = LocalDateTime.of(LocalDate.of(ty / 12, ty % 12 + 1, 28), LocalTime.of(0, 0, 0))
+            // The upper bound is the last second of the last day of the end month.
+            val toDate = LocalDateTime.of(LocalDate.of(ty / 12, ty % 12 + 1, 1).plusMonths(1).minusDays(1), LocalTime.of(23, 59, 59))
                 .toEpochSecond(ZoneOffset.UTC)
             state.fromDate = fromDate
             state.toDate = toDate
