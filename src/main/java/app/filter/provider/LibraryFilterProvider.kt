@@ -120,6 +120,7 @@ class LibraryFilterProvider(val userSessionData: UserSessionData) {
     }
 
     fun isStateChanged(): Boolean {
+        val current = currentState()
         // With a single state, compares it against a fresh baseline built from the committed
         // filterSource and newKeses.
         val prev = if (tempStates.size == 1) {
@@ -131,7 +132,7 @@ class LibraryFilterProvider(val userSessionData: UserSessionData) {
             tempStates[tempStates.size - 2]
         }
         // TempState.equals compares filterSource and keses only.
-        return prev != currentState()
+        return prev != current
     }
 
     fun popState(keepState: Boolean) {
