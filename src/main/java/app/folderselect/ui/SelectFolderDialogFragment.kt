@@ -81,7 +81,7 @@ class SelectFolderDialogFragment : MvpAppCompatDialogFragment(), FolderView {
     }
 
     override fun enableApplyButton() {
-        requireView().findViewById<Button>(R.id.btnApply).isEnabled = false
+        requireView().findViewById<Button>(R.id.btnApply).isEnabled = true
     }
 
     override fun showApplyButton() {
@@ -134,7 +134,7 @@ class SelectFolderDialogFragment : MvpAppCompatDialogFragment(), FolderView {
         super.onDestroyView()
         // Called after super so the subscriptions are dropped together with the view they listen
         // to.
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
