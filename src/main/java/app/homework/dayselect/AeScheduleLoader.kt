@@ -35,8 +35,7 @@ internal class AeScheduleLoader(
             DateUtils.getSchoolYearBounds().second
         )
         val aePlans = networkRepository.getAeCourseCalendarPlans(listOf(groupId))
-        // A null plan list renders the error state, but the method goes on, so the empty day list
-        // rendered at the end replaces that error.
+        // A null plan list renders the error state and ends loading there.
         aePlans ?: run {
             DaySelectionViewState(
                 errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
@@ -44,6 +43,7 @@ internal class AeScheduleLoader(
                 viewModel.render(it)
                 viewModel.state = it
             }
+            return
         }
         val tempCalendar = arrayListOf<DaySelectionUIModel>()
         val calendar = arrayListOf<DaySelectionUIModel>()

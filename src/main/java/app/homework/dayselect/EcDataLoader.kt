@@ -29,8 +29,7 @@ internal class EcDataLoader(
             viewModel.state = it
         }
         val plans = viewModel.networkRepository.getEcCalendarPlans(listOf(groupId))
-        // The error state shown here is replaced by the final, empty day list, because execution
-        // continues.
+        // The error state shown here ends loading.
         plans ?: run {
             DaySelectionViewState(
                 errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
@@ -38,6 +37,7 @@ internal class EcDataLoader(
                 viewModel.render(it)
                 viewModel.state = it
             }
+            return
         }
         val tempCalendar = arrayListOf<DaySelectionUIModel>()
         val calendar = arrayListOf<DaySelectionUIModel>()
