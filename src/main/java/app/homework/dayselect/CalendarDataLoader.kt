@@ -27,8 +27,7 @@ internal class CalendarDataLoader(
             viewModel.state = it
         }
         val plans = viewModel.networkRepository.getCalendarPlans(groupId)
-        // On a null result the error state is shown, then overwritten by the empty day list
-        // rendered at the end.
+        // On a null result the error state is shown and loading ends there.
         plans ?: run {
             DaySelectionViewState(
                 errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
@@ -36,6 +35,7 @@ internal class CalendarDataLoader(
                 viewModel.render(it)
                 viewModel.state = it
             }
+            return
         }
         val tempCalendar = arrayListOf<DaySelectionUIModel>()
         val calendar = arrayListOf<DaySelectionUIModel>()
