@@ -132,7 +132,7 @@ class PeriodSelectionFragment : DialogFragment() {
                 binding.tvNoData.setVisible(true)
             } else progressDialog?.dismiss()
             // This runs for every state, so it overrides the visibility set in the loading branch.
-            binding.tvNoData.setVisible(false)
+            binding.tvNoData.setVisible(!state.isLoading && state.days.isEmpty())
 
             // The first selected day in fresh data becomes the selection; nothing changes if none
             // is selected.
