@@ -33,6 +33,7 @@ import app.net.ssl.hasAllRequiredPermissions
 import app.ui.base2.ComponentFragment
 import app.ui.text.GradePopup
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import kotlinx.android.synthetic.main.fragment_homework_entry.*
 import moxy.ktx.moxyPresenter
@@ -53,6 +54,8 @@ open class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
 
     private var attachPopup: GradePopup? = null
 
+    private val viewDisposables = CompositeDisposable()
+
     /**
      * The presenter comes from the app component and is held by Moxy, so it outlives view
      * recreation.
@@ -65,6 +68,7 @@ open class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
         inflater.inflate(R.layout.fragment_homework_entry, container, false)
 
     override fun onDestroyView() {
+        viewDisposables.clear()
         super.onDestroyView()
     }
 
@@ -84,12 +88,12 @@ open class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
             }
 
             // Existing attachments, paragraphs and scenarios are appended, not replaced, so items
-            // already in the presenter are kept.
+            // already in the presenter are kept; items already present are not appended again.
             homeworkEntry?.attachments?.let {
-                attachments += it
+                attachments += it.filterNot { a -> a in attachments }
             }
-            paragraphs += homeworkEntry?.getBookList() ?: emptyList()
-            scenarios += homeworkEntry?.getScenariosList() ?: emptyList()
+            paragraphs += (homeworkEntry?.getBookList() ?: emptyList()).filterNot { it in paragraphs }
+            scenarios += (homeworkEntry?.getScenariosList() ?: emptyList()).filterNot { it in scenarios }
         }
 
         // The description is pushed before the text watcher is subscribed, so setting it does not
@@ -107,9 +111,9 @@ open class HomeworkEntryFragment : ComponentFragment(), HomeworkEntryView {
             .observeOn(presenter.schedulerProvider.getIoScheduler())
             .subscribe(DescriptionConsumer(presenter))
 
-        // The subscription is tied to the presenter's disposables, so its lifetime follows the
-        // presenter, not this view.
-        disposable.addTo(presenter.compositeDisposable)
+        // The subscription is tied to this view's disposables, so its lifetime follows the
+        // view, not the presenter.
+        disposable.addTo(viewDisposables)
 
         // Menu order here is the order shown in the popup; each click handler is chosen by its
         // string resource.
