@@ -106,6 +106,7 @@ class HomeworkParagraphDialogFragment : MvpAppCompatDialogFragment(), ParagraphD
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
         // Close and done both only dismiss; paragraphsSelectedListener is never invoked in this
         // class.
