@@ -70,8 +70,7 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
                 bookParams = it.getParcelable<BookParams>(BOOK)!!
             } else {
                 Log.e("Assert", "SelectParagraphFragment args must contain SUBJECT_ID")
-                // bookParams stays uninitialized on this path. Any later read of it, such as
-                // loadBook in onViewCreated, throws UninitializedPropertyAccessException.
+                // bookParams stays uninitialized on this path, so onViewCreated skips loadBook.
                 closeScreen()
             }
         }
@@ -132,7 +131,9 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
 
         requireView().findViewById<RecyclerView>(R.id.rvParagraph).adapter = adapter
         presenter.bindTextChanges(RxTextView.textChanges(requireView().findViewById<EditText>(R.id.etSearch)))
-        presenter.loadBook(bookParams)
+        if (::bookParams.isInitialized) {
+            presenter.loadBook(bookParams)
+        }
     }
 
     override fun showParagraphs(paragraphs: List<ParagraphDTO>) {
@@ -191,7 +192,7 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
         collapseSearch()
         // If a picker host exists, closing pushes the updated paragraphs through the presenter.
         // Otherwise the activity is finished.
-        if (getSelectController() != null) {
+        if (activity is ParagraphPickerView) {
             presenter.updateParagraphs()
         } else {
             activity?.finish()
@@ -200,9 +201,8 @@ class BookParagraphsFragment : ComponentFragment(), BookParagraphsView {
 
     fun getSelectController(): ParagraphPickerView? {
         var controller = activity
-        // When the host does not implement ParagraphPickerView, this calls closeScreen.
-        // closeScreen calls this method again, so the check keeps recursing for as long as the
-        // host fails it.
+        // When the host does not implement ParagraphPickerView, this calls closeScreen, which
+        // then finishes the activity.
         if (controller !is ParagraphPickerView) {
             Log.e("Assert", "Activity must implement SelectParagraphController")
             closeScreen()
