@@ -30,8 +30,8 @@ import ru.talrilix.school.library.mvp.models.AttachmentDTO
 class HomeworkUploadDialog : MvpAppCompatDialogFragment(), HomeworkUploadView {
 
     /**
-     * Must be set before onFileUploaded runs; newInstance sets it, and a dialog recreated by the
-     * system loses it.
+     * Set by newInstance; a dialog recreated by the system loses it, and onFileUploaded then
+     * skips it.
      */
     lateinit var uploadListener: (AttachmentDTO) -> Unit
 
@@ -120,7 +120,9 @@ class HomeworkUploadDialog : MvpAppCompatDialogFragment(), HomeworkUploadView {
      * The listener runs before dismiss, while the fragment is still attached.
      */
     override fun onFileUploaded(attachment: AttachmentDTO) {
-        uploadListener(attachment)
+        if (::uploadListener.isInitialized) {
+            uploadListener(attachment)
+        }
         dismiss()
     }
 
