@@ -33,8 +33,9 @@ internal class GetInfoMessagesCoroutine(val viewModel: InfoMessageViewModel): Co
         val messages2 = messages.filter{it.category == "warning" || it.category == "mobileApp"}
         val actualMessages = messages2.filter{
             val currentDate = Date()
-            val begin = (it.begin ?: "")
-            val startDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(begin)?:Date()
+            val begin = it.begin
+            // Without a begin the message is treated as already started
+            val startDate = if (begin == null) Date(0) else SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru")).parse(begin)?:Date()
             // Without an end the message lasts until the end of today
             val end = it.end ?: Calendar.getInstance(Locale.forLanguageTag("ru")).run{
                 time = Date()
