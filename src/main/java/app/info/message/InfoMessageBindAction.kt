@@ -27,7 +27,7 @@ class InfoMessageBindAction(
             textInfoTitle.text = holder.item.title.orEmpty()
             // Drop images and empty markup, then render the rest as HTML
             textInfoMessage.text = HtmlCompat.fromHtml(
-                holder.item.message.orEmpty().replace("<img src=.*\">".toRegex(), "").replace("<br>", "").
+                holder.item.message.orEmpty().replace("<img src=.*?\">".toRegex(), "").replace("<br>", "").
                 replace("<div></div>", ""), HtmlCompat.FROM_HTML_MODE_LEGACY)
 
             // Runs after the HTML is set, because addLinks works on the text already in the view.
