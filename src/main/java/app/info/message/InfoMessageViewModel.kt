@@ -110,9 +110,9 @@ class InfoMessageViewModel(
                                 )
                             },
                             response?.let { res ->
-                                BitmapFactory.decodeStream(
-                                    res.byteStream()
-                                )
+                                res.byteStream().use { stream ->
+                                    BitmapFactory.decodeStream(stream)
+                                }
                             },
                             infoMessage.imagePathPage,
                             index + 1 == infoMessageList.size
