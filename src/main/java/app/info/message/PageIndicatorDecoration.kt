@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.util.TypedValue
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Interpolator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,7 +16,7 @@ class PageIndicatorDecoration(context: Context): RecyclerView.ItemDecoration() {
      * Density comes from the system resources, not from the given context.
      */
     companion object { val displayDensity = Resources.getSystem().displayMetrics.density }
-    private val activeColor = R.attr.colorOnPrimary
+    private val activeColor = TypedValue().also { context.theme.resolveAttribute(R.attr.colorOnPrimary, it, true) }.data
     private val inactiveColor = context.getColor(R.color.gray_light)
     private val dotWidth = 16 * PageIndicatorDecoration.displayDensity
     private val dotSize = dotWidth.toInt()
