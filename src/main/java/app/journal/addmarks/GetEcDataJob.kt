@@ -46,9 +46,9 @@ class GetEcDataJob(
         val activities = activitiesAsync.await()
         // A null from either request means failure and leads to the error state; both must succeed
         // to show data.
-        if (controlForms != null && activities != null) {
+        if (controlForms != null && activities != null && activities.isNotEmpty()) {
             // Keeps only forms that are not deleted and belong to the first activity's form; an
-            // empty activities list makes first() throw.
+            // empty activities list leads to the error state.
             val applicableControlForms: List<ControlForm> = controlForms
                 .filter { cf ->
                     cf.deletedAt.isNullOrEmpty()
