@@ -41,8 +41,8 @@ suspend fun saveMarks(
 
         // Marks already on the model are handled first, by a call that depends on the education
         // type. Only after that are the items in markItemList sent.
-        if (model.marks.isNotEmpty())
-            when (model.educationType) {
+        if (model.marks.isNotEmpty()) {
+            val previousMarksResponse = when (model.educationType) {
                 EducationType.EXTRACURRICULAR -> {
                     presenter.publishMarks(model)
                 }
@@ -56,6 +56,13 @@ suspend fun saveMarks(
                     presenter.updateMarks(model)
                 }
             }
+            if (!previousMarksResponse.first) {
+                presenter.render(
+                    presenter.showError(previousMarksResponse.second)
+                )
+                return
+            }
+        }
 
         // The marks this save stores become the cell's marks, so a later save replaces them.
         val saved = ArrayList<GradeUiModel>()
@@ -161,10 +168,10 @@ suspend fun saveMarks(
                 presenter.state = this
             }
     } else {
-        // The attendance save failed, so a copy of the current state is set in place of the
+        // The attendance save failed, so the error state is rendered in place of the
         // success state.
         presenter.render(
-            presenter.state.copy()
+            presenter.showError(null)
         )
     }
 }
