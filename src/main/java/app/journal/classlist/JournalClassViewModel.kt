@@ -1,5 +1,6 @@
 package app.journal.classlist
 
+import java.util.Collections
 import java.util.Date
 
 import androidx.lifecycle.viewModelScope
@@ -43,11 +44,11 @@ class JournalClassViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Both rendered and stored, so a restored state matches what was last drawn.
             JournalClassViewState(isLoading = true).let { render(it); setState(it) }
-            // Cleared at the start of each load so repeated calls do not accumulate entries.
-            resultData.clear()
+            // A fresh list for each load so repeated calls do not accumulate or share entries.
+            val resultData = Collections.synchronizedList(arrayListOf<JournalSubjectUIModel>())
 
             // The three loads run concurrently and each appends to the same resultData list. Each
-            // adds in a single addAll call, but the list itself is not synchronized.
+            // adds in a single addAll call on a synchronized list.
             val usCall = async {
                 // A null result counts as a failure and shows the error. An empty list does not.
                 val groups = networkRepository.getAllGroups() ?: run {
