@@ -94,7 +94,8 @@ class AddCommentViewModel(val userPreferences: UserPreferences, val networkRepos
                 // On failure the deleted comment and its ids are put back as the editing target,
                 // so the user can retry.
                 state = AddCommentViewState(errorMessage = contextHolder.getString(R.string.error_system_not_available_message),
-                    lessonComment = lessonComment, ids = ids, studentIds = studentIds
+                    lessonComment = lessonComment, ids = ids, studentIds = studentIds,
+                    lessonScheduleItemId = lessonId, groupId = groupId
                 ).also { render(it) }
             }
         }
