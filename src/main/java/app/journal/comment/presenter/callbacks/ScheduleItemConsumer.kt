@@ -23,8 +23,8 @@ class ScheduleItemConsumer : e<ScheduleItemDTO> {
     override fun accept(scheduleItem: ScheduleItemDTO) {
         presenter.scheduleItem = scheduleItem
         presenter.viewState.hideLoading()
-        // Shows the item captured at construction, not the freshly loaded argument stored on the
+        // Shows the freshly loaded argument stored on the
         // presenter above.
-        presenter.viewState.showComment(this.scheduleItem)
+        presenter.viewState.showComment(scheduleItem)
     }
 }
