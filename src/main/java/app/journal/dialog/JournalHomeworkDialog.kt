@@ -71,7 +71,7 @@ class JournalHomeworkDialog : androidx.fragment.app.DialogFragment() {
         }
         (addTaskView as RelativeLayout).setOnClickListener(AddHomeworkClickListener(fragment))
         val transaction = childFragmentManager.beginTransaction()
-        transaction.add(R.id.flContainer, taskFragment)
+        transaction.replace(R.id.flContainer, taskFragment)
         transaction.commit()
     }
 }
