@@ -88,8 +88,8 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
             school = getSerializable("school") as SchoolDTO?
             classUnit = getSerializable("class") as ClassUnitDTO?
             subject = getSerializable("subject") as SubjectDTO?
-            group = getSerializable("group") as GroupDTO
-            currentYear = getSerializable("current_year") as AcademicYearDTO
+            (getSerializable("group") as GroupDTO?)?.let { group = it }
+            (getSerializable("current_year") as AcademicYearDTO?)?.let { currentYear = it }
             scheduleItem = getSerializable("selected_schedule_id") as ScheduleItemDTO?
         }
         // A missing "current_year" argument leaves the lateinit property unset. Reading it later
@@ -203,6 +203,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         // Emitting true tells subscribers that the control forms are loaded. onModeChanged passes
         // this subject to the mark-mode presenter, and it starts at false until this point.
         controlFormLoadSubject.onNext(true)
+        showControlFormDialogIfReady()
     }
 
     override fun showControlForm(selectedForm: ControlFormDTO) {
