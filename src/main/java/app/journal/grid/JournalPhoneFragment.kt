@@ -139,7 +139,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         val uiMonths = dto.dateFormatBeginDate?.let { start ->
             dto.dateFormatEndDate?.let { end ->
                 val monthList = ArrayList<UIMonth>()
-                var date = org.threeten.bp.LocalDate.from(start).apply {
+                var date = org.threeten.bp.LocalDate.from(start).run {
                     // Moves the start back by m_2 - 1 before counting months, so the loop begins
                     // at a fixed point of the start month.
                     minusDays((this.dayOfMonth - 1).toLong())
