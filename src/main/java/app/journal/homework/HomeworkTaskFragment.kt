@@ -62,7 +62,11 @@ class HomeworkTaskFragment : BaseHomeworkTaskFragment() {
         requireView().findViewById<TextView>(R.id.vSave)
             .apply { isEnabled = savedHomework != homework }
         requireView().findViewById<CheckBox>(R.id.cbAssignAll)
+            .setOnCheckedChangeListener(null)
+        requireView().findViewById<CheckBox>(R.id.cbAssignAll)
             .apply { isChecked = isAssignmentIncomplete && !isPagerEmpty }
+        requireView().findViewById<CheckBox>(R.id.cbAssignAll)
+            .setOnCheckedChangeListener(SelectAllListener(this))
     }
 
     fun refreshAssignAllCheckbox() {
