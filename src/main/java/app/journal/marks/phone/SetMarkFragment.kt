@@ -84,7 +84,7 @@ open class SetMarkFragment : InputAwareDialogFragment() {
             }
         }
 
-        spinnerAdapter = HintArrayAdapter(context, R.layout.item_journal_control_form_spinner, android.R.id.text1, controlFormsById ?: emptyList())
+        spinnerAdapter = HintArrayAdapter(context, R.layout.item_journal_control_form_spinner, android.R.id.text1, ArrayList(controlFormsById ?: emptyList()))
         // A placeholder entry from updateDeletedForm is appended after the live forms, so its
         // index equals the number of live forms.
         spinnerAdapter.add(ControlFormDTO.stub)
