@@ -94,9 +94,9 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         }
 
         //check for presence
-        val cellAttendance: AttendanceDTO? = cell.attendance
-        // Attendance is sent or deleted only when its presence differs from the one the cell came
-        // with; if the absent box and the stored attendance agree, this block is skipped and only
+        val cellAttendance: AttendanceDTO? = marksResult.let { if (it != null) it.attendance else cell.attendance }
+        // Attendance is sent or deleted only when its presence differs from the one last stored
+        // in the result; if the absent box and the stored attendance agree, this block is skipped and only
         // the marks are saved.
         if (attendance == null && cellAttendance != null || attendance != null && cellAttendance == null) {
             if (attendance == null) { //was present or missed - delete attendance
@@ -399,7 +399,7 @@ class SetMarksPhoneFragment : ComponentFragment(), MarkListView, ComponentAccess
         //init checkbox, jobs, collect data
         val absentCheckbox: CheckBox = requireView().findViewById(R.id.cbAbsent)
         // The checkbox starts checked when the cell already has attendance; saveMarksAndAttendance
-        // compares against that same cell attendance.
+        // compares against the attendance last stored in the result.
         absentCheckbox.setChecked(cell.attendance != null)
         val mStatusCheckbox: CheckBox = requireView().findViewById(R.id.cbAbsent)
         // Any toggle counts as a change and enables save even when no mark is filled in.
