@@ -94,6 +94,8 @@ class JournalGridAdapter(val context: Context, var group: GroupDTO?, var finalCe
             selectedView?.let { it.isSelected = false }
             view?.let { it.isSelected = true }
             selectedView = view
+        } else {
+            view?.let { it.isSelected = false }
         }
     }
 
