@@ -42,7 +42,7 @@ class JournalMarkAdapter(context: Context, @LayoutRes val layoutResId: Int, grad
 
         markRowHolder.findChildView<TextView>(R.id.textViewAverage).text = markViewModel.averageValue
         markRowHolder.findChildView<AppCompatSpinner>(R.id.spinnerMarkSystem).adapter = gradeSystemAdapter
-        markRowHolder.findChildView<AppCompatSpinner>(R.id.spinnerMarkSystem).setSelection(markRowHolder.findGradeSystemIndex(markViewModel.gradeSystemType))
+        markRowHolder.findChildView<AppCompatSpinner>(R.id.spinnerMarkSystem).setSelection(markRowHolder.findGradeSystemIndex(markViewModel.gradeSystemType), false)
         markRowHolder.getSpecialMarksBlock()?.let {
             it.selectByKey(markViewModel.gradeSystemType)
         }
