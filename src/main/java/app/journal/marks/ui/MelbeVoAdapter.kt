@@ -40,10 +40,10 @@ class MelbeVoAdapter(private val onItemClickListener: (Int) -> Unit) : RecyclerV
             finalMarkDTO.academicDebt == true -> tvFinalMark.setText(R.string.academic_debt_short)
             finalMarkDTO.noMark == true -> tvFinalMark.setText(R.string.no_mark_short)
             finalMarkDTO.attested == false -> tvFinalMark.setText(R.string.not_attested_short)
-            // When no flag applies and there is no value, the text is left unchanged, so a
-            // recycled row may keep the previous row's mark.
+            // When no flag applies and there is no value, the text is cleared.
             userFriendlyValue != null -> tvFinalMark.text = userFriendlyValue
             else -> {
+                tvFinalMark.text = ""
             }
         }
     }
