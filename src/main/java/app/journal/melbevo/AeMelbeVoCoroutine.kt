@@ -41,8 +41,8 @@ internal class AeMelbeVoCoroutine(
             val studentsValue = students.await()
             //группы
             val groupsValue = groupData.await()
-            // first() throws on an empty but non-null list; only null is handled.
-            val groupUi = groupsValue?.first()
+            // A null or empty list both yield no group.
+            val groupUi = groupsValue?.firstOrNull()
             // Any failed load of students, group or plans ends in the reload state instead of a
             // partial journal.
             if(studentsValue == null || groupUi == null || plans == null){
