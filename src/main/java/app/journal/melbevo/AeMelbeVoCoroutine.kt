@@ -31,7 +31,7 @@ internal class AeMelbeVoCoroutine(
             viewModel.render(loadingState)
             viewModel.render(loadingState)
             val students = async {
-                networkRepository.getStudents(group.studentIds!!)?.filterIsInstance<StudentData>()
+                group.studentIds?.let { networkRepository.getStudents(it) }?.filterIsInstance<StudentData>()
             }
             val groupData = async {
                 networkRepository.getAeGroups(listOf(group.groupId))

@@ -30,7 +30,7 @@ internal class MelbeVoCoroutine(
             val token = networkRepository.userPreferences.getToken()
             val loadingState = JournalViewState(isLoading = true, educationLevelIds = viewModel.state.educationLevelIds, subjectId = group.subjectId)
             viewModel.render(loadingState)
-            val students = async { networkRepository.getStudents(group.studentIds!!)?.filterIsInstance<StudentData>() }
+            val students = async { group.studentIds?.let { networkRepository.getStudents(it) }?.filterIsInstance<StudentData>() }
             val groups = networkRepository.getGroups(group.groupId.toString())
             val studentsValue = students.await()
             val groupValue = groups?.firstOrNull()
