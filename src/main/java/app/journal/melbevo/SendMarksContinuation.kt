@@ -66,7 +66,7 @@ suspend fun JournalViewModel.sendMarks(cell: JournalNormalCell, gradeIn: String)
     if (!success) {
         // Replace each student's marks with the matching ones held by the cell
         state.filteredData?.third?.forEach { student ->
-            val restoredMarks = student.marks.map { m -> cell.marks.firstOrNull { it == m } ?: m }
+            val restoredMarks = student.marks.map { m -> cell.marks.firstOrNull { it.id == m.id } ?: m }
             student.marks = ArrayList(restoredMarks)
         }
         val errorState = JournalViewState(
