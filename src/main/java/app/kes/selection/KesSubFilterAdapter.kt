@@ -156,8 +156,8 @@ class KesSubFilterAdapter(
                             KesFilterPresenter.getChildren(items, last)
                         }
                     } ?: run {
-                        // When the first visible item has no parent, nothing is left visible.
-                        visibleItems = emptyList()
+                        // When the first visible item has no parent, the top level is already shown.
+                        return true
                     }
                 }
 
