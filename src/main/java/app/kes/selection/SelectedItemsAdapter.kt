@@ -43,7 +43,10 @@ class SelectedItemsAdapter(private val removeListener: (ControllableItemDTO) -> 
             // the holder as it is rebound to other rows.
             containerView.findViewById<ImageView>(R.id.ivRemove)
                     .setOnClickListener {
-                        removeListener(items[adapterPosition])
+                        val position = adapterPosition
+                        if (position != RecyclerView.NO_POSITION) {
+                            removeListener(items[position])
+                        }
                     }
         }
 
