@@ -56,6 +56,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
 
     lateinit var lessonModel: TeacherLessonModel
     lateinit var syncTimeSender: TeacherSyncTimeSender
+    private var commandListener: LessonCommandListener? = null
 
     var lessonTemplateId: Int = 0
     var calendarLessonId: Int = 0
@@ -188,7 +189,7 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
                     .commitNow()
             }
         contentHolder.current = conductionFragment
-        commandSender.registerListener(LessonCommandListener(this, lessonModel, uiHandler))
+        commandSender.registerListener(LessonCommandListener(this, lessonModel, uiHandler).also { commandListener = it })
         setupStageButtons()
         updateConductionState()
         lessonModel.currentStage?.let {
@@ -206,6 +207,11 @@ abstract class TeacherLessonActivity2 : BaseLessonActivity(), TeacherModelProvid
         if (this::lessonModel.isInitialized) {
             lessonModel.unregisterObserver(stageListener)
         }
+        if (this::syncTimeSender.isInitialized && !lessonModel.isPreview) {
+            syncTimeSender.stopSendingPings()
+        }
+        commandListener?.let { commandSender.unregisterListener(it) }
+        commandListener = null
         uiHandler.removeCallbacksAndMessages(null)
         disposables.clear()
         super.onDestroy()
