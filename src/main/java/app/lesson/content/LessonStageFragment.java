@@ -68,9 +68,9 @@ public abstract class LessonStageFragment extends BookContentFragment implements
     public void onDestroy() {
         // The instanceof check keeps the cast inside getTeacherLessonModel from failing when
         // hosted by another activity.
-        if (teacherModeEnabled && (getActivity() instanceof TeacherModelProvider)) {
+        if (teacherModeEnabled && (getActivity() instanceof TeacherModelProvider) && stageObserver != null) {
             // stageObserver stays null if onViewCreated returned early because the lesson was
-            // null, so null is passed here in that case.
+            // null, so nothing is unregistered in that case.
             getTeacherLessonModel().unregisterObserver(stageObserver);
         }
         super.onDestroy();
@@ -79,7 +79,7 @@ public abstract class LessonStageFragment extends BookContentFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        if (teacherModeEnabled && (getActivity() instanceof TeacherModelProvider)) {
+        if (teacherModeEnabled && (getActivity() instanceof TeacherModelProvider) && stageObserver != null) {
             // Pushes the current stage to the deferred listener on each resume; stageObserver is
             // null if registration was skipped in onViewCreated.
             stageObserver.flush(getCurrentStage());
