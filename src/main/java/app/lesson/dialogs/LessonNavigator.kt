@@ -154,6 +154,7 @@ class LessonNavigator(private val activity: AppCompatActivity,
             val message = command.message
 
             MessageDialogFragment.newInstanceWithOptions(message, R.string.clearly, false, true, false)
+                    .show(screenDelegate.activity.supportFragmentManager, MessageDialogFragment::class.java.simpleName)
         } else if(command is OpenParagraph) { // Открытие параграфа.
 
             val paragraph = command.paragraph
