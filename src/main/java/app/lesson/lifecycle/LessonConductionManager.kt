@@ -270,6 +270,12 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
      */
     fun processPendingInvitations() {
         synchronized(this) {
+            // While a restore is running, the deferred invites are kept; the restore replays them
+            // once it terminates.
+            if (!restoreCompleted) {
+                return
+            }
+
             val iterator = pendingInvitations.iterator()
 
             while (iterator.hasNext()){
@@ -436,7 +442,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         }
 
         // Reaching here with a conduction means it is finishing or a preview. A preview is
-        // finished, but no new conduction is created for this invite either way.
+        // finished and a new conduction is created for this invite; a finishing one is not replaced.
         if (conduction != null) {
             if (conduction.stage == LessonState.StatePhase.FINISHING) {
                 Tags.w(
@@ -453,14 +459,14 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     ),
                     "Завершаем превью, т.к. получили инвайт в соответствующий урок"
                 )
+            } else {
+                Tags.w(
+                    "Похоже, получили инвайт (в комнату $room), когда проведение урока для этой комнаты и так существует ($conduction). Не обрабатываем.",
+                    Throwable(),
+                    LESSON_LIFECYCLE
+                )
+                return
             }
-
-            Tags.w(
-                "Похоже, получили инвайт (в комнату $room), когда проведение урока для этой комнаты и так существует ($conduction). Не обрабатываем.",
-                Throwable(),
-                LESSON_LIFECYCLE
-            )
-            return
         }
 
         val args = InvitationPayload(
@@ -1759,12 +1765,12 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
             } else {
                 Tags.d("Завершаемый урок не является текущим, не выполняем releaseActiveConduction.", "LESSON_LIFECYCLE")
             }
-            // When no conductions are left a broadcast is sent; otherwise the first remaining one
-            // becomes active.
+            // When no conductions are left a broadcast is sent; otherwise, if the active slot is
+            // empty, the first remaining one becomes active.
             if (conductions.isEmpty()) {
                 val intent = Intent("ru.talrilix.school.library.ACTION_LESSON_LIFECYCLE_FINISHED")
                 App.application.sendBroadcast(intent)
-            } else {
+            } else if (activeConduction == null) {
                 activeConduction = conductions.values.first()
             }
             val lesson = conduction.getCalendarLesson(true)
