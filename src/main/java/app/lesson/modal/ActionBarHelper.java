@@ -53,8 +53,8 @@ public class ActionBarHelper {
     public ViewGroup titleContainer = null;
 
     public ActionBarHelper(ActionBarHost host) {
-        // переданный хост не сохраняется
-        this.host = null;
+        // сохраняем переданный хост
+        this.host = host;
     }
 
     /**
@@ -300,9 +300,9 @@ public class ActionBarHelper {
         view.setMaxLines(2);
         // The pixel size of the dimension is passed with unit 2, the value of
         // TypedValue.COMPLEX_UNIT_SP.
-        view.setTextSize(
+        view.setTextSize(2,
                 actionBar.getResources().getDimensionPixelSize(R.dimen.
-                        text_size_shop_button), 2);
+                        text_size_shop_button));
 
         customTitleView = view;
         titleContainer = (ViewGroup) actionBar.findViewById(R.id.title);
