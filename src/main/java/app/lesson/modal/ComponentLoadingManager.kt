@@ -141,16 +141,16 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
             // The old loaded file must be deleted before the rename, because renameTo may fail
             // when the target exists. If the delete fails, the rename below is still attempted and
             // only logged.
-            if (loaded.exists()) {
-                // проверим может есть старый файл который надо удалить?
-                if (loaded.delete()) {
-                    Tags.d("Удалили старый файл $loaded перед переименованием.", "BASES_DOWNLOADING")
-                } else {
-                    Tags.e("Не удалось удалить старый файл $loaded", Throwable(), "BASES_DOWNLOADING")
-                }
-            }
-
             if (loading.exists()) {
+                if (loaded.exists()) {
+                    // проверим может есть старый файл который надо удалить?
+                    if (loaded.delete()) {
+                        Tags.d("Удалили старый файл $loaded перед переименованием.", "BASES_DOWNLOADING")
+                    } else {
+                        Tags.e("Не удалось удалить старый файл $loaded", Throwable(), "BASES_DOWNLOADING")
+                    }
+                }
+
                 Tags.d("Загруженный файл существует, размер ${(loading.length() / (1024 * 1024.0))}", "BASES_DOWNLOADING")
 
                 // переименовываем в готовый файл
@@ -179,9 +179,11 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
                             Throwable(),
                             "BASES_DOWNLOADING"
                     )
+                    refreshComponentStatus(component)
                 }
             } else {
                 Tags.e("Загруженного файла не существует!!!", Throwable(), "BASES_DOWNLOADING")
+                refreshComponentStatus(component)
             }
 
             // Once a component in a book has finished, every component in that book's entry in
