@@ -64,6 +64,9 @@ public class ExternalLinkOpener {
     public static String extractBase(String url) {
         int ind = url.indexOf("://") + 3;
         ind = url.indexOf("/", ind + 1);
+        if (ind < 0) {
+            ind = url.length();
+        }
         Log.i("web", "base " + url.substring(url.indexOf("://") + 3, ind));
         return url.substring(url.indexOf("://") + 3, ind);
     }
@@ -190,7 +193,7 @@ public class ExternalLinkOpener {
             openUrl(context, url);
         } else {
             customTabsIntent.putExtra("android.intent.extra.REFERRER",
-                    Uri.parse(new StringBuilder("2//")
+                    Uri.parse(new StringBuilder("android-app://")
                             .append(context.getPackageName()).toString()));
             customTabsIntent.setPackage(packageName);
             customTabsIntent.setData(uri);
