@@ -328,7 +328,7 @@ public class LessonModalController implements JabberEventListener, LoadingListen
     }
 
     public void release() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(timeoutRunnable);
         for (ConnectionProblem problem : reasons.keySet()) {
             unsubscribeEvents(problem);
         }
