@@ -33,8 +33,10 @@ class LessonTemplateChecker(val dataProvider: TextBookProvider) : LessonLoadStat
         } else if (!AppComponentHolder.hasNetwork()) {
             return LessonLoadState.NO_NETWORK
         }
-        // Throws when there is no main session instead of returning NO_JABBER.
-        Objects.requireNonNull(SessionManager.getMainSession())
+        // Without a main session there is no connection to check, so the state is NO_JABBER.
+        if (Objects.isNull(SessionManager.getMainSession())) {
+            return LessonLoadState.NO_JABBER
+        }
         // The lesson's room lives on the realtime socket: without a logged-on connection the
         // lesson cannot start.
         val jClient = AppComponentHolder.getSessionComponent().lessonConductionManager().getJClient()
