@@ -24,6 +24,7 @@ import java.util.Map;
 
 import app.session.init.AppComponentHolder;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.ImageViewCompat;
 import ru.talrilix.school.R;
 import ru.talrilix.school.library.api2.Profiles;
 import ru.talrilix.school.library.widget.AlphaHoverableImageButton;
@@ -90,6 +91,9 @@ public class UiUtils {
     imageButton.setBackgroundColor(context.getResources().getColor(R.color.background));
     imageButton.setOnClickListener(onClickListener);
     imageButton.setId(id);
+    if (contentDescStr != null) imageButton.setContentDescription(contentDescStr);
+    else if (contentDescId != 0) imageButton.setContentDescription(context.getString(contentDescId));
+    if (tint != null) ImageViewCompat.setImageTintList(imageButton, tint);
     return imageButton;
   }
 
