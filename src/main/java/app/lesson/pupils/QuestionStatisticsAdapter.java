@@ -104,7 +104,7 @@ public class QuestionStatisticsAdapter extends BaseAdapter {
                     this.maxRespondents = Math.max(qsa.getNumberOfRespondents(), this.maxRespondents);
                     noAnswersNumber -= qsa.getNumberOfRespondents();
                 }
-                this.maxRespondents += noAnswersNumber;
+                this.maxRespondents += Math.max(noAnswersNumber, 0);
             }
         }
         notifyDataSetChanged();
