@@ -81,7 +81,7 @@ class TestPreviewFragment : BookContentFragment() {
             // assumes the host is TeacherLessonPhoneActivity.
             val provider = BookContentCache.getProvider(baseId) ?: run {
                 (activity as TeacherLessonPhoneActivity).onBackPressed()
-                return@with
+                return false
             }
             val isSection = !isWholeTest && provider.isSectionEntry(contentEntry)
             if (isSection) {
