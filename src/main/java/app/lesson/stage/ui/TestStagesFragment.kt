@@ -62,9 +62,9 @@ class TestStagesFragment : LessonStageFragment(), TestStagesView, ComponentAcces
     }
 
     override fun onDestroy() {
-        // Unhooks the adapter from the lesson model before the fragment goes away. This assumes
-        // setupAdapter ran; otherwise adapter is still uninitialised and this line throws.
-        adapter.detachModel(teacherLessonModel)
+        // Unhooks the adapter from the lesson model before the fragment goes away. If setupAdapter
+        // never ran, there is no adapter and nothing is detached.
+        listAdapter?.detachModel(teacherLessonModel)
         disposables.dispose()
         super.onDestroy()
     }
