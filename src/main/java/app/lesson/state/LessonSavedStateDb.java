@@ -159,6 +159,7 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
         // (including 0 and NULL) reads as false.
         boolean showPupilNames = cursor.getInt(colIndex) == 1;
         HashMap<Integer, ArrayList<Integer>> allocation;
+        boolean resetTest = false;
 
         colIndex = cursor.getColumnIndex("test_begin_time");
         long testBeginTime = cursor.getLong(colIndex);
@@ -185,6 +186,9 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
             if (CommonUtilsKt.isOneOf(stageState, LessonStage.State.DOING_TEST, LessonStage.State.FINISHED, LessonStage.State.ANALYZING_BLITZ)) {
                 Log.w("LESSON_SAVED_STATE", "При восстановлении состояния урока обнаружили, что состояние этапа - " + stageState + ", а распределения нет, поменяем состояние на ALLOCATING_STUDENTS и сбросим все, что связано с тестом в этапе");
                 stageState = LessonStage.State.ALLOCATING_STUDENTS;
+                testBeginTime = 0L;
+                testAddedTime = 0L;
+                resetTest = true;
             }
             allocation = null;
         } else {
@@ -216,6 +220,11 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
             } catch (IOException e) {
                 Tags.w("Failed to deserialize string: " + generatedVariantsString, e, "SQLITE");
             }
+        }
+        if (resetTest) {
+            testSpecification = null;
+            generatedVariantsId = 0;
+            generatedVariants = null;
         }
 
         return new TeacherLessonSavedState.SavedLessonStage(stageId, stageState, selectedStatType, selectedPosition, broadcastInfo,
