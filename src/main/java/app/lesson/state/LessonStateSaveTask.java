@@ -38,11 +38,15 @@ public final class LessonStateSaveTask implements Runnable {
 			try {
 				// The id is concatenated, not bound; it is a numeric field, so the clause stays a
 				// plain equality.
+				if (TextBookProvider.getCurrentProfile() == null) {
+					Log.w("LESSON_SAVED_STATE", "No current profile; lesson stages are left as they are.");
+					return;
+				}
 				String whereClause = "lesson_id=" + source.lessonId;
 				db.delete("lesson_saved_state_lesson_stages", whereClause, null);
 				db.delete("lesson_saved_state_children", whereClause, null);
 
-				// Assumes a current profile and a known template; a null here throws outside the
+				// Assumes a known template; a null here throws outside the
 				// caught SQLite exceptions, though the transaction still ends in finally.
 				LessonTemplate lesson = TextBookProvider.getCurrentProfile()
 														.getLessonTemplateById(source.lessonId);
