@@ -50,10 +50,10 @@ class ChooseTestVariantFragment : ClickAwareFragment(), TestProgressView, Orient
             val variantIndex = i - 1
             tvText.text = java.lang.String.format(getString(R.string.variant), i)
 
-            // newDrawable gives a separate instance per circle so recoloring one circle does not
-            // leak into the others sharing the same resource.
+            // newDrawable plus mutate gives a separate instance per circle so recoloring one circle
+            // does not leak into the others sharing the same resource.
             val drbDefault: LayerDrawable? =
-                requireContext().getDrawable(R.drawable.variant_btn_default)?.constantState?.newDrawable() as? LayerDrawable
+                requireContext().getDrawable(R.drawable.variant_btn_default)?.constantState?.newDrawable()?.mutate() as? LayerDrawable
             drbDefault?.let {
                 (it.findDrawableByLayerId(R.id.var_color) as GradientDrawable)
                     .setStroke(10, TestStatisticsColors.getColorForPosition(variantIndex, false))
@@ -61,7 +61,7 @@ class ChooseTestVariantFragment : ClickAwareFragment(), TestProgressView, Orient
             }
 
             val drbSelected: LayerDrawable? =
-                requireContext().getDrawable(R.drawable.variant_btn_selected)?.constantState?.newDrawable() as? LayerDrawable
+                requireContext().getDrawable(R.drawable.variant_btn_selected)?.constantState?.newDrawable()?.mutate() as? LayerDrawable
             drbSelected?.let {
                 (it.findDrawableByLayerId(R.id.var_color) as GradientDrawable)
                     .setColor(TestStatisticsColors.getColorForPosition(variantIndex, true))
@@ -71,7 +71,7 @@ class ChooseTestVariantFragment : ClickAwareFragment(), TestProgressView, Orient
             // Same default shape as drbDefault but stroked with the "true" color, used for enabled
             // circles that are not pressed or selected.
             val drbDefaultGreen: LayerDrawable? =
-                requireContext().getDrawable(R.drawable.variant_btn_default)?.constantState?.newDrawable() as? LayerDrawable
+                requireContext().getDrawable(R.drawable.variant_btn_default)?.constantState?.newDrawable()?.mutate() as? LayerDrawable
             drbDefaultGreen?.let {
                 (it.findDrawableByLayerId(R.id.var_color) as GradientDrawable)
                     .setStroke(10, TestStatisticsColors.getColorForPosition(variantIndex, true))
