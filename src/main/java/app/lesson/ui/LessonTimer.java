@@ -43,6 +43,9 @@ public class LessonTimer {
             // once.
             handler.removeCallbacks(stageTicker);
             updateStageViews(stage, System.currentTimeMillis());
+            if (stage.isTest() && stage.getState() == LessonStage.State.DOING_TEST) {
+                stageTicker.run();
+            }
         }
 
         @Override
@@ -114,11 +117,11 @@ public class LessonTimer {
     public static String formatTime(long elapsed, boolean showSeconds) {
         String format;
         if (showSeconds) {
-            // Hours are shown only above one hour; at exactly 3 600 000 ms the "mm:ss" pattern
-            // wraps and reads 00:00.
-            format = elapsed > DateUtils.HOUR_IN_MILLIS ? "hh:mm:ss" : "mm:ss";
+            // Hours are shown from one hour upward, in 24-hour form, so the "mm:ss" pattern
+            // never wraps.
+            format = elapsed >= DateUtils.HOUR_IN_MILLIS ? "HH:mm:ss" : "mm:ss";
         } else {
-            format = "hh:mm";
+            format = "HH:mm";
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
