@@ -84,10 +84,10 @@ class PupilDistributionAdapter(
             view.setOnClickListener {
                 // adapterPosition can be NO_POSITION (-1) during layout changes, which would make
                 // items[-1] throw.
-                onItemClick?.invoke(adapterPosition, items[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(adapterPosition, items[adapterPosition])
             }
             variantView.setOnClickListener {
-                onVariantClick?.invoke(adapterPosition, items[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onVariantClick?.invoke(adapterPosition, items[adapterPosition])
             }
         }
     }
