@@ -286,9 +286,9 @@ class VariantDistributionFragment : LessonStageFragment() {
         super.onDestroyView()
         mucHandler.unregisterListener(variantListener)
 
-        // A CompositeDisposable cannot be reused once disposed, so subscriptions made after a new
-        // view is created on this instance would be disposed at once.
-        disposables.dispose()
+        // The container is cleared rather than disposed, so subscriptions made after a new view
+        // is created on this instance keep working.
+        disposables.clear()
         unbindViews()
         // Clears the shared store so other screens do not keep showing this fragment's pupils.
         DistributionStore.childInfoSubject.onNext(DistributionStore.emptyChildList)
@@ -324,9 +324,8 @@ class VariantDistributionFragment : LessonStageFragment() {
                         "IN_LESSON")
                     false
                 }
-                // variantId is zero-based, so a value equal to size still passes this check and is
-                // stored as variant size+1.
-                variant.variantId > stage.lessonStageBookItems.size -> false
+                // variantId is zero-based, so a value equal to size or above is out of range.
+                variant.variantId >= stage.lessonStageBookItems.size -> false
                 else -> true
             }
             if (!shouldProcess) return
