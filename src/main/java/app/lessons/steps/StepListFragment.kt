@@ -36,7 +36,7 @@ class StepListFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Global subjects would otherwise keep this fragment alive and call into destroyed views.
-        disposables.dispose()
+        disposables.clear()
         unbindViews()
     }
 
@@ -49,6 +49,7 @@ class StepListFragment : Fragment() {
             val lessonId = it.getInt(LESSON_ID)
             lessonModel = TeacherLessonModel.getInstanceForLessonId(lessonId)
             // Without arguments or a known lesson, the list stays empty.
+            stages.clear()
             stages.addAll(lessonModel?.stages ?: arrayListOf())
         }
 
