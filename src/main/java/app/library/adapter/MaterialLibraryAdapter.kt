@@ -124,12 +124,13 @@ class MaterialLibraryAdapter(
                 } else {
                     titlePlaceholders[item.type.getTypeTitle(item.totalLazy.value)]
                 }
-                // A found placeholder is made visible, but nothing hides it when none is found, so
-                // a recycled view can keep the previous item's placeholder until its load
-                // succeeds.
+                // A found placeholder is made visible; when none is found it is hidden, so a
+                // recycled view does not keep the previous item's placeholder.
                 if (placeholder != null) {
                     containerView.findViewById<ImageView>(R.id.placeHolder).visibility = View.VISIBLE
                     containerView.findViewById<ImageView>(R.id.placeHolder).setImageDrawable(placeholder)
+                } else {
+                    containerView.findViewById<ImageView>(R.id.placeHolder).visibility = View.GONE
                 }
 
                 // Book and ComposedDocument previews go into a separate view; the two views are
