@@ -185,7 +185,7 @@ class BookDetailedFragment : BaseMvpFragment<MaterialView, BookDetailedPresenter
         requireView().findViewById<Button>(R.id.openFiction).isEnabled = true
         hideDownloadButton()
         hideOpenButton()
-        hideDownloadButton()
+        hideDeleteButton()
     }
 
     override fun showMessage(url: String) {
