@@ -25,10 +25,13 @@ class FileDetailFragment : BaseDetailFragment() {
     override val moderationHistoryView: MaterialModerationHistoryView?
         get() = moderationHistory
 
+    private var hasFileUrl = false
+
     override fun bindViewModel(viewModel: DetailedMaterialViewModel) {
         super.bindViewModel(viewModel)
         // The download button is hidden when the material has no file URL.
-        downloadFile.visibleBy(viewModel.fileUrl.isNotEmpty())
+        hasFileUrl = viewModel.fileUrl.isNotEmpty()
+        downloadFile.visibleBy(hasFileUrl)
         setClickAction(downloadFile) {
             val intent = Intent(Intent.ACTION_VIEW)
             // The URL is prepared with transliterate = false, so the link text is not
@@ -49,9 +52,9 @@ class FileDetailFragment : BaseDetailFragment() {
 
     override fun showContent() {
         super.showContent()
-        // Showing content makes downloadFile visible even when fileUrl is empty, overriding the
-        // visibleBy check above.
-        downloadFile.isVisible = true
+        // Showing content makes downloadFile visible only when the bound material has a file URL,
+        // matching the visibleBy check above.
+        downloadFile.isVisible = hasFileUrl
     }
 
     override fun hideContent() {
