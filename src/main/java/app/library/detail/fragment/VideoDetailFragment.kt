@@ -38,13 +38,13 @@ class VideoDetailFragment : BaseDetailFragment(), OrientationProvider {
         val mediaFragment = childFragmentManager.findFragmentById(R.id.playerContainer) as? MaterialDetailMediaFragment
         if (mediaFragment == null) {
             childFragmentManager.beginTransaction().apply {
-                // commit is asynchronous, so on this first bind the player is not yet attached and
-                // libraryCover below stays null.
+                // commitNow attaches the player synchronously, so libraryCover below can find it on
+                // this first bind.
                 add(R.id.playerContainer, MaterialDetailMediaFragment.create(materialId = viewModel.id))
-            }.also(FragmentTransaction::commit)
+            }.also(FragmentTransaction::commitNow)
         }
 
-        // Base binding runs after the player is queued, so the base class sees the same container
+        // Base binding runs after the player is added, so the base class sees the same container
         // state.
         super.bindViewModel(viewModel)
 
