@@ -14,6 +14,10 @@ class SpacingDecoration(
     innerSpacing: Int = 0
 ) : RecyclerView.ItemDecoration() {
     var spacing: Int = spacing
+        set(value) {
+            field = value
+            halfSpacing = value / 2
+        }
     /**
      * Every item gets half the spacing on each side, so two neighbours together add up to the full
      * spacing.
