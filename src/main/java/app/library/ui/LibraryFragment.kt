@@ -102,6 +102,9 @@ class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, Ori
     /** The action bar made of [toolbar]; another screen's toolbar set later is left in place. */
     private var ownActionBar: androidx.appcompat.app.ActionBar? = null
 
+    /** The folders adapter that already carries the scroll-to-top observer. */
+    private var foldersObserverAdapter: FolderListAdapter? = null
+
     val topArrowController: ArrowVisibilityController = ArrowVisibilityController()
 
     /**
@@ -688,10 +691,10 @@ class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, Ori
         }
         requireView().findViewById<RecyclerView>(R.id.rvFolders).adapter = foldersAdapter
 
-        // A new observer is added on every call, and this method runs once per layout change. Each
+        // One observer is added per folders adapter, although this method runs once per layout change. The
         // observer scrolls rvFolders to the top after the folder list changes at position 0. The
         // scroll is posted so it runs after the RecyclerView has laid out the new items.
-        foldersAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        if (foldersObserverAdapter !== foldersAdapter) foldersAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 if (positionStart == 0) {
                     view?.findViewById<RecyclerView>(R.id.rvFolders)
@@ -705,6 +708,7 @@ class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, Ori
                 }
             }
         })
+        foldersObserverAdapter = foldersAdapter
 
         updateVewAllFoldersButton(foldersRenderParams)
     }
