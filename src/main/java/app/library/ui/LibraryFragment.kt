@@ -699,8 +699,9 @@ class LibraryFragment : ComponentFragment(), LibraryView, ComponentAccessor, Ori
                 if (positionStart == 0) {
                     view?.findViewById<RecyclerView>(R.id.rvFolders)
                         ?.post {
+                            val root = view ?: return@post
                             scrollToPosition(
-                                requireView().findViewById<RecyclerView>(
+                                root.findViewById<RecyclerView>(
                                     R.id.rvFolders
                                 ), 0
                             )

@@ -11,8 +11,9 @@ class ScrollOnInsertObserver(private val owner: LibraryFragment) : RecyclerView.
             // view is already gone, nothing is scheduled.
             owner.view?.findViewById<RecyclerView>(R.id.rvLibraryContent)?.post {
                 // The view is looked up again when the post runs rather than captured now.
+                val root = owner.view ?: return@post
                 owner.scrollToPosition(
-                    owner.requireView().findViewById(R.id.rvLibraryContent),
+                    root.findViewById(R.id.rvLibraryContent),
                     0
                 )
             }
