@@ -51,7 +51,7 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
         this.listener = arg1;
         this.sessionId = arg2;
         // Registered for NETWORK_CONNECTED so a load that failed offline can be resumed;
-        // unregistered only once retries run out.
+        // unregistered once retries run out or the session no longer matches.
         EventDispatcher.register(this, EventDispatcher.EventType.NETWORK_CONNECTED);
     }
 
@@ -60,6 +60,7 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
     public void onLoadError() {
         if (!this.isSessionValid()) {
             this.logSessionMismatch("handleError");
+            EventDispatcher.unregister(this, EventDispatcher.EventType.NETWORK_CONNECTED);
             return;
         }
 
@@ -86,9 +87,11 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
             this.reloadsLeft--;
             // Checks the session 1500 ms later on the Timer thread; a new Timer thread is made per
             // retry.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override // java.util.TimerTask
                 public void run() {
+                    timer.cancel();
                     BaseLoader.this.isSessionValid();
                 }
             }, 1500L);
@@ -172,6 +175,7 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
                 }
             } else {
                 loader.logSessionMismatch("notifycallbacks");
+                EventDispatcher.unregister(loader, EventDispatcher.EventType.NETWORK_CONNECTED);
             }
         }
     }
