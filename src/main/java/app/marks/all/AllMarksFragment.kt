@@ -37,7 +37,7 @@ class AllMarksFragment : BaseFragment<AllMarksViewModel>(R.layout.fragment_marks
 
     override fun initViews() {
         // A null period asks the view model for marks of its default period on first display.
-        viewModel.loadMarks(null)
+        viewModel.loadMarks(viewModel.state.selectedWeek)
 
         with(binding) {
             layoutRecyclerView.recyclerView.layoutManager =
