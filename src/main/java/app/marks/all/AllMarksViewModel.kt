@@ -12,6 +12,7 @@ import java.util.Date
 import java.util.HashSet
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R
@@ -32,6 +33,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
     public override val state: AllMarksViewState
         get() = current
     private var selectedPeriod: MarkPeriod? = null
+    private var loadJob: Job? = null
 
     /**
      * The untyped override casts and forwards; any state that is not AllMarksViewState throws
@@ -46,7 +48,8 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
     }
 
     fun loadMarks(itemWeek: PeriodSelectionUiModel?) {
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             // Every branch stores the new state locally and also posts it, so getState and
             // observers see the same value.
             setState(AllMarksViewState(isLoading = true).also { render(it) })
@@ -86,6 +89,7 @@ class AllMarksViewModel(private val userPreferences: UserPreferences, private va
                         } ?: Date()
                         val endDate = period.endIso?.let {
                             SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag("ru")).parse(it)
+                                ?.let { day -> Date(day.time + 86_399_999L) }
                         } ?: Date()
                         currentDate in startDate..endDate
                     }
