@@ -54,11 +54,12 @@ class MelbeVoFragment : BaseFragment<MelbeVoViewModel>(R.layout.fragment_marks_f
                     // Counts the distinct marks with a nonzero periodId on the subject that has
                     // the most marks. For example, 3 such marks and 4 periods give 4 columns.
                     val rowsItems = rows.maxByOrNull { it.marks.size }?.marks?.filter { it.periodId != 0 }?.toSet()?.size ?: 0
-                    // Uses the larger of the column count and the row-mark count.
+                    // Uses the larger of the column count and the row-mark count, capped at the
+                    // number of periods.
                     val itemsCount = if (columnsItems > rowsItems) {
                         columnsItems
                     } else {
-                        rowsItems
+                        minOf(rowsItems, columnsItems)
                     }
                     val rowHeaders = rows.map { MelbeVoRowHeader(it.name.orEmpty()) }
                     val columnHeaders = arrayListOf<FinalMarkPeriodHeader>()
