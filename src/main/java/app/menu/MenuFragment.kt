@@ -113,6 +113,7 @@ class MenuFragment : BaseFragment<MenuViewModel>(R.layout.fragment_menu) {
             .enqueue(
                 ImageRequest.Builder(requireContext())
                     .data(R.drawable.bg_main)
+                    .lifecycle(viewLifecycleOwner)
                     .target(object : Target {
                         override fun onSuccess(result: Drawable) {
                             binding.rootContainer.background = result
