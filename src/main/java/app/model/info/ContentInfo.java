@@ -59,7 +59,7 @@ public class ContentInfo implements Parcelable {
          e.printStackTrace();
       }
       contentTypes = new ArrayList<>();
-      in.readList(contentTypes, List.class.getClassLoader());
+      in.readList(contentTypes, ContentType.class.getClassLoader());
    }
 
    public static final Creator<ContentInfo> CREATOR = new Creator<ContentInfo>() {
