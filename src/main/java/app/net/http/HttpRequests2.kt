@@ -70,6 +70,9 @@ object HttpRequests2 {
      * Returns null when the body is not JSON or has no "description" field.
      */
     fun parseErrorDescription(errorBody: String?): String? {
+        if (errorBody == null) {
+            return null
+        }
         try {
             val jsonObject = JSONObject(errorBody)
             if (jsonObject.has("description")) {
