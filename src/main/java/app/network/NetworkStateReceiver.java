@@ -115,7 +115,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 Objects.requireNonNull(timer, "scheduler is null");
 
                 // Ten pings start 100 ms apart, at 0 through 900 ms, each with a unique id.
-                completables.add(Completable.timer(i * 100L, delayUnit, timer).andThen(client.ping(UUID.randomUUID().toString())));
+                completables.add(Completable.timer(i * 100L, delayUnit, timer).andThen(client.ping(UUID.randomUUID().toString()))
+                        .onErrorResumeNext(e -> Completable.never()));
             }
             // The first ping to complete decides the outcome, and the action runs on the main
             // thread.
