@@ -26,7 +26,10 @@ class ResponseConverterFactory(
             override fun convert(value: m0): Any? {
                 // Only a reported length of exactly zero yields null; unknown length still goes to
                 // the delegate.
-                return if (value.contentLength() == 0L) null else delegate.convert(value)
+                return if (value.contentLength() == 0L) {
+                    value.close()
+                    null
+                } else delegate.convert(value)
             }
         }
     }
