@@ -1,6 +1,8 @@
 package app.notification.news
 
+import android.text.SpannableString
 import android.text.TextUtils
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import androidx.core.text.HtmlCompat
 import app.auth.session.setOnClick
@@ -24,9 +26,8 @@ class NewsItemBinder(
         val item = holder.item
 
         var txt = item.content ?: ""
-        // Greedy match: removes from the first image tag to the last quote-angle pair, including
-        // any text between.
-        val p = Pattern.compile("<img src=.*\">")
+        // Lazy match: removes from each image tag to the nearest following quote-angle pair.
+        val p = Pattern.compile("<img src=.*?\">")
         val m = p.matcher(txt)
         txt = m.replaceAll("")
         txt = txt.replace("<br>", "").replace("<div></div>", "")
@@ -35,9 +36,14 @@ class NewsItemBinder(
             textViewIndicator.setVisible(false)
             // HTML is parsed only after the image and break tags are stripped, so they never
             // render.
-            textViewContent.text = HtmlCompat.fromHtml(txt, HtmlCompat.FROM_HTML_MODE_LEGACY)
-            // Linkify runs after fromHtml and can replace the spans that came from the HTML.
-            Linkify.addLinks(textViewContent, Linkify.ALL)
+            val html = HtmlCompat.fromHtml(txt, HtmlCompat.FROM_HTML_MODE_LEGACY)
+            val content = SpannableString(html)
+            // Linkify runs after fromHtml; the spans that came from the HTML are put back after it.
+            Linkify.addLinks(content, Linkify.ALL)
+            html.getSpans(0, html.length, URLSpan::class.java).forEach {
+                content.setSpan(it, html.getSpanStart(it), html.getSpanEnd(it), html.getSpanFlags(it))
+            }
+            textViewContent.text = content
             textViewContent.movementMethod = BetterLinkMovementMethod.getInstance()
             // Turned off after the movement method is set, so a tap on plain text reaches the
             // item's toggle listener.
@@ -49,11 +55,13 @@ class NewsItemBinder(
             holder.itemView.setOnClick(
                 ContentToggleListener(binding)
             )
-            // A collapsed item is not reset to two lines here, so a recycled view keeps whatever
+            // A collapsed item is reset to two lines here, so a recycled view does not keep the
             // maxLines it last had.
             if (item.mustBeBig) {
                 textViewContent.maxLines = Int.MAX_VALUE
                 textViewContent.ellipsize = TextUtils.TruncateAt.END
+            } else {
+                textViewContent.maxLines = 2
             }
         }
     }
