@@ -221,14 +221,13 @@ public class NotificationsViewState extends MvpViewState<NotificationView> imple
     }
 
     /**
-     * The tag is single-add, so only the last removed position is replayed on reattach, not every
-     * removal.
+     * One-shot, so a removal is applied once and is not replayed on reattach.
      */
     public class SetNextItemCommand extends ViewCommand<NotificationView> {
         public final int position;
 
         public SetNextItemCommand(int position) {
-            super("setNextItem", AddToEndSingleStrategy.class);
+            super("setNextItem", OneExecutionStateStrategy.class);
             this.position = position;
         }
 
