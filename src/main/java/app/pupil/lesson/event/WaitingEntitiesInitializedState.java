@@ -64,7 +64,9 @@ public class WaitingEntitiesInitializedState extends LessonState {
         if (otherState instanceof LifecycleFinishedState) {
             LifecycleFinishedState lifecycleFinishedState = (LifecycleFinishedState) otherState;
 
-            return lifecycleFinishedState.reason == LifecycleFinishReason.ENTITIES_UNAVAILABLE;
+            if (lifecycleFinishedState.reason == LifecycleFinishReason.ENTITIES_UNAVAILABLE) {
+                return true;
+            }
         }
 
         switch (where) {
