@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import app.resources.BaseFragment
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -34,6 +35,8 @@ class QrReaderFragment : BaseFragment<QRCodeReaderViewModel>(R.layout.fragment_q
     private var cameraProvider: ProcessCameraProvider? = null
 
     private var imageAnalysis: ImageAnalysis? = null
+
+    private var barcodeScanner: BarcodeScanner? = null
 
     /** Set once a code is read, so one scan sends one request. */
     private var codeSent = false
@@ -83,7 +86,9 @@ class QrReaderFragment : BaseFragment<QRCodeReaderViewModel>(R.layout.fragment_q
         codeSent = false
         val provider = cameraProvider ?: return
         imageAnalysis?.let { provider.unbind(it) }
+        barcodeScanner?.close()
         val scanner = BarcodeScanning.getClient()
+        barcodeScanner = scanner
         val analysis = ImageAnalysis.Builder()
             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
             .build()
@@ -118,6 +123,8 @@ class QrReaderFragment : BaseFragment<QRCodeReaderViewModel>(R.layout.fragment_q
         cameraProvider?.unbindAll()
         cameraProvider = null
         imageAnalysis = null
+        barcodeScanner?.close()
+        barcodeScanner = null
         super.onDestroyView()
     }
 }
