@@ -36,9 +36,9 @@ object UndeliverableErrorHandler : Consumer<Throwable> {
             }
         }
 
-        // This tests the received exception, not the unwrapped cause. Interrupts and network
+        // This tests the unwrapped cause. Interrupts and network
         // errors are only logged.
-        when (exception) {
+        when (cause) {
             is InterruptedException -> {
                 Tags.e(
                     String.format(
