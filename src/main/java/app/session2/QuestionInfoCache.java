@@ -20,18 +20,23 @@ public class QuestionInfoCache {
     public static final Object lock = new Object();
 
     /**
-     * Not synchronized; only the engine load is, so two threads can load the same id and the last
-     * put wins.
+     * Map access is guarded by lock, but the engine load runs outside it, so two threads can load
+     * the same id and the last put wins.
      */
     public static QuestionInfo getQuestionInfo(String str) {
         Log.d("QUESTION_INFO", "Берем questionInfo для " + str);
-        QuestionInfo questionInfo = cache.get(str);
+        QuestionInfo questionInfo;
+        synchronized (lock) {
+            questionInfo = cache.get(str);
+        }
         if (questionInfo == null) {
             Log.d("QUESTION_INFO", "В кэше его нет, поэтому запрашиваем из engine.");
             questionInfo = loadQuestionInfo(str);
             // A failed load caches null, and since null reads as a miss the id is fetched again
             // next time.
-            cache.put(str, questionInfo);
+            synchronized (lock) {
+                cache.put(str, questionInfo);
+            }
         } else {
             Log.d("QUESTION_INFO", "Он есть в кэше.");
         }
