@@ -149,9 +149,18 @@ class CreateHomeworkContinuation(
                 EducationType.SPORT -> (homework as AeHomework).aeHomeworkEntries
                 EducationType.ADDITIONAL -> (homework as AeHomework).aeHomeworkEntries
             }
-        // With no entries returned, the method ends here and the loading state stays as the last
-        // rendered state.
+        // With no entries returned, the previous list and students are restored with the error
+        // message and the method ends here.
         if (homeworkEntries.isNullOrEmpty()) {
+            val lastState = AddHomeworkViewState(
+                errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message),
+                data = adapterData,
+                students = students,
+                selectedDay = selectedDay,
+                selectedScheduleId = body.aeScheduleItemId
+            )
+            viewModel.render(lastState)
+            viewModel.render(lastState)
             return
         }
         val homeworkEntry = homeworkEntries.first()
