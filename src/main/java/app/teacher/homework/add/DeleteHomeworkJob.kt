@@ -148,7 +148,7 @@ internal fun deleteHomeworkJob(
             }
         }
 
-        // Type 3 has no update call here, so its remaining tasks are not resent.
+        // Types 2 and 3 resend their remaining tasks through the same update call.
         when(educationType.ordinal) {
             0 -> {
                 viewModel.networkRepository.editHomework(homeworkRequestBody, homework.homeworkId)
@@ -156,7 +156,7 @@ internal fun deleteHomeworkJob(
             1 -> {
                 viewModel.networkRepository.editECHomework(homeworkRequestBody, homework.homeworkId)
             }
-            2 -> {
+            2, 3 -> {
                 viewModel.networkRepository.editAeHomework(homeworkRequestBody, homework.homeworkId)
             }
         }
@@ -165,17 +165,18 @@ internal fun deleteHomeworkJob(
         Pair(true, null)
     }
 
-    // On failure the error is rendered, but the done state below still replaces it with the
-    // locally filtered list.
+    // On failure the error is rendered and the done state below is not shown.
     if (!ret.first) {
         val errorState = AddHomeworkViewState(
             errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message),
+            data = oldState.data,
             students = students,
             lessonTheme = homework.lessonTheme,
             selectedDay = day
         )
         viewModel.render(errorState)
         viewModel.render(errorState)
+        return
     }
 
     // An empty list gets a placeholder item so the screen shows the no-homework row.
