@@ -24,6 +24,8 @@ class TechSupportDialog : BottomSheetDialogFragment() {
 
     private val binding by viewBinding(DialogTechSupportBinding::bind)
 
+    private var stubHandler: Handler? = null
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The style must be set before the dialog is built, because the BottomSheetDialog
         // constructor reads the theme.
@@ -41,7 +43,7 @@ class TechSupportDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Inflation of the stub is held back by 500 ms. The listener must be set before inflate()
         // is called, or it never fires.
-        Handler().postDelayed({
+        stubHandler = Handler().also { it.postDelayed({
             binding.techSupportFragmentStub.setOnInflateListener { _, _ ->
                 binding.progressBar.setVisible(false)
                 (childFragmentManager.findFragmentById(R.id.techSupportFragment) as? TechSupportFragment)?.let {
@@ -55,6 +57,12 @@ class TechSupportDialog : BottomSheetDialogFragment() {
                 binding.btnSend.setClickListener(TechSupportSubmitHandler(1, this)::invoke)
             }
             binding.techSupportFragmentStub.inflate()
-        }, 500)
+        }, 500) }
+    }
+
+    override fun onDestroyView() {
+        stubHandler?.removeCallbacksAndMessages(null)
+        stubHandler = null
+        super.onDestroyView()
     }
 }
