@@ -170,7 +170,7 @@ public class AssignVariantDialog extends EventDispatchFragment{
 		}
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, vairants);
 		final AlertDialog dialog = new AlertDialog.Builder(getActivity())
-			   .setAdapter(adapter, variantClickListener)
+			   .setSingleChoiceItems(adapter, -1, variantClickListener)
 			   .setPositiveButton(android.R.string.ok, variantClickListener)
 			   .setTitle(title)
 			   .create();
@@ -205,6 +205,7 @@ public class AssignVariantDialog extends EventDispatchFragment{
 			transaction.commit();
 		} catch (Exception e) {
 			Tags.e("Невозможно отобразить диалог для распределения ученика к варианту", e, "TEST");
+			commandHandler.unregisterListener(touchListener);
 		}
 	}
 
