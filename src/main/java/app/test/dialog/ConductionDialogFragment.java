@@ -42,9 +42,11 @@ public abstract class ConductionDialogFragment extends EventDispatchFragment {
             if (AppComponentHolder.isMainThread()) {
                 refreshTask.run();
             } else {
-                // Unlike onStatusChanged, this does not check for a detached fragment;
-                // getActivity() may be null here.
-                getActivity().runOnUiThread(refreshTask);
+                // As in onStatusChanged, a detached fragment has no activity to post to.
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(refreshTask);
+                }
             }
         }
 
