@@ -131,8 +131,8 @@ public class QuizTimerFragment extends StageObservingFragment {
     public final void updateViews() {
         this.statisticView.setText(String.format(getString(R.string.answer_with_not_answer), Integer.valueOf(this.answeredCount), Integer.valueOf(this.totalCount)));
         // overallTime is in milliseconds and shown as mm:ss, e.g. 125000 shows 02:05.
-        // SimpleDateFormat uses the default time zone and wraps past an hour.
-        this.timerView.setText(String.format(getString(R.string.spent_time_for_test), new SimpleDateFormat("mm:ss").format(new Date(this.overallTime))));
+        // Minutes are not wrapped past an hour.
+        this.timerView.setText(String.format(getString(R.string.spent_time_for_test), String.format("%02d:%02d", this.overallTime / 60000, (this.overallTime / 1000) % 60)));
         boolean hideTimer = false;
         if (this.observeStages) {
             LessonStage currentStage = getCurrentStage();
@@ -147,10 +147,8 @@ public class QuizTimerFragment extends StageObservingFragment {
                 hideTimer = testRespondentStatistics.isTestingSystemTest();
             }
         }
-        // The timer is hidden for testing-system tests but is never made visible again here.
-        if (hideTimer) {
-            this.timerView.setVisibility(8);
-        }
+        // The timer is hidden for testing-system tests and shown otherwise.
+        this.timerView.setVisibility(hideTimer ? 8 : 0);
         Contact contact = this.contact;
         String name;
         // With no contact the counts and timer stay updated, but the name is left unchanged.
