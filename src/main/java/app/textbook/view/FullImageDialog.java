@@ -212,12 +212,15 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 							// A file that is not valid SVG fails the image as the parser's error did.
 							throw new IllegalStateException(e);
 						}
-
-						try {
-							inputStream.close();
-						}
-						catch (IOException e) {
-							e.printStackTrace();
+						finally {
+							if (inputStream != null) {
+								try {
+									inputStream.close();
+								}
+								catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						// Renders at the picture size the SVG declares.
 						Picture picture = svg.getPicture();
