@@ -45,10 +45,19 @@ public class TextbookTestLoader {
 				continue;
 			}
 			BookContentProvider wordList = AppComponentHolder.getComponent().getNavigationComponent();
-			// Results are observed on the scheduler from AndroidSchedulers.mainThread(); the error handler does
-			// not decrement pendingCount, so a failed open leaves loadTests() uncalled.
+			// Results are observed on the scheduler from AndroidSchedulers.mainThread(); the error handler also
+			// decrements pendingCount, so a failed open still lets loadTests() be called.
 			disposables.add(wordList.openBaseAsync(component.getFilename()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
-					new TestLoadConsumer(this, wordList, component), TestLoadErrorConsumer.INSTANCE)
+					new TestLoadConsumer(this, wordList, component), new io.reactivex.functions.Consumer<Throwable>() {
+						@Override
+						public void accept(Throwable throwable) throws Exception {
+							TextbookTestLoader.this.pendingCount--;
+							if (TextbookTestLoader.this.pendingCount == 0 && TextbookTestLoader.this.activity != null) {
+								TextbookTestLoader.this.activity.loadTests();
+							}
+							TestLoadErrorConsumer.INSTANCE.accept(throwable);
+						}
+					})
 			);
 		}
 	}
