@@ -108,9 +108,10 @@ public class StatePagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// Returns -1 for a fragment no longer in items, which tells the pager its position has
-		// gone.
-		return items.indexOf(object);
+		// Returns POSITION_NONE for a fragment no longer in items, which tells the pager its
+		// position has gone.
+		int index = items.indexOf(object);
+		return index < 0 ? POSITION_NONE : index;
 	}
 
 	@SuppressLint("LongLogTag")
