@@ -19,9 +19,12 @@ class GradeValueWatcher(private val selectedGradeSystemTypeProvider: GradeSystem
         // Debounced: the value is checked 1 s after the last edit, because each keystroke cancels
         // the pending timer.
         override fun afterTextChanged(editable: Editable) {
-            timer = Timer()
+            val newTimer = Timer()
+            timer = newTimer
             timer?.schedule(object : TimerTask() {
                 override fun run() {
+                    // This is the timer's only task, so let its thread end after this run.
+                    newTimer.cancel()
                     // Runs on the timer thread; UI work is posted back through editText.
                     val systemType = selectedGradeSystemTypeProvider.getSystemType()
                     systemType?.apply {
