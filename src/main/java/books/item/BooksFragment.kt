@@ -28,6 +28,7 @@ import books.presenter.BooksFilter
 import books.presenter.BooksLoadedConsumer
 import books.presenter.FilteredBooksConsumer
 import com.jakewharton.rxbinding2.support.v7.widget.RxSearchView
+import io.reactivex.disposables.Disposable
 import moxy.ktx.moxyPresenter
 import preview.list.PreviewAdapter
 import ru.talrilix.school.R
@@ -147,6 +148,8 @@ class BooksFragment : ComponentFragment(), BooksView {
 
     val adapter = PreviewAdapter()
 
+    private var bookSelectedDisposable: Disposable? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -160,9 +163,9 @@ class BooksFragment : ComponentFragment(), BooksView {
             it.layoutManager = LinearLayoutManager(context)
         }
                 .also {
-                    // Subscribed on every view creation; a recreated view adds another subscriber
-                    // to the same adapter.
-                    adapter.publisher.subscribe(BookSelectedConsumer<Any>(this))
+                    // Subscribed on every view creation; the subscription is disposed in
+                    // onDestroyView.
+                    bookSelectedDisposable = adapter.publisher.subscribe(BookSelectedConsumer<Any>(this))
                     it.adapter = adapter
                 }
 
@@ -183,6 +186,8 @@ class BooksFragment : ComponentFragment(), BooksView {
     }
 
     override fun onDestroyView() {
+        bookSelectedDisposable?.dispose()
+        bookSelectedDisposable = null
         super.onDestroyView()
     }
 }
