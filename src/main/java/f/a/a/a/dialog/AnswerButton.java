@@ -122,9 +122,10 @@ public class AnswerButton extends androidx.appcompat.widget.AppCompatButton {
 	public void setCompleted(boolean isCompleted) {
 		resetState();
 		this.isCompleted = isCompleted;
-        // Bold is set even when isCompleted is false, because resetState already reset the
+        // Bold is set only when isCompleted is true; otherwise resetState already reset the
         // typeface to normal.
-        setTypeface(null, Typeface.BOLD);
+        if (isCompleted)
+            setTypeface(null, Typeface.BOLD);
 		refreshDrawableState();
 	}
 
