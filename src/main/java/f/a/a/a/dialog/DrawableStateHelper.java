@@ -54,8 +54,8 @@ public class DrawableStateHelper {
             StateListDrawable drawable = new StateListDrawable();
             drawable.addState(new int[]{android.R.attr.state_pressed}, bitmapDrawablePressed);
             drawable.addState(StateSet.WILD_CARD, bitmapDrawable);
-            // The alpha is set on the pressed copy's paint as well as baked into its bitmap.
-            bitmapDrawablePressed.paint.setAlpha(127);
+            // The alpha is baked into the pressed copy's bitmap, so its paint stays fully opaque.
+            bitmapDrawablePressed.paint.setAlpha(255);
             return drawable;
         }
         // Any other drawable type is returned unchanged, with no pressed feedback.
