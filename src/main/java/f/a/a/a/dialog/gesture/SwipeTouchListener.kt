@@ -24,7 +24,8 @@ abstract class SwipeTouchListener(ctx: Context) : View.OnTouchListener {
          * Thresholds are in pixels and pixels per second. A fling needs more than 100 px of travel
          * and more than 100 px/s of speed along its dominant axis.
          */
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            if (e1 == null) return false
 
             val SWIPE_THRESHOLD = 100f
             val SWIPE_VELOCITY_THRESHOLD = 100f
