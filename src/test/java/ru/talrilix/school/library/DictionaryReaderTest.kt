@@ -72,4 +72,31 @@ class DictionaryReaderTest : StubStand(StubData().seedDemo().apply {
         app.lesson.modal.UiUtils.getLeftLayout(reader.supportActionBar!!.customView).findViewById<View>(R.id.iv_back).run { assertEquals("Назад", contentDescription); performClick() }
         assertTrue(reader.isFinishing)
     }
+
+    /** A word tapped while no view holds focus (the search field gave it up) shows its article; the tap's keyboard hiding has nothing to hide. */
+    @Test
+    fun wordTappedWithNothingFocusedShowsItsArticle() {
+        val main = signInToLibrary("pupil")
+        val book = TextBookProvider.getInstance().putTextBook(TextBook.createForDeeplinkLoad("0000003c", "2", 11L).apply {
+            name = "Англо-русский словарь"; bookType = BookType.DICTIONARY
+        })!!
+        val components = TextbookEditDialog.newInstance(book.id).apply { show(main.supportFragmentManager, TextbookEditDialog.TAG) }
+        idleUntil(10000) { components.openButton?.visibility == View.VISIBLE }
+        components.openButton.performClick()
+        val start = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == DictionaryContentActivity::class.java.name }
+        val reader = Robolectric.buildActivity(DictionaryContentActivity::class.java, start).setup().get()
+        val index = reader.findViewById<ListView>(R.id.index_lv)
+        idleUntil(5000) { reader.contentFragment.currentFragment?.webView?.url != null }
+
+        shadowOf(reader).setCurrentFocus(null)
+        app.menu.DiaryStand.tapOnScreen(reader, index.getChildAt(1))
+        app.menu.DiaryStand.pass(500)
+        val answered = HashSet<Any>()
+        fun article() = reader.contentFragment.currentFragment?.webView?.url?.let { File(Uri.parse(it).path!!) }?.takeIf { it.exists() }?.readText().orEmpty()
+        idleUntil(5000) {
+            reader.contentFragment.currentFragment?.webView?.let { shadowOf(it).lastEvaluatedJavascriptCallback }?.let { if (answered.add(it)) it.onReceiveValue("") }
+            article().contains("книга")
+        }
+        assertTrue(article().contains("книга"))
+    }
 }
