@@ -111,4 +111,28 @@ class ChatSendTest : StubStand() {
         button.performClick()
         assertTrue(DiaryStand.waitFor { stub.data.chats.get(chat.long("id")!!)!!.str("name") == "5-А родители" })
     }
+
+    /** A member search in the rename editor keeps it editing: its button saves the chat's new name (after a search it made a new chat). */
+    @Test
+    fun chatRenamedAfterAMemberSearch() {
+        val (activity, chat, chatScreen) = openChat()
+        DiaryStand.pass(1000)
+        chatScreen.requireView().findViewById<View>(R.id.chatMenuButton).performClick()
+        DiaryStand.pass(0)
+        val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val items = (content as? ListView ?: (content as ViewGroup).getChildAt(0) as ListView)
+        val rename = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MenuItem).itemId == R.id.action_rename_chat }
+        items.performItemClick(items.adapter.getView(rename, null, items), rename, items.adapter.getItemId(rename))
+        DiaryStand.pass(1000)
+
+        val editor = DiaryStand.shown(activity) as ChatCreationFragment
+        assertTrue(DiaryStand.waitFor { editor.viewModel.state.currentChatMembers.size == 2 })
+        editor.requireView().findViewById<EditText>(R.id.searchNewMemberEditText).setText("Сидоров")
+        assertTrue(DiaryStand.waitFor { editor.viewModel.state.searchMembersResult.isNotEmpty() })
+        editor.requireView().findViewById<EditText>(R.id.chatName).setText("5-А родители")
+        DiaryStand.pass(1000)
+        editor.requireView().findViewById<View>(R.id.createChatButton).performClick()
+        assertTrue(DiaryStand.waitFor { stub.data.chats.get(chat.long("id")!!)!!.str("name") == "5-А родители" })
+        assertEquals(1, stub.data.chats.all().size)
+    }
 }
