@@ -49,6 +49,20 @@ class DiarySelectTest : StubStand() {
     }
 
     @Test
+    fun aChildWithoutAClassShowsNoNullUnderTheSchool() {
+        DiaryStand.storeSignIn(stub, "parent", "esia")
+        val child = stub.data.studentProfiles.all().single()
+        stub.data.studentProfiles.update(child.long("id")!!, obj("class_unit" to null))
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun row() = (DiaryStand.shown(activity) as? DiarySelectFragment)?.view
+            ?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0)
+        assertTrue(DiaryStand.waitFor { row() != null })
+        val label = row()!!.itemView.findViewById<TextView>(R.id.tvSchoolName).text.toString()
+        assertTrue(label, !label.contains("null"))
+    }
+
+    @Test
     fun teacherWithTwoSchoolProfilesChoosesTheSchool() {
         val user = stub.data.addUser("Олег", "Петров", "Ильич", 1, listOf("teacher", "teacher"), login = "two-schools")
         val second = stub.data.addSchool("Школа № 2")
