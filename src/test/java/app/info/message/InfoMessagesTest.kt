@@ -53,4 +53,15 @@ class InfoMessagesTest : StubStand() {
         assertTrue(DiaryStand.waitFor { activity.isFinishing })
         assertTrue(DiaryStand.shown(activity) !is InfoMessageFragment)
     }
+
+    /** A current message without a start date (the server treats it as begun) is shown like the others. */
+    @Test
+    fun messageWithoutBeginIsShown() {
+        stub.data.systemMessages.insert(obj("title" to "Без начала", "message" to "Дневник обновлён",
+            "category" to "warning", "published" to true, "indefinitely" to false))
+        DiaryStand.storeSignIn(stub, "teacher", "rsaa")
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity)?.view?.findViewById<TextView>(R.id.textInfoTitle)?.text?.toString() == "Без начала" })
+    }
 }
