@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.LocalDate
 import ru.talrilix.school.R
 import ru.talrilix.school.library.journal.comment.ui.ScheduleItemCommentActivity
+import ru.talrilix.school.library.journal.core.model.ControlFormDTO
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.journal.ui.widgets.EditMarkWidget
 import ru.talrilix.school.library.journal.ui.widgets.JournalExcelPanel
@@ -161,6 +162,26 @@ class JournalGridTest : StubStand(port = stubPort) {
         idleUntil(10000) { dot() }
         assertTrue(dot())
         assertEquals(stub.data.studentProfiles.all().first().long("id"), mark.long("student_profile_id"))
+    }
+
+    /** A cell with two marks opens a page for each, whose control-form list offers only the subject's forms (no blank entry). */
+    @Test
+    fun twoMarksPagesListOnlyTheForms() {
+        val pupil = stub.data.studentProfiles.all().first().long("id")!!
+        for (m in stub.data.marks.where { it.long("student_profile_id") == pupil }) stub.data.addMark(pupil, m.long("schedule_lesson_id")!!, 4)
+        val activity = openJournal(stub)
+        val journal = activity.supportFragmentManager.findFragmentById(R.id.container) as JournalPhoneFragment
+        val cell = { activity.findViewById<RecyclerView>(R.id.rvMarks).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rlContainer) }
+        cell().performClick()
+        idleUntil { journal.childFragmentManager.findFragmentByTag("ModeSelection") != null }
+        (journal.childFragmentManager.findFragmentByTag("ModeSelection") as DialogFragment).requireView().findViewById<TextView>(R.id.tvRegular).performClick()
+        idleUntil(1000)
+        cell().performClick()
+        idleUntil(1000)
+        val editor = Robolectric.buildActivity(SetMarksPhoneActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        idleUntil(1000)
+        val forms = editor.findViewById<Spinner>(R.id.spinnerMarkFor).adapter
+        assertTrue((0 until forms.count).none { ControlFormDTO.isNullOrStub(forms.getItem(it) as ControlFormDTO) })
     }
 
     /**
