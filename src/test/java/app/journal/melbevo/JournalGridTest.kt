@@ -143,6 +143,20 @@ class JournalGridTest : StubStand() {
         assertTrue(DiaryStand.waitFor { cell().findViewById<TextView>(R.id.textViewFinalMark).text.toString() == "4" })
     }
 
+    /** Final marks of a group the server sends without its pupils' ids: the load ends (no endless progress) with no data shown. */
+    @Test
+    fun finalMarksOfAGroupWithoutPupilIdsEndLoading() {
+        stub.data.groups.all().forEach { stub.data.groups.update(it.long("id")!!, stubs.server.obj("student_ids" to null)) }
+        val journal = DiaryStand.openJournal(DiaryStand.startAsTeacher(stub))
+        DiaryStand.waitFor { journal.viewModel.state.filteredData != null }
+        DiaryStand.pass(1000)
+        DiaryStand.tapOnScreen(journal.requireActivity(), journal.binding.tvTitle) // the title opens the mode menu
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.textViewMelbeVo).performClick()
+        assertTrue(DiaryStand.waitFor { journal.viewModel.state.let { it.filteredData == null && !it.isLoading } })
+        DiaryStand.pass(0)
+        assertEquals(View.VISIBLE, journal.binding.tvNoData.visibility)
+    }
+
     /** A finger's tap at [view]'s centre, handed to [dialog]'s window (a view covering it takes it). */
     private fun tapInDialog(dialog: ControlFormSelectionFragment, view: View) {
         val seen = android.graphics.Rect()
