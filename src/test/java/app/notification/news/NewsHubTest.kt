@@ -113,4 +113,30 @@ class NewsHubTest : StubStand() {
         assertEquals(news.str("title"), item.findViewById<TextView>(R.id.textViewTitle).text.toString())
         assertEquals(Int.MAX_VALUE, item.findViewById<TextView>(R.id.textViewContent).maxLines)
     }
+
+    /** A news item with two pictures keeps the text between them; only the pictures are dropped. */
+    @Test
+    fun newsTextBetweenPicturesStays() {
+        val teacher = stub.data.users.first { it.str("login") == "teacher" }!!
+        val profileId = teacher.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
+        val session = stub.data.newDiarySession(teacher.long("id")!!, profileId, "rsaa").also { stub.data.activate(it) }
+        val news = stub.data.news.all().first()
+        stub.data.news.update(news.long("id")!!, obj("content" to "Первый<img src=\"a.png\">Второй<img src=\"b.png\">"))
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val koin = KoinContextHandler.get()
+        koin.get<UserPreferences>().preferences.edit()
+            .putString("auth_cookie", "auth_token = ${session.authToken}; profile_id = $profileId;")
+            .putString("user_type", "teacher").putInt("school_teacher_id", profileId.toInt()).commit()
+
+        koin.get<ScreenNavigator>().openNewsPage(0, news.long("id")!!.toInt())
+        shadowOf(Looper.getMainLooper()).idle()
+        val hub = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as NotificationsFragment
+        val tab = hub.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(DiaryStand.waitFor { list.findViewHolderForAdapterPosition(0) != null })
+
+        val item = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("ПервыйВторой", item.findViewById<TextView>(R.id.textViewContent).text.toString())
+    }
 }
