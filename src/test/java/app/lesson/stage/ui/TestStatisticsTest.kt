@@ -217,6 +217,12 @@ class TestStatisticsTest : TestStageRoom() {
         idleUntil(3000) { stopped() }
         assertTrue(stopped())
     }
+
+    /** A test lasting exactly one hour reads as one hour, not as 00:00. */
+    @Test
+    fun anHourLongTestReadsAsOneHour() {
+        assertEquals("01:00:00", LessonTimer.formatTime(3_600_000, true))
+    }
 }
 
 /**
