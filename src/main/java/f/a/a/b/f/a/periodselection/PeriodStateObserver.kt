@@ -36,9 +36,9 @@ internal class PeriodStateObserver<T>(
                 false -> progressDialog?.dismiss()
             }
 
-            // Runs after both branches, so the no-data view is hidden even right after being shown
-            // for loading.
-            binding.tvNoData.setVisible(false)
+            // Runs after both branches, so the no-data view shows only while there are no periods
+            // to list.
+            binding.tvNoData.setVisible(state.periods.isEmpty())
 
             val actualIndex = state.periods.indexOfFirst { it.isSelected }
             // -1 means no period is flagged selected; the previous selectedIndex and selectedWeek
