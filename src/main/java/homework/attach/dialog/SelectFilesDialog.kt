@@ -34,7 +34,7 @@ class SelectFilesDialog : MvpAppCompatDialogFragment(), SelectUploadedFilesView 
 
     /**
      * Set only through newInstance; after the system recreates the dialog it is not set again, so
-     * showSelectedFiles would throw.
+     * showSelectedFiles then only dismisses.
      */
     private lateinit var doneListener: (List<AttachmentDTO>) -> Unit
 
@@ -54,7 +54,7 @@ class SelectFilesDialog : MvpAppCompatDialogFragment(), SelectUploadedFilesView 
      * Photos come before files in the list, because the done click adds them in that order.
      */
     override fun showSelectedFiles(attachments: List<AttachmentDTO>) {
-        doneListener.invoke(attachments)
+        if (::doneListener.isInitialized) doneListener.invoke(attachments)
         dismiss()
     }
 
