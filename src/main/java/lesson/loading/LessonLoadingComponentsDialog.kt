@@ -29,7 +29,10 @@ class LessonLoadingComponentsDialog : MvpAppCompatDialogFragment(), DialogView {
 
 	private var loadingDialog: DialogBuilder? = null
 
+	private var isPresenterCreated = false
+
 	val presenter: LessonLoadingComponentsPresenter by moxyPresenter {
+		isPresenterCreated = true
 		AppComponentHolder.getSessionComponent().getLessonLoadingComponentsPresenter()
 	}
 
@@ -38,9 +41,9 @@ class LessonLoadingComponentsDialog : MvpAppCompatDialogFragment(), DialogView {
 		setStyle(STYLE_NO_TITLE, R.style.DownloadComponentsDialogStyle)
 		(arguments?.getSerializable(COMPONENTS) as? DefaultLoadingComponentsData)
 			?.let {
-				// After recreation the presenter kept by moxy already holds its data and flag, so
-				// they are copied from the arguments only on a first start.
-				if (savedInstanceState == null) {
+				// A presenter kept by moxy across recreation already holds its data and flag, so
+				// they are copied from the arguments only when a new presenter was created.
+				if (isPresenterCreated) {
 					presenter.data = it
 					presenter.startedByInvite = arguments?.getBoolean(STARTED_BY_INVITE, false) ?: false
 				}
