@@ -77,9 +77,9 @@ class ReportDataCombiner<T1, T2, T3, R>(
                         findSessionProfile(session.profiles)?.school?.id?.toInt() ?: -1
                     // A missing or non-string email or phone becomes an empty string.
                     val profileEmail: String =
-                        findSessionProfile(session.profiles)?.rootJson?.opt("email") as String? ?: ""
+                        findSessionProfile(session.profiles)?.rootJson?.opt("email") as? String ?: ""
                     val profilePhone: String =
-                        findSessionProfile(session.profiles)?.rootJson?.opt("phone_number") as String? ?: ""
+                        findSessionProfile(session.profiles)?.rootJson?.opt("phone_number") as? String ?: ""
 
                     val matchingSchools: List<SchoolViewModel> =
                         schoolViewModels.filter { school -> school.id == schoolId }
