@@ -82,8 +82,7 @@ class UriFileCopier(val presenter: ReportPresenter, val uri: Uri, name: String) 
 
             val path: String = createdFile?.absolutePath ?: return null
 
-            // A failed copy is only logged; the path is still returned and may point at an empty
-            // or partial file.
+            // A failed copy is logged, the partial file is deleted and null is returned.
             try {
                 contentResolver.openInputStream(uri).use { input ->
                     BufferedOutputStream(FileOutputStream(path, false)).use { output ->
@@ -99,6 +98,8 @@ class UriFileCopier(val presenter: ReportPresenter, val uri: Uri, name: String) 
                 }
             } catch (e2: IOException) {
                 Tags.w("Не смогли сохранить файл, uri: " + uri.toString(), "FILE_UTILS")
+                createdFile.delete()
+                return null
             }
 
             return path
