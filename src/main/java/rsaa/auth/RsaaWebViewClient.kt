@@ -75,6 +75,7 @@ class RsaaWebViewClient(private val fragment: RsaaAuthFragment) : WebViewClient(
             // The menu's view model signs in with the token, so a refusal ends in the menu's error dialog.
             (fragment.parentFragmentManager.findFragmentByTag(MenuFragment::class.java.name) as MenuFragment)
                 .viewModel.loadAuthToken(token, null)
+            return true
         } else if (url == StandUrlProvider.resolve("https://school-diary.example/")) {
             // Landing on the site root counts as a sign-out.
             fragment.viewModel.logout()
