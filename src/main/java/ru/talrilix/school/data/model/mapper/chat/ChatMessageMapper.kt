@@ -1,6 +1,7 @@
 package ru.talrilix.school.data.model.mapper.chat
 
 import app.auth3.UserPreferences
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -47,7 +48,7 @@ class ChatMessageMapper(
         // Any timestamp that is missing or fails to match the pattern falls back to the current
         // time. A missing one is parsed as an empty string, which does not match.
         val createdAt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.forLanguageTag("ru"))
-            .parse(input.createdAt ?: "") ?: Date()
+            .parse(input.createdAt ?: "", ParsePosition(0)) ?: Date()
 
         val message = ChatMessageUiModel(
             id = input.id,
