@@ -41,7 +41,9 @@ object ChatAttachmentAdapterDelegate {
                     clickFileNameCallback.invoke(item)
                 }
             } else {
+                binding.divider.setVisible(false)
                 binding.tvFileName.setVisible(false)
+                binding.tvNoFileName.setVisible(true)
             }
         }
     }
