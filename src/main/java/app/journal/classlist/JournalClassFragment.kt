@@ -11,6 +11,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.journal_class.JournalGroupUIModel
 import ru.talrilix.school.data.model.ui.journal_class.JournalSubjectUIModel
 import ru.talrilix.school.databinding.FragmentJournalClassBinding
 
@@ -49,8 +50,8 @@ class JournalClassFragment : BaseFragment<JournalClassViewModel>(R.layout.fragme
         if (position == -1)
             return
         if (!item.isShow) {
-            // Collapsing drops every row whose id equals the subject id as text.
-            groups.removeIf { it.id == item.id.toString() }
+            // Collapsing drops every group row whose subject id equals the subject's id.
+            groups.removeIf { (it as? JournalGroupUIModel)?.subjectId == item.id }
         } else {
             // Expanding puts the subject's groups right after it, e.g. a subject at 2 places its
             // groups from 3 onward.

@@ -25,11 +25,11 @@ data class JournalGroupUIModel(
     var educationType: EducationType = EducationType.GENERAL
 ) : Identifiable, Parcelable {
     /**
-     * id comes from subjectId alone, so two groups with the same subject but different groupId
-     * share one id.
+     * id combines subjectId and groupId, so two groups with the same subject but different groupId
+     * have distinct ids.
      */
     override val id: String
-        get() = subjectId.toString()
+        get() = "${subjectId}_$groupId"
 
     override fun describeContents(): Int {
         return 0
