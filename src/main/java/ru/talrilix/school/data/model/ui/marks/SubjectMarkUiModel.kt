@@ -15,9 +15,9 @@ data class SubjectMarkUiModel(
     val periodMark: String
 ) : Identifiable {
     /**
-     * Identity comes only from termBounds, not name; rows for different subjects sharing the same
-     * bounds get equal ids.
+     * Identity comes from name and termBounds; rows for different subjects sharing the same
+     * bounds get distinct ids.
      */
     override val id: String
-        get() = ID + termBounds
+        get() = ID + name + termBounds
 }
