@@ -129,6 +129,7 @@ public class ContentActivity extends EventAwareFragment
 	public static final int edgeWidth = UiUtils.dpToPx(40);
 
 	public static BookContentProvider bookProvider = null;
+	private BookContentProvider ownProvider = null;
 
 	public EditText et_search_bar;
 	public ImageButton prevButton;
@@ -802,6 +803,7 @@ public class ContentActivity extends EventAwareFragment
 		// The provider is static and shared, so it points at the book opened last. onDestroy
 		// closes it.
 		bookProvider = BookContentCache.openProvider(textBook.getMainComponentId(), true);
+		ownProvider = bookProvider;
 		Tags.d("Нашли учебник, который будем открывать: textbookId = " + textbookId + ", textBook = " + textBook, "CONTENT_ACTIVITY");
 
 		UserProfile userProfile = userProfileStore.getProfile();
@@ -911,7 +913,10 @@ public class ContentActivity extends EventAwareFragment
 					io.reactivex.disposables.Disposable disposable = bookProvider.openBaseAsync(filename)
 							.observeOn(schedulers.getMainThreadScheduler())
 							.subscribe(new BookOpenCallback(this, finishInitiator,
-									paragraphPathExtra), ErrorLogger.INSTANCE);
+									paragraphPathExtra), throwable -> {
+								ErrorLogger.INSTANCE.accept(throwable);
+								UiUtils.showMessageRes(R.string.failed_to_open_book);
+							});
 					disposables.add(disposable);
 				}
 			} else {
@@ -943,10 +948,13 @@ public class ContentActivity extends EventAwareFragment
 		// are logged.
 		io.reactivex.disposables.Disposable disposable = searchSubject
 				.debounce(2L, TimeUnit.SECONDS)
-				.map(FullTextSearchFunction.INSTANCE)
+				.flatMap(query -> io.reactivex.Observable.just(query)
+						.map(FullTextSearchFunction.INSTANCE)
+						.doOnError(LoggingErrorHandler.INSTANCE)
+						.onErrorResumeNext(io.reactivex.Observable.empty()))
 				.observeOn(schedulers.getMainThreadScheduler())
 				.doOnError(LoggingErrorHandler.INSTANCE)
-				.subscribe(new SearchResultsConsumer(this));
+				.subscribe(new SearchResultsConsumer(this), LoggingErrorHandler.INSTANCE);
 		disposables.add(disposable);
 	}
 
@@ -965,8 +973,8 @@ public class ContentActivity extends EventAwareFragment
 			this.searchEngine.disposables.dispose();
 		}
 		super.onDestroy();
-		if (bookProvider != null) {
-			long baseId = bookProvider.getBaseId();
+		if (ownProvider != null) {
+			long baseId = ownProvider.getBaseId();
 			// Removes this base's entries from the shared content cache while iterating over its
 			// key set. This depends on the cache's key set allowing removal during iteration.
 			for (ContentFileParams params : BookContentCache.contentPathCache.keySet()) {
@@ -974,12 +982,15 @@ public class ContentActivity extends EventAwareFragment
 					BookContentCache.contentPathCache.remove(params);
 				}
 			}
-			BookContentProvider provider = bookProvider;
+			BookContentProvider provider = ownProvider;
 			// keepOpen is cleared under the provider lock before the base is closed.
 			synchronized (provider) {
 				provider.keepOpen = false;
 			}
-			bookProvider.closeBase();
+			provider.closeBase();
+			if (bookProvider == provider) {
+				bookProvider = null;
+			}
 		}
 
 		if (mediaPlayerHolder != null) {
