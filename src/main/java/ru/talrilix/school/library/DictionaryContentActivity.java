@@ -234,7 +234,10 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
   @Override
   public void onPause() {
     super.onPause();
-    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+    View focus = getCurrentFocus();
+    if (focus != null && inputMethodManager != null) {
+      inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
   }
 
   @Override
