@@ -342,6 +342,8 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
             ivPausePlayLoad.setOnClickListener(this);
             ivDownload.setVisibility(View.GONE);
             ivPausePlayLoad.setVisibility(View.GONE);
+            updateDownloadButtons();
+            updateOpenButton();
             if (this.textBook.isPurchased()) {
                 tvPrice.setVisibility(View.GONE);
             } else {
