@@ -3,6 +3,7 @@ package ru.talrilix.school.library;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -45,9 +46,8 @@ public class UncaughtExceptionActivity
       titleView.setTextColor(customView.getResources().getColor(ru.talrilix.school.R.color.bookshelfAccent));
       titleView.setText("title");
       titleView.setMaxLines(2);
-      // The size comes from a pixel dimension resource but is passed with unit 2, which the
-      // platform treats as scaled pixels.
-      titleView.setTextSize(customView.getResources().getDimensionPixelSize(ru.talrilix.school.R.dimen.text_size_shop_button), 2.0F);
+      // The size comes from a pixel dimension resource and is passed with the pixel unit.
+      titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, customView.getResources().getDimensionPixelSize(ru.talrilix.school.R.dimen.text_size_shop_button));
       ViewGroup titleContainer = (ViewGroup)customView.findViewById(ru.talrilix.school.R.id.title);
       Typeface typeface = UiUtils.iconTypeface;
       ((TextView)customView.findViewById(ru.talrilix.school.R.id.tv_actionbar_title)).setText(title);
