@@ -99,15 +99,17 @@ class AuthRefresher(
             return
         }
         synchronized(lock) {
-            // Looped so that a spurious wakeup or an interrupt rechecks the flag instead of
+            // Looped so that a spurious wakeup rechecks the flag instead of
             // proceeding mid-refresh.
             while (refreshing) {
                 try {
-                    // An interrupt is logged and the wait resumes; the thread keeps waiting until
-                    // refreshing is false.
+                    // An interrupt is logged, the interrupt flag is restored and the wait ends so
+                    // the caller can observe the cancellation.
                     lock.wait()
                 } catch (e: InterruptedException) {
                     Tags.w("Wait interrupted", e, "APP")
+                    Thread.currentThread().interrupt()
+                    return
                 }
             }
         }
