@@ -216,12 +216,17 @@ public class HttpRequests
     Log.d("HttpRequests", beginMessage);
     HttpURLConnection connection = createConnection(url, "PUT", headers);
     connection.setDoOutput(true);
-    // The body is written before the response is read; writeBytes keeps only the low byte of each
-    // char, so non-Latin-1 text is altered.
+    // The body is written as UTF-8 before the response is read.
     DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
-    outputStream.writeBytes(data);
-    outputStream.flush();
-    outputStream.close();
+    try
+    {
+      outputStream.write(data.getBytes(kotlin.text.Charsets.UTF_8));
+      outputStream.flush();
+    }
+    finally
+    {
+      outputStream.close();
+    }
     String result = null;
     try
     {
