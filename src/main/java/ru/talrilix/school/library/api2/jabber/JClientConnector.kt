@@ -286,9 +286,10 @@ class JClientConnector(
     fun forceReconnect () {
         warn("Форсированно сбрасываем подключение")
         handler.removeAllActions()
-        // Only cancels; the reconnect comes from the failure callback that cancel() produces while
-        // the state is still CONNECTED or CONNECTING.
+        // While CONNECTED or CONNECTING the reconnect comes from the failure callback that cancel()
+        // produces; while waiting for a reconnect the removed retry is queued again at once.
         if (::webSocket.isInitialized) webSocket.cancel()
+        if (state.getCurrentValue() == State.WAITING_FOR_RECONNECT) handler.post { connect() }
     }
 
     fun isConnected () = state.getCurrentValue() == State.CONNECTED
