@@ -11,7 +11,7 @@ enum class MessageType {
      * XMPP_MUC_JOIN becomes "xmpp.muc.join".
      */
     override fun toString(): String {
-        return super.toString().lowercase(Locale.getDefault()).replace('_', '.')
+        return super.toString().lowercase(Locale.ROOT).replace('_', '.')
     }
 
     companion object {

@@ -152,7 +152,7 @@ class RoomRoster(var room: String) {
             .any()
             { moderatorNickResource ->
                 !moderatorNickResource.resource
-                    .lowercase(Locale.getDefault())
+                    .lowercase(Locale.ROOT)
                     .contains(IB_CLIENT)
             }
     }
@@ -199,7 +199,7 @@ class RoomRoster(var room: String) {
                 val resView = user.resources
                     .firstOrNull { res: RoomUser.NickResource ->
                         !res.resource
-                            .lowercase(Locale.getDefault())
+                            .lowercase(Locale.ROOT)
                             .contains(IB_CLIENT)
                     }
                 if (resView == null) {
