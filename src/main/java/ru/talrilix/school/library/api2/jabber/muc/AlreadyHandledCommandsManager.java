@@ -82,9 +82,11 @@ public class AlreadyHandledCommandsManager {
             }
         }
         if(bunch.size() > 0) {
+            boolean inTransaction = false;
             try {
                 source.openDatabase();
                 source.database.beginTransaction();
+                inTransaction = true;
                 for(MucCommandExtended commandExtended : bunch) {
                     if(commandExtended == null) {
                         Log.e(source.getClass().getName(), "Потенциальная ошибка: одна из сущностей null");
@@ -105,7 +107,8 @@ public class AlreadyHandledCommandsManager {
             } catch (SQLiteException | IOException e) {
                 Log.e("LESSON_SAVED_STATE", "Не удалось записать команды в базу", e);
             } finally {
-                source.database.endTransaction();
+                if(inTransaction)
+                    source.database.endTransaction();
             }
         }
     }
