@@ -77,7 +77,12 @@ class MUCCommandHandler(
 
     private val commandDelegator = Runnable { this.delegateCommandsIfNeeded() }
 
-    private val scheduledExecutor = ScheduledThreadPoolExecutor(1)
+    // The idle worker times out, so no thread outlives the session; conductions that registered
+    // this handler may still pass it commands after destroy().
+    private val scheduledExecutor = ScheduledThreadPoolExecutor(1).apply {
+        setKeepAliveTime(1, TimeUnit.SECONDS)
+        allowCoreThreadTimeOut(true)
+    }
 
     // Запоминает комнату текущего урока
     private val conductionListener = object : EmptyLessonStateListener() {
