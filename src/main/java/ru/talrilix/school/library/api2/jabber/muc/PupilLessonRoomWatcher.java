@@ -84,11 +84,12 @@ public class PupilLessonRoomWatcher implements JabberRoomUsersObserver {
     }
 
     /**
-     * This only stops polling. The conduction listener stays registered until the lesson breaks or
-     * finishes.
+     * Stops polling, drops the delayed dialog and unregisters the conduction listener.
      */
     public void onActivityDestroy() {
         statusUpdater.stop();
+        handler.removeCallbacks(userLeftRoomRunnable);
+        conduction.unregisterConductionListener(conductionListener);
     }
 
     /**
@@ -121,7 +122,7 @@ public class PupilLessonRoomWatcher implements JabberRoomUsersObserver {
     /**
      * Returns without showing anything while the lesson is finishing, or when a client exists but
      * is not logged on. With showWithDelay the dialog is posted 1000 ms later. That post is
-     * cancelled only when the lesson breaks or finishes.
+     * cancelled when the teacher re-enters, the activity is destroyed, or the lesson breaks or finishes.
      */
     private void teacherLeft(boolean showWithDelay) {
         Log.d("PeterVale", "Учитель ушел");
@@ -154,6 +155,9 @@ public class PupilLessonRoomWatcher implements JabberRoomUsersObserver {
             if (conduction.getStage() == StatePhase.ACTIVE) {
 
                 boolean teacherOnline = conduction.isTeacherOnline();
+                if (teacherOnline) {
+                    handler.removeCallbacks(userLeftRoomRunnable);
+                }
                 boolean modalDialogControl = modalDialogController.onLoadCompleted(TryingToPreserveActivityState.ConnectionProblem.TEACHER_LEFT_THE_ROOM);
 
                 String message = "onUserEnteredRoom(" + userId + "), isTeacherOrContentDev=" + teacherOnline;
