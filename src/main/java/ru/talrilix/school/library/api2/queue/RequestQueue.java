@@ -251,6 +251,7 @@ public class RequestQueue implements Request.TaskCallbacks {
         synchronized (RequestQueue.class) {
             deserializeQueue();
         }
+        stopTaskSubmitter();
         launchTaskSubmitter();
     }
 
