@@ -18,7 +18,7 @@ public enum TaskType
         public Object parseResponse(JSONObject data)
         {
             // A response without a numeric "id" yields 0 rather than an exception.
-            return data.optInt("id");
+            return data == null ? 0 : data.optInt("id");
         }
 
         @Override
