@@ -86,8 +86,9 @@ public class RunTimeLog {
             // clear-and-refill, so readers never see it half built.
             synchronized (mSelectedLogSet) {
                 mSelectedLogSet.clear();
-                // Iterating mLogSet without its lock can fail if addMessage runs on another thread
-                // at the same time.
+                // Iterating mLogSet under its own lock keeps addMessage on another thread from
+                // changing it mid-loop.
+                synchronized (mLogSet) {
                 for (LogMessage logMessage : mLogSet) {
                     List<String> selectedTags = RunTimeLog.selectedTags;
                     ArrayList<String> list = new ArrayList<>(logMessage.getTags());
@@ -96,6 +97,7 @@ public class RunTimeLog {
                     if (result) {
                         mSelectedLogSet.add(logMessage);
                     }
+                }
                 }
             }
 
