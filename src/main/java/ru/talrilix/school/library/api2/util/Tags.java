@@ -169,8 +169,8 @@ public class Tags {
      * A message logged with several tags is written several times, once per tag.
      */
     public static void log(@LogPriority int priority, String msg, Throwable t, String... tags) {
-        // Only a null array is replaced with APP; an empty varargs array logs nothing at all.
-        if (tags == null) {
+        // A null or empty array is replaced with APP.
+        if (tags == null || tags.length == 0) {
             tags = new String[]{APP};
             Timber.e("!!!ERROR! You use no tags for your message");
         }
