@@ -618,14 +618,18 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
 
     @JavascriptInterface
     public void lockRotation(boolean z) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         if (z) {
-            if (getResources().getConfiguration().orientation == 2) {
-                getActivity().setRequestedOrientation(6);
+            if (activity.getResources().getConfiguration().orientation == 2) {
+                activity.setRequestedOrientation(6);
             } else {
-                getActivity().setRequestedOrientation(7);
+                activity.setRequestedOrientation(7);
             }
         } else {
-            getActivity().setRequestedOrientation(-1);
+            activity.setRequestedOrientation(-1);
         }
     }
 
@@ -873,7 +877,10 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         // When the linked component is not available locally, the edit dialog for its book opens
         // instead of navigating.
         if (this.bookRepository.getComponentByBaseId(BookContentCache.formatHexId(j)) == null) {
-            TextbookEditDialog.newInstance(this.bookRepository.findBookByComponentId(j).getId()).show(getActivity().getSupportFragmentManager(), TextbookEditDialog.TAG);
+            TextBook linkedBook = this.bookRepository.findBookByComponentId(j);
+            if (linkedBook != null) {
+                TextbookEditDialog.newInstance(linkedBook.getId()).show(getActivity().getSupportFragmentManager(), TextbookEditDialog.TAG);
+            }
             return null;
         }
         getActivity();
