@@ -162,11 +162,13 @@ public class ContentWebView extends WebView implements JsBridgeMarker, NestedScr
             if (action == 1 || action == 3) {
                 handled = super.onTouchEvent(motionEvent);
                 this.stopNestedScroll();
+                motionEvent.recycle();
                 return handled;
             }
             // Only MOVE (2) continues; any other action returns false without reaching the
             // WebView.
             if (action != 2) {
+                motionEvent.recycle();
                 return false;
             }
             // Positive when the finger moves up; the parent may consume part of it before the
@@ -188,12 +190,14 @@ public class ContentWebView extends WebView implements JsBridgeMarker, NestedScr
                 this.nestedScrollOffsetY += this.nestedScrollOffset[1];
                 this.lastTouchY -= this.nestedScrollOffset[1];
             }
+            motionEvent.recycle();
             return handled;
         }
         handled = super.onTouchEvent(motionEvent);
         this.lastTouchY = touchY;
         // Axis value 2 is the vertical axis; nested scrolling starts only on DOWN.
         this.startNestedScroll(2);
+        motionEvent.recycle();
         return handled;
     }
 
