@@ -98,7 +98,7 @@ public class DictionaryContentFragment extends ContentViewerFragment {
         ContentEntry contentEntry = this.findEntry(word);
 
         // When no exact entry exists, only the first morphology form is tried.
-        if (contentEntry == null) {
+        if (contentEntry == null && this.wordEngine != null) {
             BookContentProvider engine = this.wordEngine;
             String[] forms = engine.engine.doMorphologySearch(word);
             List list = kotlin.collections.ArraysKt.toList(forms);
