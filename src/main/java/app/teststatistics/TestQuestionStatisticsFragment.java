@@ -172,7 +172,9 @@ public abstract class TestQuestionStatisticsFragment extends LessonStageFragment
      */
     @JavascriptInterface
     public void onPreparationsFinished() {
-        getActivity().runOnUiThread(new ShowStatisticsRunnable(this));
+        android.app.Activity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new ShowStatisticsRunnable(this));
     }
 
     @Override

@@ -1096,7 +1096,9 @@ public class TestContentFragment extends BookContentFragment {
     public void testVerify(final int result) {
         // The JavaScript bridge calls this off the UI thread, so the result is applied on the UI
         // thread.
-        getActivity().runOnUiThread(() -> applyVerifyResult(result));
+        FragmentActivity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(() -> applyVerifyResult(result));
     }
 
     public final void updateProgressForEntry(ContentEntry entry) {

@@ -152,7 +152,9 @@ public abstract class BaseTestStatisticsFragment extends LessonStageFragment {
     @JavascriptInterface
     public void onPreparationsFinished() {
         // Called from the script thread, so the work is handed to the UI thread.
-        getActivity().runOnUiThread(new ShowStatisticsRunnable(this));
+        android.app.Activity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new ShowStatisticsRunnable(this));
     }
 
     @Override

@@ -408,7 +408,9 @@ public class TextbookContentFragment extends ContentViewerFragment implements Js
     @SuppressWarnings("unused")
     public void SetAllResults() {
         // JavaScript bridge methods do not run on the UI thread, so the task is posted to it.
-        getActivity().runOnUiThread(new ResetBallTimeTask(this));
+        FragmentActivity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new ResetBallTimeTask(this));
     }
 
     @JavascriptInterface
