@@ -96,8 +96,7 @@ public class ContentFileParams implements Parcelable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        // isDictionary is left out of equals, hashCode and the parcel, so it is lost after
-        // parcelling and two params that differ only by it compare as equal.
+        // isDictionary is left out of hashCode only, which stays consistent with equals.
         if (o == null || getClass() != o.getClass()) return false;
 
         ContentFileParams that = (ContentFileParams)o;
@@ -109,6 +108,7 @@ public class ContentFileParams implements Parcelable {
         if (inDialog != that.inDialog) return false;
         if (showTitle != that.showTitle) return false;
         if (needMargins != that.needMargins) return false;
+        if (isDictionary != that.isDictionary) return false;
 
         // Throws if entry is null. Comparison here uses ContentEntry's own equality.
         return entry.equals(that.entry);
@@ -145,11 +145,12 @@ public class ContentFileParams implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here must match the Parcel constructor, which reads the entry first,
-        // then three flags, then four floats.
+        // then four flags, then four floats.
         dest.writeParcelable(entry, 0);
         dest.writeInt(inDialog ? 1 : 0);
         dest.writeInt(showTitle ? 1 : 0);
         dest.writeInt(needMargins ? 1 : 0);
+        dest.writeInt(isDictionary ? 1 : 0);
         dest.writeFloat(contentScale);
         dest.writeFloat(columnWidth);
         dest.writeFloat(viewHeight);
@@ -174,6 +175,7 @@ public class ContentFileParams implements Parcelable {
         this.inDialog = in.readInt() == 1;
         this.showTitle = in.readInt() == 1;
         this.needMargins = in.readInt() == 1;
+        this.isDictionary = in.readInt() == 1;
         this.contentScale = in.readFloat();
         this.columnWidth = in.readFloat();
         this.viewHeight = in.readFloat();
