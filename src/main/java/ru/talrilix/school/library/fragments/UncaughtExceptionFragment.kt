@@ -125,8 +125,8 @@ class UncaughtExceptionFragment : NotifiableFragment() {
 
                 appendExceptionDetails(it, exceptionDetailsBuilder, debugBuilder)
 
-                // Only the debug details are shown in the error view
-                debugBuilder.toString()
+                // The collected exception details are shown in the error view
+                exceptionDetailsBuilder.toString()
             }
             .subscribe({
                 requireView().findViewById<EditText>(R.id.errorView).setText(it)
