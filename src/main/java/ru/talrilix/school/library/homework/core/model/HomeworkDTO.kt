@@ -75,8 +75,8 @@ data class HomeworkDTO(
         return 0
       }
     }
-    // When this item has no date, the result is 0 even if the other item is dated.
-    return localDate?.compareTo(otherLocalDate) ?: 0
+    // When this item has no date and the other item is dated, this item sorts before it.
+    return localDate?.compareTo(otherLocalDate) ?: -1
   }
 
   /**
