@@ -8,6 +8,7 @@ import app.homework.list.presenter.HomeworkUpdateConsumer
 import app.homework.view.HomeworkListView
 import app.scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import moxy.InjectViewState
 import moxy.MvpPresenter
 
@@ -22,17 +23,28 @@ class HomeworkListPresenter(
 
     var params: HomeworkListParams? = null
 
+    private var selectedHomework: Disposable? = null
+
     /**
-     * Each attach adds a new subscription to the selected homework stream, held in
-     * compositeDisposable so it can be disposed with the presenter.
+     * Each attach replaces the subscription to the selected homework stream, held in
+     * compositeDisposable so it can be disposed with the presenter. The fragment's delete requests
+     * in compositeDisposable are left running.
      */
     override fun attachView(view: HomeworkListView?) {
         super.attachView(view)
+        selectedHomework?.let { compositeDisposable.remove(it) }
         // Updates arrive through HomeworkUpdateConsumer, which is given this presenter rather than
         // the view.
         homeworkBus.selectedHomework
                 .subscribe(HomeworkUpdateConsumer(this))
-                .also { compositeDisposable.add(it) }
+                .also { selectedHomework = it; compositeDisposable.add(it) }
+    }
+
+    // HomeworkListFragment calls this from onDestroyView and attaches a new view to the same
+    // presenter, so the composite is cleared, not disposed.
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
 }
