@@ -56,13 +56,13 @@ class SelectParagraphActivity : FragmentHolderActivity(
     }
 
     override fun onParagraphAdded(paragraph: ParagraphDTO) {
-        // Matching uses isBookEntryEquals, so every entry for the same book entry is dropped, not
-        // only the identical object.
-        selectedParagraphList.removeAll { it.isBookEntryEquals(paragraph) }
+        selectedParagraphList.add(paragraph)
     }
 
     override fun onParagraphRemoved(paragraph: ParagraphDTO) {
-        selectedParagraphList.add(paragraph)
+        // Matching uses isBookEntryEquals, so every entry for the same book entry is dropped, not
+        // only the identical object.
+        selectedParagraphList.removeAll { it.isBookEntryEquals(paragraph) }
     }
 
     override fun onSelectionConfirmed() {
