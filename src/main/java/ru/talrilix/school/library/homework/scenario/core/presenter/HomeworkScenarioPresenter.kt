@@ -74,4 +74,9 @@ class HomeworkScenarioPresenter(
     fun onDoneClicked() {
         viewState.closeDialog()
     }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
 }
