@@ -87,7 +87,10 @@ class HomeworkListActivity : ToolbarActivity() {
         super.onDestroy()
         // The composite is held in the companion object, so it is the one passed to the most
         // recent start() call.
-        disposable?.dispose()
+        if (isFinishing) {
+            disposable?.clear()
+            disposable = null
+        }
     }
 
     companion object {
