@@ -93,8 +93,8 @@ public enum WordListType
     SlideShow;
 
     /**
-     * Unknown, the range members between FullTextSearchBase and FullTextSearchLast, SubjectIndex
-     * and SlideShow all return 0 here, so valueOf(getValues()) does not round-trip for them.
+     * Unknown and the range members between FullTextSearchBase and FullTextSearchLast all
+     * return 0 here, so valueOf(getValues()) does not round-trip for them.
      */
     public int getValues()
     {
@@ -144,6 +144,10 @@ public enum WordListType
                 return 1543;
             case Tests:
                 return 1544;
+            case SubjectIndex:
+                return 1545;
+            case SlideShow:
+                return 1546;
         }
 
         return 0;
@@ -215,7 +219,7 @@ public enum WordListType
                 return TextBook;
             case 1544:
                 return Tests;
-            // 1545 and 1546 decode here, but getValues has no case for them.
+            // 1545 and 1546 decode here, and getValues encodes them back.
             case 1545:
                 return SubjectIndex;
             case 1546:
