@@ -188,7 +188,7 @@ class CalendarDaysView : LinearLayout {
                     // Month is taken from the middle visible item and reported only when it
                     // changes, so a scroll within one month does not repeat the callback.
                     val newMiddlePosition = (firstPosition + lastPosition) / 2
-                    if (newMiddlePosition != middlePosition) {
+                    if (newMiddlePosition >= 0 && newMiddlePosition != middlePosition) {
                         middlePosition = newMiddlePosition
                         // Assumes every day has at least one schedule item; an empty list throws
                         // here.
