@@ -58,7 +58,7 @@ data class FinalMarkDTO(
         // Marks match on their displayed text, not the raw string: under the approve system "1"
         // and "1.0" both show as credit, so they count as equal. A null value only matches another
         // null value.
-        return (if (value != null) getUserFriendlyValue(AppComponentHolder.resources()) == that.getUserFriendlyValue(
+        return (if (value != null) that.value != null && getUserFriendlyValue(AppComponentHolder.resources()) == that.getUserFriendlyValue(
             AppComponentHolder.resources()
         ) else that.value == null)
             && subjectId == that.subjectId
@@ -67,7 +67,7 @@ data class FinalMarkDTO(
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + (value?.hashCode() ?: 0)
+        result = 31 * result + (if (value != null) getUserFriendlyValue(AppComponentHolder.resources())?.hashCode() ?: 0 else 0)
         result = 31 * result + (subjectId ?: 0)
         result = 31 * result + (studentProfileId ?: 0)
         return result
@@ -194,7 +194,7 @@ data class FinalMarkDTO(
             if (markValue == null) resources.getString(R.string.not_credit)
             else if (markValue.toFloat() == 1.0f) resources.getString(R.string.credit)
             else resources.getString(R.string.not_credit)
-        } else markValue?.replace(".0", "")
+        } else markValue?.removeSuffix(".0")
     }
 
     override fun toString() =

@@ -73,8 +73,8 @@ class SetMelbeVoPresenter(
                     // Pass/fail marks store 1 for a pass; any other value, or none, shows a fail.
                     if (finalMark.value?.toFloat() == 1.0f) "Зачёт" else "Незачёт"
                 } else {
-                    // This turns "5.0" into "5" but also strips ".0" elsewhere in the string.
-                    finalMark.value?.replace(".0", "") ?: ""
+                    // Only a trailing ".0" is stripped, so "5.0" becomes "5".
+                    finalMark.value?.removeSuffix(".0") ?: ""
                 })
     }
 
