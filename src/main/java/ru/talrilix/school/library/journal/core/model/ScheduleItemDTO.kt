@@ -83,10 +83,10 @@ data class ScheduleItemDTO(
         }
 
     val dottedFormatDate: String
-        get() = dateFormatDateTime.format(DateFormats.dottedDateFormat)
+        get() = dateFormatDate.format(DateFormats.dottedDateFormat)
 
     val dottedShortFormatDate: String
-        get() = dateFormatDateTime.format(DateFormats.dayMonthFormat)
+        get() = dateFormatDate.format(DateFormats.dayMonthFormat)
 
     val dottedFormatTime: String
         get() = DateFormats.timeFormat.format(dateFormatTime)
