@@ -86,10 +86,9 @@ class JournalGridPresenter(
 
                 groups.asSequence().filterNotNull().filter {
                     val classUnitIds = it.classUnitIds
-                    // Unlike the subject scan above, only classUnitIds is checked here, so a group
-                    // linked solely through classUnitId makes the subject appear with an empty
-                    // group list.
-                    it.subjectId == journalSubject.id && classUnitIds != null && classUnitIds.contains(classId.id)
+                    // As in the subject scan above, a group matches a class either by its single
+                    // classUnitId or by membership in classUnitIds.
+                    it.subjectId == journalSubject.id && (it.classUnitId == classId.id || (classUnitIds != null && classUnitIds.contains(classId.id)))
                 }.toCollection(HashSet<GroupDTO>()).let { journalGroups ->
                     gInSubject[journalSubject] = journalGroups.toList()
                 }
