@@ -183,6 +183,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
                         cellRows.add(row)
                     }
 
+                    linkAttendancesToCells()
                     viewState.showMarkGroups(cellRows, prepend, from, to)
                 }, { error ->
             viewState.showError(errMsgFactory.describe(error))
