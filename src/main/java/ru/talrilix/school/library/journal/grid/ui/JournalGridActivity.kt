@@ -90,7 +90,7 @@ class JournalGridActivity : BaseMvpActivity(), GridMessageView {
         setContentView(R.layout.activity_journal_grid)
         // A missing extra yields -1 for the group id, and a missing or mismatched schedule extra
         // yields null.
-        val groupId = intent?.extras?.getInt("LESSON_GROUP_TAG") ?: -1
+        val groupId = intent?.extras?.getInt("LESSON_GROUP_TAG", -1) ?: -1
         val selectedSchedule =
             intent?.extras?.getSerializable("selected_schedule_id") as? ScheduleItemDTO
         presenter.emptyGroupId = groupId
