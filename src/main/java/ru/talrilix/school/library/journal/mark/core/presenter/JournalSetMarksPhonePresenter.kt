@@ -45,6 +45,9 @@ class JournalSetMarksPhonePresenter(
                     .observeOn(schedulerProvider.getMainThreadScheduler())
                     .subscribe({
                         newMarks.add(it)
+                        // A posted mark keeps the id it was saved under, so a retry after another
+                        // mark's failure updates it instead of posting it again.
+                        if (mark.id == null) mark.id = it.id
                         completedCount++
                         if (completedCount == marks.size) {
                             viewState.onMarksSent(newMarks)
