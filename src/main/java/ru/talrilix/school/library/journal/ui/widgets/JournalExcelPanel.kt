@@ -31,10 +31,11 @@ class JournalExcelPanel(context: Context, attrs: AttributeSet?) : b(
         if (visibleItemCount <= 0) {
             visibleItemCount = ceil((viewWidth / cellWidth.toFloat()).toDouble()).toInt()
         }
-        val lastVisableItemIndex = if (position + visibleItemCount > lastColumnIndex) {
-            // A partly visible cell counts as one more, pulling the stop one column back.
+        val lastVisableItemIndex = if (position + visibleItemCount - 1 > lastColumnIndex) {
+            // A partly visible cell is counted in visibleItemCount but not shown fully, so the
+            // stop moves one column on for it.
             val bonusOne = if (viewWidth % cellWidth > 0) 1 else 0
-            lastColumnIndex - visibleItemCount - bonusOne
+            lastColumnIndex - visibleItemCount + 1 + bonusOne
         } else position
 
         val pixelsToScroll = lastVisableItemIndex - firstVisableItemIndex
