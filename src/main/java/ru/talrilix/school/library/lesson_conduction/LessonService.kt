@@ -164,14 +164,15 @@ class LessonService : Service() {
             }
 
             val conduction = currentConduction
-            // No matching conduction is left, so the service stops instead of showing a
-            // notification for nothing.
+            // No matching conduction is left, so the service goes foreground only briefly with the
+            // placeholder notification and then stops.
             if (conduction == null) {
                 Tags.d(
                     "Видимо, проведение урока закончилось, пока запускался сервис." +
                             " Останавливаем сервис.",
                     "LESSON_LIFECYCLE"
                 )
+                startForeground(1, createPlaceholderNotification())
                 stopSelf()
                 return START_NOT_STICKY
             }
@@ -213,11 +214,14 @@ class LessonService : Service() {
 
     private fun createPlaceholderNotification(): Notification {
         return if (SDK_INT >= Build.VERSION_CODES.O) {
-            // From Android O a builder needs a channel id; an empty one is passed here.
-            NotificationCompat.Builder(applicationContext, "")
+            // From Android O a builder needs a channel id; the lesson category's builder is used here.
+            NotificationHelper.createNotificationBuilder(
+                applicationContext,
+                NotificationHelper.NotificationCategory.LESSON
+            ).build()
         } else {
-            NotificationCompat.Builder(applicationContext)
-        }.build()
+            NotificationCompat.Builder(applicationContext).build()
+        }
     }
 
     private fun createConductionNotification(conduction: LessonConduction): Notification {
