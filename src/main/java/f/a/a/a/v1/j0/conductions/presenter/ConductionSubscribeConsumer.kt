@@ -18,6 +18,7 @@ class ConductionSubscribeConsumer<T>(private val presenter: LessonConductionList
         // Throws ClassCastException if the stream emits anything other than LessonConduction.
         val lesson = t as LessonConduction
         lesson.registerConductionListener(presenter.conductionListener)
+        presenter.registeredConductions.add(lesson)
         presenter.viewState.showConductions(presenter.getViewModel())
     }
 }

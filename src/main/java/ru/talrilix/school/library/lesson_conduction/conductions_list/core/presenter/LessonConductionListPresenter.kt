@@ -36,6 +36,8 @@ class LessonConductionListPresenter(
 
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
+    val registeredConductions: MutableList<LessonConduction> = mutableListOf()
+
 
     val conductionListener = object : EmptyLessonStateListener() {
 
@@ -59,7 +61,8 @@ class LessonConductionListPresenter(
     override fun onDestroy() {
         // Unregisters from the same set it registered with; a conduction added later without a
         // listener is simply skipped.
-        val nonPreviewConductions = getNonPreviewConductions()
+        val nonPreviewConductions = registeredConductions.toList()
+        registeredConductions.clear()
         for (conduction in nonPreviewConductions) {
             conduction.unregisterConductionListener(conductionListener)
         }
@@ -71,6 +74,7 @@ class LessonConductionListPresenter(
         // the observables below.
         for (conduction in getNonPreviewConductions()) {
             conduction.registerConductionListener(conductionListener)
+            registeredConductions.add(conduction)
         }
 
         lessonConductionManager
