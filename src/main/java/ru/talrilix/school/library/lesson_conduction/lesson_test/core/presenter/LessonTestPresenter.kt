@@ -188,7 +188,8 @@ class LessonTestPresenter(
                     pausedDuration = it.testAddedTime + testData.savedAddedTime
                     endTime = it.testBeginTime + testData.command.time + pausedDuration
                 } ?: let {
-                    endTime = correctTimeSec + testData.command.time + testData.savedAddedTime
+                    pausedDuration = testData.savedAddedTime
+                    endTime = correctTimeSec + testData.command.time + pausedDuration
                 }
                 lessonTestInteractor.counter.subject.onNext(endTime)
 
@@ -248,8 +249,10 @@ class LessonTestPresenter(
         tsQueryParamsManager.attemptCount = 0
 
         mucCommandHandler.unregisterListener(messageListener)
-        findConduction()
-            ?.unregisterConductionListener(conductionListener)
+        if (::testData.isInitialized) {
+            findConduction()
+                ?.unregisterConductionListener(conductionListener)
+        }
 
         EventDispatcher.unregister(this, NOTIFICATION_TYPES)
         lessonRoomWatcher?.onActivityDestroy()
