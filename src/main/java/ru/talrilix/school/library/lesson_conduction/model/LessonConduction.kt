@@ -350,6 +350,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
     fun setRoom(roomName: String) {
         this.room = roomName
         calendarLessonId = 0
+        cl = null
         roster.room = roomName
     }
 
@@ -930,7 +931,7 @@ class LessonConduction : EventDispatcher.JabberEventListener {
     }
 
     fun setIsStartedOfFinishedLesson() {
-        isStartedInsteadOfWrecklyBrokenLesson = false
+        isStartedInsteadOfWrecklyBrokenLesson = true
     }
 
     fun setListeningIfNotListeningYet() {
