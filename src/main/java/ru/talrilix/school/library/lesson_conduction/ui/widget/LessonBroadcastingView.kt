@@ -35,6 +35,8 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
 
     private val compositeDisposable by lazy { CompositeDisposable() }
 
+    private var blinkAnimator: ObjectAnimator? = null
+
     private val hideAnimation: ValueAnimator by lazy {
         ObjectAnimator.ofFloat(this, View.ALPHA, 1f, 0f).apply {
             addListener(object : AnimatorListenerAdapter() {
@@ -84,6 +86,12 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
         anim.repeatMode = ObjectAnimator.REVERSE
         anim.repeatCount = ObjectAnimator.INFINITE
         anim.start()
+        blinkAnimator = anim
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        blinkAnimator?.let { if (!it.isStarted) it.start() }
     }
 
     public override fun onDetachedFromWindow() {
@@ -91,6 +99,7 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
         // Disposing a CompositeDisposable is final: any disposable added later is disposed at
         // once, so a reattached view gets no further updates.
         compositeDisposable.dispose()
+        blinkAnimator?.cancel()
     }
 
     /**
@@ -100,6 +109,6 @@ class LessonBroadcastingView constructor(context: Context, attrs: AttributeSet):
     /**
      * Repeated show events while already visible do not replay the fade-in.
      */
-    fun showIfHidden(): Unit { if(visibility != VISIBLE) { showAnimation.start() } }
+    fun showIfHidden(): Unit { if(visibility != VISIBLE || hideAnimation.isRunning) { hideAnimation.cancel(); showAnimation.start() } }
 
 }
