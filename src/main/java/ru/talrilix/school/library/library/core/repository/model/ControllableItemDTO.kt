@@ -74,13 +74,14 @@ public data class ControllableItemDTO(
         // Checked again inside the lock so two threads racing past the outer check split the code
         // only once.
         if (splittedCodeCache == null) {
-          splittedCodeCache = ArrayList()
-          // "1.2.10" becomes [1, 2, 10]; a non-numeric part makes toInt throw, leaving a partly
-          // filled cache.
+          val parts = ArrayList<Int>()
+          // "1.2.10" becomes [1, 2, 10]; a non-numeric part makes toInt throw, leaving the cache
+          // unset.
           val codeParts = code.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
           for (codePart in codeParts) {
-            splittedCodeCache!!.add(codePart.toInt())
+            parts.add(codePart.toInt())
           }
+          splittedCodeCache = parts
         }
       }
     }
