@@ -10,13 +10,13 @@ import com.google.gson.annotations.SerializedName
 data class LessonStageDTO (
 
     @SerializedName("type")
-    val type: Type?,
+    val type: Type? = null,
     @SerializedName("name")
-    val name: String?,
+    val name: String? = null,
     @SerializedName("duration")
-    val duration: Int?,
+    val duration: Int? = null,
     @SerializedName("data")
-    val data: List<LessonStageDataDTO>?) {
+    val data: List<LessonStageDataDTO>? = null) {
 
     companion object{
         /**
