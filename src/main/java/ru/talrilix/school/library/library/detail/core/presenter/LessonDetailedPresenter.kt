@@ -300,9 +300,9 @@ class LessonDetailedPresenter(
         return if (isNowFinished) {
             ""
         } else {
-            // Drops the trailing character of the notification text
+            // Drops the trailing ellipsis of the notification text ("Вход в урок…")
             val text = state.title
-            if (text.endsWith("")) text.substring(0, text.length - 1) else text
+            if (text.endsWith("…")) text.substring(0, text.length - 1) else text
         }
     }
 }
