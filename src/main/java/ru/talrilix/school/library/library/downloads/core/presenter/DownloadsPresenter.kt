@@ -90,6 +90,8 @@ class DownloadsPresenter constructor(
             }
             .subscribe({ books ->
                 if (books.isEmpty()) {
+                    this.books = books
+                    viewState.updateMaterials(books, query.isNotEmpty())
                     viewState.hideRefreshing()
                 } else {
                     this.books = books
