@@ -79,14 +79,14 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
         @JvmStatic
         fun createPendingIntent(context: Context, intent: Intent): PendingIntent {
             val pendingIntent: PendingIntent
-            // Above Q the PendingIntent is immutable; at Q and below FLAG_UPDATE_CURRENT replaces
+            // Above Q the PendingIntent is immutable; in both branches FLAG_UPDATE_CURRENT replaces
             // the extras of an existing one with the new intent's.
             pendingIntent = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 PendingIntent.getActivity(
                     context,
                     0,
                     intent,
-                    PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             } else {
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -99,8 +99,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
         super.onCreate(savedInstanceState)
         AppComponentHolder.sessionComponent().injectAppLink(this)
 
-        // Without a session the user is sent to login, but execution goes on: finish() does not
-        // return, so the routing below still runs.
+        // Without a session the user is sent to login and the routing below is skipped.
         if (sessionComponentHolder.sessionComponent == null) {
             val intent = Intent(this, LoginActivity::class.java)
             intent.action = Intent.ACTION_MAIN
@@ -108,6 +107,7 @@ class AppLinkActivity : androidx.appcompat.app.AppCompatActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
             finish()
+            return
         }
 
         // Any missing extra or value of another type yields null, and the activity then only
