@@ -75,7 +75,7 @@ class MainScreenPresenter(
                 // Textbooks are reloaded only while a deep link is being processed, not before it
                 // starts or after it is done.
                 if (state != ProcessingState.INITIAL && state != ProcessingState.PROCESSED) {
-                    val disposable = interactor.loadBooks().subscribe()
+                    val disposable = interactor.loadBooks().subscribe({ }, PrintStackTraceFunction)
                     disposable.addTo(compositeDisposable)
                 }
             }
@@ -129,7 +129,11 @@ class MainScreenPresenter(
                 .map(OnBoardingFilter)
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }
-                .subscribe(io.reactivex.functions.Consumer<Boolean> { router.newRootScreen(TabbedFolderScreen(3)) })
+                .subscribe(io.reactivex.functions.Consumer<Boolean> { router.newRootScreen(TabbedFolderScreen(3)) },
+                        io.reactivex.functions.Consumer<Throwable> {
+                            it.printStackTrace()
+                            router.newRootScreen(TabbedFolderScreen(3))
+                        })
                 .addTo(compositeDisposable)
 
         interactor.loadPendingBooks()
