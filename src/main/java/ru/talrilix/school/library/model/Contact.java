@@ -48,7 +48,7 @@ public class Contact implements Comparable<Contact>, Serializable {
 		// "Petrovich") gives "Ivanov Petrovich".
 		boolean hasLast = !TextUtils.isEmpty(l), hasName = !TextUtils.isEmpty(f), hasMid = !TextUtils.isEmpty(m);
 		sb.append(hasLast ? l : "");
-		sb.append(sb.length() > 0 && (hasName || hasMid) ? " " : "");
+		sb.append(sb.length() > 0 && hasName ? " " : "");
 		sb.append(hasName ? f : "");
 		sb.append(sb.length() > 0 && hasMid ? " " : "");
 		sb.append(hasMid ? m : "");
