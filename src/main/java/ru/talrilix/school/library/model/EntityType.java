@@ -115,13 +115,13 @@ public enum EntityType {
 		return webAvailability == Availability.UNAVAILABLE;
 	}
 	/**
-	 * Unboxing for the log line throws on null even though fromBoolean accepts null.
+	 * A null value is logged as not taken and stored as UNKNOWN by fromBoolean.
 	 */
 	public void setAvailableFromCache(Boolean availableFromCache, Integer retrievedSize) {
 		cacheAvailability = Availability.fromBoolean(availableFromCache);
 		Function0<? extends Application> applicationProvider = AppComponentHolder.INSTANCE.getAppProvider();
-		Log.d("ENTITY_TYPE", this + " is " + (availableFromCache ? "" : "not ") +
-				"taken from server" + (availableFromCache ? ", size: " + retrievedSize : ""));
+		Log.d("ENTITY_TYPE", this + " is " + (Boolean.TRUE.equals(availableFromCache) ? "" : "not ") +
+				"taken from server" + (Boolean.TRUE.equals(availableFromCache) ? ", size: " + retrievedSize : ""));
 	}
 	public void setAvailableFromWeb(boolean availableFromWeb, Integer retrievedSize) {
 		webAvailability = Availability.fromBoolean(availableFromWeb);
