@@ -103,9 +103,9 @@ public class HistoryEntry extends ContentEntry implements SentenceHolder, Parcel
 		dest.writeString(sentence);
 		dest.writeString(wordsBefore);
 		dest.writeString(wordsAfter);
-		// Throws NullPointerException when appearance is null, which the public constructor
-		// allows.
-		dest.writeString(appearance.name());
+		// A null appearance, which the public constructor allows, is written as an empty name
+		// and read back as null.
+		dest.writeString(appearance != null ? appearance.name() : "");
 		dest.writeParcelable(savedState, 0);
 	}
 
