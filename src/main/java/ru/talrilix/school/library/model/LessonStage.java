@@ -376,8 +376,7 @@ public class LessonStage extends EntityIdName implements Serializable {
             }
         }
         final HashMap<Integer, ArrayList<Integer>> allocationFromState = savedLessonStage.getAllocation();
-        // An allocation id with no matching child is reported but still added as null.
-        // setAllocation then calls into that element.
+        // An allocation id with no matching child is reported and skipped.
         if (allocationFromState != null) {
             final Allocation allocation = new Allocation();
             final Iterator<Map.Entry<Integer, ArrayList<Integer>>> iterator4 = allocationFromState.entrySet().iterator();
@@ -390,6 +389,7 @@ public class LessonStage extends EntityIdName implements Serializable {
                     final Child pupilChild = userIdsToChildMap.get(pupilId);
                     if (pupilChild == null) {
                         CrashReporter.reportMessage("Child is not supposed to be null. No child for user id " + pupilId);
+                        continue;
                     }
                     children.add(pupilChild);
                 }
@@ -752,6 +752,7 @@ public class LessonStage extends EntityIdName implements Serializable {
                 final BookContentProvider provider = BookContentCache.getProvider(baseId);
                 if (provider == null) {
                     CrashReporter.reportMessage("HTMLBuilder.getBookContentProviderBy returned null", "IN_LESSON");
+                    ++index;
                 }
                 else {
                     ContentEntry entry = provider.getEntryForPath(path);
@@ -772,8 +773,8 @@ public class LessonStage extends EntityIdName implements Serializable {
                         // i, for example "p.2" for the third question.
                         variantQuestions.put(i, path + "." + i);
                     }
-                    // The variant index only advances for items whose provider opened. A missing
-                    // provider therefore shifts later items to lower variant indexes.
+                    // The variant index advances for every item, so it matches the book item
+                    // position even when a provider could not be opened.
                     this.questionPaths.put(index++, variantQuestions);
                 }
             }
@@ -1080,7 +1081,8 @@ public class LessonStage extends EntityIdName implements Serializable {
         if (showDialogsToPupils.remove(pupilId)) {
             // Removal is persisted on the database executor, while adding and clearing write on
             // the calling thread.
-            db.executor.execute(() -> db.saveDialogPupils(getId(), getShowDialogsToPupils()));
+            final Set<Integer> pupils = new HashSet<>(getShowDialogsToPupils());
+            db.executor.execute(() -> db.saveDialogPupils(getId(), pupils));
         }
     }
 
