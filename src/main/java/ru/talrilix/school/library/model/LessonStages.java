@@ -47,7 +47,9 @@ public class LessonStages implements Serializable
 	public List<LessonStage> getStages()
 	{
 		// Returns a snapshot copy; changes to it do not reach this object.
-		return new ArrayList<>(stages);
+		synchronized(stages){
+			return new ArrayList<>(stages);
+		}
 	}
 
 	/**
