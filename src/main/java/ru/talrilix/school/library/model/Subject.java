@@ -83,23 +83,23 @@ public class Subject extends EntityIdName implements Comparable<Subject>, Serial
 
     @Override
     public int compareTo(Subject x) {
-        // Checked before the other side, so two "all" subjects compare as -1 both ways.
+        // Checked before the other side; two "all" subjects compare as equal.
         if (this.id == ALL_SUBJECT_DISCIPLINE_ID)
-            return -1;
+            return x.id == ALL_SUBJECT_DISCIPLINE_ID ? 0 : -1;
 
         if (x.id == ALL_SUBJECT_DISCIPLINE_ID)
             return 1;
 
-        // A null name sorts first, and x's null name is caught below; the ordering is not
-        // symmetric for such pairs.
+        // A null name sorts first, and x's null name is caught below; two null names
+        // compare as equal.
         if (this.name == null)
-            return -1;
+            return x.name == null ? 0 : -1;
 
         try {
             return name.compareTo(x.name);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return -1;
+            return 1;
         }
     }
 
@@ -122,12 +122,15 @@ public class Subject extends EntityIdName implements Comparable<Subject>, Serial
                 classUnitIds.add(node.optJSONObject(i).optInt("id"));
             }
         }
-        // When education_levels is present, node's entries are read again as plain ints and
-        // appended, so ids may be added twice, or as 0 for object entries.
+        // When education_levels is present, node's numeric entries not already listed are
+        // appended.
         if (subject.optJSONArray("education_levels") != null
                 && node != null) {
             for (int i = 0; i < node.length(); i++) {
-                classUnitIds.add(node.optInt(i));
+                Object entry = node.opt(i);
+                if (entry instanceof Number && !classUnitIds.contains(((Number) entry).intValue())) {
+                    classUnitIds.add(((Number) entry).intValue());
+                }
             }
         }
     }
