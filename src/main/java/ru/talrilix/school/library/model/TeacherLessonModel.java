@@ -823,7 +823,7 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
         // change of set.
         presentStudents.remove(contact);
         boolean notify = absentStudents.add(contact);
-        if (notify) {
+        if (notify && notifyObserver) {
             for (StageListener observer : observers) {
                 observer.onContact(contact, false);
             }
@@ -839,7 +839,7 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
         Tags.d("Adding present student: " + contact.getFormattedName(), TAG, "IN_LESSON");
         absentStudents.remove(contact);
         boolean notify = presentStudents.add(contact);
-        if (notify) {
+        if (notify && notifyObservers) {
             for (StageListener observer : observers) {
                 observer.onContact(contact, true);
             }
