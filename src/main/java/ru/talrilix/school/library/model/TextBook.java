@@ -387,9 +387,9 @@ public class TextBook implements Serializable, ComponentList {
 			if (component.getStatus() != realStatus) {
 				CrashReporter.reportMessage("В компоненте "+component+" записан статус "+component.getStatus()
 						+", в то время как реальный статус (проверено с диска) - "+realStatus, "BASES_DOWNLOADING");
-				component.setStatus(ComponentStatus.NOT_LOADED);
-				// Every mismatch resets the component to NOT_LOADED, not to the status read from
-				// disk; only the fact that the statuses differed is kept, in changedAnything and
+				component.setStatus(realStatus);
+				// Every mismatch sets the component to the status read from disk; the fact that
+				// the statuses differed is kept in changedAnything and
 				// changedMainComponentStatus.
 				if (component.equals(getMainComponent())) {
 					changedMainComponentStatus = true;
