@@ -63,11 +63,13 @@ public class UserProfile extends Contact {
     }
 
     public void addCalendarLesson(CalendarLesson cl) {
-        // The set is created lazily outside the lock, so two threads adding the first lesson at
-        // once can each create a set and one set is lost. Null here means "never loaded", which
+        // The set is created lazily under the lock, so threads adding the first lesson at once
+        // share one set. Null here means "never loaded", which
         // getCalendarLessons reports as null.
-        if (_calendarLessons == null) {
-            _calendarLessons = new HashSet<>();
+        synchronized (this) {
+            if (_calendarLessons == null) {
+                _calendarLessons = new HashSet<>();
+            }
         }
         if (cl != null) {
             boolean added;
@@ -94,8 +96,10 @@ public class UserProfile extends Contact {
         if (cls == null) {
             return;
         }
-        if (_calendarLessons == null) {
-            _calendarLessons = new HashSet<>();
+        synchronized (this) {
+            if (_calendarLessons == null) {
+                _calendarLessons = new HashSet<>();
+            }
         }
         for (CalendarLesson lesson : cls) {
             addCalendarLesson(lesson);
