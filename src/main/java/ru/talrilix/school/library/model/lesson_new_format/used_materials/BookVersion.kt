@@ -45,8 +45,8 @@ class BookVersion @JsonCreator constructor(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        // Compares only its own fields, not key or materialId, while hashCode also mixes in the
-        // superclass hash.
+        // Compares only its own fields, not key or materialId, and hashCode uses the same
+        // fields.
         if (other !is BookVersion) return false
         return file == other.file &&
             ebookId == other.ebookId &&
@@ -55,7 +55,7 @@ class BookVersion @JsonCreator constructor(
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = 0
         result = 31 * result + (file?.hashCode() ?: 0)
         result = 31 * result + (ebookId?.hashCode() ?: 0)
         result = 31 * result + (version?.hashCode() ?: 0)
