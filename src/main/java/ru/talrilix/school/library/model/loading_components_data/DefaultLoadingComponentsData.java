@@ -201,11 +201,11 @@ public class DefaultLoadingComponentsData implements Serializable, Iterable<Text
     }
 
     /**
-     * Unlike areComponentsLoaded, this calls isLoaded on each status without a null check.
+     * Unlike areComponentsLoaded, a component with null status counts as not loaded here.
      */
     public boolean areAllComponentsLoaded() {
         for (TextbookComponent component : this)
-            if (!component.getStatus().isLoaded())
+            if ((component.getStatus() == null) || !component.getStatus().isLoaded())
                 return false;
         return true;
     }
