@@ -10,6 +10,7 @@ import f.a.a.a.n2.logging.CrashReporter;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import base.app.util.common.CommonUtils;
 import ru.talrilix.school.library.api2.model.LessonStageBookItem.DeviceType;
@@ -31,6 +32,8 @@ public class MucCommandExtended implements Comparable<MucCommandExtended> {
 	private final String senderNick;
 	private final DeviceType deviceType;
 	private final int calendarLessonId;
+	private static final AtomicLong sequenceCounter = new AtomicLong();
+	private final long sequence = sequenceCounter.getAndIncrement();
 
 	static {
 		acceptIfTeacher.add(SHOW_CONTENT_COMMAND);
@@ -152,10 +155,10 @@ public class MucCommandExtended implements Comparable<MucCommandExtended> {
 	public int compareTo(MucCommandExtended another) {
 		if (another == null) return 1;
 
-		// Never returns 0, not even for equal send times or when compared with itself, so this
-		// ordering is not consistent with equals, and sorted sets keep every command with the same
-		// timestamp.
-		return (this.sendTime < another.sendTime) ? -1 : 1;
+		// Equal send times are ordered by creation, so only a command compared with itself returns
+		// 0, and sorted sets keep every command with the same timestamp.
+		int result = Long.compare(this.sendTime, another.sendTime);
+		return result != 0 ? result : Long.compare(this.sequence, another.sequence);
 	}
 
 	public enum DeferringReason {
