@@ -63,11 +63,11 @@ class ShowContent @JsonCreator constructor(
         private fun baseIdOf(item: LessonStageBookItem): String? {
             when (item.pathType) {
                 PathType.PARAGRAPH -> {
-                    // For "b.o" this gives base "b"; with no dot, indexOf is -1 and substring
-                    // throws.
+                    // For "b.o" this gives base "b"; with no dot there is no base, so null is
+                    // returned.
                     val path = item.contentPath
                     val dot = path.indexOf(".")
-                    return path.substring(0, dot)
+                    return if (dot < 0) null else path.substring(0, dot)
                 }
                 else -> return null
             }
