@@ -10,9 +10,9 @@ import com.google.gson.annotations.SerializedName
 @Keep
 data class NotificationMessageDTO(
     @SerializedName("message_id")
-    val messageId: Long,
+    val messageId: Long = 0L,
     @SerializedName("message_type_id")
-    val messageTypeId: Int,
+    val messageTypeId: Int = 0,
     @SerializedName("name")
     val name: String? = null,
     @SerializedName("data")
