@@ -122,7 +122,7 @@ class NotificationMessagesPresenter(
                         viewState.showMessages(messages)
                         // Shows the count and colour for the first message right after the list is
                         // set.
-                        showMessageAt(0)
+                        if (messages.isNotEmpty()) showMessageAt(0)
                     }
                 },
                 {
