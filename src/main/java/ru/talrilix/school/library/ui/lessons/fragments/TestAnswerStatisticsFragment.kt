@@ -173,6 +173,7 @@ class TestAnswerStatisticsFragment : LessonStageFragment() {
             if (stage.isTest && stage.isDoingTestOrFinished) {
                 if (stage.isStatistics) {
                     rightAnswerShown = stage.isShowingRightAnswer
+                    adapter?.detailed = rightAnswerShown
                     updateAnswerViews(rightAnswerShown)
                 }
             }
