@@ -211,6 +211,15 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof BackNavigation) {
+            ((BackNavigation) activity).removeBackCallback(this.backArrowListener);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onContentStart2() {
         // 1 is the software layer type, applied before the base start logic runs.
         this.webView.setLayerType(1, null);

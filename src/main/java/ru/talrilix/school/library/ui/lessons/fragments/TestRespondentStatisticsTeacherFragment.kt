@@ -33,6 +33,7 @@ import kotlinx.android.synthetic.main.test_respondent_statistics_fragment_mobile
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -451,7 +452,7 @@ class TestRespondentStatisticsTeacherFragment() : LessonStageFragment(), History
 
         // Formats elapsed milliseconds as minutes and seconds, e.g. 95000 gives 01:35; minutes
         // past 59 wrap because only the mm field is printed.
-        val dataFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
+        val dataFormat = SimpleDateFormat("mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
         answersInfo.forEach { answerInfo ->
             val answerLiteral = if (TextUtils.isEmpty(answerInfo.testInformation)) null else toScriptValue(answerInfo.testInformation)
             if (answerLiteral != null) {
@@ -519,6 +520,7 @@ class TestRespondentStatisticsTeacherFragment() : LessonStageFragment(), History
     }
 
     override fun onDestroyView() {
+        (activity as? BackNavigation)?.removeBackCallback(backArrowListener)
         super.onDestroyView()
     }
 
