@@ -30,10 +30,17 @@ class TestStagesFragmentPresenter(
                 .subscribe(
                         { c -> viewState.showChildInfo(c.toMutableList()) },
                         { e -> viewState.showError(errorMessageFactory.describe(e)) })
+                .subscribeOnComposite(compositeDisposable)
         DistributionStore
                 .refreshSubject
                 .subscribe({ viewState.onVariantsDistributed() },
                         { e -> viewState.showError(errorMessageFactory.describe(e)) })
+                .subscribeOnComposite(compositeDisposable)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     fun loadTestSpec(bindingId: Int, addDragHint: Boolean = false) {
