@@ -34,8 +34,8 @@ class DeepLinkLaunchActivity : f() {
                         deepLink = pendingDynamicLinkData.link
                     }
                     if (deepLink != null) {
-                        val userId = deepLink.getQueryParameter("userId")?.toInt() ?: defaultId
-                        val profileId = deepLink.getQueryParameter("profileId")?.toInt() ?: defaultId
+                        val userId = deepLink.getQueryParameter("userId")?.toIntOrNull() ?: defaultId
+                        val profileId = deepLink.getQueryParameter("profileId")?.toIntOrNull() ?: defaultId
                         val authToken = deepLink.getQueryParameter("authToken") ?: ""
                         val backUrl = deepLink.getQueryParameter("backurl") ?: ""
                         if (userId != defaultId && profileId != defaultId && authToken.isNotEmpty() && backUrl.isNotEmpty()) {
