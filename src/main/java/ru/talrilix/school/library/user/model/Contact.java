@@ -159,9 +159,9 @@ public abstract class Contact extends Entity {
             hasLastName = false;
         }
         sbNames.append(hasFirstName ? this.firstName : "");
-        // The space after the first name is written only when both middle and last names follow;
+        // The space after the first name is written only when a middle name follows;
         // otherwise the next separator adds it.
-        sbNames.append(sbNames.length() > 0 && hasMiddleName && hasLastName ? " " : "");
+        sbNames.append(sbNames.length() > 0 && hasMiddleName ? " " : "");
         sbNames.append(hasMiddleName ? this.middleName : "");
         sbNames.append(sbNames.length() > 0 && hasLastName ? " " : "");
         sbNames.append(hasLastName ? this.lastName : "");
