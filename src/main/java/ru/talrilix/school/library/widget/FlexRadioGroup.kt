@@ -77,6 +77,7 @@ class FlexRadioGroup(context: Context, attrs: AttributeSet) : FlexboxLayout(cont
             }
 
             suppressCheck = false
+            if (child.id == -1) child.id = View.generateViewId()
             setCheckedId(child.id)
         }
 
@@ -87,11 +88,13 @@ class FlexRadioGroup(context: Context, attrs: AttributeSet) : FlexboxLayout(cont
         // Passing -1 always runs and clears the selection; re-checking the current id does nothing
         // and fires no callback.
         if (id == -1 || (id != checkedId)) {
+            suppressCheck = true
             getCheckedRadioButtonId().let { if (it != -1) setChildChecked(it, false) }
 
             if (id != -1) {
                 setChildChecked(id, true)
             }
+            suppressCheck = false
 
             setCheckedId(id)
         }
