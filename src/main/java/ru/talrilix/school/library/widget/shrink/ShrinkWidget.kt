@@ -29,7 +29,7 @@ class ShrinkWidget(context: Context, attrs: AttributeSet?): ConstraintLayout(con
     val touchHandler = ShrinkTouchListener(this, context, context)
 
     init {
-        setOnTouchListener(touchHandler)
+        setOnTouchListener { v, event -> touchBlocked && touchHandler.onTouch(v, event) }
 
         try {
             attrs?.also {
