@@ -266,6 +266,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
         mainViewModel.job =
             mainViewModel.viewModelScope.launch(Dispatchers.IO) { mainViewModel.SkipUnreadCoroutine() }
 
+        LiveDataStore.themeState.removeObservers(this)
         LiveDataStore.themeState.observe(this) {
             // consume returns the value only once, so the selection is not reapplied when the
             // observer is registered again.
