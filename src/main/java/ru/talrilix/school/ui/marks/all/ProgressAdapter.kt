@@ -23,6 +23,8 @@ class ProgressAdapter {
                 0 -> subjectName = reader.nextString()
                 1 -> avgFive = reader.nextString()
                 2 -> yearMark = reader.nextString()
+                -1 -> { reader.skipName(); reader.skipValue() }
+                else -> reader.skipValue()
             }
         reader.endObject()
         return Progress(subjectName, avgFive, yearMark)
