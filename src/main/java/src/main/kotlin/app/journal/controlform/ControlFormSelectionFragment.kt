@@ -72,8 +72,7 @@ class ControlFormSelectionFragment : DialogFragment() {
 
         with(binding.listView) {
             // This assigns a fresh manager to the list, not the lazy layoutManager field.
-            // scrollToSelected scrolls that field, which is never attached here, so it does not
-            // move the list.
+            // scrollToSelected scrolls the manager attached to the list.
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@ControlFormSelectionFragment.adapter
         }
@@ -145,7 +144,8 @@ class ControlFormSelectionFragment : DialogFragment() {
 
     internal fun scrollToSelected() {
         // The offset is half the list height, which puts the selected row near the middle.
-        layoutManager.scrollToPositionWithOffset(selectedIndex, binding.listView.height / 2)
+        (binding.listView.layoutManager as? LinearLayoutManager)
+            ?.scrollToPositionWithOffset(selectedIndex, binding.listView.height / 2)
     }
 
     interface ControlFormListener {
