@@ -100,7 +100,7 @@ internal class PupilsAdapter(
         parent: ViewGroup,
         viewType: Int
     ): ViewHolder {
-        val v = inflater.inflate(itemLayoutId, null)
+        val v = inflater.inflate(itemLayoutId, parent, false)
         return StudentViewHolder(v).apply {
             val arr = arrayOf<TextView?>(
                 v.findViewById(R.id.tvSurname)
