@@ -173,6 +173,7 @@ class StudentListFragment : ComponentFragment(), ComponentAccessor, BackNavigati
     }
 
     override fun onDestroyView() {
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
