@@ -131,8 +131,8 @@ class HistoryLoadCoroutine(
                 // date equals the lesson's start day; a lesson time that does not parse is
                 // compared as the current day.
                 if (attendance.scheduleLessonId == scheduleModel.id &&
-                    attendance.date == (SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm", Locale.forLanguageTag("ru"))
-                        .parse(scheduleModel.isoDateTime ?: "") ?: Date()).toDateString()
+                    attendance.date == ((try { SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm", Locale.forLanguageTag("ru"))
+                        .parse(scheduleModel.isoDateTime ?: "") } catch (e: Throwable) { null }) ?: Date()).toDateString()
                 ) {
                     attendances.add(attendance)
                 }
@@ -169,7 +169,11 @@ class HistoryLoadCoroutine(
             val roomName = scheduleModel.roomName ?: ""
             val roomNumber = room?.number ?: ""
             val isoDateTime = scheduleModel.isoDateTime ?: ""
-            val lessonDate = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm", Locale.forLanguageTag("ru")).parse(isoDateTime) ?: Date()
+            val lessonDate = try {
+                SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm", Locale.forLanguageTag("ru")).parse(isoDateTime)
+            } catch (e: Throwable) {
+                null
+            } ?: Date()
             val duration = scheduleModel.duration ?: 0
 
             // A missing lesson type is read as a normal lesson.

@@ -93,7 +93,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
 
                     val attendances = student.attendances
                     val attendancesFiltered = attendances.filter { a ->
-                        a.scheduleLessonId == item.id && a.date == (SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(item.date ?: "") ?: Date()).toDateString()
+                        a.scheduleLessonId == item.id && a.date == ((try { SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.forLanguageTag("ru")).parse(item.date ?: "") } catch (e: Throwable) { null }) ?: Date()).toDateString()
                     }
 
                     // Attendance records of the lesson are shown as empty grades
