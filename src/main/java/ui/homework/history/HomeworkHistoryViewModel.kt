@@ -111,7 +111,7 @@ class EcHomeworkHistoryLoader(private val viewModel: HomeworkHistoryViewModel, p
                         }
                     }
 
-                    val activity = activities?.firstOrNull()
+                    val activity = activities?.find { it.id == item.ecActivityId }
 
                     val lessonModel = LessonUiModel(
                         id = item.id!!,
