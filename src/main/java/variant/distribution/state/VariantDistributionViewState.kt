@@ -61,14 +61,16 @@ data class VariantDistributionViewState(
         }
 
         /**
-         * Rewinds to position 0 and re-reads the ids, so this state's fields must be at the start
-         * of the parcel. It returns an empty list when the store has no entry, for example in a
-         * new process.
+         * Steps back over the three ints just read and re-reads the ids, then returns to the
+         * position after them. It returns an empty list when the store has no entry, for example
+         * in a new process.
          */
         private fun restoreChildInfoList(source: Parcel): List<ChildInfo> {
-            source.setDataPosition(0)
+            val endPosition = source.dataPosition()
+            source.setDataPosition(endPosition - 3 * Int.SIZE_BYTES)
             val savedLessonId = source.readInt()
             val savedLessonStageId = source.readInt()
+            source.setDataPosition(endPosition)
             return store.states[savedLessonId]
                 ?.get(savedLessonStageId)
                 ?: emptyList()
