@@ -35,8 +35,8 @@ class DistributionTipDialog : DialogFragment() {
         }.create()
         // The window size comes from dimension resources, in pixels.
         dialog.window?.let { window ->
-            val width = this.activity.resources.getDimensionPixelSize(R.dimen.dialog_distribution_height)
-            val height = this.activity.resources.getDimensionPixelSize(R.dimen.dialog_distribution_width)
+            val width = this.activity.resources.getDimensionPixelSize(R.dimen.dialog_distribution_width)
+            val height = this.activity.resources.getDimensionPixelSize(R.dimen.dialog_distribution_height)
             window.setLayout(width, height)
         }
         return dialog
