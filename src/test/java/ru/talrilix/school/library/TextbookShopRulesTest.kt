@@ -53,6 +53,11 @@ class TextbookShopRulesTest {
     }
 
     @Test
+    fun downloadedPurchasedBookShowsItsOpenButton() {
+        assertEquals(View.VISIBLE, card("00000050").findViewById<View>(R.id.tv_open).visibility)
+    }
+
+    @Test
     fun declinedPurchaseKeepsTheBookLocked() {
         val card = card("00000030")
         card.findViewById<View>(R.id.price_tv).performClick()
