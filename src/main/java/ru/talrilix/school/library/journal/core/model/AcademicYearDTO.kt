@@ -7,20 +7,20 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
 import ru.talrilix.school.library.api2.util.Tags
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 @Keep
 data class AcademicYearDTO constructor(
-    @field:b("id")
+    @field:SerializedName("id")
     val id: Long = -1,
-    @field:b("name")
+    @field:SerializedName("name")
     val name: String?,
-    @field:b("begin_date")
+    @field:SerializedName("begin_date")
     val beginDate: String?,
-    @field:b("end_date")
+    @field:SerializedName("end_date")
     val endDate: String?,
-    @field:b("current_year")
+    @field:SerializedName("current_year")
     val currentYear: Boolean?
 ) : Serializable, Parcelable {
     /**

@@ -2,23 +2,23 @@ package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AttendanceDTO(
-    @field:b("id")
+    @field:SerializedName("id")
     var id: Long = -1,
-    @field:b("schedule_lesson_id")
+    @field:SerializedName("schedule_lesson_id")
     var scheduleLessonId: Long? = null,
-    @field:b("absence_reason_id")
+    @field:SerializedName("absence_reason_id")
     var absenceReasonId: Long? = null,
-    @field:b("teacher_id")
+    @field:SerializedName("teacher_id")
     var teacherId: Int? = null,
-    @field:b("subject_id")
+    @field:SerializedName("subject_id")
     var subjectId: Int? = null,
-    @field:b("date")
+    @field:SerializedName("date")
     var date: String? = null,
-    @field:b("student_profile_id")
+    @field:SerializedName("student_profile_id")
     var studentProfileId: Int? = null
 ) : Serializable {
     companion object {

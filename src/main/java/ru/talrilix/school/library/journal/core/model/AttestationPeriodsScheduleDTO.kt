@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the field annotations control JSON mapping; when a key is absent, periods defaults to an
@@ -9,20 +9,20 @@ import com.google.gson.annotations.SerializedName as b
  */
 @Keep
 class AttestationPeriodsScheduleDTO constructor(
-  @field:b("id")
+  @field:SerializedName("id")
   val id: Long = -1,
-  @field:b("created_at")
+  @field:SerializedName("created_at")
   val createdAt: String? = null,
-  @field:b("updated_at")
+  @field:SerializedName("updated_at")
   val updatedAt: String? = null,
-  @field:b("deleted_at")
+  @field:SerializedName("deleted_at")
   val deletedAt: Any? = null,
-  @field:b("name")
+  @field:SerializedName("name")
   val name: String? = null,
-  @field:b("school_id")
+  @field:SerializedName("school_id")
   val schoolId: Int? = null,
-  @field:b("academic_year_id")
+  @field:SerializedName("academic_year_id")
   val academicYearId: Int? = null,
-  @field:b("periods")
+  @field:SerializedName("periods")
   val periods: List<PeriodForAttestationDTO> = emptyList()
 )

@@ -3,7 +3,7 @@ package ru.talrilix.school.library.journal.core.model
 import androidx.annotation.Keep
 import app.school.library.client.dialog.picklist.Step
 import ru.talrilix.school.library.mvp.models.PickListElement
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -12,15 +12,15 @@ import java.io.Serializable
  */
 @Keep
 data class ClassUnitDTO(
-    @field:b("id")
+    @field:SerializedName("id")
     private var id: Int? = 0,
-    @field:b("class_level_id")
+    @field:SerializedName("class_level_id")
     var classLevelId: Int? = null,
-    @field:b("display_name")
+    @field:SerializedName("display_name")
     private var name: String? = null,
-    @field:b("name")
+    @field:SerializedName("name")
     val className: String? = null,
-    @field:b("home_based")
+    @field:SerializedName("home_based")
     var homeBased: Boolean? = null
 ) : Serializable, PickListElement {
     override fun getId(): Int? = id

@@ -6,22 +6,22 @@ import androidx.annotation.Keep
 import app.session.init.AppComponentHolder
 import java.io.Serializable
 import ru.talrilix.school.R
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ControlFormDTO(
-    @field:b("id") val id: Long = -1L,
-    @field:b("name") val name: String,
-    @field:b("short_name") val shortName: String? = null,
-    @field:b("education_level_id") val educationLevelId: Int? = null,
-    @field:b("origin_control_form_id") val originControlFormId: Int? = null,
-    @field:b("school_id") val schoolId: Int? = null,
-    @field:b("is_exam") val isExam: Boolean = false,
-    @field:b("grade_system_id") val gradeSystemId: Long = -1L,
-    @field:b("grade_system") val gradeSystem: GradeSystemDTO? = null,
-    @field:b("weight") val weight: Int = 0,
-    @field:b("deleted_at") val deletedAt: String? = null,
-    @field:b("subject_id") val subjectId: Int? = null
+    @field:SerializedName("id") val id: Long = -1L,
+    @field:SerializedName("name") val name: String,
+    @field:SerializedName("short_name") val shortName: String? = null,
+    @field:SerializedName("education_level_id") val educationLevelId: Int? = null,
+    @field:SerializedName("origin_control_form_id") val originControlFormId: Int? = null,
+    @field:SerializedName("school_id") val schoolId: Int? = null,
+    @field:SerializedName("is_exam") val isExam: Boolean = false,
+    @field:SerializedName("grade_system_id") val gradeSystemId: Long = -1L,
+    @field:SerializedName("grade_system") val gradeSystem: GradeSystemDTO? = null,
+    @field:SerializedName("weight") val weight: Int = 0,
+    @field:SerializedName("deleted_at") val deletedAt: String? = null,
+    @field:SerializedName("subject_id") val subjectId: Int? = null
 ) : Parcelable, Serializable {
 
     /**

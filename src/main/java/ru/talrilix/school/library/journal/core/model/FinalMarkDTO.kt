@@ -7,36 +7,36 @@ import app.session.init.AppComponentHolder
 import f.a.a.a.n2.logging.CrashReporter
 import java.io.Serializable
 import ru.talrilix.school.R
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class FinalMarkDTO(
 
-    @b("id") var id: Long = -1L,
-    @b("created_at") var createdAt: Any? = null,
-    @b("updated_at") var updatedAt: Any? = null,
-    @b("deleted_at") var deletedAt: Any? = null,
+    @SerializedName("id") var id: Long = -1L,
+    @SerializedName("created_at") var createdAt: Any? = null,
+    @SerializedName("updated_at") var updatedAt: Any? = null,
+    @SerializedName("deleted_at") var deletedAt: Any? = null,
 
-    @b("value") var value: String? = null,
-    @b("grade_id") var gradeId: Any? = null,
+    @SerializedName("value") var value: String? = null,
+    @SerializedName("grade_id") var gradeId: Any? = null,
 
-    @b("grade_system_type") var gradeSystemType: String? = null,
-    @b("academic_year_id") var academicYearId: Long? = null,
+    @SerializedName("grade_system_type") var gradeSystemType: String? = null,
+    @SerializedName("academic_year_id") var academicYearId: Long? = null,
 
-    @b("module_id") private var moduleId: Int? = null,
-    @b("period_id") var schedulePeriodId: Int? = null,
-    @b("attestation_period_id") private var attestationPeriodId: Int? = null,
-    @b("is_year_mark") private var isYearMark: Boolean? = null,
+    @SerializedName("module_id") private var moduleId: Int? = null,
+    @SerializedName("period_id") var schedulePeriodId: Int? = null,
+    @SerializedName("attestation_period_id") private var attestationPeriodId: Int? = null,
+    @SerializedName("is_year_mark") private var isYearMark: Boolean? = null,
 
-    @b("subject_id") var subjectId: Int? = null,
-    @b("student_profile_id") var studentProfileId: Int? = null,
+    @SerializedName("subject_id") var subjectId: Int? = null,
+    @SerializedName("student_profile_id") var studentProfileId: Int? = null,
 
-    @b("attested") var attested: Boolean? = null,
-    @b("academic_debt") var academicDebt: Boolean? = null,
-    @b("no_mark") var noMark: Boolean? = null,
-    @b("comment") var comment: Any? = null,
-    @b("mark_type") var markType: Any? = null,
-    @b("year_mark") var yearMark: Boolean? = null,
+    @SerializedName("attested") var attested: Boolean? = null,
+    @SerializedName("academic_debt") var academicDebt: Boolean? = null,
+    @SerializedName("no_mark") var noMark: Boolean? = null,
+    @SerializedName("comment") var comment: Any? = null,
+    @SerializedName("mark_type") var markType: Any? = null,
+    @SerializedName("year_mark") var yearMark: Boolean? = null,
 
     ) : Serializable, Cloneable {
 

@@ -2,14 +2,14 @@ package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class GradeSystemDTO constructor(
-    @b("id") var id: Int? = null,
-    @b("nmax") var nmax: Int? = null,
-    @b("name") var name: String? = null,
-    @b("type") var type: String? = null
+    @SerializedName("id") var id: Int? = null,
+    @SerializedName("nmax") var nmax: Int? = null,
+    @SerializedName("name") var name: String? = null,
+    @SerializedName("type") var type: String? = null
 ) : Serializable {
 
     companion object {

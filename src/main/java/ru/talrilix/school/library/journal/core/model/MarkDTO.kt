@@ -12,77 +12,77 @@ import java.io.Serializable
 
 import ru.talrilix.school.library.journal.mark.core.model.GradeOriginDTO
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class MarkDTO(
-        @b("id")
+        @SerializedName("id")
         var id: Int? = null,
 
-        @b("student_profile_id")
+        @SerializedName("student_profile_id")
         var studentProfileId: Int = 0,
 
-        @b("weight")
+        @SerializedName("weight")
         var weight: Int = 0,
 
-        @b("teacher_id")
+        @SerializedName("teacher_id")
         var teacherId: Int = 0,
 
-        @b("name")
+        @SerializedName("name")
         var name: String? = null,
 
-        @b("comment")
+        @SerializedName("comment")
         var comment: String? = null,
 
-        @b("control_form_id")
+        @SerializedName("control_form_id")
         var controlFormId: Long = 0,
 
-        @b("deleted_by")
+        @SerializedName("deleted_by")
         var deletedBy: String? = null,
 
-        @b("grade_id")
+        @SerializedName("grade_id")
         var gradeId: Int? = null,
 
-        @b("schedule_lesson_id")
+        @SerializedName("schedule_lesson_id")
         var scheduleLessonId: Long = 0,
 
-        @b("is_exam")
+        @SerializedName("is_exam")
         var exam: Boolean = false,
 
-        @b("group_id")
+        @SerializedName("group_id")
         var groupId: Int = 0,
 
-        @b("date")
+        @SerializedName("date")
         var date: String? = null,
 
-        @b("is_point")
+        @SerializedName("is_point")
         var isPoint: Boolean = false,
 
-        @b("point_date")
+        @SerializedName("point_date")
         private var pointDate: String? = null,
 
-        @b("subject_id")
+        @SerializedName("subject_id")
         var subjectId: Int = 0,
 
-        @b("grade_system_id")
+        @SerializedName("grade_system_id")
         var gradeSystemId: Long = 0,
 
-        @b("grade_system_type")
+        @SerializedName("grade_system_type")
         var gradeSystemType: String? = null,
 
-        @b("grade_system_name")
+        @SerializedName("grade_system_name")
         var gradeSystemName: String? = null,
 
-        @b("values")
+        @SerializedName("values")
         val values: List<Value>? = null,
 
-        @b("grade_origins")
+        @SerializedName("grade_origins")
         var gradeOrigins: List<GradeOriginDTO>? = null,
 
-        @b("is_criterion")
+        @SerializedName("is_criterion")
         private var isCriterion: Boolean? = null,
 
-        @b("created_at")
+        @SerializedName("created_at")
         val createdAt: String? = null
 ) : Comparable<MarkDTO>, Serializable {
 
@@ -142,31 +142,31 @@ data class MarkDTO(
 
     @Keep
     data class Value(
-            @b("grade_system_id")
+            @SerializedName("grade_system_id")
             var gradeSystemId: Int? = null,
 
-            @b("name")
+            @SerializedName("name")
             var name: String? = null,
 
-            @b("nmax")
+            @SerializedName("nmax")
             var nmax: Int? = null,
 
-            @b("grade_system_type")
+            @SerializedName("grade_system_type")
             var gradeSystemType: String? = null,
 
-            @b("grade")
+            @SerializedName("grade")
             var grade: Grade? = null
     ) : Serializable {
 
         @Keep
         data class Grade(
-                @b("origin")
+                @SerializedName("origin")
                 var origin: String? = null,
 
-                @b("five")
+                @SerializedName("five")
                 var five: Float? = null,
 
-                @b("hundred")
+                @SerializedName("hundred")
                 var hundred: Float? = null
         ) : Serializable
     }

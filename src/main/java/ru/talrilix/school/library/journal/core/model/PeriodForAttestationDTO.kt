@@ -7,7 +7,7 @@ import org.threeten.bp.LocalDate as e
 import java.io.Serializable
 import java.util.regex.Pattern
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable with null defaults, so an object can exist with no dates; only the date
@@ -15,14 +15,14 @@ import com.google.gson.annotations.SerializedName as b
  */
 @Keep
 data class PeriodForAttestationDTO (
-    @field:b("id")                              val id : Int? = null,
-    @field:b("created_at")                      val createdAt : String? = null,
-    @field:b("updated_at")                      val updatedAt : String? = null,
-    @field:b("deleted_at")                      val deletedAt : Any? = null,
-    @field:b("name")                            val name : String? = null,
-    @field:b("begin_date")                      val beginDate : String? = null,
-    @field:b("end_date")                        val endDate : String? = null,
-    @field:b("attestation_periods_schedule_id") val attestationPeriodsScheduleId : Int? = null
+    @field:SerializedName("id")                              val id : Int? = null,
+    @field:SerializedName("created_at")                      val createdAt : String? = null,
+    @field:SerializedName("updated_at")                      val updatedAt : String? = null,
+    @field:SerializedName("deleted_at")                      val deletedAt : Any? = null,
+    @field:SerializedName("name")                            val name : String? = null,
+    @field:SerializedName("begin_date")                      val beginDate : String? = null,
+    @field:SerializedName("end_date")                        val endDate : String? = null,
+    @field:SerializedName("attestation_periods_schedule_id") val attestationPeriodsScheduleId : Int? = null
 ) : Serializable, Comparable<PeriodForAttestationDTO> {
 
     private fun parseDate(date: String?): e {

@@ -7,18 +7,18 @@ import org.threeten.bp.LocalDate as e
 import java.io.Serializable
 import java.util.regex.Pattern
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class PeriodFroScheduleDTO (
-    @field:b("id")                   val id : Int? = null,
-    @field:b("name")                 val name : String? = null,
-    @field:b("color")                val color : String? = null,
-    @field:b("begin_date")           val beginDate : String? = null,
-    @field:b("end_date")             val endDate : String? = null,
-    @field:b("periods_schedule")     val periodsSchedule : Any? = null,
-    @field:b("periods_schedule_id")  val periodsScheduleId : Int? = null,
-    @field:b("is_vacation")          val isVacation : Boolean? = null
+    @field:SerializedName("id")                   val id : Int? = null,
+    @field:SerializedName("name")                 val name : String? = null,
+    @field:SerializedName("color")                val color : String? = null,
+    @field:SerializedName("begin_date")           val beginDate : String? = null,
+    @field:SerializedName("end_date")             val endDate : String? = null,
+    @field:SerializedName("periods_schedule")     val periodsSchedule : Any? = null,
+    @field:SerializedName("periods_schedule_id")  val periodsScheduleId : Int? = null,
+    @field:SerializedName("is_vacation")          val isVacation : Boolean? = null
 ) : Serializable, Comparable<PeriodFroScheduleDTO> {
 
     private fun parseDate(date: String?): e {

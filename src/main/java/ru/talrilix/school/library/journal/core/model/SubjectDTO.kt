@@ -8,15 +8,15 @@ import java.io.Serializable
 
 import ru.talrilix.school.library.mvp.models.PickListElement
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class SubjectDTO(
-    @field:b("id") private var id: Int? = 0,
-    @field:b("name") private var name: String? = null,
-    @field:b("created_at") var createdAt: String? = null,
-    @field:b("updated_at") var updatedAt: String? = null,
-    @field:b("deleted_at") var deletedAt: String? = null
+    @field:SerializedName("id") private var id: Int? = 0,
+    @field:SerializedName("name") private var name: String? = null,
+    @field:SerializedName("created_at") var createdAt: String? = null,
+    @field:SerializedName("updated_at") var updatedAt: String? = null,
+    @field:SerializedName("deleted_at") var deletedAt: String? = null
 ) : PickListElement, Serializable {
 
     /**

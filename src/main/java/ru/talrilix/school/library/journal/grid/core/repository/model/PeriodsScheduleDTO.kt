@@ -2,7 +2,7 @@ package ru.talrilix.school.library.journal.grid.core.repository.model
 
 import androidx.annotation.Keep
 import ru.talrilix.school.library.journal.core.model.PeriodFroScheduleDTO
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept from shrinking so the serialized field names in the annotations stay usable; every field
@@ -10,20 +10,20 @@ import com.google.gson.annotations.SerializedName as b
  */
 @Keep
 data class PeriodsScheduleDTO(
-    @b("id")
+    @SerializedName("id")
     val id: Int? = null,
-    @b("school_id")
+    @SerializedName("school_id")
     val schoolId: Int? = null,
-    @b("academic_year_id")
+    @SerializedName("academic_year_id")
     val academicYearId: Int? = null,
-    @b("name")
+    @SerializedName("name")
     val name: String? = null,
-    @b("periods")
+    @SerializedName("periods")
     val periods: List<PeriodFroScheduleDTO> = listOf(),
-    @b("vacation_period_count")
+    @SerializedName("vacation_period_count")
     val vacationPeriodCount: Int? = null,
-    @b("learning_period_count")
+    @SerializedName("learning_period_count")
     val learningPeriodCount: Int? = null,
-    @b("comment")
+    @SerializedName("comment")
     val comment: String? = null
 )

@@ -1,17 +1,17 @@
 package ru.talrilix.school.library.journal.grid.core.repository.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent fields fall back to id -1 and empty key and value, so callers never see null here.
  */
 @Keep
 data class SchoolSettingsDTO(
-		@field:b("id")
+		@field:SerializedName("id")
 		val id: Long = -1,
-		@field:b("key")
+		@field:SerializedName("key")
 		val key: String = "",
-		@field:b("value")
+		@field:SerializedName("value")
 		val value: String = ""
 )

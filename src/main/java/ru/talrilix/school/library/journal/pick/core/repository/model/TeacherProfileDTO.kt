@@ -1,53 +1,53 @@
 package ru.talrilix.school.library.journal.pick.core.repository.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class TeacherProfileDTO(
-    @b("id")
+    @SerializedName("id")
     val id: Long = -1,
-    @b("name")
+    @SerializedName("name")
     val name: String? = null,
-    @b("assigned_group_ids")
+    @SerializedName("assigned_group_ids")
     val assignedGroupIds: List<Long>? = null,
-    @b("virtual")
+    @SerializedName("virtual")
     val virtual: Boolean? = null,
-    @b("gusoev_login")
+    @SerializedName("gusoev_login")
     val gusoevLogin: String? = null,
-    @b("roles")
+    @SerializedName("roles")
     val roles: List<String>? = null,
-    @b("type")
+    @SerializedName("type")
     val type: String? = null,
-    @b("updated_at")
+    @SerializedName("updated_at")
     val updatedAt: String? = null,
-    @b("school_id")
+    @SerializedName("school_id")
     val schoolId: Long? = null,
-    @b("group_ids")
+    @SerializedName("group_ids")
     val groupIds: List<Long>? = null,
-    @b("building_ids")
+    @SerializedName("building_ids")
     val buildingIds: List<Long>? = null,
-    @b("room_ids")
+    @SerializedName("room_ids")
     val roomIds: List<Long>? = null,
-    @b("class_unit_ids")
+    @SerializedName("class_unit_ids")
     val classUnitIds: List<Long>? = null,
-    @b("is_gap_allowed")
+    @SerializedName("is_gap_allowed")
     val isGapAllowed: Boolean? = null,
-    @b("for_consideration")
+    @SerializedName("for_consideration")
     val forConsideration: Boolean? = null,
-    @b("deleted")
+    @SerializedName("deleted")
     val deleted: Boolean? = null,
-    @b("user_id")
+    @SerializedName("user_id")
     val userId: Long? = null,
-    @b("subject_ids")
+    @SerializedName("subject_ids")
     val subjectIds: List<Long>? = null,
-    @b("week_day_ids")
+    @SerializedName("week_day_ids")
     val weekDayIds: List<Long>? = null,
-    @b("gap_allowed")
+    @SerializedName("gap_allowed")
     val gapAllowed: Boolean? = null,
-    @b("is_newcomer")
+    @SerializedName("is_newcomer")
     val isNewcomer: Boolean? = null,
-    @b("replacement_groups_ids")
+    @SerializedName("replacement_groups_ids")
     val replacementGroupsIds: List<Long>? = null,
 ) {
     /**
