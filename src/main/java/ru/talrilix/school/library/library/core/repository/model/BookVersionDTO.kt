@@ -2,43 +2,43 @@ package ru.talrilix.school.library.library.core.repository.model
 
 import androidx.annotation.Keep
 import ru.talrilix.school.library.model.Subject
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class BookVersionDTO(
-    @b("id")
+    @SerializedName("id")
     val id: Long = -1,
-    @b("book_id")
+    @SerializedName("book_id")
     val bookId: Long?,
-    @b("title")
+    @SerializedName("title")
     val title: String?,
-    @b("authors")
+    @SerializedName("authors")
     val authors: String?,
-    @b("version")
+    @SerializedName("version")
     val version: String?,
-    @b("latest")
+    @SerializedName("latest")
     val isLatest: Boolean?,
-    @b("cover_url")
+    @SerializedName("cover_url")
     val coverUrl: String?,
-    @b("created_at")
+    @SerializedName("created_at")
     val createdAt: String?,
-    @b("updated_at")
+    @SerializedName("updated_at")
     val updatedAt: String?,
-    @b("required_for_update")
+    @SerializedName("required_for_update")
     val requiredForUpdate: Boolean?,
-    @b("book_content_type_id")
+    @SerializedName("book_content_type_id")
     val contentTypeId: Long?,
-    @b("ebook_id")
+    @SerializedName("ebook_id")
     val ebookId: String?,
-    @b("moderation_status")
+    @SerializedName("moderation_status")
     val moderationStatus: String?,
-    @b("publisher_name")
+    @SerializedName("publisher_name")
     val publisherName: String?,
-    @b("book_type_id")
+    @SerializedName("book_type_id")
     val bookTypeId: Long?,
-    @b("subject")
+    @SerializedName("subject")
     val subject: Subject?,
-    @b("bases")
+    @SerializedName("bases")
     val bases: List<BookBaseDTO>?
 ) {
     // Content type 2 is an EPUB book

@@ -4,59 +4,59 @@ import androidx.annotation.Keep
 import java.io.Serializable
 import kotlin.math.min
 import ru.talrilix.school.library.journal.core.model.SubjectDTO
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 public data class ControllableItemDTO(
-  @field:b(value = "id")
+  @field:SerializedName(value = "id")
   public val `id`: Long = -1L,
-  @field:b(value = "created_at")
+  @field:SerializedName(value = "created_at")
   public val createdAt: String? = null,
-  @field:b(value = "updated_at")
+  @field:SerializedName(value = "updated_at")
   public val updatedAt: String? = null,
-  @field:b(value = "deleted_at")
+  @field:SerializedName(value = "deleted_at")
   public val deletedAt: Any? = null,
-  @field:b(value = "name")
+  @field:SerializedName(value = "name")
   public val name: String = "",
-  @field:b(value = "parent_id")
+  @field:SerializedName(value = "parent_id")
   public val parentId: Long? = null,
-  @field:b(value = "children_count")
+  @field:SerializedName(value = "children_count")
   public val childrenCount: Int? = null,
-  @field:b(value = "code")
+  @field:SerializedName(value = "code")
   public val code: String? = null,
-  @field:b(value = "subject_id")
+  @field:SerializedName(value = "subject_id")
   public val subjectId: Any? = null,
-  @field:b(value = "education_level_id")
+  @field:SerializedName(value = "education_level_id")
   public val educationLevelId: Any? = null,
-  @field:b(value = "new_name")
+  @field:SerializedName(value = "new_name")
   public val newName: Any? = null,
-  @field:b(value = "priority")
+  @field:SerializedName(value = "priority")
   public val priority: Int? = null,
-  @field:b(value = "new_priority")
+  @field:SerializedName(value = "new_priority")
   public val newPriority: Any? = null,
-  @field:b(value = "will_be_deleted")
+  @field:SerializedName(value = "will_be_deleted")
   public val willBeDeleted: Any? = null,
-  @field:b(value = "index_on_level")
+  @field:SerializedName(value = "index_on_level")
   public val indexOnLevel: Any? = null,
-  @field:b(value = "year")
+  @field:SerializedName(value = "year")
   public val year: Any? = null,
-  @field:b(value = "new_year")
+  @field:SerializedName(value = "new_year")
   public val newYear: Any? = null,
-  @field:b(value = "alternate_years")
+  @field:SerializedName(value = "alternate_years")
   public val alternateYears: Any? = null,
-  @field:b(value = "new_alternate_years")
+  @field:SerializedName(value = "new_alternate_years")
   public val newAlternateYears: Any? = null,
-  @field:b(value = "new_code")
+  @field:SerializedName(value = "new_code")
   public val newCode: Any? = null,
-  @field:b(value = "new_parent_id")
+  @field:SerializedName(value = "new_parent_id")
   public val newParentId: Any? = null,
-  @field:b(value = "dotted_ids")
+  @field:SerializedName(value = "dotted_ids")
   public val dottedIds: Any? = null,
-  @field:b(value = "subject")
+  @field:SerializedName(value = "subject")
   public val subject: SubjectDTO? = null,
-  @field:b(value = "education_level")
+  @field:SerializedName(value = "education_level")
   public val educationLevel: EducationLevelDTO? = null,
-  @field:b(value = "changed")
+  @field:SerializedName(value = "changed")
   public val changed: Any? = null,
 ) : Comparable<ControllableItemDTO>, Serializable {
   // Written once under the lock and then only read; volatile makes the filled list visible to

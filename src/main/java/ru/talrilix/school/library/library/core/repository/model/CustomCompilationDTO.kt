@@ -3,7 +3,7 @@ package ru.talrilix.school.library.library.core.repository.model
 import androidx.annotation.Keep
 import com.fasterxml.jackson.annotation.JsonIgnore
 import ru.talrilix.school.library.mvp.models.CompilationSearchParamsDTO
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only priority has no default, so every other field may be absent or null in the payload.
@@ -11,23 +11,23 @@ import com.google.gson.annotations.SerializedName as b
 @Keep
 data class CustomCompilationDTO(
   @JsonIgnore val id: Long = -1L,
-  @field:b(value = "name")
+  @field:SerializedName(value = "name")
   val name: String?,
-  @field:b(value = "materials")
+  @field:SerializedName(value = "materials")
   val materials: List<MaterialDTO>?,
-  @field:b(value = "total")
+  @field:SerializedName(value = "total")
   val total: Long?,
-  @field:b(value = "page")
+  @field:SerializedName(value = "page")
   val page: Int?,
-  @field:b(value = "per_page")
+  @field:SerializedName(value = "per_page")
   val perPage: Int?,
-  @field:b(value = "search_params")
+  @field:SerializedName(value = "search_params")
   val searchParams: CompilationSearchParamsDTO?,
-  @field:b(value = "compilation_type")
+  @field:SerializedName(value = "compilation_type")
   val compilationType: String?,
-  @field:b(value = "priority")
+  @field:SerializedName(value = "priority")
   val priority: Long,
-  @field:b(value = "profile_type")
+  @field:SerializedName(value = "profile_type")
   val profileType: String?
 ) {
   companion object {

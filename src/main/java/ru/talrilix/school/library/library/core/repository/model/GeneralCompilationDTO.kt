@@ -2,38 +2,38 @@ package ru.talrilix.school.library.library.core.repository.model
 
 import androidx.annotation.Keep
 import ru.talrilix.school.library.mvp.models.CompilationSearchParamsDTO
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Общая модель подборки материалов
  */
 @Keep
 data class GeneralCompilationDTO(
-    @b("id")
+    @SerializedName("id")
     val id: Long = -1,
-    @b("subject_id")
+    @SerializedName("subject_id")
     val subjectId: Long?,
-    @b("education_level_id")
+    @SerializedName("education_level_id")
     val educationLevelId: Long?,
-    @b("name")
+    @SerializedName("name")
     val name: String?,
-    @b("materials_type")
+    @SerializedName("materials_type")
     val materialType: String?,
-    @b("search_params")
+    @SerializedName("search_params")
     val searchParams: CompilationSearchParamsDTO?,
-    @b("total_materials_count")
+    @SerializedName("total_materials_count")
     val total: Long?,
-    @b("created_at")
+    @SerializedName("created_at")
     val createdAt: String?,
-    @b("priority")
+    @SerializedName("priority")
     val priority: Long,
-    @b("profile_type")
+    @SerializedName("profile_type")
     val profileType: String?,
-    @b("class_level_id")
+    @SerializedName("class_level_id")
     val classLevelId: Long?,
-    @b("compilation_type")
+    @SerializedName("compilation_type")
     val compilationType: String?,
-    @b("api")
+    @SerializedName("api")
     val api: String
 ) {
     /**

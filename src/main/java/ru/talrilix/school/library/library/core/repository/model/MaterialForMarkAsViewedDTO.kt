@@ -2,13 +2,13 @@ package ru.talrilix.school.library.library.core.repository.model
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Implements Serializable. An id of -1 and an empty type mean no material is set.
  */
 @Keep
 data class MaterialForMarkAsViewedDTO (
-    @b("material_id") var materialId: Long = -1L,
-    @b("material_type") var materialType: String = ""
+    @SerializedName("material_id") var materialId: Long = -1L,
+    @SerializedName("material_type") var materialType: String = ""
 ) : Serializable

@@ -1,12 +1,12 @@
 package ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class TestSpecificationDataDTO(
-	@b("material_key")
+	@SerializedName("material_key")
 	override val materialKey: String?,
-	@b("title")
+	@SerializedName("title")
 	override val title: String?,
 ) : LessonStageDataDTO()

@@ -1,15 +1,15 @@
 package ru.talrilix.school.library.library.rating.core.repository.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries a whole-number rating, so fractional values must be rounded before use.
  */
 @Keep
 data class PatchRating(
-    @b("id")
+    @SerializedName("id")
     val id: Int,
-    @b("rating")
+    @SerializedName("rating")
     val rating: Int
 )

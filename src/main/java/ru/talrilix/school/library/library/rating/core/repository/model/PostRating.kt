@@ -1,17 +1,17 @@
 package ru.talrilix.school.library.library.rating.core.repository.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Rating is a whole number here, while the presenter checks a Float.
  */
 @Keep
 data class PostRating(
-    @b("resource_id")
+    @SerializedName("resource_id")
     val resourceId: Long,
-    @b("resource_type")
+    @SerializedName("resource_type")
     val resourceType: String?,
-    @b("rating")
+    @SerializedName("rating")
     val rating: Int
 )

@@ -1,23 +1,23 @@
 package ru.talrilix.school.library.library.rating.core.repository.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Rating(
-    @b("id")
+    @SerializedName("id")
     val id: Int,
-    @b("rating")
+    @SerializedName("rating")
     val rating: Int?,
-    @b("average_rating")
+    @SerializedName("average_rating")
     val averageRating: Float?,
-    @b("resource_id")
+    @SerializedName("resource_id")
     val resourceId: Int,
-    @b("resource_type")
+    @SerializedName("resource_type")
     val resourceType: String?,
-    @b("user_votes")
+    @SerializedName("user_votes")
     val votesMap: Map<Int, Int>?,
-    @b("user_votes_count")
+    @SerializedName("user_votes_count")
     val votesCount: Int?
 ) {
     /**

@@ -2,17 +2,17 @@ package ru.talrilix.school.library.library.core.repository.model.lesson_conducti
 
 import androidx.annotation.Keep
 import ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific.UsedMaterialDTO
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * key and path are non-null here, while materialType may still be null.
  */
 @Keep
 data class DatfPathDTO(
-	@b("key")
+	@SerializedName("key")
 	override val key: String,
-	@b("material_type")
+	@SerializedName("material_type")
 	override val materialType: UsedMaterialDTO.MaterialType?,
-	@b("path")
+	@SerializedName("path")
 	override val path: String
 ) : PathDTO()

@@ -2,7 +2,7 @@ package ru.talrilix.school.library.library.core.repository.model.lesson_conducti
 
 import androidx.annotation.Keep
 import ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific.UsedMaterialDTO
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only key, file and path are non-null; the rest may be missing. "pathIndex" is camelCase, unlike
@@ -10,22 +10,22 @@ import com.google.gson.annotations.SerializedName as b
  */
 @Keep
 data class EpubPathDTO(
-	@b("key")
+	@SerializedName("key")
 	override val key: String,
-	@b("ebook_id")
+	@SerializedName("ebook_id")
 	val ebookId: String?,
-	@b("pathIndex")
+	@SerializedName("pathIndex")
 	val pathIndex: String?,
-	@b("title")
+	@SerializedName("title")
 	val title: String?,
-	@b("book_id")
+	@SerializedName("book_id")
 	val bookId: String?,
-	@b("version")
+	@SerializedName("version")
 	val version: String?,
-	@b("file")
+	@SerializedName("file")
 	val file: String,
-	@b("material_type")
+	@SerializedName("material_type")
 	override val materialType: UsedMaterialDTO.MaterialType?,
-	@b("path")
+	@SerializedName("path")
 	override val path: String
 ) : PathDTO()
