@@ -1,35 +1,35 @@
 package ru.talrilix.school.library.api2.model
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the generation id and the variant count must be given; every flag defaults to false, the
  * test type to control and the context type to spec.
  */
 data class VariantGenBody(
-    @b("generation_by_id")
+    @SerializedName("generation_by_id")
     val generationById: Int,
-    @b("variants_count")
+    @SerializedName("variants_count")
     val variantsCount: Int,
-    @b("can_see_result")
+    @SerializedName("can_see_result")
     val canSeeResult: Boolean = false,
-    @b("can_reanswer")
+    @SerializedName("can_reanswer")
     val canReanswer: Boolean = false,
-    @b("can_switch")
+    @SerializedName("can_switch")
     val canSwitch: Boolean = false,
-    @b("immediate_result")
+    @SerializedName("immediate_result")
     val immediateResult: Boolean = false,
-    @b("test_type")
+    @SerializedName("test_type")
     val testType: String = TEST_TYPE_CONTROL,
-    @b("generation_context_type")
+    @SerializedName("generation_context_type")
     val generationContextType: String = CONTEXT_TYPE_SPEC,
-    @b("study_context")
+    @SerializedName("study_context")
     val studyContext: StudyContext? = null
 ) {
     data class StudyContext(
-        @b("schedule_item_id")
+        @SerializedName("schedule_item_id")
         val scheduleItemId: Int,
-        @b("homework_entry_id")
+        @SerializedName("homework_entry_id")
         val homeworkEntryId: Int
     )
 

@@ -1,10 +1,10 @@
 package ru.talrilix.school.library.api2.testing_system.entity
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AnswersResponse(
-    @b("variants")
+    @SerializedName("variants")
     val variants: List<VariantsItem> = emptyList(),
 )

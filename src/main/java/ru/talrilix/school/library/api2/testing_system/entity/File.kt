@@ -1,11 +1,11 @@
 package ru.talrilix.school.library.api2.testing_system.entity
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 data class File(
-    @b("relative_url")
+    @SerializedName("relative_url")
     val relativeUrl: String? = null,
 
-    @b("type")
+    @SerializedName("type")
     val type: String? = null,
 )

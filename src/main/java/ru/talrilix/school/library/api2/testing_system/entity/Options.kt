@@ -1,14 +1,14 @@
 package ru.talrilix.school.library.api2.testing_system.entity
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 data class Options(
-    @b("id")
+    @SerializedName("id")
     val id: String? = null,
 
-    @b("text")
+    @SerializedName("text")
     val text: String? = null,
 
-    @b("content")
+    @SerializedName("content")
     val content: List<QuestionElementsItem> = emptyList(),
 )

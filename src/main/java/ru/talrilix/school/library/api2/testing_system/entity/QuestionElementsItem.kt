@@ -1,11 +1,11 @@
 package ru.talrilix.school.library.api2.testing_system.entity
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 data class QuestionElementsItem(
-    @b("file")
+    @SerializedName("file")
     val file: File? = null,
 
-    @b("type")
+    @SerializedName("type")
     val type: String? = null,
 )

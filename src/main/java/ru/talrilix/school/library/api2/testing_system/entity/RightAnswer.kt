@@ -1,8 +1,8 @@
 package ru.talrilix.school.library.api2.testing_system.entity
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 data class RightAnswer(
-    @b("number")
+    @SerializedName("number")
     val number: Int = -1,
 )
