@@ -10,7 +10,7 @@ import app.calendar.days.model.CalendarDayItem
 import app.calendar.days.touch.CalendarDaysTouchListener
 import app.calendar.days.adapter.CalendarDaysSelectionAdapter
 import app.fragment.recycler.ViewHolderCache
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 import kotlinx.android.synthetic.main.view_calendar_days_paged.view.*
 import ru.talrilix.school.R
 
@@ -26,7 +26,7 @@ class CalendarDaysPagedView(
      */
     var stopScrollEventUntilTouch: Boolean = true
     private val scrollListener = CalendarScrollListener()
-    private val listHelper: ViewHolderCache<CalendarDaysSelectionAdapter.CalendarDaysSelectionViewHolder, e>
+    private val listHelper: ViewHolderCache<CalendarDaysSelectionAdapter.CalendarDaysSelectionViewHolder, LocalDate>
 
     private val adapterImpl: CalendarDaysSelectionAdapter
         get() = recyclerView.adapter as CalendarDaysSelectionAdapter

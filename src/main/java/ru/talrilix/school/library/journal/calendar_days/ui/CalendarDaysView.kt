@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.days.adapter.CalendarDaysAdapter
 import app.calendar.days.model.CalendarMode
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 import ru.talrilix.school.R
 
 /**
@@ -58,7 +58,7 @@ class CalendarDaysView : LinearLayout {
      * Returns the first index whose date equals the given date or satisfies m0 against it; with no
      * match, or an empty adapter, the last index (-1 when empty).
      */
-    fun findPositionForDate(date: e): Int {
+    fun findPositionForDate(date: LocalDate): Int {
         var result = -1
         for (i in 0 until adapter.itemCount) {
             val itemDate = adapter.getCalendarDayItem(i).date
@@ -78,7 +78,7 @@ class CalendarDaysView : LinearLayout {
      * Scrolls so the day sits away from the edge, then clicks its holder after layout; returns the
      * date of that day, or null for a negative index.
      */
-    fun scrollToDay(day: Int): e? {
+    fun scrollToDay(day: Int): LocalDate? {
         if (day <= -1) {
             return null
         }
@@ -243,8 +243,8 @@ class CalendarDaysView : LinearLayout {
     }
 
     interface CalendarEndScrollListener {
-        fun onEndReached(lastDate: e)
+        fun onEndReached(lastDate: LocalDate)
 
-        fun onStartReached(firstDate: e)
+        fun onStartReached(firstDate: LocalDate)
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import androidx.annotation.Keep
 
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 
 import app.lesson.modal.DateFormats
 
@@ -87,12 +87,12 @@ data class MarkDTO(
 ) : Comparable<MarkDTO>, Serializable {
 
     // Throws when date is null; only compareTo reads it.
-    private val localDate: e
-        get() = e.parse(date!!, DateFormats.dottedDateFormat)
+    private val localDate: LocalDate
+        get() = LocalDate.parse(date!!, DateFormats.dottedDateFormat)
 
     // Throws when pointDate is null; check isPoint first.
-    val pointLocalDate: e
-        get() = e.parse(pointDate!!, DateFormats.dottedDateFormat)
+    val pointLocalDate: LocalDate
+        get() = LocalDate.parse(pointDate!!, DateFormats.dottedDateFormat)
 
     // Falls back to the grade system type when the flag was not sent
     fun isCriterion(): Boolean {
@@ -109,7 +109,7 @@ data class MarkDTO(
             // today clears the flag; otherwise the point flag has no effect.
             return values != null && values.isNotEmpty() && values[0].grade != null &&
                     values[0].grade?.five != null && values[0].grade?.five!! <= 2 &&
-                    if (isPoint) pointDate?.let { !e.parse(it, DateFormats.dottedDateFormat).isAfter(e.now()) } ?: false else true
+                    if (isPoint) pointDate?.let { !LocalDate.parse(it, DateFormats.dottedDateFormat).isAfter(LocalDate.now()) } ?: false else true
         }
 
     // Returns the whole name when it has no dot; a leading dot gives an empty string.

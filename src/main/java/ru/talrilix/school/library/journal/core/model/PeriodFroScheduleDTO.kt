@@ -2,7 +2,7 @@ package ru.talrilix.school.library.journal.core.model
 
 import androidx.annotation.Keep
 
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 
 import java.io.Serializable
 import java.util.regex.Pattern
@@ -21,13 +21,13 @@ data class PeriodFroScheduleDTO (
     @field:SerializedName("is_vacation")          val isVacation : Boolean? = null
 ) : Serializable, Comparable<PeriodFroScheduleDTO> {
 
-    private fun parseDate(date: String?): e {
+    private fun parseDate(date: String?): LocalDate {
         // a date in format dd.MM.yyyy or yyyy-MM-dd
-        val localDate: e = if (date != null) {
+        val localDate: LocalDate = if (date != null) {
             if (Pattern.compile("\\d{2}.\\d{2}.\\d{4}").matcher(date).matches()) {
-                e.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"))
+                LocalDate.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"))
             } else if (Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(date).matches()) {
-                e.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+                LocalDate.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
             } else {
                 null
             }

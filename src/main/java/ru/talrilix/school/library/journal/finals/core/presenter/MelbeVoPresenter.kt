@@ -16,7 +16,7 @@ import app.profile.factory.DefaultMelbeVoAdapter
 import app.auth.session.retryObservableOnSslError
 import app.lesson.modal.DateFormats
 import app.scheduler.SchedulerProvider
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -189,8 +189,8 @@ class MelbeVoPresenter(
         } else {
             // Обычный учебный период
 
-            val beginDateCal = periodItem.beginDate ?: e.now().plusMonths(-1)
-            val endDateCal = periodItem.endDate ?: e.now().plusMonths(1)
+            val beginDateCal = periodItem.beginDate ?: LocalDate.now().plusMonths(-1)
+            val endDateCal = periodItem.endDate ?: LocalDate.now().plusMonths(1)
 
             val begin = beginDateCal.format(DateFormats.dottedDateFormat)
             val end = endDateCal.format(DateFormats.dottedDateFormat)

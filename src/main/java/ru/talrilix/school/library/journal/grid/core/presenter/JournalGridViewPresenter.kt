@@ -19,7 +19,7 @@ import app.journal.grid.view.schedule.ScheduleItemIdPredicate as ScheduleItemOrd
 import app.errors.ErrorDescriber
 import app.di.ErrorHandlerPresenter
 import app.scheduler.SchedulerProvider
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.homework.core.model.HomeworkDTO
@@ -79,7 +79,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     // A period is current when today lies between its begin and end dates, both inclusive.
     fun isValidRange(period: PeriodItem): Boolean {
-        val now = e.now()
+        val now = LocalDate.now()
         // Both dates must be present. A period with either date missing is never current.
         return period.beginDate != null && period.endDate != null && (now.isAfter(period.beginDate) || now.isEqual(period.beginDate)) && (now.isBefore(period.endDate) || now.isEqual(period.endDate))
     }
@@ -110,7 +110,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     }
 
-    fun loadAttendances(from: e?, to: e?, prepend: Boolean) {
+    fun loadAttendances(from: LocalDate?, to: LocalDate?, prepend: Boolean) {
         viewState.showLoading()
 
         compositeDisposable.add(interactor.attendances(yearId, group, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
@@ -130,7 +130,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     }
 
-    fun loadHomeworks(from: e?, to: e?, prepend: Boolean) {
+    fun loadHomeworks(from: LocalDate?, to: LocalDate?, prepend: Boolean) {
         viewState.showLoading()
 
         compositeDisposable.add(interactor.homeWorks(group, from, to).observeOn(schedulerProvider.getMainThreadScheduler())
@@ -145,7 +145,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     }
 
-    fun loadMarks(from: e?, to: e?, prepend: Boolean) {
+    fun loadMarks(from: LocalDate?, to: LocalDate?, prepend: Boolean) {
         viewState.showLoading()
         compositeDisposable.add(interactor.marks(yearId, group.id.toString(), from, to).observeOn(schedulerProvider.getMainThreadScheduler())
                 .doFinally { viewState.hideLoading() }.subscribe({ response ->
@@ -192,7 +192,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
 
     }
 
-    fun loadScheduleItems(from: e?, to: e?, prepend: Boolean, isFirst: Boolean) {
+    fun loadScheduleItems(from: LocalDate?, to: LocalDate?, prepend: Boolean, isFirst: Boolean) {
         val classUnitIdText = group.classUnitId?.toString() ?: ""
 
         viewState.showLoading()
@@ -339,7 +339,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
         return lessonNumbers[scheduleItem.id] ?: 0
     }
 
-    fun findEarliestDate(): e? {
+    fun findEarliestDate(): LocalDate? {
         return dateRanges.asSequence().sortedWith(Comparator<PeriodItem> { b1, b2 ->
             (compareValues(b1.beginDate, b2.beginDate))
         }).firstOrNull()?.beginDate
@@ -348,7 +348,7 @@ class JournalGridViewPresenter(val interactor: GridSubjects,
     fun findCurrentScheduleItem(): ScheduleItemDTO? {
         return if (hasSchedule) {
             val now = GregorianCalendar.getInstance()
-            val d = e.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))
+            val d = LocalDate.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))
 
             for (entry in journalViewModel.scheduleByDate.entries) {
                 if (entry.key == d || entry.key.isAfter(d)) {
