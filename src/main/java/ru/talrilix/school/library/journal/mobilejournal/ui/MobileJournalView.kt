@@ -22,7 +22,7 @@ import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 class MobileJournalView : LinearLayout {
     val students = ArrayList<StudentProfileDTO>()
@@ -215,7 +215,7 @@ class MobileJournalView : LinearLayout {
 
     fun setJournalViewModel(journalViewModel: HomeworkScheduleStore) {
         this.journalViewModel = journalViewModel
-        this.journalViewModel?.subscribe(object : e<List<ScheduleItemDTO>> {
+        this.journalViewModel?.subscribe(object : Consumer<List<ScheduleItemDTO>> {
             @SuppressLint("CheckResult")
             override fun accept(t: List<ScheduleItemDTO>) {
                 // The cast throws if the store emits anything but a List. Its contents are unused,

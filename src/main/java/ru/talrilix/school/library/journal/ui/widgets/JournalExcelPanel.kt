@@ -3,11 +3,11 @@ package ru.talrilix.school.library.journal.ui.widgets
 import android.content.Context
 import android.util.AttributeSet
 import cn.zhouchaoyuan.excelpanel.Utils
-import cn.zhouchaoyuan.excelpanel.ExcelPanel as b
-import cn.zhouchaoyuan.excelpanel.R.styleable as f_2
+import cn.zhouchaoyuan.excelpanel.ExcelPanel
+import cn.zhouchaoyuan.excelpanel.R
 import kotlin.math.ceil
 
-class JournalExcelPanel(context: Context, attrs: AttributeSet?) : b(
+class JournalExcelPanel(context: Context, attrs: AttributeSet?) : ExcelPanel(
     context, attrs
 ) {
 
@@ -46,7 +46,7 @@ class JournalExcelPanel(context: Context, attrs: AttributeSet?) : b(
 
     init {
         val a = context.theme.obtainStyledAttributes(
-            attrs, f_2.ExcelPanel,
+            attrs, R.styleable.ExcelPanel,
             0, 0
         )
         try {

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.journal.comment.core.presenter
 
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
-import io.reactivex.functions.Action as a
+import io.reactivex.functions.Action
 
 /**
  * Runs after a successful save; the entered text is taken but not used, since the item already
@@ -11,7 +11,7 @@ class SaveCompleteAction(
     private val scheduleItem: ScheduleItemDTO,
     private val presenter: ScheduleItemCommentPresenter,
     commentTextInput: String
-) : a {
+) : Action {
 
     /**
      * Hides the progress and redraws the comment and editor from the saved item.

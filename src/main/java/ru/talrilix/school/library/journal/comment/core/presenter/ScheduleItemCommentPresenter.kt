@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
-import io.reactivex.Observable as i
-import io.reactivex.functions.Consumer as e
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 @InjectViewState
 class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
@@ -75,7 +75,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
     }
 
     private class ItemConsumer(val scheduleItem: ScheduleItemDTO,
-                                    val presenter: ScheduleItemCommentPresenter) : e<String?> {
+                                    val presenter: ScheduleItemCommentPresenter) : Consumer<String?> {
         /**
          * Stores the loaded comment on the item, then shows it for editing (showEditor hands the
          * saved item back and closes, so it follows a save only).
@@ -87,7 +87,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
         }
     }
 
-    fun observeComment(textChanges: i<CharSequence>) {
+    fun observeComment(textChanges: Observable<CharSequence>) {
         compositeDisposable.add(
             textChanges
                 .debounce(300, TimeUnit.MILLISECONDS)

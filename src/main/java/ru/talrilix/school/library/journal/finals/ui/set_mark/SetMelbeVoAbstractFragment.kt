@@ -26,7 +26,7 @@ import app.ui.base2.ComponentFragment
 import app.auth.session.retryObservableOnSslError
 import melbevo.presenter.CompletionRunnable
 import io.reactivex.rxkotlin.addTo
-import androidx.recyclerview.widget.LinearSnapHelper as e0
+import androidx.recyclerview.widget.LinearSnapHelper
 import javax.inject.Inject
 import moxy.ktx.MoxyKtxDelegate
 import ru.talrilix.school.R
@@ -171,7 +171,7 @@ abstract class SetMelbeVoAbstractFragment : ComponentFragment(),
         recycler.adapter = marksAdapter
         // The snap helper keeps one mark cell centred, which the idle scroll listener below reads
         // as the selected index.
-        e0().attachToRecyclerView(recycler)
+        LinearSnapHelper().attachToRecyclerView(recycler)
 
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
