@@ -15,7 +15,7 @@ import app.scheduler.SchedulerProvider
 import app.session.UserSessionData
 import moxy.InjectViewState
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
-import io.reactivex.Single as m
+import io.reactivex.Single
 
 /**
  * Presenter for the test specification detail screen; only the material type tag and the load call
@@ -54,5 +54,5 @@ class TestSpecDetailedPresenter(
     /**
      * Loads through the constructor's own interactor, the same instance handed to the base.
      */
-    override fun loadMaterial(id: Long): m<out DetailedMaterial> = interactor.loadTestSpecification(id)
+    override fun loadMaterial(id: Long): Single<out DetailedMaterial> = interactor.loadTestSpecification(id)
 }

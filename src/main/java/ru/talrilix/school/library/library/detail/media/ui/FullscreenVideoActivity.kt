@@ -8,7 +8,7 @@ import android.widget.ImageView
 import app.storage.di.MediaPlayerController
 import app.ui.mvp.BaseMvpActivity
 import ru.talrilix.school.R
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView as g
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 
 class FullscreenVideoActivity : BaseMvpActivity() {
     private val ivFullscreen: ImageView
@@ -46,7 +46,7 @@ class FullscreenVideoActivity : BaseMvpActivity() {
     override fun onPause() {
         super.onPause()
         mediaPlayerController.pausePlayback()
-        (playerView?.videoSurfaceView as? g)?.onPause()
+        (playerView?.videoSurfaceView as? SphericalGLSurfaceView)?.onPause()
         playerView?.player = null
     }
 
@@ -74,6 +74,6 @@ class FullscreenVideoActivity : BaseMvpActivity() {
         mediaPlayerController.initPlayer()
         mediaPlayerController.player?.playWhenReady = isPlaying
         playerView?.player = mediaPlayerController.player
-        (playerView?.videoSurfaceView as? g)?.onResume()
+        (playerView?.videoSurfaceView as? SphericalGLSurfaceView)?.onResume()
     }
 }

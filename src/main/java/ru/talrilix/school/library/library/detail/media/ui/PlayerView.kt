@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import ru.talrilix.school.R
 import ru.talrilix.school.library.library.detail.ui.view.LibraryCover
-import com.google.android.exoplayer2.Player as c0
+import com.google.android.exoplayer2.Player
 
 class PlayerView(
     context: Context, attrs: AttributeSet?
@@ -31,7 +31,7 @@ class PlayerView(
         findViewById<FrameLayout>(R.id.exoPlayerViewControlsContainer).isVisible = isPlay
     }
 
-    fun setMediaPlayer(player: c0?) {
+    fun setMediaPlayer(player: Player?) {
         findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.exoPlayerView).player = player
     }
 

@@ -10,7 +10,7 @@ import app.storage.di.RepositoryHolder
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.talrilix.school.library.library.core.repository.model.AtomicMaterialDTO
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 
 @InjectViewState
 class MaterialDetailMediaPresenter(
@@ -20,7 +20,7 @@ class MaterialDetailMediaPresenter(
     private val mediaPlayerController: MediaPlayerController
 ) : MvpPresenter<MediaView>() {
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
     /** Loads the material and shows it, or the error message, in the view. */
     fun loadAtomicMaterial(materialId: Long) {
