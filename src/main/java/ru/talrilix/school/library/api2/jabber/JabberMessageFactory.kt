@@ -2,7 +2,7 @@ package ru.talrilix.school.library.api2.jabber
 
 import android.text.TextUtils
 import app.stand.StandUrlProvider
-import org.apache.commons.lang3.StringEscapeUtils as b
+import org.apache.commons.lang3.StringEscapeUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.talrilix.school.library.api2.util.JabberUtils
@@ -199,6 +199,6 @@ class JabberMessageFactory(
     }
 
     private fun escape(src: String): String {
-        return b.escapeJson(src)
+        return StringEscapeUtils.escapeJson(src)
     }
 }
