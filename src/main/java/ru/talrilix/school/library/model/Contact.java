@@ -42,16 +42,16 @@ public class Contact implements Comparable<Contact>, Serializable {
 	/**
 	 * @return the non-empty name parts joined with spaces, last name first
 	 */
-	public static String getFormattedName(String l, String f, String m) {
+	public static String getFormattedName(String lastName, String firstName, String midName) {
 		StringBuilder sb = new StringBuilder();
 		// Empty and null parts are skipped so no doubled or trailing spaces appear; ("Ivanov", "",
 		// "Petrovich") gives "Ivanov Petrovich".
-		boolean hasLast = !TextUtils.isEmpty(l), hasName = !TextUtils.isEmpty(f), hasMid = !TextUtils.isEmpty(m);
-		sb.append(hasLast ? l : "");
+		boolean hasLast = !TextUtils.isEmpty(lastName), hasName = !TextUtils.isEmpty(firstName), hasMid = !TextUtils.isEmpty(midName);
+		sb.append(hasLast ? lastName : "");
 		sb.append(sb.length() > 0 && hasName ? " " : "");
-		sb.append(hasName ? f : "");
+		sb.append(hasName ? firstName : "");
 		sb.append(sb.length() > 0 && hasMid ? " " : "");
-		sb.append(hasMid ? m : "");
+		sb.append(hasMid ? midName : "");
 		return sb.toString();
 	}
 

@@ -200,16 +200,16 @@ public class LessonStage extends EntityIdName implements Serializable {
             // Entering blitz analysis also sends a data-changed event so that views switch to the
             // analysis data.
             if (state == State.ANALYZING_BLITZ) {
-                Iterator<StageListener> iterator2 = observers.iterator();
-                while (iterator2.hasNext()) {
-                    iterator2.next().onDataChanged();
+                Iterator<StageListener> observerIterator = observers.iterator();
+                while (observerIterator.hasNext()) {
+                    observerIterator.next().onDataChanged();
                 }
             }
         }
     }
 
-    private void throwOrWrite(final String s) {
-        CrashReporter.reportMessage(s, "IN_LESSON", "TESTING_SYSTEM");
+    private void throwOrWrite(final String message) {
+        CrashReporter.reportMessage(message, "IN_LESSON", "TESTING_SYSTEM");
     }
 
     /**
@@ -277,8 +277,8 @@ public class LessonStage extends EntityIdName implements Serializable {
                         observer.onChildAction(child, variantIndex);
                     }
                     if (changed) {
-                        for (final StageListener observer2 : LessonStage.this.observers) {
-                            observer2.onPupilSelected(variantIndex, LessonStage.this.selectedPupilIndex);
+                        for (final StageListener observer : LessonStage.this.observers) {
+                            observer.onPupilSelected(variantIndex, LessonStage.this.selectedPupilIndex);
                         }
                     }
                 }
@@ -379,9 +379,9 @@ public class LessonStage extends EntityIdName implements Serializable {
         // An allocation id with no matching child is reported and skipped.
         if (allocationFromState != null) {
             final Allocation allocation = new Allocation();
-            final Iterator<Map.Entry<Integer, ArrayList<Integer>>> iterator4 = allocationFromState.entrySet().iterator();
-            while (iterator4.hasNext()) {
-                final Map.Entry<Integer, ArrayList<Integer>> variantEntry = iterator4.next();
+            final Iterator<Map.Entry<Integer, ArrayList<Integer>>> entryIterator = allocationFromState.entrySet().iterator();
+            while (entryIterator.hasNext()) {
+                final Map.Entry<Integer, ArrayList<Integer>> variantEntry = entryIterator.next();
                 final int variantIndex = variantEntry.getKey();
                 final ArrayList<Integer> pupilIds = variantEntry.getValue();
                 final AllocationVariant children = new AllocationVariant();
@@ -595,13 +595,13 @@ public class LessonStage extends EntityIdName implements Serializable {
     }
 
     public Map<Integer, String> getQuestionPaths(final int variantsIndex) {
-        Map<Integer, String> questionPaths2 = this.questionPaths.get(variantsIndex);
+        Map<Integer, String> variantQuestionPaths = this.questionPaths.get(variantsIndex);
         // An unknown variant gives an empty map, so callers see zero questions instead of null.
-        if (questionPaths2 == null) {
+        if (variantQuestionPaths == null) {
             CrashReporter.reportMessage("Return value must be non null (error is due to either illegal argument or corrupted question map)");
-            questionPaths2 = new TreeMap<Integer, String>();
+            variantQuestionPaths = new TreeMap<Integer, String>();
         }
-        return questionPaths2;
+        return variantQuestionPaths;
     }
 
     public TreeMap<Integer, TreeMap<Integer, String>> getQuestionPaths() {
@@ -743,9 +743,9 @@ public class LessonStage extends EntityIdName implements Serializable {
         this.entriesBaseIds = new HashMap<Integer, Long>();
         try {
             int index = 0;
-            final Iterator<LessonStageBookItem> iterator2 = this.lessonStageBookItems.iterator();
-            while (iterator2.hasNext()) {
-                final LessonStageBookItem bookItem = iterator2.next();
+            final Iterator<LessonStageBookItem> bookItemIterator = this.lessonStageBookItems.iterator();
+            while (bookItemIterator.hasNext()) {
+                final LessonStageBookItem bookItem = bookItemIterator.next();
                 final String path = bookItem.getContentPath();
                 final long baseId = ContentEntry.parseBaseId(path);
                 AppComponentHolder.sessionComponent();
@@ -1026,9 +1026,9 @@ public class LessonStage extends EntityIdName implements Serializable {
         if (self) {
             final List<LessonStageBookItem> items = this.getActualBookItems();
             if (items != null) {
-                final Iterator<LessonStageBookItem> iterator9 = items.iterator();
-                while (iterator9.hasNext()) {
-                    final LessonStageBookItem item = iterator9.next();
+                final Iterator<LessonStageBookItem> itemIterator = items.iterator();
+                while (itemIterator.hasNext()) {
+                    final LessonStageBookItem item = itemIterator.next();
                     if (item.getDeviceTypes().contains(LessonStageBookItem.DeviceType.TEACHER_TABLET)) {
                         item.setStubbed();
                     }
@@ -1422,17 +1422,17 @@ public class LessonStage extends EntityIdName implements Serializable {
                 // After the flags change, every question's statistics are recomputed from the
                 // current answers.
                 updateQuestionStatistic();
-                final Iterator<AllocationVariant> iterator2 = this.allocation.values().iterator();
-                while (iterator2.hasNext()) {
-                    final Iterator<Child> iterator3 = iterator2.next().iterator();
-                    while (iterator3.hasNext()) {
-                        iterator3.next().getTestRespondentStatistics(this.selfIndex).setShowCorrectAnswer(showRightAnswer);
+                final Iterator<AllocationVariant> variantIterator = this.allocation.values().iterator();
+                while (variantIterator.hasNext()) {
+                    final Iterator<Child> childIterator = variantIterator.next().iterator();
+                    while (childIterator.hasNext()) {
+                        childIterator.next().getTestRespondentStatistics(this.selfIndex).setShowCorrectAnswer(showRightAnswer);
                     }
                 }
             }
-            Iterator<StageListener> iterator4 = observers.iterator();
-            while (iterator4.hasNext()) {
-                iterator4.next().onAnswerShown(showRightAnswer, userAction);
+            Iterator<StageListener> observerIterator = observers.iterator();
+            while (observerIterator.hasNext()) {
+                observerIterator.next().onAnswerShown(showRightAnswer, userAction);
             }
         }
         return changed;
@@ -1558,7 +1558,7 @@ public class LessonStage extends EntityIdName implements Serializable {
             return oldState == State.ALLOCATING_STUDENTS && newState == State.DOING_TEST;
         }
 
-        public abstract State getNextState(final LessonStage p0, final boolean p1);
+        public abstract State getNextState(final LessonStage stage, final boolean testStarted);
     }
 
     public interface CurrentStageAware {

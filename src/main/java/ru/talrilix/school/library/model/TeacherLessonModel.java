@@ -279,15 +279,15 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
         for (Map.Entry<Integer, Map<Integer, List<TestAnswer>>> entry : savedState.getTestAnswers().entrySet()) {
             // The outer key is the pupil userId and the inner key is the stage id.
             Child child = children.get(entry.getKey());
-            for (Map.Entry<Integer, List<TestAnswer>> entry1 : entry.getValue().entrySet()) {
-                int stageId = entry1.getKey();
+            for (Map.Entry<Integer, List<TestAnswer>> stageEntry : entry.getValue().entrySet()) {
+                int stageId = stageEntry.getKey();
                 LessonStage stage = stagesByIds.get(stageId);
                 boolean testingSystemTest = stage.isTestingSystemTest();
                 ChildInfo childInfo = stage.getAllocation().getChildInfoByUserId(entry.getKey());
                 // A pupil missing from the allocation falls back to variant 0.
                 int variant = (childInfo == null) ? 0 : childInfo.getVariant();
                 int stageIndex = stage.getSelfIndex();
-                for (TestAnswer answer : entry1.getValue()) {
+                for (TestAnswer answer : stageEntry.getValue()) {
                     int questionIndex;
                     if (testingSystemTest) {
                         // Testing-system answers are stored by question index, while DATF answers
@@ -377,12 +377,12 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
     /**
      * These overloads do notify observers; the two-argument versions are used here.
      */
-    private void setStudentAsAbsent(Contact c) {
-        setStudentAsAbsent(c, true);
+    private void setStudentAsAbsent(Contact contact) {
+        setStudentAsAbsent(contact, true);
     }
 
-    private void setStudentAsPresent(Contact c) {
-        setStudentAsPresent(c, true);
+    private void setStudentAsPresent(Contact contact) {
+        setStudentAsPresent(contact, true);
     }
 
     private void unregisterObserverFromLowLevelModel() {
@@ -867,8 +867,8 @@ public class TeacherLessonModel implements EventDispatcher.JabberEventListener, 
                 continue;
             }
             for (BookVersion.Path bpath : vers.getPaths()) {
-                String p1 = bpath.getFullPath();
-                if (p1 != null && p1.equals(path)) {
+                String fullPath = bpath.getFullPath();
+                if (fullPath != null && fullPath.equals(path)) {
                     return vers.getVersion();
                 }
             }

@@ -768,17 +768,17 @@ public class TextbookComponent implements Serializable {
         map.clear();
 
         final TextBookProvider mainMenuProvider = TextBookProvider.getInstance();
-        for (Map.Entry<TextBook, List<TextbookComponent>> entry2 : cachedMap.entrySet()) {
+        for (Map.Entry<TextBook, List<TextbookComponent>> entry : cachedMap.entrySet()) {
             List<TextbookComponent> resultedList = new ArrayList<>();
 
-            for (TextbookComponent component : entry2.getValue()) {
+            for (TextbookComponent component : entry.getValue()) {
                 TextbookComponent foundComponent = mainMenuProvider.findComponent(component.get_id(), component.getBaseVersion());
                 if (foundComponent == null)
                     foundComponent = component;
                 resultedList.add(foundComponent);
             }
 
-            map.put(entry2.getKey(), resultedList);
+            map.put(entry.getKey(), resultedList);
         }
     }
 

@@ -110,8 +110,8 @@ public class UserProfile extends Contact {
         contacts.add(contact);
     }
 
-    public synchronized void addGroups(List<Group> g) {
-        groups.addAll(g);
+    public synchronized void addGroups(List<Group> newGroups) {
+        groups.addAll(newGroups);
     }
 
     /**
