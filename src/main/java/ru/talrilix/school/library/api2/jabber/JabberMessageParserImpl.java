@@ -202,15 +202,15 @@ public final class JabberMessageParserImpl implements JabberMessageParser {
         try {
             String roomJID = details.getString("room");
             String nick = details.getString("nick");
-            String role1 = details.optString("role");
+            String roleName = details.optString("role");
             RoomUser.Role role;
             // optString returns an empty string when the key is absent, so valueOf receives "" and
             // throws IllegalArgumentException, which is not caught here.
-            if (role1 == null) {
+            if (roleName == null) {
                 Log.w("ROSTERS", "Нет роли у пользователя " + details);
                 role = null;
             } else {
-                role = RoomUser.Role.valueOf(role1.toUpperCase());
+                role = RoomUser.Role.valueOf(roleName.toUpperCase());
             }
             int userNumber = 0;
             String resource = null;

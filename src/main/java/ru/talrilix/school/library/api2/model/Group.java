@@ -28,7 +28,7 @@ public class Group extends Union implements Iterable<Contact> {
     public GroupType type;
 
     @Override
-    public UnionType getType(String s) {
+    public UnionType getType(String value) {
         return UnionType.Group;
     }
 
