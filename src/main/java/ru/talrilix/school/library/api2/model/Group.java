@@ -70,8 +70,7 @@ public class Group extends Union implements Iterable<Contact> {
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 // optInt turns an entry that is not a number into 0, which is then added as an id.
-                Integer tmp = array.optInt(i);
-                this.student_profile_ids.add(tmp);
+                this.student_profile_ids.add(array.optInt(i));
             }
         }
         String type_str = json.optString("type");

@@ -96,8 +96,7 @@ public class Union extends Entity {
             for (int index = 0; index < students.length(); index++) {
                 // optInt returns 0 for non-numeric entries, so 0 can appear in the set; the set
                 // stores duplicate ids only once.
-                Integer jsonObject = students.optInt(index);
-                student_profile_ids.add(jsonObject);
+                student_profile_ids.add(students.optInt(index));
             }
         }
         type = getType(Entity.optString(if_union, "type"));
