@@ -685,7 +685,7 @@ public class LessonStage extends EntityIdName implements Serializable {
     }
 
     public int getTestingSystemTaskId(final int variant, final int questionIndex) {
-        return ((GeneratedVariant.Task) ((GeneratedVariant) this.getGeneratedVariants().get(variant)).getTasks().get(questionIndex)).getId();
+        return this.getGeneratedVariants().get(variant).getTasks().get(questionIndex).getId();
     }
 
     public long getTotalTimeInStage() {

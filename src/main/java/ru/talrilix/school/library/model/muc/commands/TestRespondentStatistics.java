@@ -88,7 +88,7 @@ public class TestRespondentStatistics
         if (stage.isTestingSystemTest()) {
             int questionsCount = stage.getSpecification().getQuestionsPerVariantCount();
             // bookItemIndex must be a valid index into the actual book items, or get throws.
-            LessonStageBookItem stageBookItem = (LessonStageBookItem) stage.getActualBookItems().get(bookItemIndex);
+            LessonStageBookItem stageBookItem = stage.getActualBookItems().get(bookItemIndex);
             int variantId = stageBookItem.testingSystemVariant.getId();
             for (int questionIndex = 0; questionIndex < questionsCount; ++questionIndex) {
                 questions.add(new TestAnswer(null, null, LessonStageBookItem.PathType.URL, null, QuestionStatus.UNKNOWN, userId, 0L, variantId, questionIndex));
