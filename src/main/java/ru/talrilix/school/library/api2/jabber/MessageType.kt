@@ -19,9 +19,9 @@ enum class MessageType {
          * Does a case-insensitive match against the wire names and returns null for any unknown
          * string.
          */
-        fun fromString(str: String): MessageType? {
+        fun fromString(name: String): MessageType? {
             for (type in values()) {
-                if (type.toString().equals(str, ignoreCase = true)) {
+                if (type.toString().equals(name, ignoreCase = true)) {
                     return type
                 }
             }

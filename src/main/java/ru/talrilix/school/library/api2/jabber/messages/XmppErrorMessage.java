@@ -25,8 +25,8 @@ public class XmppErrorMessage extends CommonMessage {
          * Returns null for any string not in the map, including the empty string optString gives
          * for a missing key.
          */
-        public static Condition fromString(String str) {
-            return apiMap.get(str);
+        public static Condition fromString(String name) {
+            return apiMap.get(name);
         }
     }
 
