@@ -92,7 +92,7 @@ class ScheduleItemCommentPresenter(private val interactor: RepositoryHolder,
             textChanges
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .map(CharSequence::toString)
-                .map { str -> str != scheduleItem?.comment}
+                .map { text -> text != scheduleItem?.comment}
                 .observeOn(schedulerProvider.getMainThreadScheduler())
                 .subscribe({
                     viewState.setLoading(it)
