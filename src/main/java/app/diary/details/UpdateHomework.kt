@@ -9,7 +9,7 @@ import ru.talrilix.school.data.model.network.homework.AeStudentHomework
 import ru.talrilix.school.data.model.network.homework.HomeworkFormModel
 import ru.talrilix.school.data.model.ui.diary.LessonUiModel
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
-import okhttp3.MultipartBody as d0
+import okhttp3.MultipartBody
 
 internal suspend fun DiaryDetailsViewModel.updateHomework(
         attachments: List<Identifiable>,
@@ -37,7 +37,7 @@ internal suspend fun DiaryDetailsViewModel.updateHomework(
                     uri = uri
             )
             // multipart form part named "file"
-            val part = d0.Part.createFormData("file", it.name, body)
+            val part = MultipartBody.Part.createFormData("file", it.name, body)
             // The first failed upload stops the whole update, and files uploaded before it are not
             // linked to the homework.
             val attachment = networkRepository.uploadAttachment(part)

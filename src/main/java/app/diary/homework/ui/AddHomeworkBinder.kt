@@ -3,14 +3,14 @@ package app.diary.homework.ui
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAddUIModel
 import ru.talrilix.school.databinding.ItemClassworkAddBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.auth.session.setOnSingleClickListener
 import app.auth.session.setVisible
 
 /**
  * Binds the add or edit row, choosing texts by organisation type and mode.
  */
-class AddHomeworkBinder(val setup: AddSetup, val holder: a<*, *>) : (List<Any?>) -> Unit {
+class AddHomeworkBinder(val setup: AddSetup, val holder: AdapterDelegateViewBindingViewHolder<*, *>) : (List<Any?>) -> Unit {
     override fun invoke(list: List<Any?>) {
         val binding = holder.binding as ItemClassworkAddBinding
         // Any orgType other than "spoType" gets the school texts, the same as "schoolType".

@@ -2,14 +2,14 @@ package app.diary.homework.ui
 
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkEntryAttachUIModel
 import ru.talrilix.school.databinding.ItemAttachmentBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.auth.session.setOnSingleClickListener
 import app.auth.session.setVisible
 
 /**
  * Binds one attachment row: the file name and the click on it.
  */
-class AttachmentBinder(val setup: AttachSetup, val holder: a<*, *>) : (List<Any?>) -> Unit {
+class AttachmentBinder(val setup: AttachSetup, val holder: AdapterDelegateViewBindingViewHolder<*, *>) : (List<Any?>) -> Unit {
     override fun invoke(list: List<Any?>) {
         // Expects the holder to carry an ItemAttachmentBinding; any other binding fails the cast.
         val binding = holder.binding as ItemAttachmentBinding

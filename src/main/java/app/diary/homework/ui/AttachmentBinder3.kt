@@ -2,7 +2,7 @@ package app.diary.homework.ui
 
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkAttachUIModel
 import ru.talrilix.school.databinding.ItemAttachmentBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.auth.session.setVisible
 import app.auth.session.setOnSingleClickListener
 
@@ -11,7 +11,7 @@ import app.auth.session.setOnSingleClickListener
  */
 class AttachmentBinder3(
     val parent: AttachmentDelegate,
-    val holder: a<*, *>
+    val holder: AdapterDelegateViewBindingViewHolder<*, *>
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
         with(holder.binding as ItemAttachmentBinding) {

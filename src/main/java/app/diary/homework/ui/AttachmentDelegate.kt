@@ -1,7 +1,7 @@
 package app.diary.homework.ui
 
 import android.content.Context
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 /**
  * Routes attachment removal to parent and file taps to inflater.
@@ -9,9 +9,9 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 class AttachmentDelegate(
     val parent: (Any) -> Unit,
     val inflater: (Context, Any) -> Unit
-) : (a<*, *>) -> Unit {
+) : (AdapterDelegateViewBindingViewHolder<*, *>) -> Unit {
 
-    override fun invoke(holder: a<*, *>) {
+    override fun invoke(holder: AdapterDelegateViewBindingViewHolder<*, *>) {
         holder.bind(AttachmentBinder3(this, holder))
     }
 

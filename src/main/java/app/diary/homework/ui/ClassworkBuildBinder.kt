@@ -3,14 +3,14 @@ package app.diary.homework.ui
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBuildUIModel
 import ru.talrilix.school.databinding.ItemClassworkBuildBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.auth.session.setVisible
 
 /**
  * Sets the classwork title by organisation type and shows or hides the comment.
  */
 class ClassworkBuildBinder(
-    private val holder: a<*, *>
+    private val holder: AdapterDelegateViewBindingViewHolder<*, *>
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
         with(holder.binding as ItemClassworkBuildBinding) {

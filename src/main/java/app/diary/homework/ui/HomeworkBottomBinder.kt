@@ -2,7 +2,7 @@ package app.diary.homework.ui
 
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkBottomUIModel
 import ru.talrilix.school.databinding.ItemHomeworkBottomBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.auth.session.setOnSingleClickListener
 
 /**
@@ -11,7 +11,7 @@ import app.auth.session.setOnSingleClickListener
  */
 class HomeworkBottomBinder(
     val parent: HomeworkBottomDelegateWithSave,
-    val holder: a<*, *>
+    val holder: AdapterDelegateViewBindingViewHolder<*, *>
 ) : (List<Any>) -> Unit {
     private var textWatcher: HomeworkBottomTextWatcher? = null
 

@@ -1,6 +1,6 @@
 package app.diary.homework.ui
 
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 /**
  * Holds the save, remove and attach callbacks and installs a HomeworkBottomBinder on each holder.
@@ -9,10 +9,10 @@ class HomeworkBottomDelegateWithSave(
     val matcher: (String, Any, Boolean) -> Unit,
     val fallbackMatcher: (String, Any, Boolean) -> Unit,
     val inflater: (Any, Int) -> Unit
-) : (a<*, *>) -> Unit {
+) : (AdapterDelegateViewBindingViewHolder<*, *>) -> Unit {
 
 
-    override fun invoke(holder: a<*, *>) {
+    override fun invoke(holder: AdapterDelegateViewBindingViewHolder<*, *>) {
         holder.bind(HomeworkBottomBinder(this, holder))
 
     }

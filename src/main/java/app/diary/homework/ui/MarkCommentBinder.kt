@@ -3,13 +3,13 @@ package app.diary.homework.ui
 import app.ui.util.GradeFormatter
 import ru.talrilix.school.data.model.ui.diary_details.MarkCommentUiModel
 import ru.talrilix.school.databinding.ItemMarkCommentBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 /**
  * Shows a coloured grade and its comment for one mark row.
  */
 class MarkCommentBinder(
-    private val holder: a<*, *>
+    private val holder: AdapterDelegateViewBindingViewHolder<*, *>
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
         with(holder.binding as ItemMarkCommentBinding) {

@@ -5,7 +5,7 @@ import java.util.Locale
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.diary_details.HomeworkTitleUIModel
 import ru.talrilix.school.databinding.ItemClassworkTitleBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import unnamed.TextClickAction
 import app.auth.session.setVisible
 
@@ -13,7 +13,7 @@ import app.auth.session.setVisible
  * Binds the title row: texts by organisation type, task text with links, optional comment and
  * attachments heading.
  */
-class TitleBinder(val setup: TitleSetup, val holder: a<*, *>) : (List<Any?>) -> Unit {
+class TitleBinder(val setup: TitleSetup, val holder: AdapterDelegateViewBindingViewHolder<*, *>) : (List<Any?>) -> Unit {
     override fun invoke(list: List<Any?>) {
         val binding = holder.binding as ItemClassworkTitleBinding
         // Any orgType other than "spoType" gets the school texts.
