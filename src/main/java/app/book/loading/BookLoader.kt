@@ -15,8 +15,8 @@ import ru.talrilix.school.library.library.core.repository.model.BookDTO
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent.ComponentStatus
-import io.reactivex.Single as m
-import io.reactivex.functions.Function as g
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
 /**
  * lrsStatisticsProvider and activeGuestInteractor are taken as arguments but never stored or used.
@@ -36,7 +36,7 @@ class BookLoader(
 
     // Keeps only the versions and books meant for the current user type,
     // then hands the resulting books to storage, downloads, deep links and the provider.
-    fun loadBooks(): m<List<TextBook>> = downloadsInteractor.loadedBooks
+    fun loadBooks(): Single<List<TextBook>> = downloadsInteractor.loadedBooks
         .map { pair ->
             pair.first.filter { v -> BookMapper.isVersionValidForUser(v, userSessionData.type) } to
                     pair.second.filter { bookDto -> BookMapper.isBookDtoValidForUser(bookDto, userSessionData.type) }
@@ -58,7 +58,7 @@ class BookLoader(
      * Applies the same user-type filter as loadBooks but maps to LOADING status and passes the
      * books to no consumer.
      */
-    fun loadPendingBooks(): m<List<TextBook>> = downloadsInteractor.pendingBooks
+    fun loadPendingBooks(): Single<List<TextBook>> = downloadsInteractor.pendingBooks
         .map { pair ->
             pair.first.filter { v -> BookMapper.isVersionValidForUser(v, userSessionData.type) } to
                     pair.second.filter { bookDto -> BookMapper.isBookDtoValidForUser(bookDto, userSessionData.type) }
@@ -68,7 +68,7 @@ class BookLoader(
     /**
      * Builds books from already downloaded versions, so each one gets LOADED status.
      */
-    object LoadedMapper : g<Pair<List<BookVersionDTO>, List<BookDTO>>, List<TextBook>> {
+    object LoadedMapper : Function<Pair<List<BookVersionDTO>, List<BookDTO>>, List<TextBook>> {
         override fun apply(t: Pair<List<BookVersionDTO>, List<BookDTO>>) =
             BookMapper.toTextBooks(t, ComponentStatus.LOADED)
     }
@@ -76,7 +76,7 @@ class BookLoader(
     /**
      * Builds books still being fetched; LOADING status separates them from finished downloads.
      */
-    object LoadingMapper : g<Pair<List<BookVersionDTO>, List<BookDTO>>, List<TextBook>> {
+    object LoadingMapper : Function<Pair<List<BookVersionDTO>, List<BookDTO>>, List<TextBook>> {
         override fun apply(t: Pair<List<BookVersionDTO>, List<BookDTO>>) =
             BookMapper.toTextBooks(t, ComponentStatus.LOADING)
     }

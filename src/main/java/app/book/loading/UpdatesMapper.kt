@@ -3,12 +3,12 @@ package app.book.loading
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
 import ru.talrilix.school.library.model.loading_components_data.DefaultLoadingComponentsData
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 /**
  * Turns per-file update timestamps into the map form that loading components data expects.
  */
-object UpdatesMapper : g<Map<TextBook, Map<TextbookComponent, TextbookComponent.TextbookComponentVersion>>, Any> {
+object UpdatesMapper : Function<Map<TextBook, Map<TextbookComponent, TextbookComponent.TextbookComponentVersion>>, Any> {
 
     /**
      * An empty update map goes straight to getMapFromUpdates; nothing is filtered here.
