@@ -5,9 +5,9 @@ import base.app.util.common.CommonUtils
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel
 import ru.talrilix.school.databinding.ItemControlFormSelectBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
-class ControlFormItemBinder(private val holder: a<*, *>) : Function1<List<*>, Unit> {
+class ControlFormItemBinder(private val holder: AdapterDelegateViewBindingViewHolder<*, *>) : Function1<List<*>, Unit> {
   override fun invoke(payloads: List<*>) {
     // The casts throw if the holder carries another binding or item type.
     val binding = holder.binding as ItemControlFormSelectBinding

@@ -24,7 +24,7 @@ import app.auth.session.setHideKeyboardOnTouch
 import app.auth.session.showMessageById
 import app.ui.base2.ComponentFragment
 import app.ui.text.EditMarkPopup
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 import moxy.ktx.moxyPresenter
 import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.task.ui.detail.HomeworkTaskActivity
@@ -61,8 +61,8 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     protected lateinit var currentYear: AcademicYearDTO
     protected var educationLevelId: Int = 0
     protected var scheduleItem: ScheduleItemDTO? = null
-    protected var fromDate: e? = null
-    protected var toDate: e? = null
+    protected var fromDate: LocalDate? = null
+    protected var toDate: LocalDate? = null
     protected var controlFormSelectionPending = false
     protected var selectedControlForm: ControlFormDTO? = null
 
@@ -117,9 +117,9 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         presenter.scheduleItem = scheduleItem
         homeworkEvents = subscribeHomeworkEvents()
 
-        // When no schedule item was passed, the window is centred on the value from e.now()
+        // When no schedule item was passed, the window is centred on the value from LocalDate.now()
         // instead.
-        val date = scheduleItem?.dateFormatDate ?: e.now()
+        val date = scheduleItem?.dateFormatDate ?: LocalDate.now()
         // Both ends of the window are taken from the same date with the argument 12. That window
         // is later passed to loadScheduleItems when the students arrive.
         fromDate = date.minusMonths(12L)
@@ -246,10 +246,10 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
         markModePresenter.controlForm = controlForm
     }
 
-    override fun showMarkGroups(cells: List<List<Cell>>, history: Boolean, from: e?, to: e?) {
+    override fun showMarkGroups(cells: List<List<Cell>>, history: Boolean, from: LocalDate?, to: LocalDate?) {
     }
 
-    override fun showMarks(marks: List<MarkDTO>, from: e?, to: e?) {
+    override fun showMarks(marks: List<MarkDTO>, from: LocalDate?, to: LocalDate?) {
     }
 
     override fun showMarkDetails(marks: List<MarkDTO>, cellToUpdate: Cell?) {
@@ -265,7 +265,7 @@ abstract class AbstractJournalGridFragment : ComponentFragment(), JournalGridVie
     override fun showAttendanceMarks(attendance: AttendanceDTO?, marks2Send: List<MarkDTO>?, cellToUpdate: Cell) {
     }
 
-    override fun showAttendance(attendances: List<AttendanceDTO>, history: Boolean, from: e?, to: e?) {
+    override fun showAttendance(attendances: List<AttendanceDTO>, history: Boolean, from: LocalDate?, to: LocalDate?) {
     }
 
     override fun showAttendance(attendances: List<AttendanceDTO>) {

@@ -25,7 +25,7 @@ import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.Month
 
-import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter as a
+import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter
 
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
@@ -46,7 +46,7 @@ class JournalGridAdapter constructor(
         private var dayClickListener: View.OnClickListener,
         private var topLeftClickListener: View.OnClickListener,
         private var longClickListener: View.OnLongClickListener
-) : a<ScheduleItemDTO, StudentProfileDTO, Cell>(context) {
+) : BaseExcelPanelAdapter<ScheduleItemDTO, StudentProfileDTO, Cell>(context) {
 
     private val today: LocalDate
 

@@ -2,7 +2,7 @@ package app.journal.grid2
 
 import app.journal.grid.view.schedule.HomeworkScheduleStore
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 /**
  * Consumer that refreshes the adapter from HomeworkScheduleStore
@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer as e
  * @property fragment adapter to update
  * @property markSource store providing the schedule
  */
-class MarksLoadConsumer : e<Any> {
+class MarksLoadConsumer : Consumer<Any> {
 
     val fragment: JournalGridAdapter
     val markSource: HomeworkScheduleStore

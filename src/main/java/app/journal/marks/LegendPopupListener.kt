@@ -13,7 +13,7 @@ import app.ui.adapter.Identifiable
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import ru.talrilix.school.databinding.ItemPopupLegendBinding
 import ru.talrilix.school.data.model.ui.journal.LegendUiModel
-import com.skydoves.balloon.BalloonAnimation as g
+import com.skydoves.balloon.BalloonAnimation
 import app.ui.util.dpValue
 
 internal class LegendPopupListener(
@@ -31,7 +31,7 @@ internal class LegendPopupListener(
         builder.setMargin(context.resources.getDimensionPixelSize(R.dimen.default_margin_half).dpValue)
         builder.setIsVisibleArrow(false)
         builder.setBackgroundDrawableResource(R.drawable.bg_balloon)
-        builder.setBalloonAnimation(g.FADE)
+        builder.setBalloonAnimation(BalloonAnimation.FADE)
         val balloon = builder.build()
         val adapter = DelegateAdapter(
             adapterDelegateViewBinding<LegendUiModel, Identifiable, ItemPopupLegendBinding>(LegendBindingFactory, LegendItemPredicate, LegendInflaterProvider, LegendSetupAction)

@@ -1,9 +1,9 @@
 package app.journal.marks
 
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
-internal object LegendSetupAction : (a<*, *>) -> Unit {
-    override fun invoke(p1: a<*, *>) {
+internal object LegendSetupAction : (AdapterDelegateViewBindingViewHolder<*, *>) -> Unit {
+    override fun invoke(p1: AdapterDelegateViewBindingViewHolder<*, *>) {
         // Registers the text updater to run whenever the holder is bound.
         p1.bind(LegendTextUpdater(p1))
     }

@@ -2,9 +2,9 @@ package app.journal.marks
 
 import ru.talrilix.school.data.model.ui.journal.LegendUiModel
 import ru.talrilix.school.databinding.ItemPopupLegendBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
-internal class LegendTextUpdater(private val holder: a<*, *>) : (List<*>) -> Unit {
+internal class LegendTextUpdater(private val holder: AdapterDelegateViewBindingViewHolder<*, *>) : (List<*>) -> Unit {
     override fun invoke(p1: List<*>) {
         with(holder.binding as ItemPopupLegendBinding) {
             // The holder's item is read on each call, so a reused holder shows its current legend

@@ -23,7 +23,7 @@ import ru.talrilix.school.library.journal.core.model.ControlFormDTO
 import ru.talrilix.school.library.journal.core.model.MarkDTO
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 import ru.talrilix.school.library.journal.mark.core.model.GradeOriginDTO
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog as b
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 open class SetMarkFragment : InputAwareDialogFragment() {
     private lateinit var dateMinMarkPoint: Calendar
@@ -230,8 +230,8 @@ open class SetMarkFragment : InputAwareDialogFragment() {
                     val month = fragment.dateMarkPoint.get(Calendar.MONTH)
                     val dayOfMonth = fragment.dateMarkPoint.get(Calendar.DAY_OF_MONTH)
                     // Date picker starts at dateMarkPoint; dates before dateMinMarkPoint are not selectable
-                    val datePickerDialog = b.newInstance(listener, year, month, dayOfMonth)
-                    datePickerDialog.version = b.Version.VERSION_2
+                    val datePickerDialog = DatePickerDialog.newInstance(listener, year, month, dayOfMonth)
+                    datePickerDialog.version = DatePickerDialog.Version.VERSION_2
                     // The minimum date is a copy, so changes inside the picker cannot move
                     // dateMinMarkPoint.
                     val minDate = fragment.dateMinMarkPoint.clone() as Calendar
@@ -242,8 +242,8 @@ open class SetMarkFragment : InputAwareDialogFragment() {
         }
     }
 
-    private class MarkDateListener(private val fragment: SetMarkFragment) : b.OnDateSetListener {
-        public override fun onDateSet(view: b?, year: Int, month: Int, dayOfMonth: Int) {
+    private class MarkDateListener(private val fragment: SetMarkFragment) : DatePickerDialog.OnDateSetListener {
+        public override fun onDateSet(view: DatePickerDialog?, year: Int, month: Int, dayOfMonth: Int) {
             fragment.dateMarkPoint!!.set(Calendar.YEAR, year)
             fragment.dateMarkPoint!!.set(Calendar.MONTH, month)
             fragment.dateMarkPoint!!.set(Calendar.DAY_OF_MONTH, dayOfMonth)

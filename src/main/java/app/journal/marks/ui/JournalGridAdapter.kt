@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.attestation.model.AttestationCell
 import app.attestation.model.PeriodItem
-import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter as a
+import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter
 import ru.talrilix.school.R
 import ru.talrilix.school.library.mvp.models.GroupDTO
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
@@ -20,7 +20,7 @@ import ru.talrilix.school.library.mvp.models.StudentProfileDTO
  * The top-left corner shows the group's class and group names, and only the final-mark view in
  * each cell is clickable.
  */
-class JournalGridAdapter(val context: Context, var group: GroupDTO?, var finalCellListener: (AttestationCell) -> Unit, var leftTopClickListener: View.OnClickListener?) : a<PeriodItem, StudentProfileDTO, AttestationCell>(context) {
+class JournalGridAdapter(val context: Context, var group: GroupDTO?, var finalCellListener: (AttestationCell) -> Unit, var leftTopClickListener: View.OnClickListener?) : BaseExcelPanelAdapter<PeriodItem, StudentProfileDTO, AttestationCell>(context) {
 
     /**
      * The view currently highlighted. It is cleared before another view is highlighted, so at most

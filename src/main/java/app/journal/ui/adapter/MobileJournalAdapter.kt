@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.session.visibleBy
 import app.fragment.recycler.BaseViewHolder
 import app.journal.model.MobileJournalPair
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 import java.util.Locale
 import ru.talrilix.school.R
 
@@ -48,7 +48,7 @@ class MobileJournalAdapter(private val context: Context) :
 
         // Mark views are rebuilt each bind, since recycled holders keep old children.
         containerView.findViewById<LinearLayout>(R.id.llMarks).apply {
-            val today = e.now()
+            val today = LocalDate.now()
             removeAllViews()
 
             for (mark in marks) {

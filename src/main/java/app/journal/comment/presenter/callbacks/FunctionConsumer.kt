@@ -1,13 +1,13 @@
 package app.journal.comment.presenter.callbacks
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 /**
  * Consumer wrapper for lambdas
  *
  * @param function lambda invoked with each consumed value
  */
-class FunctionConsumer : e<Any> {
+class FunctionConsumer : Consumer<Any> {
     val function: (Any?) -> Any?
 
     constructor(function: (Any?) -> Any?) {

@@ -3,12 +3,12 @@ package app.journal.comment.presenter.callbacks
 import ru.talrilix.school.library.journal.comment.core.presenter.ScheduleItemCommentPresenter
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 /**
  * Consumer for a successfully loaded schedule item
  */
-class ScheduleItemConsumer : e<ScheduleItemDTO> {
+class ScheduleItemConsumer : Consumer<ScheduleItemDTO> {
     val scheduleItem: ScheduleItemDTO
     val presenter: ScheduleItemCommentPresenter
 

@@ -14,12 +14,12 @@ import app.homework.paragraph.dialog.adapter.CheckToggleListener
 import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
 
-import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter as b
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter
 
 /**
  * Adapter over book paragraph sources, each with its paragraphs.
  */
-class ParagraphSelectAdapter(context: Context, parentList: List<BookParagraphSource>, selected: List<ParagraphDTO>) : b<BookParagraphSource, ParagraphDTO, ParagraphViewHolder, ParagraphItemHolder>(parentList) {
+class ParagraphSelectAdapter(context: Context, parentList: List<BookParagraphSource>, selected: List<ParagraphDTO>) : ExpandableRecyclerAdapter<BookParagraphSource, ParagraphDTO, ParagraphViewHolder, ParagraphItemHolder>(parentList) {
 
     val layoutInflater: LayoutInflater = LayoutInflater.from(context)
     /**
