@@ -42,7 +42,6 @@ public final class JournalClickListener implements View.OnClickListener {
         if (i != 0) {
             if (i == 1) {
                 HomeworkTaskFragment homeworkTaskFragment = (HomeworkTaskFragment) this.owner;
-                int i3 = HomeworkTaskFragment.INITIAL_POSITION;
                 // A complete assignment gets the configure dialog. Only an incomplete one falls
                 // through to the back press below.
                 if (!homeworkTaskFragment.isAssignmentIncomplete()) {
@@ -64,7 +63,6 @@ public final class JournalClickListener implements View.OnClickListener {
                 throw null;
             } else {
                 HomeworkTaskFragment homeworkTaskFragment2 = (HomeworkTaskFragment) this.owner;
-                int i4 = HomeworkTaskFragment.INITIAL_POSITION;
                 Objects.requireNonNull(homeworkTaskFragment2);
                 Context context = homeworkTaskFragment2.getContext();
                 GroupDTO groupDTO = homeworkTaskFragment2.group;
