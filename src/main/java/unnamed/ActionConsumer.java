@@ -14,9 +14,9 @@ public final class ActionConsumer<T> implements Consumer<Unit> {
     public final int kind;
     public final Object owner;
 
-    public ActionConsumer(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public ActionConsumer(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // io.reactivex.functions.Consumer

@@ -25,13 +25,13 @@ public final class AttachmentClickListener implements View.OnClickListener {
     public final boolean highlighted;
     public final boolean enabled;
 
-    public AttachmentClickListener(int i, Object obj, Object obj2, Object obj3, boolean z, boolean z2) {
-        this.kind = i;
-        this.owner = obj;
-        this.message = obj2;
-        this.attachment = obj3;
-        this.highlighted = z;
-        this.enabled = z2;
+    public AttachmentClickListener(int kind, Object owner, Object message, Object attachment, boolean highlighted, boolean enabled) {
+        this.kind = kind;
+        this.owner = owner;
+        this.message = message;
+        this.attachment = attachment;
+        this.highlighted = highlighted;
+        this.enabled = enabled;
     }
 
     @Override // android.view.View.OnClickListener

@@ -17,18 +17,18 @@ public final class AuthActionAction extends Lambda implements Function1 {
     public final int kind;
     public final Object owner;
 
-    public AuthActionAction(int i, Object obj) {
+    public AuthActionAction(int kind, Object owner) {
         super(1);
-        this.kind = i;
-        this.owner = obj;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) view, "it");
                 HomeworkBottomBindAction homeworkBottomBindAction = (HomeworkBottomBindAction) this.owner;
                 // Unlike the primary call, this one passes only A().
                 homeworkBottomBindAction.parent.onTertiary.invoke(homeworkBottomBindAction.holder.getItem(), Boolean.FALSE);
@@ -37,7 +37,7 @@ public final class AuthActionAction extends Lambda implements Function1 {
             // Unknown kinds throw a NullPointerException.
             throw null;
         }
-        Intrinsics.checkNotNullParameter((View) obj, "it");
+        Intrinsics.checkNotNullParameter((View) view, "it");
         HomeworkBottomBindAction homeworkBottomBindAction2 = (HomeworkBottomBindAction) this.owner;
         homeworkBottomBindAction2.parent.onPrimary.invoke(homeworkBottomBindAction2.holder.getAdapterPosition(), ((HomeworkBottomBindAction) this.owner).holder.getItem(), Boolean.FALSE);
         return Unit.INSTANCE;

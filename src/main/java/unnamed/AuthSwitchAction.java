@@ -17,18 +17,18 @@ public final class AuthSwitchAction extends Lambda implements Function1 {
     public final int kind;
     public final Object owner;
 
-    public AuthSwitchAction(int i, Object obj) {
+    public AuthSwitchAction(int kind, Object owner) {
         super(1);
-        this.kind = i;
-        this.owner = obj;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) view, "it");
                 AttachmentBinder2 attachmentBinder2 = (AttachmentBinder2) this.owner;
                 // FALSE is passed here, while the similar row action passes TRUE.
                 attachmentBinder2.getSetup().getInflater().invoke(attachmentBinder2.getHolder().getItem(), Boolean.FALSE);
@@ -37,7 +37,7 @@ public final class AuthSwitchAction extends Lambda implements Function1 {
             // Unknown kinds throw a NullPointerException.
             throw null;
         }
-        Intrinsics.checkNotNullParameter((View) obj, "it");
+        Intrinsics.checkNotNullParameter((View) view, "it");
         AttachmentBinder2 attachmentBinder22 = (AttachmentBinder2) this.owner;
         attachmentBinder22.getSetup().getBindItem().invoke(attachmentBinder22.getHolder().getItem());
         return Unit.INSTANCE;

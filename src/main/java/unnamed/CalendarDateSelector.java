@@ -23,13 +23,13 @@ public final class CalendarDateSelector extends Lambda implements Function1 {
     public final Object tertiary;
 
     @Override
-    public final Object invoke(Object obj) {
-        Object obj2 = null;
+    public final Object invoke(Object date) {
+        Object matchingDay = null;
         ListIterator listIterator;
-        Object obj3;
+        Object day;
         switch (this.mode) {
             case 0:
-                LocalDate localDate = (LocalDate) obj;
+                LocalDate localDate = (LocalDate) date;
                 Intrinsics.checkNotNullParameter(localDate, "it");
                 List list = ((AttendanceFragment) this.owner).getViewModel().getState().getDateList();
                 // Walks the days from the end, so when two entries share a date the last one wins.
@@ -38,17 +38,17 @@ public final class CalendarDateSelector extends Lambda implements Function1 {
                     if (!listIterator.hasPrevious()) {
                         break;
                     }
-                    obj3 = listIterator.previous();
-                    if (Intrinsics.areEqual(((CalendarDayUiModel) obj3).getDate(), localDate)) {
-                        obj2 = obj3;
+                    day = listIterator.previous();
+                    if (Intrinsics.areEqual(((CalendarDayUiModel) day).getDate(), localDate)) {
+                        matchingDay = day;
                         break;
                     }
                 }
-                // obj2 is null when no day matches the date, and that null is passed to showDay.
-                ((AttendanceFragment) this.owner).showDayDetails((CalendarDayUiModel) obj2);
+                // matchingDay is null when no day matches the date, and that null is passed to showDay.
+                ((AttendanceFragment) this.owner).showDayDetails((CalendarDayUiModel) matchingDay);
                 return Unit.INSTANCE;
             case 1:
-                LocalDate localDate2 = (LocalDate) obj;
+                LocalDate localDate2 = (LocalDate) date;
                 Intrinsics.checkNotNullParameter(localDate2, "it");
                 List list2 = ((AttendanceFragment) this.owner).getViewModel().getState().getDateList();
                 listIterator = list2.listIterator(list2.size());
@@ -56,13 +56,13 @@ public final class CalendarDateSelector extends Lambda implements Function1 {
                     if (!listIterator.hasPrevious()) {
                         break;
                     }
-                    obj3 = listIterator.previous();
-                    if (Intrinsics.areEqual(((CalendarDayUiModel) obj3).getDate(), localDate2)) {
-                        obj2 = obj3;
+                    day = listIterator.previous();
+                    if (Intrinsics.areEqual(((CalendarDayUiModel) day).getDate(), localDate2)) {
+                        matchingDay = day;
                         break;
                     }
                 }
-                ((AttendanceFragment) this.owner).showDayDetails((CalendarDayUiModel) obj2);
+                ((AttendanceFragment) this.owner).showDayDetails((CalendarDayUiModel) matchingDay);
                 return Unit.INSTANCE;
             default:
                 // Any mode other than 0 or 1 throws a NullPointerException when invoked.
@@ -70,11 +70,11 @@ public final class CalendarDateSelector extends Lambda implements Function1 {
         }
     }
 
-    public CalendarDateSelector(int i, Object obj, Object obj2, Object obj3) {
+    public CalendarDateSelector(int mode, Object owner, Object secondary, Object tertiary) {
         super(1);
-        this.mode = i;
-        this.owner = obj;
-        this.secondary = obj2;
-        this.tertiary = obj3;
+        this.mode = mode;
+        this.owner = owner;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
     }
 }

@@ -25,19 +25,19 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
     public final Object binding;
     public final Object chat;
 
-    public ChatInputResetAction(int i, Object obj, Object obj2) {
+    public ChatInputResetAction(int kind, Object binding, Object chat) {
         super(1);
-        this.kind = i;
-        this.binding = obj;
-        this.chat = obj2;
+        this.kind = kind;
+        this.binding = binding;
+        this.chat = chat;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) view, "it");
                 TextInputEditText textInputEditText = ((FragmentChatBinding) this.binding).sendMessageEditor;
                 // The editor text is taken from one element of selectedMessages, so that set must
                 // not be empty.
@@ -55,29 +55,30 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
             }
             throw null;
         }
-        Intrinsics.checkNotNullParameter((View) obj, "it");
+        Intrinsics.checkNotNullParameter((View) view, "it");
         ((ChatFragment) this.chat).getViewModel().getMessages().clear();
         ((ChatFragment) this.chat).updateSelectionUi();
-        // d is treated as the last valid index, so the loop covers 0 through d inclusive.
+        // itemCount is treated as the last valid index, so the loop covers 0 through itemCount
+        // inclusive.
         // Positions with no item give null and are skipped.
-        int d = ((ChatFragment) this.chat).getMessagesAdapter().getItemCount();
-        if (d >= 0) {
-            int i2 = 0;
+        int itemCount = ((ChatFragment) this.chat).getMessagesAdapter().getItemCount();
+        if (itemCount >= 0) {
+            int position = 0;
             while (true) {
-                ChatMessageUiModel x = ((ChatFragment) this.chat).getMessagesAdapter().getMessageItem(i2);
-                if (x != null) {
-                    x.setSelected(false);
+                ChatMessageUiModel message = ((ChatFragment) this.chat).getMessagesAdapter().getMessageItem(position);
+                if (message != null) {
+                    message.setSelected(false);
                 }
-                if (i2 == d) {
+                if (position == itemCount) {
                     break;
                 }
-                i2++;
+                position++;
             }
         }
         // The draft is cleared only after every message is deselected. A null text is skipped.
-        AppCompatEditText kVar = ((FragmentChatBinding) this.binding).sendMessageEditor;
-        Intrinsics.checkNotNullExpressionValue(kVar, "sendMessageEditor");
-        Editable text = kVar.getText();
+        AppCompatEditText editor = ((FragmentChatBinding) this.binding).sendMessageEditor;
+        Intrinsics.checkNotNullExpressionValue(editor, "sendMessageEditor");
+        Editable text = editor.getText();
         if (text != null) {
             text.clear();
         }

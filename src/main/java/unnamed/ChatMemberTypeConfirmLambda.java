@@ -20,14 +20,14 @@ public final class ChatMemberTypeConfirmLambda extends kotlin.jvm.internal.Lambd
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         switch (this.$arity$) {
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
                 ((MemberTypeSelectionFragment) this.$receiver).dismiss();
                 return kotlin.Unit.INSTANCE;
             case 1:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
                 // Confirm without a selected member type does nothing and keeps the dialog open.
                 // With a selection, the dialog closes even when no listener is set.
                 if (((MemberTypeSelectionFragment) this.$receiver).getSelected() != null) {

@@ -23,19 +23,19 @@ public final class ChildInfoSelectionAction extends Lambda implements Function2 
     public final int kind;
     public final Object owner;
 
-    public ChildInfoSelectionAction(int i, Object obj) {
+    public ChildInfoSelectionAction(int kind, Object owner) {
         super(2);
-        this.kind = i;
-        this.owner = obj;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object position, Object child) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                int intValue = ((Number) obj).intValue();
-                ChildInfo childInfo = (ChildInfo) obj2;
+                int intValue = ((Number) position).intValue();
+                ChildInfo childInfo = (ChildInfo) child;
                 Intrinsics.checkNotNullParameter(childInfo, "childInfo");
                 VariantDistributionFragment variantDistributionFragment = (VariantDistributionFragment) this.owner;
                 Comparator<ChildInfo> comparator = VariantDistributionFragment.nameComparator;
@@ -49,8 +49,8 @@ public final class ChildInfoSelectionAction extends Lambda implements Function2 
             }
             throw null;
         }
-        int intValue2 = ((Number) obj).intValue();
-        ChildInfo childInfo2 = (ChildInfo) obj2;
+        int intValue2 = ((Number) position).intValue();
+        ChildInfo childInfo2 = (ChildInfo) child;
         Intrinsics.checkNotNullParameter(childInfo2, "childInfo");
         VariantDistributionFragment variantDistributionFragment2 = (VariantDistributionFragment) this.owner;
         // When selectedPosition is -1 nothing is selected and the tap is ignored.

@@ -20,10 +20,10 @@ public final class ControlFormSelectLambda extends kotlin.jvm.internal.Lambda im
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         switch (this.$arity$) {
             case 1:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
                 ControlFormSelectionFragment controlFormSelectionFragment = (ControlFormSelectionFragment) this.$receiver;
                 ControlFormUiModel controlFormUiModel = controlFormSelectionFragment.selectedControlForm;
                 // Confirm with no selected form keeps the dialog open. With a selection it closes,
@@ -37,7 +37,7 @@ public final class ControlFormSelectLambda extends kotlin.jvm.internal.Lambda im
                 }
                 return kotlin.Unit.INSTANCE;
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
                 ControlFormSelectionFragment controlFormSelectionFragment2 = (ControlFormSelectionFragment) this.$receiver;
                 ControlFormSelectionFragment.ControlFormListener controlFormTypeListener2 = controlFormSelectionFragment2.getListener();
                 if (controlFormTypeListener2 != null) {

@@ -13,10 +13,10 @@ public final class ControllerInvokeAction extends Lambda implements Function0 {
     public final int mode;
     public final Object target;
 
-    public ControllerInvokeAction(int i, Object obj) {
+    public ControllerInvokeAction(int mode, Object target) {
         super(0);
-        this.mode = i;
-        this.target = obj;
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

@@ -17,27 +17,27 @@ public final class DialogChoiceAction extends Lambda implements Function2 {
     public final int kind;
     public final Object owner;
 
-    public DialogChoiceAction(int i, Object obj) {
+    public DialogChoiceAction(int kind, Object owner) {
         super(2);
-        this.kind = i;
-        this.owner = obj;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object dialog, Object which) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                ((Number) obj2).intValue();
+                ((Number) which).intValue();
                 // The dialog argument must not be null even though it is never used.
-                Intrinsics.checkNotNullParameter((DialogInterface) obj, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter((DialogInterface) dialog, "<anonymous parameter 0>");
                 ((MarksDialogCallback) this.owner).fragment.finishWithResult();
                 return Unit.INSTANCE;
             }
             throw null;
         }
-        ((Number) obj2).intValue();
-        Intrinsics.checkNotNullParameter((DialogInterface) obj, "<anonymous parameter 0>");
+        ((Number) which).intValue();
+        Intrinsics.checkNotNullParameter((DialogInterface) dialog, "<anonymous parameter 0>");
         // Saving runs through the fragment held by the MarksDialogCallback owner.
         SetMarksPhoneFragment.saveMarks(((MarksDialogCallback) this.owner).fragment);
         return Unit.INSTANCE;

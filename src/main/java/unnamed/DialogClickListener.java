@@ -44,8 +44,8 @@ public final class DialogClickListener implements View.OnClickListener {
         }
     }
 
-    public DialogClickListener(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public DialogClickListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 }

@@ -14,9 +14,9 @@ public final class FavoriteSuccessConsumer<T> implements Consumer<Object> {
     public final int kind;
     public final Object owner;
 
-    public FavoriteSuccessConsumer(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public FavoriteSuccessConsumer(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override

@@ -23,9 +23,9 @@ public final class FieldProvider extends Lambda implements Function0 {
         }
     }
 
-    public FieldProvider(int i, Object obj) {
+    public FieldProvider(int mode, Object target) {
         super(0);
-        this.mode = i;
-        this.target = obj;
+        this.mode = mode;
+        this.target = target;
     }
 }

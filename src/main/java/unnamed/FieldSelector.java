@@ -14,20 +14,20 @@ public final class FieldSelector extends Lambda implements Function1 {
     public final int mode;
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object element) {
         switch (this.mode) {
             case 0:
                 // CONTENT_SELECTOR returns priority and VALUE_SELECTOR returns id.
-                return ((CompilationElement) obj).getPriority();
+                return ((CompilationElement) element).getPriority();
             case 1:
-                return ((CompilationElement) obj).getId();
+                return ((CompilationElement) element).getId();
             default:
                 throw null;
         }
     }
 
-    public FieldSelector(int i) {
+    public FieldSelector(int mode) {
         super(1);
-        this.mode = i;
+        this.mode = mode;
     }
 }

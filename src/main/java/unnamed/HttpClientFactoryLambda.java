@@ -21,9 +21,9 @@ public final class HttpClientFactoryLambda extends kotlin.jvm.internal.Lambda im
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        org.koin.core.scope.Scope scope = (org.koin.core.scope.Scope) obj;
-        org.koin.core.parameter.DefinitionParameters parameters = (org.koin.core.parameter.DefinitionParameters) obj2;
+    public final Object invoke(Object scopeArg, Object parametersArg) {
+        org.koin.core.scope.Scope scope = (org.koin.core.scope.Scope) scopeArg;
+        org.koin.core.parameter.DefinitionParameters parameters = (org.koin.core.parameter.DefinitionParameters) parametersArg;
         switch (this.$arity$) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "$receiver");

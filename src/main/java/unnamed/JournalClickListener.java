@@ -31,9 +31,9 @@ public final class JournalClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public JournalClickListener(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public JournalClickListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

@@ -19,11 +19,11 @@ public final class JournalColumnHeaderClickHandler extends Lambda implements Fun
     public final Object header;
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         switch (this.mode) {
             case 0:
             case 1:
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) view, "it");
                 ((AeColumnHeaderViewHolder) this.owner).getClickAction().invoke((JournalNormalColumnHeader) this.header);
                 return Unit.INSTANCE;
             default:
@@ -31,10 +31,10 @@ public final class JournalColumnHeaderClickHandler extends Lambda implements Fun
         }
     }
 
-    public JournalColumnHeaderClickHandler(int i, Object obj, Object obj2) {
+    public JournalColumnHeaderClickHandler(int mode, Object owner, Object header) {
         super(1);
-        this.mode = i;
-        this.owner = obj;
-        this.header = obj2;
+        this.mode = mode;
+        this.owner = owner;
+        this.header = header;
     }
 }

@@ -13,9 +13,9 @@ public final class JournalMenuClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public JournalMenuClickListener(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public JournalMenuClickListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

@@ -16,9 +16,9 @@ public final class LoginClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public LoginClickListener(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public LoginClickListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

@@ -20,15 +20,15 @@ public final class LoginFieldWatcher<T> implements Consumer<CharSequence> {
     public final int kind;
     public final Object owner;
 
-    public LoginFieldWatcher(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public LoginFieldWatcher(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(CharSequence charSequence) {
-        boolean z2 = false;
-        boolean z3 = false;
+        boolean loginFilled = false;
+        boolean passwordFilled = false;
         switch (this.kind) {
             case 1:
                 LoginActivity loginActivity = (LoginActivity) this.owner;
@@ -37,17 +37,17 @@ public final class LoginFieldWatcher<T> implements Consumer<CharSequence> {
                 // Both fields count as filled only when their text is non-empty. Null text becomes
                 // "null" here, which is non-empty.
                 if (String.valueOf(textInputEditText.getText()).length() > 0) {
-                    z3 = true;
+                    passwordFilled = true;
                 }
                 TextInputLayout textInputLayout = (TextInputLayout) loginActivity._$_findCachedViewById(R.id.tilPassword);
                 Intrinsics.checkNotNullExpressionValue(textInputLayout, "tilPassword");
                 // The floating hint is shown only while the field holds text.
-                textInputLayout.setHintEnabled(z3);
+                textInputLayout.setHintEnabled(passwordFilled);
                 ImageView imageView = (ImageView) loginActivity._$_findCachedViewById(R.id.ivShowPassword);
                 Intrinsics.checkNotNullExpressionValue(imageView, "ivShowPassword");
                 // 0 is VISIBLE and 8 is GONE, so the show-password icon appears only while a
                 // password has been typed.
-                imageView.setVisibility(z3 ? 0 : 8);
+                imageView.setVisibility(passwordFilled ? 0 : 8);
                 TextInputLayout textInputLayout2 = (TextInputLayout) loginActivity._$_findCachedViewById(R.id.tilPassword);
                 Intrinsics.checkNotNullExpressionValue(textInputLayout2, "tilPassword");
                 // Editing the password clears the field's selected state and hides the login error
@@ -58,7 +58,7 @@ public final class LoginFieldWatcher<T> implements Consumer<CharSequence> {
                 cardView.setVisibility(8);
                 // An emptied password field is reset to visible, so the next text typed starts
                 // from that mode.
-                if (!z3) {
+                if (!passwordFilled) {
                     loginActivity.setPasswordVisible(true);
                     return;
                 }
@@ -68,11 +68,11 @@ public final class LoginFieldWatcher<T> implements Consumer<CharSequence> {
                 TextInputEditText textInputEditText2 = (TextInputEditText) loginActivity2._$_findCachedViewById(R.id.etLoginBox);
                 Intrinsics.checkNotNullExpressionValue(textInputEditText2, "etLoginBox");
                 if (String.valueOf(textInputEditText2.getText()).length() > 0) {
-                    z2 = true;
+                    loginFilled = true;
                 }
                 TextInputLayout textInputLayout3 = (TextInputLayout) loginActivity2._$_findCachedViewById(R.id.tilLogin);
                 Intrinsics.checkNotNullExpressionValue(textInputLayout3, "tilLogin");
-                textInputLayout3.setHintEnabled(z2);
+                textInputLayout3.setHintEnabled(loginFilled);
                 return;
             default:
                 // Any kind other than 0 or 1 throws a NullPointerException.

@@ -22,10 +22,10 @@ public final class LoginSessionConsumer<T> implements Consumer<UserInfo> {
     public final Object owner;
     public final Object authData;
 
-    public LoginSessionConsumer(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.authData = obj2;
+    public LoginSessionConsumer(int kind, Object owner, Object authData) {
+        this.kind = kind;
+        this.owner = owner;
+        this.authData = authData;
     }
 
     @Override // io.reactivex.functions.Consumer

@@ -16,10 +16,10 @@ public final class MarkSetRunnable implements Action {
      */
     public final Object mark;
 
-    public MarkSetRunnable(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.mark = obj2;
+    public MarkSetRunnable(int kind, Object owner, Object mark) {
+        this.kind = kind;
+        this.owner = owner;
+        this.mark = mark;
     }
 
     @Override // io.reactivex.functions.Action

@@ -19,18 +19,18 @@ public final class ParagraphListAction extends Lambda implements Function1 {
     public final int kind;
     public final Object owner;
 
-    public ParagraphListAction(int i, Object obj) {
+    public ParagraphListAction(int kind, Object owner) {
         super(1);
-        this.kind = i;
-        this.owner = obj;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object paragraph) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                ParagraphDTO paragraphDTO = (ParagraphDTO) obj;
+                ParagraphDTO paragraphDTO = (ParagraphDTO) paragraph;
                 Intrinsics.checkNotNullParameter(paragraphDTO, "removedItem");
                 // Removal goes by ParagraphEqualsPredicate rather than identity, so every entry
                 // that predicate matches is dropped, duplicates included.
@@ -39,7 +39,7 @@ public final class ParagraphListAction extends Lambda implements Function1 {
             }
             throw null;
         }
-        ParagraphDTO paragraphDTO2 = (ParagraphDTO) obj;
+        ParagraphDTO paragraphDTO2 = (ParagraphDTO) paragraph;
         Intrinsics.checkNotNullParameter(paragraphDTO2, "it");
         ((ParagraphSelectAdapter) this.owner).getSelectedParagraphs().add(paragraphDTO2);
         return Unit.INSTANCE;

@@ -21,17 +21,17 @@ public final class PeriodSelectionConfirmLambda extends kotlin.jvm.internal.Lamb
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         switch (this.$arity$) {
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
                 ((PeriodSelectionFragment) this.$receiver).dismiss();
                 return kotlin.Unit.INSTANCE;
             // Confirm closes the dialog only once a period is chosen, so a click with nothing
             // selected leaves it open. The listener is optional; the dialog still closes when it
             // is null.
             case 1:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
                 PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.$receiver;
                 if (periodSelectionFragment.getViewModel().getState().getSelectedWeek() != null) {
                     PeriodSelectionFragment.PeriodSelectListener listener = periodSelectionFragment.getListener();

@@ -16,55 +16,55 @@ public final class ReportFieldSetter<T> implements Consumer {
     public final Object owner;
 
     @Override
-    public final void accept(Object obj) {
-        String str = (String) obj;
+    public final void accept(Object input) {
+        String value = (String) input;
         FeedbackRequest reportModel;
         switch (this.mode) {
             case 0:
                 reportModel = ((ReportPresenter) this.owner).getReportModel();
-                Intrinsics.checkNotNullExpressionValue(str, "it");
+                Intrinsics.checkNotNullExpressionValue(value, "it");
                 // The report model must be non-null, or this throws before any field is written.
                 Objects.requireNonNull(reportModel);
-                Intrinsics.checkNotNullParameter(str, "<set-?>");
-                reportModel.setName(str);
+                Intrinsics.checkNotNullParameter(value, "<set-?>");
+                reportModel.setName(value);
                 return;
             // Mode 1 checks the value and the model but stores nothing.
             case 1:
                 reportModel = ((ReportPresenter) this.owner).getReportModel();
-                Intrinsics.checkNotNullExpressionValue(str, "it");
+                Intrinsics.checkNotNullExpressionValue(value, "it");
                 Objects.requireNonNull(reportModel);
-                Intrinsics.checkNotNullParameter(str, "<set-?>");
+                Intrinsics.checkNotNullParameter(value, "<set-?>");
                 return;
             case 2:
                 reportModel = ((ReportPresenter) this.owner).getReportModel();
-                Intrinsics.checkNotNullExpressionValue(str, "it");
+                Intrinsics.checkNotNullExpressionValue(value, "it");
                 Objects.requireNonNull(reportModel);
-                Intrinsics.checkNotNullParameter(str, "<set-?>");
-                reportModel.setEmail(str);
+                Intrinsics.checkNotNullParameter(value, "<set-?>");
+                reportModel.setEmail(value);
                 return;
             case 3:
                 reportModel = ((ReportPresenter) this.owner).getReportModel();
-                Intrinsics.checkNotNullExpressionValue(str, "it");
+                Intrinsics.checkNotNullExpressionValue(value, "it");
                 Objects.requireNonNull(reportModel);
-                Intrinsics.checkNotNullParameter(str, "<set-?>");
-                reportModel.setDescription(str);
+                Intrinsics.checkNotNullParameter(value, "<set-?>");
+                reportModel.setDescription(value);
                 return;
             case 4:
                 TextPair captchaResult = ((ReportPresenter) this.owner).getReportModel().getCaptchaResult();
-                Intrinsics.checkNotNullExpressionValue(str, "it");
+                Intrinsics.checkNotNullExpressionValue(value, "it");
                 // Mode 4 writes the second half of the captcha pair, so captchaResult must already
                 // exist on the model.
                 Objects.requireNonNull(captchaResult);
-                Intrinsics.checkNotNullParameter(str, "<set-?>");
-                captchaResult.setSecond(str);
+                Intrinsics.checkNotNullParameter(value, "<set-?>");
+                captchaResult.setSecond(value);
                 return;
             default:
                 throw null;
         }
     }
 
-    public ReportFieldSetter(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public ReportFieldSetter(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 }

@@ -17,18 +17,18 @@ public final class RowActionClickAction extends Lambda implements Function1 {
     public final int kind;
     public final Object owner;
 
-    public RowActionClickAction(int i, Object obj) {
+    public RowActionClickAction(int kind, Object owner) {
         super(1);
-        this.kind = i;
-        this.owner = obj;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) view, "it");
                 AttachmentBinder3 attachmentBinder3 = (AttachmentBinder3) this.owner;
                 // Kind 1 is the file-name tap: the delegate's inflater gets the row's context and
                 // item.
@@ -38,7 +38,7 @@ public final class RowActionClickAction extends Lambda implements Function1 {
             // Unknown kinds throw a NullPointerException.
             throw null;
         }
-        Intrinsics.checkNotNullParameter((View) obj, "it");
+        Intrinsics.checkNotNullParameter((View) view, "it");
         AttachmentBinder3 attachmentBinder32 = (AttachmentBinder3) this.owner;
         attachmentBinder32.getParent().getParent().invoke(attachmentBinder32.getHolder().getItem());
         return Unit.INSTANCE;

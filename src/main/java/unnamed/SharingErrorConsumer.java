@@ -11,9 +11,9 @@ public final class SharingErrorConsumer<T> implements Consumer<Throwable> {
     public final int kind;
     public final Object owner;
 
-    public SharingErrorConsumer(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public SharingErrorConsumer(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // io.reactivex.functions.Consumer

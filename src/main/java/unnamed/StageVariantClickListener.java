@@ -72,8 +72,8 @@ public final class StageVariantClickListener implements View.OnClickListener {
         }
     }
 
-    public StageVariantClickListener(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public StageVariantClickListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 }

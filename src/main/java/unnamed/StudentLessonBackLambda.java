@@ -25,11 +25,11 @@ public final class StudentLessonBackLambda extends kotlin.jvm.internal.Lambda im
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object dialog, Object which) {
         switch (this.$arity$) {
             case 0:
-                DialogInterface dialogInterface = (DialogInterface) obj;
-                ((Number) obj2).intValue();
+                DialogInterface dialogInterface = (DialogInterface) dialog;
+                ((Number) which).intValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
                 StudentLessonFragment studentLessonFragment = (StudentLessonFragment) this.$receiver;
                 StudentLessonPresenter presenter = studentLessonFragment.getPresenter();
@@ -38,8 +38,8 @@ public final class StudentLessonBackLambda extends kotlin.jvm.internal.Lambda im
                 presenter.setCheckBasesState(StudentLessonPresenter.CheckBasesState.CHECKING);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                DialogInterface dialogInterface2 = (DialogInterface) obj;
-                ((Number) obj2).intValue();
+                DialogInterface dialogInterface2 = (DialogInterface) dialog;
+                ((Number) which).intValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface2, "<anonymous parameter 0>");
                 StudentLessonFragment studentLessonFragment2 = (StudentLessonFragment) this.$receiver;
                 StudentLessonPresenter presenter2 = studentLessonFragment2.getPresenter();

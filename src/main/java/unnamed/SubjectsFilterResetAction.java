@@ -20,10 +20,10 @@ public final class SubjectsFilterResetAction extends Lambda implements Function0
     public final int kind;
     public final Object owner;
 
-    public SubjectsFilterResetAction(int i, Object obj) {
+    public SubjectsFilterResetAction(int kind, Object owner) {
         super(0);
-        this.kind = i;
-        this.owner = obj;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -34,17 +34,17 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
     public final Object owner;
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         AutoCompleteTextView autoCompleteTextView;
-        String str;
+        String roleText;
         String string;
         switch (this.mode) {
             case 0:
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) view, "it");
                 ((TechSupportDialog) this.owner).dismiss();
                 return Unit.INSTANCE;
             case 1:
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) view, "it");
                 Fragment dialog = (TechSupportDialog) this.owner;
                 Fragment childFragment = dialog.getChildFragmentManager().findFragmentById(R.id.techSupportFragment);
                 // If the child form fragment is missing or of another type, the click does
@@ -185,22 +185,22 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         String descriptionText = String.valueOf(etDescription2.getText());
                         autoCompleteTextView = techSupportFragment.getBinding().spinnerRole;
                         Intrinsics.checkNotNullExpressionValue(autoCompleteTextView, "binding.spinnerRole");
-                        str = autoCompleteTextView.getText().toString();
+                        roleText = autoCompleteTextView.getText().toString();
                         AppCompatEditText etName2 = techSupportFragment.getBinding().etName;
                         Intrinsics.checkNotNullExpressionValue(etName2, "binding.etName");
                         // The description sent combines the free text, the chosen role, the name
                         // and the school text through a format string.
-                        string = techSupportFragment.getString(R.string.tech_support_desc_post, descriptionText, str, String.valueOf(etName2.getText()), techSupportFragment.getUserPreferences().getSchool());
+                        string = techSupportFragment.getString(R.string.tech_support_desc_post, descriptionText, roleText, String.valueOf(etName2.getText()), techSupportFragment.getUserPreferences().getSchool());
                         Intrinsics.checkNotNullExpressionValue(string, "getString(\n            R\u2026     schoolText\n        )");
                         formModel.setDescription(string);
-                        formModel.setEposRoles(str);
+                        formModel.setEposRoles(roleText);
                         String adminTicket = techSupportFragment.getString(R.string.tech_support_ticket_admin);
                         Intrinsics.checkNotNullExpressionValue(adminTicket, "getString(R.string.tech_support_ticket_admin)");
                         String userTicket = techSupportFragment.getString(R.string.tech_support_ticket_user);
                         Intrinsics.checkNotNullExpressionValue(userTicket, "getString(R.string.tech_support_ticket_user)");
                         // The ticket is the admin one only when the role text equals the admin
                         // string exactly; any other role gets the user ticket.
-                        formModel.setTiketEpos(!Intrinsics.areEqual(str, adminTicket) ? userTicket : adminTicket);
+                        formModel.setTiketEpos(!Intrinsics.areEqual(roleText, adminTicket) ? userTicket : adminTicket);
                         TechSupportViewModel viewModel = techSupportFragment.getViewModel();
                         ArrayList<AttachmentUiModel> arrayList = techSupportFragment.attachments;
                         Objects.requireNonNull(viewModel);
@@ -217,9 +217,9 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
         }
     }
 
-    public TechSupportSubmitHandler(int i, Object obj) {
+    public TechSupportSubmitHandler(int mode, Object owner) {
         super(1);
-        this.mode = i;
-        this.owner = obj;
+        this.mode = mode;
+        this.owner = owner;
     }
 }

@@ -18,17 +18,17 @@ public final class ViewToggleListener extends Lambda implements Function1 {
     public final Object owner;
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         switch (this.mode) {
             case 0:
                 // Mode 0 passes holder.getItem() and holder.getAbsoluteAdapterPosition() to the
                 // attach callback, while mode 1 passes the comment text and holder.getItem() to the
                 // save callback.
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) view, "it");
                 ((HomeworkBottomBinder) this.owner).getParent().getInflater().invoke(((HomeworkBottomBinder) this.owner).getHolder().getItem(), ((HomeworkBottomBinder) this.owner).getHolder().getAbsoluteAdapterPosition());
                 return Unit.INSTANCE;
             case 1:
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) view, "it");
                 ((HomeworkBottomBinder) this.owner).getParent().getFallbackMatcher().invoke(String.valueOf(((ItemHomeworkBottomBinding) ((HomeworkBottomBinder) this.owner).getHolder().getBinding()).textInputComment.getText()), ((HomeworkBottomBinder) this.owner).getHolder().getItem(), Boolean.valueOf(true));
                 return Unit.INSTANCE;
             default:
@@ -37,9 +37,9 @@ public final class ViewToggleListener extends Lambda implements Function1 {
         }
     }
 
-    public ViewToggleListener(int i, Object obj) {
+    public ViewToggleListener(int mode, Object owner) {
         super(1);
-        this.mode = i;
-        this.owner = obj;
+        this.mode = mode;
+        this.owner = owner;
     }
 }
