@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
@@ -45,9 +46,8 @@ public final class LoginFieldWatcher<T> implements Consumer<CharSequence> {
                 textInputLayout.setHintEnabled(passwordFilled);
                 ImageView imageView = (ImageView) loginActivity._$_findCachedViewById(R.id.ivShowPassword);
                 Intrinsics.checkNotNullExpressionValue(imageView, "ivShowPassword");
-                // 0 is VISIBLE and 8 is GONE, so the show-password icon appears only while a
-                // password has been typed.
-                imageView.setVisibility(passwordFilled ? 0 : 8);
+                // The show-password icon appears only while a password has been typed.
+                imageView.setVisibility(passwordFilled ? View.VISIBLE : View.GONE);
                 TextInputLayout textInputLayout2 = (TextInputLayout) loginActivity._$_findCachedViewById(R.id.tilPassword);
                 Intrinsics.checkNotNullExpressionValue(textInputLayout2, "tilPassword");
                 // Editing the password clears the field's selected state and hides the login error
@@ -55,7 +55,7 @@ public final class LoginFieldWatcher<T> implements Consumer<CharSequence> {
                 textInputLayout2.setSelected(false);
                 CardView cardView = (CardView) loginActivity._$_findCachedViewById(R.id.cvLoginError);
                 Intrinsics.checkNotNullExpressionValue(cardView, "cvLoginError");
-                cardView.setVisibility(8);
+                cardView.setVisibility(View.GONE);
                 // An emptied password field is reset to visible, so the next text typed starts
                 // from that mode.
                 if (!passwordFilled) {
