@@ -14,11 +14,11 @@ public final class InitScriptRunnable implements Runnable {
     @Override
     public final void run() {
         VideoJsBridge videoJsBridge = this.bridge;
-        videoJsBridge.webView.setVisibility(0);
-        BookContentFragment.setProgressBarVisibility(8, videoJsBridge.overlayView);
+        videoJsBridge.webView.setVisibility(View.VISIBLE);
+        BookContentFragment.setProgressBarVisibility(View.GONE, videoJsBridge.overlayView);
         View view = videoJsBridge.playerView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         videoJsBridge.webView.callJavascript("addVideoListenersOnce();\n" + "VideoHandlers = VideoHandlersAndroid;\n" + "SlideHandlers = SlideHandlersAndroid");
     }

@@ -2,6 +2,7 @@ package app.book.content;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -671,7 +672,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         while (iterator.hasNext()) {
             iterator.next().bindFragment(bookContentFragment, provider);
         }
-        this.getActivity().setRequestedOrientation(-1);
+        this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     public void restoreFromHistory(final HistoryEntry historyEntry, final HistoryEntry historyEntry2) {
