@@ -69,11 +69,11 @@ class DiaryViewModel(val userPreferences: UserPreferences, val networkRepository
         val identifiables: MutableList<Identifiable> = ArrayList()
         val lessonsForDay: MutableList<LessonUiModel> = mutableListOf()
 
-        for (obj in list.toSet()) {
+        for (lesson in list.toSet()) {
             // A lesson without a start time is treated as starting now.
-            val lessonStartTime = obj.startTime ?: Date()
+            val lessonStartTime = lesson.startTime ?: Date()
             if (isSameDay(date, lessonStartTime)) {
-                lessonsForDay.add(obj)
+                lessonsForDay.add(lesson)
             }
         }
 

@@ -12,8 +12,8 @@ import ru.talrilix.school.databinding.ItemDiaryBinding
 class DiaryHolderInitializer(
         val callback: Function2<StudentData, SchoolData, Unit>
 ) : Function1<AdapterDelegateViewBindingViewHolder<DiaryUiModel, ItemDiaryBinding>, Unit> {
-    override fun invoke(p1: AdapterDelegateViewBindingViewHolder<DiaryUiModel, ItemDiaryBinding>) {
+    override fun invoke(holder: AdapterDelegateViewBindingViewHolder<DiaryUiModel, ItemDiaryBinding>) {
         // Registers the binder to run on each bind of this holder.
-        p1.bind(DiaryItemBinder(this, p1))
+        holder.bind(DiaryItemBinder(this, holder))
     }
 }

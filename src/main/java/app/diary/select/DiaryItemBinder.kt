@@ -18,17 +18,17 @@ class DiaryItemBinder(
         val initializer: DiaryHolderInitializer,
         val holder: AdapterDelegateViewBindingViewHolder<DiaryUiModel, ItemDiaryBinding>
 ) : Function1<List<Any>, Unit> {
-    override fun invoke(p1: List<Any>) {
+    override fun invoke(payloads: List<Any>) {
         holder.itemView.setSafeOnClickListener(ItemClickListener(this))
         with(holder.binding) {
-            val m = holder.item
-            userName.text = m.student.userName
+            val model = holder.item
+            userName.text = model.student.userName
             // A missing class unit leaves the second line empty, since StringBuilder would
             // otherwise write null as text.
             schoolName.text = StringBuilder()
-                    .append(m.school.shortName)
+                    .append(model.school.shortName)
                     .append('\n')
-                    .append(m.student.classUnit?.name ?: "")
+                    .append(model.student.classUnit?.name ?: "")
                     .toString()
             // Avatar color cycles through the palette by item position
             val colorIndex = DiaryColors.colors[holder.adapterPosition.rem(DiaryColors.colors.size)]

@@ -7,7 +7,7 @@ import ru.talrilix.school.data.model.StudentData
  * Wraps selectDiary as a function value for the item adapter.
  */
 class SelectDiaryReference(private val viewModel: DiarySelectViewModel) : Function2<StudentData, SchoolData, Unit> {
-    override fun invoke(p1: StudentData, p2: SchoolData) {
-        viewModel.selectDiary(p1, p2)
+    override fun invoke(student: StudentData, school: SchoolData) {
+        viewModel.selectDiary(student, school)
     }
 }
