@@ -323,7 +323,7 @@ class BookContentProvider(
         val fontScale = params.fontScale
         // The effective scale multiplies the content scale by the font scale. It is passed to the
         // engine as is and rounded only for the file name.
-        val f2 = params.contentScale * fontScale
+        val effectiveScale = params.contentScale * fontScale
         // Entries from another base are refused, because their list ids and paths belong to a
         // different file.
         if (entry.baseId != this.baseId) {
@@ -341,7 +341,7 @@ class BookContentProvider(
             "screen_%d_x_%d_font_%d",
             UiUtils.getScreenWidth(),
             UiUtils.getDisplayMetrics2().heightPixels,
-            Math.round(f2) * 12
+            Math.round(effectiveScale) * 12
         )
         val locale = Locale.getDefault()
         val outFileName = String.format(locale, "html_%s_%s.html", name, screenLabel)
@@ -355,7 +355,7 @@ class BookContentProvider(
                 engine.saveAtomicObjectById(
                     (entry as AtomicContentEntry).atomicId.id,
                     outputAbsolutePath,
-                    f2,
+                    effectiveScale,
                     params.columnWidth,
                     params.viewHeight,
                     params.showTitle()
@@ -364,7 +364,7 @@ class BookContentProvider(
                 engine.saveAtomicObject(
                     (entry as AtomicContentEntry).atomicId.idStr,
                     outputAbsolutePath,
-                    f2,
+                    effectiveScale,
                     params.columnWidth,
                     params.viewHeight,
                     params.showTitle()
@@ -372,7 +372,7 @@ class BookContentProvider(
             }
         } else if (entry.contentType === ContentType.test) {
             saved = engine.saveSection(
-                entry.listId, entry.entryPath, outputAbsolutePath, f2,
+                entry.listId, entry.entryPath, outputAbsolutePath, effectiveScale,
                 params.columnWidth, params.viewHeight, params.showTitle()
             )
         } else if (engine.isPathValid(entry.listId, entry.entryPath)) {
@@ -382,12 +382,12 @@ class BookContentProvider(
                     entry.lastIndexInPath
                 ))
                     engine.saveSection(
-                        entry.listId, entry.entryPath, outputAbsolutePath, f2,
+                        entry.listId, entry.entryPath, outputAbsolutePath, effectiveScale,
                         params.columnWidth, params.viewHeight, params.showTitle()
                     )
                 else
                     engine.saveTranslation(
-                        entry.listId, entry.lastIndexInPath, outputAbsolutePath, f2,
+                        entry.listId, entry.lastIndexInPath, outputAbsolutePath, effectiveScale,
                         params.columnWidth, params.viewHeight, params.isInDialog,
                         params.showTitle(), params.needMargins()
                     )

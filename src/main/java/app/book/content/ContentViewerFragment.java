@@ -145,20 +145,20 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     public final PointF getScreenSize() {
         final DisplayMetrics outMetrics = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        final float n = 160.0f / outMetrics.densityDpi;
-        return new PointF(outMetrics.widthPixels * n, outMetrics.heightPixels * n);
+        final float dpPerPixel = 160.0f / outMetrics.densityDpi;
+        return new PointF(outMetrics.widthPixels * dpPerPixel, outMetrics.heightPixels * dpPerPixel);
     }
 
-    public final void logWarning(final String s, final Throwable t, final Object... array) {
-        CommonUtilsKt.logWarning(t, this.getClass().getSimpleName(), s, array);
+    public final void logWarning(final String format, final Throwable t, final Object... array) {
+        CommonUtilsKt.logWarning(t, this.getClass().getSimpleName(), format, array);
     }
 
-    public final void openHistoryEntry(final int n) {
-        final HistoryEntry entryAt = this.history.getEntryAt(n);
-        this.closeCurrentContent(entryAt, entryAt.getAppearance(), new HistoryJumpAction(this, n, null));
+    public final void openHistoryEntry(final int index) {
+        final HistoryEntry entryAt = this.history.getEntryAt(index);
+        this.closeCurrentContent(entryAt, entryAt.getAppearance(), new HistoryJumpAction(this, index, null));
     }
 
-    public final void showContent(final ContentEntry contentEntry, final NavigationDirection navDirection, final String s) {
+    public final void showContent(final ContentEntry contentEntry, final NavigationDirection navDirection, final String positionTag) {
         final String fullPathString = contentEntry.getFullPathString();
         CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: отображаем контент в Appearance.%s", fullPathString, navDirection.name());
         if (this.isDetached() || this.getActivity() == null) {
@@ -212,8 +212,8 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         final Bundle arguments2 = new Bundle();
         arguments2.putParcelable("ARG_CONTENT_ENTRY", contentEntry);
         arguments2.putParcelable("ARG_CONTENT_INFO", contentInfo);
-        if (s != null) {
-            arguments2.putString("ARG_POSITION_TAG", s);
+        if (positionTag != null) {
+            arguments2.putString("ARG_POSITION_TAG", positionTag);
         }
         CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: выбрали фрагмент %s", fullPathString, currentFragment2.getClass().getName());
         if (currentFragment2.getArguments() == null) {
@@ -261,10 +261,10 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         else {
             this.getActivity();
             final BookContentProvider provider = BookContentCache.getProvider(contentEntry.getBaseId());
-            final boolean b = provider != null && provider.getActiveListIds().contains(contentEntry.getListId());
-            final EnumSet<ContentType> of = EnumSet.of(ContentType.video, ContentType.slideshow, ContentType.interactive, ContentType.map, ContentType.diagram, ContentType.media);
-            final boolean b2 = (contentInfo != null && !Collections.disjoint(of, contentInfo.contentTypes)) || of.contains(contentEntry.getContentType());
-            if (navigationDirection == NavigationDirection.BACK || b || b2) {
+            final boolean listActive = provider != null && provider.getActiveListIds().contains(contentEntry.getListId());
+            final EnumSet<ContentType> mediaTypes = EnumSet.of(ContentType.video, ContentType.slideshow, ContentType.interactive, ContentType.map, ContentType.diagram, ContentType.media);
+            final boolean hasMediaContent = (contentInfo != null && !Collections.disjoint(mediaTypes, contentInfo.contentTypes)) || mediaTypes.contains(contentEntry.getContentType());
+            if (navigationDirection == NavigationDirection.BACK || listActive || hasMediaContent) {
                 bookContentFragment = this.createDefaultFragment();
                 bookContentFragment.setArguments(MaximizeContentFragment.createArguments(navigationDirection));
             }
@@ -279,11 +279,11 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
         return new DefaultMessageProvider();
     }
 
-    public void evaluateScript(final String s) {
+    public void evaluateScript(final String script) {
         if (this.getCurrentFragment() != null) {
             final ContentWebView webView = this.getCurrentFragment().webView;
             if (webView != null) {
-                webView.callJavascript(s);
+                webView.callJavascript(script);
             }
         }
     }
@@ -311,10 +311,10 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     }
 
     @Override
-    public void onZoneChanged(final String s, final String s2, final int width, final int height) {
+    public void onZoneChanged(final String address, final String context, final int width, final int height) {
         if (this.getActivity() != null && !this.getActivity().isFinishing() && this.getOverlay() != null) {
             final FullImageDialog imageViewer = this.imageViewer;
-            imageViewer.show(s, s2, this.getScreenSize(), this.getOverlay(), this.imageViewerCallback);
+            imageViewer.show(address, context, this.getScreenSize(), this.getOverlay(), this.imageViewerCallback);
             // Fit the image into the requested width and height
             float zoom;
             if (width > 0) {
@@ -352,15 +352,15 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         final BookContentFragment fragment = this.getFragment(NavigationDirection.BACK);
         if (fragment != null) {
-            fragment.onActivityResult(n, n2, intent);
+            fragment.onActivityResult(requestCode, resultCode, intent);
         }
         final BookContentFragment fragment2 = this.getFragment(NavigationDirection.FRONT);
         if (fragment2 != null) {
-            fragment2.onActivityResult(n, n2, intent);
+            fragment2.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -381,7 +381,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     }
 
     @Override
-    public void onClick(final String s, final String s2) {
+    public void onClick(final String content, final String tag) {
     }
 
     @Override
@@ -393,21 +393,21 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
             return;
         }
         final HistoryStack history = this.history;
-        final int n = history.currentIndex;
+        final int currentIndex = history.currentIndex;
         HistoryEntry entryAt;
-        if (n <= 0) {
+        if (currentIndex <= 0) {
             entryAt = null;
         }
         else {
-            entryAt = history.entries.get(n - 1);
+            entryAt = history.entries.get(currentIndex - 1);
         }
         if (entryAt == null) {
             return;
         }
         final HistoryStack history2 = this.history;
-        final int n2 = history2.currentIndex - 1;
+        final int previousIndex = history2.currentIndex - 1;
         // Nearest earlier entry shown in BACK, or -1
-        int backEntryIndex = n2;
+        int backEntryIndex = previousIndex;
         List<HistoryEntry> entries;
         do {
             if (backEntryIndex <= 0) {
@@ -425,18 +425,18 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
             entryAt2 = null;
         }
         final BookContentFragment fragment = this.getFragment(NavigationDirection.BACK);
-        if (this.history.getEntryAt(n2).getAppearance() == NavigationDirection.FRONT && entryAt2 != null && fragment != null && !fragment.getContentEntry().equals((Object)entryAt2)) {
+        if (this.history.getEntryAt(previousIndex).getAppearance() == NavigationDirection.FRONT && entryAt2 != null && fragment != null && !fragment.getContentEntry().equals((Object)entryAt2)) {
             final HistoryAction historyAction = new HistoryAction() {
                 @Override
                 public void execute() {
-                    ContentViewerFragment.this.openHistoryEntry(n2);
+                    ContentViewerFragment.this.openHistoryEntry(previousIndex);
                 }
             };
             final HistoryEntry entryAt3 = this.history.getEntryAt(backEntryIndex);
             this.closeCurrentContent(entryAt3, entryAt3.getAppearance(), new HistoryJumpAction(this, backEntryIndex, historyAction));
         }
         else {
-            this.openHistoryEntry(n2);
+            this.openHistoryEntry(previousIndex);
         }
     }
 
@@ -504,9 +504,9 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     }
 
     @Override
-    public void onImage(final String s, final String s2) {
+    public void onImage(final String resourceName, final String address) {
         if (this.getActivity() != null && !this.getActivity().isFinishing() && this.getOverlay() != null) {
-            this.imageViewer.show(s, s2, this.getScreenSize(), this.getOverlay(), this.imageViewerCallback);
+            this.imageViewer.show(resourceName, address, this.getScreenSize(), this.getOverlay(), this.imageViewerCallback);
             this.getActivity().runOnUiThread(new ControllerPollTask(this));
         }
     }
@@ -515,13 +515,13 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     public void onPause() {
         super.onPause();
         final Activity activity = this.getActivity();
-        boolean b = true;
+        boolean changingConfigurations = true;
         if (activity == null || !activity.isChangingConfigurations()) {
-            b = false;
+            changingConfigurations = false;
         }
         final Iterator<SearchModeBase> iterator = this.contentListeners.iterator();
         while (iterator.hasNext()) {
-            iterator.next().onVisibilityChanged(b);
+            iterator.next().onVisibilityChanged(changingConfigurations);
         }
     }
 
@@ -556,19 +556,19 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     }
 
     @Override
-    public void onSlideshowStart(final String s) {
+    public void onSlideshowStart(final String resourceName) {
     }
 
     @Override
-    public void onSlideshowStop(final String s) {
+    public void onSlideshowStop(final String resourceName) {
     }
 
     @Override
-    public void onVideoPlay(final String s, final String s2) {
+    public void onVideoPlay(final String videoResource, final String tag) {
     }
 
     @Override
-    public void onVideoStop(final String s) {
+    public void onVideoStop(final String tag) {
     }
 
     @Override
@@ -579,16 +579,16 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     }
 
     @Override
-    public void onWeb(final String s) {
-        if (TextUtils.isEmpty(s)) {
+    public void onWeb(final String address) {
+        if (TextUtils.isEmpty(address)) {
             UiUtils.showMessageRes(R.string.empty_web_link);
         }
         else {
-            ExternalLinkOpener.openUrl(this.getActivity(), s);
+            ExternalLinkOpener.openUrl(this.getActivity(), address);
         }
     }
 
-    public void openContent(final ContentEntry contentEntry, NavigationDirection navigationDirection, final boolean b) {
+    public void openContent(final ContentEntry contentEntry, NavigationDirection navigationDirection, final boolean reopen) {
         CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: открываем контент", new Throwable(), contentEntry.getFullPathString());
         if (navigationDirection == null) {
             final FragmentActivity activity = this.getActivity();
@@ -600,7 +600,7 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
             }
         }
         CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: контент будет открыт в Appearance.%s", contentEntry.getFullPathString(), navigationDirection.name());
-        if (!b) {
+        if (!reopen) {
             final BookContentFragment currentFragment = this.getCurrentFragment();
             if (currentFragment != null && currentFragment.getContentEntry() != null && currentFragment.getContentEntry().equals((Object)contentEntry)) {
                 CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "%s: контент уже отображен, ничего не делаем", contentEntry.getFullPathString());
@@ -692,13 +692,13 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
             this.resumeContent(historyEntry2.getEntry(), this.getFragment(historyEntry2.getAppearance()));
         }
         else {
-            final String s = !historyEntry2.getLastViewedLabel().isEmpty() ? historyEntry2.getLastViewedLabel() : "";
-            this.showContent(historyEntry2.getEntry(), historyEntry2.getAppearance(), s);
+            final String positionTag = !historyEntry2.getLastViewedLabel().isEmpty() ? historyEntry2.getLastViewedLabel() : "";
+            this.showContent(historyEntry2.getEntry(), historyEntry2.getAppearance(), positionTag);
         }
     }
 
     @Override
-    public void swipeToPosition(final int n) {
+    public void swipeToPosition(final int startArea) {
     }
 
     public static class DefaultMessageProvider implements MessageProvider

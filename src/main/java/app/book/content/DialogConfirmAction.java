@@ -14,11 +14,11 @@ public final /* synthetic */ class DialogConfirmAction implements Function2 {
     public final /* synthetic */ TestContentFragment owner;
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object dialog, Object button) {
         TestContentFragment owner = this.owner;
         HistoryAction pendingAction = this.pendingAction;
-        DialogInterface ignore = (DialogInterface) obj;
-        Integer which = (Integer) obj2;
+        DialogInterface ignore = (DialogInterface) dialog;
+        Integer which = (Integer) button;
         owner.contentCallback.onEntryChanged(owner.contentEntry);
         // The timer is stopped first, so no tick runs while the fragment fades out.
         owner.handler2.removeCallbacks(owner.timerTick);

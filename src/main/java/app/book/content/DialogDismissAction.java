@@ -12,10 +12,10 @@ public final /* synthetic */ class DialogDismissAction implements Function2 {
     public final /* synthetic */ HistoryAction listener;
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object dialog, Object button) {
         HistoryAction listener = this.listener;
-        DialogInterface ignore = (DialogInterface) obj;
-        Integer which = (Integer) obj2;
+        DialogInterface ignore = (DialogInterface) dialog;
+        Integer which = (Integer) button;
         // A null action means there is nothing to undo.
         if (listener != null) {
             listener.rollback();
