@@ -13,7 +13,7 @@ class BackPressedAction : (DialogInterface, Int) -> Unit {
         this.owner = owner
     }
 
-    override fun invoke(p1: DialogInterface, p2: Int) {
+    override fun invoke(dialog: DialogInterface, which: Int) {
         // The fragment may be detached, in which case the back press is skipped.
         val groupActivity = owner.fragment.activity
         if (groupActivity != null)

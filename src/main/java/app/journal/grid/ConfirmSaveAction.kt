@@ -17,7 +17,7 @@ class ConfirmSaveAction : (DialogInterface, Int) -> Unit {
     /**
      * Saves the change captured when the dialog was built, not whatever cell is current now.
      */
-    override fun invoke(p1: DialogInterface, p2: Int) {
+    override fun invoke(dialog: DialogInterface, which: Int) {
         action.fragment.saveCell(action.pendingChange)
     }
 }

@@ -14,7 +14,7 @@ class FinishActivityAction : (DialogInterface, Int) -> Unit {
         this.owner = owner
     }
 
-    override fun invoke(p1: DialogInterface, p2: Int) {
+    override fun invoke(dialog: DialogInterface, which: Int) {
         // The fragment may already be detached; then there is no activity and nothing finishes.
         val groupActivity = owner.fragment.activity
         if (groupActivity != null)

@@ -7,9 +7,9 @@ import ru.talrilix.school.databinding.ItemPopupLegendBinding
 
 internal object LegendBindingFactory : (LayoutInflater, ViewGroup) -> ItemPopupLegendBinding {
     override fun invoke(
-        p1: LayoutInflater,
-        p2: ViewGroup
+        inflater: LayoutInflater,
+        parent: ViewGroup
     ): ItemPopupLegendBinding = ItemPopupLegendBinding.bind(
-        p1.inflate(R.layout.item_popup_legend, p2, false)
+        inflater.inflate(R.layout.item_popup_legend, parent, false)
     )
 }

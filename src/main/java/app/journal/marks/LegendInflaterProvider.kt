@@ -7,5 +7,5 @@ internal object LegendInflaterProvider : (ViewGroup) -> LayoutInflater {
     /**
      * Uses the parent's context so inflated rows inherit its theme.
      */
-    override fun invoke(p1: ViewGroup): LayoutInflater = LayoutInflater.from(p1.context)
+    override fun invoke(parent: ViewGroup): LayoutInflater = LayoutInflater.from(parent.context)
 }

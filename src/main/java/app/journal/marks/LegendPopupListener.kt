@@ -21,7 +21,7 @@ internal class LegendPopupListener(
     isForTeacher: Boolean,
     private val context: Context
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         val builder = Balloon.Builder(context)
         builder.setLayout(R.layout.layout_popup_legend)
         // Converts the pixel size back to sp by dividing by the system scaled density, e.g. 24 px

@@ -3,8 +3,8 @@ package app.journal.marks
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 internal object LegendSetupAction : (AdapterDelegateViewBindingViewHolder<*, *>) -> Unit {
-    override fun invoke(p1: AdapterDelegateViewBindingViewHolder<*, *>) {
+    override fun invoke(holder: AdapterDelegateViewBindingViewHolder<*, *>) {
         // Registers the text updater to run whenever the holder is bound.
-        p1.bind(LegendTextUpdater(p1))
+        holder.bind(LegendTextUpdater(holder))
     }
 }

@@ -5,7 +5,7 @@ import ru.talrilix.school.databinding.ItemPopupLegendBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 internal class LegendTextUpdater(private val holder: AdapterDelegateViewBindingViewHolder<*, *>) : (List<*>) -> Unit {
-    override fun invoke(p1: List<*>) {
+    override fun invoke(payloads: List<*>) {
         with(holder.binding as ItemPopupLegendBinding) {
             // The holder's item is read on each call, so a reused holder shows its current legend
             // entry.

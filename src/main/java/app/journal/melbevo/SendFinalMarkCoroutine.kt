@@ -129,7 +129,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                     val isYearFinalMark = periodId != null && periodId.periodId == -1
                     // A quarter selection without a usable period id is sent as an "attestation"
                     // mark.
-                    val str = if (firstQuarterId == null && !isYearFinalMark && markRequest.selectedPeriodType == PeriodType.ATTESTATION_PERIOD) {
+                    val markType = if (firstQuarterId == null && !isYearFinalMark && markRequest.selectedPeriodType == PeriodType.ATTESTATION_PERIOD) {
                         "attestation"
                     } else {
                         null
@@ -141,7 +141,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                         academicDebt,
                         isYearFinalMark,
                         attested,
-                        str,
+                        markType,
                         isSpravkaMark,
                         viewModel.userPreferences.getUserId().toString(),
                         gradeSystemType,
@@ -193,7 +193,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                     val isYearFinalMark = periodId != null && periodId.periodId == -1
                     // With no quarter id, the label comes from the negative period id. For
                     // example, -2 gives "half_year_first".
-                    val str = if(firstQuarterId == null) {
+                    val markType = if(firstQuarterId == null) {
                         if(periodId != null && periodId.periodId == -2) {
                             "half_year_first"
                         } else if(periodId != null && periodId.periodId == -3) {
@@ -214,7 +214,7 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                     }
                     // School requests put the ids in the leading slots with subjectId, and leave
                     // the discipline slots null.
-                    val request = AddFinalMarkItem(academicDebt, isYearFinalMark, attested, str, isSpravkaMark, viewModel.userPreferences.getUserId().toString(), gradeSystemType, isGoodReason, firstQuarterId, secondQuarterId, thirdQuarterId, markRequest.subjectId, null, null, null, null, markRequest.studentId, mark)
+                    val request = AddFinalMarkItem(academicDebt, isYearFinalMark, attested, markType, isSpravkaMark, viewModel.userPreferences.getUserId().toString(), gradeSystemType, isGoodReason, firstQuarterId, secondQuarterId, thirdQuarterId, markRequest.subjectId, null, null, null, null, markRequest.studentId, mark)
 
                     finalMark = if(finalMarkId != null) {
                         try {

@@ -6,8 +6,8 @@ import ru.talrilix.school.library.journal.grid.core.presenter.JournalGridViewPre
 import ru.talrilix.school.library.mvp.models.StudentProfileDTO
 
 class AppendItemsConsumer<T>(private val presenter: JournalGridViewPresenter) : Consumer<T> {
-    override fun accept(p0: T) {
-        var list: List<StudentProfileDTO>  = p0 as List<StudentProfileDTO>
+    override fun accept(students: T) {
+        var list: List<StudentProfileDTO>  = students as List<StudentProfileDTO>
         // Appends rather than replaces, so each call grows the list and duplicates are kept.
         presenter.students.addAll(list)
         // Fails if the view state does not implement JournalGridView.

@@ -5,10 +5,10 @@ import ru.talrilix.school.library.journal.grid.core.presenter.JournalGridViewPre
 import ru.talrilix.school.library.journal.grid.core.repository.model.SchoolSettingsDTO
 
 class CurrentMarksConsumer<T>(private val presenter: JournalGridViewPresenter) : Consumer<T> {
-    override fun accept(p0: T) {
+    override fun accept(settings: T) {
         // Stays -1 when the key is missing, the value is null or it does not parse as an integer.
         var selected = -1
-        (p0 as List<SchoolSettingsDTO>?)?.find { it.key == "current_marks" }?.value?.let {
+        (settings as List<SchoolSettingsDTO>?)?.find { it.key == "current_marks" }?.value?.let {
             try {
                 selected = Integer.parseInt(it)
             } catch (e: NumberFormatException) {

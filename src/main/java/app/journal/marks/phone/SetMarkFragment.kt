@@ -134,10 +134,10 @@ open class SetMarkFragment : InputAwareDialogFragment() {
         tvDate.setOnClickListener(ActionClickListener(0, this))
         setDateVisibility(if (switchPutDot.isChecked) View.VISIBLE else View.INVISIBLE)
         switchPutDot.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(button: CompoundButton?, z: Boolean) {
-                setDateVisibility(if (z) View.VISIBLE else View.INVISIBLE)
+            override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
+                setDateVisibility(if (isChecked) View.VISIBLE else View.INVISIBLE)
                 modeListener.showError3(editMarkWidget.getMarkValue())
-                if (z) {
+                if (isChecked) {
                     updateDateText()
                 }
             }
