@@ -33,14 +33,12 @@ public final class EntryIdMatcherLambda extends Lambda implements Function1 {
                 Identifiable it = (Identifiable) o;
                 // The expected id is built by joining the model id and entry id with a hyphen,
                 // e.g. id 12 and entry 5 give "12-5"; the comparison is null-safe.
-                boolean topLevel = Intrinsics.areEqual(it.getId(), ((HomeworkSaveAction) this.action).getHomeworkModel().getId() + "-" + ((HomeworkSaveAction) this.action).getHomeworkModel().getEntryId());
-                return topLevel;
+                return Intrinsics.areEqual(it.getId(), ((HomeworkSaveAction) this.action).getHomeworkModel().getId() + "-" + ((HomeworkSaveAction) this.action).getHomeworkModel().getEntryId());
             }
 
             case 0: {
                 Identifiable it = (Identifiable) o;
-                boolean newVar = Intrinsics.areEqual(it.getId(), ((HomeworkSaveAction) this.action).getHomeworkModel().getId() + "-" + ((HomeworkSaveAction) this.action).getHomeworkModel().getEntryId());
-                return newVar;
+                return Intrinsics.areEqual(it.getId(), ((HomeworkSaveAction) this.action).getHomeworkModel().getId() + "-" + ((HomeworkSaveAction) this.action).getHomeworkModel().getEntryId());
             }
         }
     }
