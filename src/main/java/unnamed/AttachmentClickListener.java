@@ -41,22 +41,22 @@ public final class AttachmentClickListener implements View.OnClickListener {
             if (i == 1) {
                 // Clicks on messages that are not attachment messages are ignored.
                 if (((ChatMessageUiModel) this.message).isAttachmentMessage()) {
-                    Function1<ChatAttachmentUiModel, Unit> lVar = ((MessageViewHolder) this.owner).getFileClickListener();
+                    Function1<ChatAttachmentUiModel, Unit> fileClickListener = ((MessageViewHolder) this.owner).getFileClickListener();
                     ChatAttachmentUiModel chatAttachmentUiModel = (ChatAttachmentUiModel) this.attachment;
                     // An attachment message is expected to carry an attachment here. If it is
                     // null, this check throws instead of passing null on.
                     Intrinsics.checkNotNull(chatAttachmentUiModel);
-                    lVar.invoke(chatAttachmentUiModel);
+                    fileClickListener.invoke(chatAttachmentUiModel);
                     return;
                 }
                 return;
             }
             throw null;
         } else if (((ChatMessageUiModel) this.message).isAttachmentMessage()) {
-            Function1<ChatAttachmentUiModel, Unit> lVar2 = ((MessageViewHolder) this.owner).getFileClickListener();
+            Function1<ChatAttachmentUiModel, Unit> fileClickListener = ((MessageViewHolder) this.owner).getFileClickListener();
             ChatAttachmentUiModel chatAttachmentUiModel2 = (ChatAttachmentUiModel) this.attachment;
             Intrinsics.checkNotNull(chatAttachmentUiModel2);
-            lVar2.invoke(chatAttachmentUiModel2);
+            fileClickListener.invoke(chatAttachmentUiModel2);
         }
     }
 }

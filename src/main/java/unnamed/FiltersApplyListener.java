@@ -50,9 +50,9 @@ public final class FiltersApplyListener implements View.OnClickListener {
                         linkedHashMap.put(next.getKey(), next.getValue());
                     }
                 }
-                ArrayList arrayList = new ArrayList();
+                ArrayList selectedLevels = new ArrayList();
                 for (Map.Entry next2 : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-                    arrayList.add((EducationLevel) next2.getValue());
+                    selectedLevels.add((EducationLevel) next2.getValue());
                 }
                 // Subjects come from getSubjects(), not from the current filters' parameters as
                 // the education levels do.
@@ -63,15 +63,15 @@ public final class FiltersApplyListener implements View.OnClickListener {
                         linkedHashMap2.put(next3.getKey(), next3.getValue());
                     }
                 }
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList selectedSubjects = new ArrayList();
                 for (Map.Entry next4 : (Set<Map.Entry>) linkedHashMap2.entrySet()) {
-                    arrayList2.add((Subject) next4.getValue());
+                    selectedSubjects.add((Subject) next4.getValue());
                 }
                 // Both lists must be non-empty. Otherwise a toast is shown, and nothing is
                 // navigated.
-                if (!arrayList.isEmpty() && !arrayList2.isEmpty()) {
+                if (!selectedLevels.isEmpty() && !selectedSubjects.isEmpty()) {
                     // The KES screen's presenter pushes its own copy of the filter state.
-                    presenter2.getRouter().navigateTo(new ParamsCardScreen(new KESFilterScreenParams(arrayList, arrayList2)));
+                    presenter2.getRouter().navigateTo(new ParamsCardScreen(new KESFilterScreenParams(selectedLevels, selectedSubjects)));
                 } else {
                     ((FilterView) presenter2.getViewState()).showToast();
                 }

@@ -67,12 +67,12 @@ public final class JournalClickListener implements View.OnClickListener {
                 Context context = homeworkTaskFragment2.getContext();
                 GroupDTO groupDTO = homeworkTaskFragment2.group;
                 HomeworkEntryDTO currentEntry = homeworkTaskFragment2.getCurrentEntry();
-                ArrayList<StudentProfileDTO> arrayList = homeworkTaskFragment2.students;
+                ArrayList<StudentProfileDTO> students = homeworkTaskFragment2.students;
                 // Students already taken by other pages are passed on as "occupiedStudents", and
                 // this list must not be null.
                 List<Integer> otherPagesStudentIds = homeworkTaskFragment2.getOtherPagesStudentIds();
                 Intrinsics.checkNotNullParameter(otherPagesStudentIds, "occupiedStudents");
-                StudentListParams studentListParams = new StudentListParams(groupDTO, currentEntry, arrayList, otherPagesStudentIds);
+                StudentListParams studentListParams = new StudentListParams(groupDTO, currentEntry, students, otherPagesStudentIds);
                 Intent intent = new Intent(context, StudentListActivity.class);
                 intent.putExtras(BundleKt.bundleOf(new Pair<>("ru.talrilix.school.library.ui.journal.PARAMS", studentListParams)));
                 // 347 is the request code that the fragment's result handling has to match.

@@ -17,15 +17,15 @@ public final class SharingErrorConsumer<T> implements Consumer<Throwable> {
     }
 
     @Override // io.reactivex.functions.Consumer
-    public final void accept(Throwable th) {
+    public final void accept(Throwable throwable) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                ((SharingPresenter) this.owner).getViewState().showError(((SharingPresenter) this.owner).getErrorMessageFactory().describe(th));
+                ((SharingPresenter) this.owner).getViewState().showError(((SharingPresenter) this.owner).getErrorMessageFactory().describe(throwable));
                 return;
             }
             throw null;
         }
-        ((SharingPresenter) this.owner).getViewState().showError(((SharingPresenter) this.owner).getErrorMessageFactory().describe(th));
+        ((SharingPresenter) this.owner).getViewState().showError(((SharingPresenter) this.owner).getErrorMessageFactory().describe(throwable));
     }
 }

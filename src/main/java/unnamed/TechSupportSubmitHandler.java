@@ -37,7 +37,7 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
     public final Object invoke(Object view) {
         AutoCompleteTextView autoCompleteTextView;
         String roleText;
-        String string;
+        String description;
         switch (this.mode) {
             case 0:
                 Intrinsics.checkNotNullParameter((View) view, "it");
@@ -190,9 +190,9 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         Intrinsics.checkNotNullExpressionValue(etName2, "binding.etName");
                         // The description sent combines the free text, the chosen role, the name
                         // and the school text through a format string.
-                        string = techSupportFragment.getString(R.string.tech_support_desc_post, descriptionText, roleText, String.valueOf(etName2.getText()), techSupportFragment.getUserPreferences().getSchool());
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(\n            R\u2026     schoolText\n        )");
-                        formModel.setDescription(string);
+                        description = techSupportFragment.getString(R.string.tech_support_desc_post, descriptionText, roleText, String.valueOf(etName2.getText()), techSupportFragment.getUserPreferences().getSchool());
+                        Intrinsics.checkNotNullExpressionValue(description, "getString(\n            R\u2026     schoolText\n        )");
+                        formModel.setDescription(description);
                         formModel.setEposRoles(roleText);
                         String adminTicket = techSupportFragment.getString(R.string.tech_support_ticket_admin);
                         Intrinsics.checkNotNullExpressionValue(adminTicket, "getString(R.string.tech_support_ticket_admin)");
@@ -202,13 +202,13 @@ public final class TechSupportSubmitHandler extends Lambda implements Function1 
                         // string exactly; any other role gets the user ticket.
                         formModel.setTiketEpos(!Intrinsics.areEqual(roleText, adminTicket) ? userTicket : adminTicket);
                         TechSupportViewModel viewModel = techSupportFragment.getViewModel();
-                        ArrayList<AttachmentUiModel> arrayList = techSupportFragment.attachments;
+                        ArrayList<AttachmentUiModel> attachments = techSupportFragment.attachments;
                         Objects.requireNonNull(viewModel);
-                        Intrinsics.checkNotNullParameter(arrayList, "attachList");
+                        Intrinsics.checkNotNullParameter(attachments, "attachList");
                         Intrinsics.checkNotNullParameter(formModel, "form");
                         // Sending runs as a coroutine scoped to the view model, so the request
                         // does not block the click and ends with that scope.
-                        viewModel.sendMessage(arrayList, formModel);
+                        viewModel.sendMessage(attachments, formModel);
                     }
                 }
                 return Unit.INSTANCE;
