@@ -367,12 +367,12 @@ public class ContentViewerFragment extends ComponentFragment implements ContentI
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        Object o = activity;
+        Object host = activity;
         if (this.getParentFragment() != null) {
-            o = this.getParentFragment();
+            host = this.getParentFragment();
         }
         try {
-            this.contentCallback = (HistoryListener)o;
+            this.contentCallback = (HistoryListener)host;
         }
         catch (ClassCastException ex) {
             this.contentCallback = new HistoryListener.HistoryListenerStub();

@@ -40,10 +40,10 @@ public final class CookieLoadCallback implements ValueCallback {
         Boolean result = (Boolean) o;
         Iterator it = cookies.keySet().iterator();
         while (it.hasNext()) {
-            String s = (String) it.next();
+            String name = (String) it.next();
             // Each map entry becomes one "name=value" cookie, for example "sid" and "42" become
             // "sid=42".
-            cookieManager.setCookie(domain, newBuilderPair(s,  "=").append((String) cookies.get(s)).toString());
+            cookieManager.setCookie(domain, newBuilderPair(name,  "=").append((String) cookies.get(name)).toString());
         }
         // Loading only after the cookies are set means the request carries them.
         fragment.webView.loadUrl(url);
