@@ -351,9 +351,9 @@ class BookContentProvider(
         // and other entries need a valid path. Among those, a node with children and no
         // translation renders as a section, and anything else renders as a translation.
         if (entry is AtomicContentEntry) {
-            saved = if ((entry as AtomicContentEntry).atomicId.isIdAsInteger) {
+            saved = if (entry.atomicId.isIdAsInteger) {
                 engine.saveAtomicObjectById(
-                    (entry as AtomicContentEntry).atomicId.id,
+                    entry.atomicId.id,
                     outputAbsolutePath,
                     effectiveScale,
                     params.columnWidth,
@@ -362,7 +362,7 @@ class BookContentProvider(
                 )
             } else {
                 engine.saveAtomicObject(
-                    (entry as AtomicContentEntry).atomicId.idStr,
+                    entry.atomicId.idStr,
                     outputAbsolutePath,
                     effectiveScale,
                     params.columnWidth,
