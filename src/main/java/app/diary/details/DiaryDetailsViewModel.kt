@@ -536,21 +536,21 @@ class DiaryDetailsViewModel(
     fun downloadFile() {
         // This does nothing without a pending file. A file with no path is treated the same as a
         // failed download.
-        val f = pendingFile ?: return
+        val file = pendingFile ?: return
         viewModelScope.launch(Dispatchers.IO) {
             // The current data is kept while the progress indicator shows, so the lists stay
             // visible.
             render(DiaryDetailsViewState(isUpdating = true, data=state.data))
-            val response = f.path?.let { networkRepository.downloadFile(it) }
+            val response = file.path?.let { networkRepository.downloadFile(it) }
             if(response == null) render(DiaryDetailsViewState(errorMessage =  contextHolder.getString(R.string.error_system_not_available_message)))
             else {
-                val res = app.ui.util.downloadFile(contextHolder.context, response, f.name)
+                val res = app.ui.util.downloadFile(contextHolder.context, response, file.name)
                 if(res != null) {
-                    val i = FileProvider.getUriForFile(
+                    val savedUri = FileProvider.getUriForFile(
                         contextHolder.context,
                         "ru.talrilix.school.provider", res
                     )
-                    val type = contextHolder.contentResolver.getType(i)
+                    val type = contextHolder.contentResolver.getType(savedUri)
                     // Rows are updated only when the content resolver knows the MIME type.
                     // Otherwise the file is still handed on, but no row gets a local URI.
                     if(type != null) {
@@ -558,27 +558,27 @@ class DiaryDetailsViewModel(
                         // each list is updated. The models are changed in place, so the change
                         // shows through the next render of the same data.
                         state.data?.homeworks?.filterIsInstance<HomeworkEntryAttachUIModel>()
-                            ?.find { it.remoteUrl == f.path }
+                            ?.find { it.remoteUrl == file.path }
                             ?.apply {
-                                this.localUri = i
+                                this.localUri = savedUri
                                 this.type = type
                             }
                         state.data?.homeworks?.filterIsInstance<HomeworkAttachUIModel>()
-                            ?.find { it.remoteUrl == f.path }
+                            ?.find { it.remoteUrl == file.path }
                             ?.apply {
-                                this.localUri = i
+                                this.localUri = savedUri
                                 this.type = type
                             }
                         state.data?.classworks?.filterIsInstance<HomeworkEntryAttachUIModel>()
-                            ?.find { it.remoteUrl == f.path }
+                            ?.find { it.remoteUrl == file.path }
                             ?.apply {
-                                this.localUri = i
+                                this.localUri = savedUri
                                 this.type = type
                             }
                         state.data?.classworks?.filterIsInstance<HomeworkAttachUIModel>()
-                            ?.find { it.remoteUrl == f.path }
+                            ?.find { it.remoteUrl == file.path }
                             ?.apply {
-                                this.localUri = i
+                                this.localUri = savedUri
                                 this.type = type
                             }
                     }
