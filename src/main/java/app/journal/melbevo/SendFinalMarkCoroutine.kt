@@ -94,13 +94,13 @@ class SendFinalMarkCoroutine(private val scope: CoroutineScope, private val view
                 val mark = try {
                     markValue.toInt().toString()
                 } catch (e: Throwable) {
-                    val m = MarkFinalType.values().take(6).firstOrNull { it.shortType == markValue }
-                    academicDebt = m?.academicDebt ?: false
-                    attested = m?.attested ?: false
-                    isSpravkaMark = m?.noMark ?: false
-                    isGoodReason = m?.isGoodReason ?: false
-                    gradeSystemType = m?.gradeSystemType
-                    m?.value
+                    val finalType = MarkFinalType.values().take(6).firstOrNull { it.shortType == markValue }
+                    academicDebt = finalType?.academicDebt ?: false
+                    attested = finalType?.attested ?: false
+                    isSpravkaMark = finalType?.noMark ?: false
+                    isGoodReason = finalType?.isGoodReason ?: false
+                    gradeSystemType = finalType?.gradeSystemType
+                    finalType?.value
                 }
                 val periodId = markRequest.periodMarks
                 val finalMarkId = markRequest.periodMarks?.finalMarkId

@@ -76,8 +76,8 @@ open class SetMarkFragment : InputAwareDialogFragment() {
         controlFormsById?.let { list ->
             var i = list.size - 1
             while (i >= 0) {
-                val f: ControlFormDTO = list[i]
-                if (!TextUtils.isEmpty(f.deletedAt)) {
+                val form: ControlFormDTO = list[i]
+                if (!TextUtils.isEmpty(form.deletedAt)) {
                     list.removeAt(i)
                 }
                 i--
@@ -208,20 +208,20 @@ open class SetMarkFragment : InputAwareDialogFragment() {
      */
     private class ActionClickListener(action: Int, fragment: Any) : View.OnClickListener {
         private val action: Int
-        private val f: Any
+        private val host: Any
 
         init {
             this.action = action
-            f = fragment!!
+            host = fragment!!
         }
 
         override fun onClick(view: View?) {
             if (action != 0) {
-                val fragment = f as SetMarkFragment
+                val fragment = host as SetMarkFragment
                 fragment.etMarkComment.setText("")
                 fragment.modeListener.showError3(fragment.editMarkWidget.getMarkValue())
             } else {
-                val fragment = f as SetMarkFragment
+                val fragment = host as SetMarkFragment
                 val activity = fragment.activity
                 // The picker is not shown while the activity is missing or finishing.
                 if (activity != null && !activity.isFinishing) {
