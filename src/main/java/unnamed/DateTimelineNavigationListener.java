@@ -41,8 +41,8 @@ public final class DateTimelineNavigationListener implements View.OnClickListene
                 Calendar instance = Calendar.getInstance(Locale.forLanguageTag("ru"));
                 instance.setTime(date);
                 // Previous week, aligned to Monday
-                instance.add(6, -7);
-                instance.set(7, 2);
+                instance.add(Calendar.DAY_OF_YEAR, -7);
+                instance.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance(Loc\u2026K, Calendar.MONDAY)\n    }");
                 Date time = instance.getTime();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(time, "Calendar.getInstance(Loc\u2026lendar.MONDAY)\n    }.time");
@@ -56,8 +56,8 @@ public final class DateTimelineNavigationListener implements View.OnClickListene
                 Calendar instance2 = Calendar.getInstance(Locale.forLanguageTag("ru"));
                 instance2.setTime(date2);
                 // Next week, aligned to Monday
-                instance2.add(6, 7);
-                instance2.set(7, 2);
+                instance2.add(Calendar.DAY_OF_YEAR, 7);
+                instance2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance2, "Calendar.getInstance(Loc\u2026K, Calendar.MONDAY)\n    }");
                 Date time2 = instance2.getTime();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(time2, "Calendar.getInstance(Loc\u2026lendar.MONDAY)\n    }.time");
