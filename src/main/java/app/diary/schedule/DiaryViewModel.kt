@@ -43,16 +43,16 @@ class DiaryViewModel(val userPreferences: UserPreferences, val networkRepository
         val currentDate = Date(EposApp.diaryDate ?: Date().time)
         selectedDate = currentDate
 
-        // With the ru locale the week begins on Monday. So DAY_OF_WEEK 2 gives that week's Monday
-        // and DAY_OF_WEEK 1 gives its Sunday, both keeping the time of day of the current date.
+        // With the ru locale the week begins on Monday. So MONDAY gives that week's Monday and
+        // SUNDAY gives its Sunday, both keeping the time of day of the current date.
         val weekStartCalendar: Calendar = Calendar.getInstance(Locale.forLanguageTag("ru"))
         weekStartCalendar.time = currentDate
-        weekStartCalendar.set(7, 2)  // Calendar.DAY_OF_WEEK = 2 (Monday)
+        weekStartCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
         val startOfWeek: Date = weekStartCalendar.time
 
         val weekEndCalendar: Calendar = Calendar.getInstance(Locale.forLanguageTag("ru"))
         weekEndCalendar.time = currentDate
-        weekEndCalendar.set(7, 1)   // Calendar.DAY_OF_WEEK = 1 (Sunday)
+        weekEndCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
         val endOfWeek: Date = weekEndCalendar.time
 
         val weekDates: Pair<Date, Date> = Pair(startOfWeek, endOfWeek)

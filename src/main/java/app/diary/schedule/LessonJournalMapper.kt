@@ -20,14 +20,14 @@ class LessonJournalMapper(private val diaryViewModel: DiaryFragment)
         val createJournalFragmentArgs: JournalGroupUIModel = JournalGroupUIModel(1, subjectId, lesson.groupId ?: -1, lesson.lessonName ?: "", lesson.classUnitId, lesson.classLevelId, lesson.attestationPeriodsScheduleId, lesson.isMetaGroup, lesson.subGroupIds, lesson.metaGroupClassLevelIds, lesson.studentIds, lesson.educationType)
         val itemUniqueId: ScreenNavigator = viewModel.navigator
         val selectedDate: Date? = viewModel.selectedDate
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Zeroing them passes
-        // midnight of the selected day, or of today when no date is selected.
+        // Zeroing the time fields passes midnight of the selected day, or of today when no date is
+        // selected.
         val calendar: Calendar = Calendar.getInstance(Locale.forLanguageTag("ru"))
         calendar.time = selectedDate ?: Date()
-        calendar.set(11, 0)
-        calendar.set(12, 0)
-        calendar.set(13, 0)
-        calendar.set(14, 0)
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         itemUniqueId.openJournalGroup(createJournalFragmentArgs, calendar.time)
     }
 }
