@@ -14,17 +14,17 @@ public final class BackNavigationClickListener implements View.OnClickListener {
      * 0 confirms a paragraph pick or finishes the activity, 1 closes the screen; other values
      * throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object component;
 
-    public BackNavigationClickListener(int idx, Object component) {
-        this.$idx = idx;
+    public BackNavigationClickListener(int mode, Object component) {
+        this.mode = mode;
         this.component = component;
     }
 
     @Override
     public final void onClick(View view) {
-        int type = this.$idx;
+        int type = this.mode;
         switch (type) {
             default:
                 throw null;

@@ -16,20 +16,20 @@ public final class BookByIdSingleLambda extends Lambda implements Function0 {
     /**
      * 0 reads the book from the memory cache, 1 calls the API; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object resolver;
-    public final Object $id;
+    public final Object id;
 
-    public BookByIdSingleLambda(int idx, Object resolver, Object id) {
+    public BookByIdSingleLambda(int mode, Object resolver, Object id) {
         super(0);
-        this.$idx = idx;
+        this.mode = mode;
         this.resolver = resolver;
-        this.$id = id;
+        this.id = id;
     }
 
     @Override
     public final Object invoke() {
-        int keyType = this.$idx;
+        int keyType = this.mode;
         switch (keyType) {
             default:
                 throw null;
@@ -37,7 +37,7 @@ public final class BookByIdSingleLambda extends Lambda implements Function0 {
             case 1: {
                 MaterialsRequestDeps requestDeps = ((BookResolver) this.resolver).repository.getRemoteSource();
                 // The id must be a non-null Long; unboxing a null throws.
-                Long id = (Long) this.$id;
+                Long id = (Long) this.id;
                 long bookId = id;
                 // Returns whatever the API call gives; no local fallback here.
                 return requestDeps.getApi().getBookWithRating(bookId);
@@ -45,7 +45,7 @@ public final class BookByIdSingleLambda extends Lambda implements Function0 {
 
             case 0: {
                 MaterialsLocalStorage localStorage = ((BookResolver) this.resolver).repository.getLocalStorage();
-                Long id = (Long) this.$id;
+                Long id = (Long) this.id;
                 long bookId = id;
                 MaterialsMemoryCache memory = localStorage.getMemory();
                 // The fetch runs lazily, only when the returned Single is subscribed.

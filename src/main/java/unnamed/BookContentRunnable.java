@@ -10,17 +10,17 @@ public final class BookContentRunnable implements Action {
     /**
      * 0 hides loading, 1 either closes the screen or reloads content; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object presenter;
 
-    public BookContentRunnable(int idx, Object presenter) {
-        this.$idx = idx;
+    public BookContentRunnable(int mode, Object presenter) {
+        this.mode = mode;
         this.presenter = presenter;
     }
 
     @Override
     public final void run() {
-        int type = this.$idx;
+        int type = this.mode;
         switch (type) {
             default:
                 throw null;

@@ -8,23 +8,23 @@ import app.library.model.LibraryCardViewModel;
  */
 public final class BookTypeCheckLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     // Selects which book type id this instance checks for.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public BookTypeCheckLambda(int id, Object receiver) {
+    public BookTypeCheckLambda(int mode, Object owner) {
         super(0);
-        this.$arity$ = id;
-        this.$receiver = receiver;
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
                 // The type comparison handles null, so a card without a type yields false.
-                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.$receiver).getType(), "Book") && ((LibraryCardViewModel) this.$receiver).getBookTypeId() == 2);
+                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.owner).getType(), "Book") && ((LibraryCardViewModel) this.owner).getBookTypeId() == 2);
             case 1:
-                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.$receiver).getType(), "Book") && ((LibraryCardViewModel) this.$receiver).getBookTypeId() == 5);
+                return Boolean.valueOf(kotlin.jvm.internal.Intrinsics.areEqual(((LibraryCardViewModel) this.owner).getType(), "Book") && ((LibraryCardViewModel) this.owner).getBookTypeId() == 5);
             default:
                 throw null;
         }

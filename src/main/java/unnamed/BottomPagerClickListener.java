@@ -25,17 +25,17 @@ public final class BottomPagerClickListener implements View.OnClickListener {
     /**
      * 0 saves the edited cell, 1 adds a mark page to the bottom pager; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object activity;
 
-    public BottomPagerClickListener(int idx, Object activity) {
-        this.$idx = idx;
+    public BottomPagerClickListener(int mode, Object activity) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (this.$idx) {
+        switch (this.mode) {
             default:
                 throw null;
 

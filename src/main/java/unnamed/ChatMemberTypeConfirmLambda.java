@@ -10,28 +10,28 @@ import ru.talrilix.school.data.model.ui.notification.ChatMemberTypeUiModel;
  */
 public final class ChatMemberTypeConfirmLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public ChatMemberTypeConfirmLambda(int id, Object receiver) {
+    public ChatMemberTypeConfirmLambda(int mode, Object owner) {
         super(1);
-        this.$arity$ = id;
-        this.$receiver = receiver;
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final Object invoke(Object view) {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
-                ((MemberTypeSelectionFragment) this.$receiver).dismiss();
+                ((MemberTypeSelectionFragment) this.owner).dismiss();
                 return kotlin.Unit.INSTANCE;
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
                 // Confirm without a selected member type does nothing and keeps the dialog open.
                 // With a selection, the dialog closes even when no listener is set.
-                if (((MemberTypeSelectionFragment) this.$receiver).getSelected() != null) {
-                    MemberTypeSelectionFragment chatMemberTypeSelectionFragment = (MemberTypeSelectionFragment) this.$receiver;
+                if (((MemberTypeSelectionFragment) this.owner).getSelected() != null) {
+                    MemberTypeSelectionFragment chatMemberTypeSelectionFragment = (MemberTypeSelectionFragment) this.owner;
                     MemberTypeSelectionFragment.MemberSelectListener listener = chatMemberTypeSelectionFragment.getListener();
                     if (listener != null) {
                         ChatMemberTypeUiModel memberType = chatMemberTypeSelectionFragment.getSelected();
@@ -40,7 +40,7 @@ public final class ChatMemberTypeConfirmLambda extends kotlin.jvm.internal.Lambd
                         kotlin.jvm.internal.Intrinsics.checkNotNull(memberType);
                         listener.onMemberSelected(memberType);
                     }
-                    ((MemberTypeSelectionFragment) this.$receiver).dismiss();
+                    ((MemberTypeSelectionFragment) this.owner).dismiss();
                 }
                 return kotlin.Unit.INSTANCE;
             default:

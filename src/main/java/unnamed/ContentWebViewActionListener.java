@@ -12,20 +12,20 @@ import ru.talrilix.school.library.book_content.fragments.ContentWebView;
  */
 public final class ContentWebViewActionListener implements View.OnClickListener {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public ContentWebViewActionListener(int id, Object receiver) {
-        this.$arity$ = id;
-        this.$receiver = receiver;
+    public ContentWebViewActionListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
         int index;
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
-                TestPreviewFragment testPreviewFragment = (TestPreviewFragment) this.$receiver;
+                TestPreviewFragment testPreviewFragment = (TestPreviewFragment) this.owner;
                 index = testPreviewFragment.currentIndex;
                 // At the first question (index 0) a back click is ignored, so the index never
                 // drops below zero.
@@ -37,7 +37,7 @@ public final class ContentWebViewActionListener implements View.OnClickListener 
                 }
                 return;
             case 1:
-                TestPreviewFragment testPreviewFragment2 = (TestPreviewFragment) this.$receiver;
+                TestPreviewFragment testPreviewFragment2 = (TestPreviewFragment) this.owner;
                 index = testPreviewFragment2.currentIndex;
                 if (index != 0) {
                     index--;
@@ -47,15 +47,15 @@ public final class ContentWebViewActionListener implements View.OnClickListener 
                 }
                 return;
             case 2:
-                ((TestPreviewFragment) this.$receiver).onNextButtonClick();
+                ((TestPreviewFragment) this.owner).onNextButtonClick();
                 return;
             case 3:
-                ((TestPreviewFragment) this.$receiver).onNextButtonClick();
+                ((TestPreviewFragment) this.owner).onNextButtonClick();
                 return;
             case 4:
                 // Id 4 runs a JavaScript function in the page; the call is skipped if the web view
                 // is not created yet.
-                BookContentFragment bookContentFragment = (TestPreviewFragment) this.$receiver;
+                BookContentFragment bookContentFragment = (TestPreviewFragment) this.owner;
                 ContentWebView contentWebView = bookContentFragment.webView;
                 if (contentWebView != null) {
                     contentWebView.callJavascript("ShowRightAndUserAnswers()");

@@ -10,21 +10,21 @@ import ru.talrilix.school.data.model.ui.journal.ControlFormUiModel;
  */
 public final class ControlFormSelectLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public ControlFormSelectLambda(int id, Object receiver) {
+    public ControlFormSelectLambda(int mode, Object owner) {
         super(1);
-        this.$arity$ = id;
-        this.$receiver = receiver;
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final Object invoke(Object view) {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
-                ControlFormSelectionFragment controlFormSelectionFragment = (ControlFormSelectionFragment) this.$receiver;
+                ControlFormSelectionFragment controlFormSelectionFragment = (ControlFormSelectionFragment) this.owner;
                 ControlFormUiModel controlFormUiModel = controlFormSelectionFragment.selectedControlForm;
                 // Confirm with no selected form keeps the dialog open. With a selection it closes,
                 // whether or not a listener is set.
@@ -33,19 +33,19 @@ public final class ControlFormSelectLambda extends kotlin.jvm.internal.Lambda im
                     if (controlFormTypeListener != null) {
                         controlFormTypeListener.onControlFormSelected(controlFormUiModel);
                     }
-                    ((ControlFormSelectionFragment) this.$receiver).dismiss();
+                    ((ControlFormSelectionFragment) this.owner).dismiss();
                 }
                 return kotlin.Unit.INSTANCE;
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
-                ControlFormSelectionFragment controlFormSelectionFragment2 = (ControlFormSelectionFragment) this.$receiver;
+                ControlFormSelectionFragment controlFormSelectionFragment2 = (ControlFormSelectionFragment) this.owner;
                 ControlFormSelectionFragment.ControlFormListener controlFormTypeListener2 = controlFormSelectionFragment2.getListener();
                 if (controlFormTypeListener2 != null) {
                     // The current change-mode flag is passed as it is, and the dialog always
                     // closes afterwards.
                     controlFormTypeListener2.onChangeModeToggled(controlFormSelectionFragment2.changeMode);
                 }
-                ((ControlFormSelectionFragment) this.$receiver).dismiss();
+                ((ControlFormSelectionFragment) this.owner).dismiss();
                 return kotlin.Unit.INSTANCE;
             default:
                 throw null;

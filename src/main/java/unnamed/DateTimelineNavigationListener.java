@@ -21,19 +21,19 @@ import ru.talrilix.school.view.DateTimelineView;
  */
 public final class DateTimelineNavigationListener implements View.OnClickListener {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public DateTimelineNavigationListener(int id, Object receiver) {
-        this.$arity$ = id;
-        this.$receiver = receiver;
+    public DateTimelineNavigationListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
-                DateTimelineView dateTimelineView = (DateTimelineView) this.$receiver;
+                DateTimelineView dateTimelineView = (DateTimelineView) this.owner;
                 Date date = dateTimelineView.currentDate;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(date, "date");
                 // The Russian locale makes Monday the first day of the week, so setting the
@@ -47,10 +47,10 @@ public final class DateTimelineNavigationListener implements View.OnClickListene
                 Date time = instance.getTime();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(time, "Calendar.getInstance(Loc\u2026lendar.MONDAY)\n    }.time");
                 DateTimelineView.moveToWeek(dateTimelineView, time);
-                ((DateTimelineView) this.$receiver).updateDays();
+                ((DateTimelineView) this.owner).updateDays();
                 return;
             case 1:
-                DateTimelineView dateTimelineView2 = (DateTimelineView) this.$receiver;
+                DateTimelineView dateTimelineView2 = (DateTimelineView) this.owner;
                 Date date2 = dateTimelineView2.currentDate;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(date2, "date");
                 Calendar instance2 = Calendar.getInstance(Locale.forLanguageTag("ru"));
@@ -62,13 +62,13 @@ public final class DateTimelineNavigationListener implements View.OnClickListene
                 Date time2 = instance2.getTime();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(time2, "Calendar.getInstance(Loc\u2026lendar.MONDAY)\n    }.time");
                 DateTimelineView.moveToWeek(dateTimelineView2, time2);
-                ((DateTimelineView) this.$receiver).updateDays();
+                ((DateTimelineView) this.owner).updateDays();
                 return;
             case 2:
-                ((DateTimelineView) this.$receiver).setDate(new Date());
+                ((DateTimelineView) this.owner).setDate(new Date());
                 return;
             case 3:
-                DateTimelineView dateTimelineView3 = (DateTimelineView) this.$receiver;
+                DateTimelineView dateTimelineView3 = (DateTimelineView) this.owner;
                 int dayCount = DateTimelineView.DEFAULT_DAY_COUNT;
                 Objects.requireNonNull(dateTimelineView3);
                 DatePickedHandler datePickedHandler = new DatePickedHandler(dateTimelineView3);

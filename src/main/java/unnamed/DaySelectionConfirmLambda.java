@@ -13,18 +13,18 @@ public final class DaySelectionConfirmLambda extends Lambda implements Function1
     /**
      * 0 only dismisses, 1 confirms the chosen day; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object fragment;
 
-    public DaySelectionConfirmLambda(int idx, Object fragment) {
+    public DaySelectionConfirmLambda(int mode, Object fragment) {
         super(1);
-        this.$idx = idx;
+        this.mode = mode;
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object v) {
-        switch (this.$idx) {
+        switch (this.mode) {
             default:
                 throw null;
 

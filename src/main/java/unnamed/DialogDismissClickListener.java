@@ -10,22 +10,22 @@ import app.journal.homework.paragraph.select.ParagraphSelectAdapter;
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public DialogDismissClickListener(int id, Object receiver) {
-        this.$arity$ = id;
-        this.$receiver = receiver;
+    public DialogDismissClickListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
-                ((HomeworkParagraphDialogFragment) this.$receiver).dismiss();
+                ((HomeworkParagraphDialogFragment) this.owner).dismiss();
                 return;
             case 1:
-                HomeworkParagraphDialogFragment homeworkParagraphDialogFragment = (HomeworkParagraphDialogFragment) this.$receiver;
+                HomeworkParagraphDialogFragment homeworkParagraphDialogFragment = (HomeworkParagraphDialogFragment) this.owner;
                 ParagraphSelectAdapter paragraphSelectAdapter = homeworkParagraphDialogFragment.adapter;
                 // The selection is passed on only when both the adapter and the listener exist.
                 // The dialog closes in every case, so a confirm without a listener behaves like
@@ -38,7 +38,7 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                         kotlin.Unit result = (kotlin.Unit) paragraphsSelectedListener.invoke(kotlin.collections.CollectionsKt.toList(paragraphSelectAdapter.getSelectedParagraphs()));
                     }
                 }
-                ((HomeworkParagraphDialogFragment) this.$receiver).dismiss();
+                ((HomeworkParagraphDialogFragment) this.owner).dismiss();
                 return;
             default:
                 throw null;

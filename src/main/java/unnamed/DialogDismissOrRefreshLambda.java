@@ -8,24 +8,24 @@ import f.a.a.b.f.a.periodselection.PeriodSelectionFragment;
  */
 public final class DialogDismissOrRefreshLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     // Selects which of the merged callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public DialogDismissOrRefreshLambda(int id, Object receiver) {
+    public DialogDismissOrRefreshLambda(int mode, Object owner) {
         super(0);
-        this.$arity$ = id;
-        this.$receiver = receiver;
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
-                PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.$receiver;
+                PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.owner;
                 periodSelectionFragment.scrollToSelected();
                 return kotlin.Unit.INSTANCE;
             case 1:
-                ((PeriodSelectionFragment) this.$receiver).dismiss();
+                ((PeriodSelectionFragment) this.owner).dismiss();
                 return kotlin.Unit.INSTANCE;
             default:
                 throw null;

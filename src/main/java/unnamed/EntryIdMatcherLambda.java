@@ -13,18 +13,18 @@ public final class EntryIdMatcherLambda extends Lambda implements Function1 {
     /**
      * Both indexes apply the same match; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object action;
 
-    public EntryIdMatcherLambda(int idx, Object action) {
+    public EntryIdMatcherLambda(int mode, Object action) {
         super(1);
-        this.$idx = idx;
+        this.mode = mode;
         this.action = action;
     }
 
     @Override
     public final Object invoke(Object o) {
-        int newIdx = this.$idx;
+        int newIdx = this.mode;
         switch (newIdx) {
             default:
                 throw null;

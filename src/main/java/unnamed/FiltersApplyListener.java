@@ -23,24 +23,24 @@ import ru.talrilix.school.library.model.Subject;
  */
 public final class FiltersApplyListener implements View.OnClickListener {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public FiltersApplyListener(int id, Object receiver) {
-        this.$arity$ = id;
-        this.$receiver = receiver;
+    public FiltersApplyListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
-                FiltersPresenter presenter = ((FiltersFragment) this.$receiver).getPresenter();
+                FiltersPresenter presenter = ((FiltersFragment) this.owner).getPresenter();
                 // The subjects screen's presenter pushes its own copy of the filter state.
                 presenter.getRouter().navigateTo(new ComponentTarget());
                 return;
             case 1:
-                FiltersPresenter presenter2 = ((FiltersFragment) this.$receiver).getPresenter();
+                FiltersPresenter presenter2 = ((FiltersFragment) this.owner).getPresenter();
                 // Only the education levels whose keys are marked selected are kept. The
                 // LinkedHashMap preserves the provider's order in the resulting list.
                 Map<ParameterKey, EducationLevel> educationLevels = presenter2.getFilterProvider().currentState().getFilterSource().getEducationLevels();

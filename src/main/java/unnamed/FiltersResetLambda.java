@@ -15,18 +15,18 @@ public final class FiltersResetLambda extends Lambda implements Function0 {
     /**
      * 0 resets every filter and reapplies, 1 only hides the progress; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object fragment;
 
-    public FiltersResetLambda(int idx, Object fragment) {
+    public FiltersResetLambda(int mode, Object fragment) {
         super(0);
-        this.$idx = idx;
+        this.mode = mode;
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke() {
-        int newType = this.$idx;
+        int newType = this.mode;
         switch (newType) {
             default:
                 throw null;

@@ -12,18 +12,18 @@ public final class ForwardStringLambda extends Lambda implements Function1 {
     /**
      * Both indexes forward the text identically; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object binder;
 
-    public ForwardStringLambda(int idx, Object binder) {
+    public ForwardStringLambda(int mode, Object binder) {
         super(1);
-        this.$idx = idx;
+        this.mode = mode;
         this.binder = binder;
     }
 
     @Override
     public final Object invoke(Object name) {
-        int newI = this.$idx;
+        int newI = this.mode;
         switch (newI) {
             default:
                 throw null;

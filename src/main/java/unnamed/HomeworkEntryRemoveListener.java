@@ -13,22 +13,22 @@ import ru.talrilix.school.library.homework.entry.core.presenter.HomeworkEntryPre
  */
 public final class HomeworkEntryRemoveListener implements View.OnClickListener {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public HomeworkEntryRemoveListener(int id, Object receiver) {
-        this.$arity$ = id;
-        this.$receiver = receiver;
+    public HomeworkEntryRemoveListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
-                ((HomeworkEntryFragment) this.$receiver).getPresenter().getViewState().showAttachMenu();
+                ((HomeworkEntryFragment) this.owner).getPresenter().getViewState().showAttachMenu();
                 return;
             case 1:
-                HomeworkEntryPresenter presenter = ((HomeworkEntryFragment) this.$receiver).getPresenter();
+                HomeworkEntryPresenter presenter = ((HomeworkEntryFragment) this.owner).getPresenter();
                 Objects.requireNonNull(presenter);
                 // Removal is only dispatched as an event with the presenter's entry; whoever
                 // handles that event performs the actual delete.

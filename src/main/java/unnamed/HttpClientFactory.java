@@ -26,16 +26,16 @@ public final class HttpClientFactory extends Lambda implements Function2 {
      */
     public static final HttpClientFactory WITH_TIMEOUTS = new HttpClientFactory(0);
     public static final HttpClientFactory WITH_LOGGING = new HttpClientFactory(1);
-    public final int $idx;
+    public final int mode;
 
-    public HttpClientFactory(int idx) {
+    public HttpClientFactory(int mode) {
         super(2);
-        this.$idx = idx;
+        this.mode = mode;
     }
 
     @Override
     public final Object invoke(Object receiver, Object it) {
-        int idx = this.$idx;
+        int idx = this.mode;
         switch (idx) {
             default:
                 throw null;

@@ -13,18 +13,18 @@ public final class HttpClientFactoryLambda extends kotlin.jvm.internal.Lambda im
     public static final HttpClientFactoryLambda EPOS_CLIENT_FACTORY = new HttpClientFactoryLambda(0);
     public static final HttpClientFactoryLambda LIBRARY_CLIENT_FACTORY = new HttpClientFactoryLambda(1);
     // Selects which client definition this instance builds.
-    public final int $arity$;
+    public final int mode;
 
-    public HttpClientFactoryLambda(int id) {
+    public HttpClientFactoryLambda(int mode) {
         super(2);
-        this.$arity$ = id;
+        this.mode = mode;
     }
 
     @Override
     public final Object invoke(Object scopeArg, Object parametersArg) {
         org.koin.core.scope.Scope scope = (org.koin.core.scope.Scope) scopeArg;
         org.koin.core.parameter.DefinitionParameters parameters = (org.koin.core.parameter.DefinitionParameters) parametersArg;
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "$receiver");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parameters, "it");

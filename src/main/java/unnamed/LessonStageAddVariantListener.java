@@ -14,34 +14,34 @@ import ru.talrilix.school.library.model.testing_system.Specification;
  */
 public final class LessonStageAddVariantListener implements View.OnClickListener {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public LessonStageAddVariantListener(int id, Object receiver) {
-        this.$arity$ = id;
-        this.$receiver = receiver;
+    public LessonStageAddVariantListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
         LessonStageBookItem item;
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
-                ((TestStagesFragment) this.$receiver).showVariantChildren(-1);
+                ((TestStagesFragment) this.owner).showVariantChildren(-1);
                 return;
             case 1:
-                LessonStage currentStage = ((TestStagesFragment) this.$receiver).getCurrentStage();
+                LessonStage currentStage = ((TestStagesFragment) this.owner).getCurrentStage();
                 if (currentStage != null && currentStage.getSpecification() != null) {
                     Specification specification = currentStage.getSpecification();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(specification, "it.specification");
                     // A variant is added only while the adapter holds fewer variants than the
                     // specification allows, and only if addVariant() returns an item. A stage with
                     // no specification is ignored.
-                    if (specification.getPossibleVariantsCount() > ((TestStagesFragment) this.$receiver).getAdapter().getItemCount() && (item = currentStage.addVariant()) != null) {
-                        StageBookAdapter requireAdapter = ((TestStagesFragment) this.$receiver).getAdapter();
+                    if (specification.getPossibleVariantsCount() > ((TestStagesFragment) this.owner).getAdapter().getItemCount() && (item = currentStage.addVariant()) != null) {
+                        StageBookAdapter requireAdapter = ((TestStagesFragment) this.owner).getAdapter();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "it");
                         requireAdapter.addItem(item);
-                        ((TestStagesFragment) this.$receiver).updateAddVariantButton();
+                        ((TestStagesFragment) this.owner).updateAddVariantButton();
                         return;
                     }
                     return;

@@ -20,17 +20,17 @@ public final class NotificationActionClickListener implements View.OnClickListen
     /**
      * 0 skips and deletes, 1 dismisses and shows, 2 skips and refreshes; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object component;
 
-    public NotificationActionClickListener(int idx, Object component) {
-        this.$idx = idx;
+    public NotificationActionClickListener(int mode, Object component) {
+        this.mode = mode;
         this.component = component;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.$idx) {
+        switch (this.mode) {
             default:
                 throw null;
 

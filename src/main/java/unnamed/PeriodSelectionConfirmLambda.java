@@ -11,28 +11,28 @@ import ru.talrilix.school.data.model.ui.marks.PeriodSelectionUiModel;
  */
 public final class PeriodSelectionConfirmLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public PeriodSelectionConfirmLambda(int id, Object receiver) {
+    public PeriodSelectionConfirmLambda(int mode, Object owner) {
         super(1);
-        this.$arity$ = id;
-        this.$receiver = receiver;
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final Object invoke(Object view) {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
-                ((PeriodSelectionFragment) this.$receiver).dismiss();
+                ((PeriodSelectionFragment) this.owner).dismiss();
                 return kotlin.Unit.INSTANCE;
             // Confirm closes the dialog only once a period is chosen, so a click with nothing
             // selected leaves it open. The listener is optional; the dialog still closes when it
             // is null.
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) view, "it");
-                PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.$receiver;
+                PeriodSelectionFragment periodSelectionFragment = (PeriodSelectionFragment) this.owner;
                 if (periodSelectionFragment.getViewModel().getState().getSelectedWeek() != null) {
                     PeriodSelectionFragment.PeriodSelectListener listener = periodSelectionFragment.getListener();
                     if (listener != null) {

@@ -21,25 +21,25 @@ import ru.talrilix.school.library.journal.grid.core.presenter.JournalGridViewPre
  */
 public final class ScheduleItemOpenListener implements View.OnClickListener {
     // Selects which of the merged click callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
     /**
      * This may be null; case 0 tolerates null, but case 1 rejects it.
      */
-    public final Object $scheduleItem;
+    public final Object scheduleItem;
 
-    public ScheduleItemOpenListener(int id, Object receiver, Object scheduleItem) {
-        this.$arity$ = id;
-        this.$receiver = receiver;
-        this.$scheduleItem = scheduleItem;
+    public ScheduleItemOpenListener(int mode, Object owner, Object scheduleItem) {
+        this.mode = mode;
+        this.owner = owner;
+        this.scheduleItem = scheduleItem;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
-                Fragment fragment = (Fragment) this.$receiver;
-                ScheduleItemDTO scheduleItemDTO = (ScheduleItemDTO) this.$scheduleItem;
+                Fragment fragment = (Fragment) this.owner;
+                ScheduleItemDTO scheduleItemDTO = (ScheduleItemDTO) this.scheduleItem;
                 if (scheduleItemDTO != null) {
                     // The item travels as an intent extra under this exact key, so the receiving
                     // activity must read the same key.
@@ -52,8 +52,8 @@ public final class ScheduleItemOpenListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                AbstractJournalGridFragment journalPhoneFragment = (AbstractJournalGridFragment) this.$receiver;
-                ScheduleItemDTO scheduleItemDTO2 = (ScheduleItemDTO) this.$scheduleItem;
+                AbstractJournalGridFragment journalPhoneFragment = (AbstractJournalGridFragment) this.owner;
+                ScheduleItemDTO scheduleItemDTO2 = (ScheduleItemDTO) this.scheduleItem;
                 int offset = JournalPhoneFragment.Companion.getPopupOffsetX();
                 Objects.requireNonNull(journalPhoneFragment);
                 Context context = journalPhoneFragment.requireContext();

@@ -12,18 +12,18 @@ public final class ScreenRefreshLambda extends Lambda implements Function0 {
     /**
      * Index 0 and 1 run the same action; any other value throws.
      */
-    public final int $idx;
+    public final int mode;
     public final Object fragment;
 
-    public ScreenRefreshLambda(int idx, Object fragment) {
+    public ScreenRefreshLambda(int mode, Object fragment) {
         super(0);
-        this.$idx = idx;
+        this.mode = mode;
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke() {
-        int basicKey = this.$idx;
+        int basicKey = this.mode;
         switch (basicKey) {
             default:
                 throw null;

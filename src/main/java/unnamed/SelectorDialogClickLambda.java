@@ -14,18 +14,18 @@ public final class SelectorDialogClickLambda extends Lambda implements Function1
      * Selects which handler runs: 0 only dismisses, 1 confirms the selection; any other value
      * throws.
      */
-    public final int $idx;
+    public final int mode;
     public final Object fragment;
 
-    public SelectorDialogClickLambda(int idx, Object fragment) {
+    public SelectorDialogClickLambda(int mode, Object fragment) {
         super(1);
-        this.$idx = idx;
+        this.mode = mode;
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object v) {
-        switch (this.$idx) {
+        switch (this.mode) {
             default:
                 // Unknown index throws rather than silently doing nothing.
                 throw null;

@@ -15,17 +15,17 @@ public final class SettingsPanelClickListener implements View.OnClickListener {
      * the settings panel, 1 goes back to the school choice and 3 to the subject choice; other
      * values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object activity;
 
-    public SettingsPanelClickListener(int idx, Object activity) {
-        this.$idx = idx;
+    public SettingsPanelClickListener(int mode, Object activity) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (this.$idx) {
+        switch (this.mode) {
             default:
                 throw null;
 

@@ -18,17 +18,17 @@ public final class SoftKeyboardShowConsumer<T> implements Consumer {
     /**
      * 0 opens the keyboard for the login field, 1 for the password field; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object component;
 
-    public SoftKeyboardShowConsumer(int idx, Object component) {
-        this.$idx = idx;
+    public SoftKeyboardShowConsumer(int mode, Object component) {
+        this.mode = mode;
         this.component = component;
     }
 
     @Override
     public final void accept(Object shouldShow) {
-        int type = this.$idx;
+        int type = this.mode;
         switch (type) {
             default:
                 throw null;

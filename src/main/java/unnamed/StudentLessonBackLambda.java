@@ -15,23 +15,23 @@ import ru.talrilix.school.library.lesson_conduction.model.LessonConduction;
  */
 public final class StudentLessonBackLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     // Selects which of the merged dialog callbacks this instance runs.
-    public final int $arity$;
-    public final Object $receiver;
+    public final int mode;
+    public final Object owner;
 
-    public StudentLessonBackLambda(int id, Object receiver) {
+    public StudentLessonBackLambda(int mode, Object owner) {
         super(2);
-        this.$arity$ = id;
-        this.$receiver = receiver;
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public final Object invoke(Object dialog, Object which) {
-        switch (this.$arity$) {
+        switch (this.mode) {
             case 0:
                 DialogInterface dialogInterface = (DialogInterface) dialog;
                 ((Number) which).intValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
-                StudentLessonFragment studentLessonFragment = (StudentLessonFragment) this.$receiver;
+                StudentLessonFragment studentLessonFragment = (StudentLessonFragment) this.owner;
                 StudentLessonPresenter presenter = studentLessonFragment.getPresenter();
                 Objects.requireNonNull(presenter);
                 // The first button starts the check of bases instead of leaving the lesson.
@@ -41,7 +41,7 @@ public final class StudentLessonBackLambda extends kotlin.jvm.internal.Lambda im
                 DialogInterface dialogInterface2 = (DialogInterface) dialog;
                 ((Number) which).intValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface2, "<anonymous parameter 0>");
-                StudentLessonFragment studentLessonFragment2 = (StudentLessonFragment) this.$receiver;
+                StudentLessonFragment studentLessonFragment2 = (StudentLessonFragment) this.owner;
                 StudentLessonPresenter presenter2 = studentLessonFragment2.getPresenter();
                 // The second button finishes the lesson with a debug back-press reason. It does
                 // nothing if there is no active conduction.

@@ -15,17 +15,17 @@ public final class StudentSelectionClickListener implements View.OnClickListener
     /**
      * 0 submits the adapter's selected ids, 1 reloads the student list; other values throw.
      */
-    public final int $idx;
+    public final int mode;
     public final Object activity;
 
-    public StudentSelectionClickListener(int idx, Object activity) {
-        this.$idx = idx;
+    public StudentSelectionClickListener(int mode, Object activity) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (this.$idx) {
+        switch (this.mode) {
             default:
                 throw null;
 

@@ -23,17 +23,17 @@ public final class VersionCheckFunction<T, R> implements Function {
      * Steps of launch version bookkeeping: 0 first-launch flag, 1 previous installed build, 2
      * previous run build.
      */
-    public final int $idx;
+    public final int mode;
     public final Object task;
 
-    public VersionCheckFunction(int idx, Object task) {
-        this.$idx = idx;
+    public VersionCheckFunction(int mode, Object task) {
+        this.mode = mode;
         this.task = task;
     }
 
     @Override
     public final Object apply(Object o) {
-        int keyType = this.$idx;
+        int keyType = this.mode;
         switch (keyType) {
             default:
                 throw null;
