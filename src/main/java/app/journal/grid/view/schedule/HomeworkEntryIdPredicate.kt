@@ -6,5 +6,5 @@ class HomeworkEntryIdPredicate(scheduleStore: HomeworkScheduleStore, val id: Pai
     /**
      * Only the first element of the pair is compared; the store and list arguments are never used.
      */
-    override fun invoke(p1: HomeworkEntryDTO): Boolean = p1.nonNullId == id.first
+    override fun invoke(entry: HomeworkEntryDTO): Boolean = entry.nonNullId == id.first
 }

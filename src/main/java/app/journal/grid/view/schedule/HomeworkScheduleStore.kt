@@ -131,7 +131,7 @@ class HomeworkScheduleStore {
     }
 
     class HomeworkIdPredicate(private val homework: HomeworkDTO) : (HomeworkDTO) -> Boolean {
-        override fun invoke(p1: HomeworkDTO): Boolean = p1.id == homework.id
+        override fun invoke(candidate: HomeworkDTO): Boolean = candidate.id == homework.id
     }
 
     class ScheduleDateComparator : Comparator<ScheduleItemDTO> {

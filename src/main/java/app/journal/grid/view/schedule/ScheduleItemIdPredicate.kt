@@ -6,5 +6,5 @@ class ScheduleItemIdPredicate(val scheduleItem: ScheduleItemDTO) : (ScheduleItem
     /**
      * Matches by id only, ignoring every other field.
      */
-    override fun invoke(p1: ScheduleItemDTO): Boolean = p1.id == scheduleItem.id
+    override fun invoke(item: ScheduleItemDTO): Boolean = item.id == scheduleItem.id
 }
