@@ -21,9 +21,8 @@ public final class ActionConsumer<T> implements Consumer<Unit> {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Unit unit) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 VariantDistributionFragment.Companion.sendSelfAllocation((VariantDistributionFragment) this.owner);
                 return;
             }

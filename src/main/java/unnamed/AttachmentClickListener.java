@@ -36,9 +36,8 @@ public final class AttachmentClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 // Clicks on messages that are not attachment messages are ignored.
                 if (((ChatMessageUiModel) this.message).isAttachmentMessage()) {
                     Function1<ChatAttachmentUiModel, Unit> fileClickListener = ((MessageViewHolder) this.owner).getFileClickListener();

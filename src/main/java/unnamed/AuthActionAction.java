@@ -25,9 +25,8 @@ public final class AuthActionAction extends Lambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 Intrinsics.checkNotNullParameter((View) view, "it");
                 HomeworkBottomBindAction homeworkBottomBindAction = (HomeworkBottomBindAction) this.owner;
                 // Unlike the primary call, this one passes only A().

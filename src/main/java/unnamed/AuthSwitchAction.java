@@ -25,9 +25,8 @@ public final class AuthSwitchAction extends Lambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 Intrinsics.checkNotNullParameter((View) view, "it");
                 AttachmentBinder2 attachmentBinder2 = (AttachmentBinder2) this.owner;
                 // FALSE is passed here, while the similar row action passes TRUE.

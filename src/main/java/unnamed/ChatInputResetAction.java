@@ -34,9 +34,8 @@ public final class ChatInputResetAction extends Lambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 Intrinsics.checkNotNullParameter((View) view, "it");
                 TextInputEditText textInputEditText = ((FragmentChatBinding) this.binding).sendMessageEditor;
                 // The editor text is taken from one element of selectedMessages, so that set must

@@ -31,9 +31,8 @@ public final class ChildInfoSelectionAction extends Lambda implements Function2 
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object position, Object child) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 int intValue = ((Number) position).intValue();
                 ChildInfo childInfo = (ChildInfo) child;
                 Intrinsics.checkNotNullParameter(childInfo, "childInfo");

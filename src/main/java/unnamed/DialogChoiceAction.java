@@ -25,9 +25,8 @@ public final class DialogChoiceAction extends Lambda implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object dialog, Object which) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 ((Number) which).intValue();
                 // The dialog argument must not be null even though it is never used.
                 Intrinsics.checkNotNullParameter((DialogInterface) dialog, "<anonymous parameter 0>");

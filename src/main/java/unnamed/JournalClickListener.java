@@ -38,9 +38,8 @@ public final class JournalClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 HomeworkTaskFragment homeworkTaskFragment = (HomeworkTaskFragment) this.owner;
                 // A complete assignment gets the configure dialog. Only an incomplete one falls
                 // through to the back press below.
@@ -58,7 +57,7 @@ public final class JournalClickListener implements View.OnClickListener {
                 if (activity2 != null) {
                     activity2.onBackPressed();
                 }
-            } else if (i != 2) {
+            } else if (this.kind != 2) {
                 // Any kind other than 0, 1 or 2 throws a NullPointerException at click time.
                 throw null;
             } else {

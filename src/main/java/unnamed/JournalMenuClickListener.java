@@ -20,11 +20,10 @@ public final class JournalMenuClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 JournalMenuPopup.selectMode((JournalMenuPopup) this.owner, GradeMode.FAST);
-            } else if (i != 2) {
+            } else if (this.kind != 2) {
                 throw null;
             } else {
                 JournalMenuPopup.selectMode((JournalMenuPopup) this.owner, GradeMode.FINAL_MARKS);

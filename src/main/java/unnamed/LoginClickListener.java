@@ -23,14 +23,13 @@ public final class LoginClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 LoginActivity loginActivity = (LoginActivity) this.owner;
                 TextInputEditText textInputEditText = (TextInputEditText) loginActivity._$_findCachedViewById(R.id.etPasswordBox);
                 Intrinsics.checkNotNullExpressionValue(textInputEditText, "etPasswordBox");
                 ((LoginActivity) this.owner).setPasswordVisible(!(textInputEditText.getTransformationMethod() != null));
-            } else if (i != 2) {
+            } else if (this.kind != 2) {
                 throw null;
             } else {
                 LoginActivity loginActivity2 = (LoginActivity) this.owner;

@@ -30,9 +30,8 @@ public final class LoginSessionConsumer<T> implements Consumer<UserInfo> {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(UserInfo userInfo) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 UserInfo userInfo2 = SessionManager.getMainSession().userInfo;
                 String token = SessionManager.getMainSession().getAuthToken();
                 // Login fails unless the main session has both a token and user info.

@@ -24,9 +24,8 @@ public final class MarkSetRunnable implements Action {
 
     @Override // io.reactivex.functions.Action
     public final void run() {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 ((JournalSetMarksPhonePresenter) this.owner).getViewState().onMarkDeleted((MarkDTO) this.mark);
             } else {
                 // Unknown kinds throw a NullPointerException.

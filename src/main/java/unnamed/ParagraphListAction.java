@@ -27,9 +27,8 @@ public final class ParagraphListAction extends Lambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object paragraph) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 ParagraphDTO paragraphDTO = (ParagraphDTO) paragraph;
                 Intrinsics.checkNotNullParameter(paragraphDTO, "removedItem");
                 // Removal goes by ParagraphEqualsPredicate rather than identity, so every entry

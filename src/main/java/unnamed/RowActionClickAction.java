@@ -25,9 +25,8 @@ public final class RowActionClickAction extends Lambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 Intrinsics.checkNotNullParameter((View) view, "it");
                 AttachmentBinder3 attachmentBinder3 = (AttachmentBinder3) this.owner;
                 // Kind 1 is the file-name tap: the delegate's inflater gets the row's context and

@@ -18,9 +18,8 @@ public final class SharingErrorConsumer<T> implements Consumer<Throwable> {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Throwable throwable) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 ((SharingPresenter) this.owner).getViewState().showError(((SharingPresenter) this.owner).getErrorMessageFactory().describe(throwable));
                 return;
             }

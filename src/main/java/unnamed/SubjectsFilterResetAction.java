@@ -28,9 +28,8 @@ public final class SubjectsFilterResetAction extends Lambda implements Function0
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 ((SubjectsFilterFragment) this.owner).isAvailable();
                 return Unit.INSTANCE;
             }
