@@ -10,14 +10,14 @@ import ru.talrilix.school.data.model.network.journal.LessonComment
 internal class CreateAeCommentCoroutine(private val viewModel: AddCommentViewModel, private val commentText: String) {
     suspend operator fun invoke() {
         val state = viewModel.state
-        val lessonId00 = state.lessonScheduleItemId
-        val groupId00 = state.groupId
-        val studentIds0 = state.studentIds
+        val lessonId = state.lessonScheduleItemId
+        val groupId = state.groupId
+        val stateStudentIds = state.studentIds
         // Ids are read from the state before this line, because the loading state drops them.
         viewModel.state = AddCommentViewState(isLoading = true).also { viewModel.render(it) }
 
         // A missing lesson id is sent as 0; no student or teacher is set on the new comment.
-        val newComment = LessonComment(comment = commentText, aeScheduleLessonId = lessonId00 ?: 0, aeGroupId = groupId00)
+        val newComment = LessonComment(comment = commentText, aeScheduleLessonId = lessonId ?: 0, aeGroupId = groupId)
         val result = try {
             with(viewModel.networkRepository) {
                 serverApi.postAeGroupLessonComment(
@@ -39,8 +39,8 @@ internal class CreateAeCommentCoroutine(private val viewModel: AddCommentViewMod
             val studentIds = it.map { it.studentId ?: 0 }
             viewModel.state = AddCommentViewState(
                 isLoading = false,
-                lessonScheduleItemId = lessonId00,
-                groupId = groupId00,
+                lessonScheduleItemId = lessonId,
+                groupId = groupId,
                 isSuccess = true,
                 studentIds = studentIds,
                 ids = newEditingCommentIds,
@@ -48,7 +48,7 @@ internal class CreateAeCommentCoroutine(private val viewModel: AddCommentViewMod
             ).also { state -> viewModel.render(state) }
         } ?: run {
             viewModel.state = AddCommentViewState(
-                studentIds = studentIds0,
+                studentIds = stateStudentIds,
                 errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
 
             ).also { viewModel.render(it) }

@@ -10,17 +10,17 @@ import ru.talrilix.school.data.model.network.journal.LessonComment
 internal class CreateCommentCoroutine(private val viewModel: AddCommentViewModel, private val commentText: String) {
     suspend operator fun invoke() {
         val state = viewModel.state
-        val lessonId00 = state.lessonScheduleItemId
-        val groupId00 = state.groupId
-        val studentIds0 = state.studentIds
+        val lessonId = state.lessonScheduleItemId
+        val groupId = state.groupId
+        val stateStudentIds = state.studentIds
 
         // With no students in state, -1 is sent as the student id.
-        val student = studentIds0?.firstOrNull() ?: -1
+        val student = stateStudentIds?.firstOrNull() ?: -1
 
 
         val newComment = LessonComment(
             comment = commentText,
-            scheduleLessonId = lessonId00 ?: 0,
+            scheduleLessonId = lessonId ?: 0,
             studentId = student,
             teacherId = viewModel.userPreferences.getSchoolTeacherId(),
             groupComment = true,
@@ -49,8 +49,8 @@ internal class CreateCommentCoroutine(private val viewModel: AddCommentViewModel
 
             viewModel.state = AddCommentViewState(
                 isLoading = false,
-                lessonScheduleItemId = lessonId00,
-                groupId = groupId00,
+                lessonScheduleItemId = lessonId,
+                groupId = groupId,
                 isSuccess = true,
                 studentIds = studentIdsTemp,
                 ids = newEditingCommentIds,
@@ -59,7 +59,7 @@ internal class CreateCommentCoroutine(private val viewModel: AddCommentViewModel
         } ?: run {
             // Only the student ids survive a failed create; the lesson and group ids are lost.
             viewModel.state = AddCommentViewState(
-                studentIds = studentIds0,
+                studentIds = stateStudentIds,
                 errorMessage = viewModel.contextHolder.getString(R.string.error_system_not_available_message)
             ).also { viewModel.render(it) }
         }
