@@ -6,5 +6,5 @@ import ru.talrilix.school.data.model.ui.diary.DiaryUiModel
  * Accepts only DiaryUiModel items; list and position are ignored.
  */
 object DiaryModelFilter : Function3<Any, List<Any>, Int, Boolean> {
-    override fun invoke(item: Any, list: List<Any>, i: Int): Boolean = item is DiaryUiModel
+    override fun invoke(item: Any, list: List<Any>, position: Int): Boolean = item is DiaryUiModel
 }
