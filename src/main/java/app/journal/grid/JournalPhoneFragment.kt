@@ -1,5 +1,6 @@
 package app.journal.grid
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -81,8 +82,8 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; cancelled or empty results leave the grid untouched.
-        if (requestCode == 6704 && resultCode == -1 && data != null) {
+        // Cancelled or empty results leave the grid untouched.
+        if (requestCode == 6704 && resultCode == Activity.RESULT_OK && data != null) {
             // An OK result from the marks screen is expected to always carry RESULT_KEY; a missing
             // one throws here.
             val result = data.getParcelableExtra<JournalEntries>("RESULT_KEY")!!
@@ -104,7 +105,7 @@ class JournalPhoneFragment : AbstractJournalGridFragment() {
         }
         // 6705 is the result of the schedule item screen; the edited lesson is rebound at lesson
         // number 0 and its comment pushed to the presenter.
-        if (requestCode == 6705 && resultCode == -1 && data != null) {
+        if (requestCode == 6705 && resultCode == Activity.RESULT_OK && data != null) {
             val scheduleItem = data.getSerializableExtra("ru.talrilix.school.library.ui.journal.SCHEDULE_ITEM") as ScheduleItemDTO
             val mobileJournalView = requireView().findViewById<MobileJournalView>(R.id.mobileJournalView)!!
             mobileJournalView.bindLesson(scheduleItem, 0)
