@@ -8,7 +8,7 @@ import ru.talrilix.school.R
 import app.navigation.ScreenNavigator
 import app.auth3.UserPreferences
 import app.resources.ResourceProvider
-import kotlinx.coroutines.Dispatchers as m0
+import kotlinx.coroutines.Dispatchers
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -305,7 +305,7 @@ class AuthHelper(val userPreferences: UserPreferences,
             }
             is ChatMessageNotificationMessage -> {
                 val chatId = notificationMessage.chatId
-                withContext(m0.IO) {
+                withContext(Dispatchers.IO) {
                     OpenChatContinuation(this@AuthHelper, chatId)(this)
                 }
             }
@@ -325,7 +325,7 @@ class AuthHelper(val userPreferences: UserPreferences,
         when (push.scheduleType) {
             EducationType.GENERAL -> {
                 val scheduleId = push.scheduleId
-                withContext(m0.IO) {
+                withContext(Dispatchers.IO) {
                     val lessonCell = networkRepository.getSingleLessonInfo(scheduleId)
                     // If the lookup fails or returns no lesson, nothing is opened and no error is
                     // raised.
@@ -338,7 +338,7 @@ class AuthHelper(val userPreferences: UserPreferences,
             }
             EducationType.ADDITIONAL -> {
                 val scheduleId = push.scheduleId
-                withContext(m0.IO) {
+                withContext(Dispatchers.IO) {
                     val lessonCell = networkRepository.getSingleLesson(scheduleId)
                     if (lessonCell.first) {
                         lessonCell.second?.let {
@@ -349,7 +349,7 @@ class AuthHelper(val userPreferences: UserPreferences,
             }
             EducationType.EXTRACURRICULAR -> {
                 val scheduleId = push.scheduleId
-                withContext(m0.IO) {
+                withContext(Dispatchers.IO) {
                     val eventCell = networkRepository.getSingleExtraEvent(scheduleId)
                     if (eventCell.first) {
                         eventCell.second?.let {

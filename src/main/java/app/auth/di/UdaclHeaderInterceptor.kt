@@ -4,22 +4,22 @@ import app.session3.SessionManager
 import ru.talrilix.school.library.api2.Profiles
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.api2.util.getUdaclHeader
-import okhttp3.Interceptor as b0
-import okhttp3.Request as g0
-import okhttp3.Response as l0
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
-class UdaclHeaderInterceptor : b0 {
+class UdaclHeaderInterceptor : Interceptor {
 
     /**
      * Sets, rather than appends, the Udacl header and returns the same builder.
      */
-    fun addUdaclHeader(type: Profiles.UserType, builder: g0.Builder): g0.Builder {
+    fun addUdaclHeader(type: Profiles.UserType, builder: Request.Builder): Request.Builder {
         builder.header("Udacl", getUdaclHeader(type))
         return builder
     }
 
     @Override
-    override fun intercept(chain: b0.Chain): l0 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val builder = request.newBuilder()
         // Headers come from the main session at request time, not when the interceptor is built.
@@ -46,9 +46,9 @@ class UdaclHeaderInterceptor : b0 {
 
                     // Тип берётся из профиля, иначе из первого профиля списка
                     val profileType = session.currentProfile?.type
-                    val result: g0.Builder? = if (profileType == null) {
+                    val result: Request.Builder? = if (profileType == null) {
                         val dto = session.profileDataList?.firstOrNull()
-                        var res: g0.Builder? = null
+                        var res: Request.Builder? = null
 
                         if (dto != null) {
                             val type2 = Profiles.UserType.fromString(dto.type)

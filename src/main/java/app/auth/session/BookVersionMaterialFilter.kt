@@ -1,9 +1,9 @@
 package app.auth.session
 
 import ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific.UsedMaterialDTO
-import io.reactivex.functions.Predicate as h
+import io.reactivex.functions.Predicate
 
-object BookVersionMaterialFilter : h<Any?> {
+object BookVersionMaterialFilter : Predicate<Any?> {
     override fun test(p0: Any): Boolean {
         // The cast throws if the stream carries anything other than a UsedMaterialDTO.
         return (p0 as UsedMaterialDTO).materialType === UsedMaterialDTO.MaterialType.BookVersion

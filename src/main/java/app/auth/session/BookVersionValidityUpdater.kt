@@ -2,15 +2,15 @@ package app.auth.session
 
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.library.core.repository.model.lesson_conduction_specific.UsedMaterialDTO
-import io.reactivex.Notification as h
-import io.reactivex.functions.Consumer as e
+import io.reactivex.Notification
+import io.reactivex.functions.Consumer
 
-object BookVersionValidityUpdater : e<Any?> {
+object BookVersionValidityUpdater : Consumer<Any?> {
     /**
      * Receives a notification whose value is a pair of material and fetched book.
      */
     override fun accept(p0: Any?) {
-        val maybeNotNullable: h<*> = p0 as h<*>
+        val maybeNotNullable: Notification<*> = p0 as Notification<*>
         // The value is null on completion and on error.
         val nullable: Any? = maybeNotNullable.value
         // error notifications carry no value

@@ -89,12 +89,12 @@ import ru.talrilix.school.library.user.auth.login.core.repository.model.EposSess
 import ru.talrilix.school.library.user.model.Contact
 import ru.talrilix.school.library.user.model.UserInfo
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions as c
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 
 /**
  * Starts null and is assigned from outside this file.
  */
-var configB: c? = null
+var configB: DisplayImageOptions? = null
 
 /**
  * Falls back to deffValue both when the key is missing and when it is stored as null.
@@ -113,7 +113,7 @@ fun UserSessionData.getUserFavoriteType(): String = if (isPupil()) "favorite_stu
 
 fun UserSessionData.isContentDeveloper() = type == Profiles.UserType.CONTENT_DEVELOPER;
 
-var config: c? = null
+var config: DisplayImageOptions? = null
 
 /**
  * Clamps to 0..100 and rounds up, so 0.1 becomes 1 and 99.2 becomes 100.
@@ -213,7 +213,7 @@ fun View.invisibleBy(invisible: Boolean): View {
     return this
 }
 
-var configA: c? = null;
+var configA: DisplayImageOptions? = null;
 
 fun UserSessionData.isGuest() = type == Profiles.UserType.GUEST;
 
@@ -816,8 +816,8 @@ fun showMessageRes(context: Context?, messageResId: Int): Unit? = context?.let {
 /**
  * Sets three fields of the builder to true; the other fields keep their defaults.
  */
-fun createImageOptionsBuilder(): c.Builder {
-    val builder = c.Builder()
+fun createImageOptionsBuilder(): DisplayImageOptions.Builder {
+    val builder = DisplayImageOptions.Builder()
     builder.cacheInMemory(true)
     builder.cacheOnDisk(true)
     builder.resetViewBeforeLoading(true)
