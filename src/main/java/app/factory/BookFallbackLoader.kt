@@ -1,10 +1,10 @@
 package app.factory
 
 import ru.talrilix.school.library.library.core.repository.model.BookDTO
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 class BookFallbackLoader (val loader: MaterialLoader, val bookDto: BookDTO)
-        : g<Throwable, Any> {
+        : Function<Throwable, Any> {
 
     /**
      * Whatever the error, the book is rebuilt from its remote versions list.

@@ -1,10 +1,10 @@
 package app.factory
 
 import ru.talrilix.school.library.model.TextBook
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 class BookSaver (private val source: MaterialLoader)
-        : e<TextBook> {
+        : Consumer<TextBook> {
 
         /**
          * The book goes to the in-memory provider first, then to local storage.

@@ -1,13 +1,13 @@
 package app.factory
 
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 // Sums the sizes of the distinct bases of every version that is downloaded
 class BookSizeCalculator(
     private val downloadedBookMap: Map<Long, String>
 )
-    : g<List<BookVersionDTO>, Double> {
+    : Function<List<BookVersionDTO>, Double> {
     /**
      * Only versions whose version string matches the one recorded for their ebook count; bases
      * repeated within a version are counted once, and a version with null bases adds 0.0.

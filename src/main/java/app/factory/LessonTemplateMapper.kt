@@ -3,11 +3,11 @@ package app.factory
 import app.auth.session.toLessonTemplate
 import ru.talrilix.school.library.library.core.repository.model.LessonTemplateDTO
 import ru.talrilix.school.library.model.LessonTemplate
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 class LessonTemplateMapper(
     private val repositories: MaterialDependencies
-) : g<LessonTemplateDTO, LessonTemplate> {
+) : Function<LessonTemplateDTO, LessonTemplate> {
 
     /**
      * The user type from the current session decides how the template is converted, so the result

@@ -5,11 +5,11 @@ import app.book.BookContentCache
 import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.model.TextbookComponent
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 class TextBookAssembler(
     private val loader: BookFallbackLoader
-): g<List<BookVersionDTO>, TextBook> {
+): Function<List<BookVersionDTO>, TextBook> {
 
     override fun apply(versions: List<BookVersionDTO>): TextBook {
         // Picks the version matching the book being loaded; if none matches, the book is built

@@ -1,11 +1,11 @@
 package app.factory.storage
 
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 /**
  * Treats every error as recoverable, whatever its type.
  */
-object AlwaysRecover : g<Throwable, Boolean> {
+object AlwaysRecover : Function<Throwable, Boolean> {
 
     override fun apply(t: Throwable): Boolean = true
 }

@@ -1,12 +1,12 @@
 package app.factory.storage
 
 import app.cache.paging.CachedPage
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 /**
  * Stores a fetched page under its request and indexes its materials in memory.
  */
-class CacheWriteConsumer(private val cacher: ResponseCacher) : e<CachedPage> {
+class CacheWriteConsumer(private val cacher: ResponseCacher) : Consumer<CachedPage> {
 
     override fun accept(response: CachedPage) {
         // Responses requested with sort_by_view are not cached

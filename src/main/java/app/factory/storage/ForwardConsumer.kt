@@ -1,11 +1,11 @@
 package app.factory.storage
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 /**
  * Passes every remote value to the saveToLocal of its fallback.
  */
-class ForwardConsumer<M>(private val fallback: RemoteFallback<M>) : e<M> {
+class ForwardConsumer<M>(private val fallback: RemoteFallback<M>) : Consumer<M> {
 
     override fun accept(t: M) {
         fallback.saveToLocal(t)

@@ -12,7 +12,7 @@ import ru.talrilix.school.library.library.core.repository.model.BookVersionDTO
 import ru.talrilix.school.library.library.core.repository.model.CustomCompilationDTO
 import ru.talrilix.school.library.model.TextBook
 import ru.talrilix.school.library.library.core.repository.source.local.MaterialsLocalStorage
-import io.reactivex.Single as m
+import io.reactivex.Single
 import java.net.UnknownHostException
 
 class MaterialsRepository(
@@ -26,29 +26,29 @@ class MaterialsRepository(
      * results are saved locally.
      */
     fun <M> loadWithFallback(
-        getLocal: () -> m<M>,
-        getRemote: () -> m<M>,
+        getLocal: () -> Single<M>,
+        getRemote: () -> Single<M>,
         saveToLocal: (M) -> Unit
-    ): m<M> {
+    ): Single<M> {
         return getLocal().onErrorResumeNext(RemoteFallback(getRemote, saveToLocal))
     }
 
 
     fun fetchBooks(
         ebookIds: String
-    ): m<List<BookVersionDTO>> {
+    ): Single<List<BookVersionDTO>> {
         // Book versions always come straight from the remote API, with a fixed limit of 1000 per
         // call.
         return remoteSource.api.getBookVersionsByEbookIds(ebookIds, 1000)
     }
 
     /** The downloaded books of [ebookIds], one card request a book, in the order given. */
-    fun loadMaterials(ebookIds: Collection<Long>): m<List<BookDTO>> =
+    fun loadMaterials(ebookIds: Collection<Long>): Single<List<BookDTO>> =
         io.reactivex.Observable.fromIterable(ebookIds).concatMapSingle { remoteSource.api.getBookWithRating(it) }.toList()
 
     fun loadMaterials(
         request: MaterialsPageRequest
-    ): m<CachedPage> {
+    ): Single<CachedPage> {
         // Local fetch with the default policy; on any local error the materials are requested from
         // the network and cached.
         val memoryResponse = localStorage.fetchResponse(request, CachePolicy())
@@ -62,7 +62,7 @@ class MaterialsRepository(
                 localStorage.fetchResponse(request, CacheStrategyRequest(CacheStrategy.MEMORY))
             } else {
                 // Rethrows the original error unchanged as a failed source.
-                m.error<CachedPage>(throwable)
+                Single.error<CachedPage>(throwable)
             }
         }
 
@@ -70,10 +70,10 @@ class MaterialsRepository(
     }
 
     /** The same page load under the name the library screen calls it by. */
-    fun materials(request: MaterialsPageRequest): m<CachedPage> = loadMaterials(request)
+    fun materials(request: MaterialsPageRequest): Single<CachedPage> = loadMaterials(request)
 
     /** Custom compilations by their ids ("1,2,3"), always from the server. */
-    fun loadCustomCompilation(ids: String): m<List<CustomCompilationDTO>> =
+    fun loadCustomCompilation(ids: String): Single<List<CustomCompilationDTO>> =
         remoteSource.api.getCustomCompilations(ids).firstOrError()
 
     /** Keeps the loaded textbooks in local storage, keyed by material id. */

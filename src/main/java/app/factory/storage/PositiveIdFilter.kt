@@ -1,12 +1,12 @@
 package app.factory.storage
 
 import app.cache.paging.CachedPage
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 /**
  * Keeps only pages whose id is greater than zero; zero and negative ids are rejected.
  */
-object PositiveIdFilter : g<CachedPage, Boolean> {
+object PositiveIdFilter : Function<CachedPage, Boolean> {
 
     override fun apply(t: CachedPage): Boolean {
         return t.id > 0

@@ -9,8 +9,8 @@ import app.factory.storage.source.FunctionApplier
 import app.factory.storage.source.MaterialsResponseMapper
 import app.search.labels.DirectionLabelProvider
 import app.search.labels.SortFieldLabelProvider
-import io.reactivex.Single as m
-import io.reactivex.functions.Function as g
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import java.util.Locale
 import retrofit2.Response
 import ru.talrilix.school.library.library.core.repository.model.MaterialDTO
@@ -21,9 +21,9 @@ import ru.talrilix.school.library.library.core.repository.response.MaterialsResp
  * caches it.
  */
 class ResponseCacher(val request: MaterialsPageRequest, val repository: MaterialsRepository) :
-    g<Throwable, m<CachedPage>> {
+    Function<Throwable, Single<CachedPage>> {
 
-    override fun apply(t: Throwable): m<CachedPage> {
+    override fun apply(t: Throwable): Single<CachedPage> {
         return repository.remoteSource.api.getMaterials(
             LinkedHashMap<String, String>().apply {
                 // A search containing "#" is sent as tags instead of free text; "Math #Algebra# "
