@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.lesson.modal.UiUtils
 import app.ui.rx.OrientationProvider
 import app.ui.rx.ScreenOrientation
-import androidx.fragment.app.FragmentManager as y
+import androidx.fragment.app.FragmentManager
 import moxy.MvpAppCompatActivity
 import ru.talrilix.school.library.common.android.activity.FragmentContainerActivity
 
@@ -75,11 +75,11 @@ abstract class ScreenOrientationActivity : MvpAppCompatActivity()
         return visible?.getOrientation() == ScreenOrientation.PORTRAIT && !UiUtils.isTablet()
     }
 
-    private val fragmentLifecycleCallbacks: y.FragmentLifecycleCallbacks = object : y.FragmentLifecycleCallbacks()
+    private val fragmentLifecycleCallbacks: FragmentManager.FragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks()
     {
         // Called for every fragment lifecycle event this callback receives; the keep value leaves
         // the current orientation untouched.
-        override fun onFragmentResumed(fm: y, f: Fragment)
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment)
         {
             val orientation = when
             {

@@ -1,12 +1,12 @@
 package app.ui.mvp
 
 import app.ui.util.ConsumableValue
-import androidx.lifecycle.Observer as a0
+import androidx.lifecycle.Observer
 
 /**
  * Перехватывает событие и при наличии значения вызывает принудительный выход
  */
-class SessionObserver(private val activity: BaseMvpActivity) : a0<ConsumableValue<Int>>
+class SessionObserver(private val activity: BaseMvpActivity) : Observer<ConsumableValue<Int>>
 {
     /**
      * A consumed value triggers logout once; further notifications of the same value consume

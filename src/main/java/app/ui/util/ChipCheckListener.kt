@@ -1,15 +1,15 @@
 package app.ui.util
 
-import androidx.fragment.app.DialogFragment as k
+import androidx.fragment.app.DialogFragment
 import ui.dialog.noChildGroups.NoChildGroupsDialog
 
 class ChipCheckListener(dialog: NoChildGroupsDialog, private val action: () -> Unit) :
-    (k, Boolean) -> Unit {
+    (DialogFragment, Boolean) -> Unit {
 
     /**
      * Runs action on every call, whatever the arguments.
      */
-    override fun invoke(p1: k, p2: Boolean) {
+    override fun invoke(p1: DialogFragment, p2: Boolean) {
         action()
     }
 }

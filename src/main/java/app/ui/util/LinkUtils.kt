@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import me.saket.bettermovementmethod.BetterLinkMovementMethod
-import okhttp3.ResponseBody as m0
+import okhttp3.ResponseBody
 import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
@@ -54,7 +54,7 @@ fun TextView.setTextWithLinks(
  * Copies the body into the app's Downloads/EPOS folder under fileName and returns the file, or
  * null if an IOException occurs during the copy.
  */
-fun downloadFile(context: Context, body: m0, fileName: String): File? {
+fun downloadFile(context: Context, body: ResponseBody, fileName: String): File? {
     val path = File(
             "${context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)}${File.separator}EPOS${File.separator}"
     )

@@ -1,6 +1,6 @@
 package app.ui.util
 
-import androidx.lifecycle.MutableLiveData as z
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Хранилище liveData
@@ -11,5 +11,5 @@ object LiveDataStore {
      */
     @JvmField
     val themeState =
-        z<ConsumableValue<Int>>()
+        MutableLiveData<ConsumableValue<Int>>()
 }

@@ -5,9 +5,9 @@ import android.net.Uri
 
 import java.io.IOException
 
-import okhttp3.MediaType as c0
+import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody as k0
+import okhttp3.RequestBody
 import okhttp3.internal.closeQuietly
 import okio.BufferedSink
 import okio.Source
@@ -17,7 +17,7 @@ class UriRequestBody(
     private val extension: String,
     private val context: Context,
     private val uri: Uri
-) : k0() {
+) : RequestBody() {
 
     /**
      * The length comes from available(), which may be less than the full content; 0 is returned
@@ -32,7 +32,7 @@ class UriRequestBody(
         }
     }
 
-    override fun contentType(): c0? {
+    override fun contentType(): MediaType? {
         // Only these image extensions get an image type; any other extension is sent as
         // multipart/form-data.
         return if (extension in listOf(
