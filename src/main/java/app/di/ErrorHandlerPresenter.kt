@@ -2,9 +2,9 @@ package app.di
 
 import app.auth.session.lazyFromAppComponent
 import ru.terrakok.cicerone.commands.Command
-import ru.terrakok.cicerone.Router as f_2
+import ru.terrakok.cicerone.Router
 
-class ErrorHandlerPresenter : f_2() {
+class ErrorHandlerPresenter : Router() {
     @JvmField
     val titleMapper = lazyFromAppComponent { getSearchComponent() }
 

@@ -1,10 +1,10 @@
 package app.di.cache
 
 import ru.talrilix.school.library.remote_config.model.OnBoarding
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 internal class OnboardingFilter<T, R>(private val repository: OnboardingRepository) :
-    g<T, R> {
+    Function<T, R> {
     override fun apply(t: T & Any): R {
         // The incoming item must be a String, otherwise this cast throws.
         val group = t as String

@@ -6,10 +6,10 @@ import com.google.gson.Gson
 import ru.talrilix.school.library.remote_config.model.LessonStatisticsTiming
 import ru.talrilix.school.library.remote_config.model.NotificationMessagesTiming
 import ru.talrilix.school.library.remote_config.model.OnBoarding
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig as g
-import com.google.gson.reflect.TypeToken as a
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.reflect.TypeToken
 
-class OnboardingRepository(internal val remoteConfig: g, internal val propertiesRepository: PreferenceRepository, internal val gson: Gson, internal val appContext: Context) {
+class OnboardingRepository(internal val remoteConfig: FirebaseRemoteConfig, internal val propertiesRepository: PreferenceRepository, internal val gson: Gson, internal val appContext: Context) {
     internal val notificationTiming: NotificationMessagesTiming
     internal val lessonTiming: LessonStatisticsTiming
 
@@ -18,7 +18,7 @@ class OnboardingRepository(internal val remoteConfig: g, internal val properties
         get() {
             // The key must match the "onboarding" entry in the defaults map.
             val json = remoteConfig.getString("onboarding")
-            val pageListType = object : a<ArrayList<OnBoarding.Page>>() {
+            val pageListType = object : TypeToken<ArrayList<OnBoarding.Page>>() {
 
             }.type
             // Malformed or unexpected JSON yields an empty list instead of an exception, the same

@@ -3,10 +3,10 @@ package app.di.presenter
 import android.util.Log
 import com.google.firebase.iid.FirebaseInstanceId
 import ru.talrilix.school.library.api2.util.Tags
-import io.reactivex.functions.Action as a
+import io.reactivex.functions.Action
 import java.io.IOException
 
-internal object InstanceIdDeleter : a {
+internal object InstanceIdDeleter : Action {
 
     /**
      * Blocking network call, so it must not run on the main thread; an IOException is logged and

@@ -1,9 +1,9 @@
 package app.di.singleton
 
-import ru.terrakok.cicerone.Router as f_2
+import ru.terrakok.cicerone.Router
 import f.a.a.a.v1.conduction.dialog.command.ShowConductionDialogCommand
 
-class ConductionDialogAction : f_2() {
+class ConductionDialogAction : Router() {
     /**
      * Sends a ShowConductionDialogCommand to the navigator; ConductionNavigator opens the conductions list for it.
      */
