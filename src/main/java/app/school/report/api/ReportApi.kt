@@ -6,16 +6,16 @@ import app.report.model.Category
 import ru.talrilix.school.data.model.network.ErrorResponse
 import app.report.model.Report
 import app.report.model.SchoolResponse
-import retrofit2.http.GET as f_2
-import retrofit2.http.Body as a
-import retrofit2.http.HeaderMap as j
-import retrofit2.http.Headers as k
-import retrofit2.http.Multipart as l
-import retrofit2.http.POST as o
-import retrofit2.http.Part as q
-import retrofit2.http.Query as t
-import io.reactivex.Single as m
-import okhttp3.MultipartBody as d0
+import retrofit2.http.GET
+import retrofit2.http.Body
+import retrofit2.http.HeaderMap
+import retrofit2.http.Headers
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
+import io.reactivex.Single
+import okhttp3.MultipartBody
 
 /**
  * Paths are relative, so a shared base URL is prepended to each one. The schools list is paged
@@ -23,28 +23,28 @@ import okhttp3.MultipartBody as d0
  */
 interface ReportApi {
 
-    @k("Accept:application/json")
-    @f_2("argus/api/school_dictionaries/schools")
-    fun getSchools(@t("page") page: Int, @t("per_page") perPage: Int): m<List<SchoolResponse>>
+    @Headers("Accept:application/json")
+    @GET("argus/api/school_dictionaries/schools")
+    fun getSchools(@Query("page") page: Int, @Query("per_page") perPage: Int): Single<List<SchoolResponse>>
 
-    @f_2("argus/api/captcha")
-    fun getCaptcha(@j headers: Map<String, String>): m<Captcha2>
+    @GET("argus/api/captcha")
+    fun getCaptcha(@HeaderMap headers: Map<String, String>): Single<Captcha2>
 
-    @f_2("argus/api/tickets/categories")
-    fun getCategories(): m<List<Category>>
+    @GET("argus/api/tickets/categories")
+    fun getCategories(): Single<List<Category>>
 
-    @l
-    @o("argus/api/attachments")
+    @Multipart
+    @POST("argus/api/attachments")
     fun uploadAttachment(
-        @j headers: Map<String, String>,
-        @q image: d0.Part): m<List<Attachment2>>
+        @HeaderMap headers: Map<String, String>,
+        @Part image: MultipartBody.Part): Single<List<Attachment2>>
 
     /**
      * The captcha id and the typed value go in the query string, next to the report body.
      */
-    @o("argus/api/tickets")
-    fun createTicket(@j headers: Map<String, String>,
-                     @t("captcha_id") captchaId: String,
-                     @t("captcha_value") captchaValue: String,
-                     @a request: Report): m<ErrorResponse>
+    @POST("argus/api/tickets")
+    fun createTicket(@HeaderMap headers: Map<String, String>,
+                     @Query("captcha_id") captchaId: String,
+                     @Query("captcha_value") captchaValue: String,
+                     @Body request: Report): Single<ErrorResponse>
 }

@@ -2,13 +2,13 @@ package app.school.report.mapping
 
 import app.school.report.model.AttachmentViewModel
 import ru.talrilix.school.library.support.report.ui.ReportsActivity
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 /**
  * The form lists attachments twice, once in the model and once in the view model, and both must
  * stay in step.
  */
-class AttachmentRemover<T>(val activity: ReportsActivity) : e<AttachmentViewModel> {
+class AttachmentRemover<T>(val activity: ReportsActivity) : Consumer<AttachmentViewModel> {
     override fun accept(v: AttachmentViewModel) {
         activity.presenter.apply {
             v.let { viewModel ->

@@ -1,11 +1,11 @@
 package app.school.report.mapping
 
 import app.school.report.model.CategoryViewModel
-import com.jakewharton.rxbinding2.widget.AdapterViewSelectionEvent as e
-import io.reactivex.functions.Function as g
+import com.jakewharton.rxbinding2.widget.AdapterViewSelectionEvent
+import io.reactivex.functions.Function
 
-object CategorySelectMapper : g<e, CategoryViewModel> {
-    override fun apply(t: e): CategoryViewModel {
+object CategorySelectMapper : Function<AdapterViewSelectionEvent, CategoryViewModel> {
+    override fun apply(t: AdapterViewSelectionEvent): CategoryViewModel {
         val adapter = t.view().adapter
 
         // Reads the current selection from the adapter, and the cast fails on any other item type.

@@ -1,11 +1,11 @@
 package app.school.report.mapping
 
 import app.school.report.model.SchoolViewModel
-import com.jakewharton.rxbinding2.widget.AdapterViewItemClickEvent as a
-import io.reactivex.functions.Function as g
+import com.jakewharton.rxbinding2.widget.AdapterViewItemClickEvent
+import io.reactivex.functions.Function
 
-object SchoolSelectMapper : g<a, SchoolViewModel> {
-    override fun apply(t: a): SchoolViewModel {
+object SchoolSelectMapper : Function<AdapterViewItemClickEvent, SchoolViewModel> {
+    override fun apply(t: AdapterViewItemClickEvent): SchoolViewModel {
         // Throws ClassCastException if the adapter holds anything other than SchoolViewModel.
         return t.view().getItemAtPosition(t.position()) as SchoolViewModel
     }
