@@ -1,8 +1,8 @@
 package app.mvp.event
 
-import ru.terrakok.cicerone.commands.Command as c
+import ru.terrakok.cicerone.commands.Command
 
 /**
  * Base class for events.
  */
-open class Event : c
+open class Event : Command

@@ -1,7 +1,7 @@
 package app.mvp.event
 
 import app.lesson.download.ShowLessonDownloadDialogExtra
-import ru.terrakok.cicerone.commands.Command as c
+import ru.terrakok.cicerone.commands.Command
 
 /**
  * Represents extra event.
@@ -9,4 +9,4 @@ import ru.terrakok.cicerone.commands.Command as c
 class ExtraEvent
 /**
  * @param extra the extra data carried by the event
- */ (val extra: ShowLessonDownloadDialogExtra) : c
+ */ (val extra: ShowLessonDownloadDialogExtra) : Command

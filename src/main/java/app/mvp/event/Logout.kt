@@ -1,6 +1,6 @@
 package app.mvp.event
 
-import ru.terrakok.cicerone.commands.Command as c
+import ru.terrakok.cicerone.commands.Command
 
 /**
  * Notifies about logging out event.
@@ -9,4 +9,4 @@ data class Logout(
     val needToCloseApplication: Boolean = false,
     val changeRole: Boolean = false,
     val profileId: Int = -1,
-) : c
+) : Command

@@ -1,11 +1,11 @@
 package app.mvp.event
 
-import ru.terrakok.cicerone.commands.Command as c
+import ru.terrakok.cicerone.commands.Command
 
 /**
  * Represents a message event.
  */
-class MessageEvent(tag: String = "", title: String = "", message: String) : c {
+class MessageEvent(tag: String = "", title: String = "", message: String) : Command {
     /**
      * Only the message is kept. The tag and title arguments are accepted but not stored.
      */
