@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.view.Menu
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
-import android.view.MenuItem.OnActionExpandListener as g
+import android.view.MenuItem.OnActionExpandListener
 import ru.talrilix.school.R
 
 abstract class FragmentHolderActivity(
@@ -48,7 +48,7 @@ abstract class FragmentHolderActivity(
 		return super.onPrepareOptionsMenu(menu)
 	}
 
-	inner class SearchViewListener : g {
+	inner class SearchViewListener : OnActionExpandListener {
 
 		override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
 			// The toolbar colour is reset only while the action view is still marked as expanded.

@@ -1,9 +1,9 @@
 package app.fragment.binding.rx
 
-import io.reactivex.Flowable as d
-import io.reactivex.functions.Function as g
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
 
-class FlatMapMapper<T, R>(val mapper: (T) -> d<R>) : g<Any?, Any?> {
+class FlatMapMapper<T, R>(val mapper: (T) -> Flowable<R>) : Function<Any?, Any?> {
 
 	/**
 	 * Each inner result is paired with the outer value that produced it.

@@ -1,8 +1,8 @@
 package app.fragment.binding.rx
 
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
-class FunctionWrapper<T, R>(val function: (T?) -> R?) : g<Any?, R?> {
+class FunctionWrapper<T, R>(val function: (T?) -> R?) : Function<Any?, R?> {
 
 	override fun apply(value: Any): R? {
 		@Suppress("UNCHECKED_CAST")

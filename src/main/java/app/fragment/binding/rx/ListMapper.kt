@@ -1,8 +1,8 @@
 package app.fragment.binding.rx
 
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
-class ListMapper<T, R>(val mapper: (T?) -> R?) : g<Any?, Any> {
+class ListMapper<T, R>(val mapper: (T?) -> R?) : Function<Any?, Any> {
 
 	/**
 	 * Throws ClassCastException if the input is not a List.
