@@ -3,11 +3,11 @@ package app.attendance
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.attendance_details.AttendanceDetailsUIModel
 import ru.talrilix.school.databinding.ItemAttendanceDetailsBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.auth.session.formatTime
 
 internal class AttendanceDetailsBinder(
-    private val holder: a<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>
+    private val holder: AdapterDelegateViewBindingViewHolder<AttendanceDetailsUIModel, ItemAttendanceDetailsBinding>
 ) : (List<Any>) -> Unit {
     override fun invoke(list: List<Any>) {
         holder.binding.apply {

@@ -4,11 +4,11 @@ import androidx.core.text.parseAsHtml
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.attendance.EventUIModel
 import ru.talrilix.school.databinding.ItemAttendanceEventBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.auth.session.formatTime
 
 internal class AttendanceEventBinder(
-    private val holder: a<EventUIModel, ItemAttendanceEventBinding>
+    private val holder: AdapterDelegateViewBindingViewHolder<EventUIModel, ItemAttendanceEventBinding>
 ) : (List<Any>) -> Unit {
     override fun invoke(list: List<Any>) {
         // Start and end dates are formatted alike into the time_period string.

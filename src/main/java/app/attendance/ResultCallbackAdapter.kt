@@ -1,10 +1,10 @@
 package app.attendance
 
-import androidx.fragment.app.DialogFragment as k
+import androidx.fragment.app.DialogFragment
 
 /**
  * Drops the key and forwards only the confirmation result.
  */
-internal class ResultCallbackAdapter(private val callback: (Boolean) -> Unit) : (k, Boolean) -> Unit {
-    override fun invoke(key: k, confirmed: Boolean) = callback(confirmed)
+internal class ResultCallbackAdapter(private val callback: (Boolean) -> Unit) : (DialogFragment, Boolean) -> Unit {
+    override fun invoke(key: DialogFragment, confirmed: Boolean) = callback(confirmed)
 }

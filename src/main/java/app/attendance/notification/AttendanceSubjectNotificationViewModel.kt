@@ -8,7 +8,7 @@ import app.auth3.UserPreferences
 import app.chat.data.SchoolRepository
 import app.resources.BaseViewModel
 import app.ui.util.ConsumableValue
-import androidx.lifecycle.MutableLiveData as z
+import androidx.lifecycle.MutableLiveData
 import java.util.Date
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.attendance.NotificationBySubjectUiModel
@@ -24,7 +24,7 @@ class AttendanceSubjectNotificationViewModel(
     val notifications = mutableListOf<NotificationBySubjectUiModel>()
     public override var state = AttendanceSubjectNotificationViewState()
     var lastUpdated: Date = Date()
-    val eventLiveData = z<ConsumableValue<ConfirmationEvent>>()
+    val eventLiveData = MutableLiveData<ConsumableValue<ConfirmationEvent>>()
 
 
     override fun prepareState(state: AttendanceSubjectNotificationViewState) {
