@@ -1,12 +1,12 @@
 package app.notification.messages
 
 import ru.talrilix.school.library.notification.core.model.NotificationMessageDTO
-import io.reactivex.functions.Consumer as e
-import io.reactivex.subjects.BehaviorSubject as a
-import io.reactivex.subjects.PublishSubject as b
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 class MessagesConsumer(private val action:
-                       NotificationsPresenter) : e<Any> {
+                       NotificationsPresenter) : Consumer<Any> {
 
     override fun accept(items: Any) {
         // The cast is unchecked, so anything other than a list fails only when an element is read
@@ -15,9 +15,9 @@ class MessagesConsumer(private val action:
             // A refresh signal is sent only for a non-empty batch, while the loading state always
             // receives the list.
             if (this.isNotEmpty()) {
-                (action.refreshSubject as b<Unit>).onNext(Unit)
+                (action.refreshSubject as PublishSubject<Unit>).onNext(Unit)
             }
-            (action.loadingState as a<List<NotificationMessageDTO>>)
+            (action.loadingState as BehaviorSubject<List<NotificationMessageDTO>>)
                     .onNext(this)
         }
     }

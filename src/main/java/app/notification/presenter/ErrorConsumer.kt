@@ -1,11 +1,11 @@
 package app.notification.presenter
 
 import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 class ErrorConsumer(
     private val presenter: NotificationMessagesPresenter
-) : e<Throwable> {
+) : Consumer<Throwable> {
 
     /**
      * Every error is passed to the presenter unchanged, with no filtering here.

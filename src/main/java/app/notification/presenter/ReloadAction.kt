@@ -1,11 +1,11 @@
 package app.notification.presenter
 
 import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
-import io.reactivex.functions.Action as a
+import io.reactivex.functions.Action
 
 class ReloadAction(
     private val presenter: NotificationMessagesPresenter
-) : a {
+) : Action {
 
     /**
      * Runs on completion, so the loading indicator is hidden whether or not messages arrived.

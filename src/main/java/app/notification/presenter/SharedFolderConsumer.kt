@@ -4,13 +4,13 @@ import app.library.ui.LibraryFragment.FolderPathArgs
 import app.nav.screens.TabbedFolderScreen
 import ru.talrilix.school.library.notification.core.model.NotificationDataDTO
 import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 import ru.talrilix.school.library.library.core.repository.model.FolderDTO
 
 class SharedFolderConsumer(
     private val presenter: NotificationMessagesPresenter,
     private val sharedFolder: NotificationDataDTO.SharedFolderDTO
-) : e<List<FolderDTO>> {
+) : Consumer<List<FolderDTO>> {
 
     override fun accept(obj: List<FolderDTO>) {
         // Only an exact "favorite" gives type 1; a null or any other folder type gives 2.

@@ -1,17 +1,17 @@
 package app.notification.presenter
 
 import ru.talrilix.school.library.notification.core.presenter.NotificationMessagesPresenter
-import io.reactivex.disposables.Disposable as b
-import io.reactivex.functions.Consumer as e
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 class ShowLoadingConsumer(
     private val presenter: NotificationMessagesPresenter
-) : e<b> {
+) : Consumer<Disposable> {
 
     /**
      * The event value is ignored, so every emission shows the loading indicator.
      */
-    override fun accept(obj: b) {
+    override fun accept(obj: Disposable) {
         presenter.viewState.showLoading()
     }
 }
