@@ -3,11 +3,11 @@ package app.homework.selectfiles.presenter.callbacks
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.homework.files.select_files.core.presenter.SelectUploadedFilesPresenter
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 class SelectFilesErrorConsumer(
     val presenter: SelectUploadedFilesPresenter
-): e<Any?> {
+): Consumer<Any?> {
 
     override fun accept(t: Any?) {
         // Any non-Throwable value here fails with ClassCastException.

@@ -3,11 +3,11 @@ package app.homework.selectfiles.presenter.callbacks
 import ru.talrilix.school.library.homework.files.select_files.core.presenter.SelectUploadedFilesPresenter
 import ru.talrilix.school.library.mvp.models.AttachmentDTO
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 class SelectFilesSuccessConsumer (
     val presenter: SelectUploadedFilesPresenter
-) : e<Any?> {
+) : Consumer<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun accept(t: Any?) {
         // The cast is unchecked, so a non-attachment element only fails later when read.

@@ -3,11 +3,11 @@ package app.homework.upload.presenter.callbacks
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.homework.files.upload.core.presenter.HomeworkUploadPresenter
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 class HomeworkUploadErrorConsumer(
     val presenter: HomeworkUploadPresenter
-) : e<Any?> {
+) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
         val th = t as Throwable

@@ -3,11 +3,11 @@ package app.homework.upload.presenter.callbacks
 import ru.talrilix.school.library.homework.files.upload.core.presenter.HomeworkUploadPresenter
 import ru.talrilix.school.library.mvp.models.AttachmentDTO
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 class HomeworkUploadSuccessConsumer(
     val presenter: HomeworkUploadPresenter
-) : e<Any?> {
+) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
         // Expects a single attachment; any other value fails with ClassCastException.
