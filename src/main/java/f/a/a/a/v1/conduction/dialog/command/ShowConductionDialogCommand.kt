@@ -1,8 +1,8 @@
 package f.a.a.a.v1.conduction.dialog.command
 
-import ru.terrakok.cicerone.commands.Command as c
+import ru.terrakok.cicerone.commands.Command
 
 /**
  * A marker command with no data, recognised by type in ConductionNavigator.
  */
-class ShowConductionDialogCommand : c
+class ShowConductionDialogCommand : Command
