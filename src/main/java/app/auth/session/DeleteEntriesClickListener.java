@@ -25,7 +25,7 @@ public final class DeleteEntriesClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ContentActivity contentActivity = this.activity;
         // Selected tags are adapter positions as strings.
         ArrayList<String> selectedTags = contentActivity.historyAdapter.selectedTags;

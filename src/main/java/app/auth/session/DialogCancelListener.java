@@ -14,7 +14,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.dialog.cancel();
     }
 }

@@ -17,9 +17,9 @@ public final class DictionaryItemClickListener implements AdapterView.OnItemClic
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         DictionaryContentActivity dictionaryContentActivity = this.activity;
-        ContentEntry contentEntry = (ContentEntry) adapterView.getItemAtPosition(i);
+        ContentEntry contentEntry = (ContentEntry) adapterView.getItemAtPosition(position);
         // The base id is set first so the entry is opened against its own base.
         dictionaryContentActivity.contentFragment.loadEngine(contentEntry.getBaseId());
         dictionaryContentActivity.contentFragment.openContent(contentEntry, null, false);

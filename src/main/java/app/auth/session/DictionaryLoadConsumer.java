@@ -15,7 +15,7 @@ public final class DictionaryLoadConsumer implements io.reactivex.functions.Cons
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object opened) {
         DictionaryContentActivity dictionaryContentActivity = this.activity;
         // The fragment's base id is set before the adapter so the first opened entry resolves
         // against the main component.

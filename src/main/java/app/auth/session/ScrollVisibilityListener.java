@@ -15,14 +15,14 @@ public class ScrollVisibilityListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Example: 100 items, 10 visible; shown from first visible 45 on, and never when over half
         // the items fit.
-        if (i >= (i3 - i2) / 2 && i2 <= i3 / 2) {
+        if (firstVisibleItem >= (totalItemCount - visibleItemCount) / 2 && visibleItemCount <= totalItemCount / 2) {
             this.activity.scrollUpButton.setVisibility(0);
         } else {
             this.activity.scrollUpButton.setVisibility(8);

@@ -16,11 +16,11 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         ContentActivity contentActivity = this.activity;
         // 84 and 66 are handled; other actions return false for default handling.
-        if (i != 84) {
-            if (i != 66) {
+        if (actionId != 84) {
+            if (actionId != 66) {
                 return false;
             }
         }
