@@ -22,9 +22,9 @@ public final class CounterUpdater implements Runnable {
         }
     }
 
-    public CounterUpdater(SearchPanel panel, int n, int n2) {
+    public CounterUpdater(SearchPanel panel, int index, int total) {
         this.panel = panel;
-        this.index = n;
-        this.total = n2;
+        this.index = index;
+        this.total = total;
     }
 }
