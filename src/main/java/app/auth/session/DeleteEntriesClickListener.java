@@ -1,6 +1,7 @@
 package app.auth.session;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import app.adapters.EditFavouritesAdapter;
 import app.adapters.FavouritesAdapter;
@@ -64,7 +65,7 @@ public final class DeleteEntriesClickListener implements DialogInterface.OnClick
         }
         // An empty favourites list hides its tab and disables the favourites button.
         if (contentActivity.favouritesAdapter.isEmpty()) {
-            contentActivity.favouritesListTab.setVisibility(8);
+            contentActivity.favouritesListTab.setVisibility(View.GONE);
             contentActivity.favButton.setEnabled(false);
         }
         EditFavouritesAdapter historyAdapter = contentActivity.historyAdapter;

@@ -29,9 +29,9 @@ public final class FavouritesClickListener implements View.OnClickListener {
         RadioGroup radioGroup = contentActivity.contentButtonsGroup;
         // The edit controls and adapter are shown only while the favourites tab is checked.
         if (radioGroup != null && radioGroup.getCheckedRadioButtonId() == R.id.fav_button) {
-            contentActivity.editFavouriteListButton.setVisibility(8);
-            contentActivity.deleteFavouriteListButton.setVisibility(0);
-            contentActivity.cancelDeleteFavouriteListButton.setVisibility(0);
+            contentActivity.editFavouriteListButton.setVisibility(View.GONE);
+            contentActivity.deleteFavouriteListButton.setVisibility(View.VISIBLE);
+            contentActivity.cancelDeleteFavouriteListButton.setVisibility(View.VISIBLE);
             contentActivity.deleteFavouriteListButton.setText(contentActivity.getString(R.string.delete_all));
             contentActivity.setAdapterAndShow(contentActivity.historyAdapter);
         }

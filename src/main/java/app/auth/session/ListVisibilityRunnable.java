@@ -29,10 +29,10 @@ public final class ListVisibilityRunnable implements Runnable {
         View view = this.view;
         // An empty list hides the view and leaves the tests adapter as it was.
         if (list.size() > 0) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             contentActivity.testsAdapter = new SelectableTocAdapter(contentActivity, list, ContentActivity.bookProvider);
             return;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 }

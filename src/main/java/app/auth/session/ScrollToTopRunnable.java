@@ -1,5 +1,7 @@
 package app.auth.session;
 
+import android.view.View;
+
 import ru.talrilix.school.library.ContentActivity;
 
 /**
@@ -20,6 +22,6 @@ public final class ScrollToTopRunnable implements Runnable {
             contentActivity.tableOfContent.setSelection(50);
         }
         contentActivity.tableOfContent.smoothScrollToPositionFromTop(0, 0, 200);
-        contentActivity.scrollUpButton.setVisibility(8);
+        contentActivity.scrollUpButton.setVisibility(View.GONE);
     }
 }

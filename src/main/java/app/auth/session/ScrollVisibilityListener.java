@@ -1,5 +1,6 @@
 package app.auth.session;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import ru.talrilix.school.library.ContentActivity;
@@ -23,9 +24,9 @@ public class ScrollVisibilityListener implements AbsListView.OnScrollListener {
         // Example: 100 items, 10 visible; shown from first visible 45 on, and never when over half
         // the items fit.
         if (firstVisibleItem >= (totalItemCount - visibleItemCount) / 2 && visibleItemCount <= totalItemCount / 2) {
-            this.activity.scrollUpButton.setVisibility(0);
+            this.activity.scrollUpButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.scrollUpButton.setVisibility(8);
+            this.activity.scrollUpButton.setVisibility(View.GONE);
         }
     }
 }
