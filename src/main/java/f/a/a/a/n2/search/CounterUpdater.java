@@ -1,5 +1,7 @@
 package f.a.a.a.n2.search;
 
+import android.view.View;
+
 public final class CounterUpdater implements Runnable {
     public final SearchPanel panel;
     public final int index;
@@ -13,11 +15,11 @@ public final class CounterUpdater implements Runnable {
         // The counter is shown only while a query is typed; otherwise it is hidden but keeps its
         // layout space, with its text cleared.
         if (panel.searchView.getQuery().length() > 0) {
-            panel.counterView.setVisibility(0);
+            panel.counterView.setVisibility(View.VISIBLE);
             // Shown as "index/total", for example 3/12.
             panel.counterView.setText(index + "/" + total);
         } else {
-            panel.counterView.setVisibility(4);
+            panel.counterView.setVisibility(View.INVISIBLE);
             panel.counterView.setText("");
         }
     }
