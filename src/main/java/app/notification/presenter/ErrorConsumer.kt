@@ -10,7 +10,7 @@ class ErrorConsumer(
     /**
      * Every error is passed to the presenter unchanged, with no filtering here.
      */
-    override fun accept(obj: Throwable) {
-        presenter.handleError(obj)
+    override fun accept(error: Throwable) {
+        presenter.handleError(error)
     }
 }

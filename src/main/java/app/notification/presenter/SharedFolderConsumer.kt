@@ -12,7 +12,7 @@ class SharedFolderConsumer(
     private val sharedFolder: NotificationDataDTO.SharedFolderDTO
 ) : Consumer<List<FolderDTO>> {
 
-    override fun accept(obj: List<FolderDTO>) {
+    override fun accept(folderPath: List<FolderDTO>) {
         // Only an exact "favorite" gives type 1; a null or any other folder type gives 2.
         val folderType = if (sharedFolder.folderType?.equals("favorite") ?: false) {
             1
@@ -21,7 +21,7 @@ class SharedFolderConsumer(
         }
         // The path list is handed over as is; the folder screen opens before the content view is
         // restored.
-        presenter.router.newRootScreen(TabbedFolderScreen(folderType, FolderPathArgs(obj)))
+        presenter.router.newRootScreen(TabbedFolderScreen(folderType, FolderPathArgs(folderPath)))
         presenter.viewState.showContent()
     }
 }

@@ -11,7 +11,7 @@ class ShowLoadingConsumer(
     /**
      * The event value is ignored, so every emission shows the loading indicator.
      */
-    override fun accept(obj: Disposable) {
+    override fun accept(disposable: Disposable) {
         presenter.viewState.showLoading()
     }
 }
