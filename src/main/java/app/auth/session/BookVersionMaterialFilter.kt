@@ -4,8 +4,8 @@ import ru.talrilix.school.library.library.core.repository.model.lesson_conductio
 import io.reactivex.functions.Predicate
 
 object BookVersionMaterialFilter : Predicate<Any?> {
-    override fun test(p0: Any): Boolean {
+    override fun test(material: Any): Boolean {
         // The cast throws if the stream carries anything other than a UsedMaterialDTO.
-        return (p0 as UsedMaterialDTO).materialType === UsedMaterialDTO.MaterialType.BookVersion
+        return (material as UsedMaterialDTO).materialType === UsedMaterialDTO.MaterialType.BookVersion
     }
 }

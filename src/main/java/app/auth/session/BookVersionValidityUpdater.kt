@@ -9,8 +9,8 @@ object BookVersionValidityUpdater : Consumer<Any?> {
     /**
      * Receives a notification whose value is a pair of material and fetched book.
      */
-    override fun accept(p0: Any?) {
-        val maybeNotNullable: Notification<*> = p0 as Notification<*>
+    override fun accept(notification: Any?) {
+        val maybeNotNullable: Notification<*> = notification as Notification<*>
         // The value is null on completion and on error.
         val nullable: Any? = maybeNotNullable.value
         // error notifications carry no value

@@ -364,12 +364,12 @@ fun <T> Single<T>.retrySingleOnSslError(): Single<T> =
     retryWhen(RetryTransformer<T>(SslErrorMatcherAlt) as io.reactivex.functions.Function<Flowable<Throwable>, org.reactivestreams.Publisher<*>>)
 
 // text is set only when it is not forced and the view stays visible
-fun TextView.renderText(str: CharSequence, textChanged: Boolean) {
+fun TextView.renderText(value: CharSequence, textChanged: Boolean) {
     // Empty text hides the view, and isVisible is checked after this call.
-    visibleBy(str.isNotEmpty())
+    visibleBy(value.isNotEmpty())
     // Text is assigned only when textChanged is false and the string is non-empty.
     if (!textChanged && isVisible) {
-        text = str;
+        text = value;
     }
 }
 

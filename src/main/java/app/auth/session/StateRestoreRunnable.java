@@ -41,15 +41,15 @@ public final class StateRestoreRunnable implements Runnable {
             TextBook textBook = contentActivity.textBook;
             // The saved tab index is per user and book; 0, the first tab, is the default.
             int tabIndex = textbookPreferences.getPreferences().getInt(textbookPreferences.getContentKeyForBook(userProfile, textBook), 0);
-            View childAt = contentActivity.contentButtonsGroup.getChildAt(tabIndex);
+            View savedTab = contentActivity.contentButtonsGroup.getChildAt(tabIndex);
             int checkedId = R.id.toc_button;
-            boolean hasChild = childAt != null;
+            boolean hasChild = savedTab != null;
             // the saved trajectory tab is not restored when the book has no trajectory
-            boolean pathUnavailable = hasChild && R.id.path_button == childAt.getId() && !contentActivity.hasTrajectory.booleanValue();
+            boolean pathUnavailable = hasChild && R.id.path_button == savedTab.getId() && !contentActivity.hasTrajectory.booleanValue();
             // A missing child or an unavailable trajectory tab falls back to the table-of-contents
             // button and index 0.
             if (hasChild && !pathUnavailable) {
-                checkedId = childAt.getId();
+                checkedId = savedTab.getId();
             } else {
                 tabIndex = 0;
             }
@@ -78,23 +78,23 @@ public final class StateRestoreRunnable implements Runnable {
             // tab.
             if (bundle == null) {
                 contentActivity.contentButtonsGroup.check(checkedId);
-                AdapterView showTab = contentActivity.showTab(checkedId);
+                AdapterView tabList = contentActivity.showTab(checkedId);
                 // A saved position past the end of the list opens nothing.
-                if (showTab != null && position < showTab.getCount()) {
-                    ContentEntry contentEntry2 = (ContentEntry) showTab.getItemAtPosition(position);
+                if (tabList != null && position < tabList.getCount()) {
+                    ContentEntry entry = (ContentEntry) tabList.getItemAtPosition(position);
                     // A test entry is replaced by its first child, the path with ".0" appended.
-                    if (contentEntry2.getContentType() == ContentType.test) {
-                        contentEntry2 = ContentActivity.bookProvider.getEntryForPath(contentEntry2.getFullPathString() + ".0");
+                    if (entry.getContentType() == ContentType.test) {
+                        entry = ContentActivity.bookProvider.getEntryForPath(entry.getFullPathString() + ".0");
                     }
                     // skip forward to the first entry that is a section
-                    while (contentEntry2 != null && !ContentActivity.bookProvider.isSectionEntry(contentEntry2) && position + 1 < showTab.getCount()) {
+                    while (entry != null && !ContentActivity.bookProvider.isSectionEntry(entry) && position + 1 < tabList.getCount()) {
                         position++;
-                        contentEntry2 = (ContentEntry) showTab.getItemAtPosition(position);
-                        if (contentEntry2 != null && contentEntry2.getContentType() == ContentType.test) {
-                            contentEntry2 = ContentActivity.bookProvider.getEntryForPath(contentEntry2.getFullPathString() + ".0");
+                        entry = (ContentEntry) tabList.getItemAtPosition(position);
+                        if (entry != null && entry.getContentType() == ContentType.test) {
+                            entry = ContentActivity.bookProvider.getEntryForPath(entry.getFullPathString() + ".0");
                         }
                     }
-                    contentActivity.searchTable(showTab, position);
+                    contentActivity.searchTable(tabList, position);
                 }
             } else {
                 contentActivity.showTab(bundle.getInt("checked_group", checkedId));
