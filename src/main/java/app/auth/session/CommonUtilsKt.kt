@@ -647,8 +647,7 @@ fun LessonTemplateDTO.toLessonTemplate(userType: Profiles.UserType): LessonTempl
         val durationMillis = 1000 * 60 * (duration ?: 0);
         val id = stageDTO.id
 
-        val n = stageDTO.name
-        lessonTemplate.addStage(LessonStage(id, n, durationMillis, stageKind, stageBookItems, isComposed, startTestVariant, isBlitz, usedMaterialsMap, availableDevicesMap))
+        lessonTemplate.addStage(LessonStage(id, stageDTO.name, durationMillis, stageKind, stageBookItems, isComposed, startTestVariant, isBlitz, usedMaterialsMap, availableDevicesMap))
     };
 
     lessonTemplate.name = name ?: "";
