@@ -9,7 +9,7 @@ class ChipCheckListener(dialog: NoChildGroupsDialog, private val action: () -> U
     /**
      * Runs action on every call, whatever the arguments.
      */
-    override fun invoke(p1: DialogFragment, p2: Boolean) {
+    override fun invoke(dialog: DialogFragment, confirmed: Boolean) {
         action()
     }
 }
