@@ -186,16 +186,16 @@ class AttendanceFragment : BaseFragment<AttendanceViewModel>(R.layout.fragment_a
                 // Calendar.MONTH is zero-based, so one is added; a begin date in January gives 0 +
                 // 1 = 1, and YearMonth.of(2024, 1) is valid. Without the offset YearMonth.of would
                 // throw for December, which yields 11 + 1 = 12.
-                val df = Calendar.getInstance(Locale.forLanguageTag("ru"))
+                val beginYear = Calendar.getInstance(Locale.forLanguageTag("ru"))
                     .apply { time = it.beginDate }.get(Calendar.YEAR)
-                val ef = Calendar.getInstance(Locale.forLanguageTag("ru"))
+                val beginMonthNumber = Calendar.getInstance(Locale.forLanguageTag("ru"))
                     .apply { time = it.beginDate }.get(Calendar.MONTH) + 1
-                val startMonth = YearMonth.of(df, ef)
-                val too = Calendar.getInstance(Locale.forLanguageTag("ru"))
+                val startMonth = YearMonth.of(beginYear, beginMonthNumber)
+                val endYear = Calendar.getInstance(Locale.forLanguageTag("ru"))
                     .apply { time = it.endDate }.get(Calendar.YEAR)
-                val eto = Calendar.getInstance(Locale.forLanguageTag("ru"))
+                val endMonthNumber = Calendar.getInstance(Locale.forLanguageTag("ru"))
                     .apply { time = it.endDate }.get(Calendar.MONTH) + 1
-                val endMonth = YearMonth.of(too, eto)
+                val endMonth = YearMonth.of(endYear, endMonthNumber)
 
                 buttonAddNotification.setVisibleAnimated(userInfo.getUserType() != "student")
                 calendarView.apply {
