@@ -30,7 +30,7 @@ suspend fun operateNotifications(
         val two = mutableSetOf<Int>()
         val three = mutableSetOf<Int>()
         dates.forEach {
-            // The first list matches dates in one format (Y1) while the other two use b2; the sets
+            // The first list matches dates in one format (toDateTimeString) while the other two use toDateString; the sets
             // drop duplicate ids across dates.
             one.addAll(viewModel.subjectNotifications.filter { n -> n.date == it.toDate().toDateTimeString() }
                 .mapNotNull { n -> n.id })
