@@ -11,7 +11,7 @@ class ParagraphViewHolder(override val containerView: View) :
     com.bignerdranch.expandablerecyclerview.ParentViewHolder<BookParagraphSource, ParagraphDTO>(containerView), LayoutContainer {
 
     /**
-     * A tap on the row calls y() when C is true and z() otherwise.
+     * A tap on the row calls collapseView() when isExpanded is true and expandView() otherwise.
      */
     init {
         containerView.findViewById<RelativeLayout>(R.id.rlItem).setOnClickListener {
