@@ -27,15 +27,15 @@ object MaterialMapper : (Any) -> Any {
         val createdAt = dto.createdAt
         val endDate = if (createdAt != null) createdAt.toDate() else Date()
         val description = dto.description.orEmpty()
-        // The name comes first; if it is missing, HTML content is converted to plain text. Flag 63
+        // The name comes first; if it is missing, HTML content is converted to plain text. FROM_HTML_MODE_COMPACT
         // is used only from API 24 on, where the two-argument overload exists.
         val title = if (dto.name != null) {
             dto.name
         } else if (dto.content != null && dto.content.isNotEmpty()) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Html.fromHtml(dto.content).toString()
             } else {
-                Html.fromHtml(dto.content, 63).toString()
+                Html.fromHtml(dto.content, Html.FROM_HTML_MODE_COMPACT).toString()
             }
         } else {
             ""
