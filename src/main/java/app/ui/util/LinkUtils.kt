@@ -23,7 +23,7 @@ fun TextView.setTextWithLinks(
 ) {
     // HTML is parsed first so URL matching runs on the visible text; match offsets refer to the
     // spanned string, not to the markup in fullText.
-    val spanned = SpannableString(HtmlCompat.fromHtml(fullText, 0))
+    val spanned = SpannableString(HtmlCompat.fromHtml(fullText, HtmlCompat.FROM_HTML_MODE_LEGACY))
     val urlMatcher = Patterns.WEB_URL.matcher(spanned)
 
     while (urlMatcher.find()) {
