@@ -9,9 +9,6 @@ public final class CounterUpdater implements Runnable {
 
     @Override
     public final void run() {
-        SearchPanel panel = this.panel;
-        int index = this.index;
-        int total = this.total;
         // The counter is shown only while a query is typed; otherwise it is hidden but keeps its
         // layout space, with its text cleared.
         if (panel.searchView.getQuery().length() > 0) {
