@@ -198,11 +198,11 @@ class AttendanceViewModel(
     }
 
     /** Removes the notices with the given ids, one call each; each result is kept. */
-    fun notificationsFromIds(one: Set<Int>, two: Set<Int>, three: Set<Int>): List<Pair<Boolean, String?>> {
+    fun notificationsFromIds(subjectIds: Set<Int>, dayIds: Set<Int>, lessonIds: Set<Int>): List<Pair<Boolean, String?>> {
         val results = mutableListOf<Pair<Boolean, String?>>()
-        one.forEach { results.add(networkRepository.deleteEntryById(it)) }
-        two.forEach { results.add(networkRepository.deleteGroup(it)) }
-        three.forEach { results.add(networkRepository.markAttendance(it)) }
+        subjectIds.forEach { results.add(networkRepository.deleteEntryById(it)) }
+        dayIds.forEach { results.add(networkRepository.deleteGroup(it)) }
+        lessonIds.forEach { results.add(networkRepository.markAttendance(it)) }
         return results
     }
 

@@ -26,25 +26,25 @@ suspend fun operateNotifications(
     // operation failed.
     val errorsOrEntries = mutableListOf<Pair<Boolean, String?>>()
     if (createOrDelete) {
-        val one = mutableSetOf<Int>()
-        val two = mutableSetOf<Int>()
-        val three = mutableSetOf<Int>()
+        val subjectIds = mutableSetOf<Int>()
+        val dayIds = mutableSetOf<Int>()
+        val lessonIds = mutableSetOf<Int>()
         dates.forEach {
             // The first list matches dates in one format (toDateTimeString) while the other two use toDateString; the sets
             // drop duplicate ids across dates.
-            one.addAll(viewModel.subjectNotifications.filter { n -> n.date == it.toDate().toDateTimeString() }
+            subjectIds.addAll(viewModel.subjectNotifications.filter { n -> n.date == it.toDate().toDateTimeString() }
                 .mapNotNull { n -> n.id })
-            two.addAll(viewModel.dayNotifications.filter { n -> n.date == it.toDate().toDateString() }
+            dayIds.addAll(viewModel.dayNotifications.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
-            three.addAll(viewModel.lessonNotifications.filter { n -> n.date == it.toDate().toDateString() }
+            lessonIds.addAll(viewModel.lessonNotifications.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
         }
-        if (one.isNotEmpty() || two.isNotEmpty() || three.isNotEmpty()) {
+        if (subjectIds.isNotEmpty() || dayIds.isNotEmpty() || lessonIds.isNotEmpty()) {
             // Existing notifications are replaced only after the user confirms
             viewModel.requestConfirmation {
                 errorsOrEntries.addAll(
                     viewModel.notificationsFromIds(
-                        one, two, three
+                        subjectIds, dayIds, lessonIds
                     )
                 )
                 // New notifications are created only if every deletion succeeded, so a partial
@@ -71,20 +71,20 @@ suspend fun operateNotifications(
             )
         }
     } else {
-        val one = mutableSetOf<Int>()
-        val two = mutableSetOf<Int>()
-        val three = mutableSetOf<Int>()
+        val subjectIds = mutableSetOf<Int>()
+        val dayIds = mutableSetOf<Int>()
+        val lessonIds = mutableSetOf<Int>()
         dates.forEach {
-            one.addAll(viewModel.subjectNotifications.filter { n -> n.date == it.toDate().toDateTimeString() }
+            subjectIds.addAll(viewModel.subjectNotifications.filter { n -> n.date == it.toDate().toDateTimeString() }
                 .mapNotNull { n -> n.id })
-            two.addAll(viewModel.dayNotifications.filter { n -> n.date == it.toDate().toDateString() }
+            dayIds.addAll(viewModel.dayNotifications.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
-            three.addAll(viewModel.lessonNotifications.filter { n -> n.date == it.toDate().toDateString() }
+            lessonIds.addAll(viewModel.lessonNotifications.filter { n -> n.date == it.toDate().toDateString() }
                 .mapNotNull { n -> n.id })
         }
         errorsOrEntries.addAll(
             viewModel.notificationsFromIds(
-                one, two, three
+                subjectIds, dayIds, lessonIds
             )
         )
     }
