@@ -16,18 +16,18 @@ public final class CacheFactory
       implements Provider {
 
 
-   public final Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> provider;
-   public final Provider<PreferenceRepository> provider2;
+   public final Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfig;
+   public final Provider<PreferenceRepository> propertiesRepository;
    public final Provider<Gson> gson;
    public final Provider<Context> context;
 
-   public CacheFactory(Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> provider,
-         Provider<PreferenceRepository> provider2,
+   public CacheFactory(Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfig,
+         Provider<PreferenceRepository> propertiesRepository,
          Provider<Gson> gson,
          Provider<Context> context) {
 
-      this.provider = provider;
-      this.provider2 = provider2;
+      this.remoteConfig = remoteConfig;
+      this.propertiesRepository = propertiesRepository;
       this.gson = gson;
       this.context = context;
    }
@@ -36,6 +36,6 @@ public final class CacheFactory
    public Object get() {
       // Arguments are passed in the order declared by the constructor, so reordering the fields
       // has no effect on this call.
-      return new OnboardingRepository(provider.get(), provider2.get(), gson.get(), context.get());
+      return new OnboardingRepository(remoteConfig.get(), propertiesRepository.get(), gson.get(), context.get());
    }
 }
