@@ -105,8 +105,8 @@ class DividerDecoration(
         }
 
         // The same centring along the vertical axis: a span of 0..90 with height 30 gives 30..60.
-        val top2 = if (!centeredDivider) top + (bottom - top - divider.intrinsicHeight) / 2 else top
-        val bottom2 = if (!centeredDivider) top2 + divider.intrinsicHeight else bottom
+        val dividerTop = if (!centeredDivider) top + (bottom - top - divider.intrinsicHeight) / 2 else top
+        val dividerBottom = if (!centeredDivider) dividerTop + divider.intrinsicHeight else bottom
 
         val lastChild: Int = parent.childCount - 1
         for (i in 0 until lastChild) {
@@ -115,7 +115,7 @@ class DividerDecoration(
 
           val right = bounds.right + child.translationX.roundToInt()
 
-          divider.setBounds(right - divider.intrinsicWidth, top2, right, bottom2)
+          divider.setBounds(right - divider.intrinsicWidth, dividerTop, right, dividerBottom)
           divider.draw(c)
         }
         c.restore()
