@@ -268,7 +268,7 @@ public class StatePagerAdapter extends PagerAdapter {
 	@Override
 	public void startUpdate(ViewGroup container) {
 		// A missing view id, reported as -1, fails fast.
-		if (container.getId() == -1) throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
+		if (container.getId() == View.NO_ID) throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
 	}
 
 	public Fragment createFragment(int position){
