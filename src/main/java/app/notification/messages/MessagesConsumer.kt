@@ -2,8 +2,6 @@ package app.notification.messages
 
 import ru.talrilix.school.library.notification.core.model.NotificationMessageDTO
 import io.reactivex.functions.Consumer
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
 
 class MessagesConsumer(private val action:
                        NotificationsPresenter) : Consumer<Any> {
@@ -15,9 +13,9 @@ class MessagesConsumer(private val action:
             // A refresh signal is sent only for a non-empty batch, while the loading state always
             // receives the list.
             if (this.isNotEmpty()) {
-                (action.refreshSubject as PublishSubject<Unit>).onNext(Unit)
+                action.refreshSubject.onNext(Unit)
             }
-            (action.loadingState as BehaviorSubject<List<NotificationMessageDTO>>)
+            action.loadingState
                     .onNext(this)
         }
     }
