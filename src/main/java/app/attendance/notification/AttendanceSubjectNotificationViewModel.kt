@@ -29,7 +29,7 @@ class AttendanceSubjectNotificationViewModel(
 
     override fun prepareState(state: AttendanceSubjectNotificationViewState) {
         // Throws ClassCastException if handed any other state type.
-        this.state =  state as AttendanceSubjectNotificationViewState
+        this.state =  state
     }
 
     fun retry() {
