@@ -18,7 +18,7 @@ public final class KeyboardHideTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         DictionaryContentActivity dictionaryContentActivity = this.activity;
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Action 0 is a press; getCurrentFocus returns null when no view holds focus.
             View focus = dictionaryContentActivity.getCurrentFocus();
             if (focus != null) {
