@@ -12,7 +12,6 @@ public final class HintFitter implements Runnable {
 
     @Override
     public final void run() {
-        SearchPanel panel = this.panel;
         String originalQueryHint = panel.resources.getString(R.string.find_on_page);
         String queryHint = originalQueryHint;
 

@@ -7,7 +7,6 @@ public final class NextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SearchPanel panel = this.panel;
         // Steps forward one match, then refreshes the counter.
         panel.searchState.moveMatch(1);
         panel.updateCounter();

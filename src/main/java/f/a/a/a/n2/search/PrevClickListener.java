@@ -7,7 +7,6 @@ public final class PrevClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SearchPanel panel = this.panel;
         // The step goes to the search state; the counter is refreshed afterwards so the index it
         // shows matches.
         panel.searchState.moveMatch(-1);

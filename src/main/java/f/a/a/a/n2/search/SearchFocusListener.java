@@ -8,7 +8,6 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        SearchPanel panel = this.panel;
         if (hasFocus) {
             // The keyboard is aimed at the focused child rather than at v itself.
             View focused = v.findFocus();

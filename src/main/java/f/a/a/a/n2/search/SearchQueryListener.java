@@ -15,12 +15,10 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextChange(String newText) {
         // Bumping the id on every keystroke marks any search already in flight as stale.
         TextSearchBridge.lastSearchId++;
-        SearchPanel panel = this.panel;
         // Removing before reposting debounces typing: only the last change within 100 ms starts a
         // search.
         panel.handler.removeCallbacks(panel.searchRunnable);
-        SearchPanel samePanel = this.panel;
-        samePanel.handler.postDelayed(samePanel.searchRunnable, 100L);
+        panel.handler.postDelayed(panel.searchRunnable, 100L);
         // Returning false leaves the default SearchView handling in place.
         return false;
     }
