@@ -26,7 +26,6 @@ public final class ListVisibilityRunnable implements Runnable {
     public final void run() {
         ContentActivity contentActivity = this.activity;
         List list = this.entries;
-        View view = this.view;
         // An empty list hides the view and leaves the tests adapter as it was.
         if (list.size() > 0) {
             view.setVisibility(View.VISIBLE);
