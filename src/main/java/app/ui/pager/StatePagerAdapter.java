@@ -25,7 +25,7 @@ public class StatePagerAdapter extends PagerAdapter {
 
 	/**
 	 * The pending transaction is created lazily by item creation or destruction and committed and
-	 * cleared in b().
+	 * cleared in finishUpdate().
 	 */
 	public FragmentTransaction curTransaction = null;
 	/**
@@ -152,7 +152,7 @@ public class StatePagerAdapter extends PagerAdapter {
 			if (savedState != null) fragment.setInitialSavedState(savedState);
 		}
 		while (fragments.size() <= position) fragments.add(null);
-		// New pages start hidden, and j() later makes the primary page visible.
+		// New pages start hidden, and setPrimaryItem() later makes the primary page visible.
 		fragment.setMenuVisibility(false);
 				fragment.setUserVisibleHint(false);
 				fragments.set(position, fragment);
@@ -181,7 +181,7 @@ public class StatePagerAdapter extends PagerAdapter {
 		if (state != null) {
 			Bundle bundle = (Bundle)state;
 			bundle.setClassLoader(loader);
-			// The "states" array and the "f<index>" keys are the format written by i(), and they
+			// The "states" array and the "f<index>" keys are the format written by saveState(), and they
 			// must stay in step with it.
 			Parcelable[] fss = bundle.getParcelableArray("states");
 			savedStates.clear();
@@ -224,7 +224,7 @@ public class StatePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Parcelable saveState() {
-		// Returns null when there is nothing to save, and h() ignores null.
+		// Returns null when there is nothing to save, and restoreState() ignores null.
 		Bundle state = null;
 		if (savedStates.size() > 0) {
 			state = new Bundle();
@@ -313,7 +313,7 @@ public class StatePagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Receives c() after any change that can alter the page count.
+	 * Receives getCount() after any change that can alter the page count.
 	 */
 	public interface OnCountChangeListener{
 		void onCountChanged(int count);
