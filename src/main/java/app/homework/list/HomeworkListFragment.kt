@@ -187,7 +187,7 @@ class HomeworkListFragment : ComponentFragment(), HomeworkListView {
             return false
         }
 
-        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             // The swiped position is kept so that showError can restore that row if the delete
             // fails.
             homeworksListAdapter.selectedPosition = viewHolder.adapterPosition
