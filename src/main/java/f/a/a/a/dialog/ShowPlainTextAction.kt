@@ -2,11 +2,11 @@ package f.a.a.a.dialog
 
 /** Действие для пользователя */
 class ShowPlainTextAction(private val text: String) : Function1<DialogBuilder, Unit> {
-  override fun invoke(it: DialogBuilder) {
+  override fun invoke(dialogBuilder: DialogBuilder) {
 
-    it.addPositiveButton()
+    dialogBuilder.addPositiveButton()
 
     // The message is set without a title, and the single positive button closes the dialog.
-    it.showWithMessage(text)
+    dialogBuilder.showWithMessage(text)
   }
 }

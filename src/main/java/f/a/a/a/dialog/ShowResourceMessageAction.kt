@@ -6,17 +6,17 @@ import ru.talrilix.school.R
 
 /** Действие для пользователя */
 class ShowResourceMessageAction(@StringRes private val messageRes: Int) : Function1<DialogBuilder, Unit> {
-  override fun invoke(it: DialogBuilder) {
+  override fun invoke(dialogBuilder: DialogBuilder) {
 
     // The button must be added before show(), because show() builds the dialog from the builder's
     // current state.
-    it.addPositiveButton()
+    dialogBuilder.addPositiveButton()
 
     // The title is set through the builder directly, so the caller's own message resource is shown
     // under it.
-    it.builder.setTitle(R.string.error)
-    it.builder.setMessage(messageRes)
+    dialogBuilder.builder.setTitle(R.string.error)
+    dialogBuilder.builder.setMessage(messageRes)
 
-    it.show()
+    dialogBuilder.show()
   }
 }

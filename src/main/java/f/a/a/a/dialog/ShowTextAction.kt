@@ -2,12 +2,12 @@ package f.a.a.a.dialog
 
 /** Действие для пользователя */
 class ShowTextAction(private val text: String) : Function1<DialogBuilder, Unit> {
-  override fun invoke(it: DialogBuilder) {
+  override fun invoke(dialogBuilder: DialogBuilder) {
 
-    it.addPositiveButton()
+    dialogBuilder.addPositiveButton()
 
     // The positive button is added before showError, since show() builds the dialog from the
     // builder as it stands.
-    it.showError(text)
+    dialogBuilder.showError(text)
   }
 }
