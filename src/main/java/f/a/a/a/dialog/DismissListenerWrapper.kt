@@ -4,9 +4,9 @@ import android.content.DialogInterface
 
 class DismissListenerWrapper(private val listener: (DialogInterface) -> Unit) : DialogInterface.OnDismissListener {
 
-  override fun onDismiss(di: DialogInterface?) {
+  override fun onDismiss(dialog: DialogInterface?) {
     // Called on every dismissal, including a cancel, and the dialog is always passed to the
     // lambda.
-    listener(di!!)
+    listener(dialog!!)
   }
 }
