@@ -12,27 +12,23 @@ import app.session.UserSessionData;
  */
 public final class PresenterProvider implements Provider {
 
-    /**
-     * The names do not match the types they carry; analyticsProvider supplies UserSessionData, and
-     * storageProvider supplies DetailedMaterialRepository.
-     */
-    public PresenterProvider(Provider<MaterialsRepository> repositoryProvider, Provider<DetailedMaterialRepository> storageProvider, Provider<UserSessionData> analyticsProvider) {
+    public PresenterProvider(Provider<MaterialsRepository> repositoryProvider, Provider<DetailedMaterialRepository> detailedMaterialRepositoryProvider, Provider<UserSessionData> userSessionDataProvider) {
         
         this.repositoryProvider = repositoryProvider;
-        this.storageProvider = storageProvider;
-        this.analyticsProvider = analyticsProvider;
+        this.detailedMaterialRepositoryProvider = detailedMaterialRepositoryProvider;
+        this.userSessionDataProvider = userSessionDataProvider;
     }
     
     @Override
     public Object get() {
         // Providers are read in this order on every call.
         MaterialsRepository materialsRepository = repositoryProvider.get();
-        DetailedMaterialRepository detailedMaterialRepository = storageProvider.get();
-        UserSessionData userSessionData = analyticsProvider.get();
+        DetailedMaterialRepository detailedMaterialRepository = detailedMaterialRepositoryProvider.get();
+        UserSessionData userSessionData = userSessionDataProvider.get();
         return new MaterialDependencies(materialsRepository, detailedMaterialRepository, userSessionData);
     }
 
-    public final Provider<DetailedMaterialRepository> storageProvider;
+    public final Provider<DetailedMaterialRepository> detailedMaterialRepositoryProvider;
     public final Provider<MaterialsRepository> repositoryProvider;
-    public final Provider<UserSessionData> analyticsProvider;
+    public final Provider<UserSessionData> userSessionDataProvider;
 }
