@@ -10,19 +10,19 @@ import api.client.SchoolApi;
  */
 public final class HomeworkPresenterFactory implements Provider {
 
-    public final Provider<SchoolApi> dataProvider;
-    public final Provider<UserSessionData> helperProvider;
+    public final Provider<SchoolApi> apiProvider;
+    public final Provider<UserSessionData> userSessionDataProvider;
 
-    public HomeworkPresenterFactory(Provider<SchoolApi> dataProvider, Provider<UserSessionData> helperProvider) {
-        this.dataProvider = dataProvider;
-        this.helperProvider = helperProvider;
+    public HomeworkPresenterFactory(Provider<SchoolApi> apiProvider, Provider<UserSessionData> userSessionDataProvider) {
+        this.apiProvider = apiProvider;
+        this.userSessionDataProvider = userSessionDataProvider;
     }
 
     @Override
     public Object get() {
         // Both providers are queried on every call, so each instance gets whatever they supply at
         // that moment.
-        return new HomeworkServices(dataProvider.get(), helperProvider.get());
+        return new HomeworkServices(apiProvider.get(), userSessionDataProvider.get());
     }
 
 }
