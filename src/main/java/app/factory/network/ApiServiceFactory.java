@@ -13,33 +13,33 @@ import app.storage.TempFolderManager;
 public final class ApiServiceFactory
         implements Provider {
 
-    public final Provider<TempFolderManager> httpInterceptorProvider;
+    public final Provider<TempFolderManager> tempFolderManagerProvider;
 
-    public final Provider<ComponentLoadingManager> responseParserProvider;
+    public final Provider<ComponentLoadingManager> componentLoadingManagerProvider;
 
-    public final Provider<BookContentProvider> errorHandlerProvider;
+    public final Provider<BookContentProvider> bookContentProviderProvider;
 
     public ApiServiceFactory(
-            final Provider<TempFolderManager> httpInterceptorProvider,
-            final Provider<ComponentLoadingManager> responseParserProvider,
-            final Provider<BookContentProvider> errorHandlerProvider
+            final Provider<TempFolderManager> tempFolderManagerProvider,
+            final Provider<ComponentLoadingManager> componentLoadingManagerProvider,
+            final Provider<BookContentProvider> bookContentProviderProvider
     ) {
-        this.httpInterceptorProvider = httpInterceptorProvider;
-        this.responseParserProvider = responseParserProvider;
-        this.errorHandlerProvider = errorHandlerProvider;
+        this.tempFolderManagerProvider = tempFolderManagerProvider;
+        this.componentLoadingManagerProvider = componentLoadingManagerProvider;
+        this.bookContentProviderProvider = bookContentProviderProvider;
     }
 
     @Override
     public Object get() {
-        // Field names do not describe the provided types; argument order follows the provider
-        // order: TempFolderManager, ComponentLoadingManager, BookContentProvider.
-        final TempFolderManager interceptor = httpInterceptorProvider.get();
-        final ComponentLoadingManager parser = responseParserProvider.get();
-        final BookContentProvider errorCallAdapterFactory = errorHandlerProvider.get();
+        // Argument order follows the provider order: TempFolderManager, ComponentLoadingManager,
+        // BookContentProvider.
+        final TempFolderManager tempFolderManager = tempFolderManagerProvider.get();
+        final ComponentLoadingManager componentLoadingManager = componentLoadingManagerProvider.get();
+        final BookContentProvider bookContentProvider = bookContentProviderProvider.get();
         return new BaseCacheManager(
-                interceptor,
-                parser,
-                errorCallAdapterFactory
+                tempFolderManager,
+                componentLoadingManager,
+                bookContentProvider
         );
     }
 }

@@ -13,38 +13,38 @@ import ru.talrilix.school.library.library.core.repository.source.local.Materials
 public final class MaterialsRepositoryFactory
         implements Provider {
 
-    public final Provider<MaterialsLocalStorage> storageProvider;
+    public final Provider<MaterialsLocalStorage> localStorageProvider;
 
-    public final Provider<MaterialsRequestDeps> materialsSourceProvider;
+    public final Provider<MaterialsRequestDeps> requestDepsProvider;
 
     /**
      * The same session provider type is also consumed by MaterialsSourceFactory, so both the
      * repository and its request dependencies can see session data.
      */
-    public final Provider<UserSessionData> deviceInfoProvider;
+    public final Provider<UserSessionData> userSessionDataProvider;
 
     public MaterialsRepositoryFactory(
-            final Provider<MaterialsLocalStorage> storageProvider,
-            final Provider<MaterialsRequestDeps> materialsSourceProvider,
-            final Provider<UserSessionData> deviceInfoProvider
+            final Provider<MaterialsLocalStorage> localStorageProvider,
+            final Provider<MaterialsRequestDeps> requestDepsProvider,
+            final Provider<UserSessionData> userSessionDataProvider
     ) {
-        this.storageProvider = storageProvider;
-        this.materialsSourceProvider = materialsSourceProvider;
-        this.deviceInfoProvider = deviceInfoProvider;
+        this.localStorageProvider = localStorageProvider;
+        this.requestDepsProvider = requestDepsProvider;
+        this.userSessionDataProvider = userSessionDataProvider;
     }
 
     @Override
     public Object get() {
         // Argument order must match the MaterialsRepository constructor: local storage, request
         // dependencies, session data.
-        final MaterialsLocalStorage localSource = storageProvider.get();
-        final MaterialsRequestDeps materialsSource = materialsSourceProvider.get();
-        final UserSessionData deviceInfo = deviceInfoProvider.get();
+        final MaterialsLocalStorage localStorage = localStorageProvider.get();
+        final MaterialsRequestDeps remoteSource = requestDepsProvider.get();
+        final UserSessionData userSessionData = userSessionDataProvider.get();
 
         return new MaterialsRepository(
-                localSource,
-                materialsSource,
-                deviceInfo
+                localStorage,
+                remoteSource,
+                userSessionData
         );
     }
 }

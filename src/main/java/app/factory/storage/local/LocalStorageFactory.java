@@ -13,27 +13,27 @@ import ru.talrilix.school.library.library.core.repository.source.local.memory.Ma
 public final class LocalStorageFactory
         implements Provider {
 
-    public final Provider<MaterialsMemoryCache> localSourceProvider;
+    public final Provider<MaterialsMemoryCache> memoryCacheProvider;
 
     public final Provider<MaterialsCacheSource> cacheSourceProvider;
 
     public LocalStorageFactory(
-            final Provider<MaterialsMemoryCache> localSourceProvider,
+            final Provider<MaterialsMemoryCache> memoryCacheProvider,
             final Provider<MaterialsCacheSource> cacheSourceProvider
     ) {
-        this.localSourceProvider = localSourceProvider;
+        this.memoryCacheProvider = memoryCacheProvider;
         this.cacheSourceProvider = cacheSourceProvider;
     }
 
     @Override
     public Object get() {
-        final MaterialsMemoryCache localSource = localSourceProvider.get();
+        final MaterialsMemoryCache memoryCache = memoryCacheProvider.get();
         final MaterialsCacheSource cacheSource = cacheSourceProvider.get();
 
         // Order matters: memory cache first, cache source second, matching the
         // MaterialsLocalStorage constructor.
         return new MaterialsLocalStorage(
-                localSource,
+                memoryCache,
                 cacheSource
         );
     }

@@ -11,25 +11,24 @@ import api.client.SchoolApi;
 public final class MaterialsSourceFactory
         implements Provider {
 
-    public final Provider<SchoolApi> preferencesProvider;
+    public final Provider<SchoolApi> apiProvider;
 
-    public final Provider<UserSessionData> deviceInfoProvider;
+    public final Provider<UserSessionData> userSessionDataProvider;
 
     public MaterialsSourceFactory(
-            final Provider<SchoolApi> preferencesProvider,
-            final Provider<UserSessionData> deviceInfoProvider
+            final Provider<SchoolApi> apiProvider,
+            final Provider<UserSessionData> userSessionDataProvider
     ) {
-        this.preferencesProvider = preferencesProvider;
-        this.deviceInfoProvider = deviceInfoProvider;
+        this.apiProvider = apiProvider;
+        this.userSessionDataProvider = userSessionDataProvider;
     }
 
     @Override
     public Object get() {
-        // Despite the provider's name, this value is the SchoolApi client and is passed as the
-        // first constructor argument.
-        final SchoolApi preferences = preferencesProvider.get();
-        final UserSessionData deviceInfo = deviceInfoProvider.get();
+        // The SchoolApi client is passed as the first constructor argument.
+        final SchoolApi api = apiProvider.get();
+        final UserSessionData userSessionData = userSessionDataProvider.get();
 
-        return new MaterialsRequestDeps(preferences, deviceInfo);
+        return new MaterialsRequestDeps(api, userSessionData);
     }
 }
