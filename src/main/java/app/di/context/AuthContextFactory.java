@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Each get() returns a new AppPreferences for the provided context.
  */
 public final class AuthContextFactory implements Provider {
-   public final Provider<Context> delegate;
+   public final Provider<Context> contextProvider;
 
    public AuthContextFactory(Provider<Context> context) {
-      delegate = context;
+      contextProvider = context;
    }
 
    @Override
    public Object get() {
-      return new AppPreferences(delegate.get());
+      return new AppPreferences(contextProvider.get());
    }
 }

@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Each get() returns a new RandomPreferences for the provided context.
  */
 public final class CacheContextFactory implements Provider {
-   public final Provider<Context> delegate;
+   public final Provider<Context> contextProvider;
 
    public CacheContextFactory(Provider<Context> context) {
-      delegate = context;
+      contextProvider = context;
    }
 
    @Override
    public Object get() {
-      return new RandomPreferences(delegate.get());
+      return new RandomPreferences(contextProvider.get());
    }
 }

@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Each get() returns a new UserPreferences for the provided context.
  */
 public final class DatabaseFactory implements Provider {
-   public final Provider<Context> delegate;
+   public final Provider<Context> contextProvider;
 
    public DatabaseFactory(Provider<Context> context) {
-      delegate = context;
+      contextProvider = context;
    }
 
    @Override
    public Object get() {
-      return new UserPreferences(delegate.get());
+      return new UserPreferences(contextProvider.get());
    }
 }

@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Each get() returns a new FontPreferences for the provided context.
  */
 public final class NetworkFactory implements Provider {
-   public final Provider<Context> delegate;
+   public final Provider<Context> contextProvider;
 
    public NetworkFactory(Provider<Context> context) {
-      delegate = context;
+      contextProvider = context;
    }
 
    @Override
    public Object get() {
-      return new FontPreferences(delegate.get());
+      return new FontPreferences(contextProvider.get());
    }
 }

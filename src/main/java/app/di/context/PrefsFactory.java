@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Each get() returns a new LibraryCardPreferences for the provided context.
  */
 public final class PrefsFactory implements Provider {
-   public final Provider<Context> delegate;
+   public final Provider<Context> contextProvider;
 
    public PrefsFactory(Provider<Context> context) {
-      delegate = context;
+      contextProvider = context;
    }
 
    @Override
    public Object get() {
-      return new LibraryCardPreferences(delegate.get());
+      return new LibraryCardPreferences(contextProvider.get());
    }
 }

@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Each get() returns a new TextbookPreferences for the provided context.
  */
 public final class StorageFactory implements Provider {
-   public final Provider<Context> delegate;
+   public final Provider<Context> contextProvider;
 
    public StorageFactory(Provider<Context> context) {
-      delegate = context;
+      contextProvider = context;
    }
 
    @Override
    public Object get() {
-      return new TextbookPreferences(delegate.get());
+      return new TextbookPreferences(contextProvider.get());
    }
 }

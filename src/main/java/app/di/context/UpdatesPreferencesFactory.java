@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Each get() returns a new UpdatesPreferences built from the provided context.
  */
 public final class UpdatesPreferencesFactory implements Provider {
-   public final Provider<Context> delegate;
+   public final Provider<Context> contextProvider;
 
    public UpdatesPreferencesFactory(Provider<Context> context) {
-      delegate = context;
+      contextProvider = context;
    }
 
    @Override
    public Object get() {
-      return new UpdatesPreferences(delegate.get());
+      return new UpdatesPreferences(contextProvider.get());
    }
 }

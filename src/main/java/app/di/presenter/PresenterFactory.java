@@ -5,27 +5,24 @@ import app.scheduler.SchedulerProvider;
 
 import javax.inject.Provider;
 
-/**
- * The field names do not match their types; presenterProvider holds SchoolApi.
- */
 public final class PresenterFactory
       implements Provider {
 
 
 
-   public final Provider<SchoolApi> presenterProvider;
-   public final Provider<SchedulerProvider> repositoryProvider;
+   public final Provider<SchoolApi> apiProvider;
+   public final Provider<SchedulerProvider> schedulerProviderProvider;
 
    public PresenterFactory(Provider<SchoolApi> schoolApi,
          Provider<SchedulerProvider> schedulerProvider) {
 
-      this.presenterProvider = schoolApi;
-      this.repositoryProvider = schedulerProvider;
+      this.apiProvider = schoolApi;
+      this.schedulerProviderProvider = schedulerProvider;
    }
 
    @Override
    public Object get() {
       // A new ApiScheduler is created on every call.
-      return new ApiScheduler(presenterProvider.get(), repositoryProvider.get());
+      return new ApiScheduler(apiProvider.get(), schedulerProviderProvider.get());
    }
 }

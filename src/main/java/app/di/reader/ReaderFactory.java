@@ -10,44 +10,43 @@ import app.storage.TempFolderManager;
 import javax.inject.Provider;
 
 /**
- * The field names do not describe their types; the argument order of the AutoLoginSettings
- * constructor is what counts.
+ * The argument order of the AutoLoginSettings constructor is what counts.
  */
 public final class ReaderFactory
       implements Provider {
 
 
 
-   public final Provider<AuthStateStore> bookProvider;
-   public final Provider<FontPreferences> settingsProvider;
-   public final Provider<LibraryCardPreferences> storageProvider;
-   public final Provider<DownloadNotificationChannel> cookieProvider;
-   public final Provider<TempFolderManager> textProvider;
-   public final Provider<UserSessionData> tagProvider;
+   public final Provider<AuthStateStore> authStateStoreProvider;
+   public final Provider<FontPreferences> fontPreferencesProvider;
+   public final Provider<LibraryCardPreferences> libraryCardPreferencesProvider;
+   public final Provider<DownloadNotificationChannel> downloadNotificationChannelProvider;
+   public final Provider<TempFolderManager> tempFolderManagerProvider;
+   public final Provider<UserSessionData> userSessionDataProvider;
 
-   public ReaderFactory(Provider<AuthStateStore> bookProvider,
-         Provider<FontPreferences> settingsProvider,
-         Provider<LibraryCardPreferences> storageProvider,
-         Provider<DownloadNotificationChannel> cookieProvider,
-         Provider<TempFolderManager> textProvider,
-         Provider<UserSessionData> tagProvider) {
+   public ReaderFactory(Provider<AuthStateStore> authStateStoreProvider,
+         Provider<FontPreferences> fontPreferencesProvider,
+         Provider<LibraryCardPreferences> libraryCardPreferencesProvider,
+         Provider<DownloadNotificationChannel> downloadNotificationChannelProvider,
+         Provider<TempFolderManager> tempFolderManagerProvider,
+         Provider<UserSessionData> userSessionDataProvider) {
 
-      this.bookProvider = bookProvider;
-      this.settingsProvider = settingsProvider;
-      this.storageProvider = storageProvider;
-      this.cookieProvider = cookieProvider;
-      this.textProvider = textProvider;
-      this.tagProvider = tagProvider;
+      this.authStateStoreProvider = authStateStoreProvider;
+      this.fontPreferencesProvider = fontPreferencesProvider;
+      this.libraryCardPreferencesProvider = libraryCardPreferencesProvider;
+      this.downloadNotificationChannelProvider = downloadNotificationChannelProvider;
+      this.tempFolderManagerProvider = tempFolderManagerProvider;
+      this.userSessionDataProvider = userSessionDataProvider;
    }
 
    @Override
    public Object get() {
       // Every get() builds a new AutoLoginSettings and resolves all six providers at that time.
-      return new AutoLoginSettings(bookProvider.get(),
-            settingsProvider.get(),
-            storageProvider.get(),
-            cookieProvider.get(),
-            textProvider.get(),
-            tagProvider.get());
+      return new AutoLoginSettings(authStateStoreProvider.get(),
+            fontPreferencesProvider.get(),
+            libraryCardPreferencesProvider.get(),
+            downloadNotificationChannelProvider.get(),
+            tempFolderManagerProvider.get(),
+            userSessionDataProvider.get());
    }
 }
