@@ -17,38 +17,34 @@ import app.session2.TextBookProvider;
 public final class NotificationsPresenterFactory implements Provider {
     public final Provider<ApiHolder> notificationRepositoryProvider;
 
-    public final Provider<TextBookProvider> settingsStoreProvider;
+    public final Provider<TextBookProvider> textBookProviderProvider;
 
-    public final Provider<OnboardingRepository> imageLoaderProvider;
+    public final Provider<OnboardingRepository> onboardingRepositoryProvider;
 
-    public final Provider<LessonConductionManager> analyticsProvider;
+    public final Provider<LessonConductionManager> lessonConductionManagerProvider;
 
-    public final Provider<FolderRepository> errorMapperProvider;
+    public final Provider<FolderRepository> folderRepositoryProvider;
 
-    public final Provider<SchedulerProvider> userSessionProvider;
+    public final Provider<SchedulerProvider> schedulerProviderProvider;
 
-    public final Provider<UserSessionData> resourceManagerProvider;
+    public final Provider<UserSessionData> userSessionDataProvider;
 
-    /**
-     * Field names do not match the types they hold (for example imageLoaderProvider supplies an
-     * OnboardingRepository), so match arguments by type, not by name.
-     */
     public NotificationsPresenterFactory(
             Provider<ApiHolder> notificationRepositoryProvider,
-            Provider<TextBookProvider> settingsStoreProvider,
-            Provider<OnboardingRepository> imageLoaderProvider,
-            Provider<LessonConductionManager> analyticsProvider,
-            Provider<FolderRepository> errorMapperProvider,
-            Provider<SchedulerProvider> userSessionProvider,
-            Provider<UserSessionData> resourceManagerProvider
+            Provider<TextBookProvider> textBookProviderProvider,
+            Provider<OnboardingRepository> onboardingRepositoryProvider,
+            Provider<LessonConductionManager> lessonConductionManagerProvider,
+            Provider<FolderRepository> folderRepositoryProvider,
+            Provider<SchedulerProvider> schedulerProviderProvider,
+            Provider<UserSessionData> userSessionDataProvider
     ) {
         this.notificationRepositoryProvider = notificationRepositoryProvider;
-        this.settingsStoreProvider = settingsStoreProvider;
-        this.imageLoaderProvider = imageLoaderProvider;
-        this.analyticsProvider = analyticsProvider;
-        this.errorMapperProvider = errorMapperProvider;
-        this.userSessionProvider = userSessionProvider;
-        this.resourceManagerProvider = resourceManagerProvider;
+        this.textBookProviderProvider = textBookProviderProvider;
+        this.onboardingRepositoryProvider = onboardingRepositoryProvider;
+        this.lessonConductionManagerProvider = lessonConductionManagerProvider;
+        this.folderRepositoryProvider = folderRepositoryProvider;
+        this.schedulerProviderProvider = schedulerProviderProvider;
+        this.userSessionDataProvider = userSessionDataProvider;
     }
 
     @Override
@@ -56,12 +52,12 @@ public final class NotificationsPresenterFactory implements Provider {
         // The providers are resolved in constructor-argument order; the presenter's parameter
         // order must stay exactly as passed on the return line.
         ApiHolder notificationRepository = this.notificationRepositoryProvider.get();
-        TextBookProvider settingsStore = this.settingsStoreProvider.get();
-        OnboardingRepository imageLoader = this.imageLoaderProvider.get();
-        LessonConductionManager analytics = this.analyticsProvider.get();
-        FolderRepository errorMapper = this.errorMapperProvider.get();
-        SchedulerProvider userSession = this.userSessionProvider.get();
-        UserSessionData resourceManager = this.resourceManagerProvider.get();
-        return new NotificationsPresenter(notificationRepository, settingsStore, imageLoader, analytics, errorMapper, userSession, resourceManager);
+        TextBookProvider textBookProvider = this.textBookProviderProvider.get();
+        OnboardingRepository onboardingRepository = this.onboardingRepositoryProvider.get();
+        LessonConductionManager lessonConductionManager = this.lessonConductionManagerProvider.get();
+        FolderRepository folderRepository = this.folderRepositoryProvider.get();
+        SchedulerProvider schedulerProvider = this.schedulerProviderProvider.get();
+        UserSessionData userSessionData = this.userSessionDataProvider.get();
+        return new NotificationsPresenter(notificationRepository, textBookProvider, onboardingRepository, lessonConductionManager, folderRepository, schedulerProvider, userSessionData);
     }
 }
