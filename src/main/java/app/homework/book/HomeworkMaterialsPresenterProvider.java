@@ -11,20 +11,20 @@ import app.factory.storage.MaterialsRepository;
  */
 public final class HomeworkMaterialsPresenterProvider
     implements Provider {
-  public final Provider<MaterialsRepository> entityProvider;
-  public final Provider<SchoolApi> resourcesProvider;
+  public final Provider<MaterialsRepository> repositoryProvider;
+  public final Provider<SchoolApi> apiProvider;
   public HomeworkMaterialsPresenterProvider(
-      Provider<MaterialsRepository> entityProvider,
-      Provider<SchoolApi> resourcesProvider) {
-    this.entityProvider = entityProvider;
-    this.resourcesProvider = resourcesProvider;
+      Provider<MaterialsRepository> repositoryProvider,
+      Provider<SchoolApi> apiProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.apiProvider = apiProvider;
   }
 
   public Object get() {
     // Both dependencies are resolved on every call, so they come from their own providers in the
     // order repository first, then API.
-    MaterialsRepository repository = entityProvider.get();
-    SchoolApi api = resourcesProvider.get();
+    MaterialsRepository repository = repositoryProvider.get();
+    SchoolApi api = apiProvider.get();
     MaterialBookInteractor interactor = new MaterialBookInteractor(repository, api);
     return interactor;
   }

@@ -10,14 +10,14 @@ import app.homework.holder.ServiceHolder;
  */
 public final class ParagraphPresenterProvider
     implements Provider {
-  public final Provider<ServiceHolder> presenterProvider;
+  public final Provider<ServiceHolder> serviceHolderProvider;
   public ParagraphPresenterProvider(
-      Provider<ServiceHolder> presenterProvider) {
-    this.presenterProvider = presenterProvider;
+      Provider<ServiceHolder> serviceHolderProvider) {
+    this.serviceHolderProvider = serviceHolderProvider;
   }
 
   public Object get() {
-    ServiceHolder serviceHolder = presenterProvider.get();
+    ServiceHolder serviceHolder = serviceHolderProvider.get();
     PageCounter pageCounter = new PageCounter(serviceHolder);
     return pageCounter;
   }

@@ -9,14 +9,14 @@ import api.client.SchoolApi;
  */
 public final class HomeworkListPresenterProvider
     implements Provider {
-  public final Provider<SchoolApi> presenterProvider;
+  public final Provider<SchoolApi> apiProvider;
   public HomeworkListPresenterProvider(
-      Provider<SchoolApi> presenterProvider) {
-    this.presenterProvider = presenterProvider;
+      Provider<SchoolApi> apiProvider) {
+    this.apiProvider = apiProvider;
   }
 
   public Object get() {
-    SchoolApi api = presenterProvider.get();
+    SchoolApi api = apiProvider.get();
     ServiceHolder serviceHolder = new ServiceHolder(api);
     return serviceHolder;
   }
