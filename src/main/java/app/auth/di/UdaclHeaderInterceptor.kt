@@ -51,8 +51,8 @@ class UdaclHeaderInterceptor : Interceptor {
                         var res: Request.Builder? = null
 
                         if (dto != null) {
-                            val type2 = Profiles.UserType.fromString(dto.type)
-                            res = addUdaclHeader(type2, builder)
+                            val firstProfileType = Profiles.UserType.fromString(dto.type)
+                            res = addUdaclHeader(firstProfileType, builder)
                         }
                         res
                     } else {
