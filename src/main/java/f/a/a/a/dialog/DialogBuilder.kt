@@ -74,10 +74,10 @@ class DialogBuilder constructor(context: Context) {
    */
   fun show() {
     try {
-      val dialog1 = builder.create()
-      dialog1.show()
+      val newDialog = builder.create()
+      newDialog.show()
       // Assigned only after show() returns, so a failed show leaves the previous value in place.
-      dialog = dialog1
+      dialog = newDialog
     } catch (e: Exception) {
       // Failures such as a finished activity are logged and not thrown, so the caller is never
       // told.

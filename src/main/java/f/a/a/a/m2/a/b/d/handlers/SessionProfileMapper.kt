@@ -4,12 +4,12 @@ import app.session3.Session
 import io.reactivex.functions.Function
 import ru.talrilix.school.library.model.Subject as ContactsItem
 
-internal class SessionProfileMapper(private val session1: Session) : Function<List<ContactsItem>, Session> {
+internal class SessionProfileMapper(private val session: Session) : Function<List<ContactsItem>, Session> {
     @Throws(Throwable::class)
-    public override fun apply(profiles: List<ContactsItem>): Session {
-        // If userInfo or contact is null, the profiles are dropped and the same session is still
+    public override fun apply(subjects: List<ContactsItem>): Session {
+        // If userInfo or contact is null, the subjects are dropped and the same session is still
         // returned.
-        session1.userInfo?.contact?.addSubjects(profiles)
-            return session1
+        session.userInfo?.contact?.addSubjects(subjects)
+            return session
     }
 }
