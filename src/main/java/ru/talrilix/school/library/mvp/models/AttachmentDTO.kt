@@ -2,7 +2,7 @@ package ru.talrilix.school.library.mvp.models
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Ordering uses id alone, so two attachments with the same id compare as 0 even when other fields
@@ -11,28 +11,28 @@ import com.google.gson.annotations.SerializedName as b
 @Keep
 data class AttachmentDTO(
 
-    @b("id")
+    @SerializedName("id")
     val id: Long = -1L,
 
-    @b("created_at")
+    @SerializedName("created_at")
     val createdAt: String? = null,
 
-    @b("updated_at")
+    @SerializedName("updated_at")
     val updatedAt: String? = null,
 
-    @b("deleted_at")
+    @SerializedName("deleted_at")
     val deletedAt: String? = null,
 
-    @b("file_file_name")
+    @SerializedName("file_file_name")
     val fileFileName: String = "",
 
-    @b("file_content_type")
+    @SerializedName("file_content_type")
     val fileContentType: String = "",
 
-    @b("file_file_size")
+    @SerializedName("file_file_size")
     val fileFileSize: Int = 0,
 
-    @b("path")
+    @SerializedName("path")
     val path: String = ""
 ) : Comparable<AttachmentDTO>, Serializable {
     /**

@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.mvp.models
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * No field has a default, so every constructor argument must be passed, though null is allowed;
@@ -9,36 +9,36 @@ import com.google.gson.annotations.SerializedName as b
  */
 @Keep
 data class CompilationSearchParamsDTO(
-    @b("types")
+    @SerializedName("types")
     val types: List<String>?,
 
-    @b("content_type")
+    @SerializedName("content_type")
     val contentType: List<String>?,
 
-    @b("moderation_status")
+    @SerializedName("moderation_status")
     val status: String?,
 
-    @b("sort_column")
+    @SerializedName("sort_column")
     val sortColumn: String?,
 
-    @b("sort_direction")
+    @SerializedName("sort_direction")
     val sortDirection: String?,
 
-    @b("subject_ids")
+    @SerializedName("subject_ids")
     val subjectIds: List<String>?,
 
-    @b("book_type_ids")
+    @SerializedName("book_type_ids")
     val bookTypeIds: List<Long>?,
 
-    @b("education_level_ids")
+    @SerializedName("education_level_ids")
     val educationLevelIds: List<String>?,
 
-    @b("with_favorite_info")
+    @SerializedName("with_favorite_info")
     val withFavoriteInfo: Boolean?,
 
-    @b("with_folders")
+    @SerializedName("with_folders")
     val withFolders: Boolean?,
 
-    @b("with_rating")
+    @SerializedName("with_rating")
     val withRating: Boolean?
 )

@@ -1,11 +1,11 @@
 package ru.talrilix.school.library.mvp.models
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DistributionDTO(
-    @b("variants")
+    @SerializedName("variants")
     val variants: List<VariantDTO> = ArrayList()
 ) {
     /**
@@ -13,10 +13,10 @@ data class DistributionDTO(
      */
     @Keep
     data class VariantDTO(
-        @b("variant_id")
+        @SerializedName("variant_id")
         val variantId: Int = 0,
 
-        @b("users")
+        @SerializedName("users")
         val childIds: List<Int> = ArrayList()
     )
 }

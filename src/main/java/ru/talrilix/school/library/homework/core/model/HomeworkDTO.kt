@@ -2,38 +2,38 @@ package ru.talrilix.school.library.homework.core.model
 
 import androidx.annotation.Keep
 import app.lesson.modal.DateFormats
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 import ru.talrilix.school.library.journal.core.model.SubjectDTO
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 @Keep
 data class HomeworkDTO(
-  @b("id")
+  @SerializedName("id")
   var id: Long = -1,
-  @b("created_at")
+  @SerializedName("created_at")
   var createdAt: String? = null,
-  @b("updated_at")
+  @SerializedName("updated_at")
   var updatedAt: String? = null,
-  @b("deleted_at")
+  @SerializedName("deleted_at")
   var deletedAt: String? = null,
-  @b("teacher_id")
+  @SerializedName("teacher_id")
   var teacherId: Int? = null,
-  @b("subject_id")
+  @SerializedName("subject_id")
   var subjectId: Int? = null,
-  @b("is_required")
+  @SerializedName("is_required")
   var isRequired: Boolean? = null,
-  @b("mark_required")
+  @SerializedName("mark_required")
   var markRequired: Boolean? = null,
-  @b("group_id")
+  @SerializedName("group_id")
   var groupId: Int? = null,
-  @b("date_assigned_on")
+  @SerializedName("date_assigned_on")
   var dateAssignedOn: String? = null,
-  @b("date_prepared_for")
+  @SerializedName("date_prepared_for")
   var datePreparedFor: String? = null,
-  @b("subject")
+  @SerializedName("subject")
   var subject: SubjectDTO? = null,
-  @b("homework_entries")
+  @SerializedName("homework_entries")
   var homeworkEntries: List<HomeworkEntryDTO> = mutableListOf()
 ) : Comparable<HomeworkDTO>, Serializable, Cloneable {
 
@@ -44,13 +44,13 @@ data class HomeworkDTO(
   constructor() : this(isRequired = true, markRequired = false, homeworkEntries = ArrayList())
 
   // Due date, falling back to the date the homework was assigned on
-  val localDate: e?
+  val localDate: LocalDate?
     get() = when {
       datePreparedFor != null -> {
-        e.parse(datePreparedFor, DateFormats.dottedDateFormat)
+        LocalDate.parse(datePreparedFor, DateFormats.dottedDateFormat)
       }
       dateAssignedOn != null -> {
-        e.parse(dateAssignedOn, DateFormats.dottedDateFormat)
+        LocalDate.parse(dateAssignedOn, DateFormats.dottedDateFormat)
       }
       else -> null
     }
@@ -61,10 +61,10 @@ data class HomeworkDTO(
   override fun compareTo(other: HomeworkDTO): Int {
     val otherLocalDate = when {
       other.datePreparedFor != null -> {
-        e.parse(other.datePreparedFor, DateFormats.dottedDateFormat)
+        LocalDate.parse(other.datePreparedFor, DateFormats.dottedDateFormat)
       }
       other.dateAssignedOn != null -> {
-        e.parse(other.dateAssignedOn, DateFormats.dottedDateFormat)
+        LocalDate.parse(other.dateAssignedOn, DateFormats.dottedDateFormat)
       }
       else -> {
         // The other item has no date, so a dated item sorts after it; two undated items compare as

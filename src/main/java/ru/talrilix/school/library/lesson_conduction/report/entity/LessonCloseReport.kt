@@ -1,14 +1,14 @@
 package ru.talrilix.school.library.lesson_conduction.report.entity
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * The no-arg constructor leaves both fields null; the secondary constructor fills them.
  */
 class LessonCloseReport() {
-    @b("request_id")
+    @SerializedName("request_id")
     var requestId: Int? = null
-    @b("end_time")
+    @SerializedName("end_time")
     var endTime: Long? = null
 
     constructor(requestId: Int, endTime: Long) : this() {

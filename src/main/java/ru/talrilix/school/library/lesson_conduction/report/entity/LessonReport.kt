@@ -1,13 +1,13 @@
 package ru.talrilix.school.library.lesson_conduction.report.entity
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries the start fields plus the close fields in one object.
  */
 class LessonReport : LessonStartReport() {
-    @b("end_time")
+    @SerializedName("end_time")
     var endTime: Long? = null
-    @b("request_id")
+    @SerializedName("request_id")
     var requestId: Int? = null
 }

@@ -3,7 +3,7 @@ package ru.talrilix.school.library.lesson_conduction.report.entity
 import ru.talrilix.school.library.model.LessonTemplate
 import ru.talrilix.school.library.model.UserProfile
 import ru.talrilix.school.library.mvp.models.SchoolDTO
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 open class LessonStartReport() {
 
@@ -12,27 +12,27 @@ open class LessonStartReport() {
      */
     enum class StartType { Mono, Lesson, Board }
 
-    @b("start_time")
+    @SerializedName("start_time")
     var startTime: Long? = null
-    @b("start_type")
+    @SerializedName("start_type")
     var startType: String? = null
-    @b("school_id")
+    @SerializedName("school_id")
     var schoolId: Long? = null
-    @b("school_name")
+    @SerializedName("school_name")
     var schoolName: String? = null
-    @b("subject_id")
+    @SerializedName("subject_id")
     var subjectId: Int? = null
-    @b("subject_name")
+    @SerializedName("subject_name")
     var subjectName: String? = null
-    @b("teacher_profile_id")
+    @SerializedName("teacher_profile_id")
     var teacherProfileId: Int? = null
-    @b("teacher_name")
+    @SerializedName("teacher_name")
     var teacherName: String? = null
-    @b("lesson_template_id")
+    @SerializedName("lesson_template_id")
     var lessonTemplateId: Int? = null
-    @b("lesson_template_name")
+    @SerializedName("lesson_template_name")
     var lessonTemplateName: String? = null
-    @b("lesson_id")
+    @SerializedName("lesson_id")
     var calendarLessonId: Int? = null
 
     constructor(

@@ -1,26 +1,26 @@
 package ru.talrilix.school.library.notification.core.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /** DTO сообщения с информацией о статусе прочтения */
 @Keep
 data class NotificationMessageInfoDTO(
 
     /** Статус прочтения */
-    @b("read_status")
+    @SerializedName("read_status")
     val readStatus: Int? = null,
 
     /** Платформа */
-    @b("platform")
+    @SerializedName("platform")
     val platform: String? = null,
 
     /** Ответ */
-    @b("response")
+    @SerializedName("response")
     val response: String? = null,
 
     /** Дата смены статуса прочтения */
-    @b("read_status_changed_at")
+    @SerializedName("read_status_changed_at")
     val readStatusChangedAt: String? = null
 
 )

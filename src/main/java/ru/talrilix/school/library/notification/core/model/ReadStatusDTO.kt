@@ -1,7 +1,7 @@
 package ru.talrilix.school.library.notification.core.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each serialized name matches its status code, so both forms stay in step.
@@ -10,15 +10,15 @@ import com.google.gson.annotations.SerializedName as b
 enum class ReadStatusDTO(val status: Int) {
 
     /** Сообщение ещё не было прочитано */
-    @b("0")
+    @SerializedName("0")
     NOT_VIEWED(0),
 
     /** Пользователь пропустил сообщение */
-    @b("1")
+    @SerializedName("1")
     SKIP(1),
 
     /** Пользователь закрыл сообщение */
-    @b("2")
+    @SerializedName("2")
     DISMISS(2)
 
 }

@@ -7,11 +7,11 @@ import app.lesson.modal.AppRestarter
 import app.lesson.modal.AppRestarter.RestartReason
 import app.deeplink.DeepLinkPreferences
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
-import androidx.appcompat.app.AppCompatActivity as f
+import androidx.appcompat.app.AppCompatActivity
 import javax.inject.Inject
 import ru.talrilix.school.library.api2.util.Tags
 
-class DeepLinkLaunchActivity : f() {
+class DeepLinkLaunchActivity : AppCompatActivity() {
 
     companion object {
         const val defaultId = 0

@@ -2,11 +2,11 @@ package ru.talrilix.school.library.user.auth.login.core.repository.model
 
 import androidx.annotation.Keep
 import app.auth.session.SessionInfo
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class EposSessionDTO(
-    @b("cookies") val cookies: EposSessionCookiesDTO
+    @SerializedName("cookies") val cookies: EposSessionCookiesDTO
 ) {
 
     /**

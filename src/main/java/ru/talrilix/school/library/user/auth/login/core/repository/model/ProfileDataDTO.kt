@@ -3,12 +3,12 @@ package ru.talrilix.school.library.user.auth.login.core.repository.model
 import androidx.annotation.Keep
 import java.io.Serializable
 import ru.talrilix.school.library.mvp.models.SchoolDTO
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ProfileDataDTO(
-    @b("id") val profileId: Long = -1,
-    @b("type") val type: String?,
-    @b("agreement_accepted") val agreementAccepted: Boolean?,
-    @b("school") val school: SchoolDTO?
+    @SerializedName("id") val profileId: Long = -1,
+    @SerializedName("type") val type: String?,
+    @SerializedName("agreement_accepted") val agreementAccepted: Boolean?,
+    @SerializedName("school") val school: SchoolDTO?
 ) : Serializable
