@@ -5,7 +5,7 @@ import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import androidx.core.text.HtmlCompat as f_2
+import androidx.core.text.HtmlCompat
 import ru.talrilix.school.data.model.network.Attachment
 import ru.talrilix.school.data.model.network.chat.ChatMessage
 import ru.talrilix.school.data.model.ui.chat.ChatMessageUiModel
@@ -52,7 +52,7 @@ class ChatMessageMapper(
 
         val message = ChatMessageUiModel(
             id = input.id,
-            text = f_2.fromHtml(input.text, 0),
+            text = HtmlCompat.fromHtml(input.text, 0),
             sender = input.fromProfile.toUiModel(),
             createdAt = createdAt,
             isDeleted = input.deletedAt != null,

@@ -5,49 +5,49 @@ import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import ru.talrilix.school.data.model.network.Attachment
-import com.squareup.moshi.Json as k
-import com.squareup.moshi.JsonClass as m
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@m(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class AeHomeworkEntry(
 
-    @k(name = "ae_homework")
+    @Json(name = "ae_homework")
     val aeHomework: AeHomework?,
-    @k(name = "ae_homework_entry_comments")
+    @Json(name = "ae_homework_entry_comments")
     var aeHomeworkEntryComments: List<AeHomeworkEntryComment>?,
-    @k(name = "ae_homework_id")
+    @Json(name = "ae_homework_id")
     val aeHomeworkId: Int?,
-    @k(name = "ae_student_homeworks")
+    @Json(name = "ae_student_homeworks")
     val aeStudentHomeworks: List<AeStudentHomework>?,
-    @k(name = "attachment_ids")
+    @Json(name = "attachment_ids")
     var attachmentIds: List<Int>?,
-    @k(name = "attachments")
+    @Json(name = "attachments")
     val attachments: List<Attachment>?,
-    @k(name = "books")
+    @Json(name = "books")
     val books: String?,
-    @k(name = "created_at")
+    @Json(name = "created_at")
     val createdAt: String?,
-    @k(name = "deleted_at")
+    @Json(name = "deleted_at")
     val deletedAt: String?,
-    @k(name = "description")
+    @Json(name = "description")
     val description: String?,
-    @k(name = "duration")
+    @Json(name = "duration")
     val duration: Int?,
-    @k(name = "id")
+    @Json(name = "id")
     val id: Int?,
-    @k(name = "is_long_term")
+    @Json(name = "is_long_term")
     val isLongTerm: Boolean?,
-    @k(name = "no_duration")
+    @Json(name = "no_duration")
     val noDuration: Boolean?,
-    @k(name = "scripts")
+    @Json(name = "scripts")
     val scripts: Boolean?,
-    @k(name = "student_ids")
+    @Json(name = "student_ids")
     val studentIds: List<Int>?,
-    @k(name = "tests")
+    @Json(name = "tests")
     val tests: String?,
-    @k(name = "update_comment")
+    @Json(name = "update_comment")
     val updateComment: String?,
-    @k(name = "updated_at")
+    @Json(name = "updated_at")
     val updatedAt: String?
 ) : Parcelable {
     // Every nullable non-string value is preceded by a presence flag (1 or 0); lists then carry their size.

@@ -2,19 +2,19 @@ package ru.talrilix.school.data.model.network.homework
 
 import ru.talrilix.school.data.model.network.Subject
 
-import com.squareup.moshi.JsonAdapter as l
-import com.squareup.moshi.JsonReader as o
-import com.squareup.moshi.JsonWriter as t
-import com.squareup.moshi.Moshi as w
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 @Suppress("unused")
-class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
+class HomeworkJsonAdapter(moshi: Moshi) : JsonAdapter<Homework>() {
 
   /**
    * Index order here is the contract for the when branches below; reordering or inserting a name
    * shifts every case number.
    */
-  private val options: o.Options = o.Options.of(
+  private val options: JsonReader.Options = JsonReader.Options.of(
     "id", "date_assigned_on", "date_prepared_for", "group_id", "is_required",
     "mark_required", "is_class_room_job", "subject", "subject_id", "teacher_id",
     "homework_entries")
@@ -23,19 +23,19 @@ class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
    * One adapter serves every Int field; the trailing name only labels errors, so reusing it for
    * groupId, subjectId and teacherId is harmless.
    */
-  private val nullableIntAdapter: l<Int?> = moshi.adapter(Int::class.javaObjectType,
+  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
     emptySet(), "id")
 
-  private val nullableStringAdapter: l<String?> = moshi.adapter(String::class.java,
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
     emptySet(), "dateAssignedOn")
 
-  private val nullableBooleanAdapter: l<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
     emptySet(), "isRequired")
 
-  private val nullableSubjectAdapter: l<Subject?> = moshi.adapter(Subject::class.java,
+  private val nullableSubjectAdapter: JsonAdapter<Subject?> = moshi.adapter(Subject::class.java,
     emptySet(), "subject")
 
-  private val nullableListOfHomeworkEntryAdapter: l<List<HomeworkEntry>?> =
+  private val nullableListOfHomeworkEntryAdapter: JsonAdapter<List<HomeworkEntry>?> =
     moshi.adapter(com.squareup.moshi.Types.newParameterizedType(List::class.java,
       HomeworkEntry::class.java), emptySet(), "homeworkEntries")
 
@@ -45,7 +45,7 @@ class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
    * Every field stays nullable, so a missing key and an explicit JSON null both yield null rather
    * than an error.
    */
-  override fun fromJson(reader: o): Homework {
+  override fun fromJson(reader: JsonReader): Homework {
     reader.beginObject()
 
     var id: Int? = null
@@ -89,7 +89,7 @@ class HomeworkJsonAdapter(moshi: w) : l<Homework>() {
       markRequired, isClassRoomJob, subject, subjectId, teacherId, homeworkEntries)
   }
 
-  override fun toJson(writer: t, value_: Homework?) {
+  override fun toJson(writer: JsonWriter, value_: Homework?) {
     // A null Homework is rejected here rather than written as JSON null; nullSafe is the way to
     // allow it.
     if (value_ == null) {
