@@ -1,6 +1,6 @@
 package ru.talrilix.school.library.database
 
-import androidx.room.RoomDatabase as f_2
+import androidx.room.RoomDatabase
 import ru.talrilix.school.library.database.dao.AppDao
 
 /**
@@ -8,7 +8,7 @@ import ru.talrilix.school.library.database.dao.AppDao
  *
  * Пример: реквизиты для авторизации пользователя.
  */
-abstract class AppDatabase: f_2() {
+abstract class AppDatabase: RoomDatabase() {
     /**
      * @return DAO для таблицы хранения реквизитов для авторизации.
      */
