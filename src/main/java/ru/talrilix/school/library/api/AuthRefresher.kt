@@ -8,7 +8,7 @@ import app.core.main.shared.loginEpos
 import app.session.init.AppComponentHolder
 import javax.inject.Provider
 import ru.talrilix.school.library.api2.util.Tags
-import okhttp3.Request as g0
+import okhttp3.Request
 
 class AuthRefresher(
     private val etBookServiceProvider: Provider<SchoolApi>,
@@ -26,7 +26,7 @@ class AuthRefresher(
     private val lock = Object()
 
     // Requests that perform authentication themselves must not wait for a refresh
-    fun isAuthRequest(request: g0): Boolean {
+    fun isAuthRequest(request: Request): Boolean {
         with(request.url.encodedPath) {
             return startsWith("/api/sessions") ||
                     startsWith("/api/sudir/oauth") ||
@@ -93,7 +93,7 @@ class AuthRefresher(
     }
 
     // Blocks the calling thread while a session refresh is in progress
-    fun waitForRefresh(request: g0) {
+    fun waitForRefresh(request: Request) {
         // Auth requests drive the refresh itself, so making them wait on it would deadlock.
         if (isAuthRequest(request)) {
             return

@@ -52,7 +52,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import androidx.appcompat.app.AlertDialog as e
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), ScreenNavigator.
     private val navigator = AppNavigator(this, R.id.mainNavHost)
     private val appThemePreferences: AppThemePreferences by inject()
 
-    private var delegate: e? = null
+    private var delegate: AlertDialog? = null
 
     private val userPreferences: UserPreferences by inject()
 

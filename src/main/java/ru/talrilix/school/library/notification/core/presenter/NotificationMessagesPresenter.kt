@@ -14,7 +14,7 @@ import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.notification.core.model.NotificationMessageDTO
 import ru.talrilix.school.library.notification.core.model.NotificationMessageType
 import ru.talrilix.school.library.notification.core.model.ReadStatusDTO
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 
 /** Презентер экрана сообщений-уведомлений */
 @InjectViewState
@@ -26,7 +26,7 @@ class NotificationMessagesPresenter(
     private val messageFactory: ErrorDescriber
 ) : MvpPresenter<NotificationView>() {
     /** Хранит подписки на обновления из интерактора */
-    val compositeDisposable by lazy { a() }
+    val compositeDisposable by lazy { CompositeDisposable() }
 
     /**
      * Replaced as a whole from the first non-empty emission; never changed in place.
