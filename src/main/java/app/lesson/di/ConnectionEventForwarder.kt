@@ -1,18 +1,18 @@
 package app.lesson.di
 
-import ru.terrakok.cicerone.Navigator as d
-import ru.terrakok.cicerone.NavigatorHolder as e
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.NavigatorHolder
 
 /**
- * Passes every event and b() call straight to the delegate unchanged.
+ * Passes every setNavigator and removeNavigator call straight to the delegate unchanged.
  */
 class ConnectionEventForwarder(
-    val delegate: e
-) : e {
+    val delegate: NavigatorHolder
+) : NavigatorHolder {
 
     @Override
-    override fun setNavigator(event: d?) {
-        delegate.setNavigator(event)
+    override fun setNavigator(navigator: Navigator?) {
+        delegate.setNavigator(navigator)
     }
 
     @Override
