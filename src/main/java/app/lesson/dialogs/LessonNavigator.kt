@@ -21,8 +21,8 @@ import app.session2.TextBookProvider
 import app.test.dialog.ButtonsDialogFragment
 import app.test.dialog.MessageDialogFragment
 import app.textbook.update.TextBookUpdateDialog
-import ru.terrakok.cicerone.android.support.SupportAppNavigator as a
-import ru.terrakok.cicerone.commands.Command as c
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
+import ru.terrakok.cicerone.commands.Command
 import lesson.loading.LessonLoadingComponentsDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.library.ContentActivity
@@ -35,7 +35,7 @@ import ru.talrilix.school.library.user.auth.login.ui.activity.LoginActivity
 class LessonNavigator(private val activity: AppCompatActivity,
                       containerId: Int,
                       private val dataProvider: TextBookProvider,
-                      baseUpdateReceiver: UpdateCheckDependencies) : a(activity, containerId) {
+                      baseUpdateReceiver: UpdateCheckDependencies) : SupportAppNavigator(activity, containerId) {
 
     /**
      * Экземпляр класса делегата работы с диалогами.
@@ -57,7 +57,7 @@ class LessonNavigator(private val activity: AppCompatActivity,
      * Обеспечивает взаимодействие пользователя с UI, которое подразумевает переход на другое окно или
      * показ диалога/окна внутри текущей активити.
      */
-    override fun applyCommand(command: c) {
+    override fun applyCommand(command: Command) {
         if (command is Logout) {
             logout(command)
         } else if (command is TextbookUpdates) {

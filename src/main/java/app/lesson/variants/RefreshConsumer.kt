@@ -1,8 +1,8 @@
 package app.lesson.variants
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
-class RefreshConsumer<T>(val presenter: VariantDistributionFragment) : e<T> {
+class RefreshConsumer<T>(val presenter: VariantDistributionFragment) : Consumer<T> {
 
     /**
      * The emitted value is ignored; every emission triggers a fresh self-allocation send.

@@ -1,10 +1,10 @@
 package app.lesson.loading.mapping
 
 import app.factory.network.BaseCacheManager.BaseAndVersion
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 object ListToMap :
-    g<List<BaseAndVersion>, Map<String, String?>> {
+    Function<List<BaseAndVersion>, Map<String, String?>> {
     /**
      * Duplicate base ids keep the last entry's version, because associate overwrites earlier keys.
      */

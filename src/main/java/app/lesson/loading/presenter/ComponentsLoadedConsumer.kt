@@ -5,9 +5,9 @@ import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLesson
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter.CheckBasesState
 import ru.talrilix.school.library.model.loading_components_data.DefaultLoadingComponentsData
 import ru.talrilix.school.library.model.loading_components_data.PupilLoadingComponentsData
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
-class ComponentsLoadedConsumer(private val presenter: StudentLessonPresenter) : e<DefaultLoadingComponentsData> {
+class ComponentsLoadedConsumer(private val presenter: StudentLessonPresenter) : Consumer<DefaultLoadingComponentsData> {
     override fun accept(componentsData: DefaultLoadingComponentsData) {
         val componentsMap = componentsData.componentsMap
         // The components data is stored on the presenter before the state changes, so it is

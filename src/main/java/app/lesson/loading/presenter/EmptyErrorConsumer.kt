@@ -1,10 +1,10 @@
 package app.lesson.loading.presenter
 
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
 /**
  * Discards errors without reporting them.
  */
-object EmptyErrorConsumer : e<Throwable> {
+object EmptyErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {}
 }

@@ -3,9 +3,9 @@ package app.lesson.loading.presenter
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter.CheckBasesState
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
-class LoadingErrorConsumer(private val presenter: StudentLessonPresenter) : e<Throwable> {
+class LoadingErrorConsumer(private val presenter: StudentLessonPresenter) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         Tags.e(
                 "Не смогли получить информацию о незагруженных компонентах для урока", throwable,

@@ -3,9 +3,9 @@ package app.lesson.loading.presenter
 import app.lesson.ui.LessonTimer.formatTime
 import ru.talrilix.school.library.api2.util.Tags
 import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLessonPresenter
-import io.reactivex.functions.Consumer as e
+import io.reactivex.functions.Consumer
 
-class TimerUpdater(private val presenter: StudentLessonPresenter) : e<Long> {
+class TimerUpdater(private val presenter: StudentLessonPresenter) : Consumer<Long> {
     /**
      * The tick value is ignored; every call re-reads the end time and the clock.
      */
