@@ -10,16 +10,13 @@ public final class AllocationMapTask implements Runnable {
     public final int stageId;
     public final HashMap allocationMap;
 
-    public AllocationMapTask(LessonStageSaver lessonStageSaver, int i, HashMap hashMap) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
-        this.allocationMap = hashMap;
+    public AllocationMapTask(LessonStageSaver owner, int stageId, HashMap allocationMap) {
+        this.owner = owner;
+        this.stageId = stageId;
+        this.allocationMap = allocationMap;
     }
     @Override
     public final void run() {
-        LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
-        HashMap hashMap = this.allocationMap;
-        lessonStageSaver.storage.saveAllocation(i, hashMap);
+        this.owner.storage.saveAllocation(this.stageId, this.allocationMap);
     }
 }

@@ -13,17 +13,17 @@ public final class AllocationSaveTask implements Runnable {
     public final LessonStageSaver owner;
     public final LessonStage stage;
 
-    public AllocationSaveTask(LessonStageSaver lessonStageSaver, LessonStage lessonStage) {
-        this.owner = lessonStageSaver;
-        this.stage = lessonStage;
+    public AllocationSaveTask(LessonStageSaver owner, LessonStage stage) {
+        this.owner = owner;
+        this.stage = stage;
     }
     @Override
     public final void run() {
         LessonStageSaver lessonStageSaver = this.owner;
         LessonStage lessonStage = this.stage;
-        int i = lessonStage.getId();
+        int stageId = lessonStage.getId();
         Allocation allocation = lessonStage.getAllocation();
         HashMap allocationMap = allocation.getObjectForSerialization();
-        lessonStageSaver.storage.saveAllocation(i, allocationMap);
+        lessonStageSaver.storage.saveAllocation(stageId, allocationMap);
     }
 }

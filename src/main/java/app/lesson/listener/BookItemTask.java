@@ -11,16 +11,13 @@ public final class BookItemTask implements Runnable {
     public final int position;
     public final LessonStageBookItem item;
 
-    public BookItemTask(DeferredStageListener deferredStageListener, int i, LessonStageBookItem lessonStageBookItem) {
-        this.owner = deferredStageListener;
-        this.position = i;
-        this.item = lessonStageBookItem;
+    public BookItemTask(DeferredStageListener owner, int position, LessonStageBookItem item) {
+        this.owner = owner;
+        this.position = position;
+        this.item = item;
     }
     @Override
     public final void run() {
-        DeferredStageListener deferredStageListener = this.owner;
-        int i = this.position;
-        LessonStageBookItem lessonStageBookItem = this.item;
-        deferredStageListener.target.onBookItem(i, lessonStageBookItem);
+        this.owner.target.onBookItem(this.position, this.item);
     }
 }

@@ -19,28 +19,26 @@ public final class BroadcastInfoTask implements Runnable {
     public final int stageId;
     public final BroadcastInfo broadcastInfo;
 
-    public BroadcastInfoTask(LessonStageSaver lessonStageSaver, int i, BroadcastInfo broadcastInfo) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
+    public BroadcastInfoTask(LessonStageSaver owner, int stageId, BroadcastInfo broadcastInfo) {
+        this.owner = owner;
+        this.stageId = stageId;
         this.broadcastInfo = broadcastInfo;
     }
     @Override
     public final void run() {
         LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
         BroadcastInfo broadcastInfo = this.broadcastInfo;
         LessonSavedStateDb lessonSavedStateDb = lessonStageSaver.storage;
         Objects.requireNonNull(lessonSavedStateDb);
-        String str;
+        String json;
         try {
-            BroadcastInfo bi = broadcastInfo;
-            str = DataSource.mapper.writeValueAsString(bi);
+            json = DataSource.mapper.writeValueAsString(broadcastInfo);
         } catch (IOException e) {
             Log.w("LESSON_SAVED_STATE", "Ошибка при сериализации BroadcastInfo", e);
             // On failure null is written, which replaces the stored broadcast info rather than
             // keeping the old value.
-            str = null;
+            json = null;
         }
-        lessonSavedStateDb.updateStageValue(i, "broadcast_info", str);
+        lessonSavedStateDb.updateStageValue(this.stageId, "broadcast_info", json);
     }
 }

@@ -11,16 +11,13 @@ public final class ChildSelectTask implements Runnable {
     public final Child child;
     public final int position;
 
-    public ChildSelectTask(DeferredStageListener deferredStageListener, Child child, int i) {
-        this.owner = deferredStageListener;
+    public ChildSelectTask(DeferredStageListener owner, Child child, int position) {
+        this.owner = owner;
         this.child = child;
-        this.position = i;
+        this.position = position;
     }
     @Override
     public final void run() {
-        DeferredStageListener deferredStageListener = this.owner;
-        Child child = this.child;
-        int i = this.position;
-        deferredStageListener.target.onChildAction(child, i);
+        this.owner.target.onChildAction(this.child, this.position);
     }
 }

@@ -10,16 +10,13 @@ public final class ContactTask implements Runnable {
     public final Contact contact;
     public final boolean flag;
 
-    public ContactTask(DeferredStageListener deferredStageListener, Contact contact, boolean z) {
-        this.owner = deferredStageListener;
+    public ContactTask(DeferredStageListener owner, Contact contact, boolean flag) {
+        this.owner = owner;
         this.contact = contact;
-        this.flag = z;
+        this.flag = flag;
     }
     @Override
     public final void run() {
-        DeferredStageListener deferredStageListener = this.owner;
-        Contact contact = this.contact;
-        boolean bool = this.flag;
-        deferredStageListener.target.onContact(contact, bool);
+        this.owner.target.onContact(this.contact, this.flag);
     }
 }

@@ -10,14 +10,12 @@ public final class GeneratedVariantsTask implements Runnable {
     public final DeferredStageListener owner;
     public final List variants;
 
-    public GeneratedVariantsTask(DeferredStageListener deferredStageListener, List list) {
-        this.owner = deferredStageListener;
-        this.variants = list;
+    public GeneratedVariantsTask(DeferredStageListener owner, List variants) {
+        this.owner = owner;
+        this.variants = variants;
     }
     @Override
     public final void run() {
-        DeferredStageListener deferredStageListener = this.owner;
-        List list = this.variants;
-        deferredStageListener.target.onVariantsGenerated(list);
+        this.owner.target.onVariantsGenerated(this.variants);
     }
 }

@@ -7,14 +7,12 @@ public final class IntValueTask implements Runnable {
     public final DeferredStageListener owner;
     public final int value;
 
-    public IntValueTask(DeferredStageListener deferredStageListener, int i) {
-        this.owner = deferredStageListener;
-        this.value = i;
+    public IntValueTask(DeferredStageListener owner, int value) {
+        this.owner = owner;
+        this.value = value;
     }
     @Override
     public final void run() {
-        DeferredStageListener deferredStageListener = this.owner;
-        int i = this.value;
-        deferredStageListener.target.onStepChanged(i);
+        this.owner.target.onStepChanged(this.value);
     }
 }

@@ -9,18 +9,14 @@ public final class PairSaveTask implements Runnable {
     public final int first;
     public final int second;
 
-    public PairSaveTask(LessonStageSaver lessonStageSaver, int i, int i2, int i3) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
-        this.first = i2;
-        this.second = i3;
+    public PairSaveTask(LessonStageSaver owner, int stageId, int first, int second) {
+        this.owner = owner;
+        this.stageId = stageId;
+        this.first = first;
+        this.second = second;
     }
     @Override
     public final void run() {
-        LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
-        int i2 = this.first;
-        int i3 = this.second;
-        lessonStageSaver.storage.saveSelectedQuestion(i, i2, i3);
+        this.owner.storage.saveSelectedQuestion(this.stageId, this.first, this.second);
     }
 }

@@ -12,17 +12,15 @@ public final class PrefWriteTask implements Runnable {
     public final LessonStageSaver owner;
     public final int value;
 
-    public PrefWriteTask(LessonStageSaver lessonStageSaver, int i) {
-        this.owner = lessonStageSaver;
-        this.value = i;
+    public PrefWriteTask(LessonStageSaver owner, int value) {
+        this.owner = owner;
+        this.value = value;
     }
     @Override
     public final void run() {
-        LessonStageSaver lessonStageSaver = this.owner;
-        int i2 = this.value;
-        LessonStatePreferences lessonStatePreferences = lessonStageSaver.storage.preferences;
+        LessonStatePreferences lessonStatePreferences = this.owner.storage.preferences;
         SharedPreferences.Editor edit = lessonStatePreferences.getPreferences().edit();
-        edit.putInt(lessonStatePreferences.getStageIdKey(), i2);
+        edit.putInt(lessonStatePreferences.getStageIdKey(), this.value);
         edit.apply();
     }
 }

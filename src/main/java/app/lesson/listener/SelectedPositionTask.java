@@ -8,16 +8,13 @@ public final class SelectedPositionTask implements Runnable {
     public final int stageId;
     public final int position;
 
-    public SelectedPositionTask(LessonStageSaver lessonStageSaver, int i, int i2) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
-        this.position = i2;
+    public SelectedPositionTask(LessonStageSaver owner, int stageId, int position) {
+        this.owner = owner;
+        this.stageId = stageId;
+        this.position = position;
     }
     @Override
     public final void run() {
-        LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
-        int i2 = this.position;
-        lessonStageSaver.storage.updateStageValue(i, "selected_position", i2);
+        this.owner.storage.updateStageValue(this.stageId, "selected_position", this.position);
     }
 }

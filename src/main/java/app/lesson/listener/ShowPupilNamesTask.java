@@ -5,18 +5,15 @@ public final class ShowPupilNamesTask implements Runnable {
     public final int stageId;
     public final boolean show;
 
-    public ShowPupilNamesTask(LessonStageSaver lessonStageSaver, int i, boolean z) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
-        this.show = z;
+    public ShowPupilNamesTask(LessonStageSaver owner, int stageId, boolean show) {
+        this.owner = owner;
+        this.stageId = stageId;
+        this.show = show;
     }
     @Override
     public final void run() {
-        LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
-        boolean show = this.show;
         // Booleans are stored as integers: true becomes 1, false becomes 0.
-        int i2 = show ? 1 : 0;
-        lessonStageSaver.storage.updateStageValue(i, "show_pupil_names", i2);
+        int showValue = this.show ? 1 : 0;
+        this.owner.storage.updateStageValue(this.stageId, "show_pupil_names", showValue);
     }
 }

@@ -9,14 +9,12 @@ public final class SpecificationTask implements Runnable {
     public final DeferredStageListener owner;
     public final Specification specification;
 
-    public SpecificationTask(DeferredStageListener deferredStageListener, Specification specification) {
-        this.owner = deferredStageListener;
+    public SpecificationTask(DeferredStageListener owner, Specification specification) {
+        this.owner = owner;
         this.specification = specification;
     }
     @Override
     public final void run() {
-        DeferredStageListener deferredStageListener = this.owner;
-        Specification specification = this.specification;
-        deferredStageListener.target.onSpecification(specification);
+        this.owner.target.onSpecification(this.specification);
     }
 }

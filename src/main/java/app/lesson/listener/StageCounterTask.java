@@ -9,18 +9,14 @@ public final class StageCounterTask implements Runnable {
     public final int first;
     public final int second;
 
-    public StageCounterTask(LessonStageSaver lessonStageSaver, int i, int i2, int i3) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
-        this.first = i2;
-        this.second = i3;
+    public StageCounterTask(LessonStageSaver owner, int stageId, int first, int second) {
+        this.owner = owner;
+        this.stageId = stageId;
+        this.first = first;
+        this.second = second;
     }
     @Override
     public final void run() {
-        LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
-        int i2 = this.first;
-        int i3 = this.second;
-        lessonStageSaver.storage.saveSelectedPupil(i, i2, i3);
+        this.owner.storage.saveSelectedPupil(this.stageId, this.first, this.second);
     }
 }

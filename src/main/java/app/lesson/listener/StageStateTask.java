@@ -15,11 +15,11 @@ public final class StageStateTask implements Runnable {
     public final LessonStage.State newState;
     public final LessonStage.State oldState;
 
-    public StageStateTask(LessonStageSaver lessonStageSaver, LessonStage lessonStage, LessonStage.State state, LessonStage.State state2) {
-        this.owner = lessonStageSaver;
-        this.stage = lessonStage;
-        this.newState = state;
-        this.oldState = state2;
+    public StageStateTask(LessonStageSaver owner, LessonStage stage, LessonStage.State newState, LessonStage.State oldState) {
+        this.owner = owner;
+        this.stage = stage;
+        this.newState = newState;
+        this.oldState = oldState;
     }
     @Override
     public final void run() {

@@ -9,14 +9,12 @@ public final class StageTask implements Runnable {
     public final DeferredStageListener owner;
     public final LessonStage stage;
 
-    public StageTask(DeferredStageListener deferredStageListener, LessonStage lessonStage) {
-        this.owner = deferredStageListener;
-        this.stage = lessonStage;
+    public StageTask(DeferredStageListener owner, LessonStage stage) {
+        this.owner = owner;
+        this.stage = stage;
     }
     @Override
     public final void run() {
-        DeferredStageListener deferredStageListener = this.owner;
-        LessonStage lessonStage = this.stage;
-        deferredStageListener.target.onStageUpdated(lessonStage);
+        this.owner.target.onStageUpdated(this.stage);
     }
 }

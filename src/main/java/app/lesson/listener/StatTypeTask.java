@@ -12,19 +12,17 @@ public final class StatTypeTask implements Runnable {
     public final int stageId;
     public final BroadcastInfo.StatType statType;
 
-    public StatTypeTask(LessonStageSaver lessonStageSaver, int i, BroadcastInfo.StatType statType) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
+    public StatTypeTask(LessonStageSaver owner, int stageId, BroadcastInfo.StatType statType) {
+        this.owner = owner;
+        this.stageId = stageId;
         this.statType = statType;
     }
     @Override
     public final void run() {
         LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
         BroadcastInfo.StatType statType = this.statType;
         // Fails fast with NullPointerException if storage was never set.
         Objects.requireNonNull(lessonStageSaver.storage);
-        BroadcastInfo.StatType statType2 = statType;
-        lessonStageSaver.storage.updateStageValue(i, "selected_stat_type", statType2.toString());
+        lessonStageSaver.storage.updateStageValue(this.stageId, "selected_stat_type", statType.toString());
     }
 }

@@ -13,20 +13,15 @@ public final class StateChangeTask implements Runnable {
     public final LessonStage.State toState;
     public final boolean flag;
 
-    public StateChangeTask(DeferredStageListener deferredStageListener, LessonStage lessonStage, LessonStage.State state, LessonStage.State state2, boolean z) {
-        this.owner = deferredStageListener;
-        this.stage = lessonStage;
-        this.fromState = state;
-        this.toState = state2;
-        this.flag = z;
+    public StateChangeTask(DeferredStageListener owner, LessonStage stage, LessonStage.State fromState, LessonStage.State toState, boolean flag) {
+        this.owner = owner;
+        this.stage = stage;
+        this.fromState = fromState;
+        this.toState = toState;
+        this.flag = flag;
     }
     @Override
     public final void run() {
-        DeferredStageListener deferredStageListener = this.owner;
-        LessonStage lessonStage = this.stage;
-        LessonStage.State state = this.fromState;
-        LessonStage.State state2 = this.toState;
-        boolean bool = this.flag;
-        deferredStageListener.target.onStageStateChanged(lessonStage, state, state2, bool);
+        this.owner.target.onStageStateChanged(this.stage, this.fromState, this.toState, this.flag);
     }
 }

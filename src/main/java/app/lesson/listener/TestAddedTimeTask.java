@@ -8,16 +8,13 @@ public final class TestAddedTimeTask implements Runnable {
     public final int stageId;
     public final long time;
 
-    public TestAddedTimeTask(LessonStageSaver lessonStageSaver, int i, long j) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
-        this.time = j;
+    public TestAddedTimeTask(LessonStageSaver owner, int stageId, long time) {
+        this.owner = owner;
+        this.stageId = stageId;
+        this.time = time;
     }
     @Override
     public final void run() {
-        LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
-        long j = this.time;
-        lessonStageSaver.storage.updateStageValue(i, "test_added_time", j);
+        this.owner.storage.updateStageValue(this.stageId, "test_added_time", this.time);
     }
 }

@@ -20,15 +20,14 @@ public final class TestAnswerInsertTask implements Runnable {
     public final int stageId;
     public final TestAnswer answer;
 
-    public TestAnswerInsertTask(LessonStageSaver lessonStageSaver, int i, TestAnswer testAnswer) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
-        this.answer = testAnswer;
+    public TestAnswerInsertTask(LessonStageSaver owner, int stageId, TestAnswer answer) {
+        this.owner = owner;
+        this.stageId = stageId;
+        this.answer = answer;
     }
     @Override
     public final void run() {
         LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
         TestAnswer testAnswer = this.answer;
         LessonSavedStateDb lessonSavedStateDb = lessonStageSaver.storage;
         Objects.requireNonNull(lessonSavedStateDb);
@@ -36,7 +35,7 @@ public final class TestAnswerInsertTask implements Runnable {
             TestAnswer storedAnswer = testAnswer;
             ContentValues cv = new ContentValues();
             cv.put("lesson_id", Integer.valueOf(lessonSavedStateDb.lessonId));
-            cv.put("stage_id", Integer.valueOf(i));
+            cv.put("stage_id", Integer.valueOf(this.stageId));
             cv.put("user_id", Integer.valueOf(storedAnswer.getUserId()));
             // The path is baseId and objectId joined by a dot; for example, 12 and 7 give "12.7".
             StringBuilder sb = new StringBuilder();

@@ -8,16 +8,13 @@ public final class TestBeginTimeTask implements Runnable {
     public final int stageId;
     public final long time;
 
-    public TestBeginTimeTask(LessonStageSaver lessonStageSaver, int i, long j) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
-        this.time = j;
+    public TestBeginTimeTask(LessonStageSaver owner, int stageId, long time) {
+        this.owner = owner;
+        this.stageId = stageId;
+        this.time = time;
     }
     @Override
     public final void run() {
-        LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
-        long j = this.time;
-        lessonStageSaver.storage.updateStageValue(i, "test_begin_time", j);
+        this.owner.storage.updateStageValue(this.stageId, "test_begin_time", this.time);
     }
 }

@@ -11,16 +11,13 @@ public final class TestSpecificationTask implements Runnable {
     public final int stageId;
     public final Specification specification;
 
-    public TestSpecificationTask(LessonStageSaver lessonStageSaver, int i, Specification specification) {
-        this.owner = lessonStageSaver;
-        this.stageId = i;
+    public TestSpecificationTask(LessonStageSaver owner, int stageId, Specification specification) {
+        this.owner = owner;
+        this.stageId = stageId;
         this.specification = specification;
     }
     @Override
     public final void run() {
-        LessonStageSaver lessonStageSaver = this.owner;
-        int i = this.stageId;
-        Specification specification = this.specification;
-        lessonStageSaver.storage.updateStageJson(i, "test_specification", specification, "Не удалось записать спецификацию в базу данных");
+        this.owner.storage.updateStageJson(this.stageId, "test_specification", this.specification, "Не удалось записать спецификацию в базу данных");
     }
 }
