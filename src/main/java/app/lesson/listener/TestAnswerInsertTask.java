@@ -1,6 +1,7 @@
 package app.lesson.listener;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
@@ -44,9 +45,8 @@ public final class TestAnswerInsertTask implements Runnable {
             sb.append(storedAnswer.getObjectId());
             cv.put("path", sb.toString());
             cv.put("test_answer", DataSource.mapper.writeValueAsString(storedAnswer));
-            // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE. A row clashing on a unique
-            // key replaces the older one rather than failing.
-            lessonSavedStateDb.getDatabase().insertWithOnConflict("lesson_saved_state_children", null, cv, 5);
+            // A row clashing on a unique key replaces the older one rather than failing.
+            lessonSavedStateDb.getDatabase().insertWithOnConflict("lesson_saved_state_children", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (IOException e) {
             Log.d("LESSON_SAVED_STATE", "Не удалось записать TestAnswer в базу", e);
         } catch (SQLiteException e2) {
