@@ -449,11 +449,11 @@ public class ContentActivity extends EventAwareFragment
 		return tableOfContent;
 	}
 
-	public final void saveTrajectoryIndex(int i) {
-		trajectoryIndex = i;
+	public final void saveTrajectoryIndex(int index) {
+		trajectoryIndex = index;
 		int id = textBook.getId();
 		SharedPreferences.Editor editor = preferences.getPreferences().edit();
-		editor.putInt("KEY_CURRENT_TRAJECTORY_INDEX" + id, i);
+		editor.putInt("KEY_CURRENT_TRAJECTORY_INDEX" + id, index);
 		editor.apply();
 	}
 
@@ -1219,11 +1219,11 @@ public class ContentActivity extends EventAwareFragment
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	public static class ParagraphLink {

@@ -156,14 +156,14 @@ public class TextBookActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onComponentChanged(TextbookComponent textbookComponent, boolean z, DownloadStatus downloadStatus) {
+    public void onComponentChanged(TextbookComponent textbookComponent, boolean enabled, DownloadStatus downloadStatus) {
         refreshBooks();
         updateDownloadButtons();
         updateOpenButton();
     }
 
     @Override
-    public void onComponentPositioned(TextbookComponent textbookComponent, int i) {
+    public void onComponentPositioned(TextbookComponent textbookComponent, int position) {
     }
 
     @Override

@@ -158,10 +158,10 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     public BookContentPresenter presenter;
     public View progressBar;
 
-    public static void setProgressBarVisibility(int i, View view) {
+    public static void setProgressBarVisibility(int visibility, View view) {
         if (view != null) {
-            Tags.d("setProgressBarVisibility " + i, new Throwable(), "TESTING_SYSTEM");
-            view.setVisibility(i);
+            Tags.d("setProgressBarVisibility " + visibility, new Throwable(), "TESTING_SYSTEM");
+            view.setVisibility(visibility);
         }
     }
 
@@ -170,15 +170,15 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
      * different host than the current page, or to this host's auth pages carrying a backurl. If
      * either host is unknown, or no app resolves the intent, the WebView loads the link itself.
      */
-    public static boolean handleExternalUrl(BookContentFragment bookContentFragment, String str) {
+    public static boolean handleExternalUrl(BookContentFragment bookContentFragment, String link) {
         String url = bookContentFragment.webView.getUrl();
         PackageManager packageManager = null;
         String host = url == null ? null : Uri.parse(url).getHost();
-        String str2 = str == null ? null : Uri.parse(str).getHost();
+        String linkHost = link == null ? null : Uri.parse(link).getHost();
         boolean isExternal;
-        if (host != null && str2 != null) {
-            boolean otherHost = !host.equals(str2);
-            boolean authRedirect = (str.contains(host + "/authenticate") || str.contains(host + "/ui/auth")) && str.contains("backurl");
+        if (host != null && linkHost != null) {
+            boolean otherHost = !host.equals(linkHost);
+            boolean authRedirect = (link.contains(host + "/authenticate") || link.contains(host + "/ui/auth")) && link.contains("backurl");
             isExternal = otherHost || authRedirect;
         } else {
             isExternal = false;
@@ -188,7 +188,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
             if (activity != null) {
                 packageManager = activity.getPackageManager();
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
             if (packageManager != null && intent.resolveActivity(packageManager) != null) {
                 bookContentFragment.startActivity(intent);
                 return true;
@@ -419,22 +419,22 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         ContentEntry contentEntry = this.contentEntry;
         // The script bridges, including the fragment itself, are registered only for book content
         // and never for URL entries. A null entry counts as book content.
-        boolean z = contentEntry == null || !contentEntry.isUrl();
-        if (z) {
+        boolean isBookContent = contentEntry == null || !contentEntry.isUrl();
+        if (isBookContent) {
             this.webView.registerJavascriptInterfaces(this);
             this.webView.addJavascriptInterface(new VideoFixBridge(), "video_fix");
         }
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 BookContentFragment.this.showContentView();
-                BookContentFragment.this.hideProgressForUrl(webView, str);
+                BookContentFragment.this.hideProgressForUrl(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 BookContentFragment.this.hideContentView();
             }
 
@@ -458,13 +458,13 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-                return super.shouldInterceptRequest(webView, str);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                return super.shouldInterceptRequest(webView, url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                return BookContentFragment.handleExternalUrl(BookContentFragment.this, str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return BookContentFragment.handleExternalUrl(BookContentFragment.this, url);
             }
 
             @Override
@@ -484,7 +484,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         settings.setDomStorageEnabled(true);
         WebView.setWebContentsDebuggingEnabled(false);
         this.webView.setBackgroundColor(0);
-        if (z) {
+        if (isBookContent) {
             this.webView.addJavascriptInterface(new AudioStateBridge(), "audio_play");
         }
         this.webView.registerJavascriptInterfaces(createWebLayer());
@@ -500,21 +500,21 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         ofFloat.start();
     }
 
-    public void evaluateJs(String str) {
+    public void evaluateJs(String script) {
         ContentWebView contentWebView = this.webView;
         if (contentWebView == null) {
             return;
         }
-        contentWebView.callJavascript(str);
+        contentWebView.callJavascript(script);
     }
 
-    public void evaluateJsWithCallback(String str, ValueCallback<String> valueCallback) {
+    public void evaluateJsWithCallback(String script, ValueCallback<String> valueCallback) {
         // Without a callback the script simply runs. With one, the callback always gets a value:
         // an empty string if there is no WebView.
         if (valueCallback == null) {
             ContentWebView contentWebView = this.webView;
             if (contentWebView != null) {
-                contentWebView.callJavascript(str);
+                contentWebView.callJavascript(script);
                 return;
             }
             return;
@@ -523,7 +523,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         if (contentWebView2 == null) {
             valueCallback.onReceiveValue("");
         } else {
-            contentWebView2.callJavascriptWithResult(str, valueCallback);
+            contentWebView2.callJavascriptWithResult(script, valueCallback);
         }
     }
 
@@ -568,30 +568,30 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     @JavascriptInterface
-    public void swipeToPosition(int i) {
-        runIfActive(new SwipeToPositionRunnable(this, i));
+    public void swipeToPosition(int position) {
+        runIfActive(new SwipeToPositionRunnable(this, position));
     }
 
     @JavascriptInterface
-    public void log(String str) {
+    public void log(String message) {
         Function0<? extends Application> applicationProvider = AppComponentHolder.appProvider;
     }
 
     @JavascriptInterface
-    public void assertFalse(String str) {
-        Log.d("JAVASCRIPT", str);
+    public void assertFalse(String message) {
+        Log.d("JAVASCRIPT", message);
     }
 
     @JavascriptInterface
-    public void onLink(int i, int i2, String str) {
-        onOuterLink(this.contentEntry.getBaseIdHexStr(), i, i2, str);
+    public void onLink(int listId, int leafIndex, String label) {
+        onOuterLink(this.contentEntry.getBaseIdHexStr(), listId, leafIndex, label);
     }
 
     @JavascriptInterface
-    public void onOuterLink(String str, int i, int i2, String str2) {
+    public void onOuterLink(String baseIdHex, int listId, int leafIndex, String label) {
         // The base id arrives from script as a hex string. A malformed value throws
         // NumberFormatException here.
-        ContentFileParams buildFileParams = buildFileParams(Long.valueOf(str, 16), i, i2, str2);
+        ContentFileParams buildFileParams = buildFileParams(Long.valueOf(baseIdHex, 16), listId, leafIndex, label);
         if (buildFileParams == null) {
             return;
         }
@@ -599,14 +599,14 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     @JavascriptInterface
-    public void onTitleBegin(String str) {
-        this.positionTag = str;
+    public void onTitleBegin(String positionTag) {
+        this.positionTag = positionTag;
         runIfActive(new PageLoadTask2(this));
     }
 
     @JavascriptInterface
-    public void onPopUp(String str, String str2, int i, int i2) {
-        runIfActive(new PositionTask(this, str, str2, i, i2));
+    public void onPopUp(String url, String title, int width, int height) {
+        runIfActive(new PositionTask(this, url, title, width, height));
     }
 
     @Override
@@ -617,12 +617,12 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     @JavascriptInterface
-    public void lockRotation(boolean z) {
+    public void lockRotation(boolean lock) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
         }
-        if (z) {
+        if (lock) {
             if (activity.getResources().getConfiguration().orientation == 2) {
                 activity.setRequestedOrientation(6);
             } else {
@@ -634,12 +634,12 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     @Override
-    public void setLoading(boolean z) {
+    public void setLoading(boolean loading) {
         View view = this.progressBar;
         if (view != null) {
-            setProgressBarVisibility(z ? 0 : 8, view);
+            setProgressBarVisibility(loading ? 0 : 8, view);
         }
-        if (z) {
+        if (loading) {
             hideContentView();
         } else {
             showContentView();
@@ -679,8 +679,8 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         }
     }
 
-    public void hideProgressForUrl(WebView webView, String str) {
-        if (str != null && str.startsWith(AppComponentHolder.getAppComponent().getPlayerComponent().getLmsUrl())) {
+    public void hideProgressForUrl(WebView webView, String url) {
+        if (url != null && url.startsWith(AppComponentHolder.getAppComponent().getPlayerComponent().getLmsUrl())) {
             setProgressBarVisibility(8, this.progressBar);
         }
     }
@@ -689,12 +689,12 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         openEntry(contentEntry, true);
     }
 
-    public void openEntry(ContentEntry contentEntry, boolean z) {
+    public void openEntry(ContentEntry contentEntry, boolean load) {
         if (getActivity() == null) {
             Tags.w("getActivity() == null, not opening content entry " + contentEntry.getUrl(), new Throwable(), "IN_LESSON");
             return;
         }
-        if (z && contentEntry.isUrl()) {
+        if (load && contentEntry.isUrl()) {
             ReaderViewCallbacks callbacks = this.contentCallback;
             // A full-screen chrome client is set only when a real parent supplies an overlay. Only
             // eplayer/books pages get the progress listener.
@@ -714,15 +714,15 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
             this.presenter.loadContent(url);
         }
         if (this.progressBar != null && contentEntry.getUrl() != null) {
-            if (z) {
+            if (load) {
                 logFormatted("%s: показываем ProgressBar", contentEntry.getAddress());
             }
-            setProgressBarVisibility(z ? 0 : 8, this.progressBar);
+            setProgressBarVisibility(load ? 0 : 8, this.progressBar);
         }
     }
 
-    public final void logFormatted(String str, Object... objArr) {
-        CommonUtilsKt.logLifecycle(getClass().getSimpleName(), str, objArr);
+    public final void logFormatted(String format, Object... args) {
+        CommonUtilsKt.logLifecycle(getClass().getSimpleName(), format, args);
     }
 
     public void onContentDisplayed2() {
@@ -760,14 +760,14 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     @Override
-    public void showMessage(String str, String str2, Map<String, String> map) {
+    public void showMessage(String domain, String url, Map<String, String> cookies) {
         CookieManager cookieManager = CookieManager.getInstance();
         // When cookies are supplied, existing ones are cleared first and the URL load continues in
         // the callback. Otherwise the URL loads directly.
-        if (!map.isEmpty()) {
-            cookieManager.removeAllCookies(new CookieLoadCallback(this, map, cookieManager, str, str2));
+        if (!cookies.isEmpty()) {
+            cookieManager.removeAllCookies(new CookieLoadCallback(this, cookies, cookieManager, domain, url));
         } else {
-            this.webView.loadUrl(str2);
+            this.webView.loadUrl(url);
         }
     }
 
@@ -869,26 +869,26 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         }
     }
 
-    public ContentFileParams buildFileParams(long j, int i, int i2, String str) {
+    public ContentFileParams buildFileParams(long baseId, int listId, int leafIndex, String label) {
         // Negative indices mean no target, and no params are built.
-        if (i < 0 || i2 < 0) {
+        if (listId < 0 || leafIndex < 0) {
             return null;
         }
         // When the linked component is not available locally, the edit dialog for its book opens
         // instead of navigating.
-        if (this.bookRepository.getComponentByBaseId(BookContentCache.formatHexId(j)) == null) {
-            TextBook linkedBook = this.bookRepository.findBookByComponentId(j);
+        if (this.bookRepository.getComponentByBaseId(BookContentCache.formatHexId(baseId)) == null) {
+            TextBook linkedBook = this.bookRepository.findBookByComponentId(baseId);
             if (linkedBook != null) {
                 TextbookEditDialog.newInstance(linkedBook.getId()).show(getActivity().getSupportFragmentManager(), TextbookEditDialog.TAG);
             }
             return null;
         }
         getActivity();
-        BookContentProvider provider = BookContentCache.getProvider(j);
+        BookContentProvider provider = BookContentCache.getProvider(baseId);
         if (provider == null) {
             return null;
         }
-        ContentEntry createEntryWithLabel = provider.createEntryWithLabel(i, i2, str);
+        ContentEntry createEntryWithLabel = provider.createEntryWithLabel(listId, leafIndex, label);
         return new ContentFileParams(createEntryWithLabel);
     }
 
@@ -909,8 +909,8 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
             }
 
             @Override
-            public FileParamsParcel[] newArray(int i) {
-                return new FileParamsParcel[i];
+            public FileParamsParcel[] newArray(int size) {
+                return new FileParamsParcel[size];
             }
         };
         public NavigationDirection direction = null;
@@ -929,7 +929,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
          * direction must be set before writing, or name() throws.
          */
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeParcelable(this.params, 0);
             parcel.writeString(this.direction.name());
         }
@@ -976,14 +976,14 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     @JavascriptInterface
-    public void onSound(String str, String str2) {
+    public void onSound(String fileName, String url) {
         AudioPlayerManager audioPlayerManager = this.soundManager;
-        FragmentUrlHolder fragmentUrlHolder = new FragmentUrlHolder(this, str2);
+        FragmentUrlHolder fragmentUrlHolder = new FragmentUrlHolder(this, url);
         // The map key is the file name sent by JavaScript. A known key toggles pause and play, and
         // an unknown key creates, starts and caches a new player.
-        MediaPlayer player = audioPlayerManager.players.get(str);
+        MediaPlayer player = audioPlayerManager.players.get(fileName);
         if (player == null) {
-            MediaPlayer storedPlayer = audioPlayerManager.players.get(str);
+            MediaPlayer storedPlayer = audioPlayerManager.players.get(fileName);
             if (storedPlayer == null) {
                 try {
                     File file = audioPlayerManager.dataSource.getTempFolder();
@@ -992,7 +992,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
                             .sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(path)));
                     // The file name comes from page script, so the joined path is canonicalised
                     // and checked below to stay inside the audio directory.
-                    String filePath = file.getPath() + "/" + str;
+                    String filePath = file.getPath() + "/" + fileName;
                     File audioFile = new File(filePath);
                     String audioDirPath = file.getCanonicalPath();
                     // A trailing separator is added before the prefix test so that a sibling
@@ -1001,16 +1001,16 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
                         audioDirPath = audioDirPath + File.separator;
                     }
                     if (!audioFile.getCanonicalPath().startsWith(audioDirPath)) {
-                        Tags.w("Аудиофайл находится вне каталога аудио: " + str, "CONTENT");
+                        Tags.w("Аудиофайл находится вне каталога аудио: " + fileName, "CONTENT");
                         return;
                     }
                     Uri uri = Uri.fromFile(audioFile);
                     (audioPlayerManager.currentPlayer = MediaPlayer.create(AppComponentHolder.application(), uri))
-                            .setOnCompletionListener(new AudioCompletionListener(audioPlayerManager, str, fragmentUrlHolder));
+                            .setOnCompletionListener(new AudioCompletionListener(audioPlayerManager, fileName, fragmentUrlHolder));
                     audioPlayerManager.currentPlayer.start();
                     // The player is cached only after it has started successfully. If creation
                     // throws, nothing is cached and the next call tries again.
-                    audioPlayerManager.players.put(str, audioPlayerManager.currentPlayer);
+                    audioPlayerManager.players.put(fileName, audioPlayerManager.currentPlayer);
                 } catch (Exception e) {
                     Tags.w("Ошибка при запуске аудио.", e, "CONTENT");
                     e.printStackTrace();
@@ -1030,38 +1030,38 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     @JavascriptInterface
-    public void onWeb(String str) {
-        runIfActive(new WebTask(this, str));
+    public void onWeb(String url) {
+        runIfActive(new WebTask(this, url));
     }
 
     @JavascriptInterface
-    public void onVideoPlay(String str, String str2) {
-        runIfActive(new VideoPlayTask(this, str, str2));
+    public void onVideoPlay(String videoPath, String videoTitle) {
+        runIfActive(new VideoPlayTask(this, videoPath, videoTitle));
     }
 
     @JavascriptInterface
-    public void onVideoStop(String str) {
-        runIfActive(new VideoStopRunnable(this, str));
+    public void onVideoStop(String videoId) {
+        runIfActive(new VideoStopRunnable(this, videoId));
     }
 
     @JavascriptInterface
-    public void onImage(String str, String str2) {
-        runIfActive(new ImageTask(this, str, str2));
+    public void onImage(String imagePath, String imageTitle) {
+        runIfActive(new ImageTask(this, imagePath, imageTitle));
     }
 
     @JavascriptInterface
-    public void onClick(String str, String str2) {
-        runIfActive(new ClickTask(this, str, str2));
+    public void onClick(String targetId, String tag) {
+        runIfActive(new ClickTask(this, targetId, tag));
     }
 
     @JavascriptInterface
-    public void onSlideshowStart(String str) {
-        runIfActive(new SlideshowStartTask(this, str));
+    public void onSlideshowStart(String slideshowId) {
+        runIfActive(new SlideshowStartTask(this, slideshowId));
     }
 
     @JavascriptInterface
-    public void onSlideshowStop(String str) {
-        runIfActive(new SlideshowStopRunnable(this, str));
+    public void onSlideshowStop(String slideshowId) {
+        runIfActive(new SlideshowStopRunnable(this, slideshowId));
     }
 
     /**

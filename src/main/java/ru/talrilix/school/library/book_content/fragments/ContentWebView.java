@@ -71,20 +71,20 @@ public class ContentWebView extends WebView implements JsBridgeMarker, NestedScr
         }
     }
 
-    public void callJavascript(String str) {
-        CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "вызов JavaScript-метода %s без коллбэка", str);
+    public void callJavascript(String script) {
+        CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "вызов JavaScript-метода %s без коллбэка", script);
         // The trailing semicolon terminates the caller's expression; the result is only logged.
-        this.evaluateJavascript(str + ";", new JsCallLogCallback(str));
+        this.evaluateJavascript(script + ";", new JsCallLogCallback(script));
     }
 
-    public void callJavascriptWithResult(String str, ValueCallback<String> valueCallback) {
-        CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "вызов JavaScript-метода %s с коллбэком", str);
+    public void callJavascriptWithResult(String script, ValueCallback<String> valueCallback) {
+        CommonUtilsKt.logLifecycle(this.getClass().getSimpleName(), "вызов JavaScript-метода %s с коллбэком", script);
         // On a blank page the callback gets an empty string at once instead of a script
         // evaluation, so callers always receive exactly one value.
         if (this.blankPage) {
             valueCallback.onReceiveValue("");
         } else {
-            this.evaluateJavascript(str + ";", new JsCallForwardCallback(str, valueCallback));
+            this.evaluateJavascript(script + ";", new JsCallForwardCallback(script, valueCallback));
         }
     }
 

@@ -152,8 +152,8 @@ public class ContentEntry implements Serializable, Parcelable {
         }
 
         @Override
-        public ContentEntry[] newArray(int i) {
-            return new ContentEntry[i];
+        public ContentEntry[] newArray(int size) {
+            return new ContentEntry[size];
         }
     };
 
@@ -372,7 +372,7 @@ public class ContentEntry implements Serializable, Parcelable {
      * and so come back as "".
      */
     @Override
-    public void writeToParcel(Parcel p, int i) {
+    public void writeToParcel(Parcel p, int flags) {
         p.writeString(title == null ? "" : title);
         p.writeLong(baseId);
         p.writeInt(listId);

@@ -89,8 +89,8 @@ public class DictionaryContentFragment extends ContentViewerFragment {
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Converts pixels to density-independent units: on a 480 dpi screen 1080 px becomes 360.
         // The y of -1 means no vertical point.
-        float f = 160.0f / (float) displayMetrics.densityDpi;
-        return new PointF((float) displayMetrics.widthPixels * f, -1.0f);
+        float dpPerPixel = 160.0f / (float) displayMetrics.densityDpi;
+        return new PointF((float) displayMetrics.widthPixels * dpPerPixel, -1.0f);
     }
 
     @Override

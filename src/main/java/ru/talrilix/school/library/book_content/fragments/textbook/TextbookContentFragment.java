@@ -280,10 +280,10 @@ public class TextbookContentFragment extends ContentViewerFragment implements Js
     // Backslashes are escaped first. Otherwise the backslashes added for quotes and line breaks
     // would be doubled again. For example, a"b becomes "a\"b". A null value becomes the bare
     // JavaScript literal null, not a string.
-    public final String quoteForJs(String str) {
-        if (str == null)
+    public final String quoteForJs(String value) {
+        if (value == null)
             return "null";
-        return String.format("\"%s\"", str.replace("\\", "\\\\").replace("\"", "\\\"")
+        return String.format("\"%s\"", value.replace("\\", "\\\\").replace("\"", "\\\"")
                 .replace("\n", "\\n").replace("\r", "\\r"));
     }
 
