@@ -13,15 +13,14 @@ public final class FinishLessonListener implements android.content.DialogInterfa
     public final TeacherLessonActivity2 owner;
 
 
-    public FinishLessonListener(TeacherLessonActivity2 teacherlessonactivity2) {
+    public FinishLessonListener(TeacherLessonActivity2 owner) {
         super();
-        this.owner = teacherlessonactivity2;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        TeacherLessonActivity2 owner = this.owner;
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // A second positive press while the conduction is already finishing is only logged
             // with a stack trace and changes no state.
             if (owner.lessonModel.getConduction().isFinishing()) {

@@ -11,17 +11,15 @@ public final class PupilDialogListener implements android.content.DialogInterfac
     public final int pupilId;
 
 
-    public PupilDialogListener(TeacherLessonActivity2 teacherlessonactivity2, int i) {
+    public PupilDialogListener(TeacherLessonActivity2 owner, int pupilId) {
         super();
-        this.owner = teacherlessonactivity2;
-        this.pupilId = i;
+        this.owner = owner;
+        this.pupilId = pupilId;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        TeacherLessonActivity2 owner = this.owner;
-        int pupilId = this.pupilId;
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             owner.selectPupil(pupilId, false, false);
         }
     }

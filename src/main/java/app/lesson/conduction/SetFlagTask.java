@@ -6,9 +6,9 @@ package app.lesson.conduction;
 public final class SetFlagTask implements Runnable {
     public final TeacherLessonActivity2 owner;
 
-    public SetFlagTask(TeacherLessonActivity2 teacherlessonactivity2) {
+    public SetFlagTask(TeacherLessonActivity2 owner) {
         super();
-        this.owner = teacherlessonactivity2;
+        this.owner = owner;
     }
 
     @Override

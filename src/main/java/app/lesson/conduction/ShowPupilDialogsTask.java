@@ -14,15 +14,13 @@ public final class ShowPupilDialogsTask implements Runnable {
     public final TeacherLessonActivity2.LessonScreenHolder owner;
     public final LessonStage stage;
 
-    public ShowPupilDialogsTask(TeacherLessonActivity2.LessonScreenHolder lessonscreenholder, LessonStage lessonstage) {
-        this.owner = lessonscreenholder;
-        this.stage = lessonstage;
+    public ShowPupilDialogsTask(TeacherLessonActivity2.LessonScreenHolder owner, LessonStage stage) {
+        this.owner = owner;
+        this.stage = stage;
     }
 
     @Override
     public final void run() {
-        TeacherLessonActivity2.LessonScreenHolder owner = this.owner;
-        LessonStage stage = this.stage;
         // The task can run after the stage has changed or left DOING_TEST; in that case no dialogs
         // open.
         if (owner.getActivity().lessonModel.getCurrentStage() == stage && stage.getState() == LessonStage.State.DOING_TEST) {

@@ -12,17 +12,15 @@ public final class StageConfirmListener implements android.content.DialogInterfa
     public final TeacherLessonActivity2 owner;
     public final LessonStage stage;
 
-    public StageConfirmListener(TeacherLessonActivity2 teacherlessonactivity2, LessonStage lessonstage) {
+    public StageConfirmListener(TeacherLessonActivity2 owner, LessonStage stage) {
         super();
-        this.owner = teacherlessonactivity2;
-        this.stage = lessonstage;
+        this.owner = owner;
+        this.stage = stage;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        TeacherLessonActivity2 owner = this.owner;
-        LessonStage stage = this.stage;
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             owner.onStageConfirmed(stage);
         }
     }
