@@ -79,8 +79,8 @@ public class QuestionStatisticsAdapter extends BaseAdapter {
         Tags.d(CommonUtils.newBuilder("Setting testQuestionStatistics: ").append(this.statistics).append(" -> ").append(statistics).toString(), new Throwable(), "TEST_QUESTION_STATISTICS");
         this.statistics = statistics;
         // The question type is fixed for the whole question, so row 0's type stands for every row.
-        boolean z = getItemViewType(0) == 1;
-        if (z) {
+        boolean isDragAndDrop = getItemViewType(0) == 1;
+        if (isDragAndDrop) {
             // Drag-and-drop bars run up to the number of pupils in the variant.
             this.maxRespondents = statistics.getPupilsCountInVariant();
         } else {
@@ -125,7 +125,7 @@ public class QuestionStatisticsAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Type 2 means the question info is not cached. Such rows are reported and returned
         // without binding.
         QuestionInfo questionInfo = QuestionInfoCache.getQuestionInfo(this.statistics.getBaseId() + "." + this.statistics.getObjectId());

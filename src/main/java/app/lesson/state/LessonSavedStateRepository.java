@@ -28,11 +28,11 @@ public class LessonSavedStateRepository extends LessonSavedStateStore {
     public final int stateLessonId;
     public final int userId;
 
-    public LessonSavedStateRepository(int i) {
-        super(i);
+    public LessonSavedStateRepository(int lessonId) {
+        super(lessonId);
         Contact currentProfile = TextBookProvider.getCurrentProfile();
         this.userId = currentProfile == null ? 0 : currentProfile.getProfileId();
-        this.stateLessonId = i;
+        this.stateLessonId = lessonId;
     }
 
     /**
@@ -60,13 +60,13 @@ public class LessonSavedStateRepository extends LessonSavedStateStore {
             this.database = getDatabase();
         }
         ArrayList<String> arrayList = new ArrayList<>();
-        String str = "lesson_id=" + this.stateLessonId + " AND user_id=" + this.userId;
+        String selection = "lesson_id=" + this.stateLessonId + " AND user_id=" + this.userId;
         Cursor cursor2 = null;
         try {
             try {
                 // Answers are filtered by both lesson and user; a query failure leaves the answer
                 // list empty.
-                cursor2 = this.database.query("lesson_saved_state_pupil_answers", null, str, null, null, null, null);
+                cursor2 = this.database.query("lesson_saved_state_pupil_answers", null, selection, null, null, null, null);
                 int columnIndex8 = cursor2.getColumnIndex("test_answer");
                 while (cursor2.moveToNext()) {
                     arrayList.add(cursor2.getString(columnIndex8));
@@ -78,8 +78,8 @@ public class LessonSavedStateRepository extends LessonSavedStateStore {
             }
         } catch (SQLiteException unused) {
         }
-        long j = cursor.getLong(columnIndex3);
-        long j2 = cursor.getLong(columnIndex4);
+        long testBeginTime = cursor.getLong(columnIndex3);
+        long testAddedTime = cursor.getLong(columnIndex4);
         String string3 = cursor.getString(columnIndex5);
         List requiredBases;
         // Null bases stay null rather than empty, and bad JSON also yields null with an error
@@ -130,7 +130,7 @@ public class LessonSavedStateRepository extends LessonSavedStateStore {
                 checkedResults = new HashMap();
             }
         }
-        return valueOf == null ? null : new PupilLessonSavedState(string, valueOf, arrayList, j, j2, requiredBases, checkedStageIds, checkedResults);
+        return valueOf == null ? null : new PupilLessonSavedState(string, valueOf, arrayList, testBeginTime, testAddedTime, requiredBases, checkedStageIds, checkedResults);
     }
 
     @Override
@@ -138,13 +138,13 @@ public class LessonSavedStateRepository extends LessonSavedStateStore {
         // The parent clears preferences and MUC commands before the pupil tables are wiped here.
         super.clearSavedState();
         SQLiteDatabase database = getDatabase();
-        String str = "lesson_id=" + this.stateLessonId;
+        String whereClause = "lesson_id=" + this.stateLessonId;
         // Both deletes share one transaction, so state and answers are removed together or not at
         // all.
         database.beginTransaction();
         try {
-            database.delete("lesson_saved_state_pupils", str, null);
-            database.delete("lesson_saved_state_pupil_answers", str, null);
+            database.delete("lesson_saved_state_pupils", whereClause, null);
+            database.delete("lesson_saved_state_pupil_answers", whereClause, null);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -178,9 +178,9 @@ public class LessonSavedStateRepository extends LessonSavedStateStore {
         }
     }
 
-    public void scheduleTestAddedTimeWrite(long j) {
-        Tags.d("Scheduling writing test added time: " + j, new Throwable(), "LESSON_SAVED_STATE");
+    public void scheduleTestAddedTimeWrite(long time) {
+        Tags.d("Scheduling writing test added time: " + time, new Throwable(), "LESSON_SAVED_STATE");
         // The write runs later on the background executor, not on the caller's thread.
-        this.executor2.execute(new TestAddedTimeSaveTask(this, j));
+        this.executor2.execute(new TestAddedTimeSaveTask(this, time));
     }
 }

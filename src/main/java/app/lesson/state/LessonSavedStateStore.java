@@ -26,11 +26,11 @@ public class LessonSavedStateStore extends DataSource {
      * Preferences are keyed by profile and lesson; with no current profile the profile id falls
      * back to 0.
      */
-    public LessonSavedStateStore(int i) {
-        this.lessonId = i;
+    public LessonSavedStateStore(int lessonId) {
+        this.lessonId = lessonId;
         Contact currentProfile = TextBookProvider.getCurrentProfile();
         int profileId = currentProfile == null ? 0 : currentProfile.getProfileId();
-        this.preferences = new LessonStatePreferences(AppComponentHolder.getComponent().getContext(), profileId, i);
+        this.preferences = new LessonStatePreferences(AppComponentHolder.getComponent().getContext(), profileId, lessonId);
     }
 
     public void clearSavedState() {
@@ -63,8 +63,8 @@ public class LessonSavedStateStore extends DataSource {
         }
     }
 
-    public long getHandledTillTimestamp(String str) {
+    public long getHandledTillTimestamp(String senderNick) {
         // Returns 0 when no timestamp was saved for this sender.
-        return this.preferences.getPreferences().getLong(this.preferences.getMucCommandsTimestampKey() + "_" + str, 0L);
+        return this.preferences.getPreferences().getLong(this.preferences.getMucCommandsTimestampKey() + "_" + senderNick, 0L);
     }
 }

@@ -177,7 +177,7 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
     @Override
     public boolean isTestQuestionEntry(ContentEntry contentEntry) {
         LessonStage currentStage = getCurrentStage();
-        boolean z = false;
+        boolean isQuestion = false;
         // Only content of a test stage is treated as a test question; otherwise no test script is
         // run after load.
         if (currentStage == null || !currentStage.isTest()) {
@@ -197,11 +197,11 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
         for (LessonStageBookItem contentPath : currentStage.getActualBookItems()) {
             // Paths are compared without regard to case.
             if (substring.equalsIgnoreCase(contentPath.getContentPath())) {
-                z = true;
+                isQuestion = true;
                 break;
             }
         }
-        return z;
+        return isQuestion;
     }
 
     @Override
