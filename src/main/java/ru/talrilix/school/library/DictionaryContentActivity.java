@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBar;
 import android.widget.TextView;
 
 import app.auth.session.ClearTextClickListener;
@@ -131,11 +133,11 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
       return;
     }
     if (contentProvider.hasMultipleDictionaries()) {
-      directionView.setVisibility(0);
+      directionView.setVisibility(View.VISIBLE);
       languageFromTextView.setText(getLanguageLabel(languageIndex));
       languageToTextView.setText(getLanguageLabel(1 - languageIndex));
     } else {
-      directionView.setVisibility(8);
+      directionView.setVisibility(View.GONE);
     }
   }
 
@@ -206,7 +208,7 @@ public class DictionaryContentActivity extends EventAwareFragment implements Vie
       public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
     });
     findViewById(R.id.delete_search_request).setOnClickListener(new ClearTextClickListener(this));
-    getSupportActionBar().setDisplayOptions(16);
+    getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     getSupportActionBar().setCustomView(R.layout.actionbar);
     View customView = getSupportActionBar().getCustomView();
     actionBarHelper = new ActionBarHelper(customView, titleListener);

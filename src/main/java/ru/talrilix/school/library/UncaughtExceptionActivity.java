@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -36,12 +37,9 @@ public class UncaughtExceptionActivity
       View customView = actionBar.getCustomView();
       TextView titleView = new TextView(customView.getContext());
       titleView.setId(ru.talrilix.school.R.id.tv_actionbar_title);
-      // Both dimensions are wrap_content, and rule 13 centres the view in its RelativeLayout
-      // parent.
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      // Gravity 17 centres the text horizontally and vertically.
-      titleView.setGravity(17);
-      layoutParams.addRule(13);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      titleView.setGravity(Gravity.CENTER);
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       titleView.setEllipsize(TextUtils.TruncateAt.END);
       titleView.setTextColor(customView.getResources().getColor(ru.talrilix.school.R.color.bookshelfAccent));
       titleView.setText("title");

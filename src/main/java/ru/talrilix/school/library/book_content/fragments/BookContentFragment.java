@@ -7,6 +7,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -23,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
@@ -277,9 +280,9 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         // recreation the saved visibility is restored directly.
         if (bundle == null) {
             this.visibilityState = 0;
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: отображаем содержимое фрагмента", this.contentEntry.getAddress());
-            if (getView() == null || getView().getVisibility() == 0) {
+            if (getView() == null || getView().getVisibility() == View.VISIBLE) {
                 logFormatted("%s: невозможно отобразить фрагмент", this.contentEntry.getAddress());
             } else {
                 getView().post(new ShowViewRunnable(this));
@@ -397,7 +400,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         };
         // The 500 ms fade runs only when the view is visible. Otherwise the action runs
         // immediately, with a null animator.
-        if (getView() != null && getView().getVisibility() == 0) {
+        if (getView() != null && getView().getVisibility() == View.VISIBLE) {
             ObjectAnimator ofFloat = ObjectAnimator.ofFloat(getView(), "alpha", 1.0f, 0.0f);
             ofFloat.setDuration(500L);
             ofFloat.addListener(new HidingAnimatorListener(this, emptyAnimatorListener));
@@ -410,7 +413,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     public void hideContentView() {
         View webView = getWebView();
         if (webView != null) {
-            webView.setVisibility(4);
+            webView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -479,8 +482,8 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         });
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // Cache mode 2 is LOAD_NO_CACHE, so every load goes to the network.
-        settings.setCacheMode(2);
+        // Every load goes to the network.
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
         WebView.setWebContentsDebuggingEnabled(false);
         this.webView.setBackgroundColor(0);
@@ -623,13 +626,13 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
             return;
         }
         if (lock) {
-            if (activity.getResources().getConfiguration().orientation == 2) {
-                activity.setRequestedOrientation(6);
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
-                activity.setRequestedOrientation(7);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         } else {
-            activity.setRequestedOrientation(-1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 
@@ -637,7 +640,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     public void setLoading(boolean loading) {
         View view = this.progressBar;
         if (view != null) {
-            setProgressBarVisibility(loading ? 0 : 8, view);
+            setProgressBarVisibility(loading ? View.VISIBLE : View.GONE, view);
         }
         if (loading) {
             hideContentView();
@@ -649,7 +652,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     public final void showContentView() {
         View webView = getWebView();
         if (webView != null) {
-            webView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -667,12 +670,12 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         } else {
             if (this.progressBar != null) {
                 logFormatted("%s: показываем ProgressBar", contentEntry.getAddress());
-                setProgressBarVisibility(0, this.progressBar);
+                setProgressBarVisibility(View.VISIBLE, this.progressBar);
             }
             View retryButton = getRetryButton();
             if (retryButton != null) {
                 CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: скрываем retryButton", contentEntry.getAddress());
-                retryButton.setVisibility(8);
+                retryButton.setVisibility(View.GONE);
             }
             // The build is posted so it runs after the current layout pass.
             getView().post(new OpenEntryRunnable(this, contentEntry));
@@ -681,7 +684,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
 
     public void hideProgressForUrl(WebView webView, String url) {
         if (url != null && url.startsWith(AppComponentHolder.getAppComponent().getPlayerComponent().getLmsUrl())) {
-            setProgressBarVisibility(8, this.progressBar);
+            setProgressBarVisibility(View.GONE, this.progressBar);
         }
     }
 
@@ -717,7 +720,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
             if (load) {
                 logFormatted("%s: показываем ProgressBar", contentEntry.getAddress());
             }
-            setProgressBarVisibility(load ? 0 : 8, this.progressBar);
+            setProgressBarVisibility(load ? View.VISIBLE : View.GONE, this.progressBar);
         }
     }
 
@@ -749,12 +752,12 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         CommonUtilsKt.logLifecycle(getClass().getSimpleName(), "%s: onContentStart()", this.contentEntry.getAddress());
         Window window = getActivity().getWindow();
         ContentInfo contentInfo = this.contentInfo;
-        // Keeps the screen on (FLAG_KEEP_SCREEN_ON, 128) only while the content includes animation
+        // Keeps the screen on only while the content includes animation
         // or video. Otherwise the flag is cleared.
         if (contentInfo == null || Collections.disjoint(contentInfo.contentTypes, Arrays.asList(ContentType.animation, ContentType.video))) {
-            window.clearFlags(128);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            window.setFlags(128, 128);
+            window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         this.javaScriptCallback.onEntryLoaded(this.contentEntry, this);
     }
@@ -772,7 +775,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     public void onContentBuildError(ContentFileParams contentFileParams) {
-        setProgressBarVisibility(8, this.progressBar);
+        setProgressBarVisibility(View.GONE, this.progressBar);
         String string = AppComponentHolder.application().getString(R.string.content_build_error);
         Tags.w(string, new Throwable(), "CONTENT_LIFECYCLE");
         UiUtils.showMessage(string);
@@ -782,7 +785,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         logFormatted("%s: showContent()", this.contentEntry.getAddress());
         if (this.progressBar != null) {
             logFormatted("%s: скрываем ProgressBar", this.contentEntry.getAddress());
-            setProgressBarVisibility(4, this.progressBar);
+            setProgressBarVisibility(View.INVISIBLE, this.progressBar);
         }
         if (getView() == null) {
             logFormatted("%s: showContent(): getView() == null, отменяем отображение контента", this.contentEntry.getAddress());

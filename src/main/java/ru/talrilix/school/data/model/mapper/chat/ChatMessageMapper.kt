@@ -52,7 +52,7 @@ class ChatMessageMapper(
 
         val message = ChatMessageUiModel(
             id = input.id,
-            text = HtmlCompat.fromHtml(input.text, 0),
+            text = HtmlCompat.fromHtml(input.text, HtmlCompat.FROM_HTML_MODE_LEGACY),
             sender = input.fromProfile.toUiModel(),
             createdAt = createdAt,
             isDeleted = input.deletedAt != null,

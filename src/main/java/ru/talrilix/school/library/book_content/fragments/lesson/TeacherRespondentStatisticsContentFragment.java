@@ -1,6 +1,7 @@
 package ru.talrilix.school.library.book_content.fragments.lesson;
 
 import android.os.Bundle;
+import android.view.View;
 
 import app.book.content.ContentViewerFragment;
 import app.book.content.MaximizeContentFragment;
@@ -14,7 +15,7 @@ public class TeacherRespondentStatisticsContentFragment extends ContentViewerFra
    @Override
    public void onEntryLoaded(ContentEntry entry, BookContentFragment fragment) {
       // software layer
-      fragment.webView.setLayerType(1, null);
+      fragment.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       super.onEntryLoaded(entry, fragment);
    }
 
