@@ -3,6 +3,7 @@ package app.lesson.modal;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -298,9 +299,8 @@ public class ActionBarHelper {
         view.setTextColor(actionBar.getResources().getColor(R.color.bookshelfAccent));
         view.setText("title");
         view.setMaxLines(2);
-        // The pixel size of the dimension is passed with unit 2, the value of
-        // TypedValue.COMPLEX_UNIT_SP.
-        view.setTextSize(2,
+        // The pixel size of the dimension is passed in sp units.
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                 actionBar.getResources().getDimensionPixelSize(R.dimen.
                         text_size_shop_button));
 

@@ -14,7 +14,7 @@ object NotificationHelper {
         category: NotificationCategory
     ): NotificationCompat.Builder {
         // Channels exist only from API 26, so older versions use the channel-less builder.
-        val builder = if (Build.VERSION.SDK_INT >= 26) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannelId = getChannelId(context, category)
             NotificationCompat.Builder(context, notificationChannelId)
         } else {

@@ -1,7 +1,10 @@
 package app.lesson.pupils;
 
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -64,8 +67,7 @@ public class QuestionStatisticsAdapter extends BaseAdapter {
         public DragDropViewHolder(View view) {
             TextProgressBar progressBar = (TextProgressBar) view.findViewById(R.id.number_of_respondents);
             this.progressBar = progressBar;
-            // -16777216 is opaque black as an ARGB int.
-            progressBar.setTextColor(-16777216);
+            progressBar.setTextColor(Color.BLACK);
             this.progressBar.setTextSize(UiUtils.spToPx(20));
             this.title = (TextView) view.findViewById(R.id.title);
         }
@@ -248,12 +250,12 @@ public class QuestionStatisticsAdapter extends BaseAdapter {
                     if (linearLayout != null) {
                         linearLayout.removeAllViews();
                         if (statisticsFragment.statusView == null) {
-                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             statisticsFragment.statusView = new TextView(statisticsFragment.getActivity());
                             statisticsFragment.statusView.setLayoutParams(lp);
-                            statisticsFragment.statusView.setTextSize(2, 30.0f);
-                            statisticsFragment.statusView.setGravity(17);
-                            statisticsFragment.statusView.setTextColor(-16777216);
+                            statisticsFragment.statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30.0f);
+                            statisticsFragment.statusView.setGravity(Gravity.CENTER);
+                            statisticsFragment.statusView.setTextColor(Color.BLACK);
                             statisticsFragment.statusView.setText(R.string.no_question_statistics_available_db_error);
                         }
                         statisticsFragment.statisticsContainer.addView(statisticsFragment.statusView);

@@ -62,7 +62,7 @@ public abstract class BaseTestStatisticsFragment extends LessonStageFragment {
 
     @Override
     public void onContentStart2() {
-        this.webView.setLayerType(1, null);
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         super.onContentStart2();
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseTestStatisticsFragment extends LessonStageFragment {
         this.scrollView = (ScrollView) view.findViewById(R.id.scrollView);
         this.retryButton = view.findViewById(R.id.btn_retry);
         super.onViewCreated(view, bundle);
-        this.webView.setLayerType(1, null);
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.questionList = (ExpandableListView) view.findViewById(R.id.list_for_questions_test);
         this.variantBlock = (ViewGroup) view.findViewById(R.id.vgVariantContentBlock);
         this.questionNumberView = (TextView) this.variantBlock.findViewById(R.id.tvSelectedQuestionIndex);
@@ -137,7 +137,7 @@ public abstract class BaseTestStatisticsFragment extends LessonStageFragment {
         this.tableAdapter = new QuestionStatisticsAdapter(this.adapterListener);
         // The regular layout also draws its scroll view in software, matching the web view.
         if (!shouldUseTestingLayout()) {
-            this.scrollView.setLayerType(1, null);
+            this.scrollView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         LessonStage currentStage = getCurrentStage();
         if (currentStage != null) {

@@ -221,8 +221,8 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
 
     @Override
     public void onContentStart2() {
-        // 1 is the software layer type, applied before the base start logic runs.
-        this.webView.setLayerType(1, null);
+        // The software layer type is applied before the base start logic runs.
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         super.onContentStart2();
     }
 
@@ -263,8 +263,8 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
     public final void setBackArrowMode(boolean enabled) {
         BackNavigation backNavigation;
         if (enabled) {
-            this.questionList.setVisibility(8);
-            this.variantBlock.setVisibility(0);
+            this.questionList.setVisibility(View.GONE);
+            this.variantBlock.setVisibility(View.VISIBLE);
             this.questionTitleView.setOnClickListener(new HidePanelClickListener(this));
             FragmentActivity activity = getActivity();
             if (activity instanceof BackNavigation) {
@@ -282,8 +282,8 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
         } else {
             DistributionStore distributionStore = DistributionStore.INSTANCE;
             DistributionStore.questionStatSubject.onNext(DistributionStore.emptyQuestionStat);
-            this.questionList.setVisibility(0);
-            this.variantBlock.setVisibility(4);
+            this.questionList.setVisibility(View.VISIBLE);
+            this.variantBlock.setVisibility(View.INVISIBLE);
             FragmentActivity activity2 = getActivity();
             if (activity2 instanceof BackNavigation) {
                 backNavigation = (BackNavigation) activity2;
