@@ -392,9 +392,8 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         EmptyAnimatorListener emptyAnimatorListener = new EmptyAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                HistoryAction historyAction2 = historyAction;
-                if (historyAction2 != null) {
-                    historyAction2.execute();
+                if (historyAction != null) {
+                    historyAction.execute();
                 }
             }
         };
