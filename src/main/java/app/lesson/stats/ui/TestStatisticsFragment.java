@@ -50,7 +50,6 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
         super.onStart();
         io.reactivex.disposables.CompositeDisposable aVar = this.disposables;
         io.reactivex.disposables.Disposable[] subscriptions = new io.reactivex.disposables.Disposable[1];
-        DistributionStore distributionStore = DistributionStore.INSTANCE;
         // Placeholder selections, such as the empty value published when the panel closes, are
         // filtered out so they do not reopen the panel.
         io.reactivex.Observable previewData = DistributionStore.questionStatSubject.filter(QuestionStatNotPlaceholderFilter.INSTANCE);
@@ -280,7 +279,6 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
                 backNavigation.setBackCallback(this.backArrowListener);
             }
         } else {
-            DistributionStore distributionStore = DistributionStore.INSTANCE;
             DistributionStore.questionStatSubject.onNext(DistributionStore.emptyQuestionStat);
             this.questionList.setVisibility(View.VISIBLE);
             this.variantBlock.setVisibility(View.INVISIBLE);
@@ -296,7 +294,6 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
                 backNavigation.removeBackCallback(this.backArrowListener);
             }
         }
-        DistributionStore distributionStore2 = DistributionStore.INSTANCE;
         // Visibility is published last, after the views and back callback already match the new
         // mode.
         DistributionStore.visibilitySubject.onNext(Boolean.valueOf(enabled));
