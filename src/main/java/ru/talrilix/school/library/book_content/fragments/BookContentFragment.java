@@ -344,7 +344,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     @Override
-    public void handleNotification(EventDispatcher.EventType eventType, Object[] objArr) {
+    public void handleNotification(EventDispatcher.EventType eventType, Object[] args) {
     }
 
     public boolean shouldOpenContent() {
@@ -798,7 +798,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         if (layoutTransition != null) {
             layoutTransition.addTransitionListener(new LayoutTransition.TransitionListener() {
                 @Override
-                public void endTransition(LayoutTransition layoutTransition2, ViewGroup viewGroup2, View view, int i) {
+                public void endTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
                     if (BookContentFragment.this.getActivity() != null) {
                         BookContentFragment.this.onContentDisplayed2();
                     } else {
@@ -808,7 +808,7 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
                 }
 
                 @Override
-                public void startTransition(LayoutTransition layoutTransition2, ViewGroup viewGroup2, View view, int i) {
+                public void startTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
                 }
             });
         }

@@ -216,11 +216,11 @@ public class ContentWebView extends WebView implements JsBridgeMarker, NestedScr
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback) {
         // A callback set through setActionModeCallback replaces the one the system passes in.
-        ActionMode.Callback callback2 = this.actionModeCallback;
-        if (callback2 == null) {
-            callback2 = callback;
+        ActionMode.Callback modeCallback = this.actionModeCallback;
+        if (modeCallback == null) {
+            modeCallback = callback;
         }
-        this.actionMode = super.startActionMode(callback2);
+        this.actionMode = super.startActionMode(modeCallback);
         return this.actionMode;
     }
 
