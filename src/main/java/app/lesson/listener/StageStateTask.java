@@ -25,15 +25,15 @@ public final class StageStateTask implements Runnable {
     public final void run() {
         LessonStageSaver lessonStageSaver = this.owner;
         LessonStage lessonStage = this.stage;
-        LessonStage.State state = this.newState;
-        LessonStage.State state2 = this.oldState;
+        LessonStage.State newState = this.newState;
+        LessonStage.State oldState = this.oldState;
         Objects.requireNonNull(lessonStageSaver);
         int stageId = lessonStage.getId();
         // Written before the variant check, so the state is saved even if there is no current
         // stage.
-        lessonStageSaver.storage.updateStageValue(stageId, "stage_state", state.toString());
+        lessonStageSaver.storage.updateStageValue(stageId, "stage_state", newState.toString());
         // isTestStarted receives old then new state, so the swap relative to field order matters.
-        boolean generateVariants = LessonStage.State.isTestStarted(state2, state) && lessonStage.isTestingSystemTest();
+        boolean generateVariants = LessonStage.State.isTestStarted(oldState, newState) && lessonStage.isTestingSystemTest();
         if (generateVariants) {
             EntityIdName currentStage = lessonStageSaver.stageProvider.getCurrentStage();
             if (currentStage == null)
