@@ -934,7 +934,7 @@ public class ContentActivity extends EventAwareFragment
 
 		androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.setDisplayOptions(16);
+			actionBar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 			actionBar.setCustomView(R.layout.actionbar);
 			this.runOnUiThread(new BookViewInitRunnable(this, actionBar));
 		}
