@@ -100,9 +100,8 @@ public class UiUtils {
   public static void setupActionBar(AppCompatActivity activity) {
     androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null) {
-      // 16 is the ActionBar DISPLAY_SHOW_CUSTOM flag, which the custom actionbar layout needs in
-      // order to be shown.
-      actionBar.setDisplayOptions(16);
+      // The custom actionbar layout needs DISPLAY_SHOW_CUSTOM in order to be shown.
+      actionBar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
       actionBar.setCustomView(R.layout.actionbar);
       actionBar.getCustomView().findViewById(R.id.bottom_divider).setVisibility(View.GONE);
     }
