@@ -286,10 +286,10 @@ public class LessonSavedStateDb extends LessonSavedStateStore {
      * message and nothing is written.
      */
     public final void updateStageJson(int stageId, String columnName, Object object, String errorMessage) {
-        String string;
+        String json;
         try {
-            string = object == null ? null : DataSource.mapper.writeValueAsString(object);
-            updateStageValue(stageId, columnName, string);
+            json = object == null ? null : DataSource.mapper.writeValueAsString(object);
+            updateStageValue(stageId, columnName, json);
         } catch (IOException e) {
             Tags.w(errorMessage, e, "IN_LESSON", "LESSON_SAVED_STATE");
         }

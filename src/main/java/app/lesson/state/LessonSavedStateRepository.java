@@ -40,97 +40,97 @@ public class LessonSavedStateRepository extends LessonSavedStateStore {
      * state.
      */
     public final PupilLessonSavedState readSavedState(Cursor cursor) {
-        int columnIndex = cursor.getColumnIndex("last_display_command");
-        int columnIndex2 = cursor.getColumnIndex("last_display_command_type");
-        int columnIndex3 = cursor.getColumnIndex("test_begin_time");
-        int columnIndex4 = cursor.getColumnIndex("test_added_time");
-        int columnIndex5 = cursor.getColumnIndex("required_base_ids");
-        int columnIndex6 = cursor.getColumnIndex("checked_lesson_stage_ids");
-        int columnIndex7 = cursor.getColumnIndex("checked_results");
-        String string = cursor.getString(columnIndex);
-        String string2 = cursor.getString(columnIndex2);
-        if (TextUtils.isEmpty(string2)) {
+        int commandColumn = cursor.getColumnIndex("last_display_command");
+        int commandTypeColumn = cursor.getColumnIndex("last_display_command_type");
+        int testBeginTimeColumn = cursor.getColumnIndex("test_begin_time");
+        int testAddedTimeColumn = cursor.getColumnIndex("test_added_time");
+        int requiredBasesColumn = cursor.getColumnIndex("required_base_ids");
+        int checkedStageIdsColumn = cursor.getColumnIndex("checked_lesson_stage_ids");
+        int checkedResultsColumn = cursor.getColumnIndex("checked_results");
+        String lastDisplayCommand = cursor.getString(commandColumn);
+        String commandTypeName = cursor.getString(commandTypeColumn);
+        if (TextUtils.isEmpty(commandTypeName)) {
             Log.w("LESSON_SAVED_STATE", "Похоже, в бд нет сохраненного состояния для урока, только пустая запись, возвращаем null.");
             return null;
         }
         // valueOf throws on an unknown name, so a stored type not in MucCommandType aborts the
         // read.
-        MucCommandType valueOf = MucCommandType.valueOf(string2);
+        MucCommandType commandType = MucCommandType.valueOf(commandTypeName);
         if (this.database == null) {
             this.database = getDatabase();
         }
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> pupilAnswers = new ArrayList<>();
         String selection = "lesson_id=" + this.stateLessonId + " AND user_id=" + this.userId;
-        Cursor cursor2 = null;
+        Cursor answersCursor = null;
         try {
             try {
                 // Answers are filtered by both lesson and user; a query failure leaves the answer
                 // list empty.
-                cursor2 = this.database.query("lesson_saved_state_pupil_answers", null, selection, null, null, null, null);
-                int columnIndex8 = cursor2.getColumnIndex("test_answer");
-                while (cursor2.moveToNext()) {
-                    arrayList.add(cursor2.getString(columnIndex8));
+                answersCursor = this.database.query("lesson_saved_state_pupil_answers", null, selection, null, null, null, null);
+                int testAnswerColumn = answersCursor.getColumnIndex("test_answer");
+                while (answersCursor.moveToNext()) {
+                    pupilAnswers.add(answersCursor.getString(testAnswerColumn));
                 }
             } finally {
-                if (cursor2 != null) {
-                    cursor2.close();
+                if (answersCursor != null) {
+                    answersCursor.close();
                 }
             }
         } catch (SQLiteException unused) {
         }
-        long testBeginTime = cursor.getLong(columnIndex3);
-        long testAddedTime = cursor.getLong(columnIndex4);
-        String string3 = cursor.getString(columnIndex5);
+        long testBeginTime = cursor.getLong(testBeginTimeColumn);
+        long testAddedTime = cursor.getLong(testAddedTimeColumn);
+        String requiredBasesJson = cursor.getString(requiredBasesColumn);
         List requiredBases;
         // Null bases stay null rather than empty, and bad JSON also yields null with an error
         // logged.
-        if (string3 == null) {
+        if (requiredBasesJson == null) {
             requiredBases = null;
         } else {
             ObjectMapper objectMapper = DataSource.mapper;
             CollectionType basesType = objectMapper.getTypeFactory()
                     .constructCollectionType(ArrayList.class, CheckBaseLoaded.BookPath.class);
             try {
-                requiredBases = (List) objectMapper.readValue(string3, basesType);
+                requiredBases = (List) objectMapper.readValue(requiredBasesJson, basesType);
             } catch (IOException e) {
-                Tags.e("Не удалось десериализовать необходимые для урока базы: " + string3, e, "LESSON_SAVED_STATE", "IN_LESSON");
+                Tags.e("Не удалось десериализовать необходимые для урока базы: " + requiredBasesJson, e, "LESSON_SAVED_STATE", "IN_LESSON");
                 requiredBases = null;
             }
         }
         if (requiredBases == null) {
             Tags.w("При восстановлении состояния урока нет сохраненных баз. Должны быть кроме случаев, когда мы вылетели до получения соответствующей команды, а значит, она не обрабатывалась и придет в слушатель активити при текущем запуске.", "LESSON_SAVED_STATE", "IN_LESSON");
         }
-        String string4 = cursor.getString(columnIndex6);
+        String checkedStageIdsJson = cursor.getString(checkedStageIdsColumn);
         ObjectMapper stageMapper = DataSource.mapper;
         CollectionType stageIdsType = stageMapper.getTypeFactory().constructCollectionType(ArrayList.class, Integer.class);
         List checkedStageIds;
         // Empty or unreadable stage ids become an empty list, never null.
-        if (TextUtils.isEmpty(string4)) {
+        if (TextUtils.isEmpty(checkedStageIdsJson)) {
             checkedStageIds = new ArrayList();
         } else {
             try {
-                checkedStageIds = (List) stageMapper.readValue(string4, stageIdsType);
+                checkedStageIds = (List) stageMapper.readValue(checkedStageIdsJson, stageIdsType);
             } catch (IOException e) {
-                Tags.w("Не удалось десериализовать ид этапов, по которым ученик поставил оценки в рамках взаимопроверки (" + string4 + ")", new Throwable(), "IN_LESSON", "LESSON_SAVED_STATE");
+                Tags.w("Не удалось десериализовать ид этапов, по которым ученик поставил оценки в рамках взаимопроверки (" + checkedStageIdsJson + ")", new Throwable(), "IN_LESSON", "LESSON_SAVED_STATE");
                 checkedStageIds = new ArrayList();
             }
         }
-        String string5 = cursor.getString(columnIndex7);
+        String checkedResultsJson = cursor.getString(checkedResultsColumn);
         Map checkedResults;
         // Results map stage ids to values; empty text gives an empty map.
-        if (TextUtils.isEmpty(string5)) {
+        if (TextUtils.isEmpty(checkedResultsJson)) {
             checkedResults = new HashMap();
         } else {
             ObjectMapper resultsMapper = DataSource.mapper;
             MapType resultsType = resultsMapper.getTypeFactory().constructMapType(HashMap.class, Integer.class, Integer.class);
             try {
-                checkedResults = (Map) resultsMapper.readValue(string5, resultsType);
+                checkedResults = (Map) resultsMapper.readValue(checkedResultsJson, resultsType);
             } catch (IOException e) {
                 // unreadable results fall back to an empty map
                 checkedResults = new HashMap();
             }
         }
-        return valueOf == null ? null : new PupilLessonSavedState(string, valueOf, arrayList, testBeginTime, testAddedTime, requiredBases, checkedStageIds, checkedResults);
+        return commandType == null ? null : new PupilLessonSavedState(lastDisplayCommand, commandType, pupilAnswers, testBeginTime, testAddedTime, requiredBases, checkedStageIds, checkedResults);
     }
 
     @Override
