@@ -131,11 +131,11 @@ public class ContentWebView extends WebView implements JsBridgeMarker, NestedScr
     }
 
     @Override
-    public void loadUrl(String string) {
-        super.loadUrl(string);
+    public void loadUrl(String url) {
+        super.loadUrl(url);
         // Only the exact string "about:blank" counts as blank; any other URL, including null,
         // clears the flag after loading starts.
-        this.blankPage = "about:blank".equals(string);
+        this.blankPage = "about:blank".equals(url);
     }
 
     // Works on a copy of the event shifted by the accumulated nested scroll offset,
