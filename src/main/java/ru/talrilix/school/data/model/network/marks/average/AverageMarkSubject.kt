@@ -29,9 +29,9 @@ data class AverageMarkSubject(
                 if (parcel.readInt() != 0) {
                     // Element count written after the presence flag; an empty list comes back as
                     // an empty list, not null.
-                    val readInt2 = parcel.readInt()
-                    ArrayList<AverageMarkPeriod>(readInt2).apply {
-                        repeat(readInt2) {
+                    val periodsSize = parcel.readInt()
+                    ArrayList<AverageMarkPeriod>(periodsSize).apply {
+                        repeat(periodsSize) {
                             // readValue returns Any?, so the cast fails if a written element was
                             // not an AverageMarkPeriod.
                             add(parcel.readValue(AverageMarkPeriod::class.java.classLoader) as AverageMarkPeriod)

@@ -64,26 +64,26 @@ data class JournalNormalCell(
     }
 
     class ParcelCreator : Parcelable.Creator<JournalNormalCell> {
-        override fun createFromParcel(`in`: Parcel): JournalNormalCell {
-            val readInt = `in`.readInt()
-            val marks = MutableList(`in`.readInt()) { GradeUiModel.CREATOR.createFromParcel(`in`) as GradeUiModel }
+        override fun createFromParcel(parcel: Parcel): JournalNormalCell {
+            val rowId = parcel.readInt()
+            val marks = MutableList(parcel.readInt()) { GradeUiModel.CREATOR.createFromParcel(parcel) as GradeUiModel }
             // Both strings are written from non-null properties, so the assertion holds for
             // parcels written by this class.
-            val readString = `in`.readString()!!
-            val readString1 = `in`.readString()!!
-            val readInt1 = `in`.readInt()
-            val readInt2 = `in`.readInt()
-            val readInt3 = `in`.readInt()
-            val readInt4 = `in`.readInt()
-            val educationLevelIds = MutableList(`in`.readInt()) { `in`.readInt() }
-            val readSerializable = `in`.readSerializable() as Date
-            val readSerializable2 = `in`.readSerializable() as LocalDate
-            val readInt5 = if (`in`.readInt() != 0) {
-                `in`.readInt()
+            val studentName = parcel.readString()!!
+            val name = parcel.readString()!!
+            val studentId = parcel.readInt()
+            val subjectId = parcel.readInt()
+            val groupId = parcel.readInt()
+            val lessonScheduleItemId = parcel.readInt()
+            val educationLevelIds = MutableList(parcel.readInt()) { parcel.readInt() }
+            val currentDate = parcel.readSerializable() as Date
+            val lastDatePeriod = parcel.readSerializable() as LocalDate
+            val selectedCellLessonId = if (parcel.readInt() != 0) {
+                parcel.readInt()
             } else {
                 null
             }
-            return JournalNormalCell(readInt, marks, readString, readString1, readInt1, readInt2, readInt3, readInt4, educationLevelIds, readSerializable, readSerializable2, readInt5, EducationType.valueOf(`in`.readString()!!))
+            return JournalNormalCell(rowId, marks, studentName, name, studentId, subjectId, groupId, lessonScheduleItemId, educationLevelIds, currentDate, lastDatePeriod, selectedCellLessonId, EducationType.valueOf(parcel.readString()!!))
         }
 
         override fun newArray(size: Int) = arrayOfNulls<JournalNormalCell>(size)
