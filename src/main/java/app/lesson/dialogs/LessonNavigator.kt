@@ -81,20 +81,20 @@ class LessonNavigator(private val activity: AppCompatActivity,
             val tag = command.tag
             val timestamp = screenDelegate.stateLazy.value.timestamp
             val fragmentManager = screenDelegate.activity.supportFragmentManager
-            val timestamp2 = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             // Throttles duplicate dialogs: a second message within 1000 ms of the last shown one
             // is dropped. For example, last 5000 and now 5800 gives a gap of 800, so it is
             // skipped. abs also covers a clock moving backwards.
-            if (Math.abs(timestamp2 - timestamp) <= 1000L) {
+            if (Math.abs(now - timestamp) <= 1000L) {
                 Tags.w("Skipping to show unable to load entities dialog for lesson " + lessonTemplateId
-                        + " (now " + timestamp2 + ", lastShowTime " + timestamp + ")", "LESSON_LIFECYCLE")
+                        + " (now " + now + ", lastShowTime " + timestamp + ")", "LESSON_LIFECYCLE")
             } else {
                 Tags.w("Showing unable to load entities dialog for lesson $lessonTemplateId", "LESSON_LIFECYCLE")
                 val messageDialog = MessageDialogFragment.newInstanceWithOptions(message, R.string.clearly, false, true, false)
                 messageDialog.show(fragmentManager, tag + "_" + lessonTemplateId)
                 // The time is updated only when the dialog is actually shown, so skipped messages
                 // do not extend the window.
-                screenDelegate.stateLazy.value.timestamp = timestamp2
+                screenDelegate.stateLazy.value.timestamp = now
             }
         } else if (command is Refresh) { // Диалог показа ошибки восстановления состояния:
             val dialog = ButtonsDialogFragment().apply {

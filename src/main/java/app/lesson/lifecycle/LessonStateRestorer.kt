@@ -98,20 +98,20 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
             cursor?.close()
         }
         if (restoredConductions.isNotEmpty()) {
-            val hashMap = HashMap<Int, RestoredConduction>()
-            val hashSet = HashSet<Int>()
-            val hashSet2 = HashSet<Int>()
+            val conductionsWithoutTemplate = HashMap<Int, RestoredConduction>()
+            val missingTemplateIds = HashSet<Int>()
+            val missingCalendarLessonIds = HashSet<Int>()
             val calendarLessonIds = HashSet<Int>()
             for (restoredConduction in restoredConductions) {
                 // Comparing with != false rather than == true counts a null invite flag as
                 // received.
                 if (restoredConduction.isReceivedInvite != false) {
-                    val parseCalendarLessonIdFromRoom = JabberMessageParser.parseCalendarLessonIdFromRoom(
+                    val calendarLessonId = JabberMessageParser.parseCalendarLessonIdFromRoom(
                         restoredConduction.room
                     )
                     // Rooms with no parseable calendar lesson id are skipped entirely by this
                     // pass.
-                    if (parseCalendarLessonIdFromRoom != null) {
+                    if (calendarLessonId != null) {
                         val lessonTemplateId = restoredConduction.lessonTemplateId
                         // A template id of 0 means none was saved. The real id is taken later from
                         // the calendar lesson.
@@ -122,24 +122,24 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
                             )
                             // Keyed by calendar lesson id, so if two conductions share a room,
                             // only the last one gets its template id filled in.
-                            hashMap.put(parseCalendarLessonIdFromRoom, restoredConduction)
+                            conductionsWithoutTemplate.put(calendarLessonId, restoredConduction)
                         }
-                        if (owner.userProfile?.getCalendarLessonByCalendarLessonId(parseCalendarLessonIdFromRoom) == null) {
+                        if (owner.userProfile?.getCalendarLessonByCalendarLessonId(calendarLessonId) == null) {
                             // This set is filled but never read afterwards in this method.
-                            hashSet2.add(parseCalendarLessonIdFromRoom)
+                            missingCalendarLessonIds.add(calendarLessonId)
                         }
-                        calendarLessonIds.add(parseCalendarLessonIdFromRoom)
+                        calendarLessonIds.add(calendarLessonId)
                         if (lessonTemplateId != 0) {
                             val lessonTemplateById = owner.userProfile?.getLessonTemplateById(lessonTemplateId)
                             if (lessonTemplateById == null) {
-                                hashSet.add(lessonTemplateId)
+                                missingTemplateIds.add(lessonTemplateId)
                             }
                         }
                     }
                 }
             }
-            if (hashMap.isNotEmpty()) {
-                for ((key, value) in hashMap) {
+            if (conductionsWithoutTemplate.isNotEmpty()) {
+                for ((key, value) in conductionsWithoutTemplate) {
                     val calendarLessonByCalendarLessonId = owner.userProfile?.getCalendarLessonByCalendarLessonId(key)
                     // When the calendar lesson is unknown, the template id becomes -1. That -1 can
                     // then be requested as a missing template.
@@ -148,33 +148,33 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
                     // Missing templates are queued here only when full templates are needed. In
                     // the names-only path the name lookup uses the ids already collected.
                     if (needsFullTemplates(owner.userSessionData)) {
-                        val lessonTemplateById2 = owner.userProfile?.getLessonTemplateById(templateId)
-                        if (lessonTemplateById2 == null) {
-                            hashSet.add(templateId)
+                        val lessonTemplateById = owner.userProfile?.getLessonTemplateById(templateId)
+                        if (lessonTemplateById == null) {
+                            missingTemplateIds.add(templateId)
                         }
                     }
                 }
             }
-            if (hashSet.isEmpty()) {
+            if (missingTemplateIds.isEmpty()) {
                 Tags.d(
                     "Для восстановления состояния все необходимые шаблоны уроков загружены, дозагружать ничего не надо.",
                     "LESSON_LIFECYCLE"
                 )
             } else {
-                Tags.d("Для восстановления состояния дозагружаем шаблоны уроков с ид: " + hashSet, "LESSON_LIFECYCLE")
+                Tags.d("Для восстановления состояния дозагружаем шаблоны уроков с ид: " + missingTemplateIds, "LESSON_LIFECYCLE")
                 if (needsFullTemplates(owner.userSessionData)) {
                     val lmsRepository = owner.lmsRepository
                     // Template requests go out through flatMap and are gathered into a single
                     // list, blocking the calling thread until all finish.
-                    val blockingGet = Observable.fromIterable(hashSet)
+                    val loadedTemplates = Observable.fromIterable(missingTemplateIds)
                         .flatMap(TemplateLoader(lmsRepository, true))
                         .toList()
                         .blockingGet()
-                    owner.userProfile?.addLessonTemplates(blockingGet, true)
+                    owner.userProfile?.addLessonTemplates(loadedTemplates, true)
                 } else {
                     // In the names-only path, each conduction is matched to a name by template id.
                     // A conduction with no match gets a null name.
-                    val templateNames = owner.lmsRepository.getTemplateNames(hashSet).blockingGet()
+                    val templateNames = owner.lmsRepository.getTemplateNames(missingTemplateIds).blockingGet()
                     for (restoredConduction in restoredConductions) {
                         val lessonTemplateNameDTO = templateNames.firstOrNull {
                             it.id == restoredConduction.lessonTemplateId.toLong()
@@ -183,37 +183,37 @@ class LessonStateRestorer(private val owner: LessonConductionManager) : Callable
                     }
                 }
             }
-            val hashSet3 = HashSet<Int>()
-            for (restoredConduction2 in restoredConductions) {
-                if (restoredConduction2.isReceivedInvite != false) {
-                    val parseCalendarLessonIdFromRoom2 = JabberMessageParser.parseCalendarLessonIdFromRoom(
-                        restoredConduction2.room
+            val missingGroupIds = HashSet<Int>()
+            for (restoredConduction in restoredConductions) {
+                if (restoredConduction.isReceivedInvite != false) {
+                    val calendarLessonId = JabberMessageParser.parseCalendarLessonIdFromRoom(
+                        restoredConduction.room
                     ) ?: -1
-                    val calendarLessonByCalendarLessonId2 =
-                        owner.userProfile?.getCalendarLessonByCalendarLessonId(parseCalendarLessonIdFromRoom2)
-                    if (calendarLessonByCalendarLessonId2 == null) {
+                    val calendarLesson =
+                        owner.userProfile?.getCalendarLessonByCalendarLessonId(calendarLessonId)
+                    if (calendarLesson == null) {
                         // This Throwable is created only so the warning carries a stack trace, not
                         // because an error was thrown.
                         val throwable = Throwable()
                         Tags.w(
-                            "При восстановлении сущностей для сохраненных состояний уроков не удалось найти календарный урок " + parseCalendarLessonIdFromRoom2,
+                            "При восстановлении сущностей для сохраненных состояний уроков не удалось найти календарный урок " + calendarLessonId,
                             throwable,
                             "LESSON_LIFECYCLE"
                         )
                     } else {
-                        if (owner.userProfile?.getGroupById(calendarLessonByCalendarLessonId2.groupId) == null) {
-                            hashSet3.add(calendarLessonByCalendarLessonId2.groupId)
+                        if (owner.userProfile?.getGroupById(calendarLesson.groupId) == null) {
+                            missingGroupIds.add(calendarLesson.groupId)
                         }
                     }
                 }
             }
             // If any missing group id is 0, the whole group fetch is skipped, including the valid
             // ids.
-            if (hashSet3.isNotEmpty() && !hashSet3.contains(0)) {
-                Tags.d("Для восстановления состояния дозагружаем группы с ид: " + hashSet3, "LESSON_LIFECYCLE")
+            if (missingGroupIds.isNotEmpty() && !missingGroupIds.contains(0)) {
+                Tags.d("Для восстановления состояния дозагружаем группы с ид: " + missingGroupIds, "LESSON_LIFECYCLE")
                 val conductionRepository = owner.conductionRepository
                 // the repository step stores the loaded groups before passing them on
-                val groups = conductionRepository.etBookService.getGroups(hashSet3.joinToString(","), true)
+                val groups = conductionRepository.etBookService.getGroups(missingGroupIds.joinToString(","), true)
                     .singleOrError()
                     .flatMap(GroupIdsContacts(conductionRepository))
                     .blockingGet()

@@ -32,16 +32,16 @@ class LessonStatusUpdater(private val owner: LessonConductionManager) : Consumer
             val userProfile: UserProfile? = owner.userProfile
             // A null lesson id is looked up as -1, so the lookup finds nothing and the next branch
             // reports it.
-            val cl1: CalendarLesson? = userProfile?.getCalendarLessonByCalendarLessonId(
+            val profileLesson: CalendarLesson? = userProfile?.getCalendarLessonByCalendarLessonId(
                     updatedLesson?.id ?: -1)
 
-            if (cl1 == null) {
+            if (profileLesson == null) {
                 CrashReporter.reportMessage("cl1 cannot be null, not handling $updatedLesson")
                 return
             }
 
             // Results for a lesson other than the one found in the profile are dropped.
-            if (updatedLesson == null || updatedLesson.id != cl1.id) {
+            if (updatedLesson == null || updatedLesson.id != profileLesson.id) {
                 Log.d("LESSON_LIFECYCLE", "Получили уведомление об изменении статуса урока, ид которого не соответствует ид урока текущего слушателя.")
                 return
             }

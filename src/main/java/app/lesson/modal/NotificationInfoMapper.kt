@@ -105,9 +105,9 @@ class NotificationInfoMapper(val context: Context) : NotificationHelper {
                 val sec = remainingTime % 60
                 // The minutes part is omitted under one minute, so 30 seconds shows only the
                 // seconds text, while 150 shows 2 minutes and 30 seconds.
-                val timepart1 = if (min == 0L) "" else context.getString(R.string.minutes, min.toInt()) + " "
-                val timepart2 = context.getString(R.string.seconds, sec.toInt())
-                context.getString(R.string.download_remaining, timepart1 + timepart2)
+                val minutesPart = if (min == 0L) "" else context.getString(R.string.minutes, min.toInt()) + " "
+                val secondsPart = context.getString(R.string.seconds, sec.toInt())
+                context.getString(R.string.download_remaining, minutesPart + secondsPart)
             }
             // Speed divided by 1024 is shown as a whole number, so 2048 shows as 2.
             NotificationHelper.NotificationText.SPEED -> context.getString(R.string.download_speed, (info.speed / 1024).toInt())
