@@ -400,10 +400,10 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         // The 500 ms fade runs only when the view is visible. Otherwise the action runs
         // immediately, with a null animator.
         if (getView() != null && getView().getVisibility() == View.VISIBLE) {
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(getView(), "alpha", 1.0f, 0.0f);
-            ofFloat.setDuration(500L);
-            ofFloat.addListener(new HidingAnimatorListener(this, emptyAnimatorListener));
-            ofFloat.start();
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(getView(), "alpha", 1.0f, 0.0f);
+            fadeOut.setDuration(500L);
+            fadeOut.addListener(new HidingAnimatorListener(this, emptyAnimatorListener));
+            fadeOut.start();
             return;
         }
         emptyAnimatorListener.onAnimationEnd(null);
@@ -497,9 +497,9 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     }
 
     public final void fadeIn(View view) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
-        ofFloat.setDuration(500L);
-        ofFloat.start();
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
+        fadeIn.setDuration(500L);
+        fadeIn.start();
     }
 
     public void evaluateJs(String script) {
@@ -593,11 +593,11 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
     public void onOuterLink(String baseIdHex, int listId, int leafIndex, String label) {
         // The base id arrives from script as a hex string. A malformed value throws
         // NumberFormatException here.
-        ContentFileParams buildFileParams = buildFileParams(Long.valueOf(baseIdHex, 16), listId, leafIndex, label);
-        if (buildFileParams == null) {
+        ContentFileParams fileParams = buildFileParams(Long.valueOf(baseIdHex, 16), listId, leafIndex, label);
+        if (fileParams == null) {
             return;
         }
-        runIfActive(new ContentOpenRunnable(this, buildFileParams));
+        runIfActive(new ContentOpenRunnable(this, fileParams));
     }
 
     @JavascriptInterface
@@ -821,15 +821,15 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
 
     @JavascriptInterface
     public void getComponents() {
-        TextBook findBookByComponentId = this.bookRepository.findBookByComponentId(this.contentEntry.getBaseId());
-        if (findBookByComponentId == null) {
+        TextBook book = this.bookRepository.findBookByComponentId(this.contentEntry.getBaseId());
+        if (book == null) {
             Tags.d("Не найден TextBook с base_id=" + this.contentEntry.getBaseId(), TextbookEditDialog.TAG);
             return;
         }
         if (getActivity() == null) {
             return;
         }
-        TextbookEditDialog.newInstance(findBookByComponentId.getId()).show(getActivity().getSupportFragmentManager(), TextbookEditDialog.TAG);
+        TextbookEditDialog.newInstance(book.getId()).show(getActivity().getSupportFragmentManager(), TextbookEditDialog.TAG);
     }
 
     public ContentFileParams createFileParams(ContentEntry contentEntry) {
@@ -890,8 +890,8 @@ public abstract class BookContentFragment extends NotifiableFragment implements 
         if (provider == null) {
             return null;
         }
-        ContentEntry createEntryWithLabel = provider.createEntryWithLabel(listId, leafIndex, label);
-        return new ContentFileParams(createEntryWithLabel);
+        ContentEntry entry = provider.createEntryWithLabel(listId, leafIndex, label);
+        return new ContentFileParams(entry);
     }
 
     @Override

@@ -438,8 +438,8 @@ class TeacherLessonActivity : TeacherLessonActivity2(), AssignVariantDialog.OnVa
             menuInflater.inflate(id, menu)
             // The refresh action is only useful while a URL is shown, so it is hidden otherwise.
             if (!showingUrl) {
-                val findItem = menu.findItem(R.id.btn_refresh)
-                findItem.isVisible = false
+                val refreshItem = menu.findItem(R.id.btn_refresh)
+                refreshItem.isVisible = false
             }
         }
         return super.onCreateOptionsMenu(menu)
