@@ -146,10 +146,10 @@ class LessonNavigator(private val activity: AppCompatActivity,
                 ), false)
             }
 
-            val supportFragmentManager1 = screenDelegate.activity.supportFragmentManager
+            val fragmentManager = screenDelegate.activity.supportFragmentManager
 
             // A fixed TAG is used so only one download dialog is identified per fragment manager.
-            dialog.show(supportFragmentManager1, LessonLoadingComponentsDialog.TAG)
+            dialog.show(fragmentManager, LessonLoadingComponentsDialog.TAG)
         } else if(command is MessageEvent) { // Сообщение.
             val message = command.message
 
@@ -181,16 +181,16 @@ class LessonNavigator(private val activity: AppCompatActivity,
 
             dataProvider.logout(role, false)
 
-            val intent1 = Intent(activity.applicationContext, LoginActivity::class.java)
+            val intent = Intent(activity.applicationContext, LoginActivity::class.java)
 
-            intent1.putExtra("ROLE_CHANGING", role)
+            intent.putExtra("ROLE_CHANGING", role)
 
             val changingProfileId = logout.profileId
             // -1 means there is no profile to switch to, so the extra is left out.
             if (changingProfileId != -1) {
-                intent1.putExtra("ROLE_CHANGING_PROFILE_ID", changingProfileId)
+                intent.putExtra("ROLE_CHANGING_PROFILE_ID", changingProfileId)
             }
-            activity.startActivity(intent1)
+            activity.startActivity(intent)
         } else {
             // This path starts no login screen; finishing the activity is the exit.
             dataProvider.logout(true, true)

@@ -1145,7 +1145,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
         throwable: Throwable
     ) {
         val throwableReadableFormat: String
-        val throwable1: Throwable
+        val loggedThrowable: Throwable
 
         if (throwable is HttpException) {
             throwableReadableFormat = String.format(
@@ -1157,7 +1157,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 throwable.message()
             )
 
-            throwable1 = throwable
+            loggedThrowable = throwable
         } else {
             throwableReadableFormat = String.format(
                 Locale.getDefault(),
@@ -1165,10 +1165,10 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                 endpoint,
                 loadedValue
             )
-            throwable1 = RuntimeException(throwable)
+            loggedThrowable = RuntimeException(throwable)
         }
 
-        Tags.e(throwableReadableFormat, throwable1, LESSON_LIFECYCLE)
+        Tags.e(throwableReadableFormat, loggedThrowable, LESSON_LIFECYCLE)
 
         // The outcome depends on the first matching case: the session is destroyed (log only), the
         // lifecycle is already finished (log only), a retry is allowed (a failed state holding the

@@ -239,27 +239,27 @@ class ComponentLoadingManager(val downloader: DownloadManager, val dataProvider:
                     }
                     else -> {
                         if (status?.isError == true) {
-                            val component1 = downloadInfo.tag
-                            if (component1 is TextbookComponent) {
-                                component1.removeServerLinkKey()
+                            val taggedComponent = downloadInfo.tag
+                            if (taggedComponent is TextbookComponent) {
+                                taggedComponent.removeServerLinkKey()
                                 // Losing the network pauses the component instead of deleting it,
                                 // so the partial file is kept and the download can be resumed when
                                 // the connection comes back.
                                 if (downloadInfo.status === DownloadStatus.NETWORK_UNAVAILABLE) {
-                                    pauseComponent(component1)
-                                    EventDispatcher.dispatch(EventType.COMPONENT_LOADING_PAUSED_DUE_TO_NO_NETWORK, component1)
+                                    pauseComponent(taggedComponent)
+                                    EventDispatcher.dispatch(EventType.COMPONENT_LOADING_PAUSED_DUE_TO_NO_NETWORK, taggedComponent)
                                 } else {
-                                    resetDownloadSizes(component1)
-                                    val componentStatus = component1.status
+                                    resetDownloadSizes(taggedComponent)
+                                    val componentStatus = taggedComponent.status
                                     // A failed reload keeps the previously loaded file, because
                                     // deleteComponent with wrongTest true leaves the loaded file
                                     // in place and marks the component OUTDATED. Any other failure
                                     // deletes every file, and a null status also takes the
                                     // deleteComponent(…, true) path.
                                     if ((componentStatus != null) && !componentStatus.isOneOf(RELOADING, PAUSED_RELOADING)) {
-                                        removeComponent(component1)
+                                        removeComponent(taggedComponent)
                                     } else {
-                                        deleteComponent(component1, true)
+                                        deleteComponent(taggedComponent, true)
                                     }
                                 }
                             }

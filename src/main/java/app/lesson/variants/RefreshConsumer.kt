@@ -2,12 +2,12 @@ package app.lesson.variants
 
 import io.reactivex.functions.Consumer
 
-class RefreshConsumer<T>(val presenter: VariantDistributionFragment) : Consumer<T> {
+class RefreshConsumer<T>(val fragment: VariantDistributionFragment) : Consumer<T> {
 
     /**
      * The emitted value is ignored; every emission triggers a fresh self-allocation send.
      */
     override fun accept(t: T) {
-        VariantDistributionFragment.sendSelfAllocation(presenter)
+        VariantDistributionFragment.sendSelfAllocation(fragment)
     }
 }

@@ -352,12 +352,12 @@ class VariantDistributionFragment : LessonStageFragment() {
         private const val STATE_KEY =
             "ru.talrilix.school.library.ui.lessons.variant_distribution.VariantDistributionFragment.STATE"
 
-        fun sendSelfAllocation(f: VariantDistributionFragment) {
-            f.model.currentStage?.also {
+        fun sendSelfAllocation(fragment: VariantDistributionFragment) {
+            fragment.model.currentStage?.also {
                 // The command is sent at most once per stage; repeated presses only set the flag
                 // again, which is already true.
                 if (!it.isSelfAllocationSent) {
-                    f.mucHandler.sendSelfDistributionVariantsCommand(f.variantCount,
+                    fragment.mucHandler.sendSelfDistributionVariantsCommand(fragment.variantCount,
                         LessonStageBookItem.DeviceType.PUPIL_TABLET
                     )
                 }

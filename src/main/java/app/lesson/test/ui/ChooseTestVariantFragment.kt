@@ -110,7 +110,7 @@ class ChooseTestVariantFragment : ClickAwareFragment(), TestProgressView, Orient
             variantView.tag = variantIndex
             // Only the first choice is sent; later taps just log and re-apply the current state,
             // so the presenter's selectedIndex of -1 means "nothing chosen yet".
-            val clickVariant1: () -> Unit = { // второе нажатие игнорируем
+            val clickVariant: () -> Unit = { // второе нажатие игнорируем
                 presenter.apply {
                     val idx = variantView.tag as Int
                     if (selectedIndex != -1) {
@@ -126,7 +126,7 @@ class ChooseTestVariantFragment : ClickAwareFragment(), TestProgressView, Orient
                     viewState.showAnswerState(selectedIndex != -1, selectedIndex)
                 }
             }
-            variantView.onClick { clickVariant1() }
+            variantView.onClick { clickVariant() }
             grid.addView(variantView)
             // Keys are zero-based variant indices, matching what is sent in SetVariant and passed
             // to showAnswerState.
