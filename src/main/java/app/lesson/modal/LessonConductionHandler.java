@@ -803,9 +803,9 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       final int calendarLessonId = this.calendarLessonId;
       // Continues only while a conduction for the same calendar lesson still exists. A conduction
       // closed during the background work is skipped.
-      final LessonConduction conduction2 = conductionManager.
+      final LessonConduction currentConduction = conductionManager.
         findByCalendarLessonId(calendarLessonId, true);
-      if (conduction2 == null)
+      if (currentConduction == null)
       {
         Tags.w("Не обрабатываем onPostExecute для calendarLessonId " +
           this.calendarLessonId + ", т.к. проведения урока для соотв. "
@@ -823,7 +823,7 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
       {
         if (session.isLoggedIn())
         {
-          conduction2.setState(new LifecycleFinishedState(
+          currentConduction.setState(new LifecycleFinishedState(
               LifecycleFinishedState.LifecycleFinishReason.ZERO_VALID_STAGES_LEFT),
             "В сценарии урока не осталось ни 1 валидного этапа. "
            +"Похоже, мы все повыкидывали :) Останавливаем запуск урока.", 6);
@@ -835,23 +835,23 @@ public class LessonConductionHandler implements EventDispatcher.JabberEventListe
             "LESSON_LIFECYCLE");
         }
       }
-      else if (!conduction2.isPreview() &&
+      else if (!currentConduction.isPreview() &&
         (JClient.getLastInstance() == null ||
           !JClient.getLastInstance().isConnected()))
       {
-        conduction2.setState(new WrecklyBrokenState(
+        currentConduction.setState(new WrecklyBrokenState(
           TryingToPreserveActivityState.ConnectionProblem.LOST_JABBER_CONNECTION),
           "Пока подготавливались ко входу в урок, потеряли соединение с jabber");
       }
       else
       {
         final boolean reconnect =
-          conduction2.isReconnectingOrWaitingReconnect() ||
-          conduction2.isReconnectingAfterRelogin();
+          currentConduction.isReconnectingOrWaitingReconnect() ||
+          currentConduction.isReconnectingAfterRelogin();
 
         // The used materials from the background work go along in the opening state.
         // onOpeningActivity passes them on as base ids to sendCheckBaseLoaded.
-        conduction2.setState(new OpeningActivityState(baseIds),
+        currentConduction.setState(new OpeningActivityState(baseIds),
           "Запускаем активити с уроком." + (reconnect ? " (реконнект)" : "") +
             (preview ? " (превью)" : ""));
 

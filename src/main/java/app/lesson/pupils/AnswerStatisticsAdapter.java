@@ -100,15 +100,15 @@ public abstract class AnswerStatisticsAdapter extends RecyclerView.Adapter<Recyc
         float barWidth = 0.0f;
         switch (holder.getItemViewType()) {
             case 0:
-                SimpleViewHolder holder1 = (SimpleViewHolder) holder;
+                SimpleViewHolder simpleHolder = (SimpleViewHolder) holder;
                 AggregatedAnswers answers = getAggregatedAnswers(position);
                 // Colors repeat every five rows.
                 int normalAnsweredColor = this.colors[position % this.colors.length];
                 if (answers != null) {
                     float answeredPercent = answers.getKnownPercentage();
                     float missedPercent = answers.getUnknownPercentage();
-                    LinearLayout.LayoutParams answeredParams = (LinearLayout.LayoutParams) holder1.answeredBar.getLayoutParams();
-                    LinearLayout.LayoutParams missedParams = (LinearLayout.LayoutParams) holder1.notAnsweredBar.getLayoutParams();
+                    LinearLayout.LayoutParams answeredParams = (LinearLayout.LayoutParams) simpleHolder.answeredBar.getLayoutParams();
+                    LinearLayout.LayoutParams missedParams = (LinearLayout.LayoutParams) simpleHolder.notAnsweredBar.getLayoutParams();
                     boolean noAnswers = answers.noStudents();
                     // With no students the answered bar stays at weight 0 and the missed bar takes
                     // the full weight of 1.
@@ -119,33 +119,33 @@ public abstract class AnswerStatisticsAdapter extends RecyclerView.Adapter<Recyc
                     answeredParams.weight = barWidth;
 
                     missedParams.weight = answers.noStudents() ? 1.0f : missedPercent / 100.0f;
-                    holder1.answeredBar.setBackgroundColor(normalAnsweredColor);
-                    holder1.answeredText.setText(answers.getAllAnswerString());
-                    holder1.notAnsweredText.setText(answers.getNotAnswerString());
-                    holder1.titleText.setText(answers.getTitle());
+                    simpleHolder.answeredBar.setBackgroundColor(normalAnsweredColor);
+                    simpleHolder.answeredText.setText(answers.getAllAnswerString());
+                    simpleHolder.notAnsweredText.setText(answers.getNotAnswerString());
+                    simpleHolder.titleText.setText(answers.getTitle());
                     // The shown percent comes from the weight actually applied, so it reads 0%
                     // when there are no students.
                     float realPercents = 100.0f * answeredParams.weight;
-                    holder1.percentText.setText(CommonUtilsKt.percentToPercentInt(realPercents) + "%");
+                    simpleHolder.percentText.setText(CommonUtilsKt.percentToPercentInt(realPercents) + "%");
                     return;
                 }
                 return;
             case 1:
-                DetailedViewHolder holder2 = (DetailedViewHolder) holder;
-                AggregatedAnswers answers2 = getAggregatedAnswers(position);
-                if (answers2 != null) {
+                DetailedViewHolder detailedHolder = (DetailedViewHolder) holder;
+                AggregatedAnswers detailedAnswers = getAggregatedAnswers(position);
+                if (detailedAnswers != null) {
                     for (QuestionStatus questionStatus : QuestionStatus.values()) {
-                        float percentage = answers2.getPercentage(questionStatus);
-                        ((LinearLayout.LayoutParams) holder2.barsByStatus.get(questionStatus).getLayoutParams()).weight = percentage / 100.0f;
-                        holder2.textsByStatus.get(questionStatus).setText(answers2.getString(questionStatus));
+                        float percentage = detailedAnswers.getPercentage(questionStatus);
+                        ((LinearLayout.LayoutParams) detailedHolder.barsByStatus.get(questionStatus).getLayoutParams()).weight = percentage / 100.0f;
+                        detailedHolder.textsByStatus.get(questionStatus).setText(detailedAnswers.getString(questionStatus));
                         if (questionStatus != QuestionStatus.UNKNOWN) {
                             // All statuses except UNKNOWN are summed: 30% correct and 20%
                             // incorrect show as 50%.
                             barWidth += percentage;
                         }
                     }
-                    holder2.titleText.setText(answers2.getTitle());
-                    holder2.percentText.setText(CommonUtilsKt.percentToPercentInt(barWidth) + "%");
+                    detailedHolder.titleText.setText(detailedAnswers.getTitle());
+                    detailedHolder.percentText.setText(CommonUtilsKt.percentToPercentInt(barWidth) + "%");
                     return;
                 }
                 return;

@@ -205,18 +205,18 @@ public class QuestionStatisticsAdapter extends BaseAdapter {
                 view = UiUtils.getLayoutInflater().inflate(R.layout.item_question_statistic_line, parent, false);
                 view.setTag(new DragDropViewHolder(view));
             }
-            DragDropViewHolder holder2 = (DragDropViewHolder) view.getTag();
-            TestQuestionStatistics.QuestionStatisticsAnswer item2 = (TestQuestionStatistics.QuestionStatisticsAnswer) getItem(position);
-            Spanned spannedTitle = Html.fromHtml(item2.getTitle());
+            DragDropViewHolder dragDropHolder = (DragDropViewHolder) view.getTag();
+            TestQuestionStatistics.QuestionStatisticsAnswer answer = (TestQuestionStatistics.QuestionStatisticsAnswer) getItem(position);
+            Spanned spannedTitle = Html.fromHtml(answer.getTitle());
             // An empty title falls back to the row number, so row 0 shows "1.".
-            CharSequence title2 = spannedTitle.length() == 0 ? (position + 1) + "." : spannedTitle;
-            holder2.title.setText(title2, TextView.BufferType.SPANNABLE);
-            holder2.progressBar.setProgressDrawable(TestStatisticsColors.createProgressDrawableWith(TestStatisticsColors.getColorForPosition(position, true)));
-            holder2.progressBar.setProgress(item2.getNumberOfRespondents());
+            CharSequence rowTitle = spannedTitle.length() == 0 ? (position + 1) + "." : spannedTitle;
+            dragDropHolder.title.setText(rowTitle, TextView.BufferType.SPANNABLE);
+            dragDropHolder.progressBar.setProgressDrawable(TestStatisticsColors.createProgressDrawableWith(TestStatisticsColors.getColorForPosition(position, true)));
+            dragDropHolder.progressBar.setProgress(answer.getNumberOfRespondents());
             // setMax runs after setProgress, so the progress value is set while the old maximum is
             // still in effect.
-            holder2.progressBar.setMax(this.maxRespondents);
-            holder2.progressBar.setText(AppComponentHolder.application().getString(R.string.number_answered, Integer.valueOf(item2.getNumberOfRespondents())));
+            dragDropHolder.progressBar.setMax(this.maxRespondents);
+            dragDropHolder.progressBar.setText(AppComponentHolder.application().getString(R.string.number_answered, Integer.valueOf(answer.getNumberOfRespondents())));
         }
         return view;
     }

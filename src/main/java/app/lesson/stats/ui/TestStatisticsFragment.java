@@ -282,9 +282,9 @@ public class TestStatisticsFragment extends BaseTestStatisticsFragment {
             DistributionStore.questionStatSubject.onNext(DistributionStore.emptyQuestionStat);
             this.questionList.setVisibility(View.VISIBLE);
             this.variantBlock.setVisibility(View.INVISIBLE);
-            FragmentActivity activity2 = getActivity();
-            if (activity2 instanceof BackNavigation) {
-                backNavigation = (BackNavigation) activity2;
+            FragmentActivity activity = getActivity();
+            if (activity instanceof BackNavigation) {
+                backNavigation = (BackNavigation) activity;
             } else {
                 backNavigation = null;
             }
