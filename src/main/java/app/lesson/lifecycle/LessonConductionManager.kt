@@ -1830,8 +1830,8 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     // button itself.
                     if (conduction.scenario === LessonConduction.Scenario.START_LESSON_BUTTON) {
                         Tags.d("Апдейтим статус урока на сервере, т.к. сами же пытались его начать.", "LESSON_LIFECYCLE")
-                        val lesson1 = conduction.getCalendarLesson(false)
-                        val lessonId = lesson1?.id
+                        val calendarLesson = conduction.getCalendarLesson(false)
+                        val lessonId = calendarLesson?.id
                         if (lessonId != null) {
                             lmsRepository.updateStatus(lessonId.toInt(), CalendarLesson.Status.NEW)
                                     .addTo(compositeDisposable)
