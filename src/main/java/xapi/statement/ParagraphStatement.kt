@@ -4,7 +4,7 @@ import app.auth.session.withEndTimestamp
 import ru.talrilix.school.library.book_content.model.ContentEntry
 import ru.talrilix.school.library.model.BookType
 import ru.talrilix.school.library.model.UserProfile
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Builds one statement for opening or closing a book paragraph. isOpeningFlag picks the verb and
@@ -23,19 +23,19 @@ class ParagraphStatement(reportUuid: String,
                          status: Statement2.Status) : Statement2, TimestampSetter {
 
 
-    @b("actor")
+    @SerializedName("actor")
     private var actor: Actor
 
-    @b("verb")
+    @SerializedName("verb")
     private var verb: Verb
 
-    @b("context")
+    @SerializedName("context")
     private var context: ReportContext
 
-    @b("object")
+    @SerializedName("object")
     private var objectOfActivity: Object
 
-    @b("timestamp")
+    @SerializedName("timestamp")
     private var timestamp: String
 
     init {
@@ -105,34 +105,34 @@ class ParagraphStatement(reportUuid: String,
     }
 
     data class Actor(
-            @b("objectType")
+            @SerializedName("objectType")
             val objectType: String = "Agent",
 
-            @b("account")
+            @SerializedName("account")
             val account: Account
     ) {
 
         data class Account(
 
-                @b("homePage")
+                @SerializedName("homePage")
                 val homePage: String,
 
-                @b("name")
+                @SerializedName("name")
                 val name: String
         )
 
     }
 
     data class Verb(
-            @b("id")
+            @SerializedName("id")
             val id: String,
 
-            @b("display")
+            @SerializedName("display")
             val display: Display
     ) {
 
         data class Display(
-                @b("ru-RU")
+                @SerializedName("ru-RU")
                 val ruRU: String
         )
 
@@ -143,47 +143,47 @@ class ParagraphStatement(reportUuid: String,
      * same activity. The specific paragraph is carried by the material_info extension.
      */
     data class Object(
-            @b("id")
+            @SerializedName("id")
             val id: String = "https://library-stage.example/xapi/objects/books_paragraph",
 
-            @b("objectType")
+            @SerializedName("objectType")
             val objectType: String = "Activity",
 
-            @b("definition")
+            @SerializedName("definition")
             val definition: Definition
     ) {
 
         data class Definition(
 
-                @b("name")
+                @SerializedName("name")
                 val name: Name = Name(),
 
-                @b("extensions")
+                @SerializedName("extensions")
                 val extensions: Extensions
         ) {
 
             data class Name(
 
-                    @b("en-US")
+                    @SerializedName("en-US")
                     val enUS: String = "books_paragraph"
             )
 
             data class Extensions(
-                    @b("https://uchebnik-stable.talrilix.ru/xapi/extensions/material_info")
+                    @SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/material_info")
                     val materialInfo: MaterialInfo
             ) {
 
                 data class MaterialInfo(
-                        @b("book_type")
+                        @SerializedName("book_type")
                         val bookType: String,
 
-                        @b("ebook_id")
+                        @SerializedName("ebook_id")
                         val ebookId: String,
 
-                        @b("name")
+                        @SerializedName("name")
                         val name: String,
 
-                        @b("path")
+                        @SerializedName("path")
                         val path: String
                 )
             }

@@ -1,16 +1,16 @@
 package xapi.statement
 
 import android.os.Build
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
- * The b annotations give each field its serialized key; the names must match what the receiving
+ * The SerializedName annotations give each field its serialized key; the names must match what the receiving
  * side expects.
  */
 data class ReportContext(
-    @field:b("registration") val registration: String,
-    @field:b("platform") val platform: String?,
-    @field:b("extensions") val extensions: Extensions
+    @field:SerializedName("registration") val registration: String,
+    @field:SerializedName("platform") val platform: String?,
+    @field:SerializedName("extensions") val extensions: Extensions
 
 ) {
     /**
@@ -24,16 +24,16 @@ data class ReportContext(
      */
     data class Extensions(
 
-        @field:b("https://uchebnik-stable.talrilix.ru/xapi/extensions/user_info")
+        @field:SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/user_info")
         val userInfo: UserInfo = UserInfo(),
 
-        @field:b("https://uchebnik-stable.talrilix.ru/xapi/extensions/client_info")
+        @field:SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/client_info")
         val clientInfo: ClientInfo = ClientInfo(),
 
-        @field:b("https://uchebnik-stable.talrilix.ru/xapi/extensions/application")
+        @field:SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/application")
         val application: Application = Application(),
 
-        @field:b("https://uchebnik-stable.talrilix.ru/xapi/extensions/timestamp")
+        @field:SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/timestamp")
         val timestamp: Timestamp = Timestamp("", "")
     ) {
         /**
@@ -41,42 +41,42 @@ data class ReportContext(
          */
         data class UserInfo(
 
-            @field:b("profile_id")
+            @field:SerializedName("profile_id")
             val profileId: Int? = 0,
 
-            @field:b("profile_type_en")
+            @field:SerializedName("profile_type_en")
             val profileTypeEn: String? = "teacher",
 
-            @field:b("profile_type_ru")
+            @field:SerializedName("profile_type_ru")
             val profileTypeRu: String? = "учитель",
 
-            @field:b("school_id")
+            @field:SerializedName("school_id")
             val schoolId: Long? = 0L
         )
 
         data class ClientInfo(
 
-            @field:b("User-Agent")
+            @field:SerializedName("User-Agent")
             val userAgent: String = "okhttp/3.6.0",
 
-            @field:b("client_version")
+            @field:SerializedName("client_version")
             val clientVersion: String = "${Build.VERSION.SDK_INT}",
 
-            @field:b("client")
+            @field:SerializedName("client")
             val client: String = "Android"
         )
 
         data class Application(
-            @field:b("app")
+            @field:SerializedName("app")
             val app: String = "MY_TEXTBOOKS"
         )
 
         data class Timestamp(
 
-            @field:b("start_time")
+            @field:SerializedName("start_time")
             val startTime: String = "",
 
-            @field:b("end_time")
+            @field:SerializedName("end_time")
             val endTime: String? = ""
         )
     }

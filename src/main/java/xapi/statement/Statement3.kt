@@ -3,7 +3,7 @@ package xapi.statement
 import app.auth.session.withEndTimestamp
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
 import ru.talrilix.school.library.model.UserProfile
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 class Statement3(
     @Transient
@@ -26,19 +26,19 @@ class Statement3(
 
     status: Statement2.Status
 ) : Statement2, TimestampSetter {
-    @b("actor")
+    @SerializedName("actor")
     private var actor: Actor
 
-    @b("verb")
+    @SerializedName("verb")
     private var verb: Verb
 
-    @b("context")
+    @SerializedName("context")
     private var context: ReportContext
 
-    @b("object")
+    @SerializedName("object")
     private var activityObject: Object
 
-    @b("timestamp")
+    @SerializedName("timestamp")
     private var timestamp: String
 
     @Transient
@@ -130,69 +130,69 @@ class Statement3(
     }
 
     data class Actor(
-        @b("objectType")
+        @SerializedName("objectType")
         val objectType: String = "Agent",
-        @b("account")
+        @SerializedName("account")
         val account: Account
     ) {
         data class Account(
-            @b("homePage")
+            @SerializedName("homePage")
             val homePage: String,
-            @b("name")
+            @SerializedName("name")
             val name: String
         )
     }
 
     data class Verb(
-        @b("id")
+        @SerializedName("id")
         val id: String,
-        @b("display")
+        @SerializedName("display")
         val display: Display
     ) {
         data class Display(
-            @b("ru-RU")
+            @SerializedName("ru-RU")
             val ruRU: String
         )
     }
 
     data class Object(
-        @b("id")
+        @SerializedName("id")
         val id: String,
-        @b("objectType")
+        @SerializedName("objectType")
         val objectType: String = "Activity",
-        @b("definition")
+        @SerializedName("definition")
         val definition: Definition
     ) {
         data class Definition(
-            @b("name")
+            @SerializedName("name")
             val name: Name,
-            @b("extensions")
+            @SerializedName("extensions")
             val extensions: Extensions
         ) {
             data class Name(
-                @b("en-US")
+                @SerializedName("en-US")
                 val enUS: String
             )
 
             data class Extensions(
-                @b("https://uchebnik-stable.talrilix.ru/xapi/extensions/material_info")
+                @SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/material_info")
                 val materialInfo: MaterialInfo,
-                @b("https://uchebnik-stable.talrilix.ru/xapi/extensions/meta")
+                @SerializedName("https://uchebnik-stable.talrilix.ru/xapi/extensions/meta")
                 val meta: Meta
             ) {
                 data class MaterialInfo(
-                    @b("material_type")
+                    @SerializedName("material_type")
                     val materialType: String,
-                    @b("material_id")
+                    @SerializedName("material_id")
                     val materialId: Long
                 )
 
                 data class Meta(
-                    @b("profile_id")
+                    @SerializedName("profile_id")
                     val profileId: String,
-                    @b("user_id")
+                    @SerializedName("user_id")
                     val userId: String,
-                    @b("material_name")
+                    @SerializedName("material_name")
                     val name: String
                 )
             }
