@@ -1,7 +1,7 @@
 package app.sharing.folders2
 
 import app.sharing.folders.model.FolderDto
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
 /**
  * When the list is empty, this falls back to a record for the material with no folders instead of
@@ -10,6 +10,6 @@ import io.reactivex.functions.Function as g
 class FolderLookupMapper(
         private val materialId: Long,
         private val materialType: String
-) : g<List<FolderDto>, FolderDto> {
+) : Function<List<FolderDto>, FolderDto> {
     override fun apply(t: List<FolderDto>) = t.firstOrNull() ?: FolderDto(materialId, materialType, emptyList())
 }

@@ -1,18 +1,18 @@
 package app.sharing.folders.model
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults of null allow construction without arguments; folders may be null or contain null
  * entries.
  */
 class FolderDto(
-        @b("id")
+        @SerializedName("id")
         val id: Long? = null,
 
-        @b("type")
+        @SerializedName("type")
         val type: String? = null,
 
-        @b("folders")
+        @SerializedName("folders")
         val folders: List<MaterialFolderDto?>? = null
 )
