@@ -1,7 +1,7 @@
 package app.attestation.model
 
 import app.session.init.AppComponentHolder
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 import java.io.Serializable
 import ru.talrilix.school.R
 import ru.talrilix.school.library.journal.core.model.PeriodForAttestationDTO
@@ -16,7 +16,7 @@ class PeriodItem : Serializable
     var isStudyYear:Boolean = false
 
     // The first non-null source wins, in the order schedule period, attestation period, module.
-    val beginDate:e?
+    val beginDate:LocalDate?
         get() = when
         {
             schedulePeriod != null -> schedulePeriod?.formattedBeginDate
@@ -24,7 +24,7 @@ class PeriodItem : Serializable
             module != null -> module?.dateFormatBeginDate
             else -> null
         }
-    val endDate:e?
+    val endDate:LocalDate?
         get() = when
         {
             schedulePeriod != null -> schedulePeriod?.formattedEndDate

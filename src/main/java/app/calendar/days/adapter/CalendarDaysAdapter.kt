@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar.days.model.CalendarDayItem
 import app.calendar.days.model.CalendarMode
 import app.auth.session.visibleBy
-import org.threeten.bp.LocalDateTime as f_2
+import org.threeten.bp.LocalDateTime
 import java.text.DateFormatSymbols
 import java.util.Locale
 import kotlinx.android.extensions.LayoutContainer
@@ -40,7 +40,7 @@ class CalendarDaysAdapter(
      * Captured once when the adapter is created, so the today tip does not follow a change of day
      * while the adapter lives.
      */
-    val todayDay = f_2.now().toLocalDate()
+    val todayDay = LocalDateTime.now().toLocalDate()
     /**
      * -1 means no row has been selected yet, so there is no old row to redraw.
      */
@@ -71,7 +71,7 @@ class CalendarDaysAdapter(
                             .mod(7)
                             .plus(1)]
                 tvDayOfMonth.isSelected = dateItem == selectedItem
-                // The separator is shown on the first item whose d0() value differs from the
+                // The separator is shown on the first item whose monthValue differs from the
                 // previous item's, and never on position 0.
                 monthSeparator.visibility =
                         if (previousDateItem != null && previousDateItem.scheduleItems[0].dateFormatDateTime.monthValue != date.monthValue)

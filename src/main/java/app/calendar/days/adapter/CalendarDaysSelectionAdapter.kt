@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.fragment.recycler.ViewHolderCache
 import app.calendar.days.model.CalendarDayItem
-import org.threeten.bp.LocalDate as e
-import org.threeten.bp.LocalDateTime as f_2
-import androidx.paging.PagedListAdapter as n0
-import androidx.recyclerview.widget.DiffUtil as o
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
 import java.util.Locale
 import ru.talrilix.school.R
 
@@ -19,8 +19,8 @@ import ru.talrilix.school.R
  */
 class CalendarDaysSelectionAdapter(
         context:Context,
-        private val selectionTracker:ViewHolderCache<CalendarDaysSelectionViewHolder, e>
-) : n0<CalendarDayItem, CalendarDaysSelectionAdapter.CalendarDaysSelectionViewHolder>(itemCallback)
+        private val selectionTracker:ViewHolderCache<CalendarDaysSelectionViewHolder, LocalDate>
+) : PagedListAdapter<CalendarDayItem, CalendarDaysSelectionAdapter.CalendarDaysSelectionViewHolder>(itemCallback)
 {
     companion object
     {
@@ -33,7 +33,7 @@ class CalendarDaysSelectionAdapter(
     /**
      * Captured once when the adapter is created.
      */
-    val todayDay = f_2.now().toLocalDate()
+    val todayDay = LocalDateTime.now().toLocalDate()
 
     override fun onBindViewHolder(holder:CalendarDaysSelectionViewHolder, position:Int)
     {
@@ -70,7 +70,7 @@ class CalendarDaysSelectionAdapter(
      * Identity is judged by date alone; contents are compared by equality, so a changed schedule
      * on the same date is reported as a change.
      */
-    class CalendarDayItemCallback : o.ItemCallback<CalendarDayItem>()
+    class CalendarDayItemCallback : DiffUtil.ItemCallback<CalendarDayItem>()
     {
         override fun areItemsTheSame(oldItem:CalendarDayItem, newItem:CalendarDayItem): Boolean = oldItem.compareTo(newItem) == 0
 

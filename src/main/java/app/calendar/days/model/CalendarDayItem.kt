@@ -1,10 +1,10 @@
 package app.calendar.days.model
 
-import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalDate
 import ru.talrilix.school.library.journal.core.model.ScheduleItemDTO
 
 data class CalendarDayItem(
-        val date: e,
+        val date: LocalDate,
         val scheduleItems:List<ScheduleItemDTO>
 ) : Comparable<CalendarDayItem>
 {
