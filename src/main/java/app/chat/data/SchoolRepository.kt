@@ -3,7 +3,7 @@ package app.chat.data
 import app.auth3.UserPreferences
 import app.stand.StandUrlProvider
 import com.squareup.moshi.Moshi
-import timber.log.Timber as a
+import timber.log.Timber
 import java.util.ArrayList
 import java.util.Date
 import okhttp3.MultipartBody
@@ -128,13 +128,13 @@ class SchoolRepository(
                 response.body()?.mobileToken?.let {
                     userPreferences.token = it
                 }
-                if (a.treeCount() > 0) a.d("Refresh RSAA Token - ${userPreferences}.token")
+                if (Timber.treeCount() > 0) Timber.d("Refresh RSAA Token - ${userPreferences}.token")
             }
             // The body is read again here. The caller gets the same cookies that were just stored,
             // or null.
             response.body()?.cookies
         } catch (throwable: Throwable) {
-            a.e(throwable)
+            Timber.e(throwable)
             null
         }
     }
@@ -150,7 +150,7 @@ class SchoolRepository(
             val response = serverApi.getScheduleItems( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), studentProfileId = userPreferences.studentProfileId, ids = emptyList(), groupIds = groupIds.joinToString(","), withLessonInfo = 1, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()?.filterNotNull()
             return response
         } catch (t : Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -163,7 +163,7 @@ class SchoolRepository(
             // year held in preferences.
             serverApi.getScheduleItemsByTeacher( cookie = userPreferences.authCookie, perPage = 100, dateFrom = dateStart.toDateTimeString(), dateTo = dateEnd.toDateTimeString(), teacherId = userPreferences.schoolTeacherId, academicYearId = userPreferences.academicYearId, withLessonInfo = true, withCourseCalendarInfo = true, withGroupClassInfo = true, withRoomsInfo = true ).execute().body()?.filterNotNull()
         } catch (t : Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -174,7 +174,7 @@ class SchoolRepository(
                 serverApi.getGroupsWithPeriodsSchedule( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupIds = groupIds, withPeriodsScheduleId = 1).execute().body()?.filterNotNull()
             return response
         } catch (t : Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -183,7 +183,7 @@ class SchoolRepository(
         return try {
             serverApi.getTeacherProfiles( cookie = userPreferences.authCookie?.replace( "profile_id = ", "$school_id;" ), ids = school_id ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -194,7 +194,7 @@ class SchoolRepository(
             // in that case.
             serverApi.getSchool( cookie = userPreferences.authCookie, id = schoolId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -207,7 +207,7 @@ class SchoolRepository(
                 idList.joinToString(",")
             ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -216,7 +216,7 @@ class SchoolRepository(
         return try {
             serverApi.getBuildings( cookie = userPreferences.authCookie, buildingIds = buildingIds.joinToString(separator = ","), allSchool = includeRooms, ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -225,7 +225,7 @@ class SchoolRepository(
         return try {
             serverApi.getRooms( cookie = userPreferences.authCookie, roomIds = roomIds.joinToString(separator = ","), allSchools = includeRooms, ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -238,7 +238,7 @@ class SchoolRepository(
             // groups of endpoints may expect different date formats.
             serverApi.getEcMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), studentProfileId = userPreferences.studentProfileId, ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -248,7 +248,7 @@ class SchoolRepository(
             // A single request capped at 1000 rows from page 1. Marks past that are not fetched.
             serverApi.getMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), studentProfileId = userPreferences.studentProfileId, page = 1, perPage = 1000, ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -285,7 +285,7 @@ class SchoolRepository(
             }
             return result
         } catch (t : Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -294,7 +294,7 @@ class SchoolRepository(
         return try {
             serverApi.getAwareJournals( cookie = userPreferences.authCookie, weekFrom = weekFrom.toDateTimeString(), weekTo = weekTo.toDateTimeString(), studentProfileIds = userPreferences.studentProfileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -317,7 +317,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Triple(false, null, null)
         }
     }
@@ -337,7 +337,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -357,7 +357,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Triple(false, null, null)
         }
     }
@@ -366,7 +366,7 @@ class SchoolRepository(
         return try {
             serverApi.getEcCoursePlans( cookie = userPreferences.authCookie, ecActivityIds = ecActivityIds ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -377,7 +377,7 @@ class SchoolRepository(
             // divide flags of 1.
             serverApi.getCalendarPlans( cookie = userPreferences.authCookie, groupId = groupId, withHomeworksInfo = 1, withScheduleItemsInfo = 1 ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -392,7 +392,7 @@ class SchoolRepository(
             // filters by student profiles.
             serverApi.getEcScheduleItems( cookie = userPreferences.authCookie, ids = null, studentProfileIds = null, ecGroupIds = groupIds, academicYearId = null, beginDate = dateStart.toDateTimeString(), endDate = dateEnd.toDateTimeString(), weekNumber = null, ecScheduleId = null, classUnitIds = null, classLevelId = null, page = 1, perPage = 100 ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -405,7 +405,7 @@ class SchoolRepository(
         return try {
             serverApi.getEcScheduleItems( cookie = userPreferences.authCookie, ids = null, studentProfileIds = studentProfileIds, ecGroupIds = null, academicYearId = null, beginDate = dateStart.toDateTimeString(), endDate = dateEnd.toDateTimeString(), weekNumber = null, ecScheduleId = null, classUnitIds = null, classLevelId = null, page = 1, perPage = 100 ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -425,7 +425,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -445,7 +445,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -454,7 +454,7 @@ class SchoolRepository(
         return try {
             serverApi.updateHomework( cookie = userPreferences.authCookie, homeworkId = groupId, body = body ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -463,7 +463,7 @@ class SchoolRepository(
         return try {
             serverApi.updateEcHomework( cookie = userPreferences.authCookie, homeworkId = groupId, body = body ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -474,7 +474,7 @@ class SchoolRepository(
             // dates and for the submission dates.
             serverApi.getStudentHomeworks( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, subjectId = subjectId, page = 1, pageSize = 200, dateBegin = dateStart.toDateString(), dateEnd = dateEnd.toDateString(), beginPreparedDate = dateStart.toDateString(), endPreparedDate = dateEnd.toDateString() ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -483,7 +483,7 @@ class SchoolRepository(
         return try {
             serverApi.getAeProgram( cookie = userPreferences.authCookie, id = aeProgramId, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -502,7 +502,7 @@ class SchoolRepository(
             // AttendanceSubjectNotificationLoader.kt:171): sent as school_id and ae_group_id.
             serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = aeTeacherId, schoolId = aeGroupId, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = dateStart.toDateString(), dateTo = dateEnd.toDateString(), ids = emptyList(), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = studentProfileIds, teacherId = null, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -514,7 +514,7 @@ class SchoolRepository(
         return try {
             serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = null, schoolId = null, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = dateStart.toDateString(), dateTo = dateEnd.toDateString(), ids = emptyList(), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = emptyList(), teacherId = userPreferences.schoolTeacherId, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -524,7 +524,7 @@ class SchoolRepository(
             // One page of up to 1000 AE groups for the teacher stored in preferences.
             serverApi.getAeGroupsByTeacher( cookie = userPreferences.authCookie, teacherId = userPreferences.schoolTeacherId, ids = ids, page = 1, perPage = 1000, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -535,7 +535,7 @@ class SchoolRepository(
             // rows, so at most 50 groups come back.
             serverApi.getAeGroups( cookie = userPreferences.authCookie, aeEducationDurationIds = emptyList(), aeEducationLevelIds = emptyList(), aeFieldId = null, aeSubjectId = null, ageFrom = null, ageTo = null, buildingId = null, groupsHasSchedule = null, ids = "", isFinalByAttestationPeriods = null, isFinalByModules = null, isFinalByPeriods = null, isPaid = null, name = null, page = 1, perPage = 50, schoolId = null, studentIds = studentIds, teacherProfileId = null, withScheduleInfo = false, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -550,7 +550,7 @@ class SchoolRepository(
             // When no role is given the "all" type is sent, so every user type is included.
             serverApi.getProfiles( cookie = userPreferences.authCookie, types = role ?: "all", ids = null, userName = name, classUnitId = null, classLevel = null, pid = userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -561,7 +561,7 @@ class SchoolRepository(
             // API.
             serverApi.getProfiles( cookie = userPreferences.authCookie, types = null, ids = ids, userName = null, classUnitId = null, classLevel = null, pid = null ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -570,7 +570,7 @@ class SchoolRepository(
         return try {
             serverApi.getAttendanceNotifications( cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo, studentProfileId = userPreferences.studentProfileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -579,7 +579,7 @@ class SchoolRepository(
         return try {
             serverApi.getSchoolEvents( cookie = userPreferences.authCookie ?: "", beginDate = dateFrom, endDate = dateTo, eventType = 1, schoolId = null, classUnitId = classUnitIds ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -588,7 +588,7 @@ class SchoolRepository(
         return try {
             serverApi.getEcAttendanceNotifications( cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo, studentProfileId = userPreferences.studentProfileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -597,7 +597,7 @@ class SchoolRepository(
         return try {
             serverApi.getCaptcha().execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -608,7 +608,7 @@ class SchoolRepository(
             // numeric.
             serverApi.getProgress( cookie = userPreferences.authCookie, studentProfileId = userPreferences.studentProfileId, academicYearId = userPreferences.academicYearId?.toIntOrNull() ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -627,7 +627,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Triple(false, null, null)
         }
     }
@@ -655,7 +655,7 @@ class SchoolRepository(
             }
             return result
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -664,7 +664,7 @@ class SchoolRepository(
         return try {
             serverApi.getAeMarks( cookie = userPreferences.authCookie, aeControlFormIds = emptyList(), aeGroupIds = emptyList(), classLevelId = null, classUnitId = null, forDeletedLesson = null, lessonDateFrom = dateStart.toDateString(), lessonDateTo = dateEnd.toDateString(), onlyDeleted = null, page = null, perPage = null, scheduleLessonId = null, studentProfileId = userPreferences.studentProfileId, subjectId = null, teacherId = null, withDeleted = null, pid = userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -673,7 +673,7 @@ class SchoolRepository(
         return try {
             serverApi.getStudentProfiles( cookie = userPreferences.authCookie, studentsId = studentsId, ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -693,7 +693,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -706,7 +706,7 @@ class SchoolRepository(
         return try {
             serverApi.getSportLessons( cookie = userPreferences.authCookie ?: "", dateFrom = dateFrom, dateTo = dateTo, userId = sportGroupId ?: "" ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -717,7 +717,7 @@ class SchoolRepository(
             // preferences.
             serverApi.getAeAttendanceNotifications( userPreferences.authCookie, null, dateFrom, dateTo, null, 1, 1000, userPreferences.studentProfileId, null, userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -726,7 +726,7 @@ class SchoolRepository(
         return try {
             serverApi.getAttestationPeriodsSchedules( cookie = userPreferences.authCookie, ids = periodIdList.joinToString(",") ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -735,7 +735,7 @@ class SchoolRepository(
         return try {
             serverApi.getPeriodsSchedules( cookie = userPreferences.authCookie, ids = periodIdList.joinToString(",") ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -746,7 +746,7 @@ class SchoolRepository(
             // null list sends no type filter.
             serverApi.getSubjects( cookie = userPreferences.authCookie, studentProfileId = subjectId, ids = types?.joinToString(separator = ",") ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -755,7 +755,7 @@ class SchoolRepository(
         return try {
             serverApi.getClassLevels( cookie = userPreferences.authCookie ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -764,7 +764,7 @@ class SchoolRepository(
         return try {
             serverApi.getChat( cookie = userPreferences.authCookie, chatId = chatId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -773,7 +773,7 @@ class SchoolRepository(
         return try {
             serverApi.getChatMembers( cookie = userPreferences.authCookie, chatId = chatId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -802,7 +802,7 @@ class SchoolRepository(
             }
             return result
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -811,7 +811,7 @@ class SchoolRepository(
         return try {
             serverApi.updateChat( cookie = userPreferences.authCookie, chatId = chatInfo.id, body = chatInfo ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -821,7 +821,7 @@ class SchoolRepository(
             val response = serverApi.updateChatMessage( cookie = userPreferences.authCookie, body = chatMessageRequestBody, messageId = id ).execute()
             response.body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -835,7 +835,7 @@ class SchoolRepository(
             serverApi.postPushToken( TokenBody( profileId = userPreferences.profileId, mobileToken = userPreferences.firebaseMessagingId ?: "" ) ).execute()
             true
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             false
         }
     }
@@ -849,7 +849,7 @@ class SchoolRepository(
             serverApi.deletePushToken( TokenBody( profileId = userPreferences.profileId, mobileToken = userPreferences.firebaseMessagingId ?: "" ) ).execute()
             true
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             false
         }
     }
@@ -869,7 +869,7 @@ class SchoolRepository(
         } catch (t: Throwable) {
             // Unlike the other calls, the exception message is passed back to the caller, so
             // upload errors can be shown even without a server response.
-            a.e(t)
+            Timber.e(t)
             Pair(null, t.message)
         }
     }
@@ -878,7 +878,7 @@ class SchoolRepository(
         return try {
             serverApi.getNonattendanceReasons( cookie = userPreferences.authCookie ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -898,7 +898,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -909,7 +909,7 @@ class SchoolRepository(
             // items.
             serverApi.getEcHomeworks( userPreferences.authCookie, dateStart.toDateString(), dateEnd.toDateString(), studentId, null, true ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -920,7 +920,7 @@ class SchoolRepository(
             // range.
             serverApi.getAeHomeworks( userPreferences.authCookie, studentId, emptyList(), null, dateStart.toDateString(), dateEnd.toDateString(), emptyList(), null, 1, 1000, null, false, true, userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -931,7 +931,7 @@ class SchoolRepository(
             // on the server and does not just read it.
             serverApi.updateAeHomework( cookie = userPreferences.authCookie, homeworkId = aeLessonId, body = body, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -950,7 +950,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -969,7 +969,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -980,7 +980,7 @@ class SchoolRepository(
             // preferences.
             serverApi.getLessonComments( cookie = userPreferences.authCookie, onlyGroupComment = true, scheduleLessonId = itemId, teacherId = userPreferences.schoolTeacherId, ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -994,7 +994,7 @@ class SchoolRepository(
                 userPreferences.profileId,
             ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1003,7 +1003,7 @@ class SchoolRepository(
         return try {
             serverApi.getAeCourseLessonPlan( cookie = userPreferences.authCookie, idsAeProgram = idsAeProgram, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1016,7 +1016,7 @@ class SchoolRepository(
             // their order changes which parts are asked for.
             serverApi.getStudentProfile( userPreferences.authCookie, sid, userPreferences.academicYearId?.toIntOrNull(), true, true, true, false, true, true, true, true, true ).execute().body()
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1026,7 +1026,7 @@ class SchoolRepository(
             // The path is appended to a fixed base URL, so filePath must start with "/".
             serverApi.downloadFile( cookie = userPreferences.authCookie, url = StandUrlProvider.resolve("https://edu-epos.talrilix.ru$filePath") ).execute().body()
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1037,7 +1037,7 @@ class SchoolRepository(
             // 42 becomes "42".
             serverApi.getGroupsByTeachers( cookie = userPreferences.authCookie, teacherIds = listOf(userPreferences.schoolTeacherId).joinToString(",") ).execute().body()?.filterNotNull()
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1046,7 +1046,7 @@ class SchoolRepository(
         return try {
             serverApi.getEcGroupsByTeacher( userPreferences.authCookie, listOf(userPreferences.schoolTeacherId).joinToString(",") ).execute().body()
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1057,7 +1057,7 @@ class SchoolRepository(
             // id is passed, the one in preferences is used.
             serverApi.getAePrograms( cookie = userPreferences.authCookie, aeEducationDurationIds = emptyList(), aeEducationLevelIds = emptyList(), aeFieldId = null, ageFrom = null, ageTo = null, buildingId = null, groupsHasBuilding = null, groupsHasRoom = null, groupsHasSchedule = null, groupsHasTeacher = null, hasControlForms = null, hasParallelCurricula = null, isPaid = null, name = null, onlyHasAeCourseLessonPlan = null, page = 1, perPage = 50, schoolId = schoolId ?: userPreferences.schoolId, teacherProfileId = null, withControlForms = false, pid = userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1079,7 +1079,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1090,7 +1090,7 @@ class SchoolRepository(
         return try {
             serverApi.createAeHomework( cookie = userPreferences.authCookie, body = body, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1108,7 +1108,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1126,7 +1126,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1144,7 +1144,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1162,7 +1162,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1180,7 +1180,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable){
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1189,7 +1189,7 @@ class SchoolRepository(
         return try {
             serverApi.getAeStudentHomeworks( userPreferences.authCookie, null, dateStart.toDateString(), dateStart.toDateString(), dateEnd.toDateString(), dateEnd.toDateString(), null, null, null, null, 1, 1000, null, null, userPreferences.studentProfileId, aeGroupIds, userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1199,7 +1199,7 @@ class SchoolRepository(
             // Sorted by homework_entry.id in descending order, newest first, one page of 1000.
             serverApi.getEcStudentHomeworks( userPreferences.authCookie, dateStart.toDateString(), dateEnd.toDateString(), null, userPreferences.studentProfileId, 1, 1000, dateStart.toDateString(), subjectId, dateEnd.toDateString(), "homework_entry.id", "desc" ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1210,7 +1210,7 @@ class SchoolRepository(
             // sent as the raw stored string.
             serverApi.getClassUnits( cookie = userPreferences.authCookie, classLevelId = number ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1219,7 +1219,7 @@ class SchoolRepository(
         return try {
             serverApi.getGroupsWithPeriodsSchedule( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupIds = ids?.joinToString(",") ?: "", withPeriodsScheduleId = number ?: 0 ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1235,7 +1235,7 @@ class SchoolRepository(
             // moreIds are not sent.
             serverApi.getStudentProfiles( cookie = userPreferences.authCookie, studentsId = ids ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1245,7 +1245,7 @@ class SchoolRepository(
             // One page of 50 students only. The academic year is sent as the raw stored string.
             serverApi.getStudentProfiles( cookie = userPreferences.authCookie, studentsId = ids ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1264,7 +1264,7 @@ class SchoolRepository(
             // argument.
             serverApi.getTeacherProfilesByName( cookie = userPreferences.authCookie, userName = query, types = type, teacherIds = listOfNotNull(firstId, secondId, thirdId), subjectId = null ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1278,7 +1278,7 @@ class SchoolRepository(
         return try {
             serverApi.getProfiles( cookie = userPreferences.authCookie, types = type, ids = ids, userName = query, classUnitId = number, classLevel = null, pid = userPreferences.profileId ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1297,7 +1297,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Triple(false, null, null)
         }
     }
@@ -1324,7 +1324,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Triple(false, null, null)
         }
     }
@@ -1347,7 +1347,7 @@ class SchoolRepository(
         return try {
             serverApi.postTeacherSession(session).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1374,7 +1374,7 @@ class SchoolRepository(
                 AnalyticBody(authToken = userPreferences.token, profileId = studentProfileId, studentProfileId = studentProfileId)
             ).execute().isSuccessful
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             false
         }
     }
@@ -1388,7 +1388,7 @@ class SchoolRepository(
                 AnalyticBody(authToken = userPreferences.token, profileId = parentProfileId, studentProfileId = studentProfileId)
             ).execute().isSuccessful
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             false
         }
     }
@@ -1402,7 +1402,7 @@ class SchoolRepository(
                 AnalyticBody(authToken = userPreferences.token, profileId = teacherProfileId)
             ).execute().isSuccessful
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             false
         }
     }
@@ -1424,7 +1424,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1436,7 +1436,7 @@ class SchoolRepository(
         return try {
             serverApi.getNews(cookie = userPreferences.authCookie, dateFrom = dateFrom, dateTo = dateTo).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1449,7 +1449,7 @@ class SchoolRepository(
         return try {
             serverApi.getAeControlForms( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId, aeSubjectId = programId, educationLevelIds = educationLevelIds.orEmpty(), controlFormIds = ids.orEmpty().joinToString(","), page = 1, perPage = 1000, schoolId = null, withGradeSystem = true, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1462,7 +1462,7 @@ class SchoolRepository(
         return try {
             serverApi.getEcControlForms( cookie = userPreferences.authCookie, controlFormIds = ids.orEmpty().joinToString(","), academicYearId = userPreferences.academicYearId, educationLevelIds = educationLevelIds.orEmpty(), subjectId = ecTypeId, withGradeSystem = true ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1475,7 +1475,7 @@ class SchoolRepository(
         return try {
             serverApi.getEcStudentHomeworks( userPreferences.authCookie, dateStart.toDateString(), dateEnd?.toDateString(), null, userPreferences.studentProfileId, 1, 1000, dateStart.toDateString(), null, dateEnd?.toDateString(), "homework_entry.id", "desc" ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1528,7 +1528,7 @@ class SchoolRepository(
                 )
             }
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1580,7 +1580,7 @@ class SchoolRepository(
             }
             response.isSuccessful
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             false
         }
     }
@@ -1602,7 +1602,7 @@ class SchoolRepository(
         return try {
             serverApi.getStudentProfilesByUser( cookie = userPreferences.authCookie, userProfileId = userProfileId, classUnitIds = classUnitId, classLevelId = classLevelId, academicYearId = userPreferences.academicYearId?.toIntOrNull(), groupId = groupIds, userName = userName, withParents = withParents, withArchivedGroups = withArchivedGroups, withGroups = true, byUser = userProfileId != null, pid = userPreferences.profileId, withAeAttendance = true, withAeLessonInfo = true ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1614,7 +1614,7 @@ class SchoolRepository(
         return try {
             serverApi.getAeScheduleItems( cookie = userPreferences.authCookie, aeFieldId = null, aeGroupId = null, schoolId = null, aeProgramId = null, aeScheduleId = null, buildingId = null, classUnitIds = emptyList(), dateFrom = null, dateTo = null, ids = listOf(lessonId), onlyForEcActivity = null, page = 1, perPage = 100, studentProfileIds = emptyList(), teacherId = null, pid = userPreferences.profileId ).execute().body()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1635,7 +1635,7 @@ class SchoolRepository(
         return try {
             serverApi.getEcActivities( cookie = userPreferences.authCookie, academicYearId = userPreferences.academicYearId?.toIntOrNull(), activityName = null, authorProfileIds = null, classLevelIds = classLevelIds, classUnitIds = null, ecFieldIds = educationTypeId, ecFormIds = ecFormIds, educationLevelIds = educationLevelIds, groupIds = null, ids = (activityIds ?: ids)?.joinToString(","), page = 1, perPage = 1000, schoolId = null, teacherIds = null, teacherName = null ).execute().body()?.filterNotNull()
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             null
         }
     }
@@ -1674,7 +1674,7 @@ class SchoolRepository(
                 )
             })
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1701,7 +1701,7 @@ class SchoolRepository(
                 )
             })
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }
@@ -1729,7 +1729,7 @@ class SchoolRepository(
                 )
             })
         } catch (t: Throwable) {
-            a.e(t)
+            Timber.e(t)
             Pair(false, null)
         }
     }

@@ -2,12 +2,12 @@ package app.chat.members
 
 import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 import ru.talrilix.school.databinding.ItemChatMemberBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 /**
  * Binds a [ChatMemberUiModel] item to its view holder on [ChatMembersDialog].
  */
-internal class ChatMemberBinder(private val holder: a<*, *>) : (List<Any>) -> Unit {
+internal class ChatMemberBinder(private val holder: AdapterDelegateViewBindingViewHolder<*, *>) : (List<Any>) -> Unit {
 
     /**
      * Payloads are ignored, so a partial update rebinds both the avatar and the name in full.

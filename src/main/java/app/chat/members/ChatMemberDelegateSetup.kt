@@ -1,14 +1,14 @@
 package app.chat.members
 
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 /**
  * Setup [ChatMemberBinder]
  */
-internal object ChatMemberDelegateSetup : (a<*, *>) -> Unit {
+internal object ChatMemberDelegateSetup : (AdapterDelegateViewBindingViewHolder<*, *>) -> Unit {
 
     /**
      * Registers the binder with this holder so each bind uses the holder's current item.
      */
-    override fun invoke(holder: a<*, *>) = holder.bind(ChatMemberBinder(holder))
+    override fun invoke(holder: AdapterDelegateViewBindingViewHolder<*, *>) = holder.bind(ChatMemberBinder(holder))
 }

@@ -2,7 +2,7 @@ package app.chat.usecase
 
 import timber.log.Timber
 import app.chat.data.SchoolRepository
-import kotlinx.coroutines.delay as L
+import kotlinx.coroutines.delay
 
 class ReadMessageUseCase(private val networkRepository: SchoolRepository) {
 
@@ -18,7 +18,7 @@ class ReadMessageUseCase(private val networkRepository: SchoolRepository) {
     }
 
     /**
-     * Makes up to three attempts. Any exception or a null response.b counts as a failure.
+     * Makes up to three attempts. Any exception or a null response.body() counts as a failure.
      */
     suspend fun readMessage(messageId: Int): Boolean {
         repeat(3) {
@@ -33,7 +33,7 @@ class ReadMessageUseCase(private val networkRepository: SchoolRepository) {
             }
             if (result.getOrNull() != null) return true
             // Growing pause before the next attempt
-            L((1.coerceAtLeast(it)) * 250L)
+            delay((1.coerceAtLeast(it)) * 250L)
         }
         return false
     }

@@ -3,7 +3,7 @@ package app.chat.viewmodel
 import android.view.MenuItem
 import androidx.lifecycle.viewModelScope
 import app.chat.adminselection.WarningDialog
-import androidx.appcompat.widget.PopupMenu as k0
+import androidx.appcompat.widget.PopupMenu
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.talrilix.school.R
@@ -13,7 +13,7 @@ import java.util.ArrayList
 /**
  * Routes chat menu clicks to the fragment's view model; the menu is built elsewhere.
  */
-internal class ChatMenuListener(private val fragment: ChatFragment) : k0.OnMenuItemClickListener {
+internal class ChatMenuListener(private val fragment: ChatFragment) : PopupMenu.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem?): Boolean = with(fragment) {
         // Every branch falls through to returning true, so an unknown item id is still reported as
         // handled.
