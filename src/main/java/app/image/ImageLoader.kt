@@ -8,14 +8,14 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.RawRes
 import java.util.Date
 import java.util.Objects
-import com.bumptech.glide.Glide as c
-import com.bumptech.glide.RequestBuilder as g
-import com.bumptech.glide.RequestManager as h
-import com.bumptech.glide.load.engine.DiskCacheStrategy as k
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.bumptech.glide.request.RequestListener as d
-import com.bumptech.glide.request.RequestOptions as e
-import com.bumptech.glide.request.transition.DrawableCrossFadeFactory as a
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.bumptech.glide.signature.ObjectKey
 
 /**
@@ -30,30 +30,30 @@ class ImageLoader private constructor(context: Context,
                   @DrawableRes
                   @RawRes
                   private val placeholderResId: Int?,
-                  private val requestOptions: e?,
-                  private val listener: d<Drawable>?,
+                  private val requestOptions: RequestOptions?,
+                  private val listener: RequestListener<Drawable>?,
                   @DrawableRes
                   @RawRes
                   private val errorResId: Int?) {
     companion object {
-        private val crossFadeFactory: a = a.Builder(300).setCrossFadeEnabled(true).build()
+        private val crossFadeFactory: DrawableCrossFadeFactory = DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()
     }
 
     /**
      * Uses the application context so the request manager is not bound to the lifetime of the
      * passed context.
      */
-    private val glide: h = c.with(context.applicationContext)
+    private val glide: RequestManager = Glide.with(context.applicationContext)
 
     /**
      * Дополнить загрузку
      */
     @SuppressLint("CheckResult")
-    private fun applyOptions(requestBuilder: g<Drawable>) {
+    private fun applyOptions(requestBuilder: RequestBuilder<Drawable>) {
 
         // These base options are applied first, so the caller's request options, placeholder and
         // error set afterwards can override them.
-        requestBuilder.apply(e().centerInside().diskCacheStrategy(k.ALL))
+        requestBuilder.apply(RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.ALL))
 
         requestOptions?.let { options ->
             requestBuilder.apply(options)
@@ -64,11 +64,11 @@ class ImageLoader private constructor(context: Context,
         }
 
         placeholderResId?.let { id ->
-            requestBuilder.apply(e().placeholder(id))
+            requestBuilder.apply(RequestOptions().placeholder(id))
         }
 
         errorResId?.let { id ->
-            requestBuilder.apply(e().error(id))
+            requestBuilder.apply(RequestOptions().error(id))
         }
 
         // The target view is set last, after every option and the listener have been applied to
@@ -89,8 +89,8 @@ class ImageLoader private constructor(context: Context,
         @RawRes
         @DrawableRes
         var errorResId: Int? = null
-        var requestOptions: e? = null
-        var listener: d<Drawable>? = null
+        var requestOptions: RequestOptions? = null
+        var listener: RequestListener<Drawable>? = null
 
 
         /**
