@@ -1,17 +1,17 @@
 package app.network.di2
 
-import retrofit2.Converter as h
-import retrofit2.Retrofit as y
-import okhttp3.ResponseBody as m0
+import retrofit2.Converter
+import retrofit2.Retrofit
+import okhttp3.ResponseBody
 import java.lang.reflect.Type
 
 class ResponseConverterFactory(
 ) {
 
-    class NullableBodyConverterFactory : h.Factory() {
+    class NullableBodyConverterFactory : Converter.Factory() {
 
         @Override
-        override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: y): h<m0, *> {
+        override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: Retrofit): Converter<ResponseBody, *> {
             // Skips this factory and asks Retrofit for the next matching converter.
             val delegate = retrofit.nextResponseBodyConverter<Any>(this, type, annotations)
             return NullableBodyConverter(delegate)
@@ -19,11 +19,11 @@ class ResponseConverterFactory(
 
         // Пустое тело ответа превращается в null
         class NullableBodyConverter(
-            val delegate: h<m0, Any>
-        ) : h<m0, Any> {
+            val delegate: Converter<ResponseBody, Any>
+        ) : Converter<ResponseBody, Any> {
 
             @Override
-            override fun convert(value: m0): Any? {
+            override fun convert(value: ResponseBody): Any? {
                 // Only a reported length of exactly zero yields null; unknown length still goes to
                 // the delegate.
                 return if (value.contentLength() == 0L) {

@@ -2,7 +2,7 @@ package app.web.auth
 
 import ru.talrilix.school.library.web.core.presenter.WebActivityPresenter
 import java.util.concurrent.Callable
-import okhttp3.Request as g0
+import okhttp3.Request
 
 class RefreshTokenCallable(private val presenter: WebActivityPresenter) : Callable<Unit> {
 
@@ -11,7 +11,7 @@ class RefreshTokenCallable(private val presenter: WebActivityPresenter) : Callab
      * request to the presenter's URL.
      */
     override fun call() {
-        val requestBuilder = g0.Builder()
+        val requestBuilder = Request.Builder()
         requestBuilder.url(presenter.unifiedUrl)
         presenter.authRefresher.waitForRefresh(requestBuilder.build())
     }
