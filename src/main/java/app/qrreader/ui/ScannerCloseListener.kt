@@ -1,15 +1,15 @@
 package app.qrreader.ui
 
-import androidx.camera.core.ImageProxy as k1
-import com.google.android.gms.tasks.OnCompleteListener as d
-import com.google.android.gms.tasks.Task as h
-import com.google.mlkit.vision.barcode.common.Barcode as a
+import androidx.camera.core.ImageProxy
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.mlkit.vision.barcode.common.Barcode
 
 /**
  * Closes the scanner once the scan task finishes, whatever its outcome.
  */
-class ScannerCloseListener(val scanner: k1) : d<List<a>> {
-    override fun onComplete(task: h<List<a>>) {
+class ScannerCloseListener(val scanner: ImageProxy) : OnCompleteListener<List<Barcode>> {
+    override fun onComplete(task: Task<List<Barcode>>) {
         scanner.close()
     }
 }
