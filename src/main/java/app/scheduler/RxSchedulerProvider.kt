@@ -3,7 +3,7 @@ package app.scheduler
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.internal.schedulers.SingleScheduler as l
+import io.reactivex.internal.schedulers.SingleScheduler
 
 class RxSchedulerProvider : SchedulerProvider {
     override fun getComputationScheduler(): Scheduler = Schedulers.computation()
@@ -11,7 +11,7 @@ class RxSchedulerProvider : SchedulerProvider {
     /**
      * Returns a new instance on each call rather than a shared scheduler.
      */
-    override fun createTestScheduler(): Scheduler = l()
+    override fun createTestScheduler(): Scheduler = SingleScheduler()
     override fun getSingleScheduler(): Scheduler = Schedulers.single()
     override fun getIoScheduler(): Scheduler = Schedulers.io()
 }

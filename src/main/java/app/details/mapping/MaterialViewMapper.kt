@@ -5,9 +5,9 @@ import app.additional.model.AdditionalInfoViewModel
 import app.material.model.EducationAreaViewModel
 import app.material.model.KesViewModel
 import ru.talrilix.school.library.library.core.repository.model.DetailedMaterial
-import io.reactivex.functions.Function as g
+import io.reactivex.functions.Function
 
-object MaterialViewMapper : g<DetailedMaterial, AdditionalInfoViewModel> {
+object MaterialViewMapper : Function<DetailedMaterial, AdditionalInfoViewModel> {
     /**
      * A null text field becomes an empty string, so the view model never holds null for these
      * values.

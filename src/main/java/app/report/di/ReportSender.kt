@@ -4,7 +4,7 @@ import app.report.model.Report
 import app.report.model.TextPair
 import app.report.model.Attachment2
 import ru.talrilix.school.data.model.network.ErrorResponse
-import io.reactivex.Single as m
+import io.reactivex.Single
 import app.auth.session.retrySingleOnSslError
 
 /**
@@ -15,9 +15,9 @@ class ReportSender<T, R>(
     val reportRepositoryHolder: ReportRepositoryHolder,
     val report: Report,
     val captchaResult: TextPair
-) : io.reactivex.functions.Function<List<Attachment2>, m<ErrorResponse>> {
+) : io.reactivex.functions.Function<List<Attachment2>, Single<ErrorResponse>> {
 
-    override fun apply(t: List<Attachment2>): m<ErrorResponse> {
+    override fun apply(t: List<Attachment2>): Single<ErrorResponse> {
         // If report.attachments is null the ids are silently dropped.
         report.attachments?.addAll(
             t.map { attachment -> attachment.id }
