@@ -10,7 +10,7 @@ import ru.talrilix.school.databinding.ItemMelbeVoTableColumnHeaderBinding
 import ru.talrilix.school.databinding.ItemMelbeVoTableCornerBinding
 import ru.talrilix.school.databinding.ItemMelbeVoTableRowHeaderBinding
 import com.evrencoskun.tableview.adapter.AbstractTableAdapter
-import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder as a
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 
 /**
  * Adapter for the final marks table view.
@@ -51,7 +51,7 @@ class MelbeVoTableAdapter(private val orgType: String) : AbstractTableAdapter<An
         return viewBinding.root // Return the root of the inflated layout
     }
 
-    override fun onBindCellViewHolder(holder: a, cellItemModel: Any?, columnPosition: Int, rowPosition: Int) {
+    override fun onBindCellViewHolder(holder: AbstractViewHolder, cellItemModel: Any?, columnPosition: Int, rowPosition: Int) {
         // A null model is allowed and shows as an empty cell; a non-null model of another type
         // throws ClassCastException.
         val cellContent = cellItemModel as MelbeVoCell?
@@ -60,7 +60,7 @@ class MelbeVoTableAdapter(private val orgType: String) : AbstractTableAdapter<An
         viewHolder.binding.textViewMark.text = markText
     }
 
-    override fun onCreateCellViewHolder(parent: ViewGroup, viewType: Int): a {
+    override fun onCreateCellViewHolder(parent: ViewGroup, viewType: Int): AbstractViewHolder {
         // The layout is inflated without attaching to the parent so the table can add the view
         // itself.
         val binding = ItemMelbeVoTableCellBinding.bind(LayoutInflater.from(parent.context).inflate(
@@ -71,7 +71,7 @@ class MelbeVoTableAdapter(private val orgType: String) : AbstractTableAdapter<An
         return CellViewHolder(binding)
     }
 
-    override fun onBindColumnHeaderViewHolder(holder: a, columnHeaderItemModel: Any?, columnPosition: Int) {
+    override fun onBindColumnHeaderViewHolder(holder: AbstractViewHolder, columnHeaderItemModel: Any?, columnPosition: Int) {
         // A null header model leaves the column title empty.
         val model = columnHeaderItemModel as FinalMarkPeriodHeader?
         val viewHolder = holder as? ColumnHeaderViewHolder ?: return
@@ -84,7 +84,7 @@ class MelbeVoTableAdapter(private val orgType: String) : AbstractTableAdapter<An
         }
     }
 
-    override fun onCreateColumnHeaderViewHolder(parent: ViewGroup, viewType: Int): a {
+    override fun onCreateColumnHeaderViewHolder(parent: ViewGroup, viewType: Int): AbstractViewHolder {
         val binding = ItemMelbeVoTableColumnHeaderBinding.bind(LayoutInflater.from(parent.context).inflate(
             R.layout.item_final_marks_table_column_header,
             parent,
@@ -93,7 +93,7 @@ class MelbeVoTableAdapter(private val orgType: String) : AbstractTableAdapter<An
         return ColumnHeaderViewHolder(binding)
     }
 
-    override fun onBindRowHeaderViewHolder(holder: a, rowHeaderItemModel: Any?, rowPosition: Int) {
+    override fun onBindRowHeaderViewHolder(holder: AbstractViewHolder, rowHeaderItemModel: Any?, rowPosition: Int) {
         // A null row model shows an empty subject name; a holder of the wrong type makes the bind
         // a no-op.
         val model = rowHeaderItemModel as MelbeVoRowHeader?
@@ -102,7 +102,7 @@ class MelbeVoTableAdapter(private val orgType: String) : AbstractTableAdapter<An
         viewHolder.binding.textViewSubjectName.text = subjectName
     }
 
-    override fun onCreateRowHeaderViewHolder(parent: ViewGroup, viewType: Int): a {
+    override fun onCreateRowHeaderViewHolder(parent: ViewGroup, viewType: Int): AbstractViewHolder {
         val binding = ItemMelbeVoTableRowHeaderBinding.bind(LayoutInflater.from(parent.context).inflate(
             R.layout.item_final_marks_table_row_header,
             parent,

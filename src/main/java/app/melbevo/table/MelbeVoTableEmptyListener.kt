@@ -1,12 +1,12 @@
 package app.melbevo.table
 
 import androidx.recyclerview.widget.RecyclerView
-import com.evrencoskun.tableview.listener.ITableViewListener as a
+import com.evrencoskun.tableview.listener.ITableViewListener
 
 /**
  * A table listener that ignores all table events.
  */
-class MelbeVoTableEmptyListener : a {
+class MelbeVoTableEmptyListener : ITableViewListener {
     /**
      * Every callback here is intentionally empty, so cell, row header and column header events
      * have no effect.

@@ -3,7 +3,7 @@ package app.nav.screens
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import ru.terrakok.cicerone.android.support.SupportAppScreen as b
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 
 /**
  * A target supplies a fragment, an intent, or neither; whichever factory is missing yields null.
@@ -11,7 +11,7 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen as b
 abstract class NavigationTarget(
     private val fragmentFactory: (() -> Fragment)? = null,
     private val intentFactory: ((Context) -> Intent)? = null
-) : b() {
+) : SupportAppScreen() {
 
     /**
      * Calls the factory each time, so every call builds a new Intent.
