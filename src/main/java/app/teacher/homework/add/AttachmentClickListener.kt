@@ -14,7 +14,7 @@ class AttachmentClickListener(
     private val holder: TeacherAttachBinder
 ) : (View) -> Unit {
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Reads the item when tapped, so it names whatever the holder is bound to at that moment.
         holder.delegate.onBind(uri, (this.holder.holder.item as TeacherHomeworkAttachUIModel).name)
     }

@@ -241,12 +241,12 @@ class CreateHomeworkContinuation(
         // so the remapped homework replaces them; with one item or none, the list is rebuilt from
         // the new homework only.
         if (adapterData.size > 1) {
-            val data1 = entries.first().id?.let { oldId ->
+            val remainingData = entries.first().id?.let { oldId ->
                 adapterData.filter {
                     (it as Identifiable).id.toString() != oldId.toString()
                 }
             } ?: adapterData
-            updatedAdapterData.addAll(data1)
+            updatedAdapterData.addAll(remainingData)
             // New rows are added only when the homework date equals the shown day; otherwise the
             // saved homework drops out of the current list.
             if (date == selectedDay) {

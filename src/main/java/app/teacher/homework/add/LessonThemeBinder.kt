@@ -14,7 +14,7 @@ import app.auth.session.toDisplayDate
  * Fills an empty-homework row: date, theme visibility, and a two-colour label plus theme text.
  */
 class LessonThemeBinder(private val holder: AdapterDelegateViewBindingViewHolder<*, *>) : (List<Any>) -> Unit {
-    override fun invoke(p1: List<Any>) {
+    override fun invoke(payloads: List<Any>) {
         with(holder.binding as ItemTeacherNoHomeworkBinding) {
             val blackColor = holder.context.getColor(R.color.black)
             val darkGrayColor = holder.context.getColor(R.color.dark_gray)

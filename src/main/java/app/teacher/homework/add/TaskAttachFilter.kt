@@ -6,7 +6,7 @@ import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkTaskAtta
  * Matches on item type only; the list and position arguments are ignored.
  */
 internal object TaskAttachFilter : Function3<Any, List<Any>, Int, Boolean> {
-  override fun invoke(p1: Any, p2: List<Any>, p3: Int): Boolean {
-    return p1 is TeacherHomeworkTaskAttachUIModel
+  override fun invoke(item: Any, items: List<Any>, position: Int): Boolean {
+    return item is TeacherHomeworkTaskAttachUIModel
   }
 }
