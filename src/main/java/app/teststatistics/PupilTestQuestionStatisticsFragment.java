@@ -49,12 +49,12 @@ public class PupilTestQuestionStatisticsFragment extends TestQuestionStatisticsF
     }
 
     /**
-     * The list of questions is always hidden (8) for pupils.
+     * The list of questions is always hidden for pupils.
      */
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.questionsList.setVisibility(8);
+        this.questionsList.setVisibility(View.GONE);
         if (!isTestingSystemMode()) {
             updatePupilNamesVisibility();
         }
@@ -81,9 +81,9 @@ public class PupilTestQuestionStatisticsFragment extends TestQuestionStatisticsF
         } else if (testQuestionStatistics2.isTestingSystem()) {
             WebView webView = this.webView;
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
-            // Height -1 is match_parent, so in testing-system mode the web view fills its parent
+            // With match_parent height, in testing-system mode the web view fills its parent
             // instead of wrapping the page.
-            marginLayoutParams.height = -1;
+            marginLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             webView.setLayoutParams(marginLayoutParams);
         }
     }

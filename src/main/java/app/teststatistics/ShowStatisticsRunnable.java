@@ -1,6 +1,7 @@
 package app.teststatistics;
 
 import android.util.Log;
+import android.view.View;
 
 public final class ShowStatisticsRunnable implements Runnable {
     public final TestQuestionStatisticsFragment fragment;
@@ -13,9 +14,9 @@ public final class ShowStatisticsRunnable implements Runnable {
     public final void run() {
         TestQuestionStatisticsFragment fragment = this.fragment;
         Log.d("QUESTION_STATISTICS", "js отработали, показываем вебвью и отображаем колонки.");
-        // Visibility 0 is View.VISIBLE; the statistics layout stays hidden until the page script
+        // The statistics layout stays hidden until the page script
         // reports its preparations finished.
-        fragment.questionStatisticLayout.setVisibility(0);
+        fragment.questionStatisticLayout.setVisibility(View.VISIBLE);
         // Outside teacher mode the adapter is fed the pupil model's statistics, which may be null.
         if (!fragment.teacherModeEnabled) {
             fragment.statisticsAdapter.setTestQuestionStatistics(fragment.getPupilLessonModel().getTestQuestionStatistics());

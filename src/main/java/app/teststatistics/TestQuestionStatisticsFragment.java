@@ -49,12 +49,12 @@ public abstract class TestQuestionStatisticsFragment extends LessonStageFragment
     public abstract boolean shouldShowRightAnswers();
 
     /**
-     * Layer type 1 is software rendering; it is set again here in case the web view was recreated
+     * Software rendering is set again here in case the web view was recreated
      * since onViewCreated.
      */
     @Override
     public void onContentStart2() {
-        this.webView.setLayerType(1, null);
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         super.onContentStart2();
     }
 
@@ -108,7 +108,7 @@ public abstract class TestQuestionStatisticsFragment extends LessonStageFragment
         this.scrollView = (ScrollView) view.findViewById(R.id.scrollView);
         this.retryView = view.findViewById(R.id.btn_retry);
         super.onViewCreated(view, bundle);
-        this.webView.setLayerType(1, null);
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.questionsList = (ExpandableListView) view.findViewById(R.id.list_for_questions_test);
         this.showHidePupilNamesButton = (Button) view.findViewById(R.id.show_hide_pupil_names);
         this.pupilNamesView = (TextView) view.findViewById(R.id.pupil_names_shows_for_you);
@@ -117,18 +117,18 @@ public abstract class TestQuestionStatisticsFragment extends LessonStageFragment
         // Outside the testing system the scroll view wraps the web view, so it is
         // software-rendered too.
         if (!isTestingSystemMode()) {
-            this.scrollView.setLayerType(1, null);
+            this.scrollView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
     /**
-     * The toggle button is always hidden. The names label is shown (0) only if at least one answer
-     * has a non-empty respondent list; otherwise it is hidden (8), including when statistics or
+     * The toggle button is always hidden. The names label is shown only if at least one answer
+     * has a non-empty respondent list; otherwise it is hidden, including when statistics or
      * answers are null.
      */
     public void updatePupilNamesVisibility() {
         int visibility;
-        this.showHidePupilNamesButton.setVisibility(8);
+        this.showHidePupilNamesButton.setVisibility(View.GONE);
         TextView textView = this.pupilNamesView;
         TestQuestionStatistics testQuestionStatistics = getPupilLessonModel().getTestQuestionStatistics();
         boolean hasRespondents = true;
@@ -148,9 +148,9 @@ public abstract class TestQuestionStatisticsFragment extends LessonStageFragment
             }
         }
         if (hasRespondents) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         textView.setVisibility(visibility);
     }
@@ -179,10 +179,10 @@ public abstract class TestQuestionStatisticsFragment extends LessonStageFragment
 
     @Override
     public void showContent2() {
-        // Height -2 is wrap_content, so the web view grows to the page and the scroll view does
+        // With wrap_content height the web view grows to the page and the scroll view does
         // the scrolling.
         ViewGroup.LayoutParams layoutParams = this.webView.getLayoutParams();
-        layoutParams.height = -2;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.webView.setLayoutParams(layoutParams);
         this.scrollView.requestLayout();
         super.showContent2();

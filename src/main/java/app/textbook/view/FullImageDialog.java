@@ -123,7 +123,7 @@ public class FullImageDialog implements TouchImageView.CloseAction {
 		// not used in that branch.
 		if (imageData.isHtml) {
 			viewToShow = new WebView(context);
-			viewToShow.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			viewToShow.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			((WebView) viewToShow).getSettings().setJavaScriptEnabled(true);
 			((WebView) viewToShow).loadUrl("file://" + imageData.path);
 		}
