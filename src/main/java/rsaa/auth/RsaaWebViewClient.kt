@@ -38,7 +38,7 @@ class RsaaWebViewClient(private val fragment: RsaaAuthFragment) : WebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         // Only API 23 and below use this overload; newer versions route through the request
         // overload, so a URL is handled once.
-        return if (Build.VERSION.SDK_INT <= 23) {
+        return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             handleUrl(url) ?: super.shouldOverrideUrlLoading(view, url)
         } else super.shouldOverrideUrlLoading(view, url)
     }
@@ -48,7 +48,7 @@ class RsaaWebViewClient(private val fragment: RsaaAuthFragment) : WebViewClient(
         view: WebView?,
         request: WebResourceRequest?
     ): Boolean {
-        return if (Build.VERSION.SDK_INT > 23) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             handleUrl(request?.url.toString()) ?: super.shouldOverrideUrlLoading(view, request)
         } else super.shouldOverrideUrlLoading(view, request)
     }
