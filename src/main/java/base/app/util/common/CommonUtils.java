@@ -61,9 +61,9 @@ import kotlin.text.StringsKt;
  */
 public class CommonUtils {
 
-    static public AlertDialog.Builder createAlertBuilder(Context context, int themeId, int messageStr) {
+    static public AlertDialog.Builder createAlertBuilder(Context context, int themeId, int layoutResId) {
         AlertDialog.Builder builder =  new AlertDialog.Builder(context, themeId);
-        builder.setView(messageStr);
+        builder.setView(layoutResId);
         return builder;
     }
 
@@ -102,8 +102,8 @@ public class CommonUtils {
         Log.w(tag, message + warning);
     }
 
-    public static String concatThree(String s1, String nullTint, String string1) {
-        return s1 + nullTint + string1;
+    public static String concatThree(String first, String second, String third) {
+        return first + second + third;
     }
 
     public static void logWarnConcat(String message, String warning, String tag) {
@@ -114,10 +114,10 @@ public class CommonUtils {
         return a + b;
     }
 
-    public static void verifyPairs(String countStr, String appAlreadyAuthorized, String plStr, String errorGettingKeyFlags, String quizStr, String quiz) {
-        Intrinsics.checkNotNullParameter(countStr, appAlreadyAuthorized);
-        Intrinsics.checkNotNullParameter(plStr, errorGettingKeyFlags);
-        Intrinsics.checkNotNullParameter(quizStr, quiz);
+    public static void verifyPairs(String value1, String name1, String value2, String name2, String value3, String name3) {
+        Intrinsics.checkNotNullParameter(value1, name1);
+        Intrinsics.checkNotNullParameter(value2, name2);
+        Intrinsics.checkNotNullParameter(value3, name3);
     }
 
     public static String concatList(String s, List<?> requestFailed) {
@@ -147,16 +147,16 @@ public class CommonUtils {
         return (a * b + c) * s2ms;
     }
 
-    public static void appendAndLogWarn(StringBuilder errorBuilder, String leftQuote, String error, String quotation, String Tag) {
+    public static void appendAndLogWarn(StringBuilder errorBuilder, String leftQuote, String error, String quotation, String tag) {
         errorBuilder.append(leftQuote);
         errorBuilder.append(error);
         errorBuilder.append(quotation);
-        Log.w(Tag, errorBuilder.toString());
+        Log.w(tag, errorBuilder.toString());
     }
 
-    public static String formatAppend(String apiVersionArgName, Object[] apiVersion, StringBuilder errorBuilder, String authorizedToastStr) {
-        errorBuilder.append(String.format(apiVersionArgName, apiVersion));
-        errorBuilder.append(authorizedToastStr);
+    public static String formatAppend(String format, Object[] args, StringBuilder errorBuilder, String suffix) {
+        errorBuilder.append(String.format(format, args));
+        errorBuilder.append(suffix);
         return errorBuilder.toString();
     }
 
@@ -165,15 +165,15 @@ public class CommonUtils {
         Collections.unmodifiableMap(new HashMap<>(params));
     }
 
-    public static String appendIntChar(StringBuilder errorBuilder, int text, char quotation) {
-        errorBuilder.append(text);
-        errorBuilder.append(quotation);
+    public static String appendIntChar(StringBuilder errorBuilder, int value, char suffix) {
+        errorBuilder.append(value);
+        errorBuilder.append(suffix);
         return errorBuilder.toString();
     }
 
-    public static String appendIntString(StringBuilder errorBuilder, int StringId, String error) {
-        errorBuilder.append(StringId);
-        errorBuilder.append(error);
+    public static String appendIntString(StringBuilder errorBuilder, int value, String suffix) {
+        errorBuilder.append(value);
+        errorBuilder.append(suffix);
         return errorBuilder.toString();
     }
 
@@ -232,9 +232,9 @@ public class CommonUtils {
         return errorBuilder.toString();
     }
 
-    public static String appendBooleanString(StringBuilder errorBuilder, boolean securityException, String error) {
-        errorBuilder.append(securityException);
-        errorBuilder.append(error);
+    public static String appendBooleanString(StringBuilder errorBuilder, boolean value, String suffix) {
+        errorBuilder.append(value);
+        errorBuilder.append(suffix);
         return errorBuilder.toString();
     }
 
@@ -266,12 +266,12 @@ public class CommonUtils {
         return errorBuilder.toString();
     }
 
-    public static String formatLocale(Object[] entityName, int entitiesNumberStr, Locale locale, String entityName1, String resultName) {
-        // Only the first entitiesNumberStr arguments are passed to the format; a count larger than
+    public static String formatLocale(Object[] args, int argCount, Locale locale, String format, String resultName) {
+        // Only the first argCount arguments are passed to the format; a count larger than
         // the array pads with nulls.
-        String entitiesNumberStr1 = String.format(locale, entityName1, Arrays.copyOf(entityName, entitiesNumberStr));
-        Intrinsics.checkNotNullExpressionValue(entitiesNumberStr1, resultName);
-        return entitiesNumberStr1;
+        String result = String.format(locale, format, Arrays.copyOf(args, argCount));
+        Intrinsics.checkNotNullExpressionValue(result, resultName);
+        return result;
     }
 
     public static StringBuilder newBuilderWithChar(char c) {
@@ -300,11 +300,11 @@ public class CommonUtils {
         return errorInScale + lowFrequency;
     }
 
-    public static StringBuilder newBuilderWithInt(String r8_spamapp_plain, int newSessionsCount, String newSessionsCountStr) {
+    public static StringBuilder newBuilderWithInt(String prefix, int value, String suffix) {
         final StringBuilder errorBuilder = new StringBuilder();
-        errorBuilder.append(r8_spamapp_plain);
-        errorBuilder.append(newSessionsCount);
-        errorBuilder.append(newSessionsCountStr);
+        errorBuilder.append(prefix);
+        errorBuilder.append(value);
+        errorBuilder.append(suffix);
         return errorBuilder;
     }
 
@@ -324,18 +324,18 @@ public class CommonUtils {
         return numbers.get(new Integer(number));
     }
 
-    public static StringBuilder newBuilderWithLong(String errorType, long currentStr, String quizStr) {
+    public static StringBuilder newBuilderWithLong(String prefix, long value, String suffix) {
         final StringBuilder errorBuilder = new StringBuilder();
-        errorBuilder.append(errorType);
-        errorBuilder.append(currentStr);
-        errorBuilder.append(quizStr);
+        errorBuilder.append(prefix);
+        errorBuilder.append(value);
+        errorBuilder.append(suffix);
         return errorBuilder;
     }
 
-    public static View setTextAndGetItem(TextView textView,  String content, String android_adapter_componentName, MaterialCardHolder androidAdapter, int caption) {
-        Intrinsics.checkNotNullExpressionValue(textView, content);
-        textView.setText(android_adapter_componentName);
-        return androidAdapter.getContainerView().findViewById(caption);
+    public static View setTextAndGetItem(TextView textView,  String expressionName, String text, MaterialCardHolder holder, int viewId) {
+        Intrinsics.checkNotNullExpressionValue(textView, expressionName);
+        textView.setText(text);
+        return holder.getContainerView().findViewById(viewId);
     }
 
     public static Object getFromPairMap(Long uuid, String androidId, Map store) {
@@ -347,9 +347,9 @@ public class CommonUtils {
         return new StringBuilder().append(currentUserId).append(androidId);
     }
 
-    public static String newBuilderCapacity(int len, String androidId, int len2) {
+    public static String newBuilderCapacity(int len, String text, int len2) {
         // The first int only sets the builder's starting capacity; it never appears in the result.
-        return new StringBuilder(len).append(androidId).append(len2).toString();
+        return new StringBuilder(len).append(text).append(len2).toString();
     }
 
     public static StringBuilder newBuilderThree(String errorIdsNotFoundStr, String currentUserId, String androidId) {
@@ -374,9 +374,9 @@ public class CommonUtils {
         return new StringBuilder().append(errorIdsNotFoundStr).append(viewModel).append(androidId);
     }
 
-    public static String getTextValue(TextInputEditText androidId, String previousAndroidId) {
-        Intrinsics.checkNotNullExpressionValue(androidId, previousAndroidId);
-        return String.valueOf(androidId.getText());
+    public static String getTextValue(TextInputEditText editText, String expressionName) {
+        Intrinsics.checkNotNullExpressionValue(editText, expressionName);
+        return String.valueOf(editText.getText());
     }
 
     public static StringBuilder newBuilderWithKey(String errorIdsNotFoundStr, Object item, String androidId) {
@@ -409,8 +409,8 @@ public class CommonUtils {
         return lowThreshold * desiredValue / range + lowFrequency;
     }
 
-    public static ArrayList emptyArrayListChecked(List ruid, String uuid) {
-        Intrinsics.checkNotNullExpressionValue(ruid, uuid);
+    public static ArrayList emptyArrayListChecked(List list, String expressionName) {
+        Intrinsics.checkNotNullExpressionValue(list, expressionName);
         return new ArrayList();
     }
 
@@ -421,8 +421,8 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static ArrayList emptyArrayList(List ruid, String uuid) {
-        Intrinsics.checkNotNullParameter(ruid, uuid);
+    public static ArrayList emptyArrayList(List list, String paramName) {
+        Intrinsics.checkNotNullParameter(list, paramName);
         return new ArrayList();
     }
 
@@ -444,8 +444,8 @@ public class CommonUtils {
         return list.iterator();
     }
 
-    public static String concatChar(String s, char credentialsErrorStr) {
-        return s + credentialsErrorStr;
+    public static String concatChar(String prefix, char c) {
+        return prefix + c;
     }
 
     public static View attachAndGetView(Disposable item, String argName, CompositeDisposable attacher, String callback, Disposable target, LoginActivity loginActivity, int errorViewId) {
@@ -455,8 +455,8 @@ public class CommonUtils {
         return loginActivity._$_findCachedViewById(errorViewId);
     }
 
-    public static String concatCharString(String pattern, char strPref, String str) {
-        return pattern + strPref + str;
+    public static String concatCharString(String pattern, char c, String suffix) {
+        return pattern + c + suffix;
     }
 
     public static Iterator writeSizeAndIterate(List list, Parcel out) {
@@ -469,11 +469,11 @@ public class CommonUtils {
         return pattern + i;
     }
 
-    public static ListIterator listIteratorFromEnd(List objs, String obj) {
-        Intrinsics.checkNotNullExpressionValue(objs, obj);
+    public static ListIterator listIteratorFromEnd(List list, String expressionName) {
+        Intrinsics.checkNotNullExpressionValue(list, expressionName);
         // The iterator starts after the last element, so callers walk the list backwards with
         // previous().
-        return objs.listIterator(objs.size());
+        return list.listIterator(list.size());
     }
 
     public static String generateUuidToken(String s1, int s2, int length, String token, String s3, int length2, int length3, String uuid2) {
@@ -490,12 +490,12 @@ public class CommonUtils {
         return Collections.unmodifiableMap(new HashMap<>(allUserData));
     }
 
-    public static String concatIntString(String s, int minErrorStr, String maxErrorStr) {
-        return s + minErrorStr + maxErrorStr;
+    public static String concatIntString(String prefix, int value, String suffix) {
+        return prefix + value + suffix;
     }
 
-    public static KProperty1 getKotlinProperty(Class Git, String s1, String s2, int tag) {
-        return Reflection.property1(new PropertyReference1Impl(Git, s1, s2, tag));
+    public static KProperty1 getKotlinProperty(Class owner, String name, String signature, int flags) {
+        return Reflection.property1(new PropertyReference1Impl(owner, name, signature, flags));
     }
 
     public static String concatTwoInts(String pattern, int i, String lengthStr, int length) {
@@ -513,38 +513,38 @@ public class CommonUtils {
         map.put(fourthKey, fourthValue);
     }
 
-    public static String concatLong(String pattern, long oxStr) {
-        return pattern + oxStr;
+    public static String concatLong(String pattern, long value) {
+        return pattern + value;
     }
 
-    public static void writeBooleanValue(Parcel sb, int header, Boolean aString) {
-        sb.writeInt(header);
+    public static void writeBooleanValue(Parcel out, int header, Boolean value) {
+        out.writeInt(header);
         // A Boolean is stored as int 1 or 0 after its header; a null value throws on unboxing.
-        sb.writeInt(aString ? 1 : 0);
+        out.writeInt(value ? 1 : 0);
     }
 
-    public static int readIntAndAdd(Parcel aParcel, ArrayList aString, int deviceId, int a2faId) {
+    public static int readIntAndAdd(Parcel parcel, ArrayList list, int deviceId, int a2faId) {
         // Reads one int from the parcel into the list; the returned sum does not depend on what
         // was read.
-        aString.add(Integer.valueOf(aParcel.readInt()));
+        list.add(Integer.valueOf(parcel.readInt()));
         return deviceId + a2faId;
     }
 
-    public static void writeIntegerValue(Parcel sb, int header, Integer aString) {
-        sb.writeInt(header);
+    public static void writeIntegerValue(Parcel out, int header, Integer value) {
+        out.writeInt(header);
         // A null Integer throws on unboxing here after the header has already been written.
-        sb.writeInt(aString);
+        out.writeInt(value);
     }
 
-    public static String concatLongString(String pattern, long oxStr, String str) {
-        return pattern + oxStr + str;
+    public static String concatLongString(String pattern, long value, String suffix) {
+        return pattern + value + suffix;
     }
 
-    public static void setTextColorRes(TextView newDeviceCode, int color) {
-        newDeviceCode.setTextColor(newDeviceCode.getContext().getColor(color));
+    public static void setTextColorRes(TextView textView, int colorRes) {
+        textView.setTextColor(textView.getContext().getColor(colorRes));
     }
 
-    public static String concatUri(String pattern, Uri cause) {
-        return pattern + cause;
+    public static String concatUri(String pattern, Uri uri) {
+        return pattern + uri;
     }
 }
