@@ -37,59 +37,59 @@ public final class Logger {
     public static final Tree broadcast = new Tree() {
 
         @Override
-        public void warn(final Throwable p0, final String p1, final Object... p2) {
-            for (Tree tree : trees) tree.warn(p0, p1, p2);
+        public void warn(final Throwable t, final String message, final Object... args) {
+            for (Tree tree : trees) tree.warn(t, message, args);
 
         }
 
         @Override
-        public void verbose(final Throwable p0, final String p1, final Object... p2) {
-            for (Tree tree : trees) tree.verbose(p0, p1, p2);
+        public void verbose(final Throwable t, final String message, final Object... args) {
+            for (Tree tree : trees) tree.verbose(t, message, args);
         }
 
         @Override
-        public void debugWithThrowable(final Throwable p0, final String p1, final Object... p2) {
-            for (Tree tree : trees) tree.debugWithThrowable(p0, p1, p2);
+        public void debugWithThrowable(final Throwable t, final String message, final Object... args) {
+            for (Tree tree : trees) tree.debugWithThrowable(t, message, args);
         }
 
         @Override
-        public void debug(final String p0, final Object... p2) {
-            for (Tree tree : trees) tree.debug(p0, p2);
+        public void debug(final String message, final Object... args) {
+            for (Tree tree : trees) tree.debug(message, args);
         }
 
         @Override
-        public void wtf(final String p0, final Object... p2) {
-            for (Tree tree : trees) tree.wtf(p0, p2);
+        public void wtf(final String message, final Object... args) {
+            for (Tree tree : trees) tree.wtf(message, args);
         }
 
         @Override
-        public void wtfWithThrowable(final Throwable p0, final String p1, final Object... p2) {
-            for (Tree tree : trees) tree.wtfWithThrowable(p0, p1, p2);
+        public void wtfWithThrowable(final Throwable t, final String message, final Object... args) {
+            for (Tree tree : trees) tree.wtfWithThrowable(t, message, args);
         }
 
         @Override
-        public void info(final Throwable p0, final String p1, final Object... p2) {
-            for (Tree tree : trees) tree.info(p0, p1, p2);
+        public void info(final Throwable t, final String message, final Object... args) {
+            for (Tree tree : trees) tree.info(t, message, args);
         }
 
         @Override
-        public void error(final String p0, final Object... p2) {
-            for (Tree tree : trees) tree.error(p0, p2);
+        public void error(final String message, final Object... args) {
+            for (Tree tree : trees) tree.error(message, args);
         }
 
         @Override
-        public void errorWithThrowable(final Throwable p0, final String p1, final Object... p2) {
-            for (Tree tree : trees) tree.errorWithThrowable(p0, p1, p2);
+        public void errorWithThrowable(final Throwable t, final String message, final Object... args) {
+            for (Tree tree : trees) tree.errorWithThrowable(t, message, args);
         }
 
         @Override
-        public void errorThrowable(final Throwable p0) {
-            for (Tree tree : trees) tree.errorThrowable(p0);
+        public void errorThrowable(final Throwable t) {
+            for (Tree tree : trees) tree.errorThrowable(t);
         }
 
 
         @Override
-        public void writeLog(final int p0, final String p1, final String p2, final Throwable p3) {
+        public void writeLog(final int priority, final String tag, final String message, final Throwable t) {
             // Never reached through the overridden methods; a new Tree method that is not
             // overridden here would end up here and throw.
             throw new AssertionError("Missing override for log method.");
@@ -115,50 +115,50 @@ public final class Logger {
          */
         public final ThreadLocal<String> explicitTag = new ThreadLocal<>();
 
-        public void warn(final Throwable p0, final String p1, final Object... p2) {
-            log2(Log.WARN, p0, p1, p2);
+        public void warn(final Throwable t, final String message, final Object... args) {
+            log2(Log.WARN, t, message, args);
         }
 
-        public void verbose(final Throwable p0, final String p1, final Object... p2) {
-            log2(Log.VERBOSE, p0, p1, p2);
+        public void verbose(final Throwable t, final String message, final Object... args) {
+            log2(Log.VERBOSE, t, message, args);
         }
 
-        public void debugWithThrowable(final Throwable p0, final String p1, final Object... p2) {
-            log2(Log.DEBUG, p0, p1, p2);
+        public void debugWithThrowable(final Throwable t, final String message, final Object... args) {
+            log2(Log.DEBUG, t, message, args);
         }
 
-        public void debug(final String p0, final Object... p2) {
-            log2(Log.DEBUG, null, p0, p2);
+        public void debug(final String message, final Object... args) {
+            log2(Log.DEBUG, null, message, args);
         }
 
-        public void info(final Throwable p0, final String p1, final Object... p2) {
-            log2(Log.INFO, p0, p1, p2);
+        public void info(final Throwable t, final String message, final Object... args) {
+            log2(Log.INFO, t, message, args);
         }
 
-        public void wtf(final String p0, final Object... p2) {
-            log2( Log.ASSERT, null, p0, p2);
+        public void wtf(final String message, final Object... args) {
+            log2( Log.ASSERT, null, message, args);
         }
 
-        public void wtfWithThrowable(final Throwable p0, final String p1, final Object... p2) {
-            log2( Log.ASSERT, p0, p1, p2);
+        public void wtfWithThrowable(final Throwable t, final String message, final Object... args) {
+            log2( Log.ASSERT, t, message, args);
         }
 
-        public void error(final String p0, final Object... p2) {
-            log2( Log.ERROR, null, p0, p2);
+        public void error(final String message, final Object... args) {
+            log2( Log.ERROR, null, message, args);
         }
 
-        public void errorWithThrowable(final Throwable p0, final String p1, final Object... p2) {
-            log2(Log.ERROR, p0, p1, p2);
+        public void errorWithThrowable(final Throwable t, final String message, final Object... args) {
+            log2(Log.ERROR, t, message, args);
         }
 
-        public void errorThrowable(final Throwable p0) {
-            log2(Log.ERROR, p0, null);
+        public void errorThrowable(final Throwable t) {
+            log2(Log.ERROR, t, null);
         }
 
         /**
          * Builds the final text and hands the level, one-shot tag, text and throwable to writeLog.
          */
-        public final void log2(final int p0, final Throwable p1, final String message, Object... p2) {
+        public final void log2(final int priority, final Throwable t, final String message, Object... args) {
             String tag = explicitTag.get();
             // Consumed on first use: the tag applies to one message only, later ones get null.
             if (tag != null) explicitTag.remove();
@@ -167,27 +167,27 @@ public final class Logger {
             // alone becomes the text.
             if (message == null || message.length() == 0) {
 
-                if (p1 == null)
+                if (t == null)
                     return;
-                msg = getStackTraceString(p1);
+                msg = getStackTraceString(t);
             } else {
                 // Format only when arguments exist, so a bare "%" in a plain message cannot throw;
                 // e.g. "x=%d" with [5] gives "x=5", plus "\n" and the trace if a throwable is
                 // given.
-                msg = p2 != null && p2.length > 0 ? String.format(message, p2) : message;
-                if (p1 != null)
-                    msg = CommonUtils.newBuilderPair(msg, "\n").append(getStackTraceString(p1)).toString();
+                msg = args != null && args.length > 0 ? String.format(message, args) : message;
+                if (t != null)
+                    msg = CommonUtils.newBuilderPair(msg, "\n").append(getStackTraceString(t)).toString();
             }
-            writeLog(p0, tag, msg, p1);
+            writeLog(priority, tag, msg, t);
         }
 
         /**
          * Full printStackTrace output, causes included, captured as a string.
          */
-        public final String getStackTraceString(final Throwable p0) {
+        public final String getStackTraceString(final Throwable t) {
             StringWriter sw = new StringWriter(256);
             PrintWriter pw = new PrintWriter(sw, false);
-            p0.printStackTrace(pw);
+            t.printStackTrace(pw);
             pw.flush();
             return sw.toString();
         }
@@ -196,7 +196,7 @@ public final class Logger {
         /**
          * Receives a message that is never empty; tag may be null.
          */
-        public abstract void writeLog(int p1, String tag, String message, Throwable throwable);
+        public abstract void writeLog(int priority, String tag, String message, Throwable throwable);
     }
 
 }
