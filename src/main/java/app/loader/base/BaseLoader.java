@@ -46,16 +46,16 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
         ownerThreadId = 0L;
     }
 
-    public BaseLoader(ProfileSync.Callbacks arg1, String arg2) {
+    public BaseLoader(ProfileSync.Callbacks listener, String sessionId) {
         super();
-        this.listener = arg1;
-        this.sessionId = arg2;
+        this.listener = listener;
+        this.sessionId = sessionId;
         // Registered for NETWORK_CONNECTED so a load that failed offline can be resumed;
         // unregistered once retries run out or the session no longer matches.
         EventDispatcher.register(this, EventDispatcher.EventType.NETWORK_CONNECTED);
     }
 
-    public abstract void deliverResult(List<API> arg1);
+    public abstract void deliverResult(List<API> items);
 
     public void onLoadError() {
         if (!this.isSessionValid()) {
@@ -116,31 +116,31 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
     public boolean isSessionValid() {
         UserSession userSession;
         UserSession session;
-        String string;
-        String string2;
-        string = null;
+        String requestedSessionId;
+        String currentSessionId;
+        requestedSessionId = null;
         userSession = this.session.getHolder();
-        string2 = userSession != null ? userSession.currentSessionId : string;
+        currentSessionId = userSession != null ? userSession.currentSessionId : requestedSessionId;
         session = this.session.getHolder();
         if (session != null) {
-            string = session.requestedSessionId;
+            requestedSessionId = session.requestedSessionId;
         }
-        return string2 != null && string != null && (string2.equals(this.sessionId) || string.equals(this.sessionId));
+        return currentSessionId != null && requestedSessionId != null && (currentSessionId.equals(this.sessionId) || requestedSessionId.equals(this.sessionId));
     }
 
-    public void logSessionMismatch(String arg5) {
+    public void logSessionMismatch(String caller) {
         StringBuilder sb = new StringBuilder().append(EntityType.CALENDAR_LESSONS)
                 .append(", приостанавливаем загрузку сущности в приложении, session ids do not match, currentSessionId = ");
         UserSession sess = this.session.getHolder();
         String message = sb.append(sess != null ? sess.currentSessionId : null).append(", forSessionId = ")
-                .append(this.sessionId).append(", ").append(arg5).toString();
+                .append(this.sessionId).append(", ").append(caller).toString();
         Tags.e(message, new RuntimeException(), "MY_TEXTBOOKS", "ENTITY_TYPE");
     }
 
     @Override
-    public void onNotification(EventDispatcher.EventType arg4, Object... arg5) {
+    public void onNotification(EventDispatcher.EventType eventType, Object... args) {
         // Compares by ordinal, so the check depends on the order of EventType constants.
-        if (arg4.ordinal() == 20) {
+        if (eventType.ordinal() == 20) {
             if (this.failedNoNetwork) {
                 Tags.d(EntityType.CALENDAR_LESSONS + ", networkConnected. FailedDueToNoNetwork, reloading.", "ENTITY_TYPE");
                 this.failedNoNetwork = false;

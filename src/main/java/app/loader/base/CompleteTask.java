@@ -9,17 +9,15 @@ public final class CompleteTask implements Runnable {
 
     public final List items;
 
-    public CompleteTask(BaseLoader arg1, List arg2) {
+    public CompleteTask(BaseLoader loader, List items) {
         super();
-        loader = arg1;
-        items = arg2;
+        this.loader = loader;
+        this.items = items;
     }
 
     @Override
     public final void run() {
-        BaseLoader profileLoader = loader;
-        List itemList = items;
-        Objects.requireNonNull(profileLoader);
+        Objects.requireNonNull(loader);
         // The first thread to run any CompleteTask is recorded as owner; the field is static and
         // is never reset here.
         if (BaseLoader.ownerThreadId == 0L) {
@@ -29,10 +27,10 @@ public final class CompleteTask implements Runnable {
         // Session is rechecked on the executor thread because it may have changed since onComplete
         // queued this task; any exception is printed and swallowed.
         try {
-            if (profileLoader.isSessionValid()) {
-                profileLoader.deliverResult(itemList);
+            if (loader.isSessionValid()) {
+                loader.deliverResult(items);
             } else {
-                profileLoader.logSessionMismatch("onCompleteInternal - execute");
+                loader.logSessionMismatch("onCompleteInternal - execute");
             }
         } catch (Exception exception) {
             exception.printStackTrace();

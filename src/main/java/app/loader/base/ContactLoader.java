@@ -11,8 +11,8 @@ public abstract class ContactLoader<APP, API> extends BaseLoader<APP, API> {
 
     public final Contact contact;
 
-    public ContactLoader(ProfileSync.Callbacks arg3, Contact arg4, String arg5) {
-        super(arg3, arg5);
-        this.contact = arg4;
+    public ContactLoader(ProfileSync.Callbacks listener, Contact contact, String sessionId) {
+        super(listener, sessionId);
+        this.contact = contact;
     }
 }

@@ -12,12 +12,12 @@ import ru.talrilix.school.library.user.model.Contact;
  */
 public abstract class ListEntityLoader<APP, API> extends ContactLoader<APP, API> implements ListLoader.LoadingListener<API> {
 
-    public ListEntityLoader(ProfileSync.Callbacks callbacks, Contact contact, String str) {
-        super(callbacks, contact, str);
+    public ListEntityLoader(ProfileSync.Callbacks callbacks, Contact contact, String sessionId) {
+        super(callbacks, contact, sessionId);
     }
 
     @Override // ru.talrilix.school.library.api2.core.ListLoader.LoadingListener
-    public void onComplete(List<API> list, Object obj) {
+    public void onComplete(List<API> list, Object userData) {
         // Session is checked before queuing; CompleteTask checks it again on the executor thread.
         if (isSessionValid()) {
             this.callbackExecutor.execute(new CompleteTask(this, list));
@@ -32,7 +32,7 @@ public abstract class ListEntityLoader<APP, API> extends ContactLoader<APP, API>
     }
 
     @Override
-    public void onHttpError(int i, String str) {
+    public void onHttpError(int code, String message) {
         onLoadError();
     }
 }

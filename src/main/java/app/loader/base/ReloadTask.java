@@ -6,9 +6,9 @@ public final class ReloadTask implements Runnable {
 
     public final BaseLoader loader;
 
-    public ReloadTask(BaseLoader arg1) {
+    public ReloadTask(BaseLoader loader) {
         super();
-        loader = arg1;
+        this.loader = loader;
     }
 
     @Override

@@ -6,9 +6,9 @@ public final class LoaderFactory implements javax.inject.Provider {
 
     public final javax.inject.Provider<TextBookProvider> sessionProvider;
 
-    public LoaderFactory(javax.inject.Provider<TextBookProvider> arg2) {
+    public LoaderFactory(javax.inject.Provider<TextBookProvider> sessionProvider) {
         super();
-        this.sessionProvider = arg2;
+        this.sessionProvider = sessionProvider;
     }
 
     @Override
