@@ -23,19 +23,19 @@ public class QuestionInfoCache {
      * Map access is guarded by lock, but the engine load runs outside it, so two threads can load
      * the same id and the last put wins.
      */
-    public static QuestionInfo getQuestionInfo(String str) {
-        Log.d("QUESTION_INFO", "Берем questionInfo для " + str);
+    public static QuestionInfo getQuestionInfo(String path) {
+        Log.d("QUESTION_INFO", "Берем questionInfo для " + path);
         QuestionInfo questionInfo;
         synchronized (lock) {
-            questionInfo = cache.get(str);
+            questionInfo = cache.get(path);
         }
         if (questionInfo == null) {
             Log.d("QUESTION_INFO", "В кэше его нет, поэтому запрашиваем из engine.");
-            questionInfo = loadQuestionInfo(str);
+            questionInfo = loadQuestionInfo(path);
             // A failed load caches null, and since null reads as a miss the id is fetched again
             // next time.
             synchronized (lock) {
-                cache.put(str, questionInfo);
+                cache.put(path, questionInfo);
             }
         } else {
             Log.d("QUESTION_INFO", "Он есть в кэше.");
@@ -46,11 +46,11 @@ public class QuestionInfoCache {
     /**
      * Synchronized on the class, so engine loads run one at a time; any exception gives null.
      */
-    public static synchronized QuestionInfo loadQuestionInfo(String str) {
+    public static synchronized QuestionInfo loadQuestionInfo(String path) {
         QuestionInfo questionInfo = null;
         try {
             AppComponentHolder.application();
-            questionInfo = BookContentCache.getProvider(ContentEntry.parseBaseId(str)).getQuestionInfoForPath(str);
+            questionInfo = BookContentCache.getProvider(ContentEntry.parseBaseId(path)).getQuestionInfoForPath(path);
         } catch (Exception e) {
             e.printStackTrace();
         }

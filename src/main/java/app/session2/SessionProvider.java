@@ -26,21 +26,21 @@ public final class SessionProvider implements Provider {
     public final Provider<MainSessionProvider> syncProvider;
     public final Provider<ApiScheduler> profileProvider;
 
-    public SessionProvider(Provider<LessonStatisticsProvider> arg2,
-                           Provider<AuthStateStore> arg3,
-                           Provider<ReportManager> arg4,
-                           Provider<Executor> arg5,
-                           Provider<SessionLifecycleManager> arg6,
-                           Provider<MainSessionProvider> arg7,
-                           Provider<ApiScheduler> arg8) {
+    public SessionProvider(Provider<LessonStatisticsProvider> statisticsProvider,
+                           Provider<AuthStateStore> loaderProvider,
+                           Provider<ReportManager> configProvider,
+                           Provider<Executor> executorProvider,
+                           Provider<SessionLifecycleManager> managerProvider,
+                           Provider<MainSessionProvider> syncProvider,
+                           Provider<ApiScheduler> profileProvider) {
         super();
-        this.statisticsProvider = arg2;
-        this.loaderProvider = arg3;
-        this.configProvider = arg4;
-        this.executorProvider = arg5;
-        this.managerProvider = arg6;
-        this.syncProvider = arg7;
-        this.profileProvider = arg8;
+        this.statisticsProvider = statisticsProvider;
+        this.loaderProvider = loaderProvider;
+        this.configProvider = configProvider;
+        this.executorProvider = executorProvider;
+        this.managerProvider = managerProvider;
+        this.syncProvider = syncProvider;
+        this.profileProvider = profileProvider;
     }
 
     @Override

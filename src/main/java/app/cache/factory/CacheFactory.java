@@ -4,9 +4,9 @@ public final class CacheFactory implements javax.inject.Provider {
 
     public final javax.inject.Provider<ReportManager> configProvider;
 
-    public CacheFactory(javax.inject.Provider<ReportManager> arg2) {
+    public CacheFactory(javax.inject.Provider<ReportManager> configProvider) {
         super();
-        this.configProvider = arg2;
+        this.configProvider = configProvider;
     }
 
     @Override
