@@ -10,8 +10,8 @@ class BookVersionByIdFunction<T, R>(
 ) : (T) -> R {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: T): R {
+    override fun invoke(bookId: T): R {
         // Any Number is accepted and widened to Long before the call.
-        return receiver.repository.remote.api.getBookVersion((p1 as Number).toLong()) as R
+        return receiver.repository.remote.api.getBookVersion((bookId as Number).toLong()) as R
     }
 }

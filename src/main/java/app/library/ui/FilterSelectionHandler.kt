@@ -3,9 +3,7 @@ package app.library.ui
 import app.auth.session.isGuest
 
 class FilterSelectionHandler(private val owner: LibraryFragment) : Function2<String, Int, Unit> {
-    public final override fun invoke(p1: String, p2: Int) {
-        val selectedIndex = p2
-
+    public final override fun invoke(name: String, selectedIndex: Int) {
         owner.presenter.run {
             // Guests may only switch to section 3
             if (!userSessionData.isGuest() || selectedIndex == 3) {

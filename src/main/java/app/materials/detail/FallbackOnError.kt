@@ -9,5 +9,5 @@ class FallbackOnError<T>(private val fallback : Single<T>) : Function<Throwable,
      * The error itself is discarded; every error, including ones that are not NoSource, switches
      * to the same fallback.
      */
-    override fun apply(p0: Throwable) : Single<T> = fallback
+    override fun apply(error: Throwable) : Single<T> = fallback
 }

@@ -8,9 +8,9 @@ import ru.talrilix.school.library.model.TextbookComponent
  * loaded.
  */
 object LoadedStatusPredicate : Function1<BaseCacheManager.BaseAndVersion, Boolean> {
-    override fun invoke(p1: BaseCacheManager.BaseAndVersion) : Boolean {
+    override fun invoke(component: BaseCacheManager.BaseAndVersion) : Boolean {
         // Any other status, or a null status, gives false.
-        return p1.status in
+        return component.status in
                 listOf(
                     TextbookComponent.ComponentStatus.LOADED,
                     TextbookComponent.ComponentStatus.LOADING
