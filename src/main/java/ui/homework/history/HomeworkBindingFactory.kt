@@ -10,13 +10,13 @@ import ru.talrilix.school.databinding.ItemHomeworkHistoryBinding
  * itself.
  */
 internal object HomeworkBindingFactory : (LayoutInflater, ViewGroup) -> ItemHomeworkHistoryBinding {
-    override fun invoke(p1: LayoutInflater, p2: ViewGroup): ItemHomeworkHistoryBinding {
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup): ItemHomeworkHistoryBinding {
         // Binding over the inflated view, passing false as attachToRoot so the parent only
         // supplies layout params.
         return ItemHomeworkHistoryBinding.bind(
-            p1.inflate(
+            inflater.inflate(
                 R.layout.item_homework_history,
-                p2,
+                parent,
                 false
             )
         )

@@ -7,5 +7,5 @@ import android.view.ViewGroup
  * Builds the inflater from the parent's context so inflated rows pick up its theme.
  */
 internal object InflaterProvider: (ViewGroup) -> LayoutInflater {
-    override fun invoke(p1: ViewGroup): LayoutInflater = LayoutInflater.from(p1.context)
+    override fun invoke(parent: ViewGroup): LayoutInflater = LayoutInflater.from(parent.context)
 }
