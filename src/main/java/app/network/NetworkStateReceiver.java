@@ -59,8 +59,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         // Assumes the "networkInfo" extra is always present, since a missing one would throw here.
         boolean isConnected = ((NetworkInfo)intent.getParcelableExtra("networkInfo")).isConnected();
 
-        String str = CommonUtils.newBuilder("Уведомление о состоянии сети: ").append(isConnected ? "доступна" : "недоступна").toString();
-        Tags.d(str, "LESSON_LIFECYCLE");
+        String message = CommonUtils.newBuilder("Уведомление о состоянии сети: ").append(isConnected ? "доступна" : "недоступна").toString();
+        Tags.d(message, "LESSON_LIFECYCLE");
         // On connect, processing returns early here only while signed out or with no realtime
         // client; otherwise the ping logic further down runs.
         if(isConnected) {

@@ -13,9 +13,9 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public class PageViewState extends MvpViewState<AdditionalInfoView>
         implements AdditionalInfoView {
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         
-        ShowErrorCommand showerrorcommand = new ShowErrorCommand(str);
+        ShowErrorCommand showerrorcommand = new ShowErrorCommand(message);
         // Record the command before the no-view check, so a call made while no view is attached is
         // still kept for replay instead of being lost.
         viewCommands.beforeApply(showerrorcommand);
@@ -28,7 +28,7 @@ public class PageViewState extends MvpViewState<AdditionalInfoView>
             if (!iterator.hasNext())
                 break;
             AdditionalInfoView additionalinfoview = (AdditionalInfoView) iterator.next();
-            additionalinfoview.showMessage(str);
+            additionalinfoview.showMessage(message);
         } while (true);
         // afterApply runs only once every attached view got the call; for the one-shot error
         // command this is where it leaves the queue, so it is not shown again.

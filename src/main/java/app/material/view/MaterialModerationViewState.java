@@ -138,10 +138,10 @@ public class MaterialModerationViewState extends MvpViewState<ExtendedMaterialVi
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         
         // One-shot as well: a shown error is not repeated when the screen is recreated.
-        ShowErrorCommand showerrorcommand = new ShowErrorCommand(str);
+        ShowErrorCommand showerrorcommand = new ShowErrorCommand(message);
         viewCommands.beforeApply(showerrorcommand);
         if (hasNotView())
             return;
@@ -150,7 +150,7 @@ public class MaterialModerationViewState extends MvpViewState<ExtendedMaterialVi
             if (!iterator.hasNext())
                 break;
             ExtendedMaterialView extendedmaterialview = (ExtendedMaterialView) iterator.next();
-            extendedmaterialview.showError(str);
+            extendedmaterialview.showError(message);
         } while (true);
         viewCommands.afterApply(showerrorcommand);
     
