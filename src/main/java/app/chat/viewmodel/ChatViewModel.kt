@@ -286,9 +286,9 @@ class ChatViewModel(
          * Download limit in milliseconds (60 s).
          */
         private const val DOWNLOAD_TIMEOUT = 60_000L
-        private fun isSameDay(long1: Long, long2: Long): Boolean {
-            val cal1 = Calendar.getInstance().apply { timeInMillis = long1 }
-            val cal2 = Calendar.getInstance().apply { timeInMillis = long2 }
+        private fun isSameDay(firstMillis: Long, secondMillis: Long): Boolean {
+            val cal1 = Calendar.getInstance().apply { timeInMillis = firstMillis }
+            val cal2 = Calendar.getInstance().apply { timeInMillis = secondMillis }
             return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
                     cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)
         }

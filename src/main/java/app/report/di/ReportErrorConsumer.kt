@@ -15,11 +15,11 @@ class ReportErrorConsumer<T>(val reportRepositoryHolder: ReportRepositoryHolder)
             if (this != null) {
                 // The server's captcha error is replaced with a Russian message for the user;
                 // other messages are shown unchanged.
-                val s1: String =
+                val message: String =
                         if (contains("Incorrect captcha")) "Неверно введены символы с картинки"
                         else this
 
-                throw ReportException(s1)
+                throw ReportException(message)
             }
         }
     }

@@ -263,15 +263,15 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
     }
 
     override fun showContent() {
-        val f1 = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
-        if (f1 is TestContentFragment) {
-            f1.loadContent()
+        val fragment = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
+        if (fragment is TestContentFragment) {
+            fragment.loadContent()
         }
     }
 
     override fun showContentControl(command: ContentControl) {
-        val f1 = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
-        if (f1 is PupilLessonContentFragment) {
+        val fragment = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
+        if (fragment is PupilLessonContentFragment) {
             val action = command.action
             val args = command.args
             when (action) {
@@ -282,12 +282,12 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
                             "IN_LESSON"
                         )
                     }
-                    f1.evaluateScript(
+                    fragment.evaluateScript(
                         String.format("toPosition(%d, %s)", args[0], if (args.size == 1) "''" else args[1])
                     )
                 }
-                ContentControl.Action.startSlideshow -> f1.evaluateScript("startSlideshow()")
-                ContentControl.Action.stopSlideshow -> f1.evaluateScript("stopSlideshow()")
+                ContentControl.Action.startSlideshow -> fragment.evaluateScript("startSlideshow()")
+                ContentControl.Action.stopSlideshow -> fragment.evaluateScript("stopSlideshow()")
                 else -> {
                 }
             }
@@ -311,9 +311,9 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
     }
 
     override fun isAvailable(): Boolean {
-        val f1 = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
-        if (f1 is ConductionListFragment) {
-            f1.isAvailable()
+        val fragment = childFragmentManager.findFragmentById(R.id.pupilLessonFrame)
+        if (fragment is ConductionListFragment) {
+            fragment.isAvailable()
             return true
         }
         (childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? PupilLessonContentFragment)?.also {
