@@ -18,11 +18,10 @@ final class ClickListenerAdapter implements Function2 {
 
     @Override
     public final Object invoke(Object dialog, Object which) {
-        final DialogInterface.OnClickListener cl = this.listener;
         final DialogInterface d = (DialogInterface)dialog;
         // Unboxing throws NullPointerException if which is null.
         final Integer which2 = (Integer)which;
-        cl.onClick(d, which2);
+        listener.onClick(d, which2);
 
         // Kotlin functions returning Unit must still return Unit.INSTANCE from Java.
         return Unit.INSTANCE;

@@ -18,7 +18,6 @@ final class ComponentRemoveListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        final TextbookEditDialog f = fragment;
-        f.componentLoader.removeComponent(component);
+        fragment.componentLoader.removeComponent(component);
     }
 }

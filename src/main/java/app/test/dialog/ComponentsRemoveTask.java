@@ -18,11 +18,10 @@ final class ComponentsRemoveTask implements Runnable {
 
     @Override
     public final void run() {
-        final TextbookEditDialog f = fragment;
         for (Long id : ids) {
             // An id missing from the textbook's components is passed on as whatever getById
             // returns for it.
-            f.toggleComponentLoad(TextbookComponent.getById(f.textBook.getComponents(), id));
+            fragment.toggleComponentLoad(TextbookComponent.getById(fragment.textBook.getComponents(), id));
         }
     }
 }

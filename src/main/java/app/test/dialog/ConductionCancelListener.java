@@ -22,8 +22,6 @@ final class ConductionCancelListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        final TextbookEditDialog f = fragment;
-        final TextbookComponent component = this.component;
         final TextbookComponent.ComponentStatus status = component.getStatus();
         // A null status counts as not loading.
         if (status == null || !(status.isPausedReloading() || status.isReloading())) {
@@ -31,6 +29,6 @@ final class ConductionCancelListener implements DialogInterface.OnClickListener 
             return;
         }
         // The true argument is passed through unchanged to deleteComponent.
-        f.componentLoader.deleteComponent(component, true);
+        fragment.componentLoader.deleteComponent(component, true);
     }
 }

@@ -16,13 +16,12 @@ final class ConductionRegisterTask implements Runnable {
 
     @Override
     public final void run() {
-        final ConductionDialogFragment f = fragment;
         final LessonConduction lc = (LessonConduction)args[0];
         // A conduction created after onAttach is not covered by the listener pass there, so it is
         // registered here.
-        lc.registerConductionListener(f.conductionListener);
+        lc.registerConductionListener(fragment.conductionListener);
 
-        final ConductionDialogFragment.Refresher ref = f.getRefresher();
+        final ConductionDialogFragment.Refresher ref = fragment.getRefresher();
         if (ref != null) {
             ((ConductionListFragment.ConductionAdapter) ref).refresh();
         }

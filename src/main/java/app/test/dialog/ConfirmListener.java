@@ -17,17 +17,16 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        final TextbookEditDialog f = fragment;
-        for (TextbookComponent component:f.textBook.getComponents()) {
-            f.componentLoader.removeComponent(component);
+        for (TextbookComponent component:fragment.textBook.getComponents()) {
+            fragment.componentLoader.removeComponent(component);
             // Views are refreshed after each removal, not only once at the end.
-            f.refreshViews();
+            fragment.refreshViews();
         }
-        if (f.isDialog) {
-            f.dismiss();
+        if (fragment.isDialog) {
+            fragment.dismiss();
         } else {
             // getActivity() may be null when the fragment is detached.
-            f.getActivity().finish();
+            fragment.getActivity().finish();
         }
     }
 }

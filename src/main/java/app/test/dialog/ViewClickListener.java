@@ -17,14 +17,13 @@ final class ViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final TestResultsDialog f = fragment;
         final int id = view.getId();
         if (id == R.id.complete) {
-            f.dismissWithResult(1000);
+            fragment.dismissWithResult(1000);
         } else if (id == R.id.start_again) {
-            f.dismissWithResult(1100);
+            fragment.dismissWithResult(1100);
         } else if (id == R.id.send_test) {
-            f.dismissWithResult(1000);
+            fragment.dismissWithResult(1000);
         }
     }
 }
