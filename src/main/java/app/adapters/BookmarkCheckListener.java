@@ -18,8 +18,6 @@ public final class BookmarkCheckListener
 
   public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    EditFavouritesAdapter owner = this.owner;
-    int position = this.position;
     Objects.requireNonNull(owner);
     // The tag is read from the button itself, so getView must set it before the user can check the
     // box.

@@ -18,8 +18,6 @@ public final class BulkAddRunnable
 
   public final void run()
   {
-    FavouritesLoadCallback owner = this.owner;
-    List entries = this.entries;
     Objects.requireNonNull(owner);
     Iterator iterator = entries.iterator();
     while (iterator.hasNext()) {

@@ -18,8 +18,6 @@ public final class BulkRemoveRunnable
 
   public final void run()
   {
-    EditFavouritesLoadCallback owner = this.owner;
-    List entries = this.entries;
     Objects.requireNonNull(owner);
     Iterator iterator = entries.iterator();
     while (iterator.hasNext()) {

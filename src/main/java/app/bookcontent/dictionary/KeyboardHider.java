@@ -19,7 +19,6 @@ public final class KeyboardHider implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        DictionaryContentFragment fragment = this.fragment;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Only a focused view provides the window token needed to hide the keyboard.
             View currentFocusedView = fragment.getActivity().getCurrentFocus();

@@ -21,10 +21,6 @@ public final class HighlightSearchTask implements Runnable {
 
     @Override
     public void run() {
-        TextSearchBridge owner = this.owner;
-        String query = this.query;
-        int position = this.position;
-        boolean exact = this.exact;
             // query is inserted as is, so it must already be a valid JavaScript expression; it is
             // also parsed below as a JSON array.
             owner
