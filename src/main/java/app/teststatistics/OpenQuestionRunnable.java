@@ -19,11 +19,10 @@ public final class OpenQuestionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PupilTestQuestionStatisticsFragment pupilTestQuestionStatisticsFragment = this.fragment;
         // The redraw is posted only after openContent has been called, so the two-second delay
         // counts from the open.
-        pupilTestQuestionStatisticsFragment.openContent(this.entry);
+        fragment.openContent(this.entry);
         // Redraw the web view once the opened content has had time to render.
-        AppComponentHolder.INSTANCE.postDelayed(new InvalidateWebViewRunnable(pupilTestQuestionStatisticsFragment), 2000);
+        AppComponentHolder.INSTANCE.postDelayed(new InvalidateWebViewRunnable(fragment), 2000);
     }
 }

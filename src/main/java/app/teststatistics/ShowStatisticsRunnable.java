@@ -12,7 +12,6 @@ public final class ShowStatisticsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TestQuestionStatisticsFragment fragment = this.fragment;
         Log.d("QUESTION_STATISTICS", "js отработали, показываем вебвью и отображаем колонки.");
         // The statistics layout stays hidden until the page script
         // reports its preparations finished.

@@ -50,8 +50,7 @@ class PeriodMarksConsumer<T : Any>(
                     // Only the first value's five-point grade counts. A missing grade skips the
                     // mark.
                     val five = values.first().grade?.five ?: return@forEach
-                    val digit = five
-                    digit.toFloat()
+                    five.toFloat()
                 }
 
                 // For example, weights 2 and 1 with values 5 and 3 give (10 + 3) / 3 = 4.333,
