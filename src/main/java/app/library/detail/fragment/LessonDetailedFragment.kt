@@ -78,8 +78,8 @@ class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPre
         // Returns when the view no longer exists, so a late call does not fail after the view is
         // destroyed.
         val view = view ?: return
-        val str = getString(resourceId)
-        logText(str)
+        val text = getString(resourceId)
+        logText(text)
     }
 
     override fun showSubjectPicker() {
@@ -92,13 +92,13 @@ class LessonDetailedFragment : BaseMvpFragment<LessonListView, LessonDetailedPre
     }
 
     override fun showGroupsEmpty() {
-        val p = requireView().findViewById<Button>(R.id.launchLessonBtn)
-        p.visibility = View.GONE
+        val launch = requireView().findViewById<Button>(R.id.launchLessonBtn)
+        launch.visibility = View.GONE
     }
 
     override fun clearGroups() {
-        val lp = requireView().findViewById<Button>(R.id.launchLessonBtn)
-        lp.visibility = View.VISIBLE
+        val launch = requireView().findViewById<Button>(R.id.launchLessonBtn)
+        launch.visibility = View.VISIBLE
     }
 
     override fun showLessonsEmpty() {
