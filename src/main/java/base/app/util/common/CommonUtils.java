@@ -308,13 +308,13 @@ public class CommonUtils {
         return errorBuilder;
     }
 
-    public static StringBuilder newBuilderFive(String errorIdsNotFoundStr, int error1, String error, int error2, String error3) {
+    public static StringBuilder newBuilderFive(String prefix, int first, String middle, int second, String suffix) {
         final StringBuilder errorBuilder = new StringBuilder();
-        errorBuilder.append(errorIdsNotFoundStr);
-        errorBuilder.append(error1);
-        errorBuilder.append(error);
-        errorBuilder.append(error2);
-        errorBuilder.append(error3);
+        errorBuilder.append(prefix);
+        errorBuilder.append(first);
+        errorBuilder.append(middle);
+        errorBuilder.append(second);
+        errorBuilder.append(suffix);
         return errorBuilder;
     }
 
@@ -465,8 +465,8 @@ public class CommonUtils {
         return list.iterator();
     }
 
-    public static String concatInt(String pattern, int i) {
-        return pattern + i;
+    public static String concatInt(String pattern, int value) {
+        return pattern + value;
     }
 
     public static ListIterator listIteratorFromEnd(List list, String expressionName) {
@@ -498,12 +498,12 @@ public class CommonUtils {
         return Reflection.property1(new PropertyReference1Impl(owner, name, signature, flags));
     }
 
-    public static String concatTwoInts(String pattern, int i, String lengthStr, int length) {
-        return pattern + i + lengthStr + length;
+    public static String concatTwoInts(String pattern, int first, String middle, int second) {
+        return pattern + first + middle + second;
     }
 
-    public static String concatFive(String pattern, int oStr, String logsStr, int user, String userId) {
-        return pattern + oStr + logsStr + user + userId;
+    public static String concatFive(String pattern, int first, String middle, int second, String suffix) {
+        return pattern + first + middle + second + suffix;
     }
 
     public static void putFourEntries(int firstValue, HashMap map, String firstKey, int secondValue, String secondKey, int thirdValue, String thirdKey, int fourthValue, String fourthKey) {
