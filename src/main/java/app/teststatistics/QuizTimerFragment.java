@@ -148,7 +148,7 @@ public class QuizTimerFragment extends StageObservingFragment {
             }
         }
         // The timer is hidden for testing-system tests and shown otherwise.
-        this.timerView.setVisibility(hideTimer ? 8 : 0);
+        this.timerView.setVisibility(hideTimer ? View.GONE : View.VISIBLE);
         Contact contact = this.contact;
         String name;
         // With no contact the counts and timer stay updated, but the name is left unchanged.
