@@ -234,7 +234,7 @@ class SchoolRepository(
 
     fun getMarks(dateStart: Date, dateEnd: Date): List<MarkModel>? {
         return try {
-            // Dates here are formatted with c.b2, while the schedule calls use c.Y1, so the two
+            // Dates here are formatted with toDateString, while the schedule calls use toDateTimeString, so the two
             // groups of endpoints may expect different date formats.
             serverApi.getEcMarksByStudent( cookie = userPreferences.authCookie, createdAtFrom = dateStart.toDateString(), createdAtTo = dateEnd.toDateString(), studentProfileId = userPreferences.studentProfileId, ).execute().body()
         } catch (t: Throwable) {

@@ -21,7 +21,7 @@ class AttachmentUploader<T, R>(val reportRepositoryHolder: ReportRepositoryHolde
                     val part = MultipartBody.Part.createFormData("upload", name, body)
                     reportApi.uploadAttachment(headers, part)
                 }
-            // The upload call's result is passed on through t() rather than returned directly.
+            // The upload call's result is passed on through toObservable() rather than returned directly.
             upload.toObservable()
         }
 }

@@ -96,7 +96,7 @@ class SetFinalMarkPhoneFragment : SetMelbeVoAbstractFragment() {
 
     /**
      * kind 0 steps left and 1 steps right; any other value throws IllegalStateException. The bound
-     * checks keep the target index within 0 to d() - 1.
+     * checks keep the target index within 0 to itemCount - 1.
      */
     private class ArrowClickListener(
         private val kind: Int,
