@@ -30,8 +30,8 @@ internal class GetInfoMessagesCoroutine(val viewModel: InfoMessageViewModel): Co
         }
 
         // The server is asked for both categories; anything else in the reply is dropped here.
-        val messages2 = messages.filter{it.category == "warning" || it.category == "mobileApp"}
-        val actualMessages = messages2.filter{
+        val shownCategoryMessages = messages.filter{it.category == "warning" || it.category == "mobileApp"}
+        val actualMessages = shownCategoryMessages.filter{
             val currentDate = Date()
             val begin = it.begin
             // Without a begin the message is treated as already started

@@ -98,9 +98,9 @@ class KesSubFilterAdapter(
 
     private fun prepareVisibleItem(items: List<ControllableItemDTO>): ArrayList<ControllableItemDTO> {
         val list = ArrayList<ControllableItemDTO>()
-        items.forEach { it1 ->
-            if (isFirst(it1, items)) {
-                list.add(it1)
+        items.forEach { item ->
+            if (isFirst(item, items)) {
+                list.add(item)
             }
         }
         return list
