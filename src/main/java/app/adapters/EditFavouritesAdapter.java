@@ -59,10 +59,9 @@ public class EditFavouritesAdapter extends TocAdapter2 {
         // step.
         synchronized (favouritesStorage) {
             if (tryAdd(entry, true)) {
-                FavouritesDataSource ds = favouritesStorage;
                 FavouritesEntry de = entry instanceof FavouritesEntry ?
                         (FavouritesEntry) entry : new FavouritesEntry(entry);
-                InsertFavouriteEntryTask task = new InsertFavouriteEntryTask(ds, de);
+                InsertFavouriteEntryTask task = new InsertFavouriteEntryTask(favouritesStorage, de);
                 favouritesStorage.executor.execute(task);
             }
         }

@@ -56,10 +56,9 @@ public class FavouritesAdapter extends TocAdapter2
     {
       if (tryAdd(entry, true))
       {
-        FavouritesDataSource ds = favouritesStorage;
         FavouritesEntry de = entry instanceof FavouritesEntry ?
           (FavouritesEntry) entry : new FavouritesEntry(entry);
-        InsertFavouriteEntryTask task = new InsertFavouriteEntryTask(ds, de);
+        InsertFavouriteEntryTask task = new InsertFavouriteEntryTask(favouritesStorage, de);
         favouritesStorage.executor.execute(task);
       }
     }
@@ -126,9 +125,8 @@ public class FavouritesAdapter extends TocAdapter2
     {
       super.remove(entry);
 
-      FavouritesDataSource ds = favouritesStorage;
       DeleteFavouriteEntryTask task =
-        new DeleteFavouriteEntryTask(ds, entry instanceof FavouritesEntry ?
+        new DeleteFavouriteEntryTask(favouritesStorage, entry instanceof FavouritesEntry ?
           (FavouritesEntry) entry : new FavouritesEntry(entry));
       favouritesStorage.executor.execute(task);
     }
