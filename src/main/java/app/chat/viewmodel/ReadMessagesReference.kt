@@ -8,9 +8,9 @@ import kotlinx.coroutines.launch
  * Adapts ChatViewModel.readMessages into a function value.
  */
 class ReadMessagesReference(
-    private val receiver: ChatViewModel
+    private val viewModel: ChatViewModel
 ) : (List<Int>) -> Unit {
     override fun invoke(ids: List<Int>) {
-        receiver.viewModelScope.launch(Dispatchers.IO) { receiver.readMessagesCoroutine(ids) }
+        viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.readMessagesCoroutine(ids) }
     }
 }

@@ -6,12 +6,12 @@ import app.factory.MaterialLoader
  * Function-reference wrapper that fetches a book version by numeric id through the remote API.
  */
 class BookVersionByIdFunction<T, R>(
-    private val receiver: MaterialLoader
+    private val loader: MaterialLoader
 ) : (T) -> R {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(bookId: T): R {
         // Any Number is accepted and widened to Long before the call.
-        return receiver.repository.remote.api.getBookVersion((bookId as Number).toLong()) as R
+        return loader.repository.remote.api.getBookVersion((bookId as Number).toLong()) as R
     }
 }

@@ -15,28 +15,28 @@ import ru.talrilix.school.databinding.ItemMarkBigBinding
  * callers can pass it where a (SubjectMarkUiModel) -> Unit is expected.
  */
 class MarkDetailsBinder(
-    private val receiver: AllMarksFragment
+    private val fragment: AllMarksFragment
 ) : (SubjectMarkUiModel) -> Unit {
 
     override fun invoke(mark: SubjectMarkUiModel) {
-        receiver.binding.finalMarkLayout.tvSubjectName.text = mark.name
-        receiver.binding.finalMarkLayout.tvCommonMark.text = mark.termMark
-        receiver.binding.finalMarkLayout.tvFinalMark.text = mark.periodMark
-        receiver.binding.finalMarkLayout.tvPeriodName.text = receiver.getString(
+        fragment.binding.finalMarkLayout.tvSubjectName.text = mark.name
+        fragment.binding.finalMarkLayout.tvCommonMark.text = mark.termMark
+        fragment.binding.finalMarkLayout.tvFinalMark.text = mark.periodMark
+        fragment.binding.finalMarkLayout.tvPeriodName.text = fragment.getString(
             R.string.final_marks_detail_period,
             mark.term
         )
 
         // Null and empty period marks both hide the grades row, and the block below is then
         // skipped, leaving its old children in place.
-        receiver.binding.finalMarkLayout.layoutGrades.setVisible(!mark.periodMarks.isNullOrEmpty())
+        fragment.binding.finalMarkLayout.layoutGrades.setVisible(!mark.periodMarks.isNullOrEmpty())
         mark.periodMarks?.takeIf { it.isNotEmpty() }?.run {
-            val gradesLayout = receiver.binding.finalMarkLayout.layoutGrades
+            val gradesLayout = fragment.binding.finalMarkLayout.layoutGrades
             // Clear old chips first, since the panel is reused across subjects and would otherwise
             // stack grades from earlier calls.
             gradesLayout.removeAllViews()
             forEach { grade ->
-                val context = receiver.requireContext()
+                val context = fragment.requireContext()
                 val view = ItemMarkBigBinding.bind(
                     LayoutInflater.from(context).inflate(R.layout.item_mark_big, null, false)
                 ).apply {
@@ -50,6 +50,6 @@ class MarkDetailsBinder(
             }
         }
         // Shown only after all fields are set, so the panel never appears half filled.
-        receiver.binding.finalMarkLayout.contentLayout.setVisible(true)
+        fragment.binding.finalMarkLayout.contentLayout.setVisible(true)
     }
 }
