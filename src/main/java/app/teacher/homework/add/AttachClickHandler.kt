@@ -5,7 +5,7 @@ import android.content.Intent
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkTaskAttachUIModel
 
-class AttachClickHandler(private val receiver: AddHomeworkFragment) :
+class AttachClickHandler(private val fragment: AddHomeworkFragment) :
     (TeacherHomeworkTaskAttachUIModel) -> Unit {
 
     override operator fun invoke(model: TeacherHomeworkTaskAttachUIModel) {
@@ -17,11 +17,11 @@ class AttachClickHandler(private val receiver: AddHomeworkFragment) :
             // Read permission lets the viewing app open a content uri it does not own.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             try {
-                receiver.startActivity(intent)
+                fragment.startActivity(intent)
             } catch (exc: ActivityNotFoundException) {
-                receiver.showMessageDialog(
-                    receiver.requireContext(),
-                    receiver.requireContext().getString(R.string.teacher_homework_attach_error),
+                fragment.showMessageDialog(
+                    fragment.requireContext(),
+                    fragment.requireContext().getString(R.string.teacher_homework_attach_error),
                     NoOpAction
                 )
             }
@@ -29,7 +29,7 @@ class AttachClickHandler(private val receiver: AddHomeworkFragment) :
             val uri = model.uri
             // A remote attachment without a uri is silently ignored.
             if (uri != null) {
-                receiver.downloadFile(uri, model.name)
+                fragment.downloadFile(uri, model.name)
             }
         }
     }

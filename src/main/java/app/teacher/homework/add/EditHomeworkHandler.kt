@@ -6,44 +6,44 @@ import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel
 import java.util.ArrayList
 
-class EditHomeworkHandler(private val receiver: AddHomeworkFragment) :
+class EditHomeworkHandler(private val fragment: AddHomeworkFragment) :
     (TeacherHomeworkBottomUIModel) -> Unit {
 
     override operator fun invoke(model: TeacherHomeworkBottomUIModel) {
         // Fills the form from the chosen item and switches the screen into edit mode.
         val editModel = model.editModel
-        receiver.binding.apply {
+        fragment.binding.apply {
             // Date is stored first because the label below formats selectedDate, not editModel.
-            receiver.selectedDate = editModel.createDate
-            addHomework.tvHomeworkDate.text = receiver.requireContext()
+            fragment.selectedDate = editModel.createDate
+            addHomework.tvHomeworkDate.text = fragment.requireContext()
                 .getString(
                     R.string.teacher_homework_date_create,
-                    receiver.selectedDate?.formatDate()
+                    fragment.selectedDate?.formatDate()
                 )
             addHomework.textViewPeriod.setText(editModel.reviewDate.formatReviewDate())
             addHomework.tiHomeworkDesc.setText(editModel.description)
 
             // attaches
-            receiver.attachedFiles = ArrayList()
-            receiver.attachedFiles.addAll(editModel.attaches)
+            fragment.attachedFiles = ArrayList()
+            fragment.attachedFiles.addAll(editModel.attaches)
 
-            receiver.attachAdapter
+            fragment.attachAdapter
                 .submitItems(editModel.attaches)
-            receiver.attachAdapter
+            fragment.attachAdapter
                 .notifyDataSetChanged()
 
             // students
-            for (student in receiver.viewModel.state.students) {
+            for (student in fragment.viewModel.state.students) {
                 // A student is ticked when its id appears in studentIds; duplicates have no
                 // effect.
                 student.isChecked = editModel.studentIds.lastOrNull { it == student.id } != null
             }
-            receiver.studentsAdapter
-                .submitItems(receiver.viewModel.state.students)
-            receiver.studentsAdapter
+            fragment.studentsAdapter
+                .submitItems(fragment.viewModel.state.students)
+            fragment.studentsAdapter
                 .notifyDataSetChanged()
             // Runs after the ticks are set so the count matches them.
-            receiver.updateSelectionCount()
+            fragment.updateSelectionCount()
 
             addHomework.tiComment.setText(editModel.comment.orEmpty())
             addHomework.switchMark.isChecked = editModel.markRequired
@@ -51,11 +51,11 @@ class EditHomeworkHandler(private val receiver: AddHomeworkFragment) :
             addHomework.switchNecessarily.isChecked = editModel.required ?: true
 
             // state
-            receiver.viewModel.state.selectedEditModel = editModel
+            fragment.viewModel.state.selectedEditModel = editModel
             // Edit state is set last, before visibility is refreshed from it.
-            receiver.viewModel.state.isEdit = true
+            fragment.viewModel.state.isEdit = true
         }
-        receiver.updateViewsVisibility()
+        fragment.updateViewsVisibility()
     }
 
 }

@@ -4,23 +4,23 @@ import androidx.appcompat.app.AlertDialog
 import ru.talrilix.school.R
 import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkBottomUIModel
 
-class RemoveHomeworkHandler(private val receiver: AddHomeworkFragment) :
+class RemoveHomeworkHandler(private val fragment: AddHomeworkFragment) :
     (TeacherHomeworkBottomUIModel) -> Unit {
 
     override operator fun invoke(model: TeacherHomeworkBottomUIModel) {
         // The positive button runs this action; nothing is removed on cancel.
-        val event = HomeworkEditAction(receiver, model)
+        val event = HomeworkEditAction(fragment, model)
         // The confirmation text differs for homework and classwork.
-        val message = if (receiver.isHomework)
-            receiver.getString(R.string.diary_details_remove_teacher_homework_message)
+        val message = if (fragment.isHomework)
+            fragment.getString(R.string.diary_details_remove_teacher_homework_message)
         else
-            receiver.getString(R.string.diary_details_remove_teacher_classwork_message)
-        AlertDialog.Builder(receiver.requireContext())
+            fragment.getString(R.string.diary_details_remove_teacher_classwork_message)
+        AlertDialog.Builder(fragment.requireContext())
             .setMessage(message)
             .setPositiveButton(
-                receiver.getString(R.string.diary_details_remove_homework)
+                fragment.getString(R.string.diary_details_remove_homework)
             ) { _, _ -> event() }
-            .setNegativeButton(receiver.getString(R.string.cancel), DismissDialogListener.instance)
+            .setNegativeButton(fragment.getString(R.string.cancel), DismissDialogListener.instance)
             .create()
             .show()
     }
