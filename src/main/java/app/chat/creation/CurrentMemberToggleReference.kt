@@ -4,10 +4,9 @@ import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 
 // Bound reference to CreateChatViewModel.updateCurrentMemberList
 internal class CurrentMemberToggleReference(
-    private val target: CreateChatViewModel
+    private val viewModel: CreateChatViewModel
 ) : (ChatMemberUiModel, Boolean) -> Unit {
     override fun invoke(member: ChatMemberUiModel, selected: Boolean) {
-        val viewModel = target
         val viewState = viewModel.state
         val currentChatMembers = viewState.currentChatMembers
         // Mutates the matching member in place; throws NoSuchElementException if the member is not

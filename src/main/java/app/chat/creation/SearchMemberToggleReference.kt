@@ -4,10 +4,9 @@ import ru.talrilix.school.data.model.ui.chat.ChatMemberUiModel
 
 // Bound reference to CreateChatViewModel.updateSearchMemberList
 internal class SearchMemberToggleReference(
-    private val target: CreateChatViewModel
+    private val viewModel: CreateChatViewModel
 ) : (ChatMemberUiModel, Boolean) -> Unit {
     override fun invoke(member: ChatMemberUiModel, selected: Boolean) {
-        val viewModel = target
         val viewState = viewModel.state
         val currentChatMembers = viewState.currentChatMembers
         // Selecting appends the member; a member already present is added again, so duplicates are
