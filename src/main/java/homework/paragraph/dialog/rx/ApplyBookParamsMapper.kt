@@ -18,12 +18,11 @@ class ApplyBookParamsMapper<T : Any, R : Any>(
         it as MutableList<Pair<BookParagraphDTO, MaterialDTO>>
         val temp = ArrayList<BookParagraphDTO>()
 
-        for ((b, m) in it) {
-            val material = m
+        for ((paragraph, material) in it) {
             // The book's own title is kept when the material name is null or empty.
             if (material.name.isNullOrEmpty().not())
-                b.title = material.name
-            b.applyBookParams(
+                paragraph.title = material.name
+            paragraph.applyBookParams(
                     BookParams(
                             material.name,
                             material.eBookId,
@@ -32,7 +31,7 @@ class ApplyBookParamsMapper<T : Any, R : Any>(
                             material.bookContentType
                     )
             )
-            temp += (b)
+            temp += (paragraph)
         }
 
         // The stored list is replaced completely, and it is in the same order as the materials.
