@@ -6,11 +6,11 @@ import ru.talrilix.school.library.journal.core.model.AcademicYearDTO
 /**
  * Loads the teacher's groups for the given academic year.
  */
-class AcademicYearGroupsLoader(val context: AcademicYearContext, private val yearId: Int?, val includeReplacement: Boolean) : (AcademicYearDTO?) -> Single<*> {
+class AcademicYearGroupsLoader(val context: AcademicYearContext, private val teacherProfileId: Int?, val includeReplacement: Boolean) : (AcademicYearDTO?) -> Single<*> {
     override fun invoke(dto: AcademicYearDTO?): Single<*> {
         // A null year, meaning no current year was found, gives an empty list without a request.
         return if (dto != null) {
-            val profileId = yearId
+            val profileId = teacherProfileId
                     ?: context.sessionProvider.getSession().profileId
             context.api.getTeacherProfile(profileId, dto.id, profileId, true).singleOrError()
                     .flatMap(TeacherGroupsMapper(this, dto))
