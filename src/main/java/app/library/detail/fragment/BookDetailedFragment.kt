@@ -139,7 +139,6 @@ class BookDetailedFragment : BaseMvpFragment<MaterialView, BookDetailedPresenter
     }
 
     override fun showRating(loadedMb: Int, totalMb: Int, percent: Float) {
-        val resources = resources
         val description = resources.getString(R.string.material_library_loaded_of_total, loadedMb, totalMb)
         // The percent is truncated, not rounded, and clamped so a value outside 0..100 never
         // reaches the bar; 99.9 shows as 99 and 120.0 as 100.
