@@ -19,35 +19,35 @@ import ru.talrilix.school.library.lesson_conduction.report.LessonStatisticsProvi
 public final class SessionProvider implements Provider {
 
     public final Provider<LessonStatisticsProvider> statisticsProvider;
-    public final Provider<AuthStateStore> loaderProvider;
-    public final Provider<ReportManager> configProvider;
+    public final Provider<AuthStateStore> authStateStoreProvider;
+    public final Provider<ReportManager> reportManagerProvider;
     public final Provider<Executor> executorProvider;
-    public final Provider<SessionLifecycleManager> managerProvider;
-    public final Provider<MainSessionProvider> syncProvider;
-    public final Provider<ApiScheduler> profileProvider;
+    public final Provider<SessionLifecycleManager> sessionLifecycleManagerProvider;
+    public final Provider<MainSessionProvider> mainSessionProvider;
+    public final Provider<ApiScheduler> apiSchedulerProvider;
 
     public SessionProvider(Provider<LessonStatisticsProvider> statisticsProvider,
-                           Provider<AuthStateStore> loaderProvider,
-                           Provider<ReportManager> configProvider,
+                           Provider<AuthStateStore> authStateStoreProvider,
+                           Provider<ReportManager> reportManagerProvider,
                            Provider<Executor> executorProvider,
-                           Provider<SessionLifecycleManager> managerProvider,
-                           Provider<MainSessionProvider> syncProvider,
-                           Provider<ApiScheduler> profileProvider) {
+                           Provider<SessionLifecycleManager> sessionLifecycleManagerProvider,
+                           Provider<MainSessionProvider> mainSessionProvider,
+                           Provider<ApiScheduler> apiSchedulerProvider) {
         super();
         this.statisticsProvider = statisticsProvider;
-        this.loaderProvider = loaderProvider;
-        this.configProvider = configProvider;
+        this.authStateStoreProvider = authStateStoreProvider;
+        this.reportManagerProvider = reportManagerProvider;
         this.executorProvider = executorProvider;
-        this.managerProvider = managerProvider;
-        this.syncProvider = syncProvider;
-        this.profileProvider = profileProvider;
+        this.sessionLifecycleManagerProvider = sessionLifecycleManagerProvider;
+        this.mainSessionProvider = mainSessionProvider;
+        this.apiSchedulerProvider = apiSchedulerProvider;
     }
 
     @Override
     public Object get() {
         // Arguments go in constructor order: statistics, auth state, report manager, executor,
         // lifecycle manager, main session, scheduler.
-        return new TextBookProvider(statisticsProvider.get(), loaderProvider.get(), configProvider.get(),
-                executorProvider.get(), managerProvider.get(), syncProvider.get(), profileProvider.get());
+        return new TextBookProvider(statisticsProvider.get(), authStateStoreProvider.get(), reportManagerProvider.get(),
+                executorProvider.get(), sessionLifecycleManagerProvider.get(), mainSessionProvider.get(), apiSchedulerProvider.get());
     }
 }

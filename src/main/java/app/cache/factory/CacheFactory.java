@@ -2,17 +2,17 @@ package app.cache.factory;
 
 public final class CacheFactory implements javax.inject.Provider {
 
-    public final javax.inject.Provider<ReportManager> configProvider;
+    public final javax.inject.Provider<ReportManager> reportManagerProvider;
 
-    public CacheFactory(javax.inject.Provider<ReportManager> configProvider) {
+    public CacheFactory(javax.inject.Provider<ReportManager> reportManagerProvider) {
         super();
-        this.configProvider = configProvider;
+        this.reportManagerProvider = reportManagerProvider;
     }
 
     @Override
     public Object get() {
         // Builds a new LessonReportListener on every call, pulling a fresh ReportManager from the
         // wrapped provider each time.
-        return new LessonReportListener(configProvider.get());
+        return new LessonReportListener(reportManagerProvider.get());
     }
 }
