@@ -9,20 +9,20 @@ import javax.inject.Provider;
  */
 public final class DetailFactory implements Provider {
     public final Provider<SchoolApi> firstProvider;
-    public final Provider<UserSessionData> detailProvider;
+    public final Provider<UserSessionData> userSessionDataProvider;
 
     public DetailFactory(
             Provider<SchoolApi> firstProvider,
-            Provider<UserSessionData> detailProvider) {
+            Provider<UserSessionData> userSessionDataProvider) {
         this.firstProvider = firstProvider;
-        this.detailProvider = detailProvider;
+        this.userSessionDataProvider = userSessionDataProvider;
     }
 
     @Override
     public Object get() {
         return new FolderRepository(
                 firstProvider.get(),
-                detailProvider.get()
+                userSessionDataProvider.get()
         );
     }
 

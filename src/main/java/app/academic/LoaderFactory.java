@@ -12,15 +12,15 @@ import javax.inject.Provider;
 public final class LoaderFactory implements Provider {
     public final Provider<TextBookProvider> repositoryProvider;
     public final Provider<SchoolApi> firstProvider;
-    public final Provider<StudentProfileCache> loaderProvider;
+    public final Provider<StudentProfileCache> studentProfileCacheProvider;
 
     public LoaderFactory(
             Provider<TextBookProvider> repositoryProvider,
             Provider<SchoolApi> firstProvider,
-            Provider<StudentProfileCache> loaderProvider) {
+            Provider<StudentProfileCache> studentProfileCacheProvider) {
         this.repositoryProvider = repositoryProvider;
         this.firstProvider = firstProvider;
-        this.loaderProvider = loaderProvider;
+        this.studentProfileCacheProvider = studentProfileCacheProvider;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class LoaderFactory implements Provider {
         return new ProfileRepository(
                 repositoryProvider.get(),
                 firstProvider.get(),
-                loaderProvider.get()
+                studentProfileCacheProvider.get()
         );
     }
 

@@ -18,18 +18,18 @@ public final class RepositoryFactory
 
     public final javax.inject.Provider<MaterialsRepository> cacheProvider;
 
-    public final javax.inject.Provider<SchedulerProvider> dispatcherProvider;
+    public final javax.inject.Provider<SchedulerProvider> schedulerProvider;
 
     public RepositoryFactory(
             final javax.inject.Provider<SelectFolderInteractor> preferencesProvider,
             final javax.inject.Provider<MaterialRatingSource> repositoryProvider,
             final javax.inject.Provider<MaterialsRepository> cacheProvider,
-            final javax.inject.Provider<SchedulerProvider> dispatcherProvider
+            final javax.inject.Provider<SchedulerProvider> schedulerProvider
     ) {
         this.settingsProvider = preferencesProvider;
         this.repositoryProvider = repositoryProvider;
         this.cacheProvider = cacheProvider;
-        this.dispatcherProvider = dispatcherProvider;
+        this.schedulerProvider = schedulerProvider;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class RepositoryFactory
         final SelectFolderInteractor preferences = settingsProvider.get();
         final MaterialRatingSource repository = repositoryProvider.get();
         final MaterialsRepository cache = cacheProvider.get();
-        final SchedulerProvider dispatcher = dispatcherProvider.get();
+        final SchedulerProvider dispatcher = schedulerProvider.get();
 
         return new CompilationSources(
                 preferences,

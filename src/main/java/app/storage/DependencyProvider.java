@@ -19,17 +19,17 @@ public final class DependencyProvider implements Provider {
     /**
      * Storage factory for preferences
      */
-    public final Provider<UserPreferences> dependencyProvider;
+    public final Provider<UserPreferences> userPreferencesProvider;
 
     /**
      * Constructor.
      *
      * @param contextProvider storage factory for application context
-     * @param dependencyProvider storage factory for preferences
+     * @param userPreferencesProvider storage factory for preferences
      */
-    public DependencyProvider(Provider<Context> contextProvider, Provider<UserPreferences> dependencyProvider) {
+    public DependencyProvider(Provider<Context> contextProvider, Provider<UserPreferences> userPreferencesProvider) {
         this.contextProvider = contextProvider;
-        this.dependencyProvider = dependencyProvider;
+        this.userPreferencesProvider = userPreferencesProvider;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class DependencyProvider implements Provider {
         // Both providers are queried on every call, so each call builds a new TempFolderManager
         // with whatever instances they return at that time.
         Context context = contextProvider.get();
-        UserPreferences preferences = dependencyProvider.get();
+        UserPreferences preferences = userPreferencesProvider.get();
         return new TempFolderManager(context, preferences);
     }
 }

@@ -10,17 +10,17 @@ import app.factory.storage.MaterialsRepository;
  * a new DownloadsMaterialsHolder.
  */
 public final class StatisticsFactory implements Provider {
-   public final Provider<LoadedBasesRepository> healthSource;
+   public final Provider<LoadedBasesRepository> loadedBasesRepositoryProvider;
    public final Provider<MaterialsRepository> statsSource;
 
-   public StatisticsFactory(Provider<LoadedBasesRepository> healthSource, Provider<MaterialsRepository> statsSource) {
-      this.healthSource = healthSource;
+   public StatisticsFactory(Provider<LoadedBasesRepository> loadedBasesRepositoryProvider, Provider<MaterialsRepository> statsSource) {
+      this.loadedBasesRepositoryProvider = loadedBasesRepositoryProvider;
       this.statsSource = statsSource;
    }
 
    @Override
    public Object get() {
-      LoadedBasesRepository loadedBases = this.healthSource.get();
+      LoadedBasesRepository loadedBases = this.loadedBasesRepositoryProvider.get();
       MaterialsRepository materials = this.statsSource.get();
       return new DownloadsMaterialsHolder(loadedBases, materials);
    }

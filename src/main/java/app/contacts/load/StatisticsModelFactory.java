@@ -13,14 +13,14 @@ import app.session2.TextBookProvider;
  */
 public final class StatisticsModelFactory implements Provider {
    public final Provider<SchoolApi> contentSource;
-   public final Provider<ScheduleApi> contentRepository;
+   public final Provider<ScheduleApi> scheduleApiProvider;
    public final Provider<TextBookProvider> settings;
    public final Provider<UserSessionData> scheduler;
 
-   public StatisticsModelFactory(Provider<SchoolApi> contentSource, Provider<ScheduleApi> contentRepository,
+   public StatisticsModelFactory(Provider<SchoolApi> contentSource, Provider<ScheduleApi> scheduleApiProvider,
                           Provider<TextBookProvider> settings, Provider<UserSessionData> scheduler) {
       this.contentSource = contentSource;
-      this.contentRepository = contentRepository;
+      this.scheduleApiProvider = scheduleApiProvider;
       this.settings = settings;
       this.scheduler = scheduler;
    }
@@ -28,7 +28,7 @@ public final class StatisticsModelFactory implements Provider {
    @Override
    public Object get() {
       SchoolApi schoolApi = this.contentSource.get();
-      ScheduleApi scheduleApi = this.contentRepository.get();
+      ScheduleApi scheduleApi = this.scheduleApiProvider.get();
       TextBookProvider textBooks = this.settings.get();
       UserSessionData userSessionData = this.scheduler.get();
       return new ContactsRepository(schoolApi, scheduleApi, textBooks, userSessionData);

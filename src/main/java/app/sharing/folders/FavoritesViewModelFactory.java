@@ -7,16 +7,16 @@ import app.sharing.folders2.SharingDependencies;
 
 public final class FavoritesViewModelFactory implements javax.inject.Provider {
     public final javax.inject.Provider<SharingDependencies> sharingDependenciesProvider;
-    public final javax.inject.Provider<SelectFolderInteractor> appSettingsProvider;
+    public final javax.inject.Provider<SelectFolderInteractor> selectFolderInteractorProvider;
     public final javax.inject.Provider<MaterialsRepository> materialsRepositoryProvider;
     public final javax.inject.Provider<UserSessionData> userSessionDataProvider;
 
     public FavoritesViewModelFactory(javax.inject.Provider<SharingDependencies> sharingDependenciesProvider,
-                                     javax.inject.Provider<SelectFolderInteractor> appSettingsProvider,
+                                     javax.inject.Provider<SelectFolderInteractor> selectFolderInteractorProvider,
                                      javax.inject.Provider<MaterialsRepository> materialsRepositoryProvider,
                                      javax.inject.Provider<UserSessionData> userSessionDataProvider) {
         this.sharingDependenciesProvider = sharingDependenciesProvider;
-        this.appSettingsProvider = appSettingsProvider;
+        this.selectFolderInteractorProvider = selectFolderInteractorProvider;
         this.materialsRepositoryProvider = materialsRepositoryProvider;
         this.userSessionDataProvider = userSessionDataProvider;
     }
@@ -28,7 +28,7 @@ public final class FavoritesViewModelFactory implements javax.inject.Provider {
         // MaterialFoldersProvider, so nothing is cached here. The argument order must match the
         // constructor.
         SharingDependencies sharingDependencies = sharingDependenciesProvider.get();
-        SelectFolderInteractor appSettings = appSettingsProvider.get();
+        SelectFolderInteractor appSettings = selectFolderInteractorProvider.get();
         MaterialsRepository materialsRepository = materialsRepositoryProvider.get();
         UserSessionData userSessionData = userSessionDataProvider.get();
 
