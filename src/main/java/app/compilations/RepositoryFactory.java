@@ -12,23 +12,23 @@ import app.scheduler.SchedulerProvider;
 public final class RepositoryFactory
         implements javax.inject.Provider {
 
-    public final javax.inject.Provider<SelectFolderInteractor> settingsProvider;
+    public final javax.inject.Provider<SelectFolderInteractor> selectFolderInteractorProvider;
 
-    public final javax.inject.Provider<MaterialRatingSource> repositoryProvider;
+    public final javax.inject.Provider<MaterialRatingSource> materialRatingSourceProvider;
 
-    public final javax.inject.Provider<MaterialsRepository> cacheProvider;
+    public final javax.inject.Provider<MaterialsRepository> materialsRepositoryProvider;
 
     public final javax.inject.Provider<SchedulerProvider> schedulerProvider;
 
     public RepositoryFactory(
-            final javax.inject.Provider<SelectFolderInteractor> preferencesProvider,
-            final javax.inject.Provider<MaterialRatingSource> repositoryProvider,
-            final javax.inject.Provider<MaterialsRepository> cacheProvider,
+            final javax.inject.Provider<SelectFolderInteractor> selectFolderInteractorProvider,
+            final javax.inject.Provider<MaterialRatingSource> materialRatingSourceProvider,
+            final javax.inject.Provider<MaterialsRepository> materialsRepositoryProvider,
             final javax.inject.Provider<SchedulerProvider> schedulerProvider
     ) {
-        this.settingsProvider = preferencesProvider;
-        this.repositoryProvider = repositoryProvider;
-        this.cacheProvider = cacheProvider;
+        this.selectFolderInteractorProvider = selectFolderInteractorProvider;
+        this.materialRatingSourceProvider = materialRatingSourceProvider;
+        this.materialsRepositoryProvider = materialsRepositoryProvider;
         this.schedulerProvider = schedulerProvider;
     }
 
@@ -36,9 +36,9 @@ public final class RepositoryFactory
     public Object get() {
         // Providers are resolved in constructor-argument order; each get() may create a fresh
         // instance, so resolving them once per call keeps this object's dependencies consistent.
-        final SelectFolderInteractor preferences = settingsProvider.get();
-        final MaterialRatingSource repository = repositoryProvider.get();
-        final MaterialsRepository cache = cacheProvider.get();
+        final SelectFolderInteractor preferences = selectFolderInteractorProvider.get();
+        final MaterialRatingSource repository = materialRatingSourceProvider.get();
+        final MaterialsRepository cache = materialsRepositoryProvider.get();
         final SchedulerProvider dispatcher = schedulerProvider.get();
 
         return new CompilationSources(

@@ -11,17 +11,17 @@ import app.factory.storage.MaterialsRepository;
  */
 public final class StatisticsFactory implements Provider {
    public final Provider<LoadedBasesRepository> loadedBasesRepositoryProvider;
-   public final Provider<MaterialsRepository> statsSource;
+   public final Provider<MaterialsRepository> materialsRepositoryProvider;
 
-   public StatisticsFactory(Provider<LoadedBasesRepository> loadedBasesRepositoryProvider, Provider<MaterialsRepository> statsSource) {
+   public StatisticsFactory(Provider<LoadedBasesRepository> loadedBasesRepositoryProvider, Provider<MaterialsRepository> materialsRepositoryProvider) {
       this.loadedBasesRepositoryProvider = loadedBasesRepositoryProvider;
-      this.statsSource = statsSource;
+      this.materialsRepositoryProvider = materialsRepositoryProvider;
    }
 
    @Override
    public Object get() {
       LoadedBasesRepository loadedBases = this.loadedBasesRepositoryProvider.get();
-      MaterialsRepository materials = this.statsSource.get();
+      MaterialsRepository materials = this.materialsRepositoryProvider.get();
       return new DownloadsMaterialsHolder(loadedBases, materials);
    }
 }

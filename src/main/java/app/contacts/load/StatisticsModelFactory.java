@@ -8,29 +8,28 @@ import app.session.UserSessionData;
 import app.session2.TextBookProvider;
 
 /**
- * Field names do not match their types; contentSource supplies SchoolApi and scheduler supplies
- * UserSessionData. Each get() builds a new ContactsRepository.
+ * Each get() builds a new ContactsRepository.
  */
 public final class StatisticsModelFactory implements Provider {
-   public final Provider<SchoolApi> contentSource;
+   public final Provider<SchoolApi> schoolApiProvider;
    public final Provider<ScheduleApi> scheduleApiProvider;
-   public final Provider<TextBookProvider> settings;
-   public final Provider<UserSessionData> scheduler;
+   public final Provider<TextBookProvider> textBookProvider;
+   public final Provider<UserSessionData> userSessionDataProvider;
 
-   public StatisticsModelFactory(Provider<SchoolApi> contentSource, Provider<ScheduleApi> scheduleApiProvider,
-                          Provider<TextBookProvider> settings, Provider<UserSessionData> scheduler) {
-      this.contentSource = contentSource;
+   public StatisticsModelFactory(Provider<SchoolApi> schoolApiProvider, Provider<ScheduleApi> scheduleApiProvider,
+                          Provider<TextBookProvider> textBookProvider, Provider<UserSessionData> userSessionDataProvider) {
+      this.schoolApiProvider = schoolApiProvider;
       this.scheduleApiProvider = scheduleApiProvider;
-      this.settings = settings;
-      this.scheduler = scheduler;
+      this.textBookProvider = textBookProvider;
+      this.userSessionDataProvider = userSessionDataProvider;
    }
 
    @Override
    public Object get() {
-      SchoolApi schoolApi = this.contentSource.get();
+      SchoolApi schoolApi = this.schoolApiProvider.get();
       ScheduleApi scheduleApi = this.scheduleApiProvider.get();
-      TextBookProvider textBooks = this.settings.get();
-      UserSessionData userSessionData = this.scheduler.get();
+      TextBookProvider textBooks = this.textBookProvider.get();
+      UserSessionData userSessionData = this.userSessionDataProvider.get();
       return new ContactsRepository(schoolApi, scheduleApi, textBooks, userSessionData);
    }
 }
