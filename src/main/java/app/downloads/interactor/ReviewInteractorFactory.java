@@ -8,14 +8,14 @@ import app.downloads.repository.LoadedBasesRepository;
  * Provider that builds a new DownloadInteractor from the repository provider on each get() call.
  */
 public final class ReviewInteractorFactory implements Provider {
-    public final Provider<LoadedBasesRepository> presenterProvider;
+    public final Provider<LoadedBasesRepository> loadedBasesRepositoryProvider;
 
-    public ReviewInteractorFactory(final Provider<LoadedBasesRepository> presenterProvider) {
-        this.presenterProvider = presenterProvider;
+    public ReviewInteractorFactory(final Provider<LoadedBasesRepository> loadedBasesRepositoryProvider) {
+        this.loadedBasesRepositoryProvider = loadedBasesRepositoryProvider;
     }
 
     @Override
   public Object get() {
-        return new DownloadInteractor(this.presenterProvider.get());
+        return new DownloadInteractor(this.loadedBasesRepositoryProvider.get());
     }
 }

@@ -11,19 +11,19 @@ import app.lesson.modal.ComponentLoadingManager;
  */
 public final class ReviewControllerFactory implements Provider {
     public final Provider<DownloadInteractor> interactorProvider;
-    public final Provider<ComponentLoadingManager> navigatorProvider;
-    public final Provider<LoadedBasesRepository> presenterProvider;
+    public final Provider<ComponentLoadingManager> componentLoadingManagerProvider;
+    public final Provider<LoadedBasesRepository> loadedBasesRepositoryProvider;
 
-    public ReviewControllerFactory(final Provider<DownloadInteractor> interactorProvider, final Provider<ComponentLoadingManager> navigatorProvider, final Provider<LoadedBasesRepository> presenterProvider) {
+    public ReviewControllerFactory(final Provider<DownloadInteractor> interactorProvider, final Provider<ComponentLoadingManager> componentLoadingManagerProvider, final Provider<LoadedBasesRepository> loadedBasesRepositoryProvider) {
         this.interactorProvider = interactorProvider;
-        this.navigatorProvider = navigatorProvider;
-        this.presenterProvider = presenterProvider;
+        this.componentLoadingManagerProvider = componentLoadingManagerProvider;
+        this.loadedBasesRepositoryProvider = loadedBasesRepositoryProvider;
     }
 
     @Override
   public Object get() {
         // Arguments are passed in constructor order: interactor, then navigator, then presenter
         // provider.
-        return new DeletionCoordinator(this.interactorProvider.get(), this.navigatorProvider.get(), this.presenterProvider.get());
+        return new DeletionCoordinator(this.interactorProvider.get(), this.componentLoadingManagerProvider.get(), this.loadedBasesRepositoryProvider.get());
     }
 }

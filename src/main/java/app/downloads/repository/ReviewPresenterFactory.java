@@ -11,21 +11,21 @@ import app.scheduler.SchedulerProvider;
  * Provider that builds a new LoadedBasesRepository from four providers on each get() call.
  */
 public final class ReviewPresenterFactory implements Provider {
-    public final Provider<LibraryCardPreferences> repositoryProvider;
-    public final Provider<MaterialsRepository> sourceProvider;
-    public final Provider<BaseCacheManager> cacheProvider;
+    public final Provider<LibraryCardPreferences> libraryCardPreferencesProvider;
+    public final Provider<MaterialsRepository> materialsRepositoryProvider;
+    public final Provider<BaseCacheManager> baseCacheManagerProvider;
     public final Provider<SchedulerProvider> schedulerProvider;
 
-    public ReviewPresenterFactory(final Provider<LibraryCardPreferences> repositoryProvider, final Provider<MaterialsRepository> sourceProvider, final Provider<BaseCacheManager> cacheProvider, final Provider<SchedulerProvider> schedulerProvider) {
-        this.repositoryProvider = repositoryProvider;
-        this.sourceProvider = sourceProvider;
-        this.cacheProvider = cacheProvider;
+    public ReviewPresenterFactory(final Provider<LibraryCardPreferences> libraryCardPreferencesProvider, final Provider<MaterialsRepository> materialsRepositoryProvider, final Provider<BaseCacheManager> baseCacheManagerProvider, final Provider<SchedulerProvider> schedulerProvider) {
+        this.libraryCardPreferencesProvider = libraryCardPreferencesProvider;
+        this.materialsRepositoryProvider = materialsRepositoryProvider;
+        this.baseCacheManagerProvider = baseCacheManagerProvider;
         this.schedulerProvider = schedulerProvider;
     }
 
     @Override
   public Object get() {
         // Providers are read in constructor order: preferences, materials, cache, then scheduler.
-        return new LoadedBasesRepository(this.repositoryProvider.get(), this.sourceProvider.get(), this.cacheProvider.get(), this.schedulerProvider.get());
+        return new LoadedBasesRepository(this.libraryCardPreferencesProvider.get(), this.materialsRepositoryProvider.get(), this.baseCacheManagerProvider.get(), this.schedulerProvider.get());
     }
 }
