@@ -15,28 +15,28 @@ import ru.talrilix.school.library.api2.util.JabberUtils;
  */
 public final class LoginPresenterProvider implements Provider {
     public final Provider<LoginRouter> routerProvider;
-    public final Provider<TextBookProvider> storageProvider;
-    public final Provider<SessionLifecycleManager> sessionProvider;
+    public final Provider<TextBookProvider> textBookProvider;
+    public final Provider<SessionLifecycleManager> sessionLifecycleManagerProvider;
     public final Provider<ConnectionConfig> configProvider;
     public final Provider<JabberUtils> utilsProvider;
-    public final Provider<MainSessionProvider> settingsProvider;
+    public final Provider<MainSessionProvider> mainSessionProvider;
 
     /**
      * The parameter order here is the order the providers are forwarded to LoginPresenter2.
      * Reordering one without the other swaps the dependencies.
      */
     public LoginPresenterProvider(Provider<LoginRouter> routerProvider,
-                                  Provider<TextBookProvider> storageProvider,
-                                  Provider<SessionLifecycleManager> sessionProvider,
+                                  Provider<TextBookProvider> textBookProvider,
+                                  Provider<SessionLifecycleManager> sessionLifecycleManagerProvider,
                                   Provider<ConnectionConfig> configProvider,
                                   Provider<JabberUtils> utilsProvider,
-                                  Provider<MainSessionProvider> settingsProvider) {
+                                  Provider<MainSessionProvider> mainSessionProvider) {
         this.routerProvider = routerProvider;
-        this.storageProvider = storageProvider;
-        this.sessionProvider = sessionProvider;
+        this.textBookProvider = textBookProvider;
+        this.sessionLifecycleManagerProvider = sessionLifecycleManagerProvider;
         this.configProvider = configProvider;
         this.utilsProvider = utilsProvider;
-        this.settingsProvider = settingsProvider;
+        this.mainSessionProvider = mainSessionProvider;
     }
 
     @Override
@@ -44,11 +44,11 @@ public final class LoginPresenterProvider implements Provider {
         // All six providers are asked in field order on every call, so each LoginPresenter2 gets
         // whatever instances their scopes yield at that time.
         return new LoginPresenter2(routerProvider.get(),
-                storageProvider.get(),
-                sessionProvider.get(),
+                textBookProvider.get(),
+                sessionLifecycleManagerProvider.get(),
                 configProvider.get(),
                 utilsProvider.get(),
-                settingsProvider.get());
+                mainSessionProvider.get());
     }
 
 }
