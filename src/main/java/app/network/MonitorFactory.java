@@ -8,14 +8,14 @@ import api.client.SchoolApi;
  * Each get() builds a new ServerTimeSync from the current client.
  */
 public final class MonitorFactory implements Provider {
-   public final Provider<SchoolApi> clientProvider;
+   public final Provider<SchoolApi> schoolApiProvider;
 
-   public MonitorFactory(Provider<SchoolApi> clientProvider) {
-      this.clientProvider = clientProvider;
+   public MonitorFactory(Provider<SchoolApi> schoolApiProvider) {
+      this.schoolApiProvider = schoolApiProvider;
    }
 
    @Override
    public Object get() {
-      return new ServerTimeSync(this.clientProvider.get());
+      return new ServerTimeSync(this.schoolApiProvider.get());
    }
 }

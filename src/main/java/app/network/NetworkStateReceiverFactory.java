@@ -12,20 +12,20 @@ import app.scheduler.SchedulerProvider;
  */
 public final class NetworkStateReceiverFactory implements Provider {
 
-    public final Provider<UserPreferences> storageProvider;
-    public final Provider<SchoolApi> clientProvider;
+    public final Provider<UserPreferences> userPreferencesProvider;
+    public final Provider<SchoolApi> schoolApiProvider;
     public final Provider<SchedulerProvider> schedulerProvider;
 
-    public NetworkStateReceiverFactory(Provider<UserPreferences> storageProvider, Provider<SchoolApi> clientProvider, Provider<SchedulerProvider> schedulerProvider){
-        this.storageProvider = storageProvider;
-        this.clientProvider = clientProvider;
+    public NetworkStateReceiverFactory(Provider<UserPreferences> userPreferencesProvider, Provider<SchoolApi> schoolApiProvider, Provider<SchedulerProvider> schedulerProvider){
+        this.userPreferencesProvider = userPreferencesProvider;
+        this.schoolApiProvider = schoolApiProvider;
         this.schedulerProvider = schedulerProvider;
     }
 
     @Override
     public Object get() {
-        UserPreferences storage = this.storageProvider.get();
-        SchoolApi api = this.clientProvider.get();
+        UserPreferences storage = this.userPreferencesProvider.get();
+        SchoolApi api = this.schoolApiProvider.get();
         SchedulerProvider schedulers = this.schedulerProvider.get();
         return new NetworkStateReceiver(storage, api, schedulers);
     }

@@ -4,15 +4,15 @@ import app.report.ReportRepository;
 import javax.inject.Provider;
 
 public final class ReportApiProvider implements Provider {
-    public final Provider<ReportRepository> provider;
+    public final Provider<ReportRepository> reportRepositoryProvider;
 
-    public ReportApiProvider(Provider<ReportRepository> provider) {
-        this.provider = provider;
+    public ReportApiProvider(Provider<ReportRepository> reportRepositoryProvider) {
+        this.reportRepositoryProvider = reportRepositoryProvider;
     }
 
     @Override
     public Object get() {
-        ReportRepository repository = provider.get();
+        ReportRepository repository = reportRepositoryProvider.get();
         // Each call builds a new holder around whatever repository the injected provider returns,
         // so caching, if any, is up to that provider.
         return new ReportRepositoryHolder(repository);
