@@ -8,20 +8,20 @@ import javax.inject.Provider;
  * Each get creates a new FolderRepository from the current school API and session data providers.
  */
 public final class DetailFactory implements Provider {
-    public final Provider<SchoolApi> firstProvider;
+    public final Provider<SchoolApi> schoolApiProvider;
     public final Provider<UserSessionData> userSessionDataProvider;
 
     public DetailFactory(
-            Provider<SchoolApi> firstProvider,
+            Provider<SchoolApi> schoolApiProvider,
             Provider<UserSessionData> userSessionDataProvider) {
-        this.firstProvider = firstProvider;
+        this.schoolApiProvider = schoolApiProvider;
         this.userSessionDataProvider = userSessionDataProvider;
     }
 
     @Override
     public Object get() {
         return new FolderRepository(
-                firstProvider.get(),
+                schoolApiProvider.get(),
                 userSessionDataProvider.get()
         );
     }

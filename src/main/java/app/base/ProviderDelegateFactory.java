@@ -11,17 +11,17 @@ import javax.inject.Provider;
 public final class ProviderDelegateFactory implements Provider<PreferenceStore> {
   public final BaseMarker module;
 
-  public final Provider<PreferenceStore> provider;
+  public final Provider<PreferenceStore> preferenceStoreProvider;
 
   public ProviderDelegateFactory(
       BaseMarker module,
-      Provider<PreferenceStore> provider) {
+      Provider<PreferenceStore> preferenceStoreProvider) {
     this.module = module;
-    this.provider = provider;
+    this.preferenceStoreProvider = preferenceStoreProvider;
   }
 
   @Override
   public PreferenceStore get() {
-    return provider.get();
+    return preferenceStoreProvider.get();
   }
 }

@@ -9,18 +9,18 @@ import app.session.UserSessionData;
 public final class AttachmentViewStateFactory
         implements javax.inject.Provider {
 
-    public final javax.inject.Provider<SchoolApi> repository;
-    public final javax.inject.Provider<UserSessionData> interactor;
+    public final javax.inject.Provider<SchoolApi> schoolApiProvider;
+    public final javax.inject.Provider<UserSessionData> userSessionDataProvider;
 
-    public AttachmentViewStateFactory(javax.inject.Provider<SchoolApi> repository, javax.inject.Provider<UserSessionData> interactor) {
-        this.repository = repository;
-        this.interactor = interactor;
+    public AttachmentViewStateFactory(javax.inject.Provider<SchoolApi> schoolApiProvider, javax.inject.Provider<UserSessionData> userSessionDataProvider) {
+        this.schoolApiProvider = schoolApiProvider;
+        this.userSessionDataProvider = userSessionDataProvider;
     }
 
     @Override
     public Object get() {
-        final SchoolApi service = repository.get();
-        final UserSessionData userSessionData = interactor.get();
+        final SchoolApi service = schoolApiProvider.get();
+        final UserSessionData userSessionData = userSessionDataProvider.get();
         return new UploadDependencies(service, userSessionData);
     }
 }

@@ -9,18 +9,18 @@ import app.stand.StandUrlProvider;
  */
 public final class ChatChannelProvider implements javax.inject.Provider {
     public final javax.inject.Provider<Context> contextProvider;
-    public final javax.inject.Provider<StandUrlProvider> preferencesProvider;
+    public final javax.inject.Provider<StandUrlProvider> standUrlProvider;
 
-    public ChatChannelProvider(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<StandUrlProvider> preferencesProvider) {
+    public ChatChannelProvider(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<StandUrlProvider> standUrlProvider) {
         this.contextProvider = contextProvider;
-        this.preferencesProvider = preferencesProvider;
+        this.standUrlProvider = standUrlProvider;
     }
 
     @Override
     public Object get() {
         // The argument order must match the JabberChannel constructor, with the context first and
         // the URL provider second.
-        return new JabberChannel(contextProvider.get(), preferencesProvider.get());
+        return new JabberChannel(contextProvider.get(), standUrlProvider.get());
     }
 
 }

@@ -12,17 +12,17 @@ import javax.inject.Provider;
 public final class CompositeDelegateFactory implements Provider<VersionConfig> {
   public final Provider<VersionInfoProvider> versionInfoProvider;
 
-  public final Provider<PreferenceRepository> provider;
+  public final Provider<PreferenceRepository> preferenceRepositoryProvider;
 
   public CompositeDelegateFactory(
       Provider<VersionInfoProvider> versionInfoProvider,
-      Provider<PreferenceRepository> provider) {
+      Provider<PreferenceRepository> preferenceRepositoryProvider) {
     this.versionInfoProvider = versionInfoProvider;
-    this.provider = provider;
+    this.preferenceRepositoryProvider = preferenceRepositoryProvider;
   }
 
   @Override
   public VersionConfig get() {
-    return new VersionConfig(versionInfoProvider.get(), provider.get());
+    return new VersionConfig(versionInfoProvider.get(), preferenceRepositoryProvider.get());
   }
 }

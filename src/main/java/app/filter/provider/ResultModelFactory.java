@@ -8,15 +8,15 @@ import app.session.UserSessionData;
  */
 public final class ResultModelFactory implements javax.inject.Provider {
 
-    public final javax.inject.Provider<UserSessionData> provider;
+    public final javax.inject.Provider<UserSessionData> userSessionDataProvider;
 
-    public ResultModelFactory(javax.inject.Provider<UserSessionData> provider) {
-        this.provider = provider;
+    public ResultModelFactory(javax.inject.Provider<UserSessionData> userSessionDataProvider) {
+        this.userSessionDataProvider = userSessionDataProvider;
     }
 
     @Override
     public Object get() {
-        UserSessionData userSessionData = provider.get();
+        UserSessionData userSessionData = userSessionDataProvider.get();
 
         return new LibraryFilterProvider(userSessionData);
     }

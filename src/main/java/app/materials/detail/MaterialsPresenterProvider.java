@@ -12,23 +12,22 @@ import ru.talrilix.school.library.library.core.repository.source.local.Materials
 public final class MaterialsPresenterProvider implements javax.inject.Provider {
 
     /**
-     * Field names do not follow the types: mapperProvider supplies the BaseCacheManager and
-     * serviceProvider the SchedulerProvider.
+     * serviceProvider supplies the SchedulerProvider.
      */
-    public MaterialsPresenterProvider(javax.inject.Provider<MaterialsLocalStorage> storageProvider, javax.inject.Provider<MaterialsRequestDeps> modelProvider, javax.inject.Provider<BaseCacheManager> mapperProvider,
+    public MaterialsPresenterProvider(javax.inject.Provider<MaterialsLocalStorage> storageProvider, javax.inject.Provider<MaterialsRequestDeps> materialsRequestDepsProvider, javax.inject.Provider<BaseCacheManager> baseCacheManagerProvider,
             javax.inject.Provider<SchedulerProvider> serviceProvider) {
         
         this.storageProvider = storageProvider;
-        this.modelProvider = modelProvider;
-        this.mapperProvider = mapperProvider;
+        this.materialsRequestDepsProvider = materialsRequestDepsProvider;
+        this.baseCacheManagerProvider = baseCacheManagerProvider;
         this.serviceProvider = serviceProvider;
     }
     
     @Override
     public Object get() {
         MaterialsLocalStorage materialsLocalStorage = storageProvider.get();
-        MaterialsRequestDeps materialsRequestDeps = modelProvider.get();
-        BaseCacheManager cacheManager = mapperProvider.get();
+        MaterialsRequestDeps materialsRequestDeps = materialsRequestDepsProvider.get();
+        BaseCacheManager cacheManager = baseCacheManagerProvider.get();
         SchedulerProvider schedulerProvider = serviceProvider.get();
         // Argument order must match the DetailedMaterialRepository constructor: local storage,
         // request deps, cache manager, scheduler.
@@ -37,6 +36,6 @@ public final class MaterialsPresenterProvider implements javax.inject.Provider {
 
     public final javax.inject.Provider<SchedulerProvider> serviceProvider;
     public final javax.inject.Provider<MaterialsLocalStorage> storageProvider;
-    public final javax.inject.Provider<MaterialsRequestDeps> modelProvider;
-    public final javax.inject.Provider<BaseCacheManager> mapperProvider;
+    public final javax.inject.Provider<MaterialsRequestDeps> materialsRequestDepsProvider;
+    public final javax.inject.Provider<BaseCacheManager> baseCacheManagerProvider;
 }
