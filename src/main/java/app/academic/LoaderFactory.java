@@ -10,24 +10,24 @@ import javax.inject.Provider;
  * profile cache must match its constructor.
  */
 public final class LoaderFactory implements Provider {
-    public final Provider<TextBookProvider> repositoryProvider;
-    public final Provider<SchoolApi> firstProvider;
+    public final Provider<TextBookProvider> textBookProvider;
+    public final Provider<SchoolApi> schoolApiProvider;
     public final Provider<StudentProfileCache> studentProfileCacheProvider;
 
     public LoaderFactory(
-            Provider<TextBookProvider> repositoryProvider,
-            Provider<SchoolApi> firstProvider,
+            Provider<TextBookProvider> textBookProvider,
+            Provider<SchoolApi> schoolApiProvider,
             Provider<StudentProfileCache> studentProfileCacheProvider) {
-        this.repositoryProvider = repositoryProvider;
-        this.firstProvider = firstProvider;
+        this.textBookProvider = textBookProvider;
+        this.schoolApiProvider = schoolApiProvider;
         this.studentProfileCacheProvider = studentProfileCacheProvider;
     }
 
     @Override
     public Object get() {
         return new ProfileRepository(
-                repositoryProvider.get(),
-                firstProvider.get(),
+                textBookProvider.get(),
+                schoolApiProvider.get(),
                 studentProfileCacheProvider.get()
         );
     }

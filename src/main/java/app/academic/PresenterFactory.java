@@ -10,25 +10,25 @@ import javax.inject.Provider;
  * cache from their providers at that moment, in constructor order.
  */
 public final class PresenterFactory implements Provider {
-    public final Provider<SchoolApi> firstProvider;
-    public final Provider<ScheduleApi> secondProvider;
-    public final Provider<AcademicYearCache> thirdProvider;
+    public final Provider<SchoolApi> schoolApiProvider;
+    public final Provider<ScheduleApi> scheduleApiProvider;
+    public final Provider<AcademicYearCache> academicYearCacheProvider;
 
     public PresenterFactory(
-            Provider<SchoolApi> firstProvider,
-            Provider<ScheduleApi> secondProvider,
-            Provider<AcademicYearCache> thirdProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
-        this.thirdProvider = thirdProvider;
+            Provider<SchoolApi> schoolApiProvider,
+            Provider<ScheduleApi> scheduleApiProvider,
+            Provider<AcademicYearCache> academicYearCacheProvider) {
+        this.schoolApiProvider = schoolApiProvider;
+        this.scheduleApiProvider = scheduleApiProvider;
+        this.academicYearCacheProvider = academicYearCacheProvider;
     }
 
     @Override
     public Object get() {
         return new AcademicYearRepository(
-                firstProvider.get(),
-                secondProvider.get(),
-                thirdProvider.get()
+                schoolApiProvider.get(),
+                scheduleApiProvider.get(),
+                academicYearCacheProvider.get()
         );
     }
 

@@ -9,25 +9,25 @@ import javax.inject.Provider;
  * session provider, fetched in that order.
  */
 public final class ProviderFactory implements Provider {
-    public final Provider<SchoolApi> firstProvider;
-    public final Provider<AcademicYearRepository> secondProvider;
-    public final Provider<MainSessionProvider> thirdProvider;
+    public final Provider<SchoolApi> schoolApiProvider;
+    public final Provider<AcademicYearRepository> academicYearRepositoryProvider;
+    public final Provider<MainSessionProvider> mainSessionProvider;
 
     public ProviderFactory(
-            Provider<SchoolApi> firstProvider,
-            Provider<AcademicYearRepository> secondProvider,
-            Provider<MainSessionProvider> thirdProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
-        this.thirdProvider = thirdProvider;
+            Provider<SchoolApi> schoolApiProvider,
+            Provider<AcademicYearRepository> academicYearRepositoryProvider,
+            Provider<MainSessionProvider> mainSessionProvider) {
+        this.schoolApiProvider = schoolApiProvider;
+        this.academicYearRepositoryProvider = academicYearRepositoryProvider;
+        this.mainSessionProvider = mainSessionProvider;
     }
 
     @Override
     public Object get() {
         return new AcademicYearContext(
-                firstProvider.get(),
-                secondProvider.get(),
-                thirdProvider.get()
+                schoolApiProvider.get(),
+                academicYearRepositoryProvider.get(),
+                mainSessionProvider.get()
         );
     }
 
