@@ -11,23 +11,23 @@ import javax.inject.Provider;
  * context and must match that constructor.
  */
 public final class DetailsFactory implements Provider<AcademicYearPresenterFactory> {
-  public final Provider<AcademicYearApi> presenterProvider;
+  public final Provider<AcademicYearApi> academicYearApiProvider;
 
-  public final Provider<AcademicYearRepository> storageProvider;
+  public final Provider<AcademicYearRepository> academicYearRepositoryProvider;
 
-  public final Provider<AcademicYearContext> schedulerProvider;
+  public final Provider<AcademicYearContext> academicYearContextProvider;
 
   public DetailsFactory(
-      Provider<AcademicYearApi> presenterProvider,
-      Provider<AcademicYearRepository> storageProvider,
-      Provider<AcademicYearContext> schedulerProvider) {
-    this.presenterProvider = presenterProvider;
-    this.storageProvider = storageProvider;
-    this.schedulerProvider = schedulerProvider;
+      Provider<AcademicYearApi> academicYearApiProvider,
+      Provider<AcademicYearRepository> academicYearRepositoryProvider,
+      Provider<AcademicYearContext> academicYearContextProvider) {
+    this.academicYearApiProvider = academicYearApiProvider;
+    this.academicYearRepositoryProvider = academicYearRepositoryProvider;
+    this.academicYearContextProvider = academicYearContextProvider;
   }
 
   @Override
   public AcademicYearPresenterFactory get() {
-    return new AcademicYearPresenterFactory(presenterProvider.get(), storageProvider.get(), schedulerProvider.get());
+    return new AcademicYearPresenterFactory(academicYearApiProvider.get(), academicYearRepositoryProvider.get(), academicYearContextProvider.get());
   }
 }

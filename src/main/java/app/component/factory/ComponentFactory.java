@@ -10,19 +10,19 @@ import javax.inject.Provider;
  * in that order.
  */
 public final class ComponentFactory implements Provider<AuthRepositoryFactory> {
-  public final Provider<AcademicYearRepository> storageProvider;
+  public final Provider<AcademicYearRepository> academicYearRepositoryProvider;
 
-  public final Provider<AidCookieInterceptor> navigatorProvider;
+  public final Provider<AidCookieInterceptor> aidCookieInterceptorProvider;
 
   public ComponentFactory(
-      Provider<AcademicYearRepository> storageProvider,
-      Provider<AidCookieInterceptor> navigatorProvider) {
-    this.storageProvider = storageProvider;
-    this.navigatorProvider = navigatorProvider;
+      Provider<AcademicYearRepository> academicYearRepositoryProvider,
+      Provider<AidCookieInterceptor> aidCookieInterceptorProvider) {
+    this.academicYearRepositoryProvider = academicYearRepositoryProvider;
+    this.aidCookieInterceptorProvider = aidCookieInterceptorProvider;
   }
 
   @Override
   public AuthRepositoryFactory get() {
-    return new AuthRepositoryFactory(storageProvider.get(), navigatorProvider.get());
+    return new AuthRepositoryFactory(academicYearRepositoryProvider.get(), aidCookieInterceptorProvider.get());
   }
 }

@@ -10,19 +10,19 @@ import javax.inject.Provider;
  * are decided by the providers passed in.
  */
 public final class PresenterFactory implements Provider<EtBookDataSource> {
-  public final Provider<SchoolApi> repositoryProvider;
+  public final Provider<SchoolApi> schoolApiProvider;
 
-  public final Provider<AcademicYearContext> schedulerProvider;
+  public final Provider<AcademicYearContext> academicYearContextProvider;
 
   public PresenterFactory(
-      Provider<SchoolApi> repositoryProvider,
-      Provider<AcademicYearContext> schedulerProvider) {
-    this.repositoryProvider = repositoryProvider;
-    this.schedulerProvider = schedulerProvider;
+      Provider<SchoolApi> schoolApiProvider,
+      Provider<AcademicYearContext> academicYearContextProvider) {
+    this.schoolApiProvider = schoolApiProvider;
+    this.academicYearContextProvider = academicYearContextProvider;
   }
 
   @Override
   public EtBookDataSource get() {
-    return new EtBookDataSource(repositoryProvider.get(), schedulerProvider.get());
+    return new EtBookDataSource(schoolApiProvider.get(), academicYearContextProvider.get());
   }
 }

@@ -9,14 +9,14 @@ import javax.inject.Provider;
  * supplies.
  */
 public final class ScreenFactory implements Provider<EtBookViewModelFactory> {
-  public final Provider<EtBookDataSource> presenterProvider;
+  public final Provider<EtBookDataSource> etBookDataSourceProvider;
 
-  public ScreenFactory(Provider<EtBookDataSource> presenterProvider) {
-    this.presenterProvider = presenterProvider;
+  public ScreenFactory(Provider<EtBookDataSource> etBookDataSourceProvider) {
+    this.etBookDataSourceProvider = etBookDataSourceProvider;
   }
 
   @Override
   public EtBookViewModelFactory get() {
-    return new EtBookViewModelFactory(presenterProvider.get());
+    return new EtBookViewModelFactory(etBookDataSourceProvider.get());
   }
 }
