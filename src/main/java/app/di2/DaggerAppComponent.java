@@ -388,7 +388,7 @@ public final class DaggerAppComponent implements AppComponent {
     mesRouter = single(app.di.SingletonProvider.InstanceHolder.INSTANCE);
     chatRouter = single(JournalsPresenter::new);
     melbeVoRouter = single(new app.profile.factory.StudentProfileFactory());
-    studentLessonRouter = single(app.di.singleton.BProvider.InstanceHolder.INSTANCE);
+    studentLessonRouter = single(app.di.singleton.ConductionDialogActionProvider.InstanceHolder.INSTANCE);
     mesNavigatorHolder = single(new app.lesson.di.MesNavigatorHolderProvider(sessionTimer,
         single(new app.lesson.di.MesCiceroneProvider(sessionTimer, mesRouter))));
     chatNavigatorHolder = single(new app.lesson.di.ChatNavigatorHolderProvider(sessionTimer,
@@ -401,7 +401,7 @@ public final class DaggerAppComponent implements AppComponent {
     networkStateReceiver = single(new app.network.NetworkStateReceiverFactory(userPreferences, schoolApi, schedulers));
     serverTimeSync = single(new app.network.MonitorFactory(schoolApi));
     differenceWithServerManager = single(() -> new DifferenceWithServerManager(serverTimeSync.get(), schoolApi.get()));
-    emptyHolder = single(app.di.factory.AProvider.InstanceHolder.INSTANCE);
+    emptyHolder = single(app.di.factory.EmptyHolderProvider.InstanceHolder.INSTANCE);
     dialogState = single(app.di.providers.HelperProvider.SingletonHolder.INSTANCE);
     lessonStartParams = single(app.lesson.lifecycle.PresenterProvider.SingletonHolder.INSTANCE);
     Provider<app.delegates.prefs.PreferenceStore> preferenceStore =

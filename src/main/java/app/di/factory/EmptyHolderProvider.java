@@ -2,7 +2,7 @@ package app.di.factory;
 
 import javax.inject.Provider;
 
-public final class AProvider implements Provider {
+public final class EmptyHolderProvider implements Provider {
 
   @Override
   public Object get() {
@@ -11,7 +11,7 @@ public final class AProvider implements Provider {
 
   public static final class InstanceHolder {
 
-    public static final AProvider INSTANCE = new AProvider();
+    public static final EmptyHolderProvider INSTANCE = new EmptyHolderProvider();
 
   }
 }

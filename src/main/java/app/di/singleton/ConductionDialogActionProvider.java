@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * Every get() call returns a new ConductionDialogAction; nothing is cached here.
  */
-public final class BProvider implements Provider {
+public final class ConductionDialogActionProvider implements Provider {
 
   @Override
   public Object get() {
@@ -14,7 +14,7 @@ public final class BProvider implements Provider {
 
   public static final class InstanceHolder {
 
-    public static final BProvider INSTANCE = new BProvider();
+    public static final ConductionDialogActionProvider INSTANCE = new ConductionDialogActionProvider();
 
   }
 }
