@@ -122,4 +122,27 @@ class LibraryCatalogueTest : StubStand(port = stubPort) {
         waitFor { empty().takeIf { it.isShown } }
         assertEquals("Здесь пока нет материалов", (empty().getChildAt(0) as android.widget.TextView).text.toString())
     }
+
+    /** The folder path's divider, made not centred, runs the full height of the path strip between two crumbs. */
+    @Test
+    fun folderPathDividerSpansTheStripHeight() {
+        val context = RuntimeEnvironment.getApplication()
+        val strip = RecyclerView(context).apply {
+            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 2
+                override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(android.view.View(context).apply { layoutParams = RecyclerView.LayoutParams(100, 60) }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            }
+        }
+        val divider = f.a.a.a.dialog.decoration.DividerDecoration(context, RecyclerView.HORIZONTAL, R.drawable.folders_path_recycler_view_divider, false)
+        strip.addItemDecoration(divider)
+        strip.measure(android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(60, android.view.View.MeasureSpec.EXACTLY))
+        strip.layout(0, 0, 400, 60)
+        divider.onDraw(android.graphics.Canvas(), strip, RecyclerView.State())
+        assertEquals(0, divider.drawable!!.bounds.top)
+        assertEquals(60, divider.drawable!!.bounds.bottom)
+    }
 }

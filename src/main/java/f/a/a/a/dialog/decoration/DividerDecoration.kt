@@ -57,11 +57,11 @@ class DividerDecoration(
           end = parent.width
         }
 
-        // When centeredDivider is false, the divider keeps its intrinsic width and is centred. For
-        // example, a span of 0..300 with width 100 gives left 100 and right 200. When true, it
+        // When centeredDivider is true, the divider keeps its intrinsic width and is centred. For
+        // example, a span of 0..300 with width 100 gives left 100 and right 200. When false, it
         // stretches from start to end.
-        val left = if (!centeredDivider) start + (end - start - divider.intrinsicWidth) / 2 else start
-        val right = if (!centeredDivider) left + divider.intrinsicWidth else end
+        val left = if (centeredDivider) start + (end - start - divider.intrinsicWidth) / 2 else start
+        val right = if (centeredDivider) left + divider.intrinsicWidth else end
 
         val lastChild: Int = parent.childCount - 1
 
@@ -105,8 +105,8 @@ class DividerDecoration(
         }
 
         // The same centring along the vertical axis: a span of 0..90 with height 30 gives 30..60.
-        val dividerTop = if (!centeredDivider) top + (bottom - top - divider.intrinsicHeight) / 2 else top
-        val dividerBottom = if (!centeredDivider) dividerTop + divider.intrinsicHeight else bottom
+        val dividerTop = if (centeredDivider) top + (bottom - top - divider.intrinsicHeight) / 2 else top
+        val dividerBottom = if (centeredDivider) dividerTop + divider.intrinsicHeight else bottom
 
         val lastChild: Int = parent.childCount - 1
         for (i in 0 until lastChild) {
