@@ -39,7 +39,7 @@ public final class LessonConductionSaveTask implements Runnable {
         values.put("start_lesson_received", conduction.isStartLessonReceived());
         values.put("received_invite", conduction.isReceivedInvite());
         values.put("lesson_template_id", conduction.getLessonTemplateId());
-        values.put("lesson_conduction_uuid", conduction.getLessonTemplateId());
+        values.put("lesson_conduction_uuid", conduction.getUuid());
 
         store.database.insertWithOnConflict("lesson_conduction_manager", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.lesson.TeacherLessonStart
 import app.lesson.idleUntil
+import app.lesson.lifecycle.LessonConductionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,5 +57,23 @@ class TeacherLessonConductionTest : TeacherLessonStart() {
         val addTime = android.graphics.Rect().also { screen.findViewById<View>(R.id.tvAddTime).getGlobalVisibleRect(it) }
         val over = android.graphics.Rect().also { screen.findViewById<View>(R.id.tvTestCompleted).getGlobalVisibleRect(it) }
         assertTrue(screen.findViewById<View>(R.id.tvTestCompleted).isShown && over.contains(addTime))
+    }
+
+    /** A live lesson's conduction is saved with its own UUID, the identity a restore gives back to it. */
+    @Test
+    fun liveConductionIsSavedWithItsUuid() {
+        startLesson(false)
+        val manager = LessonConductionManager.getInstance()!!
+        idleUntil(5000) { manager.conductions.values.any { !it.isPreview } }
+        val conduction = manager.conductions.values.single { !it.isPreview }
+        val saved = mutableListOf<String?>()
+        idleUntil(5000) {
+            saved.clear()
+            manager.dataSource.database.query(
+                "lesson_conduction_manager", arrayOf("lesson_conduction_uuid"), "room_name=?", arrayOf(conduction.getRoom()), null, null, null
+            ).use { while (it.moveToNext()) saved += it.getString(0) }
+            conduction.uuid in saved
+        }
+        assertTrue(saved.toString(), conduction.uuid in saved)
     }
 }
