@@ -539,7 +539,7 @@ class LessonConductionManager(lmsRepository: LessonTemplateRepository,
                     val dataSource = this@LessonConductionManager.dataSource
                     LessonConductionSaveTask(
                         dataSource,
-                        userSessionData.userId,
+                        userSessionData.profileId,
                         this
                     ).also { dataSource.executor.execute(it) }
                 }
