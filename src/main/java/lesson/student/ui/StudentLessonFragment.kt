@@ -49,6 +49,7 @@ import ru.talrilix.school.library.lesson_conduction.core.presenter.StudentLesson
 import ru.talrilix.school.library.lesson_conduction.model.LessonConduction
 import ru.talrilix.school.library.model.muc.commands.ContentControl
 import java.util.Arrays
+import org.json.JSONObject
 import moxy.ktx.moxyPresenter
 
 class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, ComponentAccessor,
@@ -276,14 +277,16 @@ class StudentLessonFragment : ClickAwareFragment(), LessonConductionView, Compon
             val args = command.args
             when (action) {
                 ContentControl.Action.scroll -> {
+                    if (args.isNullOrEmpty()) return
                     if (args.size > 2) {
                         CrashReporter.reportMessage(
                             "Unsupported number of arguments in: " + Arrays.toString(args),
                             "IN_LESSON"
                         )
                     }
+                    // The page id goes in as a quoted JavaScript string, so its text cannot end the call.
                     fragment.evaluateScript(
-                        String.format("toPosition(%d, %s)", args[0], if (args.size == 1) "''" else args[1])
+                        String.format("toPosition(%d, %s)", args[0], if (args.size == 1) "''" else args[1]?.let { JSONObject.quote(it.toString()) })
                     )
                 }
                 ContentControl.Action.startSlideshow -> fragment.evaluateScript("startSlideshow()")

@@ -243,6 +243,21 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         pass { lesson() != null }
         assertTrue(lesson() != null)
     }
+
+    /** The teacher scrolls the shown content to a page: the pupil's content goes to that page, its id given as text; a scroll without arguments changes nothing. */
+    @Test
+    fun teachersScrollMovesPupilsContentToItsPage() {
+        val screen = openPupilLesson()
+        teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("SHOW_CONTENT_COMMAND",
+            "{'baseId':null,'objectId':'${stub.url()}ping_stub','pathType':'URL','stageId':11,'version':null}"))))
+        fun web() = (screen.childFragmentManager.findFragmentById(R.id.pupilLessonFrame) as? ru.talrilix.school.library.book_content.fragments.lesson.PupilLessonContentFragment)?.currentFragment?.webView
+        idleUntil(5000) { web() != null }
+        listOf("[]", "[25,'page-2']").forEach {
+            teacherSocket!!.send(frame("xmpp.muc.message", obj("room" to room, "content" to command("CONTENT_CONTROL_COMMAND", "{'action':'scroll','args':$it}"))))
+        }
+        idleUntil(5000) { shadowOf(web()).lastEvaluatedJavascript?.startsWith("toPosition") == true }
+        assertEquals(listOf(true, "toPosition(25, \"page-2\");"), listOf(screen.isAdded, shadowOf(web()).lastEvaluatedJavascript))
+    }
 }
 
 /**
