@@ -19,9 +19,11 @@ import ru.talrilix.school.library.model.lesson_new_format.used_materials.UsedMat
 public class OpeningActivityState extends LessonState {
 
     /**
-     * Live steps from which the activity may be opened again.
+     * The preparing step, after which the activity is opened, and the live steps from which it
+     * may be opened again.
      */
     public static final Set<LessonStage2> activeStages = CommonUtilsKt.toHashSet(
+            LessonStage2.PREPARING_TO_OPEN_ACTIVITY,
             LessonStage2.LISTENING_MESSAGES,
 
             LessonStage2.TRYING_TO_PRESERVE_ACTIVITY

@@ -76,4 +76,17 @@ class TeacherLessonConductionTest : TeacherLessonStart() {
         }
         assertTrue(saved.toString(), conduction.uuid in saved)
     }
+
+    /** The lesson's screen opens after its preparing step: the opening state takes that step as one it may follow. */
+    @Test
+    fun lessonOpensFromItsPreparingStep() {
+        startLesson(true)
+        idleUntil(5000)
+        idleUntil(20000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val conduction = LessonConductionManager.getInstance()!!.conductions.values.single()
+        val states = conduction.stateHistory.map { it.first }
+        val opening = states.indexOfFirst { it is app.pupil.lesson.event.OpeningActivityState }
+        assertTrue(states.toString(), opening > 0 && states[opening - 1] is app.pupil.lesson.event.PreparingToOpenActivityState)
+        assertTrue(states[opening].canTransitionFrom(states[opening - 1], conduction))
+    }
 }
