@@ -258,6 +258,15 @@ class PupilLiveLessonTest : PupilLiveLesson() {
         idleUntil(5000) { shadowOf(web()).lastEvaluatedJavascript?.startsWith("toPosition") == true }
         assertEquals(listOf(true, "toPosition(25, \"page-2\");"), listOf(screen.isAdded, shadowOf(web()).lastEvaluatedJavascript))
     }
+
+    /** The entities the pupil's lesson needs are there: its conduction keeps the room's handled commands in the pupil's store. */
+    @Test
+    fun pupilsLessonKeepsItsStateInThePupilsStore() {
+        val conduction = openPupilLesson().presenter.findConduction()!!
+        val lesson = conduction.getCalendarLesson(false)!!
+        conduction.onRequiredEntitiesAvailable(lesson, lesson.groupId)
+        assertTrue(conduction.dataSource.toString(), conduction.dataSource is app.lesson.state.LessonSavedStateRepository)
+    }
 }
 
 /**

@@ -824,11 +824,11 @@ class LessonConduction : EventDispatcher.JabberEventListener {
         this.groupId = groupId
         val userProfile = this.userProfile
         val pupilOrParent: Boolean = userSessionData.isPupilOrParent()
-        // Here the choice is reversed compared with the constructor: pupil/parent profiles get
-        // LessonSavedStateDb and everyone else gets LessonSavedStateRepository.
+        // As in the constructor: pupil/parent profiles get LessonSavedStateRepository and everyone
+        // else gets LessonSavedStateDb.
         val dataSource: LessonSavedStateStore =
-            if (pupilOrParent) LessonSavedStateDb(cl.lessonTemplateId)
-            else LessonSavedStateRepository(cl.lessonTemplateId)
+            if (pupilOrParent) LessonSavedStateRepository(cl.lessonTemplateId)
+            else LessonSavedStateDb(cl.lessonTemplateId)
         this.dataSource = dataSource
         this.alreadyHandledCommandsManager = AlreadyHandledCommandsManager(dataSource)
 
