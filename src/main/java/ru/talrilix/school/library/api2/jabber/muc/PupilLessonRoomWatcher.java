@@ -73,7 +73,7 @@ public class PupilLessonRoomWatcher implements JabberRoomUsersObserver {
 
     public PupilLessonRoomWatcher(LoadingListener modalDialogController, LessonConduction conduction) {
         Objects.requireNonNull(SessionManager.getMainSession());
-        this.jabberClient = null;
+        this.jabberClient = JClient.getLastInstance();
         this.modalDialogController = modalDialogController;
         this.conduction = conduction;
 
