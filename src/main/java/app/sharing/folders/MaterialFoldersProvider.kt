@@ -40,8 +40,8 @@ class MaterialFoldersProvider(
                 ),
             )
         }
-        // Only folders of the user's favorite type are kept. A null folder list gives a null
-        // result, not an empty list. Missing ids become 0 and a missing type becomes "". The material's
+        // Only folders of the user's favorite type are kept. A null folder list gives an empty
+        // list, as the stream cannot carry null. Missing ids become 0 and a missing type becomes "". The material's
         // id and type come from the outer response object, the folder and bind ids from each folder.
         return repository.repository.getFoldersInfo(material)!!
             .firstOrError()
@@ -59,7 +59,7 @@ class MaterialFoldersProvider(
                             materialType = materialsFolders.type ?: "",
                             folderId = it.id ?: 0,
                         )
-                    }
+                    }.orEmpty()
             }
     }
 }

@@ -1,6 +1,7 @@
 package app.sharing.dialog
 
 import android.view.View
+import api.client.SchoolApi
 import app.lesson.StubStand
 import app.lesson.idleUntil
 import app.lesson.signInToLibrary
@@ -8,6 +9,10 @@ import app.lesson.stubPort
 import app.library.detail.fragment.ComposedDocumentDetailFragment
 import app.nav.screens.DownloadTarget
 import app.session.init.AppComponentHolder
+import app.sharing.folders.MaterialFoldersProvider
+import app.sharing.folders.model.FolderDto
+import app.sharing.folders2.SharingDependencies
+import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +24,7 @@ import ru.talrilix.school.R
 import stubs.server.ShadowEngine
 import stubs.server.long
 import stubs.server.obj
+import java.lang.reflect.Proxy
 
 /** Job 27's rules: a guest can't favourite, copy or delete; a teacher deletes only their own material. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +59,19 @@ class SharingRulesTest : StubStand(port = stubPort) {
         val view = sharingOf("teacher", own = false) { it.findViewById<View>(R.id.btnFavorites).visibility == View.VISIBLE }
         assertTrue(view.findViewById<View>(R.id.btnCopy).isEnabled)
         assertEquals(View.GONE, view.findViewById<View>(R.id.btnDeleteMaterial).visibility)
+    }
+
+    @Test
+    fun materialWithoutFoldersListHasNoBindings() {
+        signInToLibrary("teacher")
+        val shared = AppComponentHolder.getSessionComponent().getSharingPresenter().materialInteractor
+        fun <T> part(name: String) = MaterialFoldersProvider::class.java.getDeclaredField(name).apply { isAccessible = true }.get(shared) as T
+        // The server's answer names the material but carries no folders list.
+        val api = Proxy.newProxyInstance(SchoolApi::class.java.classLoader, arrayOf(SchoolApi::class.java)) { _, _, _ ->
+            Observable.just(listOf(FolderDto(7L, "ComposedDocument", null)))
+        } as SchoolApi
+        val provider = MaterialFoldersProvider(SharingDependencies(api, part<SharingDependencies>("repository").foldersRepository),
+            part("selectFolderInteractor"), part("materialsRepository"), shared.userSessionData)
+        assertEquals(emptyList<Any>(), provider.getMaterialFolders(7L, "ComposedDocument").blockingGet())
     }
 }
