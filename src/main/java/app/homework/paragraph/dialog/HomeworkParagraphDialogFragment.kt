@@ -21,6 +21,7 @@ import ru.talrilix.school.R
 import ru.talrilix.school.library.homework.core.model.BookParagraphDTO
 import ru.talrilix.school.library.homework.core.model.ParagraphDTO
 import ru.talrilix.school.library.homework.paragraph.dialog.core.presenter.HomeworkParagraphDialogPresenter
+import unnamed.DialogDismissClickListener
 
 /**
  * Dialog that lists book paragraphs for selection; the presenter pushes data through
@@ -108,11 +109,11 @@ class HomeworkParagraphDialogFragment : MvpAppCompatDialogFragment(), ParagraphD
         super.onViewCreated(view, savedInstanceState)
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
-        // Close and done both only dismiss; paragraphsSelectedListener is never invoked in this
-        // class.
+        // Close only dismisses; done hands the checked paragraphs to paragraphsSelectedListener,
+        // then dismisses.
         ivRemove.setOnClickListener { dismiss() }
 
-        ivDone.setOnClickListener { dismiss() }
+        ivDone.setOnClickListener(DialogDismissClickListener(1, this))
 
         // Search text changes are handed to the presenter before loading starts, so filtering
         // input is wired up before data arrives.
