@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.messages.MessageStore
@@ -29,11 +30,17 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * preselectedId must be non-null for CLASS_UNIT, since that branch dereferences it with !!.
+ * Both are kept in the arguments, so a fragment the system recreates reads them back.
  */
-class PeriodSelectionFragment(
-    private val selectorType: SelectorType,
-    private val preselectedId: Int?,
-) : DialogFragment() {
+class PeriodSelectionFragment() : DialogFragment() {
+
+    constructor(selectorType: SelectorType, preselectedId: Int?) : this() {
+        arguments = bundleOf("selectorType" to selectorType, "preselectedId" to preselectedId)
+    }
+
+    private val selectorType get() = requireArguments().getSerializable("selectorType") as SelectorType
+
+    private val preselectedId get() = requireArguments().get("preselectedId") as Int?
 
     interface Listener {
         fun onSelectorItemSelected(selectorAdapterItem: SelectorAdapterItem)

@@ -185,4 +185,28 @@ class ChatCreationTest : StubStand() {
         waitFor { rows().all { it != null } }
         assertEquals(listOf("Вечер 15.12.2026 18:30", "Утро 15.12.2026 07:10"), rows())
     }
+
+    /**
+     * The class-level selector opened from the form's filter comes back when the form's saved state is restored (as after a
+     * turn of the device or a restored process): the system rebuilds it with no constructor arguments (it had no such
+     * constructor, and the app stopped), and it still selects class levels.
+     */
+    @Test
+    fun levelSelectorIsRestoredWithTheForm() {
+        val (creation, _) = openEditor()
+        creation.requireView().findViewById<View>(R.id.extraFilterFirst).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(creation.childFragmentManager.findFragmentByTag("AdminSelectionFragment") is app.period.selection.PeriodSelectionFragment)
+
+        val fm = creation.parentFragmentManager
+        val saved = fm.saveFragmentInstanceState(creation)
+        val again = ChatCreationFragment().apply { arguments = creation.arguments; setInitialSavedState(saved) }
+        fm.beginTransaction().replace(R.id.mainNavHost, again).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val selector = again.childFragmentManager.findFragmentByTag("AdminSelectionFragment") as app.period.selection.PeriodSelectionFragment
+        assertTrue(selector.dialog!!.isShowing)
+        waitFor { selector.viewModel.state.adapterItems.isNotEmpty() }
+        assertTrue(selector.viewModel.state.adapterItems.all { it.type == ru.talrilix.school.data.model.ui.notification.SelectorType.CLASS_LEVEL })
+    }
 }
