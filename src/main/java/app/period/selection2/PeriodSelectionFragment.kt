@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.homework.dayselect.setTextColorRes
@@ -14,13 +15,24 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.notification.ChatMemberType
 import ru.talrilix.school.data.model.ui.notification.ChatMemberTypeUiModel
 import ru.talrilix.school.databinding.FragmentPeriodSelectionBinding
 import ru.talrilix.school.databinding.ItemPeriodSelectBinding
 
-class PeriodSelectionFragment(
-	private val memberType: List<ChatMemberTypeUiModel>
-) : DialogFragment() {
+/**
+ * The member types are kept in the arguments (type, org type, selected), so a fragment the system
+ * recreates reads them back.
+ */
+class PeriodSelectionFragment() : DialogFragment() {
+
+	constructor(memberType: List<ChatMemberTypeUiModel>) : this() {
+		arguments = bundleOf("memberType" to ArrayList(memberType.map { Triple(it.type, it.orgType, it.isSelected) }))
+	}
+
+	@Suppress("UNCHECKED_CAST")
+	private val memberType get() = (requireArguments().getSerializable("memberType") as List<Triple<ChatMemberType, String, Boolean>>)
+		.map { ChatMemberTypeUiModel(it.first, it.second, it.third) }
 
 	private val binding by viewBinding<FragmentPeriodSelectionBinding>()
 
