@@ -25,7 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import ru.talrilix.school.R
+import com.google.gson.JsonArray
 import stubs.server.long
+import stubs.server.obj
 import stubs.server.str
 
 /** Job 37: from the journal, a teacher writes a new homework for the group's pupils and saves it to the server. */
@@ -216,5 +218,37 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         val entry = stub.data.homeworks.all().last().getAsJsonArray("homework_entries")[0].asJsonObject
         assertEquals("№ 140", entry.str("description"))
         assertEquals(ticked.sorted(), entry.getAsJsonArray("student_ids").map { it.asLong }.sorted())
+    }
+
+    /** On a tablet, "Прикрепить" → "Параграф" lists the subject's book's paragraphs; the ticked one, on "done", is attached to the task. */
+    @Test
+    fun tabletTaskTakesTheTickedParagraph() {
+        stub.data.table("css2/books").insert(obj("book_id" to "0000ABCD.3", "toc" to obj("title" to "Математика 5",
+            "elements" to JsonArray().apply { add(obj("title" to "§1 Натуральные числа", "path" to "p1", "elements" to JsonArray())) })))
+        journal = openJournal(stub)
+        openLessonHomework().findViewById<View>(R.id.btnAddHomework).performClick()
+        idleUntil(1000)
+        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land")
+        val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
+        idleUntil(1000)
+        val windows = WindowManagerGlobal.getInstance()
+        val shown = windows.getViewRootNames().toSet()
+        activity.findViewById<View>(R.id.clAttach).performClick()
+        idleUntil(500)
+        val menu = (windows.getViewRootNames().toSet() - shown).mapNotNull { windows.getRootView(it).findViewById<ListView>(R.id.lvMenu) }.single()
+        (0 until menu.adapter.count).map { menu.adapter.getView(it, null, menu) }
+            .single { it.findViewById<TextView>(R.id.tvItem).text == "Параграф" }.performClick()
+        idleUntil(1000)
+        val dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<app.homework.paragraph.dialog.HomeworkParagraphDialogFragment>().single()
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.rvParagraph)
+        idleUntil(5000) { list.adapter?.itemCount == 1 }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rlItem).performClick()
+        idleUntil(500) { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rlItem).performClick()
+        dialog.requireView().findViewById<View>(R.id.ivDone).performClick()
+        idleUntil(500)
+        fun texts(v: View): List<String> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
+        assertTrue(texts(activity.window.decorView).toString(), "§1 Натуральные числа" in texts(activity.window.decorView))
     }
 }
