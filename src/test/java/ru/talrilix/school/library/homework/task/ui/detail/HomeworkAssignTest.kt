@@ -37,15 +37,20 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
     private lateinit var journal: ru.talrilix.school.library.journal.grid.ui.JournalGridActivity
     private lateinit var task: android.content.Intent
 
-    /** The lesson's homework list, opened as the journal does: the lesson's date, "Домашнее задание" in its menu. */
-    private fun openLessonHomework(): HomeworkListActivity {
+    /** Taps [anchor] and, in the menu it opens, the item [item]. */
+    private fun pickFromMenu(anchor: View, item: String) {
         val windows = WindowManagerGlobal.getInstance()
         val before = windows.getViewRootNames().toSet()
-        journal.findViewById<View>(R.id.llHeaderDay).performClick()
+        anchor.performClick()
         idleUntil(1000)
         val menu = (windows.getViewRootNames().toSet() - before).mapNotNull { windows.getRootView(it).findViewById<ListView>(R.id.lvMenu) }.single()
         (0 until menu.adapter.count).map { menu.adapter.getView(it, null, menu) }
-            .single { it.findViewById<TextView>(R.id.tvItem).text == "Домашнее задание" }.performClick()
+            .single { it.findViewById<TextView>(R.id.tvItem).text == item }.performClick()
+    }
+
+    /** The lesson's homework list, opened as the journal does: the lesson's date, "Домашнее задание" in its menu. */
+    private fun openLessonHomework(): HomeworkListActivity {
+        pickFromMenu(journal.findViewById(R.id.llHeaderDay), "Домашнее задание")
         val list = Robolectric.buildActivity(HomeworkListActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
         idleUntil(1000)
         return list
@@ -59,6 +64,20 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         idleUntil(20000) { shadowOf(journal).peekNextStartedActivity() != null }
         task = shadowOf(journal).nextStartedActivity
         val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, task).setup().get()
+        idleUntil(1000)
+        return activity
+    }
+
+    /**
+     * A new task opened from the journal as on the phone (the tablet's journal grid is another test's), then run as on a
+     * classroom tablet.
+     */
+    private fun openTabletTask(): HomeworkTaskActivity {
+        journal = openJournal(stub)
+        openLessonHomework().findViewById<View>(R.id.btnAddHomework).performClick()
+        idleUntil(1000)
+        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land")
+        val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
         idleUntil(1000)
         return activity
     }
@@ -197,13 +216,7 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
         val first = stub.data.studentProfiles.all().first { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }
         for (name in listOf("Белова", "Громов").take(3 - stub.data.studentProfiles.all().count { group.str("id") in stub.data.groupIdsOfStudent(it.str("id")!!) }))
             stub.data.addStudent("Анна", name, "Петровна", first.long("school_id")!!, first.long("class_unit_id"), listOf(group.long("id")!!))
-        journal = openJournal(stub)
-        openLessonHomework().findViewById<View>(R.id.btnAddHomework).performClick()
-        idleUntil(1000)
-        // The task opens from the journal as on the phone (the tablet's journal grid is another test's), then runs as on a tablet.
-        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land")
-        val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
-        idleUntil(1000)
+        val activity = openTabletTask()
 
         val rows = activity.findViewById<RecyclerView>(R.id.rvPupils)
         assertEquals(3, rows.adapter!!.itemCount)
@@ -225,19 +238,8 @@ class HomeworkAssignTest : StubStand(port = stubPort) {
     fun tabletTaskTakesTheTickedParagraph() {
         stub.data.table("css2/books").insert(obj("book_id" to "0000ABCD.3", "toc" to obj("title" to "Математика 5",
             "elements" to JsonArray().apply { add(obj("title" to "§1 Натуральные числа", "path" to "p1", "elements" to JsonArray())) })))
-        journal = openJournal(stub)
-        openLessonHomework().findViewById<View>(R.id.btnAddHomework).performClick()
-        idleUntil(1000)
-        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land")
-        val activity = Robolectric.buildActivity(HomeworkTaskActivity::class.java, shadowOf(journal).nextStartedActivity).setup().get()
-        idleUntil(1000)
-        val windows = WindowManagerGlobal.getInstance()
-        val shown = windows.getViewRootNames().toSet()
-        activity.findViewById<View>(R.id.clAttach).performClick()
-        idleUntil(500)
-        val menu = (windows.getViewRootNames().toSet() - shown).mapNotNull { windows.getRootView(it).findViewById<ListView>(R.id.lvMenu) }.single()
-        (0 until menu.adapter.count).map { menu.adapter.getView(it, null, menu) }
-            .single { it.findViewById<TextView>(R.id.tvItem).text == "Параграф" }.performClick()
+        val activity = openTabletTask()
+        pickFromMenu(activity.findViewById(R.id.clAttach), "Параграф")
         idleUntil(1000)
         val dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<app.homework.paragraph.dialog.HomeworkParagraphDialogFragment>().single()
