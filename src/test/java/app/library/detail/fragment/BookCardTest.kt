@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.talrilix.school.R
+import ru.talrilix.school.library.model.TextbookComponent
 import stubs.server.ShadowEngine
 import stubs.server.StubData
 import stubs.server.obj
@@ -113,4 +114,32 @@ class BookCardTest : StubStand(StubData().seedDemo().apply {
         idleUntil(5000) { !card.findViewById<View>(R.id.pbProgress).isShown }
         assertFalse(card.findViewById<View>(R.id.pbProgress).isShown)
     }
+
+    /** Downloading the extras when one is on the device already: the percent counts what each running extra has loaded, of the extras being loaded. */
+    @Test
+    fun extrasProgressCountsTheExtrasBeingLoaded() {
+        val versions = stub.data.table("cms/book_versions")
+        val version = versions.all().first { it.get("ebook_id").asString == "0000ABCD" }
+        val bases = version.getAsJsonArray("bases").deepCopy()
+        listOf("0000ABCE", "0000ABCF", "0000ABD0").forEachIndexed { i, id ->
+            bases.add(obj("id" to i + 2, "base_id" to id, "base_type" to "addon", "base_version" to "3", "file_name" to "addon$i.zip",
+                "size" to bytes.size, "required" to false))
+        }
+        versions.update(version.get("id").asLong, obj("bases" to bases))
+        val card = openCard()
+        val presenter = androidx.fragment.app.FragmentManager.findFragment<BookDetailedFragment>(card).presenter
+        idleUntil(5000) { presenter.textBook?.components?.size == 4 }
+        val (onDevice, loaded, loading) = presenter.textBook!!.components.filter { it != presenter.textBook!!.mainComponent }
+        onDevice.setStatus(TextbookComponent.ComponentStatus.LOADED)
+        // The download of the two other extras: one has arrived, the other is half way, as the loading manager tells it.
+        presenter.wholeBook = true
+        loaded.setCurrentlyLoaded(loaded._size)
+        loaded.setStatus(TextbookComponent.ComponentStatus.LOADED)
+        loading.setStatus(TextbookComponent.ComponentStatus.LOADING)
+        loading.setCurrentlyLoaded(loading._size / 2)
+        presenter.onComponentPositioned(loading, (loading._size / 2).toInt())
+        // 39 KB and 19 KB of 78 KB
+        assertEquals("74%", card.findViewById<TextView>(R.id.tvProgressPercent).text.toString())
+    }
 }
+

@@ -221,11 +221,15 @@ class BookDetailedPresenter(
 
     override fun onComponentPositioned(component: TextbookComponent, position: Int) {
         if (!isOwnComponent(component)) return
-        val downloading = if (wholeBook) extraComponents() else listOfNotNull(textBook?.mainComponent)
+        // The extras of this download: those not on the device, and those it has loaded already
+        // (they keep their loaded size until the whole download ends).
+        val downloading = if (wholeBook) extraComponents().filter { !LoadedComponentPredicate(it) || it.currentlyLoaded > 0 }
+            else listOfNotNull(textBook?.mainComponent)
         val totalKb = downloading.sumOf { ComponentSizeFunction(it).toLong() }
-        loadedBytes = position * 1024L
-        val percent = if (totalKb > 0) position * 100f / totalKb else 0f
-        viewState.showRating((position / 1024), (totalKb / 1024).toInt(), percent)
+        val loadedKb = downloading.sumOf { it.currentlyLoaded }
+        loadedBytes = loadedKb * 1024L
+        val percent = if (totalKb > 0) loadedKb * 100f / totalKb else 0f
+        viewState.showRating((loadedKb / 1024).toInt(), (totalKb / 1024).toInt(), percent)
     }
 
     override fun onComponentRemoved(component: TextbookComponent) {
