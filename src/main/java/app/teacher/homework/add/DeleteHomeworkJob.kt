@@ -149,7 +149,7 @@ internal fun deleteHomeworkJob(
         }
 
         // Types 2 and 3 resend their remaining tasks through the same update call.
-        when(educationType.ordinal) {
+        val edited = when(educationType.ordinal) {
             0 -> {
                 viewModel.networkRepository.editHomework(homeworkRequestBody, homework.homeworkId)
             }
@@ -159,10 +159,11 @@ internal fun deleteHomeworkJob(
             2, 3 -> {
                 viewModel.networkRepository.editAeHomework(homeworkRequestBody, homework.homeworkId)
             }
+            else -> null
         }
 
-        // Resend is treated as success whatever the repository returns.
-        Pair(true, null)
+        // The resend succeeds only when the repository returns the updated homework (null on failure).
+        Pair(edited != null, null)
     }
 
     // On failure the error is rendered and the done state below is not shown.

@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import org.robolectric.shadows.ShadowDialog
 import app.journal.melbevo.JournalFragment
 import ru.talrilix.school.R
+import ru.talrilix.school.data.model.ui.teacher.homework.TeacherHomeworkUIModel
 import ru.talrilix.school.ui.main.MainActivity
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -137,16 +138,7 @@ class LessonHomeworkTest : StubStand() {
     /** A homework the server holds with two tasks on an ae lesson: "Удалить" on the first removes it and its pupil's copy; the other stays stored and listed on the lesson opened anew. */
     @Test
     fun removingOneTaskOfATwoTaskHomework() {
-        val pupil = stub.data.studentProfiles.all().single().long("id")
-        val group = stub.data.table("core/ae_groups").insert(obj("name" to "Робототехника",
-            "teacher_ids" to listOf(DiaryStand.teacherProfile(stub)), "student_profile_ids" to listOf(pupil)))
-        val day = LocalDate.now().with(DayOfWeek.MONDAY).toString()
-        stub.data.table("core/ae_schedule_items").insert(obj("ae_group_id" to group.long("id"), "date" to day, "begin_time" to "15:00", "end_time" to "15:45"))
-        // Given as the server stores a POST /core/api/ae_homeworks with two tasks for the pupil.
-        val homework = obj("ae_group_id" to group.long("id"), "date_assigned_on" to day, "date_prepared_for" to day, "mark_required" to false,
-            "ae_homework_entries" to listOf("Собрать модель", "Запрограммировать модель").map { obj("description" to it, "student_ids" to listOf(pupil)) })
-        OkHttpClient().newCall(Request.Builder().url("${stub.url()}core/api/ae_homeworks")
-            .post(homework.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
+        postTwoTaskAeHomework()
         val tab = openHomeworkTab(subject = 2)
         tapTasksButton(tab, R.id.buttonRemoveHomeWork)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -155,6 +147,34 @@ class LessonHomeworkTest : StubStand() {
         assertEquals(listOf(tasks.all().single().long("id")), stub.data.table("core/ae_student_homeworks").all().map { it.long("ae_homework_entry_id") })
         val again = openHomeworkTab(tab.requireActivity() as MainActivity, 2)
         assertTrue(DiaryStand.waitFor { taskText(again) == "Запрограммировать модель" })
+    }
+
+    /** The same homework removed on the server meanwhile: "Удалить" on its first task cannot resend the other, so the error shows and both tasks stay listed. */
+    @Test
+    fun removingOneTaskFailsWhenTheHomeworkIsGoneFromTheServer() {
+        postTwoTaskAeHomework()
+        val tab = openHomeworkTab(subject = 2)
+        val homeworks = stub.data.table("core/ae_homeworks")
+        homeworks.delete(homeworks.all().single().long("id")!!)
+        tapTasksButton(tab, R.id.buttonRemoveHomeWork)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fun tasks() = tab.viewModel.state.data.filterIsInstance<TeacherHomeworkUIModel>().map { it.description }
+        assertTrue(DiaryStand.waitFor { tab.viewModel.state.errorMessage != null || tasks() == listOf("Запрограммировать модель") })
+        assertEquals(tab.getString(R.string.error_system_not_available_message), tab.viewModel.state.errorMessage)
+        assertEquals(listOf("Собрать модель", "Запрограммировать модель"), tasks())
+    }
+
+    /** An ae group with the pupil, its Monday lesson, and a homework of two tasks for the pupil as the server stores a POST /core/api/ae_homeworks. */
+    private fun postTwoTaskAeHomework() {
+        val pupil = stub.data.studentProfiles.all().single().long("id")
+        val group = stub.data.table("core/ae_groups").insert(obj("name" to "Робототехника",
+            "teacher_ids" to listOf(DiaryStand.teacherProfile(stub)), "student_profile_ids" to listOf(pupil)))
+        val day = LocalDate.now().with(DayOfWeek.MONDAY).toString()
+        stub.data.table("core/ae_schedule_items").insert(obj("ae_group_id" to group.long("id"), "date" to day, "begin_time" to "15:00", "end_time" to "15:45"))
+        val homework = obj("ae_group_id" to group.long("id"), "date_assigned_on" to day, "date_prepared_for" to day, "mark_required" to false,
+            "ae_homework_entries" to listOf("Собрать модель", "Запрограммировать модель").map { obj("description" to it, "student_ids" to listOf(pupil)) })
+        OkHttpClient().newCall(Request.Builder().url("${stub.url()}core/api/ae_homeworks")
+            .post(homework.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
     }
 
     /** Taps the listed task's button [id] ("Изменить" or "Удалить") once the list shows it. */
