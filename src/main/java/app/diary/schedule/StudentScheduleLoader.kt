@@ -228,7 +228,7 @@ internal class StudentScheduleLoader(
             userPreferences.ecGroupIds = ecGroupIds
 
             val marks = networkRepository.getMarks(dateRange.first, dateRange.second)
-            val formIds = marks?.mapNotNull { it.controlFormId }
+            val formIds = marks?.mapNotNull { it.ecControlFormId }
             val rooms = networkRepository.getRooms(ecRoomIds)
             val homeworks = networkRepository.getCalendarPlansByDate(dateRange.first, dateRange.second)
             val forms = networkRepository.getStudentsByIds(formIds)
