@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.chat.viewmodel.ChatState2
 import app.chat.adminselection.member.MemberSelectionFragment.MemberSelectedListener
@@ -18,17 +19,41 @@ import ru.talrilix.school.databinding.FragmentChatWarningDialogBinding
 import unnamed.WarningClickHandler
 
 /**
- * Dialog warning user about chat deleting, leaving or reporting
+ * Dialog warning user about chat deleting, leaving or reporting. The type, admin flag, members,
+ * canApprove and memberCount are kept in the arguments; the callback and the chat's state are not,
+ * so a dialog the system recreates closes itself.
  */
-class WarningDialog(
-    val warningDialogType: WarningType,
-    val approveClickCallback: () -> Unit,
-    val isAdmin: Boolean = false,
-    val chatMembersList: List<ChatMemberUiModel> = listOf(),
-    val parentState: ChatState2,
-    val canApprove: Boolean = true,
-    val memberCount: Int = 0
-) : DialogFragment(), MemberSelectedListener {
+class WarningDialog() : DialogFragment(), MemberSelectedListener {
+
+    constructor(
+        warningDialogType: WarningType,
+        approveClickCallback: () -> Unit,
+        isAdmin: Boolean = false,
+        chatMembersList: List<ChatMemberUiModel> = listOf(),
+        parentState: ChatState2,
+        canApprove: Boolean = true,
+        memberCount: Int = 0
+    ) : this() {
+        arguments = bundleOf(
+            "warningDialogType" to warningDialogType,
+            "isAdmin" to isAdmin,
+            "chatMembersList" to ArrayList(chatMembersList),
+            "canApprove" to canApprove,
+            "memberCount" to memberCount
+        )
+        this.approveClickCallback = approveClickCallback
+        this.parentState = parentState
+    }
+
+    val warningDialogType get() = requireArguments().getSerializable("warningDialogType") as WarningType
+    var approveClickCallback: () -> Unit = {}
+        private set
+    val isAdmin get() = requireArguments().getBoolean("isAdmin")
+    val chatMembersList get() = requireArguments().getParcelableArrayList<ChatMemberUiModel>("chatMembersList")!!
+    var parentState = ChatState2()
+        private set
+    val canApprove get() = requireArguments().getBoolean("canApprove")
+    val memberCount get() = requireArguments().getInt("memberCount")
 
     enum class WarningType { DELETING, LEAVING, REPORTING }
 
@@ -46,6 +71,11 @@ class WarningDialog(
         binding.newAdminSelector.background =
             requireContext().getDrawable(R.drawable.bg_admin_selector)
 
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     /**
@@ -155,10 +185,6 @@ class WarningDialog(
 
     companion object {
 
-        /**
-         * Arguments are passed to the constructor, not a Bundle, so they are not restored after
-         * the fragment is recreated.
-         */
         fun create(
             warningDialogType: WarningType,
             approveClickCallback: () -> Unit,

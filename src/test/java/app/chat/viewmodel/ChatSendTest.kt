@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.adminselection.WarningDialog
 import app.chat.creation.ChatCreationFragment
 import app.lesson.StubStand
 import com.google.gson.JsonObject
@@ -17,6 +18,7 @@ import app.menu.DiaryStand
 import app.navigation.ScreenNavigator
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,13 +36,14 @@ import ui.notifications.NotificationsFragment
 @RunWith(RobolectricTestRunner::class)
 class ChatSendTest : StubStand() {
 
-    /** The teacher's chat "5-А" with a parent (one message of the teacher's) opened from the hub's chats tab. */
-    private fun openChat(): Triple<MainActivity, JsonObject, ChatFragment> {
+    /** The teacher's chat "5-А" with a parent (and, [withPupil], the pupil; one message of the teacher's) opened from the hub's chats tab. */
+    private fun openChat(withPupil: Boolean = false): Triple<MainActivity, JsonObject, ChatFragment> {
         val activity = DiaryStand.startAsTeacher(stub)
         val profileId = DiaryStand.teacherProfile(stub)
         val parent = stub.data.users.first { it.str("login") == "parent" }!!.getAsJsonArray("profiles")[0].asJsonObject.long("id")!!
         val chat = stub.data.chats.insert(obj("name" to "5-А", "author_profile_id" to profileId, "chat_admin_id" to profileId,
-            "profile_ids" to JsonArray().apply { add(profileId); add(parent) }, "deleted_for" to JsonArray(), "came_out" to JsonArray(),
+            "profile_ids" to JsonArray().apply { add(profileId); add(parent); if (withPupil) add(stub.data.studentProfiles.all()[0].long("id")) },
+            "deleted_for" to JsonArray(), "came_out" to JsonArray(),
             "created_at" to "2024-01-15 10:00:00"))
         stub.data.chatMessages.insert(obj("chat_id" to chat.long("id"), "from_profile_id" to profileId, "text" to "Добрый день",
             "created_at" to "2024-01-15 10:05:00"))
@@ -134,5 +137,41 @@ class ChatSendTest : StubStand() {
         editor.requireView().findViewById<View>(R.id.createChatButton).performClick()
         assertTrue(DiaryStand.waitFor { stub.data.chats.get(chat.long("id")!!)!!.str("name") == "5-А родители" })
         assertEquals(1, stub.data.chats.all().size)
+    }
+
+    /** The chat's "leave" item picked from its menu: the leave warning, shown over the chat. */
+    private fun openLeaveWarning(chatScreen: ChatFragment): WarningDialog {
+        DiaryStand.pass(1000)
+        chatScreen.requireView().findViewById<View>(R.id.chatMenuButton).performClick()
+        DiaryStand.pass(0)
+        val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val items = (content as? ListView ?: (content as ViewGroup).getChildAt(0) as ListView)
+        val leave = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MenuItem).itemId == R.id.action_leave_chat }
+        items.performItemClick(items.adapter.getView(leave, null, items), leave, items.adapter.getItemId(leave))
+        DiaryStand.pass(0)
+        return (chatScreen.childFragmentManager.findFragmentByTag("AdminSelectFragment") as WarningDialog).also { assertTrue(it.dialog!!.isShowing) }
+    }
+
+    /** The chat's saved state restored into a new chat screen, as after a turn of the device or a restored process. */
+    private fun restore(chatScreen: ChatFragment): ChatFragment {
+        val fm = chatScreen.parentFragmentManager
+        val saved = fm.saveFragmentInstanceState(chatScreen)
+        val again = ChatFragment().apply { arguments = chatScreen.arguments; setInitialSavedState(saved) }
+        fm.beginTransaction().replace(R.id.mainNavHost, again).commitNow()
+        DiaryStand.pass(0)
+        return again
+    }
+
+    /**
+     * The leave warning is not brought back when the chat's saved state is restored: the system rebuilds it with no
+     * constructor arguments (it had no such constructor, and the app stopped), and without the chat's leave callback it
+     * closes.
+     */
+    @Test
+    fun leaveWarningClosesWhenTheChatIsRestored() {
+        val (_, _, chatScreen) = openChat(withPupil = true)
+        assertTrue(DiaryStand.waitFor { chatScreen.viewModel.chatMembers.size == 3 })
+        openLeaveWarning(chatScreen)
+        assertNull(restore(chatScreen).childFragmentManager.findFragmentByTag("AdminSelectFragment"))
     }
 }
