@@ -34,6 +34,7 @@ import app.melbevo.MelbeVoViewModel
 import app.menu.MenuViewModel
 import app.notification.news.NewsViewModel
 import app.attendance.notification.AttendanceSubjectNotificationViewModel
+import app.chat.adminselection.member.SelectionViewModel
 import app.period.selection2.MemberTypeSelectorViewModel
 import f.a.a.b.f.a.periodselection.PeriodSelectionViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -83,6 +84,7 @@ val viewModelModule: Module = module {
     viewModel { MelbeVoViewModel(get(), get()) }
     viewModel { app.attendance.AttendanceViewModel(get(), get()) }
     viewModel { MemberTypeSelectorViewModel() }
+    viewModel { SelectionViewModel() }
     viewModel { RoleSelectViewModel(get(), get(), get()) }
 }
 

@@ -174,4 +174,26 @@ class ChatSendTest : StubStand() {
         openLeaveWarning(chatScreen)
         assertNull(restore(chatScreen).childFragmentManager.findFragmentByTag("AdminSelectFragment"))
     }
+
+    /** The admin leaving the chat opens the list of the other members from the warning and picks the new admin there. */
+    @Test
+    fun newAdminIsPickedFromTheMemberList() {
+        val (_, _, chatScreen) = openChat(withPupil = true)
+        assertTrue(DiaryStand.waitFor { chatScreen.viewModel.chatMembers.size == 3 })
+        val warning = openLeaveWarning(chatScreen)
+        DiaryStand.pass(1000)
+        warning.binding.newAdminSelector.performClick()
+        DiaryStand.pass(0)
+        val members = warning.childFragmentManager.findFragmentByTag("MemberSelectionFragment")!!.requireView()
+        val list = members.findViewById<RecyclerView>(R.id.listView)
+        assertTrue(DiaryStand.waitFor { list.findViewHolderForAdapterPosition(1) != null })
+        DiaryStand.pass(1000)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val name = row.findViewById<TextView>(R.id.periodNameText).text.toString()
+        row.performClick()
+        members.findViewById<View>(R.id.btnOk).performClick()
+        DiaryStand.pass(0)
+        assertEquals(name, warning.binding.newAdminSelector.text.toString())
+        assertEquals(name, chatScreen.viewModel.uiState.chatAdmin?.name)
+    }
 }
