@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.adminselection.WarningDialog
+import app.chat.adminselection.member.MemberSelectionFragment
 import app.chat.creation.ChatCreationFragment
 import app.lesson.StubStand
 import com.google.gson.JsonObject
@@ -195,5 +196,22 @@ class ChatSendTest : StubStand() {
         DiaryStand.pass(0)
         assertEquals(name, warning.binding.newAdminSelector.text.toString())
         assertEquals(name, chatScreen.viewModel.uiState.chatAdmin?.name)
+    }
+
+    /**
+     * The admin's list of members to hand the chat to, open over the leave warning, is rebuilt with no constructor
+     * arguments when the chat's saved state is restored (it had no such constructor, and the app stopped), and closes with
+     * the warning.
+     */
+    @Test
+    fun newAdminListClosesWithTheLeaveWarningWhenTheChatIsRestored() {
+        val (_, _, chatScreen) = openChat(withPupil = true)
+        assertTrue(DiaryStand.waitFor { chatScreen.viewModel.chatMembers.size == 3 })
+        val warning = openLeaveWarning(chatScreen)
+        DiaryStand.pass(1000)
+        warning.binding.newAdminSelector.performClick()
+        DiaryStand.pass(0)
+        assertTrue(warning.childFragmentManager.findFragmentByTag("MemberSelectionFragment") is MemberSelectionFragment)
+        assertNull(restore(chatScreen).childFragmentManager.findFragmentByTag("AdminSelectFragment"))
     }
 }

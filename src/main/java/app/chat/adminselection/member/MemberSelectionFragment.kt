@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,9 +22,16 @@ import app.auth.session.setOnSingleClickListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
- * Dialog listing chatMembers; OK reports the highlighted member to listener.
+ * Dialog listing chatMembers; OK reports the highlighted member to listener. The members are kept
+ * in the arguments, so a fragment the system recreates reads them back.
  */
-class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) : DialogFragment() {
+class MemberSelectionFragment() : DialogFragment() {
+
+    constructor(chatMembers: List<ChatMemberUiModel>) : this() {
+        arguments = bundleOf("chatMembers" to ArrayList(chatMembers))
+    }
+
+    private val chatMembers get() = requireArguments().getParcelableArrayList<ChatMemberUiModel>("chatMembers")!!
 
     var listener: MemberSelectedListener? = null
 
@@ -121,7 +129,7 @@ class MemberSelectionFragment(private val chatMembers: List<ChatMemberUiModel>) 
                 viewModel.state.selectedMember = state.chatMembers[index]
             }
         })
-        // Pushes the constructor's member list through the view model so the observer fills the
+        // Pushes the member list from the arguments through the view model so the observer fills the
         // list.
         viewModel.render(AdminSelectionState(chatMembers = chatMembers))
     }
