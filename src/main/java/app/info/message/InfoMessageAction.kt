@@ -5,14 +5,15 @@ import com.squareup.moshi.Moshi
 import ru.talrilix.school.data.model.network.BasicResponse
 
 /**
- * Reports the message at messageIndex in viewModel.messages as read.
+ * Reports the message shown at messageIndex (in the state's data, warnings first) as read.
  */
 internal class InfoMessageAction(val viewModel: InfoMessageViewModel, val messageIndex: Int): CoroutineTask<Unit> {
     override suspend fun invokeSuspend() {
         val messages = viewModel.messages
         if (messages.isNullOrEmpty()) return
-        // messageIndex must lie within messages; this lookup sits outside the try.
-        val message = messages[messageIndex]
+        // messageIndex must lie within the shown data; this lookup sits outside the try.
+        val shownId = viewModel.state.data!![messageIndex].messageId
+        val message = messages.first { it.id == shownId }
         try {
             val response = viewModel.networkRepository.run {
                 serverApi.markSystemMessagesRead(userPreferences.authCookie, listOf(message))

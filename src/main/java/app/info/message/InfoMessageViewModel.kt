@@ -30,7 +30,7 @@ class InfoMessageViewModel(
     }
 
     /**
-     * Holds the server list, then the filtered active list; InfoMessageAction indexes into it.
+     * Holds the server list, then the filtered active list; InfoMessageAction finds the shown message in it.
      */
     var messages: List<AclInfoMessage>? = null
 

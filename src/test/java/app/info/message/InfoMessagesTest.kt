@@ -14,6 +14,7 @@ import app.diary.schedule.DiaryFragment
 import ru.talrilix.school.R
 import ru.talrilix.school.ui.main.MainActivity
 import stubs.server.obj
+import stubs.server.str
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -63,5 +64,23 @@ class InfoMessagesTest : StubStand() {
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(DiaryStand.waitFor { DiaryStand.shown(activity)?.view?.findViewById<TextView>(R.id.textInfoTitle)?.text?.toString() == "Без начала" })
+    }
+
+    /** A warning is shown before a mobileApp message the server lists first, and "OK" on it reports the warning read. */
+    @Test
+    fun okMarksTheShownWarningRead() {
+        val at = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+        for ((title, category) in listOf("Новая версия" to "mobileApp", "Плановые работы" to "warning"))
+            stub.data.systemMessages.insert(obj("title" to title, "message" to "Текст", "category" to category,
+                "published" to true, "indefinitely" to false, "begin" to LocalDateTime.now().minusDays(1).format(at)))
+        val warning = stub.data.systemMessages.all().first { it.str("category") == "warning" }.str("id")
+        DiaryStand.storeSignIn(stub, "teacher", "rsaa")
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun title() = DiaryStand.shown(activity)?.view?.findViewById<TextView>(R.id.textInfoTitle)?.text?.toString()
+        assertTrue(DiaryStand.waitFor { title() == "Плановые работы" })
+        DiaryStand.shown(activity)!!.requireView().findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(DiaryStand.waitFor { title() == "Новая версия" })
+        assertEquals(listOf(warning), stub.data.table("acl/system_messages_read").all().map { it.str("message_id") })
     }
 }
