@@ -179,6 +179,42 @@ class AbsenceNoticeTest : StubStand() {
         assertTrue(!details.isShown && fragment.binding.calendarView.isShown)
     }
 
+    /**
+     * The question whether to replace the chosen days' notice is not brought back when the calendar's saved state is
+     * restored (as after a turn of the device): its closing reported the refusal, and the days keep their notice.
+     */
+    @Test
+    fun replaceQuestionClosesWhenTheCalendarIsRestored() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pupil = signInPupil(stub, type = "parent")
+        KoinContextHandler.get().get<UserPreferences>().preferences.edit()
+            .putString("user_group_ids", stub.data.groupIdsOfStudent(pupil.toString()).joinToString(",")).commit()
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        stub.data.table("core/attendance_notifications").insert(obj("date" to "$monday 00:00:00", "bell_id" to 1, "student_profile_id" to pupil,
+            "nonattendance_reason_id" to 1, "parent_profile_id" to KoinContextHandler.get().get<UserPreferences>().parentProfileId))
+        KoinContextHandler.get().get<ScreenNavigator>().openAttendance()
+        fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost)
+        assertTrue(waitUntil { (shown() as? AttendanceFragment)?.viewModel?.state?.calendarPeriod != null })
+        val fragment = shown() as AttendanceFragment
+        fragment.binding.buttonAddNotification.performClick()
+        fragment.selectedDates += listOf(monday, monday.plusDays(1))
+        fragment.binding.buttonSelectionContinue.performClick()
+        val panel = fragment.binding.dayNotificationView
+        assertTrue(waitUntil { panel.spinnerReason.adapter?.count ?: 0 > 0 })
+        panel.spinnerReason.setText("Болезнь", false)
+        panel.spinnerReason.onItemClickListener.onItemClick(null, null, 0, 0)
+        panel.btnSave.performClick()
+        assertTrue(DiaryStand.waitFor { fragment.childFragmentManager.findFragmentByTag("AttendanceWarningDialogFragment") != null })
+
+        val fm = fragment.parentFragmentManager
+        val saved = fm.saveFragmentInstanceState(fragment)
+        val again = AttendanceFragment().apply { arguments = fragment.arguments; setInitialSavedState(saved) }
+        fm.beginTransaction().replace(R.id.mainNavHost, again).commitNow()
+        DiaryStand.pass(0)
+        assertEquals(null, again.childFragmentManager.findFragmentByTag("AttendanceWarningDialogFragment"))
+        assertEquals(1, stub.data.table("core/attendance_notifications").size)
+    }
+
     private fun cell(fragment: AttendanceFragment, date: LocalDate): FragmentAttendanceCalendarDayBinding {
         fun days(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { days(it) }?.toList() ?: emptyList())
         return days(fragment.binding.calendarView).mapNotNull { it.tag as? CalendarDayAdapter.DayContainer }

@@ -20,6 +20,13 @@ class AttendanceWarningDialog : DialogFragment() {
 
     override fun getTheme(): Int = R.style.DialogTheme
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system recreates has no onResult, and the old one reported the refusal as
+        // it went, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         DialogAttendanceWarningBinding.bind(inflater.inflate(R.layout.dialog_attendance_warning, container, false)).also { binding ->
             binding.tvMessage.text = requireArguments().getString(ARG_MESSAGE)
@@ -37,8 +44,8 @@ class AttendanceWarningDialog : DialogFragment() {
     }
 
     override fun onDestroy() {
-        // Closing the dialog any other way (back, outside tap) counts as a refusal, so a waiting
-        // operation is never left hanging.
+        // Closing the dialog any other way (back, outside tap, the screen recreated) counts as a
+        // refusal, so a waiting operation is never left hanging.
         if (!answered) {
             answered = true
             onResult?.invoke(this, false)
