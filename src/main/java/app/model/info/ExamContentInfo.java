@@ -1,5 +1,7 @@
 package app.model.info;
 
+import android.os.Parcel;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,4 +19,30 @@ public class ExamContentInfo extends ContentInfo {
          needCheck = testInfo.getBoolean("needCheck");
       }
    }
+
+   public ExamContentInfo(Parcel in) {
+      super(in);
+      exam = in.readInt() != 0;
+      needCheck = in.readInt() != 0;
+   }
+
+   @Override
+   public void writeToParcel(Parcel dest, int flags) {
+      // The flags follow the parent's fields, so the parcel constructor reads them back after it.
+      super.writeToParcel(dest, flags);
+      dest.writeInt(exam ? 1 : 0);
+      dest.writeInt(needCheck ? 1 : 0);
+   }
+
+   public static final Creator<ExamContentInfo> CREATOR = new Creator<ExamContentInfo>() {
+      @Override
+      public ExamContentInfo createFromParcel(Parcel in) {
+         return new ExamContentInfo(in);
+      }
+
+      @Override
+      public ExamContentInfo[] newArray(int size) {
+         return new ExamContentInfo[size];
+      }
+   };
 }

@@ -1,6 +1,8 @@
 package ru.talrilix.school.library
 
+import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.Gravity
 import android.view.View
 import android.widget.EditText
@@ -17,9 +19,12 @@ import app.lesson.signInToLibrary
 import app.lesson.stubPort
 import app.library.detail.fragment.BookDetailedFragment
 import app.library.ui.LibraryFragment
+import app.model.info.ContentInfo
+import app.model.info.ExamContentInfo
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -104,6 +109,16 @@ class TextbookReaderTest : StubStand(StubData().seedDemo().apply {
         toc.performItemClick(toc.getChildAt(0), 0, 0)
         assertTrue(reader.shows("1/2 + 1/2"))
         val test = reader.textbookFragment.currentFragment as TestContentFragment
+        // Its arguments, read back from a parcel as after a process restore, still hold a test's info, and a test's flags
+        // come back with it.
+        val flagged = ExamContentInfo(JSONObject("""{"contentTypes":["question"],"testInfo":{"isExam":true,"needCheck":true}}"""))
+        val restored = Parcel.obtain().run {
+            writeBundle(Bundle(test.requireArguments()).apply { putParcelable("FLAGGED", flagged) })
+            setDataPosition(0)
+            readBundle(javaClass.classLoader).also { recycle() }!!
+        }
+        assertTrue(restored.getParcelable<ContentInfo>("ARG_CONTENT_INFO") is ExamContentInfo)
+        assertEquals(listOf(true, true), restored.getParcelable<ExamContentInfo>("FLAGGED")!!.let { listOf(it.exam, it.needCheck) })
         /** The page's script, as a WebView runs it, calls the fragment through the bridge it registers as [name]. */
         fun script(name: String) = shadowOf(test.webView).getJavascriptInterface(name) as TestContentFragment
         script("android").onLoad()
