@@ -57,6 +57,9 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
 
     public abstract void deliverResult(List<API> items);
 
+    /** Requests the entities from the web; the answer comes back to this loader's callbacks. */
+    public abstract void load();
+
     public void onLoadError() {
         if (!this.isSessionValid()) {
             this.logSessionMismatch("handleError");
@@ -85,14 +88,16 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
 
             Log.w("ENTITY_TYPE", logMessage.toString());
             this.reloadsLeft--;
-            // Checks the session 1500 ms later on the Timer thread; a new Timer thread is made per
-            // retry.
+            // Loads again 1500 ms later on the Timer thread if the session still matches; a new
+            // Timer thread is made per retry.
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override // java.util.TimerTask
                 public void run() {
                     timer.cancel();
-                    BaseLoader.this.isSessionValid();
+                    if (BaseLoader.this.isSessionValid()) {
+                        BaseLoader.this.load();
+                    }
                 }
             }, 1500L);
             return;
@@ -144,7 +149,9 @@ public abstract class BaseLoader<APP, API> implements EventDispatcher.JabberEven
             if (this.failedNoNetwork) {
                 Tags.d(EntityType.CALENDAR_LESSONS + ", networkConnected. FailedDueToNoNetwork, reloading.", "ENTITY_TYPE");
                 this.failedNoNetwork = false;
-                this.isSessionValid();
+                if (this.isSessionValid()) {
+                    this.load();
+                }
             } else {
 
                 Tags.d(EntityType.CALENDAR_LESSONS + ", networkConnected. There was no fail due to no network, do nothing.", "ENTITY_TYPE");

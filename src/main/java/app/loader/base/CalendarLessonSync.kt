@@ -5,6 +5,7 @@ import android.util.Pair
 import app.session.init.AppComponentHolder
 import app.lesson.modal.EventDispatcher
 import app.loader.factory.ProfileSync
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ru.talrilix.school.library.api.model.lesson.CalendarLesson
 import ru.talrilix.school.library.model.EntityType
 import ru.talrilix.school.library.user.model.Contact
@@ -19,6 +20,14 @@ class CalendarLessonSync(
 
     init {
         AppComponentHolder.sessionComponent()
+    }
+
+    /** Asks the web for the calendar lessons of the signed-in profile's groups. */
+    override fun load() {
+        val groupIds = AppComponentHolder.appComponent().textBookProvider().getProfile()?.groups?.map { it.id } ?: emptyList()
+        AppComponentHolder.appComponent().getAuthComponent().loadCalendarLessons(groupIds)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onComplete(it, null) }, { onError(Exception(it)) })
     }
 
     override fun deliverResult(list: List<CalendarLesson>) {

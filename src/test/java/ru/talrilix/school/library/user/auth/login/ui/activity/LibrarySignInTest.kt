@@ -1,5 +1,6 @@
 package ru.talrilix.school.library.user.auth.login.ui.activity
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import android.widget.EditText
@@ -9,7 +10,11 @@ import app.auth3.UserPreferences
 import app.diary.signInPupil
 import app.lesson.idleUntil
 import app.lesson.libraryLogin
+import app.lesson.modal.EventDispatcher
 import app.lesson.stubPort
+import app.loader.base.CalendarLessonSync
+import app.loader.factory.ProfileSync
+import app.session.init.AppComponentHolder
 import app.navigation.ScreenNavigator
 import app.test.dialog.MessageDialogFragment
 import org.junit.Assert.assertEquals
@@ -28,6 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 import ru.talrilix.school.R
+import ru.talrilix.school.library.model.EntityType
 import stubs.server.ShadowEngine
 import stubs.server.long
 import stubs.server.str
@@ -158,6 +164,38 @@ class LibrarySignInTest : StubStand(port = stubPort) {
         // A guest sign-in would create a session at the server and leave the form for the library.
         assertEquals(sessions, stub.data.librarySessions.size)
         assertFalse(again.isFinishing)
+    }
+
+    /**
+     * The calendar's lessons, asked for while the device was offline, are asked for again once the network is back; asked for
+     * online and failed, they are asked for again after a pause.
+     */
+    @Test
+    @Config(shadows = [ShadowEngine::class], instrumentedPackages = ["ru.talrilix.school.library.jni"])
+    fun calendarLoadFailedOfflineIsMadeAgainWhenTheNetworkIsBack() {
+        libraryLogin("teacher")
+        val provider = AppComponentHolder.appComponent().textBookProvider()
+        val received = mutableListOf<List<*>?>()
+        val sync = CalendarLessonSync(object : ProfileSync.Callbacks {
+            override fun <T> onItemsUpdated(items: List<T>?, entityType: EntityType?) {}
+            override fun <T> onItemsReceived(items: List<T>?, entityType: EntityType?) { received += items }
+            override fun onSyncFailed(entityType: EntityType?) {}
+        }, provider.getContact()!!, provider.holder!!.currentSessionId!!)
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        // Offline, the request fails as a host that can't be resolved.
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        sync.onError(java.net.UnknownHostException("no network"))
+        // The network is back, as the app tells once its reconnect check is answered.
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        EventDispatcher.dispatch(EventDispatcher.EventType.NETWORK_CONNECTED)
+        idleUntil(5000) { received.isNotEmpty() }
+        assertEquals(1, received.size)
+
+        // Online, a request that fails is made again after its pause.
+        sync.onError(java.io.IOException("timeout"))
+        idleUntil(5000) { received.size > 1 }
+        assertEquals(2, received.size)
     }
 
     /** A diary user taps "library": the library signs in with the session the diary got for that user and opens. */
