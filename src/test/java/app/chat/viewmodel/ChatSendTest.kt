@@ -89,13 +89,7 @@ class ChatSendTest : StubStand() {
     @Test
     fun chatRenamedFromItsMenu() {
         val (activity, chat, chatScreen) = openChat()
-        DiaryStand.pass(1000)
-        chatScreen.requireView().findViewById<View>(R.id.chatMenuButton).performClick()
-        DiaryStand.pass(0)
-        val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        val items = (content as? ListView ?: (content as ViewGroup).getChildAt(0) as ListView)
-        val rename = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MenuItem).itemId == R.id.action_rename_chat }
-        items.performItemClick(items.adapter.getView(rename, null, items), rename, items.adapter.getItemId(rename))
+        pickFromMenu(chatScreen, R.id.action_rename_chat)
         DiaryStand.pass(1000)
 
         val editor = DiaryStand.shown(activity) as ChatCreationFragment
@@ -120,13 +114,7 @@ class ChatSendTest : StubStand() {
     @Test
     fun chatRenamedAfterAMemberSearch() {
         val (activity, chat, chatScreen) = openChat()
-        DiaryStand.pass(1000)
-        chatScreen.requireView().findViewById<View>(R.id.chatMenuButton).performClick()
-        DiaryStand.pass(0)
-        val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        val items = (content as? ListView ?: (content as ViewGroup).getChildAt(0) as ListView)
-        val rename = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MenuItem).itemId == R.id.action_rename_chat }
-        items.performItemClick(items.adapter.getView(rename, null, items), rename, items.adapter.getItemId(rename))
+        pickFromMenu(chatScreen, R.id.action_rename_chat)
         DiaryStand.pass(1000)
 
         val editor = DiaryStand.shown(activity) as ChatCreationFragment
@@ -140,15 +128,20 @@ class ChatSendTest : StubStand() {
         assertEquals(1, stub.data.chats.all().size)
     }
 
-    /** The chat's "leave" item picked from its menu: the leave warning, shown over the chat. */
-    private fun openLeaveWarning(chatScreen: ChatFragment): WarningDialog {
+    /** The item [id] picked from the chat's menu. */
+    private fun pickFromMenu(chatScreen: ChatFragment, id: Int) {
         DiaryStand.pass(1000)
         chatScreen.requireView().findViewById<View>(R.id.chatMenuButton).performClick()
         DiaryStand.pass(0)
         val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         val items = (content as? ListView ?: (content as ViewGroup).getChildAt(0) as ListView)
-        val leave = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MenuItem).itemId == R.id.action_leave_chat }
-        items.performItemClick(items.adapter.getView(leave, null, items), leave, items.adapter.getItemId(leave))
+        val item = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MenuItem).itemId == id }
+        items.performItemClick(items.adapter.getView(item, null, items), item, items.adapter.getItemId(item))
+    }
+
+    /** The chat's "leave" item picked from its menu: the leave warning, shown over the chat. */
+    private fun openLeaveWarning(chatScreen: ChatFragment): WarningDialog {
+        pickFromMenu(chatScreen, R.id.action_leave_chat)
         DiaryStand.pass(0)
         return (chatScreen.childFragmentManager.findFragmentByTag("AdminSelectFragment") as WarningDialog).also { assertTrue(it.dialog!!.isShowing) }
     }
